@@ -1,0 +1,28 @@
+package game9;
+
+public final class DualPacket61
+{
+    public static void handle(ByteStreamBuffer packet)
+    {
+        try
+        {
+            // Bytes left unread in the packet; exactly 5 selects the short form. Exceptions from
+            // either handler are dropped.
+            int compressedSize = packet.getDataInput().available ();
+
+            // A 5-byte payload is handled by the short form
+            if (compressedSize == 5)
+            {
+                Config2.handleShortPacket(packet);
+            }
+            else
+            {
+                Config2.handleLongPacket(packet);
+            }
+        }
+        catch (Exception e)
+        {}
+    }
+
+    private DualPacket61() {}
+}

@@ -1,0 +1,8 @@
+package game9;
+
+/**
+ * A callback that receives an incoming byte stream to process.
+ */
+public interface EventHandler {
+    void handle(ByteStreamBuffer var1);
+}

@@ -1,0 +1,177 @@
+package game9;
+
+/**
+ * Singleton list window over HeroActor.buffBook. Selecting an entry opens a popup of actions.
+ */
+public final class FriendMenu extends ListWindow {
+    private MapActor profileButton;
+    private MapActor removeButton;
+    private MapActor muteButton;
+    private MapActor chatButton;
+    private MapActor infoButton;
+    public static FriendMenu instance;
+
+    /**
+     * Created on first use. clearStatics drops it, so the next call builds a new one.
+     */
+    public static FriendMenu getInstance() {
+        return (instance == null) ? (instance = new FriendMenu(HeroActor.buffBook)) : instance;
+    }
+
+    private FriendMenu(ObjectList list) {
+        super((byte) -1, list, Strings.friendListTitle, 180, 180);
+        // The number after each label is the id that onPointerPress switches on.
+        profileButton = new MapActor(Strings.profileLabel, 3, 0, this);
+        removeButton = new MapActor(Strings.removeLabel + " " + Strings.friendLabel, 7, 0,
+                this);
+        muteButton = new MapActor(Strings.muteLabel + " " + Strings.friendLabel, 8, 0, this);
+        chatButton = new MapActor(Strings.chatLabel + " " + Strings.friendLabel, 9, 0, this);
+        infoButton = new MapActor(Strings.infoLabel, 10, 0, this);
+        confirmAction = okButton;
+        exitAction = exitButton;
+        closeAction = closeButton;
+    }
+
+    public final void onLayout() {
+        if (GameState.isTouchMode()) {
+            focusIndex = 0; // focus first row
+        }
+        onPointerPress(0, widgets);
+    }
+
+    public final void onPointerPress(int id, int button) {
+        switch (id) {
+            default:
+                super.onPointerPress(id, button);
+                return;
+            // Id 3 sends action 2 for the selected entry's id cast to short. Ids 7 and 8 send
+            // actions 2 and 3 for the player's own session id.
+            case 3:
+                if (selectedEntry != null) {
+                    Network.getInstance().sendFriendAction((byte) 2, (short) selectedEntry.id);
+                }
+                return;
+            case 7:
+                Network.getInstance().sendFriendAction((byte) 2, WorldScreen.session.id);
+                return;
+            case 8:
+                Network.getInstance().sendFriendAction((byte) 3, WorldScreen.session.id);
+                return;
+            case 9:
+                GameState.chatWindow.open(Strings.friendLabel, "", "", (byte) 0, true);
+                // Chat returns to this menu when closed.
+                GameState.chatWindow.setReturnWindow(getInstance());
+                return;
+            case 10:
+                MsgDialog msgBox = new MsgDialog();
+                msgBox.showList(WorldScreen.session.units);
+                GameState.showDialog(msgBox);
+                return;
+        }
+    }
+
+    // opens the action panel for the selected entry, unless it is the player
+    public final void onSelect() {
+        if (items.size() != 0) {
+            selectedEntry = (Message) (items.get(selectedRow));
+            // The player's own entry gets no popup.
+            if (selectedEntry != null && selectedEntry.id != WorldScreen.session.id) {
+                ObjectList actions = new ObjectList();
+                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in friend list
+                // Rank defaults to 1 when the player is not in the list, so the profile option
+                // still shows.
+                byte age = 1;
+                if (msg != null) {
+                    age = msg.rank;
+                }
+                actions.add(prevButton);
+                actions.add(nextButton);
+                actions.add(helpButton);
+                if (age == 1) {
+                    actions.add(profileButton);
+                }
+                GameState.popupMenu.show(actions, 2, selectedEntry.name); // open action panel
+            }
+        }
+    }
+
+    // opens the full action panel for the selected entry
+    public final void onCancel() {
+        if (items.size() != 0) {
+            selectedEntry = (Message) (items.get(selectedRow));
+            if (selectedEntry != null) {
+                ObjectList actions = new ObjectList();
+                actions.add(removeButton);
+                actions.add(chatButton);
+                actions.add(infoButton);
+                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in friend list
+                byte age = 1;
+                if (msg != null) {
+                    age = msg.rank;
+                }
+                if (age == 1) {
+                    actions.add(muteButton);
+                    // limitedMode hides the profile and the prev, next and help buttons.
+                    if (!GameState.limitedMode) {
+                        actions.add(profileButton);
+                    }
+                }
+                if (!GameState.limitedMode) {
+                    actions.add(prevButton);
+                    actions.add(nextButton);
+                    actions.add(helpButton);
+                }
+                GameState.popupMenu.show(actions, 2, selectedEntry.name); // open action panel
+            }
+        }
+    }
+
+    // renders a friend block
+    public final void paintItem(ScreenGraphics g, Message entry, int x, int y, int row, int width) {
+        String displayName = entry.name;
+        // A negative count is not shown; otherwise a count of 3 gives "name - 3".
+        if (entry.count >= 0) {
+            displayName = displayName + " - " + entry.count; // append count if present
+        }
+        if (row == 0) {
+            HudPanel.drawTextSmall(g, displayName, x, y);
+        } else {
+            Fonts.plainFont.drawString(g, displayName, x, y, 0);
+        }
+        // avatar
+        Camera.drawAvatar(g, (byte) 1, entry.avatarId, entry.avatarColor, x, y + 12, 0, 6, 66, -1, false, 0, false, 0);
+        String jobMap = Config3.jobName(entry.job) + " " + Strings.locationSeparator + " " + Config3.mapName((byte) entry.mapId);
+        Fonts.smallFont.drawString(g, jobMap, x + itemPadding, y + 19, 0); // render job and map info
+    }
+
+    public static void initStatics() {
+    }
+
+    public static void clearStatics() {
+        instance = null;
+    }
+
+    // update loop
+    public final void onUpdate() {
+        super.onUpdate();
+        // Every 100 ticks, team-0 units whose id matches an entry copy hp, maxHp and mp into it.
+        // The cost is units times entries.
+        if (GameState.tick % 100 == 0) {
+            // periodically copy stats of visible team-0 units into their entries
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Actor actor = (Actor) WorldScreen.units.get(i);
+                for (int j = 0; j < HeroActor.buffBook.size(); j++) {
+                    Message msg = (Message) HeroActor.buffBook.get(j);
+                    if (msg.id == actor.id && actor.team == 0) {
+                        msg.setCounts(actor.hp, actor.maxHp, actor.mp);
+                    }
+                }
+            }
+        }
+    }
+
+    static {
+        Static.regClass(43);
+        initStatics();
+    }
+}

@@ -1,0 +1,422 @@
+package game9;
+
+/**
+ * Dialog for choosing the hero mode (tabIndex), enabling or disabling each bar-slotted skill of
+ * type2 2, and a two-state display option. The choices are written to HeroActor and saved only
+ * when the command button is pressed.
+ */
+public final class GameMenuScreen2 extends MsgDialog {
+   private int rowHeight;
+   private int labelWidth;
+   private int valueWidth;
+   // each entry: {spriteId, enabled flag (1 = on)}
+   public static short[][] entries4 = null;
+   private int tabIndex = 0;
+   private int displayMode = 0;
+   private int selectedIndex7 = 0;
+   private MapActor commandButton;
+
+   static {
+      Static.regClass(59);
+      cinitclone();
+   }
+
+   /**
+    * Action 9 comes from the command button built in initScreen. Tab 0 maps to mode 1, tab 1 to
+    * mode 2, and any other tab to -1. activeMode is switched only when it currently holds the
+    * other mode.
+    */
+   public void onPointerPress(int action, int arg) {
+      switch(action) {
+      case 9:
+         this.closing = true;
+         if(this.tabIndex == 0) {
+            HeroActor.modeSetting = 1;
+            if(HeroActor.activeMode == 2) {
+               HeroActor.activeMode = 1;
+            }
+         } else if(this.tabIndex == 1) {
+            HeroActor.modeSetting = 2;
+            if(HeroActor.activeMode == 1) {
+               HeroActor.activeMode = 2;
+            }
+         } else {
+            HeroActor.modeSetting = -1;
+            HeroActor.activeMode = -1;
+         }
+
+         // skillFlag ends as 1 if any entry is enabled and 0 if all are disabled. It is left
+         // untouched when there are no entries.
+         if(entries4 != null) {
+            HeroActor.skillFlag = 0;
+
+            // The action parameter is reused as the loop counter, since the switch has already
+            // been decided.
+            for(action = 0; action < entries4.length; ++action) {
+               if(entries4[action][1] == 1) {
+                  HeroActor.skillFlag = 1;
+               }
+            }
+         }
+
+         HeroActor.reviveFlag = (byte)this.displayMode;
+         SettingsStore.save();
+         break;
+      default:
+      }
+   }
+
+   public void initScreen() {
+      font = Fonts.body;
+      this.reset();
+      this.items = new ObjectList();
+      this.commandButton = new MapActor(Strings.commandLabel, 9, this);
+      this.items.add(this.commandButton);
+      this.width = GameCanvas.screenWidth;
+      if(this.width > 180) {
+         this.width = 180;
+      }
+
+      this.maxWidth = this.width;
+      this.currentWidth = 5;
+      this.rowHeight = 28;
+      this.lineHeight = 24;
+      this.height = 160;
+      int count = 0;
+      short[] spriteIds = new short[10];
+
+      int index;
+      for(index = 0; index < HeroActor.skillBook.size(); ++index) {
+         Equipment equipment;
+         if((equipment = (Equipment)HeroActor.skillBook.get(index)).barSlot >= 0 && equipment.type2 == 2) {
+            spriteIds[count] = equipment.spriteId;
+            ++count;
+         }
+      }
+
+      // Every entry starts enabled each time the dialog opens. Flags from an earlier opening are
+      // not carried over.
+      if(count > 0) {
+         entries4 = new short[count][];
+
+         for(index = 0; index < entries4.length; ++index) {
+            entries4[index] = new short[2];
+            entries4[index][0] = spriteIds[index];
+            entries4[index][1] = 1;
+         }
+      }
+
+      // Entries are laid out three per row, so a fourth entry needs a second row.
+      if(count > 3) {
+         this.height += this.rowHeight;
+      }
+
+      this.originX = GameCanvas.centerX - this.width / 2;
+      this.originY = GameCanvas.centerY - this.height / 2 - 5;
+      this.selectedIndex7 = 0;
+      // The display option starts from the saved reviveFlag, which is stored back on close.
+      this.displayMode = HeroActor.reviveFlag;
+      this.labelWidth = font.stringWidth(Strings.modeLabel);
+      this.valueWidth = font.stringWidth(Strings.valueLabel);
+      this.layoutItems(-2, false);
+   }
+
+   public void paint(ScreenGraphics g) {
+      GameState.drawBackground(g);
+      int y = this.originY;
+      int left = this.originX + 15;
+      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, y, this.currentWidth, this.height, 0);
+      g.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
+      ScreenGraphics.flushBuffer();
+      ScreenGraphics.beginFrame();
+      y += 12;
+      g.setColor(-805042);
+      g.fillRoundRect(this.originX + 10, y, this.width - 20, 16);
+      y += 3;
+      HudPanel.drawOutlinedText(g, Strings.titleText, this.originX + this.width / 2, y, 2, 6, 5);
+      int extraRows;
+      if(entries4 == null) {
+         extraRows = 0;
+      } else {
+         // Rows beyond the first in the entry grid. For example, 3 entries give (3-1)/3 = 0, 4
+         // give 1 and 7 give 2.
+         extraRows = (entries4.length - 1) / 3;
+      }
+
+      y += this.rowHeight;
+      // spacing is the focused row: 0 is mode, 1 is the entry grid, 2 is the display option and 3
+      // is the command button. Row 1's highlight spans all grid rows, and row 2's highlight moves
+      // down by extraRows.
+      if(GameState.isMenuActive() && this.spacing < 3) {
+         int highlightHeight = this.rowHeight;
+         int highlightY = y - this.rowHeight / 4 - 1 + this.spacing * this.rowHeight;
+         if(this.spacing == 1) {
+            highlightHeight = this.rowHeight * (1 + extraRows);
+         }
+
+         if(this.spacing == 2) {
+            highlightY = y - this.rowHeight / 4 - 1 + (this.spacing + extraRows) * this.rowHeight;
+         }
+
+         this.fillBackground(g, this.originX, highlightY, this.width, highlightHeight);
+      }
+
+      Fonts.bold.drawText(g, Strings.modeLabel, left, y, 0);
+      int textX = left + this.labelWidth;
+      String text = " " + Strings.modeNames[this.tabIndex];
+      HudPanel.drawTextSmall(g, text, textX, y);
+      y += this.rowHeight;
+      Fonts.bold.drawText(g, Strings.valueLabel, left, y, 0);
+      if(entries4 == null) {
+         textX = left + this.valueWidth;
+         text = " " + Strings.noneText;
+         Fonts.small.drawText(g, text, textX, y, 0);
+      } else {
+         for(int i = 0; i < entries4.length; ++i) {
+            Item item = Equipment.findById(entries4[i][0]);
+            // Column i % 3 with a pitch of lineHeight + 8 (32 with lineHeight 24), and row i / 3.
+            // Entry 4, for example, sits in column 1 of row 1.
+            int cellX = left + this.valueWidth + this.lineHeight / 2 + (this.lineHeight + 8) * (i % 3);
+            int cellY = y + this.lineHeight / 4 + i / 3 * this.rowHeight;
+            if(this.spacing == 1 && this.selectedIndex7 == i) {
+               g.setColor(-1);
+               g.drawRectOutline(cellX - this.rowHeight / 2 - 1, cellY - this.rowHeight / 2 - 1, this.rowHeight + 1, this.rowHeight);
+               g.setColor(0);
+               g.drawRectOutline(cellX - this.rowHeight / 2, cellY - this.rowHeight / 2, this.rowHeight - 2 + 1, this.rowHeight - 2);
+            }
+
+            Equipment.drawIconById(g, cellX, cellY, item.itemId, item.tierLevel);
+            // Disabled entries get an overlay sprite on top of their icon.
+            if(entries4[i][1] == 0) {
+               HudPanel.sprite19.draw(0, cellX, cellY, 0, 3, g);
+            }
+         }
+      }
+
+      y += this.rowHeight * (1 + extraRows);
+      g.drawImage(HudPanel.cachedImage18, 5 + left, 5 + y, 3);
+      if(this.displayMode == 1) {
+         HudPanel.sprite09.draw(2, 5 + left, 5 + y, 0, 3, g);
+      }
+
+      Fonts.bold.drawText(g, Strings.footerText, left + 15, y, 0);
+      this.paintToast(g);
+      if(this.items != null) {
+         for(int i = 0; i < this.items.size(); ++i) {
+            MapActor button;
+            (button = (MapActor)this.items.get(i)).paint(g, button.posX, button.posY);
+         }
+      }
+
+      ScreenGraphics.resetFrame();
+   }
+
+   public void fillBackground(ScreenGraphics g, int x, int y, int w, int h) {
+      g.setColor(-2458);
+      g.fillRect(x + this.borderSize, y, w - (this.borderSize << 1), h);
+   }
+
+   public void onUpdate() {
+      this.tickToast();
+      if(this.closing) {
+         this.shrink();
+      } else {
+         this.expand();
+         if(GameState.isMenuActive()) {
+            this.handleKeys();
+         }
+
+         this.handlePointer();
+         if(GameState.isMenuActive()) {
+            // The command button shows as hovered only while focus is on row 3.
+            if(this.spacing == 3) {
+               this.commandButton.hovered = true;
+               return;
+            }
+
+            this.commandButton.hovered = false;
+         }
+
+      }
+   }
+
+   public void handleKeys() {
+      // Keys 1 and 3 move focus between rows 0 and 3 without wrapping. Keys 0 and 2 change the
+      // value of the focused row.
+      if(GameState.isKeyDown(1)) {
+         if(this.spacing > 0) {
+            --this.spacing;
+         }
+
+         GameState.releaseKey(1);
+      } else if(GameState.isKeyDown(3)) {
+         if(this.spacing < 3) {
+            ++this.spacing;
+         }
+
+         GameState.releaseKey(3);
+      } else if(GameState.isKeyDown(0)) {
+         this.moveCursor(-1);
+         GameState.releaseKey(0);
+      } else if(GameState.isKeyDown(2)) {
+         this.moveCursor(1);
+         GameState.releaseKey(2);
+      } else if(GameState.keys[5]) {
+         GameState.consumeKey(5);
+         if(this.spacing == 1) {
+            if(entries4 != null) {
+               if(entries4[this.selectedIndex7][1] == 0) {
+                  entries4[this.selectedIndex7][1] = 1;
+               } else {
+                  entries4[this.selectedIndex7][1] = 0;
+               }
+
+               Item item;
+               if((item = Equipment.findById(entries4[this.selectedIndex7][0])) != null) {
+                  // The hint index is 3 plus the new flag: 3 when the entry was just disabled, 4
+                  // when it was just enabled. modeHints therefore needs at least five strings.
+                  this.showToast(Strings.modeHints[3 + entries4[this.selectedIndex7][1]] + item.baseName);
+               }
+            }
+         } else if(this.spacing == 3 && this.items != null && selectedIndex6 < this.items.size()) {
+            ((MapActor)this.items.get(selectedIndex6)).activate();
+         }
+      }
+
+      this.handleSoftKeys();
+   }
+
+   /**
+    * In row 0 the mode is clamped to the list ends, unlike a tap, which wraps around. In row 2 the
+    * option flips whatever the sign of delta.
+    */
+   private void moveCursor(int delta) {
+      int next;
+      if(this.spacing == 0) {
+         next = this.tabIndex + delta;
+         this.tabIndex = next;
+         if(next < 0) {
+            this.tabIndex = 0;
+         }
+
+         if(this.tabIndex >= Strings.modeNames.length) {
+            this.tabIndex = Strings.modeNames.length - 1;
+         }
+
+         String hint = Strings.modeHints[this.tabIndex];
+         Item first;
+         // For mode 1 the hint is followed by the name of the first skillBook entry.
+         if(this.tabIndex == 1 && (first = (Equipment)HeroActor.skillBook.get(0)) != null) {
+            hint = hint + first.baseName;
+         }
+
+         this.showToast(hint);
+      } else if(this.spacing == 1) {
+         if(entries4 != null) {
+            next = this.selectedIndex7 + delta;
+            this.selectedIndex7 = next;
+            if(next < 0) {
+               this.selectedIndex7 = 0;
+            }
+
+            if(this.selectedIndex7 >= entries4.length) {
+               this.selectedIndex7 = entries4.length - 1;
+            }
+         }
+      } else if(this.spacing == 2) {
+         if(this.displayMode == 0) {
+            this.displayMode = 1;
+         } else {
+            this.displayMode = 0;
+         }
+
+         this.showToast(Strings.toggleNotice);
+      }
+
+   }
+
+   public void handlePointer() {
+      int rowY = this.originY;
+      int left = this.originX + 15;
+      // Top of the mode row's hit area: originY + 15 + 24 - 6 = originY + 33 with lineHeight 24.
+      rowY += 15 + this.lineHeight - this.lineHeight / 4;
+      if(GameState.tapped) {
+         // mode row: cycles through the modes
+         if(GameState.isPointerIn(left + 10, rowY, this.width, this.rowHeight)) {
+            // A tap cycles through the modes and wraps back to the first one.
+            ++this.tabIndex;
+            if(this.tabIndex >= Strings.modeNames.length) {
+               this.tabIndex = 0;
+            }
+
+            String hint = Strings.modeHints[this.tabIndex];
+            GameState.tapped = false;
+            Item first;
+            if(this.tabIndex == 1 && (first = (Equipment)HeroActor.skillBook.get(0)) != null) {
+               hint = hint + first.baseName;
+            }
+
+            this.showToast(hint);
+         }
+
+         int extraRows;
+         if(entries4 == null) {
+            extraRows = 0;
+         } else {
+            extraRows = (entries4.length - 1) / 3;
+         }
+
+         int listHeight = (extraRows + 1) * this.rowHeight;
+         // entry grid: toggles the tapped entry
+         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.width, listHeight) && entries4 != null) {
+            if(entries4 != null) {
+               for(int i = 0; i < entries4.length; ++i) {
+                  // Each cell's hit box is rowHeight + 8 wide and starts 4 pixels left of cellX.
+                  int cellX = left + this.valueWidth + (this.lineHeight + 8) * (i % 3);
+                  int cellY = rowY + this.rowHeight - this.lineHeight / 4 + i / 3 * this.rowHeight;
+                  if(GameState.isPointerIn(cellX - 4, cellY, this.rowHeight + 8, this.rowHeight)) {
+                     if(entries4[i][1] == 0) {
+                        entries4[i][1] = 1;
+                     } else {
+                        entries4[i][1] = 0;
+                     }
+
+                     Item item;
+                     if((item = Equipment.findById(entries4[i][0])) != null) {
+                        this.showToast(Strings.modeHints[3 + entries4[i][1]] + item.baseName);
+                     }
+                  }
+               }
+            }
+
+            // A tap anywhere inside the grid is consumed, even if it hits no cell.
+            GameState.tapped = false;
+         }
+
+         // display toggle row
+         if(GameState.isPointerIn(left, rowY + this.rowHeight + listHeight, this.width, this.rowHeight)) {
+            if(this.displayMode == 0) {
+               this.displayMode = 1;
+            } else {
+               this.displayMode = 0;
+            }
+
+            this.showToast(Strings.toggleNotice);
+            GameState.tapped = false;
+         }
+      }
+
+      // Runs after the row checks. Each row clears GameState.tapped once it handles the tap.
+      super.handlePointer();
+   }
+
+   public static void cinitclone() {
+   }
+
+   /**
+    * entries4 is static and outlives the dialog, so it is only reset here.
+    */
+   public static void clears() {
+      entries4 = null;
+   }
+}

@@ -1,0 +1,230 @@
+package game9;
+
+/// Grid-based choice selector screen.
+/// Displays a grid of numbered options for the player to pick.
+public final class GridChooser extends MsgDialog {
+
+    private byte[] data;
+    private int columns = 0;
+    private int rowHeight, cellSize, barWidth;
+    private MapActor okButton;
+    private byte mode = 0;
+    private int autoSelectTimer = 0;
+
+    /// Sets up the grid with the given options.
+    /// @param values the state of each option, which sets the colour of its number
+    /// @param modeVal dialog mode (0 sends a choice, 1 sends an item action)
+    public final void setup(byte[] values, byte modeVal) {
+        data = values;
+        mode = modeVal;
+        title = Strings.chooseTitle;
+        if (modeVal == 1) title = Strings.chooseTitleAlt;
+        font = Fonts.defaultFont;
+        reset();
+        currentWidth = 5;
+        lineHeight = rowHeight = 30;
+        cellSize = 24;
+        barWidth = 120;
+        columns = 5;
+        // At most 5 columns, and fewer when there are fewer values.
+        if (columns > values.length) columns = values.length;
+        // This bar has no scroll range and uses the fields before layout. It is replaced below
+        // when the grid is taller than 140 px.
+        scrollBar = new ScrollBar2(contentX, contentY, contentWidth, contentHeight, 0, true);
+        // Each cell takes 30 px across, with a 120-px minimum width. For example, 3 options give
+        // 90, which is raised to 120.
+        contentWidth = columns * lineHeight;
+        if (contentWidth < 120) contentWidth = 120;
+        // The title badge keeps 10 px clear on each side: 100 px at width 120, and 120 px at width
+        // 150.
+        if (barWidth > contentWidth - 20) barWidth = contentWidth - 20;
+        maxWidth = contentWidth;
+        contentX = GameCanvas.centerX - contentWidth / 2;
+        // Rows are the values divided by columns, rounded up. For example, 12 values in 5 columns
+        // give 3 rows, or 90 px.
+        contentHeight = ((values.length - 1) / columns + 1) * rowHeight;
+        okButton = new MapActor(Strings.okText, 0, this);
+        defaultItem = new MapActor(Strings.backText, 1, this);
+        int fullHeight;
+        // A taller grid is clipped to 140 px and scrolls over the rest. For example, 30 values
+        // give 6 rows, or 180 px, so the range is 40.
+        if (contentHeight > 140) {
+            fullHeight = contentHeight;
+            contentHeight = 140;
+            contentY = GameCanvas.centerY - contentHeight / 2 - 5;
+            scrollBar = new ScrollBar2(contentX, contentY, contentWidth, contentHeight, fullHeight - contentHeight, true);
+        } else {
+            contentY = GameCanvas.centerY - contentHeight / 2 - 5;
+        }
+        if (! GameState.compact) {
+            rightItem = defaultItem;
+            leftItem = okButton;
+        } else {
+            // spacing holds the selected cell index. In compact mode nothing is selected (-1),
+            // except on first run, when cell 0 is.
+            spacing = GameState.isFirstRun() ? 0 : -1;
+            defaultItem.setPosition(contentX + maxWidth / 2 + barWidth / 2, contentY - 20 + 8, ItemMenu2.headerStyle, "");
+        }
+        optionItem = defaultItem;
+        confirmItem = okButton;
+        GameState.tapped = false;
+    }
+
+    /// Handles menu actions for the grid chooser.
+    public final void onPointerPress(int itemId, int ptrOrIdx) {
+        switch (itemId) {
+            // okButton
+            case 0:
+                // OK sends only when a valid cell is selected, but it always closes the menu.
+                if (spacing >= 0 && spacing < data.length) {
+                    if (mode == 0) {
+                        Network.getInstance().sendChoice((byte) spacing);
+                    } else if (mode == 1) {
+                        byte itemIdx = -1;
+                        // The item index comes from the focused menu's hovered slot only when that
+                        // menu is the active screen; otherwise it stays -1.
+                        if (GameState.activeScreen == GameState.focusedMenu) {
+                            ItemMenu2 choosePanel = (ItemMenu2) GameState.focusedMenu.entries.get(GameState.focusedMenu.focusIndex);
+                            itemIdx = choosePanel.hoverSlot;
+                        }
+                        Network.getInstance().sendAction((byte) 1, itemIdx, (short) spacing, (byte) 0, (short) 1);
+                    }
+                }
+                GameState.closeMenu();
+                break;
+            // defaultItem
+            case 1:
+                GameState.closeMenu();
+                break;
+            default:
+                break;
+        }
+        super.onPointerPress(itemId, ptrOrIdx);
+    }
+
+    public final void paint(ScreenGraphics g) {
+        GameState.prepare(g);
+
+        // grid origin
+        int baseY = contentY + 4;
+        int baseX = contentX + 4;
+
+        // background frame
+        HudPanel.drawPanelFrame(g, contentX - 5, contentY - 32, maxWidth + 10, contentHeight + 44, 0);
+
+        // title badge background
+        g.setColor(-805042);
+        g.fillRoundRect(contentX + maxWidth / 2 - barWidth / 2, contentY - 20, barWidth, 16);
+        HudPanel.drawOutlinedText(g, title, contentX + maxWidth / 2, contentY - 18, 2, 6, 5);
+
+        g.setClip(GameCanvas.centerX - maxWidth / 2, contentY, maxWidth, contentHeight);
+        ScreenGraphics.flushBuffer();
+        ScreenGraphics.beginFrame();
+        // shift the grid by the scroll offset
+        g.translate(0, -scrollBar.offset);
+
+        // each option is a numbered box with tinted text
+        for (int index = 0; index < data.length; index++) {
+            // A cell's column is index % columns and its row is index / columns, each 30 px apart.
+            // A 24-px box leaves a 6-px gap.
+            HudPanel.drawBox(g, baseX + index % columns * lineHeight, baseY + index / columns * rowHeight, cellSize, cellSize, spacing == index ? 1 : 0);
+
+            // text color varies by option value
+            byte tone = 1;
+            // Value 1 gives tone 3, 2 gives 6, 3 gives 2, and any other value gives 1. The numbers
+            // shown start at 1.
+            if (data[index] == 1) tone = 3;
+            else if (data[index] == 2) tone = 6;
+            else if (data[index] == 3) tone = 2;
+
+            // draw the option number
+            HudPanel.drawOutlinedText(g, new StringBuffer().append("").append(index + 1).toString(),
+                baseX + index % columns * lineHeight + cellSize / 2,
+                baseY + index / columns * rowHeight + GameState.fontHeight / 2, 2, tone, 7);
+        }
+
+        ScreenGraphics.endFrame();
+        ScreenGraphics.resetFrame();
+        GameState.prepare(g);
+        super.paintChildren(g);
+        if (GameState.compact) {
+            defaultItem.paint(g, defaultItem.posX, defaultItem.posY);
+        }
+    }
+
+    public final void onUpdate() {
+        scrollBar.update();
+        // Key and pointer input are handled from here on each update.
+        handleKeys();
+        handlePointer();
+        if (autoSelectTimer > 0) {
+            // In compact mode, 10 updates after a press the selection is cleared again.
+            if (--autoSelectTimer == 0 && GameState.compact) {
+                spacing = -1;
+            }
+        }
+    }
+
+    public final void handleKeys() {
+        // keys 0-3: left, up, right, down; key 5 confirms
+        boolean act = false;
+        if (GameState.isPressed(2)) {
+            spacing++;
+            GameState.consumeKey(2);
+            act = true;
+        } else if (GameState.isPressed(0)) {
+            spacing--;
+            GameState.consumeKey(0);
+            act = true;
+        } else if (GameState.isPressed(3)) {
+            spacing += columns;
+            GameState.consumeKey(3);
+            act = true;
+        } else if (GameState.isPressed(1)) {
+            spacing -= columns;
+            GameState.consumeKey(1);
+            act = true;
+        } else if (GameState.keys[5]) {
+            okButton.activate();
+            GameState.release(5);
+        }
+        if (act) {
+            // After a move, selection is clamped with data.length-1 as the upper bound, and the
+            // bar scrolls toward it.
+            spacing = HudPanel.clamp(spacing, data.length - 1, true);
+            scrollBar.scrollTo(spacing / 3 * rowHeight - contentHeight / 2);
+        }
+        super.handleKeys();
+    }
+
+    public final void handlePointer() {
+        defaultItem.updateTouch();
+        int hit;
+        if (GameState.pointerPressed && GameState.isPointerIn(contentX, contentY, contentWidth, contentHeight)) {
+            // Column is the x offset divided by 30, and row includes the scroll offset. For
+            // example, a press 65 px right and 40 px down at offset 0 gives 2 + 1*5 = 7.
+            hit = (GameState.pointerX - contentX) / lineHeight
+                + (GameState.pointerY - contentY + scrollBar.offset) / rowHeight * columns;
+            if (hit >= 0 && hit < data.length) {
+                spacing = hit;
+                autoSelectTimer = 10;
+            }
+        }
+        // Cancelling clears both the selection and the timer.
+        if (GameState.cancelled) {
+            autoSelectTimer = 0;
+            spacing = -1;
+        }
+        if (GameState.pressedIn(contentX, contentY, contentWidth, contentHeight)) {
+            // A press on a valid cell confirms at once. tapped is cleared so base handling does
+            // not also see it.
+            if ((hit = (GameState.pointerX - contentX) / lineHeight
+                    + (GameState.pointerY - contentY + scrollBar.offset) / rowHeight * columns) >= 0 && hit < data.length) {
+                okButton.activate();
+            }
+            GameState.tapped = false;
+        }
+        scrollBar.tick();
+        super.handlePointer();
+    }
+}

@@ -1,0 +1,2551 @@
+package game9;
+
+import java.util.Enumeration;
+
+/**
+ * The player-controlled actor. Almost all of its state is static, so only one hero exists at a
+ * time; initStatics sets that state up and clearStatics drops it again.
+ */
+public final class HeroActor extends Monster {
+   public static boolean started;
+   public static boolean paused;
+   public static boolean disabled;
+   public static byte autoMode;
+   public static byte skillSet;
+   public static byte autoSkillSlot;
+   public static byte defaultAutoMode;
+   public static byte reviveFlag;
+   public static byte lastTarget;
+   private int idleCount;
+   public static int attackRange;
+   public static int aggroRange;
+   public static int pickupRange;
+   public static int spawnCount;
+   public static ObjectList enemyList;
+   public static ObjectList npcList;
+   public static ObjectList itemList;
+   public static ObjectList effectList;
+   public static short[] partyIds;
+   public static short[] pendingPath;
+   public static byte[] slotKinds;
+   public static byte[] slotLevels;
+   public static SlotSelection[][] skillSlots;
+   public static SlotSelection[] quickSlots;
+   public static ObjectTable statusMap;
+   public static MenuItemTemplate[] buffSlots;
+   public static short[] cachedPath;
+   public static ObjectList skillBook;
+   public static ObjectList skillBookTwo;
+   public static ObjectList queueBook;
+   public static ObjectList extraBook;
+   public static byte unusedA;
+   public static byte moveStep;
+   public static byte maxStep;
+   public static byte unusedB;
+   public static byte unusedC;
+   public static String playerName;
+   public static String chatLog;
+   public static boolean unusedFlag;
+   public static boolean unusedFlag2;
+   public static short comboCount;
+   public static short lastComboId;
+   public static QuestNpc currentBuff;
+   public static TimedItem[] buffArray;
+   public static int buffIndex;
+   public static int maxEnergy;
+   public static int regenRate;
+   public static int lastSkillId;
+   public static int lastSlot;
+   public static int unusedD;
+   public static long unusedTime;
+   public static short statA;
+   public static short statB;
+   public static short statC;
+   public static short statD;
+   public static short statE;
+   public static short statF;
+   public static QuestNpc unusedE;
+   public static ObjectList buffBook;
+   public static ObjectList debuffBook;
+   public static ObjectList passiveBook;
+   private static boolean warmedUp;
+   private static int warmupTicks;
+   public static int[][] levelTable;
+   public static String[] labels;
+   public static boolean autoEnabled;
+   public static boolean assistEnabled;
+   public static int rallyX;
+   public static int rallyY;
+   private static boolean returningHome;
+   private static int retreatDistance;
+   public static short bonusA;
+   public static short bonusB;
+   private static short armorReduction;
+   private static short reviveTimer;
+   public static short levelBonus;
+   public int idleTicks6;
+   public boolean exitPending;
+   public static Cursor petActor;
+   public int facing = 2;
+   public int lastFacing = 2;
+   private int hopTicks;
+   private int hopCooldown;
+   public int moveCounter;
+   public int patrolState;
+   public static boolean turnPending;
+   public static int turnStage;
+   public int frameTicks;
+   public Item skillTimerA;
+   public Item skillTimerB;
+   private int potionTimerA;
+   private int potionTimerB;
+   public static boolean alertMode;
+   public boolean hasStarted;
+   private int priorityCounter;
+   /**
+    * One entry per direction key (0 left, 1 up, 2 right, 3 down). -1 means the key is not held;
+    * otherwise the value is the order stamp of when it was pressed.
+    */
+   private int[] slotPriority = {-1, -1, -1, -1};
+   private int targetIndex;
+   private long lastAutoUse;
+   public static int skillCursor;
+   private Actor pendingTarget;
+   private int pathTries;
+   private static int lastDistance;
+   public static long catchUpStep;
+   private static long idleStamp;
+   public static byte phase;
+   private static int cmdTimer;
+
+   /**
+    * Draws nothing in view mode 1. State 4 is death: a non-ghost hero draws its corpse at the
+    * death position, and a ghost draws the revive animation instead.
+    */
+   public final void paint(ScreenGraphics g) {
+      if(WorldScreen.viewMode == 1) {
+         ;
+      } else {
+         if(this.state == 4) {
+            if(!this.ghost) {
+               g.drawImage(Actor.shadowImage, this.deathX + 1, this.deathY, 3);
+               this.drawBody(g, this.deathX, this.deathY - this.deathOffset);
+            } else {
+               if(Config3.mapType != 4) {
+                  this.drawShadow(g, this.x);
+               }
+
+               // The frame advances every fifth tick and wraps on frameCount. With 4 frames,
+               // frameIndex 23 gives 23/5 = 4 and 4 % 4 = 0, the first frame. The visible height
+               // is 2 px shorter than the frame and grows by bounce/10.
+               g.drawRegion(HudPanel.reviveAnimation.image, 0, this.frameIndex / 5 % HudPanel.reviveAnimation.frameCount * HudPanel.reviveAnimation.frameHeight, HudPanel.reviveAnimation.frameWidth, HudPanel.reviveAnimation.frameHeight - 2 + this.bounce / 10, 0, this.x - 4, this.y - this.drawOffsetY, 36);
+            }
+         } else {
+            this.drawActor(g, 0);
+         }
+
+         if(!paused && WorldScreen.labelMode != 1) {
+            this.drawName(g, (byte)0, 0);
+         }
+
+         if(WorldScreen.showCoords) {
+            Fonts.small.drawString(g, this.x + " - " + this.y, this.x, this.y + 5, 2);
+         }
+
+      }
+   }
+
+   /**
+    * Draw order matters because later calls cover earlier ones: shadow, back, followers, body,
+    * then front and overlay.
+    */
+   public final void paintLayers(ScreenGraphics g) {
+      this.drawAura(g);
+      int drawY = this.y - this.drawOffsetY;
+      if(petActor != null) {
+         petActor.drawShadow(g);
+         // With a pet and no explicit draw offset, the body bobs with the bounce value instead.
+         if(this.drawOffsetY == 0) {
+            drawY = this.y - this.bounce / 10;
+         }
+
+         petActor.drawBody(g);
+      } else if(!this.hideBody) {
+         this.drawShadow(g, this.x - this.drawOffsetX);
+      }
+
+      if(!this.hideBody) {
+         this.drawBack(g, this.x - this.drawOffsetX, drawY);
+         this.drawEffects(g);
+         // Followers are spaced 7 px apart, and the farthest one is drawn first. With three actors
+         // in the list including the hero, the two others land at +21 and +14. The offset only
+         // drops for entries that are not the hero.
+         int offset = WorldScreen.actors.size();
+
+         for(int i = WorldScreen.actors.size() - 1; i >= 0; --i) {
+            Actor a;
+            if((a = (Actor)WorldScreen.actors.get(i)) != this) {
+               // Side effect: every other actor in the list is turned to face the hero's
+               // direction.
+               a.direction = this.direction;
+               int drawX = this.x - this.drawOffsetX + offset * 7;
+               a.drawBody(g, drawX, drawY);
+               --offset;
+            }
+         }
+
+         this.drawBody(g, this.x - this.drawOffsetX, drawY);
+      }
+
+      if(petActor != null) {
+         petActor.drawFront(g);
+      }
+
+      if(!this.hideBody) {
+         this.drawFront(g, this.x - this.drawOffsetX, drawY);
+         this.drawOverlay(g);
+      }
+
+   }
+
+   public static void noop() {
+   }
+
+   /**
+    * Per-frame step. The order is console hooks, travel, status, rooting, movement and wall
+    * sliding, death, path following, move sync, auto features, action, cooldowns, exp display, the
+    * resume sequence and exit. The base update runs last so it sees this frame's changes.
+    */
+   public final void update() {
+      DebugConsole console = DebugConsole.getInstance();
+
+      // Exceptions from the console hooks are printed and swallowed, so a failure there never
+      // stops the frame.
+      try {
+         console.settings.update();
+         // While dead, a revive request goes out at most once every 1000 ms.
+         if(console.loaded && (WorldScreen.player.state == 4 || WorldScreen.player.hp <= 0) && System.currentTimeMillis() - console.lastReviveRequest >= 1000L) {
+            Network.getInstance().sendRevive((byte)1);
+            console.lastReviveRequest = System.currentTimeMillis();
+         }
+
+         CheatMenu.getInstance().update();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      if(this.travelMode != 0) {
+         this.updateTravel();
+      }
+
+      this.updateStatus();
+      // While rooted, velocity is zeroed, walking (state 1) drops to idle, and a running action is
+      // cancelled and locked for 150 ticks. The flash only starts when no lock was already
+      // running.
+      if(this.isImmobilized()) {
+         this.velX = 0;
+         this.velY = 0;
+         if(this.state == 1) {
+            this.state = 0;
+         }
+
+         if(this.action != null) {
+            if(this.action.finished) {
+               this.action = null;
+            } else {
+               this.action.cancel();
+               if(this.lockTimer <= 0) {
+                  this.flashTimer = 20;
+               }
+
+               this.lockTimer = 150;
+            }
+         }
+
+         if(this.path != null) {
+            this.path = null;
+         }
+
+         // Status 1 also pins the heading to the locked heading.
+         if(this.hasStatus((short)1)) {
+            this.heading = this.lockedHeading;
+         }
+      }
+
+      this.updateMovement();
+      // Collision handling is skipped in state 2 and during forced moves.
+      if(this.state != 2 && !this.forcedMove) {
+         if(this.travelMode == 0) {
+            // Tile value 1 blocks. The checks below treat 0 and 2 as passable.
+            if(GameState.map.tileAt(this.x + this.velX, this.y + this.velY) == 1) {
+               // the next tile is blocked: try to slide along the wall
+               int nextX = this.x + this.velX;
+               int nextY = this.y + this.velY;
+               Config3 map = GameState.map;
+               // The column of the target tile (tileIndex % columns) keeps the sidestep from
+               // probing left of the first column or right of the last.
+               int tileIndex = nextY / Config3.tileSize * map.columns + nextX / Config3.tileSize;
+               // Moving vertically into a wall: try to slide left first, then right. Both the
+               // diagonal cell and the cell beside the current position must be free; if neither
+               // side is, only the vertical motion stops.
+               if(this.velY != 0) {
+                  if(tileIndex % map.columns > 0 && (map.tileAt(this.x + this.velX - Config3.tileSize, this.y + this.velY) == 0 || map.tileAt(this.x + this.velX - Config3.tileSize, this.y + this.velY) == 2) && (map.tileAt(this.x + this.velX - Config3.tileSize, this.y) == 0 || map.tileAt(this.x + this.velX - Config3.tileSize, this.y) == 2)) {
+                     this.velX = -this.speed;
+                     this.heading = 0;
+                     this.velY = 0;
+                  } else if(tileIndex % map.columns < map.columns - 1 && (map.tileAt(this.x + this.velX + Config3.tileSize, this.y + this.velY) == 0 || map.tileAt(this.x + this.velX + Config3.tileSize, this.y + this.velY) == 2) && (map.tileAt(this.x + this.velX + Config3.tileSize, this.y) == 0 || map.tileAt(this.x + this.velX + Config3.tileSize, this.y) == 2)) {
+                     this.velX = this.speed;
+                     this.heading = 2;
+                     this.velY = 0;
+                  } else {
+                     this.velY = 0;
+                  }
+               } else if(this.velX != 0) {
+                  // Moving horizontally into a wall: if either cell above is blocked, try to slide
+                  // down, otherwise slide up. The horizontal velocity is dropped either way.
+                  if(map.tileAt(this.x + this.velX, this.y + this.velY - Config3.tileSize) != 0 && map.tileAt(this.x + this.velX, this.y + this.velY - Config3.tileSize) != 2 || map.tileAt(this.x, this.y + this.velY - Config3.tileSize) != 0 && map.tileAt(this.x, this.y + this.velY - Config3.tileSize) != 2) {
+                     if((map.tileAt(this.x + this.velX, this.y + this.velY + Config3.tileSize) == 0 || map.tileAt(this.x + this.velX, this.y + this.velY + Config3.tileSize) == 2) && (map.tileAt(this.x, this.y + this.velY + Config3.tileSize) == 0 || map.tileAt(this.x, this.y + this.velY + Config3.tileSize) == 2)) {
+                        this.velY = this.speed;
+                        this.heading = 3;
+                     }
+                  } else {
+                     this.velY = -this.speed;
+                     this.heading = 1;
+                  }
+
+                  this.velX = 0;
+               }
+
+               // If no slide was possible the hero stops walking, unless it is dead.
+               if(this.velX == 0 && this.velY == 0 && this.state != 4) {
+                  this.state = 0;
+               }
+            } else if(Config3.mapType == 4) {
+               // The hero is driving when its vehicle carries its own actorId.
+               if(this.vehicle != null && this.actorId == this.vehicle.actorId) {
+                  this.vehicle.setVelocity(this.velX, this.velY);
+
+                  // Other on-screen drivers' vehicles are stopped. The first one that overlaps and
+                  // lies ahead in the hero's direction of travel halts the hero.
+                  for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+                     Actor a;
+                     if((a = (Actor)WorldScreen.actors.get(i)) != this && a.vehicle != null && a.actorId == a.vehicle.actorId && Actor.isOnScreen(a.x, a.y, 50, 50)) {
+                        a.vehicle.setVelocity(0, 0);
+                        if(MathUtil.intersects(this.vehicle, a.vehicle) && (this.velX > 0 && this.x < a.x || this.velX < 0 && this.x > a.x || this.velY > 0 && this.y <= a.y || this.velY < 0 && this.y > a.y)) {
+                           if(this.state != 4) {
+                              this.state = 0;
+                           }
+
+                           this.velX = 0;
+                           this.velY = 0;
+                           break;
+                        }
+                     }
+                  }
+               }
+            }
+
+            // Stationary on a blocked tile: search outward in rings until a passable position is
+            // found. The loop ends only when such a position is found.
+            if(this.velX == 0 && this.velY == 0 && Config3.isBlocked(GameState.map.tileAt(this.x, this.y))) {
+               // stuck inside a blocked tile: search outward in widening circles for a free one
+               int radius = 24;
+               // Positions are held in thousandths so the trig products keep their precision until
+               // they are divided back by 1000.
+               int baseX = this.x * 1000;
+               int baseY = this.y * 1000;
+               int angle = 0;
+               boolean placed;
+
+               do {
+                  placed = false;
+                  int probeX = baseX + MathUtil.cos(angle) * radius;
+                  int probeY = baseY + MathUtil.sin(angle) * radius;
+                  int tile;
+                  // Probes at negative coordinates are skipped, not clamped.
+                  if(probeX >= 0 && probeY >= 0 && ((tile = GameState.map.tileAt(probeX / 1000, probeY / 1000)) == 0 || tile == 2)) {
+                     this.x = probeX / 1000;
+                     this.y = probeY / 1000;
+                     this.reset();
+                     placed = true;
+                  }
+
+                  // 44-degree steps give 9 probes per ring (0 to 352 degrees). After each ring the
+                  // radius grows by 24.
+                  angle += 44;
+                  if(angle >= 360) {
+                     angle = 0;
+                     radius += 24;
+                  }
+               } while(!placed);
+            }
+         }
+      }
+
+      if(Config3.mapType == 3) {
+         // Map type 3 drives the hero through autoRoam instead of input.
+         this.autoRoam();
+      }
+
+      if(this.hp <= 0) {
+         this.hp = 0;
+         this.mp = 0;
+         // Dying is staged over several frames. The pending interaction, action, path and auto
+         // mode are dropped, and die() is called from the 40th such frame on, until the state
+         // becomes 4.
+         if(this.state != 4) {
+            if(this.pendingInteraction != null) {
+               this.pendingInteraction = null;
+            }
+
+            if(this.action != null) {
+               this.action.finished = true;
+            }
+
+            if(this.path != null) {
+               this.path = null;
+            }
+
+            setMoving(false);
+            Camera.buffIcons.clear();
+            this.syncResources();
+            this.deadTicks += 1L;
+            if(this.deadTicks >= 40L) {
+               this.die((Actor)null);
+            }
+         }
+
+         // With reviveFlag set, an auto-revive is sent every 100 frames while hp is 0. The first
+         // one waits out the timer's starting value.
+         if(reviveFlag != 0) {
+            if(reviveTimer <= 0) {
+               Network.getInstance().sendAutoRevive();
+               reviveTimer = 100;
+            } else {
+               --reviveTimer;
+            }
+         }
+      }
+
+      if(this.path != null) {
+         // The next waypoint is taken only once the hero is within one speed step of the current
+         // one on both axes.
+         if(MathUtil.abs(this.x - this.targetX) <= this.speed && MathUtil.abs(this.y - this.targetY) <= this.speed) {
+            if(this.pathIndex > this.path.length - 1) {
+               this.pathIndex = 0;
+               this.path = null;
+            } else {
+               // Each path entry packs the tile x in its high byte and the tile y in its low byte,
+               // and the target is the tile centre. 0x0305 with a tile size of 16 gives (56, 88).
+               // The byte casts limit each coordinate to 0..127.
+               byte tileX = (byte)(this.path[this.pathIndex] >> 8);
+               byte tileY = (byte)this.path[this.pathIndex];
+               this.targetX = tileX * Config3.tileSize + Config3.tileSize / 2;
+               this.targetY = tileY * Config3.tileSize + Config3.tileSize / 2;
+               ++this.pathIndex;
+            }
+         }
+
+         this.followPath();
+      } else if(!started) {
+         // The first frame without a path marks the hero as started and records the x position for
+         // the move throttle.
+         started = true;
+         this.lastSentX = this.x;
+      }
+
+      DebugConsole moveConsole = DebugConsole.getInstance();
+      boolean moved;
+      // Move updates are throttled to one every 225 ms.
+      if(System.currentTimeMillis() - moveConsole.lastMoveSent >= 225L && Actor.distance(this.lastSentX, this.lastSentX, this.x, this.y) > 0) {
+         moveConsole.lastMoveSent = System.currentTimeMillis();
+         moved = true;
+      } else {
+         moved = false;
+      }
+
+      if(moved) {
+         this.lastSentX = this.x;
+         // idleTicks -1 is a sentinel that stops the idle count; it is set only after a long idle
+         // is broken by movement.
+         if(this.idleTicks > 20) {
+            this.idleTicks = -1;
+         }
+
+         if(this.combatTimer == 0) {
+            this.combatTimer = -1;
+         }
+
+         // No move is sent while rooted, on map type 3, or while traveling.
+         if(started && !this.isImmobilized() && Config3.mapType != 3 && this.travelMode == 0) {
+            Network.getInstance().sendMove((short)this.x, (short)this.y);
+         }
+      }
+
+      // pendingPath is copied into a fresh partyIds array and cleared, so each delivery is applied
+      // once. partyIds is the party list that isValidTarget consults.
+      if(pendingPath != null) {
+         partyIds = new short[pendingPath.length];
+
+         for(int i = 0; i < pendingPath.length; ++i) {
+            partyIds[i] = pendingPath[i];
+         }
+
+         pendingPath = null;
+      }
+
+      // Every 20th frame on map type 4, parked vehicles overlapping the hero's are pushed away.
+      // One at least 48 px from its anchor on either axis gets a random offset of 24..48 down and
+      // right. Up to 4 tries are made, and the last try is used even if it is blocked. A nearer
+      // one goes back to its anchor. Both cases then re-anchor at the current position.
+      if(Config3.mapType == 4 && this.vehicle != null && this.vehicle.actorId == this.actorId && GameState.frameCount % 20 == 0) {
+         this.vehicle.setVelocity(0, 0);
+
+         for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+            Actor other;
+            if((other = (Actor)WorldScreen.actors.get(i)) != this && other.vehicle != null && other.vehicle.actorId == other.actorId && other.velX == 0 && other.velY == 0) {
+               other.vehicle.setVelocity(0, 0);
+               if(MathUtil.intersects(this.vehicle, other.vehicle)) {
+                  if(MathUtil.abs(other.anchorX - other.x) >= 48 || MathUtil.abs(other.anchorY - other.y) >= 48) {
+                     int newX = 0;
+                     int newY = 0;
+
+                     for(int tries = 0; tries < 4; ++tries) {
+                        newX = other.x + MathUtil.randomBetween(24, 48);
+                        newY = other.y + MathUtil.randomBetween(24, 48);
+                        if(!Config3.isBlocked(GameState.map.tileAt(newX, newY))) {
+                           break;
+                        }
+                     }
+
+                     other.targetX = newX;
+                     other.targetY = newY;
+                     other.anchorX = other.x;
+                     other.anchorY = other.y;
+                  } else {
+                     other.targetX = other.anchorX;
+                     other.targetY = other.anchorY;
+                     other.anchorX = other.x;
+                     other.anchorY = other.y;
+                  }
+               }
+            }
+         }
+      }
+
+      this.updateTarget(false);
+      this.syncResources();
+      // Potion timers count frames. After 500 frames the best potion is re-chosen even if the
+      // current one still has stock.
+      ++this.potionTimerA;
+      ++this.potionTimerB;
+      // The label lets the alert branch skip the rest of the auto logic for this frame.
+      autoBlock: {
+         if(this.state != 4 && this.hp > 0 && !paused) {
+            if(autoEnabled) {
+               if(this.needsRestore((byte)1)) {
+                  if(this.skillTimerA == null || this.skillTimerA.quantity <= 0 || this.potionTimerA >= 500) {
+                     this.skillTimerA = findBestPotion((byte)1);
+                     this.potionTimerA = 0;
+                  }
+
+                  if(this.skillTimerA != null && this.skillTimerA.quantity > 0) {
+                     this.skillTimerA.use();
+                  }
+               }
+
+               if(this.needsRestore((byte)2)) {
+                  if(this.skillTimerB == null || this.skillTimerB.quantity <= 0 || this.potionTimerB >= 500) {
+                     this.skillTimerB = findBestPotion((byte)2);
+                     this.potionTimerB = 0;
+                  }
+
+                  if(this.skillTimerB != null && this.skillTimerB.quantity > 0) {
+                     this.skillTimerB.use();
+                  }
+               }
+            }
+
+            // Auto combat runs only with auto on, outside state 2, when the camera allows it and
+            // the console does not block it.
+            if(autoMode > 0 && this.state != 2 && Camera.autoAllowed && !DebugConsole.getInstance().settings.blocked) {
+               this.seekTarget(autoMode == 2);
+               // Every fifth frame, walk the auto skill list. Column 0 is the skill id and column
+               // 1 == 1 marks it enabled. The loop stops at the first skill castSkill accepts.
+               if(autoSkillSlot == 1 && AutoSkillList.entries != null && GameState.frameCount % 5 == 1) {
+                  // cast the first enabled auto skill that is affordable and ready
+                  Equipment skill;
+                  for(int i = 0; i < AutoSkillList.entries.length && (AutoSkillList.entries[i][1] != 1 || (skill = Equipment.findById(AutoSkillList.entries[i][0])) == null || scaleCost((int)skill.mpCost) > this.mp || !CooldownIcon.forId(skill.cooldownId).isReady() || !this.castSkill(skill)); ++i) {
+                  }
+               }
+            }
+
+            if(assistEnabled) {
+               // Every 200 frames: once in alert mode a message is shown and pickup is skipped.
+               // Alert mode starts when enemyList reaches maxEnergy entries (40 after
+               // initStatics).
+               if(GameState.frameCount % 200 == 0) {
+                  if(alertMode) {
+                     Camera.showMessage(Strings.autoStopped, Fonts.alert);
+                     break autoBlock;
+                  }
+
+                  if(enemyList.size() >= maxEnergy) {
+                     alertMode = true;
+                  }
+               }
+
+               // Auto pickup considers only unclaimed, unowned actors. Kinds 5 and 7 always
+               // qualify. Kinds 4 and 3 go through AssistFilter.levels, where 0 allows all and 3
+               // allows none. Kind 3 is also refused in alert mode and needs a subKind above the
+               // filter level.
+               for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+                  Actor a;
+                  if((a = (Actor)WorldScreen.actors.get(i)) != null && !a.claimed && a.owner == null) {
+                     boolean pickup = false;
+                     if(a.ownerName != "") {
+                        pickup = false;
+                     } else if(a.kind != 5 && a.kind != 7) {
+                        if(a.kind == 4 || a.kind == 3) {
+                           boolean allowed;
+                           if(a.kind == 4) {
+                              if(a.subKind == 5) {
+                                 if(AssistFilter.levels[2] == 0) {
+                                    allowed = true;
+                                 } else {
+                                    allowed = false;
+                                 }
+                              } else if(AssistFilter.levels[1] != 3) {
+                                 if(AssistFilter.levels[1] == 0) {
+                                    allowed = true;
+                                 } else if(a.subKind == 4 && AssistFilter.levels[1] == 2) {
+                                    allowed = true;
+                                 } else if(a.subKind == 6 && AssistFilter.levels[1] == 1) {
+                                    allowed = true;
+                                 } else {
+                                    allowed = false;
+                                 }
+                              } else {
+                                 allowed = false;
+                              }
+                           } else if(a.kind == 3 && !alertMode && AssistFilter.levels[0] != 3) {
+                              if(AssistFilter.levels[0] == 0) {
+                                 allowed = true;
+                              } else if(a.subKind > AssistFilter.levels[0]) {
+                                 allowed = true;
+                              } else {
+                                 allowed = false;
+                              }
+                           } else {
+                              allowed = false;
+                           }
+
+                           if(allowed) {
+                              pickup = true;
+                           }
+                        }
+                     } else {
+                        pickup = true;
+                     }
+
+                     // Only within attackRange. Marking the actor claimed sends the interaction
+                     // once per actor.
+                     if(pickup && Actor.distance(this.x, this.y, a.x, a.y) < attackRange) {
+                        Network.getInstance().sendInteract(a.actorId, a.kind);
+                        a.claimed = true;
+                     }
+                  }
+               }
+            }
+         } else {
+            setMoving(false);
+         }
+      }
+
+      if(this.forcedMove) {
+         this.moveForced();
+         if(this.path != null) {
+            this.path = null;
+         }
+
+         // A forced move ends within one speed step on both axes (strict comparison); any path is
+         // dropped while it runs.
+         if(MathUtil.abs(this.x - this.targetX) < this.speed && MathUtil.abs(this.y - this.targetY) < this.speed) {
+            this.forcedMove = false;
+         }
+      } else if(this.path == null && this.action != null) {
+         // The action is stepped only when no path is being followed.
+         if(this.action.finished) {
+            this.action = null;
+         } else {
+            this.action.step();
+         }
+      }
+
+      // Cooldown icons count down by real elapsed milliseconds and freeze once at or below -150.
+      Enumeration keys = statusMap.keys();
+
+      while(keys.hasMoreElements()) {
+         String key = (String)keys.nextElement();
+         CooldownIcon icon;
+         if((icon = (CooldownIcon)statusMap.get(key)).remaining > -150) {
+            icon.remaining = (int)(icon.remaining - (GameState.now - icon.lastTick));
+            icon.lastTick = GameState.now;
+         }
+      }
+
+      // warmedUp becomes true on the 61st frame.
+      if(!warmedUp && ++warmupTicks > 60) {
+         warmedUp = true;
+         warmupTicks = 0;
+      }
+
+      // A pending rest is cancelled as soon as the hero leaves state 2.
+      if(WorldScreen.restPending && this.state != 2) {
+         WorldScreen.restPending = false;
+      }
+
+      // let the displayed value catch up with the real one in steps of at least 100
+      if(catchUpStep > this.exp) {
+         Camera.expDisplayTimer = 60;
+         Camera.expDisplayFrame = 0;
+         if(idleStamp == 0L) {
+            if((idleStamp = (catchUpStep - this.exp) / 10L) < 100L) {
+               idleStamp = 100L;
+            }
+         } else if((catchUpStep -= idleStamp) <= this.exp) {
+            catchUpStep = this.exp;
+            idleStamp = 0L;
+         }
+      } else {
+         catchUpStep = this.exp;
+         idleStamp = 0L;
+      }
+
+      // Resume sequence. 0 decides: outside a safe zone with a rally point set go to 1, otherwise
+      // finish (4). 1 places the hero at the rally point. 2 waits for any path to end, then picks
+      // a target, turns auto on and logs the resume. 5 retries every 200 frames while auto is off.
+      // Phases 3 and 4 do nothing.
+      if(phase != 4 && phase != 3) {
+         if(phase == 0) {
+            cmdTimer = 0;
+            if(!GameState.map.isSafeZone()) {
+               // A rally point of (0, 0) counts as unset.
+               if(rallyX != 0 && rallyY != 0) {
+                  phase = 1;
+               } else {
+                  phase = 4;
+               }
+            } else {
+               phase = 4;
+            }
+         } else if(phase == 1) {
+            WorldScreen.player.x = rallyX;
+            WorldScreen.player.y = rallyY;
+            phase = 2;
+         } else if(phase == 2) {
+            if(this.path == null) {
+               this.chooseTarget();
+               setMoving(true);
+               phase = 5;
+               // The log grows by one line on every resume and is never trimmed here.
+               chatLog = chatLog + Strings.autoResumeText + GameState.timeString() + "\n";
+               GameState.chatBox.show(Strings.autoResumeTitle, "", chatLog, (byte)1, false);
+            }
+         } else if(phase == 5 && ++cmdTimer % 200 == 0) {
+            if(autoMode != defaultAutoMode) {
+               int tries = 0;
+
+               // Up to 10 target picks, stopping early once the target is kind 1.
+               do {
+                  ++tries;
+                  this.chooseTarget();
+               } while(tries != 10 && (WorldScreen.target == null || WorldScreen.target.kind != 1));
+
+               setMoving(true);
+               cmdTimer = 0;
+            } else {
+               phase = 4;
+            }
+         }
+      }
+
+      // The exit is sent once the counter passes 87, that is on the 88th frame after exitPending
+      // is set.
+      if(this.exitPending) {
+         ++this.idleTicks6;
+         if(this.idleTicks6 > 87) {
+            GameState.worldScreen.setActive(false);
+            Network.getInstance().sendExit((byte)3);
+         }
+      }
+
+      super.update();
+   }
+
+   /**
+    * Lane runner used in the arena. Lanes 0..3 sit at y = laneTop - 48 + lane * 24, so lane 2 with
+    * laneTop 200 is y = 200.
+    */
+   public final void updateLane() {
+      if(this.vehicle != null) {
+         this.x += this.velX;
+         this.y += this.velY;
+         if(this.hopCooldown > 0) {
+            --this.hopCooldown;
+         }
+
+         // A lane change moves at 4 px per tick for 6 ticks, exactly 24 px or one lane, then snaps
+         // to the lane line. The 50-tick cooldown holds off random changes.
+         if(this.facing != this.lastFacing) {
+            this.hopTicks = 6;
+            if(this.facing > this.lastFacing) {
+               this.velY = 4;
+            } else {
+               this.velY = -4;
+            }
+
+            this.lastFacing = this.facing;
+            this.hopCooldown = 50;
+         }
+
+         // turnPending forces a dodge into a neighbouring lane, snapping first if no hop is in
+         // progress.
+         if(turnPending) {
+            if(this.hopTicks == 0) {
+               this.y = Arena.laneTop - 48 + this.lastFacing * 24;
+            }
+
+            // Edge lanes can only move inward; middle lanes move up or down at random.
+            if(this.facing == 0) {
+               this.facing = 1;
+            } else if(this.facing == 3) {
+               this.facing = 2;
+            } else if(MathUtil.random(2) == 0) {
+               ++this.facing;
+            } else {
+               --this.facing;
+            }
+
+            turnPending = false;
+         }
+
+         if(this.vehicle != null) {
+            this.vehicle.setPosition(this.x, this.y, 0, (byte)this.direction);
+         }
+
+         if(this.velY != 0) {
+            this.vehicle.sway();
+         }
+
+         if(this.hopTicks > 0) {
+            --this.hopTicks;
+            if(this.hopTicks == 0) {
+               this.velY = 0;
+               this.y = Arena.laneTop - 48 + this.lastFacing * 24;
+            }
+         }
+
+         // Wake particles: one stream every 8 frames, one every 6, and a random one with a 1-in-4
+         // chance per frame.
+         if(GameState.frameCount % 8 == 0) {
+            this.vehicle.spawnWake(this.x, this.y, -1, (byte)this.direction, -3);
+         }
+
+         if(MathUtil.random(4) == 0) {
+            this.vehicle.spawnWake(this.x, this.y, 0, (byte)(this.direction == 0 ? 2 : 0), -3);
+         }
+
+         if(GameState.frameCount % 6 == 0) {
+            this.vehicle.spawnWake(this.x, this.y, 2, (byte)this.direction, -3);
+         }
+
+         if(this.vehicle != null) {
+            this.vehicle.update();
+         }
+
+         // When cruising (patrolState 0) with no hop cooldown, there is a 1-in-120 chance per
+         // frame of drifting to a neighbour lane.
+         if(this.hopCooldown <= 0 && MathUtil.random(120) == 0 && this.lastFacing == this.facing && this.patrolState == 0) {
+            if(this.facing == 0) {
+               this.facing = 1;
+            } else if(this.facing == 3) {
+               this.facing = 2;
+            } else if(MathUtil.random(2) == 0) {
+               ++this.facing;
+            } else {
+               --this.facing;
+            }
+         }
+
+         // patrolState 1 is the ending run. An obstacle whose right edge sits 50..65 px past the
+         // scroll position stops the arena and steers the hero off to the left, up or down by
+         // lane. Off-screen, the event is sent once and the stage moves on to 11.
+         if(this.patrolState != 0 && this.patrolState != 2) {
+            if(this.patrolState == 1) {
+               if(turnStage == 0) {
+                  for(int i = 0; i < Arena.obstacles.size(); ++i) {
+                     Particle p;
+                     if((p = (Particle)Arena.obstacles.get(i)).lane == this.facing && p.x + p.width > Arena.scrollX + 50 && p.x + p.width < Arena.scrollX + 65) {
+                        turnStage = 1;
+                        Arena.speed = 0;
+                        WorldScreen.player.velX = -3;
+                        if(this.lastFacing < 2) {
+                           WorldScreen.player.velY = 1;
+                           // Returning here also skips the frame and animation update for this
+                           // tick.
+                           return;
+                        }
+
+                        WorldScreen.player.velY = -1;
+                        return;
+                     }
+                  }
+               } else if(turnStage == 1 && this.x < 0) {
+                  Network.getInstance().sendArenaEvent((byte)1, (byte)0);
+                  turnStage = 11;
+               }
+            }
+         } else {
+            // In patrol states 0 and 2, an obstacle in the current lane 80..120 px ahead triggers
+            // a dodge on the next frame. The early return skips this tick's animation update.
+            for(int i = 0; i < Arena.obstacles.size(); ++i) {
+               Particle p;
+               if((p = (Particle)Arena.obstacles.get(i)).lane == this.facing && p.x + p.width > Arena.scrollX + 80 && p.x + p.width < Arena.scrollX + 120) {
+                  turnPending = true;
+                  return;
+               }
+            }
+
+            // Stage 2 ends once the obstacles are gone or after 100 frames. The hero then runs off
+            // to the right, and the arena finishes once it passes screenWidth - 50.
+            if(turnStage == 2) {
+               ++this.moveCounter;
+               if(Arena.obstacles.size() == 0 || this.moveCounter > 100) {
+                  turnStage = 12;
+                  Arena.speed = 0;
+                  WorldScreen.player.velX = 5;
+               }
+            }
+
+            if(turnStage == 12 && this.x > GameCanvas.screenWidth - 50) {
+               Arena.finish();
+            }
+         }
+      }
+
+      this.updateFrames();
+      this.applyAnimation(this.animState);
+   }
+
+   /**
+    * Integer percentages: hp 45 of 200 is 22, which triggers at a threshold of 30. maxHp and maxMp
+    * must be nonzero. No hp restore is ever wanted on the two listed maps.
+    */
+   private boolean needsRestore(byte kind) {
+      if(kind == 1) {
+         if(GameState.map.mapId == 986 || GameState.map.mapId == 985) {
+            return false;
+         }
+
+         if(this.hp * 100 / this.maxHp <= OptionsScreen.hpThreshold) {
+            return true;
+         }
+      } else if(kind == 2 && this.mp * 100 / this.maxMp <= OptionsScreen.mpThreshold) {
+         return true;
+      }
+
+      return false;
+   }
+
+   /**
+    * Picks a category 4 item with the matching restore type and stock from enemyList. potionOrder
+    * 0 prefers the smallest amount and 1 the largest; ties and any other order keep the earlier
+    * entry. Returns null when none match.
+    */
+   private static Item findBestPotion(byte kind) {
+      Item best = null;
+
+      for(int i = 0; i < enemyList.size(); ++i) {
+         Item item;
+         if((item = (Item)enemyList.get(i)).category == 4 && kind == item.restoreType && item.quantity > 0 && (best == null || OptionsScreen.potionOrder == 0 && item.amount < best.amount || OptionsScreen.potionOrder == 1 && item.amount > best.amount)) {
+            best = item;
+         }
+      }
+
+      return best;
+   }
+
+   /**
+    * Roaming for map type 3: arena soft keys are restored and a keep-alive goes out every 125
+    * frames.
+    */
+   public final void autoRoam() {
+      if(GameState.worldScreen.leftCommand != GameState.worldScreen.arenaLeftCommand || GameState.worldScreen.rightCommand != GameState.worldScreen.arenaRightCommand) {
+         WorldScreen screen = GameState.worldScreen;
+         screen.leftCommand = screen.arenaLeftCommand;
+         screen = GameState.worldScreen;
+         screen.rightCommand = screen.arenaRightCommand;
+         this.centerCommand = null;
+      }
+
+      if(GameState.frameCount % 125 == 0) {
+         Network.getInstance().sendKeepAlive((byte)0);
+      }
+
+      // Every 75 frames, or on first entry, with a 1-in-3 chance, the hero heads to a random spawn
+      // point. Up to 10 draws avoid the current one, but the same point can still be kept.
+      if((GameState.frameCount % 75 == 0 || !this.hasStarted) && MathUtil.random(3) == 0 && this.state != 2) {
+         HeroActor player = WorldScreen.player;
+         player.targetX = player.x;
+         player = WorldScreen.player;
+         player.targetY = player.y;
+         if(WorldScreen.player.path != null) {
+            WorldScreen.player.pathIndex = 1;
+         }
+
+         for(int i = 0; i < 10; ++i) {
+            int spot;
+            if((spot = MathUtil.random(Actor.spawnPoints.length)) != buffIndex) {
+               buffIndex = spot;
+               break;
+            }
+         }
+
+         // findPath takes the destination tile first, then the start tile, then a step limit. Auto
+         // is switched off while the path is walked.
+         this.path = GameState.map.findPath(Actor.spawnPoints[buffIndex][0], Actor.spawnPoints[buffIndex][1], WorldScreen.player.x / Config3.tileSize, WorldScreen.player.y / Config3.tileSize, 200, this);
+         autoMode = 0;
+         this.hasStarted = true;
+      }
+
+      if(this.path == null) {
+         // With no path, auto mode is turned back on.
+         setMoving(true);
+      }
+
+   }
+
+   /**
+    * Ignored on map type 3, while traveling or when disabled. Movement keys work only when
+    * started, idle or walking, alive and not following a path.
+    */
+   public final void handleInput() {
+      if (Config3.mapType == 3 || travelMode != 0 || disabled)
+         return;
+
+      if (!paused) {
+         boolean moved = false;
+
+         if (state != 4 && state != 2 && state != 3
+                 && started && path == null && hp > 0) {
+            velX = 0;
+            velY = 0;
+            // remember the order in which direction keys were pressed; the newest one wins
+            int i1;
+            // Each held key keeps the stamp from when it was first seen, so the most recently
+            // pressed key wins. Releasing it falls back to the next newest.
+            for (i1 = 0; i1 < 4; i1++) {
+               if (GameState.isKeyHeld(i1)) {
+                  if (slotPriority[i1] == -1) {
+                     slotPriority[i1] = priorityCounter++;
+                  }
+               } else {
+                  slotPriority[i1] = -1;
+               }
+            }
+
+            int newest = -1;
+            int p = -1;
+            for (int j1 = 0; j1 < slotPriority.length; j1++) {
+               if (slotPriority[j1] > newest) {
+                  newest = slotPriority[j1];
+                  p = j1;
+               }
+            }
+
+            if (p >= 0) {
+               switch (p) {
+                  // Horizontal moves set the heading; vertical moves leave it as it was, and use
+                  // speedY on map type 4.
+                  case 0:
+                     state = 1;
+                     heading = 0;
+                     velX = -speed;
+                     velY = 0;
+                     break;
+
+                  case 1:
+                     state = 1;
+                     if (Config3.mapType == 4) {
+                        velY = -speedY;
+                     } else {
+                        velY = -speed;
+                     }
+                     velX = 0;
+                     break;
+                  case 2:
+                     state = 1;
+                     heading = 2;
+                     velX = speed;
+                     velY = 0;
+                     break;
+                  case 3:
+                     state = 1;
+                     if (Config3.mapType == 4) {
+                        velY = speedY;
+                     } else {
+                        velY = speed;
+                     }
+                     velX = 0;
+                     break;
+                  default:
+                     break;
+               }
+            } else {
+               // With no direction key held the stamp counter restarts.
+               priorityCounter = 0;
+            }
+
+            if (velX == 0 && velY == 0) {
+               if (idleTicks != -1) {
+                  idleTicks++;
+               }
+            } else {
+               moved = true;
+               idleTicks = 0;
+               // Manual movement switches auto mode off.
+               setMoving(false);
+            }
+         }
+
+         if (moved) {
+            action = null;
+         }
+         if (GameState.wasPressed(6) && WorldScreen.target != null) {
+            GameState.clearPressed(6);
+            if (!GameState.map.isSafeZone()) {
+               WorldScreen.camera.openTab(2);
+            }
+         }
+         if (GameState.wasPressed(8)) {
+            GameState.clearPressed(8);
+            GameState.worldScreen.key8Command.execute();
+         }
+      }
+
+      // Keys 1, 3, 5 and 7 map to slots 0..3 and key 9 to 999, one per frame in that priority.
+      // pressSlot resets the keys itself.
+      if (GameState.wasPressed(1)) {
+          pressSlot(0);
+      } else if (GameState.wasPressed(3)) {
+          pressSlot(1);
+      } else if (GameState.wasPressed(5)) {
+          pressSlot(2);
+      } else if (GameState.wasPressed(7)) {
+          pressSlot(3);
+      } else if (GameState.wasPressed(9)) {
+          pressSlot(999);
+      }
+
+      if (GameState.wasPressed(10))
+      {
+          GameState.clearPressed(10);
+          GameState.worldScreen.key10Command.execute();
+      }
+      // The key is released before the command runs, so holding it fires the command once. Touch
+      // mode also accepts keys 12 and 13.
+      if(GameState.keys[40] || GameState.touchMode && GameState.keys[12]) {
+         GameState.releaseKey(40);
+         GameState.releaseKey(12);
+         GameState.worldScreen.defaultLeftCommand.execute();
+      }
+
+      if(GameState.keys[41] || GameState.touchMode && GameState.keys[13]) {
+         GameState.releaseKey(41);
+         GameState.releaseKey(13);
+         GameState.worldScreen.defaultRightCommand.execute();
+      }
+
+      if(GameState.wasPressed(4)) {
+         GameState.clearPressed(4);
+         if(GameState.touchMode) {
+            Camera.openMainMenu();
+         } else {
+            useMenu((byte)4);
+         }
+      }
+
+      // Each menu shortcut opens the menu and ends input handling for the frame.
+      if(GameState.hasMenu()) {
+         if(GameState.wasPressed(11)) {
+            GameState.clearPressed(11);
+            useMenu((byte)11);
+            return;
+         }
+
+         if(GameState.wasPressed(12)) {
+            GameState.clearPressed(12);
+            useMenu((byte)12);
+            return;
+         }
+
+         if(GameState.wasPressed(13)) {
+            GameState.clearPressed(13);
+            useMenu((byte)13);
+            return;
+         }
+
+         if(GameState.wasPressed(14)) {
+            GameState.clearPressed(14);
+            useMenu((byte)14);
+            return;
+         }
+
+         if(GameState.wasPressed(16)) {
+            GameState.clearPressed(16);
+            useMenu((byte)16);
+            return;
+         }
+
+         if(GameState.wasPressed(15)) {
+            GameState.clearPressed(15);
+            GameState.worldScreen.key15Command.execute();
+         }
+      }
+
+   }
+
+   /**
+    * Opens the menu with a sound and clears the keys. A tab is chosen only when the menu screen is
+    * already current; tab 5 needs exactly 6 tabs.
+    */
+   private void useMenu(byte kind) {
+      Network.getInstance().sendMenuOpen();
+      GameState.sound.play((byte)0);
+      GameState.menuScreen.setParent(GameState.worldScreen);
+      this.reset();
+      GameState.resetKeys();
+      if(GameState.currentScreen == GameState.menuScreen) {
+         if(kind == 11) {
+            GameState.menuScreen.selectedTab = 0;
+         } else if(kind == 12) {
+            GameState.menuScreen.selectedTab = 4;
+         } else if(kind == 13) {
+            GameState.menuScreen.selectedTab = 2;
+         } else if(kind == 14) {
+            GameState.menuScreen.selectedTab = 3;
+         } else if(kind == 16) {
+            GameState.menuScreen.selectedTab = 1;
+         } else if(kind == 4 && GameState.menuScreen.tabs.size() == 6) {
+            GameState.menuScreen.selectedTab = 5;
+         }
+
+         GameState.menuScreen.refresh();
+         GameState.menuScreen.content.reset();
+      }
+
+   }
+
+   public final void updateTarget(boolean refresh) {
+      if(!WorldScreen.arenaMode && !WorldScreen.autoQuest && !WorldScreen.escortMode) {
+         if(!WorldScreen.autoQuest && !WorldScreen.escortMode) {
+            // Dead or ghost players are dropped as targets, and so is anything beyond attackRange
+            // + 60 (200 with the default range of 140).
+            if(WorldScreen.target != null && (WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost) || Actor.distance(WorldScreen.target.x, WorldScreen.target.y, this.x, this.y) > attackRange + 60)) {
+               WorldScreen.target = null;
+               GameState.worldScreen.centerCommand = null;
+               if(Camera.autoTargetLock) {
+                  Camera.autoTargetLock = false;
+               }
+            }
+
+            if(this.state != 2 && this.state != 4 && WorldScreen.target == null) {
+               int count = WorldScreen.actors.size();
+               // Clamps the scan start. With no actors it becomes -1, but the loop below then does
+               // not run.
+               if(this.targetIndex > count - 1) {
+                  this.targetIndex = count - 1;
+               }
+
+               int bestDist = 1000;
+               byte bestPriority = -1;
+               Actor bestActor = null;
+
+               for(int i = 0; i < count; ++i) {
+                  Actor actor;
+                  int dist;
+                  if((dist = Actor.distance((actor = (Actor)WorldScreen.actors.get((i + this.targetIndex) % count)).x, actor.y, this.x, this.y)) <= attackRange) {
+                     byte priority = -1;
+                     // Kind 2 ranks highest (3), then kinds 3 and 4 (2), kind 1 (1) and kind 0
+                     // (0). Within one rank the nearer actor wins. A refresh never picks kind 2.
+                     switch(actor.kind) {
+                        case 0:
+                           priority = 0;
+                           break;
+                        case 1:
+                           priority = 1;
+                           break;
+                        case 2:
+                           priority = 3;
+                           break;
+                        case 3:
+                        case 4:
+                           priority = 2;
+                           break;
+                        default:
+                           break;
+                     }
+
+                     if(priority >= bestPriority && !isIgnoredTarget(actor) && (actor.kind != 2 || !refresh) && (dist < bestDist || priority > bestPriority)) {
+                        bestActor = actor;
+                        bestDist = dist;
+                        this.targetIndex = i;
+                        bestPriority = priority;
+                     }
+                  }
+               }
+
+               if(bestActor != null) {
+                  WorldScreen.target = bestActor;
+                  if(!GameState.touchMode) {
+                     GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                  }
+               }
+
+            }
+         }
+      } else if(WorldScreen.target != null && WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost)) {
+         WorldScreen.target = null;
+         GameState.worldScreen.centerCommand = null;
+         if(Camera.autoTargetLock) {
+            Camera.autoTargetLock = false;
+         }
+      }
+   }
+
+   /**
+    * Self, hidden actors, the current target and kind 10 are never picked. Dead or ghost actors
+    * are skipped unless they are kind 0.
+    */
+   private static boolean isIgnoredTarget(Actor actor) {
+      return actor == WorldScreen.player || (actor.state == 4 || actor.ghost) && actor.kind != 0 || actor.hidden || WorldScreen.target != null && actor == WorldScreen.target || actor.kind == 10;
+   }
+
+   /**
+    * Cycles the target forward through the actor list from the current target and wraps to the
+    * start. Group 0 first looks for a kind 0 actor after the current one, and its later passes
+    * skip kind 0. With no current target, group 0 therefore never picks kind 0.
+    */
+   public final void selectNearestTarget() {
+      setMoving(false);
+      if(this.state != 2) {
+         int start = -1;
+         if(WorldScreen.target != null) {
+            for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+               if((Actor)WorldScreen.actors.get(i) == WorldScreen.target) {
+                  start = i;
+                  break;
+               }
+            }
+         }
+
+         if(this.group == 0) {
+            if(start >= 0) {
+               Actor a;
+               for(int j = start; j < WorldScreen.actors.size(); ++j) {
+                  if((a = (Actor)WorldScreen.actors.get(j)).kind == 0 && !isIgnoredTarget(a) && Actor.distance(a.x, a.y, this.x, this.y) < attackRange) {
+                     WorldScreen.target = a;
+                     if(!GameState.touchMode) {
+                        GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                     }
+                     return;
+                  }
+               }
+            } else {
+               start = WorldScreen.actors.size();
+            }
+         }
+
+         if(start >= 0) {
+            Actor a;
+            for(int j = start; j < WorldScreen.actors.size(); ++j) {
+               if(!isIgnoredTarget(a = (Actor)WorldScreen.actors.get(j)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.x, a.y, this.x, this.y) < attackRange) {
+                  WorldScreen.target = a;
+                  if(!GameState.touchMode) {
+                     GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                  }
+
+                  return;
+               }
+            }
+         } else {
+            start = WorldScreen.actors.size();
+         }
+
+         for(int i = 0; i < start; ++i) {
+            Actor a;
+            if(!isIgnoredTarget(a = (Actor)WorldScreen.actors.get(i)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.x, a.y, this.x, this.y) < attackRange) {
+               WorldScreen.target = a;
+               if(!GameState.touchMode) {
+                  GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+               }
+
+               return;
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Picks the nearest living, unclaimed kind 1 actor within 1.5 times attackRange (210 by
+    * default). When none is found the old target is kept and idleCount grows.
+    */
+   private void chooseTarget() {
+      if(!WorldScreen.autoQuest && !WorldScreen.escortMode) {
+         int bestDist = attackRange * 3 / 2;
+         Actor best = null;
+
+         for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+            Actor a;
+            int dist;
+            if((a = (Actor)WorldScreen.actors.get(i)) != null && a.state != 4 && !a.claimed && a.kind != 10 && a.kind == 1 && (dist = Actor.distance(this.x, this.y, a.x, a.y)) < bestDist) {
+               bestDist = dist;
+               best = a;
+            }
+         }
+
+         if(best != null) {
+            WorldScreen.target = best;
+            this.idleCount = 0;
+         } else {
+            ++this.idleCount;
+         }
+
+      }
+   }
+
+   /**
+    * While paused, slot presses are queued, keeping only the last 4, and sent as actions.
+    * Otherwise an item in the slot is used first, then an allowed skill outside safe zones, else a
+    * basic attack on the target. 999 only clears the keys.
+    */
+   public final void pressSlot(int slot) {
+      if(slot != 999) {
+         GameState.resetKeys();
+         if(paused) {
+            Tween queued;
+            (queued = new Tween()).slot = slot;
+            queueBook.add(queued);
+            if(queueBook.size() > 4) {
+               queueBook.remove(0);
+            }
+
+            Network.getInstance().sendAction((byte)slot);
+         } else if(this.state != 2 && this.state != 4 && this.hp > 0) {
+            SlotSelection selection;
+            if((selection = skillSlots[skillSet][slot]).item != null) {
+               selection.item.use();
+            } else if(selection.skill != null && selection.skill.enabled && !GameState.map.isSafeZone() && this.canCastSkill(selection)) {
+               this.castSlot(selection);
+            } else if(WorldScreen.target != null) {
+               WorldScreen.target.receiveAttack(slot);
+            }
+         }
+      } else {
+         GameState.resetKeys();
+
+         for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+            WorldScreen.actors.get(i);
+         }
+
+      }
+   }
+
+   public final void useQuickSkill(int index) {
+      GameState.resetKeys();
+      SlotSelection slot;
+      // index must be 0..5, the size of quickSlots.
+      if (this.state != 2 && this.state != 4 && this.hp > 0 && (slot = quickSlots[index]) != null && slot.skill != null && !GameState.map.isSafeZone() && this.canCastSkill(slot)) {
+         this.castSlot(slot);
+      }
+   }
+
+   /**
+    * Only category 2 skills pass. Target modes 1 and 2 always pass, and mode 3 needs a valid
+    * current target.
+    */
+   private boolean canCastSkill(SlotSelection slot) {
+      Equipment skill;
+      if ((skill = Equipment.findById(slot.skill.skillId)).category == 2) {
+          if (skill.targetMode == 1 || skill.targetMode == 2) {
+              return true;
+          }
+
+          if (skill.targetMode == 3) {
+              return isValidTarget(WorldScreen.target);
+          }
+      }
+      return false;
+   }
+
+   /**
+    * Slots are tried in the order 2, 0, 1, 3, 4, 5; the first ready and affordable one is cast.
+    */
+   public final void autoCast() {
+      if(this.state != 4 && this.hp > 0) {
+         for(int i = 0; i < skillSlots[0].length; ++i) {
+            int slotIndex = i;
+            if(i == 0) {
+               slotIndex = 2;
+            } else if(i <= 2) {
+               slotIndex = i - 1;
+            }
+
+            SlotSelection slot;
+            Equipment skill;
+            if((slot = skillSlots[skillSet][slotIndex]).skill != null && CooldownIcon.forId((skill = Equipment.findById(slot.skill.skillId)).cooldownId).isReady() && this.mp >= scaleCost((int)skill.mpCost)) {
+               this.castSlot(slot);
+               return;
+            }
+         }
+
+      }
+   }
+
+   public final boolean castSkill(Equipment skill) {
+      if (skill == null) {
+          return false;
+      }
+
+      // Runs before every check below, so even a refused cast switches auto on and may move the
+      // rally point.
+      setMoving(true);
+
+      if (!CooldownIcon.forId(skill.cooldownId).isReady()) {
+          return false;
+      }
+
+      if (Config3.mapType == 4 && skill.category == 1 || Config3.mapType != 4 && skill.category == 4) {
+          // The warning does not stop the cast.
+          Camera.showMessage(Strings.skillWarning, Fonts.alert);
+      }
+
+      if (mp < scaleCost((int) skill.mpCost)) {
+          Camera.showMessage(Strings.notEnoughMp, Fonts.alert);
+          return false;
+      }
+
+      // Status 1 or 5, or any armed trap, refuses the cast.
+      boolean blocked = false;
+      for (int i = 0; i < statusEffects.size(); i++) {
+          ChaserEntity effect;
+          if ((effect = (StatusEffect) statusEffects.get(i)).type == 1 || effect.type == 5) {
+              blocked = true;
+              break;
+          }
+      }
+
+      if (!blocked) {
+          for (int i = 0; i < trapList.size(); i++) {
+              Trap trap;
+              if ((trap = (Trap) trapList.get(i)) != null && trap.state == 1) {
+                  blocked = true;
+                  break;
+              }
+          }
+      }
+
+      if (blocked) {
+          return false;
+      }
+
+      new ObjectList();
+      ObjectList targets = new ObjectList();
+      if (skill.category == 2) {
+
+          // Category 2 skills include the caster in modes 1 and 2. They add the target in mode 2
+          // only for kind 0 targets, and always in mode 3.
+          if (skill.targetMode == 1
+                  || skill.targetMode == 2
+                  || skill.targetMode == 2) {
+              targets.add(new SpawnEntry(actorId, kind));
+          }
+
+          if (WorldScreen.target != null && (skill.targetMode == 2 && WorldScreen.target.kind == 0 || skill.targetMode == 3)) {
+              targets.add(new SpawnEntry(WorldScreen.target.actorId, WorldScreen.target.kind));
+          }
+      } else {
+          // Other categories need a current target. Up to maxTargets actors of the same kind
+          // within 320 px of it are added.
+          targets.add(new SpawnEntry(WorldScreen.target.actorId, WorldScreen.target.kind));
+          byte targetKind = WorldScreen.target.kind;
+
+          for (int i = 0; i < WorldScreen.actors.size() && targets.size() < skill.maxTargets; i++) {
+              Actor other;
+              if ((other = (Actor) WorldScreen.actors.get(i)).kind == targetKind && other != WorldScreen.target) {
+                  DebugConsole.getInstance();
+                  if (DebugConsole.canTarget(other) && isValidTarget(other) && Actor.distance(WorldScreen.target.x, WorldScreen.target.y, other.x, other.y) <= 320) {
+                      targets.add(new SpawnEntry(other.actorId, targetKind));
+                  }
+              }
+          }
+      }
+
+      // On map type 3, each target is preset to take a tenth of its maxHp: maxHp 500 and hp 300
+      // gives 50 damage, leaving 250.
+      if (Config3.mapType == 3) {
+          for (int j = 0; j < targets.size(); j++) {
+              SpawnEntry entry;
+              Actor found;
+              if ((found = Actor.findById((int) (entry = (SpawnEntry) targets.get(j)).actorId, entry.kind)) != null) {
+                  entry.setDamage(found.maxHp / 10, found.hp - found.maxHp / 10, 0);
+              }
+          }
+      }
+
+      Command2 command;
+      if (skill == null) {
+          command = null;
+      } else {
+          Command2 created = new Command2(skill.iconId, skill.skillId);
+          if (skill.category == 2) {
+              created.setEffect((byte) 1, (short) 46, (short) 0);
+          }
+          created.range = skill.range;
+          created.damage = skill.damage;
+          created.cooldownId = skill.cooldownId;
+          created.mpCost = skill.mpCost;
+          created.effectId = (short) skill.effectId;
+          created.animation = skill.animation;
+          command = created;
+      }
+
+      // Categories 1 and 4 remember the target so that seekTarget skips its leash check while
+      // fighting it.
+      if (command != null && targets.size() != 0) {
+          if (skill.category == 1 || skill.category == 4) {
+              pendingTarget = WorldScreen.target;
+          }
+
+          action = new UnitBehavior(this, targets, command);
+          action.step();
+          // Status 8 finishes the action right after its first step.
+          if (hasStatus((short) 8)) {
+              action.finished = true;
+          }
+
+          return true;
+      }
+
+      return false;
+   }
+
+   /**
+    * levelBonus is in thousandths and integer division truncates: cost 40 with bonus 250 gives 40
+    * + 10 = 50.
+    */
+   public static int scaleCost(int cost) {
+      return cost + cost * levelBonus / 1000;
+   }
+
+   public final void useSlot(int index) {
+      castSlot(skillSlots[skillSet][index]);
+   }
+
+   private void castSlot(SlotSelection slot) {
+      if (slot.skill != null) {
+         castSkill(Equipment.findById(slot.skill.skillId));
+      }
+   }
+
+   /**
+    * Keeps the soft-key commands matched to the view mode, the map type and whether the hero is
+    * dead. Several branches return after their first change. Map types 1, 2, 10 and 11 never get
+    * the dead command.
+    */
+   private void syncResources() {
+      if(WorldScreen.viewMode == 0) {
+         if(GameState.currentScreen == GameState.worldScreen) {
+            if(Config3.mapType == 3) {
+               if(GameState.worldScreen.leftCommand != GameState.worldScreen.arenaLeftCommand || GameState.worldScreen.rightCommand != GameState.worldScreen.arenaRightCommand) {
+                  WorldScreen screen = GameState.worldScreen;
+                  screen.leftCommand = screen.arenaLeftCommand;
+                  screen = GameState.worldScreen;
+                  screen.rightCommand = screen.arenaRightCommand;
+                  this.centerCommand = null;
+                  return;
+               }
+            } else if(this.state == 4) {
+               if(Config3.mapType != 1 && Config3.mapType != 2 && Config3.mapType != 10 && Config3.mapType != 11) {
+                  if(!GameState.touchMode) {
+                     if(GameState.worldScreen.leftCommand != GameState.worldScreen.deadCommand) {
+                        WorldScreen screen = GameState.worldScreen;
+                        screen.leftCommand = screen.deadCommand;
+                        return;
+                     }
+                  } else if(GameState.worldScreen.centerCommand != GameState.worldScreen.deadCommand) {
+                     WorldScreen screen = GameState.worldScreen;
+                     screen.centerCommand = screen.deadCommand;
+                     screen = GameState.worldScreen;
+                     screen.deadCommand = HudPanel.rebuildCommand(screen.deadCommand, 0);
+                     return;
+                  }
+               }
+            } else if(!GameState.touchMode) {
+               if(GameState.worldScreen.leftCommand != GameState.worldScreen.defaultLeftCommand) {
+                  WorldScreen screen = GameState.worldScreen;
+                  screen.leftCommand = screen.defaultLeftCommand;
+               }
+
+               if(GameState.worldScreen.rightCommand != GameState.worldScreen.defaultRightCommand) {
+                  WorldScreen screen = GameState.worldScreen;
+                  screen.rightCommand = screen.defaultRightCommand;
+                  return;
+               }
+            } else if(GameState.worldScreen.centerCommand == GameState.worldScreen.deadCommand || GameState.worldScreen.centerCommand == GameState.worldScreen.altCenterCommand) {
+               GameState.worldScreen.centerCommand = null;
+               return;
+            }
+         }
+      } else if(WorldScreen.viewMode == 1) {
+         if(GameState.worldScreen.leftCommand != GameState.worldScreen.spectateLeftCommand) {
+            WorldScreen screen = GameState.worldScreen;
+            screen.leftCommand = screen.spectateLeftCommand;
+         }
+
+         if(GameState.worldScreen.rightCommand != GameState.worldScreen.spectateRightCommand) {
+            WorldScreen screen = GameState.worldScreen;
+            screen.rightCommand = screen.spectateRightCommand;
+         }
+
+         if(GameState.worldScreen.centerCommand != null) {
+            GameState.worldScreen.centerCommand = null;
+         }
+      }
+
+   }
+
+   /**
+    * The checks run in order: a safe zone refuses everything, and kind 1 is hostile unless
+    * peaceful and in the same group. Kind 2 is never valid. Side and standing rules come next, and
+    * then group rules. Group 1 may only hit party members listed in partyIds.
+    */
+   public final boolean isValidTarget(Actor target) {
+      if(target != null && !target.isProtected() && target.state != 4) {
+         if(GameState.map.isSafeZone()) {
+            return false;
+         }
+
+         if(target.kind == 1) {
+            return !target.isPeaceful() || this.group != target.group;
+         }
+
+         if(target.kind == 2) {
+            return false;
+         }
+
+         if(this.side != -1) {
+            if(target.side == this.side && target.ownerId == this.actorId) {
+               return false;
+            }
+
+            if((this.side == 0 || this.side == 1) && target.side == 2) {
+               return true;
+            }
+
+            if(this.side == 2 && target.side != -1) {
+               return true;
+            }
+         }
+
+         if(target.standing < 0) {
+            return false;
+         }
+
+         if(this.group == 0) {
+            return true;
+         }
+
+         if(target.group == 0) {
+            return true;
+         }
+
+         if(target.group == 1) {
+            return true;
+         }
+
+         if(this.group == 2 && target.group >= 0) {
+            return true;
+         }
+
+         if(this.group == 3 && (this.clan == null || target.clan == null || this.clan.clanId != target.clan.clanId) && target.group >= 0) {
+            return true;
+         }
+
+         if(this.group >= 4 && target.group >= 0 && target.group != this.group && target.rank != 2 && target.rank != 3) {
+            return true;
+         }
+
+         if(this.group != 1) {
+            return false;
+         }
+
+         for(int i = 0; i < partyIds.length; ++i) {
+            if(target.actorId == partyIds[i]) {
+               return true;
+            }
+         }
+
+         return false;
+      }
+
+      return false;
+   }
+
+   public final void queueAttack(Command2 command, ObjectList enemies) {
+      // Keeps the hero in combat for 70 frames.
+      this.combatTimer = 70;
+      if(WorldScreen.tutorialStage == 2) {
+         TutorialHint.show(false);
+      }
+
+      SpawnEntry entry;
+      // Stops at the first entry that is not kind 1, so kind 1 entries must come first.
+      for(int i = 0; i < enemies.size() && (entry = (SpawnEntry)enemies.get(i)).kind == 1; ++i) {
+         if(entry.remainingHp <= 0) {
+            try {
+               Unit unit;
+               if((unit = (Unit)Actor.findById((int)entry.actorId, (byte)1)) != null) {
+                  QuestNpc found = null;
+                  boolean done = false;
+
+                  int j;
+                  // For each kill, the quest with priority 1 stops the search; otherwise the last
+                  // active quest with an open matching objective gets the credit. Every matching
+                  // open objective in that quest advances by one.
+                  for(j = 0; j < skillBookTwo.size() && !done; ++j) {
+                     QuestNpc quest;
+                     if((quest = (QuestNpc)skillBookTwo.get(j)).status == 1) {
+                        for(int k = 0; k < quest.objectives.size(); ++k) {
+                           LabelInfo info;
+                           if((info = (LabelInfo)quest.objectives.get(k)).type == 1 && info.targetId == unit.typeId && info.progress < info.required) {
+                              found = quest;
+                              if(quest.priority == 1) {
+                                 done = true;
+                              }
+                           }
+                        }
+                     }
+                  }
+
+                  if(found != null) {
+                     for(j = 0; j < found.objectives.size(); ++j) {
+                        LabelInfo info;
+                        if((info = (LabelInfo)found.objectives.get(j)).type == 1 && info.targetId == unit.typeId && info.progress < info.required) {
+                           ++info.progress;
+                           if(WorldScreen.autoQuest) {
+                              AutoController.dirty = true;
+                              AutoController.cache = null;
+                              AutoController.ready = false;
+                           }
+                        }
+                     }
+                  }
+               }
+            } catch (Exception e) {
+            }
+         }
+      }
+
+      boolean local = true;
+
+      // The result goes to the first waiting player projectile of the same category; only when
+      // none is found is the damage applied locally.
+      for(int i = 0; i < WorldScreen.projectiles.size(); ++i) {
+         ChaserEntity chaser = (ChaserEntity)WorldScreen.projectiles.get(i);
+         if(chaser.stage == 0 && !chaser.launched && !chaser.finished && chaser.type == command.category && chaser.turnRate == -1 && chaser.source != null && chaser.source == WorldScreen.player) {
+            chaser.applyState(enemies);
+            chaser.waiting = false;
+            chaser.launched = true;
+            local = false;
+            break;
+         }
+      }
+
+      BattleScene.applyDamage(enemies, this, local);
+   }
+
+   /**
+    * A skill takes precedence over an item. If both are null nothing is set, but the controller is
+    * still refreshed off map type 4.
+    */
+   public static void setSkillSlot(int index, Command2 skill, Item item) {
+      if(skill != null) {
+         skillSlots[skillSet][index].setSkill(skill, skill.level);
+      } else if(item != null) {
+         skillSlots[skillSet][index].setItem(item);
+      }
+
+      if(Config3.mapType != 4) {
+         Controller.refresh();
+      }
+
+   }
+
+   /**
+    * Touch mode only: the first six learned category 2 skills fill the quick slots, and the rest
+    * stay null.
+    */
+   public static void refreshSkillBar() {
+      if(GameState.touchMode && skillBook != null) {
+         if(quickSlots == null) {
+            quickSlots = new SlotSelection[6];
+         }
+
+         int count;
+         for(count = 0; count < quickSlots.length; ++count) {
+            quickSlots[count] = null;
+         }
+
+         count = 0;
+
+         for(int i = 0; i < skillBook.size(); ++i) {
+            Equipment skill;
+            if((skill = (Equipment)skillBook.get(i)).learnedLevel >= 0 && skill.category == 2) {
+               Command2 c = new Command2(skill.iconId, skill.skillId);
+               quickSlots[count] = new SlotSelection();
+               c.cooldownId = skill.cooldownId;
+               quickSlots[count].setSkill(c, skill.level);
+               ++count;
+            }
+
+            if(count == 6) {
+               return;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Starts cooldown id. Unless fixed, status 8 adds half and armorReduction (thousandths) is
+    * taken off: 2000 becomes 3000, then 2700 with 100, and is stored as 2705. The 500 floor also
+    * applies to fixed amounts.
+    */
+   public static void showDamage(int id, int amount, boolean fixed, byte elementId) {
+      CooldownIcon icon = CooldownIcon.forId(id);
+      if(!fixed) {
+         if(WorldScreen.player.hasStatus((short)8)) {
+            amount += amount / 2;
+         }
+
+         amount -= amount * armorReduction / 1000;
+      }
+
+      if(amount < 500) {
+         amount = 500;
+      }
+
+      icon.lastTick = GameState.now;
+      icon.remaining = amount + 5;
+      icon.duration = amount + 5;
+      icon.type = elementId;
+   }
+
+   public final void consumeEnergy(int amount) {
+      // Uses the same scaling as the cost checks, so affordability and spending stay in line.
+      this.mp -= scaleCost(amount);
+   }
+
+   public final void seekTarget(boolean single) {
+      // Runs at most once every 500 ms, and never while an action is running.
+      if(GameState.now - this.lastAutoUse > 500L && this.action == null) {
+         if(returningHome) {
+            // The return ends within two tiles of the rally point. The path home is limited to 80
+            // steps.
+            if(Actor.distance(this.x, this.y, rallyX, rallyY) <= Config3.tileSize << 1) {
+               returningHome = false;
+            }
+
+            if(this.path == null && this.state == 0) {
+               HeroActor player = WorldScreen.player;
+               player.targetX = player.x;
+               player = WorldScreen.player;
+               player.targetY = player.y;
+               this.path = GameState.map.findPath(rallyX / Config3.tileSize, rallyY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 80, this);
+               if(this.path != null && this.path.length > 80) {
+                  this.path = null;
+               }
+            }
+         } else if(this.pendingTarget == null || WorldScreen.target == null || this.pendingTarget != WorldScreen.target) {
+            // Leash with the default retreatDistance of 200: beyond 400 px the hero always
+            // returns. At 300..400 px it keeps fighting only a threatening target at or below 10%
+            // hp. At 200..300 px it keeps fighting only a threatening target already below 95% hp.
+            if((lastDistance = Actor.distance(this.x, this.y, rallyX, rallyY)) <= retreatDistance + 200) {
+               if(lastDistance > retreatDistance + 100 && (WorldScreen.target == null || WorldScreen.target.hp > WorldScreen.target.maxHp / 10 || WorldScreen.target.threat == 0)) {
+                  returningHome = true;
+               } else if(lastDistance > retreatDistance && (WorldScreen.target == null || WorldScreen.target.hp > WorldScreen.target.maxHp - WorldScreen.target.maxHp / 20 || WorldScreen.target.threat == 0)) {
+                  returningHome = true;
+               }
+            } else {
+               returningHome = true;
+            }
+         }
+
+         if(returningHome) {
+            ++this.pathTries;
+            // After 200 tries the return is abandoned.
+            if(this.pathTries > 200) {
+               returningHome = false;
+            }
+
+            return;
+         }
+
+         this.pathTries = 0;
+         if(WorldScreen.autoQuest && WorldScreen.target == null || WorldScreen.escortMode && WorldScreen.target == null) {
+            autoMode = 0;
+            return;
+         }
+
+         Actor current = WorldScreen.target;
+         if(WorldScreen.arenaMode) {
+            if(current == null || current.hidden || current.ghost || current.hp <= 0) {
+               Cache.targetLost = true;
+               if(WorldScreen.target == null) {
+                  return;
+               }
+            }
+         } else if(current != null && current.kind == 0 && (this.pendingTarget == null || this.pendingTarget.kind == 0)) {
+            if(!this.isValidTarget(current)) {
+               autoMode = 0;
+               return;
+            }
+         } else {
+            if(current == null || current.isProtected() || current.kind != 1 || current.ghost || current.hp <= 0) {
+               this.chooseTarget();
+               if(WorldScreen.target != null) {
+                  if(WorldScreen.target.kind != 1) {
+                     return;
+                  }
+
+                  WorldScreen.spawnEffect((short)24, 0, WorldScreen.target.x, WorldScreen.target.y, WorldScreen.target.actorId, WorldScreen.target.kind, (byte)0, (Actor)null);
+                  Camera.autoTargetLock = true;
+               }
+            }
+
+            if((current = WorldScreen.target) == null || current.kind != 1) {
+               return;
+            }
+         }
+
+         int slotCount = skillSlots[0].length;
+
+         // Rotates through the slots from skillCursor, skipping category 2 skills and any that are
+         // not ready or affordable. In single mode only the cursor slot is tried, and the cursor
+         // is set to 2.
+         for(int i = 0; i < slotCount; ++i) {
+            int slot = (i + skillCursor) % slotCount;
+            if(single) {
+               slot = skillCursor % slotCount;
+               skillCursor = 2;
+            }
+
+            SlotSelection selection;
+            Equipment skill;
+            if((selection = skillSlots[skillSet][slot]).skill != null && CooldownIcon.forId(selection.skill.cooldownId).isReady() && (skill = Equipment.findById(selection.skill.skillId)).category != 2 && skill != null && scaleCost((int)skill.mpCost) <= this.mp) {
+               WorldScreen.target.receiveAttack(slot);
+               this.lastAutoUse = GameState.now;
+               if(!single) {
+                  skillCursor = slot + 1;
+               }
+
+               return;
+            }
+
+            if(single) {
+               return;
+            }
+         }
+
+         return;
+      }
+   }
+
+   /**
+    * Switching on sets auto to its default mode and records the rally point at the player's
+    * position, but only on an actual change. Switching off stops auto.
+    */
+   public static void setMoving(boolean moving) {
+      if(moving) {
+         if(autoMode != defaultAutoMode) {
+            autoMode = defaultAutoMode;
+            rallyX = WorldScreen.player.x;
+            rallyY = WorldScreen.player.y;
+            return;
+         }
+      } else if(autoMode > 0) {
+         autoMode = 0;
+      }
+
+   }
+
+   private boolean hasStatus(short status) {
+      for(int i = 0; i < this.statusEffects.size(); ++i) {
+         if(((StatusEffect)this.statusEffects.get(i)).type == status) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Status 1 or 8, or an armed trap, roots the hero. castSkill blocks on 1 or 5 instead.
+    */
+   private boolean isImmobilized() {
+      int i;
+      for(i = 0; i < this.statusEffects.size(); ++i) {
+         ChaserEntity effect;
+         if((effect = (StatusEffect)this.statusEffects.get(i)).type == 1 || effect.type == 8) {
+            return true;
+         }
+      }
+
+      for(i = 0; i < this.trapList.size(); ++i) {
+         Trap trap;
+         if((trap = (Trap)this.trapList.get(i)) != null && trap.state == 1) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Travel mode 1 aims at a point 24 px left of and 24 px below the destination, falling back to
+    * 24 px right. Mode 3 aims 48 px above. If neither path fits in 20 steps the hero is placed on
+    * the first point. Other modes only reset the target.
+    */
+   public final void offsetTarget() {
+      this.targetX = this.x;
+      this.targetY = this.y;
+      if(this.travelMode != 1) {
+         if(this.travelMode == 3) {
+            int goalX = this.destX - 24;
+            int goalY = this.destY - 48;
+            this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+            if(this.path == null || this.path.length > 20) {
+               goalX = this.destX + 24;
+               goalY = this.destY - 48;
+               this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+            }
+
+            if(this.path == null || this.path.length > 20) {
+               this.path = null;
+               this.x = this.destX - 24;
+               this.y = this.destY - 48;
+            }
+         }
+      } else {
+         int goalX = this.destX - 24;
+         int goalY = this.destY + 24;
+         this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+         if(this.path == null || this.path.length > 20) {
+            goalX = this.destX + 24;
+            goalY = this.destY + 24;
+            this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+         }
+
+         if(this.path == null || this.path.length > 20) {
+            this.path = null;
+            this.x = this.destX - 24;
+            this.y = this.destY + 24;
+         }
+      }
+
+   }
+
+   public final void aimAtTarget() {
+      this.targetX = this.x;
+      this.targetY = this.y;
+      int goalX = this.destX;
+      int goalY = this.destY;
+      this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+      // Starting at index 1 skips the first path entry.
+      WorldScreen.player.pathIndex = 1;
+      if(this.path == null || this.path.length > 20) {
+         this.path = null;
+         this.x = this.destX;
+         this.y = this.destY;
+      }
+
+   }
+
+   public final void requestRemoval() {
+      if(Config2.reverse) {
+         Config2.playReverse(GameState.config.start, GameState.config.end);
+      } else {
+         Config2.play(GameState.config.start, GameState.config.end);
+      }
+
+      this.removeState = 0;
+   }
+
+   public final void setGoal(int targetX, int targetY) {
+      this.targetX = this.x;
+      this.targetY = this.y;
+      // Limited to 30 steps, with no fallback, so the path may stay null.
+      this.path = GameState.map.findPath(targetX / Config3.tileSize, targetY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 30, this);
+      WorldScreen.player.pathIndex = 1;
+   }
+
+   /**
+    * Sends the state of each category 7 item, with enemyList as container 1 and npcList as
+    * container 2 below.
+    */
+   public static void updateSpellsA() {
+      for(int i = 0; i < enemyList.size(); ++i) {
+         Item item;
+         if((item = (Item)enemyList.get(i)).category == 7) {
+            Network.getInstance().sendItemState((byte)1, item.itemId, item.category, item.quantity);
+         }
+      }
+
+   }
+
+   public static void updateSpellsB() {
+      for(int i = 0; i < npcList.size(); ++i) {
+         Item item;
+         if((item = (Item)npcList.get(i)).category == 7) {
+            Network.getInstance().sendItemState((byte)2, item.itemId, item.category, item.quantity);
+         }
+      }
+
+   }
+
+   public static void updateSpellsC() {
+      for(int i = 0; i < enemyList.size(); ++i) {
+         Item item;
+         // Only category 4 items in the two listed id ranges are sent.
+         if((item = (Item)enemyList.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
+            Network.getInstance().sendItemState((byte)1, item.itemId, item.category, item.quantity);
+         }
+      }
+
+   }
+
+   public static void updateSpellsD() {
+      for(int i = 0; i < npcList.size(); ++i) {
+         Item item;
+         if((item = (Item)npcList.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
+            Network.getInstance().sendItemState((byte)2, item.itemId, item.category, item.quantity);
+         }
+      }
+
+   }
+
+   public final void reset() {
+      // Forgets the key press order so keys held across a reset start fresh.
+      slotPriority = new int[]{-1, -1, -1, -1};
+      super.reset();
+   }
+
+   public final void updateAnimation() {
+      if(this.combatTimer > 0) {
+         --this.combatTimer;
+      }
+
+      // frameIndex wraps to 0 past the last frame; pausing holds frame 0.
+      if(this.frameIndex > this.animFrames.length - 1) {
+         this.frameIndex = 0;
+      }
+
+      if(paused) {
+         this.frameIndex = 0;
+      }
+
+      this.currentFrame = this.animFrames[this.frameIndex];
+   }
+
+   public static void updateBonus() {
+      buffBook.size();
+      // armorReduction follows bonusA; showDamage reads it in thousandths.
+      armorReduction = (short)(0 + bonusA);
+   }
+
+   public final void decayStacks() {
+      // One stack decays per second. stackTime advances by 1000 rather than being set to now, so
+      // after a 3.5 s gap three stacks drop on three consecutive frames.
+      if(this.stacks > 0 && (int)(GameState.now - this.stackTime) > 1000) {
+         --this.stacks;
+         this.stackTime += 1000L;
+      }
+
+   }
+
+   /**
+    * Cancels the current action and applies the effect to the hero alone with zero damage,
+    * carrying the current hp.
+    */
+   public final void moveToPoint(byte effectType, short effectId, short effectValue) {
+      if(this.action != null) {
+         this.action.cancel();
+      }
+
+      ObjectList targets = new ObjectList();
+      SpawnEntry self;
+      (self = new SpawnEntry(this.actorId, this.kind)).setDamage(0, this.hp, 0);
+      targets.add(self);
+      Command2 command;
+      (command = new Command2((short)-1, effectId)).setEffect(effectType, effectId, effectValue);
+      this.applyCommand(command, targets);
+   }
+
+   public final void addPet(Building buff) {
+      // An existing buff with the same id is replaced and its icon expired; the index steps back
+      // after each removal.
+      for(int i = 0; i < buildings.size(); ++i) {
+         if(((Building)buildings.get(i)).buffId == buff.buffId) {
+            buildings.remove(i);
+            removeStatus(buff.buffId);
+            --i;
+         }
+      }
+
+      buff.attach(this);
+      buildings.add(buff);
+      Item icon = new Ferry(buff.iconId, buff.buffId, 1000);
+      Camera.addItem(icon);
+      // The buff duration becomes a cooldown, still subject to the 500 floor.
+      showDamage(icon.cooldownId, buff.duration, true, (byte)0);
+   }
+
+   public final void addPassive(Building building) {
+      for(int i = 0; i < walls.size(); ++i) {
+         if(((Building)walls.get(i)).buffId == building.buffId) {
+            walls.remove(i);
+            removeStatus(building.buffId);
+            --i;
+         }
+      }
+
+      building.attach(this);
+      walls.add(building);
+   }
+
+   private static void removeStatus(short skillId) {
+      for(int i = 0; i < Camera.buffIcons.size(); ++i) {
+         Item item;
+         // Icons are only marked expired; removing them is left to their owner.
+         if((item = (Item)Camera.buffIcons.get(i)).category == 9 && item.itemId == skillId) {
+            item.expired = true;
+         }
+      }
+
+   }
+
+   /**
+    * Writes the static skillSlots and quickSlots, so creating a hero wipes all slot bindings. The
+    * two skill sets have 6 slots each.
+    */
+   public HeroActor() {
+      this.boxWidth = 52;
+      this.boxHeight = 26;
+      this.setSize(7, 7);
+      this.x = GameCanvas.screenWidth / 2;
+      this.y = GameCanvas.screenHeight / 2;
+      this.hp = 100;
+      this.mp = 100;
+      this.maxHp = 100;
+      this.maxMp = 100;
+      this.kills = 0;
+      this.score = 0;
+      this.state = 0;
+      skillSlots = new SlotSelection[2][];
+      quickSlots = new SlotSelection[6];
+      for(int j = 0; j < skillSlots.length; ++j) {
+         skillSlots[j] = new SlotSelection[6];
+
+         for(int i = 0; i < skillSlots[j].length; ++i) {
+            skillSlots[j][i] = new SlotSelection();
+         }
+      }
+
+      this.frames = new short[]{4, 5, 6, 7};
+      this.cooldowns = new int[2];
+      this.comboStep = 0;
+   }
+
+   /**
+    * Default values. attackRange 140 also sets the target drop distance (200) and the chooseTarget
+    * radius (210).
+    */
+   public static void initStatics() {
+      started = true;
+      paused = false;
+      disabled = false;
+      autoMode = 0;
+      skillSet = 0;
+      autoSkillSlot = 0;
+      defaultAutoMode = 1;
+      reviveFlag = 0;
+      lastTarget = -1;
+      attackRange = 140;
+      pickupRange = 10;
+      spawnCount = 0;
+      enemyList = new ObjectList((byte)0);
+      npcList = new ObjectList((byte)0);
+      itemList = new ObjectList((byte)0);
+      effectList = new ObjectList((byte)0);
+      partyIds = new short[5];
+      slotKinds = new byte[4];
+      slotLevels = new byte[4];
+      statusMap = new ObjectTable();
+      buffSlots = new MenuItemTemplate[5];
+      skillBook = new ObjectList((byte)0);
+      skillBookTwo = new ObjectList((byte)0);
+      queueBook = new ObjectList((byte)0);
+      extraBook = new ObjectList((byte)0);
+      moveStep = 0;
+      maxStep = 10;
+      unusedB = 0;
+      playerName = "";
+      chatLog = "";
+      unusedFlag = false;
+      comboCount = 0;
+      lastComboId = -1;
+      currentBuff = null;
+      buffArray = new TimedItem[2];
+      buffIndex = 0;
+      maxEnergy = 40;
+      regenRate = 10;
+      lastSkillId = -1;
+      lastSlot = -1;
+      statA = 0;
+      statB = 0;
+      statC = 0;
+      statD = 0;
+      statE = 0;
+      statF = 0;
+      buffBook = new ObjectList((byte)0);
+      debuffBook = new ObjectList((byte)0);
+      passiveBook = new ObjectList((byte)0);
+      levelTable = new int[][]{{0, 2, 3, 4, 10, 11, 14}, new int[7]};
+      labels = new String[]{"", "", "", "", "", ""};
+      autoEnabled = true;
+      assistEnabled = true;
+      returningHome = false;
+      retreatDistance = 200;
+      bonusA = 0;
+      armorReduction = 0;
+      reviveTimer = 100;
+      levelBonus = 0;
+      petActor = null;
+      int[] offsets = new int[]{0, 0, 1, 1, 2, 2, 2, 2, 1, 1};
+      turnPending = false;
+      turnStage = 0;
+      alertMode = false;
+      skillCursor = 0;
+      lastDistance = 0;
+      phase = 0;
+      cmdTimer = 0;
+   }
+
+   /**
+    * Lists and arrays become null, so any static use before the next initStatics will throw.
+    */
+   public static void clearStatics() {
+      started = false;
+      paused = false;
+      disabled = false;
+      autoMode = 0;
+      skillSet = 0;
+      autoSkillSlot = 0;
+      defaultAutoMode = 0;
+      reviveFlag = 0;
+      lastTarget = 0;
+      attackRange = 0;
+      aggroRange = 0;
+      pickupRange = 0;
+      spawnCount = 0;
+      enemyList = null;
+      npcList = null;
+      itemList = null;
+      effectList = null;
+      partyIds = null;
+      pendingPath = null;
+      slotKinds = null;
+      slotLevels = null;
+      skillSlots = null;
+      quickSlots = null;
+      statusMap = null;
+      buffSlots = null;
+      cachedPath = null;
+      skillBook = null;
+      skillBookTwo = null;
+      queueBook = null;
+      extraBook = null;
+      unusedA = 0;
+      moveStep = 0;
+      maxStep = 0;
+      unusedB = 0;
+      unusedC = 0;
+      playerName = null;
+      chatLog = null;
+      unusedFlag = false;
+      unusedFlag2 = false;
+      comboCount = 0;
+      lastComboId = 0;
+      currentBuff = null;
+      buffArray = null;
+      buffIndex = 0;
+      maxEnergy = 0;
+      regenRate = 0;
+      lastSkillId = 0;
+      lastSlot = 0;
+      unusedD = 0;
+      unusedTime = 0L;
+      statA = 0;
+      statB = 0;
+      statC = 0;
+      statD = 0;
+      statE = 0;
+      statF = 0;
+      unusedE = null;
+      buffBook = null;
+      debuffBook = null;
+      passiveBook = null;
+      warmedUp = false;
+      warmupTicks = 0;
+      levelTable = null;
+      labels = null;
+      autoEnabled = false;
+      assistEnabled = false;
+      rallyX = 0;
+      rallyY = 0;
+      returningHome = false;
+      retreatDistance = 0;
+      bonusA = 0;
+      bonusB = 0;
+      armorReduction = 0;
+      reviveTimer = 0;
+      levelBonus = 0;
+      petActor = null;
+      turnPending = false;
+      turnStage = 0;
+      alertMode = false;
+      skillCursor = 0;
+      lastDistance = 0;
+      catchUpStep = 0L;
+      idleStamp = 0L;
+      phase = 0;
+      cmdTimer = 0;
+   }
+   static {
+      Static.regClass(46);
+      initStatics();
+   }
+}

@@ -1,0 +1,1301 @@
+package game9;
+
+public class HudPanel {
+
+ public Button leftButton;
+ public Button rightButton;
+ public Button centerButton;
+ public Button optionButton;
+ public Button menuButton;
+ public Button confirmButton;
+ public static int panelWidth;
+ public static int panelHeight;
+ public static ImageLoader2 cachedImage01;
+ public static ImageLoader2 cachedImage02;
+ public static ImageLoader2 cachedImage03;
+ public static ImageLoader2 cachedImage04;
+ public static ImageLoader2 cachedImage05;
+ public static ImageLoader2 cachedImage06;
+ public static ImageLoader2 cachedImage07;
+ public static ImageLoader2 cachedImage08;
+ public static ImageLoader2 cachedImage09;
+ public static ImageLoader2 cachedImage10;
+ public static ImageLoader2 cachedImage11;
+ public static ImageLoader2 cachedImage12;
+ public static ImageLoader2 cachedImage13;
+ public static ImageLoader2 cachedImage14;
+ public static ImageLoader2 cachedImage15;
+ public static ImageLoader2 cachedImage16;
+ public static ImageLoader2 cachedImage17;
+ public static ImageLoader2 cachedImage18;
+ public static ImageLoader2 cachedImage19;
+ public static ImageLoader2 cachedImage20;
+ public static ImageLoader2 cachedImage21;
+ public static ImageLoader2 cachedImage22;
+ public static ImageLoader2 cachedImage23;
+ public static ImageLoader2 cachedImage24;
+ public static ImageLoader2 dialogBackground;
+ public static ImageLoader2 cachedImage26;
+ public static ImageLoader2 cachedImage27;
+ public static ImageLoader2 cachedImage28;
+ public static ImageLoader2 cachedImage29;
+ public static ImageLoader2 cachedImage30;
+ public static ImageLoader2 cachedImage31;
+ public static ImageLoader2 cachedImage32;
+ public static ImageLoader2 cachedImage33;
+ public static ImageLoader2 cachedImage34;
+ public static ImageLoader2 cachedImage35;
+ public static ImageLoader2 cachedImage36;
+ public static ImageLoader2 cachedImage37;
+ public static ImageLoader2 cachedImage38;
+ public static ImageLoader2 cachedImage39;
+ public static ImageLoader2 cachedImage40;
+ public static ImageLoader2 cachedImage41;
+ public static ImageLoader2 cachedImage42;
+ public static ImageLoader2 cachedImage43;
+ public static ImageLoader2 stampImage;
+ public static ImageLoader2 cachedImage45;
+ public static ImageLoader2 cachedImage46;
+ public static ImageLoader2 cachedImage47;
+ public static ImageLoader2 cachedImage48;
+ public static ImageLoader2 cachedImage49;
+ public static ImageLoader2[] frameTiles;
+ public static ImageLoader2[] tileSetG;
+ public static ImageLoader2[] panelTiles;
+ public static ImageLoader2[] dialogTiles;
+ public static ImageLoader2[] boxTiles;
+ public static ImageLoader2[] bgTilesB;
+ private static ImageLoader2[] bgTilesC;
+ public static ImageLoader2[] tileSetL;
+ public static ImageLoader2[] tileSetM;
+ public static ImageLoader2[] tileSetN;
+ private static ImageLoader2[] paperTiles;
+ public static ImageLoader2[] lawTiles;
+ public static ImageLoader2[] tileSetP;
+ public static AnimatedSprite sprite01;
+ public static AnimatedSprite sprite02;
+ public static AnimatedSprite sprite03;
+ public static AnimatedSprite sprite04;
+ public static AnimatedSprite cornerSprites;
+ public static AnimatedSprite cornerDecorations;
+ public static AnimatedSprite sprite07;
+ public static AnimatedSprite sprite08;
+ public static AnimatedSprite sprite09;
+ public static AnimatedSprite sprite10;
+ public static AnimatedSprite sprite11;
+ public static AnimatedSprite sprite12;
+ public static AnimatedSprite sprite13;
+ public static AnimatedSprite sprite14;
+ public static AnimatedSprite sprite15;
+ public static AnimatedSprite sprite16;
+ public static AnimatedSprite sprite17;
+ public static AnimatedSprite sprite18;
+ public static AnimatedSprite sprite19;
+ public static AnimatedSprite sprite20;
+ public static AnimatedSprite sprite21;
+ public static AnimatedSprite sprite22;
+ public static AnimatedSprite sprite23;
+ public static AnimatedSprite sprite24;
+ public static AnimatedSprite sprite25;
+ public static AnimatedSprite sprite26;
+ public static AnimatedSprite sprite27;
+ public static AnimatedSprite sprite28;
+ public static AnimatedSprite sprite29;
+ public static AnimatedSprite sprite30;
+ public static AnimatedSprite sprite31;
+ public static AnimatedSprite sprite32;
+ public static AnimatedSprite sprite33;
+ public static AnimatedSprite sprite34;
+ public static AnimatedSprite sprite35;
+ public static AnimatedSprite sprite36;
+ public static AnimatedSprite sprite37;
+ public static AnimatedSprite sprite38;
+ public static AnimatedSprite sprite39;
+ public static AnimatedSprite sprite40;
+ public static AnimatedSprite sprite41;
+ public static AnimatedSprite sprite42;
+ public static AnimatedSprite sprite43;
+ public static AnimatedSprite sprite44;
+ public static AnimatedSprite sprite45;
+ public static AnimatedSprite sprite46;
+ public static AnimatedSprite sprite47;
+ public static AnimatedSprite sprite48;
+ public static AnimatedSprite sprite49;
+ public static AnimatedSprite sprite50;
+ public static AnimatedSprite sprite51;
+ public static AnimatedSprite sprite52;
+ public static AnimatedSprite sprite53;
+ public static AnimatedSprite sprite54;
+ public static ImageLoader2[] extraTiles1;
+ public static ImageLoader2[] extraTiles2;
+ public static ImageLoader2[] extraTiles3;
+ public static ImageLoader2[] extraTiles4;
+ public static ImageLoader2[] extraTiles5;
+ public static ImageLoader2[] extraTiles6;
+ public static ImageLoader2[] extraTiles7;
+ public static ImageLoader2[] extraTiles8;
+ public static ImageLoader2 extraImage1;
+ public static ImageLoader2 extraImage2;
+ public static ImageLoader2 extraImage3;
+ public static ImageLoader2 extraImage4;
+ public static ImageLoader2 cornerImage;
+ public static int[][] colorPairs;
+ public static int[][] paletteTriples;
+ private static int[] gradientColors;
+ public static int[] accentColors;
+ public static byte paperStyle;
+ private static int[] styleOrder;
+
+ public void paint(ScreenGraphics g) {
+  GameState.prepareFrame(g);
+  // Buttons are hidden while a dialog is shown or pending or a transition is busy.
+  if (GameState.activeDialog == null && GameState.pendingDialog == null && !GameState.transition.busy)
+   paintButtons(g);
+ }
+
+ public void paintOverlay(ScreenGraphics g) {
+  GameState.prepareFrame(g);
+  if (GameState.activeDialog == null && GameState.pendingDialog == null && !GameState.transition.busy)
+   paintButtons(g);
+ }
+
+ public final void paintButtons(ScreenGraphics g) {
+  if (leftButton != null) {
+   // A left button keeps its own position only when both coordinates are positive; otherwise it
+   // uses the default bottom-left slot. Right and centre buttons always use the default slots.
+   if (this.leftButton.posX > 0 && leftButton.posY > 0)
+    leftButton.paint(g, this.leftButton.posX, this.leftButton.posY);
+   else
+    leftButton.paint(g, GameState.barWidth - 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2);
+  }
+  if (rightButton != null)
+   rightButton.paint(g, GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2);
+  if (centerButton != null)
+   centerButton.paint(g, GameCanvas.centerX, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2);
+ }
+
+ public void onUpdate() {}
+
+ public void onPointerMove(int a, int b) {}
+
+ public void onPointerPress(int vkey, int ch) {}
+
+ public void handleKeys() {
+  // At most one key is handled per call, in the order 5, 12, 13. A held 5 or 12 stops the later
+  // checks even when its button is null.
+  if (GameState.keys[5]) {
+   if (centerButton != null) {
+    GameState.consumeKey(5);
+    GameState.releaseKey(5);
+    centerButton.onUpdate();
+   }
+  } else if (GameState.keys[12]) {
+   if (leftButton != null) {
+    GameState.consumeKey(12);
+    GameState.releaseKey(12);
+    leftButton.onUpdate();
+   }
+  } else if (GameState.keys[13] && rightButton != null) {
+   GameState.consumeKey(13);
+   GameState.releaseKey(13);
+   rightButton.onUpdate();
+  }
+ }
+
+ public final void handleSoftKeys() {
+  if (GameState.isKeyHeld(5)) {
+   if (confirmButton != null) {
+    GameState.consumeKey(5);
+    GameState.releaseKey(5);
+    confirmButton.onUpdate();
+   }
+  } else if (GameState.isKeyHeld(40) || (GameState.touchMode && GameState.isKeyHeld(12))) {
+   if (menuButton != null) {
+    GameState.consumeKey(40);
+    GameState.releaseKey(40);
+    menuButton.onUpdate();
+   }
+  } else if ((GameState.isKeyHeld(41) || (GameState.touchMode && GameState.isKeyHeld(13))) && optionButton != null) {
+   GameState.consumeKey(41);
+   GameState.releaseKey(41);
+   optionButton.onUpdate();
+  }
+ }
+
+ public void handlePointer() {
+  // Unlike handleKeys, all three buttons are checked on each call. A button with its own position
+  // tracks the touch itself; otherwise a hot zone 2*barWidth wide and barHeight+10 tall, starting
+  // 5 px above the bar, at the left, right or centre of the bottom edge triggers it.
+  if (GameState.touchMode) {
+   if (leftButton != null)
+    if (leftButton.isPositioned()) {
+     leftButton.updateTouch();
+    } else if (GameState.touchInRect(0, GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
+     leftButton.onUpdate();
+    }
+   if (rightButton != null)
+    if (rightButton.isPositioned()) {
+     rightButton.updateTouch();
+    } else if (GameState.touchInRect(GameCanvas.screenWidth - (GameState.barWidth << 1), GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
+     rightButton.onUpdate();
+    }
+   if (centerButton != null)
+    if (centerButton.isPositioned())
+     centerButton.updateTouch();
+    else if (GameState.touchInRect(GameCanvas.centerX - GameState.barWidth, GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10))
+     centerButton.onUpdate();
+  }
+ }
+
+ // With b set, values outside [0, max] wrap to the opposite bound instead of being clamped
+ public static int clamp(int a, int max, boolean b) {
+  // Example: clamp(-1, 5, true) = 5, clamp(7, 5, true) = 0, clamp(7, 5, false) = 5.
+  if (a < 0) {
+   return b ? max : 0;
+  }
+  if (a > max) {
+   return b ? 0 : max;
+  }
+  return a;
+ }
+
+ public static void drawTitleBar(ScreenGraphics g, int x, int y, int w, int h) {
+  // Widths below 76 are raised to 76. For h above 36 the 45 px tall info image is used, loaded
+  // once into Camera.infoImage.
+  if (w < 76) {
+   w = 76;
+  }
+  if (h > 36) {
+   if (Camera.infoImage == null) {
+    Camera.infoImage = ImageLoader.loadImage("/infonew.png");
+   }
+   // At exactly 76 two 38 px pieces are joined; otherwise a 74 px right cap sits flush right and
+   // the left piece is w-74 wide, capped at 74. Example w=100: cap at x+26, left piece 26 px.
+   if (w == 76) {
+    g.drawRegion(Camera.infoImage, 0, 0, 38, 45, 0, x, y, 0);
+    g.drawRegion(Camera.infoImage, 54, 0, 38, 45, 0, x + 38, y, 0);
+   } else {
+    g.drawRegion(Camera.infoImage, 18, 0, 74, 36, 0, x + w - 74, y, 0);
+    w -= 74;
+    if (w > 74) {
+     w = 74;
+    }
+    g.drawRegion(Camera.infoImage, 0, 0, w, 36, 0, x, y, 0);
+   }
+  } else {
+   if (w == 76) {
+    g.drawImage(dialogBackground, x, y, 0);
+   } else {
+    g.drawRegion(dialogBackground, 2, 0, 74, 36, 0, x + w - 74, y, 0);
+    w -= 74;
+    if (w > 74) {
+     w = 74;
+    }
+    g.drawRegion(dialogBackground, 0, 0, w, 36, 0, x, y, 0);
+   }
+  }
+ }
+
+ public static void drawPanelBorder(ScreenGraphics g, int x, int y, int w, int h) {
+  // At most a 72x32 region of dialogBackground is shown, starting 2 px in.
+  if (w > 72) {
+   w = 72;
+  }
+  if (h > 32) {
+   h = 32;
+  }
+  g.drawRegion(dialogBackground, 2, 2, w, h, 0, x, y, 0);
+ }
+
+ public static void drawTab(ScreenGraphics g, int x, int y, int w, int h, byte style, int i) {
+  // Indices past the end use the last colour pair. cornerSprites holds four corner frames per
+  // pair, so j = i*4 picks that pair's group, up to frame 27 for the seven pairs.
+  if (i >= colorPairs.length) {
+   i = (byte) (colorPairs.length - 1);
+  }
+  int j = i << 2;
+  // Styles 1 and 3 draw a halo 1 px beyond the tab from three overlapping rectangles that leave
+  // the corners rounded, then corner decoration frames 0-3 or 4-7 over it.
+  if (style == 1) {
+   g.setColor(0xfffaf3d4);
+   g.fillRect(x + 1, y - 1, w - 1, h + 3);
+   g.fillRect(x, y, w + 1, h + 1);
+   g.fillRect(x - 1, y + 1, w + 3, h - 1);
+   cornerDecorations.drawFrame(0, x - 2, y - 2, 0, 0, g);
+   cornerDecorations.drawFrame(1, x - 2, y + h - 3, 0, 0, g);
+   cornerDecorations.drawFrame(2, x + w - 3, y - 2, 0, 0, g);
+   cornerDecorations.drawFrame(3, x + w - 3, y + h - 3, 0, 0, g);
+  } else if (style == 3) {
+   g.setColor(0xfff4e71b);
+   g.fillRect(x + 1, y - 1, w - 1, h + 3);
+   g.fillRect(x, y, w + 1, h + 1);
+   g.fillRect(x - 1, y + 1, w + 3, h - 1);
+   cornerDecorations.drawFrame(4, x - 2, y - 2, 0, 0, g);
+   cornerDecorations.drawFrame(5, x - 2, y + h - 3, 0, 0, g);
+   cornerDecorations.drawFrame(6, x + w - 3, y - 2, 0, 0, g);
+   cornerDecorations.drawFrame(7, x + w - 3, y + h - 3, 0, 0, g);
+  }
+  g.setColor(colorPairs[i][0]);
+  // The two overlapping fills make a cross that leaves 4 px corners for the corner sprites.
+  g.fillRect(x + 4, y, w - 7, h + 1);
+  g.fillRect(x, y + 4, w + 1, h - 7);
+  g.setColor(colorPairs[i][1]);
+  g.fillRect(x + 4, y, w - 7, 1);
+  g.fillRect(x, y + 4, 1, h - 7);
+  // Style 2 adds a darker line along the bottom and right edges.
+  if (style == 2) {
+   cornerSprites.drawFrame(j + 2, x + w - 3, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(j + 3, x + w - 3, y + h - 3, 0, 0, g);
+   cornerSprites.drawFrame(j, x - 2, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(j + 1, x - 2, y + h - 3, 0, 0, g);
+   g.setColor(colorPairs[i][1]);
+   g.fillRect(x + 1, y + h, w - 1, 1);
+   g.fillRect(x + w, y + 1, 1, h - 1);
+  } else {
+   cornerSprites.drawFrame(j + 2, x + w - 3, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(j + 3, x + w - 3, y + h - 3, 0, 0, g);
+   cornerSprites.drawFrame(j, x - 2, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(j + 1, x - 2, y + h - 3, 0, 0, g);
+  }
+ }
+
+ public static void drawSeparator(ScreenGraphics g, int x, int y, int w, int h) {
+  // Outline only: a fill plus four side lines with the corner pixels left out, which gives rounded
+  // corners.
+  g.setColor(paletteTriples[2][1]);
+  g.fillRect(x, y, w, h);
+  g.fillRect(x - 1, y + 1, 1, h - 2);
+  g.fillRect(x + 1, y - 1, w - 2, 1);
+  g.fillRect(x + w - 1 + 1, y + 1, 1, h - 2);
+  g.fillRect(x + 1, y + h, w - 2, 1);
+ }
+
+ public static void drawBox(ScreenGraphics g, int x, int y, int w, int h, int a) {
+  // Indices past the end use the last row. Each row holds five colours: 4 for the outline, 2 and 3
+  // for the upper and lower halves, 0 for the top and left edge, 1 for the bottom and right edge.
+  if (a >= paletteTriples.length) {
+   a = (byte) (paletteTriples.length - 1);
+  }
+  g.setColor(paletteTriples[a][4]);
+  g.fillRect(x, y, w, h);
+  g.fillRect(x - 1, y + 1, 1, h - 2);
+  g.fillRect(x + 1, y - 1, w - 2, 1);
+  g.fillRect(x + w - 1 + 1, y + 1, 1, h - 2);
+  g.fillRect(x + 1, y + h, w - 2, 1);
+  g.setColor(paletteTriples[a][2]);
+  // The halves split at h/2: for h=11 the upper band covers rows 1-4 and the lower rows 5-9,
+  // leaving row 10 for the bottom edge.
+  g.fillRect(x + 1, y + 1, w - 2, h / 2 - 1);
+  g.setColor(paletteTriples[a][3]);
+  g.fillRect(x + 1, y + 1 + h / 2 - 1, w - 2, h - h / 2 - 1);
+  g.setColor(paletteTriples[a][0]);
+  g.fillRect(x, y + 1, 1, h - 2);
+  g.fillRect(x + 1, y, w - 2, 1);
+  g.setColor(paletteTriples[a][1]);
+  g.fillRect(x + w - 1, y + 1, 1, h - 2);
+  g.fillRect(x + 1, y + h - 1, w - 2, 1);
+ }
+
+ public static void drawFramedPanel(ScreenGraphics g, int x, int y, int w, int h, int a) {
+  // Without panelTiles a flat panel inset by 16 px on each side is drawn instead.
+  if (panelTiles == null) {
+   drawTitledPanel(g, x + 16, y + 16, w - 32, h - 32, a);
+  } else {
+   byte b = 0;
+   byte c = 36;
+   byte d = 72;
+   // a selects the top strip: style 0 uses tiles 0-2 in 36 px steps, style 1 tiles 22-24 and style
+   // 2 tiles 19-21 in 32 px steps.
+   if (a == 1) {
+    b = 22;
+    c = 32;
+    d = 68;
+   } else if (a == 2) {
+    b = 19;
+    c = 32;
+    d = 68;
+   }
+   g.drawImage(panelTiles[b], x, y, 0);
+   g.drawImage(panelTiles[b + 2], x + w - 36, y, 0);
+   // The strip gets i tiles after the left corner plus one flush with the right corner,
+   // overlapping as needed. Example w=200, style 0: i=4, tiles at 36, 72, 108, 144 and the last at
+   // 128.
+   int i = (w - 73) / c + 1;
+   for (int j = 0; j <= i; j++) {
+    if (j == i) {
+     g.drawImage(panelTiles[b + 1], x + w - d, y, 0);
+    } else {
+     g.drawImage(panelTiles[b + 1], x + c + j * c, y, 0);
+    }
+   }
+   // Here the last tile replaces the i-th one and is right-aligned at w-72.
+   i = (w - 73) / 36 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(panelTiles[7], x + w - 72, y + h - 38, 0);
+    } else {
+     g.drawImage(panelTiles[7], x + 36 + j * 36, y + h - 38, 0);
+    }
+   }
+   i = (h - 36 - 39) / 38 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(panelTiles[3], x + 4, y + h - 76, 0);
+     g.drawImage(panelTiles[5], x + w - 4 - 36, y + h - 76, 0);
+    } else {
+     g.drawImage(panelTiles[3], x + 4, y + 36 + j * 38, 0);
+     g.drawImage(panelTiles[5], x + w - 4 - 36, y + 36 + j * 38, 0);
+    }
+   }
+   g.drawImage(panelTiles[4], x + 4, y + h - 38, 0);
+   g.drawImage(panelTiles[6], x + w - 36 - 4, y + h - 38, 0);
+   // The inner frame sits 12 px in from each side and 22 px down (26 for style 2), and is 30 px
+   // shorter.
+   int k = x + 12;
+   int l = y + 22;
+   if (a == 2) {
+    l = y + 26;
+   }
+   h -= 30;
+   int innerW = w - 24;
+   g.drawImage(panelTiles[8], k, l, 0);
+   g.drawImage(panelTiles[10], k + innerW - 36, l, 0);
+   i = (innerW - 73) / 36 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(panelTiles[9], k + innerW - 72, l, 0);
+     g.drawImage(panelTiles[15], k + innerW - 72, l + h - 36, 0);
+    } else {
+     g.drawImage(panelTiles[9], k + 36 + j * 36, l, 0);
+     g.drawImage(panelTiles[15], k + 36 + j * 36, l + h - 36, 0);
+    }
+   }
+   i = (h - 36 - 37) / 36 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(panelTiles[11], k, l + h - 72, 0);
+     g.drawImage(panelTiles[13], k + innerW - 36, l + h - 72, 0);
+    } else {
+     g.drawImage(panelTiles[11], k, l + 36 + j * 36, 0);
+     g.drawImage(panelTiles[13], k + innerW - 36, l + 36 + j * 36, 0);
+    }
+   }
+   g.drawImage(panelTiles[12], k, l + h - 36, 0);
+   g.drawImage(panelTiles[14], k + innerW - 36, l + h - 36, 0);
+   g.setColor(0xfff7e7c6);
+   g.fillRect(k + 35, l + 35, innerW - 70, h - 70);
+   if (a == 0) {
+    // Style 0 adds a 168 px title ribbon centred above the panel: a 24 px left cap, five 24 px
+    // middle tiles and a right cap.
+    g.drawImage(panelTiles[16], x + w / 2 - 84, y - 24, 0);
+    g.drawImage(panelTiles[18], x + w / 2 + 84 - 24, y - 24, 0);
+    for (int j = 0; j < 5; j++) {
+     g.drawImage(panelTiles[17], x + w / 2 - 84 + 24 + j * 24, y - 24, 0);
+    }
+   }
+  }
+ }
+
+ public static void drawLinenPanel(ScreenGraphics g, int x, int y, int w, int h) {
+  // compactUi draws a flat frame and never loads the tiles.
+  if (GameState.compactUi) {
+   drawFrame(g, x, y, w, h, 1);
+  } else {
+   // The nine linen tiles are loaded on first use: 0-2 along the top, 3 and 5 the sides, 4 and 6
+   // the bottom corners, 7 the bottom middle.
+   if (bgTilesB == null && (!GameState.compactUi)) {
+    bgTilesB = new ImageLoader2[9];
+    for (int a = 0; a < bgTilesB.length; a++) {
+     bgTilesB[a] = ImageLoader2.loadImage("/interface/bgb" + a + ".png");
+    }
+   }
+   g.drawImage(bgTilesB[0], x, y, 0);
+   g.drawImage(bgTilesB[2], x + w - 36, y, 0);
+   // Edge tiles are 36 px and the last middle tile is right-aligned; w=150 gives i=3 with tiles at
+   // 36, 72 and 78.
+   int i = (w - 73) / 36 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(bgTilesB[1], x + w - 72, y, 0);
+     g.drawImage(bgTilesB[7], x + w - 72, y + h - 36, 0);
+    } else {
+     g.drawImage(bgTilesB[1], x + 36 + j * 36, y, 0);
+     g.drawImage(bgTilesB[7], x + 36 + j * 36, y + h - 36, 0);
+    }
+   }
+   i = (h - 36 - 37) / 36 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(bgTilesB[3], x, y + h - 72, 0);
+     g.drawImage(bgTilesB[5], x + w - 36, y + h - 72, 0);
+    } else {
+     g.drawImage(bgTilesB[3], x, y + 36 + j * 36, 0);
+     g.drawImage(bgTilesB[5], x + w - 36, y + 36 + j * 36, 0);
+    }
+   }
+   g.drawImage(bgTilesB[4], x, y + h - 36, 0);
+   g.drawImage(bgTilesB[6], x + w - 36, y + h - 36, 0);
+   g.setColor(0xffeae0cd);
+   g.fillRect(x + 35, y + 35, w - 70, h - 70);
+  }
+ }
+
+ public static void drawCheckerPanel(ScreenGraphics g, int x, int y, int w, int h) {
+  if (GameState.compactUi) {
+   drawFrame(g, x, y, w, h, 1);
+  } else {
+   if (bgTilesC == null && (!GameState.compactUi)) {
+    bgTilesC = new ImageLoader2[9];
+    for (int i = 0; i < bgTilesC.length; i++) {
+     bgTilesC[i] = ImageLoader2.loadImage("/interface/bgc" + i + ".png");
+    }
+   }
+   // Checker tiles are 46 px, laid out as in drawLinenPanel.
+   g.drawImage(bgTilesC[0], x, y, 0);
+   g.drawImage(bgTilesC[2], x + w - 46, y, 0);
+   int i = (w - 93) / 46 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(bgTilesC[1], x + w - 92, y, 0);
+     g.drawImage(bgTilesC[7], x + w - 92, y + h - 46, 0);
+    } else {
+     g.drawImage(bgTilesC[1], x + 46 + j * 46, y, 0);
+     g.drawImage(bgTilesC[7], x + 46 + j * 46, y + h - 46, 0);
+    }
+   }
+   i = (h - 46 - 47) / 46 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(bgTilesC[3], x, y + h - 92, 0);
+     g.drawImage(bgTilesC[5], x + w - 46, y + h - 72, 0);
+    } else {
+     g.drawImage(bgTilesC[3], x, y + 46 + j * 46, 0);
+     g.drawImage(bgTilesC[5], x + w - 46, y + 46 + j * 46, 0);
+    }
+   }
+   g.drawImage(bgTilesC[4], x, y + h - 46, 0);
+   g.drawImage(bgTilesC[6], x + w - 46, y + h - 46, 0);
+   g.setColor(0xfffef7df);
+   g.fillRect(x + 45, y + 45, w - 90, h - 90);
+  }
+ }
+
+ public static void drawGoldPanel(ScreenGraphics g, int x, int y, int w, int h) {
+  if (panelTiles == null) {
+   drawTitledPanel(g, x + 16, y + 16, w - 32, h - 32, 2);
+  } else {
+   // The fill is drawn first so the tiles cover its edges.
+   g.setColor(0xffe29a4e);
+   g.fillRect(x + 36, y + 36, w - 72, h - 72);
+   g.drawImage(panelTiles[19], x, y, 0);
+   g.drawImage(panelTiles[21], x + w - 36, y, 0);
+   int i = (w - 73) / 32 + 1;
+   for (int j = 0; j <= i; j++) {
+    if (j == i) {
+     g.drawImage(panelTiles[20], x + w - 68, y, 0);
+    } else {
+     g.drawImage(panelTiles[20], x + 32 + (j << 5), y, 0);
+    }
+   }
+   i = (w - 73) / 36 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(panelTiles[7], x + w - 72, y + h - 38, 0);
+    } else {
+     g.drawImage(panelTiles[7], x + 36 + j * 36, y + h - 38, 0);
+    }
+   }
+   i = (h - 36 - 39) / 38 + 1;
+   for (int j = 0; j < i; j++) {
+    if (j == i - 1) {
+     g.drawImage(panelTiles[3], x + 4, y + h - 76, 0);
+     g.drawImage(panelTiles[5], x + w - 4 - 36, y + h - 76, 0);
+     // Tile 25 is repeated in two columns just left of the right edge.
+     g.drawImage(panelTiles[25], x + w - 72 - 4 - 36, y + h - 76, 0);
+     g.drawImage(panelTiles[25], x + w - 36 - 4 - 36, y + h - 76, 0);
+    } else {
+     g.drawImage(panelTiles[3], x + 4, y + 36 + j * 38, 0);
+     g.drawImage(panelTiles[5], x + w - 4 - 36, y + 36 + j * 38, 0);
+     g.drawImage(panelTiles[25], x + w - 72 - 4 - 36, y + 36 + j * 38, 0);
+     g.drawImage(panelTiles[25], x + w - 36 - 4 - 36, y + 36 + j * 38, 0);
+    }
+   }
+   g.drawImage(panelTiles[4], x + 4, y + h - 38, 0);
+   g.drawImage(panelTiles[6], x + w - 36 - 4, y + h - 38, 0);
+  }
+ }
+
+ private static void drawTitledPanel(ScreenGraphics g, int x, int y, int w, int h, int a) {
+  // Style 0 adds a 168x22 header bar above the panel and shrinks the body by 10 px each side, 14
+  // px at the top and 4 at the bottom.
+  if (a == 0) {
+   drawFrame(g, x + w / 2 - 84, y - 5 - 16, 168, 22, 1);
+   x += 10;
+   w -= 20;
+   y += 14;
+   h -= 18;
+  }
+  drawFrame(g, x, y, w, h, a);
+ }
+
+ public static void drawScroll(ScreenGraphics g, int x, int y, int w, int h, int i) {
+  int j = w;
+  // Without boxTiles, drawScrollHalf draws only in compactUi, as a whole panel from its x, so
+  // right-hand halves get no width offset.
+  if (boxTiles == null) {
+   j = 0;
+  }
+  // Side 0 stacks two offset halves behind the left edge, 1 behind the right edge, 2 one on each
+  // side; they are drawn first so the box covers them.
+  if (i == 0) {
+   drawScrollHalf(g, x - 14, y - 6, w, 0);
+   drawScrollHalf(g, x - 8, y - 3, w, 0);
+  } else if (i == 1) {
+   drawScrollHalf(g, x + j + 14, y + 6, w, 1);
+   drawScrollHalf(g, x + j + 8, y + 3, w, 1);
+  } else if (i == 2) {
+   drawScrollHalf(g, x - 8, y - 3, w, 0);
+   drawScrollHalf(g, x + j + 8, y + 3, w, 1);
+  }
+  if (boxTiles == null) {
+   drawTitledPanel(g, x, y, w, h, 5);
+   drawOutlinedText(g, Strings.captionText, x + w / 2, y + GameState.barHeight / 4, 2, 0, 7);
+   g.setColor(0xff916e52);
+   g.fillRect(x + 16, y + 24, w - 32, 62);
+   g.fillRect(x + 16, y + 98, w - 32, 20);
+   g.drawImage(stampImage, x + 20, y + 130, 3);
+  } else {
+   g.setColor(0xffdbc49f);
+   g.fillRect(x + 10, y + 10, w - 20, h - 20);
+   g.drawImage(boxTiles[0], x, y, 0);
+   g.drawImage(boxTiles[2], x + w - 15, y, 0);
+   // Corner tiles are 15 px, top and bottom pieces 38 px, side pieces 40 px; the last piece sits
+   // flush against the far corner (w-53 = w-15-38).
+   i = (w - 30) / 38;
+   for (int k = 0; k <= i; k++) {
+    if (k == i) {
+     g.drawImage(boxTiles[1], x + w - 53, y, 0);
+     g.drawImage(boxTiles[7], x + w - 53, y + h - 15, 0);
+    } else {
+     g.drawImage(boxTiles[1], x + 15 + k * 38, y, 0);
+     g.drawImage(boxTiles[7], x + 15 + k * 38, y + h - 15, 0);
+    }
+   }
+   i = (h - 30) / 40;
+   for (int k = 0; k <= i; k++) {
+    if (k == i) {
+     g.drawImage(boxTiles[3], x, y + h - 55, 0);
+     g.drawImage(boxTiles[5], x + w - 15, y + h - 55, 0);
+    } else {
+     g.drawImage(boxTiles[3], x, y + 15 + k * 40, 0);
+     g.drawImage(boxTiles[5], x + w - 15, y + 15 + k * 40, 0);
+    }
+   }
+   g.drawImage(boxTiles[4], x, y + h - 15, 0);
+   g.drawImage(boxTiles[6], x + w - 15, y + h - 15, 0);
+   g.drawImage(boxTiles[12], x + w / 2, y + 12, 3);
+   g.setColor(0xffc6aa7c);
+   g.fillRect(x + 15, y + 22, w - 30, 66);
+   g.fillRect(x + 15, y + 100, w - 32, 16);
+   g.setColor(0xffa48266);
+   g.fillRect(x + 16, y + 23, w - 30, 64);
+   g.fillRect(x + 16, y + 101, w - 32, 14);
+   g.drawImage(boxTiles[13], x + w / 2, y + 94, 3);
+   g.drawImage(boxTiles[14], x + 23, y + 130, 3);
+   g.drawImage(boxTiles[16], x + 7, y + 93, 0);
+   g.drawRegion(boxTiles[16], 0, 0, 6, 46, 2, x + w - 13, y + 93, 0);
+   g.drawImage(boxTiles[15], x + 102, y + 145, 3);
+   g.drawImage(boxTiles[17], x + 48, y + 144, 3);
+  }
+ }
+
+ private static void drawScrollHalf(ScreenGraphics g, int x, int y, int w, int a) {
+  if (GameState.compactUi) {
+   drawTitledPanel(g, x, y, w, 154, 5);
+  } else if (boxTiles != null) {
+   // h holds an x coordinate: the left edge for a=0, or for a=1 the left edge of the right corner,
+   // since a right half ends at its x.
+   int h = x;
+   if (a == 0) {
+    g.drawImage(boxTiles[0], x, y, 0);
+    g.drawImage(boxTiles[4], x, y + 154 - 15, 0);
+    g.drawImage(boxTiles[2], x + w - 15, y, 0);
+   } else {
+    h = x - 15;
+    g.drawImage(boxTiles[2], h, y, 0);
+    g.drawImage(boxTiles[6], h, y + 154 - 15, 0);
+    g.drawImage(boxTiles[4], h - w + 15, y + 154 - 15, 0);
+   }
+   // x is reused as the count of 38 px pieces.
+   x = (w - 30) / 38;
+   for (int i = 0; i <= x; i++) {
+    if (a == 0) {
+     if (i == x) {
+      g.drawImage(boxTiles[1], h + w - 53, y, 0);
+     } else {
+      g.drawImage(boxTiles[1], h + 15 + i * 38, y, 0);
+     }
+    } else if (i == x) {
+     g.drawImage(boxTiles[7], h - w + 30, y + 154 - 15, 0);
+    } else {
+     g.drawImage(boxTiles[7], h - 38 - i * 38, y + 154 - 15, 0);
+    }
+   }
+   // Halves are always 154 px tall: side pieces at 15, 55 and 95, then one at 99 flush with the
+   // bottom corner.
+   for (int i = 0; i <= 3; i++) {
+    if (i == 3) {
+     if (a == 0) {
+      g.drawImage(boxTiles[3], h, y + 154 - 55, 0);
+     } else {
+      g.drawImage(boxTiles[5], h, y + 154 - 55, 0);
+     }
+    } else if (a == 0) {
+     g.drawImage(boxTiles[3], h, y + 15 + i * 40, 0);
+    } else {
+     g.drawImage(boxTiles[5], h, y + 15 + i * 40, 0);
+    }
+   }
+  }
+ }
+
+ private static void drawFrame(ScreenGraphics g, int x, int y, int w, int h, int a) {
+  g.setColor(0xfffaf3d4);
+  g.fillRect(x, y, w, h);
+  // A 1 px light outline with gradientColors[a] inside; a must be 0-5.
+  g.setColor(gradientColors[a]);
+  g.fillRect(x + 1, y + 1, w - 2, h - 2);
+ }
+
+ public static void drawText(ScreenGraphics g, String s, int x, int y, int col) {
+  // The shadow is indexFont7 one pixel down-right with indexFont0 on top; drawTextSmall uses the
+  // reverse pair.
+  Fonts.indexFont7.draw(g, s, x + 1, y + 1, col);
+  Fonts.indexFont0.draw(g, s, x, y, col);
+ }
+
+ public static void drawTextStyled(ScreenGraphics g, String s, int x, int y, int col, byte style) {
+  Fonts.indexFont7.draw(g, s, x + 1, y + 1, col);
+  fontForIndex(style).draw(g, s, x, y, col);
+ }
+
+ public static void drawTextFont(ScreenGraphics g, String s, int x, int y, byte style) {
+  Fonts.styleFont7.draw(g, s, x + 1, y + 1, 2);
+  fontForStyle(style).draw(g, s, x, y, 2);
+ }
+
+ public static void drawTextSmall(ScreenGraphics g, String s, int x, int y) {
+  fontForIndex(0).draw(g, s, x + 1, y + 1, 0);
+  fontForIndex(7).draw(g, s, x, y, 0);
+ }
+
+ public void fillBackground(ScreenGraphics g, int x, int y, int w, int h) {
+  g.setColor(0xfffff666);
+  g.fillRect(x, y, w, h);
+ }
+
+ /**
+  * Values outside 0-7 get styleFont0.
+  */
+ public static Fonts fontForStyle(int i) {
+  switch (i) {
+   case 0:
+    return Fonts.styleFont0;
+   case 1:
+    return Fonts.styleFont1;
+   case 2:
+    return Fonts.styleFont2;
+   case 3:
+    return Fonts.styleFont3;
+   case 4:
+    return Fonts.styleFont4;
+   case 5:
+    return Fonts.styleFont5;
+   case 6:
+    return Fonts.styleFont6;
+   case 7:
+    return Fonts.styleFont7;
+  }
+  return Fonts.styleFont0;
+ }
+
+ /**
+  * Values outside 0-8 get indexFont0.
+  */
+ public static Fonts fontForIndex(int i) {
+  switch (i) {
+   case 0:
+    return Fonts.indexFont0;
+   case 1:
+    return Fonts.indexFont1;
+   case 2:
+    return Fonts.indexFont2;
+   case 3:
+    return Fonts.indexFont3;
+   case 4:
+    return Fonts.indexFont4;
+   case 5:
+    return Fonts.indexFont5;
+   case 6:
+    return Fonts.indexFont6;
+   case 7:
+    return Fonts.indexFont7;
+   case 8:
+    return Fonts.indexFont8;
+  }
+  return Fonts.indexFont0;
+ }
+
+ public static void drawPanelFrame(ScreenGraphics g, int x, int y, int w, int h, int a) {
+  if (GameState.compactUi) {
+   // compactUi draws a style-1 tab with colour pair 3 instead.
+   drawTab(g, x + 4, y + 4, w - 8, h - 8, (byte) 1, 3);
+  } else {
+   int i = 0xfff8e8c0;
+   ImageLoader2[] j;
+   if (a == paperStyle) {
+    // The first call for the paper style only loads paperTiles and lawTiles and returns without
+    // drawing; the frame appears from the next call on.
+    if (paperTiles == null) {
+     loadPaperTiles();
+     return;
+    }
+    j = paperTiles;
+    i = 0xff98bbe2;
+   } else {
+    j = frameTiles;
+   }
+   if (h % 2 == 0) {
+    h++;
+   }
+   g.setColor(i);
+   g.fillRect(x, y + 5, w, h - 10);
+   i = 15;
+   int k;
+   // Top and bottom edges are tiled outward from the centre in 30 px steps, then partial pieces
+   // fill what is left. Example w=100: full tiles cover centre-45 to centre+45, and (50-15)%30 = 5
+   // px pieces reach the edges at centre±50.
+   if ((k = w / 2 - 15) < 0) {
+    k = 0;
+   }
+   int l;
+   for (l = 0; l <= k; l += 30) {
+    g.drawImage(j[5], x + w / 2 + l - 15, y + 3, 0);
+    g.drawImage(j[6], x + w / 2 + l - 15, y + h - 1 - 8, 0);
+    if (l != 0) {
+     g.drawImage(j[5], x + w / 2 - l - 15, y + 3, 0);
+     g.drawImage(j[6], x + w / 2 - l - 15, y + h - 1 - 8, 0);
+    }
+    // i ends as the distance from the centre to the outer end of the last full tile, where the
+    // partial pieces start.
+    i = l + 15;
+   }
+   if ((l = (w / 2 - 15) % 30) != 0 && l > 0) {
+    g.drawRegion(j[5], 0, 0, l, 8, 0, x + w / 2 + i, y + 3, 0);
+    g.drawRegion(j[6], 0, 0, l, 8, 0, x + w / 2 + i, y + h - 1 - 8, 0);
+    g.drawRegion(j[5], 0, 0, l, 8, 0, x + w / 2 - i - l, y + 3, 0);
+    g.drawRegion(j[6], 0, 0, l, 8, 0, x + w / 2 - i - l, y + h - 1 - 8, 0);
+   }
+   if (w >= 20) {
+    for (i = 0; i < h - 38; i += 10) {
+     // Right-side pieces are mirrored (transform 2) and placed by their right edge at x + w, so
+     // they match the left side.
+     g.drawRegion(j[7], 0, 0, 8, 10, 2, x + w, y + 19 + i, 24);
+    }
+    g.drawRegion(j[3], 0, 0, 8, 16, 2, x + w, y + 3, 24);
+    g.drawRegion(j[4], 0, 0, 8, 17, 2, x + w, y + h - 2 - 16, 24);
+   }
+   if (w >= 20) {
+    for (i = 0; i < h - 37; i += 10) {
+     g.drawImage(j[7], x, y + 19 + i, 0);
+    }
+    g.drawImage(j[3], x, y + 3, 0);
+    g.drawImage(j[4], x, y + h - 2 - 16, 0);
+   }
+   for (i = 0; i < h - 37; i += 10) {
+    g.drawRegion(j[1], 0, 0, 14, 10, 2, x + w + 14, y + 19 + i, 24);
+   }
+   g.drawRegion(j[0], 0, 0, 14, 19, 2, x + w + 14, y, 24);
+   g.drawRegion(j[2], 0, 0, 14, 19, 2, x + w + 14, y + h - 19, 24);
+   for (i = 0; i < h - 38; i += 10) {
+    g.drawImage(j[1], x - 14, y + 19 + i, 0);
+   }
+   g.drawImage(j[0], x - 14, y, 0);
+   g.drawImage(j[2], x - 14, y + h - 19, 0);
+  }
+ }
+
+ /**
+  * drawPanelFrame reads indices 0-7 of a tile set, so both sets hold 8.
+  */
+ public static void loadPaperTiles() {
+  HudPanel.paperTiles = new ImageLoader2[8];
+  for (int i = 0; i < HudPanel.paperTiles.length; i++) {
+   HudPanel.paperTiles[i] = ImageLoader2.loadImage("/interface/papern" + i + ".png");
+  }
+  HudPanel.lawTiles = new ImageLoader2[8];
+  for (int i = 0; i < HudPanel.lawTiles.length; i++) {
+   HudPanel.lawTiles[i] = ImageLoader2.loadImage("/interface/law" + i + ".png");
+  }
+ }
+
+ public final void drawFrame(ScreenGraphics g, int x, int y, int w, int h) {
+  // Without dialogTiles, a style-0 panel frame 4 px taller is drawn, keeping the same bottom edge.
+  if (dialogTiles == null) {
+   HudPanel.drawPanelFrame(g, x, y - 4, w, h + 4, 0);
+  } else {
+   // Width is made odd; side pieces then tile outward from the vertical centre in 30 px steps, as
+   // in drawPanelFrame.
+   if (w % 2 == 0) {
+    w++;
+   }
+   for (int i = 0; i < w - 38; i += 10) {
+    g.drawRegion(dialogTiles[1], 0, 0, 10, 14, 0, x - 2 + 19 + i, y + 9, 36);
+   }
+   g.drawRegion(dialogTiles[2], 0, 0, 19, 14, 0, x - 1, y + 9, 36);
+   g.drawRegion(dialogTiles[2], 0, 0, 19, 14, 2, x - 2 + w - 19, y + 9, 36);
+   g.setColor(0xfff8e8c0);
+   g.fillRect(x + 5, y, w - 10, h);
+   int i = 15;
+   int j;
+   if ((j = h / 2 - 15) < 0) {
+    j = 0;
+   }
+   int k;
+   for (k = 0; k <= j; k += 30) {
+    g.drawRegion(dialogTiles[6], 0, 0, 8, 30, 0, x + 3, y + h / 2 + k - 15, 0);
+    g.drawRegion(dialogTiles[6], 0, 0, 8, 30, 2, x + w - 1 - 8, y + h / 2 + k - 15, 0);
+    if (k != 0) {
+     g.drawRegion(dialogTiles[6], 0, 0, 8, 30, 0, x + 3, y + h / 2 - k - 15, 0);
+     g.drawRegion(dialogTiles[6], 0, 0, 8, 30, 2, x + w - 1 - 8, y + h / 2 - k - 15, 0);
+    }
+    i = k + 15;
+   }
+   if ((k = (h / 2 - 15) % 30) != 0 && k > 0) {
+    g.drawRegion(dialogTiles[6], 0, 0, 8, k, 0, x + 3, y + h / 2 + i, 0);
+    g.drawRegion(dialogTiles[6], 0, 0, 8, k, 2, x + w - 1 - 8, y + h / 2 + i, 0);
+    g.drawRegion(dialogTiles[6], 0, 0, 8, k, 0, x + 3, y + h / 2 - i - k, 0);
+    g.drawRegion(dialogTiles[6], 0, 0, 8, k, 2, x + w - 1 - 8, y + h / 2 - i - k, 0);
+   }
+   if (h >= 20) {
+    for (i = 0; i < w - 38; i += 10) {
+     g.drawRegion(dialogTiles[7], 0, 0, 10, 8, 0, x + 19 + i, y, 0);
+    }
+    g.drawRegion(dialogTiles[4], 0, 0, 17, 8, 0, x + 3, y, 0);
+    g.drawRegion(dialogTiles[4], 0, 0, 17, 8, 2, x + w - 2 - 16, y, 0);
+   }
+   if (h >= 20) {
+    for (i = 0; i < w - 38; i += 10) {
+     g.drawRegion(dialogTiles[7], 0, 0, 10, 8, 1, x + 19 + i, y + h, 36);
+    }
+    g.drawRegion(dialogTiles[4], 0, 0, 17, 8, 1, x + 3, y + h, 36);
+    g.drawRegion(dialogTiles[4], 0, 0, 17, 8, 3, x + w - 2 - 16, y + h, 36);
+   }
+   for (i = 0; i < w - 38; i += 10) {
+    g.drawRegion(dialogTiles[1], 0, 0, 10, 14, 1, x + 2 + 19 + i, y + h, 0);
+   }
+   g.drawRegion(dialogTiles[2], 0, 0, 19, 14, 1, x + 2, y + h, 0);
+   g.drawRegion(dialogTiles[2], 0, 0, 19, 14, 3, x + 2 + w - 19, y + h, 0);
+  }
+ }
+
+ // Groups the value in thousands separated by '.'
+ public static String formatDecimal(long a) {
+  boolean negative = false;
+  String s = "";
+  if (a < 0) {
+   negative = true;
+   a = -a;
+  }
+  // Each pass strips one group of three digits, so a/1000 + 1 passes always reach the leading
+  // group. Example: 1234567 gives "567", then "234", then "1", i.e. "1.234.567"; 1005 gives
+  // "1.005"; 0 gives "0".
+  long b = a / 1000 + 1;
+  for (int i = 0; i < b; i++) {
+   if (a < 1000) {
+    s = a + s;
+    break;
+   } else {
+    long c;
+    // Lower groups are zero-padded to three digits: 7 becomes ".007", 45 becomes ".045".
+    if ((c = a % 1000) == 0) {
+     s = ".000" + s;
+    } else if (c < 10) {
+     s = ".00" + c + s;
+    } else if (c < 100) {
+     s = ".0" + c + s;
+    } else {
+     s = "." + c + s;
+    }
+    a /= 1000;
+   }
+  }
+  if (negative) {
+   s = "-" + s;
+  }
+  return s;
+ }
+
+ // Billions and millions are shortened to one decimal digit with a B/M suffix
+ public static String formatAbbreviated(long a) {
+  String s = "";
+  // The fraction is one truncated digit after a comma: 1234567890 gives "1,2B" and 2560000 gives
+  // "2,5M". Exactly 1000000 and all negative values fall through to formatDecimal, so 1000000
+  // prints as "1.000.000".
+  if (a >= 1000000000) {
+   s = (a / 1000000000) + "," + ((a % 1000000000) / 100000000) + "B";
+  } else if (a > 1000000) {
+   s = (a / 1000000) + "," + ((a % 1000000) / 100000) + "M";
+  } else {
+   return formatDecimal(a);
+  }
+  return s;
+ }
+
+ /**
+  * The text is drawn at the eight neighbouring offsets in font style, then once in font bg on top;
+  * col is passed to every draw.
+  */
+ public static void drawOutlinedText(ScreenGraphics g, String s, int x, int y, int col, int bg, int style) {
+  fontForIndex(style).draw(g, s, x - 1, y - 1, col);
+  fontForIndex(style).draw(g, s, x - 1, y + 1, col);
+  fontForIndex(style).draw(g, s, x + 1, y - 1, col);
+  fontForIndex(style).draw(g, s, x + 1, y + 1, col);
+  fontForIndex(style).draw(g, s, x - 1, y, col);
+  fontForIndex(style).draw(g, s, x + 1, y, col);
+  fontForIndex(style).draw(g, s, x, y - 1, col);
+  fontForIndex(style).draw(g, s, x, y + 1, col);
+  fontForIndex(bg).draw(g, s, x, y, col);
+ }
+
+ /**
+  * col -1 gives a single shadow one pixel down-right, col >= 0 an outline in that font index,
+  * other negatives no outline. The font changes every 7 ticks and the seven-entry order repeats
+  * every 49 ticks.
+  */
+ public static void drawShadowText(ScreenGraphics g, String s, int x, int y, int col) {
+  if (col == -1) {
+   Fonts.indexFont7.draw(g, s, x + 1, y + 1, 2);
+  } else if (col >= 0) {
+   fontForIndex(col).draw(g, s, x - 1, y - 1, 2);
+   fontForIndex(col).draw(g, s, x - 1, y + 1, 2);
+   fontForIndex(col).draw(g, s, x + 1, y - 1, 2);
+   fontForIndex(col).draw(g, s, x + 1, y + 1, 2);
+   fontForIndex(col).draw(g, s, x - 1, y, 2);
+   fontForIndex(col).draw(g, s, x + 1, y, 2);
+   fontForIndex(col).draw(g, s, x, y - 1, 2);
+   fontForIndex(col).draw(g, s, x, y + 1, 2);
+  }
+  // The text font cycles through styleOrder with the animation tick
+  fontForIndex(styleOrder[GameState.animTick / 7 % styleOrder.length]).draw(g, s, x, y, 2);
+ }
+
+ public static void drawIconText(ScreenGraphics g, String s, int x, int y, int col, int style) {
+  Fonts.styleFont7.draw(g, s, x - 1, y, col);
+  Fonts.styleFont7.draw(g, s, x + 1, y, col);
+  Fonts.styleFont7.draw(g, s, x, y - 1, col);
+  Fonts.styleFont7.draw(g, s, x, y + 1, col);
+  fontForStyle(style).draw(g, s, x, y, col);
+ }
+
+ /**
+  * Side 1 is the left slot, 2 the right, 0 the centre, matching paintButtons; when mirrored, side
+  * buttons move 5 px toward the centre. Other values leave the button unchanged, and the same
+  * button is returned.
+  */
+ public static Button layoutButton(Button btn, int side) {
+  if (side == 1) {
+   if (GameState.mirrored) {
+    btn.setPosition(GameState.barWidth - 3 + 5, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+   } else {
+    btn.setPosition(GameState.barWidth - 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+   }
+  } else if (side == 2) {
+   if (GameState.mirrored) {
+    btn.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3 - 5, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+   } else {
+    btn.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+   }
+  } else if (side == 0) {
+   btn.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+  }
+  return btn;
+ }
+
+ public static void drawCornerFrame(ScreenGraphics g, int x, int y, int w, int h) {
+  // Four 10 px corners from cornerImage in different orientations, with two overlapping fills
+  // covering the cross between them.
+  g.drawRegion(cornerImage, 0, 0, 10, 10, 0, x, y, 0);
+  g.drawRegion(cornerImage, 0, 0, 10, 10, 2, x + w - 10, y, 0);
+  g.drawRegion(cornerImage, 0, 0, 10, 10, 1, x, y + h - 10, 0);
+  g.drawRegion(cornerImage, 0, 0, 10, 10, 7, x + w - 10, y + h - 10, 0);
+  g.setColor(0xffd8ba89);
+  g.fillRect(x + 10, y, w - 20, h);
+  g.fillRect(x, y + 10, w, h - 20);
+ }
+
+ public static void cinitclone() {
+  HudPanel.panelWidth = 130;
+  HudPanel.panelHeight = 154;
+  // drawTab clamps to these seven pairs and drawBox to these three rows; styleOrder values must
+  // stay valid fontForIndex indices.
+  HudPanel.colorPairs = (new int[][] { { 0xfff8b060, 0xffd88828 }, { 0xffd89840, 0xffc06808 }, { 0xffa38f78, 0xff7b634a }, { 0xffaf9169, 0xff6a4b2a }, { 0xff866c4e, 0xff6a4b2a }, { 0xfff3b74e, 0xffe27f08 }, { 0xff5b4a35, 0xff48331d } });
+  HudPanel.paletteTriples = (new int[][] { { 0xff5e4833, 0xff443628, 0xff87715b, 0xff716250, 0xfffaf3d4 }, { 0xff906b49, 0xff644d37, 0xffc4ac8b, 0xffac9679, 0xfffaf3d4 }, { 0xff9d744b, 0xff6b5037, 0xffd1ba99, 0xffbaa484, 0xfffaf3d4 } });
+  HudPanel.gradientColors = (new int[] { 0xffd6c7ae, 0xff9c8c77, 0xff706354, 0xff887a67, 0xff4b4339, 0xffc8ad84 });
+  HudPanel.accentColors = (new int[] { 0xff481810, 0xfff8b848, 0xff989078, 0xffe0d0b8, 0xffd8ba89 });
+  HudPanel.paperStyle = (byte) 1;
+  HudPanel.styleOrder = (new int[] { 6, 3, 5, 1, 4, 0, 2 });
+ }
+
+ /**
+  * After this, methods that read the colour tables throw NullPointerException until cinitclone
+  * runs again.
+  */
+ public static void clears() {
+  HudPanel.panelWidth = 0;
+  HudPanel.panelHeight = 0;
+  cachedImage01 = null;
+  cachedImage02 = null;
+  cachedImage03 = null;
+  cachedImage04 = null;
+  cachedImage05 = null;
+  cachedImage06 = null;
+  cachedImage07 = null;
+  cachedImage08 = null;
+  cachedImage09 = null;
+  cachedImage10 = null;
+  cachedImage11 = null;
+  cachedImage12 = null;
+  cachedImage13 = null;
+  cachedImage14 = null;
+  cachedImage15 = null;
+  cachedImage16 = null;
+  cachedImage17 = null;
+  cachedImage18 = null;
+  cachedImage19 = null;
+  cachedImage20 = null;
+  cachedImage21 = null;
+  cachedImage22 = null;
+  cachedImage23 = null;
+  cachedImage24 = null;
+  dialogBackground = null;
+  cachedImage26 = null;
+  cachedImage27 = null;
+  cachedImage28 = null;
+  cachedImage29 = null;
+  cachedImage30 = null;
+  cachedImage31 = null;
+  cachedImage32 = null;
+  cachedImage33 = null;
+  cachedImage34 = null;
+  cachedImage35 = null;
+  cachedImage36 = null;
+  cachedImage37 = null;
+  cachedImage38 = null;
+  cachedImage39 = null;
+  cachedImage40 = null;
+  cachedImage41 = null;
+  cachedImage42 = null;
+  cachedImage43 = null;
+  stampImage = null;
+  cachedImage45 = null;
+  cachedImage46 = null;
+  cachedImage47 = null;
+  cachedImage48 = null;
+  cachedImage49 = null;
+  frameTiles = null;
+  tileSetG = null;
+  panelTiles = null;
+  dialogTiles = null;
+  boxTiles = null;
+  bgTilesB = null;
+  bgTilesC = null;
+  tileSetL = null;
+  tileSetM = null;
+  tileSetN = null;
+  paperTiles = null;
+  lawTiles = null;
+  tileSetP = null;
+  sprite01 = null;
+  sprite02 = null;
+  sprite03 = null;
+  sprite04 = null;
+  cornerSprites = null;
+  cornerDecorations = null;
+  sprite07 = null;
+  sprite08 = null;
+  sprite09 = null;
+  sprite10 = null;
+  sprite11 = null;
+  sprite12 = null;
+  sprite13 = null;
+  sprite14 = null;
+  sprite15 = null;
+  sprite16 = null;
+  sprite17 = null;
+  sprite18 = null;
+  sprite19 = null;
+  sprite20 = null;
+  sprite21 = null;
+  sprite22 = null;
+  sprite23 = null;
+  sprite24 = null;
+  sprite25 = null;
+  sprite26 = null;
+  sprite27 = null;
+  sprite28 = null;
+  sprite29 = null;
+  sprite30 = null;
+  sprite31 = null;
+  sprite32 = null;
+  sprite33 = null;
+  sprite34 = null;
+  sprite35 = null;
+  sprite36 = null;
+  sprite37 = null;
+  sprite38 = null;
+  sprite39 = null;
+  sprite40 = null;
+  sprite41 = null;
+  sprite42 = null;
+  sprite43 = null;
+  sprite44 = null;
+  sprite45 = null;
+  sprite46 = null;
+  sprite47 = null;
+  sprite48 = null;
+  sprite49 = null;
+  sprite50 = null;
+  sprite51 = null;
+  sprite52 = null;
+  sprite53 = null;
+  sprite54 = null;
+  extraTiles1 = null;
+  extraTiles2 = null;
+  extraTiles3 = null;
+  extraTiles4 = null;
+  extraTiles5 = null;
+  extraTiles6 = null;
+  extraTiles7 = null;
+  extraTiles8 = null;
+  extraImage1 = null;
+  extraImage2 = null;
+  extraImage3 = null;
+  extraImage4 = null;
+  cornerImage = null;
+  colorPairs = null;
+  paletteTriples = null;
+  gradientColors = null;
+  accentColors = null;
+  // With paperStyle 0, drawPanelFrame treats style 0, the style drawFrame falls back to, as the
+  // paper style until cinitclone runs again.
+  paperStyle = 0;
+  styleOrder = null;
+ }
+
+ static {
+  Static.regClass(105);
+  // The tables are filled once when the class loads; clears empties them.
+  cinitclone();
+ }
+}

@@ -1,0 +1,366 @@
+package game9;
+
+// Paged list window (10 rows per page) with page buttons and three tab buttons;
+// the button of the current tab is left out of the options menu.
+public final class InventoryScreen extends ListWindow {
+  public static InventoryScreen instance;
+
+  private MapActor buttonOne;
+  private MapActor buttonTwo;
+  private MapActor buttonThree;
+  private MapActor buttonFour;
+  private MapActor buttonFive;
+
+  private ObjectList buttons = new ObjectList();
+  private byte pageIndex;
+  private int pageCount;
+  private int itemsOnPage;
+  private int selectedIndex;
+
+  static {
+    Static.regClass(74);
+    cinitclone();
+  }
+
+  public InventoryScreen(byte format, ObjectList tabs) {
+    super(format, tabs, "", 190, 180);
+    if (format == 0) {
+      heading = Strings.firstTabTitle;
+    } else if (format == 3) {
+      heading = Strings.secondTabTitle;
+    }
+    pageIndex  = 0;
+    rowHeight = 42;
+    title    = Strings.emptyListText;
+
+    this.updatePages();
+
+    // Maps mode 0, 3 and 4 to tab 0, 1 and 2, matching the order of the buttons list below. Any
+    // other mode keeps 0.
+    switch (mode) {
+      case 0:
+        selectedIndex = 0;
+        break;
+      case 3:
+        selectedIndex = 1;
+        break;
+      case 4:
+        selectedIndex = 2;
+        break;
+    }
+    buttonOne   = new MapActor(Strings.nextPageLabel, 12, this);
+    buttonTwo   = new MapActor(Strings.prevPageLabel, 13, this);
+    // Action 20 is the entry action handled in onPointerPress.
+    prevButton.actionId = 20;
+    buttonThree  = new MapActor(Strings.firstTabLabel, 14, this);
+    buttonFour = new MapActor(Strings.secondTabLabel, 15, this);
+    buttonFive      = new MapActor(Strings.thirdTabLabel, 16, this);
+    buttons.add(buttonThree);
+    buttons.add(buttonFour);
+    buttons.add(buttonFive);
+    if (GameState.compactMode) {
+      okButton.setPosition(originX + 20 + boxWidth - 34,
+          originY - 10, ItemMenu2.headerStyle, "");
+      rightButton = okButton;
+    }
+
+    this.setWidgets(widgets);
+    // paintItem reads Camera.images[3], so the images must be loaded first.
+    if (Camera.images == null) {
+      Camera.loadImages();
+    }
+  }
+
+  public final void onPointerPress(int activeTab, int noselect) {
+    boolean update = false;
+    byte oldRange = pageIndex;
+    switch (activeTab) {
+      case 12:  // next page
+        pageIndex++;
+        // When clamping leaves the index unchanged, the last page was already shown. For example,
+        // 23 items give 3 pages and index 2 stays 2.
+        pageIndex = (byte) HudPanel.clamp(pageIndex,
+            pageCount - 1, false);
+        if (oldRange == pageIndex) {
+          GameState.openDialog(Strings.lastPageNotice, new ObjectList(), true);
+        }
+        else {
+          update = true;
+        }
+        break;
+      case 13:  // previous page
+        pageIndex--;
+        pageIndex = (byte) HudPanel.clamp(pageIndex,
+            pageCount - 1, false);
+        if (oldRange == pageIndex) {
+          GameState.openDialog(Strings.firstPageNotice, new ObjectList(), true);
+        }
+        else {
+          update = true;
+        }
+        break;
+      // Tab buttons query the same codes used as modes: 0, 3 and 4.
+      case 14:
+        Network.getInstance().sendQuery((byte) 0, (short) -1);
+        break;
+      case 15:
+        Network.getInstance().sendQuery((byte) 3, (short) -1);
+        break;
+      case 16:
+        Network.getInstance().sendAction((byte) 4, (short) -1, (byte) 0);
+        break;
+      case 20:
+        // Mode 0 sends action 1 and mode 3 sends action 5. Other modes send nothing, and the base
+        // handler is skipped.
+        if (mode == 0) {
+          Network.getInstance().sendAction((byte) 1,
+              (short) selectedEntry.id, (byte) 0);
+          return;
+        }
+        if (mode == 3) {
+          Network.getInstance().sendAction((byte) 5,
+              (short) selectedEntry.id, (byte) 0);
+        }
+        return;
+    }
+    // A page change resets the selection to the first row. Tab presses also reach the base
+    // handler.
+    if (update) {
+      selectedRow = 0;
+      this.updatePages();
+      clampSelection();
+    } else {
+      super.onPointerPress(activeTab, noselect);
+    }
+  }
+
+  public final void onSelect() {
+    if (items.size() == 0) {
+      return;
+    }
+    // Index into the full list. For example, row 3 on page index 1 is item 13.
+    selectedEntry = (Message) items.get(selectedRow + pageIndex * 10);
+    if (selectedEntry != null) {
+      ObjectList prevButtons = new ObjectList();
+      prevButtons.add(prevButton);
+      GameState.dialogs.open(prevButtons, 2, selectedEntry.icon.name);
+    }
+  }
+
+  public final void onCancel() {
+    ObjectList prevButtons = new ObjectList();
+    String title = Strings.defaultMenuTitle;
+    // The entry button is offered only when an item is selected.
+    if (items.size() > 0) {
+      selectedEntry = (Message) items.get(selectedRow + pageIndex * 10);
+      if (selectedEntry != null) {
+        prevButtons.add(prevButton);
+        title = selectedEntry.icon.name;
+      }
+    }
+    // page buttons plus every tab button except the current one.
+    prevButtons.add(buttonOne);
+    prevButtons.add(buttonTwo);
+    for (int i = 0; i < buttons.size(); i++) {
+      if (i != selectedIndex)
+        prevButtons.add(buttons.get(i));
+    }
+    GameState.dialogs.open(prevButtons, 2, title);
+  }
+
+  public final void paint(ScreenGraphics gfx) {
+    if (parent != null) {
+      parent.paint(gfx);
+    }
+
+    // Repaints only when the screen mode differs from the last one.
+    if (GameState.screenMode != GameState.lastScreenMode) {
+      GameState.drawHud(gfx);
+      this.paintFrame(gfx);
+      gfx.setClip(originX, originY + GameState.hudHeight + itemPadding, boxWidth,
+          this.listY - itemPadding);
+      ScreenGraphics.flushBuffer();
+      int hudY  = GameState.hudHeight;
+      ScreenGraphics.beginFrame();
+      gfx.translate(0, -scrollArea.offset);
+      int rowX = originX + 30;
+      int listY = originY + GameState.hudHeight + 10;
+      if (loading) {
+        // The spinner advances one frame every 6 ticks.
+        MsgDialog.iconSet.drawFrame(
+            GameState.tickCounter / 6 % MsgDialog.iconSet.frameCount,
+            originX + boxWidth / 2,
+            listY + rowHeight, 0, 3, gfx);
+
+      } else if (items.size() == 0) {
+        Fonts.normalFont.drawText(gfx, title,
+            originX + boxWidth / 2,
+            originY + (boxHeight - 20) / 2,
+            2);
+      } else {
+        if (selectedRow >= 0) {
+          this.paintRowBackground(gfx, rowX, listY - 2, boxWidth - 40);
+        }
+        // only rows inside the visible area are drawn
+        for (int i = 0; i < 10; i++) {
+          if (listY - scrollArea.offset + rowHeight < GameState.hudHeight +
+              originY
+              || listY - scrollArea.offset - rowHeight >
+              GameState.hudHeight + this.listY + originY) {
+            // listY still advances for skipped rows, so later rows keep their positions.
+            listY += rowHeight;
+            continue;
+          }
+          int idx = i + pageIndex * 10;
+          Message homing = (Message) items.get(idx);
+          this.paintItem(gfx, homing, rowX, listY, i, boxWidth - 60);
+          listY += rowHeight;
+        }
+      }
+      ScreenGraphics.endFrame();
+      ScreenGraphics.resetFrame();
+      // The HUD is drawn again over rows scrolled under it.
+      GameState.drawHud(gfx);
+
+      if (widgets != null) {
+        for (int i = 0; i < widgets.size(); i++) {
+          MapActor g = (MapActor) widgets.get(i);
+          g.paint(gfx, g.posX, g.posY);
+        }
+      }
+      if (rightButton != null) {
+        rightButton.paint(gfx, rightButton.posX, rightButton.posY);
+      }
+    }
+  }
+
+  public final void paintItem(ScreenGraphics gfx, Message currentChild, int rowX,
+      int listY, int rowCenterY, int contentLabel) {
+    if (currentChild == null) {
+      return;
+    }
+    HudPanel.drawCornerFrame(gfx, rowX + 1,
+        listY, boxWidth - 61,
+        39);
+    // The text column starts 42 px right of the row. The offset is undone below, before the icons.
+    rowX += 42;     // text column
+    Fonts.labelFont.drawText(gfx, currentChild.icon.name, rowX,
+        listY + 1, 0);
+    if (mode == 0) {
+      Fonts.normalFont.drawText(gfx,
+          new StringBuffer().append(
+        		  Strings.labelItem).append(": ").append(currentChild.sender).toString(),
+          rowX,
+          listY + GameState.lineHeight - 2, 0);
+    } else if (mode == 3) {
+      Fonts.normalFont.drawText(gfx,
+          new StringBuffer().append(
+        		  Strings.labelValue).append(": ").append(currentChild.label).toString(),
+          rowX,
+          listY + GameState.lineHeight - 2, 0);
+    }
+    HudPanel.sprite15.drawFrame(0, rowX - 1,
+        listY + (GameState.lineHeight << 1) - 6,
+        0, 0, gfx);
+    Fonts.normalFont.drawText(gfx, HudPanel.formatDecimal(currentChild.icon.valueRaw), rowX + 12,
+        listY + (GameState.lineHeight << 1) - 5, 0);
+    rowX -= 42;
+    if (mode == 3 && currentChild.colorA == 1) {
+      gfx.drawImage(HudPanel.extraImage3, rowX +
+          (boxWidth - 60) / 2 - 7, listY + 1, 0);
+    }
+    if (mode == 0) {
+      // Level 0 uses the region at y 14 and other levels the one at y 7.
+      if (currentChild.level == 0) {
+        gfx.drawRegion(Camera.images[3], 0, 14, 7,
+            7,
+            0,
+            rowX + boxWidth - 60 - 10 - 1, listY +
+            (GameState.lineHeight << 1) - 3, 0);
+      } else {
+        gfx.drawRegion(Camera.images[3], 0, 7, 7,
+            7,
+            0,
+            rowX + boxWidth - 60 - 10 - 1, listY +
+            (GameState.lineHeight << 1) - 3, 0);
+      }
+    }
+
+    Actor.drawPreview(gfx, currentChild.icon.bodyType,
+        currentChild.icon.bodyId, currentChild.icon.bodyVariant, rowX + 21,
+        listY + rowHeight / 2 + 35 - 4, 0);
+    gfx.drawRegion(Camera.iconSheet, 0, 22, 10, 11, 0, rowX + 11, listY + (GameState.lineHeight << 1) - 3, 0);
+    Fonts.normalFont.drawText(gfx,
+        String.valueOf(currentChild.icon.amount),
+        rowX + 24,
+        listY + (GameState.lineHeight << 1) - 5, 0);
+  }
+
+  public final void paintFrame(ScreenGraphics gfx) {
+    HudPanel.drawFramedPanel(gfx, originX, originY - 20, boxWidth,
+        boxHeight + 20, 1);
+    Fonts.titleFont.drawText(gfx, heading, originX + boxWidth / 2,
+        originY + GameState.hudHeight / 2 + 3, 2);
+
+    // page counter "current/total"
+    Fonts.labelFont.drawText(gfx,
+        new StringBuffer().append(Strings.labelPage).append(pageIndex + 1).append(
+        		"/").append(pageCount).toString(), originX + boxWidth / 2,
+        originY + boxHeight - GameState.hudHeight / 2 - 20,
+        2);
+  }
+
+  public final void paintRowBackground(ScreenGraphics gfx, int rowX, int listY,
+      int paramInt2) {
+    gfx.setColor(0xFFB62222);
+    gfx.drawRectOutline(rowX, 1 + (listY + this.selectedRow *
+        rowHeight), boxWidth - 60, rowHeight - 2);
+  }
+
+  public final void handleKeys() {
+    super.handleKeys();
+    // Keeps the selection on a row that exists on the current page.
+    selectedRow = HudPanel.clamp(selectedRow, itemsOnPage - 1, false);
+  }
+
+  public final void handlePointer() {
+    super.handlePointer();
+  }
+
+  public final void updateScrollArea() {
+    // Content height is rows times rowHeight, minus the view height, plus twice the padding.
+    int p = itemsOnPage * rowHeight -
+        listY + (itemPadding << 1);
+    this.scrollArea = new ScrollBar2(originX, originY +
+    		GameState.hudHeight, boxWidth, listY, p, true);
+    // Scrolls so the selected row sits near the middle of the view.
+    this.scrollArea.scrollTo((selectedRow + 1) * rowHeight -
+    		listY / 2);
+  }
+
+  private void updatePages() {
+	// Rows left from this page, capped at 10. For example, 23 items on page index 2 give 3.
+	itemsOnPage = items.size() - pageIndex * 10;
+    itemsOnPage = HudPanel.clamp(itemsOnPage, itemsOnPage >= 10 ? 10 : itemsOnPage, false);
+    // Rounds up, with at least one page, so an empty list shows "1/1".
+    pageCount = items.size() / 10 + (items.size() % 10 != 0 ? 1 : 0);
+    if (pageCount == 0) {
+      pageCount = 1;
+    }
+  }
+
+  public final void layoutButtons(int listOffset, ObjectList paramObjectList) {
+    originX = originX;
+    super.layoutButtons(listOffset, paramObjectList);
+    originX = originX;
+
+  }
+
+  public static void cinitclone() {
+  }
+
+  public static void clears() {
+    instance = null;
+  }
+
+}

@@ -1,0 +1,403 @@
+package game9;
+
+/**
+ * Scrollable grid of item slots, with columns slots per row and each slot baseX pixels square.
+ */
+public class ItemGridMenu extends ItemMenu2 {
+
+	public ObjectList items = new ObjectList((byte) 0);
+	public ObjectList selectedItems = new ObjectList((byte) 0);
+	private ObjectList widgets = new ObjectList();
+	public Item selected;
+	public static Item lastSelected;
+	public static boolean pendingReselect = false;
+	public byte mode = 0;
+	public MapActor actionWidget;
+	public MapActor secondaryWidget;
+	public Dialog cursor;
+	public static int columns = 5;
+	public static int counter = 0;
+	public ScrollBar2 scroller;
+	public ScrollBar scrollbar = new ScrollBar();
+	public static boolean needsRebuild = false;
+	public int cooldown = 0;
+	public static ItemGridMenu instance;
+
+	public ItemGridMenu(String title, ObjectList pageItems, int slotCount, int anchorX) {
+		instance = this;
+		this.title = title;
+		items = pageItems;
+		// The panel is centred under anchorX plus half a slot, then moved 10 pixels right.
+		panelWidth = baseX * columns;
+		panelX = anchorX + slotWidth / 2 - panelWidth / 2;
+		panelX += 10;
+		panelY = originY + 32;
+		padding = slotCount;
+		// Scroll range is the height of all rows minus the visible height plus margin; 12 slots in
+		// 5 columns give 3 rows. The range can be zero or negative when everything fits.
+		int range = ((slotCount - 1) / columns + 1) * baseX - panelHeight + margin;
+		scroller = new ScrollBar2(panelX, panelY, panelWidth, panelHeight, range, true);
+		scrollbar.setBounds(panelX + panelWidth + margin, panelY + margin / 2, panelHeight - (margin << 1), -7967666);
+	}
+
+	public final void open() {
+		ready = false;
+		openTimer = 0;
+
+		// With the menu open, focus starts on slot 0; otherwise nothing is focused unless mode is
+		// 101.
+		if (GameState.isMenuOpen()) {
+			focusState = 0;
+			if (items.size() > 0)
+				setItems(buildItems());
+		} else {
+			focusState = -1;
+			setItems((ObjectList) null);
+			selected = null;
+			if (mode == 101) {
+				focusState = 0;
+				if (items.size() > 0)
+					setItems(buildItems());
+			}
+		}
+		// The flag is cleared after one sort, so later opens keep the order.
+		if (needsRebuild) {
+			items = Item.sortItems(items);
+			needsRebuild = false;
+		}
+	}
+
+	public final void paint(ScreenGraphics g) {
+		GameState.prepare(g);
+		HudPanel.drawTab(g, panelX, panelY, panelWidth, panelHeight - margin,
+				(byte) 0, 3);
+		g.setClip(panelX - 1, panelY + 1, panelWidth + 2, panelHeight - 1
+				- margin);
+		ScreenGraphics.flushBuffer();
+		ScreenGraphics.beginFrame();
+		g.translate(panelX, panelY);
+		g.translate(0, -scroller.offset);
+		for (int i = 0; i < items.size(); i++) {
+			// Skips slots whose row lies fully outside the visible window, with 2 pixels of slack.
+			if (i / columns * baseX + baseX / 2 + baseX / 2 - 2 < scroller.offset
+					|| i / columns * baseX + baseX / 2 - baseX / 2 + 2 > scroller.offset
+							+ (panelHeight - 1 - margin)) {
+				continue;
+			}
+			Item item = (Item) items.get(i);
+			if (item.type == 3 || item.type == 102 || item.type == 103) {
+				item.drawBackground(g, i % columns * baseX + baseX / 2,
+						i / columns * baseX + baseX / 2, baseX);
+			}
+			item.draw(g, i % columns * baseX + baseX / 2, i / columns
+					* baseX + baseX / 2, baseX);
+			if (item.type == 4 && kind == 0) {
+				CooldownIcon.forId(item.rarityLevel).draw(g, i % columns
+						* baseX + 1, i / columns * baseX + 1, baseX - 1);
+			}
+			drawItem(g, item, i % columns * baseX + baseX - 1,
+					i / columns * baseX + baseX - 1);
+			if (focusState == i && Screen.isActiveState()) {
+				g.setColor(-1);
+				g.drawRectOutline(i % columns * baseX + 1,
+						i / columns * baseX + 1, baseX - 2, baseX - 2);
+				if (!GameState.hideFocus) {
+					g.drawRectOutline(i % columns * baseX + 2, i / columns
+							* baseX + 2, baseX - 4, baseX - 4);
+				}
+			}
+		}
+		// Fills the rest of the last row with empty-slot images; 12 slots in 5 columns fill slots
+		// 12 to 14.
+		if (padding % columns != 0) {
+			for (int i = padding; i < padding + (columns - padding % columns); i++) {
+				g.drawRegion(HudPanel.cachedImage05, 0, 0, baseX - 1,
+						baseX - 1, 0, i % columns * baseX + 1, i / columns
+								* baseX + 1, 0);
+			}
+		}
+
+		g.setColor(-2701384);
+		// Vertical dividers sit between columns and span every row.
+		for (int i = 0; i < columns - 1; i++) {
+			int stride = baseX;
+			g.fillRect(stride + i * stride, 1, 1, baseX
+					* ((padding - 1) / columns + 1));
+		}
+		// Horizontal lines run one more than the row count, so they close both the top and the
+		// bottom.
+		for (int i = 0; i <= (padding - 1) / columns + 1; i++) {
+			int stride = baseX;
+			g.fillRect(1, stride * i, panelWidth - 1, 1);
+		}
+		ScreenGraphics.endFrame();
+		ScreenGraphics.resetFrame();
+		GameState.prepare(g);
+		// The calls from here on pass screen coordinates instead of panel-relative ones.
+		g.setColor(-9811158);
+		g.drawRectOutline(panelX, panelY + 2, 0, panelHeight - margin - 4);
+		drawOverlay(g, centerX + 22, originY + slotHeight - 22);
+		if (Screen.isActiveState()) {
+			if (scroller.range > 0) {
+				scrollbar.draw(g);
+			}
+			if (ready && selected != null) {
+				drawDetails(g, selected, selectedItems, popupX, popupY, false,
+						(Actor) null, ItemActionMenu.bonusValue);
+				if (secondaryWidget != null) {
+					secondaryWidget.paintAt(g, secondaryWidget.posX,
+							secondaryWidget.posY);
+				}
+			}
+			if (widgets != null && GameState.isWidgetsVisible()) {
+				for (int i = 0; i < widgets.size(); i++) {
+					MapActor widget = (MapActor) widgets.get(i);
+					widget.paint(g, widget.posX, widget.posY);
+				}
+			}
+			super.paint(g);
+		}
+	}
+
+	public void drawItem(ScreenGraphics g, Item item, int x, int y) {
+	}
+
+	public void drawOverlay(ScreenGraphics g, int x, int y) {
+	}
+
+	public final void onUpdate() {
+		int scrollBefore = scroller.offset;
+		scroller.advance();
+		scrollbar.updateThumb(scroller.offset, scroller.range);
+		// The details popup stays closed while the list scrolls and only counts towards opening
+		// once scrolling has stopped.
+		if (scroller.offset != scrollBefore || scroller.settled == false) {
+			ready = false;
+		} else if (selected != null) {
+			tickOpen();
+		}
+		// An item that became equipped loses the selection.
+		if (selected != null && selected.isEquipped) {
+			selected = null;
+			scrollToSelection();
+		}
+		if (pendingReselect) {
+			pendingReselect = false;
+			// Reselects the first slot matching the last item's type and spriteId, and only while
+			// something is already selected.
+			if (selected != null && lastSelected != null) {
+				for (int i = 0; i < items.size(); i++) {
+					Item candidate = (Item) items.get(i);
+					if (candidate.type == lastSelected.type
+							&& candidate.spriteId == lastSelected.spriteId) {
+						focusState = i;
+						onSelect();
+						break;
+					}
+				}
+			}
+		}
+		onTick();
+		if (cooldown > 0) {
+			cooldown--;
+		}
+	}
+
+	public void onTick() {
+	}
+
+	public final void handleKeys() {
+		boolean changed = false;
+		if (GameState.keyPressed(0)) {
+			// Left in the first column hands focus back to the screen instead of wrapping.
+			if (focusState % columns == 0) {
+				Screen.setActiveState((byte) 0);
+			} else {
+				focusState--;
+			}
+			GameState.consumeKey(0);
+			changed = true;
+		} else if (GameState.keyPressed(2)) {
+			// Right is not bounded here; scrollToSelection clamps the index afterwards.
+			focusState++;
+			GameState.consumeKey(2);
+			changed = true;
+		} else if (GameState.keyPressed(1)) {
+			if (focusState >= columns) {
+				focusState -= columns;
+			}
+			GameState.consumeKey(1);
+			changed = true;
+		} else if (GameState.keyPressed(3)) {
+			// Down moves only when there is an item a full row below.
+			if (focusState < items.size() - columns) {
+				focusState += columns;
+			}
+			GameState.consumeKey(3);
+			changed = true;
+		}
+		if (changed) {
+			scrollToSelection();
+		}
+		super.handleKeys();
+		handleSoftKeys();
+	}
+
+	public final void handlePointer() {
+		scroller.handleInput();
+		if (GameState.isPointerIn(panelX, panelY, panelWidth,
+				panelHeight)) {
+			// Column plus row times columns; with baseX 40 and no scroll, a tap 30 right and 70
+			// down hits slot 5.
+			int slotIndex = (GameState.pointerX - panelX)
+					/ baseX
+					+ (GameState.pointerY - panelY + scroller.offset)
+					/ baseX
+					* columns;
+			int itemCount = items.size();
+			// Tapping an empty slot clears the selection and its buttons.
+			if (slotIndex < 0 || slotIndex >= itemCount) {
+				selected = null;
+				ready = false;
+				focusState = -1;
+				setItems((ObjectList) null);
+			} else {
+				GameState.pointerConsumed = false;
+				// A second tap on the focused slot performs its action; a tap on another slot only
+				// moves focus.
+				if (slotIndex == focusState) {
+					new StringBuffer("menu perform id ").append(focusState);
+					actionWidget.activate();
+				} else {
+					ready = false;
+					focusState = slotIndex;
+					setItems(buildItems());
+				}
+				if (!Screen.isActiveState()) {
+					Screen.setActiveState((byte) 1);
+				}
+			}
+		}
+		if (widgets != null) {
+			for (int i = 0; i < widgets.size(); i++) {
+				((MapActor) widgets.get(i)).updateTouch();
+			}
+		}
+		if (ready && secondaryWidget != null) {
+			secondaryWidget.updateTouch();
+		}
+		super.handlePointer();
+	}
+
+	public ObjectList buildItems() {
+		return null;
+	}
+
+	/**
+	 * Two or fewer actions become soft keys, or laid-out widgets in portrait; more collapse into
+	 * actionWidget. The extra widget is appended to the passed list.
+	 */
+	public final void setItems(ObjectList actors) {
+		leftButton = null;
+		centerButton = null;
+		widgets.clear();
+		if (actors != null) {
+			MapActor extra = buildExtraWidget();
+			if (extra != null) {
+				actors.add(extra);
+			}
+			if (actors.size() <= 2) {
+				if (GameState.portrait == true) {
+					// In portrait the widgets list becomes the passed list itself, so the next
+					// call's clear() empties that list too.
+					widgets = actors;
+					for (int i = 0; i < widgets.size(); i++) {
+						MapActor actor = HudPanel
+								.layoutButton((MapActor) widgets.get(i), i);
+						if (i == 0) {
+							confirmButton = actor;
+						}
+						if (i == 1) {
+							menuButton = actor;
+						}
+					}
+				} else {
+					for (int i = 0; i < actors.size(); i++) {
+						MapActor actor = (MapActor) actors.get(i);
+						if (i == 0) {
+							centerButton = actor;
+						}
+						if (i == 1) {
+							leftButton = actor;
+						}
+					}
+				}
+			} else if (GameState.portrait == true) {
+				actionWidget = HudPanel.layoutButton(actionWidget, 0);
+				widgets.add(actionWidget);
+				confirmButton = actionWidget;
+			} else {
+				centerButton = actionWidget;
+			}
+		}
+	}
+
+	public MapActor buildExtraWidget() {
+		return null;
+	}
+
+	public final void onOpened() {
+		// Places the popup just below the focused row, with scrolling taken into account.
+		positionAt(selected, panelX + slotWidth, panelY + (focusState / columns + 1)
+				* baseX - scroller.offset + 4);
+		if (GameState.portrait == true) {
+			onRefresh();
+		}
+	}
+
+	public void onRefresh() {
+	}
+
+	public final void onSelect() {
+		Item item = (Item) items.get(focusState);
+		// Only switches when a different item is picked while something is already selected.
+		if (item != null && selected != null && item != selected) {
+			selected = item;
+			ready = false;
+		}
+	}
+
+	public final void scrollToSelection() {
+		ready = false;
+		focusState = HudPanel.clamp(focusState, items.size() - 1, false);
+		// Scrolls so the bottom of the focused row sits at the middle of the panel.
+		scroller.scrollTo((focusState / columns + 1) * baseX - panelHeight / 2);
+		if (focusState >= 0) {
+			setItems(buildItems());
+		}
+	}
+
+	public static void cinitclone() {
+		pendingReselect = false;
+		columns = 5;
+		needsRebuild = false;
+	}
+
+	/**
+	 * Leaves columns at 0, so cinitclone must run before any grid is laid out again, or the row
+	 * and column maths divides by zero.
+	 */
+	public static void clears() {
+		lastSelected = null;
+		pendingReselect = false;
+		columns = 0;
+		counter = 0;
+		needsRebuild = false;
+		instance = null;
+	}
+
+	static {
+		Static.regClass(14);
+		cinitclone();
+	}
+}

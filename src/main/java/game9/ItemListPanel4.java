@@ -1,0 +1,260 @@
+package game9;
+
+public final class ItemListPanel4 extends ItemMenu2 
+{
+
+	private ScrollBar2 scroller;
+	private QuestNpc selected;
+	private ImageLoader nameMarquee;
+	private ImageLoader priceMarquee;
+	private ScrollBar divider;
+	private int visibleRows;
+	public static MapActor infoButton;
+	public static boolean loaded;
+	static 
+	{
+		Static.regClass(79);
+		cinitclone();
+	}
+
+
+	public ItemListPanel4(String s)
+	{
+		nameMarquee = new ImageLoader(0);
+		priceMarquee = new ImageLoader(0);
+		divider = new ScrollBar();
+		visibleRows = 0;
+		label = s;
+		scroller = new ScrollBar2();
+		kind = 4;
+		hoverX = 32;
+		// hoverX is the row height in pixels: 32, or 36 when compact.
+		if(compact)
+			hoverX = 36;
+		infoButton = new MapActor(Strings.detailsLabel, 0, this);
+		nameMarquee = new ImageLoader(innerWidth - (lineSpacing + 16 + 14));
+		priceMarquee = new ImageLoader(innerWidth - (lineSpacing + 16 + 20));
+		// The extra row covers a row that is only partly visible while scrolled. With innerHeight
+		// 200 and hoverX 32 this gives 200/32 + 1 = 7.
+		visibleRows = (innerHeight / hoverX) + 1;
+	}
+
+	public final void initLayout()
+	{
+		// The scroll range is rows*hoverX - innerHeight + 3*lineSpacing. With 10 rows, hoverX 32,
+		// innerHeight 200 and lineSpacing 8 that is 320 - 200 + 24 = 144. It goes negative when
+		// the list fits.
+		int scrollRange = HeroActor.skillBookTwo.size() * hoverX - innerHeight + lineSpacing * 3;
+		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollRange, true);
+		divider.setBounds(buttonX + innerWidth + lineSpacing, buttonY + lineSpacing / 2, innerHeight - (lineSpacing << 1), -7967666);
+		if(GameState.hasKeyFocus())
+		{
+			focusState = 0;
+			if(HeroActor.skillBookTwo.size() > 0)
+			{
+				selectItem(focusState);
+				if(selected != null)
+					centerSoftKey = selected.getButton();
+			} else
+			{
+				centerSoftKey = null;
+			}
+			lastCenterKey = centerSoftKey;
+		} else
+		{
+			// -1 means no row has focus in pointer mode.
+			focusState = -1;
+		}
+	}
+
+	public final void onPointerPress(int level, int data)
+	{
+		switch(level)
+		{
+		case 0:
+			if(selected == null)
+				return;
+			openDetails();
+			break;
+		}
+	}
+
+	public final void paint(ScreenGraphics out)
+	{
+		GameState.resetClip(out);
+		HudPanel.drawBox(out, buttonX, buttonY, innerWidth, innerHeight - lineSpacing, (byte)0, 4);
+		ScreenGraphics.pushState();
+		ScreenGraphics.beginClip();
+		drawFrame(out);
+		int y = lineSpacing << 1;
+		int rowX = lineSpacing + 16;
+		int start;
+		// Only rows near the scroll offset are drawn. For example, offset 70 with hoverX 32 gives
+		// start 2, so rows 2 to 8 are drawn. y matches because drawFrame has translated by
+		// -offset.
+		int end = (start = scroller.offset / hoverX) + visibleRows;
+		y += hoverX * start;
+		for(int i = start; i < end; i++)
+		{
+			if(i >= 0 && i < HeroActor.skillBookTwo.size())
+			{
+				QuestNpc q = (QuestNpc)HeroActor.skillBookTwo.get(i);
+				HudPanel.stateIcons.drawIcon(q.state + 1, rowX + 6, y + hoverX / 4, 0, 3, out);
+				// the focused row scrolls its text once the list has stopped moving
+				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.activeScreen.isActiveState() || scroller.offset != scroller.targetOffset)
+				{
+					if(q.state == 0)
+						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), rowX + 14, y - 2, 0);
+					else
+						Fonts.bold.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), rowX + 14, y - 2, 0);
+					Fonts.small.drawString(out, q.extraText, rowX + 20, (y + GameState.fontHeight) - 2 - 2, 0);
+				} else
+				{
+					// The marquee text is clipped to the marquee width and shifted left by its
+					// offset. drawFrame is called afterwards to replace this clip with the list
+					// clip again.
+					out.setClip(rowX + 14, y - 2, nameMarquee.width, hoverX);
+					if(q.state == 0)
+						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
+					else
+						Fonts.bold.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
+					Fonts.small.drawString(out, q.extraText, rowX + 20 - priceMarquee.offset, ((y + GameState.fontHeight) - 2) - 2, 0);
+					drawFrame(out);
+				}
+				if(focusState == i && GameState.activeScreen.isActiveState())
+					out.drawRegion(HudPanel.cachedImage01, 0, 0, 12, 16, 4, rowX - (GameState.frameCounter / 2) % 3, y + 4, 10);
+			}
+			y += hoverX;
+		}
+
+		if(GameState.activeScreen.isActiveState())
+		{
+			super.paint(out);
+			if(scroller.maxOffset > 0)
+				divider.draw(out);
+		}
+		ScreenGraphics.endClip();
+		ScreenGraphics.popState();
+	}
+
+	private void drawFrame(ScreenGraphics out)
+	{
+		GameState.resetClip(out);
+		out.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, (innerHeight - 1 - lineSpacing) - 1);
+		out.translate(buttonX, buttonY);
+		out.translate(0, -scroller.offset);
+	}
+
+	public final void onUpdate()
+	{
+		scroller.update();
+		divider.update(scroller.offset, scroller.maxOffset);
+		nameMarquee.update();
+		ImageLoader loader;
+		// The price marquee is advanced here. Once delay passes 10, offset grows by speed each
+		// update. When offset reaches limit, or the marquee is not scrolling, offset and delay go
+		// back to 0.
+		if((loader = priceMarquee).scrolling)
+		{
+			loader.delay++;
+			if(loader.delay > 10)
+				loader.offset += loader.speed;
+			if(loader.offset < loader.limit)
+				return;
+		}
+		loader.offset = 0;
+		loader.delay = 0;
+	}
+
+	public final void handleKeys()
+	{
+		boolean updated = false;
+		if(GameState.isKeyPressed(1))
+		{
+			focusState--;
+			GameState.clearKey(1);
+			updated = true;
+		} else
+		if(GameState.isKeyPressed(3))
+		{
+			focusState++;
+			GameState.clearKey(3);
+			updated = true;
+		}
+		if(GameState.isKeyPressed(0) || GameState.isKeyPressed(2))
+		{
+			GameState.activeScreen.setActiveState((byte)0);
+			GameState.clearKey(0);
+			GameState.clearKey(2);
+		}
+		if(updated)
+		{
+			focusState = HudPanel.clamp(focusState, HeroActor.skillBookTwo.size() - 1, false);
+			selectItem(focusState);
+			if(selected != null)
+			{
+				centerSoftKey = selected.getButton();
+				lastCenterKey = centerSoftKey;
+			}
+			if(GameState.hasKeyFocus())
+				scroller.scrollTo((focusState + 1) * hoverX - innerHeight / 2);
+		}
+		super.handleKeys();
+	}
+
+	public final void handlePointer()
+	{
+		scroller.handleDrag();
+		if(GameState.pointerPressed && HeroActor.skillBookTwo.size() > 0 && GameState.isPointerIn(buttonX, buttonY, innerWidth, innerHeight))
+		{
+			int index;
+			// The row index is (pointerY - buttonY + offset)/hoverX. For example, a tap 50 px
+			// below the top at offset 70 gives 120/32 = 3.
+			if((index = (GameState.pointerY - buttonY + scroller.offset) / hoverX) >= 0 && index < HeroActor.skillBookTwo.size())
+			{
+				// Tapping the focused row again opens its details. Tapping another row only moves
+				// the focus.
+				if(focusState == index)
+					openDetails();
+				else
+					focusState = index;
+				selectItem(focusState);
+				centerSoftKey = selected.getButton();
+			}
+			// The press is consumed even when it misses every row.
+			GameState.pointerPressed = false;
+		}
+		super.handlePointer();
+	}
+
+	private void selectItem(int index)
+	{
+		selected = (QuestNpc)HeroActor.skillBookTwo.get(index);
+		if(selected != null)
+		{
+			String extra = (new StringBuffer()).append(selected.title).append(selected.getTypeName()).toString();
+			if(selected.state == 0)
+				extra = Strings.unknownName;
+			nameMarquee.setText(extra, Fonts.regular);
+			priceMarquee.setText(selected.extraText, Fonts.tiny);
+		}
+	}
+
+	private void openDetails()
+	{
+		MsgDialog msg = new MsgDialog();
+		msg.showMessage(selected, false);
+		GameState.showScreen(msg);
+	}
+
+	public static void cinitclone()
+	{
+		loaded = false;
+	}
+
+	public static void clears()
+	{
+		infoButton = null;
+		loaded = false;
+	}
+}

@@ -1,0 +1,800 @@
+package game9;
+
+/**
+ * Lists the hero's equipment in up to six groups, each under a header row, with one row per item.
+ * Every row is hoverX pixels tall. All layout state is static, so every instance shares the last
+ * list built by open().
+ */
+public final class ItemListScreen extends ItemMenu2 
+{
+    private Equipment selected;
+    private ObjectList menuButtons; 
+    public static MapActor backButton;
+    private Dialog dialog;
+    private ScrollBar2 scroller;
+    private ImageLoader tooltip;
+    private ScrollBar statusBar;
+    private static int rowCount;
+    private static int firstGroupRow;
+    private static int secondGroupRow;
+    private static int thirdGroupRow; 
+    private static int fourthGroupRow;
+    private static int fifthGroupRow;
+    private static int firstGroupSlot;
+    private static int secondGroupSlot;
+    private static int thirdGroupSlot;
+    private static int fourthGroupSlot;
+    private static int fifthGroupSlot;
+    private static int headCount;
+    private static int bodyCount;
+    private static int handCount;
+    public static int category3Count;
+    private static int category2Count;
+    private static int category6Count;
+    private static ObjectList allItems;
+
+    static {
+        Static.regClass(10);
+        cinitclone();
+    }
+    
+    {
+        this.menuButtons = new ObjectList();
+        this.tooltip = new ImageLoader(0);
+        this.statusBar = new ScrollBar();
+    }
+    
+    public ItemListScreen(String label) {
+        this.label = label;
+        new MapActor(Strings.confirmLabel, 0, this);
+        backButton = new MapActor(Strings.backLabel, 3, this);
+        this.scroller = new ScrollBar2();
+        this.kind = 3;
+        this.hoverX = 32;
+        if (compact) {
+            this.hoverX = 36;
+        }
+
+        // The name marquee spans the row width to the right of the icon. With innerWidth 240,
+        // hoverX 32 and selectedIndex 4 it is 240 - (32 + 8 + 3) = 197.
+        this.tooltip = new ImageLoader(innerWidth - (this.hoverX + (this.selectedIndex << 1) + 3));
+    }
+
+    public final void open() {
+        this.selected = null;
+        firstGroupRow = 0;
+        secondGroupRow = 0;
+        thirdGroupRow = 0;
+        fourthGroupRow = 0;
+        fifthGroupRow = 0;
+        firstGroupSlot = 0;
+        secondGroupSlot = 0;
+        thirdGroupSlot = 0;
+        fourthGroupSlot = 0;
+        fifthGroupSlot = 0;
+        headCount = 0;
+        bodyCount = 0;
+        handCount = 0;
+        category3Count = 0;
+        category2Count = 0;
+        category6Count = 0;
+        ObjectList headItems = new ObjectList();
+        ObjectList bodyItems = new ObjectList();
+        ObjectList handItems = new ObjectList();
+        ObjectList category3Items = new ObjectList();
+        ObjectList category2Items = new ObjectList();
+        ObjectList category6Items = new ObjectList();
+        // open() needs allItems to be non-null. After clears() sets it to null, cinitclone() must
+        // run before the screen opens again.
+        allItems.clear();
+
+        int row;
+        Equipment item;
+        // Items with sellValue -1 are never listed. Tier is tested before type2, so a tier 1 or
+        // tier 2 item lands in the body or category2 group whatever its type2. Items that match no
+        // branch are dropped.
+        for(row = 0; row < HeroActor.skillBook.size(); ++row) {
+            item = (Equipment)HeroActor.skillBook.get(row);
+            if (item.sellValue != -1) {
+                if (item.tier == 0 && (item.type2 == 1 || item.type2 == 4)) {
+                    headItems.add(item);
+                    ++headCount;
+                } else if (item.tier == 1) {
+                    bodyItems.add(item);
+                    ++bodyCount;
+                } else if (item.tier == 2) {
+                    category2Items.add(item);
+                    ++category2Count;
+                } else if (item.type2 == 6) {
+                    category6Items.add(item);
+                    ++category6Count;
+                } else if (item.type2 == 2) {
+                    handItems.add(item);
+                    ++handCount;
+                } else if (item.type2 == 3) {
+                    category3Items.add(item);
+                    ++category3Count;
+                }
+            }
+        }
+
+        // rows are numbered with one header row before each group after the first
+        row = 0;
+        // Groups are appended in a fixed order: head, body, hand, category3, category2, category6.
+        // This differs from the test order above. Each *GroupSlot is the index in allItems of the
+        // group's first item, and each *GroupRow is the screen row of its header. With 2 head, 3
+        // body and 1 hand item, the slots are 0-1, 2-4 and 5, the header rows are 3 and 7, and the
+        // item rows are 1-2, 4-6 and 8.
+        int slot = 0;
+        int groupCount = 0;
+        Equipment entry;
+        if (headCount > 0) {
+            for(int i = 0; i < headCount; ++i) {
+                entry = (Equipment)headItems.get(i);
+                allItems.add(entry);
+            }
+
+            slot = headCount;
+            // Row 0 is the title, so the first header after the head items sits one row past them.
+            row = headCount + 1;
+            ++groupCount;
+        }
+
+        if (bodyCount > 0) {
+            for(int i = 0; i < bodyCount; ++i) {
+                entry = (Equipment)bodyItems.get(i);
+                allItems.add(entry);
+            }
+
+            // These stay zero when the group is empty. paint() and handleKeys() test the group's
+            // count before using them, and adjustIndex() ignores a zero row.
+            firstGroupSlot = slot;
+            slot += bodyCount;
+            firstGroupRow = row;
+            row = row + bodyCount + 1;
+            ++groupCount;
+        }
+
+        if (handCount > 0) {
+            for(int i = 0; i < handCount; ++i) {
+                entry = (Equipment)handItems.get(i);
+                allItems.add(entry);
+            }
+
+            secondGroupSlot = slot;
+            slot += handCount;
+            secondGroupRow = row;
+            row = row + handCount + 1;
+            ++groupCount;
+        }
+
+        if (category3Count > 0) {
+            for(int i = 0; i < category3Count; ++i) {
+                entry = (Equipment)category3Items.get(i);
+                allItems.add(entry);
+            }
+
+            thirdGroupSlot = slot;
+            slot += category3Count;
+            thirdGroupRow = row;
+            row = row + category3Count + 1;
+            ++groupCount;
+        }
+
+        if (category2Count > 0) {
+            for(int i = 0; i < category2Count; ++i) {
+                entry = (Equipment)category2Items.get(i);
+                allItems.add(entry);
+            }
+
+            fourthGroupSlot = slot;
+            slot += category2Count;
+            fourthGroupRow = row;
+            row = row + category2Count + 1;
+            ++groupCount;
+        }
+
+        if (category6Count > 0) {
+            for(int i = 0; i < category6Count; ++i) {
+                entry = (Equipment)category6Items.get(i);
+                allItems.add(entry);
+            }
+
+            // The last group needs no advance of slot or row, since nothing follows it.
+            fifthGroupSlot = slot;
+            fifthGroupRow = row;
+            ++groupCount;
+        }
+
+        rowCount = allItems.size();
+        // Content height is one row per item plus one per group header or title, less the
+        // viewport. For example, 6 items in 3 groups with hoverX 32, innerHeight 200 and
+        // selectedIndex 4 give 9 * 32 - 200 + 12 = 100.
+        int scrollHeight = (rowCount + groupCount) * this.hoverX - innerHeight + this.selectedIndex * 3;
+        this.scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollHeight, true);
+        this.statusBar.setBounds(buttonX + innerWidth + this.selectedIndex, buttonY + this.selectedIndex / 2, innerHeight - (this.selectedIndex << 1), 8809550);
+        ready = false;
+        // Only list mode starts with the first item focused and selected. Otherwise nothing is
+        // focused and the soft-key buttons are emptied.
+        if (GameState.isListMode()) {
+            this.focusState = 0;
+            this.updateSelection();
+        } else {
+            this.focusState = -1;
+            this.setItems((ObjectList)null);
+        }
+
+    }
+
+    /**
+     * Action codes: 0 starts a level change, 1 applies it (param 0 reads the typed amount, any
+     * other param uses 1), 2 asks for confirmation, 3 offers quick slots, and 4 assigns the slot
+     * given in param. The MapActors built here route back into this method with those codes.
+     */
+    public final void onPointerPress(int action, int param) {
+        switch(action) {
+        case 0:
+            if (this.selected != null) {
+                // Once the slot kind for this rarity level has reached the cap, nothing is sent
+                // and the buttons are rebuilt instead.
+                if (HeroActor.slotKinds[this.selected.rarityLevel] >= Equipment.maxLevelCap) {
+                    GameState.showMessage(Strings.maxReachedMsg);
+                    this.menuButtons = this.selected.buildButtons();
+                    return;
+                }
+
+                if (HeroActor.aggroRange > 1) {
+                    this.dialog = GameState.openDialog(Strings.amountPrompt, new MapActor(Strings.enterLabel, 1, 0, this), Strings.confirmLabel);
+                    GameState.activeDialog = this.dialog;
+                    return;
+                }
+
+                if (HeroActor.aggroRange == 1) {
+                    // a single option skips the amount prompt and goes straight to confirmation
+                    this.onPointerPress(2, 0);
+                    return;
+                }
+            }
+            break;
+        case 1:
+            if (this.selected != null) {
+                if (param == 0) {
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(this.dialog.textField.getText());
+                        // Negative or unparseable input becomes 1, while zero passes through. The
+                        // short cast wraps values beyond its range, so 70000 becomes 4464.
+                        if (amount < 0) {
+                            amount = 1;
+                        }
+                    } catch (Exception e) {
+                        amount = 1;
+                    }
+
+                    Network.instance().setItemLevel(this.selected.rarityLevel, (short)amount);
+                    GameState.closeDialog();
+                } else {
+                    Network.instance().setItemLevel(this.selected.rarityLevel, (short)1);
+                    GameState.closeDialog();
+                }
+            }
+            break;
+        case 2:
+            GameState.showConfirm(Strings.confirmMsg, new MapActor(Strings.confirmLabel, 1, 1, this), true);
+            break;
+        case 3:
+            // Only items with a positive sellValue can be put in a quick slot.
+            if (this.selected == null || this.selected.sellValue <= 0) {
+                return;
+            }
+
+            // Which type2 is refused depends on Config3.mode: type2 1 under mode 4, and type2 4 in
+            // any other mode.
+            if (this.selected != null && (Config3.mode == 4 && this.selected.type2 == 1 || Config3.mode != 4 && this.selected.type2 == 4)) {
+                GameState.showMessage(Strings.cannotEquipMsg);
+                return;
+            }
+
+            ObjectList options = new ObjectList();
+
+            // Slot 2 is never offered, and slot 5 only in grid mode. Without slot names the label
+            // is 2 * slot + 1, so slots 0, 1, 3 and 4 read 1, 3, 7 and 9.
+            for(int slot = 0; slot < 6; ++slot) {
+                if (slot != 2 && (GameState.gridMode || slot != 5)) {
+                    MapActor option;
+                    if (GameState.gridMode) {
+                        option = new MapActor(Strings.slotPrefix + " " + (slot + 1), 4, slot, this);
+                    } else if (Config.useSlotNames) {
+                        option = new MapActor(Strings.slotPrefix + " " + Strings.slotNames[slot], 4, slot, this);
+                    } else {
+                        option = new MapActor(Strings.slotPrefix + " " + ((slot << 1) + 1), 4, slot, this);
+                    }
+
+                    options.add(option);
+                }
+            }
+
+            GameState.optionMenu.show(options, 2, Strings.backLabel);
+            return;
+        case 4:
+            if (this.selected != null) {
+                Command2 command = new Command2(this.selected.spriteId, (short)-1);
+                command.targetId = this.selected.rarityLevel;
+                command.amount = this.selected.itemId;
+                // flag marks hand items (type2 2).
+                command.flag = this.selected.type2 == 2;
+                HeroActor.setSkillSlot(param, command, (Item)null);
+                Camera.cameraDelay = 100;
+            }
+        }
+
+    }
+
+    public final void paint(ScreenGraphics g) {
+        GameState.prepareGraphics(g);
+        HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - this.selectedIndex, (byte)0, 4);
+        ScreenGraphics.flushBuffer();
+        ScreenGraphics.beginFrame();
+        this.setupClip(g);
+        int left = this.selectedIndex;
+        int y = 0;
+        HudPanel.drawText(g, Strings.headerTitle, left, y + this.hoverX / 2 - 2, 0);
+        y += this.hoverX;
+        int firstVisible;
+        int lastVisible;
+        // The focus frame's top is one title row plus one row for each group header at or above
+        // the focused item.
+        if (this.focusState >= 0 && this.focusState < rowCount) {
+            if (Screen.isActiveState()) {
+                int top = this.hoverX;
+                if (bodyCount > 0 && this.focusState >= firstGroupSlot) {
+                    top += this.hoverX;
+                }
+
+                if (handCount > 0 && this.focusState >= secondGroupSlot) {
+                    top += this.hoverX;
+                }
+
+                if (category3Count > 0 && this.focusState >= thirdGroupSlot) {
+                    top += this.hoverX;
+                }
+
+                if (category2Count > 0 && this.focusState >= fourthGroupSlot) {
+                    top += this.hoverX;
+                }
+
+                if (category6Count > 0 && this.focusState >= fifthGroupSlot) {
+                    top += this.hoverX;
+                }
+
+                g.setColor(-330796);
+                g.fillRect(this.selectedIndex / 2, top + this.focusState * this.hoverX, 1, this.hoverX);
+                g.fillRect(innerWidth - this.selectedIndex / 2 - 1, top + this.focusState * this.hoverX, 1, this.hoverX);
+                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.hoverX - 1, innerWidth - this.selectedIndex - 1, 1);
+                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.hoverX + this.hoverX, innerWidth - this.selectedIndex - 1, 1);
+            }
+        }
+
+        // These are computed as screen rows and then turned into item indices. Only items in that
+        // range are drawn, but y still advances for every row, so positions stay aligned with the
+        // scroll offset.
+        firstVisible = this.scroller.scrollOffset / this.hoverX;
+        lastVisible = innerHeight / this.hoverX + 1 + firstVisible;
+        firstVisible = adjustIndex(firstVisible);
+        lastVisible = adjustIndex(lastVisible);
+
+        for(int i = 0; i < rowCount; ++i) {
+            // Each group's header takes its own row, drawn just before the group's first item.
+            if (bodyCount > 0 && i == firstGroupSlot) {
+                HudPanel.drawText(g, Strings.firstGroupLabel, left, y + this.hoverX / 2 - 6, 0);
+                y += this.hoverX;
+            }
+
+            if (handCount > 0 && i == secondGroupSlot) {
+                HudPanel.drawText(g, Strings.secondGroupLabel, left, y + this.hoverX / 2 - 6, 0);
+                y += this.hoverX;
+            }
+
+            if (category3Count > 0 && i == thirdGroupSlot) {
+                // The category3 header also shows its item count over HeroActor.unusedB.
+                HudPanel.drawText(g, Strings.thirdGroupLabel + ": " + category3Count + "/" + HeroActor.unusedB, left, y + this.hoverX / 2 - 6, 0);
+                y += this.hoverX;
+            }
+
+            if (category2Count > 0 && i == fourthGroupSlot) {
+                HudPanel.drawText(g, Strings.fourthGroupLabel, left, y + this.hoverX / 2 - 6, 0);
+                y += this.hoverX;
+            }
+
+            if (category6Count > 0 && i == fifthGroupSlot) {
+                HudPanel.drawText(g, Strings.fifthGroupLabel, left, y + this.hoverX / 2 - 6, 0);
+                y += this.hoverX;
+            }
+
+            if (i >= firstVisible && i <= lastVisible) {
+                Equipment item;
+                String text = (item = (Equipment)allItems.get(i)).baseName;
+                item.drawIcon2(g, left + this.hoverX / 2, y + this.hoverX / 2);
+                if (item.sellValue == Equipment.maxLevelCap) {
+                    text = item.baseName + " " + Strings.maxSuffix;
+                }
+
+                // Any negative sellValue is drawn in the small font. open() filters out only -1.
+                if (item.sellValue < 0) {
+                    Fonts.smallFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                } else if (this.focusState == i) {
+                    // While the marquee is active, the focused name is clipped to the marquee
+                    // width and shifted by its scroll position. setupClip() then restores the list
+                    // clip and translation.
+                    if (Screen.isActiveState() && this.tooltip.focused) {
+                        g.setClip(left + this.hoverX + this.selectedIndex, y, this.tooltip.width - 1, this.hoverX);
+                        Fonts.normalFont.drawText(g, text, left + this.hoverX + this.selectedIndex - this.tooltip.scrollX, y + this.selectedIndex / 2 + 1, 0);
+                        this.setupClip(g);
+                    } else {
+                        Fonts.normalFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    }
+                } else {
+                    Fonts.normalFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                }
+
+                if (item.tier == 1) {
+                    if (item.type2 == 1) {
+                        text = Strings.typeNameA;
+                    } else if (item.type2 == 3) {
+                        text = Strings.typeNameB;
+                    } else {
+                        text = Strings.typeNameC;
+                    }
+
+                    Fonts.boldFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                } else if (item.tier == 2) {
+                    if (item.type2 == 1) {
+                        text = Strings.kindNameA;
+                    } else if (item.type2 == 3) {
+                        text = Strings.kindNameB;
+                    } else {
+                        text = Strings.kindNameC;
+                    }
+
+                    Fonts.boldFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                } else if (item.type2 != 3 && item.type2 != 2) {
+                    if (item.sellValue >= Equipment.maxLevelCap) {
+                        Fonts.boldFont.drawText(g, Strings.maxedLabel, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    } else if (GameState.showBonus) {
+                        Fonts.boldFont.drawText(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    } else {
+                        Fonts.boldFont.drawText(g, Strings.levelLabel + ": " + item.sellValue, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Camera.drawEffect(g, (byte)3, item.cooldown, 100, left + (this.hoverX << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
+                    }
+                } else {
+                    Fonts font = Fonts.boldFont;
+                    StringBuffer line = new StringBuffer(Strings.levelLabel + ": " + item.sellValue + " ");
+                    String groupName;
+                    switch(item.type2) {
+                    case 1:
+                        groupName = Strings.headerTitle;
+                        break;
+                    case 2:
+                        groupName = Strings.secondGroupLabel;
+                        break;
+                    case 3:
+                        groupName = Strings.thirdGroupLabel;
+                        break;
+                    case 4:
+                        groupName = Strings.typeNameD;
+                        break;
+                    case 6:
+                        groupName = Strings.fifthGroupLabel;
+                        break;
+                    default:
+                        groupName = "";
+                        break;
+                    }
+
+                    font.drawText(g, line.append(groupName).toString(), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                }
+
+                // Bar height is useFlags / 5 plus one while below 20, and 22 pixels from there on.
+                // So useFlags 50 gives 11, 96 to 99 give 20, and 100 or more give 22. The source
+                // region is the bottom barHeight rows of the 22-pixel image, so the fill grows
+                // upward.
+                if (item.useFlags > 0) {
+                    int barHeight;
+                    if ((barHeight = item.useFlags / 5) < 20) {
+                        ++barHeight;
+                    } else if (barHeight == 20) {
+                        barHeight += 2;
+                    } else {
+                        barHeight = 22;
+                    }
+
+                    g.drawRegion(HudPanel.cachedImage43, 0, 22 - barHeight, 22, barHeight, 0, left + this.hoverX / 2, y + this.hoverX / 2 + 11, 33);
+                }
+            }
+
+            y += this.hoverX;
+        }
+
+        ScreenGraphics.endFrame();
+        ScreenGraphics.resetFrame();
+        GameState.prepareGraphics(g);
+        if (Screen.isActiveState()) {
+            if (this.scroller.scrollRange > 0) {
+                this.statusBar.draw(g);
+            }
+
+            // The detail popup shows only while ready is set, and onUpdate() clears ready whenever
+            // the list scrolls.
+            if (ready && this.selected != null) {
+                boolean headItem = false;
+                if (this.selected.type2 == 1 || this.selected.type2 == 4) {
+                    headItem = true;
+                }
+
+                drawItemAt(g, this.selected, (ObjectList)null, popupX, popupY, headItem, (Actor)null, 0);
+            }
+
+            MapActor button;
+            if (this.menuButtons != null && GameState.isMenuVisible()) {
+                for(int i = 0; i < this.menuButtons.size(); ++i) {
+                    (button = (MapActor)this.menuButtons.get(i)).paint(g, button.posX, button.posY);
+                }
+            }
+
+            super.paint(g);
+        }
+
+    }
+
+    private void setupClip(ScreenGraphics g) {
+        GameState.prepareGraphics(g);
+        // The clip keeps rows inside the panel border. Translating by -scrollOffset lets rows be
+        // drawn at their content y.
+        g.setClip(buttonX + 2, buttonY + 1, innerWidth - 4, innerHeight - 1 - this.selectedIndex - 1);
+        g.translate(buttonX, buttonY);
+        g.translate(0, -this.scroller.scrollOffset);
+    }
+
+    public final void onUpdate() {
+        int previousOffset = this.scroller.scrollOffset;
+        this.scroller.update();
+        this.statusBar.updateThumb(this.scroller.scrollOffset, this.scroller.scrollRange);
+        // Any scroll movement or drag clears ready, so the popup is not drawn at a stale position.
+        // It opens again only once the list is still.
+        if (this.scroller.scrollOffset != previousOffset || this.scroller.dragging) {
+            ready = false;
+        } else if (this.selected != null) {
+            tickOpen();
+        }
+
+        this.tooltip.reset();
+    }
+
+    public final void handleKeys() {
+        boolean moved = false;
+        if (GameState.isKeyHeld(1)) {
+            --this.focusState;
+            GameState.consumeKey(1);
+            moved = true;
+        } else if (GameState.isKeyHeld(3)) {
+            ++this.focusState;
+            GameState.consumeKey(3);
+            moved = true;
+        }
+
+        if (GameState.isKeyHeld(0) || GameState.isKeyHeld(2)) {
+            Screen.setActiveState((byte)0);
+            GameState.consumeKey(0);
+            GameState.consumeKey(2);
+        }
+
+        if (moved) {
+            // Focus is clamped to the last item, and a negative result clears the selection.
+            this.focusState = HudPanel.clamp(this.focusState, rowCount - 1, false);
+            if (this.focusState >= 0) {
+                if (GameState.isListMode()) {
+                    // Scrolls so the focused row's bottom edge sits at mid-viewport. The row's top
+                    // is (focus + 1 + headers above) * hoverX, and one more row gives its bottom.
+                    int offset = (this.focusState + 2) * this.hoverX - innerHeight / 2;
+                    if (bodyCount > 0 && this.focusState >= firstGroupSlot) {
+                        offset += this.hoverX;
+                    }
+
+                    if (handCount > 0 && this.focusState >= secondGroupSlot) {
+                        offset += this.hoverX;
+                    }
+
+                    if (category3Count > 0 && this.focusState >= thirdGroupSlot) {
+                        offset += this.hoverX;
+                    }
+
+                    if (category2Count > 0 && this.focusState >= fourthGroupSlot) {
+                        offset += this.hoverX;
+                    }
+
+                    if (category6Count > 0 && this.focusState >= fifthGroupSlot) {
+                        offset += this.hoverX;
+                    }
+
+                    this.scroller.setOffset(offset);
+                }
+
+                this.updateSelection();
+                ready = false;
+            } else {
+                this.selected = null;
+            }
+        }
+
+        super.handleKeys();
+        this.handleSoftKeys();
+    }
+
+    public final void handlePointer() {
+        this.scroller.handleDrag();
+        if (GameState.pointerDown && rowCount > 0 && GameState.isPointerInside(buttonX, buttonY, innerWidth, innerHeight)) {
+            int row;
+            // Row 0 is the title and each *GroupRow is a header, so presses on those rows select
+            // nothing. Other rows map to an item index through adjustIndex(). The press is
+            // consumed whether or not the focus changes.
+            if ((row = (GameState.pointerY - buttonY + this.scroller.scrollOffset) / this.hoverX) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
+                this.focusState = row;
+                this.updateSelection();
+            }
+
+            GameState.pointerDown = false;
+        }
+
+        if (this.menuButtons != null) {
+            for(int i = 0; i < this.menuButtons.size(); ++i) {
+                ((MapActor)this.menuButtons.get(i)).updateTouch();
+            }
+        }
+
+        super.handlePointer();
+    }
+
+    // converts a screen row into an item index by skipping the header rows
+    private static int adjustIndex(int row) {
+        // With header rows 3 and 7, screen row 8 gives 8 - 1 - 2 = 5.
+        int index = row - 1;
+        if (firstGroupRow > 0 && row > firstGroupRow) {
+            --index;
+        }
+
+        if (secondGroupRow > 0 && row > secondGroupRow) {
+            --index;
+        }
+
+        if (thirdGroupRow > 0 && row > thirdGroupRow) {
+            --index;
+        }
+
+        if (fourthGroupRow > 0 && row > fourthGroupRow) {
+            --index;
+        }
+
+        if (fifthGroupRow > 0 && row > fifthGroupRow) {
+            --index;
+        }
+
+        return index;
+    }
+
+    private void updateSelection() {
+        if (this.focusState >= 0 && this.focusState < rowCount) {
+            Equipment item = (Equipment)allItems.get(this.focusState);
+            // Buttons and the marquee text are rebuilt only when the focused item changes.
+            if (item.sellValue == -1) {
+                this.selected = null;
+            } else {
+                if (this.selected == null || this.selected != item) {
+                    this.selected = item;
+                    if (this.selected != null) {
+                        this.setItems(this.selected.buildButtons());
+                    }
+
+                    this.tooltip.setText(item.baseName, Fonts.titleFont);
+                }
+
+            }
+        }
+    }
+
+    public final void onOpened() {
+        if (this.selected.sellValue != -1) {
+            if (this.selected != null) {
+                this.selected.buildDescription(this.selected.panelWidth);
+            }
+
+            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.hoverX - this.scroller.scrollOffset + 1 + (this.selectedIndex << 1));
+        }
+
+    }
+
+    /**
+     * In grid mode the given list becomes menuButtons, and its first two entries become the
+     * confirm and menu buttons. Otherwise the first two entries become the center and left soft
+     * keys, and menuButtons stays empty. A null list leaves the soft keys and menuButtons cleared.
+     */
+    private void setItems(ObjectList buttons) {
+        leftButton = null;
+        centerButton = null;
+        this.menuButtons.clear();
+        if (buttons != null) {
+            int i;
+            MapActor button;
+            if (GameState.gridMode) {
+                this.menuButtons = buttons;
+
+                for(i = 0; i < this.menuButtons.size(); ++i) {
+                    button = HudPanel.layoutButton((MapActor)this.menuButtons.get(i), i);
+                    if (i == 0) {
+                        confirmButton = button;
+                    }
+
+                    if (i == 1) {
+                        menuButton = button;
+                    }
+                }
+            } else {
+                for(i = 0; i < buttons.size(); ++i) {
+                    button = (MapActor)buttons.get(i);
+                    if (i == 0) {
+                        centerButton = button;
+                    }
+
+                    if (i == 1) {
+                        leftButton = button;
+                    }
+                }
+            }
+        }
+
+    }
+
+    public static void cinitclone() {
+        rowCount = 0;
+        secondGroupRow = 0;
+        thirdGroupRow = 0;
+        fourthGroupRow = 0;
+        fifthGroupRow = 0;
+        firstGroupSlot = 0;
+        secondGroupSlot = 0;
+        thirdGroupSlot = 0;
+        fourthGroupSlot = 0;
+        fifthGroupSlot = 0;
+        headCount = 0;
+        bodyCount = 0;
+        handCount = 0;
+        category3Count = 0;
+        category2Count = 0;
+        category6Count = 0;
+        allItems = new ObjectList();
+    }
+
+    /**
+     * Drops the shared back button and item list. allItems stays null until cinitclone() runs.
+     */
+    public static void clears() {
+        backButton = null;
+        rowCount = 0;
+        firstGroupRow = 0;
+        secondGroupRow = 0;
+        thirdGroupRow = 0;
+        fourthGroupRow = 0;
+        fifthGroupRow = 0;
+        firstGroupSlot = 0;
+        secondGroupSlot = 0;
+        thirdGroupSlot = 0;
+        fourthGroupSlot = 0;
+        fifthGroupSlot = 0;
+        headCount = 0;
+        bodyCount = 0;
+        handCount = 0;
+        category3Count = 0;
+        category2Count = 0;
+        category6Count = 0;
+        allItems = null;
+    }
+}

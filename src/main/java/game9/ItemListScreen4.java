@@ -1,0 +1,153 @@
+package game9;
+
+public final class ItemListScreen4 extends ChatBubble {
+  private MapActor upButton;
+  private MapActor downButton;
+  public static ObjectList items;
+  private static int scrollTimer;
+
+  public ItemListScreen4(String title) {
+    super(title, (byte)4);
+  }
+
+  public final void setBounds(int x, int y, int width, int height, int tail, int pad) {
+    originX = x;
+    originY = y;
+    bubbleWidth = width;
+    baseY = height;
+    tailOffset = tail;
+    padding = pad;
+    margin = 48;
+    scrollBar = new ScrollBar2(x, y, width, height, items.size() * margin - height, true);
+    this.upButton = new MapActor(Strings.upLabel, 0, this);
+    this.downButton = new MapActor(Strings.downLabel, 1, this);
+    if(!GameState.touchMode) {
+      centerButton = this.upButton;
+      leftButton = this.downButton;
+    }
+
+    confirmButton = this.upButton;
+  }
+
+  public final void resetScroll() {
+    scrollTimer = 0;
+  }
+
+  public final void onPointerPress(int action, int arg) {
+    switch(action) {
+    case 0:
+      if(bubbleHeight >= 0 && bubbleHeight <= items.size()) {
+        Message message = (Message)items.get(bubbleHeight);
+        GameState.pushCommand(new OpenItemCommand(message));
+      }
+      break;
+    case 1:
+      Network.getInstance().send((byte)2);
+      scrollTimer = 40;
+    }
+
+  }
+
+  public final void paint(ScreenGraphics g) {
+    g.setClip(originX - tailOffset, originY - 2, bubbleWidth + (tailOffset << 1), baseY + 2);
+    ScreenGraphics.flushBuffer();
+    ScreenGraphics.beginFrame();
+    g.translate(0, -scrollBar.offset);
+    if(items != null) {
+      items.size();
+    }
+
+    // while waiting for a refresh only the loading animation is shown
+    if(scrollTimer > 0) {
+      MsgDialog.iconSet.drawFrame(GameState.tick / 6 % MsgDialog.iconSet.frameCount, originX + bubbleWidth / 2, originY + baseY / 2, 0, 3, g);
+    } else {
+      for(int i = 0; i < items.size(); ++i) {
+        int rowY = originY + i * margin;
+        int rowX = originX - 2;
+        int rowWidth = bubbleWidth + 4;
+        Message message = (Message)items.get(i);
+        if(message != null) {
+          HudPanel.drawTab(g, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
+          HudPanel.drawTab(g, rowX + 45, rowY + 2, rowWidth - 42 - 10, 14, (byte)1, 1);
+          Fonts.titleFont.draw(g, message.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
+          Fonts.bodyFont.draw(g, message.sender, rowX + 45 + (rowWidth - 52) / 2, rowY + 22, 2);
+          g.drawImage(HudPanel.cachedImage37, rowX + 4 + 16, rowY + 4 + 16, 3);
+          Actor.drawPortrait(g, message.posX, message.posY, message.posZ, rowX + 2 + 16, rowY + 54, 0);
+          HudPanel.sprite12.drawFrame(message.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, g);
+          g.drawImage(HudPanel.cachedImage32, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
+          Fonts.bodyFont.draw(g, String.valueOf(message.slot), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
+        }
+      }
+
+      ScreenGraphics.endFrame();
+      ScreenGraphics.resetFrame();
+      super.paint(g);
+    }
+
+  }
+
+  public final void onUpdate() {
+    scrollBar.update();
+    if(scrollTimer > 0) {
+      --scrollTimer;
+    }
+
+  }
+
+  public final void handleKeys() {
+    int previous = bubbleHeight;
+    if(GameState.keys[2]) {
+      GameState.clearKey(2);
+      if(bubbleHeight > 0) {
+        --bubbleHeight;
+      }
+    } else if(GameState.keys[8]) {
+      GameState.clearKey(8);
+      if(bubbleHeight < items.size() - 1) {
+        ++bubbleHeight;
+      }
+    }
+
+    if(previous != bubbleHeight) {
+      int scrollY = bubbleHeight * margin - baseY / 4;
+      scrollBar.scrollTo(scrollY);
+    }
+
+    super.handleKeys();
+    handleSoftKeys();
+  }
+
+  public final void handlePointer() {
+    scrollBar.poll();
+    if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY, bubbleWidth, baseY)) {
+      GameState.pointerPressed = false;
+      int row;
+      if((row = (GameState.pointerY - originY + scrollBar.offset) / margin) >= 0 && row < items.size()) {
+        bubbleHeight = row;
+        this.upButton.activate();
+      }
+    }
+
+    // dragging past the top requests a refresh
+    if(GameState.actionPressed && scrollBar.offset < -margin && scrollTimer <= 0) {
+      this.downButton.activate();
+      GameState.actionPressed = false;
+    }
+
+  }
+
+  public static void cinitclone() {
+    items = new ObjectList();
+    scrollTimer = 0;
+  }
+
+  public static void clears() {
+    items = null;
+    scrollTimer = 0;
+  }
+
+  static {
+    Static.regClass(100);
+    cinitclone();
+  }
+}

@@ -1,0 +1,204 @@
+package game9;
+
+/**
+ * Dialog listing the entries of a Message's owner, with a single close button. Here selectedIndex
+ * is the row height (29 px), used both for drawing rows and for the scroll extent.
+ */
+public final class ItemMenu extends ButtonRowLayout
+{
+    private ScrollBar2 scroller;
+    private Message player;
+    private MapActor closeButton;
+    private ObjectList buttons;
+    private int selectedButton;
+    private int listOffset;
+    private int listHeight;
+    private int padding14;
+    private ScrollBar progressBar;
+
+    public ItemMenu(final byte byte0, final Message message) {
+        super(byte0);
+        this.buttons = new ObjectList();
+        this.listOffset = 0;
+        this.progressBar = new ScrollBar();
+        this.player = message;
+        // Wide screens leave a 10 px margin on each side. Screens 180 px or narrower keep the full
+        // roster width.
+        if (RosterPanel.instance.innerWidth > 180) {
+            this.innerWidth = RosterPanel.instance.innerWidth - 20;
+        }
+        else {
+            this.innerWidth = RosterPanel.instance.innerWidth;
+        }
+        this.innerHeight = RosterPanel.instance.innerHeight;
+        this.buttonX = GameCanvas.centerX - this.innerWidth / 2;
+        this.buttonY = GameCanvas.centerY - this.innerHeight / 2;
+        this.selectedButton = 0;
+        this.listOffset = 0;
+        this.selectedIndex = 29;
+        this.padding14 = 5;
+        // Leaves 80 px for the frame, title and two header lines, plus the button row. Example:
+        // innerHeight 300 and buttonHeight 20 give a 200 px list.
+        this.listHeight = this.innerHeight - 80 - MapActor.buttonHeight;
+        this.closeButton = new MapActor(Strings.closeLabel, -1, this);
+        this.buttons.clear();
+        this.buttons.add(this.closeButton);
+        this.layoutButtons(0, this.buttons);
+        // Scroll range is all rows minus the visible height, plus top and bottom padding. Example:
+        // 10 rows give 290 - 200 + 10 = 100. When the rows fit, this is negative.
+        final int n = this.player.owner.count * this.selectedIndex - this.listHeight + (this.padding14 << 1);
+        // The list box sits 68 px below the top. paint uses the same rectangle as its clip.
+        this.scroller = new ScrollBar2(this.buttonX + 10, this.buttonY + 68, this.innerWidth - 20 - this.padding14, this.listHeight, n, true);
+        this.progressBar.setBounds(this.buttonX + this.innerWidth - 10, this.buttonY + 69, this.listHeight, -7967666);
+        // Row text is wrapped once here to innerWidth - 70, not on each paint.
+        for (int n2 = 0; n2 < message.owner.entries.size(); ++n2) {
+            final ItemEntry itemEntry;
+            (itemEntry = (ItemEntry)message.owner.entries.get(n2)).descLines = Fonts.smallFont.wrapText(new StringBuffer().append(itemEntry.stackSize).append(" ").append(itemEntry.baseName).toString(), this.innerWidth - 70);
+        }
+    }
+
+    /**
+     * Ids come from the MapActor constructors; -1 is the close button.
+     */
+    public final void onPointerPress(final int n, final int n2) {
+        switch (n) {
+            case 0: {
+                Network.getInstance().sendConfirm((byte)this.player.id);
+                break;
+            }
+            case -1: {
+                RosterPanel.instance.switchTo(GameState.returnScreen);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void paint(final ScreenGraphics graphics) {
+        // The previous screen is painted first, so this dialog overlays it.
+        if (this.parent != null) {
+            this.parent.paint(graphics);
+        }
+        GameState.resetClip(graphics);
+        final int n = this.buttonX + 10;
+        final int n2 = this.buttonY + 38;
+        final int n3 = n;
+        HudPanel.drawPanelFrame(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, 0);
+        graphics.setColor(-805042);
+        graphics.fillRoundRect(this.buttonX + 10, this.buttonY + 16, this.innerWidth - 20, 16);
+        HudPanel.drawOutlinedText(graphics, Strings.itemMenuTitle, this.buttonX + this.innerWidth / 2, this.buttonY + 18, 2, 6, 5);
+        Fonts.headerFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.format(this.player.owner.total)).append(" ").append(Strings.headerSuffix).toString(), n3, n2, 0);
+        Fonts.headerFont.drawString(graphics, Strings.headerHint, n3, n2 + 14, 0);
+        HudPanel.drawTab(graphics, n3, n2 + 30, this.innerWidth - 20 - this.padding14, this.listHeight, (byte)0, 4);
+        GameState.resetClip(graphics);
+        // Clip to the list box so rows shifted by the scroll offset are cut at its edges.
+        graphics.setClip(this.buttonX + 10, this.buttonY + 68, this.innerWidth - 20 - this.padding14, this.listHeight);
+        ScreenGraphics.flushBuffer();
+        ScreenGraphics.beginFrame();
+        graphics.translate(0, -this.scroller.offset);
+        // Rows start 5 px below the clip top (73 vs 68).
+        this.drawRows(graphics, this.buttonX + 10, this.buttonY + 73);
+        GameState.resetClip(graphics);
+        ScreenGraphics.endFrame();
+        ScreenGraphics.resetFrame();
+        GameState.resetClip(graphics);
+        // The bar is only drawn when there is something to scroll.
+        if (this.scroller.maxOffset > 0) {
+            this.progressBar.draw(graphics);
+        }
+        if (this.buttons != null) {
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                final MapActor mapActor = (MapActor)this.buttons.get(i);
+                mapActor.paint(graphics, mapActor.posX, mapActor.posY);
+            }
+        }
+    }
+
+    private void drawRows(final ScreenGraphics graphics, final int posX, int posY) {
+        if (this.player != null) {
+            for (int i = 0; i < this.player.owner.count; ++i) {
+                ((ItemEntry)this.player.owner.entries.get(i)).drawDescription(graphics, posX + this.padding14, posY);
+                posY += this.selectedIndex;
+            }
+        }
+    }
+
+    public final void onUpdate() {
+        // The parent keeps updating underneath the dialog.
+        if (this.parent != null) {
+            this.parent.onUpdate();
+        }
+        super.onUpdate();
+        this.scroller.update();
+        // The thumb is recomputed every update from the current scroll position.
+        this.progressBar.updateThumb(this.scroller.offset, this.scroller.maxOffset);
+    }
+
+    @Override
+    public final void handleKeys() {
+        if (this.buttons != null) {
+            final int a = this.buttons.size();
+            // Left/right (keys 0 and 2) move between buttons, clamped to the list. Hover flags are
+            // rewritten only when the choice changes, leaving exactly one button hovered.
+            if (GameState.isKeypadMode() && a > 0) {
+                final int selectedButton = this.selectedButton;
+                if (GameState.isKeyPressed(0)) {
+                    --this.selectedButton;
+                    GameState.consumeKey(0);
+                }
+                else if (GameState.isKeyPressed(2)) {
+                    ++this.selectedButton;
+                    GameState.consumeKey(2);
+                }
+                this.selectedButton = HudPanel.clamp(this.selectedButton, a - 1, false);
+                if (selectedButton != this.selectedButton && GameState.isKeypadMode()) {
+                    for (int i = 0; i < a; ++i) {
+                        final MapActor mapActor = (MapActor)this.buttons.get(i);
+                        if (i == this.selectedButton) {
+                            mapActor.hovered = true;
+                        }
+                        else {
+                            mapActor.hovered = false;
+                        }
+                    }
+                }
+            }
+        }
+        // Up/down (keys 1 and 3) step through rows and scroll so the row sits mid-list. Example:
+        // listOffset 4, row 29, list 200 gives 5 * 29 - 100 = 45.
+        boolean b = false;
+        if (GameState.isKeyPressed(1)) {
+            --this.listOffset;
+            GameState.consumeKey(1);
+            b = true;
+        }
+        else if (GameState.isKeyPressed(3)) {
+            ++this.listOffset;
+            GameState.consumeKey(3);
+            b = true;
+        }
+        if (b) {
+            this.listOffset = HudPanel.clamp(this.listOffset, this.player.owner.count - 1, false);
+            this.scroller.scrollTo((this.listOffset + 1) * this.selectedIndex - this.listHeight / 2);
+        }
+        if (GameState.keyFlags[5]) {
+            GameState.clearKeyFlag(5);
+            // Key flag 5 activates the chosen button, guarded against an index past the list.
+            if (this.buttons != null && this.selectedButton < this.buttons.size()) {
+                ((MapActor)this.buttons.get(this.selectedButton)).activate();
+            }
+        }
+        this.handleSoftKeys();
+    }
+
+    @Override
+    public final void handlePointer() {
+        super.handlePointer();
+        this.scroller.handlePointer();
+        if (this.buttons != null) {
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                ((MapActor)this.buttons.get(i)).updateTouch();
+            }
+        }
+    }
+}

@@ -1,0 +1,319 @@
+package game9;
+
+/**
+ * List window over Message entries. Buttons are built with ids 15 to 26, and onPointerPress
+ * dispatches on those ids.
+ */
+public final class ItemMenuScreen extends ListWindow {
+   public MapActor useButton;
+   public MapActor dropButton;
+   public MapActor inspectButton;
+   public static MapActor swapButton;
+   public MapActor sellButton;
+   public MapActor equipButton;
+   public MapActor moveButton;
+   public MapActor unequipButton;
+   public MapActor splitButton;
+   public MapActor dropAllButton;
+   public MapActor dropOneButton;
+   public MapActor sortButton;
+   private MapActor backButton16;
+   public static AnimatedSprite thumbnailDrawer;
+   public static GameImage lockIcon;
+   public static int thumbWidth;
+   public static int thumbHeight;
+
+   static {
+      Static.regClass(52);
+      initStatics();
+   }
+
+   public ItemMenuScreen(ObjectList var1) {
+      super((byte)-3, var1, Strings.title, 180, 180);
+      // Leaves room for the bottom bar plus 10 px. Without touch, one more default box height is
+      // taken for the soft-key row.
+      this.listHeight = this.height - GameState.bottomBarHeight - 10;
+      if(!GameState.touchMode) {
+         this.listHeight = this.listHeight - MapActor.defaultBoxHeight;
+      }
+
+      this.updateScrollArea();
+      this.backButton16 = new MapActor(Strings.back, 15, this);
+      this.useButton = new MapActor(Strings.use, 16, this);
+      this.dropButton = new MapActor(Strings.action, 17, this);
+      this.inspectButton = new MapActor(Strings.inspect, 18, this);
+      // This field is static, so each new screen overwrites it. clearStatics sets it to null.
+      swapButton = new MapActor(Strings.action, 19, this);
+      this.sellButton = new MapActor(Strings.action, 20, this);
+      this.equipButton = new MapActor(Strings.action, 21, this);
+      this.moveButton = new MapActor(Strings.move, 22, this);
+      this.unequipButton = new MapActor(Strings.back, 23, this);
+      this.splitButton = new MapActor(Strings.action, 24, this);
+      // dropAllButton and dropOneButton share id 25. Their extra value (0 or 1) arrives as var2 in
+      // onPointerPress and picks the command byte.
+      this.dropAllButton = new MapActor(Strings.action, 25, 0, this);
+      this.dropOneButton = new MapActor(Strings.drop, 25, 1, this);
+      this.sortButton = new MapActor(Strings.action, 26, this);
+      // In touch mode the back button is left out. okButton becomes the right soft key instead of
+      // a widget.
+      this.widgets.clear();
+      if(!GameState.touchMode) {
+         this.widgets.add(this.backButton16);
+      }
+
+      if(GameState.touchMode) {
+         this.rightButton = this.okButton;
+      } else {
+         this.widgets.add(this.okButton);
+      }
+
+      this.optionButton = this.okButton;
+      this.confirmButton = this.backButton16;
+      this.focusIndex = 0;
+      this.scrollable = true;
+      this.openWidgets(0, this.widgets);
+   }
+
+   public final void onLayout() {
+      if(!GameState.touchMode) {
+         this.focusIndex = 0;
+      }
+
+      this.openWidgets(0, this.widgets);
+   }
+
+   /**
+    * Cases that return skip super.onPointerPress. Ids 22, 24, 25, 26 and unknown ids fall through
+    * to it.
+    */
+   public final void onPointerPress(int var1, int var2) {
+      switch(var1) {
+      case 2:
+         WorldScreen.countSelected();
+         if(this.parent != null) {
+            this.parent.setParent(this.parent.parent);
+            return;
+         }
+
+         GameState.world.onShow();
+         return;
+      case 15:
+         // When selectedRow is out of range, the previous selectedEntry is kept and activated.
+         if(this.selectedRow >= 0 && this.selectedRow < this.items.size()) {
+            this.selectedEntry = (Message)this.items.get(this.selectedRow);
+         }
+
+         if(this.selectedEntry != null) {
+            this.selectedEntry.activate();
+         }
+
+         return;
+      case 16:
+         if(this.selectedEntry != null) {
+            Network.get().sendCommand((byte)3, this.selectedEntry.id);
+            // The entry is removed only after the command is sent. clampSelection then keeps the
+            // row inside the shorter list.
+            this.items.remove(this.selectedEntry);
+            this.clampSelection();
+            GameState.refreshItems();
+         }
+
+         return;
+      case 17:
+         if(this.selectedEntry != null) {
+            Network.get().sendShortCommand((byte)4, (short)this.selectedEntry.id);
+            this.items.remove(this.selectedEntry);
+            this.clampSelection();
+            GameState.refreshItems();
+         }
+
+         return;
+      case 18:
+         // onItemClick ignores null, so no check is needed here.
+         this.onItemClick(this.selectedEntry);
+         GameState.refreshItems();
+         return;
+      case 19:
+         if(this.selectedEntry != null) {
+            Network.get().sendItem((byte)1, (short)this.selectedEntry.id, this.selectedEntry.subtype);
+            this.items.remove(this.selectedEntry);
+            this.clampSelection();
+            GameState.refreshItems();
+         }
+
+         return;
+      case 20:
+         if(this.selectedEntry != null) {
+            Network.get().sendItemExt((byte)6, (short)this.selectedEntry.id, (byte)0, 1, "");
+            this.items.remove(this.selectedEntry);
+            this.clampSelection();
+            GameState.refreshItems();
+         }
+
+         return;
+      case 21:
+         if(this.selectedEntry != null) {
+            Network.get().sendShortCommand((byte)6, (short)this.selectedEntry.id);
+            this.items.remove(this.selectedEntry);
+            this.clampSelection();
+            GameState.refreshItems();
+         }
+
+         return;
+      case 22:
+         if(this.selectedEntry != null) {
+            WorldScreen.sendChatMessage(this.selectedEntry.sender);
+            SkillPanel.pendingItem = this.selectedEntry;
+         }
+
+         break;
+      case 23:
+         if(this.selectedEntry != null && GameState.currentScreen != GameState.chatScreen) {
+            GameState.chatScreen.addChatTab(this.selectedEntry.sender, "", "", (byte)0, true);
+            GameState.chatScreen.setParent(GameState.currentScreen);
+         }
+
+         return;
+      case 24:
+         if(this.selectedEntry != null) {
+            Network.get().sendText((byte)12, "", (short)this.selectedEntry.id, (byte)0);
+         }
+
+         break;
+      case 25:
+         if(this.selectedEntry != null) {
+            // var2 0 (drop all) sends byte 1, anything else sends byte 2. Unlike the other send
+            // cases, the entry stays in the list.
+            Network.get().sendShortItem((byte)(var2 == 0?1:2), (short)this.selectedEntry.id, this.selectedEntry.subtype);
+            GameState.refreshItems();
+         }
+
+         break;
+      case 26:
+         if(this.selectedEntry != null) {
+            Network.get().sendNamed((byte)18, this.selectedEntry.sender, (short)this.selectedEntry.id);
+         }
+
+         break;
+      default:
+         break;
+      }
+
+      super.onPointerPress(var1, var2);
+   }
+
+   public final void onSelect() {
+      this.backButton16.activate();
+   }
+
+   public final void onCancel() {
+      // Opens the context menu for the selected row. The entry whose id equals session.playerList
+      // gets no menu, and row 0 gets no inspect option.
+      if(this.items.size() != 0 && this.selectedRow >= 0 && this.selectedRow < this.items.size()) {
+         this.selectedEntry = (Message)this.items.get(this.selectedRow);
+         if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.playerList) {
+            ObjectList var1;
+            (var1 = new ObjectList()).add(this.backButton16);
+            if(this.selectedRow != 0) {
+               var1.add(this.inspectButton);
+            }
+
+            GameState.menuWindow.openMenu(var1, 2, this.selectedEntry.sender);
+         }
+      }
+   }
+
+   public static void drawThumbnail(ScreenGraphics var0, int var1, int var2, Message var3) {
+      if(var3 != null) {
+         // Centers the tab on var1. With thumbWidth 120, x = 100 gives a left edge of 40.
+         var1 = var1 - thumbWidth / 2;
+         HudPanel.drawTab(var0, var1, var2, thumbWidth, thumbHeight, (byte)1, 2);
+         thumbnailDrawer.drawFrame(var3.status, var1 + 15, var2 + thumbHeight / 2, 0, 3, var0);
+         Fonts.normalFont.drawText(var0, var3.sender, var1 + 30, var2 + GameState.lineHeight / 2, 0);
+         // The second line sits at lineHeight/2*3 with integer division. For lineHeight 15 that is
+         // 7*3 = 21, not 22.
+         Fonts.boldFont.drawText(var0, var3.text, var1 + 35, var2 + GameState.lineHeight / 2 * 3, 0);
+      }
+   }
+
+   public final void paintItem(ScreenGraphics var1, Message var2, int var3, int var4, int var5, int var6) {
+      if(var2 != null) {
+         String var7 = var2.sender;
+         Fonts.normalFont.drawText(var1, var7, var3 + 25, var4, 0);
+         Fonts.boldFont.drawText(var1, var2.text, var3 + 30, var4 + GameState.lineHeight, 0);
+         thumbnailDrawer.drawFrame(var2.status, var3 + 10, var4 + this.rowHeight / 2, 0, 3, var1);
+         if(var2.unread) {
+            var1.drawImage(lockIcon, var3 + 10 + 8, var4 + this.rowHeight / 2 - 8, 3);
+         }
+
+         // The separator is drawn under every row except the last. The overlapping 2 px and 4 px
+         // rects, the second inset 1 px each side, give rounded ends.
+         if(var5 < this.items.size() - 1) {
+            int var8 = var4 - 6;
+            var1.setColor(HudPanel.accentColors[4]);
+            var1.fillRect(var3 + 4, var8 + 3 + this.rowHeight - 1, var6 - 8, 2);
+            var1.fillRect(var3 + 4 + 1, var8 + 3 + this.rowHeight - 2, var6 - 8 - 2, 4);
+         }
+
+         // Row 0 never gets the touch arrow.
+         if(var5 != 0 && GameState.touchMode) {
+            var1.drawImage(HudPanel.cachedImage03, var3 + var6, var4 + this.rowHeight / 2, 3);
+         }
+      }
+
+   }
+
+   /**
+    * Marks the entry read. For type 2 it closes the first chat tab whose text equals the sender,
+    * then removes the entry from this list.
+    */
+   public final void onItemClick(Message var1) {
+      if(var1 != null) {
+         if(var1.unread) {
+            var1.unread = false;
+         }
+
+         int var2;
+         if(var1.type == 2) {
+            String var3 = var1.sender;
+            ChatScreen2 var4 = GameState.chatScreen;
+
+            for(var2 = 0; var2 < var4.tabs.size(); ++var2) {
+               if(((ChatBubble)var4.tabs.get(var2)).fullText.compareTo(var3) == 0) {
+                  var4.tabs.removeAt(var2);
+                  break;
+               }
+            }
+
+            var4.selectedIndex = HudPanel.clamp(var4.selectedIndex, var4.tabs.size() - 1, false);
+         }
+
+         this.items.remove(var1);
+         this.clampSelection();
+         // On pointer devices, selectedRow is clamped again to the new size.
+         if(GameState.hasPointer()) {
+            var2 = this.selectedRow;
+            this.selectedRow = HudPanel.clamp(var2, this.items.size() - 1, false);
+         }
+
+         WorldScreen.countSelected();
+      }
+
+   }
+
+   /**
+    * Thumbnail size 120x40. clearStatics resets both to zero.
+    */
+   public static void initStatics() {
+      thumbWidth = 120;
+      thumbHeight = 40;
+   }
+
+   public static void clearStatics() {
+      swapButton = null;
+      thumbnailDrawer = null;
+      lockIcon = null;
+      thumbWidth = 0;
+      thumbHeight = 0;
+   }
+}

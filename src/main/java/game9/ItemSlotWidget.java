@@ -1,0 +1,301 @@
+package game9;
+
+/**
+ * A list window whose row order is driven by each entry's state value. In kind 15 the player
+ * reorders the rows and submits them. Other kinds step a slot index up or down through the
+ * network.
+ */
+public final class ItemSlotWidget extends ListWindow {
+    private MapActor incButton;
+    private MapActor decButton;
+    private MapActor detailButton;
+    private MapActor primaryButton;
+    private MapActor secondaryButton;
+    private byte slotIndex;
+    public static ItemSlotWidget instance;
+    private int lastFrameTick = 0;
+    private int animFrame = 0;
+
+    /**
+     * When b is 15 the widget list is rebuilt from scratch, and the common layoutButtons call is
+     * skipped by returning early.
+     */
+    public ItemSlotWidget(byte b, ObjectList objectList, String str, byte b2) {
+        super(b, objectList, str, 200, 180);
+        this.slotIndex = b2;
+        this.incButton = new MapActor(StringConsts.incrementLabel, 12, this);
+        this.decButton = new MapActor(StringConsts.decrementLabel, 13, this);
+        this.detailButton = new MapActor(StringConsts.detailLabel, 14, this);
+        this.primaryButton = new MapActor(StringConsts.slotLabel, 15, this);
+        this.secondaryButton = new MapActor(StringConsts.clearLabel, 17, this);
+        // In read-only mode the OK button sits at the window's top-right corner and is used as the
+        // right softkey.
+        if (GameState.readOnly) {
+            this.okButton.setPosition(this.windowX + 20 + this.windowWidth - 34, this.windowY - 10, ItemMenu2.headerStyle, "");
+            this.rightButton = this.okButton;
+        }
+        if (b == 15) {
+            this.primaryButton = HudPanel.layoutButton(this.primaryButton, 0);
+            this.secondaryButton = HudPanel.layoutButton(this.secondaryButton, 1);
+            this.centerButton = this.primaryButton;
+            this.leftButton = this.secondaryButton;
+            this.widgets.clear();
+            this.widgets.add(this.okButton);
+            // Read-only users get no primary button, so they can view the order but cannot open
+            // the reorder menu.
+            if (!GameState.readOnly) {
+                this.widgets.add(this.primaryButton);
+            }
+            this.widgets.add(this.secondaryButton);
+            return;
+        }
+        layoutButtons(GameState.lineHeight + 12, this.widgets);
+    }
+
+    /**
+     * Actions 12, 13 and 14 return without reaching super.onPointerPress. Actions 15, 16 and 17
+     * fall through to it.
+     */
+    @Override
+    public final void onPointerPress(int action, int value) {
+        switch (action) {
+            case 12:
+                // The byte cast wraps, so a slotIndex of 127 sends -128. Likewise, action 13 with
+                // slotIndex 0 sends -1.
+                Network.getInstance().sendAction((byte) 3, this.kind, (byte) (this.slotIndex + 1));
+                return;
+            case 13:
+                Network.getInstance().sendAction((byte) 3, this.kind, (byte) (this.slotIndex - 1));
+                return;
+            case 14:
+                GameState.world.timer.stop();
+                this.loading = true;
+                return;
+            case 15:
+                showItemMenu();
+                break;
+            // Swaps positions rather than duplicating one. For example, if the selected entry has
+            // state 2 and value is 0, the entry holding 0 takes 2. Choosing the current state
+            // changes nothing.
+            case 16:
+                if (this.selectedEntry != null) {
+                    int previousState = this.selectedEntry.state;
+                    for (int i = 0; i < this.items.size(); i++) {
+                        Message entry;
+                        if ((entry = (Message) this.items.get(i)).state == value) {
+                            entry.state = previousState;
+                        }
+                    }
+                    this.selectedEntry.state = value;
+                }
+                break;
+            case 17:
+                // The list is shuffled just before it is sent, so the transmitted order differs
+                // from the order shown on screen.
+                MathUtil.shuffle(this.items);
+                Network.getInstance().sendItems(this.items);
+                this.okButton.activate();
+                break;
+        }
+        super.onPointerPress(action, value);
+    }
+
+    /**
+     * Builds one action-16 button per row, labelled from 1 but carrying the zero-based index. This
+     * matches the state+1 numbers drawn in paintItem.
+     */
+    private void showItemMenu() {
+        if (this.selectedEntry != null) {
+            ObjectList buttons = new ObjectList();
+            int count = this.items.size();
+            for (int i = 0; i < count; i++) {
+                MapActor button = new MapActor(new StringBuffer().append(StringConsts.entryPrefix).append(i + 1).toString(), 16, i, this);
+                buttons.add(button);
+            }
+            GameState.titledMenu.showMenu(buttons, 2, StringConsts.slotLabel);
+        }
+    }
+
+    /**
+     * Does nothing on an empty list. Entries whose id equals the session's playerList get no menu.
+     * No menu opens when no option applies.
+     */
+    @Override
+    public final void onSelect() {
+        if (this.items.size() != 0) {
+            this.selectedEntry = (Message) this.items.get(this.selectedRow);
+            if (this.kind == 15) {
+                showItemMenu();
+            } else if (this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.playerList) {
+                ObjectList options = new ObjectList();
+                if (this.selectedEntry.level == 1) {
+                    options.add(this.prevButton);
+                }
+                if (this.kind == 2) {
+                    options.add(this.backButton);
+                }
+                if (options.size() > 0) {
+                    GameState.actionMenu.showMenu(options, 2, this.selectedEntry.sender);
+                }
+            }
+        }
+    }
+
+    /**
+     * The menu is always shown, even with no options. Its title falls back to the default unless
+     * an entry is selected and the user is not read-only.
+     */
+    @Override
+    public final void onCancel() {
+        ObjectList options = new ObjectList();
+        String title = StringConsts.defaultTitle;
+        if (this.items.size() > 0) {
+            this.selectedEntry = (Message) this.items.get(this.selectedRow);
+            if (this.selectedEntry != null && !GameState.readOnly) {
+                options.add(this.prevButton);
+                title = this.selectedEntry.sender;
+            }
+        }
+        // These kinds get increment and decrement buttons. Only 6, 11, 12, 13 and 14 also use the
+        // animated-icon row layout in paintItem.
+        if (this.kind == 7 || this.kind == 6 || this.kind == 4 || this.kind == 11 || this.kind == 12 || this.kind == 13 || this.kind == 14 || this.kind == 17 || this.kind == 16) {
+            options.add(this.incButton);
+            options.add(this.decButton);
+        } else if (this.kind == 2) {
+            options.add(this.detailButton);
+            if (!GameState.readOnly) {
+                options.add(this.backButton);
+            }
+        } else if (this.kind == 15) {
+            options.add(this.primaryButton);
+        }
+        GameState.actionMenu.showMenu(options, 2, title);
+    }
+
+    /**
+     * The rank cell shows icon frames 0 to 2 for states 0 to 2 and frame 3 for states 3 to 9. From
+     * state 10 on, the number state+1 is printed instead. Kind 15 always prints the number.
+     */
+    @Override
+    public final void paintItem(ScreenGraphics screenGraphics, Message message, int x, int y, int width, int height) {
+        if (message != null) {
+            screenGraphics.setColor(-4942486);
+            screenGraphics.fillRect(x, y - 1, 28, 29);
+            screenGraphics.fillRect(x + 32, y - 1, this.windowWidth - 32 - 60, 29);
+            screenGraphics.setColor(-7373732);
+            screenGraphics.fillRect(x + 1, y, 26, 27);
+            screenGraphics.fillRect(x + 32 + 1, y, this.windowWidth - 34 - 60, 27);
+            if (this.kind == 15) {
+                Fonts.numberFont.drawText(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
+            } else if (message.state < 10) {
+                // The rank icon sheet is loaded on first use and drawn from the next paint on
+                if (HudPanel.sprite35 == null) {
+                    HudPanel.sprite35 = new AnimatedSprite(GameImage.loadImage("/interface/icontop.png"), 24, 24);
+                } else if (message.state < 3) {
+                    HudPanel.sprite35.drawFrame(message.state, x + 14, y + 14, 0, 3, screenGraphics);
+                } else {
+                    HudPanel.sprite35.drawFrame(3, x + 14, y + 14, 0, 3, screenGraphics);
+                }
+            } else {
+                Fonts.numberFont.drawText(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
+            }
+            int categoryX = x + 32;
+            if (isSpecialAction(this.kind)) {
+                AnimState animState = AnimationRegistry.get(message.x);
+                if (animState != null && animState.sprite != null) {
+                    if (animState.columns == -1) {
+                        animState.computeColumns();
+                    }
+                    if (animState.columns <= 1) {
+                        screenGraphics.drawImage(animState.sprite, categoryX + 10, y + 8, 3);
+                    } else {
+                        // The last frame is held for more than 15 elapsed units and the others for
+                        // more than 3, so each loop pauses at its end.
+                        byte frameDelay;
+                        if (this.animFrame >= animState.columns - 1) {
+                            frameDelay = 15;
+                        } else {
+                            frameDelay = 3;
+                        }
+                        // animFrame and lastFrameTick belong to the widget, so every row painted
+                        // in a frame shares one counter.
+                        if (MathUtil.elapsed(GameState.frameTime - this.lastFrameTick) > frameDelay) {
+                            this.animFrame++;
+                            if (this.animFrame >= animState.columns) {
+                                this.animFrame = 0;
+                            }
+                            this.lastFrameTick = GameState.frameTime;
+                        }
+                        // Frames are square cells stacked down a single column, and frameWidth is
+                        // used for both sides.
+                        screenGraphics.drawRegion(animState.sprite, 0, this.animFrame * animState.frameWidth, animState.frameWidth, animState.frameWidth, 0, categoryX + 10, y + 8, 3);
+                    }
+                }
+                Fonts.nameFont.drawText(screenGraphics, message.sender, categoryX + 20, y + 2, 0);
+                Fonts.descFont.drawText(screenGraphics, message.text, categoryX + 2, y + 1 + GameState.textOffset, 0);
+            } else if (this.kind == 15) {
+                String caption = message.sender;
+                if (message.pinned) {
+                    HudPanel.drawOutlinedText(screenGraphics, caption, categoryX + 31 + 20, y, 2, 0, 7);
+                } else {
+                    Fonts.nameFont.drawText(screenGraphics, caption, categoryX + 30 + 20, y, 2);
+                }
+                int iconX = categoryX + 25 + 25;
+                Fonts.descFont.drawText(screenGraphics, message.text, iconX, y + GameState.textOffset, 2);
+            } else {
+                String caption = message.sender;
+                int iconX = categoryX + 25;
+                HudPanel.sprite12.drawFrame(message.level, iconX, y + 5, 0, 3, screenGraphics);
+                if (message.pinned) {
+                    HudPanel.drawOutlinedText(screenGraphics, caption, categoryX + 31, y, 0, 0, 7);
+                } else {
+                    Fonts.nameFont.drawText(screenGraphics, caption, categoryX + 30, y, 0);
+                }
+                // The text is clipped to an 80x100 box. The translation is then cleared so the
+                // list clip can be restored in absolute coordinates, and the scroll offset is
+                // reapplied before the actor is drawn.
+                screenGraphics.setClip(iconX, this.firstRowY, 80, 100);
+                Fonts.descFont.drawText(screenGraphics, message.text, iconX, y + GameState.textOffset);
+                screenGraphics.translate(-screenGraphics.getOffsetX(), -screenGraphics.getOffsetY());
+                screenGraphics.setClip(this.windowX, this.windowY + GameState.lineHeight + this.itemPadding, this.windowWidth - 30, this.listHeight - this.itemPadding);
+                screenGraphics.translate(0, -this.scrollArea.scrollOffset);
+                Actor.drawAt(screenGraphics, message.posX, message.posY, message.posZ, categoryX + 10, y + this.rowHeight / 2 + 32);
+            }
+        }
+    }
+
+    @Override
+    public final void paintFrame(ScreenGraphics screenGraphics) {
+        HudPanel.drawFramedPanel(screenGraphics, this.windowX, this.windowY - 20, this.windowWidth, this.windowHeight + 20, 1);
+        Fonts.headingFont.drawText(screenGraphics, this.heading, this.windowX + this.windowWidth / 2, this.windowY + GameState.lineHeight / 2 + 3, 2);
+        if (this.kind != 15) {
+            Fonts.nameFont.drawText(screenGraphics, new StringBuffer().append(StringConsts.slotPrefix).append(this.slotIndex + 1).toString(), this.windowX + (this.windowWidth / 2), (this.windowY + this.windowHeight) - (GameState.lineHeight / 2) - 20, 2);
+        }
+    }
+
+    /**
+     * The highlight is placed at selectedRow whatever itemIndex is passed.
+     */
+    @Override
+    public final void paintRowBackground(ScreenGraphics screenGraphics, int x, int y, int itemIndex) {
+        screenGraphics.setColor(-4840926);
+        screenGraphics.fillRect(x, y + (this.selectedRow * this.rowHeight), 29, 30);
+        screenGraphics.fillRect(x + 31, y + (this.selectedRow * this.rowHeight), this.windowWidth - 32 - 60 + 1, 30);
+    }
+
+    public static boolean isSpecialAction(byte action) {
+        return action == 6 || action == 11 || action == 12 || action == 14 || action == 13;
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+
+    public static void cinitclone() {
+    }
+
+    static {
+        Static.regClass(9);
+        cinitclone();
+    }
+}

@@ -1,0 +1,53 @@
+package game9;
+
+public final class ItemSprite extends Item {
+	public ItemSprite(short spriteId, short itemId, String name,
+			String description, short[] extraData) {
+		this.spriteId = spriteId;
+		this.itemId = itemId;
+		type = 105;
+		this.baseName = name;
+		this.description = description;
+		displayName = name;
+		super.extraIconIds = extraData;
+	}
+
+	public final ObjectList getMenuItems(byte phase) {
+		ObjectList menuItems = new ObjectList();
+		// Phase 114 gives no buttons when weight and costValue are both zero.
+		if (phase == 114 && weight == 0 && costValue == 0) {
+			return menuItems;
+		}
+		if (weight == 0 && costValue == 0) {
+			// With both zero, subType 4 gets demolish and anything else gets repair; otherwise the
+			// item can be moved.
+			if (subType == 4) {
+				menuItems.add(BuildingMenu.demolishButton);
+			} else {
+				menuItems.add(BuildingMenu.repairButton);
+			}
+		} else {
+			menuItems.add(BuildingMenu.moveButton);
+		}
+		return menuItems;
+	}
+
+	public final void draw(ScreenGraphics g, int x, int y, int size) {
+		AnimState icon = getIconData();
+		drawBackground(g, x, y, size);
+		if (icon == null || icon.sprite == null) {
+			// draw placeholder from sprite10
+			HudPanel.sprite10.draw(
+					GameState.animTick % HudPanel.sprite10.frameCount, x, y, 0,
+					3, g);
+		} else {
+			drawAnimatedIcon(g, icon, x, y);
+		}
+		// The enhancement level is drawn near the slot's bottom-right corner, and only when
+		// positive.
+		if (enhanceLevel > 0) {
+			HudPanel.drawOutlinedText(g, "+" + enhanceLevel, x + ItemMenu2.baseX / 2 - 2,
+					y + ItemMenu2.baseX / 2 - 9 - 2, 1, 6, 0);
+		}
+	}
+}

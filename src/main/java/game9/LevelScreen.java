@@ -1,0 +1,439 @@
+package game9;
+
+public final class LevelScreen extends Screen {
+	 public byte[] pendingData;
+	    public byte lastKey;
+	    private long startTime;
+	    public static byte state = -1;
+	    public static boolean render = false;
+	    public static boolean ready = false;
+	    private static boolean introPending = true;
+	    public static boolean finished = false;
+	    public static byte stage = 0;
+	    private static byte resetCount = 0;
+	    public static byte levelId = 0;
+	    public static short scrollOffset = 0;
+	    private int frameCount = 0;
+	    private int pauseTicks = 0;
+	    
+	    public LevelScreen() {
+	        lastKey = -1;
+	    }
+	    @Override
+	    public final void onShow() {
+	        // This is a byte, so it wraps from 127 to -128.
+	        resetCount++;
+	        render = false;
+	        GameState.worldState.dirty = false;
+	        introPending = true;
+	        WorldScreen.actionPanelOpen = true;
+	        WorldScreen.autoAttack = false;
+	        WorldScreen.showGrid = false;
+	        WorldScreen.unloadLayer(1);
+	        super.onShow();
+	        if (GameState.compact) {
+	            HudPanel.cachedImage06 = null;
+	        }
+	        startTime = GameState.clockMs;
+	        if (Camera.refresh) {
+	            Camera.refresh = false;
+	        }
+	        // Collections and the cached references from the previous level are emptied before the
+	        // new one loads.
+	        GameState.assets.clear();
+	        WorldScreen.entities.clear();
+	        WorldScreen.floatLabels.clear();
+	        WorldScreen.spawnQueue.clear();
+	        WorldScreen.followingTarget = false;
+	        WorldScreen.nearest = null;
+	        Camera.pendingCount = 0;
+	        Camera.buffer.clear();
+	        frameCount = 0;
+	        pauseTicks = 0;
+	        GameState.scheduler = null;
+	        WorldScreen.bankWindow = null;
+	        GameState.rebuild();
+	        WorldScreen.slots.clear();
+	        if (GameState.config.isReady()) {
+	            Camera.mapImage = null;
+	            Arena.rows = null;
+	            HudPanel.cachedImage36 = null;
+	            HudPanel.cachedImage35 = null;
+	        }
+	        // Maps 988 to 995 inclusive force zoom mode 1, and the four listed ids force 0. Any
+	        // other map keeps the current mode.
+	        if (GameState.config.mapId >= 988 && GameState.config.mapId <= 995) {
+	            Camera.zoomMode = 1;
+	        } else if (GameState.config.mapId == 999 || GameState.config.mapId == 997 || GameState.config.mapId == 1000 || GameState.config.mapId == 1001) {
+	            Camera.zoomMode = 0;
+	        }
+	        WorldScreen.unloadLayer(2);
+	        MainMenuScreen.instance = null;
+	        MenuScreen2.instance = null;
+	        FriendMenu.instance = null;
+	        ItemSlotWidget.instance = null;
+	        MessageDialog.instance = null;
+	        UpgradePanel.instance = null;
+	        ItemActionPanel.instance23 = null;
+	        TradeDialog.instance22 = null;
+	        OptionDialog.instance = null;
+	        BattleUi.active = false;
+	        finished = false;
+	    }
+
+	    public final void resetTimers() {
+	        GameState.nextState = 2;
+	        GameState.nextSub = 2;
+	    }
+
+	    @Override
+	    public final void paint(ScreenGraphics graphics) {
+	        try {
+	            GameState.drawWorld(graphics);
+	            graphics.setColor(0);
+	            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	            if (GameState.pendingPopup != null && introPending) {
+	                GameState.rebuild();
+	            }
+	            if (!GameState.compact) {
+	                Minimap.paint(graphics, GameCanvas.centerX);
+	            }
+	            if (!GameState.compact) {
+	                HudPanel.sprite46.draw(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
+	            } else {
+	                // The animation frame is frameTick modulo frames. Tick 7 with 3 frames draws
+	                // frame 1.
+	                MsgDialog.iconSet.draw(GameState.frameTick % MsgDialog.iconSet.frames, GameCanvas.screenWidth - MsgDialog.iconSet.offX, GameCanvas.screenHeight - MsgDialog.iconSet.offY, 0, 3, graphics);
+	            }
+	        } catch (Exception ex) {
+	            ex.printStackTrace();
+	        }
+	    }
+
+	    @Override
+	    public final void onUpdate() {
+	        try {
+	            Minimap.update(Minimap.mode);
+	            Minimap.tick();
+	            frameCount++;
+	            if (GameState.pendingPopup != null && introPending) {
+	                GameState.rebuild();
+	            }
+	            if (!render || !ready) {
+	                return;
+	            }
+	            // Waits while the timer count is above 20, but only during the first 15 seconds
+	            // after onShow. The integer division keeps 15999 ms at 15, so the wait ends at
+	            // 16000 ms. For example, a count of 25 returns at 10 s and proceeds at 16 s.
+	            if (FrameTimer.timer.count() > 20 && (GameState.clockMs - startTime) / 1000 <= 15) {
+	                return;
+	            }
+	            WorldScreen.unloadLayer(3);
+	            // The intro holds for 11 ready updates: pauseTicks reaches 11, then the flag and
+	            // counter clear. Even that update returns, so the reload steps below first run on
+	            // the next call and keep running on later ones.
+	            if (introPending) {
+	                pauseTicks++;
+	                if (pauseTicks > 10) {
+	                    introPending = false;
+	                    pauseTicks = 0;
+	                }
+	                return;
+	            }
+	            int i;
+	            // Removing the element shifts the later entries left, so i is stepped back to
+	            // examine the same index again. Null entries and removed actors are both dropped.
+	            for (i = 0; i < WorldScreen.units.size(); ++i) {
+	                Actor actor;
+	                if ((actor = (Actor)WorldScreen.units.get(i)) == null || actor.removed) {
+	                    WorldScreen.units.remove(actor);
+	                    --i;
+	                }
+	            }
+	            if (pendingData != null) {
+	                GameState.config.load(pendingData);
+	            }
+	            WorldScreen.session.route = null;
+	            WorldScreen.session.pendingMove = null;
+	            WorldScreen.session.pendingAction = null;
+	            WorldScreen.session.ticks = 0;
+	            WorldScreen.session.resetMotion();
+	            WorldScreen.session.waitCount = 0;
+	            HeroActor hero = WorldScreen.session;
+	            // Setting the previous position to the current one means no movement from before
+	            // the reload carries over.
+	            hero.prevX = hero.x;
+	            hero = WorldScreen.session;
+	            hero.prevY = hero.y;
+	            WorldScreen.unloadLayer(4);
+	            Actor summon;
+	            // The summon is moved onto the hero. Its previous position is set equal too, and
+	            // energy, ticks and cooldown are zeroed.
+	            if (WorldScreen.session.hasSummon && (summon = Actor.findActor(WorldScreen.session.actorId)) != null) {
+	                int y = WorldScreen.session.y;
+	                int x = WorldScreen.session.x;
+	                summon.x = x;
+	                summon.y = y;
+	                summon.prevX = x;
+	                summon.prevY = y;
+	                summon.energy = 0;
+	                summon.ticks = 0;
+	                summon.cooldown = 0;
+	            }
+	            Camera.selectedX = -1;
+	            Camera.selectedY = -1;
+	            Camera.scrollMotion.value = 0;
+	            Camera.scrollMotion.min = 0;
+	            Camera.scrollMotion.max = 0;
+	            Camera.speedMotion.value = 0;
+	            HeroActor.setMoving(false);
+	            if (Config3.phase == 3) {
+	                // Picks a spawn point at random and routes the hero from it toward the hero's
+	                // current tile, with a step limit of 200.
+	                HeroActor.buffIndex = MathUtil.randomInt(Actor.spawnPoints.length);
+	                WorldScreen.session.route = GameState.config.findRoute(Actor.spawnPoints[HeroActor.buffIndex][0], Actor.spawnPoints[HeroActor.buffIndex][1], WorldScreen.session.x / Config3.tileSize, WorldScreen.session.y / Config3.tileSize, 200, WorldScreen.session);
+	            }
+	            if (Config3.phase == 4) {
+	                Equipment pick = null;
+	                int slot;
+	                // Only the first skill book entry with type2 4 is used. If there is none,
+	                // every slot unit is cleared below.
+	                for (slot = 0; slot < HeroActor.skillBook.size(); ++slot) {
+	                    Equipment entry;
+	                    if ((entry = (Equipment)HeroActor.skillBook.get(slot)).type2 == 4) {
+	                        pick = entry;
+	                        break;
+	                    }
+	                }
+	                if (pick != null) {
+	                    Command2 cmd;
+	                    (cmd = new Command2(pick.actionId, pick.strength)).target = pick.targetMode;
+	                    cmd.range = pick.rangeValue;
+	                    cmd.blocking = false;
+	                    for (i = 0; i < HeroActor.skillSlots.length; ++i) {
+	                        boolean first = true;
+	                        for (int col = 0; col < HeroActor.skillSlots[i].length; ++col) {
+	                            // columns 0 and 2 are visited in swapped order
+	                            int slotIdx = col;
+	                            if (col == 0) {
+	                                slotIdx = 2;
+	                            } else if (col == 2) {
+	                                slotIdx = 0;
+	                            }
+	                            SlotSelection sel;
+	                            // In each row, the first slot whose unit has hp 0 receives the
+	                            // command. Later hp-0 slots in that row are emptied.
+	                            if ((sel = HeroActor.skillSlots[i][slotIdx]).unit != null && sel.unit.hp == 0) {
+	                                if (first) {
+	                                    HeroActor.skillSlots[i][slotIdx].setUnit(cmd, cmd.range);
+	                                    first = false;
+	                                } else {
+	                                    HeroActor.skillSlots[i][slotIdx].unit = null;
+	                                }
+	                            }
+	                        }
+	                    }
+	                } else {
+	                    for (slot = 0; slot < HeroActor.skillSlots.length; ++slot) {
+	                        for (int col = 0; col < HeroActor.skillSlots[slot].length; ++col) {
+	                            if (HeroActor.skillSlots[slot][col].unit != null) {
+	                                HeroActor.skillSlots[slot][col].unit = null;
+	                            }
+	                        }
+	                    }
+	                }
+	            } else if (WorldScreen.viewMode == 0 && Config3.autoMode && GameState.config.mapId != 157 && GameState.config.mapId != 159 && GameState.config.mapId != 161) {
+	                if (stage == 2) {
+	                    if (WorldScreen.session.x < 100 || WorldScreen.session.x > GameState.config.mapWidth - 100) {
+	                        // Snaps x down to a multiple of 24 (x 1000 gives 984). This is the
+	                        // route start column, and the hero falls back to it when no route of
+	                        // 20 steps or fewer exists.
+	                        i = WorldScreen.session.x / 24 * 24;
+	                        if (WorldScreen.session.x < 100) {
+	                            WorldScreen.session.x = 0;
+	                        } else {
+	                            // Hero positions within 100 px of either map edge are pushed onto
+	                            // the edge itself: 0 on the left, or one tile short of mapWidth on
+	                            // the right.
+	                            WorldScreen.session.x = GameState.config.mapWidth - Config3.tileSize;
+	                        }
+	                        hero = WorldScreen.session;
+	                        hero.prevX = hero.x;
+	                        hero = WorldScreen.session;
+	                        hero.prevY = hero.y;
+	                        WorldScreen.session.route = GameState.config.findRoute(i / Config3.tileSize, WorldScreen.session.y / Config3.tileSize, WorldScreen.session.x / Config3.tileSize, WorldScreen.session.y / Config3.tileSize, 20, WorldScreen.session);
+	                        WorldScreen.session.moveFlag = 1;
+	                        HeroActor.started = false;
+	                        if (WorldScreen.session.route == null || WorldScreen.session.route.length > 20) {
+	                            WorldScreen.session.x = i;
+	                            HeroActor.started = true;
+	                        }
+	                    }
+	                } else if (stage == 1) {
+	                    WorldScreen.addDirectedEffect((short) 32, 0, WorldScreen.session.x, WorldScreen.session.y, WorldScreen.session.actorId, WorldScreen.session.level, (byte) WorldScreen.session.facingDir, WorldScreen.session);
+	                }
+	            }
+	            HeroActor.started = false;
+	            if (GameState.scheduler == null) {
+	                GameState.scheduler = new Scheduler();
+	            }
+	            // onShow nulls the scheduler, so it is created again here and then set up with the
+	            // current levelId and scrollOffset.
+	            GameState.scheduler.setup(levelId, scrollOffset);
+	            if (WorldScreen.topOverlay != null && WorldScreen.topOverlay.active == 1 && GameState.scheduler != null) {
+	                GameState.scheduler.tick();
+	            }
+	            if (Config3.phase == 8) {
+	                BattleUi.setState((byte) 0);
+	                BattleUi.close();
+	                HeroActor.petActor = null;
+	            }
+	            if (Config3.phase == 12) {
+	                Cinema.setState((byte) 0);
+	                Cinema.end();
+	                HeroActor.petActor = null;
+	            }
+	            // lastKey starts at -1 from the constructor until it is assigned.
+	            Config3.savedKey = lastKey;
+	            GameState.screenStack.onShow();
+	            Camera.scrollX = 0;
+	            // Divides before multiplying, so the remainder is dropped. A height of 322 gives
+	            // 80 * 3 = 240.
+	            GameState.panelY = GameCanvas.screenHeight / 4 * 3;
+	            // The label is the name width plus 20 of padding, with a floor of 100. A 60 px
+	            // name gives 80, which is raised to 100.
+	            if ((Camera.labelWidth = Fonts.body.measure(Config3.nameOf(GameState.config.mapId)) + 20) < 100) {
+	                Camera.labelWidth = 100;
+	            }
+	            if (Config3.presets != null && WorldScreen.viewMode == 0) {
+	                // Only the first preset matching both mapId and subId moves the hero.
+	                for (i = 0; i < Config3.presets.length; ++i) {
+	                    if (Config3.presets[i][0] == GameState.config.mapId && Config3.presets[i][1] == GameState.config.subId) {
+	                        WorldScreen.session.moveToPoint((byte) Config3.presets[i][2], Config3.presets[i][3], Config3.presets[i][4]);
+	                        break;
+	                    }
+	                }
+	            }
+	            Network.get().sync();
+	            // The queue is created only once, so the hint confirmation runs only on that first
+	            // pass.
+	            if (WorldScreen.effectQueue == null) {
+	                WorldScreen.effectQueue = new ObjectList();
+	                if (WorldScreen.stage >= 0) {
+	                    TutorialHint.onConfirm(false);
+	                }
+	            }
+	            if (GameState.config.mapId == 1 && WorldScreen.stage == 14) {
+	                WorldScreen.showBubble(14, 0);
+	            }
+	            refreshDisplay();
+	            Config3.titleWidth = Fonts.title.wrap(Config3.nameOf(GameState.config.mapId), 70);
+	            Network.get().flush();
+	            if (GameState.config.mapId == 130) {
+	                WorldScreen.session.targetDir = 0;
+	                WorldScreen.session.facingDir = 0;
+	            } else if (GameState.config.mapId == 129) {
+	                WorldScreen.session.targetDir = 2;
+	                WorldScreen.session.facingDir = 2;
+	            }
+	            if (HeroActor.phase == 3) {
+	                HeroActor.phase = 0;
+	            }
+	            if (GameState.config.isReady()) {
+	                HeroActor.rallyX = 0;
+	                HeroActor.rallyY = 0;
+	            }
+	            // Each listed map raises speedLevel by one step, and only from a lower level, so
+	            // revisiting a map never lowers it. The index speedLevel - 1 is in range because
+	            // of the length check below.
+	            if (WorldScreen.session.progress < 50 && WorldScreen.speedLevel < Strings.tutorialSteps.length) {
+	                boolean matched = false;
+	                if (GameState.config.mapId == 9 && WorldScreen.session.progress < 20 && WorldScreen.speedLevel <= 0) {
+	                    matched = true;
+	                    WorldScreen.speedLevel = 1;
+	                } else if (GameState.config.mapId == 17 && WorldScreen.speedLevel <= 1 && WorldScreen.session.progress < 30) {
+	                    matched = true;
+	                    WorldScreen.speedLevel = 2;
+	                } else if (GameState.config.mapId == 25 && WorldScreen.speedLevel <= 2 && WorldScreen.session.progress < 40) {
+	                    matched = true;
+	                    WorldScreen.speedLevel = 3;
+	                } else if (GameState.config.mapId == 33 && WorldScreen.speedLevel <= 3) {
+	                    matched = true;
+	                    WorldScreen.speedLevel = 4;
+	                } else if (GameState.config.mapId == 41 && WorldScreen.speedLevel <= 4) {
+	                    matched = true;
+	                    WorldScreen.speedLevel = 5;
+	                } else if (GameState.config.mapId == 49 && WorldScreen.speedLevel <= 5) {
+	                    matched = true;
+	                    WorldScreen.speedLevel = 6;
+	                }
+	                // Sends the new level as a single byte. For example, map 17 at level 1 moves
+	                // to 2, shows tutorialSteps[1] and sends 2.
+	                if (matched && WorldScreen.speedLevel < Strings.tutorialSteps.length) {
+	                    GameState.notify(Strings.tutorialSteps[WorldScreen.speedLevel - 1]);
+	                    Network.get().send((byte) 1, (byte) 8, new byte[]{(byte)WorldScreen.speedLevel});
+	                }
+	            }
+	            if (WorldScreen.cutsceneSeen) {
+	                AutoController.reset();
+	                GameState.notify(Strings.storyIntro);
+	            }
+	            if (WorldScreen.matchmakingSeen) {
+	                AutoTravel.reset();
+	                GameState.notify(Strings.storyOutro);
+	            }
+	            // The chest minigame starts only while it is active and not yet done.
+	            if (!WorldScreen.minigameActive || ChestUi.isDone()) {
+	                return;
+	            }
+	            ChestUi.start();
+	            GameState.notify(Strings.chatIntro);
+	            return;
+	        } catch (Exception ex) {
+	            ex.printStackTrace();
+	            return;
+	        }
+	    }
+	    public static void refreshDisplay() {
+	        try {
+	            Config3 config = GameState.config;
+	            Preferences.resetAll();
+	            float zoomLimit = Preferences.zoomLimit;
+	            Preferences.pauseAll();
+	        } catch (Exception ex) {
+	        }
+	    }
+	    /**
+	     * Runs at class load. It leaves levelId and scrollOffset untouched, sets state to -1 and
+	     * keeps the intro pending.
+	     */
+	    public static void cinitclone() {
+	        render = false;
+	        ready = false;
+	        introPending = true;
+	        finished = false;
+	        stage = 0;
+	        state = -1;
+	        resetCount = 0;
+	    }
+	    /**
+	     * Unlike cinitclone, this zeroes levelId and scrollOffset, sets state to 0 and skips the
+	     * intro.
+	     */
+	    public static void clears() {
+	        render = false;
+	        ready = false;
+	        introPending = false;
+	        finished = false;
+	        levelId = 0;
+	        stage = 0;
+	        scrollOffset = 0;
+	        state = 0;
+	        resetCount = 0;
+	    }
+
+	    static {
+	        Static.regClass(30);
+	        cinitclone();
+	    }
+	}

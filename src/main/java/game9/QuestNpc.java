@@ -1,0 +1,255 @@
+package game9;
+
+import java.io.DataInputStream;
+
+public final class QuestNpc extends HudPanel
+{
+    public byte type;
+    public byte state;
+    public int armorPenetration;
+    public int defBonus;
+    public short itemUID;
+    public short ingredientCount;
+    public short itemRarity;
+    public String damage;
+    public String bonusList;
+    public String priceClass;
+    public String sellPrice;
+    public String extraText;
+    public ObjectList menu;
+    private String[] lines;
+    private int lineIndex;
+    
+    public QuestNpc(final short itemUID) {
+        // Until this is set, the defBonus branch of onMapChanged fires only when n is -32000.
+        this.defBonus = -32000;
+        this.extraText = "";
+        this.menu = new ObjectList((byte)0);
+        this.lineIndex = 0;
+        this.itemUID = itemUID;
+    }
+    
+    /**
+     * Linear search of HeroActor.skillBookTwo. On duplicate ids the first match wins, and null is
+     * returned when none matches.
+     */
+    public static QuestNpc findById(final short n) {
+        for (int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
+            final QuestNpc questNpc;
+            if ((questNpc = (QuestNpc)HeroActor.skillBookTwo.get(i)).itemUID == n) {
+                return questNpc;
+            }
+        }
+        return null;
+    }
+    
+    public final String getTypeName() {
+        String s;
+        // Type 1, and any value other than 0, 2 and 3, gets typeDefault.
+        if (this.type == 0) {
+            s = Strings.typeNormal;
+        }
+        else if (this.type == 2) {
+            s = Strings.typeSpecial;
+        }
+        else if (this.type == 3) {
+            s = Strings.typeBoss;
+        }
+        else {
+            s = Strings.typeDefault;
+        }
+        return s;
+    }
+    
+    public final void onPointerPress(final int n, final int n2) {
+        switch (n) {
+            case 0: {
+                // Presses are ignored while the current menu still has an unfinished pending task.
+                if (GameState.currentMenu.pendingTask == null || GameState.currentMenu.pendingTask.isDone()) {
+                    this.showNextLine();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                if (GameState.currentMenu.pendingTask == null || GameState.currentMenu.pendingTask.isDone()) {
+                    Actor actor;
+                    if ((actor = Actor.findActor(this.armorPenetration, (byte)2)) != null) {
+                        actor.target = null;
+                    }
+                    WorldScreen.session.target = null;
+                    Button button = null;
+                    // Both buttons carry id 3, the case that restarts the dialogue from its first
+                    // line.
+                    if (this.state == 0) {
+                        button = new Button(Strings.confirmLabel, 3, this);
+                    }
+                    else if (this.state == 2) {
+                        button = new Button(Strings.cancelLabel, 3, this);
+                    }
+                    HeroActor.activeQuest = null;
+                    GameState.scheduler();
+                    GameState.busy = false;
+                    GameState.currentMenu.active = false;
+                    button.activate();
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                // A type-0 offer in state 0 that the player's funds cannot cover closes the menus
+                // without sending action 1.
+                if (this.state == 0 && WorldScreen.session.funds < this.itemRarity && this.type == 0) {
+                    GameState.currentMenu.closeMenu();
+                    GameState.closeMenu();
+                    return;
+                }
+                GameState.currentMenu.closeMenu();
+                Network.getInstance().sendAction((byte)1, this.itemUID);
+                GameState.closeMenu();
+                GameState.showMessage(Strings.leaveText, true);
+                return;
+            }
+            case 3: {
+                GameState.closeMenu();
+                GameState.currentMenu.closeMenu();
+                this.lineIndex = 0;
+                HeroActor.activeQuest = this;
+                this.showNextLine();
+                return;
+            }
+            case 4: {
+                GameState.currentMenu.closeMenu();
+                Network.getInstance().sendAction((byte)4, this.itemUID);
+                GameState.closeMenu();
+                GameState.showMessage(Strings.leaveText, true);
+                HeroActor.bannerX = (short)this.armorPenetration;
+            }
+            default: {}
+        }
+    }
+    
+    public final void onMapChanged(final short n) {
+        // Every map change resets the text to its first line. On the matching map, state 0 or 2
+        // shows that line at once.
+        this.lineIndex = 0;
+        if (this.armorPenetration == n) {
+            if (this.state == 2 || this.state == 0) {
+                this.onPointerPress(0, 0);
+            }
+            else {
+                Actor actor;
+                if (this.state == 1 && (actor = Actor.findActor(this.armorPenetration, (byte)2)) != null) {
+                    actor.dialogText = this.priceClass;
+                }
+            }
+        }
+        else {
+            Actor actor2;
+            // The defBonus actor gets the text only in state 2.
+            if (this.state == 2 && this.defBonus == n) {
+                if ((actor2 = Actor.findActor(this.defBonus, (byte)2)) != null) {
+                    actor2.dialogText = this.priceClass;
+                }
+            }
+        }
+    }
+    
+    private void showNextLine() {
+        if (Actor.findActor(this.armorPenetration, (byte)2) == null) {
+            HeroActor.activeQuest = null;
+        }
+        else {
+            // lines is built once, and nothing here sets it back to null. So the funds check is
+            // made on the first showing only, and later changes in funds keep the earlier text.
+            if (this.lines == null) {
+                if (this.state == 0 && WorldScreen.session.funds < this.itemRarity && this.type == 0) {
+                    this.lines = Font.wrapLines(new StringBuffer().append(Strings.levelPrefix).append(this.itemRarity).append(".").toString(), ">");
+                }
+                else {
+                    this.lines = Font.wrapLines(this.bonusList, ">");
+                }
+            }
+            // A null result from wrapLines ends the quest dialogue instead of indexing into the
+            // array.
+            if (this.lines == null) {
+                HeroActor.activeQuest = null;
+            }
+            else {
+                // lines starting with "0" are spoken by the player, the rest by the NPC
+                if (this.lines[this.lineIndex].trim().startsWith("0")) {
+                    Actor.findActor(this.armorPenetration, (byte)2).target = null;
+                    final ObjectList list;
+                    (list = new ObjectList()).add(this.createNextButton());
+                    // Player lines are attributed to clientId with kind 0, and NPC lines to
+                    // armorPenetration with kind 2.
+                    GameState.popup.open(list, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), WorldScreen.session.clientId, (byte)0);
+                }
+                else {
+                    WorldScreen.session.target = null;
+                    final ObjectList list2;
+                    (list2 = new ObjectList()).add(this.createNextButton());
+                    GameState.popup.open(list2, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), this.armorPenetration, (byte)2);
+                }
+                // The index is incremented after createNextButton has run, so that method sees the
+                // index of the line now being shown.
+                ++this.lineIndex;
+            }
+        }
+    }
+    
+    private Button createNextButton() {
+        Button button;
+        // With three lines, indices 0 and 1 get button 0 for the next line. Index 2, the last,
+        // gets 4 in state 2 and 2 otherwise.
+        if (this.lineIndex < this.lines.length - 1) {
+            button = new Button(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 0, this);
+        }
+        else if (this.state == 2) {
+            button = new Button(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 4, this);
+        }
+        else {
+            button = new Button(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 2, this);
+        }
+        return button;
+    }
+    
+    public final Button getButton() {
+        Button button;
+        if (this.state == 0) {
+            button = ItemListPanel4.infoButton;
+        }
+        else {
+            button = ItemListPanel4.infoButton;
+        }
+        return button;
+    }
+    
+    public static void loadStrings(final DataInputStream dataInputStream, final boolean b) {
+        if (dataInputStream == null) {
+            // A null stream sends request 7 instead of reading.
+            Network.getInstance().send((byte)7);
+        }
+        else {
+            try {
+                short n;
+                // The layout is a short count, then that many UTF strings, then a short quest id
+                // when b is true. A negative count throws NegativeArraySizeException, which the
+                // catch absorbs.
+                LabelInfo.labelNames = new String[n = dataInputStream.readShort()];
+                for (int i = 0; i < n; ++i) {
+                    LabelInfo.labelNames[i] = dataInputStream.readUTF();
+                }
+                if (b) {
+                    Controller.open(Network.questId = dataInputStream.readShort(), "VerdataNamePotionquest");
+                }
+                // The stream is closed only when reading succeeds. After an exception it stays
+                // open, and labelNames may be partly filled.
+                dataInputStream.close();
+            }
+            catch (Exception e) {
+                // unreadable data is ignored
+            }
+        }
+    }
+}

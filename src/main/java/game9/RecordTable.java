@@ -1,0 +1,47 @@
+package game9;
+
+import java.io.DataInputStream;
+
+public final class RecordTable {
+   public short[][] frames;
+
+  /**
+   * A null stream sends request 12 instead of parsing. Any exception ends parsing and leaves later
+   * records empty.
+   */
+  public static void load(DataInputStream in, boolean flag) {
+    if (in == null) {
+      Network.getInstance().sendRequest((byte) 12);
+    } else {
+    	try {
+	        UpgradePanel.records = new RecordTable[in.readByte()];
+	        for (int i = 0; i < UpgradePanel.records.length; i++) {
+	          UpgradePanel.records[i] = new RecordTable();
+	          // header fields that are read but not kept
+	          in.readByte();
+	          in.readShort();
+	          in.readByte();
+	          in.readInt();
+	          in.readInt();
+	          in.readShort();
+	          in.readShort();
+		      byte size = in.readByte();  // frame count
+		      UpgradePanel.records[i].frames = new short[size][];
+		      for (int j = 0; j < size; j++) {
+		    	  UpgradePanel.records[i].frames[j] = new short[3];
+  				  // The stream order is byte into [2], byte into [0], then short into [1].
+  				  UpgradePanel.records[i].frames[j][2] = (short) in.readByte();   
+  				  UpgradePanel.records[i].frames[j][0] = (short) in.readByte();   
+  				  UpgradePanel.records[i].frames[j][1] = in.readShort();  
+		      }
+	        }
+	        if (flag) {
+	          Network.lastSaveId = in.readShort();
+	          Controller.writeSave(Network.lastSaveId, "VerdataUpgradeSave");
+	        }
+	        in.close();
+    	}
+    	catch (Exception e) { }
+    }
+  }
+}

@@ -1,0 +1,346 @@
+package game9;
+
+public final class RosterPanel extends ListWindow
+{
+
+	private int money;
+	private ObjectList rowButtons;
+	private int firstButtonId;
+	private ScrollBar dividerBar;
+	private int labelWidth;
+	public static RosterPanel instance;
+	static 
+	{
+		Static.regClass(80);
+		cinitclone();
+	}
+
+	public RosterPanel(ObjectList items, int money)
+	{
+		super((byte)0, items, Strings.rosterTitle, 200, 180);
+		this.money = 0;
+		rowButtons = new ObjectList();
+		firstButtonId = 0;
+		dividerBar = new ScrollBar();
+		labelWidth = 93;
+		this.money = money;
+		if(!GameState.touchScreen)
+		{
+			// Without a touch screen the panel is at most 160 wide and is re-centred.
+			if(innerWidth > 160)
+				innerWidth = 160;
+			buttonX = GameCanvas.centerX - innerWidth / 2;
+		}
+		yOffset = 55;
+		lineSpacing = 53;
+		// The list area is the inner height minus the 55 px header and a 10 px bottom margin.
+		listHeight = innerHeight - yOffset - 10;
+		widgets.clear();
+		// On touch screens the close button is left out of widgets, and okButton sits in the
+		// header corner. Otherwise both are kept in widgets.
+		if(!GameState.touchScreen)
+			widgets.add(closeButton);
+		if(GameState.touchScreen)
+			okButton.setPosition((buttonX + 20 + innerWidth - 8) - 28, ((buttonY + 16) - 8) + 16, ItemMenu2.headerStyle, "");
+		else
+			widgets.add(okButton);
+		prevButton.kind = 7;
+		prevButton.param = -1;
+		for(int i = 0; i < this.items.size(); i++)
+		{
+			Message message = (Message)this.items.get(i);
+			MapActor button;
+			// owner.status chooses the row button: status 0 gives view (kind 7), status 1 gives
+			// disabled buy (kind 8), and anything else gives highlighted cancel (kind 9). These
+			// kinds are the cases handled in onPointerPress.
+			if(message.owner.status == 0)
+				button = new MapActor(Strings.viewLabel, 7, i, this);
+			else
+			if(message.owner.status == 1)
+			{
+				button = new MapActor(Strings.buyLabel, 8, i, this);
+				button.setDisabled();
+			} else
+			{
+				button = new MapActor(Strings.cancelLabel, 9, i, this);
+				button.setHighlight();
+			}
+			// The row button y is buttonY + 55 + 53*i + 28. handlePointer recomputes the same y
+			// minus the scroll offset, so the two formulas must stay in step.
+			button.setPosition(buttonX + 150, buttonY + yOffset + lineSpacing * i + 28, HudPanel.sprite52, button.text);
+			rowButtons.add(button);
+			// This keeps the width of the first button whose boxWidth is non-zero. paintItem uses
+			// it to reserve room beside the label.
+			if(firstButtonId == 0)
+				firstButtonId = button.boxWidth;
+		}
+
+		setButtons(widgets);
+		dividerBar.setBounds((buttonX + innerWidth) - 20 + barInset, buttonY + yOffset - 1, listHeight - barInset, -7967666);
+	}
+
+	public final void setRowMode(byte mode)
+	{
+		// mode is used as a row index. That row is switched to the same cancel button that rows
+		// with other statuses get.
+		MapActor act = (MapActor)rowButtons.get(mode);
+		act.text = Strings.cancelLabel;
+		act.kind = 9;
+		act.setHighlight();
+	}
+
+	public final void onPointerPress(int level, int data)
+	{
+		switch(level)
+		{
+		case 7:
+			// prevButton carries param -1, so on that path the current selectedRow is kept.
+			if(data != -1)
+				selectedRow = data;
+			Message _message = (Message)items.get(selectedRow);
+			ItemMenu im = new ItemMenu(hoverX, _message);
+			im.show(GameState.menuParent);
+			break;
+
+		case 8:
+			selectedRow = data;
+			_message = (Message)items.get(selectedRow);
+			// Kinds 8 and 9 send the same request. The id is cast to byte, so ids above 127 wrap
+			// to negative values.
+			Network.getInstance().requestAction((byte)_message.id);
+			break;
+
+		case 9:
+			selectedRow = data;
+			_message = (Message)items.get(selectedRow);
+			Network.getInstance().requestAction((byte)_message.id);
+			break;
+		}
+		super.onPointerPress(level, data);
+	}
+
+	public final void onSelect()
+	{
+		if(items.size() == 0)
+			return;
+		selectedEntry = (Message)items.get(selectedRow);
+		if(selectedEntry != null)
+		{
+			ObjectList options = new ObjectList();
+			options.add(prevButton);
+			// The only option is prevButton, which returns to case 7 with data -1.
+			GameState.optionsMenu.open(options, 2, Strings.optionsTitle);
+		}
+	}
+
+	public final void onCancel()
+	{
+		ObjectList settings = new ObjectList();
+		String title = Strings.menuTitle;
+		if(items.size() > 0)
+		{
+			selectedEntry = (Message)items.get(selectedRow);
+			if(selectedEntry != null && !GameState.touchScreen)
+			{
+				MapActor button = (MapActor)rowButtons.get(selectedRow);
+				settings.add(button);
+			}
+		}
+		GameState.optionsMenu.open(settings, 2, title);
+	}
+
+	public final void paint(ScreenGraphics out)
+	{
+		if(parent != null)
+			parent.paint(out);
+		// While emptyScreen is active, only the parent is drawn.
+		if(GameState.activeScreen == GameState.emptyScreen)
+			return;
+		GameState.resetClip(out);
+		paintFrame(out);
+		okButton.paint(out, okButton.posX, okButton.posY);
+		int x = buttonX + 20;
+		int y = buttonY + yOffset;
+		paintClipped(out);
+		if(loading)
+		{
+			// The spinner advances one frame every six ticks and wraps at frameCount.
+			MsgDialog.iconSet.drawIcon(GameState.frameCounter / 6 % MsgDialog.iconSet.frameCount, buttonX + innerWidth / 2, y + lineSpacing, 0, 3, out);
+		} else
+		{
+			if(selectedRow >= 0)
+				paintRowBackground(out, x, y - 1, innerWidth - 40);
+			for(int i = 0; i < items.size(); i++)
+			{
+				// only rows inside the visible list area are drawn
+				if(y - scrollArea.offset + lineSpacing >= yOffset + buttonY && y - scrollArea.offset - lineSpacing <= yOffset + listHeight + buttonY)
+				{
+					Message item = (Message)items.get(i);
+					paintItem(out, item, x, y, i, innerWidth - 40);
+				}
+				y += lineSpacing;
+			}
+
+		}
+		ScreenGraphics.endClip();
+		ScreenGraphics.popState();
+		GameState.resetClip(out);
+		if(scrollArea.maxOffset > 0)
+			dividerBar.draw(out);
+		if(widgets != null)
+		{
+			for(int i = 0; i < widgets.size(); i++)
+			{
+				MapActor button = (MapActor)widgets.get(i);
+				button.paint(out, button.posX, button.posY);
+			}
+
+		}
+		if(rightSoftKey != null)
+			rightSoftKey.paint(out, rightSoftKey.posX, rightSoftKey.posY);
+	}
+
+	public final void paintItem(ScreenGraphics out, Message item, int x, int y, int index, int width)
+	{
+		if(item == null)
+			return;
+		out.setColor(-2573687);
+		out.fillRect(x, y, width, 48);
+		out.setColor(-5271191);
+		out.fillRect(x + 2, y + 2, width - 4, 11);
+		HudPanel.drawCenteredText(out, (new StringBuffer()).append(Strings.priceLabel).append(" ").append(Camera.formatNumber(item.owner.price)).append(" ").append(Strings.currencyName).toString(), x + width / 2, y + 2, 2, (byte)5);
+		if(GameState.touchScreen)
+		{
+			MapActor button = (MapActor)rowButtons.get(index);
+			button.paintStatic(out);
+		}
+		if(GameState.touchScreen)
+			width = (width - labelWidth - firstButtonId - 5) / 2;
+		else
+			width = (width - labelWidth) / 2;
+		if(width < 0)
+			width = 0;
+		// The owner is drawn selected, under its own clip, only when its top + 16 and bottom + 45
+		// both lie inside the list, above barInset.
+		if(selectedRow == index && (y - scrollArea.offset) + 16 > buttonY + yOffset && (((y - scrollArea.offset) + 16) + 29 < (buttonY + yOffset + listHeight) - barInset))
+		{
+			out.setClip(x + width, y, labelWidth + 1, lineSpacing);
+			ScreenGraphics.pushState();
+			ScreenGraphics.beginClip();
+			item.owner.selected = true;
+			item.owner.paint(out, x + width, (y + 2) + 14);
+			ScreenGraphics.popState();
+			// paintClipped restores list clipping after the owner's own clip.
+			paintClipped(out);
+		} else
+		{
+			item.owner.selected = false;
+			item.owner.paint(out, x + width, (y + 2) + 14);
+		}
+	}
+
+	public final void paintRowBackground(ScreenGraphics out, int x, int y, int width)
+	{
+		out.setColor(-4840926);
+		// The outline is 49 high, so it surrounds the 48 px row box.
+		out.drawRectOutline(x - 1, y + selectedRow * lineSpacing, width + 1, 49);
+	}
+
+	public final void paintFrame(ScreenGraphics out)
+	{
+		HudPanel.drawPanel(out, buttonX, buttonY, innerWidth, innerHeight, 0);
+		out.setColor(-805042);
+		out.fillRoundRect(buttonX + 20, buttonY + 16, innerWidth - 40, 16);
+		HudPanel.drawOutlinedText(out, heading, buttonX + innerWidth / 2, buttonY + 18, 2, 6, 5);
+		HudPanel.drawOutlinedText(out, (new StringBuffer()).append(Strings.currencyName).append(" :").toString(), (buttonX + innerWidth / 2) - 2, buttonY + 37, 1, 1, 7);
+		Fonts.regular.drawString(out, Camera.formatNumber(money), buttonX + innerWidth / 2 + 2, buttonY + 38, 0);
+	}
+
+	public final void onUpdate()
+	{
+		super.onUpdate();
+		for(int i = 0; i < items.size(); i++)
+		{
+			((Message)items.get(i)).owner.update();
+		}
+
+		dividerBar.update(scrollArea.offset, scrollArea.maxOffset);
+	}
+
+	public final void handlePointer()
+	{
+		scrollArea.handleDrag();
+		if(GameState.touchScreen)
+		{
+			if(leftSoftKey != null)
+			{
+				if(leftSoftKey.isPositioned())
+					leftSoftKey.updateTouch();
+				else
+				if(GameState.isTappedIn(0, (GameCanvas.screenHeight - GameState.softKeyHeight) - 5, GameState.softKeyHalfWidth << 1, GameState.softKeyHeight + 10))
+					leftSoftKey.activate();
+			}
+			if(rightSoftKey != null)
+			{
+				if(rightSoftKey.isPositioned())
+					rightSoftKey.updateTouch();
+				else
+				if(GameState.isTappedIn(GameCanvas.screenWidth - (GameState.softKeyHalfWidth << 1), (GameCanvas.screenHeight - GameState.softKeyHeight) - 5, GameState.softKeyHalfWidth << 1, GameState.softKeyHeight + 10))
+					rightSoftKey.activate();
+			}
+			if(centerSoftKey != null)
+			{
+				if(centerSoftKey.isPositioned())
+					centerSoftKey.updateTouch();
+				else
+				if(GameState.isTappedIn(GameCanvas.centerX - GameState.softKeyHalfWidth, (GameCanvas.screenHeight - GameState.softKeyHeight) - 5, GameState.softKeyHalfWidth << 1, GameState.softKeyHeight + 10))
+					centerSoftKey.activate();
+			}
+		}
+		if(widgets != null)
+		{
+			for(int i = 0; i < widgets.size(); i++)
+				((MapActor)widgets.get(i)).updateTouch();
+
+		}
+		for(int i = 0; i < rowButtons.size(); i++)
+		{
+			int rowY = buttonY + yOffset + lineSpacing * i + 28 - scrollArea.offset;
+			MapActor button = (MapActor)rowButtons.get(i);
+			button.updateTouchAt(buttonX + 150, rowY);
+		}
+
+		if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(buttonX, buttonY + yOffset, innerWidth, listHeight))
+		{
+			int index;
+			// The press is consumed before the hit test, so a tap inside the list never reaches
+			// later handlers.
+			GameState.pointerPressed = false;
+			// first tap selects a row, a second tap on it opens it
+			if((index = (GameState.pointerY - (buttonY + yOffset) + scrollArea.offset) / lineSpacing) >= 0 && index < items.size())
+				if(selectedRow != index)
+					selectedRow = index;
+				else
+					onSelect();
+		}
+	}
+
+	public final void updateScrollArea()
+	{
+		// The scroll range is rows*53 - listHeight + 2. For example, 5 rows with listHeight 115
+		// gives 265 - 115 + 2 = 152.
+		int scrollRange = items.size() * lineSpacing - listHeight + 2;
+		scrollArea = new ScrollBar2(buttonX + 20, buttonY + GameState.softKeyHeight, innerWidth - 40, listHeight, scrollRange, true);
+		// The selected row is centred. If selectedRow is -1 the target is negative.
+		scrollArea.scrollTo((selectedRow + 1) * lineSpacing - listHeight / 2);
+	}
+
+	public static void cinitclone()
+	{
+	}
+
+	public static void clears()
+	{
+		instance = null;
+	}
+}

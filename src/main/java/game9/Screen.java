@@ -1,0 +1,110 @@
+package game9;
+
+public class Screen extends HudPanel {
+   public Screen parent;
+   public static Menu current;
+   public static Menu previous;
+
+   static {
+      Static.regClass(109);
+      cinitclone();
+   }
+
+   /**
+    * Also clears the touch-state flag, which showScreen leaves alone, and never changes parent.
+    * The grid always returns to 2x2 unless a subclass overrides resetGrid.
+    */
+   public void onShow() {
+      GameState.resetTouch();
+      GameState.touchState.state = false;
+      GameState.clearKeys();
+      GameState.currentScreen = this;
+      this.resetButtonFlashes();
+      this.resetGrid();
+   }
+
+   /**
+    * A null argument keeps the earlier parent, so re-showing a screen without a caller keeps its
+    * way back.
+    */
+   public void showScreen(Screen var1) {
+      if (var1 != null) {
+         this.parent = var1;
+      }
+
+      GameState.resetTouch();
+      GameState.currentScreen = this;
+      GameState.clearKeys();
+      this.resetButtonFlashes();
+      this.resetGrid();
+   }
+
+   public void onUpdate() {
+   }
+
+   public void paint(ScreenGraphics var1) {
+      super.paint(var1);
+   }
+
+   public void resetGrid() {
+      GameState.gridW = 2;
+      GameState.gridH = 2;
+   }
+
+   public void onKey(int var1) {
+   }
+
+   public final void resetButtonFlashes() {
+      if (this.leftButton != null) {
+         this.leftButton.flashTicks = 0;
+      }
+
+      if (this.rightButton != null) {
+         this.rightButton.flashTicks = 0;
+      }
+
+      if (this.centerButton != null) {
+         this.centerButton.flashTicks = 0;
+      }
+
+   }
+
+   /**
+    * True only when the current screen is menuA, menuB or menuC and that menu's state is 1.
+    */
+   public static boolean isActiveState() {
+      if (GameState.currentScreen == GameState.menuA && GameState.menuA.state == 1) {
+         return true;
+      } else if (GameState.currentScreen == GameState.menuB && GameState.menuB.state == 1) {
+         return true;
+      } else {
+         return GameState.currentScreen == GameState.menuC && GameState.menuC.state == 1;
+      }
+   }
+
+   /**
+    * Does nothing when the current screen is none of the three menus.
+    */
+   public static void setActiveState(byte var0) {
+      if (GameState.currentScreen == GameState.menuA) {
+         GameState.menuA.state = var0;
+      }
+
+      if (GameState.currentScreen == GameState.menuB) {
+         GameState.menuB.state = var0;
+      }
+
+      if (GameState.currentScreen == GameState.menuC) {
+         GameState.menuC.state = var0;
+      }
+
+   }
+
+   public static void cinitclone() {
+   }
+
+   public static void clears() {
+      current = null;
+      previous = null;
+   }
+}

@@ -1,0 +1,144 @@
+package game9;
+
+public final class ShopScreen extends ListWindow
+{
+    public static boolean initialized;
+    private Button closeCommand;
+    private Button sellCommand;
+    private static ShopScreen instance;
+    
+    /**
+     * Lazily built singleton over HeroActor.debuffBook. Once built, it keeps that list until
+     * clears() sets instance back to null.
+     */
+    public static ShopScreen getInstance() {
+        ShopScreen shopScreen;
+        if (ShopScreen.instance == null) {
+            shopScreen = (ShopScreen.instance = new ShopScreen(HeroActor.debuffBook));
+        }
+        else {
+            shopScreen = ShopScreen.instance;
+        }
+        return shopScreen;
+    }
+    
+    private ShopScreen(final ObjectList list) {
+        super((byte)(-2), list, Strings.title, 200, 180);
+        // Ids 10 and 11 are the ones handled in onPointerPress, so changing them here needs the
+        // same change there.
+        this.sellCommand = new Button(Strings.sellLabel, 10, this);
+        this.closeCommand = new Button(Strings.closeLabel, 11, this);
+        this.widgets.clear();
+        // Touch mode lists closeCommand and moves okButton to the right soft key. Otherwise
+        // closeButton and okButton both sit in the widget list.
+        if (!GameState.touchMode) {
+            this.widgets.add(this.closeButton);
+        }
+        else {
+            this.widgets.add(this.closeCommand);
+        }
+        if (GameState.touchMode) {
+            this.rightButton = this.okButton;
+        }
+        else {
+            this.widgets.add(this.okButton);
+        }
+        this.optionButton = this.okButton;
+        this.menuButton = this.closeButton;
+        this.confirmButton = this.closeButton;
+        this.focusIndex = 0;
+        this.layoutWidgets(0, this.widgets);
+    }
+    
+    public final void onPointerPress(final int n, final int n2) {
+        switch (n) {
+            case 10: {
+                if (super.selectedEntry != null) {
+                    // With no selected entry, pressing sell sends nothing.
+                    Network.getInstance().send((byte)1, super.selectedEntry.vitalNode);
+                }
+                return;
+            }
+            case 11: {
+                Network.getInstance().send((byte)2, 0);
+                return;
+            }
+            default: {
+                super.onPointerPress(n, n2);
+                return;
+            }
+        }
+    }
+    
+    public final void onSelect() {
+        if (super.items.size() != 0 && super.selectedRow >= 0) {
+            if (super.selectedRow < super.items.size()) {
+                super.selectedEntry = (Message)super.items.get(super.selectedRow);
+                // Rows whose vitalNode equals the local session clientId open no menu.
+                if (super.selectedEntry != null && super.selectedEntry.vitalNode != WorldScreen.session.clientId) {
+                    final ObjectList list;
+                    (list = new ObjectList()).add(super.prevButton);
+                    list.add(super.nextButton);
+                    list.add(this.sellCommand);
+                    list.add(super.backButton);
+                    GameState.popup.open(list, 2, super.selectedEntry.sender);
+                }
+            }
+        }
+    }
+    
+    public final void onCancel() {
+        final ObjectList list = new ObjectList();
+        // With no valid row, the popup still opens, holding only closeCommand, with an empty
+        // title.
+        String sender = Strings.emptyText;
+        if (super.selectedRow >= 0) {
+            if (super.selectedRow < super.items.size()) {
+                super.selectedEntry = (Message)super.items.get(super.selectedRow);
+                if (super.selectedEntry != null) {
+                    list.add(super.prevButton);
+                    list.add(super.nextButton);
+                    list.add(this.sellCommand);
+                    list.add(super.backButton);
+                    sender = super.selectedEntry.sender;
+                }
+            }
+        }
+        list.add(this.closeCommand);
+        GameState.popup.open(list, 2, sender);
+    }
+    
+    public final void paintItem(final ScreenGraphics screenGraphics, final Message message, int armorPenetration, final int n, final int n2, final int n3) {
+        if (message == null) {
+            return;
+        }
+        String sender = message.sender;
+        // A negative messageId leaves out the level suffix. An id of 5 gives the sender, " - ",
+        // levelLabel, a space, then 5.
+        if (message.messageId >= 0) {
+            sender = new StringBuffer().append(sender).append(" - ").append(Strings.levelLabel).append(" ").append(message.messageId).toString();
+        }
+        HudPanel.NumberSprites.draw(message.armorPenetration, armorPenetration + 25, n + 5, 0, 3, screenGraphics);
+        Font.smallFont.drawText(screenGraphics, sender, armorPenetration + 30, n, 0);
+        Font.boldFont.drawText(screenGraphics, message.description, armorPenetration + 25, n + GameState.lineSpacing, 0);
+        Actor.drawStats(screenGraphics, message.damageAmount, message.fullMana, message.veteranLevel, armorPenetration + 10, n + super.rowHeight / 2 + 32, 0);
+    }
+    
+    public static void cinitclone() {
+        ShopScreen.initialized = false;
+    }
+    
+    /**
+     * Unlike cinitclone, this also drops the singleton.
+     */
+    public static void clears() {
+        ShopScreen.initialized = false;
+        ShopScreen.instance = null;
+    }
+    
+    static {
+        // The 3 must match ShopScreen's case in both switches of Static.
+        Static.regClass(3);
+        ShopScreen.cinitclone();
+    }
+}

@@ -1,0 +1,439 @@
+package game9;
+
+// Character dialog showing the title animation, level and experience bars and the
+// equipment slots; a selected slot pops up the details of its item.
+public final class SkillPanel extends MsgDialog
+{
+	private Actor actor;
+	private int titleWidth = 120;
+	private int hoverTicks;
+	private int[][] slotPos;
+	private Item popupItem;
+	private int popupX, popupY;
+	private int bonusHeight;
+	public static Message itemData = null;
+	private MapActor initialized;
+	private boolean popupVisible = false;
+	private boolean statsSynced = false;
+    private int timerCount = 0;
+    private int aniNum2 = 0;
+    private int acc = 0;
+
+	public SkillPanel(Actor unit)
+	{
+		actor = unit;
+        initialized = null;
+		items.clear();
+		defaultItem = new MapActor(System2.closeLabel, 1, this);
+		defaultItem = HudPanel.layoutButton(defaultItem, 2);
+        // The delete button is offered only when the open message's sender equals the shown
+        // actor's name.
+        if (itemData != null && itemData.sender.compareTo(actor.name) == 0) {
+            initialized = new MapActor(System2.deleteLabel, 2, this);
+            initialized = HudPanel.layoutButton(initialized, 0);
+            initialized = HudPanel.layoutButton(initialized, 1);
+            leftButton = initialized;
+        }
+		rightButton = defaultItem;
+		dialogWidth = 160;
+        acc = 0;
+        // Extra info beyond 52 pixels and any badges (15 pixels) add to acc, and the dialog grows
+        // by whatever exceeds 15. For example, info height 70 with one badge gives acc 33 and a
+        // dialog height of 158.
+        if(actor.extraInfoHeight > 52){
+            acc += actor.extraInfoHeight - 52;
+        }
+        if(actor.badgeCount > 0) {
+            acc += 15;
+        }
+		dialogHeight = 140;
+        if(acc > 15)
+            dialogHeight += acc - 15;
+        attrStartX = CommonGraphics2.centerX - dialogWidth / 2;
+        attrStartY = CommonGraphics2.centerY - dialogHeight / 2;
+		slotSize = 27;
+        slotPos = new int[SlotScreen.slotCount][];
+        int x  = attrStartX + dialogWidth / 6 - slotSize / 2;
+
+        int y  = attrStartY + slotSize - 7 + 15;
+
+        // Slots form two columns, even indices left and odd indices right. With width 160 the
+        // right column sits (53 << 1) + 2 = 108 pixels over, one row of slotSize per index pair.
+        // Slots 8 and 9 are pulled inward by 5/4 of a slot and raised by 3/4 of a slot.
+        for (int i = 0; i < slotPos.length; i++)
+        {
+            slotPos[i] = new int[2];
+            if (i == 8) {
+                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2) + slotSize * 5 / 4;
+                slotPos[i][1] = y - slotSize / 2 + i / 2 * slotSize - slotSize * 1 + slotSize / 4;
+            } else if (i == 9) {
+                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2) - slotSize * 5 / 4;
+                slotPos[i][1] = y - slotSize / 2 + i / 2 * slotSize - slotSize * 1 + slotSize / 4;
+            } else {
+                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2);
+                slotPos[i][1] = y - slotSize / 2 + i / 2 * slotSize;
+            }
+        }
+
+        // In touch mode no slot starts selected (spacing -1). The close button sits in the header.
+        if(GameState.touchMode) {
+            spacing = -1;
+            defaultItem.setPosition(attrStartX + frameWidth / 2 + titleWidth / 2, attrStartY - 20 + 8, ItemMenu2.headerStyle, "");
+            items.add(defaultItem);
+
+            if (initialized != null) {
+                initialized = HudPanel.layoutButton(initialized, 0);
+                items.add(initialized);
+            }
+
+        } else {
+            dialogHeight += 10;
+            popupVisible = false;
+            popupItem = (Item)unit.equipment.get(""+spacing);
+        }
+        optionButton = defaultItem;
+        statsSynced = false;
+	}
+
+	/**
+	 * Id 0 clears the open message and id 1 also closes the dialog; both fall through to the base
+	 * handler. Id 2 sends a delete action for the message, removes it from the inbox and returns
+	 * without the base handler.
+	 */
+	public final void onPointerPress(int id, int status)
+	{
+		switch(id)
+		{
+			case 0:
+                itemData = null;
+				break;
+			case 1:
+				GameState.closeDialog();
+                itemData = null;
+				break;
+            case 2: {
+				if(itemData != null) {
+                    Network.getInstance().sendMessageAction((byte) 1, (short) itemData.id, (byte) 0);
+                    if (GameState.inbox.messages != null) {
+                        for (int i = 0; i < GameState.inbox.messages.size(); i++)
+                        {
+                            Message _m = (Message) GameState.inbox.messages.get(i);
+                            if (_m == itemData) {
+                                GameState.inbox.messages.remove(_m);
+
+                                return;
+                            }
+                        }
+                    }
+                }
+				return;
+            }
+		}
+        super.onPointerPress(id, status);
+	}
+
+	public final void paint(ScreenGraphics g)
+	{
+		GameState.resetClip(g);
+		int y1 = attrStartY + 4;
+		int xx = attrStartX + dialogWidth / 2;
+		drawFrame(g, attrStartX - 5, attrStartY - 32, frameWidth + 10, dialogHeight + 44);
+        g.setColor(-805042);
+		g.fillRoundRect(attrStartX + dialogWidth / 2 - titleWidth / 2, attrStartY - 20, titleWidth, 16);
+		HudPanel.drawOutlinedText(g, actor.name, attrStartX + frameWidth / 2, attrStartY - 18, 2, 6, 5);
+        g.setClip(CommonGraphics2.centerX - frameWidth / 2, attrStartY, frameWidth, dialogHeight);
+        ScreenGraphics.flushBuffer();
+
+        int canvasCenter = CommonGraphics2.centerX;
+        ScreenGraphics.beginFrame();
+        y1 += 4;
+
+        Sprite mapTab;
+
+        AnimState tab6 =null;
+        if(actor.title!=null){
+            tab6 = AnimationRegistry.get(actor.title.iconId);
+            if(tab6 != null && tab6.sprite != null )
+            {
+                int dy1 = -Fonts.titleFont.stringWidth(actor.title.text) / 2;
+                if(tab6.columns == -1)
+                    tab6.computeColumns();
+                if(tab6.columns <= 1)
+                    g.drawImage(tab6.sprite, attrStartX + dialogWidth / 2 + dy1, y1, 3);
+                else
+                {
+                    // Title frames are stacked vertically in square cells. Each frame advances
+                    // after 3 ticks, and the last frame holds for 15 before the animation wraps.
+                    int gap = 3;
+                    if(aniNum2 >= tab6.columns - 1) gap = 15;
+                    if (MathUtil.abs(GameState.frameCount - timerCount) > gap)
+                    {
+                        aniNum2++;
+                        if (aniNum2 >= tab6.columns)
+                            aniNum2 = 0;
+                        timerCount = GameState.frameCount;
+                    }
+                    g.drawRegion(tab6.sprite, 0, aniNum2 * tab6.frameWidth, tab6.frameWidth, tab6.frameWidth, 0,
+                            attrStartX + dialogWidth / 2 + dy1, y1, 3);
+                }
+                Fonts.titleFont.drawString(g, actor.title.text, attrStartX + dialogWidth / 2 + 9, y1 - 6, 2);
+            }
+        }
+
+        y1 += 15;
+        if(actor.level == 100){
+            mapTab = Camera.maxLevelIcon;
+        }else{
+            mapTab = Camera.levelIcon;
+        }
+        g.drawImage(mapTab, xx - 47 + 7, y1, 0);
+        Camera.drawBar(g, (byte) 1, actor.hp, actor.maxHp, xx - 47 + 7 + 11,
+                y1, 0, 9, 66, 0, false, 0, false, actor.hpShield);
+        y1 += 11;
+
+        Camera.drawBar(g, (byte) 2, actor.mp, actor.maxMp, xx - 47 + 7 + 11,
+                y1, 0, 9, 66, 0, false, 0, false, 0);
+        y1 += 9;
+        int lw;
+        if(actor.level == 100){
+            Fonts.smallFont.drawString(g, actor.extraLevel+" + "+actor.extraExpProgress/10+","+actor.extraExpProgress%10+"%", xx - 47 + 20, y1, 0);
+            y1 += 10;
+            // Progress is kept in tenths of a percent. For example, 573 prints "57,3%" and fills
+            // 57 * 70 / 100 = 39 pixels of the 65-pixel bar.
+            lw = actor.extraExpProgress / 10 * 70 / 100;
+        }else{
+            Fonts.smallFont.drawString(g, actor.level+" + "+actor.expProgress/10+","+actor.expProgress%10+"%", xx - 47 + 20, y1, 0);
+            y1 += 10;
+            lw = actor.expProgress / 10 * 70 / 100;
+        }
+
+        g.setColor(-15519213);
+        g.fillRect(xx - 47 + 18, y1 , 65, 2);
+        if(lw > 0) {
+            g.setColor(-13263058);
+            g.fillRect(xx - 47 + 18, y1 , lw, 2);
+        }
+        // White ticks every 13 pixels split the bar into five parts.
+        for(int i = 1; i < 5; i++)
+        {
+            g.setColor(-1);
+            g.fillRect(xx - 47 + 18 + i*13, y1, 1, 2);
+        }
+
+        int i;
+        Item item;
+		for (i = 0; i < SlotScreen.slotCount; i++)
+		{
+            // Only the first eight slots get a frame; slots 8 and 9 show an item only when one is
+            // equipped.
+            if (i < 8) {
+                HudPanel.drawTab(g, slotPos[i][0] - 1, slotPos[i][1] - 1, slotSize - 2, slotSize - 2, (byte) 0, 3);
+            }
+			if ((item = (Item) actor.equipment.get("" + i)) != null) {
+                item.drawBackground(g, slotPos[i][0] + slotSize / 2 - 1, slotPos[i][1] + slotSize / 2 - 1, slotSize - 3);
+            }
+            if (item != null) {
+                item.drawSelected(g, slotPos[i][0] + slotSize / 2 - 1, slotPos[i][1] + slotSize / 2 - 1, slotSize);
+            }
+			if (spacing == i) {
+				g.setColor(-1);
+				g.drawRectOutline(slotPos[i][0], slotPos[i][1], slotSize - 4, slotSize - 4);
+                g.drawRectOutline(slotPos[i][0] + 1, slotPos[i][1] + 1, slotSize - 6, slotSize - 6);
+			}
+		}
+        actor.drawStats(g, y1+26+acc, attrStartX + dialogWidth / 2);
+        y1 += 50+acc;
+        actor.drawInfo(g, attrStartX + dialogWidth / 2, y1, true);
+        ScreenGraphics.endFrame();
+        ScreenGraphics.resetFrame();
+        GameState.resetClip(g);
+
+		if (items != null) {
+			for (i = 0; i < items.size(); i++) {
+				MapActor _ds2;
+                (_ds2 = (MapActor) items.get(i)).paint(g, _ds2.posX, _ds2.posY);
+			}
+		}
+		super.paintButtons(g);
+
+		// The popup is drawn last so it covers the buttons.
+		if (popupVisible && popupItem != null) {
+            ItemMenu2.drawItemSlot(g, popupItem, null, (byte) 0, popupX, popupY, popupItem.panelWidth, popupItem.panelHeight, false, actor, 0);
+		}
+	}
+
+	public final void onUpdate()
+	{
+		if (popupItem != null && !popupVisible) {
+			hoverTicks++;
+			// The item popup opens after 10 ticks on the same slot. It is centred below the slot
+			// and kept 8 pixels inside the screen edges and above the soft keys.
+			if (hoverTicks >= 10) {
+				popupVisible = true;
+                int px = slotPos[spacing][0] + slotSize / 2, py = slotPos[spacing][1] + slotSize;
+                int w = px;
+                int h = 100, x = 40;
+                if (popupItem != null) {
+                    h = popupItem.panelWidth;
+                    x = popupItem.panelHeight;
+                }
+                popupX = w - h / 2;
+                if (popupX + h > CommonGraphics2.screenWidth - 8) popupX = CommonGraphics2.screenWidth - h - 8;
+                if (popupX < 8) popupX = 8;
+                popupY = py;
+                if (popupY + x > CommonGraphics2.screenHeight - GameState.softKeyHeight - 8) popupY = CommonGraphics2.screenHeight - GameState.softKeyHeight - x - 8;
+                if (popupY < 8) popupY = 8;
+			}
+		}
+
+        // This runs once. It copies the companion and mount ids from the live unit with id 0 that
+        // is online and has the same name, and each one present adds 15 pixels. Returning here
+        // skips the base update for that tick.
+        if(!statsSynced){
+            statsSynced = true;
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Actor v = (Actor) WorldScreen.units.get(i);
+
+                if (v == null || v.offline || v.id != 0 || v.name.compareTo(actor.name)!=0) {
+                    continue;
+                }
+                actor.companionId = v.companionId;
+                actor.mountId = v.mountId;
+                if(actor.companionId >= 0){
+                    bonusHeight += 15;
+                }
+                if(actor.mountId >= 0){
+                    bonusHeight += 15;
+                }
+                if(bonusHeight > acc)
+                    acc = bonusHeight;
+                return;
+            }
+        }
+		super.onUpdate();
+	}
+
+	public final void handleKeys()
+	{
+        boolean isMove = false;
+		int prevSlot = spacing;
+        // With nothing selected, the first arrow press only selects slot 0; releasing all keys
+        // keeps it from also moving.
+        if (spacing == -1) {
+            if (GameState.isKeyDown(0) || GameState.isKeyDown(2) || GameState.isKeyDown(1) || GameState.isKeyDown(3)) {
+                spacing = 0;
+                GameState.releaseAllKeys();
+                isMove = true;
+            }
+        }
+		if (GameState.isKeyDown(0)) {
+			spacing--;
+			GameState.releaseKey(0);
+            isMove = true;
+		} else if (GameState.isKeyDown(2)) {
+			spacing++;
+			GameState.releaseKey(2);
+            isMove = true;
+		} else if (GameState.isKeyDown(1)) {
+            if (spacing >= 2) {
+                spacing -= 2;
+            }
+            GameState.releaseKey(1);
+            isMove = true;
+        } else if (GameState.isKeyDown(3)) {
+            if (spacing < SlotScreen.slotCount - 2) {
+                spacing += 2;
+            }
+            GameState.releaseKey(3);
+            isMove = true;
+        }
+
+        if (isMove) {
+            // Slots 8 and 9 are skipped when empty. The selection jumps to the other one, or stays
+            // put when both are empty.
+            if (spacing == 8) {
+                if ((Item) actor.equipment.get(spacing+"") == null) {
+                    if ((Item) actor.equipment.get(9+"") != null) {
+                        spacing = 9;
+                    } else {
+                        spacing = prevSlot;
+                        return;
+                    }
+                }
+            } else if (spacing == 9)  {
+                if ((Item) actor.equipment.get(spacing+"") == null) {
+                    if ((Item) actor.equipment.get(8+"") != null) {
+                        spacing = 8;
+                    } else {
+                        spacing = prevSlot;
+                        return;
+                    }
+                }
+            }
+            // Stepping past either end clears the selection and the popup.
+            if (spacing < 0 || spacing >= SlotScreen.slotCount) {
+                spacing = -1;
+                popupVisible = false;
+                popupItem = null;
+            } else {
+                if (prevSlot != spacing) {
+                    popupVisible = false;
+                    popupItem = (Item) actor.equipment.get(""+spacing);
+                }
+            }
+        }
+		super.handleKeys();
+	}
+	public final void handlePointer()
+	{
+		if (items != null) {
+			for (int i = 0; i < items.size(); i++) {
+				((MapActor) items.get(i)).updatePointer();
+			}
+		}
+        if (GameState.pointerPressed) {
+            boolean visible = true;
+            for (int i = 0; i < SlotScreen.slotCount; i++) {
+                if (i == 8 || i == 9) {
+                    // This check reads the session hero's equipment rather than the shown actor's.
+                    // An empty slot 8 or 9 there consumes the press and ends the scan.
+                    if ((Item) WorldScreen.session.equipment.get(i+"") == null) {
+                        GameState.pointerPressed = false;
+                        break;
+                    }
+                }
+                if (!GameState.isPointerIn(slotPos[i][0] - 2, slotPos[i][1] - 2, slotSize, slotSize)) {
+                    continue;
+                }
+                visible = false;
+                if (i != spacing) {
+                    spacing = i;
+                    popupItem = (Item) actor.equipment.get(""+spacing);
+                    popupVisible = false;
+                }
+                GameState.pointerPressed = false;
+                break;
+            }
+            // A press outside every slot clears the selection and the popup.
+            if (visible) {
+                popupItem = null;
+                popupVisible = false;
+                spacing = -1;
+            }
+        }
+		super.handlePointer();
+	}
+
+    static {
+      Static.regClass(69);
+      cinitclone();
+    }
+
+    public static void clears() {
+      itemData = null;
+    }
+
+    public static void cinitclone() {
+      itemData = null;
+    }
+}

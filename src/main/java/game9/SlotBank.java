@@ -1,0 +1,39 @@
+package game9;
+
+public final class SlotBank {
+   public StatBlock[] slots;
+   public int count;
+   public long lastUsed = -1L;
+
+   public SlotBank() {
+   }
+
+   public SlotBank(int var1) {
+      // Kinds 0, 1, 2, 3 get 5, 20, 15 and 24 slots; kinds 4 and 5 get 2. Any other kind leaves
+      // slots null.
+      if(var1 == 0) {
+         this.slots = new StatBlock[5];
+      }
+
+      if(var1 == 2) {
+         this.slots = new StatBlock[15];
+      }
+
+      if(var1 == 1) {
+         this.slots = new StatBlock[20];
+      }
+
+      if(var1 == 4) {
+         this.slots = new StatBlock[2];
+      }
+
+      if(var1 == 5) {
+         this.slots = new StatBlock[2];
+      }
+
+      if(var1 == 3) {
+         this.slots = new StatBlock[24];
+      }
+
+   }
+}

@@ -1,0 +1,219 @@
+package game9;
+
+public final class SlotMenuScreen extends MsgDialog {
+
+    private int[][] slotOptions;
+    public static int[] selectedSlots;
+    private int rowHeight;
+
+    @Override
+    public final void onPointerPress(int button, int state) {
+        // Button id 6 is the confirm button built in initScreen.
+        switch (button) {
+            case 6:
+                HeroActor.assistEnabled = true;
+                this.closing = true;
+                GameState.controller.cancel();
+                break;
+            default: break;
+        }
+    }
+
+    public final void initScreen() {
+        // Values are sprite frame indices; each row's length bounds selectedSlots for that row.
+        this.slotOptions = new int[][]{{5, 7, 8, 6}, {5, 1, 2, 6}, {5, 6}};
+        this.font = Fonts.defaultFont;
+        this.reset();
+        this.items = new ObjectList();
+        MapActor confirm = new MapActor(Strings.buttonLabel, 6, this);
+        this.items.add(confirm);
+        this.confirmButton = confirm;
+        this.panelWidth = GameCanvas.screenWidth;
+        if (this.panelWidth > 210) {
+            this.panelWidth = 210;
+        }
+        if (this.panelWidth < 190) {
+            this.panelWidth = 190;
+        }
+        this.maxWidth = this.panelWidth;
+        this.currentWidth = 5;
+        this.rowHeight = 28;
+        this.lineHeight = 26;
+        // lineHeight is the horizontal step between slots, narrower on the 190 panel so four slots
+        // fit.
+        if (this.panelWidth < 210) {
+            this.lineHeight = 20;
+        }
+        this.panelHeight = 160;
+        this.panelX = GameCanvas.centerX - this.panelWidth / 2;
+        this.panelY = GameCanvas.centerY - this.panelHeight / 2 - 5;
+        if (GameState.largeLayout) {
+            this.borderSize = 28;
+        }
+        this.layoutItems(-2, false);
+    }
+
+    @Override
+    public final void paint(ScreenGraphics screen) {
+        GameState.paintBackground(screen);
+        int y = this.panelY;
+        int innerX = this.panelX + 15;
+        HudPanel.drawPanelFrame(screen, GameCanvas.centerX - this.currentWidth / 2, y,
+                this.currentWidth, this.panelHeight, 0);
+        screen.setClip(GameCanvas.centerX - this.currentWidth / 2, 0,
+                this.currentWidth, GameCanvas.screenHeight);
+        ScreenGraphics.flushBuffer();
+        int canvasX = GameCanvas.centerX;
+        canvasX = GameCanvas.screenHeight;
+        ScreenGraphics.beginFrame();
+        y += 12;
+        screen.setColor(-805042);
+        screen.fillRoundRect(this.panelX + 10, y, this.panelWidth - 20, 16);
+        y += 3;
+        HudPanel.drawOutlinedText(screen, Strings.headerText,
+                this.panelX + this.panelWidth / 2, y, 2, 6, 5);
+        y += this.rowHeight;
+        if (GameState.isInputActive()) {
+            int cursorX = innerX + 3;
+            int cursorY = y - this.rowHeight / 4 - 1;
+            int cursorW = this.panelWidth - 36;
+            int cursorTop = cursorY;
+            int cursorLeft = cursorX;
+            screen.setColor(-2458);
+            cursorLeft -= this.borderSize;
+            screen.fillRect(cursorLeft, cursorTop + this.spacing * this.rowHeight,
+                    cursorW + (this.borderSize << 1), this.rowHeight);
+        }
+        int row;
+        for (row = 0; row < this.slotOptions.length; row++) {
+            int slotX = innerX + 70;
+            Fonts.labelFont.draw(screen, Strings.slotLabels[row], slotX - 14, y, 1);
+            for (int col = 0; col < this.slotOptions[row].length; col++) {
+                // Needs selectedSlots allocated; clears() leaves it null.
+                if (col == selectedSlots[row]) {
+                    screen.drawImage(HudPanel.cachedImage02, slotX, y + 6, 3);
+                }
+                // The sprite sheet is loaded lazily; nothing is drawn on the loading pass.
+                if (MsgDialog.smallFont == null) {
+                    MsgDialog.smallFont = new AnimatedSprite(GameImage.loadImage("/interface/automphp.png"), 20, 20);
+                } else {
+                    MsgDialog.smallFont.drawFrame(this.slotOptions[row][col], slotX, y + 6, 0, 3, screen);
+                }
+                slotX += this.lineHeight;
+            }
+            y += this.rowHeight;
+        }
+        this.paintToast(screen);
+        if (this.items != null) {
+            for (row = 0; row < this.items.size(); row++) {
+                MapActor button;
+                (button = (MapActor) this.items.get(row)).paint(screen, button.posX, button.posY);
+            }
+        }
+        ScreenGraphics.resetFrame();
+    }
+
+    @Override
+    public final void onUpdate() {
+        this.tickToast();
+        // While closing, no key or pointer input is handled.
+        if (this.closing) {
+            this.shrink();
+        } else {
+            this.expand();
+            if (GameState.isInputActive()) {
+                this.handleKeys();
+            }
+            this.handlePointer();
+        }
+    }
+
+    public final void handleKeys() {
+        if (GameState.isKeyPressed(1)) {
+            // spacing is the focused row, kept within 0 to 2 for the three rows.
+            if (this.spacing > 0) {
+                this.spacing--;
+            }
+            GameState.consumeKey(1);
+        } else if (GameState.isKeyPressed(3)) {
+            if (this.spacing < 2) {
+                this.spacing++;
+            }
+            GameState.consumeKey(3);
+        } else if (GameState.isKeyPressed(0)) {
+            this.moveSelection(-1);
+            GameState.consumeKey(0);
+        } else if (GameState.isKeyPressed(2)) {
+            this.moveSelection(1);
+            GameState.consumeKey(2);
+        } else if (GameState.keyDown[5]) {
+            GameState.clearKey(5);
+            if (this.items != null && this.selectedIndex6 < this.items.size()) {
+                ((MapActor) this.items.get(this.selectedIndex6)).activate();
+            }
+        }
+    }
+
+    /**
+     * Clamps and does not wrap: in row 2, which has two options, moving right from 1 stays at 1.
+     */
+    private void moveSelection(int delta) {
+        int[] slots = selectedSlots;
+        int index = this.spacing;
+        slots[index] += delta;
+        if (selectedSlots[this.spacing] > this.slotOptions[this.spacing].length - 1) {
+            selectedSlots[this.spacing] = this.slotOptions[this.spacing].length - 1;
+        }
+        if (selectedSlots[this.spacing] < 0) {
+            selectedSlots[this.spacing] = 0;
+        }
+        // Strings.slotNames must have the same shape as slotOptions, or this index goes out of
+        // range.
+        this.showToast(Strings.slotNames[this.spacing][selectedSlots[this.spacing]]);
+    }
+
+    public final void handlePointer() {
+        int y = this.panelY;
+        int innerX = this.panelX + 15;
+        // The 15 matches the 12 and 3 that paint adds before the header, so hit boxes line up with
+        // the drawn rows.
+        y += 15;
+        y += this.rowHeight;
+        for (int row = 0; row < this.slotOptions.length; row++) {
+            int x = innerX + 70;
+            for (int col = 0; col < this.slotOptions[row].length; col++) {
+                // Each hit box is centred on the slot's drawn position, e.g. 26 wide and 28 high
+                // at the 210 panel width.
+                if (GameState.isTouchInside(x - this.lineHeight / 2,
+                        y + 6 - this.rowHeight / 2, this.lineHeight, this.rowHeight)) {
+                    selectedSlots[row] = col;
+                    // Clearing the pending touch and returning means one touch selects one slot,
+                    // and the base handler does not also see it.
+                    GameState.touchPending = false;
+                    this.showToast(Strings.slotNames[row][col]);
+                    return;
+                }
+                x += this.lineHeight;
+            }
+            y += this.rowHeight;
+        }
+        super.handlePointer();
+    }
+
+    /**
+     * Starting at zero selects the first option of every row. The static initializer calls this,
+     * so selections persist between screens.
+     */
+    public static void cinitclone() {
+        selectedSlots = new int[3];
+    }
+
+    public static void clears() {
+        selectedSlots = null;
+    }
+
+    static {
+        Static.regClass(33);
+        cinitclone();
+    }
+}

@@ -1,0 +1,57 @@
+package game9;
+
+/**
+ * Holds either an item or a unit; each setter clears the other. Both null means empty.
+ */
+public final class SlotSelection
+{
+    public Item item;
+    public Command2 unit;
+
+    public final void setItem(final Item item) {
+        this.item = item;
+        this.unit = null;
+    }
+
+    /**
+     * unit must be non-null and its equipmentId must resolve. Slot type 2 equipment also gets an
+     * effect added.
+     */
+    public final void setUnit(final Command2 unit, final short slot) {
+        this.unit = unit;
+        this.unit.slot = slot;
+        this.item = null;
+        final Equipment equipment = Equipment.findById(unit.equipmentId);
+        if (equipment.slotType == 2) {
+            this.unit.addEffect((byte)1, (short)46, (short)0);
+        }
+        this.unit.tier = equipment.tierLevel;
+    }
+
+    /**
+     * 0 for an item, 1 for a unit, -1 when empty.
+     */
+    public final byte getKind() {
+        if (this.item != null) {
+            return 0;
+        }
+        if (this.unit != null) {
+            return 1;
+        }
+        return -1;
+    }
+
+    /**
+     * Items match on type and spriteId only. Every matching grid slot gets the same replacement
+     * object.
+     */
+    public static void replaceInGrid(final Item replacement) {
+        for (int i = 0; i < HeroActor.skillSlots.length; ++i) {
+            for (int j = 0; j < HeroActor.skillSlots[i].length; ++j) {
+                if (HeroActor.skillSlots[i][j].item != null && HeroActor.skillSlots[i][j].item.type == replacement.type && HeroActor.skillSlots[i][j].item.spriteId == replacement.spriteId) {
+                    HeroActor.skillSlots[i][j].item = replacement;
+                }
+            }
+        }
+    }
+}

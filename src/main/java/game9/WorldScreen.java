@@ -1,0 +1,2776 @@
+package game9;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+/**
+ * The world view. Most state is static and shared across instances: unit and effect lists, camera,
+ * flags. onPointerPress dispatches on the ids given to the buttons built in the constructor.
+ */
+public final class WorldScreen extends Screen {
+
+    public static HeroActor session;
+    public static Actor target, focus, nearest;
+    public static ObjectList units;
+    private static ObjectList pendingHits;
+    public static ObjectList entities, floatLabels, modifiers, spawnQueue, incomingPackets;
+    private static ObjectList traps;
+
+    private int drawIndex, effectIndex;
+    private Actor renderTarget;
+    private Actor dummyTarget = new Actor();
+
+    private static ViewportSprite currentDrawable, idleDrawable;
+    public static Camera hud;
+    public Button moveButton, chatButton, mapButton, shopButton, skillButton, questButton, partyButton,
+            tradeButton, guildButton, teamButton;
+    private Button friendsButton;
+    public Button settingsButton, helpButton, profileButton, eventButton, rankingButton, chestButton,
+            toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, menuButton7, cameraButton,
+            unitButton, craftButton, tutorialButton, renameButton;
+    private Button arenaButton, heroButton;
+    public Button clanButton, clanInviteButton, unlockButton;
+    private Button toggleMenuButton, treasureButton, pointsButton, cameraModeButton, fogButton, backButton;
+    public Button sortButton, warButton, walkButton;
+    private Button orderButton, pvpButton;
+    public Button arrangeButton, statsButton;
+    private Button zoomInButton, zoomOutButton;
+    public Button exitButton, boostButton, fleeButton;
+    public static Button targetActionButton;
+    private static Button wakeButton;
+    public static Button loginButton;
+    public static int selectedCount;
+    public static boolean dragging, paused, followingTarget;
+    public static int dragOffsetX, dragOffsetY, dragStartX, dragStartY, dragTimer;
+    public static Overlay topOverlay, bottomOverlay;
+    public static byte viewMode;
+    public static Actor previewUnit;
+    public static boolean viewChanged, muted, showNames, showHealth, showRange;
+    private Dialog chatPanel;
+    public static ObjectList effectQueue;
+    public static int stage, speedLevel, cameraTimer, scrollOffset;
+    public static ObjectList slots;
+    public static boolean actionPanelOpen, autoAttack, nameTagsOn, showGrid,
+            canMove, canUseItems, lockAll, canUseChat, hideHud, stayInside,
+            allowAutoPath, noTargets;
+    public static ItemTemplate bankWindow;
+    public static boolean isLoading;
+    public int shadowX, shadowY, shadowW, shadowH, shadowColor;
+    public boolean fullShadow = false;
+    public static boolean cutsceneSeen;
+    public static short eventId;
+    public static boolean matchmakingSeen;
+    public static ObjectList playerList;
+    public static short[] skillIds;
+    public static boolean minigameActive;
+    private AutoController questController = new AutoController();
+    private AutoTravel lotteryController = new AutoTravel();
+    public static byte weatherType;
+    public static int shakeX, shakeY;
+    private static ObjectList weatherParticles;
+    private static int weatherBandHeight;
+    private static int activeEffectCount;
+    private static int hintTicks;
+    private static ObjectList particles;
+
+    static {
+        // Registers the class, then fills every static with its starting value through cinitclone.
+        Static.regClass(39);
+        cinitclone();
+    }
+
+    /**
+     * The shared world screen's soft keys are cleared before super.onEnter. setViewMode then
+     * restores the view-mode keys when the mode is non-zero.
+     */
+    public final void onEnter() {
+        GameState.worldScreen.leftCommand = null;
+        GameState.worldScreen.rightCommand = null;
+        GameState.worldScreen.centerCommand = null;
+
+        Camera.fadeStep = 0;
+        super.onEnter();
+
+        GameState.overlayScreen = null;
+        setViewMode(viewMode);
+
+        particles.removeAllElements();
+        if (GameState.map.isReady()) {
+            // Mode 3 runs both spell updates; modes 1 and 2 run one each. They run only when the
+            // map is ready.
+            if (HeroActor.spellUpdateMode == 1 || HeroActor.spellUpdateMode == 3) {
+                HeroActor.updateSpellsA();
+            }
+            if (HeroActor.spellUpdateMode == 2 || HeroActor.spellUpdateMode == 3) {
+                HeroActor.updateSpellsC();
+            }
+        }
+
+        backButton = null;
+        countSelected();
+
+        TabbedPanel.refreshNeeded = false;
+        // Flags a clan refresh if any clan entry is highlighted; it stops at the first one found.
+        if (session.clan != null && GameState.clanPanel != null) {
+            for (int i = 0; i < GameState.clanPanel.entries.size(); i++) {
+                if (((ChatBubble) GameState.clanPanel.entries.elementAt(i)).highlighted) {
+                    TabbedPanel.refreshNeeded = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Opening also restarts the idle count. case 62 reads that count to pick the wake type.
+     */
+    public final void setActionPanel(boolean visible) {
+        session.exitPending = visible;
+        session.idleTicks = 0;
+        if (visible) {
+            centerCommand = wakeButton;
+        } else {
+            centerCommand = null;
+        }
+    }
+
+    public final void resetTimers() {
+        GameState.repeatDelayX = 2;
+        GameState.repeatDelayY = 2;
+    }
+
+    /**
+     * Counts unread messages. The result is 0 when the message box or its list is missing.
+     */
+    public static void countSelected() {
+        selectedCount = 0;
+        if (GameState.messageBox != null && GameState.messageBox.messages != null) {
+            for (int i = 0; i < GameState.messageBox.messages.size(); i++) {
+                if (((Message) GameState.messageBox.messages.elementAt(i)).unread) {
+                    selectedCount++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Each button's second argument is the id handled in onPointerPress. Where given, the third is
+     * the extra value. teamButton and unitButton both carry id 13.
+     */
+    public WorldScreen() {
+        int center = GameCanvas.centerX;
+        center = GameCanvas.centerY;
+
+        moveButton = new Button(Strings.moveLabel, 0, this);
+        chatButton = new Button(Strings.chatLabel, 1, this);
+        chatToggle = new Button(Strings.chatToggleLabel, 2, 0, this);
+        mapButton = new Button(Strings.mapLabel, 3, 1, this);
+        shopButton = new Button(Strings.actionLabel, 27, 2, this);
+        mailButton = new Button(Strings.returnLabel, 28, this);
+        skillButton = new Button(Strings.skillLabel, 6, 0, this);
+        questButton = new Button(Strings.questLabel, 7, 0, this);
+        partyButton = new Button(Strings.partyLabel, 8, 0, this);
+        targetActionButton = new Button(Strings.targetLabel, 9, 0, this);
+        tradeButton = new Button(Strings.tradeLabel, 10, 0, this);
+        guildButton = new Button(Strings.guildLabel, 11, 0, this);
+        loginButton = new Button(Strings.loginLabel, 12, 0, this);
+        teamButton = new Button(Strings.teamLabel, 13, 0, this);
+        unitButton = new Button(Strings.actionLabel, 13, 0, this);
+        friendsButton = new Button(Strings.friendsLabel, 14, 0, this);
+        settingsButton = new Button(Strings.friendsLabel, 15, 0, this);
+        helpButton = new Button(Strings.helpLabel, 16, 0, this);
+        profileButton = new Button(Strings.confirmLabel, 17, 0, this);
+        eventButton = new Button(Strings.eventLabel, 20, this);
+        rankingButton = new Button(Strings.rankingLabel, 21, this);
+        chestButton = new Button(Strings.chestLabel, 22, this);
+        toggleButton = new Button(Strings.toggleLabel, 23, this);
+        toggleButton.marked = true;
+        typeTouchButton = new Button(Strings.typeTouchLabel, 24, this);
+        dailyButton = new Button(Strings.dailyLabel, 26, this);
+        menuButton7 = new Button(Strings.helpLabel, 29, this);
+        if (GameState.touchMode) {
+            menuButton7 = HudPanel.layoutButton(menuButton7, 1);
+        }
+        cameraButton = new Button(Strings.actionLabel, 30, this);
+        craftButton = new Button(Strings.craftLabel, 33, this);
+        tutorialButton = new Button(Strings.tutorialLabel, 35, this);
+        renameButton = new Button(new StringBuffer().append(Strings.renamePrefix).append(" ").append(Strings.renameSuffix).toString(), 36, this);
+        arenaButton = new Button(Strings.arenaLabel, 37, this);
+        new Button(Strings.actionLabel, 38, this);
+        heroButton = new Button(Strings.heroLabel, 39, this);
+        clanButton = new Button(Strings.clanLabel, 40, this);
+        unlockButton = new Button(Strings.unlockLabel, 41, this);
+        clanInviteButton = new Button(Strings.clanInviteLabel, 42, this);
+        toggleMenuButton = new Button(Strings.toggleMenuLabel, 43, this);
+        backButton = new Button(Strings.returnLabel, 47, this);
+        sortButton = new Button(Strings.sortLabel, 48, this);
+        warButton = new Button(Strings.warLabel, 49, this);
+        walkButton = new Button(Strings.targetLabel, 52, this);
+        new Button("LockChat", 53, this);
+        orderButton = new Button(Strings.orderLabel, 55, this);
+        pvpButton = new Button(Strings.pvpLabel, 57, this);
+        arrangeButton = new Button(Strings.arrangeLabel, 58, this);
+        statsButton = new Button(Strings.statsLabel, 59, this);
+        zoomInButton = new Button(Strings.zoomInLabel, 60, this);
+        zoomOutButton = new Button(Strings.zoomOutLabel, 61, this);
+        wakeButton = new Button(Strings.wakeLabel, 62, this);
+        exitButton = new Button(Strings.exitLabel, 63, this);
+        boostButton = new Button(Strings.boostLabel, 64, this);
+        fleeButton = new Button(Strings.fleeLabel, 65, this);
+
+        // Without touch, skills go on the left soft key and move on the right.
+        if (!GameState.touchMode) {
+            rightCommand = moveButton;
+            leftCommand = skillButton;
+        }
+
+        new SkillEffect();
+    }
+
+    public final void onPointerPress(int id, int extra) {
+        // Every id goes to CheatMenu first, including ids handled below.
+        CheatMenu.getInstance().onCommand(id, extra);
+        switch (id) {
+            case -52:
+                return;
+
+            case 0:
+                if (target != null && !target.isDead()) {
+                    session.attackTarget();
+                    return;
+                }
+                break;
+
+            case 1: {
+                ObjectList chatMenu = new ObjectList();
+                chatMenu.addElement(new Button(Strings.chatLabel, 2, 1, this));
+                chatMenu.addElement(chatToggle);
+                GameState.showMenuDialog(Strings.chatMenuTitle, chatMenu, true);
+                return;
+            }
+
+            case 2:
+                // Extra 0 asks for confirmation. The confirm button reissues id 2 with extra 2,
+                // and the chat menu entry sends extra 1.
+                if (extra == 0) {
+                    GameState.showConfirmDialog(Strings.chatToggleTitle, new Button(Strings.chatToggleLabel, 2, 2, this), true);
+                    return;
+                }
+                if (extra == 1) {
+                    Network.getInstance().setChatMode((byte) 1);
+                    GameState.closeDialog();
+                    return;
+                }
+                if (extra == 2) {
+                    Network.getInstance().setChatMode((byte) 0);
+                    GameState.closeDialog();
+                    return;
+                }
+                break;
+
+            case 3:
+                Network.getInstance().selectChannel((byte) extra);
+                return;
+
+            case 4:
+                GameState.menu.show(buildToolbar(), 2, Strings.skillLabel);
+                return;
+
+            case 5:
+                Network.getInstance().setPkMode((byte) extra, (byte) 0);
+                GameState.closeDialog();
+                return;
+
+            case 6:
+                Network.getInstance().sendRevive();
+                GameState.bottomBar.selectTab((byte) 0);
+                GameState.sceneManager.switchTo(this);
+                session.resetMotion();
+                GameState.resetInput();
+                // After reviving, the marker is re-enabled only on stages 10, 14, 15 and 16.
+                if (stage != 10 && stage != 14 && stage != 15 && stage != 16) {
+                    break;
+                }
+                Marker.setEnabled(true);
+                return;
+
+            case 7: {
+                if (session.hp <= 0) {
+                    GameState.showMessage(Strings.deadMessage);
+                    return;
+                }
+                ObjectList slotList = new ObjectList();
+                // Builds seven entries. The first sends extra -1. The rest send 3 to 8 and use
+                // name index extra + 3 and icon frame (extra + 3) * 3. Example: extra 0 gives name
+                // 3 and frame 9.
+                for (extra = -1; extra < 6; extra++) {
+                    Button button;
+                    if (extra == -1) {
+                        button = new Button(Strings.pkNoneLabel, 5, -1, this);
+                    } else {
+                        button = new Button(Strings.pkModeNames[extra + 3], 5, extra + 3, this);
+                        button.setIcon(HudPanel.iconSheet, 3, (extra + 3) * 3, 0);
+                    }
+                    slotList.addElement(button);
+                }
+                GameState.menu.show(slotList, 2, Strings.questLabel);
+                return;
+            }
+
+            case 8:
+                if (session.hp <= 0) {
+                    GameState.showMessage(Strings.deadMessage);
+                    return;
+                }
+                // The toast reflects the state before the request is sent.
+                if (session.pkState == 0) {
+                    Network.getInstance().setPkMode((byte) -1, (byte) 0);
+                    Camera.showToast(Strings.pkOffMessage, Fonts.notice);
+                    return;
+                }
+                Network.getInstance().setPkMode((byte) 0, (byte) 0);
+                Camera.showToast(Strings.pkOnMessage, Fonts.notice);
+                return;
+
+            case 9:
+                if (target != null) {
+                    target.interact();
+                    return;
+                }
+                break;
+
+            case 10:
+                if (HeroActor.buffBook.size() > 0) {
+                    BuffPanel.getInstance().refresh();
+                    BuffPanel.getInstance().show(GameState.worldScreen);
+                    return;
+                }
+                break;
+
+            case 11:
+                if (focus != null) {
+                    Network.getInstance().sendInvite((byte) 0, focus.id);
+                    return;
+                }
+                break;
+
+            case 12:
+                // Entering the login screen first loads its fields. A stored username logs in
+                // directly; otherwise the login menu's confirm runs.
+                GameState.loginScreen.onEnter();
+                if (GameState.loginScreen.usernameField.getText().length() > 0) {
+                    GameState.loginScreen.login(false, (byte) 0, GameState.loginScreen.usernameField.getText(),
+                            GameState.loginScreen.passwordField.getText());
+                    return;
+                }
+                GameState.loginMenu.confirmButton.perform();
+                return;
+
+            case 13:
+                LoginState.selectedServer = -1;
+                GameState.loginScreen.onEnter();
+                return;
+
+            case 14:
+                GameState.chatScreen.show(GameState.worldScreen);
+                return;
+
+            case 15:
+                if (focus != null) {
+                    openChatWith(focus.name);
+                    return;
+                }
+                break;
+
+            case 16: {
+                ObjectList menu = buildMainMenu();
+                GameState.menu.show(menu, 2, Strings.helpLabel);
+                return;
+            }
+
+            case 17:
+                if (GameState.currentScreen == this && !GameState.popupMenu.visible && GameState.activeDialog == null
+                        && !HeroActor.specialMode) {
+                    QuickChat quickChat = QuickChat.getInstance();
+                    // The assignment flips the flag; the input gets focus only when the panel
+                    // opens.
+                    if (QuickChat.shown = !QuickChat.shown) {
+                        quickChat.input.focus();
+                    }
+                    return;
+                }
+                break;
+
+            case 18: {
+                // Turning auto battle off rebuilds the popup items so the open menu shows the new
+                // label.
+                if (HeroActor.autoEnabled) {
+                    HeroActor.autoEnabled = false;
+                    Controller controller = GameState.controller;
+                    Controller.onAutoBattleOff();
+                    refreshMenu();
+                    return;
+                }
+                OptionsScreen options = new OptionsScreen();
+                OptionsScreen optionsRef = options;
+                OptionsScreen optionsRef2 = options;
+                options.font = Fonts.normal;
+                optionsRef2.resetTimers();
+                optionsRef2.items = new ObjectList();
+                Button closeButton = new Button(Strings.closeLabel, 4, optionsRef2);
+                optionsRef2.items.addElement(closeButton);
+                optionsRef2.selectedCommand = closeButton;
+                optionsRef2.width = 160;
+                optionsRef2.contentWidth = optionsRef2.width;
+                optionsRef2.padding = 5;
+                optionsRef2.rowHeight = 28;
+                optionsRef2.height = 160;
+                // The dialog is 160x160, centered horizontally and raised 5 px. Example: centerX
+                // 120 gives x 40.
+                optionsRef2.x = GameCanvas.centerX - optionsRef2.width / 2;
+                optionsRef2.y = GameCanvas.centerY - optionsRef2.height / 2 - 5;
+                optionsRef2.select(-2, false);
+                GameState.showDialog(optionsRef);
+                return;
+            }
+
+            case 19: {
+                InfoScreen info = new InfoScreen();
+                info.init();
+                GameState.showDialog(info);
+                return;
+            }
+
+            case 20:
+                if (focus != null) {
+                    Network.getInstance().sendRequest((byte) 0, focus.id);
+                    return;
+                }
+                break;
+
+            case 21:
+                if (PartyFinder.enabled) {
+                    PartyFinder.getInstance().open(this);
+                    return;
+                }
+                Network.getInstance().sendCommand((byte) 2, 0);
+                return;
+
+            case 22:
+                Network.getInstance().requestList((byte) 2, (byte) 2, (byte) 0);
+                return;
+
+            case 23:
+                GameState.messageBox.open(this);
+                return;
+
+            case 24:
+                if (Camera.typeTouch == 0) {
+                    Camera.typeTouch = 1;
+                } else {
+                    Camera.typeTouch = 0;
+                }
+                typeTouchButton.label = Strings.typeTouchLabel;
+                if (Camera.typeTouch == 0) {
+                    typeTouchButton.label = Strings.typeTouchAltLabel;
+                    Camera.showToast(Strings.typeTouchOffMessage, Fonts.notice);
+                } else {
+                    Camera.showToast(Strings.typeTouchOnMessage, Fonts.notice);
+                }
+                try {
+                    // Stores the touch type as a single byte. A storage failure is printed and
+                    // ignored, and the layout refresh still runs.
+                    MathUtil.storeSetting("SUB_TYPETOUCH", new byte[]{Camera.typeTouch});
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                Camera.refreshTouchLayout();
+                Camera.refreshTouchKeys();
+                return;
+
+            case 25: {
+                if (HeroActor.assistEnabled) {
+                    HeroActor.assistEnabled = false;
+                    Controller controller = GameState.controller;
+                    Controller.onAutoAssistOff();
+                    refreshMenu();
+                    return;
+                }
+                SlotMenuScreen slotMenu = new SlotMenuScreen();
+                slotMenu.init();
+                GameState.showDialog(slotMenu);
+                return;
+            }
+
+            case 26: {
+                ObjectList dailyMenu = new ObjectList();
+                dailyMenu.addElement(new Button(Strings.dailyOptionFirst, 54, 0, this));
+                dailyMenu.addElement(new Button(Strings.dailyOptionSecond, 54, 1, this));
+                GameState.menu.show(dailyMenu, 2, Strings.dailyLabel);
+                return;
+            }
+
+            case 27:
+                GameState.showConfirmDialog(Strings.teamDialogTitle, teamButton, true);
+                return;
+
+            case 28:
+                if (focus != null) {
+                    String name = focus.name;
+                    Network.getInstance().requestPlayerInfo(name);
+                    return;
+                }
+                break;
+
+            case 29:
+                if (viewMode != 0) {
+                    WorldScreen self = this;
+                    ObjectList unitMenu = new ObjectList();
+                    Button resetBtn = new Button(Strings.freeCameraLabel, 32, this);
+                    unitMenu.addElement(resetBtn);
+                    for (int i = 0; i < units.size(); i++) {
+                        Actor unit;
+                        // Lists only units with a non-zero playerFlag. Each button carries the
+                        // unit id for case 31.
+                        if ((unit = (Actor) units.elementAt(i)).playerFlag != 0) {
+                            Button unitBtn = new Button(new StringBuffer().append(Strings.viewPrefix).append(unit.name)
+                                    .toString(), 31, unit.id, self);
+                            unitMenu.addElement(unitBtn);
+                        }
+                    }
+                    GameState.menu.show(unitMenu, 2, Strings.viewTitle);
+                    return;
+                }
+                break;
+
+            case 30:
+                if (viewMode != 0) {
+                    Sender sender;
+                    (sender = Network.getInstance()).beginMessage((byte) -43);
+                    sender.send();
+                    return;
+                }
+                break;
+
+            case 31:
+                previewUnit = Actor.find(extra, (byte) 0);
+                return;
+
+            case 32:
+                previewUnit = null;
+                return;
+
+            case 33:
+                // The input dialog is built once and reused, with its text cleared on reuse.
+                if (chatPanel == null) {
+                    chatPanel = new Dialog();
+                    Button inputButton = new Button(Strings.confirmLabel, 34, this);
+                    chatPanel.setup(Strings.inputPrompt, inputButton, false, Strings.craftLabel);
+                } else {
+                    chatPanel.textField.setText("");
+                }
+                GameState.showDialog(chatPanel);
+                return;
+
+            case 34:
+                Network.getInstance().sendText((byte) 0, chatPanel.textField.getText());
+                return;
+
+            case 35:
+                if (focus != null) {
+                    Network.getInstance().sendAction((byte) 6, focus.id, focus.kind, 0, "");
+                    return;
+                }
+                break;
+
+            case 36:
+                GameState.closePopups();
+                if (GameState.loginType == 1) {
+                    GameState.showMessage(Strings.unavailableMessage);
+                    return;
+                }
+                // chatPanel is replaced by this registration dialog. case 37 reads its fields.
+                chatPanel = GameState.createInputDialog(Strings.arenaPrompt, Strings.arenaLabel, arenaButton);
+                GameState.showDialog(chatPanel);
+                return;
+
+            case 37:
+                if (chatPanel.choiceButtons != null) {
+                    String[] texts = new String[chatPanel.choiceButtons.length];
+                    for (extra = 0; extra < chatPanel.choiceButtons.length; extra++) {
+                        texts[extra] = chatPanel.choiceButtons[extra].getText();
+                    }
+                    // Registration needs at least two fields; the sent message appears either way.
+                    if (texts.length >= 2) {
+                        Network.getInstance().register(texts[0], texts[1]);
+                    }
+                }
+                GameState.showMessage(Strings.arenaSentMessage);
+                return;
+
+            case 38:
+                GameState.showConfirmDialog(Strings.unitDialogTitle, unitButton, true);
+                return;
+
+            case 39: {
+                ObjectList heroMenu = new ObjectList();
+                heroMenu.addElement(GameState.worldScreen.questButton);
+                heroMenu.addElement(GameState.worldScreen.partyButton);
+                GameState.menu.show(heroMenu, 2, Strings.heroLabel);
+                return;
+            }
+
+            case 40:
+                // Any value other than 1 sends a clan request and resets lastTarget to 0. With 1
+                // the clan panel opens, created on first use.
+                if (HeroActor.lastTarget != 1) {
+                    Network.getInstance().sendClanCommand((byte) 9, "", 0, (byte) 0);
+                    GameState.showNotice(Strings.clanRequestedMessage, true);
+                    HeroActor.lastTarget = 0;
+                    return;
+                }
+                if (session.clan != null) {
+                    if (GameState.clanPanel == null) {
+                        GameState.clanPanel = new TabbedPanel(session.clan);
+                    }
+                    GameState.clanPanel.open(this);
+                    return;
+                }
+                break;
+
+            case 41:
+                if (focus != null) {
+                    Network.getInstance().sendClanCommand((byte) 10, "", focus.id, (byte) 0);
+                    return;
+                }
+                break;
+
+            case 42:
+                if (focus != null && focus.clan != null) {
+                    Network.getInstance().sendClanCommand((byte) 11, "", focus.clan.id, (byte) 0);
+                    return;
+                }
+                break;
+
+            case 43:
+                nameTagsOn = !nameTagsOn;
+                return;
+
+            case 44:
+                Network.getInstance().setOption((byte) 0, (byte) extra);
+                return;
+
+            case 45:
+                Network.getInstance().setOption((byte) 1, (byte) extra);
+                return;
+
+            case 46: {
+                String url = "";
+                try {
+                    url = GameMidlet.getProperty(GameMidlet.getLinkName());
+                } catch (Exception ex) {}
+                // A missing property or one of 10 characters or fewer shows the no-link message.
+                if (url != null && url.length() > 10) {
+                    GameState.showMessage(url);
+                    return;
+                }
+                GameState.showMessage(Strings.noLinkMessage);
+                return;
+            }
+
+            case 47:
+                // Requests info only for the first unit that is not the hero.
+                for (id = 0; id < units.size(); id++) {
+                    Actor unit;
+                    if ((unit = (Actor) units.elementAt(id)) != session) {
+                        String name = unit.name;
+                        Network.getInstance().requestPlayerInfo(name);
+                        return;
+                    }
+                }
+                return;
+
+            case 48:
+                if (HeroActor.extraBook.size() == 0) {
+                    GameState.showMessage(Strings.noQuestsMessage);
+                    return;
+                }
+                // With several entries, those with pending 0 sync. The others have pending
+                // cleared, so they sync on the next press. A single entry always syncs.
+                if (HeroActor.extraBook.size() != 1) {
+                    for (id = 0; id < HeroActor.extraBook.size(); id++) {
+                        QuestSlot questSlot;
+                        if ((questSlot = (QuestSlot) HeroActor.extraBook.elementAt(id)).pending == 0) {
+                            questSlot.sync();
+                        } else {
+                            questSlot.pending = 0;
+                        }
+                    }
+                    return;
+                }
+                for (id = 0; id < HeroActor.extraBook.size(); id++) {
+                    ((QuestSlot) HeroActor.extraBook.elementAt(id)).sync();
+                }
+                return;
+
+            case 49: {
+                ObjectList warMenu;
+                if (Config3.mapType == 10) {
+                    warMenu = buildItemMenu();
+                } else {
+                    warMenu = buildSpellMenu();
+                }
+                GameState.menu.show(warMenu, 2, Strings.warLabel);
+                return;
+            }
+
+            case 50: {
+                byte channel = 3;
+                // Channel 4 when maxStep is 0, else 3. The emote is also echoed into the local
+                // log.
+                if (HeroActor.maxStep == 0) {
+                    channel = 4;
+                }
+                Network.getInstance().sendEmote((byte) extra, channel, session.name);
+                ScrollingText message = new ScrollingText(new StringBuffer().append(session.name)
+                        .append(": ").append(Strings.emoteTexts[extra]).toString(), channel);
+                Camera.messageLog.append(message);
+                return;
+            }
+
+            case 51:
+                if (extra >= 0 && extra < Strings.statusTexts.length) {
+                    session.status = Strings.statusTexts[extra];
+                    Network.getInstance().sendString(Strings.statusTexts[extra]);
+                    return;
+                }
+                break;
+
+            case 52:
+                if (focus != null) {
+                    Network.getInstance().requestTarget(Config2.targetMode, focus.id, focus.kind);
+                    return;
+                }
+                break;
+
+            case 53:
+                if (focus != null) {
+                    Network.getInstance().sendString(new StringBuffer().append("ops lockchat ").append(focus.name).toString());
+                    return;
+                }
+                break;
+
+            case 54:
+                if (focus != null) {
+                    Network.getInstance().sendReport((byte) 0, focus.id, (byte) extra);
+                    return;
+                }
+                break;
+
+            case 55: {
+                showNames = !showNames;
+                Controller controller = GameState.controller;
+                Controller.onNameDisplayChanged();
+                return;
+            }
+
+            case 56:
+                if (extra >= 0 && extra < GameMidlet.languages.length) {
+                    String[] midletItems = GameMidlet.languages;
+                    GameMidlet.reloadLanguage();
+                    return;
+                }
+                break;
+
+            case 57: {
+                SpamBlockMenu spamMenu = new SpamBlockMenu();
+                spamMenu.init();
+                GameState.pushScreen(spamMenu);
+                return;
+            }
+
+            case 58:
+                if (focus != null) {
+                    Network.getInstance().requestTarget((byte) 2, focus.id, focus.kind);
+                    return;
+                }
+                break;
+
+            case 59:
+                Network.getInstance().sendStats((byte) -91, (byte) 0);
+                return;
+
+            case 60:
+                showHealth = !showHealth;
+                return;
+
+            case 61:
+                showRange = !showRange;
+                return;
+
+            case 62:
+                // Idle ticks 63 to 65 send wake type 1, 66 to 87 type 2, anything else type 0.
+                if (session.idleTicks >= 63 && session.idleTicks <= 65) {
+                    Network.getInstance().wakeUp((byte) 1);
+                } else if (session.idleTicks >= 66 && session.idleTicks <= 87) {
+                    Network.getInstance().wakeUp((byte) 2);
+                } else {
+                    Network.getInstance().wakeUp((byte) 0);
+                }
+                GameState.worldScreen.setActionPanel(false);
+                return;
+
+            case 63:
+                GameState.shopWindow = new ShopWindow(session.shopData);
+                return;
+
+            case 64:
+                if (focus != null) {
+                    Network.getInstance().sendBoost((byte) 19, "", focus.id);
+                    return;
+                }
+                break;
+
+            case 65:
+                Network.getInstance().flee();
+                return;
+
+            case 99: {
+                if (cutsceneSeen) {
+                    AutoController.reset();
+                    GameState.showMessage(Strings.autoOffMessage);
+                    return;
+                }
+                Button confirmBtn = new Button(Strings.acceptLabel, 100, this);
+                GameState.showConfirmDialog(Strings.autoConfirmText, confirmBtn, true);
+                return;
+            }
+
+            case 100:
+                GameState.closeDialog();
+                // The flag is set even if AutoController cannot start. update runs the controller
+                // while it is set.
+                cutsceneSeen = true;
+                if (AutoController.canStart()) {
+                    AutoController.active = true;
+                    return;
+                }
+                break;
+
+            case 101: {
+                if (matchmakingSeen) {
+                    AutoTravel.reset();
+                    GameState.showMessage(Strings.travelOffMessage);
+                    return;
+                }
+                Button confirmBtn = new Button(Strings.acceptLabel, 102, this);
+                GameState.showConfirmDialog(Strings.travelConfirmText, confirmBtn, true);
+                return;
+            }
+
+            case 102:
+                GameState.closeDialog();
+                matchmakingSeen = true;
+                AutoTravel.autoActive = true;
+                return;
+
+            case 103: {
+                Button speed100 = new Button(new StringBuffer().append("100").append(Strings.percentSuffix).toString(), 104,
+                        this);
+                Button speed125 = new Button(new StringBuffer().append("125").append(Strings.percentSuffix).toString(), 105,
+                        this);
+                Button speed150 = new Button(new StringBuffer().append("150").append(Strings.percentSuffix).toString(), 106,
+                        this);
+
+                // Preselects the entry matching speedBoost 0, 25 or 50. Any other value leaves all
+                // three unselected.
+                if (GameState.speedBoost == 0) {
+                    speed150.focused = false;
+                    speed150.selected = false;
+                    speed125.focused = false;
+                    speed125.selected = false;
+                    speed100.focused = true;
+                    speed100.selected = true;
+                } else if (GameState.speedBoost == 25) {
+                    speed125.focused = true;
+                    speed125.selected = true;
+                    speed150.focused = false;
+                    speed150.selected = false;
+                    speed100.focused = false;
+                    speed100.selected = false;
+                } else if (GameState.speedBoost == 50) {
+                    speed150.focused = true;
+                    speed150.selected = true;
+                    speed100.focused = false;
+                    speed100.selected = false;
+                    speed125.focused = false;
+                    speed125.selected = false;
+                }
+
+                ObjectList speedMenu = new ObjectList();
+                speedMenu.addElement(speed100);
+                speedMenu.addElement(speed125);
+                speedMenu.addElement(speed150);
+                GameState.showMenuDialog(Strings.speedTitle, speedMenu, true);
+                return;
+            }
+
+            case 104:
+                // speedBoost is the percentage above 100, so 0 shows "100".
+                GameState.speedBoost = 0;
+                saveSpeed(0);
+                GameState.closeDialog();
+                GameState.showMessage(new StringBuffer().append(Strings.speedSetPrefix).append("100").append(Strings.percentSuffix).toString());
+                return;
+
+            case 105:
+                GameState.speedBoost = 25;
+                saveSpeed(25);
+                GameState.closeDialog();
+                GameState.showMessage(new StringBuffer().append(Strings.speedSetPrefix).append("125").append(Strings.percentSuffix).toString());
+                return;
+
+            case 106:
+                GameState.speedBoost = 50;
+                saveSpeed(50);
+                GameState.closeDialog();
+                GameState.showMessage(new StringBuffer().append(Strings.speedSetPrefix).append("150").append(Strings.percentSuffix).toString());
+                return;
+
+            case 107:
+                if (minigameActive) {
+                    ChestUi.stop();
+                    GameState.showMessage(Strings.minigameOffMessage);
+                    return;
+                }
+                // Starting falls through to the end of the switch; stopping shows a message.
+                ChestUi.start();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Writes the value as a 4-byte big-endian int. The record name is the platform property plus a
+     * suffix; a missing property appends "null". Failures are ignored.
+     */
+    private static void saveSpeed(int speed) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeInt(speed);
+            String platform = System.getProperty("microedition.platform");
+            GameMidlet.saveRecord(new StringBuffer().append(platform).append(Strings.speedRecordSuffix).toString(), bytes.toByteArray());
+            out.close();
+        } catch (Exception ex) {}
+    }
+
+    /**
+     * One button per emote text, id 50, with the index as extra.
+     */
+    private ObjectList buildItemMenu() {
+        ObjectList menu = new ObjectList();
+        for (int i = 0; i < Strings.emoteTexts.length; i++) {
+            Button button = new Button(Strings.emoteTexts[i], 50, i, this);
+            menu.addElement(button);
+        }
+        return menu;
+    }
+
+    /**
+     * One button per status text, id 51, with the index as extra.
+     */
+    private ObjectList buildSpellMenu() {
+        ObjectList menu = new ObjectList();
+        for (int i = 0; i < Strings.statusTexts.length; i++) {
+            Button button = new Button(Strings.statusTexts[i], 51, i, this);
+            menu.addElement(button);
+        }
+        return menu;
+    }
+
+    /**
+     * Rebuilds the assist and auto-battle buttons on each call. Other toggles keep their button
+     * and only relabel.
+     */
+    private ObjectList buildMainMenu() {
+        ObjectList menu = new ObjectList();
+
+        pointsButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.assistLabel).toString(), 25, this);
+        if (HeroActor.assistEnabled) {
+            pointsButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.assistLabel).toString();
+            pointsButton.checked = true;
+        }
+
+        treasureButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.autoBattleLabel).toString(), 18, this);
+        if (HeroActor.autoEnabled) {
+            treasureButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.autoBattleLabel).toString();
+            treasureButton.checked = true;
+        }
+
+        if (nameTagsOn) {
+            toggleMenuButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.toggleMenuLabel).toString();
+        } else {
+            toggleMenuButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.toggleMenuLabel).toString();
+        }
+
+        Button quickButton = new Button(Strings.infoLabel, 19, this);
+
+        String label = cutsceneSeen ? new StringBuffer().append(Strings.onPrefix).append(Strings.autoLabel).toString()
+                : new StringBuffer().append(Strings.offPrefix).append(Strings.autoLabel).toString();
+        Button entry = new Button(label, 99, this);
+        menu.addElement(entry);
+
+        label = matchmakingSeen ? new StringBuffer().append(Strings.onPrefix).append(Strings.travelLabel).toString()
+                : new StringBuffer().append(Strings.offPrefix).append(Strings.travelLabel).toString();
+        entry = new Button(label, 101, this);
+        menu.addElement(entry);
+
+        label = minigameActive ? new StringBuffer().append(Strings.onPrefix).append(Strings.minigameLabel).toString()
+                : new StringBuffer().append(Strings.offPrefix).append(Strings.minigameLabel).toString();
+        entry = new Button(label, 107, this);
+        menu.addElement(entry);
+
+        label = Strings.speedLabel;
+        entry = new Button(label, 103, this);
+        menu.addElement(entry);
+
+        menu.addElement(quickButton);
+        menu.addElement(treasureButton);
+        menu.addElement(pointsButton);
+        menu.addElement(pvpButton);
+        menu.addElement(toggleMenuButton);
+
+        // The extra is the value case 44 sends. When trading is not blocked the button sends 1,
+        // and 0 when it is.
+        cameraModeButton = new Button(new StringBuffer().append(Strings.onPrefix).append(Strings.tradeBlockLabel).toString(), 44, 1, this);
+        if (session.tradeBlocked != 0) {
+            cameraModeButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.tradeBlockLabel).toString(), 44, 0, this);
+        }
+
+        // The party option is offered only when lastComboId is not negative.
+        if (HeroActor.lastComboId >= 0) {
+            fogButton = new Button(new StringBuffer().append(Strings.onPrefix).append(Strings.partyBlockLabel).toString(), 45, 1, this);
+            if (session.partyBlocked != 0) {
+                fogButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.partyBlockLabel).toString(), 45, 0, this);
+            }
+            menu.addElement(fogButton);
+        }
+
+        menu.addElement(cameraModeButton);
+
+        if (showNames) {
+            orderButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.orderLabel).toString();
+        } else {
+            orderButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.orderLabel).toString();
+        }
+        menu.addElement(orderButton);
+
+        if (showHealth) {
+            zoomInButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomInLabel).toString();
+        } else {
+            zoomInButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomInLabel).toString();
+        }
+        menu.addElement(zoomInButton);
+
+        if (showRange) {
+            zoomOutButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomOutLabel).toString();
+        } else {
+            zoomOutButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomOutLabel).toString();
+        }
+        menu.addElement(zoomOutButton);
+
+        return menu;
+    }
+
+    /**
+     * Swaps fresh items into the popup so open menus show updated labels.
+     */
+    private void refreshMenu() {
+        PopupMenu popup = GameState.popupMenu;
+        ObjectList menu = buildMainMenu();
+        popup.items = menu;
+    }
+
+    /**
+     * Stops the hero's motion before the menu opens. The buff button appears only when buffs exist
+     * (matching case 10), and the clan button only for clan members.
+     */
+    public final ObjectList buildToolbar() {
+        session.resetMotion();
+
+        ObjectList toolbar = new ObjectList();
+        toolbar.addElement(rankingButton);
+        toolbar.addElement(chestButton);
+        toolbar.addElement(sortButton);
+        toolbar.addElement(warButton);
+        toolbar.addElement(exitButton);
+        toolbar.addElement(fleeButton);
+        toolbar.addElement(statsButton);
+        toolbar.addElement(toggleButton);
+        toolbar.addElement(heroButton);
+
+        if (HeroActor.buffBook.size() > 0) {
+            toolbar.addElement(tradeButton);
+        }
+
+        if (session.clan != null) {
+            toolbar.addElement(clanButton);
+        }
+
+        toolbar.addElement(friendsButton);
+        toolbar.addElement(helpButton);
+        toolbar.addElement(craftButton);
+        toolbar.addElement(teamButton);
+
+        return toolbar;
+    }
+
+    public final void paint(ScreenGraphics graphics) {
+        shakeX = 0;
+        shakeY = 0;
+
+        // Two shake modes. Values above 100 shake only vertically and stop after the frame at 101.
+        // Values 1 to 100 shake on both axes and count down to 0. Example: shakeTime 110 gives 10
+        // vertical frames (110 down to 101) and ends at -1.
+        if (Config3.shakeTime > 0) {
+            if (Config3.shakeTime > 100) {
+                shakeY = MathUtil.nextOffset(3);
+                // Zeroing here and then decrementing below leaves -1, which ends shaking on the
+                // next frame.
+                if (Config3.shakeTime == 101) {
+                    Config3.shakeTime = 0;
+                }
+            } else {
+                shakeY = MathUtil.nextOffset(3);
+                shakeX = MathUtil.nextBetween(0, 2);
+            }
+            Config3.shakeTime--;
+        }
+
+        // The shake offset is applied first, then the camera offset. Everything painted below is
+        // in map pixels.
+        graphics.translate(shakeX, shakeY);
+        graphics.translate(-Screen.current.x, -Screen.current.y);
+
+        if (weatherType == 0) {
+            if (Config3.mapLoaded) {
+                ScreenGraphics gfx = graphics;
+                WorldScreen self = this;
+                if (GameState.mapEffects != null) {
+                    GameState.mapEffects.paintBack(graphics);
+                }
+
+                int i;
+                for (i = 0; i < slots.size(); i++) {
+                    ((Slot) slots.elementAt(i)).paint(gfx, Screen.current.x);
+                }
+
+                paintLayer(gfx, 0);
+                paintLayer(gfx, 1);
+                GameState.map.paint(gfx);
+
+                DebugConsole debug;
+                if ((debug = DebugConsole.getInstance()).settings.isEnabled()) {
+                    gfx.graphics.setColor(1);
+                    gfx.graphics.drawArc(
+                        debug.settings.centerX - debug.settings.radius,
+                        debug.settings.centerY - debug.settings.radius,
+                        debug.settings.radius << 1,
+                        debug.settings.radius << 1,
+                        0, 360);
+                }
+
+                // fullShadow covers the whole map and takes precedence over any window set in the
+                // shadow fields.
+                if (fullShadow) {
+                    gfx.fillRectColored(0, 0,
+                        GameState.map.widthTiles * 24,
+                        GameState.map.heightTiles * 24,
+                        shadowColor);
+                } else if (shadowW > 0) {
+                    int color = shadowColor;
+                    int shadowHeight = shadowH;
+                    int shadowWidth = shadowW;
+                    int shadowTop = shadowY;
+                    int shadowLeft = shadowX;
+
+                    // Map pixel size is tiles * 24. Four rectangles cover the map around the
+                    // window (shadowX, shadowY, shadowW, shadowH), and a fifth covers a 100 px
+                    // strip above the map top. Example: a 10x8 tile map (240x192) with the window
+                    // at 48,24 size 96x48. The rectangles are: top 240x24; left 48x168 from y 24;
+                    // bottom 192x120 from 48,72; right 96x48 from 144,24.
+                    gfx.fillRectColored(0, 0, GameState.map.widthTiles * 24, shadowTop, color);
+                    gfx.fillRectColored(0, shadowTop, shadowLeft,
+                        GameState.map.heightTiles * 24 - shadowTop, color);
+                    gfx.fillRectColored(shadowLeft, shadowTop + shadowHeight,
+                        GameState.map.widthTiles * 24 - shadowLeft,
+                        GameState.map.heightTiles * 24 - (shadowTop + shadowHeight), color);
+                    gfx.fillRectColored(shadowLeft + shadowWidth, shadowTop,
+                        GameState.map.widthTiles * 24 - (shadowLeft + shadowWidth),
+                        shadowHeight, color);
+                    gfx.fillRectColored(0, -100, GameState.map.widthTiles * 24, 100, color);
+                }
+
+                if (GameState.mapEffects != null) {
+                    GameState.mapEffects.paintFront(gfx);
+                }
+
+                if (bottomOverlay != null) {
+                    bottomOverlay.paintFront(gfx);
+                }
+
+                for (i = 0; i < particles.size(); i++) {
+                    Particle particle;
+                    if ((particle = (Particle) particles.elementAt(i)).type == 0) {
+                        // Frame index is variant * 3 + stage, so variants 0 and 1 with stages 0 to
+                        // 2 use frames 0 to 5.
+                        HudPanel.particleSheet.drawFrame(particle.variant * 3 + particle.stage,
+                            particle.x, particle.y, particle.kind, 3, gfx);
+                    }
+                }
+
+                Camera.paintGroundEffects(gfx);
+
+                if (Config3.mapType == 10 && !GameState.lowEndMode) {
+                    for (i = 0; i < units.size(); i++) {
+                        Actor unit;
+                        if ((unit = (Actor) units.elementAt(i)).isMarked() && !unit.hideMarker) {
+                            // The arrow image loads on first use and is reused afterwards.
+                            if (Camera.targetArrow == null) {
+                                (Camera.targetArrow = GameImage.loadImage("/interface/lol11.png")).prepare();
+                            }
+                            // Two copies flank the unit. The second is drawn with transform 2 on
+                            // the right side.
+                            gfx.drawRegion(Camera.targetArrow, 0, 0,
+                                Camera.targetArrow.width, Camera.targetArrow.height, 0,
+                                unit.screenX - Camera.targetArrow.width / 2, unit.screenY, 3);
+                            gfx.drawRegion(Camera.targetArrow, 0, 0,
+                                Camera.targetArrow.width, Camera.targetArrow.height, 2,
+                                unit.screenX + Camera.targetArrow.width / 2, unit.screenY, 3);
+                        }
+                    }
+                }
+
+                paintLayer(gfx, 2);
+
+                if (showHealth) {
+                    for (i = 0; i < entities.size(); i++) {
+                        ChaserEntity chaser;
+                        if ((chaser = (ChaserEntity) entities.elementAt(i)) != null
+                                && (showHealth || chaser.owner != null && chaser.owner.id == session.id)
+                                && chaser.layer == -1 && !chaser.removed && !chaser.finished) {
+                            chaser.paint(gfx);
+                        }
+                    }
+                    for (i = 0; i < traps.size(); i++) {
+                        Trap trap;
+                        if ((trap = (Trap) traps.elementAt(i)) != null) {
+                            trap.paintBack(gfx);
+                        }
+                    }
+                }
+
+                // Interleave units and layer-3 sprites by depth
+                MathUtil.sortByDepth(units);
+                drawIndex = 0;
+                effectIndex = 0;
+                // dummyTarget and idleDrawable stand in once their list is used up. With y at
+                // 10000 they lose every depth comparison, so the remaining real entries drain in
+                // order.
+                dummyTarget.y = 10000;
+                idleDrawable.y = 10000;
+                // Merges two depth-ordered lists into one draw order: units (sorted just above)
+                // and layer-3 sprites (kept sorted by addModifier and the reload step in update).
+                // Each pass draws the one closer to the back and advances only that index. The
+                // loop ends when both indices reach the end of their lists.
+                while (self.drawIndex < units.size() || self.effectIndex < Config3.layers[3].size()) {
+                    try {
+                        self.renderTarget = self.dummyTarget;
+                        currentDrawable = idleDrawable;
+                        if (self.drawIndex < units.size()) {
+                            self.renderTarget = (Actor) units.elementAt(self.drawIndex);
+                        }
+                        if (self.effectIndex < Config3.layers[3].size()) {
+                            currentDrawable = (ViewportSprite) Config3.layers[3].elementAt(self.effectIndex);
+                        }
+                        // A sprite goes first when the unit's foot line (y + yOffset) is at or
+                        // below it. For layerType 1 the sprite's own y is the line. Other sprites
+                        // are shifted down by Config3.layerOffset first. Example: sprite y 100,
+                        // layerOffset 8, unit foot 105. A type-1 sprite draws before the unit; any
+                        // other sprite waits until a unit's foot reaches 108.
+                        if (currentDrawable != null
+                                && (currentDrawable.layerType == 1
+                                    || self.renderTarget.y + self.renderTarget.yOffset >= currentDrawable.y + Config3.layerOffset)
+                                && (currentDrawable.layerType != 1
+                                    || self.renderTarget.y + self.renderTarget.yOffset >= currentDrawable.y)) {
+                            self.effectIndex++;
+                            if (currentDrawable.isVisible() && !DebugConsole.getInstance().hideSprites) {
+                                currentDrawable.paint(gfx);
+                            }
+                            continue;
+                        }
+                        self.drawIndex++;
+                        // A null entry in layer 3 still has to be stepped past. Without this the
+                        // sprite index would never advance past it.
+                        if (currentDrawable == null) {
+                            self.effectIndex++;
+                        }
+                        Actor unit = self.renderTarget;
+                        // On low-end devices, units 120 or more pixels from the hero get only a
+                        // shadow. The current target is exempt.
+                        if (!GameState.lowEndMode || unit == null || target != null && unit == target
+                                || Actor.distance(unit.x, unit.y, session.x, session.y) < 120) {
+                            if (shouldDraw(self.renderTarget)) {
+                                // Other players (kind 0) use the lighter paintSimple while
+                                // showRange is off. The hero always gets the full paint.
+                                if (self.renderTarget.id != session.id && self.renderTarget.kind == 0 && !showRange) {
+                                    self.renderTarget.paintSimple(gfx);
+                                    continue;
+                                }
+                                self.renderTarget.paint(gfx);
+                            }
+                            continue;
+                        }
+                        self.renderTarget.paintShadow(gfx);
+                    } catch (Exception ex) {}
+                }
+
+                if (topOverlay != null) {
+                    topOverlay.paintBack(gfx);
+                }
+
+                for (i = 0; i < Config3.arrows.size(); i++) {
+                    Particle arrow = (Particle) Config3.arrows.elementAt(i);
+                    // Arrows step along dx,dy for 6 frames and then jump back. Example: dx 2 gives
+                    // offsets 0, 2, 4, 6, 8, 10.
+                    gfx.drawRegion(HudPanel.arrowSprite, 0, 0, 12, 16, Config3.arrowTransforms[arrow.kind],
+                        arrow.x + GameState.frameCount % 6 * arrow.dx,
+                        arrow.y + GameState.frameCount % 6 * arrow.dy, 3);
+                    HudPanel.drawText(gfx, arrow.text, arrow.textX + GameState.frameCount % 6 * arrow.dx,
+                        arrow.textY + GameState.frameCount % 6 * arrow.dy, arrow.age);
+                }
+
+                if (showHealth) {
+                    for (i = 0; i < entities.size(); i++) {
+                        ChaserEntity chaser;
+                        if ((chaser = (ChaserEntity) entities.elementAt(i)) != null
+                                && (showHealth || chaser.owner != null && chaser.owner.id == session.id)
+                                && chaser.layer == 0 && !chaser.removed && !chaser.finished) {
+                            chaser.paint(gfx);
+                        }
+                    }
+                    for (i = 0; i < traps.size(); i++) {
+                        Trap trap;
+                        if ((trap = (Trap) traps.elementAt(i)) != null) {
+                            trap.paintFront(gfx);
+                        }
+                    }
+                    for (i = 0; i < floatLabels.size(); i++) {
+                        ChaserEntity label;
+                        if ((label = (ChaserEntity) floatLabels.elementAt(i)) != null && label.layer == 0
+                                && !label.removed && !label.finished) {
+                            label.paint(gfx);
+                        }
+                    }
+                    for (i = 0; i < floatLabels.size(); i++) {
+                        ChaserEntity label;
+                        if ((label = (ChaserEntity) floatLabels.elementAt(i)) != null && label.layer == 1
+                                && !label.removed && !label.finished) {
+                            label.paint(gfx);
+                        }
+                    }
+                }
+
+                if (GameState.cinematic != null) {
+                    GameState.cinematic.paint(gfx);
+                }
+
+                paintLayer(gfx, 4);
+                paintLayer(gfx, 5);
+
+                if (showHealth) {
+                    for (i = 0; i < entities.size(); i++) {
+                        ChaserEntity chaser;
+                        if ((chaser = (ChaserEntity) entities.elementAt(i)) != null
+                                && (showHealth || chaser.owner != null && chaser.owner.id == session.id)
+                                && chaser.layer == 1 && !chaser.removed && !chaser.finished) {
+                            chaser.paint(gfx);
+                        }
+                    }
+                }
+
+                if (!isHudHidden((byte) 1) && target != null && viewMode == 0) {
+                    if (target.kind == 0 || target.kind == 2) {
+                        target.paintTargetMarker(gfx, target.markerFrame, 1);
+                    }
+                    Actor focused;
+                    if (target.state != 4 && (target.kind == 0 || target.kind == 1) && !(focused = target).hideHpBar) {
+                        // The bar sits 4 px above the head, or 4 px lower when a shield is shown.
+                        // It is 30 px wide, centered by starting 15 px left of x.
+                        int barY = focused.y - focused.bodyHeight - focused.headHeight - 4;
+                        if (focused.shieldLevel > 0) {
+                            barY += 4;
+                        }
+                        int barX = focused.x - 15;
+                        byte barType = 102;
+                        // Level 100 and above uses a different bar type.
+                        if (focused.level >= 100) {
+                            barType = 106;
+                        }
+                        Camera.paintBar(gfx, barType, focused.hp, focused.maxHp, barX, barY, 0, 4, 30, -1, false, 0, false,
+                            focused.barStyle);
+                    }
+                }
+
+                if (!isHudHidden((byte) 2)) {
+                    for (i = 0; i < units.size(); i++) {
+                        Actor unit;
+                        if ((unit = (Actor) units.elementAt(i)) == session && HeroActor.specialMode) {
+                            HeroActor.paintSpecial();
+                        } else if (unit.overheadText != null) {
+                            unit.overheadText.paint(gfx);
+                        }
+                    }
+                }
+
+                Camera.paintDamageTexts(gfx, true);
+
+                if (GameState.currentScreen == self) {
+                    if (viewMode == 0) {
+                        if (Config3.mapType != 3 && !isHudHidden((byte) 1)) {
+                            Camera.paintMiniMap(gfx);
+                        }
+                        GameState.paintPopups(gfx);
+                        if (GameState.currentScreen == GameState.worldScreen && Config3.mapType != 3 && !isHudHidden((byte) 1)) {
+                            if (!GameState.popupMenu.visible && GameState.activeDialog == null && GameState.activeInput == null) {
+                                Camera.paintJoystick(gfx, 0, 0);
+                                hud.paint(gfx);
+                                Camera.paintSkillBar(gfx);
+                            }
+                            Camera.paintQuestInfo(gfx);
+                            Camera.paintEventInfo(gfx);
+                            Camera.paintNotices(gfx);
+                        }
+                        if (Config3.mapType == 3) {
+                            Camera.paintScore(gfx, Config3.teamScore, Config3.enemyScore, GameCanvas.centerX - 47, GameCanvas.height / 8);
+                            Fonts.small.drawString(gfx, HeroActor.arenaTitle, GameCanvas.centerX, GameCanvas.height / 8 - 10, 2);
+                        } else if (!isHudHidden((byte) 1)) {
+                            if (!followingTarget) {
+                                Camera.paintStatusBar(gfx);
+                                boolean showExp = true;
+                                if (GameState.compactHud) {
+                                    showExp = false;
+                                }
+                                Camera.paintInfoPanel(gfx, 3, 3 + scrollOffset, showExp, Fonts.normal);
+                            } else {
+                                Camera.paintVersus(gfx, session, nearest);
+                            }
+                        }
+                    } else if (GameState.currentScreen == GameState.worldScreen && !GameState.popupMenu.visible
+                            && GameState.activeDialog == null) {
+                        GameState.paintPopups(gfx);
+                        Camera.paintViewModeHud(gfx);
+                        if (GameState.touchMode) {
+                            self.paintTouchKeys(gfx);
+                        }
+                    }
+
+                    GameState.paintPopups(gfx);
+                    if (!isHudHidden((byte) 1)) {
+                        hud.paintOverlay(gfx);
+                    }
+
+                    if (GameState.activeDialog == null && GameState.activeInput == null && !GameState.popupMenu.visible) {
+                        if (GameState.touchMode) {
+                            self.paintTouchKeys(gfx);
+                        } else {
+                            WorldScreen screen = self;
+                            if (self.leftCommand != null) {
+                                screen.leftCommand.paint(gfx, GameState.keyMargin / 3 << 1,
+                                    GameCanvas.height - Button.height / 2 - 1);
+                            }
+                            if (screen.rightCommand != null) {
+                                screen.rightCommand.paint(gfx, GameCanvas.width - (GameState.keyMargin / 3 << 1),
+                                    GameCanvas.height - Button.height / 2 - 1);
+                            }
+                            if (screen.centerCommand != null) {
+                                screen.centerCommand.paint(gfx, GameCanvas.centerX,
+                                    GameCanvas.height - Button.height / 2 - 1);
+                            }
+                        }
+                    }
+
+                    Camera.paintAlerts(gfx);
+                    if (Camera.activeNotice == null) {
+                        Camera.paintInfoPanel(gfx, GameCanvas.centerX - Camera.noticeWidth / 2, 0 + scrollOffset, false,
+                            Camera.noticeFont);
+                    }
+
+                    if (!isHudHidden((byte) 1)) {
+                        for (i = 0; i < slots.size(); i++) {
+                            Slot slot;
+                            int slotY = (slot = (Slot) slots.elementAt(i)).y + scrollOffset;
+                            // Slot panels are right aligned with a 2 px margin. The icon cycles 12
+                            // to 14 (state 0) or 15 to 17, changing every 3 frames. The hp and mp
+                            // bars are 44 px wide and centered in the panel.
+                            int slotX = GameCanvas.width - slot.width - 2;
+                            int nameWidth = Fonts.small.getWidth(slot.name);
+                            HudPanel.drawPanel(gfx, slotX, slotY - 1, slot.width, 26);
+                            if (slot.state == 0) {
+                                HudPanel.iconSheet.drawFrame(12 + GameState.frameCount / 3 % 3,
+                                    slotX + slot.width / 2 - nameWidth / 2 - 4, slotY + 6, 0, 3, gfx);
+                            } else {
+                                HudPanel.iconSheet.drawFrame(15 + GameState.frameCount / 3 % 3,
+                                    slotX + slot.width / 2 - nameWidth / 2 - 4, slotY + 6, 0, 3, gfx);
+                            }
+                            HudPanel.drawText(gfx, slot.name, slotX + slot.width / 2 + 6, slotY, 2);
+                            slotY += 13;
+                            Camera.paintBar(gfx, (byte) 1, slot.hp, slot.maxHp, slotX + (slot.width - 44) / 2, slotY,
+                                10, 4, 44, -1, false, 0, false, 0);
+                            slotY += 5;
+                            Camera.paintBar(gfx, (byte) 2, slot.mp, slot.maxMp, slotX + (slot.width - 44) / 2, slotY,
+                                10, 4, 44, -1, false, 0, false, 0);
+                        }
+                    }
+                }
+            } else {
+                if (Config3.mapType == 5) {
+                    MiniGameView.paint(graphics);
+                }
+                if (Config3.mapType == 8) {
+                    RaceView.paint(graphics);
+                }
+                if (Config3.mapType == 12) {
+                    PuzzleView.paint(graphics);
+                }
+            }
+        } else {
+            ScreenGraphics gfx = graphics;
+            ScreenGraphics band = graphics;
+            // Non-zero weatherType replaces the map with a painted scene. A horizon band is
+            // centered at 3/4 of the screen height and spans twice weatherBandHeight. Example:
+            // height 320 gives weatherBandHeight 53 and a band from 187 to 293.
+            graphics.setColor(-13499120);
+            graphics.fillRect(Screen.current.x, Screen.current.y, GameCanvas.width, GameCanvas.height);
+            graphics.setColor(-697986);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight,
+                GameCanvas.width, weatherBandHeight << 1);
+            graphics.setColor(-690283);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight / 2,
+                GameCanvas.width, weatherBandHeight);
+            graphics.setColor(-3534275);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight - 8,
+                GameCanvas.width, 8);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 + weatherBandHeight,
+                GameCanvas.width, 8);
+            graphics.setColor(-5238730);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight - 12,
+                GameCanvas.width, 4);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 + weatherBandHeight + 8,
+                GameCanvas.width, 4);
+            graphics.setColor(-814166);
+            int row;
+            // Thin lines every 12 px, from 12 px above the band to 12 px below it.
+            for (row = GameCanvas.height / 4 * 3 - weatherBandHeight - 12;
+                    row < GameCanvas.height / 4 * 3 + weatherBandHeight + 12; row += 12) {
+                band.fillRect(Screen.current.x, Screen.current.y + row, GameCanvas.width, 1);
+            }
+            for (row = 0; row < weatherParticles.size(); row++) {
+                Particle drop;
+                if ((drop = (Particle) weatherParticles.elementAt(row)).kind <= 1) {
+                    band.setColor(drop.color);
+                    band.fillRect(Screen.current.x + drop.x - drop.width / 2, Screen.current.y + drop.y - drop.height / 2,
+                        drop.width, drop.height);
+                }
+            }
+            int i;
+            // Only effects aimed at the hero are drawn in this scene: those at layer -1 under the
+            // units, the rest above.
+            for (i = 0; i < entities.size(); i++) {
+                ChaserEntity chaser;
+                if ((chaser = (ChaserEntity) entities.elementAt(i)) != null && chaser.target != null
+                        && chaser.target == session && chaser.layer == -1 && !chaser.removed && !chaser.finished) {
+                    chaser.paint(gfx);
+                }
+            }
+            MathUtil.sortByDepth(units);
+            for (i = 0; i < units.size(); i++) {
+                Actor unit;
+                // Only the hero and units flagged showInEvent appear in the scene.
+                if (!(unit = (Actor) units.elementAt(i)).removed && (unit.showInEvent || unit == session)) {
+                    unit.paint(gfx);
+                }
+            }
+            for (i = 0; i < entities.size(); i++) {
+                ChaserEntity chaser;
+                if ((chaser = (ChaserEntity) entities.elementAt(i)) != null && chaser.target != null
+                        && chaser.target == session && chaser.layer >= 0 && !chaser.removed && !chaser.finished) {
+                    chaser.paint(gfx);
+                }
+            }
+        }
+        hud.paintFade(graphics);
+    }
+
+    /**
+     * Null is never drawn. Units outside the view are still drawn when marked.
+     */
+    private static boolean shouldDraw(Actor unit) {
+        if (unit == null) {
+            return false;
+        }
+        if (Actor.isInView(unit)) {
+            return true;
+        }
+        return unit.isMarked();
+    }
+
+    /**
+     * Uses the shared currentDrawable, which the depth merge also uses. Call it only between merge
+     * passes.
+     */
+    private static void paintLayer(ScreenGraphics gfx, int layer) {
+        if (!DebugConsole.getInstance().hideSprites) {
+            for (int i = 0; i < Config3.layers[layer].size(); i++) {
+                if ((currentDrawable = (ViewportSprite) Config3.layers[layer].elementAt(i)).isVisible()) {
+                    currentDrawable.paint(gfx);
+                }
+            }
+        }
+    }
+
+    public final void update() {
+        DebugConsole debug = DebugConsole.getInstance();
+        try {
+            // Debug freeze pins each tracked unit at its screen position. dest, server and current
+            // coordinates are all set so no movement pulls it back. Teleport, when on, takes over
+            // from freeze.
+            if (debug.freezePositions && !debug.teleport) {
+                for (int i = 0; i < units.size(); i++) {
+                    Actor unit;
+                    if (DebugConsole.isTracked(unit = (Actor) units.elementAt(i))) {
+                        int screenX = unit.screenX;
+                        unit.destX = screenX;
+                        unit.serverX = screenX;
+                        unit.x = screenX;
+                        int screenY = unit.screenY;
+                        unit.destY = screenY;
+                        unit.serverY = screenY;
+                        unit.y = screenY;
+                    }
+                }
+            }
+            if (debug.teleport) {
+                for (int i = 0; i < units.size(); i++) {
+                    Actor unit;
+                    if (DebugConsole.isTracked(unit = (Actor) units.elementAt(i))) {
+                        int teleportX = debug.teleportX;
+                        unit.destX = teleportX;
+                        unit.serverX = teleportX;
+                        unit.x = teleportX;
+                        int teleportY = debug.teleportY;
+                        unit.destY = teleportY;
+                        unit.serverY = teleportY;
+                        unit.y = teleportY;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Without a loaded map only the mini-view types update. Types 8 and 12 still drain the
+        // spawn queue; type 5 leaves it untouched.
+        if (!Config3.mapLoaded) {
+            if (Config3.mapType == 5) {
+                MiniGameView.update();
+            }
+            if (Config3.mapType == 8) {
+                RaceView.update();
+                while (0 < spawnQueue.size()) {
+                    Spawn spawn;
+                    if (!(spawn = (Spawn) spawnQueue.elementAt(0)).removed) {
+                        applySpawn(spawn);
+                    }
+                    spawnQueue.removeElementAt(0);
+                }
+            }
+            if (Config3.mapType == 12) {
+                PuzzleView.update();
+                while (0 < spawnQueue.size()) {
+                    Spawn spawn;
+                    if (!(spawn = (Spawn) spawnQueue.elementAt(0)).removed) {
+                        applySpawn(spawn);
+                    }
+                    spawnQueue.removeElementAt(0);
+                }
+            }
+        } else {
+            if (GameState.cinematic != null) {
+                GameState.cinematic.update();
+            }
+            int i;
+            for (i = 0; i < slots.size(); i++) {
+                ((Slot) slots.elementAt(i)).update();
+            }
+            if (Camera.fadeStep > -5) {
+                Camera.updateFade();
+            }
+            if (GameState.mapEffects != null) {
+                GameState.mapEffects.update();
+                GameState.mapEffects.animate();
+            }
+            for (i = 0; i < Config3.layers[3].size(); i++) {
+                ViewportSprite sprite;
+                if ((sprite = (ViewportSprite) Config3.layers[3].elementAt(i)).layerType == 1 || sprite.layerType == 1) {
+                    sprite.update();
+                }
+            }
+            // Spawns are applied head first. Entries flagged by markSpawnRemoved are discarded
+            // unapplied.
+            while (0 < spawnQueue.size()) {
+                Spawn spawn;
+                if (!(spawn = (Spawn) spawnQueue.elementAt(0)).removed) {
+                    applySpawn(spawn);
+                }
+                spawnQueue.removeElementAt(0);
+            }
+            try {
+                // Drains queued skill packets head first. Layout read here: short caster id, byte
+                // caster kind, int hp, int mp, short skill id, byte hit count. Then, per hit:
+                // short id, byte kind, int damage, an extra int bonus only when packet.type is 0,
+                // int remaining, byte target count. Then three shorts (target, damage, flags) per
+                // target.
+                while (0 < incomingPackets.size()) {
+                    Packet packet = (Packet) incomingPackets.elementAt(0);
+                    try {
+                        // While disconnected, the packet stays at the head of the queue and is
+                        // tried again on a later update.
+                        if (!Connection.connected) {
+                            break;
+                        }
+                        short unitId = packet.reader().readShort();
+                        byte unitKind = packet.reader().readByte();
+                        Actor caster;
+                        // An unknown caster also stops the drain with the packet still queued. So
+                        // does a caster 240 or more pixels from the hero on a low-end device.
+                        // Later packets wait behind it.
+                        if ((caster = Actor.find((int) unitId, unitKind)) == null
+                                || GameState.lowEndMode && session != caster
+                                    && Actor.distance(session.x, session.y, caster.x, caster.y) >= 240) {
+                            break;
+                        }
+                        // The hit flash restarts only once the previous 150-tick combat window has
+                        // run out. Repeated hits inside the window just extend it.
+                        if (caster.combatTimer <= 0) {
+                            caster.hitFlash = 20;
+                        }
+                        caster.combatTimer = 150;
+                        caster.hp = packet.reader().readInt();
+                        caster.mp = packet.reader().readInt();
+                        short skillId = packet.reader().readShort();
+                        byte hitCount;
+                        // With no hits, hp and mp have already been applied. The packet is dropped
+                        // without casting the skill.
+                        if ((hitCount = packet.reader().readByte()) <= 0) {
+                            incomingPackets.removeElementAt(0);
+                            continue;
+                        }
+                        ObjectList hits = new ObjectList();
+                        for (int h = 0; h < hitCount; h++) {
+                            short hitId = packet.reader().readShort();
+                            byte hitKind = packet.reader().readByte();
+                            HitInfo hit = new HitInfo(hitId, hitKind);
+                            int damage = packet.reader().readInt();
+                            int bonus = 0;
+                            if (packet.type == 0) {
+                                bonus = packet.reader().readInt();
+                            }
+                            int remaining = packet.reader().readInt();
+                            byte count = packet.reader().readByte();
+                            // A negative count byte throws when the arrays are allocated. The
+                            // inner catch then drops the whole packet.
+                            hit.targets = new int[count];
+                            hit.damages = new int[count];
+                            hit.flags = new int[count];
+                            for (int k = 0; k < count; k++) {
+                                hit.targets[k] = packet.reader().readShort();
+                                hit.damages[k] = packet.reader().readShort();
+                                hit.flags[k] = packet.reader().readShort();
+                            }
+                            hit.setTotals(damage, remaining, bonus);
+                            hits.addElement(hit);
+                        }
+                        caster.useSkill(new Skill((short) -1, skillId), hits);
+                    } catch (Exception ex) {}
+                    incomingPackets.removeElementAt(0);
+                }
+            } catch (Exception ex) {}
+            // Per-unit tick. Live units update and record sortY for depth sorting. Removed units
+            // are dropped at once on low-end devices. Elsewhere they keep updating while fadeTicks
+            // counts down and are dropped when it reaches 0.
+            for (i = 0; i < units.size(); i++) {
+                Actor unit;
+                if ((unit = (Actor) units.elementAt(i)) != null && !unit.removed) {
+                    unit.update();
+                    unit.sortY = unit.y + unit.yOffset;
+                    if (unit.kind == 0) {
+                        if (shouldDraw(unit)) {
+                            unit.hiddenTicks = 0;
+                        } else {
+                            unit.hiddenTicks++;
+                            // A kind-0 unit that fails shouldDraw for 1000 consecutive updates is
+                            // marked removed. It leaves the list on a later pass.
+                            if (unit.hiddenTicks >= 1000) {
+                                unit.removed = true;
+                            }
+                        }
+                        // With followingTarget on, the first other kind-0 unit found becomes
+                        // nearest. It stays until something else clears nearest.
+                        if (followingTarget && unit != session && nearest == null) {
+                            nearest = unit;
+                        }
+                    }
+                } else if (GameState.lowEndMode) {
+                    units.removeElementAt(i);
+                    // Stepping back keeps the element shifted into slot i from being skipped.
+                    i--;
+                } else if (unit != null && unit.fadeTicks > 0) {
+                    unit.fadeTicks--;
+                    unit.update();
+                    unit.sortY = unit.y + unit.yOffset;
+                } else {
+                    units.removeElementAt(i);
+                    i--;
+                }
+            }
+            for (i = 0; i < traps.size(); i++) {
+                Trap trap;
+                if ((trap = (Trap) traps.elementAt(i)) != null) {
+                    trap.update();
+                    if (trap.done) {
+                        traps.removeElementAt(i);
+                    }
+                }
+            }
+            activeEffectCount = 0;
+            // activeEffectCount counts unfinished effects each update; canAddEffect caps new
+            // effects on it. Finished entries stay in the list so findReusableSlot can place new
+            // effects ahead of them. Only null or removed entries are taken out.
+            for (i = 0; i < entities.size(); i++) {
+                ChaserEntity chaser;
+                if ((chaser = (ChaserEntity) entities.elementAt(i)) != null && !chaser.removed) {
+                    if (!chaser.finished) {
+                        activeEffectCount++;
+                        chaser.update();
+                    }
+                } else {
+                    entities.removeElementAt(i);
+                    i--;
+                }
+            }
+            for (i = 0; i < floatLabels.size(); i++) {
+                ChaserEntity label;
+                if ((label = (ChaserEntity) floatLabels.elementAt(i)) != null && !label.removed && !label.finished) {
+                    label.update();
+                }
+            }
+            // The countdown clears the center command only if it is still the back button. Any
+            // other command set meanwhile is left alone.
+            if (cameraTimer > 0 && --cameraTimer == 0 && centerCommand == backButton) {
+                centerCommand = null;
+            }
+            if (dragging) {
+                Screen.current.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
+            } else if (viewMode == 0) {
+                if (!paused) {
+                    boolean centered = false;
+                    // While cameraTimer runs and another unit is present, the camera frames the
+                    // first unit other than the hero. On map 59 it frames the first kind-1 unit
+                    // instead. The back button is added once, except on map 59.
+                    if (cameraTimer > 0 && units.size() > 1) {
+                        for (int u = 0; u < units.size(); u++) {
+                            Actor unit = (Actor) units.elementAt(u);
+                            if (GameState.map.mapId == 59) {
+                                if (unit.kind == 1) {
+                                    Screen.current.centerOn(unit.x - GameCanvas.width / 2, unit.y - (GameCanvas.height / 3 << 1));
+                                    centered = true;
+                                    break;
+                                }
+                            } else if (unit != session) {
+                                Screen.current.centerOn(unit.x - GameCanvas.width / 2, unit.y - (GameCanvas.height / 3 << 1));
+                                centered = true;
+                                break;
+                            }
+                        }
+                        if (backButton == null && GameState.map.mapId != 59) {
+                            backButton = new Button(Strings.returnLabel, 47, this);
+                            WorldScreen world = GameState.worldScreen;
+                            world.centerCommand = world.backButton;
+                            world = GameState.worldScreen;
+                            world.backButton = HudPanel.layoutButton(world.backButton, 0);
+                        }
+                    }
+                    if (!centered) {
+                        if (Config3.mapType == 7) {
+                            // The camera keeps the hero at 4/5 of the screen height on map type 7
+                            // and at 2/3 elsewhere. Example: height 320 puts the hero 256 or 212
+                            // px from the top.
+                            Screen.current.centerOn(session.x - GameCanvas.width / 2, session.y - (GameCanvas.height / 5 << 2));
+                        } else {
+                            Screen.current.centerOn(session.x - GameCanvas.width / 2, session.y - (GameCanvas.height / 3 << 1));
+                        }
+                    }
+                }
+            } else if (previewUnit == null) {
+                Screen.current.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
+            } else {
+                Screen.current.centerOn(previewUnit.x - GameCanvas.width / 2, previewUnit.y - (GameCanvas.height / 3 << 1));
+            }
+            Screen.current.update();
+            // A dead target is dropped every update, along with the center command tied to it.
+            if (target != null && target.isDead()) {
+                target = null;
+                centerCommand = null;
+            }
+            // The pending count is taken once before the loop. Effects queued while these are
+            // prepared wait for the next update.
+            i = pendingHits.size();
+            int n;
+            for (n = 0; n < i; n++) {
+                ChaserEntity pending;
+                // Only effects whose prepare() succeeds reach entities. Anything else is dropped
+                // when it is removed from the head.
+                if ((pending = (ChaserEntity) pendingHits.elementAt(0)).prepare()) {
+                    int slot;
+                    if ((slot = findReusableSlot(entities)) == entities.size()) {
+                        entities.addElement(pending);
+                    } else {
+                        // insertElementAt places the new effect ahead of the first finished entry
+                        // rather than replacing it. The finished one stays until it is marked
+                        // removed.
+                        entities.insertElementAt(pending, slot);
+                    }
+                }
+                pendingHits.removeElementAt(0);
+            }
+            Camera.updateNotices();
+            Camera.updateAlerts();
+            Camera.updateQuestInfo();
+            if (topOverlay != null) {
+                topOverlay.update();
+            }
+            if (bottomOverlay != null) {
+                bottomOverlay.animate();
+            }
+            for (n = 0; n < particles.size(); n++) {
+                Particle particle = (Particle) particles.elementAt(n);
+                particle.age++;
+                if (particle.type == 0) {
+                    // Particles pass through three frames. Stage 1 starts at age lifetime/6*4 and
+                    // stage 2 at lifetime/6*5, using integer division. Example: lifetime 18 gives
+                    // stage 1 at age 12 and stage 2 at age 15.
+                    if (particle.age == particle.lifetime / 6 << 2) {
+                        particle.stage = 1;
+                    }
+                    if (particle.age == particle.lifetime / 6 * 5) {
+                        particle.stage = 2;
+                    }
+                    // A particle is removed once it reaches its lifetime while more than 20 exist,
+                    // once it passes 1.5 times its lifetime, or at age 100. Example: lifetime 18
+                    // with few particles lives until age 27.
+                    if (particle.age >= particle.lifetime && particles.size() > 20
+                            || particle.age > particle.lifetime + particle.lifetime / 2 || particle.age >= 100) {
+                        particles.removeElement(particle);
+                        // The step back keeps the next particle from being skipped after removal.
+                        n--;
+                    }
+                }
+            }
+            if (weatherType != 0) {
+                for (n = 0; n < weatherParticles.size(); n++) {
+                    Particle drop;
+                    (drop = (Particle) weatherParticles.elementAt(n)).update();
+                    // A drop leaving the left edge restarts just past the right edge, up to a
+                    // quarter screen further. It goes on its own row, 10 px per index plus jitter,
+                    // and gets a new speed, size and kind.
+                    if (drop.x < -10) {
+                        int screenWidth = GameCanvas.width;
+                        drop.x = screenWidth + MathUtil.nextInt(screenWidth / 4);
+                        drop.y = 5 + n * 10 + MathUtil.nextOffset(4);
+                        resetDrop(drop);
+                    }
+                }
+            }
+            // After 50 updates on this screen with no dialog open, the hint state ends and
+            // pvpButton is performed once.
+            if (GameState.hintState == 1) {
+                if (GameState.activeDialog == null && GameState.currentScreen == this) {
+                    hintTicks++;
+                }
+                if (hintTicks >= 50) {
+                    GameState.hintState = 0;
+                    GameState.worldScreen.pvpButton.perform();
+                }
+            }
+            // Spreads cache release over a 4000-frame cycle: group 1 at 3999, 2 at 1000, 3 at
+            // 2000, 4 at 3000, and a unit sync at 2100. Each runs once per cycle.
+            if ((n = GameState.frameCount % 4000) == 3999) {
+                releaseResources(1);
+            } else if (n == 1000) {
+                releaseResources(2);
+            } else if (n == 2000) {
+                releaseResources(3);
+            } else if (n == 3000) {
+                releaseResources(4);
+            } else if (n == 2100) {
+                Network.getInstance().syncUnits(units);
+            }
+            if (Config2.reloadCountdown > 0) {
+                if (Config3.refreshCounter == 1000) {
+                    Config3.refreshCounter = 0;
+                    GameState.map.refresh();
+                }
+                // When the countdown reaches exactly 10, the map is refreshed and every layer is
+                // re-sorted, so the depth merge in paint sees ordered sprites again.
+                if (--Config2.reloadCountdown == 10) {
+                    GameState.map.refresh();
+                    for (int layer = 0; layer < Config3.layers.length; layer++) {
+                        MathUtil.sortByDepth(Config3.layers[layer]);
+                    }
+                }
+            }
+            if (cutsceneSeen) {
+                questController.update();
+            }
+            if (matchmakingSeen) {
+                lotteryController.update();
+            }
+            if (minigameActive) {
+                ChestUi.update();
+            }
+        }
+    }
+
+    /**
+     * Effects from others are refused at more than 100 active effects, or at more than 20 on
+     * low-end devices.
+     */
+    private static boolean canAddEffect() {
+        return (!GameState.lowEndMode || activeEffectCount <= 20) && activeEffectCount <= 100;
+    }
+
+    /**
+     * Only kind-0 spawns with this id are flagged. Flagged spawns are skipped when the queue
+     * drains.
+     */
+    public static void markSpawnRemoved(short id) {
+        for (int i = 0; i < spawnQueue.size(); i++) {
+            Spawn spawn = (Spawn) spawnQueue.elementAt(i);
+            if (id == spawn.id && spawn.kind == 0) {
+                spawn.removed = true;
+            }
+        }
+    }
+
+    /**
+     * Groups 1 to 4 each free a different cache set. Group 0 takes the group-1 branch, and any
+     * other value frees nothing. System.gc() runs in every case.
+     */
+    public static void releaseResources(int group) {
+        if (group != 0 && group != 1) {
+            if (group != 0 && group != 2) {
+                if (group != 0 && group != 3) {
+                    if (group == 0 || group == 4) {
+                        ResourceCache.release(ResourceCache.headImages);
+                        ResourceCache.release(ResourceCache.bodyImages);
+                        ResourceCache.release(ResourceCache.legImages);
+                        ResourceCache.release(ResourceCache.weaponImages);
+                    }
+                } else {
+                    ResourceCache.release(ResourceCache.itemImages);
+                    ResourceCache.release(ResourceCache.iconImages);
+                    ResourceCache.release(ResourceCache.mapImages);
+                    ResourceCache.release(ResourceCache.bgImages);
+                    // Group 3 marks finished labels removed; update drops removed entries only
+                    // from entities, not from floatLabels.
+                    for (group = 0; group < floatLabels.size(); group++) {
+                        ChaserEntity label;
+                        if ((label = (ChaserEntity) floatLabels.elementAt(group)).finished) {
+                            label.removed = true;
+                        }
+                    }
+                }
+            } else {
+                ResourceCache.release(ResourceCache.mobImages);
+                ResourceCache.release(ResourceCache.npcImages);
+                EffectCache.release(EffectCache.images);
+                ResourceCache.release(ResourceCache.petImages);
+            }
+        } else {
+            ResourceCache.releaseAll(Trap.images);
+            ResourceCache.release(ResourceCache.skillImages);
+            ResourceCache.release(ResourceCache.hitImages);
+            ResourceCache.release(ResourceCache.buffImages);
+            // Group 1 marks finished effects removed so the next update drops them from entities.
+            for (group = 0; group < entities.size(); group++) {
+                ChaserEntity chaser;
+                if ((chaser = (ChaserEntity) entities.elementAt(group)).finished) {
+                    chaser.removed = true;
+                }
+            }
+        }
+        System.gc();
+    }
+
+    /**
+     * Creates an actor for an unknown id and asks the server for its details. Kind 1 becomes a
+     * monster; kinds 0 and 2 become characters facing direction 0 or 2 at random. Other kinds are
+     * ignored.
+     */
+    private static void applySpawn(Spawn spawn) {
+        Actor existing;
+        if ((existing = Actor.find((int) spawn.id, spawn.kind)) == null) {
+            if (spawn.kind == 1) {
+                Actor spawned = new MonsterActor(spawn.id, spawn.x, spawn.y);
+                units.addElement(spawned);
+                Network.getInstance().requestMonster(spawn.id);
+                spawned.spawnTime = GameState.currentTick;
+                return;
+            }
+            if (spawn.kind == 0 || spawn.kind == 2) {
+                Actor spawned;
+                (spawned = new CharacterActor(spawn.id, spawn.kind, "", spawn.x, spawn.y)).direction =
+                        MathUtil.nextInt(2) == 0 ? 0 : 2;
+                units.addElement(spawned);
+                Network.getInstance().requestCharacter(spawn.id);
+                spawned.spawnTime = GameState.currentTick;
+                return;
+            }
+        } else if (Actor.distance(existing.serverX, existing.serverY, spawn.x, spawn.y) >= existing.syncDistance) {
+            // For the hero only the server position is stored and marked dirty. Its own movement
+            // code reconciles it.
+            if (existing == session) {
+                existing.serverX = spawn.x;
+                existing.serverY = spawn.y;
+                existing.positionDirty = true;
+                return;
+            }
+            // Units in state 2 or 4, or held by moveLock, keep their destination.
+            if (existing.state != 2 && existing.state != 4 && existing.moveLock == null) {
+                if (existing.moveDelay < 0) {
+                    // A start delay between 1 and 10 frames, taken from frameCount, staggers units
+                    // that get new destinations on the same frame.
+                    existing.moveDelay = GameState.frameCount % 10 + 1;
+                }
+                existing.destX = spawn.x;
+                existing.destY = spawn.y;
+            }
+        }
+    }
+
+    public final void handleKeys() {
+        // The action key fires the center command while exitPending is set. Both key states are
+        // reset first so the command does not fire again on the next frame.
+        if (session.exitPending && GameState.keyPressed[5] && centerCommand != null) {
+            GameState.resetKeyPressed(5);
+            GameState.resetKeyReleased(5);
+            centerCommand.perform();
+        }
+        if (viewMode == 0) {
+            if (session != null) {
+                session.processInput();
+            }
+        } else {
+            boolean moved = false;
+            // In view mode one arrow direction is handled per frame, moving the view 10 px.
+            if (GameState.isKeyDown(0)) {
+                dragOffsetX += 10;
+                moved = true;
+            } else if (GameState.isKeyDown(2)) {
+                dragOffsetX -= 10;
+                moved = true;
+            } else if (GameState.isKeyDown(1)) {
+                dragOffsetY += 10;
+                moved = true;
+            } else if (GameState.isKeyDown(3)) {
+                dragOffsetY -= 10;
+                moved = true;
+            }
+            if (moved) {
+                dragTimer = 40;
+                // The first move starts a drag from the current camera position. Later moves clamp
+                // so dragStartX - dragOffsetX stays within 0..maxX, and the same for Y. Example:
+                // start x 30 and offset 40 clamps the offset to 30, placing the view at x 0.
+                if (!dragging) {
+                    dragStartX = Screen.current.x;
+                    dragStartY = Screen.current.y;
+                    dragOffsetX = 0;
+                    dragOffsetY = 0;
+                    dragging = true;
+                } else {
+                    if (dragStartX - dragOffsetX <= 0) {
+                        dragOffsetX = dragStartX;
+                    }
+                    if (dragStartX - dragOffsetX >= Screen.current.maxX) {
+                        dragOffsetX = dragStartX - Screen.current.maxX;
+                    }
+                    if (dragStartY - dragOffsetY <= 0) {
+                        dragOffsetY = dragStartY;
+                    }
+                    if (dragStartY - dragOffsetY >= Screen.current.maxY) {
+                        dragOffsetY = dragStartY - Screen.current.maxY;
+                    }
+                }
+            }
+        }
+        super.handleKeys();
+    }
+
+    public final void handleTouch() {
+        super.handleTouch();
+        // Without a map, touch goes to the mini-view for types 5, 8 and 12.
+        if (Config3.mapLoaded) {
+            if (GameState.currentScreen == GameState.worldScreen) {
+                if (viewMode == 0) {
+                    hud.handleTouch();
+                    return;
+                }
+                Camera.handleViewModeKeys();
+            }
+        } else if (Config3.mapType == 5 || Config3.mapType == 8 || Config3.mapType == 12) {
+            MiniGameView.handleKeys();
+        }
+    }
+
+    /**
+     * Modifiers also join layer 3 so the depth merge in paint draws them. Pass sort false when
+     * adding several, then sort once.
+     */
+    public static void addModifier(MapObject object, boolean sort) {
+        modifiers.addElement(object);
+        Config3.layers[3].addElement(object);
+        if (sort) {
+            MathUtil.sortByDepth(Config3.layers[3]);
+        }
+    }
+
+    public static void removeModifier(MapObject object) {
+        modifiers.removeElement(object);
+        Config3.layers[3].removeElement(object);
+    }
+
+    public static void addUnit(Actor unit) {
+        units.addElement(unit);
+    }
+
+    public static ViewportSprite createTextSprite(String text) {
+        return new TextSprite(text);
+    }
+
+    /**
+     * Marks every unit removed except the hero and kind-10 units owned by the hero. update then
+     * drops them. It also clears modifiers and the shadow window.
+     */
+    public static void clearUnits() {
+        for (int i = 0; i < units.size(); i++) {
+            Actor unit;
+            if ((unit = (Actor) units.elementAt(i)) != session && (unit.kind != 10 || unit.ownerId != session.id)) {
+                unit.removed = true;
+            }
+        }
+        modifiers.removeAllElements();
+        WorldScreen world = GameState.worldScreen;
+        GameState.worldScreen.shadowColor = 0;
+        GameState.worldScreen.shadowX = 0;
+        GameState.worldScreen.shadowY = 0;
+        GameState.worldScreen.shadowW = 0;
+        GameState.worldScreen.shadowH = 0;
+        GameState.worldScreen.fullShadow = false;
+    }
+
+    /**
+     * Removes kind-2 units directly. The step back keeps the next unit from being skipped.
+     */
+    public static void removeSecondaryUnits() {
+        for (int i = 0; i < units.size(); i++) {
+            Actor unit;
+            if ((unit = (Actor) units.elementAt(i)).kind == 2) {
+                units.removeElement(unit);
+                i--;
+            }
+        }
+    }
+
+    /**
+     * Returns the first entry that is finished but not removed, or the list size when there is
+     * none. Callers append when they get the size and insert at the index otherwise.
+     */
+    public static int findReusableSlot(ObjectList list) {
+        int size = list.size();
+        for (int i = 0; i < list.size(); i++) {
+            ChaserEntity chaser;
+            if ((chaser = (ChaserEntity) list.elementAt(i)).finished && !chaser.removed) {
+                return i;
+            }
+        }
+        return size;
+    }
+
+    public static void addEffectToward(short effectId, int type, int x, int y, int duration, byte direction, Actor owner) {
+        // The hero's own effects skip the cap. All effects are queued and reach entities on the
+        // next update.
+        if (owner == session || canAddEffect()) {
+            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, duration, direction, owner);
+            pendingHits.addElement(animation);
+        }
+    }
+
+    public static void addEffect(short effectId, int type, int x, int y, byte direction, Actor owner) {
+        if (owner == session || canAddEffect()) {
+            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, direction, owner);
+            pendingHits.addElement(animation);
+        }
+    }
+
+    public static void addEffectBetween(short effectId, int type, int x, int y, int toX, int toY, byte direction, Actor owner) {
+        if (owner == session || canAddEffect()) {
+            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, toX, toY, direction, owner);
+            pendingHits.addElement(animation);
+        }
+    }
+
+    public static void attachEffect(Actor unit, short duration) {
+        StatusEffect effect;
+        (effect = new StatusEffect((short) 2060)).owner = unit;
+        effect.setDuration(duration);
+        unit.addStatusEffect(effect);
+    }
+
+    public static void addTimedEffect(short effectId, int type, int x, int y, short duration, byte direction, byte flags,
+            Actor owner) {
+        if (owner == session || canAddEffect()) {
+            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, duration, direction, flags, owner, 0);
+            pendingHits.addElement(animation);
+        }
+    }
+
+    public static void addStrikeEffect(int x, int y, short duration, byte direction, short delay, Actor owner) {
+        if (owner == session || canAddEffect()) {
+            SkillAnimation animation = new SkillAnimation((short) 179, (byte) 10, x, y, duration, direction, delay, (byte) 0,
+                    owner);
+            pendingHits.addElement(animation);
+        }
+    }
+
+    /**
+     * Builds the effect without queueing it; the caller decides where it goes.
+     */
+    public static ChaserEntity createTimedEffect(short effectId, int type, int x, int y, short duration, byte direction,
+            byte flags, Actor owner) {
+        return new SkillAnimation(effectId, (byte) type, x, y, duration, direction, flags, owner, 0);
+    }
+
+    public static void addTimedEffectExtra(short effectId, int type, int x, int y, short duration, byte direction,
+            byte flags, Actor owner, int extra) {
+        if (owner == session || canAddEffect()) {
+            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, duration, direction, flags, owner,
+                    extra);
+            pendingHits.addElement(animation);
+        }
+    }
+
+    /**
+     * Skill hit effects are queued without the effect cap.
+     */
+    public static void addSkillHits(Skill skill, Actor caster, ObjectList hits) {
+        SkillEffect effect = new SkillEffect(skill.id, 0, caster, hits);
+        pendingHits.addElement(effect);
+    }
+
+    public static void addSingleHit(Actor caster, HitInfo hit, int x, int y) {
+        ObjectList hits;
+        (hits = new ObjectList()).addElement(hit);
+        SkillEffect effect = new SkillEffect(-1, caster, hits, x, y);
+        pendingHits.addElement(effect);
+    }
+
+    public static void addSkillEffect(Skill skill, Actor caster) {
+        SkillEffect effect = new SkillEffect(skill, caster);
+        pendingHits.addElement(effect);
+    }
+
+    public static void addSkillEffectAt(Skill skill, Actor caster) {
+        SkillEffect effect = new SkillEffect(skill, caster, skill.x, skill.y, skill.range);
+        pendingHits.addElement(effect);
+    }
+
+    public static void addFloatLabel(String text, int x, int y, byte style) {
+        FloatingText label = new FloatingText(text, x, y, style);
+        int slot;
+        if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
+            floatLabels.addElement(label);
+        } else {
+            floatLabels.insertElementAt(label, slot);
+        }
+    }
+
+    public static void addFloatLabelWithIcon(String text, int x, int y, byte style, IconSet icons, int icon) {
+        FloatingText label = new FloatingText(text, x, y, style, icons, icon);
+        int slot;
+        if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
+            floatLabels.addElement(label);
+        } else {
+            floatLabels.insertElementAt(label, slot);
+        }
+    }
+
+    public static void addFloatNumber(int value, int x, int y, int color, byte style) {
+        FloatingText label = new FloatingText(value, x, y, color, style);
+        int slot;
+        if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
+            floatLabels.addElement(label);
+        } else {
+            floatLabels.insertElementAt(label, slot);
+        }
+    }
+
+    public static ChaserEntity createEffect(short effectId, int x, int y, byte direction) {
+        return new SkillAnimation(effectId, (byte) 0, x, y, direction, (Actor) null);
+    }
+
+    public static ChaserEntity createEffectBetween(short effectId, int type, int x, int y, int toX, int toY) {
+        return new SkillAnimation(effectId, (byte) type, x, y, toX, toY, (byte) 0, (Actor) null);
+    }
+
+    public static ChaserEntity createDefaultEffect(int x, int y) {
+        return new SkillAnimation((short) 144, (byte) 1, x, y, 2300, (byte) 0, (Actor) null);
+    }
+
+    public static void clearWeather() {
+        weatherType = 0;
+        weatherParticles.removeAllElements();
+        for (int i = 0; i < units.size(); i++) {
+            Actor unit;
+            if ((unit = (Actor) units.elementAt(i)).showInEvent) {
+                unit.showInEvent = false;
+            }
+        }
+    }
+
+    /**
+     * One drop per 10 px of screen height. Example: height 320 gives 32 drops.
+     */
+    public static void startWeather() {
+        int count = GameCanvas.height / 10;
+        weatherType = 1;
+        weatherParticles.removeAllElements();
+        for (int i = 0; i < count; i++) {
+            Particle drop;
+            resetDrop(drop = new Particle());
+            weatherParticles.addElement(drop);
+        }
+    }
+
+    /**
+     * Drops move left 25 to 35 px per step. kind is drawn from a bound of 4 inside the horizon
+     * band and 10 outside. paint shows only kinds 0 and 1, so the draws differ by band.
+     */
+    private static Particle resetDrop(Particle drop) {
+        drop.dx = -MathUtil.nextInRange(25, 35);
+        drop.width = MathUtil.nextInRange(16, 30);
+        drop.height = MathUtil.nextInRange(2, 7) / 2;
+        drop.color = -806463;
+        if (MathUtil.nextInt(4) == 3) {
+            drop.color = -985749;
+        }
+        if (drop.y >= GameCanvas.height / 4 * 3 - weatherBandHeight - 12
+                && drop.y <= GameCanvas.height / 4 * 3 + weatherBandHeight + 12) {
+            drop.kind = MathUtil.nextInt(4);
+        } else {
+            drop.kind = MathUtil.nextInt(10);
+        }
+        return drop;
+    }
+
+    /**
+     * Any non-zero mode switches soft keys to the view menu and camera buttons and centers on the
+     * hero. The drag origin is taken from the camera's target, not its current position. Mode 0
+     * only resets dragging; the commands stay as they were.
+     */
+    public final void setViewMode(byte mode) {
+        viewMode = mode;
+        dragging = false;
+        dragOffsetX = 0;
+        dragOffsetY = 0;
+        if (viewMode != 0) {
+            viewChanged = true;
+            previewUnit = null;
+            centerCommand = null;
+            leftCommand = menuButton7;
+            rightCommand = cameraButton;
+            Screen.current.centerOn(session.x - GameCanvas.width / 2, session.y - (GameCanvas.height / 3 << 1));
+            dragStartX = Screen.current.targetX;
+            dragStartY = Screen.current.targetY;
+        }
+    }
+
+    public static void setPaused(boolean value) {
+        paused = value;
+    }
+
+    /**
+     * Skipped on low-end devices or above 100 particles. Once 50 exist, new ones get shorter
+     * lives. variant % 2 yields 0 or 1 for non-negative input, which selects the frame pair in
+     * paint.
+     */
+    public static void addParticle(int x, int y, int kind, byte variant) {
+        if (!GameState.lowEndMode && particles.size() <= 100) {
+            Particle particle;
+            (particle = new Particle(x + MathUtil.nextOffset(2), y + MathUtil.nextOffset(2))).type = 0;
+            particle.variant = variant % 2;
+            if (particles.size() < 50) {
+                particle.lifetime = MathUtil.nextInRange(15, 25);
+            } else {
+                particle.lifetime = MathUtil.nextInRange(8, 15);
+            }
+            particle.kind = kind;
+            particles.addElement(particle);
+        }
+    }
+
+    public static void addHitSpark(int x, int y, int direction) {
+        addEffect((short) 157, 0, x, y, (byte) direction, (Actor) null);
+    }
+
+    public static void queueMarker(int x, int y) {
+        Marker marker = new Marker(x, y);
+        effectQueue.addElement(marker);
+    }
+
+    public static void requestPlayerInfo(String name) {
+        Network.getInstance().requestPlayerInfo(name);
+    }
+
+    /**
+     * Opens a chat tab for the name. A blocked name gets a second tab with the notice.
+     */
+    public static void openChatWith(String name) {
+        GameState.chatScreen.addTab(name, "", "", (byte) 0, true);
+        if (SpamBlockMenu.isBlocked(1, name)) {
+            GameState.chatScreen.addTab(name, "", Strings.blockedNotice, (byte) 0, true);
+        }
+        Message.add(-1, (byte) 2, name, "", 0, 0);
+        GameState.chatScreen.show(GameState.worldScreen);
+    }
+
+    /**
+     * lockAll hides every part. Part 0 follows canUseChat, part 1 canMove and part 2 canUseItems.
+     * Any other part stays visible unless lockAll is set.
+     */
+    public static boolean isHudHidden(byte part) {
+        if (lockAll) {
+            return true;
+        }
+        if (part == 0 && !canUseChat) {
+            return true;
+        }
+        if (part == 1 && !canMove) {
+            return true;
+        }
+        return part == 2 && !canUseItems;
+    }
+
+    /**
+     * On maps 100 and 101, scrolling is told to use free-camera bounds.
+     */
+    private static boolean isFreeCameraMap() {
+        return GameState.map.mapId == 100 || GameState.map.mapId == 101;
+    }
+
+    /**
+     * Prefers the current target if attackable. Otherwise it picks the first attackable unit
+     * within 160 px of the hero in list order, not the closest. Returns -1 when none qualifies.
+     */
+    public static short findTargetId() {
+        if (target != null && target.attackableFlag > 0) {
+            return target.id;
+        }
+        for (int i = 0; i < units.size(); i++) {
+            Actor unit;
+            if (!(unit = (Actor) units.elementAt(i)).removed && unit.attackableFlag > 0
+                    && Actor.distance(session.x, session.y, unit.x, unit.y) <= 160) {
+                return unit.id;
+            }
+        }
+        return -1;
+    }
+
+    public static void addTrap(short trapId, int x, int y) {
+        Trap trap = new Trap(trapId, x, y);
+        traps.addElement(trap);
+    }
+
+    /**
+     * Skips flagged spawns; returns the first live match or null.
+     */
+    public static Spawn findSpawn(short id, byte kind) {
+        for (int i = 0; i < spawnQueue.size(); i++) {
+            Spawn spawn;
+            if (!(spawn = (Spawn) spawnQueue.elementAt(i)).removed && spawn.id == id && spawn.kind == kind) {
+                return spawn;
+            }
+        }
+        return null;
+    }
+
+    public static Actor findUnit(short id) {
+        for (int i = 0; i < units.size(); i++) {
+            Actor unit;
+            if ((unit = (Actor) units.elementAt(i)) != null && unit.id == id) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starting values for all statics. weatherBandHeight is taken from the canvas height at this
+     * moment; it is not updated later.
+     */
+    public static void cinitclone() {
+        session = new HeroActor();
+        target = null;
+        nearest = null;
+        units = new ObjectList((byte) 0);
+        pendingHits = new ObjectList((byte) 0);
+        entities = new ObjectList((byte) 0);
+        floatLabels = new ObjectList((byte) 0);
+        modifiers = new ObjectList((byte) 0);
+        spawnQueue = new ObjectList((byte) 0);
+        incomingPackets = new ObjectList((byte) 0);
+        traps = new ObjectList();
+        idleDrawable = new ViewportSprite();
+        hud = new Camera();
+        selectedCount = 0;
+        dragging = false;
+        paused = false;
+        followingTarget = false;
+        viewMode = 0;
+        previewUnit = null;
+        viewChanged = false;
+        muted = false;
+        showNames = true;
+        showHealth = true;
+        showRange = true;
+        stage = -1;
+        speedLevel = 0;
+        scrollOffset = 0;
+        slots = new ObjectList((byte) 0);
+        new ObjectList((byte) 0);
+        actionPanelOpen = true;
+        autoAttack = false;
+        nameTagsOn = true;
+        showGrid = false;
+        canMove = true;
+        canUseItems = true;
+        lockAll = false;
+        canUseChat = true;
+        hideHud = false;
+        stayInside = false;
+        allowAutoPath = false;
+        noTargets = false;
+        cutsceneSeen = false;
+        eventId = 0;
+        matchmakingSeen = false;
+        playerList = new ObjectList((byte) 0);
+        skillIds = new short[]{115, 116, 117, 118, 119, 121, 128, 129, 130, 131, 168, 169, 170, 171, 172};
+        minigameActive = false;
+        weatherType = 0;
+        shakeX = 0;
+        shakeY = 0;
+        weatherParticles = new ObjectList();
+        weatherBandHeight = GameCanvas.height / 6;
+        hintTicks = 0;
+        particles = new ObjectList();
+    }
+
+    /**
+     * Nulls every static list and object. Until cinitclone runs again, any method that touches
+     * them throws.
+     */
+    public static void clears() {
+        session = null;
+        target = null;
+        focus = null;
+        nearest = null;
+        units = null;
+        pendingHits = null;
+        entities = null;
+        floatLabels = null;
+        modifiers = null;
+        spawnQueue = null;
+        incomingPackets = null;
+        traps = null;
+        currentDrawable = null;
+        idleDrawable = null;
+        hud = null;
+        targetActionButton = null;
+        wakeButton = null;
+        loginButton = null;
+        selectedCount = 0;
+        dragging = false;
+        paused = false;
+        followingTarget = false;
+        dragOffsetX = 0;
+        dragOffsetY = 0;
+        dragStartX = 0;
+        dragStartY = 0;
+        dragTimer = 0;
+        topOverlay = null;
+        bottomOverlay = null;
+        viewMode = 0;
+        previewUnit = null;
+        viewChanged = false;
+        muted = false;
+        showNames = false;
+        showHealth = false;
+        showRange = false;
+        effectQueue = null;
+        stage = 0;
+        speedLevel = 0;
+        cameraTimer = 0;
+        scrollOffset = 0;
+        slots = null;
+        actionPanelOpen = false;
+        autoAttack = false;
+        nameTagsOn = false;
+        showGrid = false;
+        canMove = false;
+        canUseItems = false;
+        lockAll = false;
+        canUseChat = false;
+        hideHud = false;
+        stayInside = false;
+        allowAutoPath = false;
+        noTargets = false;
+        bankWindow = null;
+        isLoading = false;
+        cutsceneSeen = false;
+        eventId = 0;
+        matchmakingSeen = false;
+        playerList = null;
+        skillIds = null;
+        minigameActive = false;
+        weatherType = 0;
+        shakeX = 0;
+        shakeY = 0;
+        weatherParticles = null;
+        weatherBandHeight = 0;
+        activeEffectCount = 0;
+        hintTicks = 0;
+        particles = null;
+    }
+}
