@@ -28,7 +28,7 @@ public final class ActionRunner implements Runnable {
 				try {
 					// Pauses only below transferLimit, for 300 ms divided by one plus speed/100,
 					// so speed 100 gives 150 ms.
-					Thread.sleep((int) (300.0 / (1.0 + GameState.gameSpeed / 100.0)));
+					Thread.sleep((int) (300.0 / (1.0 + GameState.speedBonus / 100.0)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

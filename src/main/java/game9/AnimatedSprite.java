@@ -190,18 +190,18 @@ public final class AnimatedSprite {
             return this.image;
         }
         if (this.useHighRes) {
-            this.image = IconLoader.load((short) this.spriteId, IconLoader.highRes, (short) 25000).image;
+            this.image = IconLoader.load((short) this.spriteId, IconLoader.highRes, (short) 25000).sprite;
         } else {
-            this.image = IconLoader.load((short) this.spriteId, IconLoader.lowRes, (short) 24000).image;
+            this.image = IconLoader.load((short) this.spriteId, IconLoader.lowRes, (short) 24000).sprite;
         }
         return this.image;
     }
 
     private GameImage loadImage() {
         if (this.useHighRes) {
-            return IconLoader.load((short) this.spriteId, IconLoader.highRes, (short) 25000).image;
+            return IconLoader.load((short) this.spriteId, IconLoader.highRes, (short) 25000).sprite;
         }
-        return IconLoader.load((short) this.spriteId, IconLoader.lowRes, (short) 24000).image;
+        return IconLoader.load((short) this.spriteId, IconLoader.lowRes, (short) 24000).sprite;
     }
 
     /**

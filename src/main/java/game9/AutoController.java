@@ -78,18 +78,18 @@ public final class AutoController extends Actor {
       ObjectList items = new ObjectList();
       switch(state) {
          case 0:
-            items.add(new MapActor(npc.title + (npc.type == 0 ? npc.getTypeName() : ""), 1, npc.id, this));
-            GameState.dialogs.show(items, 2, Strings.hintText);
+            items.add(new MapActor(npc.damage + (npc.type == 0 ? npc.getTypeName() : ""), 1, npc.itemUID, this));
+            GameState.popupMenu.showMenu(items, 2, Strings.hintText);
             // The timers are armed only when the controller is not active. For example, with a
             // bonus of 25 the divisor is 1.25, so the timers fire at 800, 1600, 2400, 4000 and
             // 8000 ms.
             if (!active) {
                // delays shrink as the bonus percentage grows
-               int ms1 = (int)(1000.0 / (1.0 + GameState.bonus / 100.0));
-               int ms2 = (int)(2000.0 / (1.0 + GameState.bonus / 100.0));
-               int ms3 = (int)(3000.0 / (1.0 + GameState.bonus / 100.0));
-               int ms5 = (int)(5000.0 / (1.0 + GameState.bonus / 100.0));
-               int ms10 = (int)(10000.0 / (1.0 + GameState.bonus / 100.0));
+               int ms1 = (int)(1000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int ms2 = (int)(2000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int ms3 = (int)(3000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int ms5 = (int)(5000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int ms10 = (int)(10000.0 / (1.0 + GameState.speedBonus / 100.0));
                Timer timer1 = new Timer();
                timer1.schedule(new TimerStopTask(timer1), ms1);
                Timer timer2 = new Timer();
@@ -128,11 +128,11 @@ public final class AutoController extends Actor {
 
             for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).mapId == self.actorId) {
+               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).armorPenetration == self.id) {
                   return npc;
                }
 
-               if (npc.returnMapId == self.actorId) {
+               if (npc.defBonus == self.id) {
                   return npc;
                }
             }
@@ -158,11 +158,11 @@ public final class AutoController extends Actor {
 
             for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).mapId == self.actorId) {
+               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).armorPenetration == self.id) {
                   if (npc.state == 2) {
                      return npc;
                   }
-               } else if (npc.returnMapId == self.actorId && npc.state == 2) {
+               } else if (npc.defBonus == self.id && npc.state == 2) {
                   return npc;
                }
             }
@@ -187,11 +187,11 @@ public final class AutoController extends Actor {
 
             for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).mapId == self.actorId) {
+               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).armorPenetration == self.id) {
                   if (npc.state == 1) {
                      return npc;
                   }
-               } else if (npc.returnMapId == self.actorId && npc.state == 1) {
+               } else if (npc.defBonus == self.id && npc.state == 1) {
                   return npc;
                }
             }
@@ -302,7 +302,7 @@ public final class AutoController extends Actor {
          OptionMenu opt;
          Dialog2 dialog;
          // A menu of another type fails the cast, and the catch turns that into false.
-         if ((opt = GameState.optionMenu) != null && (dialog = (Dialog2)opt) != null && dialog.state == 0 && dialog.text.indexOf(Strings.dialogMarker) >= 0) {
+         if ((opt = GameState.activeDialog) != null && (dialog = (Dialog2)opt) != null && dialog.state == 0 && dialog.text.indexOf(Strings.dialogMarker) >= 0) {
             result = true;
          }
 
@@ -322,8 +322,8 @@ public final class AutoController extends Actor {
          if (HeroActor.maxEnergy - count < 2) {
             result = true;
             reset();
-            GameState.resetPending();
-            GameState.show(Strings.refillText);
+            GameState.closeDialog();
+            GameState.showMessage(Strings.refillText);
          }
 
          return result;
@@ -340,7 +340,7 @@ public final class AutoController extends Actor {
       waiting = false;
       active = false;
       WorldScreen.cutsceneSeen = false;
-      GameState.clearState();
+      GameState.closeDialog();
    }
 
    private static boolean hasEnoughPoints() {
@@ -393,8 +393,8 @@ public final class AutoController extends Actor {
       QuestNpc latest;
       if ((latest = findActionForTarget()) != null) {
          QuestNpc cached;
-         if ((cached = QuestNpc.findById(latest.id)) != null) {
-            cached.onMapChanged((short)latest.mapId);
+         if ((cached = QuestNpc.findById(latest.itemUID)) != null) {
+            cached.onMapChanged((short)latest.armorPenetration);
          }
 
          phase = 1;
@@ -404,8 +404,8 @@ public final class AutoController extends Actor {
    public static void confirmAction() {
       QuestNpc action;
       if ((action = findActionForTarget()) != null && phase == 1) {
-         GameState.sender.flush();
-         Network.getInstance().sendAction((byte)1, action.id);
+         Network.getInstance().flush();
+         Network.getInstance().sendQuestAction((byte)1, action.itemUID);
          phase = 2;
       }
    }
@@ -414,7 +414,7 @@ public final class AutoController extends Actor {
       if (phase == 2) {
          byte choice = 0;
          OptionMenu dialog;
-         if ((dialog = GameState.optionMenu) != null) {
+         if ((dialog = GameState.activeDialog) != null) {
             if (dialog.labels[0].indexOf(Strings.optionFirst) >= 0) {
                choice = 1;
             } else if (dialog.labels[0].indexOf(Strings.optionSecond) >= 0) {
@@ -426,18 +426,18 @@ public final class AutoController extends Actor {
          // Choice 1 falls to default and ends with the close message.
          switch(choice) {
             case 0:
-               MapActor btn = (MapActor)((MsgDialog)GameState.optionMenu).items.get(0);
+               MapActor btn = (MapActor)((MsgDialog)GameState.activeDialog).items.get(0);
                btn.activate();
                phase = 3;
                return;
             case 2:
                reset();
-               GameState.show(Strings.declineText);
+               GameState.showMessage(Strings.declineText);
                phase = -1;
                return;
             default:
                reset();
-               GameState.show(Strings.closeText);
+               GameState.showMessage(Strings.closeText);
                phase = -1;
          }
       }
@@ -454,7 +454,7 @@ public final class AutoController extends Actor {
 
    public static void advance() {
       if (phase == 4) {
-         GameState.resetPending();
+         GameState.closeDialog();
          waiting = true;
          phase = 5;
       }
@@ -480,7 +480,7 @@ public final class AutoController extends Actor {
                case 0:
                   if (!hasEnoughPoints()) {
                      reset();
-                     GameState.show(Strings.noPointsText);
+                     GameState.showMessage(Strings.noPointsText);
                      break;
                   }
 
@@ -488,7 +488,7 @@ public final class AutoController extends Actor {
                   if (inRange) {
                      active = false;
                      inRange = false;
-                     GameState.clearState();
+                     GameState.closeDialog();
                      this.handleAction(engage);
                   }
                   break;
@@ -531,11 +531,11 @@ public final class AutoController extends Actor {
                idle = true;
                // patrol back and forth while nothing is found
                if (!retreating) {
-                  if (stepTowards(GameState.screen.width - 140, targetY)) {
+                  if (stepTowards(GameCanvas.screenWidth - 140, targetY)) {
                      retreating = true;
                   }
                } else {
-                  if (stepTowards(GameState.screen.width / 2, targetY)) {
+                  if (stepTowards(GameCanvas.screenWidth / 2, targetY)) {
                      retreating = false;
                   }
                }
@@ -585,8 +585,8 @@ public final class AutoController extends Actor {
                   return;
                }
 
-               Network.getInstance().sendAction((byte)4, skillAction.id);
-               HeroActor.comboCount = (short)skillAction.mapId;
+               Network.getInstance().sendQuestAction((byte)4, skillAction.itemUID);
+               HeroActor.comboCount = (short)skillAction.armorPenetration;
             }
          }
 
@@ -602,7 +602,7 @@ public final class AutoController extends Actor {
    public static boolean checkActionAvailable() {
       if (findActionForTarget() == null) {
          reset();
-         GameState.show(Strings.noActionText);
+         GameState.showMessage(Strings.noActionText);
          return false;
       } else {
          return true;

@@ -24,14 +24,14 @@ public final class AutoTravel extends Actor {
         aborted = false;
         farTarget = false;
         WorldScreen.matchmakingSeen = false;
-        GameState.resetAuto();
+        GameState.closeDialog();
     }
 
     private static Actor findTarget() {
         Actor result = null;
         for (int i = 0; i < WorldScreen.units.size(); i++) {
-            Actor unit = (Actor) WorldScreen.units.elementAt(i);
-            if (unit.category == 1 && unit.subCategory == 1 && unit.relation == 2 && unit.hp > 0) {
+            Actor unit = (Actor) WorldScreen.units.get(i);
+            if (unit.kind == 1 && unit.side == 1 && unit.relation == 2 && unit.hp > 0) {
                 result = unit;
                 break;
             }
@@ -59,15 +59,15 @@ public final class AutoTravel extends Actor {
                 // Keep the current target while it still matches the filter, so auto mode sticks
                 // to it instead of jumping to findTarget's first hit.
                 if (WorldScreen.target == null || WorldScreen.target.removed || WorldScreen.target.hp <= 0
-                        || WorldScreen.target.category != 1 || WorldScreen.target.subCategory != 1
+                        || WorldScreen.target.kind != 1 || WorldScreen.target.side != 1
                         || WorldScreen.target.relation != 2) {
                     WorldScreen.target = target;
                 }
                 if (WorldScreen.target != null) {
-                    lastCode = WorldScreen.target.code;
-                    int dist = Actor.distance(WorldScreen.session.worldX,
-                            WorldScreen.session.worldY, WorldScreen.target.worldX,
-                            WorldScreen.target.worldY);
+                    lastCode = WorldScreen.target.name;
+                    int dist = Actor.distance(WorldScreen.session.posX,
+                            WorldScreen.session.posY, WorldScreen.target.posX,
+                            WorldScreen.target.posY);
                     // Handing back at under 160 but leaving at over 180 keeps a unit near 180 from
                     // flipping phases every frame.
                     if (dist > 180) {
@@ -97,17 +97,17 @@ public final class AutoTravel extends Actor {
 
             Actor target = findTarget();
             if (target != null) {
-                int dist = Actor.distance(WorldScreen.session.worldX,
-                        WorldScreen.session.worldY, target.worldX, target.worldY);
+                int dist = Actor.distance(WorldScreen.session.posX,
+                        WorldScreen.session.posY, target.posX, target.posY);
                 if (target != null) {
-                    WorldScreen.session.targetX = target.worldX;
-                    WorldScreen.session.targetY = target.worldY;
+                    WorldScreen.session.targetX = target.posX;
+                    WorldScreen.session.targetY = target.posY;
                     // Snap onto the target once within two steps, otherwise keep walking
-                    if (Actor.distance(WorldScreen.session.worldX,
-                            WorldScreen.session.worldY, WorldScreen.session.targetX,
+                    if (Actor.distance(WorldScreen.session.posX,
+                            WorldScreen.session.posY, WorldScreen.session.targetX,
                             WorldScreen.session.targetY) < WorldScreen.session.speed << 1) {
-                        WorldScreen.session.worldX = target.worldX;
-                        WorldScreen.session.worldY = target.worldY;
+                        WorldScreen.session.posX = target.posX;
+                        WorldScreen.session.posY = target.posY;
                     } else {
                         WorldScreen.session.walking = true;
                     }

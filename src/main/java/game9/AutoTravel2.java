@@ -31,7 +31,7 @@ public class AutoTravel2 {
     if((digits = getImage(style)) == null) {
       loadImage(style);
     } else {
-      int magnitude = MathUtil.absValue(value);
+      int magnitude = MathUtil.abs(value);
       byte digitCount = countDigits((long)magnitude);
       int spacing = 8;
       int startOffset = 0;
@@ -76,14 +76,14 @@ public class AutoTravel2 {
         if(numberSymbols == null) {
           loadImage(style);
         } else {
-          numberSymbols.drawFrame(GameState.tick / 3 % numberSymbols.frameCount, x + offset, y, 0, 3, g);
+          numberSymbols.drawFrame(GameState.frameCount / 3 % numberSymbols.frameCount, x + offset, y, 0, 3, g);
         }
       } else if(style == 25) {
         offset -= 28;
         if(bonusImage == null) {
           loadImage(style);
         } else {
-          bonusImage.drawFrame(GameState.tick / 4 % bonusImage.frameCount, x + offset, y, 0, 3, g);
+          bonusImage.drawFrame(GameState.frameCount / 4 % bonusImage.frameCount, x + offset, y, 0, 3, g);
         }
       }
 
@@ -216,9 +216,9 @@ public class AutoTravel2 {
         HeroActor.rallyY = targetY;
       }
 
-      if(WorldScreen.session.lifeState != 4 && WorldScreen.session.hp > 0 && System.currentTimeMillis() - lastMoveTime >= 500L) {
+      if(WorldScreen.session.state != 4 && WorldScreen.session.hp > 0 && System.currentTimeMillis() - lastMoveTime >= 500L) {
         if(hasTarget()) {
-          if(Actor.distance(WorldScreen.session.x, WorldScreen.session.y, targetX, targetY) >= 48) {
+          if(Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, targetX, targetY) >= 48) {
             ++stuckCount;
           } else {
             stuckCount = 0;
@@ -226,8 +226,8 @@ public class AutoTravel2 {
 
           // teleport back to the anchor point after being away too long
           if(stuckCount >= 125) {
-            WorldScreen.session.x = targetX;
-            WorldScreen.session.y = targetY;
+            WorldScreen.session.posX = targetX;
+            WorldScreen.session.posY = targetY;
             stuckCount = 0;
           }
         }
@@ -236,22 +236,22 @@ public class AutoTravel2 {
         if(!canTarget(target)) {
           target = findNearest(WorldScreen.session);
           if(canTarget(target)) {
-            WorldScreen.addDirectedEffect((short)24, 0, target.x, target.y, target.typeId, target.side, (byte)0, (Actor)null);
+            WorldScreen.addTimedEffect((short)24, 0, target.posX, target.posY, target.id, target.side, (byte)0, (Actor)null);
             Camera.followTarget = true;
           }
         }
 
         if(canTarget(target)) {
-          if(Math.abs(WorldScreen.session.x - target.x) > 48 || Math.abs(WorldScreen.session.y - target.y) > 48) {
-            if(WorldScreen.session.x > target.x) {
-              WorldScreen.session.x = target.x + 32;
+          if(Math.abs(WorldScreen.session.posX - target.posX) > 48 || Math.abs(WorldScreen.session.posY - target.posY) > 48) {
+            if(WorldScreen.session.posX > target.posX) {
+              WorldScreen.session.posX = target.posX + 32;
               WorldScreen.session.facing = 0;
             } else {
-              WorldScreen.session.x = target.x - 32;
+              WorldScreen.session.posX = target.posX - 32;
               WorldScreen.session.facing = 2;
             }
 
-            WorldScreen.session.y = target.y;
+            WorldScreen.session.posY = target.posY;
           }
 
           WorldScreen.target = target;
@@ -260,9 +260,9 @@ public class AutoTravel2 {
             for(int i = 0; i < GameMenuScreen2.entries4.length; ++i) {
               if(GameMenuScreen2.entries4[i][1] == 1) {
                 Equipment skill;
-                if((skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) != null && HeroActor.scaleCost((int)skill.defense) <= WorldScreen.session.energy && CooldownIcon.forId(skill.cooldownId).isReady()) {
+                if((skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) != null && HeroActor.scaleCost((int)skill.defense) <= WorldScreen.session.energy && CooldownIcon.forId(skill.cooldown).isReady()) {
                   if(WorldScreen.session.castSkill(skill)) {
-                    lastMoveTime = GameState.now;
+                    lastMoveTime = GameState.nowMillis;
                     skillUsed = true;
                     break;
                   }
@@ -287,7 +287,7 @@ public class AutoTravel2 {
     for(int i = 0; i < WorldScreen.units.size(); ++i) {
       Actor unit = (Actor)WorldScreen.units.get(i);
       int dist;
-      if(canTarget(unit) && (dist = Actor.distance(from.x, from.y, unit.x, unit.y)) < bestDist) {
+      if(canTarget(unit) && (dist = Actor.distance(from.posX, from.posY, unit.posX, unit.posY)) < bestDist) {
         bestDist = dist;
         best = unit;
       }
@@ -297,15 +297,15 @@ public class AutoTravel2 {
   }
 
   public boolean canTarget(Actor unit) {
-    return unit != null && !unit.dead && unit.side == 1 && !unit.hidden && unit.hp > 0 && unit.lifeState != 4 && inRange(unit) && (allowKind0 || unit.kind != 0) && (allowKind1 || unit.kind != 1) && (allowKind2 || unit.kind != 2);
+    return unit != null && !unit.dead && unit.side == 1 && !unit.hidden && unit.hp > 0 && unit.state != 4 && inRange(unit) && (allowKind0 || unit.kind != 0) && (allowKind1 || unit.kind != 1) && (allowKind2 || unit.kind != 2);
   }
 
   public boolean inRange(Actor unit) {
-    return !hasTarget() || Actor.distance(targetX, targetY, unit.x, unit.y) <= maxDistance;
+    return !hasTarget() || Actor.distance(targetX, targetY, unit.posX, unit.posY) <= maxDistance;
   }
 
   public boolean hasTarget() {
-    return maxDistance != -1 && targetId == GameState.player.id;
+    return maxDistance != -1 && targetId == GameState.map.mapId;
   }
 
   public void selectTarget(Actor unit) {
@@ -320,9 +320,9 @@ public class AutoTravel2 {
 
       SlotSelection selection;
       Equipment equipment;
-      if((selection = HeroActor.skillSlots[HeroActor.skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.skillId).isReady() && (equipment = Equipment.findById(selection.unit.equipId)) != null && equipment.type2 != 2 && HeroActor.scaleCost((int)equipment.defense) <= WorldScreen.session.energy) {
-        unit.selectSlot(slot);
-        lastMoveTime = GameState.now;
+      if((selection = HeroActor.skillSlots[HeroActor.skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (equipment = Equipment.findById(selection.unit.equipmentId)) != null && equipment.type2 != 2 && HeroActor.scaleCost((int)equipment.defense) <= WorldScreen.session.energy) {
+        unit.receiveAttack(slot);
+        lastMoveTime = GameState.nowMillis;
         if(!singleStep) {
           HeroActor.skillCursor = slot + 1;
         }

@@ -61,10 +61,10 @@ public final class BattleScreen extends Screen
         return GameState.battleScreen;
     }
 
-    public final void resetTimers()
+    public final void resetGrid()
     {
-        GameState.leftTimer = 2;
-        GameState.rightTimer = 2;
+        GameState.gridW = 2;
+        GameState.gridH = 2;
     }
 
     /**
@@ -90,14 +90,14 @@ public final class BattleScreen extends Screen
             // screen as parent.
             if(selectedIndex > party.size() - 1)
             {
-                MenuScreen2.getInstance().setParent(this);
+                MenuScreen2.getInstance().showScreen(this);
                 break;
             }
             MenuItem item;
             // Kind 1 units are only queried and never locked.
             if ((item = (MenuItem)party.get(selectedIndex)).kind == 1)
             {
-                Network.getInstance().sendQuery((byte)1, item.unitId);
+                Network.getInstance().sendQuery((byte)1, item.id);
                 break;
             }
             // Locking records slot and id, then starts the animFrames sequence; onUpdate activates
@@ -105,7 +105,7 @@ public final class BattleScreen extends Screen
             if(phase == 0)
             {
                 lockedSlot = (byte)selectedIndex;
-                lockedUnitId = item.unitId;
+                lockedUnitId = item.id;
                 item.state = 2;
                 item.frameIndex = 0;
                 phase = 2;
@@ -115,7 +115,7 @@ public final class BattleScreen extends Screen
             if(phase == 1)
             {
                 // Picking the already locked unit again does nothing.
-                if(item.unitId != lockedUnitId)
+                if(item.id != lockedUnitId)
                 {
                     item.state = 2;
                     item.frameIndex = 0;
@@ -126,9 +126,9 @@ public final class BattleScreen extends Screen
             }
             if(phase == 2)
             {
-                Network.getInstance().sendBattleAction(lockedUnitId, (byte)1, item.unitId);
+                Network.getInstance().sendBattleAction(lockedUnitId, (byte)1, item.id);
                 Network.getInstance().sendCommand((byte)3);
-                GameState.setStatus(Strings.battleStatus, false);
+                GameState.showMessage(Strings.battleStatus, false);
                 Controller controller = GameState.controller;
                 Controller.scrollTo(GameState.menuScreen.leftMenu.offset(), GameState.menuScreen.rightMenu.offset());
                 break;
@@ -145,18 +145,18 @@ public final class BattleScreen extends Screen
             {
                 // In multiplayer confirm does nothing here; single player re-dispatches as command
                 // 4 with the current selection.
-                if(!GameState.multiplayer)
+                if(!GameState.touchMode)
                     onPointerPress(4, selectedIndex);
                 break;
             }
             // The dialog's Ok carries command 3, which enters the waiting state.
-            GameState.showDialog(Strings.promptText, new MapActor("Ok", 3, this), true);
+            GameState.showConfirm(Strings.promptText, new MapActor("Ok", 3, this), true);
             break;
 
         case 3:
             waitingConfirm = true;
             rebuildButtons();
-            GameState.refresh();
+            GameState.requestRepaint();
             break;
 
         case 4:
@@ -166,8 +166,8 @@ public final class BattleScreen extends Screen
             if(selectedIndex < 0 || selectedIndex >= party.size())
                 return;
             MenuItem unit = (MenuItem)party.get(selectedIndex);
-            Network.getInstance().sendQuery((byte)0, unit.unitId);
-            GameState.setStatus(Strings.battleStatus, true);
+            Network.getInstance().sendQuery((byte)0, unit.id);
+            GameState.showMessage(Strings.battleStatus, true);
             break;
 
         case 5:
@@ -203,7 +203,7 @@ public final class BattleScreen extends Screen
         backButton = new MapActor(Strings.backText, 5, this);
         backButton = HudPanel.layoutButton(backButton, 0);
         // Single player moves the back button to layout position 2.
-        if(!GameState.multiplayer)
+        if(!GameState.touchMode)
             backButton = HudPanel.layoutButton(backButton, 2);
         confirmButton14 = new MapActor(Strings.confirmText, 2, this);
         confirmButton14 = HudPanel.layoutButton(confirmButton14, 2);
@@ -212,8 +212,8 @@ public final class BattleScreen extends Screen
         for(int i = 0; i < party.size(); i++)
         {
             MenuItem unit = (MenuItem)party.get(i);
-            unit.x = slotPositions[i][0];
-            unit.y = slotPositions[i][1];
+            unit.posX = slotPositions[i][0];
+            unit.posY = slotPositions[i][1];
         }
 
         WorldScreen.session = null;
@@ -248,7 +248,7 @@ public final class BattleScreen extends Screen
             }
         }
         catch(Exception exception) { }
-        Minimap.drawMinimap(g, GameCanvas.centerX);
+        Minimap.paint(g, GameCanvas.centerX);
         for(int i = 0; i < buttons.size(); i++)
         {
             MapActor button = (MapActor)buttons.get(i);
@@ -257,9 +257,9 @@ public final class BattleScreen extends Screen
 
         if(cursor.visible)
         {
-            cursor.paintBase(g);
-            cursor.paintTop(g);
-            cursor.paintLabel(g, GameState.font);
+            cursor.drawShadow(g);
+            cursor.drawBody(g);
+            cursor.drawFront(g);
         }
         // All three slots are visited; empty ones show a shadow and, outside confirmation, an
         // empty tab.
@@ -268,27 +268,27 @@ public final class BattleScreen extends Screen
             if(i < party.size())
             {
                 MenuItem unit = (MenuItem)party.get(i);
-                unit.drawShadow(g, unit.x);
-                int drawY = unit.y - unit.lift;
-                if(unit.cursor != null)
+                unit.drawShadow(g, unit.posX);
+                int drawY = unit.posY - unit.lift;
+                if(unit.linkedCursor != null)
                 {
-                    unit.cursor.paintBase(g);
-                    unit.cursor.paintTop(g);
+                    unit.linkedCursor.drawShadow(g);
+                    unit.linkedCursor.drawBody(g);
                     // With a cursor attached the unit bobs by swayOffset/10 instead of its lift,
                     // i.e. 0 to 5 px down for swayOffset -52..4.
-                    drawY = unit.y - swayOffset / 10;
+                    drawY = unit.posY - swayOffset / 10;
                 }
                 int drawFrame = unit.frame;
                 int drawMode = unit.mode;
-                int drawX = unit.x;
-                unit.prepare();
+                int drawX = unit.posX;
+                unit.measure();
                 unit.drawActor(g, drawX, drawY, drawFrame, drawMode, true);
-                if(unit.cursor != null)
-                    unit.cursor.paintLabel(g, GameState.font);
+                if(unit.linkedCursor != null)
+                    unit.linkedCursor.drawFront(g);
             } else
                 if(!waitingConfirm)
                 {
-                    g.drawImage(Actor.shadow, slotPositions[i][0] + 1, slotPositions[i][1], 3);
+                    g.drawImage(Actor.shadowImage, slotPositions[i][0] + 1, slotPositions[i][1], 3);
                     // With fewer than two units the third slot's tab stays hidden.
                     if(i < 2 || party.size() > 1)
                     {
@@ -305,7 +305,7 @@ public final class BattleScreen extends Screen
             if(i != this.selectedIndex)
                 continue;
             // Only the owner sees the selection marker.
-            if(!GameState.isOwner())
+            if(!GameState.isKeypadMode())
                 continue;
             if(waitingConfirm)
             {
@@ -321,7 +321,7 @@ public final class BattleScreen extends Screen
             if(HudPanel.sprite11.frameCount == 1)
             {
                 g.drawImage(HudPanel.sprite11.image,
-                        arrowX, arrowY - GameState.frameTick % 5, arrowAnchor);
+                        arrowX, arrowY - GameState.frameCount % 5, arrowAnchor);
             } else
             {
                 // Bounce the selection arrow back and forth through the sprite frames
@@ -329,13 +329,13 @@ public final class BattleScreen extends Screen
                 {
                     // bobOffset is static and moves every third tick, ping-ponging between 0 and
                     // frameCount - 1.
-                    if(GameState.frameTick % 3 == 0)
+                    if(GameState.frameCount % 3 == 0)
                         bobOffset++;
                     if(bobOffset >= HudPanel.sprite11.frameCount - 1)
                         bobRising = false;
                 } else
                 {
-                    if(GameState.frameTick % 3 == 0)
+                    if(GameState.frameCount % 3 == 0)
                         bobOffset--;
                     if(bobOffset <= 0)
                         bobRising = true;
@@ -360,12 +360,12 @@ public final class BattleScreen extends Screen
                 unit.drawOverlay(g, color, -1);
                 HudPanel.drawTextStyled(g,
                         Strings.levelLabel + " " + unit.level,
-                        unit.x,
-                        (unit.y - unit.lift) - unit.barOffset - 28,
+                        unit.posX,
+                        (unit.posY - unit.lift) - unit.labelOffset - 28,
                         2,
                         color);
-                if(unit.healthBar != null)
-                    unit.healthBar.paint(g);
+                if(unit.chatBubble != null)
+                    unit.chatBubble.paint(g);
             }
 
         if(rightButton != null)
@@ -425,9 +425,9 @@ public final class BattleScreen extends Screen
         {
             MenuItem unit = (MenuItem)party.get(i);
             // prevY is taken before advance() moves the unit.
-            unit.prevY = unit.y;
+            unit.prevY = unit.posY;
             unit.advance(14);
-            unit.tickAnim();
+            unit.updateAi();
             unit.frameIndex++;
             if(unit.state == 0)
             {
@@ -442,8 +442,8 @@ public final class BattleScreen extends Screen
                         unit.frameIndex = 0;
                         unit.state = 1;
                         // Walk target is 10 px left of and 24 px below the cursor.
-                        unit.targetX = cursor.x - 10;
-                        unit.targetY = cursor.y + 24;
+                        unit.targetX = cursor.posX - 10;
+                        unit.targetY = cursor.posY + 24;
                         if(phase == 2)
                             startButton.activate();
                     } else
@@ -456,12 +456,12 @@ public final class BattleScreen extends Screen
                         if(unit.frameIndex > unit.walkFrames.length - 1)
                             unit.frameIndex = 0;
                         unit.frame = unit.walkFrames[unit.frameIndex];
-                        unit.x += unit.velX;
-                        unit.y += unit.velY;
+                        unit.posX += unit.velX;
+                        unit.posY += unit.velY;
                         // Within 12 px the walk ends and a jump starts; the velocities cover the
                         // remaining gap in six steps, truncated by integer division.
-                        if(Actor.distance(unit.x,
-                                unit.y,
+                        if(Actor.distance(unit.posX,
+                                unit.posY,
                                 unit.targetX,
                                 unit.targetY) < 12)
                         {
@@ -470,25 +470,25 @@ public final class BattleScreen extends Screen
                             unit.state = 5;
                             if(phase == 1)
                             {
-                                unit.velX = (cursor.x - 10 - unit.x) / 6;
-                                unit.velY = (cursor.y - unit.y) / 6;
+                                unit.velX = (cursor.posX - 10 - unit.posX) / 6;
+                                unit.velY = (cursor.posY - unit.posY) / 6;
                             } else
                             {
-                                unit.velX = (cursor.x - 10 - unit.x) / 6;
-                                unit.velY = (cursor.y - 2 - unit.y) / 6;
+                                unit.velX = (cursor.posX - 10 - unit.posX) / 6;
+                                unit.velY = (cursor.posY - 2 - unit.posY) / 6;
                             }
                             unit.frameIndex = 0;
                             unit.mode = 2;
-                            unit.pace = 2;
+                            unit.direction = 2;
                         } else
                         {
-                            unit.stepPath();
+                            unit.stepMovement(false);
                         }
                     } else
                         if(unit.state == 5)
                         {
-                            unit.x += unit.velX;
-                            unit.y += unit.velY;
+                            unit.posX += unit.velX;
+                            unit.posY += unit.velY;
                             unit.frame = 60;
                             // Jump arc: rise, hold, then fall back
                             if(unit.frameIndex < 2)
@@ -511,26 +511,26 @@ public final class BattleScreen extends Screen
                                 unit.velY = 0;
                                 if(phase == 1)
                                 {
-                                    unit.x = cursor.x - 10;
-                                    unit.y = cursor.y;
+                                    unit.posX = cursor.posX - 10;
+                                    unit.posY = cursor.posY;
                                     cursor.visible = false;
                                     // In phase 1 the landed unit takes over the cursor; the screen
                                     // cursor is hidden and paint draws it with the unit.
-                                    unit.cursor = cursor;
+                                    unit.linkedCursor = cursor;
                                     if(party.size() > 1)
                                         unit.label = Strings.waitingText;
                                 } else
                                 {
-                                    unit.x = cursor.x - 30;
-                                    unit.y = cursor.y - 2;
+                                    unit.posX = cursor.posX - 30;
+                                    unit.posY = cursor.posY - 2;
                                 }
                                 // With a single unit the landing itself sends action type 0.
                                 if(party.size() == 1)
                                 {
                                     Network.getInstance().sendBattleAction(lockedUnitId,
-                                            (byte)0, unit.unitId);
+                                            (byte)0, unit.id);
                                     Network.getInstance().sendCommand((byte)3);
-                                    GameState.setStatus(Strings.battleStatus,
+                                    GameState.showMessage(Strings.battleStatus,
                                             false);
                                 }
                                 // This break leaves the unit loop, so units after this one are not
@@ -558,7 +558,7 @@ public final class BattleScreen extends Screen
         // Input is ignored in phase 2 while the locked unit animates.
         if(phase == 2)
             return;
-        if(GameState.isKeyDown(0))
+        if(GameState.isKeyPressed(0))
         {
             // Key 0 cycles 0→1→2→0. In phase 1 with slot 1 locked it only wraps 2 to 0, and with
             // one unit or fewer it only leaves slot 0.
@@ -581,7 +581,7 @@ public final class BattleScreen extends Screen
             }
             GameState.consumeKey(0);
         } else
-            if(GameState.isKeyDown(2))
+            if(GameState.isKeyPressed(2))
             {
                 // Key 2 cycles the other way. In phase 1 with slot 0 locked it only moves 1 to 2.
                 if(phase != 1 ||
@@ -658,7 +658,7 @@ public final class BattleScreen extends Screen
         buttons.clear();
         if(waitingConfirm)
         {
-            if(GameState.isOwner())
+            if(GameState.isKeypadMode())
             {
                 confirmButton14 = new MapActor(Strings.confirmText,
                         2, this);
@@ -669,7 +669,7 @@ public final class BattleScreen extends Screen
             startButton = HudPanel.layoutButton(startButton, 2);
             rightButton = startButton;
             leftButton = retreatButton;
-            if(GameState.multiplayer)
+            if(GameState.touchMode)
             {
                 for(int i = 0; i < party.size(); i++)
                 {
@@ -677,8 +677,8 @@ public final class BattleScreen extends Screen
                     // One command 4 button per unit, carrying its index and drawn 92 px above it.
                     MapActor btn = new MapActor(Strings.unitText,
                             4, i, this);
-                    btn.setPosition(unit.x,
-                            unit.y - 92,
+                    btn.setPosition(unit.posX,
+                            unit.posY - 92,
                             null,
                             btn.text);
                     btn.damage = 3;
@@ -689,7 +689,7 @@ public final class BattleScreen extends Screen
             if(phase == 0)
             {
                 startButton = new MapActor(Strings.startText, 0, this);
-                if(GameState.isOwner())
+                if(GameState.isKeypadMode())
                     centerButton = startButton;
             } else
                 if(phase == 1)
@@ -697,7 +697,7 @@ public final class BattleScreen extends Screen
                     if(party.size() > 1)
                     {
                         startButton = new MapActor(Strings.flightText, 0, this);
-                        if(GameState.isOwner())
+                        if(GameState.isKeypadMode())
                             centerButton = startButton;
                         leftButton = null;
                         rightButton = backButton;

@@ -18,6 +18,9 @@ public final class BuildingMenu extends ItemGridMenu {
      */
     private int[] upgradeLevels = new int[]{1, 5, 20, 999};
 
+    /** Units taken per selection: 1, or 8 in mode 6. */
+    public int maxCount;
+
     /**
      * Stays -1 until configureSprite step 7 records an overlay id; onTick only animates when this
      * equals 772.
@@ -142,14 +145,14 @@ public final class BuildingMenu extends ItemGridMenu {
                     // One choice per preset quantity
                     for (int i = 0; i < this.upgradeLevels.length; ++i) {
                         MapActor choice = new MapActor("x" + this.upgradeLevels[i], 14, this.upgradeLevels[i], this);
-                        if (GameState.lowDetail) {
+                        if (GameState.touchMode) {
                             choice.damage = 3;
                         }
 
                         choices.add(choice);
                     }
 
-                    GameState.showList(Strings.quantityTitle + "\n" + rateText, choices, this.selected.baseName);
+                    GameState.showChoice(Strings.quantityTitle + "\n" + rateText, choices, this.selected.baseName);
                 } else {
                     GameState.showConfirm(Strings.confirmPrefix + this.selected.displayName + ".", new MapActor(Strings.okLabel, 5, 1, this), true);
                 }
@@ -160,7 +163,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 }
 
                 // Quantity is fixed at 1 whatever value the button carried.
-                Network.instance().sendBuildOrder(this.mode, this.selected.spriteId, (short) 1, this.selected.type);
+                Network.getInstance().sendBuildOrder(this.mode, this.selected.spriteId, (short) 1, this.selected.type);
                 GameState.showMessage(Strings.doneMessage, true);
                 break;
             case 6:
@@ -171,7 +174,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 int amount;
                 try {
                     // Non-numeric text and negative numbers become 1; zero is sent as 0.
-                    amount = Integer.parseInt(cursor.input.getText());
+                    amount = Integer.parseInt(cursor.textField.getText());
                     if (amount < 0) {
                         amount = 1;
                     }
@@ -183,33 +186,33 @@ public final class BuildingMenu extends ItemGridMenu {
                 GameState.closeDialog();
                 GameState.showMessage(Strings.doneMessage);
                 // The cast keeps only the low 16 bits, so typing 40000 sends -25536.
-                Network.instance().sendBuildOrder(this.mode, this.selected.spriteId, (short) amount, this.selected.type);
+                Network.getInstance().sendBuildOrder(this.mode, this.selected.spriteId, (short) amount, this.selected.type);
                 break;
             case 10:
                 ObjectList menuItems;
                 if ((menuItems = this.selectItems()) != null) {
-                    GameState.itemMenu.open(menuItems, 2, Strings.menuTitle);
+                    GameState.popupMenu.showMenu(menuItems, 2, Strings.menuTitle);
                 }
                 break;
             case 11:
-                Network.instance().setToggle((byte) 1);
+                Network.getInstance().setToggle((byte) 1);
                 break;
             case 12:
-                Network.instance().setToggle((byte) 0);
+                Network.getInstance().setToggle((byte) 0);
                 break;
             case 13:
                 if (this.selected == null) {
                     return;
                 }
 
-                Network.instance().sendItemAction(this.selected.spriteId, this.selected.type);
+                Network.getInstance().sendItemAction(this.selected.spriteId, this.selected.type);
                 GameState.showMessage(Strings.doneMessage);
                 break;
             case 14:
                 // Taps are ignored while cooldown is positive; each accepted order sets it back to
                 // 5.
                 if (cooldown <= 0) {
-                    Network.instance().sendBuildOrder(this.mode, this.selected.spriteId, (short) value, this.selected.type);
+                    Network.getInstance().sendBuildOrder(this.mode, this.selected.spriteId, (short) value, this.selected.type);
                     cooldown = 5;
                 }
                 break;
@@ -217,11 +220,11 @@ public final class BuildingMenu extends ItemGridMenu {
                 // The same command 7 goes through a different send method depending on
                 // UpgradePanel.currentKind.
                 if (UpgradePanel.currentKind == 18) {
-                    Network.instance().sendCommand((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    Network.getInstance().sendCommand((byte) 7, (short) 0, (byte) 0, (byte) 0);
                 } else if (UpgradePanel.currentKind == 15) {
-                    Network.instance().sendOrder((byte) 7, (short) 0, (byte) 0, (byte) 0);
+                    Network.getInstance().sendOrder((byte) 7, (short) 0, (byte) 0, (byte) 0);
                 } else {
-                    Network.instance().sendCommandSimple((byte) 7, (short) 0, (byte) 0);
+                    Network.getInstance().sendCommandSimple((byte) 7, (short) 0, (byte) 0);
                 }
                 break;
             case 16:
@@ -236,10 +239,10 @@ public final class BuildingMenu extends ItemGridMenu {
                 options.add(option);
                 MapActor lastOption = new MapActor(Strings.optionD, 17, 13, this);
                 options.add(lastOption);
-                GameState.contextMenu.open(options, 2, Strings.menuTitle);
+                GameState.popupMenu.showMenu(options, 2, Strings.menuTitle);
                 break;
             case 17:
-                Network.instance().sendCommandSimple((byte) value, (short) 0, (byte) 0);
+                Network.getInstance().sendCommandSimple((byte) value, (short) 0, (byte) 0);
         }
 
     }
@@ -249,7 +252,7 @@ public final class BuildingMenu extends ItemGridMenu {
         Item item = null;
         // The selection is updated before the enabled check, so a disabled menu still tracks the
         // highlighted item.
-        if ((item = (Item) this.items.get(this.itemIndex)) != null) {
+        if ((item = (Item) this.items.get(this.focusState)) != null) {
             this.selected = item;
             if (!this.enabled) {
                 return null;
@@ -471,16 +474,16 @@ public final class BuildingMenu extends ItemGridMenu {
     public final void onTick() {
         if ((this.mode == 103 || this.mode == 105 || this.mode == 112 || this.mode == 113 || this.mode == 114) && sprite != null) {
             // Flip the preview every 100 frames
-            if (GameState.frameTick % 100 == 0) {
-                if (sprite.flip == 1) {
-                    sprite.flip = 0;
+            if (GameState.frameCount % 100 == 0) {
+                if (sprite.direction == 1) {
+                    sprite.direction = 0;
                 } else {
-                    sprite.flip = 1;
+                    sprite.direction = 1;
                 }
             }
 
             // Cycle through three overlay frames for the animated preview
-            if (this.mode == 103 && this.spriteId == 772 && GameState.frameTick % 60 == 0) {
+            if (this.mode == 103 && this.spriteId == 772 && GameState.frameCount % 60 == 0) {
                 // animStep % 3 gives offsets 0, 1, 2, so the overlay cycles 772, 773, 774 and
                 // back.
                 sprite.setOverlay((short) (this.spriteId + this.animStep % 3));

@@ -14,9 +14,9 @@ public class ButtonRowLayout extends Screen {
         this.layoutStyle = style;
     }
 
-    public final void resetTimers() {
-        GameState.consecutiveReissueToggle = 2;
-        GameState.reissueCountdown = 2;
+    public final void resetGrid() {
+        GameState.gridW = 2;
+        GameState.gridH = 2;
     }
 
     public void paint(ScreenGraphics screenGfx) {
@@ -50,7 +50,7 @@ public class ButtonRowLayout extends Screen {
                 mapActor.setPosition(this.columnStart + i % 2 * (MapActor.defaultBoxWidth + this.columnGap), this.originY + this.height - MapActor.defaultBoxHeight / 2 - ((count - 1) / 2 * MapActor.defaultBoxHeight + 5) + 2 + i / 2 * (MapActor.defaultBoxHeight + 5) + pad - 5, null,mapActor.text);
             }
             // Without touch, the first button starts hovered as key focus.
-            if (i != 0 || GameState.touchEnabled) continue;
+            if (i != 0 || GameState.touchMode) continue;
             mapActor.hovered = true;
         }
     }
@@ -82,7 +82,7 @@ public class ButtonRowLayout extends Screen {
                 mapActor.setPosition(this.columnStart + i % 2 * (MapActor.defaultBoxWidth + this.columnGap), GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2,
                         null,mapActor.text);
             }
-            if (i != 0 || GameState.touchEnabled) continue;
+            if (i != 0 || GameState.touchMode) continue;
             mapActor.hovered = true;
         }
     }

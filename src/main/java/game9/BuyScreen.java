@@ -26,7 +26,7 @@ public final class BuyScreen extends ItemMenu2 {
         this.rightBar = new ScrollBar();
         this.slideSpeed = 20;
         this.quantities = new int[] { 1, 2, 10 };
-        this.title = title;
+        this.label = title;
         this.rebuildMenu();
         this.leftScroller = new ScrollBar2();
         this.padding = 2;
@@ -40,8 +40,8 @@ public final class BuyScreen extends ItemMenu2 {
         this.leftScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, totalHeight, true);
         this.leftBar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
         // Restore the stats page to where the keys last left it.
-        this.leftScroller.scroll = this.savedScroll;
-        this.leftScroller.targetScroll = this.savedScroll;
+        this.leftScroller.offset = this.savedScroll;
+        this.leftScroller.target = this.savedScroll;
         this.rowHeight = GameState.lineHeight << 2;
         // Spend page content is one rowHeight per slot plus the one-and-a-half-line points header
         // above the rows.
@@ -83,7 +83,7 @@ public final class BuyScreen extends ItemMenu2 {
                         // Each choice carries id 2 and its amount, the same id that case 2 below
                         // takes with its quantity.
                         final MapActor menuItem = new MapActor("+" + String.valueOf(n), 2, n, this);
-                        if (GameState.altMenuStyle) {
+                        if (GameState.touchMode) {
                             menuItem.damage = 3;
                         }
                         // skip options that collapse to the same amount after capping
@@ -146,32 +146,32 @@ public final class BuyScreen extends ItemMenu2 {
     public final void paint(final ScreenGraphics graphics) {
         graphics.setColor(-2573687);
         int selectedFrame = 0;
-        if (GameState.stateManager.isActiveState()) {
+        if (GameState.currentScreen.isActiveState()) {
             if (this.scrollOffset == 1) {
                 // Highlight the tab of the current page. Frame 0 of the tab sprite is used while
                 // the screen is not the active state.
                 graphics.fillRoundRect(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 / 2, 16);
                 selectedFrame = 2;
                 HudPanel.drawOutlinedText(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0, 6, 5);
-                Fonts.tabFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
+                Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
             }
             else if (this.scrollOffset == 0) {
                 graphics.fillRoundRect(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 / 2, 16);
                 selectedFrame = 1;
-                Fonts.tabFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
+                Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
                 HudPanel.drawOutlinedText(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1, 6, 5);
             }
         }
         else {
-            Fonts.tabFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
-            Fonts.tabFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
+            Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
+            Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
         }
         HudPanel.sprite14.drawFrame(selectedFrame, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 9 + 6, 0, 3, graphics);
         // With points to spend, the icon blinks on for 8 of every 10 frames.
-        if (HeroActor.pickupRange > 0 && GameState.frameCounter % 10 < 8) {
+        if (HeroActor.pickupRange > 0 && GameState.frameCount % 10 < 8) {
             graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
         }
-        GameState.paintOverlay(graphics);
+        GameState.resetClip(graphics);
         HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.selectedIndex, (byte)0, 4);
         graphics.setClip(this.buttonX - 1, this.buttonY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.selectedIndex - 1);
         ScreenGraphics.flushBuffer();
@@ -180,7 +180,7 @@ public final class BuyScreen extends ItemMenu2 {
         // currentOffset slides between them, and by the page's scroll moves the content.
         graphics.translate(this.buttonX, this.buttonY);
         if (this.scrollOffset == 1) {
-            graphics.translate(-this.currentOffset, -this.rightScroller.scroll);
+            graphics.translate(-this.currentOffset, -this.rightScroller.offset);
             final ScreenGraphics tempGfx = graphics;
             final BuyScreen instance = this;
             if (GameState.isKeypadMode()) {
@@ -202,19 +202,19 @@ public final class BuyScreen extends ItemMenu2 {
             if (BuyScreen.detailsVisible) {
                 for (int i = 0; i < HeroActor.buffSlots.length; ++i) {
                     final ItemTemplate2 template = HeroActor.buffSlots[i];
-                    Fonts.nameFont.drawString(tempGfx, new StringBuffer().append(template.itemName).append(": ").append(template.itemId).toString(), xStart + instance.selectedIndex, yPos, 0);
+                    Fonts.boldFont.drawString(tempGfx, new StringBuffer().append(template.itemName).append(": ").append(template.itemId).toString(), xStart + instance.selectedIndex, yPos, 0);
                     if (template.category > 0) {
-                        final int nameWidth = Fonts.nameFont.stringWidth(new StringBuffer().append(template.itemName).append(": ").append(template.itemId).append(" ").toString());
-                        Fonts.bonusFont.drawString(tempGfx, new StringBuffer().append("+").append(template.category).toString(), xStart + instance.selectedIndex + nameWidth, yPos, 0);
+                        final int nameWidth = Fonts.boldFont.stringWidth(new StringBuffer().append(template.itemName).append(": ").append(template.itemId).append(" ").toString());
+                        Fonts.highlightFont.drawString(tempGfx, new StringBuffer().append("+").append(template.category).toString(), xStart + instance.selectedIndex + nameWidth, yPos, 0);
                     }
                     // Requirement lines are stacked lineHeight - 2 apart under the slot name.
                     for (int j = 0; j < template.requirements.length; ++j) {
-                        final String desc = Item.describeRequirement(template.requirements[j]);
+                        final String desc = Item.describeType(template.requirements[j]);
                         Fonts.highlightFont.drawString(tempGfx, desc, xStart + (instance.selectedIndex << 1), yPos + (GameState.lineHeight - 2) * (j + 1), 0);
                     }
                     // Frame 2 marks a slot that can't take points, with none to spend or the slot
                     // at 80. Frame 1 flashes for the frames set by a tap on the focused row.
-                    if (!GameState.popupOpen && !GameState.busy) {
+                    if (!GameState.isModalOpen() && !GameState.busy) {
                         byte pulseFrame = 0;
                         if (HeroActor.pickupRange <= 0 || HeroActor.buffSlots[i].itemId >= 80) {
                             pulseFrame = 2;
@@ -227,16 +227,16 @@ public final class BuyScreen extends ItemMenu2 {
                     yPos += instance.rowHeight;
                 }
             }
-            if (GameState.stateManager.isActiveState()) {
+            if (GameState.currentScreen.isActiveState()) {
                 // Paint the base menu and the bar only while this screen is the active state.
                 super.paint(graphics);
-                if (this.rightScroller.maxScroll > 0) {
+                if (this.rightScroller.maxOffset > 0) {
                     this.rightBar.draw(graphics);
                 }
             }
         }
         else if (this.scrollOffset == 0) {
-            graphics.translate(-this.currentOffset, -this.leftScroller.scroll);
+            graphics.translate(-this.currentOffset, -this.leftScroller.offset);
             this.paintRows(graphics);
         }
         ScreenGraphics.endFrame();
@@ -247,7 +247,7 @@ public final class BuyScreen extends ItemMenu2 {
         for (int i = 0; i < WorldScreen.session.stats.size(); ++i) {
             final Packet pkt = (Packet)WorldScreen.session.stats.get(i);
             final String name = Item.describeType(pkt);
-            Fonts.statFont.drawString(g, name, this.selectedIndex, this.selectedIndex + i * GameState.lineHeight, 0);
+            Fonts.valueFont.drawString(g, name, this.selectedIndex, this.selectedIndex + i * GameState.lineHeight, 0);
             // Bonuses are only shown while something is equipped. With nothing equipped, active
             // effects are not shown either.
             if (WorldScreen.session.equippedItems.size() > 0) {
@@ -256,10 +256,10 @@ public final class BuyScreen extends ItemMenu2 {
                 // sum the bonuses of this stat from equipped items and active effects
                 int modifier = 0;
                 for (int j = 0; j < WorldScreen.session.equippedItems.size(); ++j) {
-                    final Item2 item = (Item2)WorldScreen.session.equippedItems.get(j);
-                    if (item.modifiers.size() > 0) {
-                        for (int k = 0; k < item.modifiers.size(); ++k) {
-                            final Packet p = (Packet)item.modifiers.get(k);
+                    final Equipment item = (Equipment)WorldScreen.session.equippedItems.get(j);
+                    if (item.effects7.size() > 0) {
+                        for (int k = 0; k < item.effects7.size(); ++k) {
+                            final Packet p = (Packet)item.effects7.get(k);
                             if (p.type == type) {
                                 modifier += p.value;
                                 // Only the first matching modifier of each item counts.
@@ -277,23 +277,23 @@ public final class BuyScreen extends ItemMenu2 {
                     }
                 }
                 if (modifier != 0) {
-                    final int nameWidth = Fonts.statFont.stringWidth(name);
-                    String modText = Item.formatValue(modifier, Item.itemTypes[type].valueFormat);
+                    final int nameWidth = Fonts.valueFont.stringWidth(name);
+                    String modText = Item.formatValue(modifier, Item.itemTypes[type].level);
                     // Positive totals get a "+" in the highlight font. Negative totals already
                     // carry their sign and use the penalty font. Zero is not drawn.
                     if (modifier > 0) {
-                        modText = new StringBuffer().append("+").append(Item.formatValue(modifier, Item.itemTypes[type].valueFormat)).toString();
+                        modText = new StringBuffer().append("+").append(Item.formatValue(modifier, Item.itemTypes[type].level)).toString();
                         Fonts.highlightFont.drawString(g, modText, (this.selectedIndex << 1) + nameWidth, y, 0);
                     }
                     else {
-                        Fonts.penaltyFont.drawString(g, modText, (this.selectedIndex << 1) + nameWidth, y, 0);
+                        Fonts.alert.drawString(g, modText, (this.selectedIndex << 1) + nameWidth, y, 0);
                     }
                 }
             }
         }
-        if (GameState.stateManager.isActiveState()) {
+        if (GameState.currentScreen.isActiveState()) {
             super.paint(g);
-            if (this.leftScroller.maxScroll > 0) {
+            if (this.leftScroller.maxOffset > 0) {
                 this.leftBar.draw(g);
             }
         }
@@ -303,11 +303,11 @@ public final class BuyScreen extends ItemMenu2 {
         // Only the visible page's scroller and bar advance.
         if (this.scrollOffset == 0) {
             this.leftScroller.update();
-            this.leftBar.updateThumb(this.leftScroller.scroll, this.leftScroller.maxScroll);
+            this.leftBar.updateThumb(this.leftScroller.offset, this.leftScroller.maxOffset);
         }
         else if (this.scrollOffset == 1) {
             this.rightScroller.update();
-            this.rightBar.updateThumb(this.rightScroller.scroll, this.rightScroller.maxScroll);
+            this.rightBar.updateThumb(this.rightScroller.offset, this.rightScroller.maxOffset);
         }
         if (this.flashTimer > 0) {
             --this.flashTimer;
@@ -332,24 +332,24 @@ public final class BuyScreen extends ItemMenu2 {
 
     public final void handleKeys() {
         if (this.scrollOffset == 0) {
-            if (GameState.isKeyDown(1)) {
+            if (GameState.isKeyPressed(1)) {
                 // Each key is released once handled, so one press acts only once.
                 GameState.releaseKey(1);
-                this.leftScroller.scrollTo(this.leftScroller.targetScroll - ItemMenu2.baseX);
+                this.leftScroller.scrollTo(this.leftScroller.target - ItemMenu2.baseX);
                 // Remember the position so open() can restore it.
-                this.savedScroll = this.leftScroller.targetScroll;
+                this.savedScroll = this.leftScroller.target;
             }
-            else if (GameState.isKeyDown(3)) {
-                this.leftScroller.scrollTo(this.leftScroller.targetScroll + ItemMenu2.baseX);
-                this.savedScroll = this.leftScroller.targetScroll;
+            else if (GameState.isKeyPressed(3)) {
+                this.leftScroller.scrollTo(this.leftScroller.target + ItemMenu2.baseX);
+                this.savedScroll = this.leftScroller.target;
                 GameState.releaseKey(3);
             }
-            else if (GameState.isKeyDown(0)) {
+            else if (GameState.isKeyPressed(0)) {
                 // Back key on the stats page hands control to state 0.
-                GameState.stateManager.setActiveState((byte)0);
+                GameState.currentScreen.setActiveState((byte)0);
                 GameState.releaseKey(0);
             }
-            else if (GameState.isKeyDown(2)) {
+            else if (GameState.isKeyPressed(2)) {
                 GameState.releaseKey(2);
                 this.scrollOffset = 1;
                 // Switch to the spend page, sliding from offset 0 toward innerWidth.
@@ -361,17 +361,17 @@ public final class BuyScreen extends ItemMenu2 {
         }
         else if (this.scrollOffset == 1) {
             boolean navigated = false;
-            if (GameState.isKeyDown(1)) {
+            if (GameState.isKeyPressed(1)) {
                 GameState.releaseKey(1);
                 --this.focusState;
                 navigated = true;
             }
-            else if (GameState.isKeyDown(3)) {
+            else if (GameState.isKeyPressed(3)) {
                 GameState.releaseKey(3);
                 ++this.focusState;
                 navigated = true;
             }
-            else if (GameState.isKeyDown(0)) {
+            else if (GameState.isKeyPressed(0)) {
                 GameState.releaseKey(0);
                 this.targetOffset = 0;
                 this.slideSpeed = 20;
@@ -394,7 +394,7 @@ public final class BuyScreen extends ItemMenu2 {
     }
 
     public final void handlePointer() {
-        if (GameState.isTapped(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2 - 6, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 - 20, 28)) {
+        if (GameState.isTappedIn(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2 - 6, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 - 20, 28)) {
             // Consume the tap so the list below does not act on it too.
             GameState.pointerDown = false;
             if (this.scrollOffset == 0) {
@@ -411,15 +411,15 @@ public final class BuyScreen extends ItemMenu2 {
             this.rebuildMenu();
         }
         if (this.scrollOffset == 0) {
-            this.leftScroller.processPointer();
+            this.leftScroller.handlePointer();
         }
         else if (this.scrollOffset == 1) {
-            this.rightScroller.processPointer();
-            if (GameState.pointerDown && GameState.isPointerInside(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
+            this.rightScroller.handlePointer();
+            if (GameState.pointerDown && GameState.isPointerIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
                 // The tap's y is turned into a slot row relative to the area below the header,
                 // adding the scroll. Example: pointerY 100, buttonY 40, selectedIndex 4,
                 // lineHeight 12, scroll 30 and rowHeight 48 give (100 - 62 + 30) / 48 = 1.
-                final int row = (GameState.pointerY - (this.buttonY + this.selectedIndex + GameState.lineHeight * 3 / 2) + this.rightScroller.scroll) / this.rowHeight;
+                final int row = (GameState.pointerY - (this.buttonY + this.selectedIndex + GameState.lineHeight * 3 / 2) + this.rightScroller.offset) / this.rowHeight;
                 if (row >= 0 && row < HeroActor.buffSlots.length) {
                     this.focusState = row;
                     // Starts the 5-frame flash of the row's button in paint.

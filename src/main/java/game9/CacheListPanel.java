@@ -18,27 +18,27 @@ public final class CacheListPanel extends ListWindow {
 
     public CacheListPanel(ObjectList caches) {
         super((byte) 0, caches, Strings.windowTitle, 200, 180);
-        if (!GameState.softKeys) {
+        if (!GameState.touchMode) {
             // Without soft keys the window is capped at 160 wide and re-centred horizontally on
             // the canvas.
             if (this.width > 160) {
                 this.width = 160;
             }
-            this.posX = GameCanvas.centerX - (this.width / 2);
+            this.originX = GameCanvas.centerX - (this.width / 2);
         }
         this.yOffset = 35;
-        this.rowHeight = 53;
+        this.margin = 53;
         // The visible list area is the height below the header minus a 10 px bottom margin. For
         // example, 180 - 35 - 10 = 135.
         this.listHeight = (this.height - this.yOffset) - 10;
         // Only close/ok go into widgets. With soft keys the ok button is placed in the header
         // instead and is still painted directly in paint().
         this.widgets.clear();
-        if (!GameState.softKeys) {
+        if (!GameState.touchMode) {
             this.widgets.add(this.closeButton);
         }
-        if (GameState.softKeys) {
-            this.okButton.setPosition(((this.posX + 20) + this.width) - 36, (this.posY + 16) + 8, ItemMenu2.headerStyle, "");
+        if (GameState.touchMode) {
+            this.okButton.setPosition(((this.originX + 20) + this.width) - 36, (this.originY + 16) + 8, ItemMenu2.headerStyle, "");
         } else {
             this.widgets.add(this.okButton);
         }
@@ -48,18 +48,18 @@ public final class CacheListPanel extends ListWindow {
         while (i < this.items.size()) {
             MapActor entry;
             Message msg = (Message) this.items.get(i);
-            // owner.kind picks the button: 0 gives role 7, 1 gives role 8 (highlighted), and any
+            // owner.state picks the button: 0 gives role 7, 1 gives role 8 (highlighted), and any
             // other value gives role 9 (disabled). Only role 8 triggers sendUse in onPointerPress.
-            if (msg.owner.kind == 0) {
+            if (msg.owner.state == 0) {
                 entry = new MapActor(Strings.labelPlain, 7, i, this);
-            } else if (msg.owner.kind == 1) {
+            } else if (msg.owner.state == 1) {
                 entry = new MapActor(Strings.labelActive, 8, i, this);
                 entry.setHighlight();
             } else {
                 entry = new MapActor(Strings.labelDisabled, 9, i, this);
                 entry.setDisabled();
             }
-            entry.setPosition(this.posX + 150, (this.posY + this.yOffset) + (this.rowHeight * i) + 28 + 11, HudPanel.sprite52, entry.text);
+            entry.setPosition(this.originX + 150, (this.originY + this.yOffset) + (this.margin * i) + 28 + 11, HudPanel.sprite52, entry.text);
             this.entryList.add(entry);
             // Only the first entry's box width is kept. paintItem uses it for every row when
             // narrowing the label area.
@@ -68,8 +68,8 @@ public final class CacheListPanel extends ListWindow {
             }
             i++;
         }
-        setWidgets(this.widgets);
-        this.scrollBar.setBounds(((this.posX + this.width) - 20) + this.itemPadding, (this.posY + this.yOffset) - 1, this.listHeight - this.itemPadding, -7967666);
+        layoutDialogButtons(this.widgets);
+        this.scrollBar.setBounds(((this.originX + this.width) - 20) + this.itemPadding, (this.originY + this.yOffset) - 1, this.listHeight - this.itemPadding, -7967666);
     }
 
     public final void onPointerPress(int role, int itemIndex) {
@@ -92,7 +92,7 @@ public final class CacheListPanel extends ListWindow {
             if (this.selectedEntry != null) {
                 ObjectList menuLeft = new ObjectList();
                 menuLeft.add(this.prevButton);
-                GameState.menus.open(menuLeft, 2, Strings.actionTitle);
+                GameState.popupMenu.showMenu(menuLeft, 2, Strings.actionTitle);
             }
         }
     }
@@ -104,12 +104,12 @@ public final class CacheListPanel extends ListWindow {
             this.selectedEntry = (Message) this.items.get(this.selectedRow);
             // The row button is offered only without soft keys. Otherwise the menu opens with no
             // entries.
-            if (this.selectedEntry != null && !GameState.softKeys) {
+            if (this.selectedEntry != null && !GameState.touchMode) {
                 MapActor button = (MapActor) this.entryList.get(this.selectedRow);
                 menuLeft.add(button);
             }
         }
-        GameState.menus.open(menuLeft, 2, title);
+        GameState.popupMenu.showMenu(menuLeft, 2, title);
     }
 
     public final void paint(ScreenGraphics g) {
@@ -117,16 +117,16 @@ public final class CacheListPanel extends ListWindow {
         if (this.parent != null) {
             this.parent.paint(g);
         }
-        if (GameState.state != GameState.noState) {
-            GameState.drawHud(g);
+        if (GameState.currentScreen != GameState.emptyScreen) {
+            GameState.resetClip(g);
             paintFrame(g);
             this.okButton.paint(g, this.okButton.posX, this.okButton.posY);
-            int x = this.posX + 20;
-            int y = this.posY + this.yOffset;
+            int x = this.originX + 20;
+            int y = this.originY + this.yOffset;
             paintClipped(g);
             if (this.loading) {
                 // The loading spinner advances one frame every 6 game frames.
-                MsgDialog.iconSet.drawFrame((GameState.frameCount / 6) % MsgDialog.iconSet.frames, this.posX + (this.width / 2), y + this.rowHeight, 0, 3, g);
+                MsgDialog.iconSet.drawFrame((GameState.frameCount / 6) % MsgDialog.iconSet.frameCount, this.originX + (this.width / 2), y + this.margin, 0, 3, g);
             } else {
                 if (this.selectedRow >= 0) {
                     paintRowBackground(g, x, y - 1, this.width - 40);
@@ -134,18 +134,18 @@ public final class CacheListPanel extends ListWindow {
                 for (int i = 0; i < this.items.size(); i++) {
                     // Only rows within one row height of the visible band are drawn. Off-screen
                     // rows are skipped.
-                    if ((y - this.scrollArea.offset) + this.rowHeight >= this.yOffset + this.posY && (y - this.scrollArea.offset) - this.rowHeight <= (this.yOffset + this.posY) + this.listHeight) {
+                    if ((y - this.scrollArea.offset) + this.margin >= this.yOffset + this.originY && (y - this.scrollArea.offset) - this.margin <= (this.yOffset + this.originY) + this.listHeight) {
                         paintItem(g, (Message) this.items.get(i), x, y, i, this.width - 40);
                     }
-                    y += this.rowHeight;
+                    y += this.margin;
                 }
             }
             // The scroll bar and buttons are painted after the list frame is ended, so the list's
             // clipping does not apply to them.
             ScreenGraphics.endFrame();
             ScreenGraphics.resetFrame();
-            GameState.drawHud(g);
-            if (this.scrollArea.overflow > 0) {
+            GameState.resetClip(g);
+            if (this.scrollArea.maxOffset > 0) {
                 this.scrollBar.draw(g);
             }
             if (this.widgets != null) {
@@ -167,14 +167,14 @@ public final class CacheListPanel extends ListWindow {
             g.fillRect(x, y, width, 59);
             g.setColor(-5271191);
             g.fillRect(x + 2, y + 2, width - 4, 22);
-            HudPanel.drawOutlinedText(g, new StringBuffer().append(Strings.gold).append(" :").toString(), (this.posX + (this.width / 2)) - 2, y + 2, 1, 1, 7);
-            Font.normal.drawString(g, new StringBuffer().append(Format.format(msg.owner.value)).append("K").toString(), (this.posX + (this.width / 2)) + 2, y + 2, 0);
+            HudPanel.drawOutlinedText(g, new StringBuffer().append(Strings.gold).append(" :").toString(), (this.originX + (this.width / 2)) - 2, y + 2, 1, 1, 7);
+            Fonts.defaultFont.drawString(g, new StringBuffer().append(HudPanel.formatAbbreviated(msg.owner.value)).append("K").toString(), (this.originX + (this.width / 2)) + 2, y + 2, 0);
             y += 11;
-            HudPanel.drawTextStyled(g, new StringBuffer().append(Strings.sellLabel).append(" ").append(Format.format(msg.owner.cost)).append("K ").append(Strings.gold).toString(), x + (width / 2), 2 + y, 2, (byte) 5);
-            if (GameState.softKeys) {
+            HudPanel.drawTextStyled(g, new StringBuffer().append(Strings.sellLabel).append(" ").append(HudPanel.formatAbbreviated(msg.owner.cost)).append("K ").append(Strings.gold).toString(), x + (width / 2), 2 + y, 2, (byte) 5);
+            if (GameState.touchMode) {
                 ((MapActor) this.entryList.get(row)).paintStatic(g);
             }
-            if (GameState.softKeys) {
+            if (GameState.touchMode) {
                 // With soft keys, the room left after the label and the first entry's box (plus 5)
                 // is halved. For example, (120 - 93 - 20 - 5) / 2 = 1. A negative result is
                 // clamped to 0 below.
@@ -188,31 +188,31 @@ public final class CacheListPanel extends ListWindow {
             // The selected row's owner is drawn highlighted in its own clipped frame, but only
             // when fully inside the visible list. The early return skips the reset, so highlighted
             // stays true until the row is painted unselected.
-            if (this.selectedRow == row && (y - this.scrollArea.offset) + 16 > this.posY + this.yOffset && ((y - this.scrollArea.offset) + 16) + 29 < ((this.posY + this.yOffset) + this.listHeight) - this.itemPadding) {
-                g.setClip(x + labelX, y, this.labelWidth + 1, this.rowHeight);
+            if (this.selectedRow == row && (y - this.scrollArea.offset) + 16 > this.originY + this.yOffset && ((y - this.scrollArea.offset) + 16) + 29 < ((this.originY + this.yOffset) + this.listHeight) - this.itemPadding) {
+                g.setClip(x + labelX, y, this.labelWidth + 1, this.margin);
                 ScreenGraphics.flushBuffer();
                 ScreenGraphics.beginFrame();
                 msg.owner.highlighted = true;
-                msg.owner.draw(g, x + labelX, (2 + y) + 14);
+                msg.owner.paint(g, x + labelX, (2 + y) + 14);
                 ScreenGraphics.resetFrame();
                 paintClipped(g);
                 return;
             }
             msg.owner.highlighted = false;
-            msg.owner.draw(g, x + labelX, (2 + y) + 14);
+            msg.owner.paint(g, x + labelX, (2 + y) + 14);
         }
     }
 
     public final void paintRowBackground(ScreenGraphics g, int x, int y, int width) {
         g.setColor(-4840926);
-        g.drawRectOutline(x - 1, y + (this.selectedRow * this.rowHeight), width + 1, 60);
+        g.drawRectOutline(x - 1, y + (this.selectedRow * this.margin), width + 1, 60);
     }
 
     public final void paintFrame(ScreenGraphics g) {
-        HudPanel.drawPanelFrame(g, this.posX, this.posY, this.width, this.height, 0);
+        HudPanel.drawPanelFrame(g, this.originX, this.originY, this.width, this.height, 0);
         g.setColor(-805042);
-        g.fillRoundRect(this.posX + 20, this.posY + 16, this.width - 40, 16);
-        HudPanel.drawOutlinedText(g, this.heading, this.posX + (this.width / 2), this.posY + 18, 2, 6, 5);
+        g.fillRoundRect(this.originX + 20, this.originY + 16, this.width - 40, 16);
+        HudPanel.drawOutlinedText(g, this.heading, this.originX + (this.width / 2), this.originY + 18, 2, 6, 5);
     }
 
     public final void onUpdate() {
@@ -222,7 +222,7 @@ public final class CacheListPanel extends ListWindow {
         for (int i = 0; i < this.items.size(); i++) {
             ((Message) this.items.get(i)).owner.update();
         }
-        this.scrollBar.updateThumb(this.scrollArea.offset, this.scrollArea.overflow);
+        this.scrollBar.updateThumb(this.scrollArea.offset, this.scrollArea.maxOffset);
     }
 
     public final void handlePointer() {
@@ -231,25 +231,25 @@ public final class CacheListPanel extends ListWindow {
         // Soft-key buttons without a set position react to taps in the bottom bar strip. The strip
         // starts 5 px above the bar, is barHeight + 10 tall, and splits into left, centre and
         // right slots each 2 * buttonHalfWidth wide.
-        if (GameState.softKeys) {
+        if (GameState.touchMode) {
             if (this.leftButton != null) {
                 if (this.leftButton.isPositioned()) {
                     this.leftButton.updateTouch();
-                } else if (GameState.hitTest(0, (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.buttonHalfWidth << 1, GameState.barHeight + 10)) {
+                } else if (GameState.isTappedIn(0, (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
                     this.leftButton.activate();
                 }
             }
             if (this.rightButton != null) {
                 if (this.rightButton.isPositioned()) {
                     this.rightButton.updateTouch();
-                } else if (GameState.hitTest(GameCanvas.screenWidth - (GameState.buttonHalfWidth << 1), (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.buttonHalfWidth << 1, GameState.barHeight + 10)) {
+                } else if (GameState.isTappedIn(GameCanvas.screenWidth - (GameState.barWidth << 1), (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
                     this.rightButton.activate();
                 }
             }
             if (this.centerButton != null) {
                 if (this.centerButton.isPositioned()) {
                     this.centerButton.updateTouch();
-                } else if (GameState.hitTest(GameCanvas.centerX - GameState.buttonHalfWidth, (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.buttonHalfWidth << 1, GameState.barHeight + 10)) {
+                } else if (GameState.isTappedIn(GameCanvas.centerX - GameState.barWidth, (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
                     this.centerButton.activate();
                 }
             }
@@ -261,20 +261,20 @@ public final class CacheListPanel extends ListWindow {
         }
         // Row hit areas follow the scroll offset so touches line up with the scrolled rows.
         for (i = 0; i < this.entryList.size(); i++) {
-            ((MapActor) this.entryList.get(i)).updateTouchAt(this.posX + 150, (((this.posY + this.yOffset) + (this.rowHeight * i)) + 28) - this.scrollArea.offset);
+            ((MapActor) this.entryList.get(i)).updateTouchAt(this.originX + 150, (((this.originY + this.yOffset) + (this.margin * i)) + 28) - this.scrollArea.offset);
         }
         if (GameState.pointerReleased && this.items.size() > 0) {
-            if (GameState.hitRegion(this.posX, this.posY + this.yOffset, this.width, this.listHeight)) {
+            if (GameState.isPointerIn(this.originX, this.originY + this.yOffset, this.width, this.listHeight)) {
                 // The release is consumed so later handlers do not act on it again.
                 GameState.pointerReleased = false;
                 // Pointer offset into the list plus the scroll offset, divided by rowHeight, gives
                 // the row. For example, (60 + 100) / 53 = 3.
-                int pos = (GameState.pointerY - (this.posY + this.yOffset)) + this.scrollArea.offset;
-                if (pos / this.rowHeight >= 0 && pos / this.rowHeight < this.items.size()) {
+                int pos = (GameState.pointerY - (this.originY + this.yOffset)) + this.scrollArea.offset;
+                if (pos / this.margin >= 0 && pos / this.margin < this.items.size()) {
                     // The first tap on a row selects it. A second tap on the same row opens the
                     // action menu.
-                    if (this.selectedRow != pos / this.rowHeight) {
-                        this.selectedRow = pos / this.rowHeight;
+                    if (this.selectedRow != pos / this.margin) {
+                        this.selectedRow = pos / this.margin;
                     } else {
                         onSelect();
                     }
@@ -286,9 +286,9 @@ public final class CacheListPanel extends ListWindow {
     public final void updateScrollArea() {
         // The scroll range is the content height minus the visible height plus 2. For example, 5
         // rows: 5 * 53 - 135 + 2 = 132.
-        this.scrollArea = new ScrollBar2(this.posX + 20, this.posY + GameState.barHeight, this.width - 40, this.listHeight, ((this.items.size() * this.rowHeight) - this.listHeight) + 2, true);
+        this.scrollArea = new ScrollBar2(this.originX + 20, this.originY + GameState.barHeight, this.width - 40, this.listHeight, ((this.items.size() * this.margin) - this.listHeight) + 2, true);
         // Scrolls so the selected row's bottom edge sits at the middle of the list.
-        this.scrollArea.scrollTo(((this.selectedRow + 1) * this.rowHeight) - (this.listHeight / 2));
+        this.scrollArea.scrollTo(((this.selectedRow + 1) * this.margin) - (this.listHeight / 2));
     }
 
     public static void cinitclone() {}

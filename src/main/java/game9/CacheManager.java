@@ -63,7 +63,7 @@ public final class CacheManager {
             Network.getInstance().requestCharPart((short) key);
         }
         // lastUsed is stored in whole seconds.
-        entry.lastUsed = GameState.timeMillis / 1000;
+        entry.lastUsed = GameState.nowMillis / 1000;
         if (entry.slots != null) {
         } else {
             // While the data is still missing, every 200th lookup sends the request again and
@@ -86,7 +86,7 @@ public final class CacheManager {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             SlotBank entry = (SlotBank) cachetable.get(key);
-            if (GameState.timeMillis / 1000 - entry.lastUsed > 240) {
+            if (GameState.nowMillis / 1000 - entry.lastUsed > 240) {
                 needRemove.add(key);
             }
         }

@@ -23,19 +23,19 @@ public final class CarouselMenu extends Screen {
         y = GameCanvas.centerY - itemHeight / 2;
         backButton = new MapActor(Strings.backText, -1, this);
         backButton = HudPanel.layoutButton(backButton, 2);
-        rightItem = backButton;
+        rightButton = backButton;
     }
 
     public final void onPointerPress(int itemId, int ptrOrIdx) {
         switch (itemId) {
             // -1 is the id given to backButton in the constructor.
-            case -1: if (parent != null) parent.setParent(parent.parent); break;
+            case -1: if (parent != null) parent.showScreen(parent.parent); break;
         }
     }
 
     public final void paint(ScreenGraphics g) {
         if (parent != null) parent.paint(g);
-        GameState.prepare(g);
+        GameState.resetClip(g);
         int posY = y, posX = x;
 
         // draw scroll frame
@@ -53,7 +53,7 @@ public final class CarouselMenu extends Screen {
             // The bounds check means an empty list draws only the frame.
             paintItem(g, (Message)items.get(selected), x, y, itemWidth);
         }
-        super.paintChildren(g);
+        super.paintButtons(g);
     }
 
     /// Renders a single item card.
@@ -77,11 +77,11 @@ public final class CarouselMenu extends Screen {
 
     public final void handleKeys() {
         // key 0 steps left, key 2 steps right
-        if (GameState.isPressed(0)) {
+        if (GameState.isKeyPressed(0)) {
             // Stepping stops at both ends and never wraps.
             if (selected > 0) selected--;
             GameState.consumeKey(0);
-        } else if (GameState.isPressed(2)) {
+        } else if (GameState.isKeyPressed(2)) {
             if (selected < items.size() - 1) selected++;
             GameState.consumeKey(2);
         }
@@ -93,13 +93,13 @@ public final class CarouselMenu extends Screen {
         // it is cleared below.
         super.handlePointer();
         // A tap in the left half steps back and a tap in the right half steps forward.
-        if (GameState.tapped && GameState.isPointerIn(0, 0, GameCanvas.centerX, GameCanvas.screenHeight)) {
-            GameState.tapped = false;
+        if (GameState.pointerPressed && GameState.isPointerIn(0, 0, GameCanvas.centerX, GameCanvas.screenHeight)) {
+            GameState.pointerPressed = false;
             if (selected > 0) selected--;
         }
         // Because tapped was cleared above, one tap moves at most one step.
-        if (GameState.tapped && GameState.isPointerIn(GameCanvas.centerX, 0, GameCanvas.centerX, GameCanvas.screenHeight)) {
-            GameState.tapped = false;
+        if (GameState.pointerPressed && GameState.isPointerIn(GameCanvas.centerX, 0, GameCanvas.centerX, GameCanvas.screenHeight)) {
+            GameState.pointerPressed = false;
             if (selected < items.size() - 1) selected++;
         }
     }

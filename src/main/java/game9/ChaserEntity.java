@@ -38,6 +38,8 @@ public class ChaserEntity {
    public boolean hidden;
    public boolean locked;
    public boolean dead;
+   /** Set by WorldScreen on a locked (finished) effect it drops: removed ones are no longer drawn or updated. */
+   public boolean removed;
    public AnimatedSprite headPart;
    public AnimatedSprite bodyPart;
    public AnimatedSprite legPart;
@@ -191,9 +193,9 @@ public class ChaserEntity {
          this.onArrive();
          return true;
       } else {
-         diffX = actor.x - this.posX;
+         diffX = actor.posX - this.posX;
          // Aims at the actor's vertical middle, half its height above actor.y.
-         diffY = actor.y - (actor.height >> 1) - this.posY;
+         diffY = actor.posY - (actor.height >> 1) - this.posY;
          // stuckCount only grows here, so after scaleDivisor calls the chase ends whether or not
          // it arrived.
          ++this.stuckCount;
@@ -204,13 +206,13 @@ public class ChaserEntity {
             int angle;
             // Heading is only corrected when the target is less than 90 degrees off, or farther
             // than 64 units (4096 squared).
-            if(MathUtil.abs((angle = MathUtil.angle(diffX, diffY)) - this.heading) < 90 || diffX * diffX + diffY * diffY > 4096) {
+            if(MathUtil.abs((angle = MathUtil.angleOf(diffX, diffY)) - this.heading) < 90 || diffX * diffX + diffY * diffY > 4096) {
                if(MathUtil.abs(angle - this.heading) < 15) {
                   this.heading = angle;
                } else if(angle - this.heading >= 0 && angle - this.heading < 180 || angle - this.heading < -180) {
-                  this.heading = MathUtil.wrapAngle(this.heading + 15);
+                  this.heading = MathUtil.normalizeAngle(this.heading + 15);
                } else {
-                  this.heading = MathUtil.wrapAngle(this.heading - 15);
+                  this.heading = MathUtil.normalizeAngle(this.heading - 15);
                }
             }
 
@@ -273,7 +275,7 @@ public class ChaserEntity {
          }
 
          // These overrides run after the velocity is set, so they win over the action's push.
-         if(Config3.state == 4) {
+         if(Config3.mapType == 4) {
             actor.velX = 0;
          }
 

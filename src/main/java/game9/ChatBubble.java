@@ -38,8 +38,8 @@ public class ChatBubble extends HudPanel {
         if (incomingText.length() > 0) {
             // Each wrapped line becomes one row, so one message can add several rows that all
             // share one style.
-            String[] parts = Fonts.mediumFont.formatText(incomingText,
-                    GameState.messageScreen.bubbleWidth_);
+            String[] parts = Fonts.defaultFont.wrap(incomingText,
+                    GameState.chatScreen.contentWidth);
             byte style;
             // A non-negative tabMode forces the style; pickStyle is then not called, so the
             // striped toggle does not advance.
@@ -59,21 +59,21 @@ public class ChatBubble extends HudPanel {
             // Must run before the check below, which reads contentHeight_.
             updateContentHeight();
             if (contentHeight_ > 0 &&
-                    GameState.currentScreen == GameState.messageScreen &&
-                    GameState.messageScreen.activeTab_ != null &&
-                    GameState.messageScreen.activeTab_ == this) {
+                    GameState.currentScreen == GameState.chatScreen &&
+                    GameState.chatScreen.selectedTab != null &&
+                    GameState.chatScreen.selectedTab == this) {
                 // Mode 1 keeps a reader's manual position unless the view sits at the top or
                 // bottom.
-                GameState.messageScreen.updateScrollBar(parts.length, (byte) 1);
+                GameState.chatScreen.updateScroll(parts.length, (byte) 1);
             }
             // && binds tighter than ||: the tab is marked when another tab is active or the
             // message screen is not shown, but never for the muted striped tab.
-            if (((GameState.messageScreen.activeTab_ != null) &&
-                    (GameState.messageScreen.activeTab_ != this) ||
+            if (((GameState.chatScreen.selectedTab != null) &&
+                    (GameState.chatScreen.selectedTab != this) ||
                     (GameState.currentScreen !=
-                    GameState.messageScreen)) && fullText_.compareTo(Strings.mutedStripedTab) != 0) {
+                    GameState.chatScreen)) && fullText_.compareTo(Strings.mutedStripedTab) != 0) {
                 highlighted_ = true;
-                state_ = (byte) MathUtil.randomBetween(1, 11);
+                state_ = (byte) MathUtil.randomRange(1, 11);
             }
         }
     }
@@ -101,7 +101,7 @@ public class ChatBubble extends HudPanel {
         int colorIndex;
 
         // With effects off the border never flashes.
-        if (!GameState.effectsEnabled()) {
+        if (GameState.isLowDetail()) {
             lastfrm = false;
         }
         // Any style outside 0..9 is drawn as style 4.
@@ -153,7 +153,7 @@ public class ChatBubble extends HudPanel {
         g.fillRect(left, top, boxWidth, height);
 
         // let the bubble flash
-        if (lastfrm && ((GameState.frameCounter % 12) < 6)) {
+        if (lastfrm && ((GameState.frameCount % 12) < 6)) {
             // Alternates 6 frames black border, 6 frames normal; style 10 also picks corner frames
             // 40 to 43, so cornerSprite needs at least 44 frames.
             style = 10;
@@ -203,20 +203,20 @@ public class ChatBubble extends HudPanel {
         g.setColor(colorIndex);
 
         // top section, left (from 0)
-        cornerSprite.drawFrame(style << 2, left,
+        HudPanel.sprite27.drawFrame(style << 2, left,
                 top, 0, 0, g);
 
         // top section, right (from 1)
-        cornerSprite.drawFrame((style << 2) + 1,
+        HudPanel.sprite27.drawFrame((style << 2) + 1,
                 left - tailOffset + boxWidth + 1,
                 top, 0, 0, g);
 
         // bottom section, left (from 2)
-        cornerSprite.drawFrame((style << 2) + 2, left,
+        HudPanel.sprite27.drawFrame((style << 2) + 2, left,
                 top + height - 4, 0, 0, g);
 
         // bottom section, right (from 3)
-        cornerSprite.drawFrame((style << 2) + 3,
+        HudPanel.sprite27.drawFrame((style << 2) + 3,
                 left - tailOffset + boxWidth + 1,
                 top + height - 4, 0, 0, g);
 
@@ -236,9 +236,9 @@ public class ChatBubble extends HudPanel {
         if (tailPosition == 1) {
             // The 7 x 7 tail sits outside the box, 12 px below its top; the left tail uses the
             // lower half of tailImage, the right tail the upper half.
-            g.drawRegion(tailImage, 0, 7, 7, 7, 0, left - 6, top + 12, 0);
+            g.drawRegion(HudPanel.cachedImage30, 0, 7, 7, 7, 0, left - 6, top + 12, 0);
         } else if (tailPosition == 2) {
-            g.drawRegion(tailImage, 0, 0, 7, 7, 0, left + boxWidth - 1, top + 12, 0);
+            g.drawRegion(HudPanel.cachedImage30, 0, 0, 7, 7, 0, left + boxWidth - 1, top + 12, 0);
         }
     }
 
@@ -284,7 +284,7 @@ public class ChatBubble extends HudPanel {
                     : 5);
             // Advances once per call, so every message flips the stripe, whatever its row count.
             ++toggleCount_;
-        } else if (senderName.compareTo(WorldScreen.session.shadowH) == 0) {
+        } else if (senderName.compareTo(WorldScreen.session.name) == 0) {
             colorSelect = 5;
         } else {
             colorSelect = (GameState.colorScheme == 1) ? 1 : 0;
@@ -359,8 +359,8 @@ public class ChatBubble extends HudPanel {
                         rows_.size() * GameState.lineHeight -
                         availableHeight, true);
                 // A new bar sets both target and offset to the bottom, so the newest rows show.
-                scrollBar.scrollTo(scrollBar.maxScroll);
-                scrollBar.offset = scrollBar.maxScroll;
+                scrollBar.scrollTo(scrollBar.maxOffset);
+                scrollBar.offset = scrollBar.maxOffset;
                 // Records the last row index at creation time.
                 bubbleHeight = rows_.size() - 1;
             }
@@ -371,8 +371,8 @@ public class ChatBubble extends HudPanel {
             // -1 at top or bottom, 0 more than baseY above the bottom, 1 within baseY of it; with
             // maxScroll 300 and baseY 100, targets 0 and 300 give -1, 150 gives 0, 250 gives 1.
             int scrollState =
-                    ((lastScrollAmt == 0) || (lastScrollAmt == scrollBar.maxScroll)) ? -1
-                    : ((lastScrollAmt < (scrollBar.maxScroll - baseY)) ? 0
+                    ((lastScrollAmt == 0) || (lastScrollAmt == scrollBar.maxOffset)) ? -1
+                    : ((lastScrollAmt < (scrollBar.maxOffset - baseY)) ? 0
                     : 1);
 
             if (scrollBar == null) {
@@ -381,14 +381,14 @@ public class ChatBubble extends HudPanel {
                         availableHeight, true);
             } else {
                 // Clamped to 0 when all rows fit.
-                scrollBar.maxScroll = (rows_.size() * GameState.lineHeight) -
+                scrollBar.maxOffset = (rows_.size() * GameState.lineHeight) -
                         availableHeight;
-                if (scrollBar.maxScroll < 0) {
-                    scrollBar.maxScroll = 0;
+                if (scrollBar.maxOffset < 0) {
+                    scrollBar.maxOffset = 0;
                 }
             }
             if (scrollState == -1) { // autoscroll
-                scrollBar.scrollTo(scrollBar.maxScroll);
+                scrollBar.scrollTo(scrollBar.maxOffset);
             } else if (scrollState == 0) { // manual scroll, anchor
                 scrollBar.scrollTo(lastScrollAmt);
                 scrollBar.offset = lastScrollAmt;
@@ -407,7 +407,7 @@ public class ChatBubble extends HudPanel {
         // Only kind 3 tabs send here; other kinds keep the typed text.
         if ((inputField != null) && (inputField.getText().length() > 0)) {
             if (kind_ == 3) {
-                Network.getInstance().sendChannelMessage((byte) 0, inputField.getText(), 0, (byte) 0);
+                Network.getInstance().sendRequest((byte) 0, inputField.getText(), 0, (byte) 0);
                 inputField.setText("");
             }
         }
@@ -423,11 +423,11 @@ public class ChatBubble extends HudPanel {
             theText = inputField.getText();
         }
         if (theText.length() > 0) {
-            String localName = WorldScreen.session.shadowH;
+            String localName = WorldScreen.session.name;
             // The name prefix is wrapped with the text, so it counts toward the line width.
             String[] strArr =
-                    Fonts.mediumFont.formatText(localName + ": " + theText,
-                    GameState.messageScreen.bubbleWidth_);
+                    Fonts.defaultFont.wrap(localName + ": " + theText,
+                    GameState.chatScreen.contentWidth);
 
             // add to array
             TimestampEntry[] timestampArray;
@@ -440,10 +440,10 @@ public class ChatBubble extends HudPanel {
             }
             updateContentHeight();
 
-            if ((GameState.currentScreen == GameState.messageScreen) &&
-                    (GameState.messageScreen.activeTab_ != null) &&
-                    (GameState.messageScreen.activeTab_ == this)) {
-                GameState.messageScreen.updateScrollBar(strArr.length,
+            if ((GameState.currentScreen == GameState.chatScreen) &&
+                    (GameState.chatScreen.selectedTab != null) &&
+                    (GameState.chatScreen.selectedTab == this)) {
+                GameState.chatScreen.updateScroll(strArr.length,
                         (byte) 1);
             }
             // Sends the bare text without the name prefix, keyed by fullText_, which for kind 2 is
@@ -462,7 +462,7 @@ public class ChatBubble extends HudPanel {
     public final void updateContentHeight() {
         // the input field of a kind 0 tab takes part of the visible height
         contentHeight_ = (rows_.size() * GameState.lineHeight) -
-                (GameState.messageScreen.height -
+                (GameState.chatScreen.contentHeight -
                 ((kind_ == 0) ? (Config.defaultHeight() + 2) : 0));
 
         // fix negatives
@@ -533,10 +533,10 @@ public class ChatBubble extends HudPanel {
         // create input field if needed
         if (kind_ == 0) {
             // placed at the bottom of the message screen
-            inputField = new Config(GameState.messageScreen.x,
-                    GameState.messageScreen.y +
-                    GameState.messageScreen.height - Config.defaultHeight() -
-                    GameState.messageScreen.margin / 2, GameState.messageScreen.bubbleWidth_);
+            inputField = new Config(GameState.chatScreen.contentX,
+                    GameState.chatScreen.contentY +
+                    GameState.chatScreen.contentHeight - Config.defaultHeight() -
+                    GameState.chatScreen.padding / 2, GameState.chatScreen.contentWidth);
         } else if (kind_ == 2) {
             // Only fullText_ is replaced; the short texts and the striped check still use the
             // given text.
@@ -552,9 +552,9 @@ public class ChatBubble extends HudPanel {
         }
 
         // background strip to the right of the bubbles
-        background.setBounds(GameState.messageScreen.x +
-                GameState.messageScreen.bubbleWidth_ + (GameState.messageScreen.margin <<
-                1), GameState.messageScreen.y, GameState.messageScreen.height,
+        background.setBounds(GameState.chatScreen.contentX +
+                GameState.chatScreen.contentWidth + (GameState.chatScreen.padding <<
+                1), GameState.chatScreen.contentY, GameState.chatScreen.contentHeight,
                 0xff866c4e);
     }
 }

@@ -25,15 +25,15 @@ public final class ChatPanel extends ChatBubble {
       this.baseY = var4;
       this.tailOffset = var5;
       this.padding = var6;
-      this.inputField = new Config(var1 + 60, var2 + var4 - Config.lineHeight(), var3 - 60);
+      this.inputField = new Config(var1 + 60, var2 + var4 - Config.defaultHeight(), var3 - 60);
       this.inputField.setHint(Strings.prefix);
-      this.inputField.setVisible(true);
+      this.inputField.setFocused(true);
       this.updateScrollBar(0, (byte)0);
       this.nameField = new MapActor(Strings.chatLabel, 0, this);
       this.textField = new MapActor(Strings.bagLabel, 1, this);
       this.sendButton = new MapActor(Strings.shopLabel, 2, this);
       this.closeButton = new MapActor(Strings.cancelLabel, 3, this);
-      if (!GameState.guest) {
+      if (!GameState.touchMode) {
          this.centerButton = this.closeButton;
       }
 
@@ -56,13 +56,13 @@ public final class ChatPanel extends ChatBubble {
          case 1:
             GameState.clearKeys();
             if (this.selected != null) {
-               Network.get().send((byte)18, this.selected.sender, this.selected.time);
+               Network.getInstance().send((byte)18, this.selected.sender, this.selected.time);
             }
             break;
          case 2:
             GameState.clearKeys();
             if (this.selected != null) {
-               Network.get().send((byte)20, this.selected.sender, this.selected.time);
+               Network.getInstance().send((byte)20, this.selected.sender, this.selected.time);
             }
             break;
          case 3:
@@ -76,10 +76,10 @@ public final class ChatPanel extends ChatBubble {
     * header it stays at size-1, or -1 when empty.
     */
    public final void refresh() {
-      this.bubbleHeight = this.rows.size() - 1;
+      this.bubbleHeight = this.rows_.size() - 1;
 
       for(int var1 = this.bubbleHeight; var1 >= 0; --var1) {
-         if (((TimestampEntry)this.rows.get(var1)).marker > 0) {
+         if (((TimestampEntry)this.rows_.get(var1)).marker > 0) {
             this.bubbleHeight = var1;
             break;
          }
@@ -95,20 +95,20 @@ public final class ChatPanel extends ChatBubble {
          this.inputField.paint(var1);
       }
 
-      HudPanel.drawTab(var1, this.originX, this.originY + this.baseY - Config.lineHeight(), 60 - this.tailOffset, Config.lineHeight() + 1, (byte)0, 1);
-      if (GameState.guest) {
-         var1.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 2 + 7, 3);
-         if (ItemMenu2.effectCache.count <= 0) {
-            Fonts.labelFont.drawText(var1, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 17, 2);
+      HudPanel.drawTab(var1, this.originX, this.originY + this.baseY - Config.defaultHeight(), 60 - this.tailOffset, Config.defaultHeight() + 1, (byte)0, 1);
+      if (GameState.touchMode) {
+         var1.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 7, 3);
+         if (ItemMenu2.effectCache.remaining <= 0) {
+            Fonts.boldFont.drawString(var1, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17, 2);
          } else {
-            ItemMenu2.effectCache.drawWithFont(var1, Fonts.labelFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 17);
+            ItemMenu2.effectCache.drawFormatted(var1, Fonts.boldFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17);
          }
-      } else if (ItemMenu2.effectCache.count <= 0) {
-         var1.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 2 + 10, 3);
-         Fonts.labelFont.drawText(var1, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 17 - 12, 2);
+      } else if (ItemMenu2.effectCache.remaining <= 0) {
+         var1.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
+         Fonts.boldFont.drawString(var1, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 12, 2);
       } else {
-         var1.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 2 + 10, 3);
-         ItemMenu2.effectCache.drawWithFont(var1, Fonts.labelFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.baseY - Config.lineHeight() + 17 - 11);
+         var1.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
+         ItemMenu2.effectCache.drawFormatted(var1, Fonts.boldFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 11);
       }
 
       // The clip height excludes the input field, so rows never overdraw it. Without a field, the
@@ -116,10 +116,10 @@ public final class ChatPanel extends ChatBubble {
       var1.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY - (this.inputField != null ? this.inputField.height : -this.tailOffset) + 2);
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
-      var1.translate(0, -this.scrollBar.position);
+      var1.translate(0, -this.scrollBar.offset);
       // Painting starts 4 rows above the scroll offset. For example, position 120 with lineHeight
       // 12 gives row 10 - 4 = 6, clamped at 0. A further padding rows are painted after that.
-      this.firstVisible = this.scrollBar.position / GameState.lineHeight - 4;
+      this.firstVisible = this.scrollBar.offset / GameState.lineHeight - 4;
       if (this.firstVisible < 0) {
          this.firstVisible = 0;
       }
@@ -128,30 +128,30 @@ public final class ChatPanel extends ChatBubble {
 
       for(int var2 = this.firstVisible; var2 <= this.lastVisible; ++var2) {
          // lastVisible can run past the list, so each index is checked.
-         if (var2 < this.rows.size() && var2 >= 0) {
+         if (var2 < this.rows_.size() && var2 >= 0) {
             TimestampEntry var3;
             // A positive marker flags a header row. Its bubble spans marker lines: the text lines
             // plus the age row.
-            if ((var3 = (TimestampEntry)this.rows.get(var2)).marker > 0) {
-               this.paintEntry(var1, var3.level, var3.state, this.tailOffset, GameState.lineHeight * var3.marker - 2, this.originY + var2 * GameState.lineHeight, var2 == this.bubbleHeight);
+            if ((var3 = (TimestampEntry)this.rows_.get(var2)).marker > 0) {
+               this.drawBubble(var1, var3.level, var3.state, this.tailOffset, GameState.lineHeight * var3.marker - 2, this.originY + var2 * GameState.lineHeight, var2 == this.bubbleHeight);
                if (var3.level == 2) {
-                  HudPanel.fontForKind(var3.kind).drawText(var1, var3.title, this.originX + this.tailOffset + 2, this.originY + var2 * GameState.lineHeight, 0);
+                  HudPanel.fontForIndex(var3.kind).drawString(var1, var3.title, this.originX + this.tailOffset + 2, this.originY + var2 * GameState.lineHeight, 0);
                } else {
                   HudPanel.drawOutlinedText(var1, var3.title, this.originX + this.tailOffset + 2, this.originY + var2 * GameState.lineHeight + 1, 0, var3.kind, 7);
                }
 
                if (var3.flags >= 0 && ItemTemplate.isBasicRank()) {
                   HudPanel.drawTab(var1, this.originX + this.tailOffset + 2, this.originY + var2 * GameState.lineHeight + (var3.marker - 1) * GameState.lineHeight - 2, 30, GameState.lineHeight - 5, (byte)3, 1);
-                  Fonts.labelFont.drawText(var1, Strings.chatLabel, this.originX + this.tailOffset + 2 + 15, this.originY + var2 * GameState.lineHeight + (var3.marker - 1) * GameState.lineHeight - 2, 2);
+                  Fonts.boldFont.drawString(var1, Strings.chatLabel, this.originX + this.tailOffset + 2 + 15, this.originY + var2 * GameState.lineHeight + (var3.marker - 1) * GameState.lineHeight - 2, 2);
                }
             } else if (var3.timestamp > -1L) {
-               Fonts.nameFont.drawText(var1, var3.ageText, this.originX - this.tailOffset + this.bubbleWidth, this.originY + var2 * GameState.lineHeight - 2, 1);
+               Fonts.boldFont.drawString(var1, var3.ageText, this.originX - this.tailOffset + this.bubbleWidth, this.originY + var2 * GameState.lineHeight - 2, 1);
             } else {
-               HudPanel.fontForKind(var3.kind).drawText(var1, var3.title, this.originX + this.tailOffset + 2, this.originY + var2 * GameState.lineHeight, 0);
+               HudPanel.fontForIndex(var3.kind).drawString(var1, var3.title, this.originX + this.tailOffset + 2, this.originY + var2 * GameState.lineHeight, 0);
             }
 
             if (var3.subtitle.length() > 0) {
-               Fonts.labelFont.drawText(var1, var3.subtitle, this.originX + this.bubbleWidth - this.tailOffset, this.originY + var2 * GameState.lineHeight + 1, 1);
+               Fonts.boldFont.drawString(var1, var3.subtitle, this.originX + this.bubbleWidth - this.tailOffset, this.originY + var2 * GameState.lineHeight + 1, 1);
             }
          }
       }
@@ -162,16 +162,16 @@ public final class ChatPanel extends ChatBubble {
    }
 
    public final void onUpdate() {
-      this.scrollBar.tick();
+      this.scrollBar.update();
       if (this.inputField != null) {
          this.inputField.onUpdate();
       }
 
       // Every 500 ticks the ages are refreshed. Trimming happens only when scrolled to the bottom,
       // so removed rows never shift what the reader is viewing.
-      if (GameState.tick % 500 == 0) {
+      if (GameState.frameCount % 500 == 0) {
          this.pruneEntries();
-         if (this.scrollBar.position == this.scrollBar.max) {
+         if (this.scrollBar.offset == this.scrollBar.maxOffset) {
             this.trimEntries();
          }
       }
@@ -182,9 +182,9 @@ public final class ChatPanel extends ChatBubble {
     * Removes nothing. It only refreshes the age text of rows with a positive timestamp.
     */
    private void pruneEntries() {
-      for(int var1 = 0; var1 < this.rows.size(); ++var1) {
+      for(int var1 = 0; var1 < this.rows_.size(); ++var1) {
          TimestampEntry var2;
-         if ((var2 = (TimestampEntry)this.rows.get(var1)).timestamp > 0L) {
+         if ((var2 = (TimestampEntry)this.rows_.get(var1)).timestamp > 0L) {
             var2.updateAgeText();
          }
       }
@@ -198,16 +198,16 @@ public final class ChatPanel extends ChatBubble {
    public final void handleKeys() {
       int var1 = this.bubbleHeight;
       int var2;
-      if (GameState.keys[2]) {
+      if (GameState.keyPressed[2]) {
          GameState.consumeKey(2);
          var2 = var1;
          if (var1 > 0) {
             var2 = var1 - 1;
          }
-      } else if (GameState.keys[8]) {
+      } else if (GameState.keyPressed[8]) {
          GameState.consumeKey(8);
          var2 = var1;
-         if (var1 < this.rows.size() - 1) {
+         if (var1 < this.rows_.size() - 1) {
             var2 = var1 + 1;
          }
       } else {
@@ -219,14 +219,14 @@ public final class ChatPanel extends ChatBubble {
          var3 = null;
          if (var2 < var1) {
             for(int var4 = var2; var4 >= 0; --var4) {
-               if ((var3 = (TimestampEntry)this.rows.get(var4)).marker > 0) {
+               if ((var3 = (TimestampEntry)this.rows_.get(var4)).marker > 0) {
                   this.bubbleHeight = var4;
                   break;
                }
             }
          } else {
-            for(int var5 = var2; var5 < this.rows.size(); ++var5) {
-               if ((var3 = (TimestampEntry)this.rows.get(var5)).marker > 0) {
+            for(int var5 = var2; var5 < this.rows_.size(); ++var5) {
+               if ((var3 = (TimestampEntry)this.rows_.get(var5)).marker > 0) {
                   this.bubbleHeight = var5;
                   break;
                }
@@ -256,37 +256,37 @@ public final class ChatPanel extends ChatBubble {
       }
 
       var1 = var1 * GameState.lineHeight - this.baseY / 4;
-      this.scrollBar.setPosition(var1);
+      this.scrollBar.scrollTo(var1);
    }
 
    public final void handlePointer() {
-      this.scrollBar.update();
+      this.scrollBar.handlePointer();
       if (this.inputField != null) {
          this.inputField.handlePointer();
       }
 
-      if (GameState.touchPressed && this.rows.size() > 0) {
-         if (GameState.touchInside(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+      if (GameState.pointerPressed && this.rows_.size() > 0) {
+         if (GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
             // Consumes the press so other handlers do not react to it.
-            GameState.touchPressed = false;
+            GameState.pointerPressed = false;
             // Maps the touch to a row, e.g. (150 - 30 + 60) / 12 = 15.
-            int var1 = (GameState.touchY - this.originY + this.scrollBar.position) / GameState.lineHeight;
-            if (var1 >= 0 && var1 < this.rows.size()) {
+            int var1 = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
+            if (var1 >= 0 && var1 < this.rows_.size()) {
                this.bubbleHeight = var1;
-               if (this.bubbleHeight >= 0 && this.bubbleHeight < this.rows.size()) {
+               if (this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
                   // walk up to the header row of the touched message
                   for(int var2 = this.bubbleHeight; var2 >= 0; --var2) {
                      TimestampEntry var3;
-                     if ((var3 = (TimestampEntry)this.rows.get(var2)).marker > 0) {
+                     if ((var3 = (TimestampEntry)this.rows_.get(var2)).marker > 0) {
                         this.bubbleHeight = var2;
                         // Selection needs header flags of 1, basic rank and hero mode 0 to 2.
                         // Triggering nameField then opens the button-0 menu.
                         if (var3.flags >= 0 && var3.flags == 1 && ItemTemplate.isBasicRank()
-                              && (HeroActor.mode == 0 || HeroActor.mode == 1 || HeroActor.mode == 2)) {
+                              && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1 || HeroActor.maxStep == 2)) {
                            this.selected = new Message(var3.offsetX);
                            this.selected.sender = var3.detail;
                            this.selected.time = var3.offsetY;
-                           this.nameField.trigger();
+                           this.nameField.activate();
                         }
 
                         return;
@@ -303,10 +303,10 @@ public final class ChatPanel extends ChatBubble {
     * the selection and shows nameField.
     */
    private void selectSender() {
-      if (this.bubbleHeight >= 0 && this.bubbleHeight < this.rows.size()) {
+      if (this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
          for(int var1 = this.bubbleHeight; var1 >= 0; --var1) {
             TimestampEntry var2;
-            if ((var2 = (TimestampEntry)this.rows.get(var1)).marker > 0) {
+            if ((var2 = (TimestampEntry)this.rows_.get(var1)).marker > 0) {
                if (var2.flags < 0) {
                   break;
                }
@@ -335,7 +335,7 @@ public final class ChatPanel extends ChatBubble {
             var2 = var3 + " " + var2;
          }
 
-         String[] var10 = Fonts.wrapFont.wrap(var2, GameState.msgDialog.contentWidth - 12);
+         String[] var10 = Fonts.defaultFont.wrap(var2, GameState.chatScreen.contentWidth - 12);
          TimestampEntry[] var12;
          if ((var12 = toEntries(var10, (byte)0)) != null) {
             for(int var11 = 0; var11 < var12.length; ++var11) {
@@ -357,25 +357,25 @@ public final class ChatPanel extends ChatBubble {
                   var12[0].offsetX = var7;
                   // A title equal to the session's shadowH is shown as the owner label, using font
                   // kind 4.
-                  if (var12[0].title.compareTo(WorldScreen.session.shadowH) == 0) {
+                  if (var12[0].title.compareTo(WorldScreen.session.name) == 0) {
                      var12[0].title = Strings.ownerLabel;
                      var12[0].kind = 4;
                   }
                }
 
                var12[var11].offsetY = var1;
-               this.rows.add(var12[var11]);
+               this.rows_.add(var12[var11]);
             }
 
             TimestampEntry var13;
             (var13 = new TimestampEntry("", (byte)0)).timestamp = var8;
             var13.updateAgeText();
             var13.offsetY = var1;
-            this.rows.add(var13);
+            this.rows_.add(var13);
          }
 
          this.updateContentHeight();
-         if (this.contentHeight > 0) {
+         if (this.contentHeight_ > 0) {
             this.updateScrollBar(var10.length, (byte)1);
          }
 
@@ -387,21 +387,21 @@ public final class ChatPanel extends ChatBubble {
       int var1 = 0;
 
       int var2;
-      for(var2 = this.rows.size(); var2 >= 0; --var2) {
+      for(var2 = this.rows_.size(); var2 >= 0; --var2) {
          TimestampEntry var3;
-         if ((var3 = (TimestampEntry)this.rows.get(var2)) != null && var1 <= 30) {
+         if ((var3 = (TimestampEntry)this.rows_.get(var2)) != null && var1 <= 30) {
             if (var3.marker > 0) {
                ++var1;
             }
          } else {
-            this.rows.remove(var2);
+            this.rows_.removeAt(var2);
          }
       }
 
       // The scroll bar and position are recomputed only when more than 30 headers were counted.
       if (var1 > 30) {
          this.updateContentHeight();
-         if (this.contentHeight > 0) {
+         if (this.contentHeight_ > 0) {
             this.updateScrollBar(0, (byte)0);
          }
 
@@ -415,8 +415,8 @@ public final class ChatPanel extends ChatBubble {
     */
    public final void sendPending() {
       if (this.inputField != null && this.inputField.getText().length() > 0) {
-         if (this.kind == 3) {
-            Network.get().send((byte)15, this.inputField.getText(), 0);
+         if (this.kind_ == 3) {
+            Network.getInstance().send((byte)15, this.inputField.getText(), 0);
             this.inputField.setText("");
          }
       }

@@ -24,11 +24,11 @@ public final class ChatScreen extends HudPanel {
       // Command 0 closes the chat. Without touch mode the field is re-enabled and the method
       // returns at once.
       case 0:
-         GameState.clearInput();
+         GameState.clearKeys();
          this.chatField.setText("");
          chatOpen = false;
          if (!GameState.touchMode) {
-            this.chatField.setEnabled(true);
+            this.chatField.setFocused(true);
             return;
          }
          break;
@@ -42,19 +42,19 @@ public final class ChatScreen extends HudPanel {
 
    protected ChatScreen() {
       this.chatField.focusable = false;
-      this.chatField.setEnabled(true);
+      this.chatField.setFocused(true);
       // This places the field 5 pixels above the button box, and the width leaves a 10-pixel
       // margin on each side.
       this.chatField.top = GameCanvas.screenHeight - MapActor.defaultBoxHeight - this.chatField.height - 5;
       this.chatField.width = GameCanvas.screenWidth - 20;
       this.chatField.left = (GameCanvas.screenWidth - this.chatField.width) / 2;
-      this.chatField.setMaxChars(70);
-      this.chatField.setLabel(Strings.chatLabel);
+      this.chatField.setMaxLength(70);
+      this.chatField.setHint(Strings.chatLabel);
       if (!GameState.touchMode) {
          // Soft buttons map to command 0 (close) and command 1 (send).
          this.leftButton = new MapActor(Strings.closeLabel, 0);
          this.centerButton = new MapActor(Strings.chatLabel, 1);
-         this.rightButton = this.chatField.inputButton;
+         this.rightButton = this.chatField.command;
       }
 
    }
@@ -77,7 +77,7 @@ public final class ChatScreen extends HudPanel {
    public final void sendMessage() {
       // Empty text sends nothing and leaves the field as it is.
       if (this.chatField.getText().length() > 0) {
-         WorldScreen.session.shadowColor = this.chatField.getText();
+         WorldScreen.session.pendingChat = this.chatField.getText();
          Network.getInstance().sendChat(this.chatField.getText());
          this.chatField.setText("");
       }

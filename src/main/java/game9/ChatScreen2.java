@@ -29,14 +29,14 @@ public class ChatScreen2 extends Screen {
         // The panel is capped at the screen width and at the height above the bottom bar, minus 10
         // px of margin.
         if (panelWidth16 > GameCanvas.screenWidth) panelWidth16 = GameCanvas.screenWidth;
-        if (panelHeight17 > (GameCanvas.screenHeight - GameState.bottomBarHeight) - 10) {
-            panelHeight17 = (GameCanvas.screenHeight - GameState.bottomBarHeight) - 10;
+        if (panelHeight17 > (GameCanvas.screenHeight - GameState.barHeight) - 10) {
+            panelHeight17 = (GameCanvas.screenHeight - GameState.barHeight) - 10;
         }
         panelX = GameCanvas.centerX - (panelWidth16 / 2);
         // Without touch input the panel is raised by half the bottom bar, so it stays centred in
         // the space above the bar.
         if (GameState.touchMode) panelY = GameCanvas.centerY - (panelHeight17 / 2);
-        else panelY = GameCanvas.centerY - (panelHeight17 / 2) - (GameState.bottomBarHeight / 2);
+        else panelY = GameCanvas.centerY - (panelHeight17 / 2) - (GameState.barHeight / 2);
         this.headerHeight = 24;
         // Content sits inside the header band and padding. With the default size, width is
         // 225-48-10 = 167 and height is 194-24-5-10 = 155.
@@ -45,7 +45,7 @@ public class ChatScreen2 extends Screen {
         contentHeight = panelHeight17 - headerHeight - padding - (padding << 1);
         contentWidth = panelWidth16 - (headerHeight << 1) - (padding << 1);
         // Two spare rows let a partly scrolled row at the top and at the bottom still be drawn.
-        this.visibleCount = contentHeight / GameState.rowHeight + 2;
+        this.visibleCount = contentHeight / GameState.lineHeight + 2;
 
         contentScroll = new ScrollBar2();
         tabScroll = new ScrollBar2();
@@ -69,9 +69,9 @@ public class ChatScreen2 extends Screen {
 
     }
 
-    public final void resetTimers() {
-        GameState.sceneMode = 2;
-        GameState.sceneSubMode = 2;
+    public final void resetGrid() {
+        GameState.gridW = 2;
+        GameState.gridH = 2;
     }
 
     /**
@@ -79,19 +79,19 @@ public class ChatScreen2 extends Screen {
      * loses its oldest rows down to 30. For example, 45 rows drops 15. Trimming to 30 rather than
      * 40 means this does not run on every message.
      */
-    public final void setParent(Screen newParent) {
+    public final void showScreen(Screen newParent) {
         for (int i = 0; i < this.tabs.size(); i++) {
             ChatBubble tab;
             tab = (ChatBubble) this.tabs.get(i);
-            if ((int) tab.kind != 3 && (int) tab.kind != 5 && tab.rows.size() > 40) {
-                int eraseCount = tab.rows.size() - 30;
+            if ((int) tab.kind_ != 3 && (int) tab.kind_ != 5 && tab.rows_.size() > 40) {
+                int eraseCount = tab.rows_.size() - 30;
                 for (int j = 0; j < eraseCount; j++) {
-                    tab.rows.remove(0);
+                    tab.rows_.removeAt(0);
                 }
             }
         }
         this.selectTab(this.selectedIndex);
-        super.setParent(newParent);
+        super.showScreen(newParent);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class ChatScreen2 extends Screen {
                 break;
             case 1:
                 if (parent != null) {
-                    parent.setParent(parent.parent);
+                    parent.showScreen(parent.parent);
                 } else {
-                    GameState.worldScreen.onEnter();
+                    GameState.worldScreen.onShow();
                 }
                 break;
             // Command 2 closes the selected tab. Tab 0 cannot be closed, so the command falls back
@@ -116,7 +116,7 @@ public class ChatScreen2 extends Screen {
                     break;
                 }
                 if (this.selectedIndex >= 0 && this.selectedIndex < this.tabs.size()) {
-                    this.tabs.remove(this.selectedIndex);
+                    this.tabs.removeAt(this.selectedIndex);
                 }
                 // The index is passed through HudPanel.clamp against the new last index before
                 // reselecting, because the removed tab may have been the last one.
@@ -130,7 +130,7 @@ public class ChatScreen2 extends Screen {
             // nothing.
             case 3:
                 if (this.selectedTab != null && this.selectedTab.inputField != null) {
-                    this.selectedTab.submit(WorldScreen.session.shadowH);
+                    this.selectedTab.submit(WorldScreen.session.name);
                     break;
                 }
                 break;
@@ -141,7 +141,7 @@ public class ChatScreen2 extends Screen {
         if (parent != null) {
             this.parent.paint(g);
         }
-        GameState.drawBackground(g);
+        GameState.resetClip(g);
         ItemMenu2.drawScrollHalf(g, panelX, panelY, panelWidth16, panelHeight17);
         HudPanel.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte) 0, 4);
         // Everything drawn until endFrame is clipped to the header strip and shifted left by the
@@ -158,31 +158,31 @@ public class ChatScreen2 extends Screen {
             ChatBubble bubble = (ChatBubble) this.tabs.get(i);
             byte tabStyle = 2;
             // An unread tab blinks. It uses style 1 for 4 ticks out of every 8.
-            if (bubble.highlighted && (bubble.state + GameState.animTick) % 8 < 4) {
+            if (bubble.highlighted_ && (bubble.state_ + GameState.frameCount) % 8 < 4) {
                 tabStyle = 1;
             }
             HudPanel.drawTab(g, startX, panelY + headerHeight / 10 + padding / 2, this.tabWidth / 2, (headerHeight / 5) << 2, (byte) 1, tabStyle);
-            Fonts.mainFont.drawText(g, bubble.shortText, startX + 2, panelY + headerHeight / 10 + padding / 2 + 2, 0);
+            Fonts.defaultFont.drawString(g, bubble.shortText_, startX + 2, panelY + headerHeight / 10 + padding / 2 + 2, 0);
             startX += this.tabWidth / 2;
         }
         for (int i = this.tabs.size() - 1; i > this.selectedIndex && i < this.tabs.size() && i >= 0; i--) {
             ChatBubble bubble = (ChatBubble) this.tabs.get(i);
             byte tabStyle = 2;
-            if (bubble.highlighted && (bubble.state + GameState.animTick) % 8 < 4) {
+            if (bubble.highlighted_ && (bubble.state_ + GameState.frameCount) % 8 < 4) {
                 tabStyle = 1;
             }
             // Slots after the selected tab shift right by one extra half width, because the
             // selected tab is twice as wide. With tabWidth 60 and selected index 1, the selected
             // tab covers 30..90 and tab 2 starts at 90.
             HudPanel.drawTab(g, contentX + this.tabWidth / 2 + i * (this.tabWidth / 2), panelY + headerHeight / 10 + padding / 2, this.tabWidth / 2 + 1, (headerHeight / 5) << 2, (byte) 1, tabStyle);
-            Fonts.mainFont.drawText(g, bubble.shortText, contentX + this.tabWidth / 2 + i * (this.tabWidth / 2) + 4, panelY + headerHeight / 10 + padding / 2 + 2, 0);
+            Fonts.defaultFont.drawString(g, bubble.shortText_, contentX + this.tabWidth / 2 + i * (this.tabWidth / 2) + 4, panelY + headerHeight / 10 + padding / 2 + 2, 0);
         }
         if (this.selectedTab != null) {
             HudPanel.drawTab(g, contentX + this.tabWidth / 2 * this.selectedIndex, panelY + headerHeight / 10 + padding / 2, this.tabWidth, (headerHeight / 5) << 2, (byte) 1, 4);
             byte labelOffset = 0;
             // Tab 0 carries an icon, so its label moves 9 px right.
             if (this.selectedIndex == 0) {
-                GameState.refreshIcons();
+                GameState.requestRepaint();
                 labelOffset = 9;
                 int iconFrame = GameState.iconIndex;
                 // Frame 3 is skipped here because it is the icon used outside gameMode 0. For
@@ -192,10 +192,10 @@ public class ChatScreen2 extends Screen {
                 }
                 Camera.numberSprite.drawFrame(GameState.gameMode == 0 ? iconFrame : 3, contentX + this.tabWidth / 2 * this.selectedIndex + 9, panelY + headerHeight / 10 + padding / 2 + 2 + 5, 0, 3, g);
             }
-            Fonts.titleFont.drawText(g, this.selectedTab.ellipsisText, contentX + this.tabWidth / 2 * this.selectedIndex + this.tabWidth / 2 + labelOffset, panelY + headerHeight / 10 + padding / 2 + 2, 2);
+            Fonts.titleFont.drawString(g, this.selectedTab.ellipsisText_, contentX + this.tabWidth / 2 * this.selectedIndex + this.tabWidth / 2 + labelOffset, panelY + headerHeight / 10 + padding / 2 + 2, 2);
             ScreenGraphics.endFrame();
             ScreenGraphics.resetFrame();
-            GameState.drawBackground(g);
+            GameState.resetClip(g);
             if (this.selectedTab.inputField != null) {
                 this.selectedTab.inputField.paint(g);
             }
@@ -207,15 +207,15 @@ public class ChatScreen2 extends Screen {
             g.translate(0, -contentScroll.offset);
             // Drawing starts two rows above the first row at the scroll offset, never below index
             // 0. For example, offset 100 with rowHeight 15 starts at row 4.
-            this.firstVisible = contentScroll.offset / GameState.rowHeight - 2;
+            this.firstVisible = contentScroll.offset / GameState.lineHeight - 2;
             if (this.firstVisible < 0) {
                 this.firstVisible = 0;
             }
             this.lastVisible = this.firstVisible + this.visibleCount;
             for (int i = this.firstVisible; i <= this.lastVisible; i++) {
-                if (i < this.selectedTab.rows.size() && i >= 0) {
-                    TimestampEntry entry = (TimestampEntry) this.selectedTab.rows.get(i);
-                    HudPanel.fontForStyle(entry.kind).drawText(g, entry.title, contentX, contentY + i * GameState.rowHeight, 0);
+                if (i < this.selectedTab.rows_.size() && i >= 0) {
+                    TimestampEntry entry = (TimestampEntry) this.selectedTab.rows_.get(i);
+                    HudPanel.fontForStyle(entry.kind).drawString(g, entry.title, contentX, contentY + i * GameState.lineHeight, 0);
                 }
             }
             ScreenGraphics.endFrame();
@@ -223,8 +223,8 @@ public class ChatScreen2 extends Screen {
         }
         super.paint(g);
         // The scroll indicator is painted only when the rows overflow the view.
-        if (this.selectedTab != null && this.contentScroll.range > 0) {
-            this.selectedTab.background.paint(g);
+        if (this.selectedTab != null && this.contentScroll.maxOffset > 0) {
+            this.selectedTab.background.draw(g);
         }
     }
 
@@ -233,10 +233,10 @@ public class ChatScreen2 extends Screen {
         if (parent != null) {
             this.parent.onUpdate();
         }
-        this.tabScroll.tick();
-        this.contentScroll.tick();
+        this.tabScroll.update();
+        this.contentScroll.update();
         if (this.selectedTab != null) {
-            this.selectedTab.background.setBounds(this.contentScroll.offset, this.contentScroll.range);
+            this.selectedTab.background.updateThumb(this.contentScroll.offset, this.contentScroll.maxOffset);
         }
         if (this.selectedTab.inputField != null) {
             this.selectedTab.inputField.onUpdate();
@@ -247,53 +247,53 @@ public class ChatScreen2 extends Screen {
     @Override
     public void handleKeys() {
         int oldSelected = this.selectedIndex;
-        if (GameState.keyDown[4]) {
+        if (GameState.keyPressed[4]) {
             GameState.consumeKey(4);
             if (this.selectedIndex > 0) {
                 --this.selectedIndex;
             }
-        } else if (GameState.keyDown[6]) {
+        } else if (GameState.keyPressed[6]) {
             GameState.consumeKey(6);
             if (this.selectedIndex < this.tabs.size() - 1) {
                 ++this.selectedIndex;
             }
-        } else if (GameState.keyDown[2]) {
+        } else if (GameState.keyPressed[2]) {
             GameState.consumeKey(2);
             // Up and down scroll by one row, kept within 0..range.
-            this.contentScroll.position -= GameState.rowHeight;
-            if (this.contentScroll.position < 0) {
-                this.contentScroll.position = 0;
+            this.contentScroll.offset -= GameState.lineHeight;
+            if (this.contentScroll.offset < 0) {
+                this.contentScroll.offset = 0;
             }
-        } else if (GameState.keyDown[8]) {
+        } else if (GameState.keyPressed[8]) {
             GameState.consumeKey(8);
-            this.contentScroll.position += GameState.rowHeight;
-            if (this.contentScroll.position > this.contentScroll.range) {
-                this.contentScroll.position = this.contentScroll.range;
+            this.contentScroll.offset += GameState.lineHeight;
+            if (this.contentScroll.offset > this.contentScroll.maxOffset) {
+                this.contentScroll.offset = this.contentScroll.maxOffset;
             }
         }
 
         // After a tab change, the strip scrolls so the selected tab is centred in the panel.
         if (oldSelected != this.selectedIndex) {
             this.selectTab(this.selectedIndex);
-            this.tabScroll.setPosition(contentX + this.selectedIndex * this.tabWidth / 2 + this.tabWidth / 2 - this.panelWidth16 / 2);
+            this.tabScroll.scrollTo(contentX + this.selectedIndex * this.tabWidth / 2 + this.tabWidth / 2 - this.panelWidth16 / 2);
         }
 
         super.handleKeys();
         if (GameState.isKeyHeld(5)) {
             if (this.confirmButton != null) {
-                GameState.lockKey(5);
+                GameState.releaseKey(5);
                 GameState.consumeKey(5);
                 this.confirmButton.activate();
             }
         } else if (GameState.touchMode && GameState.isKeyHeld(12)) {
             if (this.menuButton != null) {
-                GameState.lockKey(12);
+                GameState.releaseKey(12);
                 GameState.consumeKey(12);
                 this.menuButton.activate();
             }
         } else if (GameState.touchMode && GameState.isKeyHeld(13)) {
             if (this.optionButton != null) {
-                GameState.lockKey(13);
+                GameState.releaseKey(13);
                 GameState.consumeKey(13);
                 this.optionButton.activate();
             }
@@ -309,9 +309,9 @@ public class ChatScreen2 extends Screen {
 
     @Override
     public void handlePointer() {
-        this.tabScroll.handleTouch();
-        this.contentScroll.handleDrag();
-        if (GameState.pointerInside(panelX + headerHeight / 2, panelY, panelWidth16 - headerHeight, headerHeight + (padding << 1))) {
+        this.tabScroll.handlePointer();
+        this.contentScroll.handlePointer();
+        if (GameState.isTappedIn(panelX + headerHeight / 2, panelY, panelWidth16 - headerHeight, headerHeight + (padding << 1))) {
             // Converts the tap into a half-width slot index. Slots past the selected tab are
             // lowered by one, because the selected tab spans two slots. With tabWidth 60 and
             // selected index 1, a tap at 100 gives slot 3, which is tab 2. A tap at 70 gives the
@@ -351,41 +351,41 @@ public class ChatScreen2 extends Screen {
         if (this.selectedTab != null) {
             // 0: at either end, 1: above the last page, 2: within the last page
             byte scrollState;
-            int pos = this.contentScroll.position;
+            int pos = this.contentScroll.offset;
 
             // Position 0 or the end counts as following the newest rows, so the view snaps to the
             // new end. Above the last page the position and offset both stay put, with no
             // animation. Within the last page the view advances by delta rows.
-            if (pos == 0 || pos == this.contentScroll.range) {
+            if (pos == 0 || pos == this.contentScroll.maxOffset) {
                 scrollState = 0;
-            } else if (pos < this.contentScroll.range - this.contentHeight) {
+            } else if (pos < this.contentScroll.maxOffset - this.contentHeight) {
                 scrollState = 1;
             } else {
                 scrollState = 2;
             }
             if (mode == 1) {
                 if (this.contentScroll == null) {
-                    this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, contentHeight2, this.selectedTab.rows.size() * GameState.rowHeight - contentHeight2, true);
+                    this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, contentHeight2, this.selectedTab.rows_.size() * GameState.lineHeight - contentHeight2, true);
                 } else {
-                    this.contentScroll.range = this.selectedTab.rows.size() * GameState.rowHeight - contentHeight2;
+                    this.contentScroll.maxOffset = this.selectedTab.rows_.size() * GameState.lineHeight - contentHeight2;
                     // With fewer rows than fit on screen the range would be negative, so it is
                     // floored at 0.
-                    if (this.contentScroll.range < 0) {
-                        this.contentScroll.range = 0;
+                    if (this.contentScroll.maxOffset < 0) {
+                        this.contentScroll.maxOffset = 0;
                     }
                 }
                 if (scrollState == 0) {
-                    this.contentScroll.setPosition(this.contentScroll.range);
+                    this.contentScroll.scrollTo(this.contentScroll.maxOffset);
                 } else if (scrollState == 1) {
-                    this.contentScroll.setPosition(pos);
+                    this.contentScroll.scrollTo(pos);
                     this.contentScroll.offset = pos;
                 } else {
-                    this.contentScroll.setPosition(pos + delta * GameState.rowHeight);
+                    this.contentScroll.scrollTo(pos + delta * GameState.lineHeight);
                 }
             } else if (mode == 0) {
-                this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, contentHeight2, this.selectedTab.rows.size() * GameState.rowHeight - contentHeight2, true);
-                this.contentScroll.setPosition(this.contentScroll.range);
-                this.contentScroll.offset = this.contentScroll.range;
+                this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, contentHeight2, this.selectedTab.rows_.size() * GameState.lineHeight - contentHeight2, true);
+                this.contentScroll.scrollTo(this.contentScroll.maxOffset);
+                this.contentScroll.offset = this.contentScroll.maxOffset;
             }
         }
     }
@@ -401,7 +401,7 @@ public class ChatScreen2 extends Screen {
         } else {
             for (int i = 0; i < this.tabs.size(); ++i) {
                 ChatBubble tab = (ChatBubble) this.tabs.get(i);
-                if (tab.fullText.compareTo(name) == 0) {
+                if (tab.fullText_.compareTo(name) == 0) {
                     this.addChatTab(name, msg, text, (byte) 0, false);
                     return;
                 }
@@ -423,7 +423,7 @@ public class ChatScreen2 extends Screen {
             if (message.length() > 0) {
                 // The notice shows only the first wrapped line, with "..." when the text wraps
                 // further.
-                String[] wrappedMessage = Fonts.mainFont.wrapText(message, ItemMenuScreen.thumbWidth - 50);
+                String[] wrappedMessage = Fonts.defaultFont.wrap(message, ItemMenuScreen.thumbWidth - 50);
                 String messageHeader = wrappedMessage[0];
                 if (wrappedMessage.length > 1) {
                     messageHeader = messageHeader + "...";
@@ -433,7 +433,7 @@ public class ChatScreen2 extends Screen {
 
             for (i = 0; i < this.tabs.size(); ++i) {
                 ChatBubble tab = (ChatBubble) this.tabs.get(i);
-                if (tab.fullText.compareTo(sender) == 0) {
+                if (tab.fullText_.compareTo(sender) == 0) {
                     // Only selectedIndex changes here. selectTab is not called, so selectedTab
                     // still points at the previous tab.
                     if (skipAvatar) {
@@ -462,7 +462,7 @@ public class ChatScreen2 extends Screen {
             // only ever raised here.
             i = (this.tabs.size() + 1) * this.tabWidth / 2 - this.contentWidth;
             if (i > 0) {
-                this.tabScroll.range = i;
+                this.tabScroll.maxOffset = i;
             }
         }
     }
@@ -474,27 +474,27 @@ public class ChatScreen2 extends Screen {
         this.selectedIndex = index;
         if (this.selectedIndex >= 0 && this.selectedIndex < this.tabs.size()) {
             this.selectedTab = (ChatBubble) this.tabs.get(this.selectedIndex);
-            if (GameState.mailbox != null && GameState.mailbox.messages != null) {
+            if (GameState.messageBox != null && GameState.messageBox.items != null) {
                 // Only the first unread mailbox entry of type 2 from this sender is cleared.
-                for (int i = 0; i < GameState.mailbox.messages.size(); ++i) {
-                    Message message = (Message) GameState.mailbox.messages.get(i);
-                    if (message.sender.compareTo(this.selectedTab.fullText) == 0 && (int) message.type == 2) {
+                for (int i = 0; i < GameState.messageBox.items.size(); ++i) {
+                    Message message = (Message) GameState.messageBox.items.get(i);
+                    if (message.sender.compareTo(this.selectedTab.fullText_) == 0 && (int) message.type == 2) {
                         message.unread = false;
                         break;
                     }
                 }
             }
-            this.selectedTab.highlighted = false;
+            this.selectedTab.highlighted_ = false;
             // Each tab switch rebuilds the row scroll, scrolled to the newest row.
             this.updateScroll(0, (byte) 0);
             // Soft keys are rewired only when there is a hardware selection. In touch mode the
             // send button is left alone.
-            if (GameState.hasSelection() && this.selectedTab != null) {
+            if (GameState.isKeypadMode() && this.selectedTab != null) {
                 if (this.selectedTab.inputField != null) {
                     if (!GameState.touchMode) {
-                        this.rightButton = this.selectedTab.inputField.sendButton;
+                        this.rightButton = this.selectedTab.inputField.command;
                     }
-                    this.selectedTab.inputField.setActive(true);
+                    this.selectedTab.inputField.setFocused(true);
                     this.centerButton = this.cancelButton;
                 } else {
                     this.rightButton = null;
@@ -502,7 +502,7 @@ public class ChatScreen2 extends Screen {
                 }
             }
             // Opening the system tab clears HeroActor.chatLog.
-            if (this.selectedTab.fullText.compareTo(Strings.systemTab) == 0) {
+            if (this.selectedTab.fullText_.compareTo(Strings.systemTab) == 0) {
                 HeroActor.chatLog = "";
             }
         }

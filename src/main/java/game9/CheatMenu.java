@@ -33,16 +33,16 @@ public final class CheatMenu {
                     case 1: {
                         final DebugConsole instance = DebugConsole.getInstance();
                         instance.enabled = !instance.enabled;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().enabled ? "Bật" : "Tắt"))) + " đóng băng quái");
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().enabled ? "Bật" : "Tắt"))) + " đóng băng quái");
                         showMainMenu();
                         break;
                     }
                     case 2: {
-                        DebugConsole.getInstance().counter = WorldScreen.session.friendsButton;
-                        DebugConsole.getInstance().index = WorldScreen.session.arenaButton;
+                        DebugConsole.getInstance().counter = WorldScreen.session.posX;
+                        DebugConsole.getInstance().index = WorldScreen.session.posY;
                         final DebugConsole instance2 = DebugConsole.getInstance();
                         instance2.paused = !instance2.paused;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().paused ? "Bật" : "Tắt"))) + " gom quái");
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().paused ? "Bật" : "Tắt"))) + " gom quái");
                         showMainMenu();
                         break;
                     }
@@ -52,26 +52,26 @@ public final class CheatMenu {
                     }
                     case 4: {
                         final ObjectList menu = new ObjectList();
-                        menu.add(new MapActor("Skill 5", -55, 0, GameState.menuListener));
-                        menu.add(new MapActor("Skill 10", -55, 1, GameState.menuListener));
-                        menu.add(new MapActor("Skill 15", -55, 2, GameState.menuListener));
-                        menu.add(new MapActor("Skill 20", -55, 3, GameState.menuListener));
-                        menu.add(new MapActor("Skill 25", -55, 4, GameState.menuListener));
-                        menu.add(new MapActor("Skill 30", -55, 5, GameState.menuListener));
-                        GameState.menuPopup.show(menu, 2, "Mod Skill");
+                        menu.add(new MapActor("Skill 5", -55, 0, GameState.worldScreen));
+                        menu.add(new MapActor("Skill 10", -55, 1, GameState.worldScreen));
+                        menu.add(new MapActor("Skill 15", -55, 2, GameState.worldScreen));
+                        menu.add(new MapActor("Skill 20", -55, 3, GameState.worldScreen));
+                        menu.add(new MapActor("Skill 25", -55, 4, GameState.worldScreen));
+                        menu.add(new MapActor("Skill 30", -55, 5, GameState.worldScreen));
+                        GameState.popupMenu.showMenu(menu, 2, "Mod Skill");
                         break;
                     }
                     case 5: {
                         final DebugConsole instance3 = DebugConsole.getInstance();
-                        instance3.settings.useFirstSkill = !instance3.settings.useFirstSkill;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().settings.useFirstSkill ? "Bật" : "Tắt"))) + " dùng skill ô 1");
+                        instance3.house.singleStep = !instance3.house.singleStep;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.singleStep ? "Bật" : "Tắt"))) + " dùng skill ô 1");
                         showMainMenu();
                         break;
                     }
                     case 6: {
                         final DebugConsole instance4 = DebugConsole.getInstance();
-                        instance4.autoRevive = !instance4.autoRevive;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().autoRevive ? "Bật" : "Tắt"))) + " tự động hồi sinh bằng Beri");
+                        instance4.loaded = !instance4.loaded;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().loaded ? "Bật" : "Tắt"))) + " tự động hồi sinh bằng Beri");
                         showMainMenu();
                         break;
                     }
@@ -93,20 +93,20 @@ public final class CheatMenu {
                         break;
                     }
                     case 1: {
-                        DebugConsole.getInstance().settings.targetNormal = !DebugConsole.getInstance().settings.targetNormal;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().settings.targetNormal ? "Bật" : "Tắt"))) + " ts [Quái Thường]");
+                        DebugConsole.getInstance().house.allowKind0 = !DebugConsole.getInstance().house.allowKind0;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowKind0 ? "Bật" : "Tắt"))) + " ts [Quái Thường]");
                         showMonsterTypeMenu();
                         break;
                     }
                     case 2: {
-                        DebugConsole.getInstance().settings.targetElite = !DebugConsole.getInstance().settings.targetElite;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().settings.targetElite ? "Bật" : "Tắt"))) + " ts [Quái Tinh Anh]");
+                        DebugConsole.getInstance().house.allowKind1 = !DebugConsole.getInstance().house.allowKind1;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowKind1 ? "Bật" : "Tắt"))) + " ts [Quái Tinh Anh]");
                         showMonsterTypeMenu();
                         break;
                     }
                     case 3: {
-                        DebugConsole.getInstance().settings.targetBoss = !DebugConsole.getInstance().settings.targetBoss;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().settings.targetBoss ? "Bật" : "Tắt"))) + " ts [Quái Thủ Lĩnh]");
+                        DebugConsole.getInstance().house.allowKind2 = !DebugConsole.getInstance().house.allowKind2;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowKind2 ? "Bật" : "Tắt"))) + " ts [Quái Thủ Lĩnh]");
                         showMonsterTypeMenu();
                         break;
                     }
@@ -117,26 +117,26 @@ public final class CheatMenu {
                 switch (value) {
                     case 0: {
                         DebugConsole.getInstance().dirty = false;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Tắt xóa backround"))));
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Tắt xóa backround"))));
                         showBackgroundMenu();
                         break;
                     }
                     case 1: {
                         DebugConsole.getInstance().seed = 1;
                         DebugConsole.getInstance().dirty = true;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Background đen"))));
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Background đen"))));
                         break;
                     }
                     case 2: {
                         DebugConsole.getInstance().seed = 12312312;
                         DebugConsole.getInstance().dirty = true;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Background xanh"))));
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Background xanh"))));
                         break;
                     }
                     case 3: {
                         DebugConsole.getInstance().seed = 5084791;
                         DebugConsole.getInstance().dirty = true;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Background lục"))));
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Background lục"))));
                         break;
                     }
                 }
@@ -170,22 +170,22 @@ public final class CheatMenu {
             case -57: {
                 switch (value) {
                     case 0: {
-                        HeroActor.rallyX = WorldScreen.session.friendsButton;
-                        HeroActor.rallyY = WorldScreen.session.arenaButton;
-                        DebugConsole.getInstance().settings.anchorX = WorldScreen.session.friendsButton;
-                        DebugConsole.getInstance().settings.anchorY = WorldScreen.session.arenaButton;
-                        DebugConsole.getInstance().settings.anchorMapId = GameState.currentMap.mapId;
+                        HeroActor.rallyX = WorldScreen.session.posX;
+                        HeroActor.rallyY = WorldScreen.session.posY;
+                        DebugConsole.getInstance().house.targetX = WorldScreen.session.posX;
+                        DebugConsole.getInstance().house.targetY = WorldScreen.session.posY;
+                        DebugConsole.getInstance().house.targetId = GameState.map.mapId;
                         final DebugConsole instance7 = DebugConsole.getInstance();
-                        instance7.settings.massacre = !instance7.settings.massacre;
-                        if (!DebugConsole.getInstance().settings.massacre) {
+                        instance7.house.enabled = !instance7.house.enabled;
+                        if (!DebugConsole.getInstance().house.enabled) {
                             HeroActor.setMoving(false);
                         }
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().settings.massacre ? "Bật" : "Tắt"))) + " tàn sát");
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.enabled ? "Bật" : "Tắt"))) + " tàn sát");
                         showCombatMenu();
                         break;
                     }
                     case 1: {
-                        this.dialog = GameState.showInputDialog("Nhập phạm vi", new MapActor(Strings.okText, -57, 4, GameState.menuListener), "Phạm vi tàn sát");
+                        this.dialog = GameState.showInput("Nhập phạm vi", new MapActor(Strings.okText, -57, 4, GameState.worldScreen), "Phạm vi tàn sát");
                         GameState.activeDialog = this.dialog;
                         break;
                     }
@@ -194,8 +194,8 @@ public final class CheatMenu {
                         break;
                     }
                     case 3: {
-                        DebugConsole.getInstance().settings.range = -1;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Tàn sát toàn map"))));
+                        DebugConsole.getInstance().house.maxDistance = -1;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Tàn sát toàn map"))));
                         break;
                     }
                     case 4: {
@@ -208,8 +208,8 @@ public final class CheatMenu {
                             GameState.showMessage("Từ 1 -> 9999");
                             break;
                         }
-                        DebugConsole.getInstance().settings.range = int1;
-                        WorldScreen.session.shadowColor = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Phạm vi tàn sát ").append(DebugConsole.getInstance().settings.range))));
+                        DebugConsole.getInstance().house.maxDistance = int1;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Phạm vi tàn sát ").append(DebugConsole.getInstance().house.maxDistance))));
                         showCombatMenu();
                         break;
                     }
@@ -266,59 +266,59 @@ public final class CheatMenu {
 
     public static void showMainMenu() {
         final ObjectList menu = new ObjectList();
-        menu.add(new MapActor("Tàn sát", -53, 0, GameState.menuListener));
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().enabled ? "Tắt" : "Bật"))) + " băng quái", -53, 1, GameState.menuListener));
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().paused ? "Tắt" : "Bật"))) + " gom quái", -53, 2, GameState.menuListener));
-        menu.add(new MapActor("Tốc độ game", -53, 3, GameState.menuListener));
-        menu.add(new MapActor("Mod Skill", -53, 4, GameState.menuListener));
-        menu.add(new MapActor("Dùng skill ô 1", -53, 5, GameState.menuListener));
-        menu.add(new MapActor("Hồi sinh Beri", -53, 6, GameState.menuListener));
-        menu.add(new MapActor("Xóa nền", -53, 7, GameState.menuListener));
-        GameState.menuPopup.show(menu, 2, "Black");
+        menu.add(new MapActor("Tàn sát", -53, 0, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().enabled ? "Tắt" : "Bật"))) + " băng quái", -53, 1, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().paused ? "Tắt" : "Bật"))) + " gom quái", -53, 2, GameState.worldScreen));
+        menu.add(new MapActor("Tốc độ game", -53, 3, GameState.worldScreen));
+        menu.add(new MapActor("Mod Skill", -53, 4, GameState.worldScreen));
+        menu.add(new MapActor("Dùng skill ô 1", -53, 5, GameState.worldScreen));
+        menu.add(new MapActor("Hồi sinh Beri", -53, 6, GameState.worldScreen));
+        menu.add(new MapActor("Xóa nền", -53, 7, GameState.worldScreen));
+        GameState.popupMenu.showMenu(menu, 2, "Black");
     }
 
     private static void showCombatMenu() {
         final ObjectList menu = new ObjectList();
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().settings.massacre ? "Tắt" : "Bật"))) + " tàn sát", -57, 0, GameState.menuListener));
-        menu.add(new MapActor("Ts toàn map", -57, 3, GameState.menuListener));
-        menu.add(new MapActor("Phạm vi Ts", -57, 1, GameState.menuListener));
-        menu.add(new MapActor("Loại quái ts", -57, 5, GameState.menuListener));
-        menu.add(new MapActor("Quay lại", -57, 2, GameState.menuListener));
-        GameState.menuPopup.show(menu, 2, "Tàn sát");
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.enabled ? "Tắt" : "Bật"))) + " tàn sát", -57, 0, GameState.worldScreen));
+        menu.add(new MapActor("Ts toàn map", -57, 3, GameState.worldScreen));
+        menu.add(new MapActor("Phạm vi Ts", -57, 1, GameState.worldScreen));
+        menu.add(new MapActor("Loại quái ts", -57, 5, GameState.worldScreen));
+        menu.add(new MapActor("Quay lại", -57, 2, GameState.worldScreen));
+        GameState.popupMenu.showMenu(menu, 2, "Tàn sát");
     }
 
     private static void showMonsterTypeMenu() {
         final ObjectList menu = new ObjectList();
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().settings.targetNormal ? "Tắt" : "Bật"))) + " quái thường", -60, 1, GameState.menuListener));
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().settings.targetElite ? "Tắt" : "Bật"))) + " tinh anh", -60, 2, GameState.menuListener));
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().settings.targetBoss ? "Tắt" : "Bật"))) + " thủ lĩnh", -60, 3, GameState.menuListener));
-        menu.add(new MapActor("Quay lại", -60, 0, GameState.menuListener));
-        GameState.menuPopup.show(menu, 2, "Tàn sát");
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowKind0 ? "Tắt" : "Bật"))) + " quái thường", -60, 1, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowKind1 ? "Tắt" : "Bật"))) + " tinh anh", -60, 2, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowKind2 ? "Tắt" : "Bật"))) + " thủ lĩnh", -60, 3, GameState.worldScreen));
+        menu.add(new MapActor("Quay lại", -60, 0, GameState.worldScreen));
+        GameState.popupMenu.showMenu(menu, 2, "Tàn sát");
     }
 
     private static void showSpeedMenu() {
         final ObjectList menu = new ObjectList();
-        menu.add(new MapActor("Tăng", -54, 0, GameState.menuListener));
-        menu.add(new MapActor("Giảm", -54, 1, GameState.menuListener));
-        menu.add(new MapActor("Quay lại", -54, 2, GameState.menuListener));
-        GameState.menuPopup.show(menu, 2, String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append("Speed: ").append(100L - DebugConsole.getInstance().frameDelay)))));
+        menu.add(new MapActor("Tăng", -54, 0, GameState.worldScreen));
+        menu.add(new MapActor("Giảm", -54, 1, GameState.worldScreen));
+        menu.add(new MapActor("Quay lại", -54, 2, GameState.worldScreen));
+        GameState.popupMenu.showMenu(menu, 2, String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append("Speed: ").append(100L - DebugConsole.getInstance().frameDelay)))));
     }
 
     private static void showSkillMenu() {
         final ObjectList menu = new ObjectList();
         for (int i = 0; i < 5; ++i) {
-            menu.add(new MapActor(Strings.tierNames[i + 1], -56, i, GameState.menuListener));
+            menu.add(new MapActor(Strings.tierNames[i + 1], -56, i, GameState.worldScreen));
         }
-        GameState.menuPopup.show(menu, 2, "Mod Skill");
+        GameState.popupMenu.showMenu(menu, 2, "Mod Skill");
     }
 
     private static void showBackgroundMenu() {
         final ObjectList menu = new ObjectList();
-        menu.add(new MapActor("Nền gốc", -59, 0, GameState.menuListener));
-        menu.add(new MapActor("Nền đen", -59, 1, GameState.menuListener));
-        menu.add(new MapActor("Nền xanh", -59, 2, GameState.menuListener));
-        menu.add(new MapActor("Nền lục", -59, 3, GameState.menuListener));
-        GameState.menuPopup.show(menu, 2, "Xóa nền");
+        menu.add(new MapActor("Nền gốc", -59, 0, GameState.worldScreen));
+        menu.add(new MapActor("Nền đen", -59, 1, GameState.worldScreen));
+        menu.add(new MapActor("Nền xanh", -59, 2, GameState.worldScreen));
+        menu.add(new MapActor("Nền lục", -59, 3, GameState.worldScreen));
+        GameState.popupMenu.showMenu(menu, 2, "Xóa nền");
     }
 
     public final void applySelection() {
@@ -327,7 +327,7 @@ public final class CheatMenu {
         }
         for (int i = 0; i < HeroActor.skillBook.size(); ++i) {
             final Equipment element;
-            if ((element = (Equipment) HeroActor.skillBook.elementAt(i)).slotType < 3) {
+            if ((element = (Equipment) HeroActor.skillBook.get(i)).type2 < 3) {
                 element.strength = this.table[this.selected][i];
             }
         }

@@ -26,7 +26,7 @@ public final class ClanPanel extends ChatBubble {
 		String s;
 		switch (action) {
 			case 1:
-				Network.getInstance().sendClanCommand((byte) 6, "", 1, (byte) selectedIndex);
+				Network.getInstance().sendRequest((byte) 6, "", 1, (byte) selectedIndex);
 				break;
 			case 2:
 				dialog = new Dialog();
@@ -34,10 +34,10 @@ public final class ClanPanel extends ChatBubble {
 				GameState.showDialog(dialog);
 				break;
 			case 3:
-				Network.getInstance().sendClanCommand((byte) 13, "", 0, (byte) 0);
+				Network.getInstance().sendRequest((byte) 13, "", 0, (byte) 0);
 				break;
 			case 4:
-				if ((s = dialog.textField.getText()).length() > 0) Network.getInstance().sendClanCommand((byte) 5, s, 0, (byte) 0);
+				if ((s = dialog.textField.getText()).length() > 0) Network.getInstance().sendRequest((byte) 5, s, 0, (byte) 0);
 				GameState.closeDialog();
 				break;
 		}
@@ -50,9 +50,9 @@ public final class ClanPanel extends ChatBubble {
 		baseY = height;
 		tailOffset = tail;
 		padding = pad;
-		margin = GameState.fontHeight + 4;
-		labelFont = Fonts.smallBold;
-		valueFont = Fonts.smallPlain;
+		margin_ = GameState.fontHeight + 4;
+		labelFont = Fonts.boldFont;
+		valueFont = Fonts.defaultFont;
 		columnOffsets = new int[Strings.clanFieldLabels.length];
 		for (int i = 0; i < Strings.clanFieldLabels.length; i++) {
 			columnOffsets[i] = labelFont.stringWidth(Strings.clanFieldLabels[i]);
@@ -64,7 +64,7 @@ public final class ClanPanel extends ChatBubble {
 		if (wrappedLines != null) rowCount = wrappedLines.length;
 		if (rowCount < 2) rowCount = 2;
 		totalRows += rowCount;
-		scrollBar = new ScrollBar2(left, top, width, height, totalRows * margin + 5 - height, true);
+		scrollBar = new ScrollBar2(left, top, width, height, totalRows * margin_ + 5 - height, true);
 		bubbleHeight = 0;
 		skillButton = new MapActor(Strings.skillLabel, 1, this);
 		editButton = new MapActor(Strings.editLabel, 2, this);
@@ -72,7 +72,7 @@ public final class ClanPanel extends ChatBubble {
 	}
 
 	public final void wrapText(String text, int maxWidth) {
-		wrappedLines = valueFont.splitLines(text, maxWidth);
+		wrappedLines = valueFont.wrap(text, maxWidth);
 	}
 
 	public final void paint(ScreenGraphics g) {
@@ -86,11 +86,11 @@ public final class ClanPanel extends ChatBubble {
 		int col;
 		
 		// === General Info ===
-		drawBubble(g, (byte) 3, (byte) -1, 0, margin << 2, y, bubbleHeight == 0);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 0, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 0, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
-		Fonts.bold.drawString(g, Strings.infoTitle, x + bubbleWidth / 2, y + 3, 2);
-		y += margin + 2;
+		drawBubble(g, (byte) 3, (byte) -1, 0, margin_ << 2, y, bubbleHeight == 0);
+		g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		Fonts.boldFont.drawString(g, Strings.infoTitle, x + bubbleWidth / 2, y + 3, 2);
+		y += margin_ + 2;
 		for (row = 0; row < 3; row++) {
 			labelFont.drawString(g, Strings.clanFieldLabels[row], x, y, 0);
 			if (row == 0) valueFont.drawString(g, clanInfo.name, x + columnOffsets[row], y, 0);
@@ -98,7 +98,7 @@ public final class ClanPanel extends ChatBubble {
 			else if (row == 2) {
 				// Draw the sprite, animated when it has several frames
 				AnimState formationAnim;
-				if ((formationAnim = AnimationRegistry.find(clanInfo.subId)) != null && formationAnim.sprite != null) {
+				if ((formationAnim = AnimationRegistry.get(clanInfo.subId)) != null && formationAnim.sprite != null) {
 					if (formationAnim.columns == -1) formationAnim.computeColumns();
 					if (formationAnim.columns <= 1) g.drawImage(formationAnim.sprite, x + columnOffsets[row] + 11, y + 4, 3); // Draw static sprite
 					else {
@@ -112,18 +112,18 @@ public final class ClanPanel extends ChatBubble {
 					}
 				}
 			}
-			y += margin;
+			y += margin_;
 		}
 
 		// === Stats ===
-		drawBubble(g, (byte) 0, (byte) -1, 0, margin * 5, y, bubbleHeight == 1);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
-		Fonts.bold.drawString(g, Strings.statsTitle, x + bubbleWidth / 2, y + 3, 2);
-		y += margin + 2;
+		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * 5, y, bubbleHeight == 1);
+		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		Fonts.boldFont.drawString(g, Strings.statsTitle, x + bubbleWidth / 2, y + 3, 2);
+		y += margin_ + 2;
 		if (clanInfo.rarity > 0 && HeroActor.maxStep == 0) {
-			if (HudPanel.levelUpIcon == null) HudPanel.levelUpIcon = ImageLoader.loadSprite("/interface/clanlevelup.png", 12, 12); // Load clanlevelup.png: 12x12 icons
-			HudPanel.levelUpIcon.drawFrame(GameState.frameCount / 3 % HudPanel.levelUpIcon.frameCount, x + (bubbleWidth / 5 << 1) - 8, y + 5, 0, 3, g); // Draw animated icon
+			if (HudPanel.sprite30 == null) HudPanel.sprite30 = ImageLoader.loadSprite("/interface/clanlevelup.png", 12, 12); // Load clanlevelup.png: 12x12 icons
+			HudPanel.sprite30.drawFrame(GameState.frameCount / 3 % HudPanel.sprite30.frameCount, x + (bubbleWidth / 5 << 1) - 8, y + 5, 0, 3, g); // Draw animated icon
 		}
 		for (row = 3; row < 7; row++) {
 			labelFont.drawString(g, Strings.clanFieldLabels[row], x, y, 0);
@@ -154,40 +154,40 @@ public final class ClanPanel extends ChatBubble {
 				col = labelFont.stringWidth(Strings.stockLabel + ": ");
 				valueFont.drawString(g, String.valueOf(clanInfo.stock), x + (bubbleWidth / 5 << 1) + col, y, 0);
 			}
-			y += margin;
+			y += margin_;
 		}
 		
 		// === Slots ===
-		drawBubble(g, (byte) 0, (byte) -1, 0, margin * (Strings.slotLabels.length + 1), y, bubbleHeight == 2);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
-		Fonts.bold.drawString(g, Strings.slotsTitle, x + bubbleWidth / 2, y + 3, 2);
+		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * (Strings.slotLabels.length + 1), y, bubbleHeight == 2);
+		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		Fonts.boldFont.drawString(g, Strings.slotsTitle, x + bubbleWidth / 2, y + 3, 2);
 		int iconIndex = 0;
 		if (clanInfo.level > 0) {
-			Fonts.highlight.drawString(g, "+" + clanInfo.level, x + bubbleWidth - 2, y + 3, 1);
+			Fonts.valueFont.drawString(g, "+" + clanInfo.level, x + bubbleWidth - 2, y + 3, 1);
 			iconIndex = 1;
 		}
-		y += margin + 2;
+		y += margin_ + 2;
 		for (row = 0; row < Strings.slotLabels.length; row++) {
 			labelFont.drawString(g, Strings.slotLabels[row], x + 55, y, 1);
 			Camera.drawBar(g, (byte) 103, clanInfo.slots[row], clanInfo.maxLevel, x + 59, y + 1, 0, 10, bubbleWidth - 80, 0, false, 0, false, 0);
 			if (HeroActor.maxStep == 0) {
-				g.drawRegion(HudPanel.slotIcons, 0, iconIndex * 12, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
-				if (bubbleHeight == 2 && GameState.frameCount % 10 > 6 && row == selectedIndex) g.drawRegion(HudPanel.slotIcons, 0, 0, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
+				g.drawRegion(HudPanel.cachedImage34, 0, iconIndex * 12, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
+				if (bubbleHeight == 2 && GameState.frameCount % 10 > 6 && row == selectedIndex) g.drawRegion(HudPanel.cachedImage34, 0, 0, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
 			}
-			y += margin;
+			y += margin_;
 		}
 		
 		// === Text ===
-		drawBubble(g, (byte) 1, (byte) -1, 0, margin * (rowCount + 1), y, bubbleHeight == 3);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 40, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.sectionHeaders, 0, 40, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
-		Fonts.bold.drawString(g, Strings.clanFieldLabels[7], x + bubbleWidth / 2, y + 3, 2);
-		y += margin + 3;
+		drawBubble(g, (byte) 1, (byte) -1, 0, margin_ * (rowCount + 1), y, bubbleHeight == 3);
+		g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		Fonts.boldFont.drawString(g, Strings.clanFieldLabels[7], x + bubbleWidth / 2, y + 3, 2);
+		y += margin_ + 3;
 		if (wrappedLines != null) {
 			for (row = 0; row < wrappedLines.length; row++) {
 				valueFont.drawString(g, wrappedLines[row], x + 2, y, 0);
-				y += margin;
+				y += margin_;
 			}
 		}
 		ScreenGraphics.endFrame();
@@ -202,23 +202,23 @@ public final class ClanPanel extends ChatBubble {
 	public final void handlePointer() {
 		scrollBar.handlePointer();
 		int topOffset;
-		if (GameState.pointerPressed && GameState.isPointerInRect(originX, originY, bubbleWidth, baseY)) {
-			topOffset = (Strings.clanFieldLabels.length + 1 + Strings.slotLabels.length + 1) * margin;
-			if (GameState.isPointerInArea(originX, topOffset - scrollBar.offset + originY, bubbleWidth, (rowCount + 1) * margin)) {
+		if (GameState.pointerPressed && GameState.isPointerIn(originX, originY, bubbleWidth, baseY)) {
+			topOffset = (Strings.clanFieldLabels.length + 1 + Strings.slotLabels.length + 1) * margin_;
+			if (GameState.isPointerIn(originX, topOffset - scrollBar.offset + originY, bubbleWidth, (rowCount + 1) * margin_)) {
 				if (HeroActor.maxStep == 0 || HeroActor.maxStep == 1) {
 					editButton.activate();
 					GameState.pointerPressed = false;
 				}
 			}
-			topOffset = 4 * margin;
-			if (GameState.isPointerInArea(originX, topOffset - scrollBar.offset + originY, bubbleWidth, 5 * margin) && HeroActor.maxStep == 0 && WorldScreen.session.clanInfo.rarity > 0) {
+			topOffset = 4 * margin_;
+			if (GameState.isPointerIn(originX, topOffset - scrollBar.offset + originY, bubbleWidth, 5 * margin_) && HeroActor.maxStep == 0 && WorldScreen.session.playerData.rarity > 0) {
 				rewardButton.activate();
 				GameState.pointerPressed = false;
 			}
-			topOffset = (Strings.clanFieldLabels.length + 2) * margin;
-			if (GameState.isPointerInArea(originX, topOffset - scrollBar.offset + originY, bubbleWidth, Strings.slotLabels.length * margin) && WorldScreen.session.clanInfo.level > 0 && HeroActor.maxStep == 0) {
-				if ((topOffset = (GameState.pointerY - (topOffset - scrollBar.offset + originY)) / margin) >= 0 && topOffset < Strings.slotLabels.length) {
-					Network.getInstance().sendClanCommand((byte) 6, "", 1, (byte) topOffset);
+			topOffset = (Strings.clanFieldLabels.length + 2) * margin_;
+			if (GameState.isPointerIn(originX, topOffset - scrollBar.offset + originY, bubbleWidth, Strings.slotLabels.length * margin_) && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) {
+				if ((topOffset = (GameState.pointerY - (topOffset - scrollBar.offset + originY)) / margin_) >= 0 && topOffset < Strings.slotLabels.length) {
+					Network.getInstance().sendRequest((byte) 6, "", 1, (byte) topOffset);
 				}
 				GameState.pointerPressed = false;
 			}
@@ -229,16 +229,16 @@ public final class ClanPanel extends ChatBubble {
 		int oldSection = bubbleHeight;
 		if (bubbleHeight == 2 && HeroActor.maxStep == 0 && clanInfo.level > 0) {
 			// Up and down walk through the slots before leaving the section
-			if (GameState.keys[2]) {
-				GameState.clearKey(2);
+			if (GameState.keyPressed[2]) {
+				GameState.releaseKey(2);
 				if (selectedIndex > 0) selectedIndex--;
 				else {
 					bubbleHeight--;
 					scrollToSection();
 				}
 			}
-			else if (GameState.keys[8]) {
-				GameState.clearKey(8);
+			else if (GameState.keyPressed[8]) {
+				GameState.releaseKey(8);
 				if (selectedIndex < Strings.slotLabels.length - 1) selectedIndex++;
 				else {
 					bubbleHeight++;
@@ -247,19 +247,19 @@ public final class ClanPanel extends ChatBubble {
 			}
 		}
 		else {
-			if (GameState.keys[2]) {
-				GameState.clearKey(2);
+			if (GameState.keyPressed[2]) {
+				GameState.releaseKey(2);
 				if (bubbleHeight > 0) bubbleHeight--;
-			} else if (GameState.keys[8]) {
-				GameState.clearKey(8);
+			} else if (GameState.keyPressed[8]) {
+				GameState.releaseKey(8);
 				if (bubbleHeight < 3) bubbleHeight++;
 			}
 			if (oldSection != bubbleHeight) scrollToSection();
 		}
 		if (oldSection != bubbleHeight) {
 			centerButton = null;
-			if (bubbleHeight == 2 && WorldScreen.session.clanInfo.level > 0 && HeroActor.maxStep == 0) centerButton = skillButton;
-			else if (bubbleHeight == 1 && WorldScreen.session.clanInfo.rarity > 0 && HeroActor.maxStep == 0) centerButton = rewardButton;
+			if (bubbleHeight == 2 && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) centerButton = skillButton;
+			else if (bubbleHeight == 1 && WorldScreen.session.playerData.rarity > 0 && HeroActor.maxStep == 0) centerButton = rewardButton;
 			else if (bubbleHeight == 3 && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) centerButton = editButton;
 		}
 		super.handleKeys();
@@ -268,7 +268,7 @@ public final class ClanPanel extends ChatBubble {
 	// Scrolls so that the selected section is in view
 	private void scrollToSection() {
 		int offset = 0;
-		if (bubbleHeight >= 0 && bubbleHeight < rowOffsets.length) offset = rowOffsets[bubbleHeight] * margin - baseY / 4;
+		if (bubbleHeight >= 0 && bubbleHeight < rowOffsets.length) offset = rowOffsets[bubbleHeight] * margin_ - baseY / 4;
 		if (bubbleHeight == 0) offset = 0;
 		if (bubbleHeight == 3) offset = scrollBar.maxOffset;
 		scrollBar.scrollTo(offset);

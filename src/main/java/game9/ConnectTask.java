@@ -25,15 +25,14 @@ public final class ConnectTask implements Runnable {
       this.owner.connecting = true;
 
       try {
-         NetworkConnection.setPendingTask(this.owner, new ServerConnection(this.host, this.port));
-         NetworkConnection.getPendingTask(this.owner);
-         NetworkConnection.setOutput(this.owner, NetworkConnection.getPendingTask(this.owner).openOutput());
-         this.owner.input = NetworkConnection.getPendingTask(this.owner).openInput();
-         (new Thread(NetworkConnection.getSendQueue(this.owner))).start();
+         this.owner.pendingTask = new ServerConnection(this.host, this.port);
+         this.owner.output = this.owner.pendingTask.openOutput();
+         this.owner.input = this.owner.pendingTask.openInput();
+         (new Thread(this.owner.sendQueue)).start();
          this.owner.receiver = new Thread(new PacketReader(this.owner));
          this.owner.receiver.start();
          this.owner.lastActivity = System.currentTimeMillis();
-         NetworkConnection.writeMessage(this.owner, new ByteStreamBuffer((byte)-27));
+         this.owner.writePacket(new ByteStreamBuffer((byte)-27));
          this.owner.closing = false;
          MessageListener currentListener = NetworkConnection.listener;
       } catch (Exception error) {
@@ -46,7 +45,7 @@ public final class ConnectTask implements Runnable {
 
          if(!NetworkConnection.ready && NetworkConnection.listener != null) {
             this.owner.disconnect();
-            NetworkConnection.listener.onDisconnect();
+            NetworkConnection.listener.shutdown();
          }
 
       }

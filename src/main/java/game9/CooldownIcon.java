@@ -49,7 +49,7 @@ public final class CooldownIcon {
                text = String.valueOf(seconds);
             }
 
-            Fonts.countFont.drawText(graphics, text, x + size / 2, y + size / 2 - 5, 2);
+            Fonts.smallFont.drawString(graphics, text, x + size / 2, y + size / 2 - 5, 2);
          } else if (this.remaining > -150) {
             graphics.setColor(-1118516);
             graphics.fillRoundRect(x + 1, y + 1, size - 2, size - 2);
@@ -69,7 +69,7 @@ public final class CooldownIcon {
          icon = new CooldownIcon();
          icon.remaining = -150;
          icon.maxValue = 0;
-         icon.startTime = GameState.currentTime;
+         icon.startTime = GameState.nowMillis;
          HeroActor.statusMap.put(String.valueOf(id), icon);
       }
 

@@ -44,7 +44,7 @@ public final class CountdownTimer {
         }
     }
 
-    public final void drawTime(ScreenGraphics g, Font font, int x, int y) {
+    public final void drawTime(ScreenGraphics g, Fonts font, int x, int y) {
         int displayed = 0;
         // Negative remaining is shown as 0.
         if (this.remaining > 0) {
@@ -53,7 +53,7 @@ public final class CountdownTimer {
         font.drawString(g, formatSeconds(displayed), x, y, 2);
     }
 
-    public final void drawFormatted(ScreenGraphics g, Font font, int x, int y) {
+    public final void drawFormatted(ScreenGraphics g, Fonts font, int x, int y) {
         // At one hour or more, shows zero-padded hours and minutes. For example, 7384 s gives "02"
         // and "03".
         if (this.remaining >= 3600) {

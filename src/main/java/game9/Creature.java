@@ -14,7 +14,6 @@ public final class Creature extends Actor {
     private int moveSteps;
     private int stepLimit;
     private boolean fleeing = false;
-    public byte kind;
     public int slot;
     private byte flightMode;
     private int flightFrames;
@@ -24,8 +23,8 @@ public final class Creature extends Actor {
         initStatics();
     }
     public Creature(short var1, byte var2, String var3, int var4, int var5, short var6, byte var7) {
-        this.typeId = var1;
-        this.category = var2;
+        this.id = var1;
+        this.type = var2;
         this.name = var3;
         // Keeps the spawn point 48 pixels inside the map on each side. If the map is narrower than
         // 96, the upper clamp runs second and wins, so x can end up below 48.
@@ -45,17 +44,17 @@ public final class Creature extends Actor {
             var5 = GameState.map.height - 48;
         }
 
-        this.x = var4;
-        this.y = var5;
+        this.posX = var4;
+        this.posY = var5;
         this.spriteId = var6;
         this.flags = var7;
-        this.imgHeight = -1;
-        this.imgWidth = -1;
+        this.spriteHeight = -1;
+        this.spriteWidth = -1;
         // The random launch has a negative velY, so the creature starts upward. update adds 2 to
         // velY each frame in mode 0 until flightFrames runs out.
-        this.velX = MathUtil.randomRange(1, 5);
-        this.velY = -MathUtil.randomCount(3, 10);
-        this.flightFrames = MathUtil.randomCount(5, 12);
+        this.velX = MathUtil.randomSignedRange(1, 5);
+        this.velY = -MathUtil.randomRange(3, 10);
+        this.flightFrames = MathUtil.randomRange(5, 12);
         this.speed = 16;
         this.bobStep = 4;
         this.bobBase = 0;
@@ -65,7 +64,7 @@ public final class Creature extends Actor {
             this.bobBase = 20;
         }
 
-        this.spawnTime = GameState.clock;
+        this.spawnTime = GameState.nowMillis;
         this.lifeSeconds = 60;
         this.blinking = false;
         this.flightMode = 0;
@@ -76,8 +75,8 @@ public final class Creature extends Actor {
      * gravity.
      */
     public Creature(short var1, byte var2, String var3, int var4, int var5, short var6, byte var7, int var8, int var9) {
-        this.typeId = var1;
-        this.category = var2;
+        this.id = var1;
+        this.type = var2;
         this.name = var3;
         if(var4 < 48) {
             var4 = 48;
@@ -95,14 +94,14 @@ public final class Creature extends Actor {
             var5 = GameState.map.height - 48;
         }
 
-        this.x = var4;
-        this.y = var5;
+        this.posX = var4;
+        this.posY = var5;
         this.spriteId = var6;
         this.flags = var7;
-        this.imgHeight = -1;
-        this.imgWidth = -1;
+        this.spriteHeight = -1;
+        this.spriteWidth = -1;
         this.speed = 8;
-        this.spawnTime = GameState.clock;
+        this.spawnTime = GameState.nowMillis;
         this.lifeSeconds = 60;
         this.blinking = false;
 
@@ -147,7 +146,7 @@ public final class Creature extends Actor {
         // When fleeing begins, update moves x into scroll-relative terms, so scrollX is added back
         // here.
         if(this.fleeing) {
-            this.drawAt(var1, Screen.current.scrollX + this.x, this.y);
+            this.drawAt(var1, Screen.current.x + this.posX, this.posY);
         } else {
             AnimState var2 = this.getSprite();
             // A sprite that is not ready leaves spriteLoaded false, so loading is retried on every
@@ -158,50 +157,50 @@ public final class Creature extends Actor {
 
             if(var2.sprite != null) {
                 // -1 marks a size that has not been measured yet. Each size is measured once.
-                if(this.imgWidth < 0) {
-                    this.imgWidth = GameImage.getScaledWidth(var2.sprite.image);
+                if(this.spriteWidth < 0) {
+                    this.spriteWidth = GameImage.getScaledWidth(var2.sprite.image);
                 }
 
-                if(this.imgHeight < 0) {
-                    this.imgHeight = GameImage.getScaledHeight(var2.sprite.image);
+                if(this.spriteHeight < 0) {
+                    this.spriteHeight = GameImage.getScaledHeight(var2.sprite.image);
                 }
 
-                int var3 = this.y;
+                int var3 = this.posY;
                 // The shadow appears only after the flight ends. It follows bobOffset / 10 and is
                 // pushed down by bobBase.
                 if(this.flightFrames <= 0) {
-                    var1.drawImage(HudPanel.shadowImage, this.x, var3 - (this.bobOffset / 10) - 4 + this.bobBase, 33);
+                    var1.drawImage(HudPanel.cachedImage15, this.posX, var3 - (this.bobOffset / 10) - 4 + this.bobBase, 33);
                 }
 
                 if(this.anim != null) {
                     int var5;
-                    if((var5 = GameState.frameTick / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
+                    if((var5 = GameState.frameCount / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
                         var5 = 0;
                     }
 
                     AnimatedSprite var4 = this.anim;
-                    var4.drawFrame(var5, this.x, this.y, 0, 3, var1);
+                    var4.drawFrame(var5, this.posX, this.posY, 0, 3, var1);
                 } else if(this.bobOffset / 10 != 0) {
-                    var1.drawRegion(var2.sprite, 0, 0, this.imgWidth, this.imgHeight + this.bobOffset / 10, 0, this.x, var3, 33);
+                    var1.drawRegion(var2.sprite, 0, 0, this.spriteWidth, this.spriteHeight + this.bobOffset / 10, 0, this.posX, var3, 33);
                 } else {
-                    var1.drawImage(var2.sprite, this.x, var3, 33);
+                    var1.drawImage(var2.sprite, this.posX, var3, 33);
                 }
             }
 
             // View mode 1 shows the full name label. Otherwise only a running counter is shown.
             if(Camera.viewMode == 1) {
-                if(this.category == 4 && (this.spriteId == 10 || this.spriteId == 286)) {
+                if(this.type == 4 && (this.spriteId == 10 || this.spriteId == 286)) {
                     return;
                 }
 
                 byte var6 = 0;
-                if(this.category == 3) {
+                if(this.type == 3) {
                     var6 = this.flags;
                 }
 
                 this.drawLabel(var1, var6, 0);
             } else if(this.counter > 0) {
-                HudPanel.drawOutlinedText(var1, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.x, this.y - this.labelOffset - this.imgHeight - 18, 2, 6, 7);
+                HudPanel.drawOutlinedText(var1, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.posX, this.posY - this.labelOffset - this.spriteHeight - 18, 2, 6, 7);
             }
         }
     }
@@ -215,15 +214,15 @@ public final class Creature extends Actor {
 
             if(this.anim != null) {
                 int var4;
-                if((var4 = GameState.frameTick / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
+                if((var4 = GameState.frameCount / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
                     var4 = 0;
                 }
 
                 AnimatedSprite var6 = this.anim;
                 var6.drawFrame(var4, var2, var3, 0, 3, var1);
             } else {
-                if(this.imgHeight == 0) {
-                    this.imgHeight = GameImage.getScaledHeight(var5.sprite.image);
+                if(this.spriteHeight == 0) {
+                    this.spriteHeight = GameImage.getScaledHeight(var5.sprite.image);
                 }
 
                 var1.drawImage(var5.sprite, var2, var3, 3);
@@ -253,20 +252,20 @@ public final class Creature extends Actor {
 
         this.spriteLoaded = true;
         // imgHeight takes the width, which is the frame side for a strip.
-        this.imgHeight = var2;
+        this.spriteHeight = var2;
     }
 
     public final void drawLabel(ScreenGraphics var1, byte var2, int var3) {
-        if(!WorldScreen.isLocked((byte)0)) {
+        if(!WorldScreen.isHudHidden((byte)0)) {
             if(var3 == 0) {
                 // A nonzero var3 skips the name. The counter and label stack above it in 10-pixel
                 // steps.
-                HudPanel.fontForStyle(this.flags).drawString(var1, this.name, this.x, this.y - this.labelOffset - this.imgHeight - 18, 2);
+                HudPanel.fontForStyle(this.flags).drawString(var1, this.name, this.posX, this.posY - this.labelOffset - this.spriteHeight - 18, 2);
             }
 
             if(this.counter > 0) {
-                HudPanel.drawOutlinedText(var1, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.x, this.y - this.labelOffset - this.imgHeight - 28, 2, 6, 7);
-                HudPanel.drawOutlinedText(var1, this.label, this.x, this.y - this.labelOffset - this.imgHeight - 38, 2, 5, 7);
+                HudPanel.drawOutlinedText(var1, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.posX, this.posY - this.labelOffset - this.spriteHeight - 28, 2, 6, 7);
+                HudPanel.drawOutlinedText(var1, this.label, this.posX, this.posY - this.labelOffset - this.spriteHeight - 38, 2, 5, 7);
             }
         }
 
@@ -278,20 +277,20 @@ public final class Creature extends Actor {
     private AnimState getSprite() {
         if(this.spriteId < 0) {
             return null;
-        } else if(this.category == 99) {
+        } else if(this.type == 99) {
             return sharedSprite;
-        } else if(this.category == 3) {
-            return IconLoader.load(this.spriteId, IconLoader.bankA, (short)3000);
-        } else if(this.category == 4) {
-            return IconLoader.load(this.spriteId, IconLoader.bankB, (short)2000);
-        } else if(this.category == 5) {
+        } else if(this.type == 3) {
+            return IconLoader.load(this.spriteId, IconLoader.iconCache, (short)3000);
+        } else if(this.type == 4) {
+            return IconLoader.load(this.spriteId, IconLoader.mobImages, (short)2000);
+        } else if(this.type == 5) {
             return IconLoader.load(this.spriteId, IconLoader.bankC, (short)6000);
-        } else if(this.category == 7) {
-            return IconLoader.load(this.spriteId, IconLoader.bankD, (short)6500);
-        } else if(this.category == 109) {
-            return IconLoader.load(this.spriteId, IconLoader.bankE, (short)23000);
-        } else if(this.category == 105) {
-            return IconLoader.load(this.spriteId, IconLoader.bankF, (short)20000);
+        } else if(this.type == 7) {
+            return IconLoader.load(this.spriteId, IconLoader.defaultSheet, (short)6500);
+        } else if(this.type == 109) {
+            return IconLoader.load(this.spriteId, IconLoader.bodyImages, (short)23000);
+        } else if(this.type == 105) {
+            return IconLoader.load(this.spriteId, IconLoader.weaponImages, (short)20000);
         } else {
             return null;
         }
@@ -307,8 +306,8 @@ public final class Creature extends Actor {
             int var3;
             int var4;
             if(this.flightFrames > 0) {
-                this.x += this.velX;
-                this.y += this.velY;
+                this.posX += this.velX;
+                this.posY += this.velY;
                 if(this.flightMode == 0) {
                     this.velY += 2;
                 }
@@ -326,8 +325,8 @@ public final class Creature extends Actor {
             // removed.
             if(this.moving) {
                 ++this.moveSteps;
-                this.x += this.velX;
-                this.y += this.velY;
+                this.posX += this.velX;
+                this.posY += this.velY;
                 if(this.moveSteps >= this.stepLimit) {
                     this.removed = true;
                 }
@@ -338,12 +337,12 @@ public final class Creature extends Actor {
                 }
 
                 if(this.target != null) {
-                    this.targetX = this.target.x;
+                    this.targetX = this.target.posX;
                     // Aims at the vertical middle of the target's image. The vector math is the
                     // same as in the straight-flight constructor.
-                    this.targetY = this.target.y - this.target.imgHeight / 2;
-                    var3 = this.targetX - this.x;
-                    var4 = this.targetY - this.y;
+                    this.targetY = this.target.posY - this.target.spriteHeight / 2;
+                    var3 = this.targetX - this.posX;
+                    var4 = this.targetY - this.posY;
                     int var2 = var3;
                     if((var1 = var4) == 0) {
                         var1 = 1;
@@ -394,9 +393,9 @@ public final class Creature extends Actor {
                     this.targetY = 60;
                     // x is moved into the same scroll-relative frame as targetX. While fleeing,
                     // draw adds scrollX back.
-                    this.x -= Screen.current.scrollX;
-                    var3 = this.targetX - this.x;
-                    var4 = this.targetY - this.y;
+                    this.posX -= Screen.current.x;
+                    var3 = this.targetX - this.posX;
+                    var4 = this.targetY - this.posY;
                     int var5 = var3;
                     if((var1 = var4) == 0) {
                         var1 = 1;
@@ -447,15 +446,15 @@ public final class Creature extends Actor {
 
             // The lifetime is counted on the millisecond clock from spawn, whatever state the
             // creature is in.
-            if((GameState.clock - this.spawnTime) / 1000L >= (long)this.lifeSeconds) {
+            if((GameState.nowMillis - this.spawnTime) / 1000L >= (long)this.lifeSeconds) {
                 this.removed = true;
             }
 
-            if(GameConfig.state == 4) {
+            if(Config3.mapType == 4) {
                 this.wobble();
             }
 
-            if(this.counter > 0 && GameState.clock - this.lastTick > 1000L) {
+            if(this.counter > 0 && GameState.nowMillis - this.lastTick > 1000L) {
                 --this.counter;
                 // lastTick moves forward by exactly 1000 so timing does not drift. If updates fall
                 // behind, the counter catches up by one per update.
@@ -470,8 +469,8 @@ public final class Creature extends Actor {
      * which keeps it within about -54..4.
      */
     public final void wobble() {
-        if(MathUtil.rollOdds(40) == 0) {
-            if(MathUtil.rollOdds(2) == 0) {
+        if(MathUtil.randomInt(40) == 0) {
+            if(MathUtil.randomInt(2) == 0) {
                 this.bobStep = 4;
             } else {
                 this.bobStep = -4;
@@ -495,13 +494,13 @@ public final class Creature extends Actor {
         if(!this.removed) {
             // A creature with a message shows it once and is removed. Any other creature notifies
             // the server and blinks.
-            if(this.label == "" && this.message != null) {
-                NoticeDialog var2;
-                (var2 = new NoticeDialog()).init((byte)1, this.name, Strings.dialogTitle, this.message, (short)-1);
+            if(this.label == "" && this.dialogText != null) {
+                Dialog2 var2;
+                (var2 = new Dialog2()).init((byte)1, this.name, Strings.dialogTitle, this.dialogText, (short)-1);
                 GameState.showDialog(var2);
                 this.removed = true;
             } else {
-                Network.getInstance().sendInteract(this.typeId, this.category);
+                Network.getInstance().sendInteract(this.id, this.type);
                 this.blinking = true;
             }
         }

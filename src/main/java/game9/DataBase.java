@@ -81,11 +81,11 @@ public class DataBase
             // Reloading right after saving copies the stored text into DebugConsole's label before
             // the game screen returns.
             loadData();
-            display.setCurrent(GameState.gameScreen);
+            display.setCurrent(GameState.canvas);
         }
         else if (c == exitCommand)
         {
-            display.setCurrent(GameState.gameScreen);
+            display.setCurrent(GameState.canvas);
         }
     }
 

@@ -69,16 +69,16 @@ public final class DebugConsole {
     public static boolean isTargetable(Actor actor) {
         return actor != null
                 && !actor.dead
-                && actor.aliveState == 1
-                && !actor.invulnerable
-                && actor.hitPoints > 0
-                && actor.stance != 4;
+                && actor.side == 1
+                && !actor.hidden
+                && actor.hp > 0
+                && actor.state != 4;
     }
 
     public static void openItemScreen() {
         ObjectList buttonList = new ObjectList();
-        buttonList.add(WorldScreen.clanChatButton);
-        buttonList.add(GameState.menuState.menuButton);
+        buttonList.add(WorldScreen.loginButton);
+        buttonList.add(GameState.worldScreen.menuButton);
         GameState.showMenu(Strings.itemsTitle, buttonList);
     }
 

@@ -35,10 +35,10 @@ public final class Dialog extends OptionMenu
     private static int       headerHeight;
     private static int       spacing;
 
-    private Fonts            textRenderer = Fonts.body;
+    private Fonts            textRenderer = Fonts.defaultFont;
     private short            actionId;
     private static MapActor  defaultTarget;
-    private ScrollBar        scrollBar;
+    private ScrollBar2       scrollBar;
 
     static
     {
@@ -49,13 +49,13 @@ public final class Dialog extends OptionMenu
     public Dialog()
     {
         // The -1 and 0 given here match the close and submit cases handled in onPointerMove.
-        this.closeButton = new MapActor(Texts.closeLabel, -1);
+        this.closeButton = new MapActor(Strings.closeLabel, -1);
         // Static, so each new Dialog replaces the shared fallback target used by showChoices.
-        defaultTarget = new MapActor(Texts.submitLabel, 0);
+        defaultTarget = new MapActor(Strings.submitLabel, 0);
         spacing = 15;
         // Outside touch mode headerHeight keeps its static value, which is 0 after cinitclone or
         // clears.
-        if (ScreenManager.touchMode)
+        if (GameState.touchMode)
             headerHeight = MapActor.defaultBoxHeight + 5;
     }
 
@@ -66,10 +66,10 @@ public final class Dialog extends OptionMenu
         case -1:
             // Closing dismisses an open popup first; the menu is cleared only when no popup is
             // showing.
-            if (ScreenManager.popup != null)
-                ScreenManager.popup = null;
+            if (GameState.activeDialog != null)
+                GameState.activeDialog = null;
             else
-                ScreenManager.menu = null;
+                GameState.activeList = null;
             break;
         case 0:
             String[] texts;
@@ -89,8 +89,8 @@ public final class Dialog extends OptionMenu
             else
                 return;
             Network.getInstance().sendInput(this.actionId, texts);
-            ScreenManager.resetState();
-            ScreenManager.showMessage(Texts.waitMessage, true);
+            GameState.closeDialog();
+            GameState.showMessage(Strings.waitMessage, true);
             break;
         }
         super.onPointerMove(action, value);
@@ -103,11 +103,11 @@ public final class Dialog extends OptionMenu
     {
         scrollBar = null;
         listMode = false;
-        leftCommand = null;
-        rightCommand = null;
-        centerCommand = null;
+        leftButton = null;
+        rightButton = null;
+        centerButton = null;
         if (target == null)
-            ScreenManager.popup = null;
+            GameState.activeDialog = null;
         // Width is the screen minus 30, capped at 200: a 176-wide screen gives 146, a 320-wide one
         // gives 200.
         column = GameCanvas.screenWidth - 30;
@@ -118,38 +118,38 @@ public final class Dialog extends OptionMenu
         message = input;
         // 15 px per wrapped line; e.g. 3 lines, field height 20, bar 20, header 0, spacing 15
         // gives 45+10+20+20+15 = 110.
-        row = 15 * labels.length + 10 + Config.height() + ScreenManager.barHeight;
+        row = 15 * labels.length + 10 + Config.defaultHeight() + GameState.barHeight;
         row += headerHeight + spacing;
         columns = GameCanvas.centerX - (column / 2);
         // Bottom-aligns the box above two bars: height 320, bar 20, row 110 gives 320-40-110+15 =
         // 185.
-        rows = GameCanvas.screenHeight - (ScreenManager.barHeight << 1) - this.row + 15;
+        rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - this.row + 15;
         // The field sits at the bottom of the box, under the wrapped prompt.
-        textField = new Config(columns + 10, rows + this.row - headerHeight - (Config.height() + 8), column - 20);
+        textField = new Config(columns + 10, rows + this.row - headerHeight - (Config.defaultHeight() + 8), column - 20);
         textField.setMaxLength(100);
         if (password)
             textField.setMode(1);
         textField.setText("");
-        if (ScreenManager.touchMode)
+        if (GameState.touchMode)
         {
             target.setPosition(this.columns + (column / 2), this.rows + row - (MapActor.defaultBoxHeight / 2) - 5,
                     (AnimatedSprite) null, target.text);
             closeButton.setPosition(columns + column - 13, rows + 13, ItemMenu2.headerStyle, "");
-            rightCommand = closeButton;
-            leftCommand = target;
+            rightButton = closeButton;
+            leftButton = target;
             textField.label = text;
-            if (ScreenManager.shouldAutoFocus())
+            if (GameState.isKeypadMode())
                 textField.setFocused(true);
-            touchRightCommand = rightCommand;
-            touchLeftCommand = leftCommand;
+            optionButton = rightButton;
+            menuButton = leftButton;
         }
         else
         {
-            centerCommand = target;
-            leftCommand = closeButton;
+            centerButton = target;
+            leftButton = closeButton;
             textField.setFocused(true);
             // The right soft key is the field's own command; onUpdate keeps it in sync.
-            rightCommand = textField.command;
+            rightButton = textField.command;
         }
     }
 
@@ -163,9 +163,9 @@ public final class Dialog extends OptionMenu
         noteLines = null;
         this.actionId = actionId;
         listMode = true;
-        leftCommand = null;
-        rightCommand = null;
-        centerCommand = null;
+        leftButton = null;
+        rightButton = null;
+        centerButton = null;
         column = GameCanvas.screenWidth - 30;
         if (column > 160)
             column = 160;
@@ -174,95 +174,95 @@ public final class Dialog extends OptionMenu
         this.message = message;
         // Each choice takes field height plus 18 px; the same pitch places buttons, labels and
         // scroll targets.
-        row = 6 + ((Config.height() + 18) * labels.length) + ScreenManager.barHeight;
+        row = 6 + ((Config.defaultHeight() + 18) * labels.length) + GameState.barHeight;
         row += headerHeight + spacing;
         if (hint != null && hint.length() > 0)
         {
             // Hint lines are wrapped 10 px narrower than the box.
-            noteLines = Fonts.hintMeasure.wrap(hint, column - 10);
-            row += ScreenManager.lineHeight * noteLines.length;
+            noteLines = Fonts.defaultFont.wrap(hint, column - 10);
+            row += GameState.lineHeight * noteLines.length;
         }
 
         // Cap the dialog height to the screen; the overflow becomes the scroll range.
-        if (ScreenManager.touchMode)
+        if (GameState.touchMode)
         {
             // Touch mode reserves one bar at the bottom, key mode two.
-            if (row > GameCanvas.screenHeight - ScreenManager.barHeight)
+            if (row > GameCanvas.screenHeight - GameState.barHeight)
             {
                 // neededHeight keeps the full height; neededHeight - row becomes the scroll range,
                 // e.g. 400 - 280 = 120.
                 neededHeight = row;
-                row = GameCanvas.screenHeight - ScreenManager.barHeight;
+                row = GameCanvas.screenHeight - GameState.barHeight;
             }
         }
         else
         {
-            if (row > GameCanvas.screenHeight - (ScreenManager.barHeight << 1))
+            if (row > GameCanvas.screenHeight - (GameState.barHeight << 1))
             {
                 neededHeight = row;
-                row = GameCanvas.screenHeight - (ScreenManager.barHeight << 1);
+                row = GameCanvas.screenHeight - (GameState.barHeight << 1);
             }
         }
         columns = GameCanvas.centerX - (column / 2);
-        rows = GameCanvas.screenHeight - (ScreenManager.barHeight << 1) - this.row + 15;
+        rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - this.row + 15;
         if (neededHeight > 0)
         {
             // Re-anchors the capped box using the same bar reservation as the cap above.
-            if (ScreenManager.touchMode)
-                this.rows = GameCanvas.screenHeight - ScreenManager.barHeight - row + 15;
+            if (GameState.touchMode)
+                this.rows = GameCanvas.screenHeight - GameState.barHeight - row + 15;
             else
-                this.rows = GameCanvas.screenHeight - (ScreenManager.barHeight << 1) - row + 15;
-            scrollBar = new ScrollBar(columns, rows, column, row, neededHeight - row, true);
+                this.rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row + 15;
+            scrollBar = new ScrollBar2(columns, rows, column, row, neededHeight - row, true);
         }
         for (int i = 0; i < choiceButtons.length; i++)
         {
-            choiceButtons[i] = new Config(columns + 10, rows + 8 + ((Config.height() + 18) * i) + spacing + ScreenManager.barHeight, this.column - 20);
+            choiceButtons[i] = new Config(columns + 10, rows + 8 + ((Config.defaultHeight() + 18) * i) + spacing + GameState.barHeight, this.column - 20);
             this.choiceButtons[i].setText("");
         }
-        if (ScreenManager.touchMode)
+        if (GameState.touchMode)
         {
             closeButton.setPosition(columns + column - 13, rows + 13, ItemMenu2.headerStyle, "");
-            rightCommand = closeButton;
+            rightButton = closeButton;
             target.setPosition(columns + (column / 2), rows + row - (MapActor.defaultBoxHeight / 2) - 3, (AnimatedSprite) null, target.text);
-            leftCommand = target;
-            if (ScreenManager.shouldAutoFocus())
+            leftButton = target;
+            if (GameState.isKeypadMode())
             {
                 // choices must not be empty: the first button is always focused in key mode and in
                 // touch mode with auto-focus.
                 choiceButtons[0].setFocused(true);
-                touchRightCommand = rightCommand;
-                touchLeftCommand = leftCommand;
+                optionButton = rightButton;
+                menuButton = leftButton;
             }
         }
         else
         {
-            centerCommand = target;
-            leftCommand = closeButton;
+            centerButton = target;
+            leftButton = closeButton;
         }
-        if (!ScreenManager.touchMode)
+        if (!GameState.touchMode)
         {
             choiceButtons[0].setFocused(true);
-            rightCommand = choiceButtons[0].command;
+            rightButton = choiceButtons[0].command;
         }
     }
 
     public final void paint(ScreenGraphics g)
     {
         int y, i;
-        ScreenManager.resetClip(g);
+        GameState.resetClip(g);
         HudPanel.drawTab(g, columns, rows, column, row, (byte) 2, 4);
         g.setColor(-805042);
         g.fillRoundRect(columns + 15, rows + 5, column - 25, 16);
 
-        Fonts.title.drawString(g, message, columns + (column / 2), rows + 7, 2);
-        y = rows + spacing + ScreenManager.barHeight;
+        Fonts.titleFont.drawString(g, message, columns + (column / 2), rows + 7, 2);
+        y = rows + spacing + GameState.barHeight;
         // Clips to the content area so scrolled rows never draw over the title or the command bar.
         if (scrollBar != null)
         {
-            if (ScreenManager.touchMode)
-                g.setClip(columns, y - ScreenManager.barHeight / 2, column, row - (ScreenManager.barHeight << 1) - ScreenManager.barHeight / 2);
+            if (GameState.touchMode)
+                g.setClip(columns, y - GameState.barHeight / 2, column, row - (GameState.barHeight << 1) - GameState.barHeight / 2);
             else
-                g.setClip(columns, y - ScreenManager.barHeight / 2, column, row - ScreenManager.barHeight - ScreenManager.barHeight / 2);
+                g.setClip(columns, y - GameState.barHeight / 2, column, row - GameState.barHeight - GameState.barHeight / 2);
             g.flushBuffer();
         }
         if (scrollBar != null)
@@ -275,15 +275,15 @@ public final class Dialog extends OptionMenu
         {
             for (i = 0; i < choiceButtons.length; i++)
             {
-                textRenderer.drawString(g, labels[i], GameCanvas.screenWidth / 2, (y - 5) + (i * (Config.height() + 18)), 2);
+                textRenderer.drawString(g, labels[i], GameCanvas.screenWidth / 2, (y - 5) + (i * (Config.defaultHeight() + 18)), 2);
                 choiceButtons[i].paintCompact(g);
             }
             if (noteLines != null)
             {
-                int base = y - 5 + (choiceButtons.length * (Config.height() + 18));
+                int base = y - 5 + (choiceButtons.length * (Config.defaultHeight() + 18));
                 for (int i2 = 0; i2 < noteLines.length; i2++)
                 {
-                    Fonts.hint.drawString(g, noteLines[i2], columns + 5, base + (ScreenManager.lineHeight * i2), 0);
+                    Fonts.defaultFont.drawString(g, noteLines[i2], columns + 5, base + (GameState.lineHeight * i2), 0);
                 }
             }
         }
@@ -299,9 +299,9 @@ public final class Dialog extends OptionMenu
             // unscrolled.
             g.endFrame();
             g.resetFrame();
-            ScreenManager.resetClip(g);
+            GameState.resetClip(g);
         }
-        super.paintCommands(g);
+        super.paintButtons(g);
     }
 
     /**
@@ -310,13 +310,13 @@ public final class Dialog extends OptionMenu
     public final void setSelection(int selection)
     {
         if (!listMode)
-            textField.setSelection(selection);
+            textField.onKey(selection);
         else
         {
             for (int i = 0; i < choiceButtons.length; i++)
                 if (choiceButtons[i].isFocused())
                 {
-                    choiceButtons[i].setSelection(selection);
+                    choiceButtons[i].onKey(selection);
                     return;
                 }
         }
@@ -331,16 +331,16 @@ public final class Dialog extends OptionMenu
             if (scrollBar != null)
                 scrollBar.update();
             for (int i = 0; i < choiceButtons.length; i++)
-                choiceButtons[i].update();
+                choiceButtons[i].onUpdate();
         }
         else
         {
             if (textField != null)
             {
-                textField.update();
-                if (!ScreenManager.touchMode)
-                    if (rightCommand != textField.command)
-                        rightCommand = textField.command;
+                textField.onUpdate();
+                if (!GameState.touchMode)
+                    if (rightButton != textField.command)
+                        rightButton = textField.command;
             }
         }
         super.onUpdate();
@@ -351,7 +351,7 @@ public final class Dialog extends OptionMenu
         if (listMode)
         {
             // Down moves focus to the next choice and wraps from the last to the first.
-            if (ScreenManager.keys[8])
+            if (GameState.keyPressed[8])
             {
                 for (int i = 0; i < choiceButtons.length; i++)
                 {
@@ -361,16 +361,16 @@ public final class Dialog extends OptionMenu
                         if (i < this.choiceButtons.length - 1)
                         {
                             choiceButtons[i + 1].setFocused(true);
-                            if (!ScreenManager.touchMode)
-                                rightCommand = choiceButtons[i + 1].command;
+                            if (!GameState.touchMode)
+                                rightButton = choiceButtons[i + 1].command;
                             if (scrollBar != null)
-                                scrollBar.scrollTo(((Config.height() + 18) * (i + 1)) - (row / 4));
+                                scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i + 1)) - (row / 4));
                         }
                         else
                         {
                             choiceButtons[0].setFocused(true);
-                            if (!ScreenManager.touchMode)
-                                rightCommand = choiceButtons[0].command;
+                            if (!GameState.touchMode)
+                                rightButton = choiceButtons[0].command;
                             if (scrollBar != null)
                                 scrollBar.scrollTo(0);
                         }
@@ -378,9 +378,9 @@ public final class Dialog extends OptionMenu
                     }
                 }
                 // Releasing the key makes one press move focus one step, not one step per frame.
-                ScreenManager.releaseKey(8);
+                GameState.releaseKey(8);
             }
-            else if (ScreenManager.keys[2])
+            else if (GameState.keyPressed[2])
             {
                 for (int i = 0; i < choiceButtons.length; i++)
                 {
@@ -391,7 +391,7 @@ public final class Dialog extends OptionMenu
                         {
                             choiceButtons[i - 1].setFocused(true);
                             if (scrollBar != null)
-                                scrollBar.scrollTo(((Config.height() + 18) * (i - 1)) - (row / 4));
+                                scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i - 1)) - (row / 4));
                         }
                         else
                         {
@@ -402,11 +402,11 @@ public final class Dialog extends OptionMenu
                         break;
                     }
                 }
-                ScreenManager.releaseKey(2);
+                GameState.releaseKey(2);
             }
         }
         super.handleKeys();
-        refreshCommands();
+        handleSoftKeys();
     }
 
     public final void handlePointer()
@@ -416,10 +416,10 @@ public final class Dialog extends OptionMenu
             if (scrollBar != null)
             {
                 scrollBar.handlePointer();
-                int y = rows + spacing + (ScreenManager.barHeight / 2);
+                int y = rows + spacing + (GameState.barHeight / 2);
                 // Buttons get the pointer only inside the visible content area, with the scroll
                 // offset applied to their hit test.
-                if (ScreenManager.isPointerIn(columns, y, column, row - (ScreenManager.barHeight << 1)))
+                if (GameState.isPointerIn(columns, y, column, row - (GameState.barHeight << 1)))
                 {
                     for (int i = 0; i < choiceButtons.length; i++)
                         choiceButtons[i].handlePointer(scrollBar.offset);

@@ -24,7 +24,7 @@ public final class DialogCommandListener implements CommandListener {
         Config.editing = false;
         Config.restore(this.owner);
         if (cmd.getLabel().equals("OK")) {
-            this.owner.applyInput(this.owner.inputBox.getString());
+            this.owner.setText(this.owner.inputBox.getString());
             if (ChatScreen.chatOpen) {
                 if (ChatScreen.getInstance().chatField.getText().length() > 0) {
                     ChatScreen.getInstance().sendMessage();
@@ -33,7 +33,7 @@ public final class DialogCommandListener implements CommandListener {
                 ChatScreen.chatOpen = false;
             } else if (GameState.currentScreen == GameState.primaryScreen) {
                 if (GameState.primaryScreen.form.pendingTarget != null) {
-                    GameState.primaryScreen.form.sendTo(WorldScreen.session.code);
+                    GameState.primaryScreen.form.sendTo(WorldScreen.session.name);
                 }
             }
             else if (GameState.secondaryScreen != null && GameState.currentScreen == GameState.secondaryScreen && GameState.secondaryScreen.form.pendingTarget != null) {
@@ -46,7 +46,7 @@ public final class DialogCommandListener implements CommandListener {
         }
 
         // Every command ends back on the full-screen game canvas.
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameMidlet.canvas);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameMidlet.canvas);
         ((Canvas)GameMidlet.canvas).setFullScreenMode(true);
         System.gc();
     }

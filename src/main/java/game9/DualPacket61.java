@@ -13,11 +13,11 @@ public final class DualPacket61
             // A 5-byte payload is handled by the short form
             if (compressedSize == 5)
             {
-                Config2.handleShortPacket(packet);
+                MessageHandler.handleShortPacket(packet);
             }
             else
             {
-                Config2.handleLongPacket(packet);
+                MessageHandler.handleLongPacket(packet);
             }
         }
         catch (Exception e)

@@ -14,8 +14,12 @@ public final class Equipment extends Item {
    public short cooldown;
    public static byte maxLevelCap;
    public int durationMs;
-   private int range = 0;
+   public int range = 0;
    public ObjectList effects7 = new ObjectList((byte)0);
+   /** Effect id a cast copies into its command (HeroActor.castSkill). */
+   public int effectId;
+   /** Animation id a cast copies into its command (HeroActor.castSkill). */
+   public short animation;
    private static ActionTask cachedBuilder;
 
    static {
@@ -51,7 +55,7 @@ public final class Equipment extends Item {
 
       int nameWidth;
       // Names wider than 120 pixels widen the panel to the name width plus 8.
-      if ((nameWidth = Fonts.font.textWidth(nameText)) > 120) {
+      if ((nameWidth = Fonts.defaultFont.stringWidth(nameText)) > 120) {
          this.panelWidth = nameWidth + 8;
       }
 
@@ -96,8 +100,8 @@ public final class Equipment extends Item {
 
    public final void buildDescription(int maxWidth) {
       // Reset first so repeated calls rebuild the lines rather than append to them.
-      this.effects.reset();
-      String[] lines = Fonts.font.wrapText(this.description, maxWidth);
+      this.effects.clear();
+      String[] lines = Fonts.defaultFont.wrap(this.description, maxWidth);
 
       int lineIndex;
       for (lineIndex = 0; lineIndex < lines.length; lineIndex++) {
@@ -191,7 +195,7 @@ public final class Equipment extends Item {
             .append(" ")
             .append(Item.formatValue(elementSecondValue, (byte)10))
             .toString();
-         lines = Fonts.font.wrapText(elementText, maxWidth);
+         lines = Fonts.defaultFont.wrap(elementText, maxWidth);
 
          for (lineIndex = 0; lineIndex < lines.length; lineIndex++) {
             this.addTextLine(lines[lineIndex], (byte)0);
@@ -207,7 +211,7 @@ public final class Equipment extends Item {
             .append(" ")
             .append(Item.formatValue(extraSecondValue, (byte)1))
             .toString();
-         String[] extraLines = Fonts.font.wrapText(extraText, maxWidth);
+         String[] extraLines = Fonts.defaultFont.wrap(extraText, maxWidth);
 
          for (int extraIndex = 0; extraIndex < extraLines.length; extraIndex++) {
             this.addTextLine(extraLines[extraIndex], (byte)0);
@@ -252,13 +256,13 @@ public final class Equipment extends Item {
          }
       } else {
          // Without an icon, the placeholder cycles its frames with the global frame counter.
-         HudPanel.sprite10.draw(GameState.frameCounter % HudPanel.sprite10.frameHeight, x, y, 0, 3, graphics);
+         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameHeight, x, y, 0, 3, graphics);
       }
 
       // tierLevel is 1-based and maps to frame tierLevel - 1. Levels beyond the sprite's frame
       // count draw no stars.
       if (this.tierLevel > 0 && this.tierLevel - 1 < HudPanel.sprite36.frameHeight) {
-         HudPanel.sprite36.draw(this.tierLevel - 1, x, y, 0, 3, graphics);
+         HudPanel.sprite36.drawFrame(this.tierLevel - 1, x, y, 0, 3, graphics);
       }
    }
 
@@ -267,11 +271,11 @@ public final class Equipment extends Item {
       if ((animation = loadIcon(spriteId)) != null && animation.sprite != null) {
          graphics.drawImage(animation.sprite, x, y, 3);
       } else {
-         HudPanel.sprite10.draw(GameState.frameCounter % HudPanel.sprite10.frameHeight, x, y, 0, 3, graphics);
+         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameHeight, x, y, 0, 3, graphics);
       }
 
       if (stars > 0 && stars - 1 < HudPanel.sprite36.frameHeight) {
-         HudPanel.sprite36.draw(stars - 1, x, y, 0, 3, graphics);
+         HudPanel.sprite36.drawFrame(stars - 1, x, y, 0, 3, graphics);
       }
    }
 

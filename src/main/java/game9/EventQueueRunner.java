@@ -24,21 +24,27 @@ public final class EventQueueRunner implements Runnable {
       }
    }
 
+   /**
+    * Writes the queued messages in arrival order, but only once encrypted is set; until then they
+    * wait. Network.flush calls it to send at once what the loop below would send within 10 ms.
+    */
+   public final synchronized void sendQueued() {
+      if (this.owner.encrypted) {
+         while(this.queue.size() > 0) {
+            ByteStreamBuffer message = (ByteStreamBuffer)this.queue.elementAt(0);
+            this.queue.removeElementAt(0);
+
+            this.owner.writePacket(message);
+         }
+      }
+   }
+
    @Override
    public final void run() {
       try {
-         // Sends queued messages in arrival order, but only while encrypted is set; until then
-         // they wait. The loop polls every 10 ms and ends when connecting clears or on any
-         // exception.
+         // The loop polls every 10 ms and ends when connecting clears or on any exception.
          while(this.owner.connecting) {
-            if (this.owner.encrypted) {
-               while(this.queue.size() > 0) {
-                  ByteStreamBuffer message = (ByteStreamBuffer)this.queue.elementAt(0);
-                  this.queue.removeElementAt(0);
-
-                  NetworkConnection.writeMessage(this.owner, message);
-               }
-            }
+            this.sendQueued();
 
             try {
                Thread.sleep(10L);

@@ -24,7 +24,7 @@ public final class Ferry extends Item {
          var1.drawImage(var6.sprite, var2, var3, 3);
       } else {
          // no icon loaded yet: draw the animated placeholder
-         HudPanel.sprite10.drawFrame(GameState.tick % HudPanel.sprite10.frameCount, var2, var3, 0, 3, var1);
+         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, var2, var3, 0, 3, var1);
       }
 
    }
@@ -33,6 +33,6 @@ public final class Ferry extends Item {
     * May return null. drawItemAt falls back to the placeholder in that case.
     */
    public final AnimState getIcon() {
-      return IconLoader.find(this.itemId, IconLoader.defaultSet, (short)4500);
+      return IconLoader.load(this.itemId, IconLoader.itemSet, (short)4500);
    }
 }

@@ -28,10 +28,10 @@ public final class FramedWindow extends MsgDialog {
     }
 
     public final void setSlots(short[][] slots) {
-        this.width = 220;
-        this.height = 200;
-        this.x = GameCanvas.centerX - this.width / 2;
-        this.y = GameCanvas.centerY - this.height / 2;
+        this.column = 220;
+        this.row = 200;
+        this.columns = GameCanvas.centerX - this.column / 2;
+        this.rows = GameCanvas.centerY - this.row / 2;
         // Each slot row holds: [0] icon id; [1] frame count, which divides the sheet height and so
         // must be at least 1; [2],[3] offset from the centre; [4] anchor; [5] required count,
         // negative for slots shown only when complete; [6],[7] count label offset.
@@ -44,15 +44,15 @@ public final class FramedWindow extends MsgDialog {
         this.defaultItem = new MapActor(Strings.closeLabel, -1, this);
         // With touch, close sits at the top-right corner and prev/next at the bottom screen
         // corners. Without touch, they go on the soft keys.
-        if (GameState.touchEnabled) {
-            this.defaultItem.setPosition(this.x + this.width - 13, this.y + 11, ItemMenu2.headerStyle, "");
+        if (GameState.touchMode) {
+            this.defaultItem.setPosition(this.columns + this.column - 13, this.rows + 11, ItemMenu2.headerStyle, "");
             this.items.add(this.defaultItem);
             if (this.prevButton != null) {
-                this.prevButton.setPosition(GameState.panelX - 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, null, this.prevButton.text);
+                this.prevButton.setPosition(GameState.barWidth - 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, null, this.prevButton.text);
                 this.items.add(this.prevButton);
             }
             if (this.nextButton != null) {
-                this.nextButton.setPosition(GameCanvas.screenWidth - GameState.panelX + 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, null,this.nextButton.text);
+                this.nextButton.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, null,this.nextButton.text);
                 this.items.add(this.nextButton);
             }
             this.optionButton = this.defaultItem;
@@ -85,16 +85,16 @@ public final class FramedWindow extends MsgDialog {
     }
 
     public final void paint(ScreenGraphics screenGfx) {
-        GameState.paintHud(screenGfx);
-        int centerY = this.y + this.height / 2;
-        int centerX = this.x + this.width / 2;
+        GameState.resetClip(screenGfx);
+        int centerY = this.rows + this.row / 2;
+        int centerX = this.columns + this.column / 2;
         if (this.variant == FramedWindow.bgStyle) {
-            this.drawFrame(screenGfx, this.x, this.y, this.width, this.height);
+            this.drawFrame(screenGfx, this.columns, this.rows, this.column, this.row);
         } else {
-            int frameHeight = this.height;
-            int frameWidth = this.width;
-            int frameY = this.y;
-            int frameX = this.x;
+            int frameHeight = this.row;
+            int frameWidth = this.column;
+            int frameY = this.rows;
+            int frameX = this.columns;
             screenGfx.translate(frameX, frameY);
             // outer border
             int right = frameWidth - 25;
@@ -127,7 +127,7 @@ public final class FramedWindow extends MsgDialog {
                 }
             }
             ScreenGraphics.resetFrame();
-            GameState.paintHud(screenGfx);
+            GameState.resetClip(screenGfx);
             // Inner border coordinates are relative to the frame, so its offset is applied again
             // after the background pass.
             screenGfx.translate(frameX, frameY);
@@ -158,20 +158,20 @@ public final class FramedWindow extends MsgDialog {
         // Slots are drawn from last to first, so earlier slots end up on top.
         for (slot = this.slotTable.length - 1; slot >= 0; --slot) {
             AnimState animState;
-            if ((animState = IconLoader.getAnim(this.slotTable[slot][0], IconLoader.itemSheet, (short)9000)) != null && animState.sprite != null) {
+            if ((animState = IconLoader.load(this.slotTable[slot][0], IconLoader.itemSheet, (short)9000)) != null && animState.sprite != null) {
                 // When complete, only slots with a negative requirement are drawn, animated by
                 // animTick. For example, a 64 px sheet with 4 frames gives 16 px frames, and tick
                 // 6 uses frame 2 at y 32.
                 if (this.hasRequiredItems && this.slotTable[slot][5] < 0) {
                     int spriteFrameHeight = animState.frameHeight / this.slotTable[slot][1];
-                    screenGfx.drawRegion(animState.sprite, 0, GameState.animTick % this.slotTable[slot][1] * spriteFrameHeight, animState.frameWidth, spriteFrameHeight, 0, centerX + this.slotTable[slot][2], centerY + this.slotTable[slot][3], this.slotTable[slot][4]);
+                    screenGfx.drawRegion(animState.sprite, 0, GameState.frameCount % this.slotTable[slot][1] * spriteFrameHeight, animState.frameWidth, spriteFrameHeight, 0, centerX + this.slotTable[slot][2], centerY + this.slotTable[slot][3], this.slotTable[slot][4]);
                 } else if (!this.hasRequiredItems && this.slotTable[slot][5] >= 0) {
                     // Before completion, slots with more than two frames animate. One- and
                     // two-frame slots stay static, and two-frame slots switch to frame 1 once
                     // their count equals the requirement.
                     if (this.slotTable[slot][1] > 2) {
                         int spriteFrameHeight = animState.frameHeight / this.slotTable[slot][1];
-                        screenGfx.drawRegion(animState.sprite, 0, GameState.animTick % this.slotTable[slot][1] * spriteFrameHeight, animState.frameWidth, spriteFrameHeight, 0, centerX + this.slotTable[slot][2], centerY + this.slotTable[slot][3], this.slotTable[slot][4]);
+                        screenGfx.drawRegion(animState.sprite, 0, GameState.frameCount % this.slotTable[slot][1] * spriteFrameHeight, animState.frameWidth, spriteFrameHeight, 0, centerX + this.slotTable[slot][2], centerY + this.slotTable[slot][3], this.slotTable[slot][4]);
                     } else {
                         int spriteFrameHeight = animState.frameHeight / this.slotTable[slot][1];
                         byte frame = 0;
@@ -181,7 +181,7 @@ public final class FramedWindow extends MsgDialog {
                         screenGfx.drawRegion(animState.sprite, 0, frame * spriteFrameHeight, animState.frameWidth, spriteFrameHeight, 0, centerX + this.slotTable[slot][2], centerY + this.slotTable[slot][3], this.slotTable[slot][4]);
                         // Shows "have/need" only for requirements above 1 that are not yet met.
                         if (this.slotTable[slot][5] > 1 && this.slotCounts[slot] < this.slotTable[slot][5]) {
-                            Fonts.labelFont.drawText(screenGfx, new StringBuffer().append(this.slotCounts[slot]).append("/").append(this.slotTable[slot][5]).toString(), centerX + this.slotTable[slot][2] + this.slotTable[slot][6], centerY + this.slotTable[slot][3] + this.slotTable[slot][7], 2);
+                            Fonts.boldFont.drawString(screenGfx, new StringBuffer().append(this.slotCounts[slot]).append("/").append(this.slotTable[slot][5]).toString(), centerX + this.slotTable[slot][2] + this.slotTable[slot][6], centerY + this.slotTable[slot][3] + this.slotTable[slot][7], 2);
                         }
                     }
                 }
@@ -190,12 +190,12 @@ public final class FramedWindow extends MsgDialog {
         AnimState animState;
         // A two-frame effect that toggles every 2 ticks, drawn at fixed points left and right of
         // the centre.
-        if (this.hasRequiredItems && (animState = IconLoader.getAnim((short)192, IconLoader.effectSheet, (short)24000)) != null && animState.sprite != null) {
+        if (this.hasRequiredItems && (animState = IconLoader.load((short)192, IconLoader.lowRes, (short)24000)) != null && animState.sprite != null) {
             int halfHeight = animState.frameHeight / 2;
-            screenGfx.drawRegion(animState.sprite, 0, GameState.animTick / 2 % 2 * halfHeight, animState.frameWidth, halfHeight, 0, centerX - 71, centerY - 58, 3);
-            screenGfx.drawRegion(animState.sprite, 0, GameState.animTick / 2 % 2 * halfHeight, animState.frameWidth, halfHeight, 0, centerX + 70, centerY - 58, 3);
+            screenGfx.drawRegion(animState.sprite, 0, GameState.frameCount / 2 % 2 * halfHeight, animState.frameWidth, halfHeight, 0, centerX - 71, centerY - 58, 3);
+            screenGfx.drawRegion(animState.sprite, 0, GameState.frameCount / 2 % 2 * halfHeight, animState.frameWidth, halfHeight, 0, centerX + 70, centerY - 58, 3);
         }
-        GameState.paintHud(screenGfx);
+        GameState.resetClip(screenGfx);
         if (this.items != null) {
             for (slot = 0; slot < this.items.size(); ++slot) {
                 MapActor mapActor;
@@ -209,11 +209,11 @@ public final class FramedWindow extends MsgDialog {
     public final void onUpdate() {
         super.onUpdate();
         // New particles spawn every 6 frames, but only while the window is complete.
-        if (this.hasRequiredItems && GameState.frameCounter % 6 == 0) {
-            int randomInt = MathUtil.nextInt(5);
+        if (this.hasRequiredItems && GameState.frameCount % 6 == 0) {
+            int randomInt = MathUtil.randomInt(5);
             for (int i = 0; i < randomInt; ++i) {
-                int spawnX = MathUtil.randomRange(this.x + 50, this.x + this.width - 50);
-                int spawnY = MathUtil.randomRange(this.y + 50, this.y + this.width - 50);
+                int spawnX = MathUtil.randomRange(this.columns + 50, this.columns + this.column - 50);
+                int spawnY = MathUtil.randomRange(this.rows + 50, this.rows + this.column - 50);
                 this.particles.add(new AttackPattern(spawnX, spawnY));
             }
         }

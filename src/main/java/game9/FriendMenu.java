@@ -27,16 +27,16 @@ public final class FriendMenu extends ListWindow {
         muteButton = new MapActor(Strings.muteLabel + " " + Strings.friendLabel, 8, 0, this);
         chatButton = new MapActor(Strings.chatLabel + " " + Strings.friendLabel, 9, 0, this);
         infoButton = new MapActor(Strings.infoLabel, 10, 0, this);
-        confirmAction = okButton;
-        exitAction = exitButton;
-        closeAction = closeButton;
+        optionButton = okButton;
+        confirmButton = exitButton;
+        menuButton = closeButton;
     }
 
     public final void onLayout() {
-        if (GameState.isTouchMode()) {
+        if (GameState.isKeypadMode()) {
             focusIndex = 0; // focus first row
         }
-        onPointerPress(0, widgets);
+        layoutButtons(0, widgets);
     }
 
     public final void onPointerPress(int id, int button) {
@@ -58,13 +58,13 @@ public final class FriendMenu extends ListWindow {
                 Network.getInstance().sendFriendAction((byte) 3, WorldScreen.session.id);
                 return;
             case 9:
-                GameState.chatWindow.open(Strings.friendLabel, "", "", (byte) 0, true);
+                GameState.chatScreen.addChatTab(Strings.friendLabel, "", "", (byte) 0, true);
                 // Chat returns to this menu when closed.
-                GameState.chatWindow.setReturnWindow(getInstance());
+                GameState.chatScreen.showScreen(getInstance());
                 return;
             case 10:
                 MsgDialog msgBox = new MsgDialog();
-                msgBox.showList(WorldScreen.session.units);
+                msgBox.showList(WorldScreen.session.queueB);
                 GameState.showDialog(msgBox);
                 return;
         }
@@ -82,7 +82,7 @@ public final class FriendMenu extends ListWindow {
                 // still shows.
                 byte age = 1;
                 if (msg != null) {
-                    age = msg.rank;
+                    age = msg.kind;
                 }
                 actions.add(prevButton);
                 actions.add(nextButton);
@@ -90,7 +90,7 @@ public final class FriendMenu extends ListWindow {
                 if (age == 1) {
                     actions.add(profileButton);
                 }
-                GameState.popupMenu.show(actions, 2, selectedEntry.name); // open action panel
+                GameState.popupMenu.showMenu(actions, 2, selectedEntry.sender); // open action panel
             }
         }
     }
@@ -107,28 +107,28 @@ public final class FriendMenu extends ListWindow {
                 Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in friend list
                 byte age = 1;
                 if (msg != null) {
-                    age = msg.rank;
+                    age = msg.kind;
                 }
                 if (age == 1) {
                     actions.add(muteButton);
                     // limitedMode hides the profile and the prev, next and help buttons.
-                    if (!GameState.limitedMode) {
+                    if (!GameState.touchMode) {
                         actions.add(profileButton);
                     }
                 }
-                if (!GameState.limitedMode) {
+                if (!GameState.touchMode) {
                     actions.add(prevButton);
                     actions.add(nextButton);
                     actions.add(helpButton);
                 }
-                GameState.popupMenu.show(actions, 2, selectedEntry.name); // open action panel
+                GameState.popupMenu.showMenu(actions, 2, selectedEntry.sender); // open action panel
             }
         }
     }
 
     // renders a friend block
     public final void paintItem(ScreenGraphics g, Message entry, int x, int y, int row, int width) {
-        String displayName = entry.name;
+        String displayName = entry.sender;
         // A negative count is not shown; otherwise a count of 3 gives "name - 3".
         if (entry.count >= 0) {
             displayName = displayName + " - " + entry.count; // append count if present
@@ -136,11 +136,11 @@ public final class FriendMenu extends ListWindow {
         if (row == 0) {
             HudPanel.drawTextSmall(g, displayName, x, y);
         } else {
-            Fonts.plainFont.drawString(g, displayName, x, y, 0);
+            Fonts.defaultFont.drawString(g, displayName, x, y, 0);
         }
         // avatar
-        Camera.drawAvatar(g, (byte) 1, entry.avatarId, entry.avatarColor, x, y + 12, 0, 6, 66, -1, false, 0, false, 0);
-        String jobMap = Config3.jobName(entry.job) + " " + Strings.locationSeparator + " " + Config3.mapName((byte) entry.mapId);
+        Camera.drawAvatar(g, (byte) 1, entry.row, entry.col, x, y + 12, 0, 6, 66, -1, false, 0, false, 0);
+        String jobMap = Config3.jobName(entry.x) + " " + Strings.locationSeparator + " " + Config3.nameOf((byte) entry.y);
         Fonts.smallFont.drawString(g, jobMap, x + itemPadding, y + 19, 0); // render job and map info
     }
 
@@ -156,7 +156,7 @@ public final class FriendMenu extends ListWindow {
         super.onUpdate();
         // Every 100 ticks, team-0 units whose id matches an entry copy hp, maxHp and mp into it.
         // The cost is units times entries.
-        if (GameState.tick % 100 == 0) {
+        if (GameState.frameCount % 100 == 0) {
             // periodically copy stats of visible team-0 units into their entries
             for (int i = 0; i < WorldScreen.units.size(); i++) {
                 Actor actor = (Actor) WorldScreen.units.get(i);

@@ -35,19 +35,19 @@ public final class GameMenuScreen extends Screen {
       this.selectedSlot = -1;
       this.left = GameCanvas.centerX - this.width / 2;
       this.top = GameCanvas.centerY - this.height / 2;
-      if (!GameState.compactLayout) {
+      if (!GameState.touchMode) {
          // The full layout moves the panel up 18 pixels. The compact layout keeps it centred.
          this.top -= 18;
       }
 
-      this.panel = new Message(WorldScreen.session.playerList);
-      this.panel.sender = WorldScreen.session.shadowH;
+      this.panel = new Message(WorldScreen.session.id);
+      this.panel.sender = WorldScreen.session.name;
       this.panel.icon = WorldScreen.session;
       this.backButton = new MapActor(Strings.backLabel, -1, this);
       this.firstButton = new MapActor(Strings.firstLabel, 1, this);
       this.secondButton = new MapActor(Strings.secondLabel, 2, this);
       this.slotButton = new MapActor(Strings.slotLabel, 3, this);
-      if (GameState.compactLayout) {
+      if (GameState.touchMode) {
          // First and second buttons share one spot because setMode never lists both at the same
          // time.
          this.firstButton.setPosition(this.left + 190, this.top + 169, (AnimatedSprite)null, this.firstButton.text);
@@ -122,7 +122,7 @@ public final class GameMenuScreen extends Screen {
       case -1:
          // Back sends command -1 and then opens the confirm prompt.
          Network.getInstance().sendCommand((byte) -1);
-         GameState.showPrompt(Strings.confirmPrompt, true);
+         GameState.showMessage(Strings.confirmPrompt, true);
          break;
       case 1:
          Network.getInstance().sendCommand((byte) 1);
@@ -148,8 +148,8 @@ public final class GameMenuScreen extends Screen {
          this.parent.paint(graphics);
       }
 
-      GameState.drawBackdrop(graphics);
-      if (!GameState.hideBorder) {
+      GameState.resetClip(graphics);
+      if (!GameState.lowEndMode) {
          HudPanel.drawGoldPanel(graphics, this.left, this.top, this.width, this.height);
       }
 
@@ -164,12 +164,12 @@ public final class GameMenuScreen extends Screen {
       String text = this.statusText;
       if (this.mode == 1) {
          // Adds 0 to 2 dots, one more every 6 ticks. For example, tick 13 gives 13/6 % 3 = 2 dots.
-         for(int i = 0; i < GameState.tick / 6 % 3; ++i) {
+         for(int i = 0; i < GameState.frameCount / 6 % 3; ++i) {
             text = text + ".";
          }
       }
 
-      Fonts.boldFont.drawText(graphics, text, this.left + this.width / 2, this.top + this.height - 12 - 6 - 5, 2);
+      Fonts.boldFont.drawString(graphics, text, this.left + this.width / 2, this.top + this.height - 12 - 6 - 5, 2);
 
       int i;
       for(i = 0; i < HeroActor.buffArray.length; ++i) {
@@ -184,24 +184,24 @@ public final class GameMenuScreen extends Screen {
             }
 
             if (HeroActor.buffArray[i] != null) {
-               HeroActor.buffArray[i].drawSlot(graphics, this.left + this.slotPositions[i][0] + 1, this.top + this.slotPositions[i][1], this.slotSize);
+               HeroActor.buffArray[i].drawTimer(graphics, this.left + this.slotPositions[i][0] + 1, this.top + this.slotPositions[i][1], this.slotSize);
             }
          } else {
             graphics.drawImage(HudPanel.tileSetL[0], this.left + this.slotPositions[i][0], this.top + this.slotPositions[i][1], 3);
             if (HeroActor.buffArray[i] != null) {
-               HeroActor.buffArray[i].drawSlot(graphics, this.left + this.slotPositions[i][0] + 1, this.top + this.slotPositions[i][1], this.slotSize);
+               HeroActor.buffArray[i].drawTimer(graphics, this.left + this.slotPositions[i][0] + 1, this.top + this.slotPositions[i][1], this.slotSize);
             } else {
                graphics.drawImage(HudPanel.tileSetL[1], this.left + this.slotPositions[i][0], this.top + this.slotPositions[i][1], 3);
             }
 
-            if (!GameState.compactLayout && i == this.selectedSlot) {
+            if (!GameState.touchMode && i == this.selectedSlot) {
                // Switches between the two 70-pixel rows of the highlight image every 4 ticks.
-               graphics.drawRegion(HudPanel.tileSetL[4], 0, 70 * (GameState.tick / 4 % 2), 72, 70, 0, this.left + this.slotPositions[i][0], this.top + this.slotPositions[i][1], 3);
+               graphics.drawRegion(HudPanel.tileSetL[4], 0, 70 * (GameState.frameCount / 4 % 2), 72, 70, 0, this.left + this.slotPositions[i][0], this.top + this.slotPositions[i][1], 3);
             }
          }
       }
 
-      if (!GameState.compactLayout) {
+      if (!GameState.touchMode) {
          super.paint(graphics);
       } else {
          for(i = 0; i < this.buttons.size(); ++i) {
@@ -249,7 +249,7 @@ public final class GameMenuScreen extends Screen {
 
    public final void handleKeys() {
       boolean moved = false;
-      if (GameState.keyPressed(1)) {
+      if (GameState.isKeyPressed(1)) {
          // Key 1 only moves down from above 0, and key 3 only moves up from 0 or below, which
          // keeps the selection between 0 and 1.
          if (this.selectedSlot > 0) {
@@ -258,7 +258,7 @@ public final class GameMenuScreen extends Screen {
 
          GameState.consumeKey(1);
          moved = true;
-      } else if (GameState.keyPressed(3)) {
+      } else if (GameState.isKeyPressed(3)) {
          if (this.selectedSlot <= 0) {
             ++this.selectedSlot;
          }
@@ -285,7 +285,7 @@ public final class GameMenuScreen extends Screen {
       int i;
       for(i = 0; i < this.slotPositions.length; ++i) {
          // The hit box is a slotSize square centred on the slot position.
-         if (GameState.pointerPressed && GameState.pointerInside(this.left + this.slotPositions[i][0] - this.slotSize / 2, this.top + this.slotPositions[i][1] - this.slotSize / 2, this.slotSize, this.slotSize)) {
+         if (GameState.pointerPressed && GameState.isPointerIn(this.left + this.slotPositions[i][0] - this.slotSize / 2, this.top + this.slotPositions[i][1] - this.slotSize / 2, this.slotSize, this.slotSize)) {
             // Clearing the press stops the other slot and the buttons from reacting to the same
             // touch.
             GameState.pointerPressed = false;

@@ -31,64 +31,64 @@ public final class GameMenuScreen2 extends MsgDialog {
       case 9:
          this.closing = true;
          if(this.tabIndex == 0) {
-            HeroActor.modeSetting = 1;
-            if(HeroActor.activeMode == 2) {
-               HeroActor.activeMode = 1;
+            HeroActor.defaultAutoMode = 1;
+            if(HeroActor.autoMode == 2) {
+               HeroActor.autoMode = 1;
             }
          } else if(this.tabIndex == 1) {
-            HeroActor.modeSetting = 2;
-            if(HeroActor.activeMode == 1) {
-               HeroActor.activeMode = 2;
+            HeroActor.defaultAutoMode = 2;
+            if(HeroActor.autoMode == 1) {
+               HeroActor.autoMode = 2;
             }
          } else {
-            HeroActor.modeSetting = -1;
-            HeroActor.activeMode = -1;
+            HeroActor.defaultAutoMode = -1;
+            HeroActor.autoMode = -1;
          }
 
          // skillFlag ends as 1 if any entry is enabled and 0 if all are disabled. It is left
          // untouched when there are no entries.
          if(entries4 != null) {
-            HeroActor.skillFlag = 0;
+            HeroActor.autoSkillSlot = 0;
 
             // The action parameter is reused as the loop counter, since the switch has already
             // been decided.
             for(action = 0; action < entries4.length; ++action) {
                if(entries4[action][1] == 1) {
-                  HeroActor.skillFlag = 1;
+                  HeroActor.autoSkillSlot = 1;
                }
             }
          }
 
          HeroActor.reviveFlag = (byte)this.displayMode;
-         SettingsStore.save();
+         Controller.save();
          break;
       default:
       }
    }
 
    public void initScreen() {
-      font = Fonts.body;
+      font = Fonts.defaultFont;
       this.reset();
       this.items = new ObjectList();
       this.commandButton = new MapActor(Strings.commandLabel, 9, this);
       this.items.add(this.commandButton);
-      this.width = GameCanvas.screenWidth;
-      if(this.width > 180) {
-         this.width = 180;
+      this.column = GameCanvas.screenWidth;
+      if(this.column > 180) {
+         this.column = 180;
       }
 
-      this.maxWidth = this.width;
+      this.maxWidth = this.column;
       this.currentWidth = 5;
       this.rowHeight = 28;
       this.lineHeight = 24;
-      this.height = 160;
+      this.row = 160;
       int count = 0;
       short[] spriteIds = new short[10];
 
       int index;
       for(index = 0; index < HeroActor.skillBook.size(); ++index) {
          Equipment equipment;
-         if((equipment = (Equipment)HeroActor.skillBook.get(index)).barSlot >= 0 && equipment.type2 == 2) {
+         if((equipment = (Equipment)HeroActor.skillBook.get(index)).slotIndex >= 0 && equipment.type2 == 2) {
             spriteIds[count] = equipment.spriteId;
             ++count;
          }
@@ -108,11 +108,11 @@ public final class GameMenuScreen2 extends MsgDialog {
 
       // Entries are laid out three per row, so a fourth entry needs a second row.
       if(count > 3) {
-         this.height += this.rowHeight;
+         this.row += this.rowHeight;
       }
 
-      this.originX = GameCanvas.centerX - this.width / 2;
-      this.originY = GameCanvas.centerY - this.height / 2 - 5;
+      this.columns = GameCanvas.centerX - this.column / 2;
+      this.rows = GameCanvas.centerY - this.row / 2 - 5;
       this.selectedIndex7 = 0;
       // The display option starts from the saved reviveFlag, which is stored back on close.
       this.displayMode = HeroActor.reviveFlag;
@@ -122,18 +122,18 @@ public final class GameMenuScreen2 extends MsgDialog {
    }
 
    public void paint(ScreenGraphics g) {
-      GameState.drawBackground(g);
-      int y = this.originY;
-      int left = this.originX + 15;
-      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, y, this.currentWidth, this.height, 0);
+      GameState.resetClip(g);
+      int y = this.rows;
+      int left = this.columns + 15;
+      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, y, this.currentWidth, this.row, 0);
       g.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
       y += 12;
       g.setColor(-805042);
-      g.fillRoundRect(this.originX + 10, y, this.width - 20, 16);
+      g.fillRoundRect(this.columns + 10, y, this.column - 20, 16);
       y += 3;
-      HudPanel.drawOutlinedText(g, Strings.titleText, this.originX + this.width / 2, y, 2, 6, 5);
+      HudPanel.drawOutlinedText(g, Strings.titleText, this.columns + this.column / 2, y, 2, 6, 5);
       int extraRows;
       if(entries4 == null) {
          extraRows = 0;
@@ -147,7 +147,7 @@ public final class GameMenuScreen2 extends MsgDialog {
       // spacing is the focused row: 0 is mode, 1 is the entry grid, 2 is the display option and 3
       // is the command button. Row 1's highlight spans all grid rows, and row 2's highlight moves
       // down by extraRows.
-      if(GameState.isMenuActive() && this.spacing < 3) {
+      if(GameState.isKeypadMode() && this.spacing < 3) {
          int highlightHeight = this.rowHeight;
          int highlightY = y - this.rowHeight / 4 - 1 + this.spacing * this.rowHeight;
          if(this.spacing == 1) {
@@ -158,19 +158,19 @@ public final class GameMenuScreen2 extends MsgDialog {
             highlightY = y - this.rowHeight / 4 - 1 + (this.spacing + extraRows) * this.rowHeight;
          }
 
-         this.fillBackground(g, this.originX, highlightY, this.width, highlightHeight);
+         this.fillBackground(g, this.columns, highlightY, this.column, highlightHeight);
       }
 
-      Fonts.bold.drawText(g, Strings.modeLabel, left, y, 0);
+      Fonts.boldFont.drawString(g, Strings.modeLabel, left, y, 0);
       int textX = left + this.labelWidth;
       String text = " " + Strings.modeNames[this.tabIndex];
       HudPanel.drawTextSmall(g, text, textX, y);
       y += this.rowHeight;
-      Fonts.bold.drawText(g, Strings.valueLabel, left, y, 0);
+      Fonts.boldFont.drawString(g, Strings.valueLabel, left, y, 0);
       if(entries4 == null) {
          textX = left + this.valueWidth;
          text = " " + Strings.noneText;
-         Fonts.small.drawText(g, text, textX, y, 0);
+         Fonts.smallFont.drawString(g, text, textX, y, 0);
       } else {
          for(int i = 0; i < entries4.length; ++i) {
             Item item = Equipment.findById(entries4[i][0]);
@@ -188,7 +188,7 @@ public final class GameMenuScreen2 extends MsgDialog {
             Equipment.drawIconById(g, cellX, cellY, item.itemId, item.tierLevel);
             // Disabled entries get an overlay sprite on top of their icon.
             if(entries4[i][1] == 0) {
-               HudPanel.sprite19.draw(0, cellX, cellY, 0, 3, g);
+               HudPanel.sprite19.drawFrame(0, cellX, cellY, 0, 3, g);
             }
          }
       }
@@ -196,10 +196,10 @@ public final class GameMenuScreen2 extends MsgDialog {
       y += this.rowHeight * (1 + extraRows);
       g.drawImage(HudPanel.cachedImage18, 5 + left, 5 + y, 3);
       if(this.displayMode == 1) {
-         HudPanel.sprite09.draw(2, 5 + left, 5 + y, 0, 3, g);
+         HudPanel.sprite09.drawFrame(2, 5 + left, 5 + y, 0, 3, g);
       }
 
-      Fonts.bold.drawText(g, Strings.footerText, left + 15, y, 0);
+      Fonts.boldFont.drawString(g, Strings.footerText, left + 15, y, 0);
       this.paintToast(g);
       if(this.items != null) {
          for(int i = 0; i < this.items.size(); ++i) {
@@ -222,12 +222,12 @@ public final class GameMenuScreen2 extends MsgDialog {
          this.shrink();
       } else {
          this.expand();
-         if(GameState.isMenuActive()) {
+         if(GameState.isKeypadMode()) {
             this.handleKeys();
          }
 
          this.handlePointer();
-         if(GameState.isMenuActive()) {
+         if(GameState.isKeypadMode()) {
             // The command button shows as hovered only while focus is on row 3.
             if(this.spacing == 3) {
                this.commandButton.hovered = true;
@@ -243,25 +243,25 @@ public final class GameMenuScreen2 extends MsgDialog {
    public void handleKeys() {
       // Keys 1 and 3 move focus between rows 0 and 3 without wrapping. Keys 0 and 2 change the
       // value of the focused row.
-      if(GameState.isKeyDown(1)) {
+      if(GameState.isKeyPressed(1)) {
          if(this.spacing > 0) {
             --this.spacing;
          }
 
          GameState.releaseKey(1);
-      } else if(GameState.isKeyDown(3)) {
+      } else if(GameState.isKeyPressed(3)) {
          if(this.spacing < 3) {
             ++this.spacing;
          }
 
          GameState.releaseKey(3);
-      } else if(GameState.isKeyDown(0)) {
+      } else if(GameState.isKeyPressed(0)) {
          this.moveCursor(-1);
          GameState.releaseKey(0);
-      } else if(GameState.isKeyDown(2)) {
+      } else if(GameState.isKeyPressed(2)) {
          this.moveCursor(1);
          GameState.releaseKey(2);
-      } else if(GameState.keys[5]) {
+      } else if(GameState.keyPressed[5]) {
          GameState.consumeKey(5);
          if(this.spacing == 1) {
             if(entries4 != null) {
@@ -336,13 +336,13 @@ public final class GameMenuScreen2 extends MsgDialog {
    }
 
    public void handlePointer() {
-      int rowY = this.originY;
-      int left = this.originX + 15;
+      int rowY = this.rows;
+      int left = this.columns + 15;
       // Top of the mode row's hit area: originY + 15 + 24 - 6 = originY + 33 with lineHeight 24.
       rowY += 15 + this.lineHeight - this.lineHeight / 4;
-      if(GameState.tapped) {
+      if(GameState.pointerPressed) {
          // mode row: cycles through the modes
-         if(GameState.isPointerIn(left + 10, rowY, this.width, this.rowHeight)) {
+         if(GameState.isPointerIn(left + 10, rowY, this.column, this.rowHeight)) {
             // A tap cycles through the modes and wraps back to the first one.
             ++this.tabIndex;
             if(this.tabIndex >= Strings.modeNames.length) {
@@ -350,7 +350,7 @@ public final class GameMenuScreen2 extends MsgDialog {
             }
 
             String hint = Strings.modeHints[this.tabIndex];
-            GameState.tapped = false;
+            GameState.pointerPressed = false;
             Item first;
             if(this.tabIndex == 1 && (first = (Equipment)HeroActor.skillBook.get(0)) != null) {
                hint = hint + first.baseName;
@@ -368,7 +368,7 @@ public final class GameMenuScreen2 extends MsgDialog {
 
          int listHeight = (extraRows + 1) * this.rowHeight;
          // entry grid: toggles the tapped entry
-         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.width, listHeight) && entries4 != null) {
+         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.column, listHeight) && entries4 != null) {
             if(entries4 != null) {
                for(int i = 0; i < entries4.length; ++i) {
                   // Each cell's hit box is rowHeight + 8 wide and starts 4 pixels left of cellX.
@@ -390,11 +390,11 @@ public final class GameMenuScreen2 extends MsgDialog {
             }
 
             // A tap anywhere inside the grid is consumed, even if it hits no cell.
-            GameState.tapped = false;
+            GameState.pointerPressed = false;
          }
 
          // display toggle row
-         if(GameState.isPointerIn(left, rowY + this.rowHeight + listHeight, this.width, this.rowHeight)) {
+         if(GameState.isPointerIn(left, rowY + this.rowHeight + listHeight, this.column, this.rowHeight)) {
             if(this.displayMode == 0) {
                this.displayMode = 1;
             } else {
@@ -402,11 +402,11 @@ public final class GameMenuScreen2 extends MsgDialog {
             }
 
             this.showToast(Strings.toggleNotice);
-            GameState.tapped = false;
+            GameState.pointerPressed = false;
          }
       }
 
-      // Runs after the row checks. Each row clears GameState.tapped once it handles the tap.
+      // Runs after the row checks. Each row clears GameState.pointerPressed once it handles the tap.
       super.handlePointer();
    }
 

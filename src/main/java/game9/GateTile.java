@@ -19,10 +19,10 @@ public final class GateTile extends ViewportSprite
 
     @Override
     public final void setPosition(final int screenX, final int screenY) {
-        this.screenX = screenX;
-        this.screenY = screenY;
+        this.posX = screenX;
+        this.posY = screenY;
         // depthY follows screenY, so the draw order tracks vertical position.
-        this.depthY = screenY;
+        this.sortY = screenY;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class GateTile extends ViewportSprite
                         this.animation = new AnimatedSprite(391, 28, 13);
                         break;
                     }
-                    this.animation.drawFrame(0, this.screenX + this.offsetX + 11, this.screenY + this.offsetY + 14, 0, 3, screenGraphics);
+                    this.animation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, screenGraphics);
                     break;
                 }
                 case 1: {
@@ -49,7 +49,7 @@ public final class GateTile extends ViewportSprite
                     // Phase 1 draws only on frames 190 and 195 and returns to phase 0 at 199. If
                     // draw misses frame 140 or 199, the switch waits a full cycle.
                     if (this.animPhase == 0) {
-                        this.animation.drawFrame(0, this.screenX + this.offsetX + 11, this.screenY + this.offsetY + 14, 0, 3, screenGraphics);
+                        this.animation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, screenGraphics);
                         if (GameState.frameCount % 200 == 140) {
                             this.animPhase = 1;
                             break;
@@ -58,7 +58,7 @@ public final class GateTile extends ViewportSprite
                     }
                     else {
                         if (GameState.frameCount % 200 == 190 || GameState.frameCount % 200 == 195) {
-                            this.animation.drawFrame(0, this.screenX + this.offsetX + 11, this.screenY + this.offsetY + 14, 0, 3, screenGraphics);
+                            this.animation.drawFrame(0, this.posX + this.offsetX + 11, this.posY + this.offsetY + 14, 0, 3, screenGraphics);
                         }
                         if (GameState.frameCount % 200 == 199) {
                             this.animPhase = 0;
@@ -77,7 +77,7 @@ public final class GateTile extends ViewportSprite
                 // is null. Otherwise they use the shared gate image.
                 if (WorldScreen.isLoading) {
                     if (sprite.sprite != null) {
-                        screenGraphics.drawImage(sprite.sprite, this.screenX + this.offsetX, this.screenY + this.offsetY, 0);
+                        screenGraphics.drawImage(sprite.sprite, this.posX + this.offsetX, this.posY + this.offsetY, 0);
                         return;
                     }
                     break;
@@ -88,21 +88,20 @@ public final class GateTile extends ViewportSprite
                     if (GateTile.gateImage == null) {
                         GateTile.gateImage = GameImage.loadImage("/bg/gate.png");
                     }
-                    screenGraphics.drawImage(GateTile.gateImage, this.screenX + this.offsetX, this.screenY + this.offsetY, 0);
+                    screenGraphics.drawImage(GateTile.gateImage, this.posX + this.offsetX, this.posY + this.offsetY, 0);
                     return;
                 }
             }
             default: {
                 if (sprite.sprite != null) {
-                    screenGraphics.drawImage(sprite.sprite, this.screenX + this.offsetX, this.screenY + this.offsetY, 0);
+                    screenGraphics.drawImage(sprite.sprite, this.posX + this.offsetX, this.posY + this.offsetY, 0);
                 }
             }
         }
     }
 
-    @Override
     public final AnimState getSprite() {
-        return IconLoader.load(this.typeId, IconLoader.tileIcons, (short)0);
+        return IconLoader.load(this.typeId, IconLoader.objectSet, (short)0);
     }
 
     public static void clears() {

@@ -30,44 +30,44 @@ public final class GridChooser extends MsgDialog {
         if (columns > values.length) columns = values.length;
         // This bar has no scroll range and uses the fields before layout. It is replaced below
         // when the grid is taller than 140 px.
-        scrollBar = new ScrollBar2(contentX, contentY, contentWidth, contentHeight, 0, true);
+        scrollBar = new ScrollBar2(super.columns, rows, column, row, 0, true);
         // Each cell takes 30 px across, with a 120-px minimum width. For example, 3 options give
         // 90, which is raised to 120.
-        contentWidth = columns * lineHeight;
-        if (contentWidth < 120) contentWidth = 120;
+        column = columns * lineHeight;
+        if (column < 120) column = 120;
         // The title badge keeps 10 px clear on each side: 100 px at width 120, and 120 px at width
         // 150.
-        if (barWidth > contentWidth - 20) barWidth = contentWidth - 20;
-        maxWidth = contentWidth;
-        contentX = GameCanvas.centerX - contentWidth / 2;
+        if (barWidth > column - 20) barWidth = column - 20;
+        maxWidth = column;
+        super.columns = GameCanvas.centerX - column / 2;
         // Rows are the values divided by columns, rounded up. For example, 12 values in 5 columns
         // give 3 rows, or 90 px.
-        contentHeight = ((values.length - 1) / columns + 1) * rowHeight;
+        row = ((values.length - 1) / columns + 1) * rowHeight;
         okButton = new MapActor(Strings.okText, 0, this);
         defaultItem = new MapActor(Strings.backText, 1, this);
         int fullHeight;
         // A taller grid is clipped to 140 px and scrolls over the rest. For example, 30 values
         // give 6 rows, or 180 px, so the range is 40.
-        if (contentHeight > 140) {
-            fullHeight = contentHeight;
-            contentHeight = 140;
-            contentY = GameCanvas.centerY - contentHeight / 2 - 5;
-            scrollBar = new ScrollBar2(contentX, contentY, contentWidth, contentHeight, fullHeight - contentHeight, true);
+        if (row > 140) {
+            fullHeight = row;
+            row = 140;
+            rows = GameCanvas.centerY - row / 2 - 5;
+            scrollBar = new ScrollBar2(super.columns, rows, column, row, fullHeight - row, true);
         } else {
-            contentY = GameCanvas.centerY - contentHeight / 2 - 5;
+            rows = GameCanvas.centerY - row / 2 - 5;
         }
-        if (! GameState.compact) {
-            rightItem = defaultItem;
-            leftItem = okButton;
+        if (! GameState.touchMode) {
+            rightButton = defaultItem;
+            leftButton = okButton;
         } else {
             // spacing holds the selected cell index. In compact mode nothing is selected (-1),
             // except on first run, when cell 0 is.
-            spacing = GameState.isFirstRun() ? 0 : -1;
-            defaultItem.setPosition(contentX + maxWidth / 2 + barWidth / 2, contentY - 20 + 8, ItemMenu2.headerStyle, "");
+            spacing = GameState.isKeypadMode() ? 0 : -1;
+            defaultItem.setPosition(super.columns + maxWidth / 2 + barWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
         }
-        optionItem = defaultItem;
-        confirmItem = okButton;
-        GameState.tapped = false;
+        optionButton = defaultItem;
+        confirmButton = okButton;
+        GameState.pointerPressed = false;
     }
 
     /// Handles menu actions for the grid chooser.
@@ -83,9 +83,9 @@ public final class GridChooser extends MsgDialog {
                         byte itemIdx = -1;
                         // The item index comes from the focused menu's hovered slot only when that
                         // menu is the active screen; otherwise it stays -1.
-                        if (GameState.activeScreen == GameState.focusedMenu) {
-                            ItemMenu2 choosePanel = (ItemMenu2) GameState.focusedMenu.entries.get(GameState.focusedMenu.focusIndex);
-                            itemIdx = choosePanel.hoverSlot;
+                        if (GameState.currentScreen == GameState.menuScreen) {
+                            ItemMenu2 choosePanel = (ItemMenu2) GameState.menuScreen.panels.get(GameState.menuScreen.layer);
+                            itemIdx = (byte) choosePanel.hoverSlot;
                         }
                         Network.getInstance().sendAction((byte) 1, itemIdx, (short) spacing, (byte) 0, (short) 1);
                     }
@@ -103,21 +103,21 @@ public final class GridChooser extends MsgDialog {
     }
 
     public final void paint(ScreenGraphics g) {
-        GameState.prepare(g);
+        GameState.resetClip(g);
 
         // grid origin
-        int baseY = contentY + 4;
-        int baseX = contentX + 4;
+        int baseY = rows + 4;
+        int baseX = super.columns + 4;
 
         // background frame
-        HudPanel.drawPanelFrame(g, contentX - 5, contentY - 32, maxWidth + 10, contentHeight + 44, 0);
+        HudPanel.drawPanelFrame(g, super.columns - 5, rows - 32, maxWidth + 10, row + 44, 0);
 
         // title badge background
         g.setColor(-805042);
-        g.fillRoundRect(contentX + maxWidth / 2 - barWidth / 2, contentY - 20, barWidth, 16);
-        HudPanel.drawOutlinedText(g, title, contentX + maxWidth / 2, contentY - 18, 2, 6, 5);
+        g.fillRoundRect(super.columns + maxWidth / 2 - barWidth / 2, rows - 20, barWidth, 16);
+        HudPanel.drawOutlinedText(g, title, super.columns + maxWidth / 2, rows - 18, 2, 6, 5);
 
-        g.setClip(GameCanvas.centerX - maxWidth / 2, contentY, maxWidth, contentHeight);
+        g.setClip(GameCanvas.centerX - maxWidth / 2, rows, maxWidth, row);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // shift the grid by the scroll offset
@@ -145,9 +145,9 @@ public final class GridChooser extends MsgDialog {
 
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
-        GameState.prepare(g);
-        super.paintChildren(g);
-        if (GameState.compact) {
+        GameState.resetClip(g);
+        super.paintButtons(g);
+        if (GameState.touchMode) {
             defaultItem.paint(g, defaultItem.posX, defaultItem.posY);
         }
     }
@@ -159,7 +159,7 @@ public final class GridChooser extends MsgDialog {
         handlePointer();
         if (autoSelectTimer > 0) {
             // In compact mode, 10 updates after a press the selection is cleared again.
-            if (--autoSelectTimer == 0 && GameState.compact) {
+            if (--autoSelectTimer == 0 && GameState.touchMode) {
                 spacing = -1;
             }
         }
@@ -168,31 +168,31 @@ public final class GridChooser extends MsgDialog {
     public final void handleKeys() {
         // keys 0-3: left, up, right, down; key 5 confirms
         boolean act = false;
-        if (GameState.isPressed(2)) {
+        if (GameState.isKeyPressed(2)) {
             spacing++;
             GameState.consumeKey(2);
             act = true;
-        } else if (GameState.isPressed(0)) {
+        } else if (GameState.isKeyPressed(0)) {
             spacing--;
             GameState.consumeKey(0);
             act = true;
-        } else if (GameState.isPressed(3)) {
+        } else if (GameState.isKeyPressed(3)) {
             spacing += columns;
             GameState.consumeKey(3);
             act = true;
-        } else if (GameState.isPressed(1)) {
+        } else if (GameState.isKeyPressed(1)) {
             spacing -= columns;
             GameState.consumeKey(1);
             act = true;
-        } else if (GameState.keys[5]) {
+        } else if (GameState.keyPressed[5]) {
             okButton.activate();
-            GameState.release(5);
+            GameState.releaseKey(5);
         }
         if (act) {
             // After a move, selection is clamped with data.length-1 as the upper bound, and the
             // bar scrolls toward it.
             spacing = HudPanel.clamp(spacing, data.length - 1, true);
-            scrollBar.scrollTo(spacing / 3 * rowHeight - contentHeight / 2);
+            scrollBar.scrollTo(spacing / 3 * rowHeight - row / 2);
         }
         super.handleKeys();
     }
@@ -200,31 +200,31 @@ public final class GridChooser extends MsgDialog {
     public final void handlePointer() {
         defaultItem.updateTouch();
         int hit;
-        if (GameState.pointerPressed && GameState.isPointerIn(contentX, contentY, contentWidth, contentHeight)) {
+        if (GameState.pointerPressed && GameState.isPointerIn(super.columns, rows, column, row)) {
             // Column is the x offset divided by 30, and row includes the scroll offset. For
             // example, a press 65 px right and 40 px down at offset 0 gives 2 + 1*5 = 7.
-            hit = (GameState.pointerX - contentX) / lineHeight
-                + (GameState.pointerY - contentY + scrollBar.offset) / rowHeight * columns;
+            hit = (GameState.pointerX - super.columns) / lineHeight
+                + (GameState.pointerY - rows + scrollBar.offset) / rowHeight * columns;
             if (hit >= 0 && hit < data.length) {
                 spacing = hit;
                 autoSelectTimer = 10;
             }
         }
         // Cancelling clears both the selection and the timer.
-        if (GameState.cancelled) {
+        if (GameState.pointerCancelled) {
             autoSelectTimer = 0;
             spacing = -1;
         }
-        if (GameState.pressedIn(contentX, contentY, contentWidth, contentHeight)) {
+        if (GameState.isTappedIn(super.columns, rows, column, row)) {
             // A press on a valid cell confirms at once. tapped is cleared so base handling does
             // not also see it.
-            if ((hit = (GameState.pointerX - contentX) / lineHeight
-                    + (GameState.pointerY - contentY + scrollBar.offset) / rowHeight * columns) >= 0 && hit < data.length) {
+            if ((hit = (GameState.pointerX - super.columns) / lineHeight
+                    + (GameState.pointerY - rows + scrollBar.offset) / rowHeight * columns) >= 0 && hit < data.length) {
                 okButton.activate();
             }
-            GameState.tapped = false;
+            GameState.pointerPressed = false;
         }
-        scrollBar.tick();
+        scrollBar.handlePointer();
         super.handlePointer();
     }
 }

@@ -16,7 +16,7 @@ public final class Hero extends Unit {
         this.inventoryState = 6;
         this.cooldownTimer  = template.sprite;
 
-        this.startX   = name;
+        this.id   = name;
         this.spawnX   = x;
         this.spawnY   = y;
         this.posX     = x;  // world X
@@ -28,11 +28,11 @@ public final class Hero extends Unit {
         this.animFrame      = 1;
         this.attackDir      = 0;
         this.pendingState      = 0;
-        if (Config3.difficulty == 4) {
+        if (Config3.mapType == 4) {
             this.setBounds(4, 3);
             this.rangeRadius       = 100;
         }
-        else if (Config3.difficulty == 6) {
+        else if (Config3.mapType == 6) {
             this.setBounds(3, 3);
             this.rangeRadius       = 26;
         }
@@ -41,12 +41,12 @@ public final class Hero extends Unit {
             this.rangeRadius       = 26;
         }
         this.attackTimer  = 60;
-        this.maxHealth     = MathUtil.randomBetween(100, 150);  // health random
+        this.maxHp     = MathUtil.randomRange(100, 150);  // health random
         this.hp        = 80;
         this.damage     = 3000;
         this.regenTimer = 30;
         this.regenTicks = 0;
-        // The template is applied only when asked. Until configure runs, target stays false and
+        // The template is applied only when asked. Until configure runs, loaded stays false and
         // draw shows a single fixed image.
         if (template.applyNow) {
             this.configure(template);
@@ -55,21 +55,21 @@ public final class Hero extends Unit {
     }
 
     public final void draw(ScreenGraphics g) {
-        if (!target) {
+        if (!loaded) {
             g.drawImage(HudPanel.cachedImage42, posX, posY, 33);
             return;
         }
         // State 4 draws the unit one pixel to the left, with a shadow raised by visState. An
         // illusion draws nothing.
         if (this.state == 4) {
-            if (illusion) {
+            if (hidden) {
                 return;
             }
             this.drawAt(g, this.drawX - 1, this.drawY, this.portraitId);
             this.drawShadow(g, this.drawX, this.drawY - this.visState);
             return;
         }
-        if (!illusion) {
+        if (!hidden) {
             this.drawAt(g, 0);
             this.drawLayers(g, this.portraitId);
             Unit comp = this;
@@ -125,8 +125,8 @@ public final class Hero extends Unit {
                 } else {
                     // When idle and free, the hero jumps straight to the target and then targets
                     // the recorded last position. Difficulty 6 never jumps.
-                    if (!Actor.isOccupied(this) && !Actor.isBlockedAt(targetX, targetY, rangeRadius, bodyRadius)
-                            && Config3.difficulty != 6) {
+                    if (!Actor.isOccupied(this) && !Actor.isOnScreen(targetX, targetY, rangeRadius, bodyRadius)
+                            && Config3.mapType != 6) {
                         posX  = targetX;
                         posY  = targetY;
                         targetX = lastX;
@@ -141,7 +141,7 @@ public final class Hero extends Unit {
                     }
                 }
                 if (this.state != 2 && this.state != 3) {
-                    int tile = GameState.tileMap.tileAt(
+                    int tile = GameState.map.tileAt(
                             posX + velocityX, posY + velocityY);
                     this.applyTile(tile);
                 }
@@ -151,14 +151,14 @@ public final class Hero extends Unit {
             super.update();
             this.updateTargets();
             this.updateCooldowns();
-            if (Config3.difficulty != 6) {
+            if (Config3.mapType != 6) {
                 this.faceTarget();
             }
             // in auto mode, spawn an effect every 300 ticks
             if (this.autoMode == 1
-                    && GameState.tickCounter % 300 == 0) {
-                WorldScreen.addSizedEffect((short) 111, 0,
-                        posX, posY, startX, level, (byte) attackDir, this, 0);
+                    && GameState.frameCount % 300 == 0) {
+                WorldScreen.addTimedEffectExtra((short) 111, 0,
+                        posX, posY, id, (byte) level, (byte) attackDir, this, 0);
             }
             Unit extra = this;
             for (int j = 0; j < extra.pendingTarget.size(); j++) {
@@ -215,9 +215,9 @@ public final class Hero extends Unit {
         // pick a free spot near the spawn point; fall back to the spawn point after 15 tries
         while (!found) {
             // A cell inside a 48-wide square from the spawn point. Tiles 1 and -1 are rejected.
-            targetX = spawnX + MathUtil.randomBelow(48);
-            targetY = spawnY + MathUtil.randomBelow(48);
-            int tile = GameState.tileMap.tileAt(targetX, targetY);
+            targetX = spawnX + MathUtil.randomInt(48);
+            targetY = spawnY + MathUtil.randomInt(48);
+            int tile = GameState.map.tileAt(targetX, targetY);
             found = (tile != 1 && tile != -1);
             attempts++;
             // After at most 16 draws the spawn point is used without a tile check, even if the
@@ -229,7 +229,7 @@ public final class Hero extends Unit {
             }
         }
         // enter from just outside the left or right screen edge
-        if (MathUtil.randomIndex(2) == 0) {
+        if (MathUtil.randomInt(2) == 0) {
             posX = Screen.current.x - 30;
         } else {
             posX = Screen.current.x + GameCanvas.screenWidth + 30;
@@ -237,13 +237,13 @@ public final class Hero extends Unit {
         if (posX < 0) {
             posX = 0;
         }
-        if (posX > GameState.tileMap.mapWidth) {
-            posX = GameState.tileMap.mapWidth;
+        if (posX > GameState.map.width) {
+            posX = GameState.map.width;
         }
         posY = targetY;
         // An unblocked target is taken at once. The walk-in happens only when the target is
         // blocked.
-        if (!Actor.isBlockedAt(targetX, targetY, rangeRadius, bodyRadius)) {
+        if (!Actor.isOnScreen(targetX, targetY, rangeRadius, bodyRadius)) {
             moving = false;
             this.setBounds(5, 5);
             posX = targetX;
@@ -278,7 +278,7 @@ public final class Hero extends Unit {
             portraitId = 4;
         }
         // Marks the hero as configured, so draw uses the full sprite.
-        target = true;
+        loaded = true;
     }
 
 }

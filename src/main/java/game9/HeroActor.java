@@ -32,7 +32,7 @@ public final class HeroActor extends Monster {
    public static SlotSelection[][] skillSlots;
    public static SlotSelection[] quickSlots;
    public static ObjectTable statusMap;
-   public static MenuItemTemplate[] buffSlots;
+   public static ItemTemplate2[] buffSlots;
    public static short[] cachedPath;
    public static ObjectList skillBook;
    public static ObjectList skillBookTwo;
@@ -132,24 +132,24 @@ public final class HeroActor extends Monster {
                this.drawBody(g, this.deathX, this.deathY - this.deathOffset);
             } else {
                if(Config3.mapType != 4) {
-                  this.drawShadow(g, this.x);
+                  this.drawShadow(g, this.posX);
                }
 
                // The frame advances every fifth tick and wraps on frameCount. With 4 frames,
                // frameIndex 23 gives 23/5 = 4 and 4 % 4 = 0, the first frame. The visible height
                // is 2 px shorter than the frame and grows by bounce/10.
-               g.drawRegion(HudPanel.reviveAnimation.image, 0, this.frameIndex / 5 % HudPanel.reviveAnimation.frameCount * HudPanel.reviveAnimation.frameHeight, HudPanel.reviveAnimation.frameWidth, HudPanel.reviveAnimation.frameHeight - 2 + this.bounce / 10, 0, this.x - 4, this.y - this.drawOffsetY, 36);
+               g.drawRegion(HudPanel.sprite20.image, 0, this.frameIndex / 5 % HudPanel.sprite20.frameCount * HudPanel.sprite20.frameHeight, HudPanel.sprite20.frameWidth, HudPanel.sprite20.frameHeight - 2 + this.bounce / 10, 0, this.posX - 4, this.posY - this.drawOffsetY, 36);
             }
          } else {
             this.drawActor(g, 0);
          }
 
-         if(!paused && WorldScreen.labelMode != 1) {
+         if(!paused && WorldScreen.weatherType != 1) {
             this.drawName(g, (byte)0, 0);
          }
 
-         if(WorldScreen.showCoords) {
-            Fonts.small.drawString(g, this.x + " - " + this.y, this.x, this.y + 5, 2);
+         if(WorldScreen.hideHud) {
+            Fonts.smallFont.drawString(g, this.posX + " - " + this.posY, this.posX, this.posY + 5, 2);
          }
 
       }
@@ -161,40 +161,40 @@ public final class HeroActor extends Monster {
     */
    public final void paintLayers(ScreenGraphics g) {
       this.drawAura(g);
-      int drawY = this.y - this.drawOffsetY;
+      int drawY = this.posY - this.drawOffsetY;
       if(petActor != null) {
          petActor.drawShadow(g);
          // With a pet and no explicit draw offset, the body bobs with the bounce value instead.
          if(this.drawOffsetY == 0) {
-            drawY = this.y - this.bounce / 10;
+            drawY = this.posY - this.bounce / 10;
          }
 
          petActor.drawBody(g);
       } else if(!this.hideBody) {
-         this.drawShadow(g, this.x - this.drawOffsetX);
+         this.drawShadow(g, this.posX - this.drawOffsetX);
       }
 
       if(!this.hideBody) {
-         this.drawBack(g, this.x - this.drawOffsetX, drawY);
+         this.drawBack(g, this.posX - this.drawOffsetX, drawY);
          this.drawEffects(g);
          // Followers are spaced 7 px apart, and the farthest one is drawn first. With three actors
          // in the list including the hero, the two others land at +21 and +14. The offset only
          // drops for entries that are not the hero.
-         int offset = WorldScreen.actors.size();
+         int offset = WorldScreen.units.size();
 
-         for(int i = WorldScreen.actors.size() - 1; i >= 0; --i) {
+         for(int i = WorldScreen.units.size() - 1; i >= 0; --i) {
             Actor a;
-            if((a = (Actor)WorldScreen.actors.get(i)) != this) {
+            if((a = (Actor)WorldScreen.units.get(i)) != this) {
                // Side effect: every other actor in the list is turned to face the hero's
                // direction.
                a.direction = this.direction;
-               int drawX = this.x - this.drawOffsetX + offset * 7;
+               int drawX = this.posX - this.drawOffsetX + offset * 7;
                a.drawBody(g, drawX, drawY);
                --offset;
             }
          }
 
-         this.drawBody(g, this.x - this.drawOffsetX, drawY);
+         this.drawBody(g, this.posX - this.drawOffsetX, drawY);
       }
 
       if(petActor != null) {
@@ -202,7 +202,7 @@ public final class HeroActor extends Monster {
       }
 
       if(!this.hideBody) {
-         this.drawFront(g, this.x - this.drawOffsetX, drawY);
+         this.drawFront(g, this.posX - this.drawOffsetX, drawY);
          this.drawOverlay(g);
       }
 
@@ -222,14 +222,14 @@ public final class HeroActor extends Monster {
       // Exceptions from the console hooks are printed and swallowed, so a failure there never
       // stops the frame.
       try {
-         console.settings.update();
+         console.house.autoMove();
          // While dead, a revive request goes out at most once every 1000 ms.
-         if(console.loaded && (WorldScreen.player.state == 4 || WorldScreen.player.hp <= 0) && System.currentTimeMillis() - console.lastReviveRequest >= 1000L) {
+         if(console.loaded && (WorldScreen.session.state == 4 || WorldScreen.session.hp <= 0) && System.currentTimeMillis() - console.elapsed >= 1000L) {
             Network.getInstance().sendRevive((byte)1);
-            console.lastReviveRequest = System.currentTimeMillis();
+            console.elapsed = System.currentTimeMillis();
          }
 
-         CheatMenu.getInstance().update();
+         CheatMenu.getInstance().applySelection();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -253,7 +253,7 @@ public final class HeroActor extends Monster {
             if(this.action.finished) {
                this.action = null;
             } else {
-               this.action.cancel();
+               this.action.finish();
                if(this.lockTimer <= 0) {
                   this.flashTimer = 20;
                }
@@ -277,23 +277,23 @@ public final class HeroActor extends Monster {
       if(this.state != 2 && !this.forcedMove) {
          if(this.travelMode == 0) {
             // Tile value 1 blocks. The checks below treat 0 and 2 as passable.
-            if(GameState.map.tileAt(this.x + this.velX, this.y + this.velY) == 1) {
+            if(GameState.map.tileAt(this.posX + this.velX, this.posY + this.velY) == 1) {
                // the next tile is blocked: try to slide along the wall
-               int nextX = this.x + this.velX;
-               int nextY = this.y + this.velY;
+               int nextX = this.posX + this.velX;
+               int nextY = this.posY + this.velY;
                Config3 map = GameState.map;
                // The column of the target tile (tileIndex % columns) keeps the sidestep from
                // probing left of the first column or right of the last.
-               int tileIndex = nextY / Config3.tileSize * map.columns + nextX / Config3.tileSize;
+               int tileIndex = nextY / Config3.tileSize * map.widthTiles + nextX / Config3.tileSize;
                // Moving vertically into a wall: try to slide left first, then right. Both the
                // diagonal cell and the cell beside the current position must be free; if neither
                // side is, only the vertical motion stops.
                if(this.velY != 0) {
-                  if(tileIndex % map.columns > 0 && (map.tileAt(this.x + this.velX - Config3.tileSize, this.y + this.velY) == 0 || map.tileAt(this.x + this.velX - Config3.tileSize, this.y + this.velY) == 2) && (map.tileAt(this.x + this.velX - Config3.tileSize, this.y) == 0 || map.tileAt(this.x + this.velX - Config3.tileSize, this.y) == 2)) {
+                  if(tileIndex % map.widthTiles > 0 && (map.tileAt(this.posX + this.velX - Config3.tileSize, this.posY + this.velY) == 0 || map.tileAt(this.posX + this.velX - Config3.tileSize, this.posY + this.velY) == 2) && (map.tileAt(this.posX + this.velX - Config3.tileSize, this.posY) == 0 || map.tileAt(this.posX + this.velX - Config3.tileSize, this.posY) == 2)) {
                      this.velX = -this.speed;
                      this.heading = 0;
                      this.velY = 0;
-                  } else if(tileIndex % map.columns < map.columns - 1 && (map.tileAt(this.x + this.velX + Config3.tileSize, this.y + this.velY) == 0 || map.tileAt(this.x + this.velX + Config3.tileSize, this.y + this.velY) == 2) && (map.tileAt(this.x + this.velX + Config3.tileSize, this.y) == 0 || map.tileAt(this.x + this.velX + Config3.tileSize, this.y) == 2)) {
+                  } else if(tileIndex % map.widthTiles < map.widthTiles - 1 && (map.tileAt(this.posX + this.velX + Config3.tileSize, this.posY + this.velY) == 0 || map.tileAt(this.posX + this.velX + Config3.tileSize, this.posY + this.velY) == 2) && (map.tileAt(this.posX + this.velX + Config3.tileSize, this.posY) == 0 || map.tileAt(this.posX + this.velX + Config3.tileSize, this.posY) == 2)) {
                      this.velX = this.speed;
                      this.heading = 2;
                      this.velY = 0;
@@ -303,8 +303,8 @@ public final class HeroActor extends Monster {
                } else if(this.velX != 0) {
                   // Moving horizontally into a wall: if either cell above is blocked, try to slide
                   // down, otherwise slide up. The horizontal velocity is dropped either way.
-                  if(map.tileAt(this.x + this.velX, this.y + this.velY - Config3.tileSize) != 0 && map.tileAt(this.x + this.velX, this.y + this.velY - Config3.tileSize) != 2 || map.tileAt(this.x, this.y + this.velY - Config3.tileSize) != 0 && map.tileAt(this.x, this.y + this.velY - Config3.tileSize) != 2) {
-                     if((map.tileAt(this.x + this.velX, this.y + this.velY + Config3.tileSize) == 0 || map.tileAt(this.x + this.velX, this.y + this.velY + Config3.tileSize) == 2) && (map.tileAt(this.x, this.y + this.velY + Config3.tileSize) == 0 || map.tileAt(this.x, this.y + this.velY + Config3.tileSize) == 2)) {
+                  if(map.tileAt(this.posX + this.velX, this.posY + this.velY - Config3.tileSize) != 0 && map.tileAt(this.posX + this.velX, this.posY + this.velY - Config3.tileSize) != 2 || map.tileAt(this.posX, this.posY + this.velY - Config3.tileSize) != 0 && map.tileAt(this.posX, this.posY + this.velY - Config3.tileSize) != 2) {
+                     if((map.tileAt(this.posX + this.velX, this.posY + this.velY + Config3.tileSize) == 0 || map.tileAt(this.posX + this.velX, this.posY + this.velY + Config3.tileSize) == 2) && (map.tileAt(this.posX, this.posY + this.velY + Config3.tileSize) == 0 || map.tileAt(this.posX, this.posY + this.velY + Config3.tileSize) == 2)) {
                         this.velY = this.speed;
                         this.heading = 3;
                      }
@@ -322,16 +322,16 @@ public final class HeroActor extends Monster {
                }
             } else if(Config3.mapType == 4) {
                // The hero is driving when its vehicle carries its own actorId.
-               if(this.vehicle != null && this.actorId == this.vehicle.actorId) {
+               if(this.vehicle != null && this.id == this.vehicle.id) {
                   this.vehicle.setVelocity(this.velX, this.velY);
 
                   // Other on-screen drivers' vehicles are stopped. The first one that overlaps and
                   // lies ahead in the hero's direction of travel halts the hero.
-                  for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+                  for(int i = 0; i < WorldScreen.units.size(); ++i) {
                      Actor a;
-                     if((a = (Actor)WorldScreen.actors.get(i)) != this && a.vehicle != null && a.actorId == a.vehicle.actorId && Actor.isOnScreen(a.x, a.y, 50, 50)) {
+                     if((a = (Actor)WorldScreen.units.get(i)) != this && a.vehicle != null && a.id == a.vehicle.id && Actor.isOnScreen(a.posX, a.posY, 50, 50)) {
                         a.vehicle.setVelocity(0, 0);
-                        if(MathUtil.intersects(this.vehicle, a.vehicle) && (this.velX > 0 && this.x < a.x || this.velX < 0 && this.x > a.x || this.velY > 0 && this.y <= a.y || this.velY < 0 && this.y > a.y)) {
+                        if(MathUtil.intersects(this.vehicle, a.vehicle) && (this.velX > 0 && this.posX < a.posX || this.velX < 0 && this.posX > a.posX || this.velY > 0 && this.posY <= a.posY || this.velY < 0 && this.posY > a.posY)) {
                            if(this.state != 4) {
                               this.state = 0;
                            }
@@ -347,13 +347,13 @@ public final class HeroActor extends Monster {
 
             // Stationary on a blocked tile: search outward in rings until a passable position is
             // found. The loop ends only when such a position is found.
-            if(this.velX == 0 && this.velY == 0 && Config3.isBlocked(GameState.map.tileAt(this.x, this.y))) {
+            if(this.velX == 0 && this.velY == 0 && Config3.isBlocked(GameState.map.tileAt(this.posX, this.posY))) {
                // stuck inside a blocked tile: search outward in widening circles for a free one
                int radius = 24;
                // Positions are held in thousandths so the trig products keep their precision until
                // they are divided back by 1000.
-               int baseX = this.x * 1000;
-               int baseY = this.y * 1000;
+               int baseX = this.posX * 1000;
+               int baseY = this.posY * 1000;
                int angle = 0;
                boolean placed;
 
@@ -364,9 +364,9 @@ public final class HeroActor extends Monster {
                   int tile;
                   // Probes at negative coordinates are skipped, not clamped.
                   if(probeX >= 0 && probeY >= 0 && ((tile = GameState.map.tileAt(probeX / 1000, probeY / 1000)) == 0 || tile == 2)) {
-                     this.x = probeX / 1000;
-                     this.y = probeY / 1000;
-                     this.reset();
+                     this.posX = probeX / 1000;
+                     this.posY = probeY / 1000;
+                     this.resetMotion();
                      placed = true;
                   }
 
@@ -430,7 +430,7 @@ public final class HeroActor extends Monster {
       if(this.path != null) {
          // The next waypoint is taken only once the hero is within one speed step of the current
          // one on both axes.
-         if(MathUtil.abs(this.x - this.targetX) <= this.speed && MathUtil.abs(this.y - this.targetY) <= this.speed) {
+         if(MathUtil.abs(this.posX - this.targetX) <= this.speed && MathUtil.abs(this.posY - this.targetY) <= this.speed) {
             if(this.pathIndex > this.path.length - 1) {
                this.pathIndex = 0;
                this.path = null;
@@ -451,21 +451,21 @@ public final class HeroActor extends Monster {
          // The first frame without a path marks the hero as started and records the x position for
          // the move throttle.
          started = true;
-         this.lastSentX = this.x;
+         this.lastSentX = this.posX;
       }
 
       DebugConsole moveConsole = DebugConsole.getInstance();
       boolean moved;
       // Move updates are throttled to one every 225 ms.
-      if(System.currentTimeMillis() - moveConsole.lastMoveSent >= 225L && Actor.distance(this.lastSentX, this.lastSentX, this.x, this.y) > 0) {
-         moveConsole.lastMoveSent = System.currentTimeMillis();
+      if(System.currentTimeMillis() - moveConsole.startTime >= 225L && Actor.distance(this.lastSentX, this.lastSentX, this.posX, this.posY) > 0) {
+         moveConsole.startTime = System.currentTimeMillis();
          moved = true;
       } else {
          moved = false;
       }
 
       if(moved) {
-         this.lastSentX = this.x;
+         this.lastSentX = this.posX;
          // idleTicks -1 is a sentinel that stops the idle count; it is set only after a long idle
          // is broken by movement.
          if(this.idleTicks > 20) {
@@ -478,7 +478,7 @@ public final class HeroActor extends Monster {
 
          // No move is sent while rooted, on map type 3, or while traveling.
          if(started && !this.isImmobilized() && Config3.mapType != 3 && this.travelMode == 0) {
-            Network.getInstance().sendMove((short)this.x, (short)this.y);
+            Network.getInstance().sendMove((short)this.posX, (short)this.posY);
          }
       }
 
@@ -498,21 +498,21 @@ public final class HeroActor extends Monster {
       // One at least 48 px from its anchor on either axis gets a random offset of 24..48 down and
       // right. Up to 4 tries are made, and the last try is used even if it is blocked. A nearer
       // one goes back to its anchor. Both cases then re-anchor at the current position.
-      if(Config3.mapType == 4 && this.vehicle != null && this.vehicle.actorId == this.actorId && GameState.frameCount % 20 == 0) {
+      if(Config3.mapType == 4 && this.vehicle != null && this.vehicle.id == this.id && GameState.frameCount % 20 == 0) {
          this.vehicle.setVelocity(0, 0);
 
-         for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+         for(int i = 0; i < WorldScreen.units.size(); ++i) {
             Actor other;
-            if((other = (Actor)WorldScreen.actors.get(i)) != this && other.vehicle != null && other.vehicle.actorId == other.actorId && other.velX == 0 && other.velY == 0) {
+            if((other = (Actor)WorldScreen.units.get(i)) != this && other.vehicle != null && other.vehicle.id == other.id && other.velX == 0 && other.velY == 0) {
                other.vehicle.setVelocity(0, 0);
                if(MathUtil.intersects(this.vehicle, other.vehicle)) {
-                  if(MathUtil.abs(other.anchorX - other.x) >= 48 || MathUtil.abs(other.anchorY - other.y) >= 48) {
+                  if(MathUtil.abs(other.anchorX - other.posX) >= 48 || MathUtil.abs(other.anchorY - other.posY) >= 48) {
                      int newX = 0;
                      int newY = 0;
 
                      for(int tries = 0; tries < 4; ++tries) {
-                        newX = other.x + MathUtil.randomBetween(24, 48);
-                        newY = other.y + MathUtil.randomBetween(24, 48);
+                        newX = other.posX + MathUtil.randomRange(24, 48);
+                        newY = other.posY + MathUtil.randomRange(24, 48);
                         if(!Config3.isBlocked(GameState.map.tileAt(newX, newY))) {
                            break;
                         }
@@ -520,13 +520,13 @@ public final class HeroActor extends Monster {
 
                      other.targetX = newX;
                      other.targetY = newY;
-                     other.anchorX = other.x;
-                     other.anchorY = other.y;
+                     other.anchorX = other.posX;
+                     other.anchorY = other.posY;
                   } else {
                      other.targetX = other.anchorX;
                      other.targetY = other.anchorY;
-                     other.anchorX = other.x;
-                     other.anchorY = other.y;
+                     other.anchorX = other.posX;
+                     other.anchorY = other.posY;
                   }
                }
             }
@@ -544,38 +544,38 @@ public final class HeroActor extends Monster {
          if(this.state != 4 && this.hp > 0 && !paused) {
             if(autoEnabled) {
                if(this.needsRestore((byte)1)) {
-                  if(this.skillTimerA == null || this.skillTimerA.quantity <= 0 || this.potionTimerA >= 500) {
+                  if(this.skillTimerA == null || this.skillTimerA.stackSize <= 0 || this.potionTimerA >= 500) {
                      this.skillTimerA = findBestPotion((byte)1);
                      this.potionTimerA = 0;
                   }
 
-                  if(this.skillTimerA != null && this.skillTimerA.quantity > 0) {
-                     this.skillTimerA.use();
+                  if(this.skillTimerA != null && this.skillTimerA.stackSize > 0) {
+                     this.skillTimerA.onTick();
                   }
                }
 
                if(this.needsRestore((byte)2)) {
-                  if(this.skillTimerB == null || this.skillTimerB.quantity <= 0 || this.potionTimerB >= 500) {
+                  if(this.skillTimerB == null || this.skillTimerB.stackSize <= 0 || this.potionTimerB >= 500) {
                      this.skillTimerB = findBestPotion((byte)2);
                      this.potionTimerB = 0;
                   }
 
-                  if(this.skillTimerB != null && this.skillTimerB.quantity > 0) {
-                     this.skillTimerB.use();
+                  if(this.skillTimerB != null && this.skillTimerB.stackSize > 0) {
+                     this.skillTimerB.onTick();
                   }
                }
             }
 
             // Auto combat runs only with auto on, outside state 2, when the camera allows it and
             // the console does not block it.
-            if(autoMode > 0 && this.state != 2 && Camera.autoAllowed && !DebugConsole.getInstance().settings.blocked) {
+            if(autoMode > 0 && this.state != 2 && Camera.autoAllowed && !DebugConsole.getInstance().house.enabled) {
                this.seekTarget(autoMode == 2);
                // Every fifth frame, walk the auto skill list. Column 0 is the skill id and column
                // 1 == 1 marks it enabled. The loop stops at the first skill castSkill accepts.
-               if(autoSkillSlot == 1 && AutoSkillList.entries != null && GameState.frameCount % 5 == 1) {
+               if(autoSkillSlot == 1 && GameMenuScreen2.entries4 != null && GameState.frameCount % 5 == 1) {
                   // cast the first enabled auto skill that is affordable and ready
                   Equipment skill;
-                  for(int i = 0; i < AutoSkillList.entries.length && (AutoSkillList.entries[i][1] != 1 || (skill = Equipment.findById(AutoSkillList.entries[i][0])) == null || scaleCost((int)skill.mpCost) > this.mp || !CooldownIcon.forId(skill.cooldownId).isReady() || !this.castSkill(skill)); ++i) {
+                  for(int i = 0; i < GameMenuScreen2.entries4.length && (GameMenuScreen2.entries4[i][1] != 1 || (skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) == null || scaleCost((int)skill.defense) > this.mp || !CooldownIcon.forId(skill.cooldown).isReady() || !this.castSkill(skill)); ++i) {
                   }
                }
             }
@@ -599,9 +599,9 @@ public final class HeroActor extends Monster {
                // qualify. Kinds 4 and 3 go through AssistFilter.levels, where 0 allows all and 3
                // allows none. Kind 3 is also refused in alert mode and needs a subKind above the
                // filter level.
-               for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+               for(int i = 0; i < WorldScreen.units.size(); ++i) {
                   Actor a;
-                  if((a = (Actor)WorldScreen.actors.get(i)) != null && !a.claimed && a.owner == null) {
+                  if((a = (Actor)WorldScreen.units.get(i)) != null && !a.claimed && a.owner == null) {
                      boolean pickup = false;
                      if(a.ownerName != "") {
                         pickup = false;
@@ -650,8 +650,8 @@ public final class HeroActor extends Monster {
 
                      // Only within attackRange. Marking the actor claimed sends the interaction
                      // once per actor.
-                     if(pickup && Actor.distance(this.x, this.y, a.x, a.y) < attackRange) {
-                        Network.getInstance().sendInteract(a.actorId, a.kind);
+                     if(pickup && Actor.distance(this.posX, this.posY, a.posX, a.posY) < attackRange) {
+                        Network.getInstance().sendInteract(a.id, a.kind);
                         a.claimed = true;
                      }
                   }
@@ -670,7 +670,7 @@ public final class HeroActor extends Monster {
 
          // A forced move ends within one speed step on both axes (strict comparison); any path is
          // dropped while it runs.
-         if(MathUtil.abs(this.x - this.targetX) < this.speed && MathUtil.abs(this.y - this.targetY) < this.speed) {
+         if(MathUtil.abs(this.posX - this.targetX) < this.speed && MathUtil.abs(this.posY - this.targetY) < this.speed) {
             this.forcedMove = false;
          }
       } else if(this.path == null && this.action != null) {
@@ -678,7 +678,7 @@ public final class HeroActor extends Monster {
          if(this.action.finished) {
             this.action = null;
          } else {
-            this.action.step();
+            this.action.update();
          }
       }
 
@@ -689,8 +689,8 @@ public final class HeroActor extends Monster {
          String key = (String)keys.nextElement();
          CooldownIcon icon;
          if((icon = (CooldownIcon)statusMap.get(key)).remaining > -150) {
-            icon.remaining = (int)(icon.remaining - (GameState.now - icon.lastTick));
-            icon.lastTick = GameState.now;
+            icon.remaining = (int)(icon.remaining - (GameState.nowMillis - icon.startTime));
+            icon.startTime = GameState.nowMillis;
          }
       }
 
@@ -701,8 +701,8 @@ public final class HeroActor extends Monster {
       }
 
       // A pending rest is cancelled as soon as the hero leaves state 2.
-      if(WorldScreen.restPending && this.state != 2) {
-         WorldScreen.restPending = false;
+      if(WorldScreen.paused && this.state != 2) {
+         WorldScreen.paused = false;
       }
 
       // let the displayed value catch up with the real one in steps of at least 100
@@ -740,8 +740,8 @@ public final class HeroActor extends Monster {
                phase = 4;
             }
          } else if(phase == 1) {
-            WorldScreen.player.x = rallyX;
-            WorldScreen.player.y = rallyY;
+            WorldScreen.session.posX = rallyX;
+            WorldScreen.session.posY = rallyY;
             phase = 2;
          } else if(phase == 2) {
             if(this.path == null) {
@@ -750,7 +750,7 @@ public final class HeroActor extends Monster {
                phase = 5;
                // The log grows by one line on every resume and is never trimmed here.
                chatLog = chatLog + Strings.autoResumeText + GameState.timeString() + "\n";
-               GameState.chatBox.show(Strings.autoResumeTitle, "", chatLog, (byte)1, false);
+               GameState.chatScreen.addChatTab(Strings.autoResumeTitle, "", chatLog, (byte)1, false);
             }
          } else if(phase == 5 && ++cmdTimer % 200 == 0) {
             if(autoMode != defaultAutoMode) {
@@ -775,7 +775,7 @@ public final class HeroActor extends Monster {
       if(this.exitPending) {
          ++this.idleTicks6;
          if(this.idleTicks6 > 87) {
-            GameState.worldScreen.setActive(false);
+            GameState.worldScreen.setActionPanel(false);
             Network.getInstance().sendExit((byte)3);
          }
       }
@@ -789,8 +789,8 @@ public final class HeroActor extends Monster {
     */
    public final void updateLane() {
       if(this.vehicle != null) {
-         this.x += this.velX;
-         this.y += this.velY;
+         this.posX += this.velX;
+         this.posY += this.velY;
          if(this.hopCooldown > 0) {
             --this.hopCooldown;
          }
@@ -813,7 +813,7 @@ public final class HeroActor extends Monster {
          // progress.
          if(turnPending) {
             if(this.hopTicks == 0) {
-               this.y = Arena.laneTop - 48 + this.lastFacing * 24;
+               this.posY = Arena.laneTop - 48 + this.lastFacing * 24;
             }
 
             // Edge lanes can only move inward; middle lanes move up or down at random.
@@ -821,7 +821,7 @@ public final class HeroActor extends Monster {
                this.facing = 1;
             } else if(this.facing == 3) {
                this.facing = 2;
-            } else if(MathUtil.random(2) == 0) {
+            } else if(MathUtil.randomInt(2) == 0) {
                ++this.facing;
             } else {
                --this.facing;
@@ -831,7 +831,7 @@ public final class HeroActor extends Monster {
          }
 
          if(this.vehicle != null) {
-            this.vehicle.setPosition(this.x, this.y, 0, (byte)this.direction);
+            this.vehicle.setPosition(this.posX, this.posY, 0, (byte)this.direction);
          }
 
          if(this.velY != 0) {
@@ -842,22 +842,22 @@ public final class HeroActor extends Monster {
             --this.hopTicks;
             if(this.hopTicks == 0) {
                this.velY = 0;
-               this.y = Arena.laneTop - 48 + this.lastFacing * 24;
+               this.posY = Arena.laneTop - 48 + this.lastFacing * 24;
             }
          }
 
          // Wake particles: one stream every 8 frames, one every 6, and a random one with a 1-in-4
          // chance per frame.
          if(GameState.frameCount % 8 == 0) {
-            this.vehicle.spawnWake(this.x, this.y, -1, (byte)this.direction, -3);
+            this.vehicle.spawnWake(this.posX, this.posY, -1, (byte)this.direction, -3);
          }
 
-         if(MathUtil.random(4) == 0) {
-            this.vehicle.spawnWake(this.x, this.y, 0, (byte)(this.direction == 0 ? 2 : 0), -3);
+         if(MathUtil.randomInt(4) == 0) {
+            this.vehicle.spawnWake(this.posX, this.posY, 0, (byte)(this.direction == 0 ? 2 : 0), -3);
          }
 
          if(GameState.frameCount % 6 == 0) {
-            this.vehicle.spawnWake(this.x, this.y, 2, (byte)this.direction, -3);
+            this.vehicle.spawnWake(this.posX, this.posY, 2, (byte)this.direction, -3);
          }
 
          if(this.vehicle != null) {
@@ -866,12 +866,12 @@ public final class HeroActor extends Monster {
 
          // When cruising (patrolState 0) with no hop cooldown, there is a 1-in-120 chance per
          // frame of drifting to a neighbour lane.
-         if(this.hopCooldown <= 0 && MathUtil.random(120) == 0 && this.lastFacing == this.facing && this.patrolState == 0) {
+         if(this.hopCooldown <= 0 && MathUtil.randomInt(120) == 0 && this.lastFacing == this.facing && this.patrolState == 0) {
             if(this.facing == 0) {
                this.facing = 1;
             } else if(this.facing == 3) {
                this.facing = 2;
-            } else if(MathUtil.random(2) == 0) {
+            } else if(MathUtil.randomInt(2) == 0) {
                ++this.facing;
             } else {
                --this.facing;
@@ -889,19 +889,19 @@ public final class HeroActor extends Monster {
                      if((p = (Particle)Arena.obstacles.get(i)).lane == this.facing && p.x + p.width > Arena.scrollX + 50 && p.x + p.width < Arena.scrollX + 65) {
                         turnStage = 1;
                         Arena.speed = 0;
-                        WorldScreen.player.velX = -3;
+                        WorldScreen.session.velX = -3;
                         if(this.lastFacing < 2) {
-                           WorldScreen.player.velY = 1;
+                           WorldScreen.session.velY = 1;
                            // Returning here also skips the frame and animation update for this
                            // tick.
                            return;
                         }
 
-                        WorldScreen.player.velY = -1;
+                        WorldScreen.session.velY = -1;
                         return;
                      }
                   }
-               } else if(turnStage == 1 && this.x < 0) {
+               } else if(turnStage == 1 && this.posX < 0) {
                   Network.getInstance().sendArenaEvent((byte)1, (byte)0);
                   turnStage = 11;
                }
@@ -924,11 +924,11 @@ public final class HeroActor extends Monster {
                if(Arena.obstacles.size() == 0 || this.moveCounter > 100) {
                   turnStage = 12;
                   Arena.speed = 0;
-                  WorldScreen.player.velX = 5;
+                  WorldScreen.session.velX = 5;
                }
             }
 
-            if(turnStage == 12 && this.x > GameCanvas.screenWidth - 50) {
+            if(turnStage == 12 && this.posX > GameCanvas.screenWidth - 50) {
                Arena.finish();
             }
          }
@@ -948,10 +948,10 @@ public final class HeroActor extends Monster {
             return false;
          }
 
-         if(this.hp * 100 / this.maxHp <= OptionsScreen.hpThreshold) {
+         if(this.hp * 100 / this.maxHp <= OptionsScreen.sliderOne) {
             return true;
          }
-      } else if(kind == 2 && this.mp * 100 / this.maxMp <= OptionsScreen.mpThreshold) {
+      } else if(kind == 2 && this.mp * 100 / this.maxMp <= OptionsScreen.sliderTwo) {
          return true;
       }
 
@@ -968,7 +968,7 @@ public final class HeroActor extends Monster {
 
       for(int i = 0; i < enemyList.size(); ++i) {
          Item item;
-         if((item = (Item)enemyList.get(i)).category == 4 && kind == item.restoreType && item.quantity > 0 && (best == null || OptionsScreen.potionOrder == 0 && item.amount < best.amount || OptionsScreen.potionOrder == 1 && item.amount > best.amount)) {
+         if((item = (Item)enemyList.get(i)).type == 4 && kind == item.flagsCopy && item.stackSize > 0 && (best == null || OptionsScreen.selectedOption == 0 && item.maxDamage < best.maxDamage || OptionsScreen.selectedOption == 1 && item.maxDamage > best.maxDamage)) {
             best = item;
          }
       }
@@ -981,12 +981,12 @@ public final class HeroActor extends Monster {
     * frames.
     */
    public final void autoRoam() {
-      if(GameState.worldScreen.leftCommand != GameState.worldScreen.arenaLeftCommand || GameState.worldScreen.rightCommand != GameState.worldScreen.arenaRightCommand) {
+      if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.shopButton) {
          WorldScreen screen = GameState.worldScreen;
-         screen.leftCommand = screen.arenaLeftCommand;
+         screen.leftButton = screen.mapButton;
          screen = GameState.worldScreen;
-         screen.rightCommand = screen.arenaRightCommand;
-         this.centerCommand = null;
+         screen.rightButton = screen.shopButton;
+         GameState.worldScreen.centerButton = null;
       }
 
       if(GameState.frameCount % 125 == 0) {
@@ -995,18 +995,18 @@ public final class HeroActor extends Monster {
 
       // Every 75 frames, or on first entry, with a 1-in-3 chance, the hero heads to a random spawn
       // point. Up to 10 draws avoid the current one, but the same point can still be kept.
-      if((GameState.frameCount % 75 == 0 || !this.hasStarted) && MathUtil.random(3) == 0 && this.state != 2) {
-         HeroActor player = WorldScreen.player;
-         player.targetX = player.x;
-         player = WorldScreen.player;
-         player.targetY = player.y;
-         if(WorldScreen.player.path != null) {
-            WorldScreen.player.pathIndex = 1;
+      if((GameState.frameCount % 75 == 0 || !this.hasStarted) && MathUtil.randomInt(3) == 0 && this.state != 2) {
+         HeroActor player = WorldScreen.session;
+         player.targetX = player.posX;
+         player = WorldScreen.session;
+         player.targetY = player.posY;
+         if(WorldScreen.session.path != null) {
+            WorldScreen.session.pathIndex = 1;
          }
 
          for(int i = 0; i < 10; ++i) {
             int spot;
-            if((spot = MathUtil.random(Actor.spawnPoints.length)) != buffIndex) {
+            if((spot = MathUtil.randomInt(Actor.spawnPoints.length)) != buffIndex) {
                buffIndex = spot;
                break;
             }
@@ -1014,7 +1014,7 @@ public final class HeroActor extends Monster {
 
          // findPath takes the destination tile first, then the start tile, then a step limit. Auto
          // is switched off while the path is walked.
-         this.path = GameState.map.findPath(Actor.spawnPoints[buffIndex][0], Actor.spawnPoints[buffIndex][1], WorldScreen.player.x / Config3.tileSize, WorldScreen.player.y / Config3.tileSize, 200, this);
+         this.path = GameState.map.findPath(Actor.spawnPoints[buffIndex][0], Actor.spawnPoints[buffIndex][1], WorldScreen.session.posX / Config3.tileSize, WorldScreen.session.posY / Config3.tileSize, 200, this);
          autoMode = 0;
          this.hasStarted = true;
       }
@@ -1122,53 +1122,53 @@ public final class HeroActor extends Monster {
          if (moved) {
             action = null;
          }
-         if (GameState.wasPressed(6) && WorldScreen.target != null) {
-            GameState.clearPressed(6);
+         if (GameState.keyPressed[6] && WorldScreen.target != null) {
+            GameState.consumeKey(6);
             if (!GameState.map.isSafeZone()) {
-               WorldScreen.camera.openTab(2);
+               WorldScreen.hud.openTab(2);
             }
          }
-         if (GameState.wasPressed(8)) {
-            GameState.clearPressed(8);
-            GameState.worldScreen.key8Command.execute();
+         if (GameState.keyPressed[8]) {
+            GameState.consumeKey(8);
+            GameState.worldScreen.toggleButton.activate();
          }
       }
 
       // Keys 1, 3, 5 and 7 map to slots 0..3 and key 9 to 999, one per frame in that priority.
       // pressSlot resets the keys itself.
-      if (GameState.wasPressed(1)) {
+      if (GameState.keyPressed[1]) {
           pressSlot(0);
-      } else if (GameState.wasPressed(3)) {
+      } else if (GameState.keyPressed[3]) {
           pressSlot(1);
-      } else if (GameState.wasPressed(5)) {
+      } else if (GameState.keyPressed[5]) {
           pressSlot(2);
-      } else if (GameState.wasPressed(7)) {
+      } else if (GameState.keyPressed[7]) {
           pressSlot(3);
-      } else if (GameState.wasPressed(9)) {
+      } else if (GameState.keyPressed[9]) {
           pressSlot(999);
       }
 
-      if (GameState.wasPressed(10))
+      if (GameState.keyPressed[10])
       {
-          GameState.clearPressed(10);
-          GameState.worldScreen.key10Command.execute();
+          GameState.consumeKey(10);
+          GameState.worldScreen.profileButton.activate();
       }
       // The key is released before the command runs, so holding it fires the command once. Touch
       // mode also accepts keys 12 and 13.
-      if(GameState.keys[40] || GameState.touchMode && GameState.keys[12]) {
+      if(GameState.keyPressed[40] || GameState.touchMode && GameState.keyPressed[12]) {
          GameState.releaseKey(40);
          GameState.releaseKey(12);
-         GameState.worldScreen.defaultLeftCommand.execute();
+         GameState.worldScreen.skillButton.activate();
       }
 
-      if(GameState.keys[41] || GameState.touchMode && GameState.keys[13]) {
+      if(GameState.keyPressed[41] || GameState.touchMode && GameState.keyPressed[13]) {
          GameState.releaseKey(41);
          GameState.releaseKey(13);
-         GameState.worldScreen.defaultRightCommand.execute();
+         GameState.worldScreen.moveButton.activate();
       }
 
-      if(GameState.wasPressed(4)) {
-         GameState.clearPressed(4);
+      if(GameState.keyPressed[4]) {
+         GameState.consumeKey(4);
          if(GameState.touchMode) {
             Camera.openMainMenu();
          } else {
@@ -1177,40 +1177,40 @@ public final class HeroActor extends Monster {
       }
 
       // Each menu shortcut opens the menu and ends input handling for the frame.
-      if(GameState.hasMenu()) {
-         if(GameState.wasPressed(11)) {
-            GameState.clearPressed(11);
+      if(GameState.isKeypadMode()) {
+         if(GameState.keyPressed[11]) {
+            GameState.consumeKey(11);
             useMenu((byte)11);
             return;
          }
 
-         if(GameState.wasPressed(12)) {
-            GameState.clearPressed(12);
+         if(GameState.keyPressed[12]) {
+            GameState.consumeKey(12);
             useMenu((byte)12);
             return;
          }
 
-         if(GameState.wasPressed(13)) {
-            GameState.clearPressed(13);
+         if(GameState.keyPressed[13]) {
+            GameState.consumeKey(13);
             useMenu((byte)13);
             return;
          }
 
-         if(GameState.wasPressed(14)) {
-            GameState.clearPressed(14);
+         if(GameState.keyPressed[14]) {
+            GameState.consumeKey(14);
             useMenu((byte)14);
             return;
          }
 
-         if(GameState.wasPressed(16)) {
-            GameState.clearPressed(16);
+         if(GameState.keyPressed[16]) {
+            GameState.consumeKey(16);
             useMenu((byte)16);
             return;
          }
 
-         if(GameState.wasPressed(15)) {
-            GameState.clearPressed(15);
-            GameState.worldScreen.key15Command.execute();
+         if(GameState.keyPressed[15]) {
+            GameState.consumeKey(15);
+            GameState.worldScreen.rankingButton.activate();
          }
       }
 
@@ -1223,22 +1223,22 @@ public final class HeroActor extends Monster {
    private void useMenu(byte kind) {
       Network.getInstance().sendMenuOpen();
       GameState.sound.play((byte)0);
-      GameState.menuScreen.setParent(GameState.worldScreen);
-      this.reset();
-      GameState.resetKeys();
+      GameState.menuScreen.showScreen(GameState.worldScreen);
+      this.resetMotion();
+      GameState.clearKeys();
       if(GameState.currentScreen == GameState.menuScreen) {
          if(kind == 11) {
-            GameState.menuScreen.selectedTab = 0;
+            GameState.menuScreen.layer = 0;
          } else if(kind == 12) {
-            GameState.menuScreen.selectedTab = 4;
+            GameState.menuScreen.layer = 4;
          } else if(kind == 13) {
-            GameState.menuScreen.selectedTab = 2;
+            GameState.menuScreen.layer = 2;
          } else if(kind == 14) {
-            GameState.menuScreen.selectedTab = 3;
+            GameState.menuScreen.layer = 3;
          } else if(kind == 16) {
-            GameState.menuScreen.selectedTab = 1;
-         } else if(kind == 4 && GameState.menuScreen.tabs.size() == 6) {
-            GameState.menuScreen.selectedTab = 5;
+            GameState.menuScreen.layer = 1;
+         } else if(kind == 4 && GameState.menuScreen.panels.size() == 6) {
+            GameState.menuScreen.layer = 5;
          }
 
          GameState.menuScreen.refresh();
@@ -1248,20 +1248,20 @@ public final class HeroActor extends Monster {
    }
 
    public final void updateTarget(boolean refresh) {
-      if(!WorldScreen.arenaMode && !WorldScreen.autoQuest && !WorldScreen.escortMode) {
-         if(!WorldScreen.autoQuest && !WorldScreen.escortMode) {
+      if(!WorldScreen.minigameActive && !WorldScreen.cutsceneSeen && !WorldScreen.matchmakingSeen) {
+         if(!WorldScreen.cutsceneSeen && !WorldScreen.matchmakingSeen) {
             // Dead or ghost players are dropped as targets, and so is anything beyond attackRange
             // + 60 (200 with the default range of 140).
-            if(WorldScreen.target != null && (WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost) || Actor.distance(WorldScreen.target.x, WorldScreen.target.y, this.x, this.y) > attackRange + 60)) {
+            if(WorldScreen.target != null && (WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost) || Actor.distance(WorldScreen.target.posX, WorldScreen.target.posY, this.posX, this.posY) > attackRange + 60)) {
                WorldScreen.target = null;
-               GameState.worldScreen.centerCommand = null;
+               GameState.worldScreen.centerButton = null;
                if(Camera.autoTargetLock) {
                   Camera.autoTargetLock = false;
                }
             }
 
             if(this.state != 2 && this.state != 4 && WorldScreen.target == null) {
-               int count = WorldScreen.actors.size();
+               int count = WorldScreen.units.size();
                // Clamps the scan start. With no actors it becomes -1, but the loop below then does
                // not run.
                if(this.targetIndex > count - 1) {
@@ -1275,7 +1275,7 @@ public final class HeroActor extends Monster {
                for(int i = 0; i < count; ++i) {
                   Actor actor;
                   int dist;
-                  if((dist = Actor.distance((actor = (Actor)WorldScreen.actors.get((i + this.targetIndex) % count)).x, actor.y, this.x, this.y)) <= attackRange) {
+                  if((dist = Actor.distance((actor = (Actor)WorldScreen.units.get((i + this.targetIndex) % count)).posX, actor.posY, this.posX, this.posY)) <= attackRange) {
                      byte priority = -1;
                      // Kind 2 ranks highest (3), then kinds 3 and 4 (2), kind 1 (1) and kind 0
                      // (0). Within one rank the nearer actor wins. A refresh never picks kind 2.
@@ -1309,7 +1309,7 @@ public final class HeroActor extends Monster {
                if(bestActor != null) {
                   WorldScreen.target = bestActor;
                   if(!GameState.touchMode) {
-                     GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                     GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
                   }
                }
 
@@ -1317,7 +1317,7 @@ public final class HeroActor extends Monster {
          }
       } else if(WorldScreen.target != null && WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost)) {
          WorldScreen.target = null;
-         GameState.worldScreen.centerCommand = null;
+         GameState.worldScreen.centerButton = null;
          if(Camera.autoTargetLock) {
             Camera.autoTargetLock = false;
          }
@@ -1329,7 +1329,7 @@ public final class HeroActor extends Monster {
     * are skipped unless they are kind 0.
     */
    private static boolean isIgnoredTarget(Actor actor) {
-      return actor == WorldScreen.player || (actor.state == 4 || actor.ghost) && actor.kind != 0 || actor.hidden || WorldScreen.target != null && actor == WorldScreen.target || actor.kind == 10;
+      return actor == WorldScreen.session || (actor.state == 4 || actor.ghost) && actor.kind != 0 || actor.hidden || WorldScreen.target != null && actor == WorldScreen.target || actor.kind == 10;
    }
 
    /**
@@ -1342,8 +1342,8 @@ public final class HeroActor extends Monster {
       if(this.state != 2) {
          int start = -1;
          if(WorldScreen.target != null) {
-            for(int i = 0; i < WorldScreen.actors.size(); ++i) {
-               if((Actor)WorldScreen.actors.get(i) == WorldScreen.target) {
+            for(int i = 0; i < WorldScreen.units.size(); ++i) {
+               if((Actor)WorldScreen.units.get(i) == WorldScreen.target) {
                   start = i;
                   break;
                }
@@ -1353,42 +1353,42 @@ public final class HeroActor extends Monster {
          if(this.group == 0) {
             if(start >= 0) {
                Actor a;
-               for(int j = start; j < WorldScreen.actors.size(); ++j) {
-                  if((a = (Actor)WorldScreen.actors.get(j)).kind == 0 && !isIgnoredTarget(a) && Actor.distance(a.x, a.y, this.x, this.y) < attackRange) {
+               for(int j = start; j < WorldScreen.units.size(); ++j) {
+                  if((a = (Actor)WorldScreen.units.get(j)).kind == 0 && !isIgnoredTarget(a) && Actor.distance(a.posX, a.posY, this.posX, this.posY) < attackRange) {
                      WorldScreen.target = a;
                      if(!GameState.touchMode) {
-                        GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                        GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
                      }
                      return;
                   }
                }
             } else {
-               start = WorldScreen.actors.size();
+               start = WorldScreen.units.size();
             }
          }
 
          if(start >= 0) {
             Actor a;
-            for(int j = start; j < WorldScreen.actors.size(); ++j) {
-               if(!isIgnoredTarget(a = (Actor)WorldScreen.actors.get(j)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.x, a.y, this.x, this.y) < attackRange) {
+            for(int j = start; j < WorldScreen.units.size(); ++j) {
+               if(!isIgnoredTarget(a = (Actor)WorldScreen.units.get(j)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.posX, a.posY, this.posX, this.posY) < attackRange) {
                   WorldScreen.target = a;
                   if(!GameState.touchMode) {
-                     GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                     GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
                   }
 
                   return;
                }
             }
          } else {
-            start = WorldScreen.actors.size();
+            start = WorldScreen.units.size();
          }
 
          for(int i = 0; i < start; ++i) {
             Actor a;
-            if(!isIgnoredTarget(a = (Actor)WorldScreen.actors.get(i)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.x, a.y, this.x, this.y) < attackRange) {
+            if(!isIgnoredTarget(a = (Actor)WorldScreen.units.get(i)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.posX, a.posY, this.posX, this.posY) < attackRange) {
                WorldScreen.target = a;
                if(!GameState.touchMode) {
-                  GameState.worldScreen.centerCommand = WorldScreen.target.createCommand();
+                  GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
                }
 
                return;
@@ -1403,14 +1403,14 @@ public final class HeroActor extends Monster {
     * default). When none is found the old target is kept and idleCount grows.
     */
    private void chooseTarget() {
-      if(!WorldScreen.autoQuest && !WorldScreen.escortMode) {
+      if(!WorldScreen.cutsceneSeen && !WorldScreen.matchmakingSeen) {
          int bestDist = attackRange * 3 / 2;
          Actor best = null;
 
-         for(int i = 0; i < WorldScreen.actors.size(); ++i) {
+         for(int i = 0; i < WorldScreen.units.size(); ++i) {
             Actor a;
             int dist;
-            if((a = (Actor)WorldScreen.actors.get(i)) != null && a.state != 4 && !a.claimed && a.kind != 10 && a.kind == 1 && (dist = Actor.distance(this.x, this.y, a.x, a.y)) < bestDist) {
+            if((a = (Actor)WorldScreen.units.get(i)) != null && a.state != 4 && !a.claimed && a.kind != 10 && a.kind == 1 && (dist = Actor.distance(this.posX, this.posY, a.posX, a.posY)) < bestDist) {
                bestDist = dist;
                best = a;
             }
@@ -1433,41 +1433,41 @@ public final class HeroActor extends Monster {
     */
    public final void pressSlot(int slot) {
       if(slot != 999) {
-         GameState.resetKeys();
+         GameState.clearKeys();
          if(paused) {
             Tween queued;
-            (queued = new Tween()).slot = slot;
+            (queued = new Tween()).width = slot;
             queueBook.add(queued);
             if(queueBook.size() > 4) {
-               queueBook.remove(0);
+               queueBook.removeAt(0);
             }
 
             Network.getInstance().sendAction((byte)slot);
          } else if(this.state != 2 && this.state != 4 && this.hp > 0) {
             SlotSelection selection;
             if((selection = skillSlots[skillSet][slot]).item != null) {
-               selection.item.use();
-            } else if(selection.skill != null && selection.skill.enabled && !GameState.map.isSafeZone() && this.canCastSkill(selection)) {
+               selection.item.onTick();
+            } else if(selection.unit != null && selection.unit.enabled && !GameState.map.isSafeZone() && this.canCastSkill(selection)) {
                this.castSlot(selection);
             } else if(WorldScreen.target != null) {
                WorldScreen.target.receiveAttack(slot);
             }
          }
       } else {
-         GameState.resetKeys();
+         GameState.clearKeys();
 
-         for(int i = 0; i < WorldScreen.actors.size(); ++i) {
-            WorldScreen.actors.get(i);
+         for(int i = 0; i < WorldScreen.units.size(); ++i) {
+            WorldScreen.units.get(i);
          }
 
       }
    }
 
    public final void useQuickSkill(int index) {
-      GameState.resetKeys();
+      GameState.clearKeys();
       SlotSelection slot;
       // index must be 0..5, the size of quickSlots.
-      if (this.state != 2 && this.state != 4 && this.hp > 0 && (slot = quickSlots[index]) != null && slot.skill != null && !GameState.map.isSafeZone() && this.canCastSkill(slot)) {
+      if (this.state != 2 && this.state != 4 && this.hp > 0 && (slot = quickSlots[index]) != null && slot.unit != null && !GameState.map.isSafeZone() && this.canCastSkill(slot)) {
          this.castSlot(slot);
       }
    }
@@ -1478,12 +1478,12 @@ public final class HeroActor extends Monster {
     */
    private boolean canCastSkill(SlotSelection slot) {
       Equipment skill;
-      if ((skill = Equipment.findById(slot.skill.skillId)).category == 2) {
-          if (skill.targetMode == 1 || skill.targetMode == 2) {
+      if ((skill = Equipment.findById(slot.unit.equipmentId)).type2 == 2) {
+          if (skill.subType2 == 1 || skill.subType2 == 2) {
               return true;
           }
 
-          if (skill.targetMode == 3) {
+          if (skill.subType2 == 3) {
               return isValidTarget(WorldScreen.target);
           }
       }
@@ -1505,7 +1505,7 @@ public final class HeroActor extends Monster {
 
             SlotSelection slot;
             Equipment skill;
-            if((slot = skillSlots[skillSet][slotIndex]).skill != null && CooldownIcon.forId((skill = Equipment.findById(slot.skill.skillId)).cooldownId).isReady() && this.mp >= scaleCost((int)skill.mpCost)) {
+            if((slot = skillSlots[skillSet][slotIndex]).unit != null && CooldownIcon.forId((skill = Equipment.findById(slot.unit.equipmentId)).cooldown).isReady() && this.mp >= scaleCost((int)skill.defense)) {
                this.castSlot(slot);
                return;
             }
@@ -1523,16 +1523,16 @@ public final class HeroActor extends Monster {
       // rally point.
       setMoving(true);
 
-      if (!CooldownIcon.forId(skill.cooldownId).isReady()) {
+      if (!CooldownIcon.forId(skill.cooldown).isReady()) {
           return false;
       }
 
-      if (Config3.mapType == 4 && skill.category == 1 || Config3.mapType != 4 && skill.category == 4) {
+      if (Config3.mapType == 4 && skill.type2 == 1 || Config3.mapType != 4 && skill.type2 == 4) {
           // The warning does not stop the cast.
           Camera.showMessage(Strings.skillWarning, Fonts.alert);
       }
 
-      if (mp < scaleCost((int) skill.mpCost)) {
+      if (mp < scaleCost((int) skill.defense)) {
           Camera.showMessage(Strings.notEnoughMp, Fonts.alert);
           return false;
       }
@@ -1540,8 +1540,8 @@ public final class HeroActor extends Monster {
       // Status 1 or 5, or any armed trap, refuses the cast.
       boolean blocked = false;
       for (int i = 0; i < statusEffects.size(); i++) {
-          ChaserEntity effect;
-          if ((effect = (StatusEffect) statusEffects.get(i)).type == 1 || effect.type == 5) {
+          StatusEffect effect;
+          if ((effect = (StatusEffect) statusEffects.get(i)).buffId == 1 || effect.buffId == 5) {
               blocked = true;
               break;
           }
@@ -1563,31 +1563,31 @@ public final class HeroActor extends Monster {
 
       new ObjectList();
       ObjectList targets = new ObjectList();
-      if (skill.category == 2) {
+      if (skill.type2 == 2) {
 
           // Category 2 skills include the caster in modes 1 and 2. They add the target in mode 2
           // only for kind 0 targets, and always in mode 3.
-          if (skill.targetMode == 1
-                  || skill.targetMode == 2
-                  || skill.targetMode == 2) {
-              targets.add(new SpawnEntry(actorId, kind));
+          if (skill.subType2 == 1
+                  || skill.subType2 == 2
+                  || skill.subType2 == 2) {
+              targets.add(new SpriteData(id, kind));
           }
 
-          if (WorldScreen.target != null && (skill.targetMode == 2 && WorldScreen.target.kind == 0 || skill.targetMode == 3)) {
-              targets.add(new SpawnEntry(WorldScreen.target.actorId, WorldScreen.target.kind));
+          if (WorldScreen.target != null && (skill.subType2 == 2 && WorldScreen.target.kind == 0 || skill.subType2 == 3)) {
+              targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
           }
       } else {
           // Other categories need a current target. Up to maxTargets actors of the same kind
           // within 320 px of it are added.
-          targets.add(new SpawnEntry(WorldScreen.target.actorId, WorldScreen.target.kind));
+          targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
           byte targetKind = WorldScreen.target.kind;
 
-          for (int i = 0; i < WorldScreen.actors.size() && targets.size() < skill.maxTargets; i++) {
+          for (int i = 0; i < WorldScreen.units.size() && targets.size() < skill.level; i++) {
               Actor other;
-              if ((other = (Actor) WorldScreen.actors.get(i)).kind == targetKind && other != WorldScreen.target) {
+              if ((other = (Actor) WorldScreen.units.get(i)).kind == targetKind && other != WorldScreen.target) {
                   DebugConsole.getInstance();
-                  if (DebugConsole.canTarget(other) && isValidTarget(other) && Actor.distance(WorldScreen.target.x, WorldScreen.target.y, other.x, other.y) <= 320) {
-                      targets.add(new SpawnEntry(other.actorId, targetKind));
+                  if (DebugConsole.isTargetable(other) && isValidTarget(other) && Actor.distance(WorldScreen.target.posX, WorldScreen.target.posY, other.posX, other.posY) <= 320) {
+                      targets.add(new SpriteData(other.id, targetKind));
                   }
               }
           }
@@ -1597,10 +1597,10 @@ public final class HeroActor extends Monster {
       // gives 50 damage, leaving 250.
       if (Config3.mapType == 3) {
           for (int j = 0; j < targets.size(); j++) {
-              SpawnEntry entry;
+              SpriteData entry;
               Actor found;
-              if ((found = Actor.findById((int) (entry = (SpawnEntry) targets.get(j)).actorId, entry.kind)) != null) {
-                  entry.setDamage(found.maxHp / 10, found.hp - found.maxHp / 10, 0);
+              if ((found = Actor.findActor((int) (entry = (SpriteData) targets.get(j)).typeId, entry.level)) != null) {
+                  entry.setPosition(found.maxHp / 10, found.hp - found.maxHp / 10, 0);
               }
           }
       }
@@ -1609,14 +1609,14 @@ public final class HeroActor extends Monster {
       if (skill == null) {
           command = null;
       } else {
-          Command2 created = new Command2(skill.iconId, skill.skillId);
-          if (skill.category == 2) {
+          Command2 created = new Command2(skill.spriteId, skill.strength);
+          if (skill.type2 == 2) {
               created.setEffect((byte) 1, (short) 46, (short) 0);
           }
           created.range = skill.range;
-          created.damage = skill.damage;
-          created.cooldownId = skill.cooldownId;
-          created.mpCost = skill.mpCost;
+          created.damage = skill.durationMs;
+          created.cooldownId = skill.cooldown;
+          created.mpCost = skill.defense;
           created.effectId = (short) skill.effectId;
           created.animation = skill.animation;
           command = created;
@@ -1625,12 +1625,12 @@ public final class HeroActor extends Monster {
       // Categories 1 and 4 remember the target so that seekTarget skips its leash check while
       // fighting it.
       if (command != null && targets.size() != 0) {
-          if (skill.category == 1 || skill.category == 4) {
+          if (skill.type2 == 1 || skill.type2 == 4) {
               pendingTarget = WorldScreen.target;
           }
 
           action = new UnitBehavior(this, targets, command);
-          action.step();
+          action.update();
           // Status 8 finishes the action right after its first step.
           if (hasStatus((short) 8)) {
               action.finished = true;
@@ -1655,8 +1655,8 @@ public final class HeroActor extends Monster {
    }
 
    private void castSlot(SlotSelection slot) {
-      if (slot.skill != null) {
-         castSkill(Equipment.findById(slot.skill.skillId));
+      if (slot.unit != null) {
+         castSkill(Equipment.findById(slot.unit.equipmentId));
       }
    }
 
@@ -1669,59 +1669,59 @@ public final class HeroActor extends Monster {
       if(WorldScreen.viewMode == 0) {
          if(GameState.currentScreen == GameState.worldScreen) {
             if(Config3.mapType == 3) {
-               if(GameState.worldScreen.leftCommand != GameState.worldScreen.arenaLeftCommand || GameState.worldScreen.rightCommand != GameState.worldScreen.arenaRightCommand) {
+               if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.shopButton) {
                   WorldScreen screen = GameState.worldScreen;
-                  screen.leftCommand = screen.arenaLeftCommand;
+                  screen.leftButton = screen.mapButton;
                   screen = GameState.worldScreen;
-                  screen.rightCommand = screen.arenaRightCommand;
-                  this.centerCommand = null;
+                  screen.rightButton = screen.shopButton;
+                  GameState.worldScreen.centerButton = null;
                   return;
                }
             } else if(this.state == 4) {
                if(Config3.mapType != 1 && Config3.mapType != 2 && Config3.mapType != 10 && Config3.mapType != 11) {
                   if(!GameState.touchMode) {
-                     if(GameState.worldScreen.leftCommand != GameState.worldScreen.deadCommand) {
+                     if(GameState.worldScreen.leftButton != GameState.worldScreen.chatButton) {
                         WorldScreen screen = GameState.worldScreen;
-                        screen.leftCommand = screen.deadCommand;
+                        screen.leftButton = screen.chatButton;
                         return;
                      }
-                  } else if(GameState.worldScreen.centerCommand != GameState.worldScreen.deadCommand) {
+                  } else if(GameState.worldScreen.centerButton != GameState.worldScreen.chatButton) {
                      WorldScreen screen = GameState.worldScreen;
-                     screen.centerCommand = screen.deadCommand;
+                     screen.centerButton = screen.chatButton;
                      screen = GameState.worldScreen;
-                     screen.deadCommand = HudPanel.rebuildCommand(screen.deadCommand, 0);
+                     screen.chatButton = HudPanel.layoutButton(screen.chatButton, 0);
                      return;
                   }
                }
             } else if(!GameState.touchMode) {
-               if(GameState.worldScreen.leftCommand != GameState.worldScreen.defaultLeftCommand) {
+               if(GameState.worldScreen.leftButton != GameState.worldScreen.skillButton) {
                   WorldScreen screen = GameState.worldScreen;
-                  screen.leftCommand = screen.defaultLeftCommand;
+                  screen.leftButton = screen.skillButton;
                }
 
-               if(GameState.worldScreen.rightCommand != GameState.worldScreen.defaultRightCommand) {
+               if(GameState.worldScreen.rightButton != GameState.worldScreen.moveButton) {
                   WorldScreen screen = GameState.worldScreen;
-                  screen.rightCommand = screen.defaultRightCommand;
+                  screen.rightButton = screen.moveButton;
                   return;
                }
-            } else if(GameState.worldScreen.centerCommand == GameState.worldScreen.deadCommand || GameState.worldScreen.centerCommand == GameState.worldScreen.altCenterCommand) {
-               GameState.worldScreen.centerCommand = null;
+            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.chatButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {
+               GameState.worldScreen.centerButton = null;
                return;
             }
          }
       } else if(WorldScreen.viewMode == 1) {
-         if(GameState.worldScreen.leftCommand != GameState.worldScreen.spectateLeftCommand) {
+         if(GameState.worldScreen.leftButton != GameState.worldScreen.menuButton7) {
             WorldScreen screen = GameState.worldScreen;
-            screen.leftCommand = screen.spectateLeftCommand;
+            screen.leftButton = screen.menuButton7;
          }
 
-         if(GameState.worldScreen.rightCommand != GameState.worldScreen.spectateRightCommand) {
+         if(GameState.worldScreen.rightButton != GameState.worldScreen.cameraButton) {
             WorldScreen screen = GameState.worldScreen;
-            screen.rightCommand = screen.spectateRightCommand;
+            screen.rightButton = screen.cameraButton;
          }
 
-         if(GameState.worldScreen.centerCommand != null) {
-            GameState.worldScreen.centerCommand = null;
+         if(GameState.worldScreen.centerButton != null) {
+            GameState.worldScreen.centerButton = null;
          }
       }
 
@@ -1747,7 +1747,7 @@ public final class HeroActor extends Monster {
          }
 
          if(this.side != -1) {
-            if(target.side == this.side && target.ownerId == this.actorId) {
+            if(target.side == this.side && target.ownerId == this.id) {
                return false;
             }
 
@@ -1780,7 +1780,7 @@ public final class HeroActor extends Monster {
             return true;
          }
 
-         if(this.group == 3 && (this.clan == null || target.clan == null || this.clan.clanId != target.clan.clanId) && target.group >= 0) {
+         if(this.group == 3 && (this.clan == null || target.clan == null || this.clan.itemId != target.clan.itemId) && target.group >= 0) {
             return true;
          }
 
@@ -1793,7 +1793,7 @@ public final class HeroActor extends Monster {
          }
 
          for(int i = 0; i < partyIds.length; ++i) {
-            if(target.actorId == partyIds[i]) {
+            if(target.id == partyIds[i]) {
                return true;
             }
          }
@@ -1807,17 +1807,17 @@ public final class HeroActor extends Monster {
    public final void queueAttack(Command2 command, ObjectList enemies) {
       // Keeps the hero in combat for 70 frames.
       this.combatTimer = 70;
-      if(WorldScreen.tutorialStage == 2) {
-         TutorialHint.show(false);
+      if(WorldScreen.stage == 2) {
+         TutorialHint.onConfirm(false);
       }
 
-      SpawnEntry entry;
+      SpriteData entry;
       // Stops at the first entry that is not kind 1, so kind 1 entries must come first.
-      for(int i = 0; i < enemies.size() && (entry = (SpawnEntry)enemies.get(i)).kind == 1; ++i) {
-         if(entry.remainingHp <= 0) {
+      for(int i = 0; i < enemies.size() && (entry = (SpriteData)enemies.get(i)).level == 1; ++i) {
+         if(entry.posY <= 0) {
             try {
                Unit unit;
-               if((unit = (Unit)Actor.findById((int)entry.actorId, (byte)1)) != null) {
+               if((unit = (Unit)Actor.findActor((int)entry.typeId, (byte)1)) != null) {
                   QuestNpc found = null;
                   boolean done = false;
 
@@ -1827,12 +1827,12 @@ public final class HeroActor extends Monster {
                   // open objective in that quest advances by one.
                   for(j = 0; j < skillBookTwo.size() && !done; ++j) {
                      QuestNpc quest;
-                     if((quest = (QuestNpc)skillBookTwo.get(j)).status == 1) {
-                        for(int k = 0; k < quest.objectives.size(); ++k) {
+                     if((quest = (QuestNpc)skillBookTwo.get(j)).state == 1) {
+                        for(int k = 0; k < quest.menu.size(); ++k) {
                            LabelInfo info;
-                           if((info = (LabelInfo)quest.objectives.get(k)).type == 1 && info.targetId == unit.typeId && info.progress < info.required) {
+                           if((info = (LabelInfo)quest.menu.get(k)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
                               found = quest;
-                              if(quest.priority == 1) {
+                              if(quest.type == 1) {
                                  done = true;
                               }
                            }
@@ -1841,14 +1841,14 @@ public final class HeroActor extends Monster {
                   }
 
                   if(found != null) {
-                     for(j = 0; j < found.objectives.size(); ++j) {
+                     for(j = 0; j < found.menu.size(); ++j) {
                         LabelInfo info;
-                        if((info = (LabelInfo)found.objectives.get(j)).type == 1 && info.targetId == unit.typeId && info.progress < info.required) {
-                           ++info.progress;
-                           if(WorldScreen.autoQuest) {
-                              AutoController.dirty = true;
-                              AutoController.cache = null;
-                              AutoController.ready = false;
+                        if((info = (LabelInfo)found.menu.get(j)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
+                           ++info.level;
+                           if(WorldScreen.cutsceneSeen) {
+                              AutoController.needLookup = true;
+                              AutoController.target = null;
+                              AutoController.attackingPlayer = false;
                            }
                         }
                      }
@@ -1863,12 +1863,12 @@ public final class HeroActor extends Monster {
 
       // The result goes to the first waiting player projectile of the same category; only when
       // none is found is the damage applied locally.
-      for(int i = 0; i < WorldScreen.projectiles.size(); ++i) {
-         ChaserEntity chaser = (ChaserEntity)WorldScreen.projectiles.get(i);
-         if(chaser.stage == 0 && !chaser.launched && !chaser.finished && chaser.type == command.category && chaser.turnRate == -1 && chaser.source != null && chaser.source == WorldScreen.player) {
+      for(int i = 0; i < WorldScreen.entities.size(); ++i) {
+         ChaserEntity chaser = (ChaserEntity)WorldScreen.entities.get(i);
+         if(chaser.width == 0 && !chaser.dead && !chaser.locked && chaser.mode == command.category && chaser.turnRate == -1 && chaser.target != null && chaser.target == WorldScreen.session) {
             chaser.applyState(enemies);
-            chaser.waiting = false;
-            chaser.launched = true;
+            chaser.reachedTarget = false;
+            chaser.dead = true;
             local = false;
             break;
          }
@@ -1883,7 +1883,7 @@ public final class HeroActor extends Monster {
     */
    public static void setSkillSlot(int index, Command2 skill, Item item) {
       if(skill != null) {
-         skillSlots[skillSet][index].setSkill(skill, skill.level);
+         skillSlots[skillSet][index].setUnit(skill, skill.level);
       } else if(item != null) {
          skillSlots[skillSet][index].setItem(item);
       }
@@ -1913,11 +1913,11 @@ public final class HeroActor extends Monster {
 
          for(int i = 0; i < skillBook.size(); ++i) {
             Equipment skill;
-            if((skill = (Equipment)skillBook.get(i)).learnedLevel >= 0 && skill.category == 2) {
-               Command2 c = new Command2(skill.iconId, skill.skillId);
+            if((skill = (Equipment)skillBook.get(i)).slotIndex >= 0 && skill.type2 == 2) {
+               Command2 c = new Command2(skill.spriteId, skill.strength);
                quickSlots[count] = new SlotSelection();
-               c.cooldownId = skill.cooldownId;
-               quickSlots[count].setSkill(c, skill.level);
+               c.cooldownId = skill.cooldown;
+               quickSlots[count].setUnit(c, skill.level);
                ++count;
             }
 
@@ -1937,7 +1937,7 @@ public final class HeroActor extends Monster {
    public static void showDamage(int id, int amount, boolean fixed, byte elementId) {
       CooldownIcon icon = CooldownIcon.forId(id);
       if(!fixed) {
-         if(WorldScreen.player.hasStatus((short)8)) {
+         if(WorldScreen.session.hasStatus((short)8)) {
             amount += amount / 2;
          }
 
@@ -1948,10 +1948,10 @@ public final class HeroActor extends Monster {
          amount = 500;
       }
 
-      icon.lastTick = GameState.now;
+      icon.startTime = GameState.nowMillis;
       icon.remaining = amount + 5;
-      icon.duration = amount + 5;
-      icon.type = elementId;
+      icon.maxValue = amount + 5;
+      icon.kind = elementId;
    }
 
    public final void consumeEnergy(int amount) {
@@ -1961,20 +1961,20 @@ public final class HeroActor extends Monster {
 
    public final void seekTarget(boolean single) {
       // Runs at most once every 500 ms, and never while an action is running.
-      if(GameState.now - this.lastAutoUse > 500L && this.action == null) {
+      if(GameState.nowMillis - this.lastAutoUse > 500L && this.action == null) {
          if(returningHome) {
             // The return ends within two tiles of the rally point. The path home is limited to 80
             // steps.
-            if(Actor.distance(this.x, this.y, rallyX, rallyY) <= Config3.tileSize << 1) {
+            if(Actor.distance(this.posX, this.posY, rallyX, rallyY) <= Config3.tileSize << 1) {
                returningHome = false;
             }
 
             if(this.path == null && this.state == 0) {
-               HeroActor player = WorldScreen.player;
-               player.targetX = player.x;
-               player = WorldScreen.player;
-               player.targetY = player.y;
-               this.path = GameState.map.findPath(rallyX / Config3.tileSize, rallyY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 80, this);
+               HeroActor player = WorldScreen.session;
+               player.targetX = player.posX;
+               player = WorldScreen.session;
+               player.targetY = player.posY;
+               this.path = GameState.map.findPath(rallyX / Config3.tileSize, rallyY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 80, this);
                if(this.path != null && this.path.length > 80) {
                   this.path = null;
                }
@@ -1983,7 +1983,7 @@ public final class HeroActor extends Monster {
             // Leash with the default retreatDistance of 200: beyond 400 px the hero always
             // returns. At 300..400 px it keeps fighting only a threatening target at or below 10%
             // hp. At 200..300 px it keeps fighting only a threatening target already below 95% hp.
-            if((lastDistance = Actor.distance(this.x, this.y, rallyX, rallyY)) <= retreatDistance + 200) {
+            if((lastDistance = Actor.distance(this.posX, this.posY, rallyX, rallyY)) <= retreatDistance + 200) {
                if(lastDistance > retreatDistance + 100 && (WorldScreen.target == null || WorldScreen.target.hp > WorldScreen.target.maxHp / 10 || WorldScreen.target.threat == 0)) {
                   returningHome = true;
                } else if(lastDistance > retreatDistance && (WorldScreen.target == null || WorldScreen.target.hp > WorldScreen.target.maxHp - WorldScreen.target.maxHp / 20 || WorldScreen.target.threat == 0)) {
@@ -2005,15 +2005,15 @@ public final class HeroActor extends Monster {
          }
 
          this.pathTries = 0;
-         if(WorldScreen.autoQuest && WorldScreen.target == null || WorldScreen.escortMode && WorldScreen.target == null) {
+         if(WorldScreen.cutsceneSeen && WorldScreen.target == null || WorldScreen.matchmakingSeen && WorldScreen.target == null) {
             autoMode = 0;
             return;
          }
 
          Actor current = WorldScreen.target;
-         if(WorldScreen.arenaMode) {
+         if(WorldScreen.minigameActive) {
             if(current == null || current.hidden || current.ghost || current.hp <= 0) {
-               Cache.targetLost = true;
+               ChestUi.targetLost = true;
                if(WorldScreen.target == null) {
                   return;
                }
@@ -2031,7 +2031,7 @@ public final class HeroActor extends Monster {
                      return;
                   }
 
-                  WorldScreen.spawnEffect((short)24, 0, WorldScreen.target.x, WorldScreen.target.y, WorldScreen.target.actorId, WorldScreen.target.kind, (byte)0, (Actor)null);
+                  WorldScreen.addTimedEffect((short)24, 0, WorldScreen.target.posX, WorldScreen.target.posY, WorldScreen.target.id, WorldScreen.target.kind, (byte)0, (Actor)null);
                   Camera.autoTargetLock = true;
                }
             }
@@ -2055,9 +2055,9 @@ public final class HeroActor extends Monster {
 
             SlotSelection selection;
             Equipment skill;
-            if((selection = skillSlots[skillSet][slot]).skill != null && CooldownIcon.forId(selection.skill.cooldownId).isReady() && (skill = Equipment.findById(selection.skill.skillId)).category != 2 && skill != null && scaleCost((int)skill.mpCost) <= this.mp) {
+            if((selection = skillSlots[skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (skill = Equipment.findById(selection.unit.equipmentId)).type2 != 2 && skill != null && scaleCost((int)skill.defense) <= this.mp) {
                WorldScreen.target.receiveAttack(slot);
-               this.lastAutoUse = GameState.now;
+               this.lastAutoUse = GameState.nowMillis;
                if(!single) {
                   skillCursor = slot + 1;
                }
@@ -2082,8 +2082,8 @@ public final class HeroActor extends Monster {
       if(moving) {
          if(autoMode != defaultAutoMode) {
             autoMode = defaultAutoMode;
-            rallyX = WorldScreen.player.x;
-            rallyY = WorldScreen.player.y;
+            rallyX = WorldScreen.session.posX;
+            rallyY = WorldScreen.session.posY;
             return;
          }
       } else if(autoMode > 0) {
@@ -2094,7 +2094,7 @@ public final class HeroActor extends Monster {
 
    private boolean hasStatus(short status) {
       for(int i = 0; i < this.statusEffects.size(); ++i) {
-         if(((StatusEffect)this.statusEffects.get(i)).type == status) {
+         if(((StatusEffect)this.statusEffects.get(i)).buffId == status) {
             return true;
          }
       }
@@ -2108,8 +2108,8 @@ public final class HeroActor extends Monster {
    private boolean isImmobilized() {
       int i;
       for(i = 0; i < this.statusEffects.size(); ++i) {
-         ChaserEntity effect;
-         if((effect = (StatusEffect)this.statusEffects.get(i)).type == 1 || effect.type == 8) {
+         StatusEffect effect;
+         if((effect = (StatusEffect)this.statusEffects.get(i)).buffId == 1 || effect.buffId == 8) {
             return true;
          }
       }
@@ -2130,76 +2130,76 @@ public final class HeroActor extends Monster {
     * the first point. Other modes only reset the target.
     */
    public final void offsetTarget() {
-      this.targetX = this.x;
-      this.targetY = this.y;
+      this.targetX = this.posX;
+      this.targetY = this.posY;
       if(this.travelMode != 1) {
          if(this.travelMode == 3) {
             int goalX = this.destX - 24;
             int goalY = this.destY - 48;
-            this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+            this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 20, this);
             if(this.path == null || this.path.length > 20) {
                goalX = this.destX + 24;
                goalY = this.destY - 48;
-               this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+               this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 20, this);
             }
 
             if(this.path == null || this.path.length > 20) {
                this.path = null;
-               this.x = this.destX - 24;
-               this.y = this.destY - 48;
+               this.posX = this.destX - 24;
+               this.posY = this.destY - 48;
             }
          }
       } else {
          int goalX = this.destX - 24;
          int goalY = this.destY + 24;
-         this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+         this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 20, this);
          if(this.path == null || this.path.length > 20) {
             goalX = this.destX + 24;
             goalY = this.destY + 24;
-            this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+            this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 20, this);
          }
 
          if(this.path == null || this.path.length > 20) {
             this.path = null;
-            this.x = this.destX - 24;
-            this.y = this.destY + 24;
+            this.posX = this.destX - 24;
+            this.posY = this.destY + 24;
          }
       }
 
    }
 
    public final void aimAtTarget() {
-      this.targetX = this.x;
-      this.targetY = this.y;
+      this.targetX = this.posX;
+      this.targetY = this.posY;
       int goalX = this.destX;
       int goalY = this.destY;
-      this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 20, this);
+      this.path = GameState.map.findPath(goalX / Config3.tileSize, goalY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 20, this);
       // Starting at index 1 skips the first path entry.
-      WorldScreen.player.pathIndex = 1;
+      WorldScreen.session.pathIndex = 1;
       if(this.path == null || this.path.length > 20) {
          this.path = null;
-         this.x = this.destX;
-         this.y = this.destY;
+         this.posX = this.destX;
+         this.posY = this.destY;
       }
 
    }
 
    public final void requestRemoval() {
-      if(Config2.reverse) {
-         Config2.playReverse(GameState.config.start, GameState.config.end);
+      if(MessageHandler.reverse) {
+         MessageHandler.playReverse(GameState.config.start, GameState.config.end);
       } else {
-         Config2.play(GameState.config.start, GameState.config.end);
+         MessageHandler.play(GameState.config.start, GameState.config.end);
       }
 
       this.removeState = 0;
    }
 
    public final void setGoal(int targetX, int targetY) {
-      this.targetX = this.x;
-      this.targetY = this.y;
+      this.targetX = this.posX;
+      this.targetY = this.posY;
       // Limited to 30 steps, with no fallback, so the path may stay null.
-      this.path = GameState.map.findPath(targetX / Config3.tileSize, targetY / Config3.tileSize, this.x / Config3.tileSize, this.y / Config3.tileSize, 30, this);
-      WorldScreen.player.pathIndex = 1;
+      this.path = GameState.map.findPath(targetX / Config3.tileSize, targetY / Config3.tileSize, this.posX / Config3.tileSize, this.posY / Config3.tileSize, 30, this);
+      WorldScreen.session.pathIndex = 1;
    }
 
    /**
@@ -2209,8 +2209,8 @@ public final class HeroActor extends Monster {
    public static void updateSpellsA() {
       for(int i = 0; i < enemyList.size(); ++i) {
          Item item;
-         if((item = (Item)enemyList.get(i)).category == 7) {
-            Network.getInstance().sendItemState((byte)1, item.itemId, item.category, item.quantity);
+         if((item = (Item)enemyList.get(i)).type == 7) {
+            Network.getInstance().sendItemState((byte)1, item.itemId, item.type, item.stackSize);
          }
       }
 
@@ -2219,8 +2219,8 @@ public final class HeroActor extends Monster {
    public static void updateSpellsB() {
       for(int i = 0; i < npcList.size(); ++i) {
          Item item;
-         if((item = (Item)npcList.get(i)).category == 7) {
-            Network.getInstance().sendItemState((byte)2, item.itemId, item.category, item.quantity);
+         if((item = (Item)npcList.get(i)).type == 7) {
+            Network.getInstance().sendItemState((byte)2, item.itemId, item.type, item.stackSize);
          }
       }
 
@@ -2230,8 +2230,8 @@ public final class HeroActor extends Monster {
       for(int i = 0; i < enemyList.size(); ++i) {
          Item item;
          // Only category 4 items in the two listed id ranges are sent.
-         if((item = (Item)enemyList.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
-            Network.getInstance().sendItemState((byte)1, item.itemId, item.category, item.quantity);
+         if((item = (Item)enemyList.get(i)).type == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
+            Network.getInstance().sendItemState((byte)1, item.itemId, item.type, item.stackSize);
          }
       }
 
@@ -2240,17 +2240,17 @@ public final class HeroActor extends Monster {
    public static void updateSpellsD() {
       for(int i = 0; i < npcList.size(); ++i) {
          Item item;
-         if((item = (Item)npcList.get(i)).category == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
-            Network.getInstance().sendItemState((byte)2, item.itemId, item.category, item.quantity);
+         if((item = (Item)npcList.get(i)).type == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
+            Network.getInstance().sendItemState((byte)2, item.itemId, item.type, item.stackSize);
          }
       }
 
    }
 
-   public final void reset() {
+   public final void resetMotion() {
       // Forgets the key press order so keys held across a reset start fresh.
       slotPriority = new int[]{-1, -1, -1, -1};
-      super.reset();
+      super.resetMotion();
    }
 
    public final void updateAnimation() {
@@ -2279,7 +2279,7 @@ public final class HeroActor extends Monster {
    public final void decayStacks() {
       // One stack decays per second. stackTime advances by 1000 rather than being set to now, so
       // after a 3.5 s gap three stacks drop on three consecutive frames.
-      if(this.stacks > 0 && (int)(GameState.now - this.stackTime) > 1000) {
+      if(this.stacks > 0 && (int)(GameState.nowMillis - this.stackTime) > 1000) {
          --this.stacks;
          this.stackTime += 1000L;
       }
@@ -2292,24 +2292,24 @@ public final class HeroActor extends Monster {
     */
    public final void moveToPoint(byte effectType, short effectId, short effectValue) {
       if(this.action != null) {
-         this.action.cancel();
+         this.action.finish();
       }
 
       ObjectList targets = new ObjectList();
-      SpawnEntry self;
-      (self = new SpawnEntry(this.actorId, this.kind)).setDamage(0, this.hp, 0);
+      SpriteData self;
+      (self = new SpriteData(this.id, this.kind)).setPosition(0, this.hp, 0);
       targets.add(self);
       Command2 command;
       (command = new Command2((short)-1, effectId)).setEffect(effectType, effectId, effectValue);
       this.applyCommand(command, targets);
    }
 
-   public final void addPet(Building buff) {
+   public final void addPet(StatusEffect buff) {
       // An existing buff with the same id is replaced and its icon expired; the index steps back
       // after each removal.
       for(int i = 0; i < buildings.size(); ++i) {
-         if(((Building)buildings.get(i)).buffId == buff.buffId) {
-            buildings.remove(i);
+         if(((StatusEffect)buildings.get(i)).buffId == buff.buffId) {
+            buildings.removeAt(i);
             removeStatus(buff.buffId);
             --i;
          }
@@ -2320,13 +2320,13 @@ public final class HeroActor extends Monster {
       Item icon = new Ferry(buff.iconId, buff.buffId, 1000);
       Camera.addItem(icon);
       // The buff duration becomes a cooldown, still subject to the 500 floor.
-      showDamage(icon.cooldownId, buff.duration, true, (byte)0);
+      showDamage(icon.rarityLevel, buff.duration, true, (byte)0);
    }
 
-   public final void addPassive(Building building) {
+   public final void addPassive(StatusEffect building) {
       for(int i = 0; i < walls.size(); ++i) {
-         if(((Building)walls.get(i)).buffId == building.buffId) {
-            walls.remove(i);
+         if(((StatusEffect)walls.get(i)).buffId == building.buffId) {
+            walls.removeAt(i);
             removeStatus(building.buffId);
             --i;
          }
@@ -2340,8 +2340,8 @@ public final class HeroActor extends Monster {
       for(int i = 0; i < Camera.buffIcons.size(); ++i) {
          Item item;
          // Icons are only marked expired; removing them is left to their owner.
-         if((item = (Item)Camera.buffIcons.get(i)).category == 9 && item.itemId == skillId) {
-            item.expired = true;
+         if((item = (Item)Camera.buffIcons.get(i)).type == 9 && item.itemId == skillId) {
+            item.isEquipped = true;
          }
       }
 
@@ -2354,9 +2354,9 @@ public final class HeroActor extends Monster {
    public HeroActor() {
       this.boxWidth = 52;
       this.boxHeight = 26;
-      this.setSize(7, 7);
-      this.x = GameCanvas.screenWidth / 2;
-      this.y = GameCanvas.screenHeight / 2;
+      this.setBounds(7, 7);
+      this.posX = GameCanvas.screenWidth / 2;
+      this.posY = GameCanvas.screenHeight / 2;
       this.hp = 100;
       this.mp = 100;
       this.maxHp = 100;
@@ -2374,7 +2374,7 @@ public final class HeroActor extends Monster {
          }
       }
 
-      this.frames = new short[]{4, 5, 6, 7};
+      this.animFrames = new short[]{4, 5, 6, 7};
       this.cooldowns = new int[2];
       this.comboStep = 0;
    }
@@ -2404,7 +2404,7 @@ public final class HeroActor extends Monster {
       slotKinds = new byte[4];
       slotLevels = new byte[4];
       statusMap = new ObjectTable();
-      buffSlots = new MenuItemTemplate[5];
+      buffSlots = new ItemTemplate2[5];
       skillBook = new ObjectList((byte)0);
       skillBookTwo = new ObjectList((byte)0);
       queueBook = new ObjectList((byte)0);

@@ -2,76 +2,76 @@ package game9;
 
 public class HudPanel {
 
- public Button leftButton;
- public Button rightButton;
- public Button centerButton;
- public Button optionButton;
- public Button menuButton;
- public Button confirmButton;
+ public MapActor leftButton;
+ public MapActor rightButton;
+ public MapActor centerButton;
+ public MapActor optionButton;
+ public MapActor menuButton;
+ public MapActor confirmButton;
  public static int panelWidth;
  public static int panelHeight;
- public static ImageLoader2 cachedImage01;
- public static ImageLoader2 cachedImage02;
- public static ImageLoader2 cachedImage03;
- public static ImageLoader2 cachedImage04;
- public static ImageLoader2 cachedImage05;
- public static ImageLoader2 cachedImage06;
- public static ImageLoader2 cachedImage07;
- public static ImageLoader2 cachedImage08;
- public static ImageLoader2 cachedImage09;
- public static ImageLoader2 cachedImage10;
- public static ImageLoader2 cachedImage11;
- public static ImageLoader2 cachedImage12;
- public static ImageLoader2 cachedImage13;
- public static ImageLoader2 cachedImage14;
- public static ImageLoader2 cachedImage15;
- public static ImageLoader2 cachedImage16;
- public static ImageLoader2 cachedImage17;
- public static ImageLoader2 cachedImage18;
- public static ImageLoader2 cachedImage19;
- public static ImageLoader2 cachedImage20;
- public static ImageLoader2 cachedImage21;
- public static ImageLoader2 cachedImage22;
- public static ImageLoader2 cachedImage23;
- public static ImageLoader2 cachedImage24;
- public static ImageLoader2 dialogBackground;
- public static ImageLoader2 cachedImage26;
- public static ImageLoader2 cachedImage27;
- public static ImageLoader2 cachedImage28;
- public static ImageLoader2 cachedImage29;
- public static ImageLoader2 cachedImage30;
- public static ImageLoader2 cachedImage31;
- public static ImageLoader2 cachedImage32;
- public static ImageLoader2 cachedImage33;
- public static ImageLoader2 cachedImage34;
- public static ImageLoader2 cachedImage35;
- public static ImageLoader2 cachedImage36;
- public static ImageLoader2 cachedImage37;
- public static ImageLoader2 cachedImage38;
- public static ImageLoader2 cachedImage39;
- public static ImageLoader2 cachedImage40;
- public static ImageLoader2 cachedImage41;
- public static ImageLoader2 cachedImage42;
- public static ImageLoader2 cachedImage43;
- public static ImageLoader2 stampImage;
- public static ImageLoader2 cachedImage45;
- public static ImageLoader2 cachedImage46;
- public static ImageLoader2 cachedImage47;
- public static ImageLoader2 cachedImage48;
- public static ImageLoader2 cachedImage49;
- public static ImageLoader2[] frameTiles;
- public static ImageLoader2[] tileSetG;
- public static ImageLoader2[] panelTiles;
- public static ImageLoader2[] dialogTiles;
- public static ImageLoader2[] boxTiles;
- public static ImageLoader2[] bgTilesB;
- private static ImageLoader2[] bgTilesC;
- public static ImageLoader2[] tileSetL;
- public static ImageLoader2[] tileSetM;
- public static ImageLoader2[] tileSetN;
- private static ImageLoader2[] paperTiles;
- public static ImageLoader2[] lawTiles;
- public static ImageLoader2[] tileSetP;
+ public static GameImage cachedImage01;
+ public static GameImage cachedImage02;
+ public static GameImage cachedImage03;
+ public static GameImage cachedImage04;
+ public static GameImage cachedImage05;
+ public static GameImage cachedImage06;
+ public static GameImage cachedImage07;
+ public static GameImage cachedImage08;
+ public static GameImage cachedImage09;
+ public static GameImage cachedImage10;
+ public static GameImage cachedImage11;
+ public static GameImage cachedImage12;
+ public static GameImage cachedImage13;
+ public static GameImage cachedImage14;
+ public static GameImage cachedImage15;
+ public static GameImage cachedImage16;
+ public static GameImage cachedImage17;
+ public static GameImage cachedImage18;
+ public static GameImage cachedImage19;
+ public static GameImage cachedImage20;
+ public static GameImage cachedImage21;
+ public static GameImage cachedImage22;
+ public static GameImage cachedImage23;
+ public static GameImage cachedImage24;
+ public static GameImage dialogBackground;
+ public static GameImage cachedImage26;
+ public static GameImage cachedImage27;
+ public static GameImage cachedImage28;
+ public static GameImage cachedImage29;
+ public static GameImage cachedImage30;
+ public static GameImage cachedImage31;
+ public static GameImage cachedImage32;
+ public static GameImage cachedImage33;
+ public static GameImage cachedImage34;
+ public static GameImage cachedImage35;
+ public static GameImage cachedImage36;
+ public static GameImage cachedImage37;
+ public static GameImage cachedImage38;
+ public static GameImage cachedImage39;
+ public static GameImage cachedImage40;
+ public static GameImage cachedImage41;
+ public static GameImage cachedImage42;
+ public static GameImage cachedImage43;
+ public static GameImage stampImage;
+ public static GameImage cachedImage45;
+ public static GameImage cachedImage46;
+ public static GameImage cachedImage47;
+ public static GameImage cachedImage48;
+ public static GameImage cachedImage49;
+ public static GameImage[] frameTiles;
+ public static GameImage[] tileSetG;
+ public static GameImage[] panelTiles;
+ public static GameImage[] dialogTiles;
+ public static GameImage[] boxTiles;
+ public static GameImage[] bgTilesB;
+ private static GameImage[] bgTilesC;
+ public static GameImage[] tileSetL;
+ public static GameImage[] tileSetM;
+ public static GameImage[] tileSetN;
+ private static GameImage[] paperTiles;
+ public static GameImage[] lawTiles;
+ public static GameImage[] tileSetP;
  public static AnimatedSprite sprite01;
  public static AnimatedSprite sprite02;
  public static AnimatedSprite sprite03;
@@ -126,19 +126,19 @@ public class HudPanel {
  public static AnimatedSprite sprite52;
  public static AnimatedSprite sprite53;
  public static AnimatedSprite sprite54;
- public static ImageLoader2[] extraTiles1;
- public static ImageLoader2[] extraTiles2;
- public static ImageLoader2[] extraTiles3;
- public static ImageLoader2[] extraTiles4;
- public static ImageLoader2[] extraTiles5;
- public static ImageLoader2[] extraTiles6;
- public static ImageLoader2[] extraTiles7;
- public static ImageLoader2[] extraTiles8;
- public static ImageLoader2 extraImage1;
- public static ImageLoader2 extraImage2;
- public static ImageLoader2 extraImage3;
- public static ImageLoader2 extraImage4;
- public static ImageLoader2 cornerImage;
+ public static GameImage[] extraTiles1;
+ public static GameImage[] extraTiles2;
+ public static GameImage[] extraTiles3;
+ public static GameImage[] extraTiles4;
+ public static GameImage[] extraTiles5;
+ public static GameImage[] extraTiles6;
+ public static GameImage[] extraTiles7;
+ public static GameImage[] extraTiles8;
+ public static GameImage extraImage1;
+ public static GameImage extraImage2;
+ public static GameImage extraImage3;
+ public static GameImage extraImage4;
+ public static GameImage cornerImage;
  public static int[][] colorPairs;
  public static int[][] paletteTriples;
  private static int[] gradientColors;
@@ -147,15 +147,15 @@ public class HudPanel {
  private static int[] styleOrder;
 
  public void paint(ScreenGraphics g) {
-  GameState.prepareFrame(g);
+  GameState.resetClip(g);
   // Buttons are hidden while a dialog is shown or pending or a transition is busy.
-  if (GameState.activeDialog == null && GameState.pendingDialog == null && !GameState.transition.busy)
+  if (GameState.activeDialog == null && GameState.popupScreen == null && !ChatScreen.chatOpen)
    paintButtons(g);
  }
 
  public void paintOverlay(ScreenGraphics g) {
-  GameState.prepareFrame(g);
-  if (GameState.activeDialog == null && GameState.pendingDialog == null && !GameState.transition.busy)
+  GameState.resetClip(g);
+  if (GameState.activeDialog == null && GameState.popupScreen == null && !ChatScreen.chatOpen)
    paintButtons(g);
  }
 
@@ -166,12 +166,12 @@ public class HudPanel {
    if (this.leftButton.posX > 0 && leftButton.posY > 0)
     leftButton.paint(g, this.leftButton.posX, this.leftButton.posY);
    else
-    leftButton.paint(g, GameState.barWidth - 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2);
+    leftButton.paint(g, GameState.barWidth - 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2);
   }
   if (rightButton != null)
-   rightButton.paint(g, GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2);
+   rightButton.paint(g, GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2);
   if (centerButton != null)
-   centerButton.paint(g, GameCanvas.centerX, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2);
+   centerButton.paint(g, GameCanvas.centerX, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2);
  }
 
  public void onUpdate() {}
@@ -183,22 +183,22 @@ public class HudPanel {
  public void handleKeys() {
   // At most one key is handled per call, in the order 5, 12, 13. A held 5 or 12 stops the later
   // checks even when its button is null.
-  if (GameState.keys[5]) {
+  if (GameState.keyPressed[5]) {
    if (centerButton != null) {
     GameState.consumeKey(5);
     GameState.releaseKey(5);
-    centerButton.onUpdate();
+    centerButton.activate();
    }
-  } else if (GameState.keys[12]) {
+  } else if (GameState.keyPressed[12]) {
    if (leftButton != null) {
     GameState.consumeKey(12);
     GameState.releaseKey(12);
-    leftButton.onUpdate();
+    leftButton.activate();
    }
-  } else if (GameState.keys[13] && rightButton != null) {
+  } else if (GameState.keyPressed[13] && rightButton != null) {
    GameState.consumeKey(13);
    GameState.releaseKey(13);
-   rightButton.onUpdate();
+   rightButton.activate();
   }
  }
 
@@ -207,18 +207,18 @@ public class HudPanel {
    if (confirmButton != null) {
     GameState.consumeKey(5);
     GameState.releaseKey(5);
-    confirmButton.onUpdate();
+    confirmButton.activate();
    }
   } else if (GameState.isKeyHeld(40) || (GameState.touchMode && GameState.isKeyHeld(12))) {
    if (menuButton != null) {
     GameState.consumeKey(40);
     GameState.releaseKey(40);
-    menuButton.onUpdate();
+    menuButton.activate();
    }
   } else if ((GameState.isKeyHeld(41) || (GameState.touchMode && GameState.isKeyHeld(13))) && optionButton != null) {
    GameState.consumeKey(41);
    GameState.releaseKey(41);
-   optionButton.onUpdate();
+   optionButton.activate();
   }
  }
 
@@ -230,20 +230,20 @@ public class HudPanel {
    if (leftButton != null)
     if (leftButton.isPositioned()) {
      leftButton.updateTouch();
-    } else if (GameState.touchInRect(0, GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
-     leftButton.onUpdate();
+    } else if (GameState.isTappedIn(0, GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
+     leftButton.activate();
     }
    if (rightButton != null)
     if (rightButton.isPositioned()) {
      rightButton.updateTouch();
-    } else if (GameState.touchInRect(GameCanvas.screenWidth - (GameState.barWidth << 1), GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
-     rightButton.onUpdate();
+    } else if (GameState.isTappedIn(GameCanvas.screenWidth - (GameState.barWidth << 1), GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10)) {
+     rightButton.activate();
     }
    if (centerButton != null)
     if (centerButton.isPositioned())
      centerButton.updateTouch();
-    else if (GameState.touchInRect(GameCanvas.centerX - GameState.barWidth, GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10))
-     centerButton.onUpdate();
+    else if (GameState.isTappedIn(GameCanvas.centerX - GameState.barWidth, GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth << 1, GameState.barHeight + 10))
+     centerButton.activate();
   }
  }
 
@@ -267,7 +267,7 @@ public class HudPanel {
   }
   if (h > 36) {
    if (Camera.infoImage == null) {
-    Camera.infoImage = ImageLoader.loadImage("/infonew.png");
+    Camera.infoImage = ImageLoader.load("/infonew.png");
    }
    // At exactly 76 two 38 px pieces are joined; otherwise a 74 px right cap sits flush right and
    // the left piece is w-74 wide, capped at 74. Example w=100: cap at x+26, left piece 26 px.
@@ -498,15 +498,15 @@ public class HudPanel {
 
  public static void drawLinenPanel(ScreenGraphics g, int x, int y, int w, int h) {
   // compactUi draws a flat frame and never loads the tiles.
-  if (GameState.compactUi) {
+  if (GameState.lowEndMode) {
    drawFrame(g, x, y, w, h, 1);
   } else {
    // The nine linen tiles are loaded on first use: 0-2 along the top, 3 and 5 the sides, 4 and 6
    // the bottom corners, 7 the bottom middle.
-   if (bgTilesB == null && (!GameState.compactUi)) {
-    bgTilesB = new ImageLoader2[9];
+   if (bgTilesB == null && (!GameState.lowEndMode)) {
+    bgTilesB = new GameImage[9];
     for (int a = 0; a < bgTilesB.length; a++) {
-     bgTilesB[a] = ImageLoader2.loadImage("/interface/bgb" + a + ".png");
+     bgTilesB[a] = GameImage.loadImage("/interface/bgb" + a + ".png");
     }
    }
    g.drawImage(bgTilesB[0], x, y, 0);
@@ -541,13 +541,13 @@ public class HudPanel {
  }
 
  public static void drawCheckerPanel(ScreenGraphics g, int x, int y, int w, int h) {
-  if (GameState.compactUi) {
+  if (GameState.lowEndMode) {
    drawFrame(g, x, y, w, h, 1);
   } else {
-   if (bgTilesC == null && (!GameState.compactUi)) {
-    bgTilesC = new ImageLoader2[9];
+   if (bgTilesC == null && (!GameState.lowEndMode)) {
+    bgTilesC = new GameImage[9];
     for (int i = 0; i < bgTilesC.length; i++) {
-     bgTilesC[i] = ImageLoader2.loadImage("/interface/bgc" + i + ".png");
+     bgTilesC[i] = GameImage.loadImage("/interface/bgc" + i + ".png");
     }
    }
    // Checker tiles are 46 px, laid out as in drawLinenPanel.
@@ -710,7 +710,7 @@ public class HudPanel {
  }
 
  private static void drawScrollHalf(ScreenGraphics g, int x, int y, int w, int a) {
-  if (GameState.compactUi) {
+  if (GameState.lowEndMode) {
    drawTitledPanel(g, x, y, w, 154, 5);
   } else if (boxTiles != null) {
    // h holds an x coordinate: the left edge for a=0, or for a=1 the left edge of the right corner,
@@ -770,23 +770,23 @@ public class HudPanel {
  public static void drawText(ScreenGraphics g, String s, int x, int y, int col) {
   // The shadow is indexFont7 one pixel down-right with indexFont0 on top; drawTextSmall uses the
   // reverse pair.
-  Fonts.indexFont7.draw(g, s, x + 1, y + 1, col);
-  Fonts.indexFont0.draw(g, s, x, y, col);
+  Fonts.indexFont7.drawString(g, s, x + 1, y + 1, col);
+  Fonts.indexFont0.drawString(g, s, x, y, col);
  }
 
  public static void drawTextStyled(ScreenGraphics g, String s, int x, int y, int col, byte style) {
-  Fonts.indexFont7.draw(g, s, x + 1, y + 1, col);
-  fontForIndex(style).draw(g, s, x, y, col);
+  Fonts.indexFont7.drawString(g, s, x + 1, y + 1, col);
+  fontForIndex(style).drawString(g, s, x, y, col);
  }
 
  public static void drawTextFont(ScreenGraphics g, String s, int x, int y, byte style) {
-  Fonts.styleFont7.draw(g, s, x + 1, y + 1, 2);
-  fontForStyle(style).draw(g, s, x, y, 2);
+  Fonts.styleFont7.drawString(g, s, x + 1, y + 1, 2);
+  fontForStyle(style).drawString(g, s, x, y, 2);
  }
 
  public static void drawTextSmall(ScreenGraphics g, String s, int x, int y) {
-  fontForIndex(0).draw(g, s, x + 1, y + 1, 0);
-  fontForIndex(7).draw(g, s, x, y, 0);
+  fontForIndex(0).drawString(g, s, x + 1, y + 1, 0);
+  fontForIndex(7).drawString(g, s, x, y, 0);
  }
 
  public void fillBackground(ScreenGraphics g, int x, int y, int w, int h) {
@@ -847,12 +847,12 @@ public class HudPanel {
  }
 
  public static void drawPanelFrame(ScreenGraphics g, int x, int y, int w, int h, int a) {
-  if (GameState.compactUi) {
+  if (GameState.lowEndMode) {
    // compactUi draws a style-1 tab with colour pair 3 instead.
    drawTab(g, x + 4, y + 4, w - 8, h - 8, (byte) 1, 3);
   } else {
    int i = 0xfff8e8c0;
-   ImageLoader2[] j;
+   GameImage[] j;
    if (a == paperStyle) {
     // The first call for the paper style only loads paperTiles and lawTiles and returns without
     // drawing; the frame appears from the next call on.
@@ -929,13 +929,13 @@ public class HudPanel {
   * drawPanelFrame reads indices 0-7 of a tile set, so both sets hold 8.
   */
  public static void loadPaperTiles() {
-  HudPanel.paperTiles = new ImageLoader2[8];
+  HudPanel.paperTiles = new GameImage[8];
   for (int i = 0; i < HudPanel.paperTiles.length; i++) {
-   HudPanel.paperTiles[i] = ImageLoader2.loadImage("/interface/papern" + i + ".png");
+   HudPanel.paperTiles[i] = GameImage.loadImage("/interface/papern" + i + ".png");
   }
-  HudPanel.lawTiles = new ImageLoader2[8];
+  HudPanel.lawTiles = new GameImage[8];
   for (int i = 0; i < HudPanel.lawTiles.length; i++) {
-   HudPanel.lawTiles[i] = ImageLoader2.loadImage("/interface/law" + i + ".png");
+   HudPanel.lawTiles[i] = GameImage.loadImage("/interface/law" + i + ".png");
   }
  }
 
@@ -1057,15 +1057,15 @@ public class HudPanel {
   * col is passed to every draw.
   */
  public static void drawOutlinedText(ScreenGraphics g, String s, int x, int y, int col, int bg, int style) {
-  fontForIndex(style).draw(g, s, x - 1, y - 1, col);
-  fontForIndex(style).draw(g, s, x - 1, y + 1, col);
-  fontForIndex(style).draw(g, s, x + 1, y - 1, col);
-  fontForIndex(style).draw(g, s, x + 1, y + 1, col);
-  fontForIndex(style).draw(g, s, x - 1, y, col);
-  fontForIndex(style).draw(g, s, x + 1, y, col);
-  fontForIndex(style).draw(g, s, x, y - 1, col);
-  fontForIndex(style).draw(g, s, x, y + 1, col);
-  fontForIndex(bg).draw(g, s, x, y, col);
+  fontForIndex(style).drawString(g, s, x - 1, y - 1, col);
+  fontForIndex(style).drawString(g, s, x - 1, y + 1, col);
+  fontForIndex(style).drawString(g, s, x + 1, y - 1, col);
+  fontForIndex(style).drawString(g, s, x + 1, y + 1, col);
+  fontForIndex(style).drawString(g, s, x - 1, y, col);
+  fontForIndex(style).drawString(g, s, x + 1, y, col);
+  fontForIndex(style).drawString(g, s, x, y - 1, col);
+  fontForIndex(style).drawString(g, s, x, y + 1, col);
+  fontForIndex(bg).drawString(g, s, x, y, col);
  }
 
  /**
@@ -1075,27 +1075,27 @@ public class HudPanel {
   */
  public static void drawShadowText(ScreenGraphics g, String s, int x, int y, int col) {
   if (col == -1) {
-   Fonts.indexFont7.draw(g, s, x + 1, y + 1, 2);
+   Fonts.indexFont7.drawString(g, s, x + 1, y + 1, 2);
   } else if (col >= 0) {
-   fontForIndex(col).draw(g, s, x - 1, y - 1, 2);
-   fontForIndex(col).draw(g, s, x - 1, y + 1, 2);
-   fontForIndex(col).draw(g, s, x + 1, y - 1, 2);
-   fontForIndex(col).draw(g, s, x + 1, y + 1, 2);
-   fontForIndex(col).draw(g, s, x - 1, y, 2);
-   fontForIndex(col).draw(g, s, x + 1, y, 2);
-   fontForIndex(col).draw(g, s, x, y - 1, 2);
-   fontForIndex(col).draw(g, s, x, y + 1, 2);
+   fontForIndex(col).drawString(g, s, x - 1, y - 1, 2);
+   fontForIndex(col).drawString(g, s, x - 1, y + 1, 2);
+   fontForIndex(col).drawString(g, s, x + 1, y - 1, 2);
+   fontForIndex(col).drawString(g, s, x + 1, y + 1, 2);
+   fontForIndex(col).drawString(g, s, x - 1, y, 2);
+   fontForIndex(col).drawString(g, s, x + 1, y, 2);
+   fontForIndex(col).drawString(g, s, x, y - 1, 2);
+   fontForIndex(col).drawString(g, s, x, y + 1, 2);
   }
   // The text font cycles through styleOrder with the animation tick
-  fontForIndex(styleOrder[GameState.animTick / 7 % styleOrder.length]).draw(g, s, x, y, 2);
+  fontForIndex(styleOrder[GameState.frameCount / 7 % styleOrder.length]).drawString(g, s, x, y, 2);
  }
 
  public static void drawIconText(ScreenGraphics g, String s, int x, int y, int col, int style) {
-  Fonts.styleFont7.draw(g, s, x - 1, y, col);
-  Fonts.styleFont7.draw(g, s, x + 1, y, col);
-  Fonts.styleFont7.draw(g, s, x, y - 1, col);
-  Fonts.styleFont7.draw(g, s, x, y + 1, col);
-  fontForStyle(style).draw(g, s, x, y, col);
+  Fonts.styleFont7.drawString(g, s, x - 1, y, col);
+  Fonts.styleFont7.drawString(g, s, x + 1, y, col);
+  Fonts.styleFont7.drawString(g, s, x, y - 1, col);
+  Fonts.styleFont7.drawString(g, s, x, y + 1, col);
+  fontForStyle(style).drawString(g, s, x, y, col);
  }
 
  /**
@@ -1103,21 +1103,21 @@ public class HudPanel {
   * buttons move 5 px toward the centre. Other values leave the button unchanged, and the same
   * button is returned.
   */
- public static Button layoutButton(Button btn, int side) {
+ public static MapActor layoutButton(MapActor btn, int side) {
   if (side == 1) {
    if (GameState.mirrored) {
-    btn.setPosition(GameState.barWidth - 3 + 5, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+    btn.setPosition(GameState.barWidth - 3 + 5, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
    } else {
-    btn.setPosition(GameState.barWidth - 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+    btn.setPosition(GameState.barWidth - 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
    }
   } else if (side == 2) {
    if (GameState.mirrored) {
-    btn.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3 - 5, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+    btn.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3 - 5, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
    } else {
-    btn.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+    btn.setPosition(GameCanvas.screenWidth - GameState.barWidth + 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
    }
   } else if (side == 0) {
-   btn.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - Button.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
+   btn.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, (AnimatedSprite) null, btn.text);
   }
   return btn;
  }

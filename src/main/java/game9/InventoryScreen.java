@@ -30,14 +30,14 @@ public final class InventoryScreen extends ListWindow {
       heading = Strings.secondTabTitle;
     }
     pageIndex  = 0;
-    rowHeight = 42;
+    margin = 42;
     title    = Strings.emptyListText;
 
     this.updatePages();
 
     // Maps mode 0, 3 and 4 to tab 0, 1 and 2, matching the order of the buttons list below. Any
     // other mode keeps 0.
-    switch (mode) {
+    switch (layoutStyle) {
       case 0:
         selectedIndex = 0;
         break;
@@ -51,20 +51,20 @@ public final class InventoryScreen extends ListWindow {
     buttonOne   = new MapActor(Strings.nextPageLabel, 12, this);
     buttonTwo   = new MapActor(Strings.prevPageLabel, 13, this);
     // Action 20 is the entry action handled in onPointerPress.
-    prevButton.actionId = 20;
+    prevButton.kind = 20;
     buttonThree  = new MapActor(Strings.firstTabLabel, 14, this);
     buttonFour = new MapActor(Strings.secondTabLabel, 15, this);
     buttonFive      = new MapActor(Strings.thirdTabLabel, 16, this);
     buttons.add(buttonThree);
     buttons.add(buttonFour);
     buttons.add(buttonFive);
-    if (GameState.compactMode) {
-      okButton.setPosition(originX + 20 + boxWidth - 34,
+    if (GameState.touchMode) {
+      okButton.setPosition(originX + 20 + width - 34,
           originY - 10, ItemMenu2.headerStyle, "");
       rightButton = okButton;
     }
 
-    this.setWidgets(widgets);
+    this.layoutDialogButtons(widgets);
     // paintItem reads Camera.images[3], so the images must be loaded first.
     if (Camera.images == null) {
       Camera.loadImages();
@@ -82,7 +82,7 @@ public final class InventoryScreen extends ListWindow {
         pageIndex = (byte) HudPanel.clamp(pageIndex,
             pageCount - 1, false);
         if (oldRange == pageIndex) {
-          GameState.openDialog(Strings.lastPageNotice, new ObjectList(), true);
+          GameState.showMenu(Strings.lastPageNotice, new ObjectList(), true);
         }
         else {
           update = true;
@@ -93,7 +93,7 @@ public final class InventoryScreen extends ListWindow {
         pageIndex = (byte) HudPanel.clamp(pageIndex,
             pageCount - 1, false);
         if (oldRange == pageIndex) {
-          GameState.openDialog(Strings.firstPageNotice, new ObjectList(), true);
+          GameState.showMenu(Strings.firstPageNotice, new ObjectList(), true);
         }
         else {
           update = true;
@@ -112,12 +112,12 @@ public final class InventoryScreen extends ListWindow {
       case 20:
         // Mode 0 sends action 1 and mode 3 sends action 5. Other modes send nothing, and the base
         // handler is skipped.
-        if (mode == 0) {
+        if (layoutStyle == 0) {
           Network.getInstance().sendAction((byte) 1,
               (short) selectedEntry.id, (byte) 0);
           return;
         }
-        if (mode == 3) {
+        if (layoutStyle == 3) {
           Network.getInstance().sendAction((byte) 5,
               (short) selectedEntry.id, (byte) 0);
         }
@@ -143,7 +143,7 @@ public final class InventoryScreen extends ListWindow {
     if (selectedEntry != null) {
       ObjectList prevButtons = new ObjectList();
       prevButtons.add(prevButton);
-      GameState.dialogs.open(prevButtons, 2, selectedEntry.icon.name);
+      GameState.popupMenu.showMenu(prevButtons, 2, selectedEntry.icon.name);
     }
   }
 
@@ -165,7 +165,7 @@ public final class InventoryScreen extends ListWindow {
       if (i != selectedIndex)
         prevButtons.add(buttons.get(i));
     }
-    GameState.dialogs.open(prevButtons, 2, title);
+    GameState.popupMenu.showMenu(prevButtons, 2, title);
   }
 
   public final void paint(ScreenGraphics gfx) {
@@ -174,53 +174,53 @@ public final class InventoryScreen extends ListWindow {
     }
 
     // Repaints only when the screen mode differs from the last one.
-    if (GameState.screenMode != GameState.lastScreenMode) {
-      GameState.drawHud(gfx);
+    if (GameState.currentScreen != GameState.emptyScreen) {
+      GameState.resetClip(gfx);
       this.paintFrame(gfx);
-      gfx.setClip(originX, originY + GameState.hudHeight + itemPadding, boxWidth,
-          this.listY - itemPadding);
+      gfx.setClip(originX, originY + GameState.barHeight + itemPadding, width,
+          this.listHeight - itemPadding);
       ScreenGraphics.flushBuffer();
-      int hudY  = GameState.hudHeight;
+      int hudY  = GameState.barHeight;
       ScreenGraphics.beginFrame();
       gfx.translate(0, -scrollArea.offset);
       int rowX = originX + 30;
-      int listY = originY + GameState.hudHeight + 10;
+      int listY = originY + GameState.barHeight + 10;
       if (loading) {
         // The spinner advances one frame every 6 ticks.
         MsgDialog.iconSet.drawFrame(
-            GameState.tickCounter / 6 % MsgDialog.iconSet.frameCount,
-            originX + boxWidth / 2,
-            listY + rowHeight, 0, 3, gfx);
+            GameState.frameCount / 6 % MsgDialog.iconSet.frameCount,
+            originX + width / 2,
+            listY + margin, 0, 3, gfx);
 
       } else if (items.size() == 0) {
-        Fonts.normalFont.drawText(gfx, title,
-            originX + boxWidth / 2,
-            originY + (boxHeight - 20) / 2,
+        Fonts.defaultFont.drawString(gfx, title,
+            originX + width / 2,
+            originY + (height - 20) / 2,
             2);
       } else {
         if (selectedRow >= 0) {
-          this.paintRowBackground(gfx, rowX, listY - 2, boxWidth - 40);
+          this.paintRowBackground(gfx, rowX, listY - 2, width - 40);
         }
         // only rows inside the visible area are drawn
         for (int i = 0; i < 10; i++) {
-          if (listY - scrollArea.offset + rowHeight < GameState.hudHeight +
+          if (listY - scrollArea.offset + margin < GameState.barHeight +
               originY
-              || listY - scrollArea.offset - rowHeight >
-              GameState.hudHeight + this.listY + originY) {
+              || listY - scrollArea.offset - margin >
+              GameState.barHeight + this.listHeight + originY) {
             // listY still advances for skipped rows, so later rows keep their positions.
-            listY += rowHeight;
+            listY += margin;
             continue;
           }
           int idx = i + pageIndex * 10;
           Message homing = (Message) items.get(idx);
-          this.paintItem(gfx, homing, rowX, listY, i, boxWidth - 60);
-          listY += rowHeight;
+          this.paintItem(gfx, homing, rowX, listY, i, width - 60);
+          listY += margin;
         }
       }
       ScreenGraphics.endFrame();
       ScreenGraphics.resetFrame();
       // The HUD is drawn again over rows scrolled under it.
-      GameState.drawHud(gfx);
+      GameState.resetClip(gfx);
 
       if (widgets != null) {
         for (int i = 0; i < widgets.size(); i++) {
@@ -240,20 +240,20 @@ public final class InventoryScreen extends ListWindow {
       return;
     }
     HudPanel.drawCornerFrame(gfx, rowX + 1,
-        listY, boxWidth - 61,
+        listY, width - 61,
         39);
     // The text column starts 42 px right of the row. The offset is undone below, before the icons.
     rowX += 42;     // text column
-    Fonts.labelFont.drawText(gfx, currentChild.icon.name, rowX,
+    Fonts.boldFont.drawString(gfx, currentChild.icon.name, rowX,
         listY + 1, 0);
-    if (mode == 0) {
-      Fonts.normalFont.drawText(gfx,
+    if (layoutStyle == 0) {
+      Fonts.defaultFont.drawString(gfx,
           new StringBuffer().append(
         		  Strings.labelItem).append(": ").append(currentChild.sender).toString(),
           rowX,
           listY + GameState.lineHeight - 2, 0);
-    } else if (mode == 3) {
-      Fonts.normalFont.drawText(gfx,
+    } else if (layoutStyle == 3) {
+      Fonts.defaultFont.drawString(gfx,
           new StringBuffer().append(
         		  Strings.labelValue).append(": ").append(currentChild.label).toString(),
           rowX,
@@ -262,51 +262,51 @@ public final class InventoryScreen extends ListWindow {
     HudPanel.sprite15.drawFrame(0, rowX - 1,
         listY + (GameState.lineHeight << 1) - 6,
         0, 0, gfx);
-    Fonts.normalFont.drawText(gfx, HudPanel.formatDecimal(currentChild.icon.valueRaw), rowX + 12,
+    Fonts.defaultFont.drawString(gfx, HudPanel.formatDecimal(currentChild.icon.valueRaw), rowX + 12,
         listY + (GameState.lineHeight << 1) - 5, 0);
     rowX -= 42;
-    if (mode == 3 && currentChild.colorA == 1) {
+    if (layoutStyle == 3 && currentChild.colorA == 1) {
       gfx.drawImage(HudPanel.extraImage3, rowX +
-          (boxWidth - 60) / 2 - 7, listY + 1, 0);
+          (width - 60) / 2 - 7, listY + 1, 0);
     }
-    if (mode == 0) {
+    if (layoutStyle == 0) {
       // Level 0 uses the region at y 14 and other levels the one at y 7.
       if (currentChild.level == 0) {
         gfx.drawRegion(Camera.images[3], 0, 14, 7,
             7,
             0,
-            rowX + boxWidth - 60 - 10 - 1, listY +
+            rowX + width - 60 - 10 - 1, listY +
             (GameState.lineHeight << 1) - 3, 0);
       } else {
         gfx.drawRegion(Camera.images[3], 0, 7, 7,
             7,
             0,
-            rowX + boxWidth - 60 - 10 - 1, listY +
+            rowX + width - 60 - 10 - 1, listY +
             (GameState.lineHeight << 1) - 3, 0);
       }
     }
 
     Actor.drawPreview(gfx, currentChild.icon.bodyType,
         currentChild.icon.bodyId, currentChild.icon.bodyVariant, rowX + 21,
-        listY + rowHeight / 2 + 35 - 4, 0);
+        listY + margin / 2 + 35 - 4, 0);
     gfx.drawRegion(Camera.iconSheet, 0, 22, 10, 11, 0, rowX + 11, listY + (GameState.lineHeight << 1) - 3, 0);
-    Fonts.normalFont.drawText(gfx,
+    Fonts.defaultFont.drawString(gfx,
         String.valueOf(currentChild.icon.amount),
         rowX + 24,
         listY + (GameState.lineHeight << 1) - 5, 0);
   }
 
   public final void paintFrame(ScreenGraphics gfx) {
-    HudPanel.drawFramedPanel(gfx, originX, originY - 20, boxWidth,
-        boxHeight + 20, 1);
-    Fonts.titleFont.drawText(gfx, heading, originX + boxWidth / 2,
-        originY + GameState.hudHeight / 2 + 3, 2);
+    HudPanel.drawFramedPanel(gfx, originX, originY - 20, width,
+        height + 20, 1);
+    Fonts.titleFont.drawString(gfx, heading, originX + width / 2,
+        originY + GameState.barHeight / 2 + 3, 2);
 
     // page counter "current/total"
-    Fonts.labelFont.drawText(gfx,
+    Fonts.boldFont.drawString(gfx,
         new StringBuffer().append(Strings.labelPage).append(pageIndex + 1).append(
-        		"/").append(pageCount).toString(), originX + boxWidth / 2,
-        originY + boxHeight - GameState.hudHeight / 2 - 20,
+        		"/").append(pageCount).toString(), originX + width / 2,
+        originY + height - GameState.barHeight / 2 - 20,
         2);
   }
 
@@ -314,7 +314,7 @@ public final class InventoryScreen extends ListWindow {
       int paramInt2) {
     gfx.setColor(0xFFB62222);
     gfx.drawRectOutline(rowX, 1 + (listY + this.selectedRow *
-        rowHeight), boxWidth - 60, rowHeight - 2);
+        margin), width - 60, margin - 2);
   }
 
   public final void handleKeys() {
@@ -329,13 +329,13 @@ public final class InventoryScreen extends ListWindow {
 
   public final void updateScrollArea() {
     // Content height is rows times rowHeight, minus the view height, plus twice the padding.
-    int p = itemsOnPage * rowHeight -
-        listY + (itemPadding << 1);
+    int p = itemsOnPage * margin -
+        listHeight + (itemPadding << 1);
     this.scrollArea = new ScrollBar2(originX, originY +
-    		GameState.hudHeight, boxWidth, listY, p, true);
+    		GameState.barHeight, width, listHeight, p, true);
     // Scrolls so the selected row sits near the middle of the view.
-    this.scrollArea.scrollTo((selectedRow + 1) * rowHeight -
-    		listY / 2);
+    this.scrollArea.scrollTo((selectedRow + 1) * margin -
+    		listHeight / 2);
   }
 
   private void updatePages() {

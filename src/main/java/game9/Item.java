@@ -211,7 +211,7 @@ public class Item {
             return;
         }
 
-        String[] lines = Fonts.k.a(text, this.panelWidth);
+        String[] lines = Fonts.defaultFont.wrap(text, this.panelWidth);
 
 
         for (int i = 0; i < lines.length; i++) {
@@ -272,7 +272,7 @@ public class Item {
         text = new StringBuffer().append(text).append(formatValue(level, itemTypes[typeIndex].level)).toString();
         // 4px of padding around the measured text. Each status icon below reserves its own space
         // on the line.
-        int width = Fonts.c.a(text) + 4;
+        int width = Fonts.defaultFont.stringWidth(text) + 4;
 
         if (this.isBound == 1) {
             width += 12;
@@ -300,7 +300,7 @@ public class Item {
         }
 
 
-        this.effects.a(new SkillLabel(typeIndex, level, labelKind, kind));
+        this.effects.add(new SkillLabel(typeIndex, level, labelKind, kind));
 
 
 
@@ -323,7 +323,7 @@ public class Item {
         String text = new StringBuffer().append(itemTypes[typeIndex].text).append(" ").toString();
         // Width is measured as a one-decimal percentage, whatever the type's own format mode.
         text = new StringBuffer().append(text).append(formatValue(level, (byte) 1)).toString();
-        int width = Fonts.c.a(text) + 4;
+        int width = Fonts.defaultFont.stringWidth(text) + 4;
 
         if (this.isBound == 1) {
             width += 12;
@@ -347,7 +347,7 @@ public class Item {
         }
 
 
-        this.effects.a(new SkillLabel(typeIndex, level, labelKind, kind));
+        this.effects.add(new SkillLabel(typeIndex, level, labelKind, kind));
 
 
 
@@ -368,7 +368,7 @@ public class Item {
 
 
 
-        this.effects.a(new SkillLabel(0, text, kind, (byte) -1));
+        this.effects.add(new SkillLabel(0, text, kind, (byte) -1));
         this.updateHeight();
     }
 
@@ -385,7 +385,7 @@ public class Item {
     public void addColoredTextLine(String text, byte kind, byte color) {
 
 
-        this.effects.a(new SkillLabel(0, text, kind, color));
+        this.effects.add(new SkillLabel(0, text, kind, color));
         this.updateHeight();
     }
 
@@ -403,22 +403,22 @@ public class Item {
 
 
 
-        this.effects.d(new SkillLabel(0, text, flags, (byte) -1));
+        this.effects.prepend(new SkillLabel(0, text, flags, (byte) -1));
         this.updateHeight();
     }
 
     /**
      * Recalculates the panel height after the effect list changes.
-     * Panel height = (lineCount + 1) × {@code GameState.ac}. Adds extra
+     * Panel height = (lineCount + 1) × {@code GameState.lineHeight}. Adds extra
      * height when {@link #hasAnimation} is set (22px) and when
      * {@link #showTimer} is 1 (14px).
      * If the total exceeds the slot height minus padding, sets
      * {@link #overflowHeight} to the excess.
      */
     private void updateHeight() {
-        // One row more than the number of entries. For example, 3 entries give 4 × GameState.ac
+        // One row more than the number of entries. For example, 3 entries give 4 × GameState.lineHeight
         // before the animation and timer extras.
-        this.panelHeight = (this.effects.a() + 1) * GameState.ac;
+        this.panelHeight = (this.effects.size() + 1) * GameState.lineHeight;
 
         if (this.hasAnimation > 0) {
             this.panelHeight += 22;
@@ -428,11 +428,11 @@ public class Item {
             this.panelHeight += 14;
         }
 
-        // The limit is slotHeight minus 1.5 × GameState.ab, with the multiply done before the
+        // The limit is slotHeight minus 1.5 × GameState.barHeight, with the multiply done before the
         // integer divide. Anything taller is recorded as overflowHeight. Otherwise overflowHeight
         // is reset to 0.
-        if (this.panelHeight > ItemMenu2.slotHeight - GameState.ab * 3 / 2) {
-            this.overflowHeight = this.panelHeight - (ItemMenu2.slotHeight - GameState.ab * 3 / 2);
+        if (this.panelHeight > ItemMenu2.slotHeight - GameState.barHeight * 3 / 2) {
+            this.overflowHeight = this.panelHeight - (ItemMenu2.slotHeight - GameState.barHeight * 3 / 2);
         } else {
             this.overflowHeight = 0;
         }
@@ -456,12 +456,12 @@ public class Item {
             result = new StringBuffer().append(result).append(value).toString();
         } else if (mode == 1) {
             // The integer part is value / 10, so 125 gives 12. The digit after the comma is
-            // MathUtil.d(value) modulo 10.
-            result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.d(value) % 10).append("%").toString();
+            // MathUtil.abs(value) modulo 10.
+            result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("%").toString();
         } else if (mode == 2) {
-            result = new StringBuffer().append(result).append(value / 100).append(",").append(MathUtil.d(value) % 100).append("%").toString();
+            result = new StringBuffer().append(result).append(value / 100).append(",").append(MathUtil.abs(value) % 100).append("%").toString();
         } else if (mode == 10) {
-            result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.d(value) % 10).append("s").toString();
+            result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("s").toString();
         }
 
         return result;
@@ -509,8 +509,8 @@ public class Item {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
 
-            // Placeholder animation, advancing one frame per tick of GameState.af.
-            HudPanel.sprite10.drawFrame(GameState.af % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            // Placeholder animation, advancing one frame per tick of GameState.frameCount.
+            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
         }
         drawOverlays(gfx, x, y, height, 0);
     }
@@ -533,7 +533,7 @@ public class Item {
         if (icon != null && icon.sprite != null) {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
-            HudPanel.sprite10.drawFrame(GameState.af % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
         }
         drawOverlays(gfx, x, y, height, 1);
     }
@@ -557,7 +557,7 @@ public class Item {
         if (icon != null && icon.sprite != null) {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
-            HudPanel.sprite10.drawFrame(GameState.af % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
         }
 
         // Uses starRings with the raw level and draws no skill, bound or small-icon overlays.
@@ -621,7 +621,7 @@ public class Item {
                 // Ids 324-326 cycle frames 0..5, changing every 5 ticks. Ids 241-270 map five ids
                 // per frame, so 241-245 give 0 and 266-270 give 5.
                 if (this.iconIds[i] >= 324 && this.iconIds[i] <= 326) {
-                    frame = GameState.af / 5 % 6;
+                    frame = GameState.frameCount / 5 % 6;
                 } else if (this.iconIds[i] >= 241 && this.iconIds[i] <= 270) {
                     frame = (this.iconIds[i] - 241) / 5;
                 } else if (this.iconIds[i] >= 368 && this.iconIds[i] <= 373 || this.iconIds[i] >= 362 && this.iconIds[i] <= 367 || this.iconIds[i] >= 647 && this.iconIds[i] <= 682) {
@@ -650,10 +650,10 @@ public class Item {
 
                         // Each logical frame owns two sprite frames. The pair alternates every 5
                         // ticks, for example frame 3 draws 6 and 7.
-                        HudPanel.sprite32.drawFrame((frame << 1) + GameState.af / 5 % 2, iconX, iconY, 0, 3, gfx);
+                        HudPanel.sprite32.drawFrame((frame << 1) + GameState.frameCount / 5 % 2, iconX, iconY, 0, 3, gfx);
                     } else {
 
-                        HudPanel.sprite31.drawFrame((frame << 1) + GameState.af / 5 % 2, iconX, iconY, 0, 3, gfx);
+                        HudPanel.sprite31.drawFrame((frame << 1) + GameState.frameCount / 5 % 2, iconX, iconY, 0, 3, gfx);
                     }
                 }
             }
@@ -675,25 +675,25 @@ public class Item {
         // The checks are independent, but type holds one value, so at most one branch runs. Any
         // other type yields null, and callers then draw the placeholder animation.
         if (type == 3) {
-            icon = IconLoader.a(itemId, IconLoader.c, (short) 3000);
+            icon = IconLoader.load(itemId, IconLoader.iconCache, (short) 3000);
         }
         if (type == 7) {
-            icon = IconLoader.a(itemId, IconLoader.i_2, (short) 6500);
+            icon = IconLoader.load(itemId, IconLoader.defaultSheet, (short) 6500);
         }
         if (type == 4) {
-            icon = IconLoader.a(itemId, IconLoader.d, (short) 2000);
+            icon = IconLoader.load(itemId, IconLoader.mobImages, (short) 2000);
         }
         if (type == 100) {
-            icon = IconLoader.a(itemId, IconLoader.m, (short) 9000);
+            icon = IconLoader.load(itemId, IconLoader.itemSheet, (short) 9000);
         }
         if (type == 104) {
-            icon = IconLoader.a(itemId, IconLoader.e, (short) 4000);
+            icon = IconLoader.load(itemId, IconLoader.loader, (short) 4000);
         }
         if (type == 105) {
-            icon = IconLoader.a(itemId, IconLoader.o, (short) 20000);
+            icon = IconLoader.load(itemId, IconLoader.weaponImages, (short) 20000);
         }
         if (type == 110) {
-            icon = IconLoader.a(itemId, IconLoader.p, (short) 23000);
+            icon = IconLoader.load(itemId, IconLoader.bodyImages, (short) 23000);
         }
         return icon;
     }
@@ -756,12 +756,12 @@ public class Item {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
 
-            HudPanel.sprite10.drawFrame(GameState.af % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
         }
 
         // Type 3 shows its enhancement level as "Lv.N" in place of a stack count.
         if (this.type == 3) {
-            HudPanel.fontForStyle(style).drawText(gfx, new StringBuffer().append("Lv.").append(this.enhanceLevel).toString(), x + ItemMenu2.baseX / 2 - 2, y + ItemMenu2.baseX / 2 - 9 - 2, 1);
+            HudPanel.fontForStyle(style).drawString(gfx, new StringBuffer().append("Lv.").append(this.enhanceLevel).toString(), x + ItemMenu2.baseX / 2 - 2, y + ItemMenu2.baseX / 2 - 9 - 2, 1);
         } else {
             this.drawStackCount(gfx, x, y, stack);
         }
@@ -824,12 +824,12 @@ public class Item {
             // The comparison is strict. With delay 3 the measured difference must reach at least 4
             // ticks, and the last frame waits for more than 15 ticks before wrapping back to frame
             // 0.
-            if (MathUtil.d(GameState.af - this.animStartTick) > delay) {
+            if (MathUtil.abs(GameState.frameCount - this.animStartTick) > delay) {
                 this.animFrame++;
                 if (this.animFrame >= this.animation.frameCount) {
                     this.animFrame = 0;
                 }
-                this.animStartTick = GameState.af;
+                this.animStartTick = GameState.frameCount;
             }
 
             // Clamps to frame 0 if animFrame is ever past the last frame of the current animation.
@@ -867,12 +867,12 @@ public class Item {
      *            the list to modify
      */
     public static void removeAllOfType(byte type, ObjectList list) {
-        for (int i = 0; i < list.a(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             // Stepping i back makes the next pass re-check this index, which holds the following
             // entry once the removed one is gone.
-            Item item = (Item) list.a(i);
+            Item item = (Item) list.get(i);
             if (item.type == type) {
-                list.c(item);
+                list.remove(item);
                 --i;
             }
         }
@@ -890,8 +890,8 @@ public class Item {
      * @return the matching item, or null
      */
     public static Item findItem(byte type, short spriteId, ObjectList list) {
-        for (int i = 0; i < list.a(); i++) {
-            Item item = (Item) list.a(i);
+        for (int i = 0; i < list.size(); i++) {
+            Item item = (Item) list.get(i);
             if (item.type == type && item.spriteId == spriteId) {
                 return item;
             }
@@ -921,9 +921,9 @@ public class Item {
             ObjectList subList = new ObjectList();
 
             if (this.subType == 1) {
-                subList.a(GameState.bk.bo);
+                subList.add(GameState.bk.bo);
             } else {
-                subList.a(GameState.bk.q);
+                subList.add(GameState.bk.q);
             }
 
             return subList;
@@ -941,7 +941,7 @@ public class Item {
      */
     public ObjectList getMenuItems(byte flags) {
         ObjectList menuList = new ObjectList();
-        menuList.a(BuildingMenu.sellButton);
+        menuList.add(BuildingMenu.sellButton);
         return menuList;
     }
 
@@ -985,7 +985,7 @@ public class Item {
         ObjectList inventory = new ObjectList();
 
         if (TradeDialog.instance22 != null) {
-            inventory.a(TradeDialog.instance22.r);
+            inventory.add(TradeDialog.instance22.actionButton);
         }
 
         return inventory;
@@ -1010,7 +1010,7 @@ public class Item {
      * repeated for each type. When {@code hasVerData} is true,
      * also reads a version short.</p>
      *
-     * <p>If stream is null, calls {@code Network.a().a((byte) 2)} instead.</p>
+     * <p>If stream is null, calls {@code Network.getInstance().sendRequest((byte) 2)} instead.</p>
      *
      * @param in
      *            the data stream to read from
@@ -1019,7 +1019,7 @@ public class Item {
      */
     public static void loadItemTypes(DataInputStream in, boolean hasVerData) {
         if (in == null) {
-            Network.a().a((byte) 2);
+            Network.getInstance().sendRequest((byte) 2);
         } else {
             try {
                 // The array is replaced before any entry is read. If the stream fails partway, the
@@ -1035,8 +1035,8 @@ public class Item {
                 }
 
                 if (hasVerData) {
-                    Network.e = in.readShort();
-                    Controller.a(Network.e, "VerdataAttri");
+                    Network.attributeVersion = in.readShort();
+                    Controller.saveVersion(Network.attributeVersion, "VerdataAttri");
                 }
 
                 in.close();
@@ -1055,7 +1055,7 @@ public class Item {
      * @return the same list for chaining
      */
     public static ObjectList sortItems(ObjectList items) {
-        int count = items.a();
+        int count = items.size();
 
 
         // Selection sort on sortKey. It is not stable, so items with equal keys may change their
@@ -1064,7 +1064,7 @@ public class Item {
         for (int end = 0; end < count - 1; end++) {
             int nextUnsorted = end;
             for (int nextLowest = end + 1; nextLowest < count; nextLowest++) {
-                if (((Item) items.a(nextLowest)).sortKey < ((Item) items.a(nextUnsorted)).sortKey) {
+                if (((Item) items.get(nextLowest)).sortKey < ((Item) items.get(nextUnsorted)).sortKey) {
                     nextUnsorted = nextLowest;
                 }
             }
@@ -1080,7 +1080,7 @@ public class Item {
         for (int i = 0; i < count - 1; i++) {
             int nextLowest = i;
             for (int j = i + 1; j < count; j++) {
-                if (((Item) items.a(j)).type == 4 && ((Item) items.a(j)).spriteId < ((Item) items.a(nextLowest)).spriteId) {
+                if (((Item) items.get(j)).type == 4 && ((Item) items.get(j)).spriteId < ((Item) items.get(nextLowest)).spriteId) {
                     nextLowest = j;
                 }
             }
@@ -1103,9 +1103,9 @@ public class Item {
      *            second index
      */
     private static void swapItems(ObjectList list, int i, int j) {
-        Object temp = list.a(j);
-        list.a(list.a(i), j);
-        list.a(temp, i);
+        Object temp = list.get(j);
+        list.set(list.get(i), j);
+        list.set(temp, i);
     }
 
     /**
@@ -1127,27 +1127,27 @@ public class Item {
         // && binds tighter than ||. The item is rejected when it is null, when it belongs to
         // another owner (positive ownerId different from session.hc), or when it is not type 3. An
         // ownerId of 0 or below always passes the owner check.
-        if (item == null || item.ownerId != WorldScreen.session.hc && item.ownerId > 0 || item.type != 3) {
+        if (item == null || item.ownerId != WorldScreen.session.id && item.ownerId > 0 || item.type != 3) {
             return null;
         }
 
         // The stored base item is looked up by baseId written as a decimal string, for example
         // baseId 12 gives the key "12".
-        Item baseItem = (Item) WorldScreen.session.gs.a(new StringBuffer().append("").append(item.baseId).toString());
+        Item baseItem = (Item) WorldScreen.session.baseItems.get(new StringBuffer().append("").append(item.baseId).toString());
 
         if (baseItem != null) {
             // The result holds exactly one entry per entry in item.effects, in the same order.
             // Unmatched entries get an empty placeholder so positions line up with the item's own
             // lines.
-            for (int i = 0; i < item.effects.a(); i++) {
-                SkillLabel itemLabel = (SkillLabel) item.effects.a(i);
+            for (int i = 0; i < item.effects.size(); i++) {
+                SkillLabel itemLabel = (SkillLabel) item.effects.get(i);
                 boolean matched = false;
 
                 // Only labels with a non-negative index at tier SkillLabel.tierHigh are compared.
                 // The first base label with the same index is used.
                 if (itemLabel.index >= 0 && itemLabel.level == SkillLabel.tierHigh) {
-                    for (int j = 0; j < baseItem.effects.a(); j++) {
-                        SkillLabel baseLabel = (SkillLabel) baseItem.effects.a(j);
+                    for (int j = 0; j < baseItem.effects.size(); j++) {
+                        SkillLabel baseLabel = (SkillLabel) baseItem.effects.get(j);
 
                         if (itemLabel.index == baseLabel.index) {
                             int diff = itemLabel.value - baseLabel.value;
@@ -1160,7 +1160,7 @@ public class Item {
                                 text = new StringBuffer().append("+").append(formatValue(diff, itemTypes[itemLabel.index].level)).toString();
                                 flags = 1;
                             }
-                            comparison.a(new SkillLabel(diff, text, flags, (byte) -1));
+                            comparison.add(new SkillLabel(diff, text, flags, (byte) -1));
                             matched = true;
                             break;
                         }
@@ -1168,14 +1168,14 @@ public class Item {
                 }
 
                 if (!matched) {
-                    comparison.a(new SkillLabel(0, "", (byte) 0, (byte) -1));
+                    comparison.add(new SkillLabel(0, "", (byte) 0, (byte) -1));
                 }
             }
         }
 
         // The list can only be empty when no base item was found or the item has no effects.
         // Callers get null rather than an empty list.
-        if (comparison.a() == 0) {
+        if (comparison.size() == 0) {
             comparison = null;
         }
 
@@ -1198,20 +1198,20 @@ public class Item {
         ObjectList comparison = new ObjectList();
 
         // Same owner rule as buildComparison, but any type is accepted.
-        if (item == null || item.ownerId != WorldScreen.session.hc && item.ownerId > 0) {
+        if (item == null || item.ownerId != WorldScreen.session.id && item.ownerId > 0) {
             return null;
         }
 
-        Item baseItem = (Item) WorldScreen.session.gs.a(new StringBuffer().append("").append(item.baseId).toString());
+        Item baseItem = (Item) WorldScreen.session.baseItems.get(new StringBuffer().append("").append(item.baseId).toString());
 
         if (baseItem != null) {
-            for (int i = 0; i < item.effects.a(); i++) {
-                SkillLabel itemLabel = (SkillLabel) item.effects.a(i);
+            for (int i = 0; i < item.effects.size(); i++) {
+                SkillLabel itemLabel = (SkillLabel) item.effects.get(i);
                 boolean matched = false;
 
                 if (itemLabel.index >= 0 && itemLabel.level == SkillLabel.tierHigh) {
-                    for (int j = 0; j < baseItem.effects.a(); j++) {
-                        SkillLabel baseLabel = (SkillLabel) baseItem.effects.a(j);
+                    for (int j = 0; j < baseItem.effects.size(); j++) {
+                        SkillLabel baseLabel = (SkillLabel) baseItem.effects.get(j);
 
                         if (itemLabel.index == baseLabel.index) {
                             // Only the item's value is rescaled, from its own enhanceLevel to the
@@ -1224,7 +1224,7 @@ public class Item {
                                 text = new StringBuffer().append("+").append(formatValue(diff, itemTypes[itemLabel.index].level)).toString();
                                 flags = 1;
                             }
-                            comparison.a(new SkillLabel(diff, text, flags, (byte) -1));
+                            comparison.add(new SkillLabel(diff, text, flags, (byte) -1));
                             matched = true;
                             break;
                         }
@@ -1232,12 +1232,12 @@ public class Item {
                 }
 
                 if (!matched) {
-                    comparison.a(new SkillLabel(0, "", (byte) 0, (byte) -1));
+                    comparison.add(new SkillLabel(0, "", (byte) 0, (byte) -1));
                 }
             }
         }
 
-        if (comparison.a() == 0) {
+        if (comparison.size() == 0) {
             comparison = null;
         }
 
@@ -1306,17 +1306,17 @@ public class Item {
      * @return the item name, or empty string if not yet available
      */
     public static String getCachedName(TimedItem item) {
-        String name = (String) textCache.a(new StringBuffer().append("").append(item.aq).toString());
+        String name = (String) textCache.get(new StringBuffer().append("").append(item.itemId).toString());
         // The empty placeholder marks the request as sent, so later calls do not ask the server
         // again for the same key.
         if (name == null) {
-            textCache.a(new StringBuffer().append("").append(item.aq).toString(), "");
-            Network.a().f((byte) 0x60, (short) item.aq);
+            textCache.put(new StringBuffer().append("").append(item.itemId).toString(), "");
+            Network.getInstance().request((byte) 0x60, item.itemId);
             name = "";
         }
         // Every call that still finds an empty name adds the item to TimedItem.instances again.
         if (name.length() == 0) {
-            TimedItem.instances.a(item);
+            TimedItem.instances.add(item);
         }
         return name;
     }
@@ -1326,7 +1326,7 @@ public class Item {
      * {@link #addWrappedText(String)}.
      *
      * <p>If the description is null or empty, stores the id in
-     * {@link #pendingId} and looks the text up in {@code ClanIconCache.e}.
+     * {@link #pendingId} and looks the text up in {@code AnimationRegistry.descriptions}.
      * If it is not cached, stores an empty entry and sends a request.</p>
      *
      * @param id the description id
@@ -1343,10 +1343,10 @@ public class Item {
             // An empty cached string means a request is already pending, so the network request
             // goes out only once per id. Until the text arrives, this method returns false and
             // adds nothing.
-            if ((desc = (String) ClanIconCache.e.a(String.valueOf(id))) == null) {
-                ClanIconCache.e.a(String.valueOf(id), "");
+            if ((desc = (String) AnimationRegistry.descriptions.get(String.valueOf(id))) == null) {
+                AnimationRegistry.descriptions.put(String.valueOf(id), "");
 
-                Network.a().k(id);
+                Network.getInstance().requestDescription(id);
 
                 desc = "";
             }
@@ -1420,17 +1420,17 @@ public class Item {
      */
     private void drawStackCount(ScreenGraphics gfx, int centerX, int centerY, short stack) {
         // A positive maxStack takes precedence and shows "stackSize/maxStack" even for 0 or 1.
-        // Fonts.n is used while below the maximum, and Fonts.l at or above it.
+        // Fonts.alert is used while below the maximum, and Fonts.bright at or above it.
         if (this.maxStack > 0) {
             gfx.drawImage(HudPanel.cachedImage24, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
-            Fonts font = Fonts.l;
+            Fonts font = Fonts.bright;
             if (this.maxStack > this.stackSize) {
-                font = Fonts.n;
+                font = Fonts.alert;
             }
-            font.drawText(gfx, new StringBuffer().append(this.stackSize).append("/").append(this.maxStack).toString(), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
+            font.drawString(gfx, new StringBuffer().append(this.stackSize).append("/").append(this.maxStack).toString(), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
         } else if (stack > 1) {
             gfx.drawImage(HudPanel.cachedImage24, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
-            Fonts.l.drawText(gfx, String.valueOf(stack), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
+            Fonts.bright.drawString(gfx, String.valueOf(stack), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
         }
     }
 

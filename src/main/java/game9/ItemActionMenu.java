@@ -33,6 +33,8 @@ public final class ItemActionMenu extends ItemGridMenu {
    public static short priceFactor;
    public static short maxPrice;
    public static short unitPrice;
+   /** Id of the holder that deposits (actions 27 and 30) go to. */
+   public static int targetId;
    public MapActor bulkCommand;
    /**
     * transferCount and transferItemId are both set just before the ActionRunner thread starts in
@@ -58,7 +60,7 @@ public final class ItemActionMenu extends ItemGridMenu {
    public ItemActionMenu(String title, ObjectList entries, byte kind, int style) {
       super(title, entries, HeroActor.maxEnergy, style);
       this.itemKind = kind;
-      this.state = 0;
+      this.scrollOffset = 0;
    }
 
    public final void setKind(byte kind) {
@@ -122,8 +124,8 @@ public final class ItemActionMenu extends ItemGridMenu {
       while(true) {
          switch(action) {
          case 0:
-            if(this.selected != null && (this.selected.category == 4 || this.selected.category == 8)) {
-               this.selected.activate();
+            if(this.selected != null && (this.selected.type == 4 || this.selected.type == 8)) {
+               this.selected.onTick();
                return;
             }
             return;
@@ -133,9 +135,9 @@ public final class ItemActionMenu extends ItemGridMenu {
             // Only slots 3 and 4 are offered.
             for(int slot = 3; slot < 5; ++slot) {
                MapActor option;
-               if(GameState.plainNumbers) {
+               if(GameState.touchMode) {
                   option = new MapActor(Strings.labelSlot + " " + (slot + 1), 2, slot, this);
-               } else if(DisplayConfig.useSlotNames) {
+               } else if(Config3.useSlotNames) {
                   option = new MapActor(Strings.labelSlot + " " + Strings.slotNames[slot], 2, slot, this);
                } else {
                   // Slots 3 and 4 are labelled 7 and 9 here, but 4 and 5 in the plain-number
@@ -146,13 +148,13 @@ public final class ItemActionMenu extends ItemGridMenu {
                options.add(option);
             }
 
-            GameState.menu.showMenu(options, 2, Strings.labelSlots);
+            GameState.popupMenu.showMenu(options, 2, Strings.labelSlots);
             return;
          }
          case 2:
-            if(this.selected != null && this.selected.category == 4) {
-               HeroActor.useItemOn(arg, (UseTarget)null, this.selected);
-               ActionDelay.ticks = 100;
+            if(this.selected != null && this.selected.type == 4) {
+               HeroActor.setSkillSlot(arg, (Command2)null, this.selected);
+               Camera.cameraDelay = 100;
                return;
             }
             return;
@@ -161,7 +163,7 @@ public final class ItemActionMenu extends ItemGridMenu {
                return;
             }
 
-            Network.getInstance().requestDetails(this.selected.itemId, this.selected.category);
+            Network.getInstance().requestDetails(this.selected.itemId, this.selected.type);
             return;
          case 8: {
             if(this.selected == null) {
@@ -170,12 +172,12 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             // Category 3 always uses an amount of 1 and skips the input box.
             selectedAmount = 1;
-            if(this.selected.category != 3 && this.cursor != null) {
+            if(this.selected.type != 3 && this.cursor != null) {
                try {
                   // The value is narrowed to short before the checks, so 70000 becomes 4464.
                   // Negative or unparsable input falls back to 1, and anything above the owned
                   // count is clamped.
-                  selectedAmount = (short)Integer.parseInt(this.cursor.input.getText());
+                  selectedAmount = (short)Integer.parseInt(this.cursor.textField.getText());
                   if(selectedAmount < 0) {
                      selectedAmount = 1;
                   }
@@ -183,18 +185,18 @@ public final class ItemActionMenu extends ItemGridMenu {
                   selectedAmount = 1;
                }
 
-               if(selectedAmount > this.selected.count) {
-                  selectedAmount = this.selected.count;
+               if(selectedAmount > this.selected.stackSize) {
+                  selectedAmount = this.selected.stackSize;
                }
             }
 
             // arg 0 sells and arg 1 stores, carried over from action 26.
             if(arg == 0) {
                int price;
-               if(this.selected.category == 3) {
+               if(this.selected.type == 3) {
                   // Example: mark 1, level 25 and priceFactor 5 give 30 + (2 + 2 + 1) * 5 = 55,
                   // which is then capped at maxPrice.
-                  price = 30 + ((this.selected.mark << 1) + this.selected.level / 10 + 1) * priceFactor;
+                  price = 30 + ((this.selected.subType << 1) + this.selected.sellValue / 10 + 1) * priceFactor;
                   if(price > maxPrice) {
                      price = maxPrice;
                   }
@@ -202,15 +204,15 @@ public final class ItemActionMenu extends ItemGridMenu {
                   price = selectedAmount * unitPrice;
                }
 
-               String[] values = new String[]{String.valueOf(selectedAmount), this.selected.name, String.valueOf(price), Strings.currencyName};
-               String message = GameMidlet.formatText(Strings.confirmSellFormat, values);
+               String[] values = new String[]{String.valueOf(selectedAmount), this.selected.baseName, String.valueOf(price), Strings.currencyName};
+               String message = GameMidlet.format(Strings.confirmSellFormat, values);
                MapActor confirm = new MapActor(Strings.labelSell, 9, 0, this);
                GameState.showConfirm(message, confirm, true);
                return;
             }
 
-            String[] values = new String[]{"" + selectedAmount, this.selected.name};
-            String message = GameMidlet.formatText(Strings.confirmStoreFormat, values);
+            String[] values = new String[]{"" + selectedAmount, this.selected.baseName};
+            String message = GameMidlet.format(Strings.confirmStoreFormat, values);
             MapActor confirm = new MapActor(Strings.labelStore, 9, 1, this);
             GameState.showConfirm(message, confirm, true);
             return;
@@ -221,14 +223,14 @@ public final class ItemActionMenu extends ItemGridMenu {
             }
 
             // arg is the 0/1 sell-or-store choice from the confirm built in action 8.
-            Network.getInstance().sendItemAction((byte)arg, this.selected.itemId, this.selected.category, selectedAmount);
+            Network.getInstance().sendItemAction((byte)arg, this.selected.itemId, this.selected.type, selectedAmount);
             GameState.closeDialog();
             return;
          case 10: {
             ObjectList entries;
             // A null submenu falls through and opens nothing.
             if((entries = this.buildItems()) != null) {
-               GameState.menu.showMenu(entries, 2, Strings.titleOptions);
+               GameState.popupMenu.showMenu(entries, 2, Strings.titleOptions);
                return;
             }
             break;
@@ -238,7 +240,7 @@ public final class ItemActionMenu extends ItemGridMenu {
                return;
             }
 
-            Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.category, 1);
+            Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.type, 1);
             return;
          case 12:
             GameState.closeDialog();
@@ -248,15 +250,15 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             // A single item is applied at once. Otherwise the amount prompt's confirm routes to
             // action 13.
-            if(this.selected.count == 1) {
-               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.category, 1);
+            if(this.selected.stackSize == 1) {
+               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.type, 1);
             } else {
                MapActor confirm = new MapActor(Strings.labelApply, 13, 0, this);
-               String defaultText = this.selected.countText;
+               String defaultText = this.selected.displayName;
                this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             }
 
-            GameState.activeInput = this.cursor;
+            GameState.activeDialog = this.cursor;
             return;
          case 13: {
             if(this.selected == null) {
@@ -265,7 +267,7 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             int amount;
             try {
-               amount = Integer.parseInt(this.cursor.input.getText());
+               amount = Integer.parseInt(this.cursor.textField.getText());
                if(amount < 0) {
                   amount = 1;
                }
@@ -276,13 +278,13 @@ public final class ItemActionMenu extends ItemGridMenu {
             Item owned;
             // The typed amount is capped at the count found in HeroActor.enemyList. If the item is
             // not found there, nothing is sent and the dialog stays open.
-            if((owned = Item.findItem(this.selected.category, this.selected.itemId, HeroActor.enemyList)) != null) {
-               if(amount > owned.count) {
-                  amount = owned.count;
+            if((owned = Item.findItem(this.selected.type, this.selected.spriteId, HeroActor.enemyList)) != null) {
+               if(amount > owned.stackSize) {
+                  amount = owned.stackSize;
                }
 
                GameState.closeDialog();
-               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.category, amount);
+               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.type, amount);
                return;
             }
             break;
@@ -302,7 +304,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             ObjectList choices;
             (choices = new ObjectList()).add(confirmYesCommand);
             choices.add(confirmNoCommand);
-            GameState.menu.showMenu(choices, 2, Strings.labelBulk);
+            GameState.popupMenu.showMenu(choices, 2, Strings.labelBulk);
             return;
          }
          case 18:
@@ -323,7 +325,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             modes.add(mode);
             mode = new MapActor(Strings.labelAutoOff, 20, 4, this);
             modes.add(mode);
-            GameState.showChoice(Strings.titleAutoMode, modes, false);
+            GameState.showMenu(Strings.titleAutoMode, modes, false);
             return;
          }
          case 20:
@@ -339,11 +341,11 @@ public final class ItemActionMenu extends ItemGridMenu {
             Controller.refresh();
             // Mode 3 runs both cleanup and compaction, cleanup first.
             if(HeroActor.unusedC == 1 || HeroActor.unusedC == 3) {
-               HeroActor.runCleanup();
+               HeroActor.updateSpellsA();
             }
 
             if(HeroActor.unusedC == 2 || HeroActor.unusedC == 3) {
-               HeroActor.runCompaction();
+               HeroActor.updateSpellsC();
             }
 
             GameState.closeDialog();
@@ -354,8 +356,8 @@ public final class ItemActionMenu extends ItemGridMenu {
             }
 
             // One item skips the All/Some choice. "Some" goes through action 12's amount prompt.
-            if(this.selected.count == 1) {
-               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.category, 1);
+            if(this.selected.stackSize == 1) {
+               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.type, 1);
                return;
             }
 
@@ -364,7 +366,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             choices.add(choice);
             choice = new MapActor(Strings.labelSome, 12, 0, this);
             choices.add(choice);
-            GameState.showChoiceTitled(Strings.textOwnedPrefix + this.selected.countText, choices, this.selected.name);
+            GameState.showChoice(Strings.textOwnedPrefix + this.selected.displayName, choices, this.selected.baseName);
             return;
          }
          case 22:
@@ -375,7 +377,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             // Only arg 0 ("All") sends anything, using the whole count. Any other value just
             // closes the dialog.
             if(arg == 0) {
-               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.category, this.selected.count);
+               Network.getInstance().sendItemAction((byte)1, this.selected.itemId, this.selected.type, this.selected.stackSize);
             }
 
             GameState.closeDialog();
@@ -385,24 +387,24 @@ public final class ItemActionMenu extends ItemGridMenu {
             (tools = new ObjectList()).add(this.selectCommand);
             tools.add(this.splitCommand);
             tools.add(this.backCommand);
-            GameState.menu.showMenu(tools, 2, Strings.titleOptions);
+            GameState.popupMenu.showMenu(tools, 2, Strings.titleOptions);
             return;
          }
          case 24: {
             ObjectList entries;
             (entries = new ObjectList()).add(this.equipCommand);
-            GameState.menu.showMenu(entries, 2, Strings.titleOptions);
+            GameState.popupMenu.showMenu(entries, 2, Strings.titleOptions);
             return;
          }
          case 25: {
             ObjectList entries;
             (entries = new ObjectList()).add(this.unequipCommand);
-            GameState.menu.showMenu(entries, 2, Strings.titleOptions);
+            GameState.popupMenu.showMenu(entries, 2, Strings.titleOptions);
             return;
          }
          case 26:
             // category 3 goes straight to the confirmation without an amount prompt
-            if(this.selected.category == 3) {
+            if(this.selected.type == 3) {
                action = 8;
                continue;
             }
@@ -410,15 +412,15 @@ public final class ItemActionMenu extends ItemGridMenu {
             // The confirm's arg passes the sell (0) or store (1) choice on to action 8.
             if(arg == 0) {
                MapActor confirm = new MapActor(Strings.labelSell, 8, 0, this);
-               String defaultText = this.selected.countText;
+               String defaultText = this.selected.displayName;
                this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             } else {
                MapActor confirm = new MapActor(Strings.labelStore, 8, 1, this);
-               String defaultText = this.selected.countText;
+               String defaultText = this.selected.displayName;
                this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             }
 
-            GameState.activeInput = this.cursor;
+            GameState.activeDialog = this.cursor;
             return;
          case 27: {
             if(this.selected == null) {
@@ -426,24 +428,24 @@ public final class ItemActionMenu extends ItemGridMenu {
             }
 
             // Category 3 deposits exactly one item with no prompt.
-            if(this.selected.category == 3) {
-               Network.getInstance().sendDeposit((byte)10, targetId, this.selected.itemId, this.selected.category, (short)1);
+            if(this.selected.type == 3) {
+               Network.getInstance().sendDeposit((byte)10, targetId, this.selected.itemId, this.selected.type, (short)1);
                return;
             }
 
             MapActor confirm = new MapActor(Strings.labelSell, 30, 1, this);
-            String defaultText = this.selected.countText;
+            String defaultText = this.selected.displayName;
             this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
-            GameState.activeInput = this.cursor;
+            GameState.activeDialog = this.cursor;
             return;
          }
          case 28:
             if(arg == 0) {
-               HeroActor.runCleanup();
+               HeroActor.updateSpellsA();
             }
 
             if(arg == 1) {
-               HeroActor.runCompaction();
+               HeroActor.updateSpellsC();
                return;
             }
             break;
@@ -453,13 +455,13 @@ public final class ItemActionMenu extends ItemGridMenu {
             String defaultText = Strings.currencyName;
             MapActor confirm = new MapActor(Strings.labelSell, 30, 0, this);
             this.cursor = GameState.showInput(Strings.promptDeposit, confirm, defaultText);
-            GameState.activeInput = this.cursor;
+            GameState.activeDialog = this.cursor;
             return;
          }
          case 30: {
             int amount;
             try {
-               amount = Integer.parseInt(this.cursor.input.getText());
+               amount = Integer.parseInt(this.cursor.textField.getText());
                if(amount < 0) {
                   amount = 1;
                }
@@ -478,7 +480,7 @@ public final class ItemActionMenu extends ItemGridMenu {
                return;
             }
 
-            Network.getInstance().sendDeposit((byte)10, targetId, this.selected.itemId, this.selected.category, (short)amount);
+            Network.getInstance().sendDeposit((byte)10, targetId, this.selected.itemId, this.selected.type, (short)amount);
             return;
          }
          case 31:
@@ -496,14 +498,14 @@ public final class ItemActionMenu extends ItemGridMenu {
             }
 
             if(this.selected != null) {
-               Item base = (Item)WorldScreen.session.baseItems.lookup("" + this.selected.baseIndex);
+               Item base = (Item)WorldScreen.session.baseItems.get("" + this.selected.baseId);
                // arg 0 compares at the base item's plus and labels the widget with the item's own
                // plus. arg 1 does the reverse and resets bonusValue, so the widget flips between
                // the two values.
                if(arg == 0) {
-                  bonusValue = base.plus;
+                  bonusValue = base.enhanceLevel;
                   this.selectedItems = Item.buildComparisonAt(this.selected, bonusValue);
-                  this.secondaryWidget.text = "  +" + this.selected.plus;
+                  this.secondaryWidget.text = "  +" + this.selected.enhanceLevel;
                   this.secondaryWidget.frame = 1;
                   return;
                }
@@ -511,56 +513,56 @@ public final class ItemActionMenu extends ItemGridMenu {
                if(arg == 1) {
                   bonusValue = 0;
                   this.selectedItems = Item.buildComparison(this.selected);
-                  this.secondaryWidget.text = "  +" + base.plus;
+                  this.secondaryWidget.text = "  +" + base.enhanceLevel;
                   this.secondaryWidget.frame = 0;
                   return;
                }
             }
             break;
          case 32: {
-            // Actions 32 to 35 act on the item at selIndex, not on this.selected.
-            Item item = (Item)this.items.get(this.selIndex);
-            Network.getInstance().sendSlotToggle((byte)2, (byte)1, item.uniqueId);
+            // Actions 32 to 35 act on the item at focusState, not on this.selected.
+            Item item = (Item)this.items.get(this.focusState);
+            Network.getInstance().sendSlotToggle((byte)2, (byte)1, item.itemId);
             return;
          }
          case 33: {
-            Item item = (Item)this.items.get(this.selIndex);
-            Network.getInstance().sendSlotToggle((byte)2, (byte)0, item.uniqueId);
+            Item item = (Item)this.items.get(this.focusState);
+            Network.getInstance().sendSlotToggle((byte)2, (byte)0, item.itemId);
             return;
          }
          case 34: {
-            Item item = (Item)this.items.get(this.selIndex);
+            Item item = (Item)this.items.get(this.focusState);
             Network.getInstance().sendToggle((byte)1, item.itemId);
             return;
          }
          case 35: {
-            Item item = (Item)this.items.get(this.selIndex);
+            Item item = (Item)this.items.get(this.focusState);
             Network.getInstance().sendToggle((byte)0, item.itemId);
             return;
          }
          case 36: {
             MapActor confirm = new MapActor(Strings.labelTransferOk, 37, 1, this);
-            String defaultText = this.selected.countText;
+            String defaultText = this.selected.displayName;
             this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
-            GameState.activeInput = this.cursor;
+            GameState.activeDialog = this.cursor;
             return;
          }
          case 37: {
             GameState.closeDialog();
             // Non-numeric input becomes -1, shows an error and re-opens the same prompt. Values
             // above the owned count are clamped to it.
-            short requested = MathUtil.isNumber(this.cursor.input.getText()) ? (short)Integer.parseInt(this.cursor.input.getText()) : (short)-1;
+            short requested = MathUtil.isNumeric(this.cursor.textField.getText()) ? (short)Integer.parseInt(this.cursor.textField.getText()) : (short)-1;
             transferLimit = requested;
-            if(requested > this.selected.count) {
-               transferLimit = this.selected.count;
+            if(requested > this.selected.stackSize) {
+               transferLimit = this.selected.stackSize;
             }
 
             if(transferLimit < 0) {
                GameState.showMessage(Strings.textInvalidNumber);
                MapActor confirm = new MapActor(Strings.labelTransferOk, 37, 1, this);
-               String defaultText = this.selected.countText;
+               String defaultText = this.selected.displayName;
                this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
-               GameState.activeInput = this.cursor;
+               GameState.activeDialog = this.cursor;
                return;
             }
 
@@ -590,7 +592,7 @@ public final class ItemActionMenu extends ItemGridMenu {
          }
 
          Item item = (Item)selectedItems2.get(index);
-         Network.getInstance().sendItemAction((byte)0, item.itemId, item.category, (short)1);
+         Network.getInstance().sendItemAction((byte)0, item.itemId, item.type, (short)1);
          ++index;
       }
    }
@@ -602,7 +604,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       for(int index = 0; index < source.size(); ++index) {
          Item item;
          // Category 3, unmarked, with baseIndex in 0..5.
-         if((item = (Item)source.get(index)).category == 3 && item.mark == 0 && item.baseIndex >= 0 && item.baseIndex <= 5) {
+         if((item = (Item)source.get(index)).type == 3 && item.subType == 0 && item.baseId >= 0 && item.baseId <= 5) {
             selectedItems2.add(item);
          }
       }
@@ -622,7 +624,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       for(int index = 0; index < source.size(); ++index) {
          Item item;
          // Like selectSellable, but marks 0 and 1 both qualify.
-         if((item = (Item)source.get(index)).category == 3 && (item.mark == 0 || item.mark == 1) && item.baseIndex >= 0 && item.baseIndex <= 5) {
+         if((item = (Item)source.get(index)).type == 3 && (item.subType == 0 || item.subType == 1) && item.baseId >= 0 && item.baseId <= 5) {
             selectedItems2.add(item);
          }
       }
@@ -636,18 +638,18 @@ public final class ItemActionMenu extends ItemGridMenu {
    }
 
    /**
-    * Makes the item at selIndex the selection and returns its submenu for the current kind. The
+    * Makes the item at focusState the selection and returns its submenu for the current kind. The
     * list can be null.
     */
    public final ObjectList buildItems() {
       ObjectList entries = null;
-      Item item = (Item)this.items.get(this.selIndex);
+      Item item = (Item)this.items.get(this.focusState);
 
       // Flags the item as listed when its itemId appears in WorldScreen.markedItems.
-      for(int index = 0; index < WorldScreen.markedItems.size(); ++index) {
-         ShortBox marked = (ShortBox)WorldScreen.markedItems.get(index);
+      for(int index = 0; index < WorldScreen.playerList.size(); ++index) {
+         ShortBox marked = (ShortBox)WorldScreen.playerList.get(index);
          if(item.itemId == marked.value) {
-            item.listed = true;
+            item.isEnabled = true;
          }
       }
 
@@ -678,58 +680,58 @@ public final class ItemActionMenu extends ItemGridMenu {
     */
    public final void onRefresh() {
       bonusValue = 0;
-      if(this.selected != null && this.selected.category == 3 && (this.selected.ownerId == WorldScreen.session.playerId || this.selected.ownerId <= 0)) {
-         Item base = (Item)WorldScreen.session.baseItems.lookup("" + this.selected.baseIndex);
-         if(this.selected != null && base != null && this.selected.plus != base.plus) {
+      if(this.selected != null && this.selected.type == 3 && (this.selected.ownerId == WorldScreen.session.id || this.selected.ownerId <= 0)) {
+         Item base = (Item)WorldScreen.session.baseItems.get("" + this.selected.baseId);
+         if(this.selected != null && base != null && this.selected.enhanceLevel != base.enhanceLevel) {
             this.secondaryWidget = new MapActor(Strings.labelBonus, 31, 0, this);
             // The widget sits 10 px up and left of the item's drawn spot, with the scroll offset
             // subtracted.
-            int offsetY = this.selected.drawY - this.selected.scrollY;
-            this.secondaryWidget.place(this.posX + this.selected.drawX - 10, this.posY + offsetY - 10, HudPanel.bonusTextStyle, "  +" + base.plus);
+            int offsetY = this.selected.panelHeight - this.selected.overflowHeight;
+            this.secondaryWidget.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + offsetY - 10, HudPanel.sprite51, "  +" + base.enhanceLevel);
          } else if(this.secondaryWidget != null) {
             // Hiding moves the widget to -50,-50 and empties its text.
-            this.secondaryWidget.place(-50, -50, HudPanel.bonusTextStyle, "");
+            this.secondaryWidget.setPosition(-50, -50, HudPanel.sprite51, "");
          }
       } else if(this.secondaryWidget != null) {
-         this.secondaryWidget.place(-50, -50, HudPanel.bonusTextStyle, "");
+         this.secondaryWidget.setPosition(-50, -50, HudPanel.sprite51, "");
       }
 
    }
 
    public final void onStep(int count) {
-      this.itemCount = count;
+      this.padding = count;
       // rows = (count - 1) / columns + 1, so 10 items in 4 columns make 3 rows. Count 0 also gives
       // 1 row, because Java integer division truncates toward zero.
-      int contentHeight = ((this.itemCount - 1) / columns + 1) * ItemMenu2.baseX - this.areaH + pad;
-      this.scroller = new ScrollBar2(this.areaX, this.areaY, this.areaW, this.areaH, contentHeight, true);
-      // The bar sits pad to the right of the area and is 2 * pad shorter than it.
-      this.scrollbar.setBounds(this.areaX + this.areaW + pad, this.areaY + pad / 2, this.areaH - (pad << 1), -7967666);
+      int contentHeight = ((this.padding - 1) / columns + 1) * ItemMenu2.baseX - this.innerHeight + this.selectedIndex;
+      this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, contentHeight, true);
+      // The bar sits selectedIndex to the right of the area and is 2 * selectedIndex shorter than it.
+      this.scrollbar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
    }
 
    /**
     * Kind 7 matches on itemId and other kinds on uniqueId. Matches get mark 1 and all others mark
-    * 0. With no match, selIndex keeps its old value.
+    * 0. With no match, focusState keeps its old value.
     */
    public final void selectItemById(short id) {
       for(int index = 0; index < this.items.size(); ++index) {
          Item item = (Item)this.items.get(index);
          if(this.itemKind == 7) {
             if(item.itemId == id) {
-               this.selIndex = index;
-               item.mark = (byte)1;
+               this.focusState = index;
+               item.subType = (byte)1;
             } else {
-               item.mark = (byte)0;
+               item.subType = (byte)0;
             }
-         } else if(item.uniqueId == id) {
-            this.selIndex = index;
-            item.mark = (byte)1;
+         } else if(item.itemId == id) {
+            this.focusState = index;
+            item.subType = (byte)1;
          } else {
-            item.mark = (byte)0;
+            item.subType = (byte)0;
          }
       }
 
-      // dirty is cleared before the submenu is rebuilt for the new selection.
-      this.dirty = false;
+      // ready is cleared before the submenu is rebuilt for the new selection.
+      this.ready = false;
       this.setItems(this.buildItems());
    }
 
@@ -772,6 +774,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       priceFactor = 0;
       maxPrice = 0;
       unitPrice = 0;
+      targetId = 0;
       transferCount = 0;
       transferLimit = 0;
       transferItemId = 0;

@@ -36,8 +36,8 @@ public final class ItemActionPanel extends UpgradePanel
         // Whatever slotX was passed in is replaced here. The slot column starts one sixth of the
         // free width past the grid, plus 4. For example, panelWidth 240, margin 8 and gridWidth
         // 120 give a free width of 96, a sixth of 16, so slotX = panelX + 140.
-        slotX = this.panelX + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 6 + 4;
-        final int slotY = this.panelY + this.panelHeight / 2 - this.cellSize / 2;
+        slotX = this.left + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 6 + 4;
+        final int slotY = this.top + this.panelHeight / 2 - this.cellSize / 2;
         // Potion state is cleared on every layout so a choice from another mode does not carry
         // over.
         this.selectedPotion = null;
@@ -63,11 +63,11 @@ public final class ItemActionPanel extends UpgradePanel
                 this.slotPositions[0][1] = slotY + this.cellSize - 5;
             }
         }
-        this.gridColumns = this.gridWidth / this.cellSize;
+        this.columns = this.gridWidth / this.cellSize;
         // Rows are the ceiling of maxEnergy / columns, for example 30 cells over 4 columns gives 8
         // rows. gridWidth must be at least cellSize or the column count is zero. The scroll extent
         // below goes negative when every row fits.
-        final int scrollHeight = (HeroActor.maxEnergy - 1) / this.gridColumns + 1;
+        final int scrollHeight = (HeroActor.maxEnergy - 1) / this.columns + 1;
         this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, scrollHeight * this.cellSize - this.gridHeight, true);
         // Each button number used in this method has a matching case in onPointerPress.
         this.actionButton = new MapActor(Strings.fo, 0, this);
@@ -127,7 +127,7 @@ public final class ItemActionPanel extends UpgradePanel
             this.title = Strings.ox;
             // Mode 12 swaps the two-slot layout for one slot centred in the free width.
             this.slotPositions = new int[1][2];
-            this.slotPositions[0][0] = this.panelX + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 2;
+            this.slotPositions[0][0] = this.left + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 2;
             this.slotPositions[0][1] = slotY;
         }
         else if (mode == 13) {
@@ -158,16 +158,16 @@ public final class ItemActionPanel extends UpgradePanel
         if (mode != 19 && mode != 21) {
             this.widgets.add(this.cancelButton);
         }
-        if (GameState.online) {
+        if (GameState.touchMode) {
             // When online, the bottom button is centred under the slots, half a default box height
             // plus 10 above the panel's bottom edge.
-            this.bottomButton.setPosition(this.panelX + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 2 + this.cellSize * 3 / 4, this.panelY + this.panelHeight - MapActor.defaultBoxHeight / 2 - 10, null, this.bottomButton.text);
+            this.bottomButton.setPosition(this.left + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 2 + this.cellSize * 3 / 4, this.top + this.panelHeight - MapActor.defaultBoxHeight / 2 - 10, null, this.bottomButton.text);
             this.widgets.add(this.bottomButton);
         }
         // slotItems is static and shared by every instance. It is rebuilt on each layout with one
         // entry per slot position, so modes 12 and 21 hold one item and the other modes hold two.
         ItemActionPanel.slotItems = new Item[this.slotPositions.length];
-        if (!GameState.online) {
+        if (!GameState.touchMode) {
             HudPanel.layoutButton(this.bottomButton, 1);
             this.topButton.text = new StringBuffer().append(Strings.e).append(" ").append(Strings.nd).toString();
             if (mode == 19 || mode == 21) {
@@ -180,7 +180,7 @@ public final class ItemActionPanel extends UpgradePanel
         }
         // This runs after the offline block, so the option button already carries the joined
         // label.
-        if (GameState.isEnabled()) {
+        if (GameState.isKeypadMode()) {
             this.optionButton = this.topButton;
             this.confirmButton = this.bottomButton;
         }
@@ -199,10 +199,10 @@ public final class ItemActionPanel extends UpgradePanel
                 // Back goes to the parent's parent when nested, otherwise straight back to the
                 // game.
                 if (this.parent != null) {
-                    this.parent.setParent(this.parent.parent);
+                    this.parent.showScreen(this.parent.parent);
                     return;
                 }
-                GameState.gameScreen.returnToGame();
+                GameState.worldScreen.onShow();
                 return;
             case 23:
                 // This acts only in mode 21 with a filled slot; updateButton gives the button this
@@ -318,7 +318,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 10:
                 final ObjectList menuItems = new ObjectList();
-                if (!GameState.online) {
+                if (!GameState.touchMode) {
                     menuItems.add(this.topButton);
                 }
                 // An entry is left out when its screen is the current mode.
@@ -343,12 +343,12 @@ public final class ItemActionPanel extends UpgradePanel
                 if (this.mode != 15) {
                     menuItems.add(new MapActor(Strings.jq, 11, 10, this));
                 }
-                GameState.menuDialog.showOptions(menuItems, 2, Strings.u);
+                GameState.popupMenu.showMenu(menuItems, 2, Strings.u);
                 return;
             case 9:
                 GameState.closeMenu();
                 // The dialog is kept so case 6 can read its text field.
-                this.countInput = GameState.showDialog(Strings.ii, new MapActor(Strings.gc, 6, 0, this), Strings.jt);
+                this.countInput = GameState.showInput(Strings.ii, new MapActor(Strings.gc, 6, 0, this), Strings.jt);
                 GameState.activeDialog = this.countInput;
                 return;
             case 8:
@@ -480,7 +480,7 @@ public final class ItemActionPanel extends UpgradePanel
                         final ObjectList list2 = new ObjectList();
                         list2.add(new MapActor(Strings.pd, 17, 28, this));
                         list2.add(new MapActor(Strings.pe, 17, 29, this));
-                        GameState.menuDialog.showOptions(list2, 2, Strings.pc);
+                        GameState.popupMenu.showMenu(list2, 2, Strings.pc);
                         return;
                     }
                     if (this.mode == 2) {
@@ -587,7 +587,7 @@ public final class ItemActionPanel extends UpgradePanel
                     n = (ItemActionPanel.slotItems[0].spriteId - 221) % 6;
                 }
                 if (n + 1 < ItemActionPanel.bonusTable.length) {
-                    Fonts.defaultFont.drawText(screenGraphics, new StringBuffer().append(Strings.lu).append(ItemActionPanel.bonusTable[n + 1]).append("%").toString(), this.labelX, this.gridY, 0);
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(ItemActionPanel.bonusTable[n + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
         }
@@ -599,17 +599,17 @@ public final class ItemActionPanel extends UpgradePanel
                     HudPanel.cachedImage11 = GameImage.loadImage("/interface/muiten.png");
                     return;
                 }
-                screenGraphics.drawRegion(HudPanel.cachedImage11, 20, 0, 33, 14, 0, this.panelX + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.slotPositions[0][1] + this.cellSize, 33);
+                screenGraphics.drawRegion(HudPanel.cachedImage11, 20, 0, 33, 14, 0, this.left + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.slotPositions[0][1] + this.cellSize, 33);
             }
         }
         else if (this.mode == 8) {
             if (ItemActionPanel.slotItems[0] != null) {
-                Fonts.defaultFont.drawText(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
             }
         }
         else if (this.mode == 8) {
             if (ItemActionPanel.slotItems[0] != null) {
-                Fonts.defaultFont.drawText(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
             }
         }
         else if (this.mode == 11 || this.mode == 10) {
@@ -620,14 +620,14 @@ public final class ItemActionPanel extends UpgradePanel
                 if (ItemActionPanel.slotItems[1].spriteId == 226) {
                     s = "25";
                 }
-                Fonts.defaultFont.drawText(screenGraphics, new StringBuffer().append(Strings.lu).append(s).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(s).append("%").toString(), this.labelX, this.gridY, 0);
                 if (ItemActionPanel.slotItems[1].spriteId >= 221 && ItemActionPanel.slotItems[1].spriteId <= 226) {
-                    Fonts.defaultFont.drawText(screenGraphics, new StringBuffer().append(Strings.oy).append(Strings.bT[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.cellSpacing, 0);
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.oy).append(Strings.bT[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
                 }
             }
         }
         else if (this.mode == 13 && ItemActionPanel.slotItems[0] != null && ItemActionPanel.slotItems[1] != null) {
-            Fonts.defaultFont.drawText(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
+            Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
         }
     }
     
@@ -780,7 +780,7 @@ public final class ItemActionPanel extends UpgradePanel
                         if (this.mode == 7) {
                             // Mode 7 expects slot 1 to be filled here and raises its enhanceLevel
                             // to the configured maximum.
-                            ItemActionPanel.slotItems[1].enhanceLevel = Config2.maxEnhance;
+                            ItemActionPanel.slotItems[1].enhanceLevel = MessageHandler.maxEnhance;
                         }
                         else {
                             if (this.mode != 4) {
@@ -825,7 +825,6 @@ public final class ItemActionPanel extends UpgradePanel
         }
     }
     
-    @Override
     public final void refreshState() {
         if (this.mode == 2) {
             this.showPotionSlot = false;
@@ -861,7 +860,6 @@ public final class ItemActionPanel extends UpgradePanel
         return (this.mode == 19 || this.mode == 21) ? null : this.cancelButton;
     }
     
-    @Override
     public final void updateButton() {
         // An empty slot gives button 22, which is the put-in action; a filled slot gives button
         // 23.

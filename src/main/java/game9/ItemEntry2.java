@@ -23,7 +23,7 @@ public final class ItemEntry2 extends Item {
       if(state >= 100) {
          int frame = GameState.frameCount / 6 % 2;
          int shiftX = transform == 2?4:-4;
-         Cursor.digitSprite.draw((state - 100 << 1) + frame, x + shiftX, (y + Cursor.anchorY - 57) - offset, transform, 32 | 1, g);
+         Cursor.digitSprite.drawFrame((state - 100 << 1) + frame, x + shiftX, (y + Cursor.anchorY - 57) - offset, transform, 32 | 1, g);
       } else {
          AnimState anim;
          if((anim = IconLoader.load(iconId, IconLoader.cache, (short)8000)) != null && anim.sprite != null) {

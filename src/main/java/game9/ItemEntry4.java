@@ -75,7 +75,7 @@ public final class ItemEntry4 extends Item {
             // Shop items are offered only for sprite ids listed in Item.yPositions, or for ids 4
             // and 10.
             if (found || this.spriteId == (byte) 4 || this.spriteId == (byte) 10) {
-                entries.add(GameState.shopData.shopItems);
+                entries.add(GameState.extraMenu.mergeCommand);
             }
         }
         return entries;

@@ -25,19 +25,19 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public ItemGridMenu(String title, ObjectList pageItems, int slotCount, int anchorX) {
 		instance = this;
-		this.title = title;
+		this.label = title;
 		items = pageItems;
 		// The panel is centred under anchorX plus half a slot, then moved 10 pixels right.
-		panelWidth = baseX * columns;
-		panelX = anchorX + slotWidth / 2 - panelWidth / 2;
-		panelX += 10;
-		panelY = originY + 32;
+		innerWidth = baseX * columns;
+		buttonX = anchorX + slotWidth / 2 - innerWidth / 2;
+		buttonX += 10;
+		buttonY = originY + 32;
 		padding = slotCount;
-		// Scroll range is the height of all rows minus the visible height plus margin; 12 slots in
+		// Scroll range is the height of all rows minus the visible height plus the margin; 12 slots in
 		// 5 columns give 3 rows. The range can be zero or negative when everything fits.
-		int range = ((slotCount - 1) / columns + 1) * baseX - panelHeight + margin;
-		scroller = new ScrollBar2(panelX, panelY, panelWidth, panelHeight, range, true);
-		scrollbar.setBounds(panelX + panelWidth + margin, panelY + margin / 2, panelHeight - (margin << 1), -7967666);
+		int range = ((slotCount - 1) / columns + 1) * baseX - innerHeight + selectedIndex;
+		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, range, true);
+		scrollbar.setBounds(buttonX + innerWidth + selectedIndex, buttonY + selectedIndex / 2, innerHeight - (selectedIndex << 1), -7967666);
 	}
 
 	public final void open() {
@@ -46,7 +46,7 @@ public class ItemGridMenu extends ItemMenu2 {
 
 		// With the menu open, focus starts on slot 0; otherwise nothing is focused unless mode is
 		// 101.
-		if (GameState.isMenuOpen()) {
+		if (GameState.isKeypadMode()) {
 			focusState = 0;
 			if (items.size() > 0)
 				setItems(buildItems());
@@ -68,20 +68,20 @@ public class ItemGridMenu extends ItemMenu2 {
 	}
 
 	public final void paint(ScreenGraphics g) {
-		GameState.prepare(g);
-		HudPanel.drawTab(g, panelX, panelY, panelWidth, panelHeight - margin,
+		GameState.resetClip(g);
+		HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - selectedIndex,
 				(byte) 0, 3);
-		g.setClip(panelX - 1, panelY + 1, panelWidth + 2, panelHeight - 1
-				- margin);
+		g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1
+				- selectedIndex);
 		ScreenGraphics.flushBuffer();
 		ScreenGraphics.beginFrame();
-		g.translate(panelX, panelY);
+		g.translate(buttonX, buttonY);
 		g.translate(0, -scroller.offset);
 		for (int i = 0; i < items.size(); i++) {
 			// Skips slots whose row lies fully outside the visible window, with 2 pixels of slack.
 			if (i / columns * baseX + baseX / 2 + baseX / 2 - 2 < scroller.offset
 					|| i / columns * baseX + baseX / 2 - baseX / 2 + 2 > scroller.offset
-							+ (panelHeight - 1 - margin)) {
+							+ (innerHeight - 1 - selectedIndex)) {
 				continue;
 			}
 			Item item = (Item) items.get(i);
@@ -101,7 +101,7 @@ public class ItemGridMenu extends ItemMenu2 {
 				g.setColor(-1);
 				g.drawRectOutline(i % columns * baseX + 1,
 						i / columns * baseX + 1, baseX - 2, baseX - 2);
-				if (!GameState.hideFocus) {
+				if (GameState.isKeypadMode()) {
 					g.drawRectOutline(i % columns * baseX + 2, i / columns
 							* baseX + 2, baseX - 4, baseX - 4);
 				}
@@ -128,28 +128,28 @@ public class ItemGridMenu extends ItemMenu2 {
 		// bottom.
 		for (int i = 0; i <= (padding - 1) / columns + 1; i++) {
 			int stride = baseX;
-			g.fillRect(1, stride * i, panelWidth - 1, 1);
+			g.fillRect(1, stride * i, innerWidth - 1, 1);
 		}
 		ScreenGraphics.endFrame();
 		ScreenGraphics.resetFrame();
-		GameState.prepare(g);
+		GameState.resetClip(g);
 		// The calls from here on pass screen coordinates instead of panel-relative ones.
 		g.setColor(-9811158);
-		g.drawRectOutline(panelX, panelY + 2, 0, panelHeight - margin - 4);
+		g.drawRectOutline(buttonX, buttonY + 2, 0, innerHeight - selectedIndex - 4);
 		drawOverlay(g, centerX + 22, originY + slotHeight - 22);
 		if (Screen.isActiveState()) {
-			if (scroller.range > 0) {
+			if (scroller.maxOffset > 0) {
 				scrollbar.draw(g);
 			}
 			if (ready && selected != null) {
-				drawDetails(g, selected, selectedItems, popupX, popupY, false,
+				drawItemAt(g, selected, selectedItems, popupX, popupY, false,
 						(Actor) null, ItemActionMenu.bonusValue);
 				if (secondaryWidget != null) {
 					secondaryWidget.paintAt(g, secondaryWidget.posX,
 							secondaryWidget.posY);
 				}
 			}
-			if (widgets != null && GameState.isWidgetsVisible()) {
+			if (widgets != null && !GameState.isModalOpen()) {
 				for (int i = 0; i < widgets.size(); i++) {
 					MapActor widget = (MapActor) widgets.get(i);
 					widget.paint(g, widget.posX, widget.posY);
@@ -167,11 +167,11 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void onUpdate() {
 		int scrollBefore = scroller.offset;
-		scroller.advance();
-		scrollbar.updateThumb(scroller.offset, scroller.range);
+		scroller.update();
+		scrollbar.updateThumb(scroller.offset, scroller.maxOffset);
 		// The details popup stays closed while the list scrolls and only counts towards opening
 		// once scrolling has stopped.
-		if (scroller.offset != scrollBefore || scroller.settled == false) {
+		if (scroller.offset != scrollBefore || scroller.dragging == false) {
 			ready = false;
 		} else if (selected != null) {
 			tickOpen();
@@ -208,7 +208,7 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void handleKeys() {
 		boolean changed = false;
-		if (GameState.keyPressed(0)) {
+		if (GameState.isKeyPressed(0)) {
 			// Left in the first column hands focus back to the screen instead of wrapping.
 			if (focusState % columns == 0) {
 				Screen.setActiveState((byte) 0);
@@ -217,18 +217,18 @@ public class ItemGridMenu extends ItemMenu2 {
 			}
 			GameState.consumeKey(0);
 			changed = true;
-		} else if (GameState.keyPressed(2)) {
+		} else if (GameState.isKeyPressed(2)) {
 			// Right is not bounded here; scrollToSelection clamps the index afterwards.
 			focusState++;
 			GameState.consumeKey(2);
 			changed = true;
-		} else if (GameState.keyPressed(1)) {
+		} else if (GameState.isKeyPressed(1)) {
 			if (focusState >= columns) {
 				focusState -= columns;
 			}
 			GameState.consumeKey(1);
 			changed = true;
-		} else if (GameState.keyPressed(3)) {
+		} else if (GameState.isKeyPressed(3)) {
 			// Down moves only when there is an item a full row below.
 			if (focusState < items.size() - columns) {
 				focusState += columns;
@@ -244,14 +244,14 @@ public class ItemGridMenu extends ItemMenu2 {
 	}
 
 	public final void handlePointer() {
-		scroller.handleInput();
-		if (GameState.isPointerIn(panelX, panelY, panelWidth,
-				panelHeight)) {
+		scroller.handlePointer();
+		if (GameState.isTappedIn(buttonX, buttonY, innerWidth,
+				innerHeight)) {
 			// Column plus row times columns; with baseX 40 and no scroll, a tap 30 right and 70
 			// down hits slot 5.
-			int slotIndex = (GameState.pointerX - panelX)
+			int slotIndex = (GameState.pointerX - buttonX)
 					/ baseX
-					+ (GameState.pointerY - panelY + scroller.offset)
+					+ (GameState.pointerY - buttonY + scroller.offset)
 					/ baseX
 					* columns;
 			int itemCount = items.size();
@@ -262,7 +262,7 @@ public class ItemGridMenu extends ItemMenu2 {
 				focusState = -1;
 				setItems((ObjectList) null);
 			} else {
-				GameState.pointerConsumed = false;
+				GameState.pointerPressed = false;
 				// A second tap on the focused slot performs its action; a tap on another slot only
 				// moves focus.
 				if (slotIndex == focusState) {
@@ -307,7 +307,7 @@ public class ItemGridMenu extends ItemMenu2 {
 				actors.add(extra);
 			}
 			if (actors.size() <= 2) {
-				if (GameState.portrait == true) {
+				if (GameState.touchMode == true) {
 					// In portrait the widgets list becomes the passed list itself, so the next
 					// call's clear() empties that list too.
 					widgets = actors;
@@ -332,7 +332,7 @@ public class ItemGridMenu extends ItemMenu2 {
 						}
 					}
 				}
-			} else if (GameState.portrait == true) {
+			} else if (GameState.touchMode == true) {
 				actionWidget = HudPanel.layoutButton(actionWidget, 0);
 				widgets.add(actionWidget);
 				confirmButton = actionWidget;
@@ -348,9 +348,9 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void onOpened() {
 		// Places the popup just below the focused row, with scrolling taken into account.
-		positionAt(selected, panelX + slotWidth, panelY + (focusState / columns + 1)
+		positionAt(selected, buttonX + slotWidth, buttonY + (focusState / columns + 1)
 				* baseX - scroller.offset + 4);
-		if (GameState.portrait == true) {
+		if (GameState.touchMode == true) {
 			onRefresh();
 		}
 	}
@@ -371,7 +371,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		ready = false;
 		focusState = HudPanel.clamp(focusState, items.size() - 1, false);
 		// Scrolls so the bottom of the focused row sits at the middle of the panel.
-		scroller.scrollTo((focusState / columns + 1) * baseX - panelHeight / 2);
+		scroller.scrollTo((focusState / columns + 1) * baseX - innerHeight / 2);
 		if (focusState >= 0) {
 			setItems(buildItems());
 		}

@@ -18,39 +18,39 @@ public final class ItemGridScreen extends MsgDialog {
    }
 
    public final void setup(byte mode, String title, Creature[] entries, String actionLabel, Item source) {
-      this.mode = mode;
+      this.selectedIndex = mode;
       this.entries = entries;
       this.title = title;
       this.source = source;
       this.lineHeight = 46;
       this.headerHeight = 22;
-      this.width = 212;
-      if (this.width > GameCanvas.screenWidth) {
-         this.width = GameCanvas.screenWidth;
+      this.column = 212;
+      if (this.column > GameCanvas.screenWidth) {
+         this.column = GameCanvas.screenWidth;
       }
 
       // Fewer than four entries shrink the dialog to fit them. For example, 2 entries give 2 * 46
       // + 28 = 120.
       if (entries.length < 4) {
-         this.width = entries.length * 46 + 28;
+         this.column = entries.length * 46 + 28;
       }
 
       // One row per four entries plus one extra row, capped at 200. For example, 5 entries give (1
       // + 2) * 46 + 5 = 143. With no entries, (-1) / 4 is 0 in Java, so the height is 97.
-      this.height = ((entries.length - 1) / 4 + 2) * 46 + 5;
-      if (this.height > 200) {
-         this.height = 200;
+      this.row = ((entries.length - 1) / 4 + 2) * 46 + 5;
+      if (this.row > 200) {
+         this.row = 200;
       }
 
-      this.maxWidth = this.width;
-      this.left = GameCanvas.centerX - this.width / 2;
-      this.top = GameCanvas.centerY - this.height / 2 - 5;
+      this.maxWidth = this.column;
+      this.columns = GameCanvas.centerX - this.column / 2;
+      this.rows = GameCanvas.centerY - this.row / 2 - 5;
       // a scroll bar is only needed from three full rows on
       if (entries.length / 4 >= 3) {
-         int viewHeight = this.height - this.headerHeight - this.headerHeight / 2 - 10;
+         int viewHeight = this.row - this.headerHeight - this.headerHeight / 2 - 10;
          // The scroll range is the content height less the visible area and a 5-pixel margin. For
          // example, 16 entries at height 200 give a view of 157 and a range of 4 * 46 - 152 = 32.
-         this.scrollBar = new ScrollBar2(this.left, this.headerHeight + 10, this.width, viewHeight, ((entries.length - 1) / 4 + 1) * this.lineHeight - (viewHeight - 5), false);
+         this.scrollBar = new ScrollBar2(this.columns, this.headerHeight + 10, this.column, viewHeight, ((entries.length - 1) / 4 + 1) * this.lineHeight - (viewHeight - 5), false);
       }
 
       MapActor actionButton = new MapActor(actionLabel, 14, 0, this);
@@ -62,18 +62,18 @@ public final class ItemGridScreen extends MsgDialog {
       }
 
       this.items.add(this.defaultItem);
-      if (GameState.isTouch()) {
+      if (GameState.isKeypadMode()) {
          this.centerButton = actionButton;
          this.rightButton = this.defaultItem;
          this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
       }
 
       if (GameState.touchMode) {
-         this.defaultItem.setPosition(this.left + this.width - 20, this.top + 19, ItemMenu2.headerStyle, "");
+         this.defaultItem.setPosition(this.columns + this.column - 20, this.rows + 19, ItemMenu2.headerStyle, "");
       }
 
       HudPanel.layoutButton(actionButton, 0);
-      this.currentWidth = this.width;
+      this.currentWidth = this.column;
       // Nothing is picked until a cell is chosen by key or pointer.
       this.spacing = -1;
    }
@@ -81,16 +81,16 @@ public final class ItemGridScreen extends MsgDialog {
    public final void onPointerPress(int command, int value) {
       switch(command) {
       case 14:
-         if (this.mode == 0) {
+         if (this.selectedIndex == 0) {
             Network.getInstance().selectItem((byte)value);
-         } else if (this.mode == selectable) {
+         } else if (this.selectedIndex == selectable) {
             // The confirm prompt appears only when the picked index is within the entries.
             if (this.spacing >= 0 && this.spacing <= this.entries.length - 1) {
-               String[] formatArgs = new String[]{this.entries[this.spacing].displayName, this.source.baseName};
+               String[] formatArgs = new String[]{this.entries[this.spacing].name, this.source.baseName};
                ObjectList buttons = new ObjectList();
                MapActor confirmButton = new MapActor(Strings.confirmLabel, 16, this);
                buttons.add(confirmButton);
-               GameState.openList(GameMidlet.format(Strings.confirmUseFormat, formatArgs), buttons, true);
+               GameState.showMenu(GameMidlet.format(Strings.confirmUseFormat, formatArgs), buttons, true);
             } else {
                GameState.showMessage(Strings.noSelectionMessage);
             }
@@ -103,7 +103,7 @@ public final class ItemGridScreen extends MsgDialog {
             Network.getInstance().sendUseItem(this.source.spriteId, this.source.type, (byte)this.spacing);
          }
 
-         GameState.close();
+         GameState.closeDialog();
          break;
       default:
          super.onPointerPress(command, value);
@@ -112,14 +112,14 @@ public final class ItemGridScreen extends MsgDialog {
    }
 
    public final void paint(ScreenGraphics canvas) {
-      HudPanel.drawPanelFrame(canvas, GameCanvas.centerX - this.currentWidth / 2, this.top, this.currentWidth, this.height, 0);
-      GameState.paint(canvas);
-      int gridTop = this.top + this.headerHeight + 10;
+      HudPanel.drawPanelFrame(canvas, GameCanvas.centerX - this.currentWidth / 2, this.rows, this.currentWidth, this.row, 0);
+      GameState.resetClip(canvas);
+      int gridTop = this.rows + this.headerHeight + 10;
       canvas.setColor(-805042);
-      canvas.fillRoundRect(this.left + 20, this.top + 12, this.width - 40, 16);
-      HudPanel.drawOutlinedText(canvas, this.title, this.left + this.width / 2, this.top + 15, 2, 6, 5);
-      HudPanel.drawTab(canvas, this.left + 10, gridTop, this.width - 20, this.height - this.headerHeight - this.headerHeight / 2 - 10, (byte)0, 4);
-      canvas.setClip(GameCanvas.centerX - this.currentWidth / 2, gridTop + 2, this.currentWidth, this.height - this.headerHeight - this.headerHeight / 2 - 14);
+      canvas.fillRoundRect(this.columns + 20, this.rows + 12, this.column - 40, 16);
+      HudPanel.drawOutlinedText(canvas, this.title, this.columns + this.column / 2, this.rows + 15, 2, 6, 5);
+      HudPanel.drawTab(canvas, this.columns + 10, gridTop, this.column - 20, this.row - this.headerHeight - this.headerHeight / 2 - 10, (byte)0, 4);
+      canvas.setClip(GameCanvas.centerX - this.currentWidth / 2, gridTop + 2, this.currentWidth, this.row - this.headerHeight - this.headerHeight / 2 - 14);
       ScreenGraphics.flushBuffer();
       int centerX = GameCanvas.centerX;
       ScreenGraphics.beginFrame();
@@ -134,13 +134,13 @@ public final class ItemGridScreen extends MsgDialog {
             // This is the cell centre: the left margin, half a cell, the column step and 2 pixels.
             // The painted box's top-left corner (half a cell back) is the same point the pointer
             // hit test uses.
-            int cellX = this.left + 14 + this.lineHeight / 2 + index % 4 * this.lineHeight + 2;
+            int cellX = this.columns + 14 + this.lineHeight / 2 + index % 4 * this.lineHeight + 2;
             int cellY = gridTop + this.lineHeight / 2 + index / 4 * this.lineHeight + 5;
             Creature entry = this.entries[index];
             byte style = 1;
             int labelColor = -8628420;
             // Entries of kind 1 and the picked cell both use the highlighted style.
-            if (entry.kind == 1 || this.mode == selectable && this.spacing == index) {
+            if (entry.kind == 1 || this.selectedIndex == selectable && this.spacing == index) {
                style = 2;
                labelColor = -14689466;
             }
@@ -185,25 +185,25 @@ public final class ItemGridScreen extends MsgDialog {
             canvas.fillRect(boxX + 3, boxY + boxHeight - 2, boxWidth - 6, 1);
             canvas.fillRect(boxX + boxWidth - 2, boxY + 3, 1, boxHeight - 6);
             // Entries without a sprite show only the empty box.
-            if (entry.spriteIndex >= 0) {
+            if (entry.spriteId >= 0) {
                entry.drawAt(canvas, cellX + 3, cellY - 8);
                // Kind 2 shows an icon where other entries show their slot number.
                if (entry.kind == 2) {
-                  MsgDialog.smallFont.drawIcon(4, cellX - 9, cellY - 8, 0, 3, canvas);
+                  MsgDialog.smallFont.drawFrame(4, cellX - 9, cellY - 8, 0, 3, canvas);
                } else {
-                  Fonts.numberFont.drawText(canvas, String.valueOf(entry.slot), cellX - 13, cellY - 12, 2);
+                  Fonts.smallFont.drawString(canvas, String.valueOf(entry.slot), cellX - 13, cellY - 12, 2);
                }
 
                canvas.setColor(labelColor);
                canvas.fillRoundRect(cellX - this.lineHeight / 2 + 2, cellY + this.lineHeight / 2 - 15, this.lineHeight - 8, 10);
-               Fonts.labelFont.drawText(canvas, entry.displayName, cellX - 2, cellY + this.lineHeight / 2 - 16, 2);
+               Fonts.boldFont.drawString(canvas, entry.name, cellX - 2, cellY + this.lineHeight / 2 - 16, 2);
             }
          }
       }
 
       ScreenGraphics.endFrame();
       ScreenGraphics.resetFrame();
-      GameState.paint(canvas);
+      GameState.resetClip(canvas);
 
       for(index = 0; index < this.items.size(); ++index) {
          MapActor button;
@@ -223,7 +223,7 @@ public final class ItemGridScreen extends MsgDialog {
          this.shrink();
       } else {
          this.expand();
-         if (GameState.isTouch()) {
+         if (GameState.isKeypadMode()) {
             this.handleKeys();
          }
 
@@ -233,17 +233,17 @@ public final class ItemGridScreen extends MsgDialog {
 
    public final void handleKeys() {
       if (this.scrollBar != null) {
-         if (GameState.keyDown(1)) {
+         if (GameState.isKeyPressed(1)) {
             GameState.consumeKey(1);
-            this.scrollBar.scrollTo(this.scrollBar.position - GameState.scrollStep);
-         } else if (GameState.keyDown(3)) {
+            this.scrollBar.scrollTo(this.scrollBar.offset - GameState.scrollStep);
+         } else if (GameState.isKeyPressed(3)) {
             GameState.consumeKey(3);
-            this.scrollBar.scrollTo(this.scrollBar.position + GameState.scrollStep);
+            this.scrollBar.scrollTo(this.scrollBar.offset + GameState.scrollStep);
          }
       }
 
-      if (this.mode == selectable) {
-         if (GameState.keyDown(0)) {
+      if (this.selectedIndex == selectable) {
+         if (GameState.isKeyPressed(0)) {
             GameState.consumeKey(0);
             if (this.spacing > 0) {
                --this.spacing;
@@ -253,7 +253,7 @@ public final class ItemGridScreen extends MsgDialog {
             if (this.spacing == -1) {
                this.spacing = 0;
             }
-         } else if (GameState.keyDown(2)) {
+         } else if (GameState.isKeyPressed(2)) {
             GameState.consumeKey(2);
             // Moving forward stops at the last entry, and from no selection it goes to the first
             // cell.
@@ -271,15 +271,15 @@ public final class ItemGridScreen extends MsgDialog {
          this.scrollBar.handlePointer();
       }
 
-      if (this.mode == selectable) {
-         int gridTop = this.top + this.headerHeight + 10;
+      if (this.selectedIndex == selectable) {
+         int gridTop = this.rows + this.headerHeight + 10;
 
          for(int index = 0; index < this.entries.length; ++index) {
             // This is the top-left corner of the painted box, which matches the corner computed
             // from the centre in paint.
-            int cellX = this.left + 14 + index % 4 * this.lineHeight + 2;
+            int cellX = this.columns + 14 + index % 4 * this.lineHeight + 2;
             int cellY = gridTop + index / 4 * this.lineHeight + 5;
-            if (GameState.inside(cellX, cellY, this.lineHeight, this.lineHeight)) {
+            if (GameState.isTappedIn(cellX, cellY, this.lineHeight, this.lineHeight)) {
                this.spacing = index;
             }
          }

@@ -1,8 +1,8 @@
 package game9;
 
 /**
- * Holder of an ItemSlot array, null until assigned.
+ * Holder of an ItemEntry3 array, null until assigned.
  */
 public final class ItemList {
-   public ItemSlot[] items;
+   public ItemEntry3[] items;
 }

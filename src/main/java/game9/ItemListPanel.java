@@ -26,19 +26,19 @@ public final class ItemListPanel extends ChatBubble {
         this.baseY = baseY;
         this.tailOffset = tailOffset;
         this.padding = padding;
-        this.margin = 30;
+        this.margin_ = 30;
         // The scroll range is content height minus visible height, e.g. 10 rows * 30 - 200 = 100
         // pixels.
-        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, baseY, this.rows.size() * this.margin - baseY, true);
+        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, baseY, this.rows_.size() * this.margin_ - baseY, true);
         this.selectButton = new MapActor(Strings.textProfile, 0, this);
         this.scrollButton = new MapActor(Strings.textRefresh, 1, this);
         if (!GameState.touchMode) {
-            this.softKeyLeft = this.selectButton;
-            this.softKeyRight = this.scrollButton;
+            this.centerButton = this.selectButton;
+            this.leftButton = this.scrollButton;
         }
         // The center key selects in touch mode too; only the side soft keys are bound just for key
         // mode.
-        this.softKeyCenter = this.selectButton;
+        this.confirmButton = this.selectButton;
     }
 
     public final void resetTimer() {
@@ -53,12 +53,12 @@ public final class ItemListPanel extends ChatBubble {
 	public final void onPointerPress(final int action, final int arg) {
         switch (action) {
             case 0: {
-                if (this.bubbleHeight < 0 || this.bubbleHeight > this.rows.size()) {
+                if (this.bubbleHeight < 0 || this.bubbleHeight > this.rows_.size()) {
                     break;
                 }
                 // The row under the selection opens that message's sender profile.
-                final Message message = (Message)this.rows.get(this.bubbleHeight);
-                GameState.showScreen(new ProfileMenu(message));
+                final Message message = (Message)this.rows_.get(this.bubbleHeight);
+                GameState.showDialog(new ProfileMenu(message));
                 break;
             }
             case 1: {
@@ -80,18 +80,18 @@ public final class ItemListPanel extends ChatBubble {
         // Rows are drawn in list coordinates; row i sits at originY + i * 30 before this shift.
         screenGraphics.translate(0, -this.scrollBar.offset);
         this.lastIndex = 0;
-        if (this.rows != null) {
-            this.lastIndex = this.rows.size();
+        if (this.rows_ != null) {
+            this.lastIndex = this.rows_.size();
         }
         if (ItemListPanel.messageTimer > 0) {
             // The spinner frame advances once every 6 ticks and is centered in the panel.
-            MsgDialog.iconSet.drawFrame(GameState.tick / 6 % MsgDialog.iconSet.frameCount, this.originX + this.bubbleWidth / 2, this.originY + this.baseY / 2, 0, 3, screenGraphics);
+            MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, this.originX + this.bubbleWidth / 2, this.originY + this.baseY / 2, 0, 3, screenGraphics);
         }
         else {
             for (int i = 0; i <= this.lastIndex; ++i) {
-                if (i < this.rows.size() && i >= 0) {
-                    final Message message = (Message)this.rows.get(i);
-                    final int rowY = this.originY + i * this.margin;
+                if (i < this.rows_.size() && i >= 0) {
+                    final Message message = (Message)this.rows_.get(i);
+                    final int rowY = this.originY + i * this.margin_;
                     int style;
                     // The local player's own messages use style 5, others style 4; the style also
                     // picks the badge color below.
@@ -101,7 +101,7 @@ public final class ItemListPanel extends ChatBubble {
                     else {
                         style = 4;
                     }
-                    this.drawBubble(screenGraphics, (byte)style, (byte)(-1), 0, this.margin - 2, rowY, i == this.bubbleHeight);
+                    this.drawBubble(screenGraphics, (byte)style, (byte)(-1), 0, this.margin_ - 2, rowY, i == this.bubbleHeight);
                     screenGraphics.drawImage(HudPanel.cachedImage31, this.originX - 2 + this.bubbleWidth + 4 - 47, rowY - 1 + 2, 0);
                     int color;
                     switch (style) {
@@ -118,10 +118,10 @@ public final class ItemListPanel extends ChatBubble {
                     screenGraphics.fillRect(this.originX - 2 + this.bubbleWidth + 4 - 51, rowY - 1 + 17, 22, 9);
                     screenGraphics.drawImage(HudPanel.cachedImage32, this.originX - 2 + this.bubbleWidth + 4 - 28, rowY - 1 + 1, 0);
                     HudPanel.drawOutlinedText(screenGraphics, message.sender, this.originX + (this.tailOffset << 1) + 16, rowY + this.tailOffset / 2, 0, 0, 7);
-                    Fonts.regular.drawString(screenGraphics, Message.getTypeName(message.group), this.originX + (this.tailOffset << 1) + 16 + 6, rowY + GameState.lineHeight - 1, 0);
-                    Fonts.label.drawString(screenGraphics, String.valueOf(message.flags), this.originX - 2 + this.bubbleWidth + 4 - 40, rowY + 15, 2);
-                    Fonts.small.drawString(screenGraphics, String.valueOf(message.slot), this.originX - 2 + this.bubbleWidth + 4 - 15, rowY + 7, 2);
-                    Actor.drawLocation(screenGraphics, message.posX, message.posY, message.posZ, this.originX + (this.tailOffset << 1) + 2, rowY + this.tailOffset + 45, 2);
+                    Fonts.defaultFont.drawString(screenGraphics, Message.typeName(message.group), this.originX + (this.tailOffset << 1) + 16 + 6, rowY + GameState.lineHeight - 1, 0);
+                    Fonts.defaultFont.drawString(screenGraphics, String.valueOf(message.flags), this.originX - 2 + this.bubbleWidth + 4 - 40, rowY + 15, 2);
+                    Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.slot), this.originX - 2 + this.bubbleWidth + 4 - 15, rowY + 7, 2);
+                    Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, this.originX + (this.tailOffset << 1) + 2, rowY + this.tailOffset + 45, 2);
                     HudPanel.sprite12.drawFrame(message.level, this.originX + (this.tailOffset << 1) + 16 + 1, rowY + this.tailOffset + GameState.lineHeight, 0, 3, screenGraphics);
                 }
             }
@@ -144,54 +144,53 @@ public final class ItemListPanel extends ChatBubble {
     @Override
 	public final void handleKeys() {
         final int bubbleHeight = this.bubbleHeight;
-        if (GameState.keys[2]) {
+        if (GameState.keyPressed[2]) {
             GameState.releaseKey(2);
             if (this.bubbleHeight > 0) {
                 --this.bubbleHeight;
             }
         }
-        else if (GameState.keys[8]) {
+        else if (GameState.keyPressed[8]) {
             GameState.releaseKey(8);
-            if (this.bubbleHeight < this.rows.size() - 1) {
+            if (this.bubbleHeight < this.rows_.size() - 1) {
                 ++this.bubbleHeight;
             }
         }
         if (bubbleHeight != this.bubbleHeight) {
             // Keeps the selected row a quarter of the view below the top, e.g. row 5 with baseY
             // 200 scrolls to 150 - 50 = 100.
-            this.scrollBar.scrollTo(this.bubbleHeight * this.margin - this.baseY / 4);
+            this.scrollBar.scrollTo(this.bubbleHeight * this.margin_ - this.baseY / 4);
         }
         super.handleKeys();
-        refreshSoftKeys();
+        handleSoftKeys();
     }
 
     @Override
 	public final void handlePointer() {
-        this.scrollBar.handleDrag();
-        if (GameState.pointerPressed && this.rows.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+        this.scrollBar.handlePointer();
+        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
             // Consumes the press so no later handler reacts to it.
             GameState.pointerPressed = false;
             // Example: pointerY 100, originY 40, offset 60 gives (100 - 40 + 60) / 30 = row 4.
-            final int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / this.margin;
-            if (row >= 0 && row < this.rows.size()) {
+            final int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / this.margin_;
+            if (row >= 0 && row < this.rows_.size()) {
                 this.bubbleHeight = row;
-                this.selectButton.press();
+                this.selectButton.activate();
             }
         }
         // pulling the list down past one row triggers a refresh
-        if (GameState.pointerReleased && this.scrollBar.offset < -this.margin && ItemListPanel.messageTimer <= 0) {
-            this.scrollButton.press();
+        if (GameState.pointerReleased && this.scrollBar.offset < -this.margin_ && ItemListPanel.messageTimer <= 0) {
+            this.scrollButton.activate();
             // Consumes the release so the refresh fires once per gesture.
             GameState.pointerReleased = false;
         }
     }
 
-    @Override
 	public final void clampScroll() {
         final int overflow;
         // maxOffset is only raised when rows overflow the view; otherwise it keeps its previous
         // value.
-        if ((overflow = this.rows.size() * this.margin - this.baseY) > 0) {
+        if ((overflow = this.rows_.size() * this.margin_ - this.baseY) > 0) {
             this.scrollBar.maxOffset = overflow;
         }
     }

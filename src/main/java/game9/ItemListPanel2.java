@@ -24,7 +24,7 @@ public final class ItemListPanel2 extends ItemMenu2
         this.buttons = new ObjectList();
         this.details = new ObjectList();
         this.screen = screen;
-        this.title = title;
+        this.label = title;
         this.items = null;
         this.hoverSlot = hoverSlot;
         // hoverSlot values 0–6 map to a kind. Any other value leaves kind unchanged.
@@ -203,14 +203,14 @@ public final class ItemListPanel2 extends ItemMenu2
         GameState.resetClip(graphics);
         HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.selectedIndex, (byte)0, 4);
         int n = this.selectedIndex;
-        if (this.buttons != null && GameState.buttonsVisible() && (Screen.isActiveState() || GameState.touchMode)) {
+        if (this.buttons != null && !GameState.isModalOpen() && (Screen.isActiveState() || GameState.touchMode)) {
             for (int n2 = 0; n2 < this.buttons.size(); ++n2) {
                 final MapActor mapActor = (MapActor)this.buttons.get(n2);
                 mapActor.paint(graphics, mapActor.posX, mapActor.posY);
             }
         }
         if (this.items == null) {
-            Fonts.messageFont.drawString(graphics, Strings.emptyListText, 2 + this.innerWidth / 2, n + ItemMenu2.baseX + 2, 2);
+            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, 2 + this.innerWidth / 2, n + ItemMenu2.baseX + 2, 2);
             GameState.resetClip(graphics);
         }
         else {
@@ -247,16 +247,16 @@ public final class ItemListPanel2 extends ItemMenu2
                             }
                             HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(s).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.baseX + 2, n + ItemMenu2.baseX / 2 - 3, 0);
                         }
-                        Fonts.detailFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.selectedIndex, n + ItemMenu2.baseX, 0);
+                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.selectedIndex, n + ItemMenu2.baseX, 0);
                         // In slot 3, items whose quality is not 1 show a quality name,
                         // bounds-checked against the table. All others show their timer.
                         if (this.hoverSlot == 3 && item.quality != 1) {
                             if (item.quality >= 0 && item.quality < Strings.qualityNames.length) {
-                                Fonts.detailFont.drawString(graphics, Strings.qualityNames[item.quality], 2 + this.innerWidth - 6, n + ItemMenu2.baseX, 1);
+                                Fonts.defaultFont.drawString(graphics, Strings.qualityNames[item.quality], 2 + this.innerWidth - 6, n + ItemMenu2.baseX, 1);
                             }
                         }
                         else {
-                            item.timer.draw(graphics, Fonts.smallFont, 2 + this.innerWidth - 32, n + ItemMenu2.baseX);
+                            item.timer.drawFormatted(graphics, Fonts.smallFont, 2 + this.innerWidth - 32, n + ItemMenu2.baseX);
                         }
                     }
                 }
@@ -362,7 +362,7 @@ public final class ItemListPanel2 extends ItemMenu2
 
     public final void handlePointer() {
         this.scroller.handlePointer();
-        if (GameState.pointerPressed && this.items != null && this.items.size() > 0 && GameState.isPointerInside(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
+        if (GameState.pointerPressed && this.items != null && this.items.size() > 0 && GameState.isPointerIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
             final int n;
             // Row from pointer Y plus scroll. Tapping the focused row keeps its details. An index
             // past the last row is clamped by selectCurrent.
@@ -395,7 +395,7 @@ public final class ItemListPanel2 extends ItemMenu2
             ItemActionMenu.bonusValue = 0;
             // In touch mode the enhance button shows only for type 3 items owned by this player or
             // with ownerId <= 0. Otherwise it is parked off-screen at (-50, -50).
-            if (this.selected == null || this.selected.type != 3 || (this.selected.ownerId != WorldScreen.session.playerId && this.selected.ownerId > 0)) {
+            if (this.selected == null || this.selected.type != 3 || (this.selected.ownerId != WorldScreen.session.id && this.selected.ownerId > 0)) {
                 if (this.messageButton != null) {
                     this.messageButton.setPosition(-50, -50, HudPanel.sprite51, "");
                 }

@@ -38,11 +38,11 @@ public final class ItemListPanel3 extends Screen {
     listY = GameCanvas.centerY - panelY / 2;
     // Rows are 24 px in compact mode and 20 px otherwise.
     rowHeight = 24;
-    if (!GameState.compactMode) {
+    if (!GameState.touchMode) {
       rowHeight  = 20;
     }
     closeButton = new MapActor(Strings.closeLabel, 0, this);
-    if (GameState.compactMode) {
+    if (GameState.touchMode) {
       closeButton.setPosition(listX - 14 + panelX,
           listY + 14, ItemMenu2.bodyStyle, "");
     }
@@ -56,7 +56,7 @@ public final class ItemListPanel3 extends Screen {
       default:
         break;
       case 0:     // close
-        GameState.mainScreen.back();
+        GameState.worldScreen.onShow();
         break;
     }
   }
@@ -72,28 +72,28 @@ public final class ItemListPanel3 extends Screen {
           rowHeight / 4;
     }
     int paramInt1 = listX;
-    int diffY = listY + (GameState.hudHeight << 1);
+    int diffY = listY + (GameState.barHeight << 1);
     int paramInt3 = panelX;
-    int paramInt4 = panelY - (GameState.hudHeight << 1);
+    int paramInt4 = panelY - (GameState.barHeight << 1);
     HeroActor.effectList.size();
     // The range is content height minus view height. It is zero or negative when everything fits,
     // so scrolling is checked with range > 0.
     this.scrollBar = new ScrollBar2(paramInt1, diffY, paramInt3,
                                     paramInt4, HeroActor.effectList.size() *
                                     rowHeight -
-                                    (panelY - (GameState.hudHeight << 1)), true);
+                                    (panelY - (GameState.barHeight << 1)), true);
   }
 
   public final void paint(ScreenGraphics gfx) {
     if (parent != null) {
       parent.paint(gfx);
     }
-    GameState.drawHud(gfx);
+    GameState.resetClip(gfx);
     HudPanel.drawLinenPanel(gfx, listX, listY, panelX, panelY);
     int diffX = listY + rowHeight;
     int pad    = 25;
-    if (!GameState.lite) {
-      pad    = HudPanel.sprite37.width / 2;
+    if (!GameState.lowEndMode) {
+      pad    = HudPanel.sprite37.frameWidth / 2;
       HudPanel.sprite39.drawFrame(0, listX + panelX / 2 -
           pad -
           12, diffX, 0, 3, gfx);
@@ -102,14 +102,14 @@ public final class ItemListPanel3 extends Screen {
       HudPanel.sprite37.drawFrame((GameState.toggle == 0) ?
           0 : 1, listX + panelX / 2, diffX, 0, 3, gfx);
     } else {
-      Fonts.labelFont.drawText(gfx, Strings.labelDesc,
+      Fonts.boldFont.drawString(gfx, Strings.labelDesc,
           listX + panelX / 2, diffX, 0 | 0x2);
     }
-    Fonts.boldFont.drawText(gfx, String.valueOf(WorldScreen.session.gold),
+    Fonts.boldFont.drawString(gfx, String.valueOf(WorldScreen.session.gold),
         listX + panelX / 2 - pad - 12 +
         1, diffX - 5,
         0 | 0x2);
-    Fonts.headerFont.drawText(gfx, String.valueOf(HeroActor.spawnCount),
+    Fonts.boldFont.drawString(gfx, String.valueOf(HeroActor.spawnCount),
         listX + panelX / 2 + pad + 12 + 1,
         diffX - 5,
         0 | 0x2);
@@ -117,12 +117,12 @@ public final class ItemListPanel3 extends Screen {
     if (HeroActor.effectList != null) {
       gfx.setClip(listX, diffX - rowHeight / 4, panelX,
           panelY -
-          (GameState.hudHeight << 1) -
+          (GameState.barHeight << 1) -
           rowHeight / 4);
       ScreenGraphics.flushBuffer();
-      int hudY  = GameState.hudHeight;
+      int hudY  = GameState.barHeight;
       ScreenGraphics.beginFrame();
-      if (scrollBar.range != 0) {
+      if (scrollBar.maxOffset != 0) {
         gfx.translate(0, -scrollBar.offset);
       }
       // only rows near the visible area are drawn
@@ -138,14 +138,14 @@ public final class ItemListPanel3 extends Screen {
       }
       for (int i = subX; i < categories; i++) {
         ItemEntry3 viewChoice = (ItemEntry3) HeroActor.effectList.get(i);
-        Fonts.labelFont.drawText(gfx,
-            new StringBuffer().append(Item.itemTypes[viewChoice.typeIndex].name).append(": ").toString()
+        Fonts.boldFont.drawString(gfx,
+            new StringBuffer().append(Item.itemTypes[viewChoice.typeIndex].text).append(": ").toString()
             , listX + 80,
             diffX - 4,
             1);
         boolean metric = false;
         // The bar is highlighted only for the selected row while hovered.
-        if (i == selectedRow && GameState.isHovered()) {
+        if (i == selectedRow && GameState.isKeypadMode()) {
           metric = true;
         }
         Camera.drawBar(gfx, listX + 80, diffX - 4, panelX - 90,
@@ -155,13 +155,13 @@ public final class ItemListPanel3 extends Screen {
       ScreenGraphics.endFrame();
       ScreenGraphics.resetFrame();
     }
-    GameState.drawHud(gfx);
-    if (!GameState.lite && HudPanel.bgTilesB != null) {
+    GameState.resetClip(gfx);
+    if (!GameState.lowEndMode && HudPanel.bgTilesB != null) {
       gfx.drawImage(HudPanel.bgTilesB[8], listX + panelX - 36,
           listY + panelY - 36, 0);
     }
 
-    if (GameState.compactMode) {
+    if (GameState.touchMode) {
       closeButton.paint(gfx, closeButton.posX, closeButton.posY);
     } else {
       super.paintButtons(gfx);
@@ -169,8 +169,8 @@ public final class ItemListPanel3 extends Screen {
   }
 
   public final void onUpdate() {
-    if (scrollBar.range > 0) {
-      scrollBar.step();
+    if (scrollBar.maxOffset > 0) {
+      scrollBar.update();
     }
     if (parent != null) {
       parent.onUpdate();
@@ -179,16 +179,16 @@ public final class ItemListPanel3 extends Screen {
 
   public final void handleKeys() {
     boolean state = false;
-    if (GameState.keyPressed(1)) {
+    if (GameState.isKeyPressed(1)) {
       selectedRow--;
       GameState.consumeKey(1);
       state = true;
-    } else if (GameState.keyPressed(3)) {
+    } else if (GameState.isKeyPressed(3)) {
       selectedRow++;
       GameState.consumeKey(3);
       state = true;
-    } else if (GameState.keys[5]) {
-      GameState.clearKey(5);
+    } else if (GameState.keyPressed[5]) {
+      GameState.releaseKey(5);
       useItem(selectedRow);
     }
     // Only arrow moves clamp the selection and scroll it to the centre. Using an item does
@@ -196,7 +196,7 @@ public final class ItemListPanel3 extends Screen {
     if (state) {
       selectedRow = HudPanel.clamp(selectedRow,
           HeroActor.effectList.size() - 1, false);
-      if (scrollBar.range > 0) {
+      if (scrollBar.maxOffset > 0) {
         scrollBar.scrollTo(selectedRow * rowHeight -
             scrollBar.viewHeight / 2);
       }
@@ -205,14 +205,14 @@ public final class ItemListPanel3 extends Screen {
   }
 
   public final void handlePointer() {
-    if (scrollBar.range > 0) {
-      scrollBar.track();
+    if (scrollBar.maxOffset > 0) {
+      scrollBar.handlePointer();
     }
     super.handlePointer();
-    if (GameState.pointerPending) {
+    if (GameState.pointerPressed) {
       int diffY = listY + (rowHeight << 1) -
           rowHeight / 2;
-      if (GameState.pointerIn(listX, listY, panelX,
+      if (GameState.isPointerIn(listX, listY, panelX,
           panelY)) {
         // row under the pointer, taking the scroll offset into account
         int row = (GameState.pointerX - (diffY - scrollBar.offset)) / rowHeight;
@@ -226,7 +226,7 @@ public final class ItemListPanel3 extends Screen {
           }
         }
         // The pointer event is consumed only when it lands inside the panel.
-        GameState.pointerPending = false;
+        GameState.pointerPressed = false;
       }
     }
   }

@@ -9,6 +9,8 @@ public final class ItemListPanel4 extends ItemMenu2
 	private ImageLoader priceMarquee;
 	private ScrollBar divider;
 	private int visibleRows;
+	/** The centre button last set from a keypad selection. */
+	private MapActor lastCenterKey;
 	public static MapActor infoButton;
 	public static boolean loaded;
 	static 
@@ -32,8 +34,8 @@ public final class ItemListPanel4 extends ItemMenu2
 		if(compact)
 			hoverX = 36;
 		infoButton = new MapActor(Strings.detailsLabel, 0, this);
-		nameMarquee = new ImageLoader(innerWidth - (lineSpacing + 16 + 14));
-		priceMarquee = new ImageLoader(innerWidth - (lineSpacing + 16 + 20));
+		nameMarquee = new ImageLoader(innerWidth - (selectedIndex + 16 + 14));
+		priceMarquee = new ImageLoader(innerWidth - (selectedIndex + 16 + 20));
 		// The extra row covers a row that is only partly visible while scrolled. With innerHeight
 		// 200 and hoverX 32 this gives 200/32 + 1 = 7.
 		visibleRows = (innerHeight / hoverX) + 1;
@@ -41,25 +43,25 @@ public final class ItemListPanel4 extends ItemMenu2
 
 	public final void initLayout()
 	{
-		// The scroll range is rows*hoverX - innerHeight + 3*lineSpacing. With 10 rows, hoverX 32,
-		// innerHeight 200 and lineSpacing 8 that is 320 - 200 + 24 = 144. It goes negative when
+		// The scroll range is rows*hoverX - innerHeight + 3*selectedIndex. With 10 rows, hoverX 32,
+		// innerHeight 200 and selectedIndex 8 that is 320 - 200 + 24 = 144. It goes negative when
 		// the list fits.
-		int scrollRange = HeroActor.skillBookTwo.size() * hoverX - innerHeight + lineSpacing * 3;
+		int scrollRange = HeroActor.skillBookTwo.size() * hoverX - innerHeight + selectedIndex * 3;
 		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollRange, true);
-		divider.setBounds(buttonX + innerWidth + lineSpacing, buttonY + lineSpacing / 2, innerHeight - (lineSpacing << 1), -7967666);
-		if(GameState.hasKeyFocus())
+		divider.setBounds(buttonX + innerWidth + selectedIndex, buttonY + selectedIndex / 2, innerHeight - (selectedIndex << 1), -7967666);
+		if(GameState.isKeypadMode())
 		{
 			focusState = 0;
 			if(HeroActor.skillBookTwo.size() > 0)
 			{
 				selectItem(focusState);
 				if(selected != null)
-					centerSoftKey = selected.getButton();
+					centerButton = selected.getButton();
 			} else
 			{
-				centerSoftKey = null;
+				centerButton = null;
 			}
-			lastCenterKey = centerSoftKey;
+			lastCenterKey = centerButton;
 		} else
 		{
 			// -1 means no row has focus in pointer mode.
@@ -82,12 +84,12 @@ public final class ItemListPanel4 extends ItemMenu2
 	public final void paint(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		HudPanel.drawBox(out, buttonX, buttonY, innerWidth, innerHeight - lineSpacing, (byte)0, 4);
-		ScreenGraphics.pushState();
-		ScreenGraphics.beginClip();
+		HudPanel.drawTab(out, buttonX, buttonY, innerWidth, innerHeight - selectedIndex, (byte)0, 4);
+		ScreenGraphics.flushBuffer();
+		ScreenGraphics.beginFrame();
 		drawFrame(out);
-		int y = lineSpacing << 1;
-		int rowX = lineSpacing + 16;
+		int y = selectedIndex << 1;
+		int rowX = selectedIndex + 16;
 		int start;
 		// Only rows near the scroll offset are drawn. For example, offset 70 with hoverX 32 gives
 		// start 2, so rows 2 to 8 are drawn. y matches because drawFrame has translated by
@@ -99,15 +101,15 @@ public final class ItemListPanel4 extends ItemMenu2
 			if(i >= 0 && i < HeroActor.skillBookTwo.size())
 			{
 				QuestNpc q = (QuestNpc)HeroActor.skillBookTwo.get(i);
-				HudPanel.stateIcons.drawIcon(q.state + 1, rowX + 6, y + hoverX / 4, 0, 3, out);
+				HudPanel.sprite04.drawFrame(q.state + 1, rowX + 6, y + hoverX / 4, 0, 3, out);
 				// the focused row scrolls its text once the list has stopped moving
-				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.activeScreen.isActiveState() || scroller.offset != scroller.targetOffset)
+				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.currentScreen.isActiveState() || scroller.offset != scroller.target)
 				{
 					if(q.state == 0)
 						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), rowX + 14, y - 2, 0);
 					else
-						Fonts.bold.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), rowX + 14, y - 2, 0);
-					Fonts.small.drawString(out, q.extraText, rowX + 20, (y + GameState.fontHeight) - 2 - 2, 0);
+						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.damage).append(q.getTypeName()).toString(), rowX + 14, y - 2, 0);
+					Fonts.smallFont.drawString(out, q.extraText, rowX + 20, (y + GameState.fontHeight) - 2 - 2, 0);
 				} else
 				{
 					// The marquee text is clipped to the marquee width and shifted left by its
@@ -117,30 +119,30 @@ public final class ItemListPanel4 extends ItemMenu2
 					if(q.state == 0)
 						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
 					else
-						Fonts.bold.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
-					Fonts.small.drawString(out, q.extraText, rowX + 20 - priceMarquee.offset, ((y + GameState.fontHeight) - 2) - 2, 0);
+						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.damage).append(q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
+					Fonts.smallFont.drawString(out, q.extraText, rowX + 20 - priceMarquee.offset, ((y + GameState.fontHeight) - 2) - 2, 0);
 					drawFrame(out);
 				}
-				if(focusState == i && GameState.activeScreen.isActiveState())
-					out.drawRegion(HudPanel.cachedImage01, 0, 0, 12, 16, 4, rowX - (GameState.frameCounter / 2) % 3, y + 4, 10);
+				if(focusState == i && GameState.currentScreen.isActiveState())
+					out.drawRegion(HudPanel.cachedImage01, 0, 0, 12, 16, 4, rowX - (GameState.frameCount / 2) % 3, y + 4, 10);
 			}
 			y += hoverX;
 		}
 
-		if(GameState.activeScreen.isActiveState())
+		if(GameState.currentScreen.isActiveState())
 		{
 			super.paint(out);
 			if(scroller.maxOffset > 0)
 				divider.draw(out);
 		}
-		ScreenGraphics.endClip();
-		ScreenGraphics.popState();
+		ScreenGraphics.endFrame();
+		ScreenGraphics.resetFrame();
 	}
 
 	private void drawFrame(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		out.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, (innerHeight - 1 - lineSpacing) - 1);
+		out.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, (innerHeight - 1 - selectedIndex) - 1);
 		out.translate(buttonX, buttonY);
 		out.translate(0, -scroller.offset);
 	}
@@ -148,7 +150,7 @@ public final class ItemListPanel4 extends ItemMenu2
 	public final void onUpdate()
 	{
 		scroller.update();
-		divider.update(scroller.offset, scroller.maxOffset);
+		divider.updateThumb(scroller.offset, scroller.maxOffset);
 		nameMarquee.update();
 		ImageLoader loader;
 		// The price marquee is advanced here. Once delay passes 10, offset grows by speed each
@@ -172,20 +174,20 @@ public final class ItemListPanel4 extends ItemMenu2
 		if(GameState.isKeyPressed(1))
 		{
 			focusState--;
-			GameState.clearKey(1);
+			GameState.releaseKey(1);
 			updated = true;
 		} else
 		if(GameState.isKeyPressed(3))
 		{
 			focusState++;
-			GameState.clearKey(3);
+			GameState.releaseKey(3);
 			updated = true;
 		}
 		if(GameState.isKeyPressed(0) || GameState.isKeyPressed(2))
 		{
-			GameState.activeScreen.setActiveState((byte)0);
-			GameState.clearKey(0);
-			GameState.clearKey(2);
+			GameState.currentScreen.setActiveState((byte)0);
+			GameState.releaseKey(0);
+			GameState.releaseKey(2);
 		}
 		if(updated)
 		{
@@ -193,10 +195,10 @@ public final class ItemListPanel4 extends ItemMenu2
 			selectItem(focusState);
 			if(selected != null)
 			{
-				centerSoftKey = selected.getButton();
-				lastCenterKey = centerSoftKey;
+				centerButton = selected.getButton();
+				lastCenterKey = centerButton;
 			}
-			if(GameState.hasKeyFocus())
+			if(GameState.isKeypadMode())
 				scroller.scrollTo((focusState + 1) * hoverX - innerHeight / 2);
 		}
 		super.handleKeys();
@@ -204,7 +206,7 @@ public final class ItemListPanel4 extends ItemMenu2
 
 	public final void handlePointer()
 	{
-		scroller.handleDrag();
+		scroller.handlePointer();
 		if(GameState.pointerPressed && HeroActor.skillBookTwo.size() > 0 && GameState.isPointerIn(buttonX, buttonY, innerWidth, innerHeight))
 		{
 			int index;
@@ -219,7 +221,7 @@ public final class ItemListPanel4 extends ItemMenu2
 				else
 					focusState = index;
 				selectItem(focusState);
-				centerSoftKey = selected.getButton();
+				centerButton = selected.getButton();
 			}
 			// The press is consumed even when it misses every row.
 			GameState.pointerPressed = false;
@@ -232,11 +234,11 @@ public final class ItemListPanel4 extends ItemMenu2
 		selected = (QuestNpc)HeroActor.skillBookTwo.get(index);
 		if(selected != null)
 		{
-			String extra = (new StringBuffer()).append(selected.title).append(selected.getTypeName()).toString();
+			String extra = (new StringBuffer()).append(selected.damage).append(selected.getTypeName()).toString();
 			if(selected.state == 0)
 				extra = Strings.unknownName;
-			nameMarquee.setText(extra, Fonts.regular);
-			priceMarquee.setText(selected.extraText, Fonts.tiny);
+			nameMarquee.setText(extra, Fonts.defaultFont);
+			priceMarquee.setText(selected.extraText, Fonts.smallFont);
 		}
 	}
 
@@ -244,7 +246,7 @@ public final class ItemListPanel4 extends ItemMenu2
 	{
 		MsgDialog msg = new MsgDialog();
 		msg.showMessage(selected, false);
-		GameState.showScreen(msg);
+		GameState.showDialog(msg);
 	}
 
 	public static void cinitclone()

@@ -216,7 +216,7 @@ public final class ItemListScreen extends ItemMenu2
         ready = false;
         // Only list mode starts with the first item focused and selected. Otherwise nothing is
         // focused and the soft-key buttons are emptied.
-        if (GameState.isListMode()) {
+        if (GameState.isKeypadMode()) {
             this.focusState = 0;
             this.updateSelection();
         } else {
@@ -239,12 +239,12 @@ public final class ItemListScreen extends ItemMenu2
                 // and the buttons are rebuilt instead.
                 if (HeroActor.slotKinds[this.selected.rarityLevel] >= Equipment.maxLevelCap) {
                     GameState.showMessage(Strings.maxReachedMsg);
-                    this.menuButtons = this.selected.buildButtons();
+                    this.menuButtons = this.selected.updateHeight();
                     return;
                 }
 
                 if (HeroActor.aggroRange > 1) {
-                    this.dialog = GameState.openDialog(Strings.amountPrompt, new MapActor(Strings.enterLabel, 1, 0, this), Strings.confirmLabel);
+                    this.dialog = GameState.showInput(Strings.amountPrompt, new MapActor(Strings.enterLabel, 1, 0, this), Strings.confirmLabel);
                     GameState.activeDialog = this.dialog;
                     return;
                 }
@@ -271,10 +271,10 @@ public final class ItemListScreen extends ItemMenu2
                         amount = 1;
                     }
 
-                    Network.instance().setItemLevel(this.selected.rarityLevel, (short)amount);
+                    Network.getInstance().setItemLevel(this.selected.rarityLevel, (short)amount);
                     GameState.closeDialog();
                 } else {
-                    Network.instance().setItemLevel(this.selected.rarityLevel, (short)1);
+                    Network.getInstance().setItemLevel(this.selected.rarityLevel, (short)1);
                     GameState.closeDialog();
                 }
             }
@@ -288,9 +288,9 @@ public final class ItemListScreen extends ItemMenu2
                 return;
             }
 
-            // Which type2 is refused depends on Config3.mode: type2 1 under mode 4, and type2 4 in
+            // Which type2 is refused depends on Config3.mapType: type2 1 under mode 4, and type2 4 in
             // any other mode.
-            if (this.selected != null && (Config3.mode == 4 && this.selected.type2 == 1 || Config3.mode != 4 && this.selected.type2 == 4)) {
+            if (this.selected != null && (Config3.mapType == 4 && this.selected.type2 == 1 || Config3.mapType != 4 && this.selected.type2 == 4)) {
                 GameState.showMessage(Strings.cannotEquipMsg);
                 return;
             }
@@ -300,11 +300,11 @@ public final class ItemListScreen extends ItemMenu2
             // Slot 2 is never offered, and slot 5 only in grid mode. Without slot names the label
             // is 2 * slot + 1, so slots 0, 1, 3 and 4 read 1, 3, 7 and 9.
             for(int slot = 0; slot < 6; ++slot) {
-                if (slot != 2 && (GameState.gridMode || slot != 5)) {
+                if (slot != 2 && (GameState.touchMode || slot != 5)) {
                     MapActor option;
-                    if (GameState.gridMode) {
+                    if (GameState.touchMode) {
                         option = new MapActor(Strings.slotPrefix + " " + (slot + 1), 4, slot, this);
-                    } else if (Config.useSlotNames) {
+                    } else if (Config3.useSlotNames) {
                         option = new MapActor(Strings.slotPrefix + " " + Strings.slotNames[slot], 4, slot, this);
                     } else {
                         option = new MapActor(Strings.slotPrefix + " " + ((slot << 1) + 1), 4, slot, this);
@@ -314,7 +314,7 @@ public final class ItemListScreen extends ItemMenu2
                 }
             }
 
-            GameState.optionMenu.show(options, 2, Strings.backLabel);
+            GameState.popupMenu.showMenu(options, 2, Strings.backLabel);
             return;
         case 4:
             if (this.selected != null) {
@@ -331,7 +331,7 @@ public final class ItemListScreen extends ItemMenu2
     }
 
     public final void paint(ScreenGraphics g) {
-        GameState.prepareGraphics(g);
+        GameState.resetClip(g);
         HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - this.selectedIndex, (byte)0, 4);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
@@ -378,7 +378,7 @@ public final class ItemListScreen extends ItemMenu2
         // These are computed as screen rows and then turned into item indices. Only items in that
         // range are drawn, but y still advances for every row, so positions stay aligned with the
         // scroll offset.
-        firstVisible = this.scroller.scrollOffset / this.hoverX;
+        firstVisible = this.scroller.offset / this.hoverX;
         lastVisible = innerHeight / this.hoverX + 1 + firstVisible;
         firstVisible = adjustIndex(firstVisible);
         lastVisible = adjustIndex(lastVisible);
@@ -421,20 +421,20 @@ public final class ItemListScreen extends ItemMenu2
 
                 // Any negative sellValue is drawn in the small font. open() filters out only -1.
                 if (item.sellValue < 0) {
-                    Fonts.smallFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    Fonts.smallFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
                 } else if (this.focusState == i) {
                     // While the marquee is active, the focused name is clipped to the marquee
                     // width and shifted by its scroll position. setupClip() then restores the list
                     // clip and translation.
-                    if (Screen.isActiveState() && this.tooltip.focused) {
+                    if (Screen.isActiveState() && this.tooltip.scrolling) {
                         g.setClip(left + this.hoverX + this.selectedIndex, y, this.tooltip.width - 1, this.hoverX);
-                        Fonts.normalFont.drawText(g, text, left + this.hoverX + this.selectedIndex - this.tooltip.scrollX, y + this.selectedIndex / 2 + 1, 0);
+                        Fonts.defaultFont.drawString(g, text, left + this.hoverX + this.selectedIndex - this.tooltip.offset, y + this.selectedIndex / 2 + 1, 0);
                         this.setupClip(g);
                     } else {
-                        Fonts.normalFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                        Fonts.defaultFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
                     }
                 } else {
-                    Fonts.normalFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    Fonts.defaultFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
                 }
 
                 if (item.tier == 1) {
@@ -446,7 +446,7 @@ public final class ItemListScreen extends ItemMenu2
                         text = Strings.typeNameC;
                     }
 
-                    Fonts.boldFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    Fonts.boldFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 } else if (item.tier == 2) {
                     if (item.type2 == 1) {
                         text = Strings.kindNameA;
@@ -456,14 +456,14 @@ public final class ItemListScreen extends ItemMenu2
                         text = Strings.kindNameC;
                     }
 
-                    Fonts.boldFont.drawText(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    Fonts.boldFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 } else if (item.type2 != 3 && item.type2 != 2) {
                     if (item.sellValue >= Equipment.maxLevelCap) {
-                        Fonts.boldFont.drawText(g, Strings.maxedLabel, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.maxedLabel, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                     } else if (GameState.showBonus) {
-                        Fonts.boldFont.drawText(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                     } else {
-                        Fonts.boldFont.drawText(g, Strings.levelLabel + ": " + item.sellValue, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                         Camera.drawEffect(g, (byte)3, item.cooldown, 100, left + (this.hoverX << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
                     }
                 } else {
@@ -491,7 +491,7 @@ public final class ItemListScreen extends ItemMenu2
                         break;
                     }
 
-                    font.drawText(g, line.append(groupName).toString(), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    font.drawString(g, line.append(groupName).toString(), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 }
 
                 // Bar height is useFlags / 5 plus one while below 20, and 22 pixels from there on.
@@ -517,9 +517,9 @@ public final class ItemListScreen extends ItemMenu2
 
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
-        GameState.prepareGraphics(g);
+        GameState.resetClip(g);
         if (Screen.isActiveState()) {
-            if (this.scroller.scrollRange > 0) {
+            if (this.scroller.maxOffset > 0) {
                 this.statusBar.draw(g);
             }
 
@@ -535,7 +535,7 @@ public final class ItemListScreen extends ItemMenu2
             }
 
             MapActor button;
-            if (this.menuButtons != null && GameState.isMenuVisible()) {
+            if (this.menuButtons != null && !GameState.isModalOpen()) {
                 for(int i = 0; i < this.menuButtons.size(); ++i) {
                     (button = (MapActor)this.menuButtons.get(i)).paint(g, button.posX, button.posY);
                 }
@@ -547,42 +547,42 @@ public final class ItemListScreen extends ItemMenu2
     }
 
     private void setupClip(ScreenGraphics g) {
-        GameState.prepareGraphics(g);
+        GameState.resetClip(g);
         // The clip keeps rows inside the panel border. Translating by -scrollOffset lets rows be
         // drawn at their content y.
         g.setClip(buttonX + 2, buttonY + 1, innerWidth - 4, innerHeight - 1 - this.selectedIndex - 1);
         g.translate(buttonX, buttonY);
-        g.translate(0, -this.scroller.scrollOffset);
+        g.translate(0, -this.scroller.offset);
     }
 
     public final void onUpdate() {
-        int previousOffset = this.scroller.scrollOffset;
+        int previousOffset = this.scroller.offset;
         this.scroller.update();
-        this.statusBar.updateThumb(this.scroller.scrollOffset, this.scroller.scrollRange);
+        this.statusBar.updateThumb(this.scroller.offset, this.scroller.maxOffset);
         // Any scroll movement or drag clears ready, so the popup is not drawn at a stale position.
         // It opens again only once the list is still.
-        if (this.scroller.scrollOffset != previousOffset || this.scroller.dragging) {
+        if (this.scroller.offset != previousOffset || this.scroller.dragging) {
             ready = false;
         } else if (this.selected != null) {
             tickOpen();
         }
 
-        this.tooltip.reset();
+        this.tooltip.update();
     }
 
     public final void handleKeys() {
         boolean moved = false;
-        if (GameState.isKeyHeld(1)) {
+        if (GameState.isKeyPressed(1)) {
             --this.focusState;
             GameState.consumeKey(1);
             moved = true;
-        } else if (GameState.isKeyHeld(3)) {
+        } else if (GameState.isKeyPressed(3)) {
             ++this.focusState;
             GameState.consumeKey(3);
             moved = true;
         }
 
-        if (GameState.isKeyHeld(0) || GameState.isKeyHeld(2)) {
+        if (GameState.isKeyPressed(0) || GameState.isKeyPressed(2)) {
             Screen.setActiveState((byte)0);
             GameState.consumeKey(0);
             GameState.consumeKey(2);
@@ -592,7 +592,7 @@ public final class ItemListScreen extends ItemMenu2
             // Focus is clamped to the last item, and a negative result clears the selection.
             this.focusState = HudPanel.clamp(this.focusState, rowCount - 1, false);
             if (this.focusState >= 0) {
-                if (GameState.isListMode()) {
+                if (GameState.isKeypadMode()) {
                     // Scrolls so the focused row's bottom edge sits at mid-viewport. The row's top
                     // is (focus + 1 + headers above) * hoverX, and one more row gives its bottom.
                     int offset = (this.focusState + 2) * this.hoverX - innerHeight / 2;
@@ -616,7 +616,7 @@ public final class ItemListScreen extends ItemMenu2
                         offset += this.hoverX;
                     }
 
-                    this.scroller.setOffset(offset);
+                    this.scroller.scrollTo(offset);
                 }
 
                 this.updateSelection();
@@ -631,13 +631,13 @@ public final class ItemListScreen extends ItemMenu2
     }
 
     public final void handlePointer() {
-        this.scroller.handleDrag();
-        if (GameState.pointerDown && rowCount > 0 && GameState.isPointerInside(buttonX, buttonY, innerWidth, innerHeight)) {
+        this.scroller.handlePointer();
+        if (GameState.pointerDown && rowCount > 0 && GameState.isPointerIn(buttonX, buttonY, innerWidth, innerHeight)) {
             int row;
             // Row 0 is the title and each *GroupRow is a header, so presses on those rows select
             // nothing. Other rows map to an item index through adjustIndex(). The press is
             // consumed whether or not the focus changes.
-            if ((row = (GameState.pointerY - buttonY + this.scroller.scrollOffset) / this.hoverX) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
+            if ((row = (GameState.pointerY - buttonY + this.scroller.offset) / this.hoverX) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
                 this.focusState = row;
                 this.updateSelection();
             }
@@ -691,7 +691,7 @@ public final class ItemListScreen extends ItemMenu2
                 if (this.selected == null || this.selected != item) {
                     this.selected = item;
                     if (this.selected != null) {
-                        this.setItems(this.selected.buildButtons());
+                        this.setItems(this.selected.updateHeight());
                     }
 
                     this.tooltip.setText(item.baseName, Fonts.titleFont);
@@ -707,7 +707,7 @@ public final class ItemListScreen extends ItemMenu2
                 this.selected.buildDescription(this.selected.panelWidth);
             }
 
-            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.hoverX - this.scroller.scrollOffset + 1 + (this.selectedIndex << 1));
+            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.hoverX - this.scroller.offset + 1 + (this.selectedIndex << 1));
         }
 
     }
@@ -724,7 +724,7 @@ public final class ItemListScreen extends ItemMenu2
         if (buttons != null) {
             int i;
             MapActor button;
-            if (GameState.gridMode) {
+            if (GameState.touchMode) {
                 this.menuButtons = buttons;
 
                 for(i = 0; i < this.menuButtons.size(); ++i) {

@@ -30,7 +30,7 @@ public final class ItemListScreen2 extends ButtonRowLayout {
       this.originY = GameCanvas.centerY - this.height / 2;
       this.selectedRow = 0;
       this.scrollOffset = 0;
-      this.padding = 29;
+      this.margin = 29;
       this.rowPadding = 5;
       // The visible list area is what remains of the height after 80 pixels and one button row.
       this.listHeight = this.height - 80 - MapActor.defaultBoxHeight;
@@ -41,7 +41,7 @@ public final class ItemListScreen2 extends ButtonRowLayout {
       // Scroll range is the total row height minus the visible height, plus padding. For example,
       // 10 rows and listHeight 150 give 290 - 150 + 10 = 150. It is 0 or less when every row fits,
       // and paint then hides the indicator.
-      int contentHeight = message.owner.size * this.padding - this.listHeight + (this.rowPadding << 1);
+      int contentHeight = message.owner.size * this.margin - this.listHeight + (this.rowPadding << 1);
       this.scrollBar = new ScrollBar2(this.originX + 10, this.originY + 68, this.width - 20 - this.rowPadding, this.listHeight, contentHeight, true);
       this.scrollIndicator.setBounds(this.originX + this.width - 10, this.originY + 69, this.listHeight, -7967666);
 
@@ -72,7 +72,7 @@ public final class ItemListScreen2 extends ButtonRowLayout {
          this.parent.paint(graphics);
       }
 
-      GameState.drawBackdrop(graphics);
+      GameState.resetClip(graphics);
       int textX = this.originX + 10;
       int y = this.originY + 38;
       int x = textX;
@@ -80,22 +80,22 @@ public final class ItemListScreen2 extends ButtonRowLayout {
       graphics.setColor(-805042);
       graphics.fillRoundRect(this.originX + 10, this.originY + 16, this.width - 20, 16);
       HudPanel.drawOutlinedText(graphics, Strings.titleText, this.originX + this.width / 2, this.originY + 18, 2, 6, 5);
-      Fonts.titleFont.drawText(graphics, new StringBuffer().append(Strings.goldLabel).append(" ").append(Camera.formatNumber(this.panel.owner.gold)).append(" ").toString(), x, y, 0);
-      Fonts.titleFont.drawText(graphics, Strings.subtitleText, x, y + 14, 0);
+      Fonts.titleFont.drawString(graphics, new StringBuffer().append(Strings.goldLabel).append(" ").append(Camera.formatNumber(this.panel.owner.value)).append(" ").toString(), x, y, 0);
+      Fonts.titleFont.drawString(graphics, Strings.subtitleText, x, y + 14, 0);
       // The list background covers the same rectangle as the clip set below.
       HudPanel.drawTab(graphics, x, y + 30, this.width - 20 - this.rowPadding, this.listHeight, (byte)0, 4);
-      GameState.drawBackdrop(graphics);
+      GameState.resetClip(graphics);
       graphics.setClip(this.originX + 10, this.originY + 68, this.width - 20 - this.rowPadding, this.listHeight);
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
       // Shifts the rows up by the scroll amount. The clip keeps rows outside the list area hidden.
-      graphics.translate(0, -this.scrollBar.contentOffset);
+      graphics.translate(0, -this.scrollBar.offset);
       this.drawRows(graphics, this.originX + 10, this.originY + 73);
-      GameState.drawBackdrop(graphics);
+      GameState.resetClip(graphics);
       ScreenGraphics.endFrame();
       ScreenGraphics.resetFrame();
-      GameState.drawBackdrop(graphics);
-      if (this.scrollBar.contentHeight > 0) {
+      GameState.resetClip(graphics);
+      if (this.scrollBar.maxOffset > 0) {
          this.scrollIndicator.draw(graphics);
       }
 
@@ -112,7 +112,7 @@ public final class ItemListScreen2 extends ButtonRowLayout {
       if (this.panel != null) {
          for(int i = 0; i < this.panel.owner.size; ++i) {
             ((ItemEntry)this.panel.owner.entries.get(i)).drawDescription(graphics, x + this.rowPadding, y);
-            y += this.padding;
+            y += this.margin;
          }
 
       }
@@ -125,19 +125,19 @@ public final class ItemListScreen2 extends ButtonRowLayout {
 
       super.onUpdate();
       // Refreshes before the indicator reads the offset, so the thumb matches the current scroll.
-      this.scrollBar.refresh();
-      this.scrollIndicator.updateThumb(this.scrollBar.contentOffset, this.scrollBar.contentHeight);
+      this.scrollBar.update();
+      this.scrollIndicator.updateThumb(this.scrollBar.offset, this.scrollBar.maxOffset);
    }
 
    public final void handleKeys() {
       int count;
       int prev;
-      if (this.rowButtons != null && (count = this.rowButtons.size()) > 0 && GameState.isFocusActive()) {
+      if (this.rowButtons != null && (count = this.rowButtons.size()) > 0 && GameState.isKeypadMode()) {
          prev = this.selectedRow;
-         if (GameState.keyPressed(0)) {
+         if (GameState.isKeyPressed(0)) {
             --this.selectedRow;
             GameState.consumeKey(0);
-         } else if (GameState.keyPressed(2)) {
+         } else if (GameState.isKeyPressed(2)) {
             ++this.selectedRow;
             GameState.consumeKey(2);
          }
@@ -145,7 +145,7 @@ public final class ItemListScreen2 extends ButtonRowLayout {
          // Limits the button selection to the last button. Hover changes only when the selection
          // actually moved.
          this.selectedRow = HudPanel.clamp(this.selectedRow, count - 1, false);
-         if (prev != this.selectedRow && GameState.isFocusActive()) {
+         if (prev != this.selectedRow && GameState.isKeypadMode()) {
             for(prev = 0; prev < count; ++prev) {
                MapActor button;
                if (prev == this.selectedRow) {
@@ -159,11 +159,11 @@ public final class ItemListScreen2 extends ButtonRowLayout {
 
       // prev is reused here as a flag for "scroll key pressed".
       prev = 0;
-      if (GameState.keyPressed(1)) {
+      if (GameState.isKeyPressed(1)) {
          --this.scrollOffset;
          GameState.consumeKey(1);
          prev = 1;
-      } else if (GameState.keyPressed(3)) {
+      } else if (GameState.isKeyPressed(3)) {
          ++this.scrollOffset;
          GameState.consumeKey(3);
          prev = 1;
@@ -173,11 +173,11 @@ public final class ItemListScreen2 extends ButtonRowLayout {
          this.scrollOffset = HudPanel.clamp(this.scrollOffset, this.panel.owner.size - 1, false);
          // Centres the chosen row in the view. For example, offset 4 and listHeight 150 give 5*29
          // - 75 = 70.
-         this.scrollBar.setScroll((this.scrollOffset + 1) * this.padding - this.listHeight / 2);
+         this.scrollBar.scrollTo((this.scrollOffset + 1) * this.margin - this.listHeight / 2);
       }
 
-      if (GameState.keyDown[5]) {
-         GameState.clearKey(5);
+      if (GameState.keyPressed[5]) {
+         GameState.releaseKey(5);
          // Activates the focused button only while the index is in range.
          if (this.rowButtons != null && this.selectedRow < this.rowButtons.size()) {
             ((MapActor)this.rowButtons.get(this.selectedRow)).activate();
@@ -190,7 +190,7 @@ public final class ItemListScreen2 extends ButtonRowLayout {
    public final void handlePointer() {
       // The base handler runs before the scroll drag and the button touches.
       super.handlePointer();
-      this.scrollBar.update();
+      this.scrollBar.handlePointer();
       if (this.rowButtons != null) {
          for(int i = 0; i < this.rowButtons.size(); ++i) {
             ((MapActor)this.rowButtons.get(i)).updateTouch();

@@ -28,7 +28,7 @@ public final class ItemListScreen3 extends UpgradePanel {
       this.gridWidth = this.width / 2;
       this.gridHeight = this.height - this.margin * 3;
       this.cellSize = 24;
-      if (GameState.wideLayout) {
+      if (GameState.touchMode) {
          this.cellSize = 28;
       }
 
@@ -36,8 +36,8 @@ public final class ItemListScreen3 extends UpgradePanel {
          this.width = GameCanvas.screenWidth;
       }
 
-      if (this.height > GameCanvas.screenHeight - (GameState.borderSize << 1)) {
-         this.height = GameCanvas.screenHeight - (GameState.borderSize << 1);
+      if (this.height > GameCanvas.screenHeight - (GameState.barHeight << 1)) {
+         this.height = GameCanvas.screenHeight - (GameState.barHeight << 1);
       }
 
       this.left = GameCanvas.centerX - this.width / 2;
@@ -63,7 +63,7 @@ public final class ItemListScreen3 extends UpgradePanel {
       this.topButton = new MapActor(Strings.backLabel, -1, this);
       this.actionButton = new MapActor(Strings.equipLabel, 0, this);
       this.bottomButton = new MapActor(Strings.upgradeLabel, 1, this);
-      if (GameState.wideLayout) {
+      if (GameState.touchMode) {
          this.bottomButton.setPosition(
             this.left + this.gridWidth + (this.width - this.margin * 3 - this.gridWidth) / 2 + this.cellSize / 2,
             this.top + this.height - MapActor.defaultBoxHeight / 2 - 5,
@@ -75,7 +75,7 @@ public final class ItemListScreen3 extends UpgradePanel {
          this.widgets.add(this.topButton);
          this.widgets.add(this.bottomButton);
          this.widgets.add(this.actionButton);
-         if (GameState.isWideMode()) {
+         if (GameState.isKeypadMode()) {
             this.optionButton = this.topButton;
             this.menuButton = this.actionButton;
             this.confirmButton = this.bottomButton;
@@ -98,7 +98,6 @@ public final class ItemListScreen3 extends UpgradePanel {
       this.resetTargets();
    }
 
-   @Override
    public final void resetTargets() {
       // One entry per slot position, so this must run after slotPositions is built.
       slotItems = new Item[this.slotPositions.length];
@@ -110,9 +109,9 @@ public final class ItemListScreen3 extends UpgradePanel {
          // Back hands control to the parent's parent, or shows backScreen when there is no parent.
          case -1:
             if (this.parent != null) {
-               this.parent.setParent(this.parent.parent);
+               this.parent.showScreen(this.parent.parent);
             } else {
-               GameState.backScreen.onShow();
+               GameState.worldScreen.onShow();
             }
             break;
          case 0:
@@ -138,7 +137,7 @@ public final class ItemListScreen3 extends UpgradePanel {
          this.parent.paint(graphics);
       }
 
-      GameState.setupGraphics(graphics);
+      GameState.resetClip(graphics);
       this.drawFrame(graphics);
       this.drawHighlight(graphics);
       ScreenGraphics target = graphics;
@@ -147,7 +146,7 @@ public final class ItemListScreen3 extends UpgradePanel {
       int rowY = 0;
       // One row of slack above and below lets partly visible rows draw. Scroll position 100 gives
       // rows 1 to 7.
-      int firstRow = this.scrollBar.position / this.rowHeight - 1;
+      int firstRow = this.scrollBar.offset / this.rowHeight - 1;
       int lastRow = this.gridHeight / this.rowHeight + 2 + firstRow;
       // Row coordinates are list-relative because drawHighlight has already clipped and translated
       // by the scroll position.
@@ -173,17 +172,17 @@ public final class ItemListScreen3 extends UpgradePanel {
             target.fillRect(rowX + 1 + self.gridWidth - 1, rowY + self.rowHeight, 1, 2);
             // The selected name is shifted left by textOffset inside a clip boxWidth wide, so only
             // a window of a long name shows.
-            if (self.selectedIndex == row && self.tooltip.visible) {
-               target.setClip(rowX + self.rowHeight + self.padding, rowY, self.tooltip.boxWidth, self.rowHeight);
-               Fonts.itemFont.drawText(target, name, rowX + self.rowHeight + self.padding - self.tooltip.textOffset, rowY + self.padding / 2 + 1, 0);
+            if (self.selectedIndex == row && self.tooltip.scrolling) {
+               target.setClip(rowX + self.rowHeight + self.padding, rowY, self.tooltip.width, self.rowHeight);
+               Fonts.defaultFont.drawString(target, name, rowX + self.rowHeight + self.padding - self.tooltip.offset, rowY + self.padding / 2 + 1, 0);
                // Restores the list clip that the narrow name clip replaced.
                self.drawHighlight(target);
             } else {
-               Fonts.itemFont.drawText(target, name, rowX + self.rowHeight + self.padding, rowY + self.padding / 2 + 1, 0);
+               Fonts.defaultFont.drawString(target, name, rowX + self.rowHeight + self.padding, rowY + self.padding / 2 + 1, 0);
             }
 
-            Fonts.statFont
-               .drawText(
+            Fonts.valueFont
+               .drawString(
                   target,
                   new StringBuffer()
                      .append(Strings.bonusPrefix)
@@ -193,7 +192,7 @@ public final class ItemListScreen3 extends UpgradePanel {
                      .append("%")
                      .toString(),
                   rowX + self.rowHeight + self.padding,
-                  rowY + self.padding / 2 + GameState.lineGap + 1,
+                  rowY + self.padding / 2 + GameState.lineHeight + 1,
                   0
                );
          }
@@ -202,12 +201,12 @@ public final class ItemListScreen3 extends UpgradePanel {
       }
 
       // Resets graphics so slots, buttons and effects are drawn outside the scrolled list clip.
-      GameState.setupGraphics(graphics);
+      GameState.resetClip(graphics);
       Camera.applyOffset(graphics, -Camera.offsetX + 8, -Camera.offsetY + 3);
       this.drawEffects(graphics, -1);
       this.drawSlots(graphics);
       this.drawUpgradeInfo(graphics);
-      if (this.widgets != null && GameState.isOverlayActive()) {
+      if (this.widgets != null && !GameState.isModalOpen()) {
          for (int i = 0; i < this.widgets.size(); i++) {
             MapActor button = (MapActor)this.widgets.get(i);
             button.paint(graphics, button.posX, button.posY);
@@ -220,15 +219,15 @@ public final class ItemListScreen3 extends UpgradePanel {
    }
 
    public final void drawUpgradeInfo(ScreenGraphics graphics) {
-      Fonts.labelFont
-         .drawText(graphics, new StringBuffer().append(Strings.rateLabel).append("50%").toString(), this.labelX, this.gridY, 0);
+      Fonts.boldFont
+         .drawString(graphics, new StringBuffer().append(Strings.rateLabel).append("50%").toString(), this.labelX, this.gridY, 0);
    }
 
    private void drawHighlight(ScreenGraphics graphics) {
-      GameState.setupGraphics(graphics);
+      GameState.resetClip(graphics);
       graphics.setClip(this.left + 2, this.top + 20 + 2, this.gridWidth + 4, this.gridHeight - 1 - this.padding - 1 + 5);
       graphics.translate(this.left, this.top + 25);
-      graphics.translate(0, -this.scrollBar.position);
+      graphics.translate(0, -this.scrollBar.offset);
    }
 
    @Override
@@ -262,11 +261,11 @@ public final class ItemListScreen3 extends UpgradePanel {
    public final void handleKeys() {
       if (this.phase == 0) {
          boolean moved = false;
-         if (GameState.isKeyDown(1)) {
+         if (GameState.isKeyPressed(1)) {
             this.selectedIndex--;
             GameState.consumeKey(1);
             moved = true;
-         } else if (GameState.isKeyDown(3)) {
+         } else if (GameState.isKeyPressed(3)) {
             this.selectedIndex++;
             GameState.consumeKey(3);
             moved = true;
@@ -285,7 +284,7 @@ public final class ItemListScreen3 extends UpgradePanel {
          }
 
          this.handleKeysBase();
-         this.handleExtraKeys();
+         this.handleSoftKeys();
       }
    }
 
@@ -293,21 +292,21 @@ public final class ItemListScreen3 extends UpgradePanel {
       this.selectedIndex = HudPanel.clamp(this.selectedIndex, this.rows.size() - 1, false);
       if (this.selectedIndex >= 0 && this.selectedIndex < this.rows.size()) {
          Item item = (Equipment)this.rows.get(this.selectedIndex);
-         this.tooltip.show(item.baseName, Fonts.labelFont);
+         this.tooltip.setText(item.baseName, Fonts.boldFont);
       }
    }
 
    @Override
    public final void handlePointer() {
       if (this.phase == 0) {
-         this.scrollBar.handleInput();
-         if (GameState.isPointerInside(this.left, this.top, this.gridWidth, this.gridHeight)) {
+         this.scrollBar.handlePointer();
+         if (GameState.isTappedIn(this.left, this.top, this.gridWidth, this.gridHeight)) {
             // A pointer 60 px below gridY with scroll 10 gives row 2. Integer division truncates
             // toward zero, so a pointer up to 33 px above gridY still yields row 0.
-            int row = (GameState.pointerY - this.gridY + this.scrollBar.position) / this.rowHeight;
+            int row = (GameState.pointerY - this.gridY + this.scrollBar.offset) / this.rowHeight;
             int count = this.rows.size();
             if (row >= 0 && row < count) {
-               GameState.pointerConsumed = false;
+               GameState.pointerPressed = false;
                // A second tap on the selected row equips it, while a tap on another row only
                // selects it.
                if (row == this.selectedIndex) {

@@ -17,8 +17,8 @@ public final class ItemListScreen4 extends ChatBubble {
     baseY = height;
     tailOffset = tail;
     padding = pad;
-    margin = 48;
-    scrollBar = new ScrollBar2(x, y, width, height, items.size() * margin - height, true);
+    margin_ = 48;
+    scrollBar = new ScrollBar2(x, y, width, height, items.size() * margin_ - height, true);
     this.upButton = new MapActor(Strings.upLabel, 0, this);
     this.downButton = new MapActor(Strings.downLabel, 1, this);
     if(!GameState.touchMode) {
@@ -59,23 +59,23 @@ public final class ItemListScreen4 extends ChatBubble {
 
     // while waiting for a refresh only the loading animation is shown
     if(scrollTimer > 0) {
-      MsgDialog.iconSet.drawFrame(GameState.tick / 6 % MsgDialog.iconSet.frameCount, originX + bubbleWidth / 2, originY + baseY / 2, 0, 3, g);
+      MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + bubbleWidth / 2, originY + baseY / 2, 0, 3, g);
     } else {
       for(int i = 0; i < items.size(); ++i) {
-        int rowY = originY + i * margin;
+        int rowY = originY + i * margin_;
         int rowX = originX - 2;
         int rowWidth = bubbleWidth + 4;
         Message message = (Message)items.get(i);
         if(message != null) {
           HudPanel.drawTab(g, rowX, rowY, rowWidth - 1, 40, (byte)1, 3);
           HudPanel.drawTab(g, rowX + 45, rowY + 2, rowWidth - 42 - 10, 14, (byte)1, 1);
-          Fonts.titleFont.draw(g, message.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
-          Fonts.bodyFont.draw(g, message.sender, rowX + 45 + (rowWidth - 52) / 2, rowY + 22, 2);
+          Fonts.titleFont.drawString(g, message.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
+          Fonts.defaultFont.drawString(g, message.sender, rowX + 45 + (rowWidth - 52) / 2, rowY + 22, 2);
           g.drawImage(HudPanel.cachedImage37, rowX + 4 + 16, rowY + 4 + 16, 3);
-          Actor.drawPortrait(g, message.posX, message.posY, message.posZ, rowX + 2 + 16, rowY + 54, 0);
+          Actor.drawPreview(g, message.posX, message.posY, message.posZ, rowX + 2 + 16, rowY + 54, 0);
           HudPanel.sprite12.drawFrame(message.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, g);
           g.drawImage(HudPanel.cachedImage32, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);
-          Fonts.bodyFont.draw(g, String.valueOf(message.slot), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
+          Fonts.defaultFont.drawString(g, String.valueOf(message.slot), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
         }
       }
 
@@ -96,20 +96,20 @@ public final class ItemListScreen4 extends ChatBubble {
 
   public final void handleKeys() {
     int previous = bubbleHeight;
-    if(GameState.keys[2]) {
-      GameState.clearKey(2);
+    if(GameState.keyPressed[2]) {
+      GameState.releaseKey(2);
       if(bubbleHeight > 0) {
         --bubbleHeight;
       }
-    } else if(GameState.keys[8]) {
-      GameState.clearKey(8);
+    } else if(GameState.keyPressed[8]) {
+      GameState.releaseKey(8);
       if(bubbleHeight < items.size() - 1) {
         ++bubbleHeight;
       }
     }
 
     if(previous != bubbleHeight) {
-      int scrollY = bubbleHeight * margin - baseY / 4;
+      int scrollY = bubbleHeight * margin_ - baseY / 4;
       scrollBar.scrollTo(scrollY);
     }
 
@@ -118,20 +118,20 @@ public final class ItemListScreen4 extends ChatBubble {
   }
 
   public final void handlePointer() {
-    scrollBar.poll();
+    scrollBar.handlePointer();
     if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY, bubbleWidth, baseY)) {
       GameState.pointerPressed = false;
       int row;
-      if((row = (GameState.pointerY - originY + scrollBar.offset) / margin) >= 0 && row < items.size()) {
+      if((row = (GameState.pointerY - originY + scrollBar.offset) / margin_) >= 0 && row < items.size()) {
         bubbleHeight = row;
         this.upButton.activate();
       }
     }
 
     // dragging past the top requests a refresh
-    if(GameState.actionPressed && scrollBar.offset < -margin && scrollTimer <= 0) {
+    if(GameState.pointerReleased && scrollBar.offset < -margin_ && scrollTimer <= 0) {
       this.downButton.activate();
-      GameState.actionPressed = false;
+      GameState.pointerReleased = false;
     }
 
   }

@@ -45,20 +45,20 @@ public final class ItemListScreen5 extends ListWindow {
         if (!GameState.touchMode) {
 
             // limit the width
-            if (windowWidth > 160) {
-                windowWidth = 160;
+            if (width > 160) {
+                width = 160;
             }
 
             // center horizontally
-            windowX = GameCanvas.centerX - (windowWidth / 2);
+            originX = GameCanvas.centerX - (width / 2);
         }
 
         // set the list top, the row height and the list height
-        listTop = 55;
+        yOffset = 55;
         // 53 px per row: a 48 px item box plus spacing.
-        rowHeight = 40 + 13;
+        margin = 40 + 13;
         // 10 px bottom margin; windowHeight 180 gives 115.
-        listHeight = windowHeight - listTop - 10;
+        listHeight = height - yOffset - 10;
 
         // reset the widgets
         widgets.clear();
@@ -71,7 +71,7 @@ public final class ItemListScreen5 extends ListWindow {
         if (GameState.touchMode) {
             // In touch mode the ok button moves into the header and stays out of widgets, so paint
             // draws it directly.
-            okButton.setPosition(windowX + 20 + windowWidth - 36, windowY + 16 + 8,
+            okButton.setPosition(originX + 20 + width - 36, originY + 16 + 8,
                     ItemMenu2.headerStyle, "");
         } else {
             widgets.add(okButton);
@@ -104,9 +104,9 @@ public final class ItemListScreen5 extends ListWindow {
             // handlePointer repositions these buttons with the same formula minus the scroll
             // offset; keep both in step.
             button.setPosition(
-                windowX + 150,
-                windowY + listTop + (rowHeight * iter) + 28,
-                HudPanel.buttonSprite, button.text);
+                originX + 150,
+                originY + yOffset + (margin * iter) + 28,
+                HudPanel.sprite52, button.text);
             // rowWidgets indices must match items indices; paintItem, onCancel and resetRow look
             // buttons up by row.
             rowWidgets.add(button);
@@ -119,11 +119,11 @@ public final class ItemListScreen5 extends ListWindow {
         }
 
         // compile and add
-        attachWidgets(widgets);
+        layoutDialogButtons(widgets);
 
         // create scroll background
-        rowBackground.setBounds(windowX + windowWidth - 20 +
-                itemPadding, windowY + listTop - 1, listHeight - itemPadding,
+        rowBackground.setBounds(originX + width - 20 +
+                itemPadding, originY + yOffset - 1, listHeight - itemPadding,
                 0xff866c4e);
     }
 
@@ -153,7 +153,7 @@ public final class ItemListScreen5 extends ListWindow {
                     selectedRow = index;
                 }
                 Message m = (Message) items.get(selectedRow);
-                new ItemListScreen2(context, m).show(GameState.display);
+                new ItemListScreen2(this.layoutStyle, m).showScreen(GameState.currentScreen);
                 break;
             }
             case 8: {
@@ -188,7 +188,7 @@ public final class ItemListScreen5 extends ListWindow {
             // show the soft key bar with the button
             ObjectList buttons = new ObjectList();
             buttons.add(prevButton);
-            GameState.softKeyBar.setButtons(buttons, 2, Strings.selectBarTitle);
+            GameState.popupMenu.showMenu(buttons, 2, Strings.selectBarTitle);
         }
     }
 
@@ -211,7 +211,7 @@ public final class ItemListScreen5 extends ListWindow {
         }
 
         // show the soft key bar
-        GameState.softKeyBar.setButtons(buttons, 2, title);
+        GameState.popupMenu.showMenu(buttons, 2, title);
     }
 
     /**
@@ -226,7 +226,7 @@ public final class ItemListScreen5 extends ListWindow {
         }
 
         // While the message screen is current only the parent is drawn.
-        if (GameState.currentScreen != GameState.messageScreen) {
+        if (GameState.currentScreen != GameState.chatScreen) {
             GameState.resetClip(g);
 
             // paint window
@@ -235,8 +235,8 @@ public final class ItemListScreen5 extends ListWindow {
 
             // paint scroll list
             int startx, starty;
-            startx = windowX + 20;
-            starty = windowY + listTop;
+            startx = originX + 20;
+            starty = originY + yOffset;
 
             // set clip as window
             paintClipped(g);
@@ -244,27 +244,27 @@ public final class ItemListScreen5 extends ListWindow {
             if (loading) // done loading yet?
             {
                 // The spinner advances every 6 frames and wraps at frameCount.
-                MsgDialog.iconSet.drawFrame(((GameState.frameCounter / 6) %
+                MsgDialog.iconSet.drawFrame(((GameState.frameCount / 6) %
                         MsgDialog.iconSet.frameCount),
-                        windowX + (windowWidth / 2), starty + rowHeight, 0, 3, g);
+                        originX + (width / 2), starty + margin, 0, 3, g);
             } else {
                 // draw the selected band if any
                 if (selectedRow >= 0) {
-                    paintRowBackground(g, startx, starty - 1, windowWidth - 40);
+                    paintRowBackground(g, startx, starty - 1, width - 40);
                 }
 
                 for (int iter = 0; iter < items.size(); iter++) {
 
                     // paint only the rows near the visible area
-                    if ((starty - scrollArea.offset + rowHeight) >= (listTop + windowY)
-                            && (starty - scrollArea.offset - rowHeight) <= (listTop + listHeight + windowY)) {
+                    if ((starty - scrollArea.offset + margin) >= (yOffset + originY)
+                            && (starty - scrollArea.offset - margin) <= (yOffset + listHeight + originY)) {
                         Message entry = (Message) items.get(iter);
                         paintItem(g, entry, startx, starty, iter,
-                                windowWidth - 40);
+                                width - 40);
                     }
 
                     // inc to next
-                    starty += rowHeight;
+                    starty += margin;
                 }
             }
 
@@ -274,7 +274,7 @@ public final class ItemListScreen5 extends ListWindow {
             GameState.resetClip(g);
 
             // paint the scroll background if the list scrolls
-            if (scrollArea.maxScroll > 0) {
+            if (scrollArea.maxOffset > 0) {
                 rowBackground.draw(g);
             }
 
@@ -286,8 +286,8 @@ public final class ItemListScreen5 extends ListWindow {
                     button.paint(g, button.posX, button.posY);
                 }
             }
-            if (rightSoftKey != null) {
-                rightSoftKey.paint(g, rightSoftKey.posX, rightSoftKey.posY);
+            if (rightButton != null) {
+                rightButton.paint(g, rightButton.posX, rightButton.posY);
             }
         }
     }
@@ -317,7 +317,7 @@ public final class ItemListScreen5 extends ListWindow {
 
             // draw header title
             HudPanel.drawTextStyled(g, Strings.listTitle +
-                    " " + Camera.formatNumber(message.owner.number) + " " +
+                    " " + Camera.formatNumber(message.owner.value) + " " +
                     Strings.amountLabel, startx + (boxWidth / 2), starty + 2, 2, (byte) 5);
 
             // draw the row button
@@ -339,16 +339,16 @@ public final class ItemListScreen5 extends ListWindow {
 
             // the selected row scrolls its content if it is fully visible
             if ((selectedRow == index) && (starty - scrollArea.offset + 16 >
-                    (windowY + listTop)) && ((starty - scrollArea.offset + 16 + 29) < ((windowY + listTop + listHeight) -
+                    (originY + yOffset)) && ((starty - scrollArea.offset + 16 + 29) < ((originY + yOffset + listHeight) -
                     itemPadding))) {
                 // set clip
-                g.setClip(startx + boxWidth, starty, textWidth + 1, rowHeight);
+                g.setClip(startx + boxWidth, starty, textWidth + 1, margin);
 
                 // enable and paint
                 ScreenGraphics.flushBuffer();
                 // Row content is drawn in its own frame, then the list clip is restored.
                 ScreenGraphics.beginFrame();
-                message.owner.scrolling = true;
+                message.owner.highlighted = true;
                 message.owner.paint(g, startx + boxWidth,
                         starty + 2 + 14);
                 ScreenGraphics.resetFrame();
@@ -357,7 +357,7 @@ public final class ItemListScreen5 extends ListWindow {
                 paintClipped(g);
             } else {
                 // disable scrolling and paint
-                message.owner.scrolling = false;
+                message.owner.highlighted = false;
                 message.owner.paint(g, startx + boxWidth,
                         starty + 2 + 14);
             }
@@ -375,7 +375,7 @@ public final class ItemListScreen5 extends ListWindow {
     public final void paintRowBackground(ScreenGraphics g, int x, int y, int rowWidth) {
         g.setColor(0xffb62222);
         // 49 px tall so it encloses the 48 px row box.
-        g.drawRectOutline(x - 1, y + (selectedRow * rowHeight),
+        g.drawRectOutline(x - 1, y + (selectedRow * margin),
                 rowWidth + 1, 49);
     }
 
@@ -387,21 +387,21 @@ public final class ItemListScreen5 extends ListWindow {
     public final void paintFrame(ScreenGraphics g) {
 
         // draw the frame
-        HudPanel.drawPanelFrame(g, windowX, windowY, windowWidth, windowHeight, 0);
+        HudPanel.drawPanelFrame(g, originX, originY, width, height, 0);
 
         // draw title
         g.setColor(0xfff3b74e);
         // Inset 20 px on each side, matching the list's x.
-        g.fillRoundRect(windowX + 20, windowY + 16, windowWidth - 40, 16);
+        g.fillRoundRect(originX + 20, originY + 16, width - 40, 16);
         HudPanel.drawOutlinedText(g, heading,
-                windowX + (windowWidth / 2), windowY + 18, 2, 6, 5);
+                originX + (width / 2), originY + 18, 2, 6, 5);
 
         // draw amount
         HudPanel.drawOutlinedText(g, Strings.amountLabel + " :",
-                windowX + (windowWidth / 2) - 2, windowY + 37, 1, 1, 7);
+                originX + (width / 2) - 2, originY + 37, 1, 1, 7);
         // The label ends 2 px left of centre and the number starts 2 px right of it.
-        Fonts.numberFont.drawString(g, Camera.formatNumber(amount),
-                windowX + (windowWidth / 2) + 2, windowY + 38, 0);
+        Fonts.smallFont.drawString(g, Camera.formatNumber(amount),
+                originX + (width / 2) + 2, originY + 38, 0);
     }
 
     /**
@@ -416,7 +416,7 @@ public final class ItemListScreen5 extends ListWindow {
         }
 
         // The strip's thumb follows the list's scroll offset.
-        rowBackground.updateThumb(scrollArea.offset, scrollArea.maxScroll);
+        rowBackground.updateThumb(scrollArea.offset, scrollArea.maxOffset);
     }
 
     /**
@@ -429,36 +429,36 @@ public final class ItemListScreen5 extends ListWindow {
 
         // handle the soft keys first
         if (GameState.touchMode) {
-            if (leftSoftKey != null) {
+            if (leftButton != null) {
                 // A positioned key tracks the touch itself; otherwise a touch in its zone (5 px
                 // above the bar, bar height + 10) activates it.
-                if (leftSoftKey.isPositioned()) {
-                    leftSoftKey.updateTouch();
-                } else if (GameState.isTouchInside(0, GameCanvas.screenHeight -
-                        GameState.barHeight - 5, GameState.softKeyHalfWidth << 1,
+                if (leftButton.isPositioned()) {
+                    leftButton.updateTouch();
+                } else if (GameState.isTappedIn(0, GameCanvas.screenHeight -
+                        GameState.barHeight - 5, GameState.barWidth << 1,
                         GameState.barHeight + 10)) {
-                    leftSoftKey.activate();
+                    leftButton.activate();
                 }
             }
 
-            if (rightSoftKey != null) {
-                if (rightSoftKey.isPositioned()) {
-                    rightSoftKey.updateTouch();
-                } else if (GameState.isTouchInside(GameCanvas.screenWidth -
-                        (GameState.softKeyHalfWidth << 1),
-                        GameCanvas.screenHeight - GameState.barHeight - 5, GameState.softKeyHalfWidth <<
+            if (rightButton != null) {
+                if (rightButton.isPositioned()) {
+                    rightButton.updateTouch();
+                } else if (GameState.isTappedIn(GameCanvas.screenWidth -
+                        (GameState.barWidth << 1),
+                        GameCanvas.screenHeight - GameState.barHeight - 5, GameState.barWidth <<
                         1, GameState.barHeight + 10)) {
-                    rightSoftKey.activate();
+                    rightButton.activate();
                 }
             }
 
-            if (centerSoftKey != null) {
-                if (centerSoftKey.isPositioned()) {
-                    centerSoftKey.updateTouch();
-                } else if (GameState.isTouchInside(GameCanvas.centerX - GameState.softKeyHalfWidth, GameCanvas.screenHeight -
-                        GameState.barHeight - 5, GameState.softKeyHalfWidth <<
+            if (centerButton != null) {
+                if (centerButton.isPositioned()) {
+                    centerButton.updateTouch();
+                } else if (GameState.isTappedIn(GameCanvas.centerX - GameState.barWidth, GameCanvas.screenHeight -
+                        GameState.barHeight - 5, GameState.barWidth <<
                         1, GameState.barHeight + 10)) {
-                    centerSoftKey.activate();
+                    centerButton.activate();
                 }
             }
         }
@@ -474,23 +474,23 @@ public final class ItemListScreen5 extends ListWindow {
         for (int iter = 0; iter < rowWidgets.size(); iter++) {
             // Same formula as in the constructor, less the scroll offset, so buttons move with the
             // list.
-            int yy = windowY + listTop + (rowHeight * iter) + 28 - scrollArea.offset;
+            int yy = originY + yOffset + (margin * iter) + 28 - scrollArea.offset;
             MapActor child;
-            (child = (MapActor) rowWidgets.get(iter)).updateTouchAt(windowX + 150, yy);
+            (child = (MapActor) rowWidgets.get(iter)).updateTouchAt(originX + 150, yy);
 
         }
 
         // a click into the list selects a row, a second click confirms it
-        if ((GameState.pointerClicked) && (items.size() > 0) &&
-                (GameState.isPointInside(windowX, windowY + listTop, windowWidth, listHeight))) {
+        if ((GameState.pointerPressed) && (items.size() > 0) &&
+                (GameState.isPointerIn(originX, originY + yOffset, width, listHeight))) {
 
             // Consumed so later handlers ignore this click.
-            GameState.pointerClicked = false;
+            GameState.pointerPressed = false;
 
             // Offset is added before dividing; 40 px into the list at offset 60 with 53 px rows
             // gives row 1.
-            int index = (GameState.pointerY - (windowY + listTop) +
-                    scrollArea.offset) / rowHeight;
+            int index = (GameState.pointerY - (originY + yOffset) +
+                    scrollArea.offset) / margin;
             if ((index >= 0) && (index < items.size())) {
                 // The first tap selects a row, a second tap on it calls onSelect.
                 if (selectedRow != index) {
@@ -507,12 +507,12 @@ public final class ItemListScreen5 extends ListWindow {
      */
     public final void updateScrollArea() {
         // 2 px extra; 5 rows of 53 px in a 115 px list give 152.
-        final int totalHeight = ((items.size() * rowHeight) - listHeight) + 2;
-        scrollArea = new ScrollBar2(windowX + 20,
-                windowY + GameState.barHeight,
-                windowWidth - 40, listHeight, totalHeight, true);
+        final int totalHeight = ((items.size() * margin) - listHeight) + 2;
+        scrollArea = new ScrollBar2(originX + 20,
+                originY + GameState.barHeight,
+                width - 40, listHeight, totalHeight, true);
         // Centres the selected row: row 2 gives 159 - 57 = 102.
-        scrollArea.scrollTo((selectedRow + 1) * rowHeight - listHeight / 2);
+        scrollArea.scrollTo((selectedRow + 1) * margin - listHeight / 2);
     }
 
     /**

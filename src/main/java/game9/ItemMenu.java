@@ -24,36 +24,36 @@ public final class ItemMenu extends ButtonRowLayout
         this.player = message;
         // Wide screens leave a 10 px margin on each side. Screens 180 px or narrower keep the full
         // roster width.
-        if (RosterPanel.instance.innerWidth > 180) {
-            this.innerWidth = RosterPanel.instance.innerWidth - 20;
+        if (RosterPanel.instance.width > 180) {
+            this.width = RosterPanel.instance.width - 20;
         }
         else {
-            this.innerWidth = RosterPanel.instance.innerWidth;
+            this.width = RosterPanel.instance.width;
         }
-        this.innerHeight = RosterPanel.instance.innerHeight;
-        this.buttonX = GameCanvas.centerX - this.innerWidth / 2;
-        this.buttonY = GameCanvas.centerY - this.innerHeight / 2;
+        this.height = RosterPanel.instance.height;
+        this.originX = GameCanvas.centerX - this.width / 2;
+        this.originY = GameCanvas.centerY - this.height / 2;
         this.selectedButton = 0;
         this.listOffset = 0;
-        this.selectedIndex = 29;
+        this.margin = 29;
         this.padding14 = 5;
         // Leaves 80 px for the frame, title and two header lines, plus the button row. Example:
         // innerHeight 300 and buttonHeight 20 give a 200 px list.
-        this.listHeight = this.innerHeight - 80 - MapActor.buttonHeight;
+        this.listHeight = this.height - 80 - MapActor.defaultBoxHeight;
         this.closeButton = new MapActor(Strings.closeLabel, -1, this);
         this.buttons.clear();
         this.buttons.add(this.closeButton);
         this.layoutButtons(0, this.buttons);
         // Scroll range is all rows minus the visible height, plus top and bottom padding. Example:
         // 10 rows give 290 - 200 + 10 = 100. When the rows fit, this is negative.
-        final int n = this.player.owner.count * this.selectedIndex - this.listHeight + (this.padding14 << 1);
+        final int n = this.player.owner.size * this.margin - this.listHeight + (this.padding14 << 1);
         // The list box sits 68 px below the top. paint uses the same rectangle as its clip.
-        this.scroller = new ScrollBar2(this.buttonX + 10, this.buttonY + 68, this.innerWidth - 20 - this.padding14, this.listHeight, n, true);
-        this.progressBar.setBounds(this.buttonX + this.innerWidth - 10, this.buttonY + 69, this.listHeight, -7967666);
+        this.scroller = new ScrollBar2(this.originX + 10, this.originY + 68, this.width - 20 - this.padding14, this.listHeight, n, true);
+        this.progressBar.setBounds(this.originX + this.width - 10, this.originY + 69, this.listHeight, -7967666);
         // Row text is wrapped once here to innerWidth - 70, not on each paint.
         for (int n2 = 0; n2 < message.owner.entries.size(); ++n2) {
             final ItemEntry itemEntry;
-            (itemEntry = (ItemEntry)message.owner.entries.get(n2)).descLines = Fonts.smallFont.wrapText(new StringBuffer().append(itemEntry.stackSize).append(" ").append(itemEntry.baseName).toString(), this.innerWidth - 70);
+            (itemEntry = (ItemEntry)message.owner.entries.get(n2)).descLines = Fonts.smallFont.wrap(new StringBuffer().append(itemEntry.stackSize).append(" ").append(itemEntry.baseName).toString(), this.width - 70);
         }
     }
 
@@ -67,7 +67,7 @@ public final class ItemMenu extends ButtonRowLayout
                 break;
             }
             case -1: {
-                RosterPanel.instance.switchTo(GameState.returnScreen);
+                RosterPanel.instance.showScreen(GameState.currentScreen);
                 break;
             }
         }
@@ -80,24 +80,24 @@ public final class ItemMenu extends ButtonRowLayout
             this.parent.paint(graphics);
         }
         GameState.resetClip(graphics);
-        final int n = this.buttonX + 10;
-        final int n2 = this.buttonY + 38;
+        final int n = this.originX + 10;
+        final int n2 = this.originY + 38;
         final int n3 = n;
-        HudPanel.drawPanelFrame(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, 0);
+        HudPanel.drawPanelFrame(graphics, this.originX, this.originY, this.width, this.height, 0);
         graphics.setColor(-805042);
-        graphics.fillRoundRect(this.buttonX + 10, this.buttonY + 16, this.innerWidth - 20, 16);
-        HudPanel.drawOutlinedText(graphics, Strings.itemMenuTitle, this.buttonX + this.innerWidth / 2, this.buttonY + 18, 2, 6, 5);
-        Fonts.headerFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.format(this.player.owner.total)).append(" ").append(Strings.headerSuffix).toString(), n3, n2, 0);
-        Fonts.headerFont.drawString(graphics, Strings.headerHint, n3, n2 + 14, 0);
-        HudPanel.drawTab(graphics, n3, n2 + 30, this.innerWidth - 20 - this.padding14, this.listHeight, (byte)0, 4);
+        graphics.fillRoundRect(this.originX + 10, this.originY + 16, this.width - 20, 16);
+        HudPanel.drawOutlinedText(graphics, Strings.itemMenuTitle, this.originX + this.width / 2, this.originY + 18, 2, 6, 5);
+        Fonts.boldFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.format(this.player.owner.value)).append(" ").append(Strings.headerSuffix).toString(), n3, n2, 0);
+        Fonts.boldFont.drawString(graphics, Strings.headerHint, n3, n2 + 14, 0);
+        HudPanel.drawTab(graphics, n3, n2 + 30, this.width - 20 - this.padding14, this.listHeight, (byte)0, 4);
         GameState.resetClip(graphics);
         // Clip to the list box so rows shifted by the scroll offset are cut at its edges.
-        graphics.setClip(this.buttonX + 10, this.buttonY + 68, this.innerWidth - 20 - this.padding14, this.listHeight);
+        graphics.setClip(this.originX + 10, this.originY + 68, this.width - 20 - this.padding14, this.listHeight);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         graphics.translate(0, -this.scroller.offset);
         // Rows start 5 px below the clip top (73 vs 68).
-        this.drawRows(graphics, this.buttonX + 10, this.buttonY + 73);
+        this.drawRows(graphics, this.originX + 10, this.originY + 73);
         GameState.resetClip(graphics);
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
@@ -116,9 +116,9 @@ public final class ItemMenu extends ButtonRowLayout
 
     private void drawRows(final ScreenGraphics graphics, final int posX, int posY) {
         if (this.player != null) {
-            for (int i = 0; i < this.player.owner.count; ++i) {
+            for (int i = 0; i < this.player.owner.size; ++i) {
                 ((ItemEntry)this.player.owner.entries.get(i)).drawDescription(graphics, posX + this.padding14, posY);
-                posY += this.selectedIndex;
+                posY += this.margin;
             }
         }
     }
@@ -178,11 +178,11 @@ public final class ItemMenu extends ButtonRowLayout
             b = true;
         }
         if (b) {
-            this.listOffset = HudPanel.clamp(this.listOffset, this.player.owner.count - 1, false);
-            this.scroller.scrollTo((this.listOffset + 1) * this.selectedIndex - this.listHeight / 2);
+            this.listOffset = HudPanel.clamp(this.listOffset, this.player.owner.size - 1, false);
+            this.scroller.scrollTo((this.listOffset + 1) * this.margin - this.listHeight / 2);
         }
-        if (GameState.keyFlags[5]) {
-            GameState.clearKeyFlag(5);
+        if (GameState.keyPressed[5]) {
+            GameState.releaseKey(5);
             // Key flag 5 activates the chosen button, guarded against an index past the list.
             if (this.buttons != null && this.selectedButton < this.buttons.size()) {
                 ((MapActor)this.buttons.get(this.selectedButton)).activate();

@@ -69,7 +69,7 @@ public class ItemMenu2 extends HudPanel {
     public ItemMenu2() {
 
         // Compact mode needs both a screen at least 300 pixels tall and the wide layout flag.
-        if (GameCanvas.screenHeight >= 300 && GameState.wideLayout) {
+        if (GameCanvas.screenHeight >= 300 && GameState.touchMode) {
             this.compact = true;
         }
 
@@ -106,7 +106,7 @@ public class ItemMenu2 extends HudPanel {
     public void open() {
         this.ready = false;
 
-        if (GameState.isFocused()) {
+        if (GameState.isKeypadMode()) {
             this.focusState = 0;
         }
         else
@@ -256,11 +256,11 @@ public class ItemMenu2 extends HudPanel {
         // offset is reused as the gap between the name edges and the badges; with both badges,
         // each sits 8 pixels outside the name.
         if (badgeMode > 0) {
-            nameWidth = Fonts.itemFont.measure(item.displayName);
+            nameWidth = Fonts.defaultFont.stringWidth(item.displayName);
             if (badgeMode == 2) {
                 offset = 8;
             } else {
-                offset = MathUtil.mirror(offset);
+                offset = MathUtil.abs(offset);
             }
         }
 
@@ -342,7 +342,7 @@ public class ItemMenu2 extends HudPanel {
 
             // Only the first effect line gets the item icon (id cacheKey + 400), and only when
             // cacheKey is positive; the text then moves 12 pixels right.
-            if (item.cacheKey > 0 && idx == 0 && (iconAnim = IconLoader.loadIcon((short) (item.cacheKey + 400),
+            if (item.cacheKey > 0 && idx == 0 && (iconAnim = IconLoader.load((short) (item.cacheKey + 400),
                     IconLoader.itemSet, (short) 4500)) != null
                     && iconAnim.sprite != null) {
                 g.drawImage(iconAnim.sprite,
@@ -352,7 +352,7 @@ public class ItemMenu2 extends HudPanel {
 
             // For enhanced type 105 items, the second-to-last effect uses style 5.
             if (item.type == 105 && item.enhanceLevel > 0 && idx == item.effects.size() - 2) {
-                HudPanel.fontForStyle(5).draw(g, effect.describe(),
+                HudPanel.fontForStyle(5).drawString(g, effect.describe(),
                         x + iconOffset + 4,
                         y,
                         0);
@@ -360,19 +360,19 @@ public class ItemMenu2 extends HudPanel {
                 // Top-tier effects use style 1 only when an actor is given and its level plus 100
                 // reaches the effect level. A null actor falls back to the effect's own style.
                 if (actor != null && actor.level + 100 >= effect.level) {
-                    HudPanel.fontForStyle(1).draw(g, effect.describe(),
+                    HudPanel.fontForStyle(1).drawString(g, effect.describe(),
                             x + iconOffset + 4,
                             y,
                             0);
                 } else {
-                    HudPanel.fontForStyle(effect.kind).draw(g, effect.describe(),
+                    HudPanel.fontForStyle(effect.kind).drawString(g, effect.describe(),
                             x + iconOffset + 4,
                             y,
                             0);
                 }
             } else if (effect.level == SkillLabel.tierLow) {
                 // Low-tier lines are centred (anchor 2) instead of left-aligned.
-                HudPanel.fontForStyle(effect.kind).draw(g, effect.describe(),
+                HudPanel.fontForStyle(effect.kind).drawString(g, effect.describe(),
                         x + iconOffset + width / 2,
                         y,
                         2);
@@ -386,7 +386,7 @@ public class ItemMenu2 extends HudPanel {
                 }
 
                 enhanceText = new StringBuffer().append(effect.describe()).append("+").append(offset).append(" ---").toString();
-                HudPanel.fontForStyle(effect.kind).draw(g, enhanceText,
+                HudPanel.fontForStyle(effect.kind).drawString(g, enhanceText,
                         x + iconOffset + width / 2,
                         y,
                         2);
@@ -406,7 +406,7 @@ public class ItemMenu2 extends HudPanel {
                     enhanceText = Item.formatItemText((short) effect.index, effect.value, offset, item.enhanceLevel);
                 }
 
-                HudPanel.fontForStyle(effect.kind).draw(g, enhanceText,
+                HudPanel.fontForStyle(effect.kind).drawString(g, enhanceText,
                         x + iconOffset + 4,
                         y,
                         0);
@@ -415,14 +415,14 @@ public class ItemMenu2 extends HudPanel {
                 // text, measured with the style 6 font plus 7 pixels.
                 if (enhanceList != null && idx < enhanceList.size()) {
                     SkillLabel extra = (SkillLabel) enhanceList.get(idx);
-                    offset = HudPanel.fontForStyle(6).measure(enhanceText) + 7;
-                    HudPanel.fontForStyle(extra.kind).draw(g, extra.text,
+                    offset = HudPanel.fontForStyle(6).stringWidth(enhanceText) + 7;
+                    HudPanel.fontForStyle(extra.kind).drawString(g, extra.text,
                             x + offset,
                             y,
                             0);
                 }
             } else {
-                HudPanel.fontForStyle(effect.kind).draw(g, effect.describe(),
+                HudPanel.fontForStyle(effect.kind).drawString(g, effect.describe(),
                         x + iconOffset + 4,
                         y,
                         0);
@@ -435,7 +435,7 @@ public class ItemMenu2 extends HudPanel {
         if (shakeCount >= 0) {
             ScreenGraphics.endFrame();
             ScreenGraphics.resetFrame();
-            GameState.paintOverlay(g);
+            GameState.resetClip(g);
         }
     }
 
@@ -449,7 +449,7 @@ public class ItemMenu2 extends HudPanel {
         if (GameState.showPanel && ItemGridMenu.instance.mode != 118) {
             Camera.drawAt(g, GameCanvas.centerX - 160, 3 + WorldScreen.scrollOffset);
         } else {
-            Camera.drawAtFramed(g, 3, 3 + WorldScreen.scrollOffset, true, Fonts.captionFont);
+            Camera.drawAtFramed(g, 3, 3 + WorldScreen.scrollOffset, true, Fonts.smallFont);
             drawStatusBox(g, GameCanvas.screenWidth - 78, 4 + WorldScreen.scrollOffset, score);
         }
 
@@ -531,7 +531,7 @@ public class ItemMenu2 extends HudPanel {
                     iconKey += 60;
                 }
 
-                AnimState icon = IconLoader.loadIcon(iconKey, IconLoader.skillSet, (short) 9000);
+                AnimState icon = IconLoader.load(iconKey, IconLoader.itemSheet, (short) 9000);
 
                 if (icon != null && icon.sprite != null) {
                     g.drawImage(icon.sprite, x, listY + iconId * rowSpacing, 3);
@@ -543,7 +543,7 @@ public class ItemMenu2 extends HudPanel {
                         iconKey = 230;
                         iconOffset = entry.kind;
                         iconKey += iconOffset;
-                        icon = IconLoader.loadIcon(iconKey, IconLoader.skillSet, (short) 9000);
+                        icon = IconLoader.load(iconKey, IconLoader.itemSheet, (short) 9000);
 
                         if (icon != null && icon.sprite != null) {
                             g.drawImage(icon.sprite, x, listY + iconId * rowSpacing, 3);
@@ -558,7 +558,7 @@ public class ItemMenu2 extends HudPanel {
                                     x + (slotWidth - 22) / 2,
                                     originY + 9, 0x2, 0x6, 0x5);
                         } else {
-                            Fonts.boldFont.draw(g, entry.label,
+                            Fonts.boldFont.drawString(g, entry.label,
                                     x + (slotWidth - 22) / 2,
                                     originY + 9, 2);
                         }
@@ -571,7 +571,7 @@ public class ItemMenu2 extends HudPanel {
                         || entry.kind == 3 && HeroActor.unusedFlag
                         || entry.kind == 4 && ItemListPanel4.loaded
                         || entry.kind == 6 && WorldScreen.selectedCount > 0)
-                        && GameState.blinkTick % 10 < 8) {
+                        && GameState.frameCount % 10 < 8) {
                     g.drawImage(ItemMenuScreen.lockIcon, x + 10, -10 + listY + iconId * rowSpacing, 3);
                 }
             }
@@ -591,12 +591,12 @@ public class ItemMenu2 extends HudPanel {
         sprite15.drawFrame(0, x + 13, y + 7, 0, 3, g);
 
         if (compact) {
-            if (WorldScreen.session.playerInfo != null) {
-                Fonts.valueFont.draw(g, formatDecimal(WorldScreen.session.playerInfo.playerPower),
+            if (WorldScreen.session.partner != null) {
+                Fonts.valueFont.drawString(g, formatDecimal(WorldScreen.session.partner.power),
                         x + 20, y + 2, 0);
             }
         } else {
-            Fonts.valueFont.draw(g, formatDecimal(HeroActor.idleStamp),
+            Fonts.valueFont.drawString(g, formatDecimal(HeroActor.catchUpStep),
                     x + 20, y + 2, 0);
         }
 
@@ -607,13 +607,13 @@ public class ItemMenu2 extends HudPanel {
         sprite15.drawFrame(1, x + 13, y + 7, 0, 3, g);
 
         if (compact) {
-            if (WorldScreen.session.playerInfo != null) {
-                Fonts.valueFont.draw(g,
-                        formatDecimal(WorldScreen.session.playerInfo.playerLevel),
+            if (WorldScreen.session.partner != null) {
+                Fonts.valueFont.drawString(g,
+                        formatDecimal(WorldScreen.session.partner.level),
                         x + 20, y + 2, 0);
             }
         } else {
-            Fonts.labelFont.draw(g, formatDecimal(WorldScreen.session.goldCount),
+            Fonts.boldFont.drawString(g, formatDecimal(WorldScreen.session.goldCount),
                     x + 20, y + 2, 0);
         }
 
@@ -623,12 +623,12 @@ public class ItemMenu2 extends HudPanel {
 
         if (!compact) {
             sprite15.drawFrame(7, x + 12, y + 7, 0, 3, g);
-            Fonts.hintFont.draw(g, formatDecimal(WorldScreen.session.gemCount),
+            Fonts.smallFont.drawString(g, formatDecimal(WorldScreen.session.gemCount),
                     x + 20, y + 2, 0);
             y += 13;
             g.fillRect(x + 5, y, 64, 1);
             sprite15.drawFrame(9, x + 12, y + 7, 0, 3, g);
-            Fonts.valueFont.draw(g, formatDecimal(WorldScreen.session.ticketCount),
+            Fonts.valueFont.drawString(g, formatDecimal(WorldScreen.session.ticketCount),
                     x + 20, y + 2, 0);
         }
     }
@@ -642,28 +642,28 @@ public class ItemMenu2 extends HudPanel {
         g.setColor(0xFF7B634A);
 
         sprite15.drawFrame(0, x + 13, y + 7, 0, 3, g);
-        Fonts.valueFont.draw(g, formatDecimal(HeroActor.idleStamp),
+        Fonts.valueFont.drawString(g, formatDecimal(HeroActor.catchUpStep),
                 x + 20, y + 2, 0);
 
         y += 13;
         g.fillRect(x + 5, y, 64, 1);
 
         sprite15.drawFrame(1, x + 13, y + 7, 0, 3, g);
-        Fonts.labelFont.draw(g, formatDecimal(WorldScreen.session.goldCount),
+        Fonts.boldFont.drawString(g, formatDecimal(WorldScreen.session.goldCount),
                 x + 20, y + 2, 0);
 
         y += 13;
         g.fillRect(x + 5, y, 64, 1);
 
         sprite15.drawFrame(7, x + 12, y + 7, 0, 3, g);
-        Fonts.hintFont.draw(g, formatDecimal(WorldScreen.session.gemCount),
+        Fonts.smallFont.drawString(g, formatDecimal(WorldScreen.session.gemCount),
                 x + 20, y + 2, 0);
 
         y += 13;
         g.fillRect(x + 5, y, 64, 1);
 
         sprite15.drawFrame(8, x + 12, y + 7, 0, 3, g);
-        Fonts.titleFont.draw(g, formatDecimal(WorldScreen.session.keyCount),
+        Fonts.titleFont.drawString(g, formatDecimal(WorldScreen.session.keyCount),
                 x + 20, y + 2, 0);
     }
    
@@ -712,12 +712,12 @@ public class ItemMenu2 extends HudPanel {
         this.popupY = anchorY;
 
         // The bottom clamp runs last, so it wins over the top limit on short screens.
-        if (this.popupY < originY + GameState.marginS) {
-            this.popupY = originY + GameState.marginS;
+        if (this.popupY < originY + GameState.barHeight) {
+            this.popupY = originY + GameState.barHeight;
         }
 
-        if (this.popupY + height > GameCanvas.screenHeight - GameState.marginS - 8) {
-            this.popupY = GameCanvas.screenHeight - GameState.marginS - height - 8;
+        if (this.popupY + height > GameCanvas.screenHeight - GameState.barHeight - 8) {
+            this.popupY = GameCanvas.screenHeight - GameState.barHeight - height - 8;
         }
     }
 

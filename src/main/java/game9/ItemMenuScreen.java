@@ -32,7 +32,7 @@ public final class ItemMenuScreen extends ListWindow {
       super((byte)-3, var1, Strings.title, 180, 180);
       // Leaves room for the bottom bar plus 10 px. Without touch, one more default box height is
       // taken for the soft-key row.
-      this.listHeight = this.height - GameState.bottomBarHeight - 10;
+      this.listHeight = this.height - GameState.barHeight - 10;
       if(!GameState.touchMode) {
          this.listHeight = this.listHeight - MapActor.defaultBoxHeight;
       }
@@ -71,7 +71,7 @@ public final class ItemMenuScreen extends ListWindow {
       this.confirmButton = this.backButton16;
       this.focusIndex = 0;
       this.scrollable = true;
-      this.openWidgets(0, this.widgets);
+      this.layoutButtons(0, this.widgets);
    }
 
    public final void onLayout() {
@@ -79,7 +79,7 @@ public final class ItemMenuScreen extends ListWindow {
          this.focusIndex = 0;
       }
 
-      this.openWidgets(0, this.widgets);
+      this.layoutButtons(0, this.widgets);
    }
 
    /**
@@ -91,11 +91,11 @@ public final class ItemMenuScreen extends ListWindow {
       case 2:
          WorldScreen.countSelected();
          if(this.parent != null) {
-            this.parent.setParent(this.parent.parent);
+            this.parent.showScreen(this.parent.parent);
             return;
          }
 
-         GameState.world.onShow();
+         GameState.worldScreen.onShow();
          return;
       case 15:
          // When selectedRow is out of range, the previous selectedEntry is kept and activated.
@@ -110,73 +110,73 @@ public final class ItemMenuScreen extends ListWindow {
          return;
       case 16:
          if(this.selectedEntry != null) {
-            Network.get().sendCommand((byte)3, this.selectedEntry.id);
+            Network.getInstance().sendCommand((byte)3, this.selectedEntry.id);
             // The entry is removed only after the command is sent. clampSelection then keeps the
             // row inside the shorter list.
             this.items.remove(this.selectedEntry);
             this.clampSelection();
-            GameState.refreshItems();
+            GameState.requestRepaint();
          }
 
          return;
       case 17:
          if(this.selectedEntry != null) {
-            Network.get().sendShortCommand((byte)4, (short)this.selectedEntry.id);
+            Network.getInstance().sendShortCommand((byte)4, (short)this.selectedEntry.id);
             this.items.remove(this.selectedEntry);
             this.clampSelection();
-            GameState.refreshItems();
+            GameState.requestRepaint();
          }
 
          return;
       case 18:
          // onItemClick ignores null, so no check is needed here.
          this.onItemClick(this.selectedEntry);
-         GameState.refreshItems();
+         GameState.requestRepaint();
          return;
       case 19:
          if(this.selectedEntry != null) {
-            Network.get().sendItem((byte)1, (short)this.selectedEntry.id, this.selectedEntry.subtype);
+            Network.getInstance().sendItem((byte)1, (short)this.selectedEntry.id, this.selectedEntry.subtype);
             this.items.remove(this.selectedEntry);
             this.clampSelection();
-            GameState.refreshItems();
+            GameState.requestRepaint();
          }
 
          return;
       case 20:
          if(this.selectedEntry != null) {
-            Network.get().sendItemExt((byte)6, (short)this.selectedEntry.id, (byte)0, 1, "");
+            Network.getInstance().sendItemExt((byte)6, (short)this.selectedEntry.id, (byte)0, 1, "");
             this.items.remove(this.selectedEntry);
             this.clampSelection();
-            GameState.refreshItems();
+            GameState.requestRepaint();
          }
 
          return;
       case 21:
          if(this.selectedEntry != null) {
-            Network.get().sendShortCommand((byte)6, (short)this.selectedEntry.id);
+            Network.getInstance().sendShortCommand((byte)6, (short)this.selectedEntry.id);
             this.items.remove(this.selectedEntry);
             this.clampSelection();
-            GameState.refreshItems();
+            GameState.requestRepaint();
          }
 
          return;
       case 22:
          if(this.selectedEntry != null) {
-            WorldScreen.sendChatMessage(this.selectedEntry.sender);
-            SkillPanel.pendingItem = this.selectedEntry;
+            WorldScreen.requestPlayerInfo(this.selectedEntry.sender);
+            SkillPanel.itemData = this.selectedEntry;
          }
 
          break;
       case 23:
          if(this.selectedEntry != null && GameState.currentScreen != GameState.chatScreen) {
             GameState.chatScreen.addChatTab(this.selectedEntry.sender, "", "", (byte)0, true);
-            GameState.chatScreen.setParent(GameState.currentScreen);
+            GameState.chatScreen.showScreen(GameState.currentScreen);
          }
 
          return;
       case 24:
          if(this.selectedEntry != null) {
-            Network.get().sendText((byte)12, "", (short)this.selectedEntry.id, (byte)0);
+            Network.getInstance().sendRequest((byte)12, "", (short)this.selectedEntry.id, (byte)0);
          }
 
          break;
@@ -184,14 +184,14 @@ public final class ItemMenuScreen extends ListWindow {
          if(this.selectedEntry != null) {
             // var2 0 (drop all) sends byte 1, anything else sends byte 2. Unlike the other send
             // cases, the entry stays in the list.
-            Network.get().sendShortItem((byte)(var2 == 0?1:2), (short)this.selectedEntry.id, this.selectedEntry.subtype);
-            GameState.refreshItems();
+            Network.getInstance().sendShortItem((byte)(var2 == 0?1:2), (short)this.selectedEntry.id, this.selectedEntry.subtype);
+            GameState.requestRepaint();
          }
 
          break;
       case 26:
          if(this.selectedEntry != null) {
-            Network.get().sendNamed((byte)18, this.selectedEntry.sender, (short)this.selectedEntry.id);
+            Network.getInstance().send((byte)18, this.selectedEntry.sender, (short)this.selectedEntry.id);
          }
 
          break;
@@ -211,14 +211,14 @@ public final class ItemMenuScreen extends ListWindow {
       // gets no menu, and row 0 gets no inspect option.
       if(this.items.size() != 0 && this.selectedRow >= 0 && this.selectedRow < this.items.size()) {
          this.selectedEntry = (Message)this.items.get(this.selectedRow);
-         if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.playerList) {
+         if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
             ObjectList var1;
             (var1 = new ObjectList()).add(this.backButton16);
             if(this.selectedRow != 0) {
                var1.add(this.inspectButton);
             }
 
-            GameState.menuWindow.openMenu(var1, 2, this.selectedEntry.sender);
+            GameState.popupMenu.showMenu(var1, 2, this.selectedEntry.sender);
          }
       }
    }
@@ -229,21 +229,21 @@ public final class ItemMenuScreen extends ListWindow {
          var1 = var1 - thumbWidth / 2;
          HudPanel.drawTab(var0, var1, var2, thumbWidth, thumbHeight, (byte)1, 2);
          thumbnailDrawer.drawFrame(var3.status, var1 + 15, var2 + thumbHeight / 2, 0, 3, var0);
-         Fonts.normalFont.drawText(var0, var3.sender, var1 + 30, var2 + GameState.lineHeight / 2, 0);
+         Fonts.defaultFont.drawString(var0, var3.sender, var1 + 30, var2 + GameState.lineHeight / 2, 0);
          // The second line sits at lineHeight/2*3 with integer division. For lineHeight 15 that is
          // 7*3 = 21, not 22.
-         Fonts.boldFont.drawText(var0, var3.text, var1 + 35, var2 + GameState.lineHeight / 2 * 3, 0);
+         Fonts.boldFont.drawString(var0, var3.text, var1 + 35, var2 + GameState.lineHeight / 2 * 3, 0);
       }
    }
 
    public final void paintItem(ScreenGraphics var1, Message var2, int var3, int var4, int var5, int var6) {
       if(var2 != null) {
          String var7 = var2.sender;
-         Fonts.normalFont.drawText(var1, var7, var3 + 25, var4, 0);
-         Fonts.boldFont.drawText(var1, var2.text, var3 + 30, var4 + GameState.lineHeight, 0);
-         thumbnailDrawer.drawFrame(var2.status, var3 + 10, var4 + this.rowHeight / 2, 0, 3, var1);
+         Fonts.defaultFont.drawString(var1, var7, var3 + 25, var4, 0);
+         Fonts.boldFont.drawString(var1, var2.text, var3 + 30, var4 + GameState.lineHeight, 0);
+         thumbnailDrawer.drawFrame(var2.status, var3 + 10, var4 + this.margin / 2, 0, 3, var1);
          if(var2.unread) {
-            var1.drawImage(lockIcon, var3 + 10 + 8, var4 + this.rowHeight / 2 - 8, 3);
+            var1.drawImage(lockIcon, var3 + 10 + 8, var4 + this.margin / 2 - 8, 3);
          }
 
          // The separator is drawn under every row except the last. The overlapping 2 px and 4 px
@@ -251,13 +251,13 @@ public final class ItemMenuScreen extends ListWindow {
          if(var5 < this.items.size() - 1) {
             int var8 = var4 - 6;
             var1.setColor(HudPanel.accentColors[4]);
-            var1.fillRect(var3 + 4, var8 + 3 + this.rowHeight - 1, var6 - 8, 2);
-            var1.fillRect(var3 + 4 + 1, var8 + 3 + this.rowHeight - 2, var6 - 8 - 2, 4);
+            var1.fillRect(var3 + 4, var8 + 3 + this.margin - 1, var6 - 8, 2);
+            var1.fillRect(var3 + 4 + 1, var8 + 3 + this.margin - 2, var6 - 8 - 2, 4);
          }
 
          // Row 0 never gets the touch arrow.
          if(var5 != 0 && GameState.touchMode) {
-            var1.drawImage(HudPanel.cachedImage03, var3 + var6, var4 + this.rowHeight / 2, 3);
+            var1.drawImage(HudPanel.cachedImage03, var3 + var6, var4 + this.margin / 2, 3);
          }
       }
 
@@ -279,7 +279,7 @@ public final class ItemMenuScreen extends ListWindow {
             ChatScreen2 var4 = GameState.chatScreen;
 
             for(var2 = 0; var2 < var4.tabs.size(); ++var2) {
-               if(((ChatBubble)var4.tabs.get(var2)).fullText.compareTo(var3) == 0) {
+               if(((ChatBubble)var4.tabs.get(var2)).fullText_.compareTo(var3) == 0) {
                   var4.tabs.removeAt(var2);
                   break;
                }
@@ -291,7 +291,7 @@ public final class ItemMenuScreen extends ListWindow {
          this.items.remove(var1);
          this.clampSelection();
          // On pointer devices, selectedRow is clamped again to the new size.
-         if(GameState.hasPointer()) {
+         if(GameState.isKeypadMode()) {
             var2 = this.selectedRow;
             this.selectedRow = HudPanel.clamp(var2, this.items.size() - 1, false);
          }

@@ -28,7 +28,7 @@ public final class ItemPicker extends MsgDialog {
                 Item var3;
                 if((var3 = (Item)this.pickerItems.get(this.spacing)) != null) {
                     Network.getInstance().sendItemAction(var3.spriteId, var3.type);
-                    GameState.closeOverlay();
+                    GameState.closeDialog();
                 }
                 break;
             default:
@@ -48,35 +48,35 @@ public final class ItemPicker extends MsgDialog {
             this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
             this.hintItem = new MapActor(Strings.selectLabel, 3, this);
             this.hintItem = HudPanel.layoutButton(this.hintItem, 0);
-            this.cellSize = var4;
-            this.listHeight = this.pickerItems.size() * var4;
+            this.column = var4;
+            this.row = this.pickerItems.size() * var4;
             // At most 5 cells are visible. For example, 8 items of 40 pixels show 200 pixels and
             // scroll over the remaining 120.
-            if(this.listHeight > var4 * 5) {
-                this.listHeight = var4 * 5;
+            if(this.row > var4 * 5) {
+                this.row = var4 * 5;
             }
 
-            this.listX = var2 + var4 + 2;
+            this.columns = var2 + var4 + 2;
             if(var5 == 0) {
-                this.listX = var2 - var4 - 4;
+                this.columns = var2 - var4 - 4;
             }
 
             // The column is centred on the anchor's y, then clamped to the top and to the bottom
             // bar. The bottom clamp runs last and wins when space is short.
-            this.listY = var3 - this.listHeight / 2;
-            if(this.listY < 2) {
-                this.listY = 2;
+            this.rows = var3 - this.row / 2;
+            if(this.rows < 2) {
+                this.rows = 2;
             }
 
-            if(this.listY + this.listHeight + 2 > GameCanvas.screenHeight - GameState.bottomBarHeight) {
-                this.listY = GameCanvas.screenHeight - this.listHeight - 2 - GameState.bottomBarHeight;
+            if(this.rows + this.row + 2 > GameCanvas.screenHeight - GameState.barHeight) {
+                this.rows = GameCanvas.screenHeight - this.row - 2 - GameState.barHeight;
             }
 
-            this.scrollBar = new ListScrollBar(this.listX, this.listY, this.cellSize, this.listHeight, this.pickerItems.size() * var4 - this.listHeight, true);
+            this.scrollBar = new ScrollBar2(this.columns, this.rows, this.column, this.row, this.pickerItems.size() * var4 - this.row, true);
             this.lineHeight = var4;
             // Touch mode highlights the first item right away. Key mode starts with nothing
             // highlighted (-1).
-            if(GameState.isTouchMode()) {
+            if(GameState.isKeypadMode()) {
                 this.spacing = 0;
                 this.updateSelection();
                 this.rightButton = this.defaultItem;
@@ -91,9 +91,9 @@ public final class ItemPicker extends MsgDialog {
     }
 
     public final void paint(ScreenGraphics var1) {
-        GameState.paintBackdrop(var1);
-        HudPanel.drawTab(var1, this.listX - 2, this.listY - 2, this.cellSize + 2, this.listHeight + 2, (byte)1, 2);
-        var1.setClip(this.listX, this.listY, this.cellSize, this.listHeight);
+        GameState.resetClip(var1);
+        HudPanel.drawTab(var1, this.columns - 2, this.rows - 2, this.column + 2, this.row + 2, (byte)1, 2);
+        var1.setClip(this.columns, this.rows, this.column, this.row);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         var1.translate(0, -this.scrollBar.offset);
@@ -101,19 +101,19 @@ public final class ItemPicker extends MsgDialog {
         // Only visible rows are painted, plus one row of slack on each side. With offset 100,
         // 40-pixel rows and a 200-pixel list, that is rows 1 to 7. Indices outside the list are
         // skipped.
-        int var3 = (var2 = this.scrollBar.offset / this.lineHeight - 1) + this.listHeight / this.lineHeight + 2;
+        int var3 = (var2 = this.scrollBar.offset / this.lineHeight - 1) + this.row / this.lineHeight + 2;
 
         for(; var2 < var3; ++var2) {
             if(var2 >= 0 && var2 < this.pickerItems.size()) {
                 Item var4;
-                (var4 = (Item)this.pickerItems.get(var2)).drawBackground(var1, this.listX + this.lineHeight / 2, this.listY + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 3);
-                var4.drawWithStars(var1, this.listX + this.lineHeight / 2, this.listY + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2);
-                var4.drawOverlays(var1, this.listX + this.lineHeight / 2, this.listY + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2, 1);
+                (var4 = (Item)this.pickerItems.get(var2)).drawBackground(var1, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 3);
+                var4.drawWithStars(var1, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2);
+                var4.drawOverlays(var1, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2, 1);
 
                 // rounded cell border
                 int var9 = this.lineHeight - 3;
-                int var6 = this.listX + 1;
-                int var7 = this.listY + 1 + this.lineHeight / 2 - this.lineHeight / 2 + var2 * this.lineHeight;
+                int var6 = this.columns + 1;
+                int var7 = this.rows + 1 + this.lineHeight / 2 - this.lineHeight / 2 + var2 * this.lineHeight;
                 var1.setColor(-330796);
                 var1.fillRect(var6 + 1, var7 - 1, var9 - 2, 1);
                 var1.fillRect(var6 + 1, var7 + var9, var9 - 2, 1);
@@ -126,21 +126,21 @@ public final class ItemPicker extends MsgDialog {
                 // The highlighted row gets a double outline.
                 if(var2 == this.spacing) {
                     var1.setColor(-1);
-                    var1.drawRectOutline(this.listX + 1, this.listY + this.lineHeight / 2 - this.lineHeight / 2 + 1 + var2 * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
+                    var1.drawRectOutline(this.columns + 1, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + 1 + var2 * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
                     var1.setColor(-2423758);
-                    var1.drawRectOutline(this.listX, this.listY + this.lineHeight / 2 - this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2, this.lineHeight - 2);
+                    var1.drawRectOutline(this.columns, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2, this.lineHeight - 2);
                 }
             }
         }
 
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
-        GameState.paintBackdrop(var1);
+        GameState.resetClip(var1);
         if(this.selected != null) {
-            ItemPanel.drawItemSlot(var1, this.selected, this.selectedData, (byte)0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, (Actor)null, 0);
+            ItemMenu2.drawItemSlot(var1, this.selected, this.selectedData, (byte)0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, (Actor)null, 0);
         }
 
-        if(!GameState.hudState.hidden) {
+        if(!ChatScreen.chatOpen) {
             this.paintButtons(var1);
         }
 
@@ -168,9 +168,9 @@ public final class ItemPicker extends MsgDialog {
         if(var1) {
             // After moving the highlight, the target scroll offset is the centre of that row. Row
             // 3 with 40-pixel rows gives 140.
-            this.spacing = HudPanel.clampIndex(this.spacing, this.pickerItems.size() - 1, false);
+            this.spacing = HudPanel.clamp(this.spacing, this.pickerItems.size() - 1, false);
             this.updateSelection();
-            this.scrollBar.scrollTo((this.spacing + 1) * this.lineHeight - this.cellSize / 2);
+            this.scrollBar.scrollTo((this.spacing + 1) * this.lineHeight - this.column / 2);
         }
 
         super.handleKeys();
@@ -178,15 +178,15 @@ public final class ItemPicker extends MsgDialog {
     }
 
     public final void handlePointer() {
-        this.scrollBar.handleInput();
+        this.scrollBar.handlePointer();
         // On a release inside the list, tapping the highlighted row selects it and tapping any
         // other valid row highlights it. Clearing pointerDown stops the outside check below from
         // closing the picker on that same release.
-        if(GameState.pointerReleasedIn(this.listX, this.listY, this.cellSize, this.listHeight)) {
+        if(GameState.releasedIn(this.columns, this.rows, this.column, this.row)) {
             int var1;
             // The row comes from the pointer y plus the scroll offset. For example, 30 pixels
             // below listY with offset 100 and 40-pixel rows gives row 3.
-            if((var1 = (GameState.pointerY - this.listY + this.scrollBar.offset) / this.lineHeight) == this.spacing) {
+            if((var1 = (GameState.pointerY - this.rows + this.scrollBar.offset) / this.lineHeight) == this.spacing) {
                 this.hintItem.activate();
             } else if(var1 >= 0 && var1 < this.pickerItems.size()) {
                 this.spacing = var1;
@@ -197,7 +197,7 @@ public final class ItemPicker extends MsgDialog {
         }
 
         // Pressing anywhere outside the list closes the picker through the close button.
-        if(GameState.pointerDown && !GameState.pointerInside(this.listX, this.listY, this.cellSize, this.listHeight)) {
+        if(GameState.pointerDown && !GameState.isPointerIn(this.columns, this.rows, this.column, this.row)) {
             this.defaultItem.activate();
         }
 
@@ -205,7 +205,7 @@ public final class ItemPicker extends MsgDialog {
 
     public final void onUpdate() {
         if(this.scrollBar != null) {
-            this.scrollBar.tick();
+            this.scrollBar.update();
         }
 
         this.handleKeys();
@@ -229,8 +229,8 @@ public final class ItemPicker extends MsgDialog {
                     var1 = -this.lineHeight - this.popupWidth / 2 - 2;
                 }
 
-                int var2 = this.listX + var1;
-                int var4 = this.listY;
+                int var2 = this.columns + var1;
+                int var4 = this.rows;
                 Item var7 = this.selected;
                 int var5 = this.popupWidth;
                 int var6 = this.popupHeight;
@@ -253,8 +253,8 @@ public final class ItemPicker extends MsgDialog {
                 this.popupY = var4;
                 // The panel's vertical position is also kept clear of the bottom bar, with the top
                 // clamp applied last.
-                if(this.popupY + var6 > GameCanvas.screenHeight - GameState.bottomBarHeight - 8) {
-                    this.popupY = GameCanvas.screenHeight - GameState.bottomBarHeight - var6 - 8;
+                if(this.popupY + var6 > GameCanvas.screenHeight - GameState.barHeight - 8) {
+                    this.popupY = GameCanvas.screenHeight - GameState.barHeight - var6 - 8;
                 }
 
                 if(this.popupY < 8) {

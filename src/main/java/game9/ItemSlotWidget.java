@@ -23,15 +23,15 @@ public final class ItemSlotWidget extends ListWindow {
     public ItemSlotWidget(byte b, ObjectList objectList, String str, byte b2) {
         super(b, objectList, str, 200, 180);
         this.slotIndex = b2;
-        this.incButton = new MapActor(StringConsts.incrementLabel, 12, this);
-        this.decButton = new MapActor(StringConsts.decrementLabel, 13, this);
-        this.detailButton = new MapActor(StringConsts.detailLabel, 14, this);
-        this.primaryButton = new MapActor(StringConsts.slotLabel, 15, this);
-        this.secondaryButton = new MapActor(StringConsts.clearLabel, 17, this);
+        this.incButton = new MapActor(Strings.incrementLabel, 12, this);
+        this.decButton = new MapActor(Strings.decrementLabel, 13, this);
+        this.detailButton = new MapActor(Strings.detailLabel, 14, this);
+        this.primaryButton = new MapActor(Strings.reorderLabel, 15, this);
+        this.secondaryButton = new MapActor(Strings.clearLabel, 17, this);
         // In read-only mode the OK button sits at the window's top-right corner and is used as the
         // right softkey.
-        if (GameState.readOnly) {
-            this.okButton.setPosition(this.windowX + 20 + this.windowWidth - 34, this.windowY - 10, ItemMenu2.headerStyle, "");
+        if (GameState.touchMode) {
+            this.okButton.setPosition(this.originX + 20 + this.width - 34, this.originY - 10, ItemMenu2.headerStyle, "");
             this.rightButton = this.okButton;
         }
         if (b == 15) {
@@ -43,7 +43,7 @@ public final class ItemSlotWidget extends ListWindow {
             this.widgets.add(this.okButton);
             // Read-only users get no primary button, so they can view the order but cannot open
             // the reorder menu.
-            if (!GameState.readOnly) {
+            if (!GameState.touchMode) {
                 this.widgets.add(this.primaryButton);
             }
             this.widgets.add(this.secondaryButton);
@@ -62,13 +62,13 @@ public final class ItemSlotWidget extends ListWindow {
             case 12:
                 // The byte cast wraps, so a slotIndex of 127 sends -128. Likewise, action 13 with
                 // slotIndex 0 sends -1.
-                Network.getInstance().sendAction((byte) 3, this.kind, (byte) (this.slotIndex + 1));
+                Network.getInstance().sendAction((byte) 3, this.layoutStyle, (byte) (this.slotIndex + 1));
                 return;
             case 13:
-                Network.getInstance().sendAction((byte) 3, this.kind, (byte) (this.slotIndex - 1));
+                Network.getInstance().sendAction((byte) 3, this.layoutStyle, (byte) (this.slotIndex - 1));
                 return;
             case 14:
-                GameState.world.timer.stop();
+                GameState.worldScreen.timer.stop();
                 this.loading = true;
                 return;
             case 15:
@@ -109,10 +109,10 @@ public final class ItemSlotWidget extends ListWindow {
             ObjectList buttons = new ObjectList();
             int count = this.items.size();
             for (int i = 0; i < count; i++) {
-                MapActor button = new MapActor(new StringBuffer().append(StringConsts.entryPrefix).append(i + 1).toString(), 16, i, this);
+                MapActor button = new MapActor(new StringBuffer().append(Strings.entryPrefix).append(i + 1).toString(), 16, i, this);
                 buttons.add(button);
             }
-            GameState.titledMenu.showMenu(buttons, 2, StringConsts.slotLabel);
+            GameState.popupMenu.showMenu(buttons, 2, Strings.reorderLabel);
         }
     }
 
@@ -124,18 +124,18 @@ public final class ItemSlotWidget extends ListWindow {
     public final void onSelect() {
         if (this.items.size() != 0) {
             this.selectedEntry = (Message) this.items.get(this.selectedRow);
-            if (this.kind == 15) {
+            if (this.layoutStyle == 15) {
                 showItemMenu();
-            } else if (this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.playerList) {
+            } else if (this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
                 ObjectList options = new ObjectList();
                 if (this.selectedEntry.level == 1) {
                     options.add(this.prevButton);
                 }
-                if (this.kind == 2) {
+                if (this.layoutStyle == 2) {
                     options.add(this.backButton);
                 }
                 if (options.size() > 0) {
-                    GameState.actionMenu.showMenu(options, 2, this.selectedEntry.sender);
+                    GameState.popupMenu.showMenu(options, 2, this.selectedEntry.sender);
                 }
             }
         }
@@ -148,28 +148,28 @@ public final class ItemSlotWidget extends ListWindow {
     @Override
     public final void onCancel() {
         ObjectList options = new ObjectList();
-        String title = StringConsts.defaultTitle;
+        String title = Strings.listMenuTitle;
         if (this.items.size() > 0) {
             this.selectedEntry = (Message) this.items.get(this.selectedRow);
-            if (this.selectedEntry != null && !GameState.readOnly) {
+            if (this.selectedEntry != null && !GameState.touchMode) {
                 options.add(this.prevButton);
                 title = this.selectedEntry.sender;
             }
         }
         // These kinds get increment and decrement buttons. Only 6, 11, 12, 13 and 14 also use the
         // animated-icon row layout in paintItem.
-        if (this.kind == 7 || this.kind == 6 || this.kind == 4 || this.kind == 11 || this.kind == 12 || this.kind == 13 || this.kind == 14 || this.kind == 17 || this.kind == 16) {
+        if (this.layoutStyle == 7 || this.layoutStyle == 6 || this.layoutStyle == 4 || this.layoutStyle == 11 || this.layoutStyle == 12 || this.layoutStyle == 13 || this.layoutStyle == 14 || this.layoutStyle == 17 || this.layoutStyle == 16) {
             options.add(this.incButton);
             options.add(this.decButton);
-        } else if (this.kind == 2) {
+        } else if (this.layoutStyle == 2) {
             options.add(this.detailButton);
-            if (!GameState.readOnly) {
+            if (!GameState.touchMode) {
                 options.add(this.backButton);
             }
-        } else if (this.kind == 15) {
+        } else if (this.layoutStyle == 15) {
             options.add(this.primaryButton);
         }
-        GameState.actionMenu.showMenu(options, 2, title);
+        GameState.popupMenu.showMenu(options, 2, title);
     }
 
     /**
@@ -181,12 +181,12 @@ public final class ItemSlotWidget extends ListWindow {
         if (message != null) {
             screenGraphics.setColor(-4942486);
             screenGraphics.fillRect(x, y - 1, 28, 29);
-            screenGraphics.fillRect(x + 32, y - 1, this.windowWidth - 32 - 60, 29);
+            screenGraphics.fillRect(x + 32, y - 1, this.width - 32 - 60, 29);
             screenGraphics.setColor(-7373732);
             screenGraphics.fillRect(x + 1, y, 26, 27);
-            screenGraphics.fillRect(x + 32 + 1, y, this.windowWidth - 34 - 60, 27);
-            if (this.kind == 15) {
-                Fonts.numberFont.drawText(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
+            screenGraphics.fillRect(x + 32 + 1, y, this.width - 34 - 60, 27);
+            if (this.layoutStyle == 15) {
+                Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
             } else if (message.state < 10) {
                 // The rank icon sheet is loaded on first use and drawn from the next paint on
                 if (HudPanel.sprite35 == null) {
@@ -197,10 +197,10 @@ public final class ItemSlotWidget extends ListWindow {
                     HudPanel.sprite35.drawFrame(3, x + 14, y + 14, 0, 3, screenGraphics);
                 }
             } else {
-                Fonts.numberFont.drawText(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
+                Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
             }
             int categoryX = x + 32;
-            if (isSpecialAction(this.kind)) {
+            if (isSpecialAction(this.layoutStyle)) {
                 AnimState animState = AnimationRegistry.get(message.x);
                 if (animState != null && animState.sprite != null) {
                     if (animState.columns == -1) {
@@ -219,29 +219,29 @@ public final class ItemSlotWidget extends ListWindow {
                         }
                         // animFrame and lastFrameTick belong to the widget, so every row painted
                         // in a frame shares one counter.
-                        if (MathUtil.elapsed(GameState.frameTime - this.lastFrameTick) > frameDelay) {
+                        if (MathUtil.abs(GameState.frameCount - this.lastFrameTick) > frameDelay) {
                             this.animFrame++;
                             if (this.animFrame >= animState.columns) {
                                 this.animFrame = 0;
                             }
-                            this.lastFrameTick = GameState.frameTime;
+                            this.lastFrameTick = GameState.frameCount;
                         }
                         // Frames are square cells stacked down a single column, and frameWidth is
                         // used for both sides.
                         screenGraphics.drawRegion(animState.sprite, 0, this.animFrame * animState.frameWidth, animState.frameWidth, animState.frameWidth, 0, categoryX + 10, y + 8, 3);
                     }
                 }
-                Fonts.nameFont.drawText(screenGraphics, message.sender, categoryX + 20, y + 2, 0);
-                Fonts.descFont.drawText(screenGraphics, message.text, categoryX + 2, y + 1 + GameState.textOffset, 0);
-            } else if (this.kind == 15) {
+                Fonts.boldFont.drawString(screenGraphics, message.sender, categoryX + 20, y + 2, 0);
+                Fonts.defaultFont.drawString(screenGraphics, message.text, categoryX + 2, y + 1 + GameState.textOffset, 0);
+            } else if (this.layoutStyle == 15) {
                 String caption = message.sender;
                 if (message.pinned) {
                     HudPanel.drawOutlinedText(screenGraphics, caption, categoryX + 31 + 20, y, 2, 0, 7);
                 } else {
-                    Fonts.nameFont.drawText(screenGraphics, caption, categoryX + 30 + 20, y, 2);
+                    Fonts.boldFont.drawString(screenGraphics, caption, categoryX + 30 + 20, y, 2);
                 }
                 int iconX = categoryX + 25 + 25;
-                Fonts.descFont.drawText(screenGraphics, message.text, iconX, y + GameState.textOffset, 2);
+                Fonts.defaultFont.drawString(screenGraphics, message.text, iconX, y + GameState.textOffset, 2);
             } else {
                 String caption = message.sender;
                 int iconX = categoryX + 25;
@@ -249,27 +249,27 @@ public final class ItemSlotWidget extends ListWindow {
                 if (message.pinned) {
                     HudPanel.drawOutlinedText(screenGraphics, caption, categoryX + 31, y, 0, 0, 7);
                 } else {
-                    Fonts.nameFont.drawText(screenGraphics, caption, categoryX + 30, y, 0);
+                    Fonts.boldFont.drawString(screenGraphics, caption, categoryX + 30, y, 0);
                 }
                 // The text is clipped to an 80x100 box. The translation is then cleared so the
                 // list clip can be restored in absolute coordinates, and the scroll offset is
                 // reapplied before the actor is drawn.
                 screenGraphics.setClip(iconX, this.firstRowY, 80, 100);
-                Fonts.descFont.drawText(screenGraphics, message.text, iconX, y + GameState.textOffset);
+                Fonts.defaultFont.drawString(screenGraphics, message.text, iconX, y + GameState.textOffset, 0);
                 screenGraphics.translate(-screenGraphics.getOffsetX(), -screenGraphics.getOffsetY());
-                screenGraphics.setClip(this.windowX, this.windowY + GameState.lineHeight + this.itemPadding, this.windowWidth - 30, this.listHeight - this.itemPadding);
-                screenGraphics.translate(0, -this.scrollArea.scrollOffset);
-                Actor.drawAt(screenGraphics, message.posX, message.posY, message.posZ, categoryX + 10, y + this.rowHeight / 2 + 32);
+                screenGraphics.setClip(this.originX, this.originY + GameState.lineHeight + this.itemPadding, this.width - 30, this.listHeight - this.itemPadding);
+                screenGraphics.translate(0, -this.scrollArea.offset);
+                Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, categoryX + 10, y + this.margin / 2 + 32);
             }
         }
     }
 
     @Override
     public final void paintFrame(ScreenGraphics screenGraphics) {
-        HudPanel.drawFramedPanel(screenGraphics, this.windowX, this.windowY - 20, this.windowWidth, this.windowHeight + 20, 1);
-        Fonts.headingFont.drawText(screenGraphics, this.heading, this.windowX + this.windowWidth / 2, this.windowY + GameState.lineHeight / 2 + 3, 2);
-        if (this.kind != 15) {
-            Fonts.nameFont.drawText(screenGraphics, new StringBuffer().append(StringConsts.slotPrefix).append(this.slotIndex + 1).toString(), this.windowX + (this.windowWidth / 2), (this.windowY + this.windowHeight) - (GameState.lineHeight / 2) - 20, 2);
+        HudPanel.drawFramedPanel(screenGraphics, this.originX, this.originY - 20, this.width, this.height + 20, 1);
+        Fonts.titleFont.drawString(screenGraphics, this.heading, this.originX + this.width / 2, this.originY + GameState.lineHeight / 2 + 3, 2);
+        if (this.layoutStyle != 15) {
+            Fonts.boldFont.drawString(screenGraphics, new StringBuffer().append(Strings.pagePrefix).append(this.slotIndex + 1).toString(), this.originX + (this.width / 2), (this.originY + this.height) - (GameState.lineHeight / 2) - 20, 2);
         }
     }
 
@@ -279,8 +279,8 @@ public final class ItemSlotWidget extends ListWindow {
     @Override
     public final void paintRowBackground(ScreenGraphics screenGraphics, int x, int y, int itemIndex) {
         screenGraphics.setColor(-4840926);
-        screenGraphics.fillRect(x, y + (this.selectedRow * this.rowHeight), 29, 30);
-        screenGraphics.fillRect(x + 31, y + (this.selectedRow * this.rowHeight), this.windowWidth - 32 - 60 + 1, 30);
+        screenGraphics.fillRect(x, y + (this.selectedRow * this.margin), 29, 30);
+        screenGraphics.fillRect(x + 31, y + (this.selectedRow * this.margin), this.width - 32 - 60 + 1, 30);
     }
 
     public static boolean isSpecialAction(byte action) {

@@ -37,8 +37,8 @@ public final class ItemSprite extends Item {
 		drawBackground(g, x, y, size);
 		if (icon == null || icon.sprite == null) {
 			// draw placeholder from sprite10
-			HudPanel.sprite10.draw(
-					GameState.animTick % HudPanel.sprite10.frameCount, x, y, 0,
+			HudPanel.sprite10.drawFrame(
+					GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0,
 					3, g);
 		} else {
 			drawAnimatedIcon(g, icon, x, y);

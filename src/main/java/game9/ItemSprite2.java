@@ -3,12 +3,12 @@ package game9;
 public final class ItemSprite2 extends Item {
 
    public ItemSprite2(short kind, short itemId, String name, String description) {
-      this.kind = kind;
+      this.spriteId = kind;
       this.itemId = itemId;
       this.type = 107;
       this.displayName = name;
       this.description = description;
-      this.listName = name;
+      this.displayName = name;
    }
 
    /**
@@ -21,7 +21,7 @@ public final class ItemSprite2 extends Item {
       if((anim = AnimationRegistry.get(this.itemId)) != null && anim.sprite != null) {
          this.drawAnimatedIcon(g, anim, x, y);
       } else {
-         HudPanel.sprite10.drawFrame(GameState.tick % HudPanel.sprite10.frameCount, x, y, 0, 3, g);
+         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, g);
       }
    }
 

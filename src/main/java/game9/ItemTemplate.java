@@ -81,6 +81,6 @@ public final class ItemTemplate
      * True only for ranks 0, 1 and 2.
      */
     public static boolean isBasicRank() {
-        return HeroActor.rank == 0 || HeroActor.rank == 1 || HeroActor.rank == 2;
+        return HeroActor.maxStep == 0 || HeroActor.maxStep == 1 || HeroActor.maxStep == 2;
     }
 }

@@ -34,7 +34,7 @@ public final class LabelInfo2 {
         }
         // offset is how far the text overruns that width, plus 30 when it overruns. For example,
         // screen 240 and text 150: 150 - 110 + 30 = 70.
-        this.offset = Font.narrow.stringWidth(txt) - ((maxW - 100) - 30);
+        this.offset = Fonts.defaultFont.stringWidth(txt) - ((maxW - 100) - 30);
         if (this.offset > 0) {
             this.offset += 30;
         }

@@ -24,17 +24,17 @@ public final class LevelScreen extends Screen {
 	        // This is a byte, so it wraps from 127 to -128.
 	        resetCount++;
 	        render = false;
-	        GameState.worldState.dirty = false;
+	        AutoController.needLookup = false;
 	        introPending = true;
 	        WorldScreen.actionPanelOpen = true;
 	        WorldScreen.autoAttack = false;
 	        WorldScreen.showGrid = false;
-	        WorldScreen.unloadLayer(1);
+	        WorldScreen.releaseResources(1);
 	        super.onShow();
-	        if (GameState.compact) {
+	        if (GameState.touchMode) {
 	            HudPanel.cachedImage06 = null;
 	        }
-	        startTime = GameState.clockMs;
+	        startTime = GameState.nowMillis;
 	        if (Camera.refresh) {
 	            Camera.refresh = false;
 	        }
@@ -50,11 +50,11 @@ public final class LevelScreen extends Screen {
 	        Camera.buffer.clear();
 	        frameCount = 0;
 	        pauseTicks = 0;
-	        GameState.scheduler = null;
+	        GameState.effects = null;
 	        WorldScreen.bankWindow = null;
 	        GameState.rebuild();
 	        WorldScreen.slots.clear();
-	        if (GameState.config.isReady()) {
+	        if (GameState.map.isReady()) {
 	            Camera.mapImage = null;
 	            Arena.rows = null;
 	            HudPanel.cachedImage36 = null;
@@ -62,12 +62,12 @@ public final class LevelScreen extends Screen {
 	        }
 	        // Maps 988 to 995 inclusive force zoom mode 1, and the four listed ids force 0. Any
 	        // other map keeps the current mode.
-	        if (GameState.config.mapId >= 988 && GameState.config.mapId <= 995) {
+	        if (GameState.map.mapId >= 988 && GameState.map.mapId <= 995) {
 	            Camera.zoomMode = 1;
-	        } else if (GameState.config.mapId == 999 || GameState.config.mapId == 997 || GameState.config.mapId == 1000 || GameState.config.mapId == 1001) {
+	        } else if (GameState.map.mapId == 999 || GameState.map.mapId == 997 || GameState.map.mapId == 1000 || GameState.map.mapId == 1001) {
 	            Camera.zoomMode = 0;
 	        }
-	        WorldScreen.unloadLayer(2);
+	        WorldScreen.releaseResources(2);
 	        MainMenuScreen.instance = null;
 	        MenuScreen2.instance = null;
 	        FriendMenu.instance = null;
@@ -77,33 +77,33 @@ public final class LevelScreen extends Screen {
 	        ItemActionPanel.instance23 = null;
 	        TradeDialog.instance22 = null;
 	        OptionDialog.instance = null;
-	        BattleUi.active = false;
+	        WorldIntro.active = false;
 	        finished = false;
 	    }
 
-	    public final void resetTimers() {
-	        GameState.nextState = 2;
-	        GameState.nextSub = 2;
+	    public final void resetGrid() {
+	        GameState.gridW = 2;
+	        GameState.gridH = 2;
 	    }
 
 	    @Override
 	    public final void paint(ScreenGraphics graphics) {
 	        try {
-	            GameState.drawWorld(graphics);
+	            GameState.resetClip(graphics);
 	            graphics.setColor(0);
 	            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	            if (GameState.pendingPopup != null && introPending) {
 	                GameState.rebuild();
 	            }
-	            if (!GameState.compact) {
+	            if (!GameState.touchMode) {
 	                Minimap.paint(graphics, GameCanvas.centerX);
 	            }
-	            if (!GameState.compact) {
-	                HudPanel.sprite46.draw(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
+	            if (!GameState.touchMode) {
+	                HudPanel.sprite46.drawFrame(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
 	            } else {
 	                // The animation frame is frameTick modulo frames. Tick 7 with 3 frames draws
 	                // frame 1.
-	                MsgDialog.iconSet.draw(GameState.frameTick % MsgDialog.iconSet.frames, GameCanvas.screenWidth - MsgDialog.iconSet.offX, GameCanvas.screenHeight - MsgDialog.iconSet.offY, 0, 3, graphics);
+	                MsgDialog.iconSet.drawFrame(GameState.frameCount % MsgDialog.iconSet.frameCount, GameCanvas.screenWidth - MsgDialog.iconSet.frameWidth, GameCanvas.screenHeight - MsgDialog.iconSet.frameHeight, 0, 3, graphics);
 	            }
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
@@ -125,10 +125,10 @@ public final class LevelScreen extends Screen {
 	            // Waits while the timer count is above 20, but only during the first 15 seconds
 	            // after onShow. The integer division keeps 15999 ms at 15, so the wait ends at
 	            // 16000 ms. For example, a count of 25 returns at 10 s and proceeds at 16 s.
-	            if (FrameTimer.timer.count() > 20 && (GameState.clockMs - startTime) / 1000 <= 15) {
+	            if (FrameTimer.queue.size() > 20 && (GameState.nowMillis - startTime) / 1000 <= 15) {
 	                return;
 	            }
-	            WorldScreen.unloadLayer(3);
+	            WorldScreen.releaseResources(3);
 	            // The intro holds for 11 ready updates: pauseTicks reaches 11, then the flag and
 	            // counter clear. Even that update returns, so the reload steps below first run on
 	            // the next call and keep running on later ones.
@@ -151,29 +151,29 @@ public final class LevelScreen extends Screen {
 	                }
 	            }
 	            if (pendingData != null) {
-	                GameState.config.load(pendingData);
+	                GameState.map.load(pendingData);
 	            }
-	            WorldScreen.session.route = null;
+	            WorldScreen.session.path = null;
 	            WorldScreen.session.pendingMove = null;
-	            WorldScreen.session.pendingAction = null;
+	            WorldScreen.session.target = null;
 	            WorldScreen.session.ticks = 0;
 	            WorldScreen.session.resetMotion();
 	            WorldScreen.session.waitCount = 0;
 	            HeroActor hero = WorldScreen.session;
 	            // Setting the previous position to the current one means no movement from before
 	            // the reload carries over.
-	            hero.prevX = hero.x;
+	            hero.prevX = hero.posX;
 	            hero = WorldScreen.session;
-	            hero.prevY = hero.y;
-	            WorldScreen.unloadLayer(4);
+	            hero.prevY = hero.posY;
+	            WorldScreen.releaseResources(4);
 	            Actor summon;
 	            // The summon is moved onto the hero. Its previous position is set equal too, and
 	            // energy, ticks and cooldown are zeroed.
-	            if (WorldScreen.session.hasSummon && (summon = Actor.findActor(WorldScreen.session.actorId)) != null) {
-	                int y = WorldScreen.session.y;
-	                int x = WorldScreen.session.x;
-	                summon.x = x;
-	                summon.y = y;
+	            if (WorldScreen.session.hasPet && (summon = Actor.findActor(WorldScreen.session.id)) != null) {
+	                int y = WorldScreen.session.posY;
+	                int x = WorldScreen.session.posX;
+	                summon.posX = x;
+	                summon.posY = y;
 	                summon.prevX = x;
 	                summon.prevY = y;
 	                summon.energy = 0;
@@ -187,13 +187,13 @@ public final class LevelScreen extends Screen {
 	            Camera.scrollMotion.max = 0;
 	            Camera.speedMotion.value = 0;
 	            HeroActor.setMoving(false);
-	            if (Config3.phase == 3) {
+	            if (Config3.mapType == 3) {
 	                // Picks a spawn point at random and routes the hero from it toward the hero's
 	                // current tile, with a step limit of 200.
 	                HeroActor.buffIndex = MathUtil.randomInt(Actor.spawnPoints.length);
-	                WorldScreen.session.route = GameState.config.findRoute(Actor.spawnPoints[HeroActor.buffIndex][0], Actor.spawnPoints[HeroActor.buffIndex][1], WorldScreen.session.x / Config3.tileSize, WorldScreen.session.y / Config3.tileSize, 200, WorldScreen.session);
+	                WorldScreen.session.path = GameState.map.findPath(Actor.spawnPoints[HeroActor.buffIndex][0], Actor.spawnPoints[HeroActor.buffIndex][1], WorldScreen.session.posX / Config3.tileSize, WorldScreen.session.posY / Config3.tileSize, 200, WorldScreen.session);
 	            }
-	            if (Config3.phase == 4) {
+	            if (Config3.mapType == 4) {
 	                Equipment pick = null;
 	                int slot;
 	                // Only the first skill book entry with type2 4 is used. If there is none,
@@ -207,9 +207,9 @@ public final class LevelScreen extends Screen {
 	                }
 	                if (pick != null) {
 	                    Command2 cmd;
-	                    (cmd = new Command2(pick.actionId, pick.strength)).target = pick.targetMode;
-	                    cmd.range = pick.rangeValue;
-	                    cmd.blocking = false;
+	                    (cmd = new Command2(pick.spriteId, pick.strength)).level = pick.subType2;
+	                    cmd.slot = pick.level;
+	                    cmd.enabled = false;
 	                    for (i = 0; i < HeroActor.skillSlots.length; ++i) {
 	                        boolean first = true;
 	                        for (int col = 0; col < HeroActor.skillSlots[i].length; ++col) {
@@ -225,7 +225,7 @@ public final class LevelScreen extends Screen {
 	                            // command. Later hp-0 slots in that row are emptied.
 	                            if ((sel = HeroActor.skillSlots[i][slotIdx]).unit != null && sel.unit.hp == 0) {
 	                                if (first) {
-	                                    HeroActor.skillSlots[i][slotIdx].setUnit(cmd, cmd.range);
+	                                    HeroActor.skillSlots[i][slotIdx].setUnit(cmd, cmd.slot);
 	                                    first = false;
 	                                } else {
 	                                    HeroActor.skillSlots[i][slotIdx].unit = null;
@@ -242,79 +242,79 @@ public final class LevelScreen extends Screen {
 	                        }
 	                    }
 	                }
-	            } else if (WorldScreen.viewMode == 0 && Config3.autoMode && GameState.config.mapId != 157 && GameState.config.mapId != 159 && GameState.config.mapId != 161) {
+	            } else if (WorldScreen.viewMode == 0 && Config3.autoMode && GameState.map.mapId != 157 && GameState.map.mapId != 159 && GameState.map.mapId != 161) {
 	                if (stage == 2) {
-	                    if (WorldScreen.session.x < 100 || WorldScreen.session.x > GameState.config.mapWidth - 100) {
+	                    if (WorldScreen.session.posX < 100 || WorldScreen.session.posX > GameState.map.width - 100) {
 	                        // Snaps x down to a multiple of 24 (x 1000 gives 984). This is the
 	                        // route start column, and the hero falls back to it when no route of
 	                        // 20 steps or fewer exists.
-	                        i = WorldScreen.session.x / 24 * 24;
-	                        if (WorldScreen.session.x < 100) {
-	                            WorldScreen.session.x = 0;
+	                        i = WorldScreen.session.posX / 24 * 24;
+	                        if (WorldScreen.session.posX < 100) {
+	                            WorldScreen.session.posX = 0;
 	                        } else {
 	                            // Hero positions within 100 px of either map edge are pushed onto
 	                            // the edge itself: 0 on the left, or one tile short of mapWidth on
 	                            // the right.
-	                            WorldScreen.session.x = GameState.config.mapWidth - Config3.tileSize;
+	                            WorldScreen.session.posX = GameState.map.width - Config3.tileSize;
 	                        }
 	                        hero = WorldScreen.session;
-	                        hero.prevX = hero.x;
+	                        hero.prevX = hero.posX;
 	                        hero = WorldScreen.session;
-	                        hero.prevY = hero.y;
-	                        WorldScreen.session.route = GameState.config.findRoute(i / Config3.tileSize, WorldScreen.session.y / Config3.tileSize, WorldScreen.session.x / Config3.tileSize, WorldScreen.session.y / Config3.tileSize, 20, WorldScreen.session);
+	                        hero.prevY = hero.posY;
+	                        WorldScreen.session.path = GameState.map.findPath(i / Config3.tileSize, WorldScreen.session.posY / Config3.tileSize, WorldScreen.session.posX / Config3.tileSize, WorldScreen.session.posY / Config3.tileSize, 20, WorldScreen.session);
 	                        WorldScreen.session.moveFlag = 1;
 	                        HeroActor.started = false;
-	                        if (WorldScreen.session.route == null || WorldScreen.session.route.length > 20) {
-	                            WorldScreen.session.x = i;
+	                        if (WorldScreen.session.path == null || WorldScreen.session.path.length > 20) {
+	                            WorldScreen.session.posX = i;
 	                            HeroActor.started = true;
 	                        }
 	                    }
 	                } else if (stage == 1) {
-	                    WorldScreen.addDirectedEffect((short) 32, 0, WorldScreen.session.x, WorldScreen.session.y, WorldScreen.session.actorId, WorldScreen.session.level, (byte) WorldScreen.session.facingDir, WorldScreen.session);
+	                    WorldScreen.addTimedEffect((short) 32, 0, WorldScreen.session.posX, WorldScreen.session.posY, WorldScreen.session.id, (byte) WorldScreen.session.level, (byte) WorldScreen.session.facingDir, WorldScreen.session);
 	                }
 	            }
 	            HeroActor.started = false;
-	            if (GameState.scheduler == null) {
-	                GameState.scheduler = new Scheduler();
+	            if (GameState.effects == null) {
+	                GameState.effects = new Effects();
 	            }
 	            // onShow nulls the scheduler, so it is created again here and then set up with the
 	            // current levelId and scrollOffset.
-	            GameState.scheduler.setup(levelId, scrollOffset);
-	            if (WorldScreen.topOverlay != null && WorldScreen.topOverlay.active == 1 && GameState.scheduler != null) {
-	                GameState.scheduler.tick();
+	            GameState.effects.setup(levelId, scrollOffset);
+	            if (WorldScreen.topOverlay != null && WorldScreen.topOverlay.active == 1 && GameState.effects != null) {
+	                GameState.effects.tick();
 	            }
-	            if (Config3.phase == 8) {
-	                BattleUi.setState((byte) 0);
-	                BattleUi.close();
+	            if (Config3.mapType == 8) {
+	                WorldIntro.setState((byte) 0);
+	                WorldIntro.close();
 	                HeroActor.petActor = null;
 	            }
-	            if (Config3.phase == 12) {
+	            if (Config3.mapType == 12) {
 	                Cinema.setState((byte) 0);
 	                Cinema.end();
 	                HeroActor.petActor = null;
 	            }
 	            // lastKey starts at -1 from the constructor until it is assigned.
 	            Config3.savedKey = lastKey;
-	            GameState.screenStack.onShow();
+	            GameState.worldScreen.onShow();
 	            Camera.scrollX = 0;
 	            // Divides before multiplying, so the remainder is dropped. A height of 322 gives
 	            // 80 * 3 = 240.
 	            GameState.panelY = GameCanvas.screenHeight / 4 * 3;
 	            // The label is the name width plus 20 of padding, with a floor of 100. A 60 px
 	            // name gives 80, which is raised to 100.
-	            if ((Camera.labelWidth = Fonts.body.measure(Config3.nameOf(GameState.config.mapId)) + 20) < 100) {
+	            if ((Camera.labelWidth = Fonts.defaultFont.stringWidth(Config3.nameOf(GameState.map.mapId)) + 20) < 100) {
 	                Camera.labelWidth = 100;
 	            }
 	            if (Config3.presets != null && WorldScreen.viewMode == 0) {
 	                // Only the first preset matching both mapId and subId moves the hero.
 	                for (i = 0; i < Config3.presets.length; ++i) {
-	                    if (Config3.presets[i][0] == GameState.config.mapId && Config3.presets[i][1] == GameState.config.subId) {
+	                    if (Config3.presets[i][0] == GameState.map.mapId && Config3.presets[i][1] == GameState.map.subId) {
 	                        WorldScreen.session.moveToPoint((byte) Config3.presets[i][2], Config3.presets[i][3], Config3.presets[i][4]);
 	                        break;
 	                    }
 	                }
 	            }
-	            Network.get().sync();
+	            Network.getInstance().sync();
 	            // The queue is created only once, so the hint confirmation runs only on that first
 	            // pass.
 	            if (WorldScreen.effectQueue == null) {
@@ -323,23 +323,23 @@ public final class LevelScreen extends Screen {
 	                    TutorialHint.onConfirm(false);
 	                }
 	            }
-	            if (GameState.config.mapId == 1 && WorldScreen.stage == 14) {
-	                WorldScreen.showBubble(14, 0);
+	            if (GameState.map.mapId == 1 && WorldScreen.stage == 14) {
+	                WorldScreen.queueMarker(14, 0);
 	            }
 	            refreshDisplay();
-	            Config3.titleWidth = Fonts.title.wrap(Config3.nameOf(GameState.config.mapId), 70);
-	            Network.get().flush();
-	            if (GameState.config.mapId == 130) {
+	            Config3.titleWidth = Fonts.titleFont.wrap(Config3.nameOf(GameState.map.mapId), 70);
+	            Network.getInstance().flush();
+	            if (GameState.map.mapId == 130) {
 	                WorldScreen.session.targetDir = 0;
 	                WorldScreen.session.facingDir = 0;
-	            } else if (GameState.config.mapId == 129) {
+	            } else if (GameState.map.mapId == 129) {
 	                WorldScreen.session.targetDir = 2;
 	                WorldScreen.session.facingDir = 2;
 	            }
 	            if (HeroActor.phase == 3) {
 	                HeroActor.phase = 0;
 	            }
-	            if (GameState.config.isReady()) {
+	            if (GameState.map.isReady()) {
 	                HeroActor.rallyX = 0;
 	                HeroActor.rallyY = 0;
 	            }
@@ -348,46 +348,46 @@ public final class LevelScreen extends Screen {
 	            // of the length check below.
 	            if (WorldScreen.session.progress < 50 && WorldScreen.speedLevel < Strings.tutorialSteps.length) {
 	                boolean matched = false;
-	                if (GameState.config.mapId == 9 && WorldScreen.session.progress < 20 && WorldScreen.speedLevel <= 0) {
+	                if (GameState.map.mapId == 9 && WorldScreen.session.progress < 20 && WorldScreen.speedLevel <= 0) {
 	                    matched = true;
 	                    WorldScreen.speedLevel = 1;
-	                } else if (GameState.config.mapId == 17 && WorldScreen.speedLevel <= 1 && WorldScreen.session.progress < 30) {
+	                } else if (GameState.map.mapId == 17 && WorldScreen.speedLevel <= 1 && WorldScreen.session.progress < 30) {
 	                    matched = true;
 	                    WorldScreen.speedLevel = 2;
-	                } else if (GameState.config.mapId == 25 && WorldScreen.speedLevel <= 2 && WorldScreen.session.progress < 40) {
+	                } else if (GameState.map.mapId == 25 && WorldScreen.speedLevel <= 2 && WorldScreen.session.progress < 40) {
 	                    matched = true;
 	                    WorldScreen.speedLevel = 3;
-	                } else if (GameState.config.mapId == 33 && WorldScreen.speedLevel <= 3) {
+	                } else if (GameState.map.mapId == 33 && WorldScreen.speedLevel <= 3) {
 	                    matched = true;
 	                    WorldScreen.speedLevel = 4;
-	                } else if (GameState.config.mapId == 41 && WorldScreen.speedLevel <= 4) {
+	                } else if (GameState.map.mapId == 41 && WorldScreen.speedLevel <= 4) {
 	                    matched = true;
 	                    WorldScreen.speedLevel = 5;
-	                } else if (GameState.config.mapId == 49 && WorldScreen.speedLevel <= 5) {
+	                } else if (GameState.map.mapId == 49 && WorldScreen.speedLevel <= 5) {
 	                    matched = true;
 	                    WorldScreen.speedLevel = 6;
 	                }
 	                // Sends the new level as a single byte. For example, map 17 at level 1 moves
 	                // to 2, shows tutorialSteps[1] and sends 2.
 	                if (matched && WorldScreen.speedLevel < Strings.tutorialSteps.length) {
-	                    GameState.notify(Strings.tutorialSteps[WorldScreen.speedLevel - 1]);
-	                    Network.get().send((byte) 1, (byte) 8, new byte[]{(byte)WorldScreen.speedLevel});
+	                    GameState.showMessage(Strings.tutorialSteps[WorldScreen.speedLevel - 1]);
+	                    Network.getInstance().send((byte) 1, (byte) 8, new byte[]{(byte)WorldScreen.speedLevel});
 	                }
 	            }
 	            if (WorldScreen.cutsceneSeen) {
 	                AutoController.reset();
-	                GameState.notify(Strings.storyIntro);
+	                GameState.showMessage(Strings.storyIntro);
 	            }
 	            if (WorldScreen.matchmakingSeen) {
 	                AutoTravel.reset();
-	                GameState.notify(Strings.storyOutro);
+	                GameState.showMessage(Strings.storyOutro);
 	            }
 	            // The chest minigame starts only while it is active and not yet done.
 	            if (!WorldScreen.minigameActive || ChestUi.isDone()) {
 	                return;
 	            }
 	            ChestUi.start();
-	            GameState.notify(Strings.chatIntro);
+	            GameState.showMessage(Strings.chatIntro);
 	            return;
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
@@ -396,7 +396,7 @@ public final class LevelScreen extends Screen {
 	    }
 	    public static void refreshDisplay() {
 	        try {
-	            Config3 config = GameState.config;
+	            Config3 config = GameState.map;
 	            Preferences.resetAll();
 	            float zoomLimit = Preferences.zoomLimit;
 	            Preferences.pauseAll();

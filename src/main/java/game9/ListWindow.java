@@ -31,21 +31,21 @@ public class ListWindow extends ButtonRowLayout {
 		title = Strings.emptyListText;
 		heading = headingText;
 		width = GameCanvas.screenWidth - 30;
-		padding = 34;
+		margin = 34;
 		if (width > maxWidth) width = maxWidth;
 		height = maxHeight;
-		if (height > GameCanvas.screenHeight - GameState.headerHeight) height = GameCanvas.screenHeight - GameState.headerHeight;
+		if (height > GameCanvas.screenHeight - GameState.barHeight) height = GameCanvas.screenHeight - GameState.barHeight;
 		originX = GameCanvas.centerX - width / 2;
 		originY = GameCanvas.centerY - height / 2;
-		listHeight = height - GameState.headerHeight - 10 - MapActor.defaultBoxHeight;
+		listHeight = height - GameState.barHeight - 10 - MapActor.defaultBoxHeight;
 		closeButton = new MapActor(Strings.closeLabel, 0, 0, this);
 		okButton = new MapActor(Strings.okLabel, 2, 0, this);
 		backButton = new MapActor(Strings.backLabel, -1, 0, this);
 		exitButton = new MapActor(Strings.exitLabel, 100, 0, this);
-		widgets.removeAll();
+		widgets.clear();
 		widgets.add(closeButton);
 		if (GameState.touchMode) {
-			okButton.setPosition(originX + 20 + width - 40, originY + GameState.headerHeight / 2 - 2 + 8, ItemMenu2.headerStyle, "");
+			okButton.setPosition(originX + 20 + width - 40, originY + GameState.barHeight / 2 - 2 + 8, ItemMenu2.headerStyle, "");
 			rightButton = okButton;
 		}
 		else {
@@ -74,18 +74,18 @@ public class ListWindow extends ButtonRowLayout {
 				onSelect();
 				break;
 			case 2:
-				if (parent != null) parent.setParent(parent.parent);
-				else GameState.worldScreen.goBack();
+				if (parent != null) parent.showScreen(parent.parent);
+				else GameState.worldScreen.onShow();
 				break;
 			case 4:
 				if (selectedEntry != null) {
-					WorldScreen.sendChatMessage(selectedEntry.sender);
+					WorldScreen.requestPlayerInfo(selectedEntry.sender);
 				}
 				break;
 			case 5:
 				if (selectedEntry != null) {
-					GameState.composeScreen.prepare(selectedEntry.sender, "", "", (byte) 0, true);
-					GameState.composeScreen.open(GameState.worldScreen);
+					GameState.chatScreen.addChatTab(selectedEntry.sender, "", "", (byte) 0, true);
+					GameState.chatScreen.showScreen(GameState.worldScreen);
 				}
 				break;
 			case 6:
@@ -100,12 +100,12 @@ public class ListWindow extends ButtonRowLayout {
 	}
 
 	public void updateScrollArea() {
-		int contentHeight = items.size() * padding - listHeight + (itemPadding << 1);
-		scrollArea = new ScrollBar2(originX, originY + GameState.headerHeight, width, listHeight, contentHeight, true);
+		int contentHeight = items.size() * margin - listHeight + (itemPadding << 1);
+		scrollArea = new ScrollBar2(originX, originY + GameState.barHeight, width, listHeight, contentHeight, true);
 	}
 
-	public final void setParent(Screen screen) {
-		super.setParent(screen);
+	public final void showScreen(Screen screen) {
+		super.showScreen(screen);
 		onLayout();
 		clampSelection();
 	}
@@ -115,25 +115,25 @@ public class ListWindow extends ButtonRowLayout {
 
 	public void paint(ScreenGraphics g) {
 		if (parent != null) parent.paint(g);
-		if (GameState.currentScreen != GameState.composeScreen) {
+		if (GameState.currentScreen != GameState.chatScreen) {
 			GameState.resetClip(g);
 			paintFrame(g);
-			g.setClip(originX, originY + GameState.headerHeight + itemPadding, width - 30, listHeight - itemPadding);
+			g.setClip(originX, originY + GameState.barHeight + itemPadding, width - 30, listHeight - itemPadding);
 			ScreenGraphics.flushBuffer();
-			int startY = GameState.headerHeight;
+			int startY = GameState.barHeight;
 			ScreenGraphics.beginFrame();
 			g.translate(0, -scrollArea.offset);
 			int xPos = originX + 30;
-			int yPos = originY + GameState.headerHeight + 10;
-			if (loading) MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + width / 2, yPos + padding, 0, 3, g);
-			else if (items.size() == 0) Fonts.large.drawString(g, title, originX + width / 2, originY + height / 2, 2);
+			int yPos = originY + GameState.barHeight + 10;
+			if (loading) MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + width / 2, yPos + margin, 0, 3, g);
+			else if (items.size() == 0) Fonts.titleFont.drawString(g, title, originX + width / 2, originY + height / 2, 2);
 			else {
-				if (selectedRow >= 0 && (GameState.keyNavigation() || pressTimer > 0)) paintRowBackground(g, xPos, yPos - 2, width - 40);
+				if (selectedRow >= 0 && (GameState.isKeypadMode() || pressTimer > 0)) paintRowBackground(g, xPos, yPos - 2, width - 40);
 				for (int i = 0; i < items.size(); i++) {
-					Message item = (Message) items.elementAt(i);
+					Message item = (Message) items.get(i);
 					if (i == 0) firstRowY = yPos;
 					paintItem(g, item, xPos, yPos, i, width - 60);
-					yPos += padding;
+					yPos += margin;
 				}
 			}
 			ScreenGraphics.endFrame();
@@ -142,7 +142,7 @@ public class ListWindow extends ButtonRowLayout {
 			if (widgets != null) {
 				for (int j = 0; j < widgets.size(); j++) {
 					MapActor button;
-					(button = (MapActor) widgets.elementAt(j)).paint(g, button.posX, button.posY);
+					(button = (MapActor) widgets.get(j)).paint(g, button.posX, button.posY);
 				}
 			}
 			if (rightButton != null) rightButton.paint(g, rightButton.posX, rightButton.posY);
@@ -152,14 +152,14 @@ public class ListWindow extends ButtonRowLayout {
 	public void paintFrame(ScreenGraphics g) {
 		drawFrame(g, originX, originY, width, height);
 		g.setColor(-805042);
-		g.fillRoundRect(originX + 20, originY + GameState.headerHeight / 2 - 2, width - 40, 16);
-		Fonts.title.drawString(g, heading, originX + width / 2, originY + GameState.headerHeight / 2, 2);
+		g.fillRoundRect(originX + 20, originY + GameState.barHeight / 2 - 2, width - 40, 16);
+		Fonts.titleFont.drawString(g, heading, originX + width / 2, originY + GameState.barHeight / 2, 2);
 	}
 
 	public void paintRowBackground(ScreenGraphics g, int x, int y, int w) {
 		x -= 10;
 		g.setColor(-4147789);
-		g.fillRect(x + itemPadding / 2, y + selectedRow * padding, w - itemPadding / 2, padding);
+		g.fillRect(x + itemPadding / 2, y + selectedRow * margin, w - itemPadding / 2, margin);
 	}
 
 	public void paintItem(ScreenGraphics g, Message item, int x, int y, int index, int w) {
@@ -168,7 +168,7 @@ public class ListWindow extends ButtonRowLayout {
 	public void onUpdate() {
 		scrollArea.update();
 		if (parent != null) parent.onUpdate();
-		if (!GameState.textInput.active && GameState.activePopup == null && pressTimer > 0) pressTimer--;
+		if (!ChatScreen.chatOpen && GameState.popupScreen == null && pressTimer > 0) pressTimer--;
 	}
 
 	public void handleKeys() {
@@ -176,20 +176,20 @@ public class ListWindow extends ButtonRowLayout {
 		MapActor btn;
 		if (widgets != null) {
 			count = widgets.size();
-			if (GameState.keyNavigation() && count > 0) {
+			if (GameState.isKeypadMode() && count > 0) {
 				int oldFocus = focusIndex;
-				if (GameState.isKeyDown(0)) {
+				if (GameState.isKeyPressed(0)) {
 					focusIndex--;
 					GameState.consumeKey(0);
 				}
-				else if (GameState.isKeyDown(2)) {
+				else if (GameState.isKeyPressed(2)) {
 					focusIndex++;
 					GameState.consumeKey(2);
 				}
 				focusIndex = HudPanel.clamp(focusIndex, count - 1, false);
-				if (oldFocus != focusIndex && GameState.keyNavigation()) {
+				if (oldFocus != focusIndex && GameState.isKeypadMode()) {
 					for (int j = 0; j < count; j++) {
-						btn = (MapActor) widgets.elementAt(j);
+						btn = (MapActor) widgets.get(j);
 						if (j == focusIndex) btn.hovered = true;
 						else btn.hovered = false;
 					}
@@ -197,22 +197,22 @@ public class ListWindow extends ButtonRowLayout {
 			}
 		}
 		boolean moved = false;
-		if (GameState.isKeyDown(1)) {
+		if (GameState.isKeyPressed(1)) {
 			selectedRow--;
 			GameState.consumeKey(1);
 			moved = true;
-		} else if (GameState.isKeyDown(3)) {
+		} else if (GameState.isKeyPressed(3)) {
 			selectedRow++;
 			GameState.consumeKey(3);
 			moved = true;
 		}
 		if (moved) {
 			selectedRow = HudPanel.clamp(selectedRow, items.size() - 1, false);
-			scrollArea.scrollTo((selectedRow + 1) * padding - listHeight / 2);
+			scrollArea.scrollTo((selectedRow + 1) * margin - listHeight / 2);
 		}
-		if (GameState.keys[5]) {
-			GameState.clearKey(5);
-			if (widgets != null && focusIndex < widgets.size()) ((MapActor) widgets.elementAt(focusIndex)).activate();
+		if (GameState.keyPressed[5]) {
+			GameState.releaseKey(5);
+			if (widgets != null && focusIndex < widgets.size()) ((MapActor) widgets.get(focusIndex)).activate();
 		}
 		handleSoftKeys();
 	}
@@ -222,16 +222,16 @@ public class ListWindow extends ButtonRowLayout {
 		super.handlePointer();
 		if (widgets != null) {
 			for (int ii = 0; ii < widgets.size(); ii++) {
-				((MapActor) widgets.elementAt(ii)).updateTouch();
+				((MapActor) widgets.get(ii)).updateTouch();
 			}
 		}
-		if (GameState.pointerPressed && items.size() > 0 && GameState.isPointerInRect(originX, originY + GameState.headerHeight, width, listHeight)) {
+		if (GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY + GameState.barHeight, width, listHeight)) {
 			GameState.pointerPressed = false;
 			int i;
-			if ((i = (GameState.pointerY - (originY + GameState.headerHeight) + scrollArea.offset) / padding) >= 0 && i < items.size()) {
+			if ((i = (GameState.pointerY - (originY + GameState.barHeight) + scrollArea.offset) / margin) >= 0 && i < items.size()) {
 				if (scrollable) {
 					if (GameState.pointerX < originX + 30 + (width - 60) + 15 && GameState.pointerX > originX + 30 + (width - 60) - 15 && i > 0) {
-						Message msg = (Message) items.elementAt(i);
+						Message msg = (Message) items.get(i);
 						onItemClick(msg);
 						return;
 					}

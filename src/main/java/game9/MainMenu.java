@@ -67,19 +67,19 @@ public final class MainMenu extends ButtonRowLayout {
       switch(actionId) {
       case -1:
          // Cancel sends nothing to the server.
-         InventoryScreen.instance.setScreen(GameState.previousScreen);
+         InventoryScreen.instance.showScreen(GameState.worldScreen);
          return;
       case 0:
          Network.getInstance().sendRequest((byte)2, (short)this.state.id);
-         GameState.previousScreen.show();
+         GameState.worldScreen.onShow();
          return;
       case 1:
          Network.getInstance().sendOptionRequest(this.layoutStyle, (short)this.state.id, (byte)1);
-         GameState.previousScreen.show();
+         GameState.worldScreen.onShow();
          return;
       case 2:
          Network.getInstance().sendOptionRequest(this.layoutStyle, (short)this.state.id, (byte)2);
-         GameState.previousScreen.show();
+         GameState.worldScreen.onShow();
          return;
       case 3:
          // Unlike the Start and Options entries, this request always uses kind 5 rather than
@@ -95,11 +95,11 @@ public final class MainMenu extends ButtonRowLayout {
          this.parent.paint(g);
       }
 
-      GameState.paintShade(g);
+      GameState.resetClip(g);
       int top = this.originY;
       int left = this.originX;
       if(GameState.useDialogImage) {
-         g.drawImage(HudPanel.dialogImage, left, top, 0);
+         g.drawImage(HudPanel.extraImage2, left, top, 0);
       } else {
          int innerHeight = this.height;
          int innerWidth = this.width;
@@ -112,9 +112,9 @@ public final class MainMenu extends ButtonRowLayout {
          int pos;
          for(pos = 30; pos < innerHeight; pos += 30) {
             for(int x = 30; x < innerWidth; x += 30) {
-               g.drawImage(HudPanel.dialogFill[tile], x, pos, 0);
+               g.drawImage(HudPanel.extraTiles3[tile], x, pos, 0);
                ++tile;
-               if(tile >= HudPanel.dialogFill.length) {
+               if(tile >= HudPanel.extraTiles3.length) {
                   tile = 0;
                }
             }
@@ -125,11 +125,11 @@ public final class MainMenu extends ButtonRowLayout {
          // Steps by each piece's own width. The bottom edge reuses the top edge's index, so it
          // needs at least as many images.
          while(pos < innerWidth) {
-            g.drawImage(HudPanel.dialogBottomEdge[tile], pos, innerHeight, 0);
-            g.drawImage(HudPanel.dialogTopEdge[tile], pos, 0, 0);
-            pos += ImageSize.width(HudPanel.dialogTopEdge[tile].source);
+            g.drawImage(HudPanel.extraTiles1[tile], pos, innerHeight, 0);
+            g.drawImage(HudPanel.extraTiles6[tile], pos, 0, 0);
+            pos += GameImage.getScaledWidth(HudPanel.extraTiles6[tile].image);
             ++tile;
-            if(tile >= HudPanel.dialogTopEdge.length) {
+            if(tile >= HudPanel.extraTiles6.length) {
                tile = 0;
             }
          }
@@ -138,23 +138,23 @@ public final class MainMenu extends ButtonRowLayout {
          pos = 30;
          // The right edge reuses the left edge's index and step, so both arrays must line up.
          while(pos < innerHeight) {
-            g.drawImage(HudPanel.dialogLeftEdge[tile], 0, pos, 0);
-            g.drawImage(HudPanel.dialogRightEdge[tile], innerWidth, pos, 0);
-            pos += ImageSize.height(HudPanel.dialogLeftEdge[tile].source);
+            g.drawImage(HudPanel.extraTiles5[tile], 0, pos, 0);
+            g.drawImage(HudPanel.extraTiles4[tile], innerWidth, pos, 0);
+            pos += GameImage.getScaledHeight(HudPanel.extraTiles5[tile].image);
             ++tile;
-            if(tile >= HudPanel.dialogLeftEdge.length) {
+            if(tile >= HudPanel.extraTiles5.length) {
                tile = 0;
             }
          }
 
          // Corners are drawn after the edges so they cover the edge ends.
-         g.drawImage(HudPanel.dialogCorners[3], innerWidth, innerHeight, 0);
-         g.drawImage(HudPanel.dialogCorners[2], 0, innerHeight, 0);
-         g.drawImage(HudPanel.dialogCorners[1], innerWidth, 0, 0);
-         g.drawImage(HudPanel.dialogCorners[0], 0, 0, 0);
+         g.drawImage(HudPanel.extraTiles2[3], innerWidth, innerHeight, 0);
+         g.drawImage(HudPanel.extraTiles2[2], 0, innerHeight, 0);
+         g.drawImage(HudPanel.extraTiles2[1], innerWidth, 0, 0);
+         g.drawImage(HudPanel.extraTiles2[0], 0, 0, 0);
          g.translate(-left, -top);
          g.translate(left, top);
-         g.drawImage(HudPanel.dialogTitleImage, this.width / 2, (this.height << 2) / 31, 3);
+         g.drawImage(HudPanel.extraImage1, this.width / 2, (this.height << 2) / 31, 3);
          g.setColor(-3757444);
          // The first fill is one pixel larger than the second, so it shows as an outline around
          // it.
@@ -163,19 +163,19 @@ public final class MainMenu extends ButtonRowLayout {
          g.setColor(-5995930);
          g.fillRect(16, this.height * 7 / 31 + 1, this.width - 30, 50);
          g.fillRect(16, 101, this.width - 32, 14);
-         g.drawImage(HudPanel.dialogParts[13], this.width / 2, 94, 3);
-         g.drawImage(HudPanel.dialogParts[14], 23, 130, 3);
-         g.drawImage(HudPanel.dialogParts[16], 7, 93, 0);
-         g.drawRegion(HudPanel.dialogParts[16], 0, 0, 6, 46, 2, this.width - 13, 93, 0);
-         g.drawImage(HudPanel.dialogParts[15], 102, 145, 3);
-         g.drawImage(HudPanel.dialogParts[17], 48, 144, 3);
+         g.drawImage(HudPanel.boxTiles[13], this.width / 2, 94, 3);
+         g.drawImage(HudPanel.boxTiles[14], 23, 130, 3);
+         g.drawImage(HudPanel.boxTiles[16], 7, 93, 0);
+         g.drawRegion(HudPanel.boxTiles[16], 0, 0, 6, 46, 2, this.width - 13, 93, 0);
+         g.drawImage(HudPanel.boxTiles[15], 102, 145, 3);
+         g.drawImage(HudPanel.boxTiles[17], 48, 144, 3);
          g.translate(-left, -top);
       }
 
       if(this.entries != null) {
          for(int i = 0; i < this.entries.size(); ++i) {
             MapActor entry = (MapActor)this.entries.get(i);
-            entry.paint(g, entry.x, entry.y);
+            entry.paint(g, entry.posX, entry.posY);
          }
       }
 
@@ -203,7 +203,7 @@ public final class MainMenu extends ButtonRowLayout {
    public final void handleKeys() {
       if(this.entries != null) {
          int count = this.entries.size();
-         if(GameState.isKeyInput() && count > 0) {
+         if(GameState.isKeypadMode() && count > 0) {
             int index = this.selectedIndex;
             if(GameState.isKeyPressed(0)) {
                --this.selectedIndex;
@@ -216,7 +216,7 @@ public final class MainMenu extends ButtonRowLayout {
             this.selectedIndex = HudPanel.clamp(this.selectedIndex, count - 1, false);
             // Hover flags are rewritten only when the selection moved, leaving exactly the
             // selected entry hovered.
-            if(index != this.selectedIndex && GameState.isKeyInput()) {
+            if(index != this.selectedIndex && GameState.isKeypadMode()) {
                index = 0;
 
                while(true) {
@@ -237,7 +237,7 @@ public final class MainMenu extends ButtonRowLayout {
          }
       }
 
-      if(GameState.keys[5]) {
+      if(GameState.keyPressed[5]) {
          // The key is released before activation so a held key does not fire again on the next
          // frame.
          GameState.releaseKey(5);
@@ -246,7 +246,7 @@ public final class MainMenu extends ButtonRowLayout {
          }
       }
 
-      super.finishInput();
+      super.handleSoftKeys();
    }
 
    public final void handlePointer() {

@@ -26,7 +26,7 @@ public final class MainMenuScreen extends ListWindow {
         this.rightButton = null;
         this.widgets.add(this.firstButton);
         this.widgets.add(this.secondButton);
-        ListWindow.layoutButtons(0, this.widgets);
+        this.layoutButtons(0, this.widgets);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class MainMenuScreen extends ListWindow {
                 return;
             case 1:
                 Network.getInstance().sendMenu((byte)2);
-                GameState.worldScreen.onEnter();
+                GameState.worldScreen.onShow();
                 return;
             default:
                 super.onPointerPress(var1, var2);
@@ -57,17 +57,17 @@ public final class MainMenuScreen extends ListWindow {
             var8 = new StringBuffer().append(var8).append(" - ").append(var2.slot).toString();
         }
 
-        var1.drawImage(HudPanel.entryFrameImage, var3 + 8, var4 + 6, 3);
+        var1.drawImage(HudPanel.cachedImage18, var3 + 8, var4 + 6, 3);
         if(var2.level == 1) {
-            HudPanel.statusIcons.drawFrame(2, var3 + 8, var4 + 6, 0, 3, var1);
+            HudPanel.sprite09.drawFrame(2, var3 + 8, var4 + 6, 0, 3, var1);
         }
 
         if(var2.level == 2) {
-            HudPanel.statusIcons.drawFrame(1, var3 + 8, var4 + 6, 0, 3, var1);
+            HudPanel.sprite09.drawFrame(1, var3 + 8, var4 + 6, 0, 3, var1);
         }
 
         HudPanel.drawTextSmall(var1, var8, var3 + 20, var4);
-        Fonts.smallFont.drawString(var1, GameConfig.nameOf(var2.x), var3 + this.itemPadding, var4 + 17, 0);
+        Fonts.smallFont.drawString(var1, Config3.nameOf(var2.x), var3 + this.itemPadding, var4 + 17, 0);
     }
 
     public static void initStatics() {

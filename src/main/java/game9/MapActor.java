@@ -76,7 +76,7 @@ public final class MapActor {
     public final void prepareText() {
         // Leaves 2 on each side, so 70 becomes 66. Must run before normal-style painting, which
         // reads lines.
-        lines = Fonts.textFont.wrapText(text, defaultBoxWidth - 4);
+        lines = Fonts.defaultFont.wrap(text, defaultBoxWidth - 4);
         style = styleNormal;
     }
 
@@ -112,7 +112,7 @@ public final class MapActor {
         if (GameState.useAltFont) {
             textWidth = Fonts.altTextFont.stringWidth(text);
         } else {
-            textWidth = Fonts.textFont.stringWidth(text);
+            textWidth = Fonts.defaultFont.stringWidth(text);
         }
     }
 
@@ -124,7 +124,7 @@ public final class MapActor {
         if (GameState.useAltFont) {
             textWidth = Fonts.altTextFont.stringWidth(text);
         } else {
-            textWidth = Fonts.textFont.stringWidth(text);
+            textWidth = Fonts.defaultFont.stringWidth(text);
         }
     }
 
@@ -148,7 +148,7 @@ public final class MapActor {
         if (GameState.useAltFont) {
             textWidth = Fonts.altTextFont.stringWidth(text);
         } else {
-            textWidth = Fonts.textFont.stringWidth(text);
+            textWidth = Fonts.defaultFont.stringWidth(text);
         }
     }
 
@@ -162,7 +162,7 @@ public final class MapActor {
         if (GameState.useAltFont) {
             textWidth = Fonts.altTextFont.stringWidth(text);
         } else {
-            textWidth = Fonts.textFont.stringWidth(text);
+            textWidth = Fonts.defaultFont.stringWidth(text);
         }
     }
 
@@ -202,8 +202,8 @@ public final class MapActor {
     public final void activate() {
         flashTicks = 5;
         if (this.frames != null) {
-            GameState.menuOpen = false;
-            GameState.resetInput();
+            GameState.pointerReleased = false;
+            GameState.clearKeys();
             GameState.closeMenu();
 
             float scale = Preferences.scaleFactor;
@@ -213,20 +213,20 @@ public final class MapActor {
             Preferences.stopTimer();
             if (this.painter != null) {
                 this.painter.onPointerPress(this.kind, this.frame);
-                GameState.menuOpen = false;
-                GameState.resetInput();
+                GameState.pointerReleased = false;
+                GameState.clearKeys();
                 GameState.closeMenu();
             } else if (GameState.popupScreen != null) {
-                GameState.popupScreen.onCommand(this.kind, this.frame);
-                GameState.menuOpen = false;
-                GameState.resetInput();
+                GameState.popupScreen.onPointerPress(this.kind, this.frame);
+                GameState.pointerReleased = false;
+                GameState.clearKeys();
                 GameState.closeMenu();
             } else if (ChatScreen.chatOpen) {
                 ChatScreen.getInstance().onPointerMove(this.kind, this.frame);
             } else if (GameState.overlayScreen != null) {
-                GameState.overlayScreen.onCommand(this.kind, this.frame);
+                GameState.overlayScreen.onPointerPress(this.kind, this.frame);
             } else {
-                GameState.currentScreen.onCommand(this.kind, this.frame);
+                GameState.currentScreen.onPointerPress(this.kind, this.frame);
             }
         }
 
@@ -242,7 +242,7 @@ public final class MapActor {
 
         int state = this.pressState;
         if (this.autoFrame && this.pressState == 0) {
-            state = GameState.frameCounter / 8 % 2;
+            state = GameState.frameCount / 8 % 2;
         }
 
         if (this.isPositioned()) {
@@ -275,7 +275,7 @@ public final class MapActor {
 
         int state = this.pressState;
         if (this.autoFrame && this.pressState == 0) {
-            state = GameState.frameCounter / 8 % 2;
+            state = GameState.frameCount / 8 % 2;
         }
 
         if (state == 0) {
@@ -287,13 +287,13 @@ public final class MapActor {
             // Blink timing shrinks as speedPercent grows: at 0 the period is 20 with switches at 4
             // and 8, at 100 it is 10, 2 and 4. Above 1900 the period becomes 0 and the modulo
             // throws ArithmeticException.
-            int period = (int)(20.0D / (1.0D + (double)GameState.speedPercent / 100.0D));
-            int phaseOne = (int)(4.0D / (1.0D + (double)GameState.speedPercent / 100.0D));
-            int phaseTwo = (int)(8.0D / (1.0D + (double)GameState.speedPercent / 100.0D));
+            int period = (int)(20.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
+            int phaseOne = (int)(4.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
+            int phaseTwo = (int)(8.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
             if (this.hovered || this.flashTicks > 0) {
-                if (GameState.frameCounter % period < phaseOne) {
+                if (GameState.frameCount % period < phaseOne) {
                     frameIndex = 0;
-                } else if (GameState.frameCounter % period < phaseTwo) {
+                } else if (GameState.frameCount % period < phaseTwo) {
                     frameIndex = 1;
                 } else {
                     frameIndex = 2;
@@ -313,7 +313,7 @@ public final class MapActor {
 
         int state = this.pressState;
         if (this.autoFrame && this.pressState == 0) {
-            state = GameState.frameCounter / 8 % 2;
+            state = GameState.frameCount / 8 % 2;
         }
 
         if (this.boxAnim != null) {
@@ -331,7 +331,7 @@ public final class MapActor {
 
     private void paintText(ScreenGraphics g, int cx, int cy) {
         // Hidden entries blink, drawn on 16 of every 20 frames.
-        if (!this.hidden || GameState.frameCounter % 20 <= 15) {
+        if (!this.hidden || GameState.frameCount % 20 <= 15) {
             if (this.style == styleNormal) {
                 int nlines = this.lines.length;
 
@@ -349,15 +349,15 @@ public final class MapActor {
                 if (this.anim != null) {
                     // The icon sits left of the centred text, and the text is pushed right by half
                     // the icon width plus 1 so the pair stays centred.
-                    this.anim.drawFrame(this.animOffset + GameState.animCounter % this.animStart, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, 0, 3, g);
+                    this.anim.drawFrame(this.animOffset + GameState.frameCount % this.animStart, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, 0, 3, g);
                     gw = this.drawWidth / 2 + 1;
                 } else if (this.sprite != null) {
                     this.sprite.drawItemDefault(g, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, 0, (byte)7);
                     // A drawWidth of 20 is the placeholder from setSprite and is replaced by the
                     // real icon width once loaded. A real width of 20 is stored as 21 so this
                     // lookup is not repeated.
-                    if (this.drawWidth == 20 && this.sprite.getIconData() != null && this.sprite.getIconData().icon != null) {
-                        this.drawWidth = GameImage.widthOf(this.sprite.getIconData().icon.image);
+                    if (this.drawWidth == 20 && this.sprite.getIconData() != null && this.sprite.getIconData().sprite != null) {
+                        this.drawWidth = GameImage.widthOf(this.sprite.getIconData().sprite.image);
                         if (this.drawWidth == 20) {
                             this.drawWidth = 21;
                         }
@@ -403,10 +403,10 @@ public final class MapActor {
             int gw = 0;
             if (this.anim != null) {
                 if (align == 2) {
-                    this.anim.drawFrame(this.animOffset + GameState.animCounter % this.animStart, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, 3, g);
+                    this.anim.drawFrame(this.animOffset + GameState.frameCount % this.animStart, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, 3, g);
                     gw = this.drawWidth / 2 + 1;
                 } else if (align == 0) {
-                    this.anim.drawFrame(this.animOffset + GameState.animCounter % this.animStart, cx + this.drawWidth / 2, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, 3, g);
+                    this.anim.drawFrame(this.animOffset + GameState.frameCount % this.animStart, cx + this.drawWidth / 2, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, 3, g);
                     gw = this.drawWidth + 6;
                 }
             } else if (this.sprite != null) {
@@ -431,20 +431,20 @@ public final class MapActor {
             }
 
             if (GameState.useAltFont) {
-                Fonts.altBubbleFont.drawString(g, this.text, cx + gw, cy - 1, align);
+                Fonts.altTextFont.drawString(g, this.text, cx + gw, cy - 1, align);
             } else if (hint) {
-                Fonts.hintFont.drawString(g, this.text, cx + gw, cy - 1, align);
+                Fonts.smallFont.drawString(g, this.text, cx + gw, cy - 1, align);
             } else {
                 if (this.renderer != null) {
                     this.renderer.drawString(g, this.text, cx + gw, cy - 1, align);
                 } else {
-                    Fonts.bubbleFont.drawString(g, this.text, cx + gw, cy - 1, align);
+                    Fonts.boldFont.drawString(g, this.text, cx + gw, cy - 1, align);
                 }
 
                 // The lock icon shows on 8 of every 10 frames, placed using the bubbleFont width
                 // even when a renderer is set.
-                if (this.marked && WorldScreen.selectedCount > 0 && GameState.frameCounter % 10 < 8) {
-                    int textw = Fonts.bubbleFont.stringWidth(this.text);
+                if (this.marked && WorldScreen.selectedCount > 0 && GameState.frameCount % 10 < 8) {
+                    int textw = Fonts.boldFont.stringWidth(this.text);
                     g.drawImage(ItemMenuScreen.lockIcon, cx + textw / 2 + 4, cy, 3);
                 }
             }
@@ -463,11 +463,11 @@ public final class MapActor {
      */
     public final void updateTouch() {
         int extra;
-        if (GameState.touchEnabled) {
+        if (GameState.touchMode) {
             if (this.style == styleActive) {
                 if (GameState.releasedIn(this.hitX, this.hitY, this.hitW, this.hitH)) {
                     this.activate();
-                    GameState.menuOpen = false;
+                    GameState.pointerReleased = false;
                     this.pressState = 0;
                 }
             } else {
@@ -477,21 +477,21 @@ public final class MapActor {
                 }
 
                 if (GameState.pointerDown || GameState.pointerDragged) {
-                    if (GameState.pressedIn(this.posX - extra / 2 - 5, this.posY - this.boxHeight / 2 - 5, extra + 10, this.boxHeight + 10)) {
+                    if (GameState.isPointerIn(this.posX - extra / 2 - 5, this.posY - this.boxHeight / 2 - 5, extra + 10, this.boxHeight + 10)) {
                         this.pressState = 1;
                         this.hovered = true;
                     } else {
                         this.pressState = 0;
                         this.hovered = false;
                     }
-                } else if (!GameState.isPointerHeld()) {
+                } else if (!GameState.isKeypadMode()) {
                     this.hovered = false;
                     this.pressState = 0;
                 }
 
                 if (GameState.releasedIn(this.posX - extra / 2 - 5, this.posY - this.boxHeight / 2 - 5, extra + 10, this.boxHeight + 10)) {
                     this.activate();
-                    GameState.menuOpen = false;
+                    GameState.pointerReleased = false;
                     this.pressState = 0;
                 }
             }
@@ -501,11 +501,11 @@ public final class MapActor {
 
     public final void updateTouchOffset(int yOffset) {
         int extra;
-        if (GameState.touchEnabled) {
+        if (GameState.touchMode) {
             if (this.style == styleActive) {
                 if (GameState.releasedIn(this.hitX, this.hitY, this.hitW, this.hitH)) {
                     this.activate();
-                    GameState.menuOpen = false;
+                    GameState.pointerReleased = false;
                     this.pressState = 0;
                 }
             } else {
@@ -515,21 +515,21 @@ public final class MapActor {
                 }
 
                 if (GameState.pointerDown || GameState.pointerDragged) {
-                    if (GameState.pressedIn(this.posX - extra / 2 - 5, this.posY - yOffset - this.boxHeight / 2 - 5, extra + 10, this.boxHeight + 10)) {
+                    if (GameState.isPointerIn(this.posX - extra / 2 - 5, this.posY - yOffset - this.boxHeight / 2 - 5, extra + 10, this.boxHeight + 10)) {
                         this.pressState = 1;
                         this.hovered = true;
                     } else {
                         this.pressState = 0;
                         this.hovered = false;
                     }
-                } else if (!GameState.isPointerHeld()) {
+                } else if (!GameState.isKeypadMode()) {
                     this.hovered = false;
                     this.pressState = 0;
                 }
 
                 if (GameState.releasedIn(this.posX - extra / 2 - 5, this.posY - yOffset - this.boxHeight / 2 - 5, extra + 10, this.boxHeight + 10)) {
                     this.activate();
-                    GameState.menuOpen = false;
+                    GameState.pointerReleased = false;
                     this.pressState = 0;
                 }
             }
@@ -548,21 +548,21 @@ public final class MapActor {
         }
 
         if (GameState.pointerDown && !GameState.pointerDragged) {
-            if (GameState.pressedIn(cx - extra / 2 - 5, cy - 10 - 5, extra + 10, 30)) {
+            if (GameState.isPointerIn(cx - extra / 2 - 5, cy - 10 - 5, extra + 10, 30)) {
                 this.pressState = 1;
                 this.hovered = true;
             } else {
                 this.pressState = 0;
                 this.hovered = false;
             }
-        } else if (!GameState.isPointerHeld() || GameState.pointerDragged) {
+        } else if (!GameState.isKeypadMode() || GameState.pointerDragged) {
             this.hovered = false;
             this.pressState = 0;
         }
 
         if (GameState.releasedIn(cx - extra / 2 - 5, cy - 10 - 5, extra + 10, 30)) {
             this.activate();
-            GameState.menuOpen = false;
+            GameState.pointerReleased = false;
             this.pressState = 0;
         }
 
@@ -575,7 +575,7 @@ public final class MapActor {
     public final void updateHover(int yOffset) {
         if (this.isPositioned()) {
             if (GameState.pointerDown || GameState.pointerDragged) {
-                if (GameState.pressedIn(this.posX - this.boxWidth / 2 - 3 - yOffset, this.posY - this.boxHeight / 2 - 3, this.boxWidth + 6, this.boxHeight + 6)) {
+                if (GameState.isPointerIn(this.posX - this.boxWidth / 2 - 3 - yOffset, this.posY - this.boxHeight / 2 - 3, this.boxWidth + 6, this.boxHeight + 6)) {
                     this.pressState = 1;
                 } else {
                     this.pressState = 0;
@@ -607,12 +607,12 @@ public final class MapActor {
 
             byte frameIndex = 0;
             if (this.hovered || this.flashTicks > 0) {
-                int period = (int)(20.0D / (1.0D + (double)GameState.speedPercent / 100.0D));
-                int phaseOne = (int)(4.0D / (1.0D + (double)GameState.speedPercent / 100.0D));
-                int phaseTwo = (int)(8.0D / (1.0D + (double)GameState.speedPercent / 100.0D));
-                if (GameState.frameCounter % period < phaseOne) {
+                int period = (int)(20.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
+                int phaseOne = (int)(4.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
+                int phaseTwo = (int)(8.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
+                if (GameState.frameCount % period < phaseOne) {
                     frameIndex = 0;
-                } else if (GameState.frameCounter % period < phaseTwo) {
+                } else if (GameState.frameCount % period < phaseTwo) {
                     frameIndex = 1;
                 } else {
                     frameIndex = 2;

@@ -41,7 +41,7 @@ public final class MenuScreen extends PopupMenu {
         this.closing = false;
         // Id -1 reaches onPointerPress as the close command.
         this.rootItem = new MapActor("", -1, this);
-        if (GameState.hasSelection()) {
+        if (GameState.isKeypadMode()) {
             this.selected = 0;
         } else {
             this.selected = -1;
@@ -59,7 +59,7 @@ public final class MenuScreen extends PopupMenu {
                             if (MenuScreen.menuLayout[i][0] != 9) {
                                 if (MenuScreen.menuLayout[i][0] != 12) {
                                     if (MenuScreen.menuLayout[i][0] != 11) {
-                                        if (MenuScreen.menuLayout[i][0] != 10 || WorldScreen.session.guildInfo == null) {
+                                        if (MenuScreen.menuLayout[i][0] != 10 || WorldScreen.session.clan == null) {
                                             if (MenuScreen.menuLayout[i][0] != 13) {
                                                 if (MenuScreen.menuLayout[i][0] != 14) {
                                                     if (MenuScreen.menuLayout[i][0] != 15) {
@@ -164,7 +164,7 @@ public final class MenuScreen extends PopupMenu {
             }
             case 11: {
                 // Id 11 closes open overlays before renaming.
-                GameState.closeOverlays();
+                GameState.closeMenu();
                 GameState.worldScreen.renameButton.activate();
                 return;
             }
@@ -192,7 +192,7 @@ public final class MenuScreen extends PopupMenu {
     }
 
     public final void draw(final ScreenGraphics g) {
-        GameState.drawBackground(g);
+        GameState.resetClip(g);
         final int left = this.left + this.slideOffset2;
         // One extra tile is drawn so the remainder at the bottom is covered.
         for (int n = 0, i = 0; i <= GameCanvas.screenHeight / this.width; n += this.width, ++i) {
@@ -225,7 +225,7 @@ public final class MenuScreen extends PopupMenu {
                 n2 = 1;
             }
             button.paintFrame(g, left + this.width / 2, this.top + this.itemHeight / 2 + i * this.itemHeight - 5, n2);
-            Fonts.mainFont.drawText(g, button.text, left + this.width / 2, this.top + this.itemHeight / 2 + 7 + i * this.itemHeight, 2);
+            Fonts.defaultFont.drawString(g, button.text, left + this.width / 2, this.top + this.itemHeight / 2 + 7 + i * this.itemHeight, 2);
         }
     }
 
@@ -235,7 +235,7 @@ public final class MenuScreen extends PopupMenu {
             if (this.slideOffset2 < 0) {
                 this.slideOffset2 += this.scrollSpeed;
             }
-            this.scroll.tick();
+            this.scroll.update();
             this.handlePointer();
         } else {
             this.slideOffset2 -= this.scrollSpeed;
@@ -251,7 +251,7 @@ public final class MenuScreen extends PopupMenu {
         if (GameState.pointerDown) {
             // Pressing outside the column starts the close slide. Pressing inside picks the row
             // under the pointer, adds the scroll offset, activates it and closes the menu at once.
-            if (!GameState.pointerInArea(this.left, this.top, this.itemHeight, GameCanvas.screenHeight)) {
+            if (!GameState.isPointerIn(this.left, this.top, this.itemHeight, GameCanvas.screenHeight)) {
                 this.closing = true;
             } else {
                 final int n = (this.scroll.offset + GameState.pointerY) / this.itemHeight;
@@ -261,36 +261,36 @@ public final class MenuScreen extends PopupMenu {
                 }
             }
         }
-        this.scroll.handleDrag();
+        this.scroll.handlePointer();
         super.handlePointer();
     }
 
     @Override
-    public final void handleInput() {
+    public final void handleKeys() {
         int oldSelected = this.selected;
         // Keys 0 and 1 move up, keys 2 and 3 move down. Each is released so one press moves one
         // step.
-        if ((GameState.isKeyDown(0) || GameState.isKeyDown(1))) {
+        if ((GameState.isKeyPressed(0) || GameState.isKeyPressed(1))) {
             --this.selected;
             GameState.releaseKey(0);
             GameState.releaseKey(1);
-        } else if (GameState.isKeyDown(2) || GameState.isKeyDown(3)) {
+        } else if (GameState.isKeyPressed(2) || GameState.isKeyPressed(3)) {
             ++this.selected;
             GameState.releaseKey(2);
             GameState.releaseKey(3);
         }
         this.selected = HudPanel.clamp(this.selected, this.items.size() - 1, false);
-        if (GameState.keyDown[5]) {
+        if (GameState.keyPressed[5]) {
             GameState.consumeKey(5);
             if (this.selected < this.items.size() && this.selected >= 0) {
                 ((MapActor) this.items.get(this.selected)).activate();
                 this.active = false;
             }
         }
-        if (oldSelected != this.selected && GameState.hasSelection()) {
+        if (oldSelected != this.selected && GameState.isKeypadMode()) {
             // Keeps the selected item near mid-screen, for example at (selected+1)*50 minus half
             // the screen height.
-            this.scroll.setPosition((this.selected + 1) * this.itemHeight - GameCanvas.screenHeight / 2);
+            this.scroll.scrollTo((this.selected + 1) * this.itemHeight - GameCanvas.screenHeight / 2);
         }
         this.handleSoftKeys();
     }

@@ -11,17 +11,17 @@ public final class MenuScreen2 extends Screen {
         return instance == null ? (instance = new MenuScreen2()) : instance;
     }
 
-    public final void resetTimers() {
-        GameState.menuStyle = 2;
-        GameState.buttonStyle = 2;
+    public final void resetGrid() {
+        GameState.gridW = 2;
+        GameState.gridH = 2;
     }
 
-    public final void setParent(Screen screen) {
-        super.setParent(screen);
+    public final void showScreen(Screen screen) {
+        super.showScreen(screen);
         // Each entry starts from a new selection with a random kind. configure then fills in its
         // icon, frames, sound and cost for that kind.
         selected = new MenuItem((short) 0, (byte) 0, "", GameCanvas.centerX, baseY - 10);
-        selected.kind = (byte) MathUtil.randomInt(1, 6);
+        selected.kind = (byte) MathUtil.randomRange(1, 6);
         selected = configure(selected, false);
         // The input is emptied every time the screen is entered.
         inputBox.setText("");
@@ -35,14 +35,14 @@ public final class MenuScreen2 extends Screen {
         leftMenu = new MapActor(Strings.sendLabel, 0, this);
         rightMenu = new MapActor(Strings.cancelLabel, 1, this);
 
-        if (!GameState.compactLayout) {
+        if (!GameState.touchMode) {
             rightMenu = HudPanel.layoutButton(rightMenu, 1);
             leftMenu = HudPanel.layoutButton(leftMenu, 2);
             // centerButton keeps the result of the slot 2 layout, taken before the slot 0 layout
             // replaces leftMenu.
             centerButton = leftMenu;
             leftMenu = HudPanel.layoutButton(leftMenu, 0);
-            rightButton = inputBox.actionButton;
+            rightButton = inputBox.command;
             leftButton = rightMenu;
         } else {
             rightMenu = HudPanel.layoutButton(rightMenu, 2);
@@ -53,8 +53,8 @@ public final class MenuScreen2 extends Screen {
             confirmButton = leftMenu;
         }
 
-        if (GameState.isReady()) {
-            inputBox.setEnabled(true);
+        if (GameState.isKeypadMode()) {
+            inputBox.setFocused(true);
         }
 
         // The rows are filled only once per instance, with kinds 1 to 5 in order, so row i holds
@@ -74,7 +74,7 @@ public final class MenuScreen2 extends Screen {
             case 0:
                 // Empty text is never sent; the player gets a message instead.
                 if (inputBox.getText().length() > 0) {
-                    Network.getInstance().send(inputBox.getText(), selected.kind, selected.iconX, selected.iconY);
+                    Network.getInstance().send(inputBox.getText(), selected.kind, selected.bodyType, selected.bodyId);
                 } else {
                     GameState.showMessage(Strings.emptyMessage);
                 }
@@ -82,9 +82,9 @@ public final class MenuScreen2 extends Screen {
             case 1:
                 if (parent != null) {
                     // Going back re-attaches the parent screen to its own parent.
-                    parent.setParent(parent.parent);
+                    parent.showScreen(parent.parent);
                 } else {
-                    GameState.exitButton.onEnter();
+                    GameState.worldScreen.onShow();
                 }
                 break;
             case 2:
@@ -103,10 +103,10 @@ public final class MenuScreen2 extends Screen {
     }
 
     public final void paint(ScreenGraphics graphics) {
-        if (GameState.statusPanel != null) {
-            GameState.statusPanel.drawBack(graphics);
-            GameState.statusPanel.drawFront(graphics);
-            GameState.statusPanel.drawBorder(graphics);
+        if (GameState.mapEffects != null) {
+            GameState.mapEffects.drawBack(graphics);
+            GameState.mapEffects.drawFront(graphics);
+            GameState.mapEffects.drawBorder(graphics);
         }
 
         for (int i = 0; i < items.size(); i++) {
@@ -125,29 +125,29 @@ public final class MenuScreen2 extends Screen {
                 // Frame 1 marks the row whose kind matches the selection. Rows sit rowHeight
                 // apart: with rowHeight 30, row 2 is centred at y = 15 + 60 = 75, plus
                 // scrollOffset.
-                HudPanel.sprite08.drawFrame(b, rowHeight / 2, (rowHeight / 2 + i * rowHeight) + scrollOffset, 0, 3, graphics);
+                HudPanel.sprite08.drawFrame(b, rowHeight / 2, (rowHeight / 2 + i * rowHeight) + WorldScreen.scrollOffset, 0, 3, graphics);
             }
 
             // The item icon is drawn 37 px below the border centre of its row.
-            Actor.drawItem(graphics, menuItem.iconX, menuItem.iconY, menuItem.iconFrame, rowHeight / 2 + 2, (rowHeight / 2 + i * rowHeight + 32 + 5) + scrollOffset, 2);
+            Actor.drawPreview(graphics, menuItem.bodyType, menuItem.bodyId, menuItem.bodyVariant, rowHeight / 2 + 2, (rowHeight / 2 + i * rowHeight + 32 + 5) + WorldScreen.scrollOffset, 2);
         }
 
-        GameState.paint(graphics);
+        GameState.resetClip(graphics);
         inputBox.paint(graphics);
-        selected.drawIcon(graphics, selected.labelX);
-        selected.drawLabel(graphics, selected.labelX, selected.labelY, true);
-        if (selected.tooltip != null) {
-            selected.tooltip.paint(graphics);
+        selected.drawShadow(graphics, selected.posX);
+        selected.drawAt(graphics, selected.posX, selected.posY, true);
+        if (selected.chatBubble != null) {
+            selected.chatBubble.paint(graphics);
         }
 
         super.paint(graphics);
     }
 
     public final void onUpdate() {
-        inputBox.update();
+        inputBox.onUpdate();
         selected.advance(10);
-        if (GameState.statusPanel != null) {
-            GameState.statusPanel.resetTimers();
+        if (GameState.mapEffects != null) {
+            GameState.mapEffects.resetTimers();
         }
     }
 
@@ -157,10 +157,10 @@ public final class MenuScreen2 extends Screen {
         int i = selected.kind;
         super.handleKeys();
         // Key 8 moves to the next kind and key 2 to the previous one.
-        if (GameState.keys[8]) {
+        if (GameState.keyPressed[8]) {
             GameState.consumeKey(8);
             i++;
-        } else if (GameState.keys[2]) {
+        } else if (GameState.keyPressed[2]) {
             GameState.consumeKey(2);
             i--;
         }
@@ -181,17 +181,17 @@ public final class MenuScreen2 extends Screen {
     public final void handlePointer() {
         inputBox.handlePointer();
         // The hit area is one rowHeight-wide column, five rows tall, shifted by scrollOffset.
-        if (GameState.isTouchIn(0, 0 + scrollOffset, rowHeight, rowHeight * 5)) {
+        if (GameState.isTappedIn(0, 0 + WorldScreen.scrollOffset, rowHeight, rowHeight * 5)) {
             // Row index, for example touchY 70, scrollOffset 0 and rowHeight 30 give row 2, which
             // is kind 3. The clamp keeps a touch on the bottom edge in row 4.
-            int i = (GameState.touchY - scrollOffset) / rowHeight;
+            int i = (GameState.pointerY - WorldScreen.scrollOffset) / rowHeight;
             if (i > 4) {
                 i = 4;
             }
 
             selected.kind = (byte) (i + 1);
             selected = configure(selected, false);
-            GameState.touchConsumed = false;
+            GameState.pointerPressed = false;
         }
 
         super.handlePointer();
@@ -207,54 +207,54 @@ public final class MenuScreen2 extends Screen {
     private static MenuItem configure(MenuItem menuItem, boolean z) {
         switch (menuItem.kind) {
             case 1:
-                menuItem.iconX = 0;
-                menuItem.iconY = 1;
-                menuItem.iconFrame = -1;
+                menuItem.bodyType = 0;
+                menuItem.bodyId = 1;
+                menuItem.bodyVariant = -1;
                 menuItem.hoverFrame = 3;
                 menuItem.pressFrame = 4;
                 menuItem.soundId = -1;
                 menuItem.cost = 33;
                 break;
             case 2:
-                menuItem.iconX = 0;
-                menuItem.iconY = 24;
-                menuItem.iconFrame = -1;
+                menuItem.bodyType = 0;
+                menuItem.bodyId = 24;
+                menuItem.bodyVariant = -1;
                 menuItem.hoverFrame = 26;
                 menuItem.pressFrame = 27;
                 menuItem.soundId = 5;
                 menuItem.cost = 15;
                 break;
             case 3:
-                menuItem.iconX = 0;
-                menuItem.iconY = 28;
-                menuItem.iconFrame = -1;
+                menuItem.bodyType = 0;
+                menuItem.bodyId = 28;
+                menuItem.bodyVariant = -1;
                 menuItem.hoverFrame = 30;
                 menuItem.pressFrame = 31;
                 menuItem.soundId = 180;
                 menuItem.cost = 44;
                 break;
             case 4:
-                menuItem.iconX = 0;
-                menuItem.iconY = 32;
-                menuItem.iconFrame = -1;
+                menuItem.bodyType = 0;
+                menuItem.bodyId = 32;
+                menuItem.bodyVariant = -1;
                 menuItem.hoverFrame = 34;
                 menuItem.pressFrame = 35;
                 menuItem.soundId = 6;
                 menuItem.cost = 51;
                 break;
             case 5:
-                menuItem.iconX = 0;
-                menuItem.iconY = 36;
-                menuItem.iconFrame = -1;
+                menuItem.bodyType = 0;
+                menuItem.bodyId = 36;
+                menuItem.bodyVariant = -1;
                 menuItem.hoverFrame = 38;
                 menuItem.pressFrame = 39;
                 menuItem.soundId = 7;
                 menuItem.cost = 7;
                 break;
             case 6:
-                menuItem.iconX = 8;
-                menuItem.iconY = -1;
-                menuItem.iconFrame = 11;
+                menuItem.bodyType = 8;
+                menuItem.bodyId = -1;
+                menuItem.bodyVariant = 11;
                 menuItem.hoverFrame = 9;
                 menuItem.pressFrame = 10;
                 menuItem.soundId = -1;

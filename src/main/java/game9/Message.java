@@ -8,7 +8,7 @@ public final class Message {
    public int id;
    public String sender;
    public String text = "";
-   private int count;
+   public int count;
    public byte type;
    public byte status;
    public byte subtype;
@@ -75,15 +75,15 @@ public final class Message {
             GameState.showMenu(this.sender + Strings.suffixLeave, var1, true);
             break;
          case 2:
-            if (GameState.currentScreen == GameState.msgDialog) {
+            if (GameState.currentScreen == GameState.chatScreen) {
                return;
             }
 
             // Guests, and messages from the system name, get a plain notice instead of the reply
             // menu.
-            if (GameState.guest || this.sender.compareTo(Strings.systemName) == 0) {
-               GameState.msgDialog.showNotice(this.sender, "", "", (byte)0, true);
-               GameState.msgDialog.showScreen(GameState.currentScreen);
+            if (GameState.touchMode || this.sender.compareTo(Strings.systemName) == 0) {
+               GameState.chatScreen.addChatTab(this.sender, "", "", (byte)0, true);
+               GameState.chatScreen.showScreen(GameState.currentScreen);
                return;
             }
 
@@ -98,9 +98,9 @@ public final class Message {
             // Subtype 1 picks the accept text and any other value picks the decline text. The
             // sender and count fill both formats.
             if (this.subtype == 1) {
-               var2 = GameMidlet.a(Strings.fmtAccept, new String[]{this.sender, "" + this.count});
+               var2 = GameMidlet.format(Strings.fmtAccept, new String[]{this.sender, "" + this.count});
             } else {
-               var2 = GameMidlet.a(Strings.fmtDecline, new String[]{this.sender, "" + this.count});
+               var2 = GameMidlet.format(Strings.fmtDecline, new String[]{this.sender, "" + this.count});
             }
 
             GameState.showMenu(var2, var1, true);
@@ -192,25 +192,25 @@ public final class Message {
       if (var1 == 0) {
          var7 = var2;
          if (SpamBlockMenu.isAllowed(2, "")) {
-            GameState.msgDialog.showNotice(Strings.noticeTitle, "", var7 + Strings.noticeTexts[2] + GameState.getPlayerName() + "\n", (byte)1, false);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[2] + GameState.timeString() + "\n", (byte)1, false);
             var6 = true;
          }
       } else if (var1 == 1) {
          var7 = var2;
          if (SpamBlockMenu.isAllowed(3, "")) {
-            GameState.msgDialog.showNotice(Strings.noticeTitle, "", var7 + Strings.noticeTexts[3] + GameState.getPlayerName() + "\n", (byte)1, false);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[3] + GameState.timeString() + "\n", (byte)1, false);
             var6 = true;
          }
       } else if (var1 == 4) {
          var7 = var2;
          if (SpamBlockMenu.isAllowed(4, "")) {
-            GameState.msgDialog.showNotice(Strings.noticeTitle, "", var7 + Strings.noticeTexts[4] + GameState.getPlayerName() + "\n", (byte)1, false);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[4] + GameState.timeString() + "\n", (byte)1, false);
             var6 = true;
          }
       } else if (var1 == 3) {
          var7 = var2;
          if (SpamBlockMenu.isAllowed(5, "")) {
-            GameState.msgDialog.showNotice(Strings.noticeTitle, "", var7 + Strings.noticeTexts[5] + GameState.getPlayerName() + "\n", (byte)1, false);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[5] + GameState.timeString() + "\n", (byte)1, false);
             var6 = true;
          }
       }

@@ -46,9 +46,9 @@ public final class MessageDialog extends Screen {
       }
    }
 
-   public final void resetTimers() {
-      GameState.pendingFlagA = 2;
-      GameState.pendingFlagB = 2;
+   public final void resetGrid() {
+      GameState.gridW = 2;
+      GameState.gridH = 2;
    }
 
    /**
@@ -57,19 +57,19 @@ public final class MessageDialog extends Screen {
    public final void onPointerPress(int action, int itemIndex) {
       switch(action) {
       case 0:
-         Network.get().sendCommand((byte)1);
+         Network.getInstance().sendCommand((byte)1);
          break;
       case 1:
-         Network.get().sendCommand((byte)5);
+         Network.getInstance().sendCommand((byte)5);
          if (this.parent != null) {
-            this.parent.setParent(this.parent.parent);
+            this.parent.showScreen(this.parent.parent);
          }
          break;
       case 2:
-         Network.get().sendCommand((byte)4);
+         Network.getInstance().sendCommand((byte)4);
          break;
       case 3:
-         Network.get().sendCommand((byte)2);
+         Network.getInstance().sendCommand((byte)2);
       }
 
    }
@@ -95,7 +95,7 @@ public final class MessageDialog extends Screen {
          // Reattach the shared instance to the world screen so it paints and updates underneath
          // the dialog.
          if (instance != null) {
-            instance.setParent(GameState.worldScreen);
+            instance.showScreen(GameState.worldScreen);
          }
          break;
       case 1:
@@ -161,7 +161,7 @@ public final class MessageDialog extends Screen {
             option.hovered = true;
          }
 
-         this.focusButton = option;
+         this.confirmButton = option;
       }
 
       if (this.options.size() == 2) {
@@ -173,20 +173,20 @@ public final class MessageDialog extends Screen {
             option.hovered = true;
          }
 
-         this.focusButton = option;
+         this.confirmButton = option;
          option = (MapActor)this.options.get(1);
          option.setPosition(GameCanvas.centerX + MapActor.defaultBoxWidth / 2, this.y + this.height - MapActor.defaultBoxHeight, (AnimatedSprite)null, option.text);
          if (!GameState.touchMode) {
             option.hovered = false;
          }
 
-         this.defaultButton = option;
+         this.optionButton = option;
       }
 
    }
 
    public final void setMessage(String message) {
-      this.lines = Fonts.body.wrap(message, this.width - 10);
+      this.lines = Fonts.defaultFont.wrap(message, this.width - 10);
    }
 
    public final void paint(ScreenGraphics g) {
@@ -195,15 +195,15 @@ public final class MessageDialog extends Screen {
          this.parent.paint(g);
       }
 
-      GameState.paintBackground(g);
+      GameState.resetClip(g);
       HudPanel.drawFramedPanel(g, this.x - 12, this.y - 20, this.width + 24, this.height + 25, 2);
       // The player's actor moves left by slideOffset while the second slot moves right by the same
       // amount, so the two part symmetrically.
       WorldScreen.session.drawAt(g, this.x + this.width / 2 - this.slideOffset, this.optionsY, true);
-      Fonts.body.drawText(g, WorldScreen.session.shadowH, this.x + this.width / 2 - this.slideOffset, this.optionsY - 60, 2);
+      Fonts.defaultFont.drawString(g, WorldScreen.session.name, this.x + this.width / 2 - this.slideOffset, this.optionsY - 60, 2);
       if (this.overlay != null) {
          this.overlay.drawAt(g, this.x + this.width / 2 + this.slideOffset, this.optionsY, true);
-         Fonts.body.drawText(g, this.overlay.shadowH, this.x + this.width / 2 + this.slideOffset, this.optionsY - 60, 2);
+         Fonts.defaultFont.drawString(g, this.overlay.name, this.x + this.width / 2 + this.slideOffset, this.optionsY - 60, 2);
       } else if (this.slideOffset == this.width / 4 || this.slideSpeed != 0) {
          g.drawImage(HudPanel.cachedImage22, this.x + this.width / 2 + this.slideOffset, this.optionsY + 2, 33);
       }
@@ -226,21 +226,21 @@ public final class MessageDialog extends Screen {
          }
       }
 
-      int scrollY = this.optionsY + GameState.lineSpacing / 2;
-      Fonts.body.drawText(g, Strings.levelLabel + WorldScreen.session.level, this.x + 10, scrollY, 0);
-      scrollY += GameState.lineSpacing;
-      Fonts.body.drawText(g, Strings.hpLabel + WorldScreen.session.vitals[0] + "/" + WorldScreen.session.vitals[1], this.x + 10, scrollY, 0);
-      scrollY += GameState.lineSpacing;
+      int scrollY = this.optionsY + GameState.lineHeight / 2;
+      Fonts.defaultFont.drawString(g, Strings.levelLabel + WorldScreen.session.level, this.x + 10, scrollY, 0);
+      scrollY += GameState.lineHeight;
+      Fonts.defaultFont.drawString(g, Strings.hpLabel + WorldScreen.session.vitals[0] + "/" + WorldScreen.session.vitals[1], this.x + 10, scrollY, 0);
+      scrollY += GameState.lineHeight;
       if (this.lines != null) {
          for(int i = 0; i < this.lines.length; ++i) {
             String line = this.lines[i];
             if (this.animating) {
                // cycling "." / ".." / "..." while waiting
-               if (GameState.frameTick % 20 < 5) {
+               if (GameState.frameCount % 20 < 5) {
                   line = line + ".";
-               } else if (GameState.frameTick % 20 < 10) {
+               } else if (GameState.frameCount % 20 < 10) {
                   line = line + "..";
-               } else if (GameState.frameTick % 20 < 15) {
+               } else if (GameState.frameCount % 20 < 15) {
                   line = line + "...";
                }
             }
@@ -250,8 +250,8 @@ public final class MessageDialog extends Screen {
                line = line + " " + this.secondsLeft + "s.";
             }
 
-            Fonts.body.drawText(g, line, this.x + this.width / 2, scrollY, 2);
-            scrollY += GameState.lineSpacing;
+            Fonts.defaultFont.drawString(g, line, this.x + this.width / 2, scrollY, 2);
+            scrollY += GameState.lineHeight;
          }
       }
 
@@ -304,15 +304,15 @@ public final class MessageDialog extends Screen {
          original = this.selectedIndex;
          if (GameState.isKeyPressed(0)) {
             --this.selectedIndex;
-            GameState.acknowledgeKey(0);
+            GameState.consumeKey(0);
          } else if (GameState.isKeyPressed(2)) {
             ++this.selectedIndex;
-            GameState.acknowledgeKey(2);
+            GameState.consumeKey(2);
          }
 
          // Keeps the index within 0..optionCount - 1 after a step past either end.
          this.selectedIndex = HudPanel.clamp(this.selectedIndex, optionCount - 1, false);
-         if (original != this.selectedIndex && GameState.selectionChanged()) {
+         if (original != this.selectedIndex && GameState.isKeypadMode()) {
             for(original = 0; original < optionCount; ++original) {
                MapActor option = (MapActor)this.options.get(original);
                if (original == this.selectedIndex) {
@@ -325,7 +325,7 @@ public final class MessageDialog extends Screen {
       }
 
       // The bounds check is needed because some states leave the option list empty.
-      if (GameState.keyState[5] && this.selectedIndex < this.options.size()) {
+      if (GameState.keyPressed[5] && this.selectedIndex < this.options.size()) {
          ((MapActor)this.options.get(this.selectedIndex)).activate();
          GameState.consumeKey(5);
       }

@@ -28,14 +28,14 @@ public final class MessageListPanel extends ChatBubble {
         this.padding = topW;
         // The input field starts 60 px in, leaving room for the gold tab that paint draws at the
         // left of the bottom strip.
-        this.inputField = new Config(x + 60, y + h - Config.getHeight(), w - 60);
+        this.inputField = new Config(x + 60, y + h - Config.defaultHeight(), w - 60);
         this.inputField.setHint(Strings.inputHint);
-        this.inputField.setEnabled(true);
+        this.inputField.setFocused(true);
         this.updateScrollBar(0, (byte) 0);
         this.primaryButton = new MapActor(Strings.replyLabel, 0, this);        this.secondaryButton = new MapActor(Strings.secondaryLabel, 1, this);        this.tertiaryButton = new MapActor(Strings.tertiaryLabel, 2, this);        this.backButton = new MapActor(Strings.backLabel, 3, this);
         // Without touch, the back button becomes the centre soft key, which sends the pending
         // input (id 3).
-        if(!GameState.touchEnabled) {
+        if(!GameState.touchMode) {
             this.centerButton = this.backButton;
         }
     }
@@ -54,7 +54,7 @@ public final class MessageListPanel extends ChatBubble {
             contextElement.add(this.tertiaryButton);
             // The reply button opens a panel holding only the two follow-up actions for the
             // selected sender.
-            GameState.showPanel(new StringBuffer().append(this.selectedTarget.sender).append(Strings.chatSuffix).toString(), contextElement, true);
+            GameState.showMenu(new StringBuffer().append(this.selectedTarget.sender).append(Strings.chatSuffix).toString(), contextElement, true);
             return;
         case 1: 
             GameState.closeMenu();
@@ -76,9 +76,9 @@ public final class MessageListPanel extends ChatBubble {
     public final void resetSelection() {
         // Selects the newest header row by scanning from the end. With no header it stays on the
         // last row, or -1 when the list is empty.
-        this.bubbleHeight = this.rows.size() - 1;
+        this.bubbleHeight = this.rows_.size() - 1;
         for (int i = this.bubbleHeight; i >= 0; --i) {
-            if (((TimestampEntry)this.rows.get(i)).marker <= 0) continue;
+            if (((TimestampEntry)this.rows_.get(i)).marker <= 0) continue;
             this.bubbleHeight = i;
             break;
         }
@@ -91,30 +91,30 @@ public final class MessageListPanel extends ChatBubble {
         if (this.inputField != null) {
             this.inputField.paint(screenGfx);
         }
-        HudPanel.drawTab(screenGfx, this.originX, this.originY + this.baseY - Config.getHeight(), 60 - this.tailOffset, Config.getHeight() + 1, (byte)0, 1);
-        if (GameState.touchEnabled) {
-            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 2 + 7, 3);
-            if (ItemMenu2.effectCache.defaultWidth > 0) {
-                ItemMenu2.effectCache.drawAt(screenGfx, Fonts.bodyFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 17);
+        HudPanel.drawTab(screenGfx, this.originX, this.originY + this.baseY - Config.defaultHeight(), 60 - this.tailOffset, Config.defaultHeight() + 1, (byte)0, 1);
+        if (GameState.touchMode) {
+            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 7, 3);
+            if (ItemMenu2.effectCache.remaining > 0) {
+                ItemMenu2.effectCache.drawFormatted(screenGfx, Fonts.defaultFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17);
             } else {
-                Fonts.bodyFont.drawText(screenGfx, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 17, 2);
+                Fonts.defaultFont.drawString(screenGfx, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17, 2);
             }
-        } else if (ItemMenu2.effectCache.defaultWidth <= 0) {
-            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 2 + 10, 3);
-             Fonts.bodyFont.drawText(screenGfx, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 17 - 12, 2);
+        } else if (ItemMenu2.effectCache.remaining <= 0) {
+            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
+             Fonts.defaultFont.drawString(screenGfx, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 12, 2);
         } else {
-            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 2 + 10, 3);
-            ItemMenu2.effectCache.drawAt(screenGfx, Fonts.bodyFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.baseY - Config.getHeight() + 17 - 11);
+            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
+            ItemMenu2.effectCache.drawFormatted(screenGfx, Fonts.defaultFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 11);
         }
         // The clip stops above the input field. Without one, it reaches tailOffset further down.
         screenGfx.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY - (this.inputField != null ? this.inputField.height : - this.tailOffset) + 2);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
-        screenGfx.translate(0, - this.scrollBar.position);
+        screenGfx.translate(0, - this.scrollBar.offset);
         // Start four rows above the first visible row, so a bubble that spans several rows still
         // draws when its header lies above the viewport. For example, position 100 with rowHeight
         // 20 gives row 1.
-        this.firstVisibleRow = this.scrollBar.position / GameState.rowHeight - 4;
+        this.firstVisibleRow = this.scrollBar.offset / GameState.lineHeight - 4;
         if (this.firstVisibleRow < 0) {
             this.firstVisibleRow = 0;
         }
@@ -122,29 +122,29 @@ public final class MessageListPanel extends ChatBubble {
         // first.
         this.lastVisibleRow = this.firstVisibleRow + this.padding;
         for (int i = this.firstVisibleRow; i <= this.lastVisibleRow; ++i) {
-            if (i >= this.rows.size() || i < 0) continue;
-            TimestampEntry timestampEntry = (TimestampEntry)this.rows.get(i);
+            if (i >= this.rows_.size() || i < 0) continue;
+            TimestampEntry timestampEntry = (TimestampEntry)this.rows_.get(i);
             if (timestampEntry.marker > 0) {
                 // The bubble covers marker rows: its text rows plus the timestamp row.
-                this.drawBubble(screenGfx, timestampEntry.level, timestampEntry.state, this.tailOffset, GameState.rowHeight * timestampEntry.marker - 2, this.originY + i * GameState.rowHeight, i == this.bubbleHeight);
+                this.drawBubble(screenGfx, timestampEntry.level, timestampEntry.state, this.tailOffset, GameState.lineHeight * timestampEntry.marker - 2, this.originY + i * GameState.lineHeight, i == this.bubbleHeight);
                 if (timestampEntry.level == 2) {
-                    HudPanel.fontForIndex(timestampEntry.kind).drawText(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.rowHeight, 0);
+                    HudPanel.fontForIndex(timestampEntry.kind).drawString(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.lineHeight, 0);
                 } else {
-                    HudPanel.drawOutlinedText(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.rowHeight + 1, 0, timestampEntry.kind, 7);
+                    HudPanel.drawOutlinedText(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.lineHeight + 1, 0, timestampEntry.kind, 7);
                 }
                 // The reply tab sits on the last row of the bubble.
                 if (timestampEntry.flags >= 0 && ItemTemplate.isBasicRank()) {
-                    HudPanel.drawTab(screenGfx, this.originX + this.tailOffset + 2, this.originY + i * GameState.rowHeight + (timestampEntry.marker - 1) * GameState.rowHeight - 2, 30, GameState.rowHeight - 5, (byte)3, 1);
-                    Fonts.bodyFont.drawText(screenGfx, Strings.replyLabel, this.originX + this.tailOffset + 2 + 15, this.originY + i * GameState.rowHeight + (timestampEntry.marker - 1) * GameState.rowHeight - 2, 2);
+                    HudPanel.drawTab(screenGfx, this.originX + this.tailOffset + 2, this.originY + i * GameState.lineHeight + (timestampEntry.marker - 1) * GameState.lineHeight - 2, 30, GameState.lineHeight - 5, (byte)3, 1);
+                    Fonts.defaultFont.drawString(screenGfx, Strings.replyLabel, this.originX + this.tailOffset + 2 + 15, this.originY + i * GameState.lineHeight + (timestampEntry.marker - 1) * GameState.lineHeight - 2, 2);
                 }
             } else if (timestampEntry.timestamp > - 1) {
                 // Timestamp rows draw their age text right-aligned at the panel edge.
-                Fonts.captionFont.drawText(screenGfx, timestampEntry.ageText, this.originX - this.tailOffset + this.bubbleWidth, this.originY + i * GameState.rowHeight - 2, 1);
+                Fonts.smallFont.drawString(screenGfx, timestampEntry.ageText, this.originX - this.tailOffset + this.bubbleWidth, this.originY + i * GameState.lineHeight - 2, 1);
             } else {
-                HudPanel.fontForIndex(timestampEntry.kind).drawText(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.rowHeight, 0);
+                HudPanel.fontForIndex(timestampEntry.kind).drawString(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.lineHeight, 0);
             }
             if (timestampEntry.subtitle.length() <= 0) continue;
-            Fonts.bodyFont.drawText(screenGfx, timestampEntry.subtitle, this.originX + this.bubbleWidth - this.tailOffset, this.originY + i * GameState.rowHeight + 1, 1);
+            Fonts.defaultFont.drawString(screenGfx, timestampEntry.subtitle, this.originX + this.bubbleWidth - this.tailOffset, this.originY + i * GameState.lineHeight + 1, 1);
         }
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
@@ -152,25 +152,25 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     public final void onUpdate() {
-        this.scrollBar.animate();
+        this.scrollBar.update();
         if (this.inputField != null) {
-            this.inputField.update();
+            this.inputField.onUpdate();
         }
         // Age texts are refreshed every 500 frames. Here rows are trimmed only while the list is
         // scrolled to the end, so no rows disappear while older messages are on screen.
-        if (GameState.frameCounter % 500 == 0) {
+        if (GameState.frameCount % 500 == 0) {
             this.updateEntryTimers();
-            if(this.scrollBar.position == this.scrollBar.range) {
+            if(this.scrollBar.offset == this.scrollBar.maxOffset) {
                 this.trimEntries();
             }
         }
     }
 
     private void updateEntryTimers() {
-        for (int i = 0; i < this.rows.size(); ++i) {
+        for (int i = 0; i < this.rows_.size(); ++i) {
             TimestampEntry timestampEntry;
             // Rows with timestamp 0 or below keep their current age text.
-            if (((TimestampEntry)(timestampEntry = (TimestampEntry)this.rows.get(i))).timestamp <= 0) continue;
+            if (((TimestampEntry)(timestampEntry = (TimestampEntry)this.rows_.get(i))).timestamp <= 0) continue;
             timestampEntry.updateAgeText();
         }
     }
@@ -178,14 +178,14 @@ public final class MessageListPanel extends ChatBubble {
     public final void handleKeys() {
         int i = this.bubbleHeight;
         // keys[2] moves toward earlier rows and keys[8] toward later ones, clamped to the list.
-        if (GameState.keys[2]) {
+        if (GameState.keyPressed[2]) {
             GameState.consumeKey(2);
             if (i > 0) {
                 --i;
             }
-        } else if (GameState.keys[8]) {
+        } else if (GameState.keyPressed[8]) {
             GameState.consumeKey(8);
-            if (i < this.rows.size() - 1) {
+            if (i < this.rows_.size() - 1) {
                 ++i;
             }
         }
@@ -195,14 +195,14 @@ public final class MessageListPanel extends ChatBubble {
             // found, the selection index stays as it was.
             if (i < this.bubbleHeight) {
                 for (; i >= 0; --i) {
-                    timestampEntry = (TimestampEntry)this.rows.get(i);
+                    timestampEntry = (TimestampEntry)this.rows_.get(i);
                     if (timestampEntry.marker <= 0) continue;
                     this.bubbleHeight = i;
                     break;
                 }
             } else {
-                for (; i < this.rows.size(); ++i) {
-                    timestampEntry = (TimestampEntry)this.rows.get(i);
+                for (; i < this.rows_.size(); ++i) {
+                    timestampEntry = (TimestampEntry)this.rows_.get(i);
                     if (timestampEntry.marker <= 0) continue;
                     this.bubbleHeight = i;
                     break;
@@ -228,31 +228,31 @@ public final class MessageListPanel extends ChatBubble {
         // Places the end of the selected message a quarter of the panel height below the top of
         // the view. For example, row 10, marker 4, rowHeight 20 and baseY 200 give 14*20 - 50 =
         // 230.
-        this.scrollBar.scrollTo(n * GameState.rowHeight - this.baseY / 4);
+        this.scrollBar.scrollTo(n * GameState.lineHeight - this.baseY / 4);
     }
 
     public final void handlePointer() {
-        this.scrollBar.update();
+        this.scrollBar.handlePointer();
         if (this.inputField != null) {
             this.inputField.handlePointer();
         }
         // The tap is consumed only when it lands inside the list area.
-        if (GameState.tapPending && this.rows.size() > 0 && GameState.isTapInside(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
-            GameState.tapPending = false;
+        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+            GameState.pointerPressed = false;
             // Converts the tap into a row index in content coordinates by adding the scroll
             // offset.
-            int n = (GameState.pointerY - this.originY + this.scrollBar.position) / GameState.rowHeight;
-            if (n >= 0 && n < this.rows.size()) {
+            int n = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
+            if (n >= 0 && n < this.rows_.size()) {
                 this.bubbleHeight = n;
                 // select the header row of the tapped message
                 for (int j = this.bubbleHeight; j >= 0; --j) {
-                    TimestampEntry timestampEntry = (TimestampEntry)this.rows.get(j);
+                    TimestampEntry timestampEntry = (TimestampEntry)this.rows_.get(j);
                     if (timestampEntry.marker <= 0) continue;
                     this.bubbleHeight = j;
                     // Only a header with flags 1, basic rank and mode 0, 1 or 2 becomes the reply
                     // target. The walk ends at the first header either way.
                     if (timestampEntry.flags >= 0 && timestampEntry.flags == 1 && ItemTemplate.isBasicRank()
-                            && (PlayerStatus.mode == 0 || PlayerStatus.mode == 1 || PlayerStatus.mode == 2)) {
+                            && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1 || HeroActor.maxStep == 2)) {
                         this.selectedTarget = new Message(timestampEntry.offsetX);
                         this.selectedTarget.sender = timestampEntry.detail;
                         this.selectedTarget.time = timestampEntry.offsetY;
@@ -265,13 +265,13 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     private void checkSelectedMessage() {
-        if(this.bubbleHeight >= 0 && this.bubbleHeight < this.rows.size()) {
+        if(this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
             // Walks back from the selection over header rows and stops at the first one with
             // negative flags. Any header with flags 1 along the way sets the reply target and the
             // left key.
             for (int j = this.bubbleHeight; j >= 0; --j) {
                 TimestampEntry timestampEntry;
-                if ((timestampEntry = (TimestampEntry)this.rows.get(j)).marker <= 0) continue;
+                if ((timestampEntry = (TimestampEntry)this.rows_.get(j)).marker <= 0) continue;
                 if (timestampEntry.flags < 0) {
                     break;
                 }
@@ -294,7 +294,7 @@ public final class MessageListPanel extends ChatBubble {
             } else {
                 text = new StringBuffer().append(title).append(" ").append(text).toString();
             }
-            String[] lines = Fonts.wrapFont.wrap(text, GameState.layoutInfo.width - 12);
+            String[] lines = Fonts.defaultFont.wrap(text, GameState.chatScreen.contentWidth - 12);
             if ((entries = ChatBubble.toEntries(lines, (byte)0)) != null) {
                 for (int j = 0; j < entries.length; ++j) {
                     if (j == 0) {
@@ -314,7 +314,7 @@ public final class MessageListPanel extends ChatBubble {
                         // detail and offsetX keep the title and id that become the reply target
                         // when this header is selected.
                         entries[0].detail = title;                        entries[0].offsetX = id;
-                        if (entries[0].title.compareTo(WorldScreen.session.shadowH) == 0) {
+                        if (entries[0].title.compareTo(WorldScreen.session.name) == 0) {
                             entries[0].title = Strings.placeholderText;
                             entries[0].kind = 4;
                         }
@@ -322,16 +322,16 @@ public final class MessageListPanel extends ChatBubble {
                     // Every row of the message carries messageId so removeMessages can find them
                     // all.
                     entries[j].offsetY = messageId;
-                    this.rows.add(entries[j]);
+                    this.rows_.add(entries[j]);
                 }
                 TimestampEntry timestampEntry = new TimestampEntry("", (byte)0);
                 timestampEntry.timestamp = timestamp;
                 timestampEntry.updateAgeText();
                 timestampEntry.offsetY = messageId;
-                this.rows.add(timestampEntry);
+                this.rows_.add(timestampEntry);
             }
             this.updateContentHeight();
-            if (this.contentHeight > 0) {
+            if (this.contentHeight_ > 0) {
                 this.updateScrollBar(lines.length, (byte)1);
             }
         }
@@ -340,12 +340,12 @@ public final class MessageListPanel extends ChatBubble {
     public final void removeMessages(short messageId) {
         boolean bl = false;
         int n = 0;
-        while (n < this.rows.size()) {
+        while (n < this.rows_.size()) {
             // Only the first contiguous run of matching rows is removed, since the scan stops at
             // the first non-matching row after a match. Decrementing n keeps the index on the row
             // that shifted into place.
-            if(((TimestampEntry)this.rows.get(n)).offsetY == messageId) {
-                this.rows.removeAt(n);
+            if(((TimestampEntry)this.rows_.get(n)).offsetY == messageId) {
+                this.rows_.removeAt(n);
                 --n;
                 bl = true;
             } else if(bl) break;
@@ -357,9 +357,9 @@ public final class MessageListPanel extends ChatBubble {
         }
         // Content height is the total row height minus the visible area above the input field. The
         // scroll range changes only while that value is positive.
-        this.contentHeight = this.rows.size() * GameState.rowHeight - n2;
-        if (this.contentHeight > 0 && this.contentHeight != this.scrollBar.range) {
-            this.scrollBar.range = this.contentHeight;
+        this.contentHeight_ = this.rows_.size() * GameState.lineHeight - n2;
+        if (this.contentHeight_ > 0 && this.contentHeight_ != this.scrollBar.maxOffset) {
+            this.scrollBar.maxOffset = this.contentHeight_;
         }
     }
 
@@ -369,20 +369,20 @@ public final class MessageListPanel extends ChatBubble {
         // Scans from the newest row, so the kept messages are the latest ones. Once the 31st
         // header from the end has been kept, every older row is removed. Going backwards leaves
         // the indices of unvisited rows unchanged as rows are removed.
-        for (int i = this.rows.size(); i >= 0; --i) {
+        for (int i = this.rows_.size(); i >= 0; --i) {
             TimestampEntry timestampEntry;
-            if ((timestampEntry = (TimestampEntry)this.rows.get(i)) != null && n <= 30) {
+            if ((timestampEntry = (TimestampEntry)this.rows_.get(i)) != null && n <= 30) {
                 if (timestampEntry.marker > 0) {
                     ++n;
                 }
             } else {
-                this.rows.removeAt(i);
+                this.rows_.removeAt(i);
             }
         }
         // Layout is recomputed only when the header count went past 30.
         if (n > 30) {
             this.updateContentHeight();
-            if (this.contentHeight > 0) {
+            if (this.contentHeight_ > 0) {
                 this.updateScrollBar(0, (byte)0);
             }
             this.updateScrollPosition();

@@ -32,21 +32,21 @@ public final class MobSprite
     // -1 makes paint measure the sheet again, since frameCount may have changed.
     spriteHeight = (spriteWidth = -1);
     labelStyle = 5;
-    owner = Actor.findById((int)ownerId, (byte)0);
+    owner = Actor.findActor((int)ownerId, (byte)0);
     // If the owner is not known yet, update retries the lookup every 100 frames.
     if (owner != null) {
       snapToSpawn();
     }
     frameIndex = 0;
     tickRate = 10;
-    action = 0;
-    setGoal(5, 5);
+    animState = 0;
+    setBounds(5, 5);
     shadowSize = 1;
     followOffset = 0;
     switch (kind)
     {
     case 21: 
-      setGoal(6, 6);
+      setBounds(6, 6);
       frames = deathFrames;
       altFrames = deathFrames[0];
       // Skins 55 and 56 use a 7-frame sheet and follow lastFrameDelays instead of row 0; skin 56
@@ -76,7 +76,7 @@ public final class MobSprite
       frames = hurtFrames;
       altFrames = hurtFrames[0];
       frameCount = 6;
-      setGoal(3, 3);
+      setBounds(3, 3);
       elevation = 3;
       // A negative shadowSize skips drawShadow in paint.
       shadowSize = -1;
@@ -99,18 +99,18 @@ public final class MobSprite
   public final void paint(ScreenGraphics paramScreenGraphics)
   {
     AnimState localAnimState = IconLoader.load(skinId, IconLoader.creatureSet, (short)1000);
-    if ((GameState4.mode != 4) && (shadowSize >= 0)) {
+    if ((Config3.mapType != 4) && (shadowSize >= 0)) {
       drawShadow(paramScreenGraphics, posX, -3, shadowSize);
     }
     // In mode 4 nothing of the creature is drawn while the owner's action is 4.
-    if ((owner != null) && ((GameState4.mode != 4) || (owner.action != 4)))
+    if ((owner != null) && ((Config3.mapType != 4) || (owner.animState != 4)))
     {
-      int i = action;
+      int i = animState;
       // Out-of-range action or frame indexes fall back to 0 rather than run past the tables.
       if (i > frames.length - 1) {
         i = 0;
       }
-      if ((altIdle) && (action == 0))
+      if ((altIdle) && (animState == 0))
       {
         if (frameIndex > altFrames.length - 1) {
           frameIndex = 0;
@@ -129,28 +129,28 @@ public final class MobSprite
           spriteHeight = (GameImage.getScaledHeight(localAnimState.sprite.image) / frameCount);
           spriteWidth = GameImage.getScaledWidth(localAnimState.sprite.image);
         }
-        if ((altIdle) && (action == 0)) {
+        if ((altIdle) && (animState == 0)) {
           i = altFrames[frameIndex];
         } else {
           i = frames[i][frameIndex];
         }
         // Action 4 draws no sprite, though the name box below still shows.
-        if (action != 4) {
-          paramScreenGraphics.drawRegion(localAnimState.sprite, 0, i * spriteHeight, spriteWidth, spriteHeight, facing == 2 ? 2 : 0, posX, posY - elevation - owner.heightOffset / 10, 33);
+        if (animState != 4) {
+          paramScreenGraphics.drawRegion(localAnimState.sprite, 0, i * spriteHeight, spriteWidth, spriteHeight, direction == 2 ? 2 : 0, posX, posY - elevation - owner.heightOffset / 10, 33);
         }
       }
-      if (GameState4.mode != 4) {
+      if (Config3.mapType != 4) {
         // The name box sits 10 px above the sprite's top edge.
-        HudPanel.drawBox(paramScreenGraphics, owner.name, posX, posY - elevation - 1 - spriteHeight - 10, 2, (int)labelStyle);
+        HudPanel.drawIconText(paramScreenGraphics, owner.name, posX, posY - elevation - 1 - spriteHeight - 10, 2, (int)labelStyle);
       }
     }
   }
   
     public final void update() {
       if (this.owner == null) {
-        if (GameState.frameCounter % 100 == 0)
+        if (GameState.frameCount % 100 == 0)
         {
-          this.owner = Actor.findById((int)this.ownerId, (byte)0);
+          this.owner = Actor.findActor((int)this.ownerId, (byte)0);
           if (this.owner != null) {
             snapToSpawn();
           }
@@ -158,9 +158,9 @@ public final class MobSprite
       }
       else {
         // altIdle is rolled again only as the idle loop restarts at frame 0.
-        if ((this.frameIndex == 0) && (this.action == 0))
+        if ((this.frameIndex == 0) && (this.animState == 0))
         {
-          if (MathUtil.random(6) == 0) {
+          if (MathUtil.randomInt(6) == 0) {
             this.altIdle = true;
           } else {
             this.altIdle = false;
@@ -171,16 +171,16 @@ public final class MobSprite
         stepMovement(true);
         advanceFrame();
         if (this.moveTarget == null) {
-          resetMotion();
+          updateFrames();
         }
         // While walking, a new spot is picked only once within 24 px of the current target.
-        if (this.action == 0) {
+        if (this.animState == 0) {
           moveTowardTarget();
-        } else if ((this.action == 1) && (Actor.distance(this.posX, this.posY, this.targetX, this.targetY) <= 24)) {
+        } else if ((this.animState == 1) && (Actor.distance(this.posX, this.posY, this.targetX, this.targetY) <= 24)) {
           moveTowardTarget();
         }
         // Leaving idle clears altIdle so the next idle starts on the normal sequence.
-        if ((this.action == 0) || (!this.altIdle)) {
+        if ((this.animState == 0) || (!this.altIdle)) {
           return;
         }
         this.altIdle = false;
@@ -190,14 +190,14 @@ public final class MobSprite
   // picks a new spot near the owner, faster the farther away the owner is
   private void moveTowardTarget()
   {
-    if (this.owner.status == 0) {
+    if (this.owner.engaged == 0) {
       // In mode 4 the creature stands 30 px beside the owner's partner, on the side it faces, and
       // stops walking.
-      if (GameState4.mode == 4)
+      if (Config3.mapType == 4)
       {
         if (this.owner.partner != null)
         {
-          if (this.owner.partner.facing == 0) {
+          if (this.owner.partner.direction == 0) {
             this.posX = (this.owner.partner.posX + 30);
           } else {
             this.posX = (this.owner.partner.posX - 30);
@@ -206,41 +206,41 @@ public final class MobSprite
           this.offsetY = 5;
           this.targetX = this.posX;
           this.targetY = this.posY;
-          this.facing = this.owner.partner.facing;
+          this.direction = this.owner.partner.direction;
         }
-        if (this.action == 1) {
-          this.action = 0;
+        if (this.animState == 1) {
+          this.animState = 0;
         }
       }
       else {
         boolean flag = false;
         int i = Actor.distance(this.posX, this.posY, this.owner.posX, this.owner.posY);
-        int j = MathUtil.random(100);
+        int j = MathUtil.randomInt(100);
         // Speed rises with distance: over 250 px it is 14, over 150 px 8, over 100 px baseSpeed;
         // closer, it moves only when j is below 2, or below 25 beyond 48 px.
         if (i > 250)
         {
-          setGoal(14, 14);
+          setBounds(14, 14);
           flag = true;
         }
         if ((!flag) && (i > 150))
         {
-          setGoal(8, 8);
+          setBounds(8, 8);
           flag = true;
         }
         if ((!flag) && (i > 100))
         {
-          setGoal(this.baseSpeed, this.baseSpeed);
+          setBounds(this.baseSpeed, this.baseSpeed);
           flag = true;
         }
         if ((!flag) && (j < 2))
         {
-          setGoal(this.baseSpeed, this.baseSpeed);
+          setBounds(this.baseSpeed, this.baseSpeed);
           flag = true;
         }
         if ((!flag) && (i > 48) && (j < 25))
         {
-          setGoal(this.baseSpeed, this.baseSpeed);
+          setBounds(this.baseSpeed, this.baseSpeed);
           flag = true;
         }
         if (flag)
@@ -253,17 +253,17 @@ public final class MobSprite
           do
           {
             i++;
-            k = this.owner.posX + MathUtil.randomOffset(12, 48);
-            j = this.owner.posY + MathUtil.randomOffset(12, 24);
+            k = this.owner.posX + MathUtil.randomRange(12, 48);
+            j = this.owner.posY + MathUtil.randomRange(12, 24);
             // While walking, the first four tries aim 12 px above the owner, the rest 12 px below.
-            if (this.action == 1) {
+            if (this.animState == 1) {
               if (i < 5) {
                 j = this.owner.posY - 12;
               } else {
                 j = this.owner.posY + 12;
               }
             }
-            tile = GameState.tileMap.getTile(k, j);
+            tile = GameState.map.tileAt(k, j);
           } while ((tile != 0) && (tile != 2) && (i < 10));
           this.targetX = k;
           this.targetY = j;
@@ -288,9 +288,9 @@ public final class MobSprite
   public final void startAttack()
   {
     // An attack never restarts one in progress and never interrupts action 4.
-    if ((this.action != 2) && (this.action != 4))
+    if ((this.animState != 2) && (this.animState != 4))
     {
-      this.action = 2;
+      this.animState = 2;
       this.frameIndex = 0;
     }
   }

@@ -6,8 +6,7 @@ package game9;
  */
 public class Monster extends Actor {
 	public static short[][][] spawnTable;
-	public int pauseTicks = 0;
-	private int idleTicks; // ticks since the last target scan
+	public int idleTicks; // ticks since the last target scan
 	private int spawnIndex; // next index into attackSkills
 	public int hitCount = 0;
 	public ObjectList queueA = new ObjectList((byte) 0);
@@ -46,11 +45,11 @@ state != 4) state = 0; }
 	// attacks the first team-1 unit within range with the next attack skill.
 	public void findTarget() {
 		// The wander roll happens only on ticks where tick + tickOffset is a multiple of 75, so
-		// actors with different offsets roll on different ticks. It then needs MathUtil.random(3)
+		// actors with different offsets roll on different ticks. It then needs MathUtil.randomInt(3)
 		// to return 0, state other than 2 and a current behavior.
-		if ((GameState.tick + tickOffset) % 75 == 0 && MathUtil.random(3) == 0 && state != 2 && currentBehavior != null) {
+		if ((GameState.frameCount + tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && state != 2 && currentBehavior != null) {
 			// Each waypoint holds x at [0] and y at [1].
-			int idx = MathUtil.random(Actor.idleWaypoints.length);
+			int idx = MathUtil.randomInt(Actor.idleWaypoints.length);
 			goalX = Actor.idleWaypoints[idx][0] ;
 			goalY = Actor.idleWaypoints[idx][1] ;
 		} else {
@@ -69,7 +68,7 @@ state != 4) state = 0; }
 					Actor unit = null;
 					for (int i = 0; i < WorldScreen.units.size(); i++) {
 						unit = (Actor) WorldScreen.units.get(i);
-						int distance = distanceBetween(posX, posY, unit.posX, unit.posY);
+						int distance = distance(posX, posY, unit.posX, unit.posY);
 						// Only the first team-1 unit inside HeroActor.attackRange is taken; the
 						// loop breaks after it.
 						if (distance < HeroActor.attackRange && unit.team == 1) {
@@ -123,18 +122,18 @@ state != 4) state = 0; }
 						}
 						if (self.linkedCursor == null) { self.requestRemoval(); }
 					}
-					self.moveDirection = 2; self.facing = 2;
+					self.moveDirection = 2; self.direction = 2;
 				} else {
 					phaseTicks++;
 					if (activeMove == null) {
 						// Jump when close or after a timeout
-						int dist = distanceBetween(posX, posY, targetX, targetY);
+						int dist = distance(posX, posY, targetX, targetY);
 						// The jump starts within 48 or after 40 ticks. Velocity is one sixth of
 						// the gap, so a 60 gap moves 10 per step. Integer division can leave a
 						// remainder, which the snap at step 6 covers.
 						if (dist <= 48 || phaseTicks > 40) {
 							velocityX = (targetX - posX) / 6; velocityY = (targetY - posY) / 6; stepCount = 0;
-							state = 5; moveDirection = 2; facing = 2; phaseTicks = 0;
+							state = 5; moveDirection = 2; direction = 2; phaseTicks = 0;
 						}
 					}
 				}
@@ -160,18 +159,18 @@ state != 4) state = 0; }
 					}
 				} else if (activeMove == null) {
 					phaseTicks++;
-					int dist = distanceBetween(posX, posY, targetX, targetY);
+					int dist = distance(posX, posY, targetX, targetY);
 					// The jump starts within 72 or after 10 ticks. The cursor goes back to
 					// WorldScreen through addModifier as the jump begins.
 					if (dist <= 72 || phaseTicks >= 10) {
 						velocityX = 0; velocityY = 6;
-						stepCount = 0; state = 5; moveDirection = 2; facing = 2;
+						stepCount = 0; state = 5; moveDirection = 2; direction = 2;
 						if (linkedCursor != null) { WorldScreen.addModifier(linkedCursor, true); linkedCursor = null; }
 					}
 				}
 			} else if (behaviorPhase == 1) {
 				// Once within 48 of home the behavior ends with mode 0.
-				if (activeMove == null && distanceBetween(posX, posY, homeX, homeY) <= 48) {
+				if (activeMove == null && distance(posX, posY, homeX, homeY) <= 48) {
 					behaviorMode = 0;
 				}
 			}
@@ -198,14 +197,14 @@ state != 4) state = 0; }
 						}
 						if (self.linkedCursor == null) { self.requestRemoval(); }
 					}
-					self.moveDirection = 2; self.facing = 2;
+					self.moveDirection = 2; self.direction = 2;
 				} else {
 					phaseTicks++;
 					if (activeMove == null) {
-						int dist = distanceBetween(posX, posY, targetX, targetY);
+						int dist = distance(posX, posY, targetX, targetY);
 						if (dist <= 72 || phaseTicks > 40) {
 							velocityX = (targetX - posX) / 6; velocityY = (targetY - posY) / 6; stepCount = 0;
-							state = 5; moveDirection = 2; facing = 2; phaseTicks = 0;
+							state = 5; moveDirection = 2; direction = 2; phaseTicks = 0;
 						}
 					}
 				}
@@ -227,16 +226,16 @@ state != 4) state = 0; }
 						setGoal(homeX, homeY);
 					}
 				} else if (activeMove == null) {
-					int dist = distanceBetween(posX, posY, targetX, targetY);
+					int dist = distance(posX, posY, targetX, targetY);
 					if (dist <= 48) {
 						// Mode 4 jumps with velocityY -12 and only within 48; it has no timeout.
 						velocityX = 0; velocityY = -12;
-						stepCount = 0; state = 5; moveDirection = 2; facing = 2;
+						stepCount = 0; state = 5; moveDirection = 2; direction = 2;
 						if (linkedCursor != null) { WorldScreen.addModifier(linkedCursor, true); linkedCursor = null; }
 					}
 				}
 			} else if (behaviorPhase == 1) {
-				if (activeMove == null && distanceBetween(posX, posY, homeX, homeY) <= 48) {
+				if (activeMove == null && distance(posX, posY, homeX, homeY) <= 48) {
 					behaviorMode = 0;
 				}
 			}
@@ -332,7 +331,7 @@ state != 4) state = 0; }
 	 * remove the monster; modes 2 and 4 drop the cursor and play animation 7.
 	 */
 	public final void checkTimeout() {
-		if (linkedCursor != null && Config3.gameMode != 4) {
+		if (linkedCursor != null && Config3.mapType != 4) {
 			if (ageTicks > 120) {
 				if (behaviorMode == 1 || behaviorMode == 3) {
 					requestRemoval();
@@ -353,7 +352,7 @@ state != 4) state = 0; }
 
 	// Flags this actor for removal
 	public void requestRemoval() {
-		removalPending = true;
+		removed = true;
 	}
 
 	/**
@@ -377,7 +376,7 @@ state != 4) state = 0; }
 
 	public final MapActor getOverlay() {
 		// Returns null while the overlay is inactive.
-		return GameState.overlayState.isActive() ? WorldScreen.reviveButton : null;
+		return GameState.touchMode ? WorldScreen.targetActionButton : null;
 	}
 
 	public static void initStatics() {

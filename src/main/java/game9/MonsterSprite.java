@@ -44,7 +44,7 @@ public final class MonsterSprite extends ChaserEntity {
         this.posX = x;
         this.posY = y;
         this.kind = type;
-        this.font = Fonts.regular;
+        this.font = Fonts.defaultFont;
         if (this.kind < 0) {
             this.font = HudPanel.fontForIndex(-type);
         } else {
@@ -86,7 +86,7 @@ public final class MonsterSprite extends ChaserEntity {
         int drawOffset = 0;
         if (this.headPart != null) {
             drawOffset = this.headPart.frameWidth / 2;
-            final int textWidth = Fonts.regular.getWidth(this.label);
+            final int textWidth = Fonts.defaultFont.stringWidth(this.label);
             this.headPart.drawFrame(this.spriteIndex, this.posX - textWidth / 2, this.posY + 5, 0, 3, g);
         }
         switch (this.kind) {
@@ -119,7 +119,7 @@ public final class MonsterSprite extends ChaserEntity {
                 return;
             }
             case 6: {
-                Fonts.muted.drawString(g, this.label, this.posX + drawOffset, this.posY, 2);
+                Fonts.faded.drawString(g, this.label, this.posX + drawOffset, this.posY, 2);
                 return;
             }
             case 10: {
@@ -187,7 +187,7 @@ public final class MonsterSprite extends ChaserEntity {
         }
         if (this.enraged) {
             if (this.displayId < this.iconId) {
-                this.displayId += this.growthStep + MathUtil.random(10) * 100;
+                this.displayId += this.growthStep + MathUtil.randomInt(10) * 100;
             } else {
                 ++this.hitCount;
             }

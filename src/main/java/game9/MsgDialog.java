@@ -7,7 +7,7 @@ public class MsgDialog extends OptionMenu {
    public ObjectList extras = new ObjectList((byte) 0);
    public MapActor defaultItem;
    public MapActor hintItem;
-   public Fonts font = Fonts.bodyFont;
+   public Fonts font = Fonts.defaultFont;
    public static AnimatedSprite iconSet;
    public static AnimatedSprite smallFont;
    private int ticks = 0;
@@ -52,7 +52,7 @@ public class MsgDialog extends OptionMenu {
     */
    public void onPointerPress(int command, int value) {
       System.out.println("vào cmd Pointer trong MsgDialog:".concat(String.valueOf(command)));
-      GameState.resetInput();
+      GameState.clearKeys();
       Network network;
       switch(command) {
          case -1:
@@ -69,7 +69,7 @@ public class MsgDialog extends OptionMenu {
             }
 
             network = Network.getInstance();
-            network.sendQuestAction((byte)2, this.message.id);
+            network.sendQuestAction((byte)2, this.message.itemUID);
             GameState.closeDialog();
             return;
          case 2:
@@ -89,13 +89,13 @@ public class MsgDialog extends OptionMenu {
             }
             return;
          case 10:
-            GameState.openDialog();
+            GameState.closeDialog();
             // Only acts when the combo count equals the current buff's map id. The combo is then
             // reset to -1 so the buff fires once.
-            if (HeroActor.currentBuff != null && HeroActor.comboCount == HeroActor.currentBuff.mapId) {
+            if (HeroActor.currentBuff != null && HeroActor.comboCount == HeroActor.currentBuff.armorPenetration) {
                GameState.pendingAction.flag = false;
                GameState.pendingAction.target = null;
-               HeroActor.currentBuff.onMapChanged((short)HeroActor.currentBuff.mapId);
+               HeroActor.currentBuff.onMapChanged((short)HeroActor.currentBuff.armorPenetration);
                HeroActor.comboCount = -1;
             }
             return;
@@ -132,7 +132,7 @@ public class MsgDialog extends OptionMenu {
       this.items.clear();
       effects.clear();
       if (WorldScreen.session != null) {
-         WorldScreen.session.stop();
+         WorldScreen.session.resetMotion();
       }
    }
 
@@ -181,21 +181,21 @@ public class MsgDialog extends OptionMenu {
          this.maxWidth = column;
          // When no menu is open, the panel starts 5 wide and expand() grows it. Otherwise it
          // replaces an open menu at full width with no animation.
-         if (GameState.activeMenu == null) {
+         if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
             this.currentWidth = this.maxWidth;
          }
 
          int itemCount = this.items.size();
-         this.labels = this.font.wrapText(text, column - 20);
+         this.labels = this.font.wrap(text, column - 20);
          // The height counts text lines plus one button row for every two buttons: 1 or 2 buttons
          // take one row, and 3 or 4 take two.
-         row = GameState.lineSpacing * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
+         row = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
          columns = GameCanvas.centerX - column / 2;
          // The panel's top is set so that its bottom sits 5 above two margins from the screen
          // bottom.
-         rows = GameCanvas.screenHeight - (GameState.margin << 1) - row - 5;
+         rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
          this.layoutItems(0, false);
       }
    }
@@ -219,26 +219,26 @@ public class MsgDialog extends OptionMenu {
          }
 
          this.maxWidth = column;
-         if (GameState.activeMenu == null) {
+         if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
             this.currentWidth = this.maxWidth;
          }
 
          int itemCount = this.items.size();
-         this.labels = this.font.wrapText(text, column - 20);
+         this.labels = this.font.wrap(text, column - 20);
          // Entry 0 is drawn in the title bar, so only entries.size() - 1 rows are reserved. The
          // entry list must hold at least one element.
-         row = GameState.lineSpacing * labels.length + (this.entries.size() - 1) * this.lineHeight + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5) + 5;
+         row = GameState.lineHeight * labels.length + (this.entries.size() - 1) * this.lineHeight + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5) + 5;
          columns = GameCanvas.centerX - column / 2;
-         rows = GameCanvas.screenHeight - (GameState.margin << 1) - row - 5;
+         rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
          this.layoutItems(0, false);
       }
    }
 
    public final void showWithNote(String text, ObjectList buttons, boolean addClose, String note) {
       // Outside compact layout this is a plain menu that always gets a close button.
-      if (!GameState.compactLayout) {
+      if (!GameState.touchMode) {
          this.showMenu(text, buttons, true, (byte)0);
       } else {
          this.reset();
@@ -257,17 +257,17 @@ public class MsgDialog extends OptionMenu {
          }
 
          this.maxWidth = column;
-         if (GameState.activeMenu == null) {
+         if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
             this.currentWidth = this.maxWidth;
          }
 
          int itemCount = this.items.size();
-         this.labels = this.font.wrapText(text, column - 20);
-         row = GameState.lineSpacing * labels.length + padding + MapActor.defaultBoxHeight + 5;
+         this.labels = this.font.wrap(text, column - 20);
+         row = GameState.lineHeight * labels.length + padding + MapActor.defaultBoxHeight + 5;
          columns = GameCanvas.centerX - column / 2;
-         rows = GameCanvas.screenHeight - (GameState.margin << 1) - row - 5;
+         rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
          int boxWidth = MapActor.defaultBoxWidth;
          int evenShift = 0;
          // The buttons form one centred row. An even count is shifted by half a box. With box
@@ -280,8 +280,8 @@ public class MsgDialog extends OptionMenu {
          for(int i = 0; i < itemCount; ++i) {
             MapActor item = (MapActor)this.items.get(i);
             item.hovered = false;
-            item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, rows + row - GameState.margin, (AnimatedSprite)null, item.text);
-            if (i == 0 && GameState.hasFocus()) {
+            item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, rows + row - GameState.barHeight, (AnimatedSprite)null, item.text);
+            if (i == 0 && GameState.isKeypadMode()) {
                item.hovered = true;
             }
          }
@@ -289,7 +289,7 @@ public class MsgDialog extends OptionMenu {
          // The close button is added after the row layout, so it sits in the title bar's right
          // corner rather than in the row.
          this.defaultItem = new MapActor(Strings.closeText, 2, this);
-         this.defaultItem.setPosition(GameCanvas.centerX + (column - 50) / 2, rows - GameState.margin / 2 + 7, ItemMenu2.headerStyle, "");
+         this.defaultItem.setPosition(GameCanvas.centerX + (column - 50) / 2, rows - GameState.barHeight / 2 + 7, ItemMenu2.headerStyle, "");
          this.items.add(this.defaultItem);
          optionButton = this.defaultItem;
       }
@@ -297,7 +297,7 @@ public class MsgDialog extends OptionMenu {
       // Effects added with addEffect() spawn at this point: the horizontal centre, three margins
       // above the panel bottom.
       anchorX = columns + column / 2;
-      anchorY = rows + row - GameState.margin * 3;
+      anchorY = rows + row - GameState.barHeight * 3;
    }
 
    public final void showWithIcon(String text, ObjectList buttons, boolean addClose, byte type, int seconds) {
@@ -323,9 +323,9 @@ public class MsgDialog extends OptionMenu {
       this.maxWidth = column;
       // No opening animation for this type.
       this.currentWidth = this.maxWidth;
-      this.labels = this.font.wrapText(text, column - 20);
+      this.labels = this.font.wrap(text, column - 20);
       // Reserves 28 for the animated icon or title line. A countdown adds another 24.
-      row = GameState.lineSpacing * labels.length + (addClose ? MapActor.defaultBoxHeight : 0) + 28 + padding;
+      row = GameState.lineHeight * labels.length + (addClose ? MapActor.defaultBoxHeight : 0) + 28 + padding;
       if (seconds > 0) {
          row += 24;
          this.progress = new CountdownTimer();
@@ -333,7 +333,7 @@ public class MsgDialog extends OptionMenu {
       }
 
       columns = GameCanvas.centerX - column / 2;
-      rows = GameCanvas.screenHeight - (GameState.margin << 1) - row - 5;
+      rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
       int itemCount = this.items.size();
       int boxWidth = MapActor.defaultBoxWidth;
       int evenShift = 0;
@@ -344,8 +344,8 @@ public class MsgDialog extends OptionMenu {
       for(int i = 0; i < itemCount; ++i) {
          MapActor item = (MapActor)this.items.get(i);
          item.hovered = false;
-         item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, rows + row - GameState.margin, (AnimatedSprite)null, item.text);
-         if (i == 0 && GameState.hasFocus()) {
+         item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, rows + row - GameState.barHeight, (AnimatedSprite)null, item.text);
+         if (i == 0 && GameState.isKeypadMode()) {
             item.hovered = true;
          }
       }
@@ -356,7 +356,7 @@ public class MsgDialog extends OptionMenu {
    public final void showMessage(QuestNpc quest, boolean hideHint) {
       // Stored before reset(), which does not touch message.
       this.message = quest;
-      this.font = Fonts.bodyFont;
+      this.font = Fonts.defaultFont;
       this.reset();
       selectedIndex = 2;
       this.items = new ObjectList();
@@ -379,7 +379,7 @@ public class MsgDialog extends OptionMenu {
       }
 
       this.maxWidth = column;
-      if (GameState.activeMenu == null) {
+      if (GameState.activeDialog == null) {
          this.currentWidth = 5;
       } else {
          this.currentWidth = this.maxWidth;
@@ -402,12 +402,12 @@ public class MsgDialog extends OptionMenu {
 
          titleBuilder.append(typeName);
          this.title = titleBuilder.toString();
-         text = GameMidlet.formatCount(Strings.levelFormat, quest.levelRequirement);
+         text = GameMidlet.formatCount(Strings.levelFormat, quest.extraText);
       } else if (quest.state == 2) {
          StringBuffer builder = new StringBuffer();
-         builder.append(quest.title);
+         builder.append(quest.damage);
          builder.append("\n");
-         builder.append(quest.name);
+         builder.append(quest.sellPrice);
          text = builder.toString();
          boolean hasProgress = false;
 
@@ -430,14 +430,14 @@ public class MsgDialog extends OptionMenu {
             line.append(text);
             line.append("\n ");
             line.append(Strings.levelLabel);
-            line.append(quest.levelRequirement);
+            line.append(quest.extraText);
             text = line.toString();
          }
       } else {
          StringBuffer builder = new StringBuffer();
-         builder.append(quest.title);
+         builder.append(quest.damage);
          builder.append("\n");
-         builder.append(quest.name);
+         builder.append(quest.sellPrice);
          text = builder.toString();
          boolean headerAdded = false;
 
@@ -452,7 +452,7 @@ public class MsgDialog extends OptionMenu {
                      line = new StringBuffer();
                      line.append(text);
                      line.append("(");
-                     line.append(Config3.formatReward(quest.rewardId));
+                     line.append(Config3.formatReward(quest.ingredientCount));
                      line.append(")");
                      text = line.toString();
                   }
@@ -496,9 +496,9 @@ public class MsgDialog extends OptionMenu {
          }
       }
 
-      this.labels = this.font.wrapText(text, column - 20);
-      row = GameState.lineSpacing * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
-      row += GameState.margin;
+      this.labels = this.font.wrap(text, column - 20);
+      row = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
+      row += GameState.barHeight;
       columns = GameCanvas.centerX - column / 2;
       // This dialog is centred vertically instead of being anchored to the bottom. The extra
       // margin leaves room for the title bar.
@@ -508,7 +508,7 @@ public class MsgDialog extends OptionMenu {
 
    public final void showQuest(Equipment equipment) {
       this.selectedEntry = equipment;
-      this.font = Fonts.bodyFont;
+      this.font = Fonts.defaultFont;
       this.reset();
       selectedIndex = 4;
       this.items = new ObjectList();
@@ -530,15 +530,15 @@ public class MsgDialog extends OptionMenu {
       int itemCount = this.items.size();
       // Must run before the height is computed, because it fills equipment.effects.
       equipment.buildDescription(column);
-      row = GameState.lineSpacing * equipment.effects.size() + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
-      row += GameState.margin;
+      row = GameState.lineHeight * equipment.effects.size() + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
+      row += GameState.barHeight;
       int overflow = 0;
       // The height is capped at the screen minus two margins, and the excess becomes the scroll
       // range. For example, with a 320 screen and margin 20 the cap is 280, so a height of 330
       // gives a range of 50.
-      if (row > GameCanvas.screenHeight - (GameState.margin << 1)) {
-         overflow = row - (GameCanvas.screenHeight - (GameState.margin << 1));
-         row = GameCanvas.screenHeight - (GameState.margin << 1);
+      if (row > GameCanvas.screenHeight - (GameState.barHeight << 1)) {
+         overflow = row - (GameCanvas.screenHeight - (GameState.barHeight << 1));
+         row = GameCanvas.screenHeight - (GameState.barHeight << 1);
       }
 
       columns = GameCanvas.centerX - column / 2;
@@ -558,7 +558,7 @@ public class MsgDialog extends OptionMenu {
       // A null or empty packet list leaves the dialog unchanged.
       if (packets != null && packets.size() != 0) {
          this.reset();
-         this.font = Fonts.captionFont;
+         this.font = Fonts.smallFont;
          this.title = Strings.listTitle;
          selectedIndex = 5;
          this.defaultItem = new MapActor(Strings.closeText, 2, this);
@@ -570,7 +570,7 @@ public class MsgDialog extends OptionMenu {
          }
 
          this.maxWidth = column;
-         if (GameState.activeMenu == null) {
+         if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
             this.currentWidth = this.maxWidth;
@@ -585,15 +585,15 @@ public class MsgDialog extends OptionMenu {
             this.labels[i] = Item.describeType(packet);
          }
 
-         row = GameState.lineSpacing * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 15);
+         row = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 15);
          // Compact layout drops the button rows, and the close button moves to the header corner.
-         if (GameState.compactLayout) {
-            row = GameState.lineSpacing * labels.length + padding + 20;
+         if (GameState.touchMode) {
+            row = GameState.lineHeight * labels.length + padding + 20;
          }
 
          columns = GameCanvas.centerX - column / 2;
          rows = GameCanvas.centerY - row / 2;
-         if (GameState.compactLayout) {
+         if (GameState.touchMode) {
             this.defaultItem.setPosition(columns + column - 25, rows + 4 + 8, ItemMenu2.headerStyle, "");
          } else {
             this.layoutItems(0, false);
@@ -607,10 +607,10 @@ public class MsgDialog extends OptionMenu {
       // Measured before reset(), which does not clear these widths. Each stat value is drawn right
       // after its label.
       this.columnWidths = new int[Strings.statNames.length];
-      lineHeight = GameState.lineSpacing + 4;
+      lineHeight = GameState.lineHeight + 4;
 
       for(int i = 0; i < Strings.statNames.length; ++i) {
-         this.columnWidths[i] = Fonts.captionFont.getStringWidth(Strings.statNames[i]);
+         this.columnWidths[i] = Fonts.smallFont.stringWidth(Strings.statNames[i]);
       }
 
       this.reset();
@@ -625,7 +625,7 @@ public class MsgDialog extends OptionMenu {
       }
 
       this.maxWidth = column;
-      if (GameState.activeMenu == null) {
+      if (GameState.activeDialog == null) {
          this.currentWidth = 5;
       } else {
          this.currentWidth = this.maxWidth;
@@ -636,7 +636,7 @@ public class MsgDialog extends OptionMenu {
       columns = GameCanvas.centerX - column / 2;
       rows = GameCanvas.screenHeight / 2 - row / 2 - 5;
       this.defaultItem = new MapActor(Strings.closeText, 2, this);
-      if (GameState.compactLayout) {
+      if (GameState.touchMode) {
          this.defaultItem.setPosition(GameCanvas.centerX + (column - 50) / 2, rows + 4 + 7, ItemMenu2.headerStyle, "");
       } else {
          this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
@@ -645,7 +645,7 @@ public class MsgDialog extends OptionMenu {
       this.items.add(this.defaultItem);
       optionButton = this.defaultItem;
       anchorX = columns + column / 2;
-      anchorY = rows + row - GameState.margin * 3;
+      anchorY = rows + row - GameState.barHeight * 3;
    }
 
    /**
@@ -681,11 +681,11 @@ public class MsgDialog extends OptionMenu {
             }
 
             if (selectLast) {
-               if (i == count - 1 && GameState.hasFocus()) {
+               if (i == count - 1 && GameState.isKeypadMode()) {
                   item.hovered = true;
                   this.selectedIndex6 = i;
                }
-            } else if (i == 0 && GameState.hasFocus()) {
+            } else if (i == 0 && GameState.isKeypadMode()) {
                item.hovered = true;
                this.selectedIndex6 = 0;
             }
@@ -699,13 +699,13 @@ public class MsgDialog extends OptionMenu {
     * Buttons are painted last so they sit on top.
     */
    public void paint(ScreenGraphics graphics) {
-      GameState.paint(graphics);
+      GameState.resetClip(graphics);
       int titleOffset = 0;
       switch(selectedIndex) {
          case 0:
          case 9: {
             if (this.hasTitle) {
-               titleOffset = GameState.margin;
+               titleOffset = GameState.barHeight;
             }
 
             HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize - titleOffset, this.currentWidth, row + (this.borderSize << 1) + titleOffset, 0);
@@ -721,7 +721,7 @@ public class MsgDialog extends OptionMenu {
             }
 
             for(int i = 0; i < this.labels.length; ++i) {
-               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + 10 + i * GameState.lineSpacing, 2);
+               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + 10 + i * GameState.lineHeight, 2);
             }
 
             for(int i = 0; i < effects.size(); ++i) {
@@ -750,13 +750,13 @@ public class MsgDialog extends OptionMenu {
             ScreenGraphics.beginFrame();
 
             for(int i = 0; i < this.labels.length; ++i) {
-               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + 10 + i * GameState.lineSpacing, 2);
+               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + 10 + i * GameState.lineHeight, 2);
             }
 
             if (selectedIndex == 1 || selectedIndex == 8) {
-               iconSet.drawFrame(ticks / 2 % iconSet.frameCount, GameCanvas.centerX, rows + 22 + this.labels.length * GameState.lineSpacing, 0, 3, graphics);
+               iconSet.drawFrame(ticks / 2 % iconSet.frameCount, GameCanvas.centerX, rows + 22 + this.labels.length * GameState.lineHeight, 0, 3, graphics);
             } else if (selectedIndex == 6 && this.progress != null) {
-               this.progress.drawTime(graphics, Fonts.titleFont, GameCanvas.centerX, rows + 12 + this.labels.length * GameState.lineSpacing);
+               this.progress.drawTime(graphics, Fonts.titleFont, GameCanvas.centerX, rows + 12 + this.labels.length * GameState.lineHeight);
             }
 
             if (this.items != null) {
@@ -771,7 +771,7 @@ public class MsgDialog extends OptionMenu {
          }
          case 2: {
             HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows, this.currentWidth, row, 0);
-            GameState.paint(graphics);
+            GameState.resetClip(graphics);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
             int frameX = GameCanvas.centerX;
@@ -787,9 +787,9 @@ public class MsgDialog extends OptionMenu {
                // When state is non-zero, the first wrapped line is centred in the title font, and
                // the rest are left-aligned.
                if (i == 0 && this.message.state != 0) {
-                  Fonts.titleFont.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + GameState.margin + 10 + i * GameState.lineSpacing, 2);
+                  Fonts.titleFont.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + GameState.barHeight + 10 + i * GameState.lineHeight, 2);
                } else {
-                  this.font.drawString(graphics, this.labels[i], columns + 10, rows + GameState.margin + 10 + i * GameState.lineSpacing, 0);
+                  this.font.drawString(graphics, this.labels[i], columns + 10, rows + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
                }
             }
 
@@ -819,7 +819,7 @@ public class MsgDialog extends OptionMenu {
                AnimState icon;
                if ((icon = Equipment.loadIcon(itemId)) != null && icon.sprite != null) {
                   iconOffset = GameImage.getScaledWidth(icon.sprite.image);
-                  int nameWidth = Fonts.titleFont.getStringWidth(name);
+                  int nameWidth = Fonts.titleFont.stringWidth(name);
                   // Shifts the name right by half the icon width plus 1 so the icon fits. A
                   // 20-wide icon gives an offset of 11.
                   iconOffset = iconOffset / 2 + 1;
@@ -827,10 +827,10 @@ public class MsgDialog extends OptionMenu {
                }
 
                HudPanel.drawOutlinedText(graphics, name, titleX + iconOffset, titleY, 2, 3, 5);
-               graphics.setClip(columns, rows + GameState.margin + 10, column, row - (GameState.margin + MapActor.defaultBoxHeight + 20));
+               graphics.setClip(columns, rows + GameState.barHeight + 10, column, row - (GameState.barHeight + MapActor.defaultBoxHeight + 20));
                ScreenGraphics.flushBuffer();
-               int clipValue = GameState.margin;
-               clipValue = GameState.margin;
+               int clipValue = GameState.barHeight;
+               clipValue = GameState.barHeight;
                clipValue = MapActor.defaultBoxHeight;
                ScreenGraphics.beginFrame();
                // Scrolls only the effect lines inside the clip, and the buttons stay fixed.
@@ -840,14 +840,14 @@ public class MsgDialog extends OptionMenu {
 
                for(int i = 0; i < this.selectedEntry.effects.size(); ++i) {
                   SkillLabel effectLabel = (SkillLabel)this.selectedEntry.effects.get(i);
-                  this.font.drawString(graphics, effectLabel.text, columns + 12, rows + GameState.margin + 10 + i * GameState.lineSpacing, 0);
+                  this.font.drawString(graphics, effectLabel.text, columns + 12, rows + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
                }
 
                ScreenGraphics.endFrame();
                ScreenGraphics.resetFrame();
             }
 
-            GameState.paint(graphics);
+            GameState.resetClip(graphics);
             if (this.items != null) {
                for(int i = 0; i < this.items.size(); ++i) {
                   MapActor item = (MapActor)this.items.get(i);
@@ -870,7 +870,7 @@ public class MsgDialog extends OptionMenu {
             HudPanel.drawOutlinedText(graphics, this.title, columns + column / 2, rows + 7, 2, 6, 5);
 
             for(int i = 0; i < this.labels.length; ++i) {
-               this.font.drawString(graphics, this.labels[i], columns + 4, rows + 27 + i * GameState.lineSpacing, 0);
+               this.font.drawString(graphics, this.labels[i], columns + 4, rows + 27 + i * GameState.lineHeight, 0);
             }
 
             if (this.items != null) {
@@ -885,7 +885,7 @@ public class MsgDialog extends OptionMenu {
          }
          case 7: {
             if (this.hasTitle) {
-               titleOffset = GameState.margin;
+               titleOffset = GameState.barHeight;
             }
 
             HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize - titleOffset, this.currentWidth, row + (this.borderSize << 1) + titleOffset, 0);
@@ -901,7 +901,7 @@ public class MsgDialog extends OptionMenu {
                   // Entry 0 is the header shown in the title bar. Entries from 1 onward are listed
                   // below the wrapped text.
                   Item header = (Item)this.entries.get(0);
-                  int nameWidth = Fonts.titleFont.getStringWidth(header.baseName);
+                  int nameWidth = Fonts.titleFont.stringWidth(header.baseName);
                   header.drawItemDefault(graphics, columns + column / 2 - nameWidth / 2, rows + 9 + this.lineHeight / 2 - titleOffset, this.lineHeight, (byte)0);
                   HudPanel.drawOutlinedText(graphics, header.baseName, columns + column / 2 + this.lineHeight / 2, rows + 15 - titleOffset, 2, 6, 5);
                }
@@ -910,7 +910,7 @@ public class MsgDialog extends OptionMenu {
 
                for(int i = 0; i < this.labels.length; ++i) {
                   this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, lineY, 2);
-                  lineY += GameState.lineSpacing;
+                  lineY += GameState.lineHeight;
                }
 
                for(int i = 1; i < this.entries.size(); ++i) {
@@ -940,17 +940,17 @@ public class MsgDialog extends OptionMenu {
             graphics.setColor(-805042);
             graphics.fillRoundRect(columns + 25, rows + 4, column - 50, 16);
             HudPanel.drawOutlinedText(graphics, this.title, columns + column / 2, rows + 7, 2, 6, 5);
-            int lineY = rows + 10 + GameState.lineSpacing;
+            int lineY = rows + 10 + GameState.lineHeight;
             int lineX = columns + 10;
 
             // Draws stats 1 to 5 only, so statNames needs at least 6 names.
             for(int stat = 1; stat < 6; ++stat) {
-               Fonts.bodyFont.drawString(graphics, Strings.statNames[stat], lineX, lineY, 0);
+               Fonts.defaultFont.drawString(graphics, Strings.statNames[stat], lineX, lineY, 0);
                if (stat == 1) {
                   Fonts.valueFont.drawString(graphics, this.playerInfo.shortName, lineX + this.columnWidths[stat], lineY, 0);
                } else if (stat == 2) {
                   AnimState anim;
-                  if ((anim = AnimationRegistry.findAnim(this.playerInfo.subId)) != null && anim.sprite != null) {
+                  if ((anim = AnimationRegistry.get(this.playerInfo.subId)) != null && anim.sprite != null) {
                      // Frames are square and stacked vertically in the sprite, so the source y is
                      // frameIndex * frameWidth.
                      if (anim.columns == -1) {
@@ -970,13 +970,13 @@ public class MsgDialog extends OptionMenu {
 
                         // The difference is taken as an absolute value, so a frame counter that
                         // moves backwards still advances the animation.
-                        if (MathUtil.abs(GameState.frameCounter - this.frameTime) > frameDelay) {
+                        if (MathUtil.abs(GameState.frameCount - this.frameTime) > frameDelay) {
                            ++this.frameIndex;
                            if (this.frameIndex >= anim.columns) {
                               this.frameIndex = 0;
                            }
 
-                           this.frameTime = GameState.frameCounter;
+                           this.frameTime = GameState.frameCount;
                         }
 
                         graphics.drawRegion(anim.sprite, 0, this.frameIndex * anim.frameWidth, anim.frameWidth, anim.frameWidth, 0, lineX + this.columnWidths[stat] + 14, lineY + 4, 3);
@@ -1068,7 +1068,7 @@ public class MsgDialog extends OptionMenu {
             // and battle states the return command is sent; otherwise the main menu opens.
             if (this.ticks > 1200) {
                clearSelection();
-               if (NetworkConnection.getInstance().connecting && GameState.currentState != GameState.lobbyState && GameState.currentState != GameState.battleState) {
+               if (NetworkConnection.getInstance().connecting && GameState.currentScreen != GameState.loginScreen && GameState.currentScreen != GameState.battleScreen) {
                   GameState.sendCommand(Strings.returnCommand);
                } else {
                   GameState.openMainMenu();
@@ -1092,7 +1092,7 @@ public class MsgDialog extends OptionMenu {
             if (this.ticks >= 500 && idleEnabled) {
                DebugConsole console = DebugConsole.getInstance();
                if (System.currentTimeMillis() - console.deadline >= 10000L) {
-                  WorldScreen.clanChatButton.activate();
+                  WorldScreen.loginButton.activate();
                   this.ticks = 0;
                }
             }
@@ -1101,7 +1101,7 @@ public class MsgDialog extends OptionMenu {
          // The equipment view opens at full width, so it only animates its scroll bar.
          if (selectedIndex == 4) {
             if (this.scrollBar != null) {
-               this.scrollBar.animate();
+               this.scrollBar.update();
             }
          } else {
             this.expand();
@@ -1129,16 +1129,16 @@ public class MsgDialog extends OptionMenu {
          if (selectedIndex == 4 && this.scrollBar != null) {
             if (GameState.isKeyPressed(1)) {
                GameState.consumeKey(1);
-               this.scrollBar.scrollTo(this.scrollBar.target - GameState.lineSpacing);
+               this.scrollBar.scrollTo(this.scrollBar.target - GameState.lineHeight);
             } else if (GameState.isKeyPressed(3)) {
                GameState.consumeKey(3);
-               this.scrollBar.scrollTo(this.scrollBar.target + GameState.lineSpacing);
+               this.scrollBar.scrollTo(this.scrollBar.target + GameState.lineHeight);
             }
          }
 
          if (this.items != null) {
             int count = this.items.size();
-            if (GameState.hasFocus() && count > 0) {
+            if (GameState.isKeypadMode() && count > 0) {
                int previous = this.selectedIndex6;
                // Keys 0 and 2 move the focus by one button. Keys 1 and 3 move it by two, which is
                // one grid row.
@@ -1152,7 +1152,7 @@ public class MsgDialog extends OptionMenu {
 
                // When the scroll bar has range, up and down belong to the scroll bar and do not
                // move between buttons.
-               if (this.scrollBar == null || this.scrollBar.range <= 0) {
+               if (this.scrollBar == null || this.scrollBar.maxOffset <= 0) {
                   if (GameState.isKeyPressed(1)) {
                      GameState.consumeKey(1);
                      this.selectedIndex6 -= 2;
@@ -1165,7 +1165,7 @@ public class MsgDialog extends OptionMenu {
                // The new index goes through HudPanel.clamp with count - 1 as the upper bound
                // before it is used to index items.
                this.selectedIndex6 = HudPanel.clamp(this.selectedIndex6, count - 1, false);
-               if (previous != this.selectedIndex6 && GameState.hasFocus()) {
+               if (previous != this.selectedIndex6 && GameState.isKeypadMode()) {
                   // A button with empty text cannot be reached with the keys. The focus jumps back
                   // to the first button.
                   if (((MapActor)this.items.get(this.selectedIndex6)).text.length() == 0) {
@@ -1184,14 +1184,14 @@ public class MsgDialog extends OptionMenu {
             }
          }
 
-         if (GameState.keysDown[5]) {
+         if (GameState.keyPressed[5]) {
             System.out.println("nhấn key 5");
             // Key 5 activates the focused button. The key is cleared only when a button was
             // actually activated.
             if (this.items != null && this.selectedIndex6 < this.items.size()) {
                MapActor selected = (MapActor)this.items.get(this.selectedIndex6);
                selected.activate();
-               GameState.clearKey(5);
+               GameState.releaseKey(5);
             }
          }
 
@@ -1220,8 +1220,8 @@ public class MsgDialog extends OptionMenu {
     * Closes one level per call: the active menu if there is one, otherwise the active list.
     */
    public static void clearSelection() {
-      if (GameState.activeMenu != null) {
-         GameState.activeMenu = null;
+      if (GameState.activeDialog != null) {
+         GameState.activeDialog = null;
       } else {
          GameState.activeList = null;
       }
@@ -1241,14 +1241,14 @@ public class MsgDialog extends OptionMenu {
    public final void showToast(String text) {
       this.toastText = text;
       // 6 pixels of padding around the text. The toast lasts 100 ticks.
-      this.toastWidth = Fonts.captionFont.getStringWidth(text) + 6;
+      this.toastWidth = Fonts.smallFont.stringWidth(text) + 6;
       this.toastTimer = 100;
    }
 
    public final void paintToast(ScreenGraphics graphics) {
       if (this.toastText.length() > 0) {
-         Format.drawBubble(graphics, columns + column / 2, rows + row + 5, this.toastWidth);
-         Fonts.captionFont.drawString(graphics, this.toastText, columns + column / 2, rows + row + 10, 2);
+         Camera.drawBubble(graphics, columns + column / 2, rows + row + 5, this.toastWidth);
+         Fonts.smallFont.drawString(graphics, this.toastText, columns + column / 2, rows + row + 10, 2);
       }
 
    }

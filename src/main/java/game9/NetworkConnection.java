@@ -7,13 +7,13 @@ import java.io.IOException;
 
 public final class NetworkConnection implements EventHandler {
   private static NetworkConnection instance;
-  private DataOutputStream output;
+  DataOutputStream output;
   public DataInputStream input;
   public static MessageListener listener;
   public ServerConnection pendingTask;
   public boolean connecting;
   public boolean closing;
-  private final EventQueueRunner sendQueue = new EventQueueRunner(this);
+  final EventQueueRunner sendQueue = new EventQueueRunner(this);
   private Thread worker;
   public Thread receiver;
   private int bytesWritten;
@@ -42,7 +42,7 @@ public final class NetworkConnection implements EventHandler {
       // the port argument is ignored; the connection always uses 2239
       worker = new Thread(new ConnectTask(this, host, 2239));
       worker.start();
-      if(GameState4.mode == 3) {
+      if(Config3.mapType == 3) {
          WorldScreen.session.seekTarget(true);
       }
 
@@ -51,14 +51,14 @@ public final class NetworkConnection implements EventHandler {
 
   public static void sendMessage(ByteStreamBuffer message) {
     GameMidlet.beforeSend();
-    listener.onMessage(message);
+    listener.dispatch(message);
   }
 
   public final void handle(ByteStreamBuffer message) {
     sendQueue.enqueue(message);
   }
 
-  private synchronized void writePacket(ByteStreamBuffer message) {
+  synchronized void writePacket(ByteStreamBuffer message) {
     byte[] payload = message.toByteArray();
 
     try {
@@ -101,7 +101,7 @@ public final class NetworkConnection implements EventHandler {
   }
 
   // XOR with the rolling key position used for incoming data
-  private byte decryptIncoming(byte value) {
+  byte decryptIncoming(byte value) {
     value = (byte)(value ^ cipherKey[sendKeyIndex++] & 255);
     if(sendKeyIndex >= cipherKey.length) {
       sendKeyIndex = (byte)(sendKeyIndex % cipherKey.length);
@@ -133,7 +133,7 @@ public final class NetworkConnection implements EventHandler {
       connecting = false;
       closing = false;
       if(pendingTask != null) {
-        pendingTask.close9();
+        pendingTask.close();
         pendingTask = null;
       }
 

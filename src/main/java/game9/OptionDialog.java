@@ -66,14 +66,14 @@ public final class OptionDialog extends Screen{
             optionSize = 20;
         }
  
-        textLines = Fonts.bodyFont.wrap(title, dialogWidth - 20);
+        textLines = Fonts.defaultFont.wrap(title, dialogWidth - 20);
         // The height covers the text lines plus one spare line, (n - 1) rows of options and one
         // button row, plus 40 of padding.
         dialogHeight = textLines.length * GameState.lineHeight + GameState.lineHeight + items.length * rowHeight - rowHeight + MapActor.defaultBoxHeight + 40;
         
 		// The wide layout puts the close button on its own row below the other two, so it needs
 		// one more box height.
-		if(GameState.isWideLayout()) 
+		if(GameState.isKeypadMode()) 
 		{
             dialogHeight += MapActor.defaultBoxHeight;
         }
@@ -97,11 +97,11 @@ public final class OptionDialog extends Screen{
 
         selectedButton = 0;
         
-		if(!GameState.isWideLayout()) 
+		if(!GameState.isKeypadMode()) 
 		{
             leftButton14.setPosition(dialogX + dialogWidth / 2 - MapActor.defaultBoxWidth / 2 - 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, leftButton14.text);
 			confirmButton15.setPosition(dialogX + dialogWidth / 2 + MapActor.defaultBoxWidth / 2 + 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, confirmButton15.text);
-            closeButton.setPosition(dialogX + dialogWidth - 10, dialogY + 20, Images.closeIcon, "");
+            closeButton.setPosition(dialogX + dialogWidth - 10, dialogY + 20, ItemMenu2.headerStyle, "");
         }
 		else 
 		{
@@ -111,7 +111,7 @@ public final class OptionDialog extends Screen{
             leftButton14.hovered = true;
             // Key navigation in the wide layout starts on the left button. closeButton is the
             // default.
-            defaultButton = closeButton;
+            optionButton = closeButton;
         }
         
 		state = 0;
@@ -153,11 +153,11 @@ public final class OptionDialog extends Screen{
             // to the main screen.
             if(parent != null)
             {
-                parent.setParent(parent.parent);
+                parent.showScreen(parent.parent);
                 return;
             }
     
-            GameState.mainScreen.onShow();
+            GameState.worldScreen.onShow();
             return;
 
         case 1: // button
@@ -199,7 +199,7 @@ public final class OptionDialog extends Screen{
             return;
 
         case 3: // button
-            inputField = GameState.openDialog(Strings.inputPrompt, new MapActor(Strings.amountHint, 2, 0, this), Strings.titleLabel);
+            inputField = GameState.showInput(Strings.inputPrompt, new MapActor(Strings.amountHint, 2, 0, this), Strings.titleLabel);
             // Setting activeDialog stops onUpdate from handling keys and pointer for this dialog
             // until the input closes.
             GameState.activeDialog = inputField;
@@ -224,7 +224,7 @@ public final class OptionDialog extends Screen{
             parent.paint(g);
         }
         
-        GameState.paint(g);
+        GameState.resetClip(g);
         
         int y = dialogY;
         
@@ -242,12 +242,12 @@ public final class OptionDialog extends Screen{
         g.setColor(-2573687);
         g.fillRoundRect(dialogX + 10, y, dialogWidth - 20, 16);
         y += 3;
-        Fonts.titleFont.draw(g, Strings.titleLabel, dialogX + dialogWidth / 2, y, 2);
+        Fonts.titleFont.drawString(g, Strings.titleLabel, dialogX + dialogWidth / 2, y, 2);
         y += GameState.lineHeight;
         
 		for(int line = 0; line < textLines.length; line++)
         {
-            Fonts.bodyFont.draw(g, textLines[line], GameCanvas.screenWidth / 2, y + 10, 2);
+            Fonts.defaultFont.drawString(g, textLines[line], GameCanvas.screenWidth / 2, y + 10, 2);
             y += GameState.lineHeight;
         }
         
@@ -298,7 +298,7 @@ public final class OptionDialog extends Screen{
         }
         
 		ScreenGraphics.resetFrame();
-        GameState.paint(g);
+        GameState.resetClip(g);
         
 		int effectIndex = 0;
         if(effectIndex < effects.size())
@@ -351,7 +351,7 @@ public final class OptionDialog extends Screen{
                     {
                         do 
                         {
-                            dialog.effects.add(WorldScreen.createProjectileAt((short)78, 0, dialog.optionPositions[l][0] + dialog.optionSize / 2, dialog.optionPositions[l][1] + dialog.optionSize / 2, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2));
+                            dialog.effects.add(WorldScreen.createEffectBetween((short)78, 0, dialog.optionPositions[l][0] + dialog.optionSize / 2, dialog.optionPositions[l][1] + dialog.optionSize / 2, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2));
                             dialog.options[l].isEquipped = true;
                         } while (++l < dialog.optionPositions.length);
                     }
@@ -368,7 +368,7 @@ public final class OptionDialog extends Screen{
                 float f1 = Preferences.scaleFactor;
                 Preferences.stopTimer();
                 
-				dialog.effects.add(WorldScreen.createProjectileAt((short)53, 0, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2));
+				dialog.effects.add(WorldScreen.createEffectBetween((short)53, 0, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2));
                 dialog.state = 2;
                 dialog.timer = 0;
                 dialog.timerTarget = 0;
@@ -386,7 +386,7 @@ public final class OptionDialog extends Screen{
                 dialog.buttons.add(dialog.closeButton);
                 dialog.selectedButton = 0;
                 
-				if(!GameState.isWideLayout())
+				if(!GameState.isKeypadMode())
                 {
                     dialog.retryButton.setPosition(dialog.dialogX + dialog.dialogWidth / 2, dialog.dialogY + dialog.dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, dialog.retryButton.text);
                 }
@@ -430,19 +430,19 @@ public final class OptionDialog extends Screen{
         {
             int i = buttons.size();
             
-			if(GameState.isWideLayout() && i > 0)
+			if(GameState.isKeypadMode() && i > 0)
             {
                 int j = selectedButton;
-                if(GameState.isKeyDown(0))
+                if(GameState.isKeyPressed(0))
                 {
                     selectedButton--;
-                    GameState.clearKey(0);
+                    GameState.releaseKey(0);
                 }
 				else
-                if(GameState.isKeyDown(2))
+                if(GameState.isKeyPressed(2))
                 {
                     selectedButton++;
-                    GameState.clearKey(2);
+                    GameState.releaseKey(2);
                 }
                 
 				// The selection is clamped to the button range. A button with empty text, such as
@@ -455,7 +455,7 @@ public final class OptionDialog extends Screen{
                 }
                 
 				// Hover flags are rewritten only when the selection actually moved.
-				if(j != selectedButton && GameState.isWideLayout())
+				if(j != selectedButton && GameState.isKeypadMode())
                 {
                     int k = 0;
 
@@ -480,7 +480,7 @@ public final class OptionDialog extends Screen{
             }
         }
         
-		if(GameState.keys[5])
+		if(GameState.keyPressed[5])
         {
             GameState.consumeKey(5);
             // The confirm key activates whichever button is selected. It is bounds-checked because
@@ -491,7 +491,7 @@ public final class OptionDialog extends Screen{
             }
         }
         
-		handleBaseInput();
+		handleSoftKeys();
     }
 
     public final void handlePointer()

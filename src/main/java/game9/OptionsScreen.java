@@ -15,24 +15,24 @@ public final class OptionsScreen extends MsgDialog {
 
    public final void onPointerPress(int x, int y) {
       switch(x) {
-         // Action 4 turns auto mode on, drops both skill timers and releases the controller while
-         // the dialog shrinks closed.
+         // Action 4 turns auto mode on, drops both skill timers and saves the settings while the
+         // dialog shrinks closed.
          case 4:
             HeroActor.autoEnabled = true;
             this.closing = true;
             WorldScreen.session.skillTimerA = null;
             WorldScreen.session.skillTimerB = null;
-            GameState.controller.release();
+            Controller.save();
          default:
       }
    }
 
    public final void paint(ScreenGraphics g) {
-      GameState.setGraphics(g);
-      int px = this.left;
-      int py = this.top;
-      int lx = this.left + 30;
-      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, py, this.currentWidth, this.height, 0);
+      GameState.resetClip(g);
+      int px = this.columns;
+      int py = this.rows;
+      int lx = this.columns + 30;
+      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, py, this.currentWidth, this.row, 0);
       g.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
       ScreenGraphics.flushBuffer();
       int clipX = GameCanvas.centerX;
@@ -40,11 +40,11 @@ public final class OptionsScreen extends MsgDialog {
       ScreenGraphics.beginFrame();
       int contentY = py + 12;
       g.setColor(-805042);
-      g.fillRoundRect(px + 10, contentY, this.width - 20, 16);
+      g.fillRoundRect(px + 10, contentY, this.column - 20, 16);
       contentY += 3;
-      HudPanel.drawOutlinedText(g, Strings.optionsTitle, px + this.width / 2, contentY, 2, 6, 5);
+      HudPanel.drawOutlinedText(g, Strings.optionsTitle, px + this.column / 2, contentY, 2, 6, 5);
       contentY += this.lineHeight;
-      if (GameState.hasInput()) {
+      if (GameState.isKeypadMode()) {
          // highlight the row picked with the keys
          int sely = contentY - this.lineHeight / 4 - 1;
          int sw = 100 + this.lineHeight;
@@ -58,7 +58,7 @@ public final class OptionsScreen extends MsgDialog {
       g.drawRegion(Camera.iconSheet, 0, 10, 10, 10, 0, lx + 4, contentY + 6, 3);
       Camera.drawSlider(g, (byte)2, this.sliderTwo * 10, 100, lx + 10, contentY, 0, 12, 90, 1, false, 0, false, 0);
       contentY += this.lineHeight;
-      Fonts.mainFont.drawText(g, Strings.autoLabel, lx, contentY, 0);
+      Fonts.defaultFont.drawString(g, Strings.autoLabel, lx, contentY, 0);
       g.drawImage(HudPanel.cachedImage02, lx + 55 + 30 * this.selectedOption, contentY + 6, 3);
       // The sprite is loaded on the first paint, and the icons are drawn from the next frame on.
       if (smallFont == null) {
@@ -85,7 +85,7 @@ public final class OptionsScreen extends MsgDialog {
          this.shrink();
       } else {
          this.expand();
-         if (GameState.hasInput()) {
+         if (GameState.isKeypadMode()) {
             this.handleKeys();
          }
 
@@ -95,28 +95,28 @@ public final class OptionsScreen extends MsgDialog {
 
    public final void handleKeys() {
       // Keys 1 and 3 move focus up or down, stopping at rows 0 and 2.
-      if (GameState.isPressed(1)) {
+      if (GameState.isKeyPressed(1)) {
          if (this.spacing > 0) {
             --this.spacing;
          }
 
-         GameState.clearKey(1);
-      } else if (GameState.isPressed(3)) {
+         GameState.releaseKey(1);
+      } else if (GameState.isKeyPressed(3)) {
          if (this.spacing < 2) {
             ++this.spacing;
          }
 
-         GameState.clearKey(3);
-      } else if (GameState.isPressed(0)) {
+         GameState.releaseKey(3);
+      } else if (GameState.isKeyPressed(0)) {
          this.adjustSlider(-1);
-         GameState.clearKey(0);
-      } else if (GameState.isPressed(2)) {
+         GameState.releaseKey(0);
+      } else if (GameState.isKeyPressed(2)) {
          this.adjustSlider(1);
-         GameState.clearKey(2);
-      } else if (GameState.keys[5]) {
+         GameState.releaseKey(2);
+      } else if (GameState.keyPressed[5]) {
          GameState.consumeKey(5);
-         if (this.items != null && this.focusIndex < this.items.size()) {
-            MapActor btn = (MapActor)this.items.get(this.focusIndex);
+         if (this.items != null && this.selectedIndex6 < this.items.size()) {
+            MapActor btn = (MapActor)this.items.get(this.selectedIndex6);
             btn.activate();
          }
       }
@@ -163,24 +163,24 @@ public final class OptionsScreen extends MsgDialog {
    }
 
    public final void handlePointer() {
-      int sly = this.top;
-      int lx = this.left + 30;
+      int sly = this.rows;
+      int lx = this.columns + 30;
       // This offset matches paint(): top + 12 + 3 + lineHeight, moved up by lineHeight/4 to cover
       // the row.
       sly += 15 + this.lineHeight - this.lineHeight / 4;
-      if (GameState.isInside(lx + 10, sly, 90, this.lineHeight)) {
-         if (GameState.tapped || GameState.dragged) {
+      if (GameState.isPointerIn(lx + 10, sly, 90, this.lineHeight)) {
+         if (GameState.pointerPressed || GameState.pointerDragged) {
             // Snaps the pointer to tens. For example, 40 px into the bar gives (40 + 5) / 9 = 5,
             // so 50.
             this.sliderOne = HudPanel.clamp((GameState.pointerX - (lx + 10) + 5) / 9 * 10, 90, false);
             this.showToast(Strings.sliderLabels[0] + this.sliderOne + "%");
          }
-      } else if (GameState.isInside(lx + 10, sly + this.lineHeight, 90, this.lineHeight)) {
-         if (GameState.tapped || GameState.dragged) {
+      } else if (GameState.isPointerIn(lx + 10, sly + this.lineHeight, 90, this.lineHeight)) {
+         if (GameState.pointerPressed || GameState.pointerDragged) {
             this.sliderTwo = HudPanel.clamp((GameState.pointerX - (lx + 10) + 5) / 9 * 10, 90, false);
             this.showToast(Strings.sliderLabels[1] + this.sliderTwo + "%");
          }
-      } else if (GameState.isHovered(lx + 55 - 15, sly + (this.lineHeight << 1), 60, this.lineHeight) && GameState.clicked) {
+      } else if (GameState.isPointerIn(lx + 55 - 15, sly + (this.lineHeight << 1), 60, this.lineHeight) && GameState.pointerPressed) {
          if (GameState.pointerX < lx + 55 + 15) {
             this.selectedOption = 0;
          } else {
@@ -188,7 +188,7 @@ public final class OptionsScreen extends MsgDialog {
          }
 
          // The click is consumed so super.handlePointer does not act on it again.
-         GameState.clicked = false;
+         GameState.pointerPressed = false;
          this.showToast(Strings.sliderLabels[2 + this.selectedOption]);
       }
 

@@ -13,15 +13,15 @@ public final class OutlinedTitle {
     * Eight outline copies span x-1..x+1 and y..y+2. The bold fill goes at the middle, x and y+1.
     */
    private static void drawOutlined(ScreenGraphics graphics, String text, int x, int y, int offset) {
-      Fonts.outlineFont.drawText(graphics, text, x - 1, y, offset);
-      Fonts.outlineFont.drawText(graphics, text, x + 1, y, offset);
-      Fonts.outlineFont.drawText(graphics, text, x - 1, y + 1, offset);
-      Fonts.outlineFont.drawText(graphics, text, x + 1, y + 1, offset);
-      Fonts.outlineFont.drawText(graphics, text, x - 1, y + 2, offset);
-      Fonts.outlineFont.drawText(graphics, text, x + 1, y + 2, offset);
-      Fonts.outlineFont.drawText(graphics, text, x, y, offset);
-      Fonts.outlineFont.drawText(graphics, text, x, y + 2, offset);
-      Fonts.boldFont.drawText(graphics, text, x, y + 1, offset);
+      Fonts.bright.drawString(graphics, text, x - 1, y, offset);
+      Fonts.bright.drawString(graphics, text, x + 1, y, offset);
+      Fonts.bright.drawString(graphics, text, x - 1, y + 1, offset);
+      Fonts.bright.drawString(graphics, text, x + 1, y + 1, offset);
+      Fonts.bright.drawString(graphics, text, x - 1, y + 2, offset);
+      Fonts.bright.drawString(graphics, text, x + 1, y + 2, offset);
+      Fonts.bright.drawString(graphics, text, x, y, offset);
+      Fonts.bright.drawString(graphics, text, x, y + 2, offset);
+      Fonts.boldFont.drawString(graphics, text, x, y + 1, offset);
    }
 
    /**

@@ -29,7 +29,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
    }
 
    public final void shutdown() {
-      GameState.resetState();
+      GameState.closeDialog();
    }
 
    /**
@@ -196,8 +196,8 @@ public final class PacketDispatcher extends ViewController implements MessageLis
             Actor.nameParts = Fonts.split(packet.getDataInput().readUTF(), "\b");
             Actor.nameIndex = 0;
             ObjectList entries = new ObjectList();
-            entries.add(new MapActor(NPCInfo.labelK, 3, actorId, handler));
-            GameState.viewHost.openPanel(entries, Actor.nameParts[0], actorId, (byte)2, true, 2, false);
+            entries.add(new MapActor(Strings.confirmLabel, 3, actorId, handler));
+            GameState.popupMenu.showTextList(entries, Actor.nameParts[0], actorId, (byte)2, true, 2, false);
          } catch (Exception e) {
          }
          break;
@@ -229,11 +229,11 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // The message is read before the combine reset so the stream is consumed in wire
                // order even when no reset happens.
                String message = packet.getDataInput().readUTF();
-               if(UpgradePanel.activeTimerTask) {
+               if(UpgradePanel.autoMergeOn) {
                   UpgradePanel.resetCombine();
                }
 
-               GameState.showNotice(message);
+               GameState.showMessage(message);
             } else if(action == 1) {
                // Wire order is UTF message, int, short, then short totalPoints. All four are read
                // before any entry is built.
@@ -246,28 +246,28 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // Only positive amounts get an entry, and the labelE entry is always last. For
                // example, firstAmount 0 and secondAmount 5 give two entries: "5", then labelE.
                if(firstAmount > 0) {
-                  (entry = new MapActor(String.valueOf(firstAmount), 1, 1, handler)).setAnimationOffset(HudPanel.animFrames, 1, 0, 0);
+                  (entry = new MapActor(String.valueOf(firstAmount), 1, 1, handler)).setAnimationOffset(HudPanel.sprite15, 1, 0, 0);
                   rewards.add(entry);
                }
 
                if(secondAmount > 0) {
-                  (entry = new MapActor(String.valueOf(secondAmount), 1, 2, handler)).setAnimationOffset(HudPanel.animFrames, 1, 1, 0);
+                  (entry = new MapActor(String.valueOf(secondAmount), 1, 2, handler)).setAnimationOffset(HudPanel.sprite15, 1, 1, 0);
                   rewards.add(entry);
                }
 
-               rewards.add(new MapActor(NPCInfo.labelE, 1, 0, handler));
-               GameState.showRewardNotice(message, rewards, false);
+               rewards.add(new MapActor(Strings.closeLabel, 1, 0, handler));
+               GameState.showMenu(message, rewards, false);
             } else if(action == 2) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
                UpgradePanel.instance.mode = 1;
-               if(UpgradePanel.activeTimerTask) {
-                  UpgradePanel.isProcessing = true;
+               if(UpgradePanel.autoMergeOn) {
+                  UpgradePanel.instantMerge = true;
                }
             } else if(action == 3) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
                UpgradePanel.instance.mode = 2;
-               if(UpgradePanel.activeTimerTask) {
-                  UpgradePanel.isProcessing = false;
+               if(UpgradePanel.autoMergeOn) {
+                  UpgradePanel.instantMerge = false;
                }
             } else if(action == 4) {
                // The copy always carries a count of 1, whatever the found item holds.
@@ -275,8 +275,8 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                short itemId = packet.getDataInput().readShort();
                Item found;
                if((found = Item.findItem((byte)3, itemId, HeroActor.enemyList)) != null) {
-                  Item copy = new Item((byte)3, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param);
-                  UpgradePanel.itemSlots[0] = copy;
+                  Item copy = new Item((byte)3, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                  UpgradePanel.slotItems[0] = copy;
                   UpgradePanel.instance.fillRecipeSlots();
                }
 
@@ -287,22 +287,22 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // cases.
                short itemId = packet.getDataInput().readShort();
                if(present == 0) {
-                  UpgradePanel.itemSlots[1] = null;
+                  UpgradePanel.slotItems[1] = null;
                   // Clearing slot 1 resets the selection index to 1. A found item sets it to 10
                   // for category 4 and 20 for category 2. Any other category keeps the previous
                   // value.
-                  UpgradePanel.selectedItemIndex = 1;
+                  UpgradePanel.bonusDivisor = 1;
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
                      if(found.category == 4) {
-                        UpgradePanel.selectedItemIndex = 10;
+                        UpgradePanel.bonusDivisor = 10;
                      } else if(found.category == 2) {
-                        UpgradePanel.selectedItemIndex = 20;
+                        UpgradePanel.bonusDivisor = 20;
                      }
 
-                     Item copy = new Item((byte)7, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param);
-                     UpgradePanel.itemSlots[1] = copy;
+                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     UpgradePanel.slotItems[1] = copy;
                   }
                }
 
@@ -311,24 +311,24 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                byte present = packet.getDataInput().readByte();
                short itemId = packet.getDataInput().readShort();
                if(present == 0) {
-                  UpgradePanel.itemSlots[2] = null;
+                  UpgradePanel.slotItems[2] = null;
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
-                     Item copy = new Item((byte)7, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param);
-                     UpgradePanel.itemSlots[2] = copy;
+                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     UpgradePanel.slotItems[2] = copy;
                   }
                }
 
                UpgradePanel.instance.buildSelectionList();
             } else if(action == 7) {
-               (UpgradePanel.instance = new UpgradePanel((byte)5, -1)).initElements(GameState.activeList);
+               (UpgradePanel.instance = new UpgradePanel((byte)5, -1)).setupButtons(GameState.modeEntries);
             } else if(action == 15) {
                if(QuestManager.instance == null) {
                   QuestManager.instance = new QuestManager();
                }
 
-               QuestManager.instance.initElements(GameState.activeList);
+               QuestManager.instance.setupButtons(GameState.modeEntries);
             } else if(action == 16 || action == 17) {
                String data = packet.getDataInput().readUTF();
                // Actions 16 and 17 rely on an earlier action 15 having created
@@ -634,9 +634,9 @@ public final class PacketDispatcher extends ViewController implements MessageLis
             if(action == 0) {
                // Here the notice is shown before the enhance reset, which is the reverse of the
                // order used in -48.
-               GameState.showNotice(packet.getDataInput().readUTF());
-               if(UpgradePanel.enhanceTimerTask) {
-                  UpgradePanel.resetEnhance();
+               GameState.showMessage(packet.getDataInput().readUTF());
+               if(UpgradePanel.autoCombineOn) {
+                  UpgradePanel.resetCombine();
                }
             } else if(action == 1) {
                // Same layout as the -48 reward: UTF message, int, short, short totalPoints. The
@@ -648,36 +648,36 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                ObjectList rewards = new ObjectList();
                MapActor entry;
                if(firstAmount > 0) {
-                  (entry = new MapActor(String.valueOf(firstAmount), 12, 1, handler)).setAnimationOffset(HudPanel.animFrames, 1, 0, 0);
+                  (entry = new MapActor(String.valueOf(firstAmount), 12, 1, handler)).setAnimationOffset(HudPanel.sprite15, 1, 0, 0);
                   rewards.add(entry);
                }
 
                if(secondAmount > 0) {
-                  (entry = new MapActor(String.valueOf(secondAmount), 12, 2, handler)).setAnimationOffset(HudPanel.animFrames, 1, 1, 0);
+                  (entry = new MapActor(String.valueOf(secondAmount), 12, 2, handler)).setAnimationOffset(HudPanel.sprite15, 1, 1, 0);
                   rewards.add(entry);
                }
 
-               rewards.add(new MapActor(NPCInfo.labelE, 1, 0, handler));
-               GameState.showRewardNotice(message, rewards, false);
+               rewards.add(new MapActor(Strings.closeLabel, 1, 0, handler));
+               GameState.showMenu(message, rewards, false);
             } else if(action == 2) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
                UpgradePanel.instance.mode = 1;
-               if(UpgradePanel.enhanceTimerTask) {
-                  UpgradePanel.enhanceProcessing = true;
+               if(UpgradePanel.autoCombineOn) {
+                  UpgradePanel.instantCombine = true;
                }
             } else if(action == 3) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
                UpgradePanel.instance.mode = 2;
-               if(UpgradePanel.enhanceTimerTask) {
-                  UpgradePanel.enhanceProcessing = false;
+               if(UpgradePanel.autoCombineOn) {
+                  UpgradePanel.instantCombine = false;
                }
             } else if(action == 4) {
                short itemId = packet.getDataInput().readShort();
                Item found;
                if((found = Item.findItem((byte)3, itemId, HeroActor.enemyList)) != null) {
-                  Item copy = new Item((byte)3, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param);
-                  UpgradePanel.itemSlots[0] = copy;
-                  UpgradePanel.slotImages[0] = copy;
+                  Item copy = new Item((byte)3, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                  UpgradePanel.slotItems[0] = copy;
+                  UpgradePanel.autoItems[0] = copy;
                }
 
                // Both material pairs (id, count) are always read, whether or not the item in slot
@@ -690,34 +690,34 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                ItemEntry firstEntry = (ItemEntry)Item.imageCache.get(String.valueOf(firstMaterialId));
                Item firstMaterial;
                (firstMaterial = new Item((byte)7, firstEntry.itemId, firstMaterialId)).stackSize = firstMaterialCount;
-               UpgradePanel.itemSlots[4] = firstMaterial;
+               UpgradePanel.slotItems[4] = firstMaterial;
                short secondMaterialId = packet.getDataInput().readShort();
                short secondMaterialCount = packet.getDataInput().readShort();
                ItemEntry secondEntry = (ItemEntry)Item.imageCache.get(String.valueOf(secondMaterialId));
                Item secondMaterial;
                (secondMaterial = new Item((byte)7, secondEntry.itemId, secondMaterialId)).stackSize = secondMaterialCount;
-               UpgradePanel.itemSlots[5] = secondMaterial;
+               UpgradePanel.slotItems[5] = secondMaterial;
             } else if(action == 5) {
                // action is reused here for the present flag. The branch has already been chosen,
                // so this does not change which branch runs.
                action = packet.getDataInput().readByte();
                short itemId = packet.getDataInput().readShort();
                if(action == 0) {
-                  UpgradePanel.slotImages[1] = null;
-                  UpgradePanel.itemSlots[1] = null;
-                  UpgradePanel.selectedItemIndex = 1;
+                  UpgradePanel.autoItems[1] = null;
+                  UpgradePanel.slotItems[1] = null;
+                  UpgradePanel.bonusDivisor = 1;
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
                      if(found.category == 4) {
-                        UpgradePanel.selectedItemIndex = 10;
+                        UpgradePanel.bonusDivisor = 10;
                      } else if(found.category == 2) {
-                        UpgradePanel.selectedItemIndex = 20;
+                        UpgradePanel.bonusDivisor = 20;
                      }
 
-                     Item copy = new Item((byte)7, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param);
-                     UpgradePanel.itemSlots[1] = copy;
-                     UpgradePanel.slotImages[1] = copy;
+                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     UpgradePanel.slotItems[1] = copy;
+                     UpgradePanel.autoItems[1] = copy;
                   }
                }
 
@@ -729,15 +729,15 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // -128 to 127 and keep their sign when widened; a count of 3 gives stackSize 3.
                byte count = packet.getDataInput().readByte();
                if(action == 0) {
-                  UpgradePanel.slotImages[2] = null;
-                  UpgradePanel.itemSlots[2] = null;
+                  UpgradePanel.autoItems[2] = null;
+                  UpgradePanel.slotItems[2] = null;
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
                      Item copy;
-                     (copy = new Item((byte)7, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param)).stackSize = (short)count;
-                     UpgradePanel.itemSlots[2] = copy;
-                     UpgradePanel.slotImages[2] = copy;
+                     (copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel)).stackSize = (short)count;
+                     UpgradePanel.slotItems[2] = copy;
+                     UpgradePanel.autoItems[2] = copy;
                   }
                }
 
@@ -748,20 +748,20 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                action = packet.getDataInput().readByte();
                short itemId = packet.getDataInput().readShort();
                if(action == 0) {
-                  UpgradePanel.itemSlots[3] = null;
-                  UpgradePanel.slotImages[3] = null;
+                  UpgradePanel.slotItems[3] = null;
+                  UpgradePanel.autoItems[3] = null;
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
-                     Item copy = new Item((byte)7, found.iconIndex, found.unitCode, (short)1, found.cardArg, found.param);
-                     UpgradePanel.itemSlots[3] = copy;
-                     UpgradePanel.slotImages[3] = copy;
+                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     UpgradePanel.slotItems[3] = copy;
+                     UpgradePanel.autoItems[3] = copy;
                   }
                }
 
                UpgradePanel.instance.buildSelectionList();
             } else if(action == 7) {
-               (UpgradePanel.instance = new UpgradePanel((byte)15, -1)).initElements(GameState.activeList);
+               (UpgradePanel.instance = new UpgradePanel((byte)15, -1)).setupButtons(GameState.modeEntries);
             }
          } catch (Exception e) {
             e.printStackTrace();

@@ -32,10 +32,10 @@ final public class PacketReader implements java.lang.Runnable {
 		}
 		if (connection.connecting) {
 			if (NetworkConnection.listener != null) {
-				if (System.currentTimeMillis() - connection.lastActivity > 500L) NetworkConnection.listener.onConnectionLost();
-				else NetworkConnection.listener.onConnectionFailed();
+				if (System.currentTimeMillis() - connection.lastActivity > 500L) NetworkConnection.listener.resetSession();
+				else NetworkConnection.listener.shutdown();
 			}
-			if (NetworkConnection.getPendingTask(connection) != null) NetworkConnection.resetConnection(connection);
+			if (connection.pendingTask != null) connection.disconnect();
 		}
 	}
 
@@ -43,7 +43,7 @@ final public class PacketReader implements java.lang.Runnable {
 		try {
 			NetworkConnection.state++;
 			byte header = connection.input.readByte();
-			if (connection.encrypted) header = NetworkConnection.decryptByte(connection, header);
+			if (connection.encrypted) header = connection.decryptIncoming(header);
 			// These packet types are read by the connection itself
 			if (header == -39 || header == -101 || header == -93 || header == 76) return NetworkConnection.readPacket(connection, header);
 			// Read packet data
@@ -51,7 +51,7 @@ final public class PacketReader implements java.lang.Runnable {
 			if (connection.encrypted) {
 				byte lenHigh = connection.input.readByte();
 				byte lenLow = connection.input.readByte();
-				length = (NetworkConnection.decryptByte(connection, lenHigh) & 0xff) << 8 | NetworkConnection.decryptByte(connection, lenLow) & 0xff;
+				length = (connection.decryptIncoming(lenHigh) & 0xff) << 8 | connection.decryptIncoming(lenLow) & 0xff;
 			}
 			else length = connection.input.readUnsignedShort();
 			byte[] data = new byte[length];
@@ -64,7 +64,7 @@ final public class PacketReader implements java.lang.Runnable {
 				}
 			}
 			if (connection.encrypted) {
-				for (int i = 0; i < data.length; i++) data[i] = NetworkConnection.decryptByte(connection, data[i]);
+				for (int i = 0; i < data.length; i++) data[i] = connection.decryptIncoming(data[i]);
 			}
 			return new ByteStreamBuffer(header, data);
 		}

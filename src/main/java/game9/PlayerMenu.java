@@ -13,7 +13,7 @@ public final class PlayerMenu
   public PlayerMenu(String paramString, ObjectList paramObjectList, int paramInt)
   {
     super(paramString, paramObjectList, HeroActor.regenRate, paramInt);
-    panelType = 7;
+    kind = 7;
     // Static and reassigned by every new menu, so getTarget and the trade submenu use the button
     // of the latest instance.
     primaryCommand = new MapActor(Strings.primaryCommandLabel, 8, this);
@@ -41,7 +41,7 @@ public final class PlayerMenu
         break;
       }
       // Confirming this dialog fires id 3, which sends action 4 for a single unit.
-      GameState.showDialog(GameMidlet.format(Strings.detailsFormat, new String[] { selected.stackSize + "", selected.baseName }), new MapActor(Strings.dialogConfirmLabel, 3, 1, this), true);
+      GameState.showConfirm(GameMidlet.format(Strings.detailsFormat, new String[] { selected.stackSize + "", selected.baseName }), new MapActor(Strings.dialogConfirmLabel, 3, 1, this), true);
       break;
     case 3: 
       if (selected == null) {
@@ -57,7 +57,7 @@ public final class PlayerMenu
       break;
     case 5: 
       // The panel closes before the null check, so it closes even with nothing selected.
-      GameState.closePanel();
+      GameState.closeMenu();
       if (selected == null) {
         break;
       }
@@ -66,9 +66,9 @@ public final class PlayerMenu
       if (selected.stackSize == 1) {
         Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, 1);
       } else {
-        cursor = GameState.openPrompt(Strings.quantityPrompt, new MapActor(Strings.actionLabel, 6, 0, this), selected.displayName);
+        cursor = GameState.showInput(Strings.quantityPrompt, new MapActor(Strings.actionLabel, 6, 0, this), selected.displayName);
       }
-      GameState.activePrompt = cursor;
+      GameState.activeDialog = cursor;
       break;
     case 6: 
       if (selected == null) {
@@ -77,7 +77,7 @@ public final class PlayerMenu
       // quantity typed into the prompt, 1 when invalid, capped at the stack size
       try
       {
-        paramInt1 = Integer.parseInt(cursor.text.getText());
+        paramInt1 = Integer.parseInt(cursor.textField.getText());
         if (paramInt1 < 0) {
           paramInt1 = 1;
         }
@@ -95,7 +95,7 @@ public final class PlayerMenu
         if (paramInt1 > localItem.stackSize) {
           paramInt1 = localItem.stackSize;
         }
-        GameState.closePanel();
+        GameState.closeMenu();
         Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, paramInt1);
       }
       break;
@@ -111,12 +111,12 @@ public final class PlayerMenu
       (localObjectList = new ObjectList()).add(primaryCommand);
       localObjectList.add(thirdCommand);
       localObjectList.add(closeCommand);
-      GameState.menuPanel.open(localObjectList, 2, Strings.menuTitle);
+      GameState.popupMenu.showMenu(localObjectList, 2, Strings.menuTitle);
       break;
     case 10: 
       // No menu opens when itemIndex holds no item.
       if ((localObjectList = buildItems()) != null) {
-        GameState.menuPanel.open(localObjectList, 2, Strings.menuTitle);
+        GameState.popupMenu.showMenu(localObjectList, 2, Strings.menuTitle);
       }
       break;
     case 11: 
@@ -146,7 +146,7 @@ public final class PlayerMenu
       if (paramInt2 == 0) {
         Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, selected.stackSize);
       }
-      GameState.closePanel();
+      GameState.closeMenu();
       break;
     case 13: 
       HeroActor.updateSpellsD();
@@ -154,14 +154,14 @@ public final class PlayerMenu
   }
   
   /**
-   * Sets selected as a side effect; returns null, leaving selected unchanged, when itemIndex holds
+   * Sets selected as a side effect; returns null, leaving selected unchanged, when focusState holds
    * no item.
    */
   public final ObjectList buildItems()
   {
     ObjectList localObjectList = null;
     Item localItem;
-    if ((localItem = (Item)HeroActor.npcList.get(itemIndex)) != null)
+    if ((localItem = (Item)HeroActor.npcList.get(focusState)) != null)
     {
       selected = localItem;
       localObjectList = selected.getContents();

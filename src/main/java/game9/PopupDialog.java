@@ -22,14 +22,14 @@ public final class PopupDialog extends ButtonRowLayout {
       this.okButton = new MapActor(Strings.closeLabel, -1, this);
       this.buttons.add(this.okButton);
       this.layoutButtons(0, this.buttons);
-      m.target.text = Fonts.textFont.wrapText(m.target.caption + " " + m.target.label, this.panelWidth - 20 - 32 - 15);
+      m.target.descLines = Fonts.defaultFont.wrap(m.target.baseName + " " + m.target.level, this.panelWidth - 20 - 32 - 15);
    }
 
    public final void onPointerPress(int x, int y) {
       switch(x) {
          case -1:
-            // Closing returns to GameState.returnTarget.
-            Navigator.instance.navigate(GameState.returnTarget);
+            // Closing returns to GameState.currentScreen.
+            Navigator.instance.navigate(GameState.currentScreen);
          default:
       }
    }
@@ -40,18 +40,18 @@ public final class PopupDialog extends ButtonRowLayout {
          this.parent.paint(g);
       }
 
-      GameState.setGraphics(g);
+      GameState.resetClip(g);
       HudPanel.drawPanelFrame(g, this.originX, this.originY, this.panelWidth, this.panelHeight, 0);
       g.setColor(-805042);
       g.fillRoundRect(this.originX + 10, this.originY + 16, this.panelWidth - 20, 16);
       HudPanel.drawOutlinedText(g, Strings.popupTitle, this.originX + this.panelWidth / 2, this.originY + 18, 2, 6, 5);
       HudPanel.drawTab(g, this.originX + 10, this.originY + 40, this.panelWidth - 20, 32, (byte)0, 4);
       if (this.owner != null) {
-         GameState.setGraphics(g);
-         this.owner.target.paint(g, this.originX + 10, this.originY + 40);
+         GameState.resetClip(g);
+         this.owner.target.drawDescription(g, this.originX + 10, this.originY + 40);
       }
 
-      GameState.setGraphics(g);
+      GameState.resetClip(g);
       if (this.buttons != null) {
          for(int i = 0; i < this.buttons.size(); ++i) {
             MapActor item;
@@ -74,20 +74,20 @@ public final class PopupDialog extends ButtonRowLayout {
    public final void handleKeys() {
       if (this.buttons != null) {
          int count = this.buttons.size();
-         if (GameState.hasInput() && count > 0) {
+         if (GameState.isKeypadMode() && count > 0) {
             int prev = this.selectedIndex;
-            if (GameState.isPressed(0)) {
+            if (GameState.isKeyPressed(0)) {
                --this.selectedIndex;
-               GameState.clearKey(0);
-            } else if (GameState.isPressed(2)) {
+               GameState.releaseKey(0);
+            } else if (GameState.isKeyPressed(2)) {
                ++this.selectedIndex;
-               GameState.clearKey(2);
+               GameState.releaseKey(2);
             }
 
             // Left and right keys move the selection, and clamp keeps it within the button count.
             this.selectedIndex = HudPanel.clamp(this.selectedIndex, count - 1, false);
             // Hover flags are rewritten only when the selection actually changed.
-            if (prev != this.selectedIndex && GameState.hasInput()) {
+            if (prev != this.selectedIndex && GameState.isKeypadMode()) {
                for(prev = 0; prev < count; ++prev) {
                   MapActor item = (MapActor)this.buttons.get(prev);
                   if (prev == this.selectedIndex) {
@@ -100,7 +100,7 @@ public final class PopupDialog extends ButtonRowLayout {
          }
       }
 
-      if (GameState.keys[5]) {
+      if (GameState.keyPressed[5]) {
          GameState.consumeKey(5);
          if (this.buttons != null && this.selectedIndex < this.buttons.size()) {
             MapActor btn = (MapActor)this.buttons.get(this.selectedIndex);

@@ -108,8 +108,8 @@ public class PopupMenu extends HudPanel {
                     MapActor w = (MapActor) list.get(i);
                     // Labels wider than the 60 px cell less an 8 px margin get truncated lines.
                     // They are measured with labelFont but cut with captionFont.
-                    if (Fonts.labelFont.stringWidth(w.text) > this.itemHeight - 8) {
-                        w.lines = Fonts.captionFont.truncate(w.text, this.itemHeight - 8);
+                    if (Fonts.boldFont.stringWidth(w.text) > this.itemHeight - 8) {
+                        w.lines = Fonts.smallFont.wrap(w.text, this.itemHeight - 8);
                     }
                 }
 
@@ -126,8 +126,8 @@ public class PopupMenu extends HudPanel {
                     this.left = 1;
                 }
 
-                this.top = GameCanvas.screenHeight - this.height - (Engine.rowHeight + 1);
-                if (Engine.compact) {
+                this.top = GameCanvas.screenHeight - this.height - (GameState.barHeight + 1);
+                if (GameState.touchMode) {
                     this.top -= 3;
                 }
 
@@ -145,8 +145,8 @@ public class PopupMenu extends HudPanel {
                 // bounceOffset halves every frame in animate: 50, 25, 12, 6, 3, 1, 0.
                 this.bounceOffset = 50;
             } else {
-                this.itemHeight = Engine.rowHeight;
-                if (Engine.compact) {
+                this.itemHeight = GameState.barHeight;
+                if (GameState.touchMode) {
                     this.itemHeight = 32;
                 }
 
@@ -154,11 +154,11 @@ public class PopupMenu extends HudPanel {
                 // itemHeight 32, 240 / 32 - 1 = 6.
                 this.visibleRows = (GameCanvas.screenHeight / 4 * 3) / this.itemHeight - 1;
                 this.width = GameCanvas.screenWidth / 3;
-                if (this.width < Fonts.menuFont.stringWidth(heading) + 30) {
-                    this.width = Fonts.menuFont.stringWidth(heading) + 30;
+                if (this.width < Fonts.defaultFont.stringWidth(heading) + 30) {
+                    this.width = Fonts.defaultFont.stringWidth(heading) + 30;
                 }
 
-                this.lineHeight = Engine.rowHeight;
+                this.lineHeight = GameState.barHeight;
                 // i is reused as the widest row: at least 120, each text plus 30, plus drawWidth
                 // when the row has one.
                 i = 120;
@@ -166,7 +166,7 @@ public class PopupMenu extends HudPanel {
                 for (int index = 0; index < list.size(); ++index) {
                     MapActor w = (MapActor) list.get(index);
                     int textWidth;
-                    if ((textWidth = Fonts.menuFont.stringWidth(w.text) + 30) > i) {
+                    if ((textWidth = Fonts.defaultFont.stringWidth(w.text) + 30) > i) {
                         i = textWidth;
                     }
 
@@ -189,7 +189,7 @@ public class PopupMenu extends HudPanel {
                 // In compact mode rootItem becomes the header button at the panel's right edge.
                 // Otherwise it is appended after the width pass, so the height below counts it as
                 // a row.
-                if (Engine.compact) {
+                if (GameState.touchMode) {
                     w1 = this.rootItem;
                 } else {
                     this.items.add(this.rootItem);
@@ -209,14 +209,14 @@ public class PopupMenu extends HudPanel {
                 this.layoutPosition();
                 this.displayY = this.top;
                 if (w1 != null) {
-                    w1.setPosition(this.left + this.width - 11, this.top - this.lineHeight + Engine.rowHeight / 2 + 1 + 3, Sprites.headerStyle, "");
+                    w1.setPosition(this.left + this.width - 11, this.top - this.lineHeight + GameState.barHeight / 2 + 1 + 3, ItemMenu2.headerStyle, "");
                     this.rightButton = w1;
                 }
             }
 
             // The keyboard starts on row 0; touch starts with nothing selected until the pointer
             // picks a row.
-            if (Engine.usesKeyboard()) {
+            if (GameState.isKeypadMode()) {
                 this.selected = 0;
             } else {
                 this.selected = -1;
@@ -224,7 +224,7 @@ public class PopupMenu extends HudPanel {
 
             visible = true;
             this.resetDrag();
-            Engine.setState(Engine.popupState);
+            GameState.setScreen(GameState.popupMenu);
         }
 
     }
@@ -245,18 +245,18 @@ public class PopupMenu extends HudPanel {
         this.layoutType = menuId;
         this.active = true;
         this.items = new ObjectList();
-        this.itemHeight = Engine.rowHeight;
-        if (Engine.compact) {
+        this.itemHeight = GameState.barHeight;
+        if (GameState.touchMode) {
             this.itemHeight = 32;
         }
 
         this.visibleRows = (GameCanvas.screenHeight / 4 * 3) / this.itemHeight - 1;
         this.width = GameCanvas.screenWidth / 3;
-        this.lineHeight = Engine.rowHeight;
+        this.lineHeight = GameState.barHeight;
         maxWidth = 120;
         // The heading needs 45 px of margin here, against 30 in showMenu.
-        if (120 < Fonts.menuFont.stringWidth(heading) + 45) {
-            maxWidth = Fonts.menuFont.stringWidth(heading) + 45;
+        if (120 < Fonts.defaultFont.stringWidth(heading) + 45) {
+            maxWidth = Fonts.defaultFont.stringWidth(heading) + 45;
         }
 
         for (int index = 0; index < list.size(); ++index) {
@@ -264,7 +264,7 @@ public class PopupMenu extends HudPanel {
             // kind 2 routes every row's press to onPointerPress case 2 on this menu.
             w.kind = 2;
             w.painter = this;
-            int rowWidth = Fonts.menuFont.stringWidth(w.text) + 30;
+            int rowWidth = Fonts.defaultFont.stringWidth(w.text) + 30;
             if (w.anim != null) {
                 rowWidth += w.anim.frameWidth;
             }
@@ -280,7 +280,7 @@ public class PopupMenu extends HudPanel {
 
         this.items = list;
         MapActor w1 = null;
-        if (Engine.compact) {
+        if (GameState.touchMode) {
             w1 = this.rootItem;
         } else {
             this.items.add(this.rootItem);
@@ -305,11 +305,11 @@ public class PopupMenu extends HudPanel {
         this.layoutPosition();
         this.displayY = this.top;
         if (w1 != null) {
-            w1.setPosition(this.left + this.width - 8, this.top - this.lineHeight + Engine.rowHeight / 2 + 1 + 3, Sprites.headerStyle, "");
+            w1.setPosition(this.left + this.width - 8, this.top - this.lineHeight + GameState.barHeight / 2 + 1 + 3, ItemMenu2.headerStyle, "");
             this.rightButton = w1;
         }
 
-        if (Engine.usesKeyboard()) {
+        if (GameState.isKeypadMode()) {
             this.selected = 0;
         } else {
             this.selected = -1;
@@ -317,7 +317,7 @@ public class PopupMenu extends HudPanel {
 
         visible = true;
         this.resetDrag();
-        Engine.setState(Engine.popupState);
+        GameState.setScreen(GameState.popupMenu);
     }
 
     /**
@@ -339,8 +339,8 @@ public class PopupMenu extends HudPanel {
         }
 
         this.active = true;
-        this.itemHeight = Engine.rowHeight;
-        if (Engine.compact) {
+        this.itemHeight = GameState.barHeight;
+        if (GameState.touchMode) {
             this.itemHeight = 32;
         }
 
@@ -350,8 +350,8 @@ public class PopupMenu extends HudPanel {
             this.width = 300;
         }
 
-        this.wrappedLines = Fonts.textFont.wrap(heading, this.width - 20);
-        this.lineHeight = Engine.rowHeight;
+        this.wrappedLines = Fonts.defaultFont.wrap(heading, this.width - 20);
+        this.lineHeight = GameState.barHeight;
         this.scrollPos = 0;
         this.scrollTarget = 0;
         int lineCount;
@@ -361,22 +361,22 @@ public class PopupMenu extends HudPanel {
             lineCount = 3;
         }
 
-        this.height = (lineCount + 2) * Engine.textLineHeight + MapActor.panelButtonHeight / 2;
+        this.height = (lineCount + 2) * GameState.lineHeight + MapActor.defaultBoxHeight / 2;
         this.maxScroll = 0;
         this.left = GameCanvas.centerX - this.width / 2;
         this.top = GameCanvas.screenHeight - this.height - 10;
         this.displayY = this.top;
         this.textBox = new TextRenderer();
-        this.textBox.layout(heading, this.left + 10, this.top + 10 + Engine.textLineHeight, this.width - 20, Fonts.bodyFont);
+        this.textBox.layout(heading, this.left + 10, this.top + 10 + GameState.lineHeight, this.width - 20, Fonts.defaultFont);
 
         for (int index = 0; index < list.size(); ++index) {
             MapActor w;
-            (w = (MapActor) list.get(index)).setPosition(this.left + this.width - MapActor.buttonWidth / 2, this.top + this.height - MapActor.panelButtonHeight / 2, (AnimatedSprite) null, w.text);
+            (w = (MapActor) list.get(index)).setPosition(this.left + this.width - MapActor.defaultBoxWidth / 2, this.top + this.height - MapActor.defaultBoxHeight / 2, (AnimatedSprite) null, w.text);
             w.setTouchArea(this.left, this.top, this.width, this.height);
             w.setHidden();
         }
 
-        if (Engine.usesKeyboard()) {
+        if (GameState.isKeypadMode()) {
             this.selected = 0;
         } else {
             this.selected = -1;
@@ -384,7 +384,7 @@ public class PopupMenu extends HudPanel {
 
         visible = true;
         this.resetDrag();
-        Engine.setState(Engine.popupState);
+        GameState.setScreen(GameState.popupMenu);
     }
 
     /**
@@ -419,14 +419,14 @@ public class PopupMenu extends HudPanel {
                 w.painter = this;
             }
 
-            if (i == 0 && !Engine.compact) {
+            if (i == 0 && !GameState.touchMode) {
                 w.hovered = true;
             }
         }
 
         this.active = true;
-        this.itemHeight = Engine.rowHeight;
-        if (Engine.compact) {
+        this.itemHeight = GameState.barHeight;
+        if (GameState.touchMode) {
             this.itemHeight = 32;
         }
 
@@ -436,8 +436,8 @@ public class PopupMenu extends HudPanel {
             this.width = 300;
         }
 
-        this.wrappedLines = Fonts.textFont.wrap(heading, this.width - 20);
-        this.lineHeight = Engine.rowHeight;
+        this.wrappedLines = Fonts.defaultFont.wrap(heading, this.width - 20);
+        this.lineHeight = GameState.barHeight;
         this.scrollPos = 0;
         this.scrollTarget = 0;
         int lineCount = this.wrappedLines.length;
@@ -450,31 +450,31 @@ public class PopupMenu extends HudPanel {
         // button.
         this.items.add(w1);
         // Unlike showTextPanel, lineCount is not raised to three here.
-        this.height = (lineCount + 2) * Engine.textLineHeight + MapActor.listButtonHeight + 5;
+        this.height = (lineCount + 2) * GameState.lineHeight + MapActor.barHeight + 5;
         this.maxScroll = 0;
         this.left = GameCanvas.centerX - this.width / 2;
         this.top = GameCanvas.screenHeight - this.height - 10;
         this.displayY = this.top;
         this.textBox = new TextRenderer();
-        this.textBox.layout(heading, this.left + 10, this.top + 10 + Engine.textLineHeight, this.width - 20, Fonts.bodyFont);
-        i = MapActor.listButtonHeight;
+        this.textBox.layout(heading, this.left + 10, this.top + 10 + GameState.lineHeight, this.width - 20, Fonts.defaultFont);
+        i = MapActor.barHeight;
         PopupMenu menu = this;
         int count = this.items.size();
         // buttons are laid out in a row centred at the bottom of the panel
-        this.itemOffset = count * ((MapActor.buttonWidth + 6) / 2) - 3;
+        this.itemOffset = count * ((MapActor.defaultBoxWidth + 6) / 2) - 3;
 
         // itemOffset is half the button row: count buttons with 6 px gaps between them. With
         // buttonWidth 60 and count 3, 3 * 33 - 3 = 96 is half of 192, so the first centre sits at
         // left + width / 2 - 96 + 30. An odd buttonWidth + 6 truncates per button.
         for (int index = 0; index < count; ++index) {
             MapActor w2;
-            (w2 = (MapActor) menu.items.get(index)).setPosition(menu.left + MapActor.buttonWidth / 2 + menu.width / 2 - menu.itemOffset + index * (MapActor.buttonWidth + 6), menu.top + menu.height - i / 2 - 5, (AnimatedSprite) null, w2.text);
-            if (Engine.usesKeyboard() && index == 0) {
+            (w2 = (MapActor) menu.items.get(index)).setPosition(menu.left + MapActor.defaultBoxWidth / 2 + menu.width / 2 - menu.itemOffset + index * (MapActor.defaultBoxWidth + 6), menu.top + menu.height - i / 2 - 5, (AnimatedSprite) null, w2.text);
+            if (GameState.isKeypadMode() && index == 0) {
                 w2.hovered = true;
             }
         }
 
-        if (Engine.usesKeyboard()) {
+        if (GameState.isKeypadMode()) {
             this.selected = 0;
         } else {
             this.selected = -1;
@@ -482,7 +482,7 @@ public class PopupMenu extends HudPanel {
 
         visible = true;
         this.resetDrag();
-        Engine.setState(Engine.popupState);
+        GameState.setScreen(GameState.popupMenu);
     }
 
     /**
@@ -495,7 +495,7 @@ public class PopupMenu extends HudPanel {
         this.selected = 0;
         this.items = list;
         this.active = true;
-        this.lineHeight = Engine.rowHeight;
+        this.lineHeight = GameState.barHeight;
         this.visibleRows = this.height / this.itemHeight;
         this.scrollPos = 0;
         this.scrollTarget = 0;
@@ -510,7 +510,7 @@ public class PopupMenu extends HudPanel {
             this.maxScroll = 0;
         }
 
-        if (Engine.usesKeyboard()) {
+        if (GameState.isKeypadMode()) {
             this.selected = 0;
         } else {
             this.selected = -1;
@@ -535,8 +535,8 @@ public class PopupMenu extends HudPanel {
         this.settleFrames = 0;
         this.flingVelocity = 0;
         this.scrollState = 0;
-        if (GameSession.session != null) {
-            GameSession.session.refresh();
+        if (WorldScreen.session != null) {
+            WorldScreen.session.refresh();
         }
 
     }
@@ -549,22 +549,22 @@ public class PopupMenu extends HudPanel {
         switch (this.layoutType) {
             case 0:
                 this.left = 2;
-                this.top = GameCanvas.screenHeight - Engine.rowHeight - this.height - 2;
-                if (Engine.compact) {
-                    this.top += Engine.rowHeight;
+                this.top = GameCanvas.screenHeight - GameState.barHeight - this.height - 2;
+                if (GameState.touchMode) {
+                    this.top += GameState.barHeight;
                 }
                 break;
             case 1:
                 this.left = GameCanvas.screenWidth - this.width - 2;
-                this.top = GameCanvas.screenHeight - Engine.rowHeight - this.height - 2;
-                if (Engine.compact) {
-                    this.top += Engine.rowHeight;
+                this.top = GameCanvas.screenHeight - GameState.barHeight - this.height - 2;
+                if (GameState.touchMode) {
+                    this.top += GameState.barHeight;
                 }
                 break;
             case 2:
             case 4:
                 this.left = GameCanvas.centerX - this.width / 2;
-                this.top = GameCanvas.screenHeight / 2 - this.height / 2 - 2 + this.itemHeight / 2 + 6 - Engine.rowHeight / 2;
+                this.top = GameCanvas.screenHeight / 2 - this.height / 2 - 2 + this.itemHeight / 2 + 6 - GameState.barHeight / 2;
                 break;
             case 3:
                 this.left = 2;
@@ -596,12 +596,12 @@ public class PopupMenu extends HudPanel {
                 // outside those ranges wrap.
                 Network.getInstance().sendChoice((short) this.imageId, (byte) this.rowSpacing, (byte) this.selected);
                 this.active = false;
-                Engine.tapped = false;
+                GameState.pointerPressed = false;
                 break;
             case 3:
                 Network.getInstance().sendChoice((short) this.imageId, (byte) this.rowSpacing, (byte) idx);
                 this.active = false;
-                Engine.tapped = false;
+                GameState.pointerPressed = false;
         }
 
         super.onPointerPress(msgId, idx);
@@ -620,22 +620,22 @@ public class PopupMenu extends HudPanel {
                 int i = this.selected;
                 // Keys 0 or 1 step back, and keys 2 or 3 step forward; back wins when both are
                 // down.
-                if (!Engine.isKeyDown(0) && !Engine.isKeyDown(1)) {
-                    if (Engine.isKeyDown(2) || Engine.isKeyDown(3)) {
+                if (!GameState.isKeyPressed(0) && !GameState.isKeyPressed(1)) {
+                    if (GameState.isKeyPressed(2) || GameState.isKeyPressed(3)) {
                         ++this.selected;
-                        Engine.consumeKey(2);
-                        Engine.consumeKey(3);
+                        GameState.consumeKey(2);
+                        GameState.consumeKey(3);
                     }
                 } else {
                     --this.selected;
-                    Engine.consumeKey(0);
-                    Engine.consumeKey(1);
+                    GameState.consumeKey(0);
+                    GameState.consumeKey(1);
                 }
 
                 this.selected = HudPanel.clamp(this.selected, this.items.size() - 1, false);
                 // Hover flags are only rewritten for keyboard input, and only when the selection
                 // moved.
-                if (i != this.selected && Engine.usesKeyboard()) {
+                if (i != this.selected && GameState.isKeypadMode()) {
                     for (i = 0; i < this.items.size(); ++i) {
                         MapActor w = (MapActor) this.items.get(i);
                         if (i == this.selected) {
@@ -647,8 +647,8 @@ public class PopupMenu extends HudPanel {
                 }
 
                 // Key 5 is cleared as it is handled, so one hold activates once.
-                if (Engine.keyHeld[5]) {
-                    Engine.clearKey(5);
+                if (GameState.keyHeld[5]) {
+                    GameState.releaseKey(5);
                     if (this.selected < this.items.size() && this.selected >= 0) {
                         ((MapActor) this.items.get(this.selected)).activate();
                     }
@@ -657,39 +657,39 @@ public class PopupMenu extends HudPanel {
                 // The horizontal strip uses keys 0 and 2, the other layouts 1 and 3. Both wrap
                 // from one end to the other.
                 if (this.layoutType == -1) {
-                    if (Engine.isKeyDown(0)) {
+                    if (GameState.isKeyPressed(0)) {
                         flag = true;
                         --this.selected;
                         if (this.selected < 0) {
                             this.selected = this.items.size() - 1;
                         }
 
-                        Engine.consumeKey(0);
-                    } else if (Engine.isKeyDown(2)) {
+                        GameState.consumeKey(0);
+                    } else if (GameState.isKeyPressed(2)) {
                         flag = true;
                         ++this.selected;
                         if (this.selected > this.items.size() - 1) {
                             this.selected = 0;
                         }
 
-                        Engine.consumeKey(2);
+                        GameState.consumeKey(2);
                     }
-                } else if (Engine.isKeyDown(1)) {
+                } else if (GameState.isKeyPressed(1)) {
                     flag = true;
                     --this.selected;
                     if (this.selected < 0) {
                         this.selected = this.items.size() - 1;
                     }
 
-                    Engine.consumeKey(1);
-                } else if (Engine.isKeyDown(3)) {
+                    GameState.consumeKey(1);
+                } else if (GameState.isKeyPressed(3)) {
                     flag = true;
                     ++this.selected;
                     if (this.selected > this.items.size() - 1) {
                         this.selected = 0;
                     }
 
-                    Engine.consumeKey(3);
+                    GameState.consumeKey(3);
                 }
             }
 
@@ -724,18 +724,18 @@ public class PopupMenu extends HudPanel {
                     PopupMenu menu = this;
                     // Keys 5 and 12 both activate the selected row; keys and pointer are cleared
                     // first.
-                    if (Engine.keyPressed[5]) {
-                        Engine.clearKeys();
-                        Engine.clearPointer();
+                    if (GameState.keyPressed[5]) {
+                        GameState.clearKeys();
+                        GameState.resetTouch();
                         MapActor w2;
                         if (!(w2 = (MapActor) this.items.get(menu.selected)).pressed) {
                             this.close();
                         }
 
                         activateItem(w2);
-                    } else if (Engine.keyPressed[12]) {
-                        Engine.clearKeys();
-                        Engine.clearPointer();
+                    } else if (GameState.keyPressed[12]) {
+                        GameState.clearKeys();
+                        GameState.resetTouch();
                         MapActor w2;
                         if (!(w2 = (MapActor) this.items.get(this.selected)).pressed) {
                             this.close();
@@ -745,17 +745,17 @@ public class PopupMenu extends HudPanel {
                     }
 
                     // vertical drag scrolling and tap selection
-                    if (Engine.pointerDown) {
+                    if (GameState.pointerDown) {
                         int index;
                         // A press inside the panel starts a drag. Every history slot gets the
                         // press position, so the first delta is zero. A press that lands during a
                         // fling stops it and is flagged, so it is never taken as a tap.
-                        if (!menu.dragging && Engine.pointerInside(menu.left, menu.top, menu.width, menu.height)) {
+                        if (!menu.dragging && GameState.isPointerIn(menu.left, menu.top, menu.width, menu.height)) {
                             for (index = 0; index < menu.dragHistory.length; ++index) {
-                                menu.dragHistory[index] = Engine.pointerY;
+                                menu.dragHistory[index] = GameState.pointerY;
                             }
 
-                            menu.dragStart = Engine.pointerY;
+                            menu.dragStart = GameState.pointerY;
                             menu.dragging = true;
                             menu.flinging = menu.flingVelocity != 0;
                             menu.flingVelocity = 0;
@@ -763,17 +763,17 @@ public class PopupMenu extends HudPanel {
                             ++menu.dragFrames;
                             // Holding still for more than dragDelay frames (2) picks the row under
                             // the pointer. dragStart becomes -1000, so this fires once per press.
-                            if (menu.dragFrames > menu.dragDelay && menu.dragStart == Engine.pointerY && !menu.flinging) {
+                            if (menu.dragFrames > menu.dragDelay && menu.dragStart == GameState.pointerY && !menu.flinging) {
                                 menu.dragStart = -1000;
                                 // Row under the pointer in list coordinates. With scrollPos 64,
                                 // pointerY 150, top 100 and itemHeight 32, (64 + 50) / 32 = row 3.
-                                menu.selected = (menu.scrollPos + Engine.pointerY - menu.top) / menu.itemHeight;
+                                menu.selected = (menu.scrollPos + GameState.pointerY - menu.top) / menu.itemHeight;
                             }
 
                             int delta;
                             // Any movement since the last sample drops the selection, so a drag
                             // never ends by activating a row.
-                            if ((delta = Engine.pointerY - menu.dragHistory[0]) != 0 && menu.selected != -1) {
+                            if ((delta = GameState.pointerY - menu.dragHistory[0]) != 0 && menu.selected != -1) {
                                 menu.selected = -1;
                             }
 
@@ -781,7 +781,7 @@ public class PopupMenu extends HudPanel {
                                 menu.dragHistory[index] = menu.dragHistory[index - 1];
                             }
 
-                            menu.dragHistory[0] = Engine.pointerY;
+                            menu.dragHistory[0] = GameState.pointerY;
                             menu.scrollPos -= delta;
                             if (menu.scrollPos < 0) {
                                 menu.scrollPos = 0;
@@ -802,18 +802,18 @@ public class PopupMenu extends HudPanel {
                         }
                     }
 
-                    if (Engine.pointerPressed && menu.dragging) {
-                        int releaseDelta = Engine.pointerY - menu.dragHistory[0];
-                        Engine.pointerPressed = false;
+                    if (GameState.pointerReleased && menu.dragging) {
+                        int releaseDelta = GameState.pointerY - menu.dragHistory[0];
+                        GameState.pointerReleased = false;
                         // A release counts as a tap when it moved under 20 px since the last
-                        // sample and since the press, did not stop a fling, and Engine.tapped is
+                        // sample and since the press, did not stop a fling, and GameState.pointerPressed is
                         // set. The row is picked now and activated one animate pass later through
                         // settleFrames.
-                        if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Engine.pointerY - menu.dragStart) < 20 && !menu.flinging && Engine.tapped) {
+                        if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(GameState.pointerY - menu.dragStart) < 20 && !menu.flinging && GameState.pointerPressed) {
                             menu.flingVelocity = 0;
                             menu.scrollPos = menu.scrollTarget;
                             menu.dragStart = -1000;
-                            menu.selected = (menu.scrollPos + Engine.pointerY - menu.top) / menu.itemHeight;
+                            menu.selected = (menu.scrollPos + GameState.pointerY - menu.top) / menu.itemHeight;
                             menu.dragFrames = 0;
                             menu.settleFrames = 1;
                         } else if (menu.selected != -1 && menu.dragFrames > menu.dragDelay) {
@@ -833,7 +833,7 @@ public class PopupMenu extends HudPanel {
                                 // The three differences telescope to pointerY - dragHistory[2],
                                 // the travel over the last three samples. More than 10 px either
                                 // way starts a fling.
-                                if ((velocity = Engine.pointerY - menu.dragHistory[0] + (menu.dragHistory[0] - menu.dragHistory[1]) + (menu.dragHistory[1] - menu.dragHistory[2])) > 10) {
+                                if ((velocity = GameState.pointerY - menu.dragHistory[0] + (menu.dragHistory[0] - menu.dragHistory[1]) + (menu.dragHistory[1] - menu.dragHistory[2])) > 10) {
                                     step = 10;
                                 } else if (velocity < -10) {
                                     step = -10;
@@ -852,19 +852,19 @@ public class PopupMenu extends HudPanel {
 
                     // cooldown is set to 5 while a row is selected under a held pointer with no
                     // engine drag.
-                    if (menu.selected != -1 && Engine.pointerDown && !Engine.dragActive) {
+                    if (menu.selected != -1 && GameState.pointerDown && !GameState.pointerDragged) {
                         menu.cooldown = 5;
                     }
 
                     // A cancelled pointer ends the drag without any release handling.
-                    if (Engine.pointerCancelled && menu.dragging) {
+                    if (GameState.pointerCancelled && menu.dragging) {
                         menu.dragging = false;
                     }
                 }
 
                 // The outside test adds a 5 px margin and the title strip above displayY.
-                if (Engine.tapped && Engine.focusedMenu == this) {
-                    if (!Engine.pointerInsideArea(this.left - 5, this.displayY - 5 - this.lineHeight, this.width + 10, this.height + 10 + this.lineHeight)) {
+                if (GameState.pointerPressed && GameState.focusedMenu == this) {
+                    if (!GameState.isPointerIn(this.left - 5, this.displayY - 5 - this.lineHeight, this.width + 10, this.height + 10 + this.lineHeight)) {
                         this.close();
                     }
                 }
@@ -872,40 +872,40 @@ public class PopupMenu extends HudPanel {
                 this.handleTouch();
                 // In mode 2 an outside tap only starts the slide-out; animate closes the menu when
                 // it ends.
-                if (Engine.tapped && !Engine.pointerInsideArea(this.left - 5, this.top - 5, this.width + 10, this.height + 10)) {
+                if (GameState.pointerPressed && !GameState.isPointerIn(this.left - 5, this.top - 5, this.width + 10, this.height + 10)) {
                     this.scrollState = -1;
                 }
             }
 
-            super.updateControls();
+            super.handleKeys();
             this.handleSoftKeys();
         }
     }
 
     // horizontal drag scrolling and tap selection
-    private void handleTouch() {
+    public void handleTouch() {
         // Same scheme as the vertical drag in handleKeys, but on the x axis, with a fixed 5-frame
-        // hold and no Engine.tapped check on release.
-        if (Engine.pointerDown) {
+        // hold and no GameState.pointerPressed check on release.
+        if (GameState.pointerDown) {
             int index;
-            if (!this.dragging && Engine.pointerInside(this.left, this.top, this.width, this.height)) {
+            if (!this.dragging && GameState.isPointerIn(this.left, this.top, this.width, this.height)) {
                 for (index = 0; index < this.dragHistory.length; ++index) {
-                    this.dragHistory[index] = Engine.pointerX;
+                    this.dragHistory[index] = GameState.pointerX;
                 }
 
-                this.dragStart = Engine.pointerX;
+                this.dragStart = GameState.pointerX;
                 this.dragging = true;
                 this.flinging = this.flingVelocity != 0;
                 this.flingVelocity = 0;
             } else if (this.dragging) {
                 ++this.dragFrames;
-                if (this.dragFrames > 5 && this.dragStart == Engine.pointerX && !this.flinging) {
+                if (this.dragFrames > 5 && this.dragStart == GameState.pointerX && !this.flinging) {
                     this.dragStart = -1000;
-                    this.selected = (this.scrollPos + Engine.pointerX - this.left) / this.itemHeight;
+                    this.selected = (this.scrollPos + GameState.pointerX - this.left) / this.itemHeight;
                 }
 
                 int delta;
-                if ((delta = Engine.pointerX - this.dragHistory[0]) != 0 && this.selected != -1) {
+                if ((delta = GameState.pointerX - this.dragHistory[0]) != 0 && this.selected != -1) {
                     this.selected = -1;
                 }
 
@@ -913,7 +913,7 @@ public class PopupMenu extends HudPanel {
                     this.dragHistory[index] = this.dragHistory[index - 1];
                 }
 
-                this.dragHistory[0] = Engine.pointerX;
+                this.dragHistory[0] = GameState.pointerX;
                 this.scrollPos -= delta;
                 if (this.scrollPos < 0) {
                     this.scrollPos = 0;
@@ -931,14 +931,14 @@ public class PopupMenu extends HudPanel {
             }
         }
 
-        if (Engine.pointerPressed && this.dragging) {
-            int releaseDelta = Engine.pointerX - this.dragHistory[0];
-            Engine.pointerPressed = false;
-            if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(Engine.pointerX - this.dragStart) < 20 && !this.flinging) {
+        if (GameState.pointerReleased && this.dragging) {
+            int releaseDelta = GameState.pointerX - this.dragHistory[0];
+            GameState.pointerReleased = false;
+            if (MathUtil.abs(releaseDelta) < 20 && MathUtil.abs(GameState.pointerX - this.dragStart) < 20 && !this.flinging) {
                 this.flingVelocity = 0;
                 this.scrollPos = this.scrollTarget;
                 this.dragStart = -1000;
-                this.selected = (this.scrollPos + Engine.pointerX - this.left) / this.itemHeight;
+                this.selected = (this.scrollPos + GameState.pointerX - this.left) / this.itemHeight;
                 this.dragFrames = 0;
                 this.settleFrames = 1;
             } else if (this.selected != -1 && this.dragFrames > 5) {
@@ -952,7 +952,7 @@ public class PopupMenu extends HudPanel {
                     this.scrollPos = this.maxScroll;
                 } else {
                     int velocity;
-                    if ((velocity = Engine.pointerX - this.dragHistory[0] + (this.dragHistory[0] - this.dragHistory[1]) + (this.dragHistory[1] - this.dragHistory[2])) > 10) {
+                    if ((velocity = GameState.pointerX - this.dragHistory[0] + (this.dragHistory[0] - this.dragHistory[1]) + (this.dragHistory[1] - this.dragHistory[2])) > 10) {
                         step = 10;
                     } else if (velocity < -10) {
                         step = -10;
@@ -964,18 +964,18 @@ public class PopupMenu extends HudPanel {
 
             this.dragging = false;
             this.dragFrames = 0;
-            Engine.pointerPressed = false;
+            GameState.pointerReleased = false;
         }
 
-        if (Engine.pointerCancelled && this.dragging) {
+        if (GameState.pointerCancelled && this.dragging) {
             this.dragging = false;
         }
 
     }
 
     public void draw(ScreenGraphics g) {
-        // Engine.paint runs before the panel, so the panel draws over it.
-        Engine.paint(g);
+        // GameState.resetClip runs before the panel, so the panel draws over it.
+        GameState.resetClip(g);
         if (visible) {
             int iconX;
             if (mode == 1) {
@@ -985,15 +985,15 @@ public class PopupMenu extends HudPanel {
                 int iconY = this.top + 8;
                 // The tab frame uses displayY, while the icon, text and buttons use top.
                 drawTab(g, this.left, this.displayY, this.width, this.height, (byte) 2, 4);
-                Actor actor = Actor.find(this.imageId, this.imageStyle);
+                Actor actor = Actor.findActor(this.imageId, this.imageStyle);
                 // The text and buttons are drawn only when Actor.find returns an actor.
                 if (actor != null) {
-                    drawIcon(g, actor.icon, iconX + 10, iconY, 0);
+                    drawShadowText(g, actor.name, iconX + 10, iconY, 0);
                     if (this.textBox != null) {
                         this.textBox.draw(g, this.textScroll);
                     }
 
-                    Engine.paint(g);
+                    GameState.resetClip(g);
 
                     for (iconX = 0; iconX < menu.items.size(); ++iconX) {
                         MapActor w;
@@ -1002,16 +1002,16 @@ public class PopupMenu extends HudPanel {
                 }
             } else if (mode == 0) {
                 iconX = this.left - this.pad;
-                int iconY = this.displayY - Engine.rowHeight;
+                int iconY = this.displayY - GameState.barHeight;
                 // The frame extends pad on both sides and rowHeight above, leaving room for the
                 // title.
                 int w1 = this.width + (this.pad << 1);
-                int h1 = this.height + Engine.rowHeight + this.pad;
-                int y = Engine.rowHeight;
+                int h1 = this.height + GameState.barHeight + this.pad;
+                int y = GameState.barHeight;
                 drawFrame(g, iconX, iconY, w1, h1);
                 g.setColor(-805042);
-                g.fillRoundRect(this.left + this.pad, this.displayY - Engine.rowHeight + this.pad / 2 + 3, this.width - (this.pad << 1), 16);
-                drawOutlinedText(g, this.title, this.left + this.width / 2, this.displayY - this.lineHeight + Engine.rowHeight / 4 + 1 + 3, 2, 6, 5);
+                g.fillRoundRect(this.left + this.pad, this.displayY - GameState.barHeight + this.pad / 2 + 3, this.width - (this.pad << 1), 16);
+                drawOutlinedText(g, this.title, this.left + this.width / 2, this.displayY - this.lineHeight + GameState.barHeight / 4 + 1 + 3, 2, 6, 5);
                 // When disabled, only the frame and title are drawn.
                 if (!enabled) {
                     return;
@@ -1081,7 +1081,7 @@ public class PopupMenu extends HudPanel {
                     // translation.
                     ScreenGraphics.endFrame();
                     ScreenGraphics.resetFrame();
-                    Engine.paint(g);
+                    GameState.resetClip(g);
                     paintButtons(g);
                 }
             }
@@ -1093,16 +1093,15 @@ public class PopupMenu extends HudPanel {
      * Only the focused menu is deactivated, but tap, press and redraw flags are always reset.
      */
     public final void close() {
-        if (this == Engine.focusedMenu) {
+        if (this == GameState.focusedMenu) {
             this.active = false;
         }
 
-        Engine.tapped = false;
-        Engine.pointerPressed = false;
-        Engine.redraw = true;
+        GameState.pointerPressed = false;
+        GameState.pointerReleased = false;
+        GameState.redraw = true;
     }
 
-    @Override
     public void animate() {
         // A positive scrollState opens the slide by height per frame up to width; a negative one
         // slides back and closes at 0. With width 300 and height 60 this takes 5 frames.
@@ -1170,7 +1169,7 @@ public class PopupMenu extends HudPanel {
                 for (i = 0; i < this.items.size(); ++i) {
                     ((MapActor) this.items.get(i)).updateTouch();
                 }
-            } else if (mode == 2 && !Engine.dragActive && this.scrollState == 0) {
+            } else if (mode == 2 && !GameState.pointerDragged && this.scrollState == 0) {
                 for (i = 0; i < this.items.size(); ++i) {
                     ((MapActor) this.items.get(i)).updateHover(this.scrollTarget);
                 }
@@ -1201,7 +1200,7 @@ public class PopupMenu extends HudPanel {
                     if (this.selected >= 0 && this.selected < this.items.size()) {
                         MapActor w;
                         if (!(w = (MapActor) this.items.get(this.selected)).pressed) {
-                            if (this == Engine.focusedMenu) {
+                            if (this == GameState.focusedMenu) {
                                 this.active = false;
                             } else {
                                 this.close();
@@ -1210,11 +1209,11 @@ public class PopupMenu extends HudPanel {
 
                         activateItem(w);
                         this.cooldown = 5;
-                        Engine.clearKeys();
-                        Engine.clearPointer();
-                        Engine.redraw = true;
-                        Engine.tapped = false;
-                    } else if (this == Engine.focusedMenu) {
+                        GameState.clearKeys();
+                        GameState.resetTouch();
+                        GameState.redraw = true;
+                        GameState.pointerPressed = false;
+                    } else if (this == GameState.focusedMenu) {
                         this.active = false;
                     } else {
                         this.close();
@@ -1237,11 +1236,11 @@ public class PopupMenu extends HudPanel {
                 if (w.painter != null) {
                     w.painter.onPointerPress(w.kind, w.frame);
                 } else {
-                    Screen screen = Engine.currentScreen;
+                    Screen screen = GameState.currentScreen;
                 }
             }
 
-            Engine.tapped = false;
+            GameState.pointerPressed = false;
             float scale = Preferences.scaleFactor;
             Preferences.stopTimer();
         }

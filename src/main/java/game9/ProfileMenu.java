@@ -37,7 +37,7 @@ public final class ProfileMenu extends MsgDialog {
 
          // A profile whose sender is not the player's own name gets Request and Trade. The other
          // buttons built here appear only in the popup that Trade opens.
-         if (profile.sender.compareTo(WorldScreen.session.shadowH) != 0) {
+         if (profile.sender.compareTo(WorldScreen.session.name) != 0) {
             this.tradeButton = new MapActor(Strings.tradeLabel, 2, this);
             this.attackButton = new MapActor(Strings.attackLabel, 10, this);
             this.requestButton = new MapActor(Strings.requestLabel, 4, this);
@@ -75,29 +75,29 @@ public final class ProfileMenu extends MsgDialog {
          // Without touch, Back is added before layout so it takes a row like the others.
          if (!GameState.touchMode)
             items.add(defaultItem);
-         this.panelWidth = 160;
-         this.panelHeight = 140;
+         this.column = 160;
+         this.row = 140;
          // Add one row (fontHeight + 10) when maxStep is 0 or 1, or without touch, where Back
          // takes a row of its own.
          if (HeroActor.maxStep == 1 || HeroActor.maxStep == 0)
-            this.panelHeight += GameState.fontHeight + 10;
+            this.row += GameState.fontHeight + 10;
          else {
             if (!GameState.touchMode)
-               this.panelHeight += GameState.fontHeight + 10;
+               this.row += GameState.fontHeight + 10;
          }
-         this.panelX = GameCanvas.centerX - this.panelWidth / 2;
-         this.panelY = GameCanvas.centerY - this.panelHeight / 2;
+         this.columns = GameCanvas.centerX - this.column / 2;
+         this.rows = GameCanvas.centerY - this.row / 2;
          this.lineHeight = 27;
          layoutItems(15, false);
          // With touch, Back is added after layout and placed at the top right of the panel with
          // empty text. handleKeys never lets an empty-text item keep the selection.
          if (GameState.touchMode) {
             items.add(defaultItem);
-            defaultItem.setPosition(GameCanvas.centerX + (this.panelWidth - 50) / 2, this.panelY - GameState.fontHeight / 2, ItemMenu2.headerStyle,
+            defaultItem.setPosition(GameCanvas.centerX + (this.column - 50) / 2, this.rows - GameState.fontHeight / 2, ItemMenu2.headerStyle,
                   "");
          }
 
-         defaultButton = defaultItem;
+         optionButton = defaultItem;
       }
    }
 
@@ -121,26 +121,26 @@ public final class ProfileMenu extends MsgDialog {
                menuItems.add(this.giftButton);
                menuItems.add(this.attackButton);
             }
-            GameState.popupMenu.show(menuItems, 2, this.profile.sender);
+            GameState.popupMenu.showMenu(menuItems, 2, this.profile.sender);
             break;
          case 3:
             // Reached only through the Attack confirmation (id 10).
-            Network.get().send((byte) 1, this.profile.sender, (short) this.profile.id, (byte) 0);
+            Network.getInstance().sendRequest((byte) 1, this.profile.sender, (short) this.profile.id, (byte) 0);
             GameState.closeDialog();
             break;
          case 4:
-            Network.get().send((byte) 2, this.profile.sender, (short) this.profile.id, (byte) 0);
+            Network.getInstance().sendRequest((byte) 2, this.profile.sender, (short) this.profile.id, (byte) 0);
             break;
          case 5:
             WorldScreen worldScreen = GameState.worldScreen;
-            worldScreen.sendChatMessage(this.profile.sender);
+            worldScreen.requestPlayerInfo(this.profile.sender);
             break;
          case 6:
             WorldScreen worldScreen1 = GameState.worldScreen;
-            worldScreen1.broadcastMessage(this.profile.sender);
+            worldScreen1.openChatWith(this.profile.sender);
             break;
          case 7:
-            Network.get().sendId((byte) (0), this.profile.id);
+            Network.getInstance().sendId((byte) (0), this.profile.id);
             break;
          case 8:
             ObjectList options = new ObjectList();
@@ -160,12 +160,12 @@ public final class ProfileMenu extends MsgDialog {
                options.add(gift50);
                options.add(gift100);
             }
-            GameState.popupMenu.show(options, 2, this.profile.sender);
+            GameState.popupMenu.showMenu(options, 2, this.profile.sender);
             break;
          case 9:
             // Reached through the Kick confirmation (id 11). It sends an empty name together with
             // the profile id.
-            Network.get().send((byte) 4, "", (short) this.profile.id, (byte) 0);
+            Network.getInstance().sendRequest((byte) 4, "", (short) this.profile.id, (byte) 0);
             GameState.closeDialog();
             break;
          case 10:
@@ -177,20 +177,20 @@ public final class ProfileMenu extends MsgDialog {
             GameState.showConfirm(Strings.confirmPrefix + Strings.confirmSuffix, answerKick, true);
             break;
          case 12:
-            Network.get().send((byte) (15), "", (int) (0), (byte) (0));
+            Network.getInstance().sendRequest((byte) (15), "", (int) (0), (byte) (0));
             GameState.closeDialog();
             break;
          case 13:
-            Network.get().send((byte) (3), this.profile.sender, (short) this.profile.id, (byte) (itemIndex));
+            Network.getInstance().sendRequest((byte) (3), this.profile.sender, (short) this.profile.id, (byte) (itemIndex));
             break;
          case 14:
             GameState.closeDialog();
             GameState.activeMode = new Mode(ItemMenu2.centerX);
             ObjectList subOptions = new ObjectList();
             GameState.activeMode.modal = true;
-            GameState.itemActions = new ItemActionMenu(Strings.joinLabel, HeroActor.itemList, (byte) 4, ItemMenu2.centerX);
-            GameState.itemActions.buildCommands();
-            subOptions.add(GameState.itemActions);
+            GameState.itemMenu = new ItemActionMenu(Strings.joinLabel, HeroActor.itemList, (byte) 4, ItemMenu2.centerX);
+            GameState.itemMenu.buildCommands();
+            subOptions.add(GameState.itemMenu);
             GameState.activeMode.setItems(subOptions);
 
             GameState.activeMode.layer = 0;
@@ -207,47 +207,47 @@ public final class ProfileMenu extends MsgDialog {
             } else {
                this.renameDialog.textField.setText("");
             }
-            GameState.openDialog(this.renameDialog);
+            GameState.showDialog(this.renameDialog);
 
             break;
          case 16:
             // Sends whatever text is in the input dialog when OK (id 16) is pressed.
-            Network.get().sendText((byte) 1, this.renameDialog.textField.getText());
+            Network.getInstance().sendText((byte) 1, this.renameDialog.textField.getText());
             GameState.closeDialog();
             break;
          case 17:
-            Network.get().sendFlag((byte) (161), (byte) 1);
+            Network.getInstance().sendFlag((byte) (161), (byte) 1);
             break;
       }
 
    }
 
    public final void paint(ScreenGraphics g) {
-      GameState.paintBackground(g);
-      int y = this.panelY + 4;
-      int x = this.panelX + borderSize * 3;
-      drawPanel(g, this.panelX - 5, this.panelY - 32, maxWidth + 10, this.panelHeight + 44);
+      GameState.resetClip(g);
+      int y = this.rows + 4;
+      int x = this.columns + borderSize * 3;
+      drawFrame(g, this.columns - 5, this.rows - 32, maxWidth + 10, this.row + 44);
 
       g.setColor(-805042);
 
-      g.fillRoundRect(this.panelX + this.panelWidth / 2 - this.buttonWidth / 2, this.panelY - 20, this.buttonWidth, 16);
+      g.fillRoundRect(this.columns + this.column / 2 - this.buttonWidth / 2, this.rows - 20, this.buttonWidth, 16);
 
-      HudPanel.drawOutlinedText(g, Strings.profileTitle, panelX + maxWidth / 2, this.panelY - 18, 2, 6, 5);
+      HudPanel.drawOutlinedText(g, Strings.profileTitle, columns + maxWidth / 2, this.rows - 18, 2, 6, 5);
 
       // The portrait and the name and group lines are offset from the stat column by the border
       // size.
-      Actor.drawSprite(g, this.profile.posX, this.profile.posY, this.profile.posZ, x + borderSize * 2,
+      Actor.drawPreview(g, this.profile.posX, this.profile.posY, this.profile.posZ, x + borderSize * 2,
             y + borderSize + 45, 2);
       HudPanel.drawOutlinedText(g, this.profile.sender, x + borderSize + borderSize + 16, y + borderSize / 2, 0, 0, 7);
-      Fonts.small.drawText(g, Message.typeName(this.profile.group), x + borderSize + borderSize + 16, y + GameState.lineSpacing - 1, 0);
+      Fonts.smallFont.drawString(g, Message.typeName(this.profile.group), x + borderSize + borderSize + 16, y + GameState.lineHeight - 1, 0);
 
       // The stat rows follow at lineSpacing multiples 2 to 6 below the top.
-      Fonts.small.drawText(g, Strings.countLabel + ": " + this.profile.count, x, y + GameState.lineSpacing * 2 - 1, 0);
-      Fonts.small.drawText(g, Strings.flagsLabel + ": " + this.profile.flags, x, y + GameState.lineSpacing * 3 - 1, 0);
-      Fonts.small.drawText(g, Strings.extraLabel + ": " + this.profile.extra, x, y + GameState.lineSpacing * 4 - 1, 0);
-      Fonts.small.drawText(g, Strings.leaveLabel + ": " + this.profile.scroll + " " + Strings.unitSuffix, x, y + GameState.lineSpacing * 5 - 1,
+      Fonts.smallFont.drawString(g, Strings.countLabel + ": " + this.profile.count, x, y + GameState.lineHeight * 2 - 1, 0);
+      Fonts.smallFont.drawString(g, Strings.flagsLabel + ": " + this.profile.flags, x, y + GameState.lineHeight * 3 - 1, 0);
+      Fonts.smallFont.drawString(g, Strings.extraLabel + ": " + this.profile.extra, x, y + GameState.lineHeight * 4 - 1, 0);
+      Fonts.smallFont.drawString(g, Strings.leaveLabel + ": " + this.profile.scroll + " " + Strings.unitSuffix, x, y + GameState.lineHeight * 5 - 1,
             0);
-      Fonts.small.drawText(g, Strings.priceLabel + ": " + this.profile.offset + " " + Strings.priceUnit, x, y + GameState.lineSpacing * 6 - 1,
+      Fonts.smallFont.drawString(g, Strings.priceLabel + ": " + this.profile.offset + " " + Strings.priceUnit, x, y + GameState.lineHeight * 6 - 1,
             0);
       if (this.items != null) {
          // y is reused here as the item index.
@@ -265,7 +265,7 @@ public final class ProfileMenu extends MsgDialog {
          this.shrink();
       } else {
          this.expand();
-         if (GameState.selectionChanged()) {
+         if (GameState.isKeypadMode()) {
             this.handleKeys();
          }
 
@@ -283,7 +283,7 @@ public final class ProfileMenu extends MsgDialog {
             this.selectedIndex6 = this.items.size() - 1;
          }
 
-         GameState.acknowledgeKey(0);
+         GameState.consumeKey(0);
       } else if (GameState.isKeyPressed(2)) {
          if (this.selectedIndex6 < this.items.size() - 1) {
             ++this.selectedIndex6;
@@ -291,8 +291,8 @@ public final class ProfileMenu extends MsgDialog {
             this.selectedIndex6 = 0;
          }
 
-         GameState.acknowledgeKey(2);
-      } else if (GameState.keyState[5]) {
+         GameState.consumeKey(2);
+      } else if (GameState.keyPressed[5]) {
          // The key is consumed before activation, so the action cannot fire twice on the same key
          // press.
          GameState.consumeKey(5);
@@ -301,7 +301,7 @@ public final class ProfileMenu extends MsgDialog {
          }
       }
 
-      if (GameState.selectionChanged()) {
+      if (GameState.isKeypadMode()) {
          // an entry without text cannot hold the selection
          if (this.selectedIndex6 >= 0 && this.selectedIndex6 < this.items.size() && ((MapActor) this.items.get(this.selectedIndex6)).text.length() == 0) {
             this.selectedIndex6 = 0;

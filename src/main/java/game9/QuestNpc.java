@@ -65,32 +65,32 @@ public final class QuestNpc extends HudPanel
         switch (n) {
             case 0: {
                 // Presses are ignored while the current menu still has an unfinished pending task.
-                if (GameState.currentMenu.pendingTask == null || GameState.currentMenu.pendingTask.isDone()) {
+                if (GameState.popupMenu.textBox == null || GameState.popupMenu.textBox.isFinished()) {
                     this.showNextLine();
                     return;
                 }
                 return;
             }
             case 1: {
-                if (GameState.currentMenu.pendingTask == null || GameState.currentMenu.pendingTask.isDone()) {
+                if (GameState.popupMenu.textBox == null || GameState.popupMenu.textBox.isFinished()) {
                     Actor actor;
                     if ((actor = Actor.findActor(this.armorPenetration, (byte)2)) != null) {
                         actor.target = null;
                     }
                     WorldScreen.session.target = null;
-                    Button button = null;
+                    MapActor button = null;
                     // Both buttons carry id 3, the case that restarts the dialogue from its first
                     // line.
                     if (this.state == 0) {
-                        button = new Button(Strings.confirmLabel, 3, this);
+                        button = new MapActor(Strings.confirmLabel, 3, this);
                     }
                     else if (this.state == 2) {
-                        button = new Button(Strings.cancelLabel, 3, this);
+                        button = new MapActor(Strings.cancelLabel, 3, this);
                     }
-                    HeroActor.activeQuest = null;
-                    GameState.scheduler();
+                    HeroActor.unusedE = null;
+                    GameState.closeDialog();
                     GameState.busy = false;
-                    GameState.currentMenu.active = false;
+                    GameState.popupMenu.active = false;
                     button.activate();
                     return;
                 }
@@ -100,30 +100,30 @@ public final class QuestNpc extends HudPanel
                 // A type-0 offer in state 0 that the player's funds cannot cover closes the menus
                 // without sending action 1.
                 if (this.state == 0 && WorldScreen.session.funds < this.itemRarity && this.type == 0) {
-                    GameState.currentMenu.closeMenu();
+                    GameState.popupMenu.close();
                     GameState.closeMenu();
                     return;
                 }
-                GameState.currentMenu.closeMenu();
-                Network.getInstance().sendAction((byte)1, this.itemUID);
+                GameState.popupMenu.close();
+                Network.getInstance().sendQuestAction((byte)1, this.itemUID);
                 GameState.closeMenu();
                 GameState.showMessage(Strings.leaveText, true);
                 return;
             }
             case 3: {
                 GameState.closeMenu();
-                GameState.currentMenu.closeMenu();
+                GameState.popupMenu.close();
                 this.lineIndex = 0;
-                HeroActor.activeQuest = this;
+                HeroActor.unusedE = this;
                 this.showNextLine();
                 return;
             }
             case 4: {
-                GameState.currentMenu.closeMenu();
-                Network.getInstance().sendAction((byte)4, this.itemUID);
+                GameState.popupMenu.close();
+                Network.getInstance().sendQuestAction((byte)4, this.itemUID);
                 GameState.closeMenu();
                 GameState.showMessage(Strings.leaveText, true);
-                HeroActor.bannerX = (short)this.armorPenetration;
+                HeroActor.comboCount = (short)this.armorPenetration;
             }
             default: {}
         }
@@ -157,23 +157,23 @@ public final class QuestNpc extends HudPanel
     
     private void showNextLine() {
         if (Actor.findActor(this.armorPenetration, (byte)2) == null) {
-            HeroActor.activeQuest = null;
+            HeroActor.unusedE = null;
         }
         else {
             // lines is built once, and nothing here sets it back to null. So the funds check is
             // made on the first showing only, and later changes in funds keep the earlier text.
             if (this.lines == null) {
                 if (this.state == 0 && WorldScreen.session.funds < this.itemRarity && this.type == 0) {
-                    this.lines = Font.wrapLines(new StringBuffer().append(Strings.levelPrefix).append(this.itemRarity).append(".").toString(), ">");
+                    this.lines = Fonts.split(new StringBuffer().append(Strings.levelPrefix).append(this.itemRarity).append(".").toString(), ">");
                 }
                 else {
-                    this.lines = Font.wrapLines(this.bonusList, ">");
+                    this.lines = Fonts.split(this.bonusList, ">");
                 }
             }
             // A null result from wrapLines ends the quest dialogue instead of indexing into the
             // array.
             if (this.lines == null) {
-                HeroActor.activeQuest = null;
+                HeroActor.unusedE = null;
             }
             else {
                 // lines starting with "0" are spoken by the player, the rest by the NPC
@@ -183,13 +183,13 @@ public final class QuestNpc extends HudPanel
                     (list = new ObjectList()).add(this.createNextButton());
                     // Player lines are attributed to clientId with kind 0, and NPC lines to
                     // armorPenetration with kind 2.
-                    GameState.popup.open(list, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), WorldScreen.session.clientId, (byte)0);
+                    GameState.popupMenu.showTextPanel(list, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), WorldScreen.session.id, (byte)0);
                 }
                 else {
                     WorldScreen.session.target = null;
                     final ObjectList list2;
                     (list2 = new ObjectList()).add(this.createNextButton());
-                    GameState.popup.open(list2, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), this.armorPenetration, (byte)2);
+                    GameState.popupMenu.showTextPanel(list2, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), this.armorPenetration, (byte)2);
                 }
                 // The index is incremented after createNextButton has run, so that method sees the
                 // index of the line now being shown.
@@ -198,24 +198,24 @@ public final class QuestNpc extends HudPanel
         }
     }
     
-    private Button createNextButton() {
-        Button button;
+    private MapActor createNextButton() {
+        MapActor button;
         // With three lines, indices 0 and 1 get button 0 for the next line. Index 2, the last,
         // gets 4 in state 2 and 2 otherwise.
         if (this.lineIndex < this.lines.length - 1) {
-            button = new Button(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 0, this);
+            button = new MapActor(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 0, this);
         }
         else if (this.state == 2) {
-            button = new Button(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 4, this);
+            button = new MapActor(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 4, this);
         }
         else {
-            button = new Button(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 2, this);
+            button = new MapActor(new StringBuffer().append(Strings.moreLabel).append(" >>").toString(), 2, this);
         }
         return button;
     }
     
-    public final Button getButton() {
-        Button button;
+    public final MapActor getButton() {
+        MapActor button;
         if (this.state == 0) {
             button = ItemListPanel4.infoButton;
         }
@@ -228,7 +228,7 @@ public final class QuestNpc extends HudPanel
     public static void loadStrings(final DataInputStream dataInputStream, final boolean b) {
         if (dataInputStream == null) {
             // A null stream sends request 7 instead of reading.
-            Network.getInstance().send((byte)7);
+            Network.getInstance().sendRequest((byte)7);
         }
         else {
             try {
@@ -241,7 +241,7 @@ public final class QuestNpc extends HudPanel
                     LabelInfo.labelNames[i] = dataInputStream.readUTF();
                 }
                 if (b) {
-                    Controller.open(Network.questId = dataInputStream.readShort(), "VerdataNamePotionquest");
+                    Controller.saveVersion(Network.questId = dataInputStream.readShort(), "VerdataNamePotionquest");
                 }
                 // The stream is closed only when reading succeeds. After an exception it stays
                 // open, and labelNames may be partly filled.

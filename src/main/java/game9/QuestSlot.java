@@ -24,7 +24,7 @@ public final class QuestSlot {
 
         // snapshot current inventory sprite IDs
         for (i = 0; i < itemIds.length; i++) {
-            Item item = (Item) WorldScreen.session.itemMap.get(String.valueOf(i));
+            Item item = (Item) WorldScreen.session.equipment.get(String.valueOf(i));
             if (item != null) {
                 itemIds[i] = item.spriteId;
             } else {
@@ -40,7 +40,7 @@ public final class QuestSlot {
         // this slot is left pending.
         pending = 1;
         // slotIdx must be a valid index into questNames.
-        Camera.popup(new StringBuffer().append(Strings.questNames[slotIdx]).append(Strings.loadingSuffix).toString(), Fonts.toastFont);
+        Camera.popup(new StringBuffer().append(Strings.questNames[slotIdx]).append(Strings.loadingSuffix).toString(), Fonts.bright);
     }
 
     /// Sends each saved item that is found in the item list
@@ -65,7 +65,7 @@ public final class QuestSlot {
 
         // mark this slot
         pending = 1;
-        Camera.popup(new StringBuffer().append(Strings.questNames[state]).append(Strings.doneSuffix).toString(), Fonts.toastFont);
+        Camera.popup(new StringBuffer().append(Strings.questNames[state]).append(Strings.doneSuffix).toString(), Fonts.bright);
     }
 
     /// Updates skill icons on all items based on quest slot membership.
@@ -99,7 +99,7 @@ public final class QuestSlot {
         for (i = 0; i < 8; i++) {
             // The same icon rule applies to the 8 inventory slots. With clear true, every icon is
             // reset to -1.
-            if ((item = (Item) WorldScreen.session.itemMap.get(String.valueOf(i))) == null) continue;
+            if ((item = (Item) WorldScreen.session.equipment.get(String.valueOf(i))) == null) continue;
             item.skillIcon = -1;
             if (! clear && item.type == 3) {
                 for (j = 0; j < HeroActor.extraBook.size(); j++) {

@@ -14,9 +14,9 @@ public final class RecordTable {
       Network.getInstance().sendRequest((byte) 12);
     } else {
     	try {
-	        UpgradePanel.records = new RecordTable[in.readByte()];
-	        for (int i = 0; i < UpgradePanel.records.length; i++) {
-	          UpgradePanel.records[i] = new RecordTable();
+	        UpgradePanel.recipes = new RecordTable[in.readByte()];
+	        for (int i = 0; i < UpgradePanel.recipes.length; i++) {
+	          UpgradePanel.recipes[i] = new RecordTable();
 	          // header fields that are read but not kept
 	          in.readByte();
 	          in.readShort();
@@ -26,18 +26,18 @@ public final class RecordTable {
 	          in.readShort();
 	          in.readShort();
 		      byte size = in.readByte();  // frame count
-		      UpgradePanel.records[i].frames = new short[size][];
+		      UpgradePanel.recipes[i].frames = new short[size][];
 		      for (int j = 0; j < size; j++) {
-		    	  UpgradePanel.records[i].frames[j] = new short[3];
+		    	  UpgradePanel.recipes[i].frames[j] = new short[3];
   				  // The stream order is byte into [2], byte into [0], then short into [1].
-  				  UpgradePanel.records[i].frames[j][2] = (short) in.readByte();   
-  				  UpgradePanel.records[i].frames[j][0] = (short) in.readByte();   
-  				  UpgradePanel.records[i].frames[j][1] = in.readShort();  
+  				  UpgradePanel.recipes[i].frames[j][2] = (short) in.readByte();   
+  				  UpgradePanel.recipes[i].frames[j][0] = (short) in.readByte();   
+  				  UpgradePanel.recipes[i].frames[j][1] = in.readShort();  
 		      }
 	        }
 	        if (flag) {
 	          Network.lastSaveId = in.readShort();
-	          Controller.writeSave(Network.lastSaveId, "VerdataUpgradeSave");
+	          Controller.saveVersion(Network.lastSaveId, "VerdataUpgradeSave");
 	        }
 	        in.close();
     	}

@@ -24,39 +24,39 @@ public final class RosterPanel extends ListWindow
 		dividerBar = new ScrollBar();
 		labelWidth = 93;
 		this.money = money;
-		if(!GameState.touchScreen)
+		if(!GameState.touchMode)
 		{
 			// Without a touch screen the panel is at most 160 wide and is re-centred.
-			if(innerWidth > 160)
-				innerWidth = 160;
-			buttonX = GameCanvas.centerX - innerWidth / 2;
+			if(width > 160)
+				width = 160;
+			originX = GameCanvas.centerX - width / 2;
 		}
 		yOffset = 55;
-		lineSpacing = 53;
+		margin = 53;
 		// The list area is the inner height minus the 55 px header and a 10 px bottom margin.
-		listHeight = innerHeight - yOffset - 10;
+		listHeight = height - yOffset - 10;
 		widgets.clear();
 		// On touch screens the close button is left out of widgets, and okButton sits in the
 		// header corner. Otherwise both are kept in widgets.
-		if(!GameState.touchScreen)
+		if(!GameState.touchMode)
 			widgets.add(closeButton);
-		if(GameState.touchScreen)
-			okButton.setPosition((buttonX + 20 + innerWidth - 8) - 28, ((buttonY + 16) - 8) + 16, ItemMenu2.headerStyle, "");
+		if(GameState.touchMode)
+			okButton.setPosition((originX + 20 + width - 8) - 28, ((originY + 16) - 8) + 16, ItemMenu2.headerStyle, "");
 		else
 			widgets.add(okButton);
 		prevButton.kind = 7;
-		prevButton.param = -1;
+		prevButton.frame = -1;
 		for(int i = 0; i < this.items.size(); i++)
 		{
 			Message message = (Message)this.items.get(i);
 			MapActor button;
-			// owner.status chooses the row button: status 0 gives view (kind 7), status 1 gives
+			// owner.state chooses the row button: state 0 gives view (kind 7), state 1 gives
 			// disabled buy (kind 8), and anything else gives highlighted cancel (kind 9). These
 			// kinds are the cases handled in onPointerPress.
-			if(message.owner.status == 0)
+			if(message.owner.state == 0)
 				button = new MapActor(Strings.viewLabel, 7, i, this);
 			else
-			if(message.owner.status == 1)
+			if(message.owner.state == 1)
 			{
 				button = new MapActor(Strings.buyLabel, 8, i, this);
 				button.setDisabled();
@@ -67,7 +67,7 @@ public final class RosterPanel extends ListWindow
 			}
 			// The row button y is buttonY + 55 + 53*i + 28. handlePointer recomputes the same y
 			// minus the scroll offset, so the two formulas must stay in step.
-			button.setPosition(buttonX + 150, buttonY + yOffset + lineSpacing * i + 28, HudPanel.sprite52, button.text);
+			button.setPosition(originX + 150, originY + yOffset + margin * i + 28, HudPanel.sprite52, button.text);
 			rowButtons.add(button);
 			// This keeps the width of the first button whose boxWidth is non-zero. paintItem uses
 			// it to reserve room beside the label.
@@ -75,8 +75,8 @@ public final class RosterPanel extends ListWindow
 				firstButtonId = button.boxWidth;
 		}
 
-		setButtons(widgets);
-		dividerBar.setBounds((buttonX + innerWidth) - 20 + barInset, buttonY + yOffset - 1, listHeight - barInset, -7967666);
+		layoutDialogButtons(widgets);
+		dividerBar.setBounds((originX + width) - 20 + itemPadding, originY + yOffset - 1, listHeight - itemPadding, -7967666);
 	}
 
 	public final void setRowMode(byte mode)
@@ -98,8 +98,8 @@ public final class RosterPanel extends ListWindow
 			if(data != -1)
 				selectedRow = data;
 			Message _message = (Message)items.get(selectedRow);
-			ItemMenu im = new ItemMenu(hoverX, _message);
-			im.show(GameState.menuParent);
+			ItemMenu im = new ItemMenu(layoutStyle, _message);
+			im.showScreen(GameState.currentScreen);
 			break;
 
 		case 8:
@@ -129,7 +129,7 @@ public final class RosterPanel extends ListWindow
 			ObjectList options = new ObjectList();
 			options.add(prevButton);
 			// The only option is prevButton, which returns to case 7 with data -1.
-			GameState.optionsMenu.open(options, 2, Strings.optionsTitle);
+			GameState.popupMenu.showMenu(options, 2, Strings.optionsTitle);
 		}
 	}
 
@@ -140,13 +140,13 @@ public final class RosterPanel extends ListWindow
 		if(items.size() > 0)
 		{
 			selectedEntry = (Message)items.get(selectedRow);
-			if(selectedEntry != null && !GameState.touchScreen)
+			if(selectedEntry != null && !GameState.touchMode)
 			{
 				MapActor button = (MapActor)rowButtons.get(selectedRow);
 				settings.add(button);
 			}
 		}
-		GameState.optionsMenu.open(settings, 2, title);
+		GameState.popupMenu.showMenu(settings, 2, title);
 	}
 
 	public final void paint(ScreenGraphics out)
@@ -154,36 +154,36 @@ public final class RosterPanel extends ListWindow
 		if(parent != null)
 			parent.paint(out);
 		// While emptyScreen is active, only the parent is drawn.
-		if(GameState.activeScreen == GameState.emptyScreen)
+		if(GameState.currentScreen == GameState.emptyScreen)
 			return;
 		GameState.resetClip(out);
 		paintFrame(out);
 		okButton.paint(out, okButton.posX, okButton.posY);
-		int x = buttonX + 20;
-		int y = buttonY + yOffset;
+		int x = originX + 20;
+		int y = originY + yOffset;
 		paintClipped(out);
 		if(loading)
 		{
 			// The spinner advances one frame every six ticks and wraps at frameCount.
-			MsgDialog.iconSet.drawIcon(GameState.frameCounter / 6 % MsgDialog.iconSet.frameCount, buttonX + innerWidth / 2, y + lineSpacing, 0, 3, out);
+			MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + width / 2, y + margin, 0, 3, out);
 		} else
 		{
 			if(selectedRow >= 0)
-				paintRowBackground(out, x, y - 1, innerWidth - 40);
+				paintRowBackground(out, x, y - 1, width - 40);
 			for(int i = 0; i < items.size(); i++)
 			{
 				// only rows inside the visible list area are drawn
-				if(y - scrollArea.offset + lineSpacing >= yOffset + buttonY && y - scrollArea.offset - lineSpacing <= yOffset + listHeight + buttonY)
+				if(y - scrollArea.offset + margin >= yOffset + originY && y - scrollArea.offset - margin <= yOffset + listHeight + originY)
 				{
 					Message item = (Message)items.get(i);
-					paintItem(out, item, x, y, i, innerWidth - 40);
+					paintItem(out, item, x, y, i, width - 40);
 				}
-				y += lineSpacing;
+				y += margin;
 			}
 
 		}
-		ScreenGraphics.endClip();
-		ScreenGraphics.popState();
+		ScreenGraphics.endFrame();
+		ScreenGraphics.resetFrame();
 		GameState.resetClip(out);
 		if(scrollArea.maxOffset > 0)
 			dividerBar.draw(out);
@@ -196,8 +196,8 @@ public final class RosterPanel extends ListWindow
 			}
 
 		}
-		if(rightSoftKey != null)
-			rightSoftKey.paint(out, rightSoftKey.posX, rightSoftKey.posY);
+		if(rightButton != null)
+			rightButton.paint(out, rightButton.posX, rightButton.posY);
 	}
 
 	public final void paintItem(ScreenGraphics out, Message item, int x, int y, int index, int width)
@@ -208,13 +208,13 @@ public final class RosterPanel extends ListWindow
 		out.fillRect(x, y, width, 48);
 		out.setColor(-5271191);
 		out.fillRect(x + 2, y + 2, width - 4, 11);
-		HudPanel.drawCenteredText(out, (new StringBuffer()).append(Strings.priceLabel).append(" ").append(Camera.formatNumber(item.owner.price)).append(" ").append(Strings.currencyName).toString(), x + width / 2, y + 2, 2, (byte)5);
-		if(GameState.touchScreen)
+		HudPanel.drawCenteredText(out, (new StringBuffer()).append(Strings.priceLabel).append(" ").append(Camera.formatNumber(item.owner.value)).append(" ").append(Strings.currencyName).toString(), x + width / 2, y + 2, 2, (byte)5);
+		if(GameState.touchMode)
 		{
 			MapActor button = (MapActor)rowButtons.get(index);
 			button.paintStatic(out);
 		}
-		if(GameState.touchScreen)
+		if(GameState.touchMode)
 			width = (width - labelWidth - firstButtonId - 5) / 2;
 		else
 			width = (width - labelWidth) / 2;
@@ -222,19 +222,19 @@ public final class RosterPanel extends ListWindow
 			width = 0;
 		// The owner is drawn selected, under its own clip, only when its top + 16 and bottom + 45
 		// both lie inside the list, above barInset.
-		if(selectedRow == index && (y - scrollArea.offset) + 16 > buttonY + yOffset && (((y - scrollArea.offset) + 16) + 29 < (buttonY + yOffset + listHeight) - barInset))
+		if(selectedRow == index && (y - scrollArea.offset) + 16 > originY + yOffset && (((y - scrollArea.offset) + 16) + 29 < (originY + yOffset + listHeight) - itemPadding))
 		{
-			out.setClip(x + width, y, labelWidth + 1, lineSpacing);
-			ScreenGraphics.pushState();
-			ScreenGraphics.beginClip();
-			item.owner.selected = true;
+			out.setClip(x + width, y, labelWidth + 1, margin);
+			ScreenGraphics.flushBuffer();
+			ScreenGraphics.beginFrame();
+			item.owner.highlighted = true;
 			item.owner.paint(out, x + width, (y + 2) + 14);
-			ScreenGraphics.popState();
+			ScreenGraphics.resetFrame();
 			// paintClipped restores list clipping after the owner's own clip.
 			paintClipped(out);
 		} else
 		{
-			item.owner.selected = false;
+			item.owner.highlighted = false;
 			item.owner.paint(out, x + width, (y + 2) + 14);
 		}
 	}
@@ -243,17 +243,17 @@ public final class RosterPanel extends ListWindow
 	{
 		out.setColor(-4840926);
 		// The outline is 49 high, so it surrounds the 48 px row box.
-		out.drawRectOutline(x - 1, y + selectedRow * lineSpacing, width + 1, 49);
+		out.drawRectOutline(x - 1, y + selectedRow * margin, width + 1, 49);
 	}
 
 	public final void paintFrame(ScreenGraphics out)
 	{
-		HudPanel.drawPanel(out, buttonX, buttonY, innerWidth, innerHeight, 0);
+		HudPanel.drawPanelFrame(out, originX, originY, width, height, 0);
 		out.setColor(-805042);
-		out.fillRoundRect(buttonX + 20, buttonY + 16, innerWidth - 40, 16);
-		HudPanel.drawOutlinedText(out, heading, buttonX + innerWidth / 2, buttonY + 18, 2, 6, 5);
-		HudPanel.drawOutlinedText(out, (new StringBuffer()).append(Strings.currencyName).append(" :").toString(), (buttonX + innerWidth / 2) - 2, buttonY + 37, 1, 1, 7);
-		Fonts.regular.drawString(out, Camera.formatNumber(money), buttonX + innerWidth / 2 + 2, buttonY + 38, 0);
+		out.fillRoundRect(originX + 20, originY + 16, width - 40, 16);
+		HudPanel.drawOutlinedText(out, heading, originX + width / 2, originY + 18, 2, 6, 5);
+		HudPanel.drawOutlinedText(out, (new StringBuffer()).append(Strings.currencyName).append(" :").toString(), (originX + width / 2) - 2, originY + 37, 1, 1, 7);
+		Fonts.defaultFont.drawString(out, Camera.formatNumber(money), originX + width / 2 + 2, originY + 38, 0);
 	}
 
 	public final void onUpdate()
@@ -264,37 +264,37 @@ public final class RosterPanel extends ListWindow
 			((Message)items.get(i)).owner.update();
 		}
 
-		dividerBar.update(scrollArea.offset, scrollArea.maxOffset);
+		dividerBar.updateThumb(scrollArea.offset, scrollArea.maxOffset);
 	}
 
 	public final void handlePointer()
 	{
-		scrollArea.handleDrag();
-		if(GameState.touchScreen)
+		scrollArea.handlePointer();
+		if(GameState.touchMode)
 		{
-			if(leftSoftKey != null)
+			if(leftButton != null)
 			{
-				if(leftSoftKey.isPositioned())
-					leftSoftKey.updateTouch();
+				if(leftButton.isPositioned())
+					leftButton.updateTouch();
 				else
-				if(GameState.isTappedIn(0, (GameCanvas.screenHeight - GameState.softKeyHeight) - 5, GameState.softKeyHalfWidth << 1, GameState.softKeyHeight + 10))
-					leftSoftKey.activate();
+				if(GameState.isTappedIn(0, (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.barWidth << 1, GameState.barHeight + 10))
+					leftButton.activate();
 			}
-			if(rightSoftKey != null)
+			if(rightButton != null)
 			{
-				if(rightSoftKey.isPositioned())
-					rightSoftKey.updateTouch();
+				if(rightButton.isPositioned())
+					rightButton.updateTouch();
 				else
-				if(GameState.isTappedIn(GameCanvas.screenWidth - (GameState.softKeyHalfWidth << 1), (GameCanvas.screenHeight - GameState.softKeyHeight) - 5, GameState.softKeyHalfWidth << 1, GameState.softKeyHeight + 10))
-					rightSoftKey.activate();
+				if(GameState.isTappedIn(GameCanvas.screenWidth - (GameState.barWidth << 1), (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.barWidth << 1, GameState.barHeight + 10))
+					rightButton.activate();
 			}
-			if(centerSoftKey != null)
+			if(centerButton != null)
 			{
-				if(centerSoftKey.isPositioned())
-					centerSoftKey.updateTouch();
+				if(centerButton.isPositioned())
+					centerButton.updateTouch();
 				else
-				if(GameState.isTappedIn(GameCanvas.centerX - GameState.softKeyHalfWidth, (GameCanvas.screenHeight - GameState.softKeyHeight) - 5, GameState.softKeyHalfWidth << 1, GameState.softKeyHeight + 10))
-					centerSoftKey.activate();
+				if(GameState.isTappedIn(GameCanvas.centerX - GameState.barWidth, (GameCanvas.screenHeight - GameState.barHeight) - 5, GameState.barWidth << 1, GameState.barHeight + 10))
+					centerButton.activate();
 			}
 		}
 		if(widgets != null)
@@ -305,19 +305,19 @@ public final class RosterPanel extends ListWindow
 		}
 		for(int i = 0; i < rowButtons.size(); i++)
 		{
-			int rowY = buttonY + yOffset + lineSpacing * i + 28 - scrollArea.offset;
+			int rowY = originY + yOffset + margin * i + 28 - scrollArea.offset;
 			MapActor button = (MapActor)rowButtons.get(i);
-			button.updateTouchAt(buttonX + 150, rowY);
+			button.updateTouchAt(originX + 150, rowY);
 		}
 
-		if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(buttonX, buttonY + yOffset, innerWidth, listHeight))
+		if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY + yOffset, width, listHeight))
 		{
 			int index;
 			// The press is consumed before the hit test, so a tap inside the list never reaches
 			// later handlers.
 			GameState.pointerPressed = false;
 			// first tap selects a row, a second tap on it opens it
-			if((index = (GameState.pointerY - (buttonY + yOffset) + scrollArea.offset) / lineSpacing) >= 0 && index < items.size())
+			if((index = (GameState.pointerY - (originY + yOffset) + scrollArea.offset) / margin) >= 0 && index < items.size())
 				if(selectedRow != index)
 					selectedRow = index;
 				else
@@ -329,10 +329,10 @@ public final class RosterPanel extends ListWindow
 	{
 		// The scroll range is rows*53 - listHeight + 2. For example, 5 rows with listHeight 115
 		// gives 265 - 115 + 2 = 152.
-		int scrollRange = items.size() * lineSpacing - listHeight + 2;
-		scrollArea = new ScrollBar2(buttonX + 20, buttonY + GameState.softKeyHeight, innerWidth - 40, listHeight, scrollRange, true);
+		int scrollRange = items.size() * margin - listHeight + 2;
+		scrollArea = new ScrollBar2(originX + 20, originY + GameState.barHeight, width - 40, listHeight, scrollRange, true);
 		// The selected row is centred. If selectedRow is -1 the target is negative.
-		scrollArea.scrollTo((selectedRow + 1) * lineSpacing - listHeight / 2);
+		scrollArea.scrollTo((selectedRow + 1) * margin - listHeight / 2);
 	}
 
 	public static void cinitclone()

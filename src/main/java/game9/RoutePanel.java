@@ -23,12 +23,12 @@ public final class RoutePanel extends Screen {
         // The panel is centred on the canvas.
         this.panelX = GameCanvas.centerX - this.panelWidth / 2;
         this.panelY = GameCanvas.centerY - this.panelHeight / 2;
-        this.closeButton = new MapActor(Strings.close, -1, this);
+        this.closeButton = new MapActor(Strings.closeLabel, -1, this);
         this.widgets.add(this.closeButton);
         // On the host the close button sits 13 pixels in from the top-right corner. Elsewhere it
         // becomes the right soft key.
-        if (GameState.isHost) {
-            this.closeButton.setPosition(this.panelX + this.panelWidth - 13, this.panelY + 13, MenuStyle.headerStyle, "");
+        if (GameState.touchMode) {
+            this.closeButton.setPosition(this.panelX + this.panelWidth - 13, this.panelY + 13, ItemMenu2.headerStyle, "");
         } else {
             this.rightButton = this.closeButton;
         }
@@ -41,7 +41,7 @@ public final class RoutePanel extends Screen {
             this.parent.paint(g);
         }
 
-        GameState.drawBackground(g);
+        GameState.resetClip(g);
         HudPanel.drawFramedPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
         HudPanel.drawOutlinedText(g, this.title, GameCanvas.centerX, this.panelY - 20, 2, 6, 5);
 
@@ -63,15 +63,15 @@ public final class RoutePanel extends Screen {
             }
 
             AnimState icon;
-            if (this.itemIds[index] != -1 && (icon = IconLoader.load(this.itemIds[index], IconLoader.defaultSet, (short)2000)) != null && icon.sprite != null) {
+            if (this.itemIds[index] != -1 && (icon = IconLoader.load(this.itemIds[index], IconLoader.mobImages, (short)2000)) != null && icon.sprite != null) {
                 g.drawImage(icon.sprite, this.panelX + routePoints[index][0], this.panelY + routePoints[index][1], 3);
             }
 
             // Labels of the lowest points go below the marker, the others above it
             if (routePoints[index][1] >= 175) {
-                Fonts.defaultFont.drawText(g, this.labels[index], this.panelX + routePoints[index][0], this.panelY + routePoints[index][1] + 13, 2);
+                Fonts.defaultFont.drawString(g, this.labels[index], this.panelX + routePoints[index][0], this.panelY + routePoints[index][1] + 13, 2);
             } else {
-                Fonts.defaultFont.drawText(g, this.labels[index], this.panelX + routePoints[index][0], this.panelY + routePoints[index][1] - 23, 2);
+                Fonts.defaultFont.drawString(g, this.labels[index], this.panelX + routePoints[index][0], this.panelY + routePoints[index][1] - 23, 2);
             }
         }
 
@@ -87,10 +87,10 @@ public final class RoutePanel extends Screen {
         // Action -1 returns to the parent, or shows the screen stack when there is none.
         case -1:
             if (this.parent != null) {
-                this.parent.show(this.parent.parent);
+                this.parent.showScreen(this.parent.parent);
                 return;
             }
-            GameState.screens.onShow();
+            GameState.worldScreen.onShow();
         default:
         }
     }

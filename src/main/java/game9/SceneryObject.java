@@ -32,9 +32,9 @@ public final class SceneryObject extends Item {
       ObjectList var2 = new ObjectList();
       // Zero weight and zero cost give the empty menu.
       if(this.weight == 0 && this.costValue == 0) {
-         var2.add(BuildingMenu.emptyMenu);
+         var2.add(BuildingMenu.repairButton);
       } else {
-         var2.add(BuildingMenu.filledMenu);
+         var2.add(BuildingMenu.moveButton);
       }
 
       return var2;

@@ -16,7 +16,7 @@ public class Screen extends HudPanel {
     */
    public void onShow() {
       GameState.resetTouch();
-      GameState.touchState.state = false;
+      ChatScreen.chatOpen = false;
       GameState.clearKeys();
       GameState.currentScreen = this;
       this.resetButtonFlashes();
@@ -100,7 +100,9 @@ public class Screen extends HudPanel {
 
    }
 
+   /** The world view starts at the top-left of the map. */
    public static void cinitclone() {
+      current = new Menu();
    }
 
    public static void clears() {

@@ -11,10 +11,10 @@ public final class ScrollListScreen extends ItemMenu2 {
     /// @param items list of items to scroll through
     public ScrollListScreen(String title, ObjectList items) {
         label = title;
-        // Rows are GameState.rowHeight tall, or 32 in compact mode. hoverX holds that height and
+        // Rows are GameState.lineHeight tall, or 32 in compact mode. hoverX holds that height and
         // becomes scroller.itemHeight.
-        hoverX = GameState.rowHeight;
-        if (GameState.compact) hoverX = 32;
+        hoverX = GameState.lineHeight;
+        if (GameState.touchMode) hoverX = 32;
         scroller.left = buttonX;
         scroller.width = innerWidth;
         scroller.height = innerHeight - selectedIndex * 3;
@@ -24,7 +24,7 @@ public final class ScrollListScreen extends ItemMenu2 {
         scroller.showItems(items);
         // Compact mode starts with no selection (-1); otherwise the first row is selected. open()
         // repeats this rule.
-        if (GameState.compact)
+        if (GameState.touchMode)
             scroller.selected = -1;
         else
             scroller.selected = 0;
@@ -33,20 +33,20 @@ public final class ScrollListScreen extends ItemMenu2 {
 
     /// Resets selection and scroll position and reloads items.
     public final void open() {
-        if (GameState.compact)
+        if (GameState.touchMode)
             scroller.selected = -1;
         else
             scroller.selected = 0;
         scroller.scrollPos = 0;
         scroller.scrollTarget = 0;
-        // Items are reloaded from GameState.itemSource, not from the list given to the
+        // Items are reloaded from the world screen's toolbar, not from the list given to the
         // constructor.
-        scroller.showItems(GameState.itemSource.getItems());
+        scroller.showItems(GameState.worldScreen.buildToolbar());
     }
 
     /// Renders list with scroll frame and highlight.
     public final void paint(ScreenGraphics g) {
-        GameState.prepare(g);
+        GameState.resetClip(g);
 
         // clip region for scrollable content
         g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1 - selectedIndex - 1);
@@ -82,11 +82,11 @@ public final class ScrollListScreen extends ItemMenu2 {
 
         // highlight selected item
         if (Screen.isActiveState() && scroller.selected >= 0
-            && ((! GameState.compact) || scroller.cooldown > 0))
+            && ((! GameState.touchMode) || scroller.cooldown > 0))
         {
             // In compact mode the highlight shows only while scroller.cooldown is positive. It is
             // drawn before the items, so they paint over it.
-            drawHighlight(g, scroller.left + 10, scroller.top + 7 + scroller.selected * scroller.itemHeight, scroller.width - 20, scroller.itemHeight - 8);
+            fillBackground(g, scroller.left + 10, scroller.top + 7 + scroller.selected * scroller.itemHeight, scroller.width - 20, scroller.itemHeight - 8);
         }
         for (i = viewStart; i < viewEnd; i++) {
             MapActor menuItem = (MapActor) scroller.items.get(i);
@@ -106,12 +106,12 @@ public final class ScrollListScreen extends ItemMenu2 {
     /// Left/right keys reset the active state; the list handles the rest.
     public final void handleKeys() {
         // Both keys are consumed so neither reaches scroller.handleInput.
-        if (GameState.isPressed(0) || GameState.isPressed(2)) {
+        if (GameState.isKeyPressed(0) || GameState.isKeyPressed(2)) {
             Screen.setActiveState((byte) 0);
             GameState.consumeKey(0);
             GameState.consumeKey(2);
         }
-        scroller.handleInput();
+        scroller.handleKeys();
         super.handleKeys();
     }
 

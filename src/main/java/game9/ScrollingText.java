@@ -33,7 +33,7 @@ public final class ScrollingText {
             this.scrollLimit = 70;
             this.offsetX = Camera.viewWidth / 2;
          } else {
-            this.textWidth = this.font.measure(this.text);
+            this.textWidth = this.font.stringWidth(this.text);
             if (this.indent >= 0) {
                // Leaves 30 pixels for the indent.
                this.textWidth += 30;

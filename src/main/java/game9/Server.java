@@ -12,8 +12,11 @@ public final class Server
 
     public static String getAddress()
     {
-        // Always returns this fixed literal; the addresses table is not consulted.
-        return "203.0.113.10";
+        // The addresses table is not consulted. A run points the client at another machine with
+        // the system property "game.server" (e.g. -Dgame.server=127.0.0.1); otherwise this fixed
+        // address is used.
+        String address = System.getProperty("game.server");
+        return address != null ? address : "203.0.113.10";
     }
 
     public static void clears()

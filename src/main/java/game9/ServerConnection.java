@@ -78,6 +78,6 @@ public final class ServerConnection {
     }
 
     private static String serverAddress() {
-        return "203.0.113.10";
+        return Server.getAddress();
     }
 }

@@ -10,8 +10,8 @@ public final class Shaker {
     private boolean active = false;
     public final void step() {
         if(this.offset == 0) {
-            if(MathUtil.rollOdds(50) == 0) {
-                this.velocity = -MathUtil.randomCount(2, 4);
+            if(MathUtil.randomInt(50) == 0) {
+                this.velocity = -MathUtil.randomRange(2, 4);
                 this.active = true;
             }
         } else if(this.offset > 0) {

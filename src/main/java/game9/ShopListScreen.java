@@ -36,12 +36,12 @@ public final class ShopListScreen extends ListWindow {
     public final void onSelect() {
         if(this.items.size() != 0) {
             this.selectedEntry = (Message)this.items.get(this.selectedRow);
-            if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.typeId) {
+            if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
                 ObjectList var1;
                 (var1 = new ObjectList()).add(this.nextButton);
                 var1.add(this.backButton);
                 if(var1.size() > 0) {
-                    GameState.itemMenu.openWith(var1, 2, this.selectedEntry.sender);
+                    GameState.popupMenu.showMenu(var1, 2, this.selectedEntry.sender);
                 }
             }
         }
@@ -67,7 +67,7 @@ public final class ShopListScreen extends ListWindow {
             var1.add(this.backButton);
         }
 
-        GameState.itemMenu.openWith(var1, 2, var2);
+        GameState.popupMenu.showMenu(var1, 2, var2);
     }
 
     /**
@@ -82,10 +82,10 @@ public final class ShopListScreen extends ListWindow {
 
             var6 = var3 + 25;
             var5 = var4 + 5;
-            HudPanel.levelIcons.drawFrame(var2.level, var6, var5, 0, 3, var1);
+            HudPanel.sprite12.drawFrame(var2.level, var6, var5, 0, 3, var1);
             Fonts.titleFont.drawString(var1, var8, var3 + 30, var4, 0);
-            Fonts.smallFont.drawString(var1, var2.description, var3 + 25, var4 + GameState.infoOffset, 0);
-            Actor.drawPoint(var1, var2.posX, var2.posY, var2.posZ, var3 + 10, var4 + this.rowHeight / 2 + 32, 0);
+            Fonts.smallFont.drawString(var1, var2.text, var3 + 25, var4 + GameState.lineHeight, 0);
+            Actor.drawPreview(var1, var2.posX, var2.posY, var2.posZ, var3 + 10, var4 + this.margin / 2 + 32, 0);
         }
     }
 

@@ -3,8 +3,8 @@ package game9;
 public final class ShopScreen extends ListWindow
 {
     public static boolean initialized;
-    private Button closeCommand;
-    private Button sellCommand;
+    private MapActor closeCommand;
+    private MapActor sellCommand;
     private static ShopScreen instance;
     
     /**
@@ -26,8 +26,8 @@ public final class ShopScreen extends ListWindow
         super((byte)(-2), list, Strings.title, 200, 180);
         // Ids 10 and 11 are the ones handled in onPointerPress, so changing them here needs the
         // same change there.
-        this.sellCommand = new Button(Strings.sellLabel, 10, this);
-        this.closeCommand = new Button(Strings.closeLabel, 11, this);
+        this.sellCommand = new MapActor(Strings.sellLabel, 10, this);
+        this.closeCommand = new MapActor(Strings.closeLabel, 11, this);
         this.widgets.clear();
         // Touch mode lists closeCommand and moves okButton to the right soft key. Otherwise
         // closeButton and okButton both sit in the widget list.
@@ -47,7 +47,7 @@ public final class ShopScreen extends ListWindow
         this.menuButton = this.closeButton;
         this.confirmButton = this.closeButton;
         this.focusIndex = 0;
-        this.layoutWidgets(0, this.widgets);
+        this.layoutButtons(0, this.widgets);
     }
     
     public final void onPointerPress(final int n, final int n2) {
@@ -55,7 +55,7 @@ public final class ShopScreen extends ListWindow
             case 10: {
                 if (super.selectedEntry != null) {
                     // With no selected entry, pressing sell sends nothing.
-                    Network.getInstance().send((byte)1, super.selectedEntry.vitalNode);
+                    Network.getInstance().send((byte)1, super.selectedEntry.id);
                 }
                 return;
             }
@@ -75,13 +75,13 @@ public final class ShopScreen extends ListWindow
             if (super.selectedRow < super.items.size()) {
                 super.selectedEntry = (Message)super.items.get(super.selectedRow);
                 // Rows whose vitalNode equals the local session clientId open no menu.
-                if (super.selectedEntry != null && super.selectedEntry.vitalNode != WorldScreen.session.clientId) {
+                if (super.selectedEntry != null && super.selectedEntry.id != WorldScreen.session.id) {
                     final ObjectList list;
                     (list = new ObjectList()).add(super.prevButton);
                     list.add(super.nextButton);
                     list.add(this.sellCommand);
                     list.add(super.backButton);
-                    GameState.popup.open(list, 2, super.selectedEntry.sender);
+                    GameState.popupMenu.showMenu(list, 2, super.selectedEntry.sender);
                 }
             }
         }
@@ -105,7 +105,7 @@ public final class ShopScreen extends ListWindow
             }
         }
         list.add(this.closeCommand);
-        GameState.popup.open(list, 2, sender);
+        GameState.popupMenu.showMenu(list, 2, sender);
     }
     
     public final void paintItem(final ScreenGraphics screenGraphics, final Message message, int armorPenetration, final int n, final int n2, final int n3) {
@@ -115,13 +115,13 @@ public final class ShopScreen extends ListWindow
         String sender = message.sender;
         // A negative messageId leaves out the level suffix. An id of 5 gives the sender, " - ",
         // levelLabel, a space, then 5.
-        if (message.messageId >= 0) {
-            sender = new StringBuffer().append(sender).append(" - ").append(Strings.levelLabel).append(" ").append(message.messageId).toString();
+        if (message.slot >= 0) {
+            sender = new StringBuffer().append(sender).append(" - ").append(Strings.levelLabel).append(" ").append(message.slot).toString();
         }
-        HudPanel.NumberSprites.draw(message.armorPenetration, armorPenetration + 25, n + 5, 0, 3, screenGraphics);
-        Font.smallFont.drawText(screenGraphics, sender, armorPenetration + 30, n, 0);
-        Font.boldFont.drawText(screenGraphics, message.description, armorPenetration + 25, n + GameState.lineSpacing, 0);
-        Actor.drawStats(screenGraphics, message.damageAmount, message.fullMana, message.veteranLevel, armorPenetration + 10, n + super.rowHeight / 2 + 32, 0);
+        HudPanel.sprite12.drawFrame(message.level, armorPenetration + 25, n + 5, 0, 3, screenGraphics);
+        Fonts.smallFont.drawString(screenGraphics, sender, armorPenetration + 30, n, 0);
+        Fonts.boldFont.drawString(screenGraphics, message.text, armorPenetration + 25, n + GameState.lineHeight, 0);
+        Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, armorPenetration + 10, n + super.margin / 2 + 32, 0);
     }
     
     public static void cinitclone() {

@@ -41,7 +41,7 @@ public final class SkillLabel {
         if (this.index < 0) {
             return this.text;
         }
-        return String.valueOf(String.valueOf(String.valueOf(String.valueOf(Item.itemTypes[this.index].name) + " "))) + Item.formatValue(this.value, Item.itemTypes[this.index].valueFormat);
+        return String.valueOf(String.valueOf(String.valueOf(String.valueOf(Item.itemTypes[this.index].text) + " "))) + Item.formatValue(this.value, Item.itemTypes[this.index].level);
     }
 
 

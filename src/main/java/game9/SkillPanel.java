@@ -24,18 +24,18 @@ public final class SkillPanel extends MsgDialog
 		actor = unit;
         initialized = null;
 		items.clear();
-		defaultItem = new MapActor(System2.closeLabel, 1, this);
+		defaultItem = new MapActor(Strings.closeLabel, 1, this);
 		defaultItem = HudPanel.layoutButton(defaultItem, 2);
         // The delete button is offered only when the open message's sender equals the shown
         // actor's name.
         if (itemData != null && itemData.sender.compareTo(actor.name) == 0) {
-            initialized = new MapActor(System2.deleteLabel, 2, this);
+            initialized = new MapActor(Strings.removeLabel, 2, this);
             initialized = HudPanel.layoutButton(initialized, 0);
             initialized = HudPanel.layoutButton(initialized, 1);
             leftButton = initialized;
         }
 		rightButton = defaultItem;
-		dialogWidth = 160;
+		column = 160;
         acc = 0;
         // Extra info beyond 52 pixels and any badges (15 pixels) add to acc, and the dialog grows
         // by whatever exceeds 15. For example, info height 70 with one badge gives acc 33 and a
@@ -46,16 +46,16 @@ public final class SkillPanel extends MsgDialog
         if(actor.badgeCount > 0) {
             acc += 15;
         }
-		dialogHeight = 140;
+		row = 140;
         if(acc > 15)
-            dialogHeight += acc - 15;
-        attrStartX = CommonGraphics2.centerX - dialogWidth / 2;
-        attrStartY = CommonGraphics2.centerY - dialogHeight / 2;
-		slotSize = 27;
+            row += acc - 15;
+        columns = GameCanvas.centerX - column / 2;
+        rows = GameCanvas.centerY - row / 2;
+		lineHeight = 27;
         slotPos = new int[SlotScreen.slotCount][];
-        int x  = attrStartX + dialogWidth / 6 - slotSize / 2;
+        int x  = columns + column / 6 - lineHeight / 2;
 
-        int y  = attrStartY + slotSize - 7 + 15;
+        int y  = rows + lineHeight - 7 + 15;
 
         // Slots form two columns, even indices left and odd indices right. With width 160 the
         // right column sits (53 << 1) + 2 = 108 pixels over, one row of slotSize per index pair.
@@ -64,21 +64,21 @@ public final class SkillPanel extends MsgDialog
         {
             slotPos[i] = new int[2];
             if (i == 8) {
-                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2) + slotSize * 5 / 4;
-                slotPos[i][1] = y - slotSize / 2 + i / 2 * slotSize - slotSize * 1 + slotSize / 4;
+                slotPos[i][0] = x + i % 2 * ((column / 3 << 1) + 2) + lineHeight * 5 / 4;
+                slotPos[i][1] = y - lineHeight / 2 + i / 2 * lineHeight - lineHeight * 1 + lineHeight / 4;
             } else if (i == 9) {
-                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2) - slotSize * 5 / 4;
-                slotPos[i][1] = y - slotSize / 2 + i / 2 * slotSize - slotSize * 1 + slotSize / 4;
+                slotPos[i][0] = x + i % 2 * ((column / 3 << 1) + 2) - lineHeight * 5 / 4;
+                slotPos[i][1] = y - lineHeight / 2 + i / 2 * lineHeight - lineHeight * 1 + lineHeight / 4;
             } else {
-                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2);
-                slotPos[i][1] = y - slotSize / 2 + i / 2 * slotSize;
+                slotPos[i][0] = x + i % 2 * ((column / 3 << 1) + 2);
+                slotPos[i][1] = y - lineHeight / 2 + i / 2 * lineHeight;
             }
         }
 
         // In touch mode no slot starts selected (spacing -1). The close button sits in the header.
         if(GameState.touchMode) {
             spacing = -1;
-            defaultItem.setPosition(attrStartX + frameWidth / 2 + titleWidth / 2, attrStartY - 20 + 8, ItemMenu2.headerStyle, "");
+            defaultItem.setPosition(columns + maxWidth / 2 + titleWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
             items.add(defaultItem);
 
             if (initialized != null) {
@@ -87,7 +87,7 @@ public final class SkillPanel extends MsgDialog
             }
 
         } else {
-            dialogHeight += 10;
+            row += 10;
             popupVisible = false;
             popupItem = (Item)unit.equipment.get(""+spacing);
         }
@@ -114,12 +114,12 @@ public final class SkillPanel extends MsgDialog
             case 2: {
 				if(itemData != null) {
                     Network.getInstance().sendMessageAction((byte) 1, (short) itemData.id, (byte) 0);
-                    if (GameState.inbox.messages != null) {
-                        for (int i = 0; i < GameState.inbox.messages.size(); i++)
+                    if (GameState.messageBox.items != null) {
+                        for (int i = 0; i < GameState.messageBox.items.size(); i++)
                         {
-                            Message _m = (Message) GameState.inbox.messages.get(i);
+                            Message _m = (Message) GameState.messageBox.items.get(i);
                             if (_m == itemData) {
-                                GameState.inbox.messages.remove(_m);
+                                GameState.messageBox.items.remove(_m);
 
                                 return;
                             }
@@ -135,31 +135,31 @@ public final class SkillPanel extends MsgDialog
 	public final void paint(ScreenGraphics g)
 	{
 		GameState.resetClip(g);
-		int y1 = attrStartY + 4;
-		int xx = attrStartX + dialogWidth / 2;
-		drawFrame(g, attrStartX - 5, attrStartY - 32, frameWidth + 10, dialogHeight + 44);
+		int y1 = rows + 4;
+		int xx = columns + column / 2;
+		drawFrame(g, columns - 5, rows - 32, maxWidth + 10, row + 44);
         g.setColor(-805042);
-		g.fillRoundRect(attrStartX + dialogWidth / 2 - titleWidth / 2, attrStartY - 20, titleWidth, 16);
-		HudPanel.drawOutlinedText(g, actor.name, attrStartX + frameWidth / 2, attrStartY - 18, 2, 6, 5);
-        g.setClip(CommonGraphics2.centerX - frameWidth / 2, attrStartY, frameWidth, dialogHeight);
+		g.fillRoundRect(columns + column / 2 - titleWidth / 2, rows - 20, titleWidth, 16);
+		HudPanel.drawOutlinedText(g, actor.name, columns + maxWidth / 2, rows - 18, 2, 6, 5);
+        g.setClip(GameCanvas.centerX - maxWidth / 2, rows, maxWidth, row);
         ScreenGraphics.flushBuffer();
 
-        int canvasCenter = CommonGraphics2.centerX;
+        int canvasCenter = GameCanvas.centerX;
         ScreenGraphics.beginFrame();
         y1 += 4;
 
-        Sprite mapTab;
+        GameImage mapTab;
 
         AnimState tab6 =null;
         if(actor.title!=null){
-            tab6 = AnimationRegistry.get(actor.title.iconId);
+            tab6 = AnimationRegistry.get(actor.title.itemId);
             if(tab6 != null && tab6.sprite != null )
             {
-                int dy1 = -Fonts.titleFont.stringWidth(actor.title.text) / 2;
+                int dy1 = -Fonts.titleFont.stringWidth(actor.title.name) / 2;
                 if(tab6.columns == -1)
                     tab6.computeColumns();
                 if(tab6.columns <= 1)
-                    g.drawImage(tab6.sprite, attrStartX + dialogWidth / 2 + dy1, y1, 3);
+                    g.drawImage(tab6.sprite, columns + column / 2 + dy1, y1, 3);
                 else
                 {
                     // Title frames are stacked vertically in square cells. Each frame advances
@@ -174,9 +174,9 @@ public final class SkillPanel extends MsgDialog
                         timerCount = GameState.frameCount;
                     }
                     g.drawRegion(tab6.sprite, 0, aniNum2 * tab6.frameWidth, tab6.frameWidth, tab6.frameWidth, 0,
-                            attrStartX + dialogWidth / 2 + dy1, y1, 3);
+                            columns + column / 2 + dy1, y1, 3);
                 }
-                Fonts.titleFont.drawString(g, actor.title.text, attrStartX + dialogWidth / 2 + 9, y1 - 6, 2);
+                Fonts.titleFont.drawString(g, actor.title.name, columns + column / 2 + 9, y1 - 6, 2);
             }
         }
 
@@ -227,23 +227,23 @@ public final class SkillPanel extends MsgDialog
             // Only the first eight slots get a frame; slots 8 and 9 show an item only when one is
             // equipped.
             if (i < 8) {
-                HudPanel.drawTab(g, slotPos[i][0] - 1, slotPos[i][1] - 1, slotSize - 2, slotSize - 2, (byte) 0, 3);
+                HudPanel.drawTab(g, slotPos[i][0] - 1, slotPos[i][1] - 1, lineHeight - 2, lineHeight - 2, (byte) 0, 3);
             }
 			if ((item = (Item) actor.equipment.get("" + i)) != null) {
-                item.drawBackground(g, slotPos[i][0] + slotSize / 2 - 1, slotPos[i][1] + slotSize / 2 - 1, slotSize - 3);
+                item.drawBackground(g, slotPos[i][0] + lineHeight / 2 - 1, slotPos[i][1] + lineHeight / 2 - 1, lineHeight - 3);
             }
             if (item != null) {
-                item.drawSelected(g, slotPos[i][0] + slotSize / 2 - 1, slotPos[i][1] + slotSize / 2 - 1, slotSize);
+                item.drawSelected(g, slotPos[i][0] + lineHeight / 2 - 1, slotPos[i][1] + lineHeight / 2 - 1, lineHeight);
             }
 			if (spacing == i) {
 				g.setColor(-1);
-				g.drawRectOutline(slotPos[i][0], slotPos[i][1], slotSize - 4, slotSize - 4);
-                g.drawRectOutline(slotPos[i][0] + 1, slotPos[i][1] + 1, slotSize - 6, slotSize - 6);
+				g.drawRectOutline(slotPos[i][0], slotPos[i][1], lineHeight - 4, lineHeight - 4);
+                g.drawRectOutline(slotPos[i][0] + 1, slotPos[i][1] + 1, lineHeight - 6, lineHeight - 6);
 			}
 		}
-        actor.drawStats(g, y1+26+acc, attrStartX + dialogWidth / 2);
+        actor.drawStats(g, y1+26+acc, columns + column / 2);
         y1 += 50+acc;
-        actor.drawInfo(g, attrStartX + dialogWidth / 2, y1, true);
+        actor.drawInfo(g, columns + column / 2, y1, true);
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
         GameState.resetClip(g);
@@ -270,7 +270,7 @@ public final class SkillPanel extends MsgDialog
 			// and kept 8 pixels inside the screen edges and above the soft keys.
 			if (hoverTicks >= 10) {
 				popupVisible = true;
-                int px = slotPos[spacing][0] + slotSize / 2, py = slotPos[spacing][1] + slotSize;
+                int px = slotPos[spacing][0] + lineHeight / 2, py = slotPos[spacing][1] + lineHeight;
                 int w = px;
                 int h = 100, x = 40;
                 if (popupItem != null) {
@@ -278,10 +278,10 @@ public final class SkillPanel extends MsgDialog
                     x = popupItem.panelHeight;
                 }
                 popupX = w - h / 2;
-                if (popupX + h > CommonGraphics2.screenWidth - 8) popupX = CommonGraphics2.screenWidth - h - 8;
+                if (popupX + h > GameCanvas.screenWidth - 8) popupX = GameCanvas.screenWidth - h - 8;
                 if (popupX < 8) popupX = 8;
                 popupY = py;
-                if (popupY + x > CommonGraphics2.screenHeight - GameState.softKeyHeight - 8) popupY = CommonGraphics2.screenHeight - GameState.softKeyHeight - x - 8;
+                if (popupY + x > GameCanvas.screenHeight - GameState.barHeight - 8) popupY = GameCanvas.screenHeight - GameState.barHeight - x - 8;
                 if (popupY < 8) popupY = 8;
 			}
 		}
@@ -320,27 +320,27 @@ public final class SkillPanel extends MsgDialog
         // With nothing selected, the first arrow press only selects slot 0; releasing all keys
         // keeps it from also moving.
         if (spacing == -1) {
-            if (GameState.isKeyDown(0) || GameState.isKeyDown(2) || GameState.isKeyDown(1) || GameState.isKeyDown(3)) {
+            if (GameState.isKeyPressed(0) || GameState.isKeyPressed(2) || GameState.isKeyPressed(1) || GameState.isKeyPressed(3)) {
                 spacing = 0;
-                GameState.releaseAllKeys();
+                GameState.clearKeys();
                 isMove = true;
             }
         }
-		if (GameState.isKeyDown(0)) {
+		if (GameState.isKeyPressed(0)) {
 			spacing--;
 			GameState.releaseKey(0);
             isMove = true;
-		} else if (GameState.isKeyDown(2)) {
+		} else if (GameState.isKeyPressed(2)) {
 			spacing++;
 			GameState.releaseKey(2);
             isMove = true;
-		} else if (GameState.isKeyDown(1)) {
+		} else if (GameState.isKeyPressed(1)) {
             if (spacing >= 2) {
                 spacing -= 2;
             }
             GameState.releaseKey(1);
             isMove = true;
-        } else if (GameState.isKeyDown(3)) {
+        } else if (GameState.isKeyPressed(3)) {
             if (spacing < SlotScreen.slotCount - 2) {
                 spacing += 2;
             }
@@ -388,7 +388,7 @@ public final class SkillPanel extends MsgDialog
 	{
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
-				((MapActor) items.get(i)).updatePointer();
+				((MapActor) items.get(i)).updateTouch();
 			}
 		}
         if (GameState.pointerPressed) {
@@ -402,7 +402,7 @@ public final class SkillPanel extends MsgDialog
                         break;
                     }
                 }
-                if (!GameState.isPointerIn(slotPos[i][0] - 2, slotPos[i][1] - 2, slotSize, slotSize)) {
+                if (!GameState.isPointerIn(slotPos[i][0] - 2, slotPos[i][1] - 2, lineHeight, lineHeight)) {
                     continue;
                 }
                 visible = false;

@@ -13,7 +13,7 @@ public final class SlotMenuScreen extends MsgDialog {
             case 6:
                 HeroActor.assistEnabled = true;
                 this.closing = true;
-                GameState.controller.cancel();
+                Controller.refresh();
                 break;
             default: break;
         }
@@ -28,26 +28,26 @@ public final class SlotMenuScreen extends MsgDialog {
         MapActor confirm = new MapActor(Strings.buttonLabel, 6, this);
         this.items.add(confirm);
         this.confirmButton = confirm;
-        this.panelWidth = GameCanvas.screenWidth;
-        if (this.panelWidth > 210) {
-            this.panelWidth = 210;
+        this.column = GameCanvas.screenWidth;
+        if (this.column > 210) {
+            this.column = 210;
         }
-        if (this.panelWidth < 190) {
-            this.panelWidth = 190;
+        if (this.column < 190) {
+            this.column = 190;
         }
-        this.maxWidth = this.panelWidth;
+        this.maxWidth = this.column;
         this.currentWidth = 5;
         this.rowHeight = 28;
         this.lineHeight = 26;
         // lineHeight is the horizontal step between slots, narrower on the 190 panel so four slots
         // fit.
-        if (this.panelWidth < 210) {
+        if (this.column < 210) {
             this.lineHeight = 20;
         }
-        this.panelHeight = 160;
-        this.panelX = GameCanvas.centerX - this.panelWidth / 2;
-        this.panelY = GameCanvas.centerY - this.panelHeight / 2 - 5;
-        if (GameState.largeLayout) {
+        this.row = 160;
+        this.columns = GameCanvas.centerX - this.column / 2;
+        this.rows = GameCanvas.centerY - this.row / 2 - 5;
+        if (GameState.touchMode) {
             this.borderSize = 28;
         }
         this.layoutItems(-2, false);
@@ -55,11 +55,11 @@ public final class SlotMenuScreen extends MsgDialog {
 
     @Override
     public final void paint(ScreenGraphics screen) {
-        GameState.paintBackground(screen);
-        int y = this.panelY;
-        int innerX = this.panelX + 15;
+        GameState.resetClip(screen);
+        int y = this.rows;
+        int innerX = this.columns + 15;
         HudPanel.drawPanelFrame(screen, GameCanvas.centerX - this.currentWidth / 2, y,
-                this.currentWidth, this.panelHeight, 0);
+                this.currentWidth, this.row, 0);
         screen.setClip(GameCanvas.centerX - this.currentWidth / 2, 0,
                 this.currentWidth, GameCanvas.screenHeight);
         ScreenGraphics.flushBuffer();
@@ -68,15 +68,15 @@ public final class SlotMenuScreen extends MsgDialog {
         ScreenGraphics.beginFrame();
         y += 12;
         screen.setColor(-805042);
-        screen.fillRoundRect(this.panelX + 10, y, this.panelWidth - 20, 16);
+        screen.fillRoundRect(this.columns + 10, y, this.column - 20, 16);
         y += 3;
         HudPanel.drawOutlinedText(screen, Strings.headerText,
-                this.panelX + this.panelWidth / 2, y, 2, 6, 5);
+                this.columns + this.column / 2, y, 2, 6, 5);
         y += this.rowHeight;
-        if (GameState.isInputActive()) {
+        if (GameState.isKeypadMode()) {
             int cursorX = innerX + 3;
             int cursorY = y - this.rowHeight / 4 - 1;
-            int cursorW = this.panelWidth - 36;
+            int cursorW = this.column - 36;
             int cursorTop = cursorY;
             int cursorLeft = cursorX;
             screen.setColor(-2458);
@@ -87,7 +87,7 @@ public final class SlotMenuScreen extends MsgDialog {
         int row;
         for (row = 0; row < this.slotOptions.length; row++) {
             int slotX = innerX + 70;
-            Fonts.labelFont.draw(screen, Strings.slotLabels[row], slotX - 14, y, 1);
+            Fonts.boldFont.drawString(screen, Strings.slotLabels[row], slotX - 14, y, 1);
             for (int col = 0; col < this.slotOptions[row].length; col++) {
                 // Needs selectedSlots allocated; clears() leaves it null.
                 if (col == selectedSlots[row]) {
@@ -121,7 +121,7 @@ public final class SlotMenuScreen extends MsgDialog {
             this.shrink();
         } else {
             this.expand();
-            if (GameState.isInputActive()) {
+            if (GameState.isKeypadMode()) {
                 this.handleKeys();
             }
             this.handlePointer();
@@ -146,8 +146,8 @@ public final class SlotMenuScreen extends MsgDialog {
         } else if (GameState.isKeyPressed(2)) {
             this.moveSelection(1);
             GameState.consumeKey(2);
-        } else if (GameState.keyDown[5]) {
-            GameState.clearKey(5);
+        } else if (GameState.keyPressed[5]) {
+            GameState.releaseKey(5);
             if (this.items != null && this.selectedIndex6 < this.items.size()) {
                 ((MapActor) this.items.get(this.selectedIndex6)).activate();
             }
@@ -167,14 +167,14 @@ public final class SlotMenuScreen extends MsgDialog {
         if (selectedSlots[this.spacing] < 0) {
             selectedSlots[this.spacing] = 0;
         }
-        // Strings.slotNames must have the same shape as slotOptions, or this index goes out of
-        // range.
-        this.showToast(Strings.slotNames[this.spacing][selectedSlots[this.spacing]]);
+        // Strings.slotOptionNames must have the same shape as slotOptions, or this index goes out
+        // of range.
+        this.showToast(Strings.slotOptionNames[this.spacing][selectedSlots[this.spacing]]);
     }
 
     public final void handlePointer() {
-        int y = this.panelY;
-        int innerX = this.panelX + 15;
+        int y = this.rows;
+        int innerX = this.columns + 15;
         // The 15 matches the 12 and 3 that paint adds before the header, so hit boxes line up with
         // the drawn rows.
         y += 15;
@@ -184,13 +184,13 @@ public final class SlotMenuScreen extends MsgDialog {
             for (int col = 0; col < this.slotOptions[row].length; col++) {
                 // Each hit box is centred on the slot's drawn position, e.g. 26 wide and 28 high
                 // at the 210 panel width.
-                if (GameState.isTouchInside(x - this.lineHeight / 2,
+                if (GameState.isTappedIn(x - this.lineHeight / 2,
                         y + 6 - this.rowHeight / 2, this.lineHeight, this.rowHeight)) {
                     selectedSlots[row] = col;
                     // Clearing the pending touch and returning means one touch selects one slot,
                     // and the base handler does not also see it.
-                    GameState.touchPending = false;
-                    this.showToast(Strings.slotNames[row][col]);
+                    GameState.pointerPressed = false;
+                    this.showToast(Strings.slotOptionNames[row][col]);
                     return;
                 }
                 x += this.lineHeight;

@@ -24,18 +24,18 @@ extends ItemMenu2 {
 
     public SlotScreen(String string) {
         this.label = string;
-        if (GameState.compactMode) {
+        if (GameState.touchMode) {
             this.focusState = -1;
         } else {
             this.focusState = 0;
         }
-        this.hoverX = ItemMenu2.defaultHoverX;
-        if (GameState.compactMode) {
+        this.hoverX = ItemMenu2.rowSpacing;
+        if (GameState.touchMode) {
             this.hoverX = compact ? 32 : 28;
         }
         this.panelHeight16 = this.innerHeight / 3;
         this.slotSize = this.innerWidth / 5;
-        this.lineSpacing = GameState.itemPad;
+        this.lineSpacing = GameState.lineHeight;
         int n = this.selectedIndex;
         // The cell size is capped at one sixth of the inner height plus one. With innerHeight 150
         // the cap is 26.
@@ -44,7 +44,7 @@ extends ItemMenu2 {
         }
         // In compact mode a cell smaller than 23 is raised to 23, and every slot is drawn 3 pixels
         // higher.
-        if (GameState.compactMode && this.hoverX < 23) {
+        if (GameState.touchMode && this.hoverX < 23) {
             GameState.refreshLayout();
             this.hoverX = 23;
             this.offsetY = 3;
@@ -53,10 +53,10 @@ extends ItemMenu2 {
         if (this.hoverX % 2 == 0) {
             --this.hoverX;
         }
-        this.lineHeight = GameState.itemPad;
-        if (GameState.wideLayout) {
+        this.lineHeight = GameState.lineHeight;
+        if (GameState.touchMode) {
             n = 2;
-            this.lineHeight = GameState.itemPad - 4;
+            this.lineHeight = GameState.lineHeight - 4;
             this.offsetY = 2;
         }
         this.infoX = this.buttonX + n;
@@ -111,9 +111,9 @@ extends ItemMenu2 {
     public final void open() {
         this.ready = false;
         // With no items, focus is -1, so paint and the primary action skip slot handling.
-        if (GameState.hasItems()) {
+        if (GameState.isKeypadMode()) {
             this.focusState = 0;
-            this.selectedItem = (Item)WorldScreen.session.slotMap.getSlot(this.focusState + "");
+            this.selectedItem = (Item)WorldScreen.session.equipment.get(this.focusState + "");
         } else {
             this.focusState = -1;
             this.selectedItem = null;
@@ -137,7 +137,7 @@ extends ItemMenu2 {
                     if (questSlot2.state != n2) continue;
                     questSlot.load((byte)n2);
                     QuestSlot.refreshAll(false);
-                    GameState.itemPanel.refresh();
+                    Controller.refresh();
                     return;
                 }
                 QuestSlot questSlot;
@@ -145,12 +145,12 @@ extends ItemMenu2 {
                 questSlot3.load((byte)n2);
                 HeroActor.extraBook.add(questSlot);
                 QuestSlot.refreshAll(false);
-                GameState.itemPanel.refresh();
+                Controller.refresh();
                 break;
             }
             case 3: {
                 HeroActor.extraBook.clear();
-                GameState.itemPanel.refresh();
+                Controller.refresh();
                 QuestSlot.refreshAll(true);
                 break;
             }
@@ -161,7 +161,7 @@ extends ItemMenu2 {
                     objectList.add(mapActor);
                 }
                 objectList.add(this.closeTab);
-                GameState.listPopup.show(objectList, 2, Strings.slotTitle);
+                GameState.popupMenu.showMenu(objectList, 2, Strings.slotTitle);
                 break;
             }
             case 0: {
@@ -190,49 +190,49 @@ extends ItemMenu2 {
                 // The picker opens at the slot, half of baseX lower. The last argument is 2 for
                 // even slots and 0 for odd ones.
                 itemPicker.open(objectList, SlotScreen.slotPositions[this.focusState][0], SlotScreen.slotPositions[this.focusState][1] + ItemMenu2.baseX / 2, this.hoverX, this.focusState % 2 == 0 ? 2 : 0);
-                GameState.openPicker(itemPicker);
+                GameState.showDialog(itemPicker);
             }
         }
     }
 
     public final void paint(ScreenGraphics screenGraphics) {
         byte by = 0;
-        if (GameState.wideLayout) {
+        if (GameState.touchMode) {
             by = 3;
         }
         HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - by, this.buttonY + this.selectedIndex - this.offsetY, this.slotSize * 3, (this.panelHeight16 << 1) - (this.selectedIndex << 1) + this.offsetY, (byte)0, 3);
         int n = this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - by + 3 + 14;
         int n2 = this.buttonY + this.selectedIndex + 4 - this.offsetY;
-        HudPanel.sprite15.draw(2, n - 8, n2 + 5, 0, 3, screenGraphics);
+        HudPanel.sprite15.drawFrame(2, n - 8, n2 + 5, 0, 3, screenGraphics);
         // The cached value shows only while it has time left and only in the second half of each
         // 120-frame cycle, since frameCounter is frameCount % 120. Otherwise the plain pair of
         // stats is drawn.
         if (ItemMenu2.slotCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
             Fonts.valueFont.drawString(screenGraphics, HeroActor.statA + "/" + HeroActor.statD, n, n2, 0);
         } else {
-            ItemMenu2.slotCache.draw(screenGraphics, Fonts.cacheFont, n, n2);
+            ItemMenu2.slotCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2);
         }
-        HudPanel.sprite15.draw(4, n - 8, n2 + this.lineSpacing + 5, 0, 3, screenGraphics);
+        HudPanel.sprite15.drawFrame(4, n - 8, n2 + this.lineSpacing + 5, 0, 3, screenGraphics);
         if (ItemMenu2.nameCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
             Fonts.valueFont.drawString(screenGraphics, HeroActor.statC + "/" + HeroActor.statF, n, n2 + this.lineSpacing, 0);
         } else {
-            ItemMenu2.nameCache.draw(screenGraphics, Fonts.cacheFont, n, n2 + this.lineSpacing);
+            ItemMenu2.nameCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + this.lineSpacing);
         }
-        HudPanel.sprite15.draw(3, n - 8, n2 + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
+        HudPanel.sprite15.drawFrame(3, n - 8, n2 + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
         if (ItemMenu2.goldCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
             Fonts.valueFont.drawString(screenGraphics, HeroActor.statB + "/" + HeroActor.statE, n, n2 + (this.lineSpacing << 1), 0);
         } else {
-            ItemMenu2.goldCache.draw(screenGraphics, Fonts.cacheFont, n, n2 + (this.lineSpacing << 1));
+            ItemMenu2.goldCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + (this.lineSpacing << 1));
         }
-        HudPanel.sprite15.draw(6, n - 8, n2 + this.lineSpacing * 3 + 5, 0, 3, screenGraphics);
+        HudPanel.sprite15.drawFrame(6, n - 8, n2 + this.lineSpacing * 3 + 5, 0, 3, screenGraphics);
         // Unlike the rows above, this row has no frame-counter check. It shows the cached value
         // whenever one remains, else "00:00".
         if (ItemMenu2.iconCache.remaining <= 0) {
             Fonts.valueFont.drawString(screenGraphics, "00:00", n, n2 + this.lineSpacing * 3, 0);
         } else {
-            ItemMenu2.iconCache.draw(screenGraphics, Fonts.cacheFont, n, n2 + this.lineSpacing * 3);
+            ItemMenu2.iconCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + this.lineSpacing * 3);
         }
-        HudPanel.sprite15.draw(5, n - 8, n2 + 5 + (this.lineSpacing << 2), 0, 3, screenGraphics);
+        HudPanel.sprite15.drawFrame(5, n - 8, n2 + 5 + (this.lineSpacing << 2), 0, 3, screenGraphics);
         Fonts.valueFont.drawString(screenGraphics, "" + WorldScreen.session.gold, n, n2 + (this.lineSpacing << 2), 0);
         for (int i = 0; i < slotCount; ++i) {
             // Only the eight grid slots get a frame. Slots 8 and 9 draw just their item or
@@ -241,11 +241,11 @@ extends ItemMenu2 {
                 HudPanel.drawTab(screenGraphics, SlotScreen.slotPositions[i][0] - 1, SlotScreen.slotPositions[i][1] - 1, this.hoverX - 2, this.hoverX - 2, (byte)0, 3);
             }
             Item item;
-            if ((item = (Item)WorldScreen.session.slotMap.getSlot(String.valueOf(i))) != null) {
+            if ((item = (Item)WorldScreen.session.equipment.get(String.valueOf(i))) != null) {
                 item.drawBackground(screenGraphics, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, this.hoverX - 3);
                 item.drawSelected(screenGraphics, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, this.hoverX);
             } else if (HudPanel.sprite22 != null) {
-                HudPanel.sprite22.draw(i, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, 0, 3, screenGraphics);
+                HudPanel.sprite22.drawFrame(i, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, 0, 3, screenGraphics);
             }
             // The outline marks the focused slot only while the screen is in its active state.
             if (this.focusState != i || !GameState.currentScreen.isActiveState()) continue;
@@ -254,19 +254,19 @@ extends ItemMenu2 {
             screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0] + 1, SlotScreen.slotPositions[i][1] + 1, this.hoverX - 6, this.hoverX - 6);
         }
         screenGraphics.drawImage(Actor.goldIcon, this.buttonX + this.innerWidth / 5 * 3 + 1 - by, this.buttonY + this.panelHeight16 + WorldScreen.session.drawGap / 4, 3);
-        WorldScreen.session.drawGauge(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - by, this.buttonY + this.panelHeight16 + WorldScreen.session.drawGap / 4, true);
+        WorldScreen.session.drawAt(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - by, this.buttonY + this.panelHeight16 + WorldScreen.session.drawGap / 4, true);
         HudPanel.drawTab(screenGraphics, this.buttonX, this.buttonY + (this.panelHeight16 << 1), this.innerWidth, this.panelHeight16 - this.selectedIndex, (byte)0, 4);
-        if (!GameState.wideLayout && this.rowCount != 2) {
+        if (!GameState.touchMode && this.rowCount != 2) {
             // enough room: names and values side by side
             for (int i = 0; i < HeroActor.labels.length; ++i) {
                 // Labels fill columns top to bottom. Label i goes to column i / rowCount and row i
                 // % rowCount, with columns innerWidth / pageCount apart. With rowCount 3, label 4
                 // lands in column 1, row 1.
-                Fonts.labelFont.drawString(screenGraphics, Strings.labelNames[i], this.infoX + i / this.rowCount * this.innerWidth / this.pageCount, this.infoY + i % this.rowCount * this.lineHeight, 0);
+                Fonts.boldFont.drawString(screenGraphics, Strings.labelNames[i], this.infoX + i / this.rowCount * this.innerWidth / this.pageCount, this.infoY + i % this.rowCount * this.lineHeight, 0);
                 Fonts.valueFont.drawString(screenGraphics, HeroActor.labels[i], this.infoX + i / this.rowCount * this.innerWidth / this.pageCount + 25, this.infoY + i % this.rowCount * this.lineHeight, 0);
             }
         } else {
-            if (!GameState.wideLayout) {
+            if (!GameState.touchMode) {
                 GameState.refreshLayout();
             }
             // little room: alternate between names and values
@@ -279,10 +279,10 @@ extends ItemMenu2 {
                 Fonts.valueFont.drawString(screenGraphics, HeroActor.labels[i], this.infoX + i / this.rowCount * this.innerWidth / this.pageCount, this.infoY + i % this.rowCount * this.lineHeight, 0);
             }
         }
-        GameState.paintState(screenGraphics);
+        GameState.resetClip(screenGraphics);
         // Item details and the base menu draw only when no list popup or popup is open and a slot
         // has focus.
-        if (GameState.currentScreen.isActiveState() && !GameState.listPopup.isOpen && GameState.popup == null && this.focusState >= 0) {
+        if (GameState.currentScreen.isActiveState() && !GameState.popupMenu.active && GameState.popupMenu == null && this.focusState >= 0) {
             if (this.ready && this.selectedItem != null) {
                 this.drawItemAt(screenGraphics, this.selectedItem, null, this.popupX, this.popupY, false, WorldScreen.session, 0);
             }
@@ -306,7 +306,7 @@ extends ItemMenu2 {
         int previousFocus = this.focusState;
         // Slot 8 is tested first because it is even and would otherwise leave the grid. Any other
         // even slot hands focus back to the screen instead of stepping back.
-        if (GameState.isPressed(0)) {
+        if (GameState.isKeyPressed(0)) {
             if (this.focusState == 8) {
                 this.focusState = 6;
             } else if (this.focusState % this.columnCount == 0) {
@@ -316,7 +316,7 @@ extends ItemMenu2 {
             }
             GameState.consumeKey(0);
             moved = true;
-        } else if (GameState.isPressed(2)) {
+        } else if (GameState.isKeyPressed(2)) {
             if (this.focusState == 9) {
                 this.focusState = 7;
             } else {
@@ -324,13 +324,13 @@ extends ItemMenu2 {
             }
             GameState.consumeKey(2);
             moved = true;
-        } else if (GameState.isPressed(1)) {
+        } else if (GameState.isKeyPressed(1)) {
             if (this.focusState >= this.columnCount) {
                 this.focusState -= this.columnCount;
             }
             GameState.consumeKey(1);
             moved = true;
-        } else if (GameState.isPressed(3)) {
+        } else if (GameState.isKeyPressed(3)) {
             // Down moves only if the slot two ahead exists. Up moves only past the first row.
             if (this.focusState < SlotScreen.slotCount - this.columnCount) {
                 this.focusState += this.columnCount;
@@ -345,8 +345,8 @@ extends ItemMenu2 {
             this.focusState = HudPanel.clamp(this.focusState, SlotScreen.slotCount - 1, false);
             // slots 8 and 9 can only take focus while they hold an item
             if (this.focusState == 8) {
-                if ((Item)WorldScreen.session.slotMap.getSlot(this.focusState + "") == null) {
-                    if ((Item)WorldScreen.session.slotMap.getSlot("9") == null) {
+                if ((Item)WorldScreen.session.equipment.get(this.focusState + "") == null) {
+                    if ((Item)WorldScreen.session.equipment.get("9") == null) {
                         // Neither slot 8 nor slot 9 holds an item, so the move is undone and the
                         // method returns before super.handleKeys runs for this press.
                         this.focusState = previousFocus;
@@ -354,30 +354,30 @@ extends ItemMenu2 {
                     }
                     this.focusState = 9;
                 }
-            } else if (this.focusState == 9 && (Item)WorldScreen.session.slotMap.getSlot(this.focusState + "") == null) {
-                if ((Item)WorldScreen.session.slotMap.getSlot("8") == null) {
+            } else if (this.focusState == 9 && (Item)WorldScreen.session.equipment.get(this.focusState + "") == null) {
+                if ((Item)WorldScreen.session.equipment.get("8") == null) {
                     this.focusState = previousFocus;
                     return;
                 }
                 this.focusState = 8;
             }
-            this.selectedItem = (Item)WorldScreen.session.slotMap.getSlot(this.focusState + "");
+            this.selectedItem = (Item)WorldScreen.session.equipment.get(this.focusState + "");
         }
         super.handleKeys();
     }
 
     public final void handlePointer() {
-        if (GameState.hitTest(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
+        if (GameState.isTappedIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
             for (int i = 0; i < SlotScreen.slotCount; ++i) {
                 // The hit box starts 2 pixels above and left of the slot and spans one cell. An
                 // empty slot 8 or 9 still ends the search, so that tap does nothing else.
-                if (!GameState.hitTest(SlotScreen.slotPositions[i][0] - 2, SlotScreen.slotPositions[i][1] - 2, this.hoverX, this.hoverX)) continue;
-                if (i != 8 && i != 9 || (Item)WorldScreen.session.slotMap.getSlot(String.valueOf(i)) != null) {
+                if (!GameState.isTappedIn(SlotScreen.slotPositions[i][0] - 2, SlotScreen.slotPositions[i][1] - 2, this.hoverX, this.hoverX)) continue;
+                if (i != 8 && i != 9 || (Item)WorldScreen.session.equipment.get(String.valueOf(i)) != null) {
                     // A first tap focuses the slot. A tap on the already focused slot activates
                     // the primary tab.
                     if (i != this.focusState) {
                         this.focusState = i;
-                        this.selectedItem = (Item)WorldScreen.session.slotMap.getSlot(this.focusState + "");
+                        this.selectedItem = (Item)WorldScreen.session.equipment.get(this.focusState + "");
                         this.centerButton = this.primaryTab;
                         this.confirmButton = this.centerButton;
                         this.ready = false;
@@ -385,7 +385,7 @@ extends ItemMenu2 {
                         this.primaryTab.activate();
                     }
                 }
-                GameState.pointerHandled = false;
+                GameState.pointerPressed = false;
                 break;
             }
         }
@@ -396,7 +396,7 @@ extends ItemMenu2 {
         Item item;
         // A new item in the focused slot is picked up only when one was already selected and the
         // slot is not empty.
-        if ((item = (Item)WorldScreen.session.slotMap.getSlot(this.focusState + "")) != null && this.selectedItem != null && item != this.selectedItem) {
+        if ((item = (Item)WorldScreen.session.equipment.get(this.focusState + "")) != null && this.selectedItem != null && item != this.selectedItem) {
             this.selectedItem = item;
             this.ready = false;
         }

@@ -22,8 +22,8 @@ public final class SlotSelection
         this.unit.slot = slot;
         this.item = null;
         final Equipment equipment = Equipment.findById(unit.equipmentId);
-        if (equipment.slotType == 2) {
-            this.unit.addEffect((byte)1, (short)46, (short)0);
+        if (equipment.type2 == 2) {
+            this.unit.setEffect((byte)1, (short)46, (short)0);
         }
         this.unit.tier = equipment.tierLevel;
     }

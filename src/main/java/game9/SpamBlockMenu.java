@@ -21,27 +21,27 @@ public final class SpamBlockMenu extends MsgDialog
 			if(i != 0)
 				toggles[i] = 1;
 
-		dialogWidth = 180;
-		minWidth = dialogWidth;
+		column = 180;
+		maxWidth = column;
 		rowHeight = 24;
 		lineHeight = 26;
-		if(dialogWidth < 210)
+		if(column < 210)
 			lineHeight = 20;
-		dialogHeight = 190;
-		dialogX = GameCanvas.centerX - dialogWidth / 2;
-		dialogY = GameCanvas.centerY - dialogHeight / 2 + 10;
-		if(GameState.touchScreen)
-			selectionInset = 28;
+		row = 190;
+		columns = GameCanvas.centerX - column / 2;
+		rows = GameCanvas.centerY - row / 2 + 10;
+		if(GameState.touchMode)
+			borderSize = 28;
 		items = new ObjectList();
 		MapActor button = new MapActor(Strings.closeLabel, 15, this);
-		if(GameState.touchScreen)
+		if(GameState.touchMode)
 		{
-			button.setPosition(dialogX + dialogWidth + 3, dialogY - 5, ItemMenu2.headerStyle, "");
-			closeKey = button;
+			button.setPosition(columns + column + 3, rows - 5, ItemMenu2.headerStyle, "");
+			optionButton = button;
 		} else
 		{
 			button = HudPanel.layoutButton(button, 2);
-			rightSoftKey = button;
+			rightButton = button;
 		}
 		items.add(button);
 	}
@@ -49,39 +49,39 @@ public final class SpamBlockMenu extends MsgDialog
 	public final void paint(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		int height = dialogY + rowHeight / 2;
-		int spacing = dialogX + 15;
-		HudPanel.drawPanel(out, GameCanvas.centerX - panelWidth / 2, dialogY - 7, panelWidth, dialogHeight, 0);
-		out.setClip(GameCanvas.centerX - panelWidth / 2, 0, panelWidth, GameCanvas.screenHeight);
-		ScreenGraphics.pushState();
+		int height = rows + rowHeight / 2;
+		int spacing = columns + 15;
+		HudPanel.drawPanelFrame(out, GameCanvas.centerX - currentWidth / 2, rows - 7, currentWidth, row, 0);
+		out.setClip(GameCanvas.centerX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
+		ScreenGraphics.flushBuffer();
 		int clipLeft = GameCanvas.centerX;
 		int clipTop = GameCanvas.screenHeight;
-		ScreenGraphics.beginClip();
-		if(GameState.hasKeyFocus())
+		ScreenGraphics.beginFrame();
+		if(GameState.isKeypadMode())
 		{
 			// highlight behind the row under the cursor
 			out.setColor(-2458);
 			// The highlight top is height - rowHeight/4 - 1 + cursor*rowHeight. With rowHeight 24
 			// and cursor 0 that is dialogY + 12 - 6 - 1 = dialogY + 5, the same row top that
 			// handlePointer tests.
-			out.fillRect((spacing + 3) - selectionInset, (height - rowHeight / 4 - 1) + cursor * rowHeight, (dialogWidth - 36) + (selectionInset << 1), rowHeight);
+			out.fillRect((spacing + 3) - borderSize, (height - rowHeight / 4 - 1) + this.spacing * rowHeight, (column - 36) + (borderSize << 1), rowHeight);
 		}
 		// One row is drawn for each spamOptions entry, and each row reads toggles at the same
 		// index, so spamOptions must not have more than seven entries.
 		for(int i = 0; i < Strings.spamOptions.length; i++)
 		{
 			int left = spacing + 5;
-			Fonts.regular.drawString(out, Strings.spamOptions[i], left + 14, height, 0);
-			out.drawRegion(HudPanel.checkboxImage, 0, 0, 20, 20, 0, left, height + 6, 3);
+			Fonts.defaultFont.drawString(out, Strings.spamOptions[i], left + 14, height, 0);
+			out.drawRegion(HudPanel.cachedImage18, 0, 0, 20, 20, 0, left, height + 6, 3);
 			if(toggles[i] == 1)
-				HudPanel.checkIcons.drawIcon(2, left, height + 5, 0, 3, out);
+				HudPanel.sprite09.drawFrame(2, left, height + 5, 0, 3, out);
 			else
-				HudPanel.checkIcons.drawIcon(1, left, height + 5, 0, 3, out);
+				HudPanel.sprite09.drawFrame(1, left, height + 5, 0, 3, out);
 			height += rowHeight;
 		}
 
 		paintOverlay(out);
-		ScreenGraphics.popState();
+		ScreenGraphics.resetFrame();
 		GameState.resetClip(out);
 		if(items != null)
 		{
@@ -98,36 +98,36 @@ public final class SpamBlockMenu extends MsgDialog
 	{
 		if(GameState.isKeyPressed(1))
 		{
-			if(cursor > 0)
-				cursor--;
-			GameState.clearKey(1);
+			if(spacing > 0)
+				spacing--;
+			GameState.releaseKey(1);
 		} else
 		if(GameState.isKeyPressed(3))
 		{
 			// The cursor stays within 0 to 6, the index range of toggles.
-			if(cursor < toggles.length - 1)
-				cursor++;
-			GameState.clearKey(3);
+			if(spacing < toggles.length - 1)
+				spacing++;
+			GameState.releaseKey(3);
 		} else
-		if(GameState.keys[5])
+		if(GameState.keyPressed[5])
 		{
 			GameState.releaseKey(5);
-			if(toggles[cursor] == 1)
+			if(toggles[spacing] == 1)
 			{
-				toggles[cursor] = 0;
+				toggles[spacing] = 0;
 				return;
 			}
-			toggles[cursor] = 1;
+			toggles[spacing] = 1;
 		}
 	}
 
 	public final void handlePointer()
 	{
-		int height = dialogY + 5;
-		int width = dialogX;
+		int height = rows + 5;
+		int width = columns;
 		for(int i = 0; i < toggles.length; i++)
 		{
-			if(GameState.isTappedIn(width + 5, height, dialogWidth - 25, rowHeight))
+			if(GameState.isTappedIn(width + 5, height, column - 25, rowHeight))
 			{
 				if(toggles[i] == 1)
 					toggles[i] = 0;
@@ -136,7 +136,7 @@ public final class SpamBlockMenu extends MsgDialog
 				// The press is consumed here, so super.handlePointer does not see the same tap.
 				GameState.pointerPressed = false;
 				showToast(Strings.spamTips[i]);
-				cursor = i;
+				spacing = i;
 				return;
 			}
 			height += rowHeight;

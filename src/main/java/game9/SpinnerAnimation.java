@@ -31,7 +31,7 @@ public final class SpinnerAnimation {
          if (value >= 11) {
             // From 11 up, the outline colour cycles through the first five palette rows every 6
             // ticks. Column 6 of each row is the outline colour.
-            graphics.setColor(this.palette[GameState.tick / 6 % 5][6]);
+            graphics.setColor(this.palette[GameState.frameCount / 6 % 5][6]);
             graphics.drawRectOutline(x - size / 2 - margin, y - size / 2 - margin, size, size);
          } else {
             graphics.setColor(this.palette[tier][6]);
@@ -49,7 +49,7 @@ public final class SpinnerAnimation {
          for(i = 0; i < sizes.length; ++i) {
             // Each dot trails the one before it by speed ticks. Negative positions early on fall
             // outside every range and are skipped.
-            int pos = GameState.tick - i * this.speed;
+            int pos = GameState.frameCount - i * this.speed;
             pos = (pos + this.offset) % (size << 2);
             int phase;
             if (pos >= 0 && pos < size) {
@@ -62,7 +62,7 @@ public final class SpinnerAnimation {
 
             if (phase != -1) {
                pos = x - size / 2 + phase;
-               int yPos = y - size / 2 + this.ringOffset(GameState.tick - i * this.speed, size);
+               int yPos = y - size / 2 + this.ringOffset(GameState.frameCount - i * this.speed, size);
                int dot = i;
                // Palette columns 0-5 colour the dots. Later dots reuse column 5.
                if (i > 5) {
@@ -84,7 +84,7 @@ public final class SpinnerAnimation {
 
          for(i = 0; i < sizes.length; ++i) {
             // The second train runs size ticks ahead of the first.
-            int pos = GameState.tick + size - i * this.speed;
+            int pos = GameState.frameCount + size - i * this.speed;
             pos = (pos + this.offset) % (size << 2);
             int phase;
             if (size <= pos && pos < size << 1) {
@@ -105,7 +105,7 @@ public final class SpinnerAnimation {
 
             if (phase != -1) {
                pos = x - size / 2 + phase;
-               int yPos = y - size / 2 + this.ringOffset(GameState.tick + size - i * this.speed, size);
+               int yPos = y - size / 2 + this.ringOffset(GameState.frameCount + size - i * this.speed, size);
                int dot = i;
                if (i > 5) {
                   dot = 5;

@@ -61,7 +61,7 @@ public final class StartupScreen extends Screen {
 
         // once the queue is empty, refresh the world and store the loaded version
         if (mode == 3 && 0 == FrameTimer.queue.size()) {
-            GameState.world.refresh();
+            GameState.worldScreen.refresh();
             ByteArrayOutputStream baos;
             DataOutputStream dos;
             baos = new ByteArrayOutputStream();
@@ -70,7 +70,7 @@ public final class StartupScreen extends Screen {
                 // writeUTF puts a 2-byte length before the text. Those are the bytes that get
                 // logged.
                 dos.writeUTF("1.2.9");
-                MathUtil.log("Main_Load_Image_Android_OK", baos.toByteArray());
+                MathUtil.saveRecord("Main_Load_Image_Android_OK", baos.toByteArray());
                 dos.close();
             } catch (Exception ex) {
                 // ignore exception
@@ -81,7 +81,7 @@ public final class StartupScreen extends Screen {
     public final void handlePointer() {
         if (mode == 1 && GameState.pointerPressed) {
             NetworkConnection.getInstance().disconnect();
-            GameState.frameCounter++;
+            GameState.frameCount++;
             GameState.step();
             Network.getInstance().flush();
             long startTime = GameState.startTime;

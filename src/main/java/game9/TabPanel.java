@@ -43,23 +43,23 @@ public final class TabPanel extends ChatBubble {
     public final void onPointerPress(int action, int value) {
         switch (action) {
             case 1:
-                Network.instance().sendRequest((byte) 6, "", 1, (byte) 0);
+                Network.getInstance().sendRequest((byte) 6, "", 1, (byte) 0);
                 break;
             case 2:
                 // The input's close button fires action 4, which reads this dialog, so action 4
                 // relies on it having been set here.
                 this.dialog = new Dialog();
                 this.dialog.showInput(Strings.inputTitle, new MapActor(Strings.closeLabel, 4, this), false, Strings.defaultText);
-                GameState.openDialog(this.dialog);
+                GameState.showDialog(this.dialog);
                 break;
             case 3:
-                Network.instance().sendRequest((byte) 13, "", 0, (byte) 0);
+                Network.getInstance().sendRequest((byte) 13, "", 0, (byte) 0);
                 break;
             case 4:
                 String text;
                 // Empty text sends nothing, but the dialog is closed either way.
                 if ((text = this.dialog.textField.getText()).length() > 0) {
-                    Network.instance().sendRequest((byte) 5, text, 0, (byte) 0);
+                    Network.getInstance().sendRequest((byte) 5, text, 0, (byte) 0);
                 }
 
                 GameState.closeDialog();
@@ -75,13 +75,13 @@ public final class TabPanel extends ChatBubble {
         this.tailOffset = tail;
         this.padding = padding;
         // margin is the row height used for every layout and hit-test calculation in this panel.
-        this.margin = GameState.viewWidth + 4;
-        font = Fonts.label;
-        Fonts bodyFont = Fonts.body;
+        this.margin_ = GameState.fontHeight + 4;
+        font = Fonts.defaultFont;
+        Fonts bodyFont = Fonts.defaultFont;
         this.labelWidths = new int[Strings.tabLabels.length];
 
         for (x = 0; x < Strings.tabLabels.length; ++x) {
-            this.labelWidths[x] = font.width(Strings.tabLabels[x]);
+            this.labelWidths[x] = font.stringWidth(Strings.tabLabels[x]);
         }
 
         this.layoutRows();
@@ -102,7 +102,7 @@ public final class TabPanel extends ChatBubble {
         rows += this.rowCount - 1;
         // Scroll range is the content height minus the visible height; with 4 tab labels, 3 row
         // labels, margin 20 and baseY 200 the rows are 11 and the range is 11*20 + 5 - 200 = 25.
-        this.swipeHandler = new ScrollBar2(this.originX, this.originY, this.bubbleWidth, this.baseY, rows * this.margin + 5 - this.baseY, true);
+        this.scrollBar = new ScrollBar2(this.originX, this.originY, this.bubbleWidth, this.baseY, rows * this.margin_ + 5 - this.baseY, true);
     }
 
     public final void paint(ScreenGraphics g) {
@@ -112,26 +112,26 @@ public final class TabPanel extends ChatBubble {
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // Everything below is drawn in content coordinates shifted up by the scroll offset.
-        g.translate(0, -this.swipeHandler.offset);
+        g.translate(0, -this.scrollBar.offset);
         int top = this.originY;
         int left = this.originX + 2;
         int index = this.bubbleHeight == 0 ? -1 : 0;
         // A bubble is highlighted when bubbleHeight matches its section: 0, 1 and 3 here.
-        this.drawBubble(g, (byte) 3, (byte) -1, 0, this.margin * 6, top, index != 0);
+        this.drawBubble(g, (byte) 3, (byte) -1, 0, this.margin_ * 6, top, index != 0);
         g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
-        Fonts.centered.draw(g, Strings.titleA, left + this.bubbleWidth / 2, top + 3, 2);
-        top += this.margin + 2;
+        Fonts.titleFont.drawString(g, Strings.titleA, left + this.bubbleWidth / 2, top + 3, 2);
+        top += this.margin_ + 2;
         HudPanel.drawTab(g, left + this.bubbleWidth / 2 - 30, top, 60, 66, (byte) 0, 4);
-        WorldScreen.session.paintPanel(g, left + this.bubbleWidth / 2, top + 40 + WorldScreen.session.wakeButton / 4 + 5, true);
-        Fonts.centered.draw(g, WorldScreen.session.shadowH, left + this.bubbleWidth / 2, top + 72, 2);
-        top += this.margin * 5;
+        WorldScreen.session.drawAt(g, left + this.bubbleWidth / 2, top + 40 + WorldScreen.session.wakeButton / 4 + 5, true);
+        Fonts.titleFont.drawString(g, WorldScreen.session.name, left + this.bubbleWidth / 2, top + 72, 2);
+        top += this.margin_ * 5;
         index = this.bubbleHeight == 1 ? -1 : 0;
-        this.drawBubble(g, (byte) 0, (byte) -1, 0, this.margin * 5, top, index != 0);
+        this.drawBubble(g, (byte) 0, (byte) -1, 0, this.margin_ * 5, top, index != 0);
         g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
-        Fonts.centered.draw(g, Strings.titleB, left + this.bubbleWidth / 2, top + 3, 2);
-        top += this.margin + 2;
+        Fonts.titleFont.drawString(g, Strings.titleB, left + this.bubbleWidth / 2, top + 3, 2);
+        top += this.margin_ + 2;
         Packet entry;
         // The first four entries form the stats section
         if (items.size() > 0) {
@@ -140,33 +140,33 @@ public final class TabPanel extends ChatBubble {
             for (index = 0; index < 4; ++index) {
                 entry = (Packet) items.get(index);
                 if (index == 0) {
-                    Fonts.title.draw(g, entry.text, left + 5, top, 0);
+                    Fonts.titleFont.drawString(g, entry.text, left + 5, top, 0);
                 } else if (index == 1) {
-                    Fonts.label.draw(g, entry.text, left + 5, top, 0);
-                    Fonts.body.draw(g, String.valueOf(entry.value), left + 80, top, 0);
+                    Fonts.defaultFont.drawString(g, entry.text, left + 5, top, 0);
+                    Fonts.defaultFont.drawString(g, String.valueOf(entry.value), left + 80, top, 0);
                 } else if (index == 2) {
-                    Fonts.label.draw(g, entry.text, left + 5, top, 0);
+                    Fonts.defaultFont.drawString(g, entry.text, left + 5, top, 0);
                 } else {
-                    Fonts.body.draw(g, entry.text, left + 5, top, 0);
+                    Fonts.defaultFont.drawString(g, entry.text, left + 5, top, 0);
                     Camera.drawGauge(g, (byte) 2, this.selectedIndex, 100, this.originX + this.bubbleWidth / 3, top, 0, (this.tailOffset << 1) + 2, this.bubbleWidth / 5 * 3, 1, false, 0, false, 0);
                 }
 
-                top += this.margin;
+                top += this.margin_;
             }
         }
 
         index = this.bubbleHeight == 3 ? -1 : 0;
-        this.drawBubble(g, (byte) 1, (byte) -1, 0, this.margin * ((this.rowCount << 1) + 1), top, index != 0);
+        this.drawBubble(g, (byte) 1, (byte) -1, 0, this.margin_ * ((this.rowCount << 1) + 1), top, index != 0);
         g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
-        Fonts.centered.draw(g, Strings.titleC, left + this.bubbleWidth / 2, top + 3, 2);
-        top += this.margin + 2;
+        Fonts.titleFont.drawString(g, Strings.titleC, left + this.bubbleWidth / 2, top + 3, 2);
+        top += this.margin_ + 2;
         if (items.size() >= 4) {
             // Entries from index 4 on are listed as bullet lines.
             for (index = 4; index < items.size(); ++index) {
                 entry = (Packet) items.get(index);
-                Fonts.title.draw(g, "- " + entry.text, left + 5, top, 0);
-                top += this.margin;
+                Fonts.titleFont.drawString(g, "- " + entry.text, left + 5, top, 0);
+                top += this.margin_;
             }
         }
 
@@ -176,36 +176,36 @@ public final class TabPanel extends ChatBubble {
     }
 
     public final void onUpdate() {
-        this.swipeHandler.release();
+        this.scrollBar.update();
     }
 
     public final void handlePointer() {
-        this.swipeHandler.update();
+        this.scrollBar.handlePointer();
         int rowY;
-        if (GameState.clickPending && GameState.isInside(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+        if (GameState.pointerPressed && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
             // Hit zones use content rows converted to screen y as row * margin - offset + originY.
-            rowY = this.margin * (Strings.tabLabels.length + 1 + Strings.rowLabels.length + 1);
-            if (GameState.isHit(this.originX, rowY - this.swipeHandler.offset + this.originY, this.bubbleWidth, (this.rowCount + 1) * this.margin) && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) {
+            rowY = this.margin_ * (Strings.tabLabels.length + 1 + Strings.rowLabels.length + 1);
+            if (GameState.isPointerIn(this.originX, rowY - this.scrollBar.offset + this.originY, this.bubbleWidth, (this.rowCount + 1) * this.margin_) && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) {
                 this.closeButton.activate();
-                GameState.clickPending = false;
+                GameState.pointerPressed = false;
             }
 
-            rowY = this.margin * 4;
+            rowY = this.margin_ * 4;
             // The upgrade zone covers rows 4 to 8 and only reacts while reserve stock remains.
-            if (GameState.isHit(this.originX, rowY - this.swipeHandler.offset + this.originY, this.bubbleWidth, 5 * this.margin) && HeroActor.maxStep == 0 && WorldScreen.session.stock.reserve > 0) {
+            if (GameState.isPointerIn(this.originX, rowY - this.scrollBar.offset + this.originY, this.bubbleWidth, 5 * this.margin_) && HeroActor.maxStep == 0 && WorldScreen.session.playerData.rarity > 0) {
                 this.upgradeButton.activate();
-                GameState.clickPending = false;
+                GameState.pointerPressed = false;
             }
 
-            rowY = this.margin * (Strings.tabLabels.length + 2);
-            if (GameState.isHit(this.originX, rowY - this.swipeHandler.offset + this.originY, this.bubbleWidth, Strings.rowLabels.length * this.margin) && WorldScreen.session.stock.available > 0 && HeroActor.maxStep == 0) {
+            rowY = this.margin_ * (Strings.tabLabels.length + 2);
+            if (GameState.isPointerIn(this.originX, rowY - this.scrollBar.offset + this.originY, this.bubbleWidth, Strings.rowLabels.length * this.margin_) && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) {
                 // Convert the tap position into the row index
-                rowY = (GameState.mouseY - (rowY - this.swipeHandler.offset + this.originY)) / this.margin;
+                rowY = (GameState.pointerY - (rowY - this.scrollBar.offset + this.originY)) / this.margin_;
                 if (rowY >= 0 && rowY < Strings.rowLabels.length) {
-                    Network.instance().sendRequest((byte) 6, "", 1, (byte) rowY);
+                    Network.getInstance().sendRequest((byte) 6, "", 1, (byte) rowY);
                 }
 
-                GameState.clickPending = false;
+                GameState.pointerPressed = false;
             }
         }
 
@@ -214,13 +214,13 @@ public final class TabPanel extends ChatBubble {
     public final void handleKeys() {
         int previous = this.bubbleHeight;
         byte step = this.bubbleHeight == 2 ? HeroActor.maxStep : 0;
-        if (GameState.keys[2]) {
+        if (GameState.keyPressed[2]) {
             GameState.consumeKey(2);
             // Up and down keys move the focused section, clamped to 0 through 3.
             if (this.bubbleHeight > 0) {
                 --this.bubbleHeight;
             }
-        } else if (GameState.keys[8]) {
+        } else if (GameState.keyPressed[8]) {
             GameState.consumeKey(8);
             if (this.bubbleHeight < 3) {
                 ++this.bubbleHeight;
@@ -232,7 +232,7 @@ public final class TabPanel extends ChatBubble {
             if (this.bubbleHeight >= 0 && this.bubbleHeight < this.tabScrollOffsets.length) {
                 // Puts the section's row a quarter screen below the top; row 4 with margin 20 and
                 // baseY 100 scrolls to 80 - 25 = 55.
-                scroll = this.tabScrollOffsets[this.bubbleHeight] * this.margin - this.baseY / 4;
+                scroll = this.tabScrollOffsets[this.bubbleHeight] * this.margin_ - this.baseY / 4;
             }
 
             if (this.bubbleHeight == 0) {
@@ -240,22 +240,22 @@ public final class TabPanel extends ChatBubble {
             }
 
             if (this.bubbleHeight == 3) {
-                scroll = this.swipeHandler.maxOffset;
+                scroll = this.scrollBar.maxOffset;
             }
 
-            this.swipeHandler.scrollTo(scroll);
+            this.scrollBar.scrollTo(scroll);
         }
 
         if (previous != this.bubbleHeight) {
-            this.focusButton = null;
+            this.centerButton = null;
             // The focus button is given under the same stock and maxStep conditions that enable
             // the matching tap zone.
-            if (this.bubbleHeight == 2 && WorldScreen.session.stock.available > 0 && HeroActor.maxStep == 0) {
-                this.focusButton = this.primaryButton;
-            } else if (this.bubbleHeight == 1 && WorldScreen.session.stock.reserve > 0 && HeroActor.maxStep == 0) {
-                this.focusButton = this.upgradeButton;
+            if (this.bubbleHeight == 2 && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) {
+                this.centerButton = this.primaryButton;
+            } else if (this.bubbleHeight == 1 && WorldScreen.session.playerData.rarity > 0 && HeroActor.maxStep == 0) {
+                this.centerButton = this.upgradeButton;
             } else if (this.bubbleHeight == 3 && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) {
-                this.focusButton = this.closeButton;
+                this.centerButton = this.closeButton;
             }
         }
 

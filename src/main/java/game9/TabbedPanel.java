@@ -25,16 +25,16 @@ public final class TabbedPanel extends ChatScreen2 {
          this.panelWidth16 = GameCanvas.screenWidth;
       }
 
-      if(this.panelHeight17 > GameCanvas.screenHeight - GameState.toolbarHeight - 10) {
-         this.panelHeight17 = GameCanvas.screenHeight - GameState.toolbarHeight - 10;
+      if(this.panelHeight17 > GameCanvas.screenHeight - GameState.barHeight - 10) {
+         this.panelHeight17 = GameCanvas.screenHeight - GameState.barHeight - 10;
       }
 
       this.panelX = GameCanvas.centerX - this.panelWidth16 / 2;
-      if(GameState.compact) {
+      if(GameState.touchMode) {
          this.panelY = GameCanvas.centerY - this.panelHeight17 / 2;
       } else {
          // Outside compact mode the panel is raised by half the toolbar height.
-         this.panelY = GameCanvas.centerY - this.panelHeight17 / 2 - GameState.toolbarHeight / 2;
+         this.panelY = GameCanvas.centerY - this.panelHeight17 / 2 - GameState.barHeight / 2;
       }
 
       this.headerHeight = 24;
@@ -49,7 +49,7 @@ public final class TabbedPanel extends ChatScreen2 {
       this.tabWidth = (this.contentWidth + (this.padding << 1)) / 4;
       this.contentWidth = (this.tabWidth << 2) - (this.padding << 1);
       // Rows that fit the content area, plus 2.
-      this.visibleCount = this.contentHeight / GameState.itemHeight + 2;
+      this.visibleCount = this.contentHeight / GameState.lineHeight + 2;
       this.profileTab = new MessageListPanel(Strings.profileLabel);
       this.profileTab.initLayout(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding, this.visibleCount);
       // tabs is shared, so it is cleared first. The add order sets each tab's index and its icon
@@ -69,10 +69,10 @@ public final class TabbedPanel extends ChatScreen2 {
       tabs.size();
       this.selectedIndex = 0;
       closeButton = new MapActor(Strings.closeLabel, 5, this);
-      if(GameState.compact) {
+      if(GameState.touchMode) {
          // In compact mode the close button sits in the panel's top-right corner. Otherwise it
          // becomes the right soft button.
-         closeButton.setPosition(this.panelX + this.panelWidth16 - 13, this.panelY + 13, ItemMenu2.closeIcon, "");
+         closeButton.setPosition(this.panelX + this.panelWidth16 - 13, this.panelY + 13, ItemMenu2.headerStyle, "");
       } else {
          closeButton = HudPanel.layoutButton(closeButton, 2);
          this.rightButton = closeButton;
@@ -81,10 +81,10 @@ public final class TabbedPanel extends ChatScreen2 {
       this.rebuildOverlays();
       // Each tab is bound to its list: equipment to equipList, profile to bagList, quest to
       // storeList. The skills tab gets the whole template.
-      this.equipmentTab.items = data.equipList;
+      this.equipmentTab.rows_ = data.equipList;
       this.skillsTab.clanInfo = data;
-      this.profileTab.items = data.bagList;
-      this.questTab.items = data.storeList;
+      this.profileTab.rows_ = data.bagList;
+      this.questTab.rows_ = data.storeList;
       this.optionButton = closeButton;
    }
 
@@ -92,7 +92,7 @@ public final class TabbedPanel extends ChatScreen2 {
       switch(action) {
       // Action 5 is the close button's.
       case 5:
-         GameState.menu.onEnter();
+         GameState.worldScreen.onShow();
       default:
       }
    }
@@ -102,7 +102,7 @@ public final class TabbedPanel extends ChatScreen2 {
          this.parent.paint(g);
       }
 
-      GameState.drawBackground(g);
+      GameState.resetClip(g);
       ItemMenu2.drawScrollHalf(g, this.panelX, this.panelY, this.panelWidth16, this.panelHeight17);
       HudPanel.drawTab(g, this.contentX - this.padding, this.contentY - this.padding, this.contentWidth + (this.padding << 1) - 1, this.contentHeight + (this.padding << 1), (byte)0, 4);
       // Clips to the header strip while the tabs are drawn, then the frame is reset.
@@ -122,18 +122,18 @@ public final class TabbedPanel extends ChatScreen2 {
          // The row at state * 19 gives the selected look.
          g.drawRegion(HudPanel.cachedImage29, 0, state * 19, 25, 19, 0, this.contentX - this.padding + i * this.tabWidth, this.panelY + this.headerHeight - 18, 0);
          g.drawRegion(HudPanel.cachedImage29, 0, state * 19, 25, 19, 2, this.contentX - this.padding + i * this.tabWidth + this.tabWidth - 25, this.panelY + this.headerHeight - 18, 0);
-         HudPanel.sprite26.draw((i << 1) + state, this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2, this.panelY + this.headerHeight / 2 + 3, 0, 3, g);
+         HudPanel.sprite26.drawFrame((i << 1) + state, this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2, this.panelY + this.headerHeight / 2 + 3, 0, 3, g);
          // A tab flagged by markRefresh shows the icon until it is visited.
-         if(tab.highlighted) {
+         if(tab.highlighted_) {
             g.drawImage(ItemMenuScreen.lockIcon, this.contentX - this.padding + i * this.tabWidth + 5, this.panelY + 7, 0);
          }
       }
 
       ScreenGraphics.endFrame();
       ScreenGraphics.resetFrame();
-      GameState.drawBackground(g);
+      GameState.resetClip(g);
       if(this.selectedTab != null) {
-         GameState.drawBackground(g);
+         GameState.resetClip(g);
          this.selectedTab.paint(g);
       }
 
@@ -155,24 +155,24 @@ public final class TabbedPanel extends ChatScreen2 {
       if(this.selectedTab != null) {
          this.selectedTab.onUpdate();
          // Visiting a tab clears its highlight.
-         if(this.selectedTab.highlighted) {
-            this.selectedTab.highlighted = false;
+         if(this.selectedTab.highlighted_) {
+            this.selectedTab.highlighted_ = false;
          }
       }
 
-      ItemMenu2.effectCache.update();
+      ItemMenu2.effectCache.tick();
    }
 
    public final void handleKeys() {
       int previous = this.selectedIndex;
       // Keys 4 and 6 move one tab left or right without wrapping. selectTab runs only when the
       // index actually changed.
-      if(GameState.keys[4]) {
+      if(GameState.keyPressed[4]) {
          GameState.consumeKey(4);
          if(this.selectedIndex > 0) {
             --this.selectedIndex;
          }
-      } else if(GameState.keys[6]) {
+      } else if(GameState.keyPressed[6]) {
          GameState.consumeKey(6);
          if(this.selectedIndex < tabs.size() - 1) {
             ++this.selectedIndex;
@@ -204,13 +204,13 @@ public final class TabbedPanel extends ChatScreen2 {
 
       // The tap strip is 28 pixels high and ends 4 pixels below the header. The tab is the x
       // offset divided by tabWidth, so with tabWidth 45 an offset of 100 selects tab 2.
-      if(GameState.tapped && GameState.isTapIn(this.contentX - this.padding, this.panelY + this.headerHeight - 24, this.contentWidth + (this.padding << 1), 28)) {
+      if(GameState.pointerPressed && GameState.isPointerIn(this.contentX - this.padding, this.panelY + this.headerHeight - 24, this.contentWidth + (this.padding << 1), 28)) {
          int tab;
          if((tab = (GameState.pointerX - (this.contentX - this.padding)) / this.tabWidth) >= 0 && tab < tabs.size()) {
             this.selectTab(tab);
          }
 
-         GameState.tapped = false;
+         GameState.pointerPressed = false;
       }
    }
 
@@ -220,7 +220,7 @@ public final class TabbedPanel extends ChatScreen2 {
       if(index >= 0 && index < tabs.size()) {
          this.selectedTab = (ChatBubble)tabs.get(index);
          this.rebuildOverlays();
-         this.selectedTab.open();
+         this.selectedTab.handlePointer();
       }
 
    }
@@ -234,7 +234,7 @@ public final class TabbedPanel extends ChatScreen2 {
       // Only a tab other than the shown one is flagged, and nothing is flagged before any tab has
       // been selected.
       if(this.selectedTab != null && this.selectedTab != tab) {
-         tab.highlighted = true;
+         tab.highlighted_ = true;
       }
 
       refreshNeeded = true;

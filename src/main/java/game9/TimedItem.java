@@ -32,7 +32,7 @@ public final class TimedItem extends Item {
     public final void appendInfo(Packet[] info, int headerCount) {
         effects.clear();
         if (cacheKey >= 0) {
-            String[] nameLines = Fonts.lineWrapper.wrap(getCachedName(this), itemText);
+            String[] nameLines = Fonts.defaultFont.wrap(getCachedName(this), panelWidth);
             for (int i = 0; i < nameLines.length; i++) {
                 addTextLine(nameLines[i], (byte) 2);
             }
@@ -43,7 +43,7 @@ public final class TimedItem extends Item {
         // sellValue is at most the player level, else 3.
         if (baseId != 10 && showStars != 1) {
             addColoredTextLine(Strings.valueLabel + ": " + sellValue,
-                    (byte) ((sellValue <= WorldScreen.session.playerLevel) ? 4 : 3),
+                    (byte) ((sellValue <= WorldScreen.session.level) ? 4 : 3),
                     SkillLabel.tierLowest);
         }
         addTextLine(Strings.countLabel + defenseBonus, (byte) 0);
@@ -122,7 +122,7 @@ public final class TimedItem extends Item {
     public final ObjectList getSlots() {
         ObjectList slotItems = new ObjectList();
         if (ItemActionPanel.instance23 != null) {
-            slotItems.add(ItemActionPanel.instance23.primaryButton);
+            slotItems.add(ItemActionPanel.instance23.actionButton);
         }
         return slotItems;
     }
@@ -136,34 +136,34 @@ public final class TimedItem extends Item {
     }
 
     public final void drawTimer(ScreenGraphics g, int x, int y, int width) {
-        AnimState icon = IconLoader.load(itemId, IconLoader.altCache, (short) 23000);
+        AnimState icon = IconLoader.load(itemId, IconLoader.bodyImages, (short) 23000);
         // The animated placeholder stands in until the icon and its sprite have loaded.
         if (icon == null || icon.sprite == null) {
-            HudPanel.sprite10.draw(GameState.animTick % HudPanel.sprite10.frameCount, x, y, 0, 3, g);
+            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, g);
         } else {
             g.drawImage(icon.sprite, x, y, 3);
         }
 
-        if (!GameState.hideDecor) {
+        if (!GameState.lowEndMode) {
             g.drawImage(HudPanel.tileSetL[3], x, y - width / 2, 3);
         }
 
         if (progress > 0) {
-            if (!GameState.hideDecor) {
+            if (!GameState.lowEndMode) {
                 // Picks one of four 11-pixel frames stacked vertically, advancing every 12 ticks.
-                g.drawRegion(HudPanel.tileSetL[2], 0, (GameState.animTick / 12 % 4) * 11, 11, 11, 0, x - 22,
+                g.drawRegion(HudPanel.tileSetL[2], 0, (GameState.frameCount / 12 % 4) * 11, 11, 11, 0, x - 22,
                         y - width / 2, 3);
             }
-            timer.draw(g, Fonts.smallFont, x - 6, y - width / 2 - 5);
+            timer.drawFormatted(g, Fonts.smallFont, x - 6, y - width / 2 - 5);
         } else {
             if (progress == 0) {
-                Fonts.iconFont.drawText(g, Strings.zeroText, x, y - width / 2 - 5, 2);
+                Fonts.smallFont.drawString(g, Strings.zeroText, x, y - width / 2 - 5, 2);
             } else {
                 String timerText = attackBonus / 60 + "h";
                 if (attackBonus % 60 != 0) {
                     timerText += (attackBonus % 60) + "'";
                 }
-                Fonts.timeFont.drawText(g, timerText, x, y - width / 2 - 5, 2);
+                Fonts.smallFont.drawString(g, timerText, x, y - width / 2 - 5, 2);
             }
         }
     }
@@ -173,7 +173,7 @@ public final class TimedItem extends Item {
      */
     public final void setProgress(int value) {
         progress = value;
-        timer.setValue(value);
+        timer.setRemaining(value);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class TimestampEntry {
     */
    public final void updateAgeText() {
       long seconds;
-      if ((seconds = (GameState.currentTime - this.timestamp) / 1000L) < 60L) {
+      if ((seconds = (GameState.nowMillis - this.timestamp) / 1000L) < 60L) {
          this.ageText = new StringBuffer().append("1").append(Strings.minuteSuffix).toString();
       } else if (seconds < 3600L) {
          this.ageText = new StringBuffer().append(seconds / 60L).append(Strings.minuteSuffix).toString();

@@ -8,7 +8,7 @@ public final class Tooltip extends HudPanel
 	active = true;
 	mode = 0;
 	s = s.trim();
-	width = Fonts.ui.stringWidth(s);
+	width = Fonts.defaultFont.stringWidth(s);
 	// Width is clamped to 20..100px before wrapping, so long text wraps and short text still gets
 	// a minimum box.
 	if(width > 100)
@@ -17,7 +17,7 @@ public final class Tooltip extends HudPanel
 	    if(width < 20)
 		width = 20;
 	hideTimer = 8;
-	lines = Fonts.ui.wrap(s, width);
+	lines = Fonts.defaultFont.wrap(s, width);
 	height = lines.length * GameState.lineHeight;
 	if(lines.length <= 2)
 	    lifetime = 100;
@@ -74,7 +74,7 @@ public final class Tooltip extends HudPanel
 	{
 	    if(mode == 1)
 	    {
-		Spritepack r = IconLoader.loadSprite(iconId, IconLoader.spriteTable, (short) 9000);
+		AnimState r = IconLoader.load(iconId, IconLoader.itemSheet, (short) 9000);
 		// frame layout is computed lazily from the sheet size (24px frames stacked vertically)
 		if(r.sprite != null && r.columns == -1 && r.sprite != null)
 		{
@@ -88,7 +88,7 @@ public final class Tooltip extends HudPanel
 		    k = 1;
 		// Cycles one frame every 8 ticks over columns+1 slots; the extra slot is clamped to the
 		// last frame, so with 3 frames the slots 0,1,2,3 show frames 0,1,2,2.
-		k = (GameState.animTick / 8) % k;
+		k = (GameState.frameCount / 8) % k;
 		if(k >= r.columns)
 		    k = r.columns - 1;
 		screengraphics.drawRegion(r.sprite, 0, k * 24, 24, 24, 0, j + width / 2, i + height / 2, 3);
@@ -104,7 +104,7 @@ public final class Tooltip extends HudPanel
 	} else
 	{
 	    for(int l = 0; l < lines.length; l++)
-		Fonts.ui.drawText(screengraphics, lines[l], j + width / 2, (i + 1) + l * GameState.lineHeight, 2);
+		Fonts.defaultFont.drawString(screengraphics, lines[l], j + width / 2, (i + 1) + l * GameState.lineHeight, 2);
 
 	}
         } catch(Exception ex) { ex.printStackTrace(); }

@@ -95,7 +95,7 @@ public final class TradeDialog extends UpgradePanel {
             this.widgets.add(this.cancelButton8);
             this.addButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 + MapActor.defaultBoxWidth / 2 - 4, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.addButton.text);
             this.removeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - MapActor.defaultBoxWidth / 2 + 4 + 5, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.removeButton.text);
-            final int nameWidth = Fonts.regular.stringWidth(this.buyerSide.name);
+            final int nameWidth = Fonts.defaultFont.stringWidth(this.buyerSide.name);
             final int nameFieldX = this.slotOriginX + nameWidth + 13;
             final int nameFieldY = this.slotOriginY + 4;
             this.nameField.setPosition(nameFieldX, nameFieldY, new AnimatedSprite(Camera.icons[1], GameImage.getScaledWidth(Camera.icons[1].image), GameImage.getScaledHeight(Camera.icons[1].image) / 2), "");
@@ -107,12 +107,12 @@ public final class TradeDialog extends UpgradePanel {
         this.slotItems = new Item[this.slotPositions.length];
         this.title = Strings.textTrade;
         if (!GameState.touchMode) {
-            this.softKeyBack = this.topButton;
-            this.softKeyRight = this.actionButton;
+            this.rightButton = this.topButton;
+            this.leftButton = this.actionButton;
         }
-        this.softKeyFire = this.actionButton;
-        this.softKeyCenter = this.backButton15;
-        this.softKeyClear = this.topButton;
+        this.menuButton = this.actionButton;
+        this.confirmButton = this.backButton15;
+        this.optionButton = this.topButton;
     }
 
     private void refreshButtonStates() {
@@ -127,10 +127,10 @@ public final class TradeDialog extends UpgradePanel {
             // Leaving by the back button sends the same trade code 5 as action 5.
             case -1: {
                 if (this.parent != null) {
-                    this.parent.setParent(this.parent.parent);
+                    this.parent.showScreen(this.parent.parent);
                 }
                 else {
-                    GameState.currentScreen.goBack();
+                    GameState.worldScreen.onShow();
                 }
                 Network.getInstance().sendTrade((byte)5, (short)0, (byte)0, 1, "");
                 break;
@@ -145,7 +145,7 @@ public final class TradeDialog extends UpgradePanel {
                         break;
                     }
                     this.pendingDialog.showInput(Strings.textItemAmount, new MapActor(Strings.textOk, 3, 1, this), true, Strings.textAmount);
-                    GameState.dialog = this.pendingDialog;
+                    GameState.activeDialog = this.pendingDialog;
                     break;
                 }
                 break;
@@ -156,7 +156,7 @@ public final class TradeDialog extends UpgradePanel {
             }
             case 2: {
                 this.pendingDialog.showInput(Strings.textGoldAmount, new MapActor(Strings.textOk, 3, 0, this), true, Strings.textGold);
-                GameState.dialog = this.pendingDialog;
+                GameState.activeDialog = this.pendingDialog;
                 break;
             }
             case 3: {
@@ -189,15 +189,15 @@ public final class TradeDialog extends UpgradePanel {
             case 5: {
                 Network.getInstance().sendTrade((byte)5, (short)0, (byte)0, 1, "");
                 if (this.parent != null) {
-                    this.parent.setParent(this.parent.parent);
+                    this.parent.showScreen(this.parent.parent);
                     break;
                 }
-                GameState.currentScreen.goBack();
+                GameState.worldScreen.onShow();
                 break;
             }
             case 6: {
                 this.pendingDialog.showInput(Strings.textMessage, new MapActor(Strings.textSend, 7, this), false, Strings.textChat);
-                GameState.dialog = this.pendingDialog;
+                GameState.activeDialog = this.pendingDialog;
                 break;
             }
             case 7: {
@@ -229,20 +229,20 @@ public final class TradeDialog extends UpgradePanel {
                 else if (this.buyerSide.tradeState == 2) {
                     options.add(this.addButton);
                 }
-                GameState.menu.open(options, 2, Strings.textOptions);
+                GameState.popupMenu.showMenu(options, 2, Strings.textOptions);
                 break;
             }
         }
     }
 
     @Override
-    public final void paintInfo(final ScreenGraphics screenGraphics) {
-        Fonts.regular.drawString(screenGraphics, this.buyerSide.name, this.slotPositions6[0][0], this.slotPositions6[0][1], 0);
+    public final void drawHeader(final ScreenGraphics screenGraphics) {
+        Fonts.defaultFont.drawString(screenGraphics, this.buyerSide.name, this.slotPositions6[0][0], this.slotPositions6[0][1], 0);
         HudPanel.sprite15.drawFrame(0, this.slotPositions6[1][0] + HudPanel.sprite15.frameWidth / 2, this.slotPositions6[1][1] + 5, 0, 3, screenGraphics);
-        Fonts.highlight.drawString(screenGraphics, HudPanel.formatAmount(this.buyerSide.gold), this.slotPositions6[1][0] + HudPanel.sprite15.frameWidth + 1, this.slotPositions6[1][1], 0);
-        Fonts.regular.drawString(screenGraphics, this.sellerSide.name, this.slotPositions6[2][0], this.slotPositions6[2][1], 0);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.buyerSide.gold), this.slotPositions6[1][0] + HudPanel.sprite15.frameWidth + 1, this.slotPositions6[1][1], 0);
+        Fonts.defaultFont.drawString(screenGraphics, this.sellerSide.name, this.slotPositions6[2][0], this.slotPositions6[2][1], 0);
         HudPanel.sprite15.drawFrame(0, this.slotPositions6[3][0] + HudPanel.sprite15.frameWidth / 2, this.slotPositions6[3][1] + 5, 0, 3, screenGraphics);
-        Fonts.highlight.drawString(screenGraphics, HudPanel.formatAmount(this.sellerSide.gold), this.slotPositions6[3][0] + HudPanel.sprite15.frameWidth + 1, this.slotPositions6[3][1], 0);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.sellerSide.gold), this.slotPositions6[3][0] + HudPanel.sprite15.frameWidth + 1, this.slotPositions6[3][1], 0);
         // A red outline marks tradeState above 0; state 2 adds a blue one a pixel further out. The
         // width spans 4 slot steps plus 4 pixels.
         if (this.buyerSide.tradeState > 0) {
@@ -265,7 +265,7 @@ public final class TradeDialog extends UpgradePanel {
     }
 
     @Override
-    public final void paintSlots(final ScreenGraphics paint) {
+    public final void drawSlots(final ScreenGraphics paint) {
         for (int i = 0; i < this.slotPositions.length; ++i) {
             HudPanel.drawTab(paint, this.slotPositions[i][0], this.slotPositions[i][1], this.cellSize, this.cellSize, (byte)1, 3);
         }
@@ -298,7 +298,7 @@ public final class TradeDialog extends UpgradePanel {
     }
 
     @Override
-    public final void paintBubbles(final ScreenGraphics screenGraphics) {
+    public final void drawFooter(final ScreenGraphics screenGraphics) {
         if (this.buyerSide.chatBubble != null) {
             this.buyerSide.chatBubble.paint(screenGraphics);
         }
@@ -308,7 +308,7 @@ public final class TradeDialog extends UpgradePanel {
     }
 
     @Override
-    public final void paintItemBadge(final ScreenGraphics screenGraphics, final int x, final int y, final Item item) {
+    public final void drawItemHighlight(final ScreenGraphics screenGraphics, final int x, final int y, final Item item) {
         if (this.containsItem(item)) {
             // The image is loaded on first use; the badge is drawn from the following call on.
             if (HudPanel.cachedImage14 == null) {
@@ -327,7 +327,7 @@ public final class TradeDialog extends UpgradePanel {
         this.updateCaption(this.sellerSide);
         // In touch mode nameField shows no text unless the options menu is open; action 8 sets it
         // for the menu.
-        if (GameState.touchMode && !GameState.menu.isOpen && this.nameField.text.length() > 0) {
+        if (GameState.touchMode && !GameState.popupMenu.active && this.nameField.text.length() > 0) {
             this.nameField.text = "";
         }
     }
@@ -336,12 +336,12 @@ public final class TradeDialog extends UpgradePanel {
     public final void handleKeys() {
         boolean moved = false;
         if (this.mode == 0) {
-            if (GameState.isKeyDown(0)) {
+            if (GameState.isKeyPressed(0)) {
                 --this.selectedIndex;
-                GameState.resetKey(0);
+                GameState.consumeKey(0);
                 moved = true;
             }
-            else if (GameState.isKeyDown(2)) {
+            else if (GameState.isKeyPressed(2)) {
                 // Right from the last column or last item enters the trade panel at slot 0.
                 if (this.selectedIndex % this.columns == this.columns - 1 || this.selectedIndex >= HeroActor.enemyList.size() - 1) {
                     this.mode = 1;
@@ -350,26 +350,26 @@ public final class TradeDialog extends UpgradePanel {
                 else {
                     ++this.selectedIndex;
                 }
-                GameState.resetKey(2);
+                GameState.consumeKey(2);
                 moved = true;
             }
-            else if (GameState.isKeyDown(1)) {
+            else if (GameState.isKeyPressed(1)) {
                 if (this.selectedIndex >= this.columns) {
                     this.selectedIndex -= this.columns;
                 }
-                GameState.resetKey(1);
+                GameState.consumeKey(1);
                 moved = true;
             }
-            else if (GameState.isKeyDown(3)) {
+            else if (GameState.isKeyPressed(3)) {
                 if (this.selectedIndex < HeroActor.enemyList.size() - this.columns) {
                     this.selectedIndex += this.columns;
                 }
-                GameState.resetKey(3);
+                GameState.consumeKey(3);
                 moved = true;
             }
         }
         else if (this.mode == 1) {
-            if (GameState.isKeyDown(0)) {
+            if (GameState.isKeyPressed(0)) {
                 // Left from a slot in column 0 returns to the inventory at index 0.
                 if (this.selectedIndex % 4 == 0) {
                     this.mode = 0;
@@ -378,31 +378,31 @@ public final class TradeDialog extends UpgradePanel {
                 else {
                     --this.selectedIndex;
                 }
-                GameState.resetKey(0);
+                GameState.consumeKey(0);
                 moved = true;
             }
-            else if (GameState.isKeyDown(2)) {
+            else if (GameState.isKeyPressed(2)) {
                 // Right from column 3 does nothing, and moved stays false so the selection is not
                 // refreshed.
                 if (this.selectedIndex % 4 < 3) {
                     ++this.selectedIndex;
                     moved = true;
                 }
-                GameState.resetKey(2);
+                GameState.consumeKey(2);
             }
-            else if (GameState.isKeyDown(1)) {
+            else if (GameState.isKeyPressed(1)) {
                 if (this.selectedIndex >= 4) {
                     this.selectedIndex -= 4;
                 }
-                GameState.resetKey(1);
+                GameState.consumeKey(1);
                 moved = true;
             }
-            else if (GameState.isKeyDown(3)) {
+            else if (GameState.isKeyPressed(3)) {
                 // Down only moves from the local row to the other side's row.
                 if (this.selectedIndex < 4) {
                     this.selectedIndex += 4;
                 }
-                GameState.resetKey(3);
+                GameState.consumeKey(3);
                 moved = true;
             }
         }
@@ -410,16 +410,16 @@ public final class TradeDialog extends UpgradePanel {
             this.refreshSelection();
         }
         super.handleKeys();
-        refreshSoftKeys();
+        handleSoftKeys();
     }
 
     @Override
     public final void handlePointer() {
         // Taps outside the grid are tested against the 8 slots; a tap inside switches to inventory
         // mode and leaves the pick to the base handler.
-        if (!GameState.isTapIn(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
+        if (!GameState.isTappedIn(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
             for (int i = 0; i < this.slotPositions.length; ++i) {
-                if (GameState.isTapIn(this.slotPositions[i][0], this.slotPositions[i][1], this.cellSize, this.cellSize)) {
+                if (GameState.isTappedIn(this.slotPositions[i][0], this.slotPositions[i][1], this.cellSize, this.cellSize)) {
                     this.mode = 1;
                     this.selectedIndex = i;
                     this.refreshSelection();
@@ -497,8 +497,8 @@ public final class TradeDialog extends UpgradePanel {
 	 */
     @Override
 	public final void setupButtons(final ObjectList list) {
-        this.softKeyRight = null;
-        this.softKeyLeft = null;
+        this.leftButton = null;
+        this.centerButton = null;
         this.widgets.clear();
         if (list != null) {
             if (GameState.touchMode) {
@@ -520,10 +520,10 @@ public final class TradeDialog extends UpgradePanel {
                 for (int j = 0; j < list.size(); ++j) {
                     final MapActor mapActor = (MapActor)list.get(j);
                     if (j == 0) {
-                        this.softKeyLeft = mapActor;
+                        this.centerButton = mapActor;
                     }
                     if (j == 1) {
-                        this.softKeyRight = mapActor;
+                        this.leftButton = mapActor;
                     }
                 }
             }
@@ -544,8 +544,8 @@ public final class TradeDialog extends UpgradePanel {
             }
         }
         else {
-            this.softKeyBack = this.topButton;
-            this.softKeyRight = this.backButton15;
+            this.rightButton = this.topButton;
+            this.leftButton = this.backButton15;
         }
         this.refreshButtonStates();
     }

@@ -40,7 +40,7 @@ public final class TutorialHint extends HudPanel{
                 // Ok option for the window opened here. It is built with code 2, the same value
                 // that onPointerPress handles as case 2.
                 this.caller = new MapActor(Strings.okLabel, 2, this);
-                GameState.showWindow(Strings.labels[0], this.caller, false);
+                GameState.showConfirm(Strings.labels[0], this.caller, false);
                 this.shifted = true;
                 break;
             case 1:
@@ -50,13 +50,13 @@ public final class TutorialHint extends HudPanel{
                 this.alignment = 0;
                 this.startCursor(this.x, this.y + 20, 0);
                 WorldScreen.stage = typeA;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 2:
                 if (typeB == 0) {
                     this.message = Strings.labels[3];
                 } else if (typeB == 1) {
-                    if (GameState.compact) {
+                    if (GameState.touchMode) {
                         this.message = Strings.labels[5];
                     } else {
                         this.message = Strings.labels[4];
@@ -64,11 +64,11 @@ public final class TutorialHint extends HudPanel{
                 }
                 // Wrap the text here because the height is needed to place the cursor. It is
                 // wrapped again after the switch at the same width, so the result is the same.
-                this.lines = this.textStyle.wrapLines(this.message, this.width);
+                this.lines = this.textStyle.wrap(this.message, this.width);
                 this.height = this.lines.length * GameState.lineHeight;
                 // The top anchor is used only in the compact layout when the camera mode is not 1.
                 // Otherwise the box hangs centred above anchor 2.
-                if (GameState.compact && Camera.mode != 1) {
+                if (GameState.touchMode && Camera.mode != 1) {
                     this.x = Camera.anchors[1][0];
                     this.y = Camera.anchors[1][1] - 30;
                     this.alignment = 1;
@@ -80,41 +80,41 @@ public final class TutorialHint extends HudPanel{
                     this.startCursor(this.x, this.y, 5);
                 }
                 WorldScreen.stage = this.type;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 3:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     if (Camera.mode == 1) {
                         this.message = Strings.labels[8];
                         this.x = GameCanvas.centerX;
                         // margin << 1 is twice the margin, so with alignment 33 the box sits
                         // centred with its bottom edge two margins above the screen bottom.
-                        this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                        this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                         this.alignment = 33;
                     } else {
                         this.message = Strings.labels[7];
                         this.x = Camera.x + 15;
                         this.y = Camera.y - 45;
                         this.alignment = 0;
-                        this.lines = this.textStyle.wrapLines(this.message, this.width);
+                        this.lines = this.textStyle.wrap(this.message, this.width);
                         this.height = this.lines.length * GameState.lineHeight;
                         this.startCursor(this.x, this.y + this.height, 3);
                     }
                 } else {
                     this.message = Strings.labels[6];
                     this.x = GameCanvas.centerX;
-                    this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                    this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                     this.alignment = 33;
                 }
                 WorldScreen.stage = this.type;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 4:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     if (Camera.mode == 1) {
                         this.message = Strings.labels[8];
                         this.x = GameCanvas.centerX;
-                        this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                        this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                         this.alignment = 33;
                     } else {
                         this.message = Strings.labels[10];
@@ -126,14 +126,14 @@ public final class TutorialHint extends HudPanel{
                 } else {
                     this.message = Strings.labels[9];
                     this.x = GameCanvas.centerX;
-                    this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                    this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                     this.alignment = 33;
                 }
                 WorldScreen.stage = typeA;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 5:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     this.message = Strings.labels[18];
                     this.x = Camera.points[2][0] - 15;
                     this.y = Camera.points[2][1] + 20;
@@ -142,14 +142,14 @@ public final class TutorialHint extends HudPanel{
                 } else {
                     this.message = Strings.labels[17];
                     this.x = GameCanvas.centerX;
-                    this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                    this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                     this.alignment = 33;
                 }
                 WorldScreen.stage = typeA;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 6:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     this.message = Strings.labels[13];
                     this.x = Camera.points[1][0] + 35;
                     this.y = Camera.points[1][1];
@@ -158,14 +158,14 @@ public final class TutorialHint extends HudPanel{
                 } else {
                     this.message = Strings.labels[12];
                     this.x = GameCanvas.centerX;
-                    this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                    this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                     this.alignment = 33;
                 }
                 WorldScreen.stage = typeA;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 7:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     this.message = Strings.labels[15];
                     this.x = Camera.panelX + 35;
                     this.y = Camera.panelY;
@@ -179,10 +179,10 @@ public final class TutorialHint extends HudPanel{
                     this.startCursor(this.x, this.y + 15, 0);
                 }
                 WorldScreen.stage = typeA;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 8:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     this.message = Strings.labels[20];
                 } else {
                     this.message = Strings.labels[19];
@@ -192,8 +192,8 @@ public final class TutorialHint extends HudPanel{
                 for (int index = 0; index < WorldScreen.units.size(); ++index) {
                     Actor actor;
                     if ((actor = (Actor) WorldScreen.units.get(index)).actorType != 3 && actor.actorType != 4 && actor.actorType != 7) continue;
-                    this.x = actor.screenX;
-                    this.y = actor.screenY - 40;
+                    this.x = actor.posX;
+                    this.y = actor.posY - 40;
                     this.alignment = 33;
                     this.startCursor(this.x, this.y, 3);
                     this.mode2 = true;
@@ -202,10 +202,10 @@ public final class TutorialHint extends HudPanel{
                 // This type sets stage 9, not 8, and type 9 below sets stage 10, so each stage
                 // number is one ahead of its type.
                 WorldScreen.stage = 9;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 9:
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     this.message = Strings.labels[22];
                     this.x = 100;
                     this.y = 5;
@@ -219,17 +219,17 @@ public final class TutorialHint extends HudPanel{
                     this.startCursor(this.x, this.y, 3);
                 }
                 WorldScreen.stage = 10;
-                Controller.applyStage();
+                Controller.save();
                 break;
             case 10:
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 if (typeB == 0) {
                     this.width = 140;
                     this.message = Strings.labels[23];
                     WorldScreen.stage = 10;
-                    Controller.applyStage();
+                    Controller.save();
                     this.startCursor(ItemMenu2.centerX + 22 + 20, ItemMenu2.originY + 36, 0);
                     break;
                 }
@@ -240,7 +240,7 @@ public final class TutorialHint extends HudPanel{
                     int n = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - ItemMenu2.baseX * ItemGridMenu.columns / 2 + 10;
                     int n2 = ItemMenu2.originY + 32;
                     for (int i = 0; i < HeroActor.enemyList.size(); ++i) {
-                        if (((InventoryItem) HeroActor.enemyList.get(i)).type != 4) continue;
+                        if (((Item) HeroActor.enemyList.get(i)).type != 4) continue;
                         // Column is i % columns and row is i / columns, and adding baseX / 2 aims
                         // at the cell centre. With 4 columns, i = 5 is column 1, row 1. Only the
                         // first item of type 4 gets the cursor, and if there is none no cursor is
@@ -255,15 +255,15 @@ public final class TutorialHint extends HudPanel{
                 break;
             case 11:
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 this.width = 140;
                 if (typeB == 0) {
                     // The tutorial target screen is only updated when it is the one being shown.
-                    if (GameState.currentScreen == GameState.tutorialTarget) {
-                        GameState.tutorialTarget.state = 1;
-                        GameState.tutorialTarget.refresh();
-                        GameState.tutorialTarget.helper.begin();
+                    if (GameState.currentScreen == GameState.menuScreen) {
+                        GameState.menuScreen.layer = 1;
+                        GameState.menuScreen.refresh();
+                        GameState.menuScreen.content.reset();
                     }
                     this.message = Strings.labels[25];
                     int n = ItemMenu2.centerX + 22 + 20;
@@ -283,7 +283,7 @@ public final class TutorialHint extends HudPanel{
                 break;
             case 12:
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 if (typeB == 0) {
                     this.width = 140;
@@ -291,10 +291,10 @@ public final class TutorialHint extends HudPanel{
                     int n = ItemMenu2.centerX + 22 + 20;
                     int n6 = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 1);
                     this.startCursor(n, n6, 0);
-                    if (GameState.currentScreen == GameState.tutorialTarget) {
-                        GameState.tutorialTarget.state = 2;
-                        GameState.tutorialTarget.refresh();
-                        GameState.tutorialTarget.helper.begin();
+                    if (GameState.currentScreen == GameState.menuScreen) {
+                        GameState.menuScreen.layer = 2;
+                        GameState.menuScreen.refresh();
+                        GameState.menuScreen.content.reset();
                     }
                     break; }
                 if (typeB == 1) {
@@ -314,9 +314,9 @@ public final class TutorialHint extends HudPanel{
                     int n2 = n + (ItemMenu2.slotWidth - 22) / 4 * 3;
                     int n6 = ItemMenu2.originY + 20;
                     this.startCursor(n2, n6, 0);
-                    if (GameState.currentScreen == GameState.tutorialTarget) {
+                    if (GameState.currentScreen == GameState.menuScreen) {
                         // This step ends the helper on the target screen instead of beginning it.
-                        GameState.tutorialTarget.helper.finish();
+                        GameState.menuScreen.content.finish();
                         break;
                     }
                     break; 
@@ -327,20 +327,20 @@ public final class TutorialHint extends HudPanel{
                 break;
             case 13:
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 this.width = 140;
                 this.message = Strings.labels[32];
                 break;
             case 14:
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 if (typeB == 0) {
                     this.width = 140;
                     this.message = Strings.labels[28];
                     WorldScreen.stage = 14;
-                    Controller.applyStage();
+                    Controller.save();
                     break; }
                 if (typeB == 1) {
                     this.message = Strings.labels[29];
@@ -360,7 +360,7 @@ public final class TutorialHint extends HudPanel{
                 break;
             case 15: {
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 if (typeB == 0) {
                     this.width = 140;
@@ -368,10 +368,10 @@ public final class TutorialHint extends HudPanel{
                     int n = ItemMenu2.centerX + 22 + 20;
                     int n6 = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 3;
                     this.startCursor(n, n6, 0);
-                    if (GameState.currentScreen == GameState.tutorialTarget) {
-                        GameState.tutorialTarget.state = 3;
-                        GameState.tutorialTarget.refresh();
-                        GameState.tutorialTarget.helper.begin();
+                    if (GameState.currentScreen == GameState.menuScreen) {
+                        GameState.menuScreen.layer = 3;
+                        GameState.menuScreen.refresh();
+                        GameState.menuScreen.content.reset();
                     }
                     break; }
                 if (typeB != 1) break;
@@ -385,14 +385,14 @@ public final class TutorialHint extends HudPanel{
             }
             case 16:
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 WorldScreen.stage = 17;
-                Controller.applyStage();
+                Controller.save();
                 if (typeB == 0) {
                     // The compact layout shows no text for action 0, and the wide layout shows
                     // none for action 1. Both mark the hint shifted straight away.
-                    if (GameState.compact) {
+                    if (GameState.touchMode) {
                         this.shifted = true;
                         break;
                     }
@@ -401,15 +401,15 @@ public final class TutorialHint extends HudPanel{
                     int n = ItemMenu2.centerX + 22 + 20;
                     int n6 = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 5;
                     this.startCursor(n, n6, 0);
-                    if (GameState.currentScreen == GameState.tutorialTarget) {
-                        GameState.tutorialTarget.state = 5;
-                        GameState.tutorialTarget.refresh();
-                        GameState.tutorialTarget.helper.begin();
+                    if (GameState.currentScreen == GameState.menuScreen) {
+                        GameState.menuScreen.layer = 5;
+                        GameState.menuScreen.refresh();
+                        GameState.menuScreen.content.reset();
                         break;
                     }
                     break; }
                 if (typeB != 1) break;
-                if (GameState.compact) {
+                if (GameState.touchMode) {
                     this.width = 140;
                     this.message = Strings.labels[41];
                     this.alignment = 0;
@@ -426,34 +426,34 @@ public final class TutorialHint extends HudPanel{
                 ObjectList optionArray;
                 (optionArray = new ObjectList()).add(new MapActor(Strings.yesLabel, 1, 1, this));
                 optionArray.add(new MapActor(Strings.noLabel, 1, 0, this));
-                GameState.showWindow(Strings.labels[1], optionArray, false);
+                GameState.showMenu(Strings.labels[1], optionArray, false);
                 this.shifted = true;
                 break;
             case 19:
                 this.width = 140;
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 this.message = Strings.labels[42];
                 break;
             case 20:
                 this.width = 140;
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 this.message = Strings.labels[43];
                 break;
             case 21:
                 this.width = 140;
                 this.x = GameCanvas.centerX;
-                this.y = GameCanvas.screenHeight - (GameState.margin << 1);
+                this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
                 this.alignment = 33;
                 this.message = Strings.labels[44];
         }
         // Types without a message, such as 0, 17, 18 and unmatched actions of 10 to 16, leave
         // lines null and height 0. For those, paint draws no box.
         if (this.message != null) {
-            this.lines = this.textStyle.wrapLines(this.message, this.width);
+            this.lines = this.textStyle.wrap(this.message, this.width);
             this.height = this.lines.length * GameState.lineHeight;
         }
         // Place the text box relative to the anchor point according to the alignment code.
@@ -479,7 +479,7 @@ public final class TutorialHint extends HudPanel{
         if (this.message != null) {
             // The text is inset 3 pixels inside the box, which paint draws 3 pixels wider than the
             // text width.
-            this.trender.drawText(this.message, this.relativeX + 3, this.relativeY + 3, this.width, this.textStyle);
+            this.trender.layout(this.message, this.relativeX + 3, this.relativeY + 3, this.width, this.textStyle);
         }
         GameState.requestRepaint();
     }
@@ -491,29 +491,29 @@ public final class TutorialHint extends HudPanel{
                 ObjectList optionArray;
                 (optionArray = new ObjectList()).add(new MapActor(Strings.yesLabel, 1, 1, this));
                 optionArray.add(new MapActor(Strings.noLabel, 1, 0, this));
-                GameState.showWindow(Strings.labels[1], optionArray, false);
+                GameState.showMenu(Strings.labels[1], optionArray, false);
                 break;
             }
             case 1: {
-                GameState.dismiss();
+                GameState.closeDialog();
                 // Choosing yes moves the tutorial to stage 2. Any other value sets stage -1, and
                 // onConfirm ignores every negative stage.
                 if (n2 == 1) {
                     WorldScreen.stage = 2;
-                    WorldScreen.showBubble(1, 0);
+                    WorldScreen.queueMarker(1, 0);
                 } else {
                     WorldScreen.stage = -1;
                 }
-                Controller.applyStage();
+                Controller.save();
                 break;
             }
             case 2: {
-                GameState.dismiss();
+                GameState.closeDialog();
                 // Set and apply stage 18 before the view is created and disposed.
                 WorldScreen.stage = 18;
-                Controller.applyStage();
+                Controller.save();
                 ViewController viewController;
-                (viewController = Network.getViewController()).createView((byte)-65);
+                (viewController = Network.getInstance()).createView((byte)-65);
                 viewController.disposeView();
             }
         }
@@ -524,7 +524,7 @@ public final class TutorialHint extends HudPanel{
         if (this.lines != null) {
             HudPanel.drawTab(graphics, this.relativeX, this.relativeY, this.width + 3, this.height, (byte)1, 4);
             if (this.trender != null) {
-                this.trender.paint(graphics, 0);
+                this.trender.draw(graphics, 0);
             }
         }
         if (this.cursorHint != null) {
@@ -541,12 +541,12 @@ public final class TutorialHint extends HudPanel{
     public final void onUpdate() {
         // Keys and taps are ignored while either dialog is open or input is locked. The text and
         // cursor still animate.
-        if (GameState.dialogA == null && GameState.dialogB == null && !GameState.input.locked) {
+        if (GameState.activeDialog == null && GameState.popupScreen == null && !ChatScreen.chatOpen) {
             this.handleKeys();
             this.handlePointer();
         }
         if (this.trender != null) {
-            this.trender.update();
+            this.trender.advance();
         }
         if (this.cursorHint != null) {
             // Each frame the hand moves by its velocity, which decays one step toward zero. For
@@ -632,7 +632,7 @@ public final class TutorialHint extends HudPanel{
             case 19: 
             case 20: 
             case 21: {
-                if (!GameState.tapped) break;
+                if (!GameState.pointerPressed) break;
                 this.advance();
             }
         }
@@ -646,12 +646,12 @@ public final class TutorialHint extends HudPanel{
         } else {
             switch (this.type) {
                 case 1: {
-                    WorldScreen.showBubble(3, 0);
+                    WorldScreen.queueMarker(3, 0);
                     break;
                 }
                 case 2: {
                     if (this.action == 0) {
-                        WorldScreen.showBubble(2, 1);
+                        WorldScreen.queueMarker(2, 1);
                         break;
                     }
                     // Action 1 marks the hint shifted without a new bubble. Any other action
@@ -660,22 +660,22 @@ public final class TutorialHint extends HudPanel{
                     return;
                 }
                 case 3: {
-                    WorldScreen.showBubble(2, 0);
+                    WorldScreen.queueMarker(2, 0);
                     break;
                 }
                 case 4: {
-                    WorldScreen.showBubble(5, 0);
+                    WorldScreen.queueMarker(5, 0);
                     break;
                 }
                 case 5: {
-                    WorldScreen.showBubble(6, 0);
+                    WorldScreen.queueMarker(6, 0);
                     break;
                 }
                 case 6: {
-                    WorldScreen.showBubble(7, 0);
+                    WorldScreen.queueMarker(7, 0);
                     // This step opens a dialog as well as the next bubble. While it is open,
                     // onUpdate ignores input.
-                    GameState.dialog.showDialog(Strings.dialogTitle, "", Strings.dialogBody, (byte)0, false);
+                    GameState.chatScreen.addChatTab(Strings.dialogTitle, "", Strings.dialogBody, (byte)0, false);
                     break;
                 }
                 case 7: {
@@ -683,7 +683,7 @@ public final class TutorialHint extends HudPanel{
                     // step at the end.
                     this.shifted = true;
                     WorldScreen.stage = 8;
-                    Controller.applyStage();
+                    Controller.save();
                     return;
                 }
                 case 9: {
@@ -692,47 +692,47 @@ public final class TutorialHint extends HudPanel{
                 }
                 case 10: {
                     if (this.action == 0) {
-                        WorldScreen.showBubble(10, 1);
+                        WorldScreen.queueMarker(10, 1);
                         break;
                     }
                     if (this.action == 1) {
-                        WorldScreen.showBubble(11, 0);
+                        WorldScreen.queueMarker(11, 0);
                         break;
                     }
                     return;
                 }
                 case 11: {
                     if (this.action == 0) {
-                        WorldScreen.showBubble(11, 1);
+                        WorldScreen.queueMarker(11, 1);
                         break;
                     }
                     if (this.action == 1) {
-                        WorldScreen.showBubble(11, 2);
+                        WorldScreen.queueMarker(11, 2);
                         break;
                     }
                     if (this.action == 2) {
                         WorldScreen.stage = 14;
-                        Controller.applyStage();
+                        Controller.save();
                         break;
                     }
                     return;
                 }
                 case 12: {
                     if (this.action == 0) {
-                        WorldScreen.showBubble(12, 1);
+                        WorldScreen.queueMarker(12, 1);
                         break;
                     }
                     if (this.action == 1) {
-                        WorldScreen.showBubble(12, 2);
+                        WorldScreen.queueMarker(12, 2);
                         break;
                     }
                     if (this.action == 2) {
-                        WorldScreen.showBubble(12, 3);
+                        WorldScreen.queueMarker(12, 3);
                         break;
                     }
                     if (this.action == 3) {
                         WorldScreen.stage = 16;
-                        Controller.applyStage();
+                        Controller.save();
                         break;
                     }
                     return;
@@ -740,7 +740,7 @@ public final class TutorialHint extends HudPanel{
                 case 13: {
                     if (this.action == 0) {
                         WorldScreen.stage = 15;
-                        Controller.applyStage();
+                        Controller.save();
                         break;
                     }
                     return;
@@ -749,24 +749,24 @@ public final class TutorialHint extends HudPanel{
                     // Actions 0 and 1 only mark the hint shifted.
                     if (this.action == 0 || this.action == 1) break;
                     if (this.action == 2) {
-                        WorldScreen.showBubble(14, 3);
+                        WorldScreen.queueMarker(14, 3);
                         break;
                     }
                     if (this.action == 3) {
                         WorldScreen.stage = 13;
-                        Controller.applyStage();
+                        Controller.save();
                         break;
                     }
                     return;
                 }
                 case 15: {
                     if (this.action == 0) {
-                        WorldScreen.showBubble(15, 1);
+                        WorldScreen.queueMarker(15, 1);
                         break;
                     }
                     if (this.action == 1) {
                         // The last step of type 15 goes back to bubble 12, sub-step 0.
-                        WorldScreen.showBubble(12, 0);
+                        WorldScreen.queueMarker(12, 0);
                         break;
                     }
                     return;
@@ -844,49 +844,49 @@ public final class TutorialHint extends HudPanel{
         if (WorldScreen.stage >= 0) {
             switch (WorldScreen.stage) {
                 case 2: {
-                    WorldScreen.showBubble(4, 0);
+                    WorldScreen.queueMarker(4, 0);
                     // Stage 2 removes the type 2 hints after showing the next bubble.
                     TutorialHint.removeByType(2);
                     return;
                 }
                 case 8: {
-                    WorldScreen.showBubble(8, 0);
+                    WorldScreen.queueMarker(8, 0);
                     return;
                 }
                 case 9: {
-                    WorldScreen.showBubble(9, 0);
+                    WorldScreen.queueMarker(9, 0);
                     return;
                 }
                 case 10: {
                     if (!confirmed) break;
-                    WorldScreen.showBubble(10, 0);
+                    WorldScreen.queueMarker(10, 0);
                     return;
                 }
                 case 14: {
                     if (!confirmed || HeroActor.skillBookTwo.size() <= 0) break;
-                    WorldScreen.showBubble(14, 2);
-                    if (GameState.currentScreen == GameState.tutorialTarget) {
-                        GameState.tutorialTarget.state = 4;
-                        GameState.tutorialTarget.refresh();
-                        GameState.tutorialTarget.helper.begin();
+                    WorldScreen.queueMarker(14, 2);
+                    if (GameState.currentScreen == GameState.menuScreen) {
+                        GameState.menuScreen.layer = 4;
+                        GameState.menuScreen.refresh();
+                        GameState.menuScreen.content.reset();
                         return;
                     }
                     break;
                 }
                 case 15: {
                     if (!confirmed) break;
-                    WorldScreen.showBubble(15, 0);
+                    WorldScreen.queueMarker(15, 0);
                     return;
                 }
                 case 16: {
-                    if (!confirmed || GameState.compact) break;
-                    WorldScreen.showBubble(16, 0);
+                    if (!confirmed || GameState.touchMode) break;
+                    WorldScreen.queueMarker(16, 0);
                     return;
                 }
                 default: {
                     // Every other stage, 0 and above, shows the bubble with the same number and
                     // sub-step 0.
-                    WorldScreen.showBubble(WorldScreen.stage, 0);
+                    WorldScreen.queueMarker(WorldScreen.stage, 0);
                 }
             }
         }

@@ -4,19 +4,14 @@ public class Unit extends Actor {
     public int typeId;
     public int reserve;
     public int idleTicks;
-    public int cooldown;
-    public int stepSize = 24;
     public int pathTicks;
     public int waitTicks;
-    public int offsetX;
-    public int offsetY;
     private long stateTime;
     public long lastMoveTime;
     public long lastAttackTime;
     public static ObjectTable sharedPathCache;
     public boolean hasJob = false;
     public boolean jobQueued = false;
-    public int level;
     public long jobStartTime;
     public ObjectList pendingPath = new ObjectList((byte) 0);
     public ObjectList pendingTarget = new ObjectList((byte) 0);
@@ -29,7 +24,7 @@ public class Unit extends Actor {
      * The start and origin fields take the target coordinates, and stage starts at 1.
      */
     public Unit(short startX, int targetX, int targetY) {
-        this.startX = startX;
+        this.id = startX;
         this.targetX = targetX;
         this.targetY = targetY;
         this.startY = targetX;
@@ -58,16 +53,16 @@ public class Unit extends Actor {
      * ticks. For example, faction 2 at frameCount 10 draws frame 3 + (10/3)%3 = 3.
      */
     public final void drawAt(ScreenGraphics g, int yOffset) {
-        if (!invisible && !GameState.paused && (this.faction == 1 || this.faction == 2)) {
+        if (!hidden && !GameState.lowEndMode && (this.faction == 1 || this.faction == 2)) {
             byte offset = 0;
             // In mode 1 the marker is nudged 2 pixels, and mirrored to -2 when flipped.
             if (this.mode == 1) {
                 offset = 2;
-                if (this.flip == 2) {
+                if (this.direction == 2) {
                     offset = -2;
                 }
             }
-            HudPanel.factionSprite.drawFrame((this.faction - 1) * 3 + GameState.frameCount / 3 % 3, this.posX + offset, this.posY + yOffset, 0, 3, g);
+            HudPanel.sprite25.drawFrame((this.faction - 1) * 3 + GameState.frameCount / 3 % 3, this.posX + offset, this.posY + yOffset, 0, 3, g);
         }
     }
 
@@ -77,7 +72,7 @@ public class Unit extends Actor {
             this.cooldownTimer--;
         }
 
-        if (this.dying && this.state != 4) {
+        if (this.dead && this.state != 4) {
             this.state = 4;
             this.stateTime = GameState.nowMillis;
         }
@@ -88,7 +83,7 @@ public class Unit extends Actor {
 
         // A unit left at zero health without reaching state 4 is forced into it after more than 20
         // frames.
-        if (this.health <= 0) {
+        if (this.hp <= 0) {
             if (this.state != 4) {
                 ++this.stuckTicks;
             }
@@ -100,11 +95,11 @@ public class Unit extends Actor {
             }
         }
 
-        this.posX += this.stepX;
-        this.posY += this.stepY;
+        this.posX += this.velX;
+        this.posY += this.velY;
         // Only X is range-checked. Out-of-range values snap to the middle of the map.
-        if (this.posX < 0 || this.posX > GameState.worldMap.width) {
-            this.posX = GameState.worldMap.width / 2;
+        if (this.posX < 0 || this.posX > GameState.map.width) {
+            this.posX = GameState.map.width / 2;
         }
 
         SpawnConfig cfg;
@@ -112,7 +107,7 @@ public class Unit extends Actor {
         // seconds are truncated before the > 5 test.
         if (!this.offline && GameState.frameCount % 20 == 0 && (GameState.nowMillis - this.lastSyncTime) / 1000L > 5L) {
             this.lastSyncTime = GameState.nowMillis;
-            Network.getInstance().sendSync(this.startX);
+            Network.getInstance().sendSync(this.id);
         }
 
         // findTemplate never returns null. It does need sharedPathCache, which clears() sets to
@@ -132,11 +127,11 @@ public class Unit extends Actor {
             int dist;
             // Within three tiles the unit faces the session. When closer than 24 pixels and idle,
             // it sets a target 24 pixels further away on its own side.
-            if ((dist = Actor.distanceBetween(this.posX, this.posY, WorldScreen.session.posX, WorldScreen.session.posY)) < GameConfig.tileSize * 3) {
+            if ((dist = Actor.distance(this.posX, this.posY, WorldScreen.session.posX, WorldScreen.session.posY)) < Config3.tileSize * 3) {
                 if (this.posX < WorldScreen.session.posX) {
-                    this.flip = 2;
+                    this.direction = 2;
                 } else {
-                    this.flip = 0;
+                    this.direction = 0;
                 }
             }
 
@@ -158,7 +153,7 @@ public class Unit extends Actor {
     public final void loadNextJob() {
         if (this.jobs.size() > 0) {
             this.currentBehavior = (UnitBehavior) this.jobs.get(0);
-            this.currentTarget = this.currentBehavior.target;
+            this.target = this.currentBehavior.target;
             this.startJob();
             this.jobs.removeAt(0);
             this.jobStartTime = GameState.nowMillis;
@@ -206,38 +201,38 @@ public class Unit extends Actor {
 
         // Direction 0 moves in -X, 1 in -Y, 2 in +X and 3 in +Y. The jitter goes on the other
         // axis.
-        switch (this.direction) {
+        switch (this.heading) {
             case 0:
-                this.stepY = jitter;
-                this.stepX = -speed;
+                this.velY = jitter;
+                this.velX = -speed;
                 break;
             case 1:
-                this.stepY = -speed;
-                this.stepX = jitter;
+                this.velY = -speed;
+                this.velX = jitter;
                 break;
             case 2:
-                this.stepY = jitter;
-                this.stepX = speed;
+                this.velY = jitter;
+                this.velX = speed;
                 break;
             case 3:
-                this.stepY = speed;
-                this.stepX = jitter;
+                this.velY = speed;
+                this.velX = jitter;
             default:
         }
 
         // A move with no X component has a random chance of becoming a full stop.
-        if (this.stepX == 0 && MathUtil.chance(3) == 0) {
+        if (this.velX == 0 && MathUtil.randomInt(3) == 0) {
             this.lastMoveTime = 0L;
             this.state = 0;
-            this.stepX = 0;
-            this.stepY = 0;
+            this.velX = 0;
+            this.velY = 0;
         }
 
         // Facing collapses to 0 or 2, and zero X counts as 0.
-        if (this.stepX > 0) {
-            this.direction = 2;
+        if (this.velX > 0) {
+            this.heading = 2;
         } else {
-            this.direction = 0;
+            this.heading = 0;
         }
 
     }
@@ -275,7 +270,7 @@ public class Unit extends Actor {
         }
 
         this.hasJob = false;
-        this.currentTarget = null;
+        this.target = null;
         this.paused = false;
         this.jobs.clear();
         this.pendingJobs.clear();
@@ -293,10 +288,10 @@ public class Unit extends Actor {
         this.jobStep = 0;
         this.state = 0;
         this.lastMoveTime = 0L;
-        this.dying = false;
+        this.dead = false;
         this.knockbackX = 0;
         this.knockbackY = 0;
-        this.health = this.maxHealth;
+        this.hp = this.maxHp;
         this.offsetY = 0;
         this.offsetX = 0;
     }
@@ -311,7 +306,7 @@ public class Unit extends Actor {
             this.posY = this.spawnY + MathUtil.randomInt(48);
             int tile;
             // Tile values 1 and -1 reject the spot.
-            found = (tile = GameState.worldMap.tileAt(this.posX, this.posY)) != 1 && tile != -1;
+            found = (tile = GameState.map.tileAt(this.posX, this.posY)) != 1 && tile != -1;
             if (++attempts > 15) {
                 found = true;
                 this.posX = this.spawnX;
@@ -328,11 +323,11 @@ public class Unit extends Actor {
             // removal.
             if (GameState.frameCount % 10 == 0 && this.respawnDelay != -2) {
                 if (this.respawnDelay > 0) {
-                    if (this.dying && (GameState.nowMillis - this.stateTime) / 1000L > (long) this.respawnDelay) {
+                    if (this.dead && (GameState.nowMillis - this.stateTime) / 1000L > (long) this.respawnDelay) {
                         this.reset();
                     }
                 } else {
-                    this.removeRequested = true;
+                    this.removed = true;
                 }
             }
 
@@ -346,7 +341,7 @@ public class Unit extends Actor {
     public void finishJob() {
         // Needs both a command and waypoints. Without them the job stays current.
         if (this.currentBehavior != null && this.currentBehavior.command != null && this.currentBehavior.waypoints != null) {
-            WorldScreen.addScriptedTrigger(this.currentBehavior.command, this, this.currentBehavior.waypoints);
+            WorldScreen.addSkillHits(this.currentBehavior.command, this, this.currentBehavior.waypoints);
             this.state = 2;
             this.jobStep = 0;
             this.currentBehavior = null;
@@ -356,20 +351,20 @@ public class Unit extends Actor {
 
     public final void onCollide(Actor other) {
         this.cooldown = 10;
-        this.health = 0;
+        this.hp = 0;
         this.state = 4;
         this.stateTime = GameState.nowMillis;
         this.clearTarget();
         // The current job and every queued job fire their trigger with currentCommand before the
         // queue is emptied. Each pass removes the head, so the loop ends.
         if (this.currentBehavior != null && this.currentBehavior.waypoints != null && this.currentCommand != null) {
-            WorldScreen.addScriptedTrigger(this.currentCommand, this, this.currentBehavior.waypoints);
+            WorldScreen.addSkillHits(this.currentCommand, this, this.currentBehavior.waypoints);
         }
 
         while (0 < this.jobs.size()) {
             this.currentBehavior = (UnitBehavior) this.jobs.get(0);
             if (this.currentBehavior != null && this.currentBehavior.waypoints != null && this.currentCommand != null) {
-                WorldScreen.addScriptedTrigger(this.currentCommand, this, this.currentBehavior.waypoints);
+                WorldScreen.addSkillHits(this.currentCommand, this, this.currentBehavior.waypoints);
             }
 
             this.jobs.remove(this.currentBehavior);
@@ -378,9 +373,9 @@ public class Unit extends Actor {
         this.currentBehavior = null;
         // Type 19 spawns two effects 30 and 45 pixels above itself and is marked dying.
         if (this.type == 19) {
-            WorldScreen.addTimedEffect((short) 110, 0, this.posX, this.posY - 30, (byte) this.direction, this);
-            WorldScreen.addTimedEffect((short) 110, 0, this.posX, this.posY - 45, (byte) this.direction, this);
-            this.dying = true;
+            WorldScreen.addEffect((short) 110, 0, this.posX, this.posY - 30, (byte) this.heading, this);
+            WorldScreen.addEffect((short) 110, 0, this.posX, this.posY - 45, (byte) this.heading, this);
+            this.dead = true;
             this.deathTime = 0L;
         } else if (other != null) {
             if (this.mode != 0) {
@@ -388,7 +383,7 @@ public class Unit extends Actor {
                 return;
             }
 
-            short otherId = other.startX;
+            short otherId = other.id;
             Actor source;
             if ((source = Actor.findActor((int) otherId, (byte) 0)) != null && this != null) {
                 int pushX = 0;
@@ -397,14 +392,14 @@ public class Unit extends Actor {
                     // Knock away from the source, shrinking the push until it is short enough
                     pushX = this.posX - source.posX << 1;
                     pushY = this.posY - source.posY << 1;
-                    for (; Actor.magnitude(pushX, pushY) > 20; pushX = (pushX << 1) / 3, pushY = (pushY << 1) / 3) {
+                    for (; Actor.distance(pushX, pushY) > 20; pushX = (pushX << 1) / 3, pushY = (pushY << 1) / 3) {
                     }
                 }
 
                 this.stateTime = GameState.nowMillis;
                 this.state = 4;
-                this.stepX = 0;
-                this.stepY = 0;
+                this.velX = 0;
+                this.velY = 0;
                 this.knockbackX = pushX;
                 this.knockbackY = pushY;
                 this.offsetX = 0;
@@ -412,13 +407,13 @@ public class Unit extends Actor {
                 this.cooldown = 10;
                 // While dying is false, checkTimeout does not respawn the unit under a positive
                 // respawnDelay.
-                this.dying = false;
+                this.dead = false;
             }
         }
 
     }
 
-    public void onAssigned(ScriptCommand command, ObjectList waypoints) {
+    public void onAssigned(Command2 command, ObjectList waypoints) {
         this.finishJob();
     }
 
@@ -426,7 +421,7 @@ public class Unit extends Actor {
      * Ends the current behavior and queues the new one. hasJob keeps loadNextJob from calling
      * onAssigned.
      */
-    public final void assignJob(ScriptCommand command, ObjectList waypoints) {
+    public final void assignJob(Command2 command, ObjectList waypoints) {
         if (this.currentBehavior != null) {
             this.currentBehavior.finish();
         }
@@ -438,14 +433,14 @@ public class Unit extends Actor {
     public final void tryAttack() {
         // Acts only when this unit is not in state 4, the map is not busy, and the unit is not
         // both renderable and in the session's area.
-        if (!(this.state == 4 || GameState.worldMap.isBusy() || this.isRenderable() && WorldScreen.session.areaId == this.areaId)) {
+        if (!(this.state == 4 || GameState.map.isBusy() || this.isRenderable() && WorldScreen.session.areaId == this.areaId)) {
             WorldScreen.session.stopMoving();
         }
 
     }
 
     public final void requestSkill(int skill) {
-        if (!(this.state == 4 || GameState.worldMap.isBusy() || this.isRenderable() && WorldScreen.session.areaId == this.areaId)) {
+        if (!(this.state == 4 || GameState.map.isBusy() || this.isRenderable() && WorldScreen.session.areaId == this.areaId)) {
             WorldScreen.session.useSkill(skill);
         }
 

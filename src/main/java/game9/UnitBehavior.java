@@ -21,15 +21,15 @@ public final class UnitBehavior {
         waypoints = path;
         command = order;
 
-        SpawnData spawn = (SpawnData) waypoints.get(0);
-        target = Actor.find((int) spawn.typeId, spawn.level);
+        SpriteData spawn = (SpriteData) waypoints.get(0);
+        target = Actor.findActor((int) spawn.typeId, spawn.level);
 
         // Only targeted commands (mode 0) are checked here. A missing or removed owner or target,
         // or an empty waypoint list, ends the behavior before it runs.
         if (command.mode == 0) {
-            if (owner == null || owner.isRemoved() || (waypoints == null ||
+            if (owner == null || owner.isDead() || (waypoints == null ||
                     waypoints.size() == 0) && command.mode != 3 || target == null ||
-                    target.isRemoved())
+                    target.isDead())
                 finished = true;
             else if (owner != WorldScreen.session) {
                 command.prepare();
@@ -77,7 +77,7 @@ public final class UnitBehavior {
                 // lands 64 units left of the target.
                 dx = target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle + ang2)) * m / 1000;
                 dy = target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle + ang2)) * m / 1000;
-                d2 =  GameState.pathMap.cellAt(dx, dy);
+                d2 =  GameState.map.tileAt(dx, dy);
                 // Later probes alternate sides with growing offsets: +7, -14, +21, -28, +35 and
                 // -42 degrees.
                 if (n % 2 == 0)
@@ -104,8 +104,8 @@ public final class UnitBehavior {
                 }
                 // Every second probe grows the radius by half a tile while it stays below range -
                 // 8 - half a tile.
-                if (n % 2 == 0 && m < command.range - 8 - Config.tileSize / 2)
-                    m += Config.tileSize / 2;
+                if (n % 2 == 0 && m < command.range - 8 - Config3.tileSize / 2)
+                    m += Config3.tileSize / 2;
             } while (d2 == -1 || d2 == 1);
         if (owner == WorldScreen.session)
         {
@@ -115,10 +115,10 @@ public final class UnitBehavior {
                 WorldScreen.session.repathFlag = 0;
                 if(WorldScreen.session.path!=null)
                     WorldScreen.session.repathFlag = 1;
-                WorldScreen.session.path = GameState.pathMap.findPath(dx/Config.tileSize, dy/Config.tileSize, WorldScreen.session.posX/Config.tileSize,
-                        WorldScreen.session.posY/Config.tileSize, 16, WorldScreen.session);
-                WorldScreen.session.path = GameState.pathMap.findPath(dx/Config.tileSize, dy/Config.tileSize, WorldScreen.session.posX/Config.tileSize,
-                        WorldScreen.session.posY/Config.tileSize, 16, WorldScreen.session);
+                WorldScreen.session.path = GameState.map.findPath(dx/Config3.tileSize, dy/Config3.tileSize, WorldScreen.session.posX/Config3.tileSize,
+                        WorldScreen.session.posY/Config3.tileSize, 16, WorldScreen.session);
+                WorldScreen.session.path = GameState.map.findPath(dx/Config3.tileSize, dy/Config3.tileSize, WorldScreen.session.posX/Config3.tileSize,
+                        WorldScreen.session.posY/Config3.tileSize, 16, WorldScreen.session);
                 // A path of more than 16 steps sets blocked, so the next update ends the behavior.
                 if (WorldScreen.session.path != null && WorldScreen.session.path.length > 16)
                 {
@@ -174,13 +174,13 @@ public final class UnitBehavior {
 
         // Scene type 4 skips this spacing step. It applies when the owner is within 32 of the
         // target, or within 48 for unit class 5.
-        if (command.mode == 0 && Config.sceneType != 4 && target != null) {
+        if (command.mode == 0 && Config3.mapType != 4 && target != null) {
             int d = Actor.distance(owner.posX, owner.posY, target.posX, target.posY);
             if (d <= 32 || d <= 48 && owner.unitClass == 5)
             {
                 // On a 1-in-8 roll, the owner jumps to the far side of the target, flips its
                 // effect facing and shows effect 56 there.
-                if(MathUtil.random(8)==0){
+                if(MathUtil.randomInt(8)==0){
                 if (owner.unitClass == 5)	{
                     if (owner.posX < target.posX)
                         owner.posX = target.posX + 48;
@@ -193,7 +193,7 @@ public final class UnitBehavior {
                         owner.posX = target.posX - 32;
                 }
                 owner.effectFacing = owner.effectFacing == 0 ? 2 : 0;
-                WorldScreen.addAreaEffect((short) 56, 0, owner.posX, owner.posY, owner.layer, owner.id, (byte)owner.effectFacing, owner);
+                WorldScreen.addEffectBetween((short) 56, 0, owner.posX, owner.posY, owner.layer, owner.id, (byte)owner.effectFacing, owner);
                 }
                 else
                 {
@@ -215,10 +215,10 @@ public final class UnitBehavior {
         }
         // Only the session hero, outside scene type 3, pays energy, starts the cooldown and
         // reports the skill to the server.
-        if (owner == WorldScreen.session && Config.sceneType != 3)
+        if (owner == WorldScreen.session && Config3.mapType != 3)
         {
             WorldScreen.session.consumeEnergy(command.cost);
-            HeroActor.startCooldown(command.skillGroup, command.cooldownTime, command.cooldownKind, (byte)1);
+            HeroActor.showDamage(command.skillGroup, command.cooldownTime, command.cooldownKind, (byte)1);
             if (command.mode != 0) {
                 if (target != null)
                     Network.getInstance().sendPointSkill(command.skillId, target.id, waypoints);
@@ -249,7 +249,7 @@ public final class UnitBehavior {
                     owner.targetY = command.pointY;
                 } else {
                     if (Actor.distance(owner.posX, owner.posY, command.pointX, command.pointY) >= 24)
-                        WorldScreen.addAreaEffect((short)56, 0, command.pointX, command.pointY, owner.layer, owner.id, (byte)owner.facing, owner);
+                        WorldScreen.addEffectBetween((short)56, 0, command.pointX, command.pointY, owner.layer, owner.id, (byte)owner.direction, owner);
                     finish();
                 }
             } else
@@ -282,7 +282,7 @@ public final class UnitBehavior {
                 phase = 1;
                 int angle2 = 180;
                 int range = command.range - 5;
-                if (MathUtil.random(2) == 0)
+                if (MathUtil.randomInt(2) == 0)
                     angle2 = 0;
                 int x2 = target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle2)) * range / 1000;
                 int y2 = target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle2)) * range / 1000;

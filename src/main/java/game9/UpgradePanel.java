@@ -113,7 +113,7 @@ public class UpgradePanel extends Screen {
     this.height = 185;
     this.cellSize = 24;
 
-    if(GameState.touchDevice) {
+    if(GameState.touchMode) {
       this.cellSize = 28;
     }
 
@@ -122,8 +122,8 @@ public class UpgradePanel extends Screen {
     }
 
     // The panel never exceeds screenHeight - 2 * bottomBar.
-    if(this.height > GameCanvas.screenHeight - (GameState.bottomBar << 1)) {
-      this.height = GameCanvas.screenHeight - (GameState.bottomBar << 1);
+    if(this.height > GameCanvas.screenHeight - (GameState.barHeight << 1)) {
+      this.height = GameCanvas.screenHeight - (GameState.barHeight << 1);
     }
 
     this.left = GameCanvas.centerX - this.width / 2;
@@ -147,7 +147,7 @@ public class UpgradePanel extends Screen {
     this.backButton = new MapActor(Strings.textBack, 2, this);
     this.cancelButton = new MapActor(Strings.textCancel, 3, this);
 
-    if(GameState.touchDevice) {
+    if(GameState.touchMode) {
       this.topButton.setPosition(this.left + this.width / 2 + 60, this.top - 15 + 10 + 8, ItemMenu2.headerStyle, "");
       this.widgets.add(this.topButton);
       // Kinds 18 and 22 get no back button. Kinds 6 and 21 lay it out but keep it off the widget
@@ -158,11 +158,11 @@ public class UpgradePanel extends Screen {
           this.widgets.add(this.backButton);
         }
 
-        if(GameState.isWideLayout()) {
+        if(GameState.isKeypadMode()) {
           this.optionButton = this.topButton;
           this.menuButton = this.bottomButton;
         }
-      } else if(GameState.isWideLayout()) {
+      } else if(GameState.isKeypadMode()) {
         this.optionButton = this.topButton;
         this.menuButton = this.bottomButton;
       }
@@ -184,9 +184,9 @@ public class UpgradePanel extends Screen {
 
   }
 
-  public final void resetTimers() {
-    GameState.menuStateA = 2;
-    GameState.menuStateB = 2;
+  public final void resetGrid() {
+    GameState.gridW = 2;
+    GameState.gridH = 2;
   }
 
   public void layoutSlots(byte panelKind, int slotCount) {
@@ -279,12 +279,12 @@ public class UpgradePanel extends Screen {
 
       // Only touch layouts of kinds other than 18 and 22 get the close button as a widget, centred
       // under slot 0 near the bottom edge.
-      if(panelKind != 18 && panelKind != 22 && GameState.touchDevice) {
+      if(panelKind != 18 && panelKind != 22 && GameState.touchMode) {
         this.bottomButton.setPosition(this.slotPositions[0][0] + this.cellSize / 2, this.top + this.height - MapActor.defaultBoxHeight / 2 - 10, (AnimatedSprite)null, this.bottomButton.text);
         this.widgets.add(this.bottomButton);
       }
 
-      if(!GameState.touchDevice) {
+      if(!GameState.touchMode) {
         this.rightButton = this.cancelButton;
         this.leftButton = this.bottomButton;
       }
@@ -347,7 +347,7 @@ public class UpgradePanel extends Screen {
       }
 
       if(this.parent != null) {
-        this.parent.setParent(this.parent.parent);
+        this.parent.showScreen(this.parent.parent);
       } else {
         GameState.currentScreen.onShow();
       }
@@ -355,11 +355,11 @@ public class UpgradePanel extends Screen {
     case 0:
       if(this.selectedItem != null) {
         if(this.selectedItem.type == 3) {
-          Network.instance().sendAction((byte)4, this.selectedItem.spriteId, (byte)0);
+          Network.getInstance().sendAction((byte)4, this.selectedItem.spriteId, (byte)0);
         } else if(this.selectedItem.type == 7 && this.selectedItem.isUsable()) {
-          Network.instance().sendAction((byte)5, this.selectedItem.spriteId, (byte)arg);
+          Network.getInstance().sendAction((byte)5, this.selectedItem.spriteId, (byte)arg);
         } else if(this.selectedItem.type == 7 && this.selectedItem.category == 3) {
-          Network.instance().sendAction((byte)6, this.selectedItem.spriteId, (byte)arg);
+          Network.getInstance().sendAction((byte)6, this.selectedItem.spriteId, (byte)arg);
         }
       }
       break;
@@ -371,27 +371,27 @@ public class UpgradePanel extends Screen {
         return;
       }
 
-      Network.instance().sendAction((byte)1, slotItems[0].spriteId, (byte)0);
+      Network.getInstance().sendAction((byte)1, slotItems[0].spriteId, (byte)0);
       break;
     case 2:
-      Network.instance().sendAction((byte)8, (short)0, (byte)0);
+      Network.getInstance().sendAction((byte)8, (short)0, (byte)0);
       break;
     case 3:
       ObjectList panel;
       (panel = new ObjectList()).add(this.backButton);
       panel.add(this.topButton);
-      GameState.menuHost.showMenu(panel, 2, Strings.textClose);
+      GameState.popupMenu.showMenu(panel, 2, Strings.textClose);
       break;
     case 4:
       if(this.selectedItem != null) {
         if(this.selectedItem.type == 3) {
-          Network.instance().sendRequest((byte)4, this.selectedItem.spriteId, (byte)0, (byte)0);
+          Network.getInstance().sendRequest((byte)4, this.selectedItem.spriteId, (byte)0, (byte)0);
         } else if(this.selectedItem.type == 7 && this.selectedItem.isUsable()) {
-          Network.instance().sendRequest((byte)5, this.selectedItem.spriteId, (byte)arg, (byte)1);
+          Network.getInstance().sendRequest((byte)5, this.selectedItem.spriteId, (byte)arg, (byte)1);
         } else {
           if(this.selectedItem.type == 7 && this.selectedItem.category == 3) {
             if(arg == 0) {
-              Network.instance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
+              Network.getInstance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
             } else {
               this.inputDialog = new Dialog();
               MapActor callback = new MapActor(Strings.textAction, 6, this);
@@ -403,7 +403,7 @@ public class UpgradePanel extends Screen {
           }
 
           if(this.selectedItem.type == 7 && this.selectedItem.category == 7) {
-            Network.instance().sendRequest((byte)14, this.selectedItem.spriteId, (byte)arg, (byte)1);
+            Network.getInstance().sendRequest((byte)14, this.selectedItem.spriteId, (byte)arg, (byte)1);
           }
         }
       }
@@ -414,7 +414,7 @@ public class UpgradePanel extends Screen {
         return;
       }
 
-      Network.instance().sendRequest((byte)1, slotItems[0].spriteId, (byte)0, (byte)0);
+      Network.getInstance().sendRequest((byte)1, slotItems[0].spriteId, (byte)0, (byte)0);
       break;
     // Cases 6, 7 and 8 are the confirm ids of the amount dialogs built in cases 4 and 11. They
     // read the inputDialog those cases store.
@@ -431,7 +431,7 @@ public class UpgradePanel extends Screen {
           itemId = 1;
         }
 
-        Network.instance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)1, (byte)itemId);
+        Network.getInstance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)1, (byte)itemId);
       }
 
       GameState.closeDialog();
@@ -446,7 +446,7 @@ public class UpgradePanel extends Screen {
           itemId = 1;
         }
 
-        Network.instance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)1, (byte)itemId);
+        Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)1, (byte)itemId);
       }
 
       GameState.closeDialog();
@@ -461,7 +461,7 @@ public class UpgradePanel extends Screen {
           itemId = 1;
         }
 
-        Network.instance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)1, (byte)itemId);
+        Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)1, (byte)itemId);
       }
 
       GameState.closeDialog();
@@ -469,7 +469,7 @@ public class UpgradePanel extends Screen {
     // Case 10 belongs to the column layout. It submits the result slot, the last entry of
     // slotItems, by its spriteId and type.
     case 10:
-      Network network = Network.instance();
+      Network network = Network.getInstance();
       Item[] items = slotItems;
       short lastId = items[items.length - 1].spriteId;
       items = slotItems;
@@ -478,10 +478,10 @@ public class UpgradePanel extends Screen {
     case 11:
       if(this.selectedItem != null) {
         if(this.selectedItem.type == 3) {
-          Network.instance().sendActionWithArg((byte)4, this.selectedItem.spriteId, (byte)0, (byte)0);
+          Network.getInstance().sendActionWithArg((byte)4, this.selectedItem.spriteId, (byte)0, (byte)0);
         } else if(this.selectedItem.type == 7 && this.selectedItem.isUsable()) {
           if(arg == 0) {
-            Network.instance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)0, (byte)0);
+            Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)0, (byte)0);
           } else {
             this.inputDialog = new Dialog();
             MapActor callback = new MapActor(Strings.textAction, 7, this);
@@ -491,7 +491,7 @@ public class UpgradePanel extends Screen {
         } else {
           if(this.selectedItem.type == 7 && this.selectedItem.category == 3) {
             if(arg == 0) {
-              Network.instance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
+              Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
             } else {
               this.inputDialog = new Dialog();
               MapActor callback = new MapActor(Strings.textAction, 8, this);
@@ -503,7 +503,7 @@ public class UpgradePanel extends Screen {
           }
 
           if(this.selectedItem.type == 7 && this.selectedItem.category == 7) {
-            Network.instance().sendActionWithArg((byte)14, this.selectedItem.spriteId, (byte)arg, (byte)1);
+            Network.getInstance().sendActionWithArg((byte)14, this.selectedItem.spriteId, (byte)arg, (byte)1);
           }
         }
       }
@@ -514,7 +514,7 @@ public class UpgradePanel extends Screen {
         return;
       }
 
-      Network.instance().sendActionWithArg((byte)1, slotItems[0].spriteId, (byte)0, (byte)0);
+      Network.getInstance().sendActionWithArg((byte)1, slotItems[0].spriteId, (byte)0, (byte)0);
     }
 
   }
@@ -529,7 +529,7 @@ public class UpgradePanel extends Screen {
       this.parent.paint(g);
     }
 
-    GameState.drawLayer(g);
+    GameState.resetClip(g);
     this.drawFrame(g);
     if(this.phase == 0) {
       this.drawGrid(g);
@@ -541,7 +541,7 @@ public class UpgradePanel extends Screen {
       this.effectSprite.drawFrame(this.animTick % this.effectSprite.frameCount, this.gridX + this.gridWidth / 2 + 10, this.gridY + this.gridHeight / 2, 0, 3, g);
     }
 
-    GameState.drawLayer(g);
+    GameState.resetClip(g);
     Camera.applyView(g, -Camera.viewX + 8, -Camera.viewY + 3);
     this.drawEffects(g, -1);
     this.drawHeader(g);
@@ -549,7 +549,7 @@ public class UpgradePanel extends Screen {
     this.drawUpgradeInfo(g);
     int i;
     MapActor widget;
-    if(this.widgets != null && GameState.canPaintWidgets()) {
+    if(this.widgets != null && !GameState.isModalOpen()) {
       for(i = 0; i < this.widgets.size(); ++i) {
         (widget = (MapActor)this.widgets.get(i)).paint(g, widget.posX, widget.posY);
       }
@@ -572,39 +572,39 @@ public class UpgradePanel extends Screen {
     // from setHudValues, or powerPercent. Kind 15 shows its rate only when the main slot is
     // filled.
     if(this.kind == 20) {
-      Fonts.baseFont.drawText(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(hudPercent).append("%").toString(), this.labelX, this.gridY, 0);
+      Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(hudPercent).append("%").toString(), this.labelX, this.gridY, 0);
       barX = this.gridX + this.gridWidth + 20;
       barY = this.gridY + this.gridHeight - 20;
       HudPanel.drawTab(g, barX, barY, Camera.viewWidth - 50, 30, (byte)1, 4);
       barY += 9;
-      HudPanel.statIcons.drawFrame(0, barX + Camera.offsetX + HudPanel.statIcons.frameWidth / 2 - 3, barY, 0, 3, g);
-      HudPanel.statIcons.drawFrame(1, barX + Camera.offsetX + HudPanel.statIcons.frameWidth / 2 + 45, barY, 0, 3, g);
-      HudPanel.statIcons.drawFrame(7, barX + Camera.offsetX + HudPanel.statIcons.frameWidth / 2 - 3, barY + 15, 0, 3, g);
-      Fonts.valueFont.drawText(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.offsetX + HudPanel.statIcons.frameWidth - 4, barY - 5, 0);
-      Fonts.statFont.drawText(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.offsetX + HudPanel.statIcons.frameWidth + 45, barY - 5, 0);
-      Fonts.labelFont.drawText(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.offsetX + HudPanel.statIcons.frameWidth - 4, barY - 5 + 15, 0);
+      HudPanel.sprite15.drawFrame(0, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(1, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(7, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
+      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
     } else if(this.kind == 18) {
-      Fonts.baseFont.drawText(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
+      Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
       barX = this.gridX + this.gridWidth + 20;
       barY = this.gridY + this.gridHeight - 20;
       HudPanel.drawTab(g, barX, barY, Camera.viewWidth - 50, 30, (byte)1, 4);
       barY += 9;
-      HudPanel.statIcons.drawFrame(0, barX + Camera.offsetX + HudPanel.statIcons.frameWidth / 2 - 3, barY, 0, 3, g);
-      HudPanel.statIcons.drawFrame(1, barX + Camera.offsetX + HudPanel.statIcons.frameWidth / 2 + 45, barY, 0, 3, g);
-      HudPanel.statIcons.drawFrame(7, barX + Camera.offsetX + HudPanel.statIcons.frameWidth / 2 - 3, barY + 15, 0, 3, g);
-      Fonts.valueFont.drawText(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.offsetX + HudPanel.statIcons.frameWidth - 4, barY - 5, 0);
-      Fonts.statFont.drawText(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.offsetX + HudPanel.statIcons.frameWidth + 45, barY - 5, 0);
-      Fonts.labelFont.drawText(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.offsetX + HudPanel.statIcons.frameWidth - 4, barY - 5 + 15, 0);
+      HudPanel.sprite15.drawFrame(0, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(1, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(7, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
+      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
     } else if(this.kind == 15 && slotItems[0] != null) {
-      Fonts.baseFont.drawText(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
+      Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
     } else if(slotItems[0] != null && slotItems[0].enhanceLevel < upgradeCosts.length) {
       if(slotItems[1] != null) {
         // The rate is the table entry / 10, plus entry / bonusDivisor when slot 1 holds an item.
         // An entry of 450 with divisor 30 shows "45% + 15%". The length check above keeps
         // enhanceLevel inside the table.
-        Fonts.baseFont.drawText(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(upgradeCosts[slotItems[0].enhanceLevel] / 10).append("% + ").append(upgradeCosts[slotItems[0].enhanceLevel] / bonusDivisor).append("%").toString(), this.labelX, this.gridY, 0);
+        Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(upgradeCosts[slotItems[0].enhanceLevel] / 10).append("% + ").append(upgradeCosts[slotItems[0].enhanceLevel] / bonusDivisor).append("%").toString(), this.labelX, this.gridY, 0);
       } else {
-        Fonts.baseFont.drawText(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(upgradeCosts[slotItems[0].enhanceLevel] / 10).append("%").toString(), this.labelX, this.gridY, 0);
+        Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(upgradeCosts[slotItems[0].enhanceLevel] / 10).append("%").toString(), this.labelX, this.gridY, 0);
       }
     }
 
@@ -643,28 +643,28 @@ public class UpgradePanel extends Screen {
       AnimState anim;
       // Kind 21 reads ItemActionPanel.current, which must be set while this kind is shown. The
       // label uses the highlight font when its menu has entries.
-      if((anim = IconLoader.loadAnimState(ItemActionPanel.current.pendingId, (short)0)) != null && anim.sprite != null) {
+      if((anim = IconLoader.loadAnimState(ItemActionPanel.instance23.pendingId, (short)0)) != null && anim.sprite != null) {
         g.drawImage(anim.sprite, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] - this.cellSize / 6, 33);
       }
 
-      if(ItemActionPanel.current.menuItems.size() > 0) {
-        Fonts.highlightFont.drawText(g, ItemActionPanel.current.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
+      if(ItemActionPanel.instance23.menuItems.size() > 0) {
+        Fonts.highlightFont.drawString(g, ItemActionPanel.instance23.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
       } else {
-        Fonts.baseFont.drawText(g, ItemActionPanel.current.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
+        Fonts.defaultFont.drawString(g, ItemActionPanel.instance23.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
       }
 
       if(slotItems[0] != null && slotItems[0].description != null) {
         String[] lines;
         // A description that wraps to one line is centred below slot 0. Longer ones show their
         // first two lines 5 px above and below that spot, and the rest is not drawn.
-        if((lines = Fonts.listFont.wrap(slotItems[0].description, 120)).length == 1) {
-          Fonts.listFont.drawText(g, slotItems[0].description, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize * 5 / 4, 2);
+        if((lines = Fonts.defaultFont.wrap(slotItems[0].description, 120)).length == 1) {
+          Fonts.defaultFont.drawString(g, slotItems[0].description, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize * 5 / 4, 2);
           return;
         }
 
         if(lines.length > 1) {
-          Fonts.listFont.drawText(g, lines[0], this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize * 5 / 4 - 5, 2);
-          Fonts.listFont.drawText(g, lines[1], this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize * 5 / 4 + 5, 2);
+          Fonts.defaultFont.drawString(g, lines[0], this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize * 5 / 4 - 5, 2);
+          Fonts.defaultFont.drawString(g, lines[1], this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize * 5 / 4 + 5, 2);
         }
       }
     }
@@ -685,40 +685,40 @@ public class UpgradePanel extends Screen {
       if(this.kind == 22) {
         this.autoX = this.slotPositions[1][0] + 10;
         this.autoY = this.slotPositions[1][1] - 10;
-        g.drawImage(HudPanel.checkboxImage, this.autoX, this.autoY, 3);
-        Fonts font = Fonts.baseFont;
+        g.drawImage(HudPanel.cachedImage18, this.autoX, this.autoY, 3);
+        Fonts font = Fonts.defaultFont;
         label = "Auto";
         lineH = font.lineHeight();
-        labelW = font.measure(label);
-        font.drawText(g, label, this.autoX + 10, this.autoY - 5, 0);
+        labelW = font.stringWidth(label);
+        font.drawString(g, label, this.autoX + 10, this.autoY - 5, 0);
         this.autoW = labelW + 20;
         this.autoH = lineH;
         if(autoActive) {
-          HudPanel.checkIcons.drawFrame(2, this.autoX, this.autoY, 0, 3, g);
+          HudPanel.sprite09.drawFrame(2, this.autoX, this.autoY, 0, 3, g);
         }
       } else if(this.kind == 5 || this.kind == 15) {
         this.autoButtonX = this.slotPositions[1][0] + 40;
         this.autoButtonY = this.slotPositions[1][1] - 15;
-        g.drawImage(HudPanel.checkboxImage, this.autoButtonX, this.autoButtonY, 3);
-        Fonts font = Fonts.baseFont;
+        g.drawImage(HudPanel.cachedImage18, this.autoButtonX, this.autoButtonY, 3);
+        Fonts font = Fonts.defaultFont;
         label = "Auto";
         lineH = font.lineHeight();
-        labelW = font.measure(label);
-        font.drawText(g, label, this.autoButtonX + 10, this.autoButtonY - 5, 0);
+        labelW = font.stringWidth(label);
+        font.drawString(g, label, this.autoButtonX + 10, this.autoButtonY - 5, 0);
         this.autoButtonW = labelW + 20;
         this.autoButtonH = lineH;
         if(autoMergeOn && this.kind == 5) {
-          HudPanel.checkIcons.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
+          HudPanel.sprite09.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
         }
 
         if(autoCombineOn && this.kind == 15) {
-          HudPanel.checkIcons.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
+          HudPanel.sprite09.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
         }
       }
 
       // Marked items have already flown off in the animation and are not drawn. Kind 20 hides
       // items by isVisible instead and shows their stack count.
-      if(slotItems[i] != null && !slotItems[i].isMarked) {
+      if(slotItems[i] != null && !slotItems[i].isEquipped) {
         slotItems[i].drawBackground(g, this.slotPositions[i][0] + this.cellSize / 2, this.slotPositions[i][1] + this.cellSize / 2, this.cellSize - 1);
         if(this.kind == 20) {
           if(slotItems[i].isVisible) {
@@ -758,7 +758,7 @@ public class UpgradePanel extends Screen {
     // the in-slot mark.
     for(int slot = 0; slot < slotItems.length - 2; ++slot) {
       if(slotItems[slot] != null && slotItems[slot].spriteId == item.spriteId && slotItems[slot].type == item.type) {
-        g.drawImage(HudPanel.inSlotMark, x, y, 36);
+        g.drawImage(HudPanel.cachedImage13, x, y, 36);
       }
     }
 
@@ -771,7 +771,7 @@ public class UpgradePanel extends Screen {
     ScreenGraphics.flushBuffer();
     ScreenGraphics.beginFrame();
     g.translate(this.gridX, this.gridY);
-    g.translate(0, -this.scrollBar.position);
+    g.translate(0, -this.scrollBar.offset);
     int index;
     for(index = 0; index < this.inventory.size(); ++index) {
       Item item;
@@ -825,13 +825,13 @@ public class UpgradePanel extends Screen {
       }
 
       if(showOverlay) {
-        g.drawRegion(HudPanel.disabledOverlay, 0, 0, this.cellSize, this.cellSize, 0, drawX, drawY, 3);
+        g.drawRegion(HudPanel.cachedImage05, 0, 0, this.cellSize, this.cellSize, 0, drawX, drawY, 3);
       }
 
       if(this.selectedIndex == index && this.mode == 0) {
         g.setColor(-1);
         g.drawRectOutline(index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, this.cellSize - 2, this.cellSize - 2);
-        if(!GameState.reduceEffects) {
+        if(!GameState.lowEndMode) {
           g.drawRectOutline(index % this.columns * this.cellSize + 2, index / this.columns * this.cellSize + 2, this.cellSize - 4, this.cellSize - 4);
         }
       }
@@ -841,7 +841,7 @@ public class UpgradePanel extends Screen {
     // are cells 40 and 41.
     if(HeroActor.maxEnergy % this.columns != 0) {
       for(index = HeroActor.maxEnergy; index < HeroActor.maxEnergy + (this.columns - HeroActor.maxEnergy % this.columns); ++index) {
-        g.drawRegion(HudPanel.disabledOverlay, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
+        g.drawRegion(HudPanel.cachedImage05, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
       }
     }
 
@@ -869,12 +869,12 @@ public class UpgradePanel extends Screen {
       this.parent.onUpdate();
     }
 
-    int prevPos = this.scrollBar.position;
-    this.scrollBar.step();
+    int prevPos = this.scrollBar.offset;
+    this.scrollBar.update();
     // The popup timer only counts while the scroll bar stands still and is not at its end. Any
     // scroll movement hides the popup. The counter is cleared while the popup shows, so the next
     // popup waits a full openDelay again.
-    if(this.scrollBar.position == prevPos && !this.scrollBar.atEnd) {
+    if(this.scrollBar.offset == prevPos && !this.scrollBar.dragging) {
       if(this.selectedItem != null) {
         if(!this.confirmPending) {
           ++this.confirmTicks;
@@ -904,9 +904,9 @@ public class UpgradePanel extends Screen {
     if(this.phase != 0) {
       // While an animation phase runs, a sprite burst may start at random when none is running,
       // lasting 3 or 6 ticks. animTick also picks the frame drawn in paint.
-      if(this.animTick == 0 && MathUtil.randomBelow(7) < 3) {
+      if(this.animTick == 0 && MathUtil.randomInt(7) < 3) {
         this.animating = true;
-        this.animDuration = (1 + MathUtil.randomBelow(2)) * 3;
+        this.animDuration = (1 + MathUtil.randomInt(2)) * 3;
       }
 
       if(this.animating) {
@@ -927,14 +927,14 @@ public class UpgradePanel extends Screen {
       now = System.currentTimeMillis();
       // The auto repeat waits 800 ms, shortened by gameSpeed: speed 0 waits 800 ms, 100 waits 400
       // and 300 waits 200.
-      delay = (int)(800.0D / (1.0D + (double)GameState.gameSpeed / 100.0D));
+      delay = (int)(800.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
       if(now - this.mergeStart >= (long)delay) {
         // Only autoAction 1 or 2 is resent. Any other value, including the idle -1, ends auto
         // merge. mergeRunning is cleared after sending and armed again when the result phase ends.
         if(autoAction != 1 && autoAction != 2) {
           stopAuto();
         } else {
-          Network.instance().sendAction((byte)2, Config2.playerId, autoAction);
+          Network.getInstance().sendAction((byte)2, MessageHandler.playerId, autoAction);
           mergeRunning = false;
         }
       }
@@ -942,7 +942,7 @@ public class UpgradePanel extends Screen {
 
     if(combineRunning && autoCombineOn) {
       now = System.currentTimeMillis();
-      delay = (int)(800.0D / (1.0D + (double)GameState.gameSpeed / 100.0D));
+      delay = (int)(800.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
       if(now - this.combineStart >= (long)delay) {
         // Each material slot gets -1 for empty, 0 for in stock and 1 for missing. Slots 1 and 3
         // need one item, slot 2 its full stack size.
@@ -1003,17 +1003,17 @@ public class UpgradePanel extends Screen {
           for(pos = 1; pos < autoItems.length; ++pos) {
             if(autoItems[pos] != null) {
               if(pos == 1) {
-                Network.instance().sendRequest((byte)5, autoItems[pos].spriteId, (byte)1, (byte)1);
+                Network.getInstance().sendRequest((byte)5, autoItems[pos].spriteId, (byte)1, (byte)1);
               } else if(pos == 2) {
-                Network.instance().sendRequest((byte)6, autoItems[pos].spriteId, (byte)1, (byte)autoItems[pos].stackSize);
+                Network.getInstance().sendRequest((byte)6, autoItems[pos].spriteId, (byte)1, (byte)autoItems[pos].stackSize);
               } else if(pos == 3) {
-                Network.instance().sendRequest((byte)14, autoItems[pos].spriteId, (byte)1, (byte)1);
+                Network.getInstance().sendRequest((byte)14, autoItems[pos].spriteId, (byte)1, (byte)1);
               }
             }
           }
 
           if(autoItems[0] != null && autoAction != -1) {
-            Network.instance().sendRequest((byte)2, autoItems[0].spriteId, autoAction, (byte)0);
+            Network.getInstance().sendRequest((byte)2, autoItems[0].spriteId, autoAction, (byte)0);
           } else {
             resetCombine();
           }
@@ -1030,7 +1030,7 @@ public class UpgradePanel extends Screen {
   public void showPopup() {
     // The popup hangs below the selected row. For index 8 with six columns it sits at gridY + 2
     // cells - scroll + 4.
-    this.placePopup(this.selectedItem, this.gridX, this.gridY + (this.selectedIndex / this.columns + 1) * this.cellSize - this.scrollBar.position + 4);
+    this.placePopup(this.selectedItem, this.gridX, this.gridY + (this.selectedIndex / this.columns + 1) * this.cellSize - this.scrollBar.offset + 4);
   }
 
   /**
@@ -1057,8 +1057,8 @@ public class UpgradePanel extends Screen {
     }
 
     this.popupY = y;
-    if(this.popupY + popH > GameCanvas.screenHeight - GameState.bottomBar - 8) {
-      this.popupY = GameCanvas.screenHeight - GameState.bottomBar - popH - 8;
+    if(this.popupY + popH > GameCanvas.screenHeight - GameState.barHeight - 8) {
+      this.popupY = GameCanvas.screenHeight - GameState.barHeight - popH - 8;
     }
 
     if(this.popupY < 8) {
@@ -1079,22 +1079,22 @@ public class UpgradePanel extends Screen {
   public void handleKeys() {
     if(this.phase == 0) {
       boolean moved = false;
-      if(GameState.isKeyHeld(0)) {
+      if(GameState.isKeyPressed(0)) {
         --this.selectedIndex;
         GameState.consumeKey(0);
         moved = true;
-      } else if(GameState.isKeyHeld(2)) {
+      } else if(GameState.isKeyPressed(2)) {
         ++this.selectedIndex;
         GameState.consumeKey(2);
         moved = true;
-      } else if(GameState.isKeyHeld(1)) {
+      } else if(GameState.isKeyPressed(1)) {
         if(this.selectedIndex >= this.columns) {
           this.selectedIndex -= this.columns;
         }
 
         GameState.consumeKey(1);
         moved = true;
-      } else if(GameState.isKeyHeld(3)) {
+      } else if(GameState.isKeyPressed(3)) {
         if(this.selectedIndex < this.inventory.size() - this.columns) {
           this.selectedIndex += this.columns;
         }
@@ -1120,7 +1120,7 @@ public class UpgradePanel extends Screen {
     // The hit box starts 10 px left of and 12 px above the checkbox centre drawn in drawSlots, so
     // it covers the box and its label. It is checked in every phase. Turning auto off also cancels
     // a pending repeat. The press is consumed so the grid does not see it.
-    if(GameState.pointerPressed && this.kind == 5 && GameState.pointerInArea(this.autoButtonX - 10, this.autoButtonY - 12, this.autoButtonW, this.autoButtonH + 10)) {
+    if(GameState.pointerPressed && this.kind == 5 && GameState.isPointerIn(this.autoButtonX - 10, this.autoButtonY - 12, this.autoButtonW, this.autoButtonH + 10)) {
       if(!(autoMergeOn = !autoMergeOn)) {
         stopAuto();
       }
@@ -1128,7 +1128,7 @@ public class UpgradePanel extends Screen {
       GameState.pointerPressed = false;
     }
 
-    if(GameState.pointerPressed && this.kind == 15 && GameState.pointerInArea(this.autoButtonX - 10, this.autoButtonY - 12, this.autoButtonW, this.autoButtonH + 10)) {
+    if(GameState.pointerPressed && this.kind == 15 && GameState.isPointerIn(this.autoButtonX - 10, this.autoButtonY - 12, this.autoButtonW, this.autoButtonH + 10)) {
       if(!(autoCombineOn = !autoCombineOn)) {
         resetCombine();
       }
@@ -1137,13 +1137,13 @@ public class UpgradePanel extends Screen {
     }
 
     if(this.phase == 0) {
-      this.scrollBar.handleInput();
-      if(GameState.pointerInRect(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
+      this.scrollBar.handlePointer();
+      if(GameState.isTappedIn(this.gridX, this.gridY, this.gridWidth, this.gridHeight)) {
         // The cell index is column plus row times columns, with the scroll offset added to y
         // before dividing. With cellSize 24, six columns and scroll 18, a tap 50 px right of gridX
         // and 70 px below gridY gives column 2, row (70 + 18) / 24 = 3, index 20. gridWidth is a
         // whole number of cells, so the column never reaches columns.
-        int index = (GameState.pointerX - this.gridX) / this.cellSize + (GameState.pointerY - this.gridY + this.scrollBar.position) / this.cellSize * this.columns;
+        int index = (GameState.pointerX - this.gridX) / this.cellSize + (GameState.pointerY - this.gridY + this.scrollBar.offset) / this.cellSize * this.columns;
         int count = this.inventory.size();
         if(index >= 0 && index < count) {
           GameState.pointerPressed = false;
@@ -1178,7 +1178,7 @@ public class UpgradePanel extends Screen {
   public void refreshSelection() {
     this.confirmPending = false;
     this.selectedIndex = HudPanel.clamp(this.selectedIndex, this.inventory.size() - 1, false);
-    if(GameState.isWideLayout()) {
+    if(GameState.isKeypadMode()) {
       // In wide layouts the list scrolls so the bottom of the selected row sits half the panel
       // height from the top.
       this.scrollBar.scrollTo((this.selectedIndex / this.columns + 1) * this.cellSize - this.height / 2);
@@ -1261,7 +1261,7 @@ public class UpgradePanel extends Screen {
     this.centerButton = null;
     this.widgets.clear();
     if(buttons != null) {
-      if(GameState.touchDevice) {
+      if(GameState.touchMode) {
         this.widgets = buttons;
 
         for(int i = 0; i < this.widgets.size(); ++i) {
@@ -1290,11 +1290,11 @@ public class UpgradePanel extends Screen {
       }
     }
 
-    if(GameState.touchDevice) {
+    if(GameState.touchMode) {
       if(this.kind == 20) {
         this.widgets.add(this.topButton);
         this.leftButton = this.bottomButton;
-        if(GameState.isWideLayout()) {
+        if(GameState.isKeypadMode()) {
           this.optionButton = this.topButton;
           this.confirmButton = this.bottomButton;
         }
@@ -1306,14 +1306,14 @@ public class UpgradePanel extends Screen {
           this.widgets.add(extra);
         }
 
-        if(GameState.isWideLayout()) {
+        if(GameState.isKeypadMode()) {
           this.optionButton = this.topButton;
           this.confirmButton = this.bottomButton;
         }
       } else {
         this.widgets.add(this.topButton);
         this.rightButton = this.bottomButton;
-        if(GameState.isWideLayout()) {
+        if(GameState.isKeypadMode()) {
           this.optionButton = this.topButton;
           this.confirmButton = this.bottomButton;
         }
@@ -1354,7 +1354,7 @@ public class UpgradePanel extends Screen {
     Item found;
     if(slotItems[1] != null) {
       if((found = Item.findItem((byte)7, slotItems[1].spriteId, this.inventory)) != null && found.stackSize > 0) {
-        Network.instance().sendAction((byte)5, found.spriteId, (byte)1);
+        Network.getInstance().sendAction((byte)5, found.spriteId, (byte)1);
         removed1 = false;
       } else {
         slotItems[1] = null;
@@ -1364,7 +1364,7 @@ public class UpgradePanel extends Screen {
 
     if(slotItems[2] != null) {
       if((found = Item.findItem((byte)7, slotItems[2].spriteId, this.inventory)) != null && found.stackSize > 0) {
-        Network.instance().sendAction((byte)6, found.spriteId, (byte)1);
+        Network.getInstance().sendAction((byte)6, found.spriteId, (byte)1);
         removed2 = false;
       } else {
         slotItems[2] = null;
@@ -1478,19 +1478,19 @@ public class UpgradePanel extends Screen {
               slotItems[i].isVisible = true;
             }
           } else if(this.kind == 18) {
-            Network.instance().sendActionWithArg((byte)4, slotItems[0].spriteId, (byte)0, (byte)0);
+            Network.getInstance().sendActionWithArg((byte)4, slotItems[0].spriteId, (byte)0, (byte)0);
 
             for(i = 0; i < slotItems.length; ++i) {
               slotItems[i] = null;
             }
           } else if(this.kind == 15) {
-            Network.instance().sendRequest((byte)4, slotItems[0].spriteId, (byte)0, (byte)0);
+            Network.getInstance().sendRequest((byte)4, slotItems[0].spriteId, (byte)0, (byte)0);
 
             for(i = 0; i < slotItems.length; ++i) {
               slotItems[i] = null;
             }
           } else if(this.kind != 12) {
-            Network.instance().sendAction((byte)4, slotItems[0].spriteId, (byte)0);
+            Network.getInstance().sendAction((byte)4, slotItems[0].spriteId, (byte)0);
             this.removeUnavailable();
           }
         }
@@ -1532,7 +1532,7 @@ public class UpgradePanel extends Screen {
             for(i = this.drawIndex; i < slotItems.length; ++i) {
               if(slotItems[i] != null) {
                 this.addEffect((short)75, 0, this.slotPositions[i][0] + this.cellSize / 2, this.slotPositions[i][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
-                slotItems[i].isMarked = true;
+                slotItems[i].isEquipped = true;
                 this.drawIndex = i + 1;
                 this.phaseDuration = this.phaseTicks + 11 + ((this.width - this.margin * 3 - this.gridWidth) / 2 - 15) / 5;
                 return;
@@ -1595,7 +1595,7 @@ public class UpgradePanel extends Screen {
     int i;
     if(this.kind != 20) {
       if(this.kind != 15 && this.kind != 18 && this.kind != 22) {
-        if(GameState.frameTick % 15 == 0) {
+        if(GameState.frameCount % 15 == 0) {
           for(i = 1; i < this.slotPositions.length; ++i) {
             if(i == this.slotPositions.length - 1) {
               this.addEffect((short)73, i - 1, this.slotPositions[i][0] + this.cellSize / 2, this.slotPositions[i][1] + this.cellSize / 2, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2);
@@ -1605,7 +1605,7 @@ public class UpgradePanel extends Screen {
           }
         }
 
-        if(GameState.frameTick % 15 == 5) {
+        if(GameState.frameCount % 15 == 5) {
           for(i = 1; i < this.slotPositions.length; ++i) {
             if(i == this.slotPositions.length - 1) {
               this.addEffect((short)74, i - 1, this.slotPositions[i][0] + this.cellSize / 2, this.slotPositions[i][1] + this.cellSize / 2, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2);
@@ -1614,7 +1614,7 @@ public class UpgradePanel extends Screen {
             }
           }
         }
-      } else if(GameState.frameTick % 15 == 0 || GameState.frameTick % 15 == 5) {
+      } else if(GameState.frameCount % 15 == 0 || GameState.frameCount % 15 == 5) {
         this.addEffect((short)154, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
       }
     }
@@ -1645,7 +1645,7 @@ public class UpgradePanel extends Screen {
             if(this.kind == 9) {
               this.removeUnavailable();
               if(slotItems[0] != null) {
-                Network.instance().sendCraftRequest((byte)9, slotItems[0].spriteId, slotItems[0].type, (short)1);
+                Network.getInstance().sendCraftRequest((byte)9, slotItems[0].spriteId, slotItems[0].type, (short)1);
               }
 
               slotItems[0] = null;
@@ -1655,13 +1655,13 @@ public class UpgradePanel extends Screen {
               if(this.kind != 10 && this.kind != 11) {
                 // Other kinds resend for the main item only while its stage is past its animation
                 // length. Otherwise the slot is emptied.
-                if(found != null && found.animation != null && found.stage > found.animation.length) {
-                  Network.instance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
+                if(found != null && found.iconIds != null && found.hasAnimation > found.iconIds.length) {
+                  Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
                 } else {
                   slotItems[0] = null;
                 }
               } else if(found != null && this.phase == 4) {
-                Network.instance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
+                Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
               } else {
                 slotItems[0] = null;
               }

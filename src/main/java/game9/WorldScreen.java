@@ -22,23 +22,24 @@ public final class WorldScreen extends Screen {
 
     private static ViewportSprite currentDrawable, idleDrawable;
     public static Camera hud;
-    public Button moveButton, chatButton, mapButton, shopButton, skillButton, questButton, partyButton,
+    public MapActor moveButton, chatButton, mapButton, shopButton, skillButton, questButton, partyButton,
             tradeButton, guildButton, teamButton;
-    private Button friendsButton;
-    public Button settingsButton, helpButton, profileButton, eventButton, rankingButton, chestButton,
+    private MapActor friendsButton;
+    public MapActor settingsButton, helpButton, profileButton, eventButton, rankingButton, chestButton,
             toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, menuButton7, cameraButton,
             unitButton, craftButton, tutorialButton, renameButton;
-    private Button arenaButton, heroButton;
-    public Button clanButton, clanInviteButton, unlockButton;
-    private Button toggleMenuButton, treasureButton, pointsButton, cameraModeButton, fogButton, backButton;
-    public Button sortButton, warButton, walkButton;
-    private Button orderButton, pvpButton;
-    public Button arrangeButton, statsButton;
-    private Button zoomInButton, zoomOutButton;
-    public Button exitButton, boostButton, fleeButton;
-    public static Button targetActionButton;
-    private static Button wakeButton;
-    public static Button loginButton;
+    private MapActor arenaButton, heroButton;
+    public MapActor clanButton, clanInviteButton, unlockButton;
+    private MapActor toggleMenuButton, treasureButton, pointsButton, cameraModeButton, fogButton;
+    public MapActor backButton;
+    public MapActor sortButton, warButton, walkButton;
+    private MapActor orderButton, pvpButton;
+    public MapActor arrangeButton, statsButton;
+    private MapActor zoomInButton, zoomOutButton;
+    public MapActor exitButton, boostButton, fleeButton;
+    public static MapActor targetActionButton;
+    private static MapActor wakeButton;
+    public static MapActor loginButton;
     public static int selectedCount;
     public static boolean dragging, paused, followingTarget;
     public static int dragOffsetX, dragOffsetY, dragStartX, dragStartY, dragTimer;
@@ -80,28 +81,28 @@ public final class WorldScreen extends Screen {
     }
 
     /**
-     * The shared world screen's soft keys are cleared before super.onEnter. setViewMode then
+     * The shared world screen's soft keys are cleared before super.onShow. setViewMode then
      * restores the view-mode keys when the mode is non-zero.
      */
-    public final void onEnter() {
-        GameState.worldScreen.leftCommand = null;
-        GameState.worldScreen.rightCommand = null;
-        GameState.worldScreen.centerCommand = null;
+    public final void onShow() {
+        GameState.worldScreen.leftButton = null;
+        GameState.worldScreen.rightButton = null;
+        GameState.worldScreen.centerButton = null;
 
         Camera.fadeStep = 0;
-        super.onEnter();
+        super.onShow();
 
         GameState.overlayScreen = null;
         setViewMode(viewMode);
 
-        particles.removeAllElements();
+        particles.clear();
         if (GameState.map.isReady()) {
             // Mode 3 runs both spell updates; modes 1 and 2 run one each. They run only when the
             // map is ready.
-            if (HeroActor.spellUpdateMode == 1 || HeroActor.spellUpdateMode == 3) {
+            if (HeroActor.unusedC == 1 || HeroActor.unusedC == 3) {
                 HeroActor.updateSpellsA();
             }
-            if (HeroActor.spellUpdateMode == 2 || HeroActor.spellUpdateMode == 3) {
+            if (HeroActor.unusedC == 2 || HeroActor.unusedC == 3) {
                 HeroActor.updateSpellsC();
             }
         }
@@ -112,8 +113,8 @@ public final class WorldScreen extends Screen {
         TabbedPanel.refreshNeeded = false;
         // Flags a clan refresh if any clan entry is highlighted; it stops at the first one found.
         if (session.clan != null && GameState.clanPanel != null) {
-            for (int i = 0; i < GameState.clanPanel.entries.size(); i++) {
-                if (((ChatBubble) GameState.clanPanel.entries.elementAt(i)).highlighted) {
+            for (int i = 0; i < GameState.clanPanel.tabs.size(); i++) {
+                if (((ChatBubble) GameState.clanPanel.tabs.get(i)).highlighted_) {
                     TabbedPanel.refreshNeeded = true;
                     return;
                 }
@@ -126,17 +127,17 @@ public final class WorldScreen extends Screen {
      */
     public final void setActionPanel(boolean visible) {
         session.exitPending = visible;
-        session.idleTicks = 0;
+        session.idleTicks6 = 0;
         if (visible) {
-            centerCommand = wakeButton;
+            centerButton = wakeButton;
         } else {
-            centerCommand = null;
+            centerButton = null;
         }
     }
 
-    public final void resetTimers() {
-        GameState.repeatDelayX = 2;
-        GameState.repeatDelayY = 2;
+    public final void resetGrid() {
+        GameState.gridW = 2;
+        GameState.gridH = 2;
     }
 
     /**
@@ -144,9 +145,9 @@ public final class WorldScreen extends Screen {
      */
     public static void countSelected() {
         selectedCount = 0;
-        if (GameState.messageBox != null && GameState.messageBox.messages != null) {
-            for (int i = 0; i < GameState.messageBox.messages.size(); i++) {
-                if (((Message) GameState.messageBox.messages.elementAt(i)).unread) {
+        if (GameState.messageBox != null && GameState.messageBox.items != null) {
+            for (int i = 0; i < GameState.messageBox.items.size(); i++) {
+                if (((Message) GameState.messageBox.items.get(i)).unread) {
                     selectedCount++;
                 }
             }
@@ -161,67 +162,67 @@ public final class WorldScreen extends Screen {
         int center = GameCanvas.centerX;
         center = GameCanvas.centerY;
 
-        moveButton = new Button(Strings.moveLabel, 0, this);
-        chatButton = new Button(Strings.chatLabel, 1, this);
-        chatToggle = new Button(Strings.chatToggleLabel, 2, 0, this);
-        mapButton = new Button(Strings.mapLabel, 3, 1, this);
-        shopButton = new Button(Strings.actionLabel, 27, 2, this);
-        mailButton = new Button(Strings.returnLabel, 28, this);
-        skillButton = new Button(Strings.skillLabel, 6, 0, this);
-        questButton = new Button(Strings.questLabel, 7, 0, this);
-        partyButton = new Button(Strings.partyLabel, 8, 0, this);
-        targetActionButton = new Button(Strings.targetLabel, 9, 0, this);
-        tradeButton = new Button(Strings.tradeLabel, 10, 0, this);
-        guildButton = new Button(Strings.guildLabel, 11, 0, this);
-        loginButton = new Button(Strings.loginLabel, 12, 0, this);
-        teamButton = new Button(Strings.teamLabel, 13, 0, this);
-        unitButton = new Button(Strings.actionLabel, 13, 0, this);
-        friendsButton = new Button(Strings.friendsLabel, 14, 0, this);
-        settingsButton = new Button(Strings.friendsLabel, 15, 0, this);
-        helpButton = new Button(Strings.helpLabel, 16, 0, this);
-        profileButton = new Button(Strings.confirmLabel, 17, 0, this);
-        eventButton = new Button(Strings.eventLabel, 20, this);
-        rankingButton = new Button(Strings.rankingLabel, 21, this);
-        chestButton = new Button(Strings.chestLabel, 22, this);
-        toggleButton = new Button(Strings.toggleLabel, 23, this);
+        moveButton = new MapActor(Strings.moveLabel, 0, this);
+        chatButton = new MapActor(Strings.chatLabel, 1, this);
+        chatToggle = new MapActor(Strings.chatToggleLabel, 2, 0, this);
+        mapButton = new MapActor(Strings.mapLabel, 3, 1, this);
+        shopButton = new MapActor(Strings.actionLabel, 27, 2, this);
+        mailButton = new MapActor(Strings.returnLabel, 28, this);
+        skillButton = new MapActor(Strings.skillLabel, 6, 0, this);
+        questButton = new MapActor(Strings.questLabel, 7, 0, this);
+        partyButton = new MapActor(Strings.partyLabel, 8, 0, this);
+        targetActionButton = new MapActor(Strings.targetLabel, 9, 0, this);
+        tradeButton = new MapActor(Strings.tradeLabel, 10, 0, this);
+        guildButton = new MapActor(Strings.guildLabel, 11, 0, this);
+        loginButton = new MapActor(Strings.loginLabel, 12, 0, this);
+        teamButton = new MapActor(Strings.teamLabel, 13, 0, this);
+        unitButton = new MapActor(Strings.actionLabel, 13, 0, this);
+        friendsButton = new MapActor(Strings.friendsLabel, 14, 0, this);
+        settingsButton = new MapActor(Strings.friendsLabel, 15, 0, this);
+        helpButton = new MapActor(Strings.helpLabel, 16, 0, this);
+        profileButton = new MapActor(Strings.confirmLabel, 17, 0, this);
+        eventButton = new MapActor(Strings.eventLabel, 20, this);
+        rankingButton = new MapActor(Strings.rankingLabel, 21, this);
+        chestButton = new MapActor(Strings.chestLabel, 22, this);
+        toggleButton = new MapActor(Strings.toggleLabel, 23, this);
         toggleButton.marked = true;
-        typeTouchButton = new Button(Strings.typeTouchLabel, 24, this);
-        dailyButton = new Button(Strings.dailyLabel, 26, this);
-        menuButton7 = new Button(Strings.helpLabel, 29, this);
+        typeTouchButton = new MapActor(Strings.typeTouchLabel, 24, this);
+        dailyButton = new MapActor(Strings.dailyLabel, 26, this);
+        menuButton7 = new MapActor(Strings.helpLabel, 29, this);
         if (GameState.touchMode) {
             menuButton7 = HudPanel.layoutButton(menuButton7, 1);
         }
-        cameraButton = new Button(Strings.actionLabel, 30, this);
-        craftButton = new Button(Strings.craftLabel, 33, this);
-        tutorialButton = new Button(Strings.tutorialLabel, 35, this);
-        renameButton = new Button(new StringBuffer().append(Strings.renamePrefix).append(" ").append(Strings.renameSuffix).toString(), 36, this);
-        arenaButton = new Button(Strings.arenaLabel, 37, this);
-        new Button(Strings.actionLabel, 38, this);
-        heroButton = new Button(Strings.heroLabel, 39, this);
-        clanButton = new Button(Strings.clanLabel, 40, this);
-        unlockButton = new Button(Strings.unlockLabel, 41, this);
-        clanInviteButton = new Button(Strings.clanInviteLabel, 42, this);
-        toggleMenuButton = new Button(Strings.toggleMenuLabel, 43, this);
-        backButton = new Button(Strings.returnLabel, 47, this);
-        sortButton = new Button(Strings.sortLabel, 48, this);
-        warButton = new Button(Strings.warLabel, 49, this);
-        walkButton = new Button(Strings.targetLabel, 52, this);
-        new Button("LockChat", 53, this);
-        orderButton = new Button(Strings.orderLabel, 55, this);
-        pvpButton = new Button(Strings.pvpLabel, 57, this);
-        arrangeButton = new Button(Strings.arrangeLabel, 58, this);
-        statsButton = new Button(Strings.statsLabel, 59, this);
-        zoomInButton = new Button(Strings.zoomInLabel, 60, this);
-        zoomOutButton = new Button(Strings.zoomOutLabel, 61, this);
-        wakeButton = new Button(Strings.wakeLabel, 62, this);
-        exitButton = new Button(Strings.exitLabel, 63, this);
-        boostButton = new Button(Strings.boostLabel, 64, this);
-        fleeButton = new Button(Strings.fleeLabel, 65, this);
+        cameraButton = new MapActor(Strings.actionLabel, 30, this);
+        craftButton = new MapActor(Strings.craftLabel, 33, this);
+        tutorialButton = new MapActor(Strings.tutorialLabel, 35, this);
+        renameButton = new MapActor(new StringBuffer().append(Strings.renamePrefix).append(" ").append(Strings.renameSuffix).toString(), 36, this);
+        arenaButton = new MapActor(Strings.arenaLabel, 37, this);
+        new MapActor(Strings.actionLabel, 38, this);
+        heroButton = new MapActor(Strings.heroLabel, 39, this);
+        clanButton = new MapActor(Strings.clanLabel, 40, this);
+        unlockButton = new MapActor(Strings.unlockLabel, 41, this);
+        clanInviteButton = new MapActor(Strings.clanInviteLabel, 42, this);
+        toggleMenuButton = new MapActor(Strings.toggleMenuLabel, 43, this);
+        backButton = new MapActor(Strings.returnLabel, 47, this);
+        sortButton = new MapActor(Strings.sortLabel, 48, this);
+        warButton = new MapActor(Strings.warLabel, 49, this);
+        walkButton = new MapActor(Strings.targetLabel, 52, this);
+        new MapActor("LockChat", 53, this);
+        orderButton = new MapActor(Strings.orderLabel, 55, this);
+        pvpButton = new MapActor(Strings.pvpLabel, 57, this);
+        arrangeButton = new MapActor(Strings.arrangeLabel, 58, this);
+        statsButton = new MapActor(Strings.statsLabel, 59, this);
+        zoomInButton = new MapActor(Strings.zoomInLabel, 60, this);
+        zoomOutButton = new MapActor(Strings.zoomOutLabel, 61, this);
+        wakeButton = new MapActor(Strings.wakeLabel, 62, this);
+        exitButton = new MapActor(Strings.exitLabel, 63, this);
+        boostButton = new MapActor(Strings.boostLabel, 64, this);
+        fleeButton = new MapActor(Strings.fleeLabel, 65, this);
 
         // Without touch, skills go on the left soft key and move on the right.
         if (!GameState.touchMode) {
-            rightCommand = moveButton;
-            leftCommand = skillButton;
+            rightButton = moveButton;
+            leftButton = skillButton;
         }
 
         new SkillEffect();
@@ -236,16 +237,16 @@ public final class WorldScreen extends Screen {
 
             case 0:
                 if (target != null && !target.isDead()) {
-                    session.attackTarget();
+                    session.selectNearestTarget();
                     return;
                 }
                 break;
 
             case 1: {
                 ObjectList chatMenu = new ObjectList();
-                chatMenu.addElement(new Button(Strings.chatLabel, 2, 1, this));
-                chatMenu.addElement(chatToggle);
-                GameState.showMenuDialog(Strings.chatMenuTitle, chatMenu, true);
+                chatMenu.add(new MapActor(Strings.chatLabel, 2, 1, this));
+                chatMenu.add(chatToggle);
+                GameState.showMenu(Strings.chatMenuTitle, chatMenu, true);
                 return;
             }
 
@@ -253,7 +254,7 @@ public final class WorldScreen extends Screen {
                 // Extra 0 asks for confirmation. The confirm button reissues id 2 with extra 2,
                 // and the chat menu entry sends extra 1.
                 if (extra == 0) {
-                    GameState.showConfirmDialog(Strings.chatToggleTitle, new Button(Strings.chatToggleLabel, 2, 2, this), true);
+                    GameState.showConfirm(Strings.chatToggleTitle, new MapActor(Strings.chatToggleLabel, 2, 2, this), true);
                     return;
                 }
                 if (extra == 1) {
@@ -273,7 +274,7 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 4:
-                GameState.menu.show(buildToolbar(), 2, Strings.skillLabel);
+                GameState.popupMenu.showMenu(buildToolbar(), 2, Strings.skillLabel);
                 return;
 
             case 5:
@@ -283,15 +284,15 @@ public final class WorldScreen extends Screen {
 
             case 6:
                 Network.getInstance().sendRevive();
-                GameState.bottomBar.selectTab((byte) 0);
-                GameState.sceneManager.switchTo(this);
+                GameState.chatScreen.selectTab((byte) 0);
+                this.onShow();
                 session.resetMotion();
-                GameState.resetInput();
+                GameState.clearKeys();
                 // After reviving, the marker is re-enabled only on stages 10, 14, 15 and 16.
                 if (stage != 10 && stage != 14 && stage != 15 && stage != 16) {
                     break;
                 }
-                Marker.setEnabled(true);
+                TutorialHint.onConfirm(true);
                 return;
 
             case 7: {
@@ -304,16 +305,16 @@ public final class WorldScreen extends Screen {
                 // name index extra + 3 and icon frame (extra + 3) * 3. Example: extra 0 gives name
                 // 3 and frame 9.
                 for (extra = -1; extra < 6; extra++) {
-                    Button button;
+                    MapActor button;
                     if (extra == -1) {
-                        button = new Button(Strings.pkNoneLabel, 5, -1, this);
+                        button = new MapActor(Strings.pkNoneLabel, 5, -1, this);
                     } else {
-                        button = new Button(Strings.pkModeNames[extra + 3], 5, extra + 3, this);
-                        button.setIcon(HudPanel.iconSheet, 3, (extra + 3) * 3, 0);
+                        button = new MapActor(Strings.pkModeNames[extra + 3], 5, extra + 3, this);
+                        button.setAnimationOffset(HudPanel.sprite01, 3, (extra + 3) * 3, 0);
                     }
-                    slotList.addElement(button);
+                    slotList.add(button);
                 }
-                GameState.menu.show(slotList, 2, Strings.questLabel);
+                GameState.popupMenu.showMenu(slotList, 2, Strings.questLabel);
                 return;
             }
 
@@ -325,11 +326,11 @@ public final class WorldScreen extends Screen {
                 // The toast reflects the state before the request is sent.
                 if (session.pkState == 0) {
                     Network.getInstance().setPkMode((byte) -1, (byte) 0);
-                    Camera.showToast(Strings.pkOffMessage, Fonts.notice);
+                    Camera.showToast(Strings.pkOffMessage, Fonts.bright);
                     return;
                 }
                 Network.getInstance().setPkMode((byte) 0, (byte) 0);
-                Camera.showToast(Strings.pkOnMessage, Fonts.notice);
+                Camera.showToast(Strings.pkOnMessage, Fonts.bright);
                 return;
 
             case 9:
@@ -341,8 +342,8 @@ public final class WorldScreen extends Screen {
 
             case 10:
                 if (HeroActor.buffBook.size() > 0) {
-                    BuffPanel.getInstance().refresh();
-                    BuffPanel.getInstance().show(GameState.worldScreen);
+                    FriendMenu.getInstance().clampSelection();
+                    FriendMenu.getInstance().showScreen(GameState.worldScreen);
                     return;
                 }
                 break;
@@ -357,22 +358,22 @@ public final class WorldScreen extends Screen {
             case 12:
                 // Entering the login screen first loads its fields. A stored username logs in
                 // directly; otherwise the login menu's confirm runs.
-                GameState.loginScreen.onEnter();
+                GameState.loginScreen.onShow();
                 if (GameState.loginScreen.usernameField.getText().length() > 0) {
                     GameState.loginScreen.login(false, (byte) 0, GameState.loginScreen.usernameField.getText(),
                             GameState.loginScreen.passwordField.getText());
                     return;
                 }
-                GameState.loginMenu.confirmButton.perform();
+                GameState.loginMenu.confirmButton.activate();
                 return;
 
             case 13:
-                LoginState.selectedServer = -1;
-                GameState.loginScreen.onEnter();
+                BattleScreen.lockedSlot = -1;
+                GameState.loginScreen.onShow();
                 return;
 
             case 14:
-                GameState.chatScreen.show(GameState.worldScreen);
+                GameState.chatScreen.showScreen(GameState.worldScreen);
                 return;
 
             case 15:
@@ -384,18 +385,18 @@ public final class WorldScreen extends Screen {
 
             case 16: {
                 ObjectList menu = buildMainMenu();
-                GameState.menu.show(menu, 2, Strings.helpLabel);
+                GameState.popupMenu.showMenu(menu, 2, Strings.helpLabel);
                 return;
             }
 
             case 17:
-                if (GameState.currentScreen == this && !GameState.popupMenu.visible && GameState.activeDialog == null
-                        && !HeroActor.specialMode) {
-                    QuickChat quickChat = QuickChat.getInstance();
+                if (GameState.currentScreen == this && !GameState.popupMenu.active && GameState.activeDialog == null
+                        && !HeroActor.paused) {
+                    ChatScreen quickChat = ChatScreen.getInstance();
                     // The assignment flips the flag; the input gets focus only when the panel
                     // opens.
-                    if (QuickChat.shown = !QuickChat.shown) {
-                        quickChat.input.focus();
+                    if (ChatScreen.chatOpen = !ChatScreen.chatOpen) {
+                        quickChat.chatField.focus();
                     }
                     return;
                 }
@@ -414,29 +415,29 @@ public final class WorldScreen extends Screen {
                 OptionsScreen options = new OptionsScreen();
                 OptionsScreen optionsRef = options;
                 OptionsScreen optionsRef2 = options;
-                options.font = Fonts.normal;
-                optionsRef2.resetTimers();
+                options.font = Fonts.defaultFont;
+                optionsRef2.reset();
                 optionsRef2.items = new ObjectList();
-                Button closeButton = new Button(Strings.closeLabel, 4, optionsRef2);
-                optionsRef2.items.addElement(closeButton);
-                optionsRef2.selectedCommand = closeButton;
-                optionsRef2.width = 160;
-                optionsRef2.contentWidth = optionsRef2.width;
+                MapActor closeButton = new MapActor(Strings.closeLabel, 4, optionsRef2);
+                optionsRef2.items.add(closeButton);
+                optionsRef2.defaultItem = closeButton;
+                optionsRef2.column = 160;
+                optionsRef2.maxWidth = optionsRef2.column;
                 optionsRef2.padding = 5;
-                optionsRef2.rowHeight = 28;
-                optionsRef2.height = 160;
+                optionsRef2.lineHeight = 28;
+                optionsRef2.row = 160;
                 // The dialog is 160x160, centered horizontally and raised 5 px. Example: centerX
                 // 120 gives x 40.
-                optionsRef2.x = GameCanvas.centerX - optionsRef2.width / 2;
-                optionsRef2.y = GameCanvas.centerY - optionsRef2.height / 2 - 5;
-                optionsRef2.select(-2, false);
+                optionsRef2.columns = GameCanvas.centerX - optionsRef2.column / 2;
+                optionsRef2.rows = GameCanvas.centerY - optionsRef2.row / 2 - 5;
+                optionsRef2.layoutItems(-2, false);
                 GameState.showDialog(optionsRef);
                 return;
             }
 
             case 19: {
-                InfoScreen info = new InfoScreen();
-                info.init();
+                GameMenuScreen2 info = new GameMenuScreen2();
+                info.initScreen();
                 GameState.showDialog(info);
                 return;
             }
@@ -449,8 +450,8 @@ public final class WorldScreen extends Screen {
                 break;
 
             case 21:
-                if (PartyFinder.enabled) {
-                    PartyFinder.getInstance().open(this);
+                if (ShopScreen.initialized) {
+                    ShopScreen.getInstance().showScreen(this);
                     return;
                 }
                 Network.getInstance().sendCommand((byte) 2, 0);
@@ -461,7 +462,7 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 23:
-                GameState.messageBox.open(this);
+                GameState.messageBox.showScreen(this);
                 return;
 
             case 24:
@@ -470,17 +471,17 @@ public final class WorldScreen extends Screen {
                 } else {
                     Camera.typeTouch = 0;
                 }
-                typeTouchButton.label = Strings.typeTouchLabel;
+                typeTouchButton.text = Strings.typeTouchLabel;
                 if (Camera.typeTouch == 0) {
-                    typeTouchButton.label = Strings.typeTouchAltLabel;
-                    Camera.showToast(Strings.typeTouchOffMessage, Fonts.notice);
+                    typeTouchButton.text = Strings.typeTouchAltLabel;
+                    Camera.showToast(Strings.typeTouchOffMessage, Fonts.bright);
                 } else {
-                    Camera.showToast(Strings.typeTouchOnMessage, Fonts.notice);
+                    Camera.showToast(Strings.typeTouchOnMessage, Fonts.bright);
                 }
                 try {
                     // Stores the touch type as a single byte. A storage failure is printed and
                     // ignored, and the layout refresh still runs.
-                    MathUtil.storeSetting("SUB_TYPETOUCH", new byte[]{Camera.typeTouch});
+                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{Camera.typeTouch});
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -497,21 +498,21 @@ public final class WorldScreen extends Screen {
                     return;
                 }
                 SlotMenuScreen slotMenu = new SlotMenuScreen();
-                slotMenu.init();
+                slotMenu.initScreen();
                 GameState.showDialog(slotMenu);
                 return;
             }
 
             case 26: {
                 ObjectList dailyMenu = new ObjectList();
-                dailyMenu.addElement(new Button(Strings.dailyOptionFirst, 54, 0, this));
-                dailyMenu.addElement(new Button(Strings.dailyOptionSecond, 54, 1, this));
-                GameState.menu.show(dailyMenu, 2, Strings.dailyLabel);
+                dailyMenu.add(new MapActor(Strings.dailyOptionFirst, 54, 0, this));
+                dailyMenu.add(new MapActor(Strings.dailyOptionSecond, 54, 1, this));
+                GameState.popupMenu.showMenu(dailyMenu, 2, Strings.dailyLabel);
                 return;
             }
 
             case 27:
-                GameState.showConfirmDialog(Strings.teamDialogTitle, teamButton, true);
+                GameState.showConfirm(Strings.teamDialogTitle, teamButton, true);
                 return;
 
             case 28:
@@ -526,34 +527,34 @@ public final class WorldScreen extends Screen {
                 if (viewMode != 0) {
                     WorldScreen self = this;
                     ObjectList unitMenu = new ObjectList();
-                    Button resetBtn = new Button(Strings.freeCameraLabel, 32, this);
-                    unitMenu.addElement(resetBtn);
+                    MapActor resetBtn = new MapActor(Strings.freeCameraLabel, 32, this);
+                    unitMenu.add(resetBtn);
                     for (int i = 0; i < units.size(); i++) {
                         Actor unit;
                         // Lists only units with a non-zero playerFlag. Each button carries the
                         // unit id for case 31.
-                        if ((unit = (Actor) units.elementAt(i)).playerFlag != 0) {
-                            Button unitBtn = new Button(new StringBuffer().append(Strings.viewPrefix).append(unit.name)
+                        if ((unit = (Actor) units.get(i)).playerFlag != 0) {
+                            MapActor unitBtn = new MapActor(new StringBuffer().append(Strings.viewPrefix).append(unit.name)
                                     .toString(), 31, unit.id, self);
-                            unitMenu.addElement(unitBtn);
+                            unitMenu.add(unitBtn);
                         }
                     }
-                    GameState.menu.show(unitMenu, 2, Strings.viewTitle);
+                    GameState.popupMenu.showMenu(unitMenu, 2, Strings.viewTitle);
                     return;
                 }
                 break;
 
             case 30:
                 if (viewMode != 0) {
-                    Sender sender;
-                    (sender = Network.getInstance()).beginMessage((byte) -43);
-                    sender.send();
+                    ViewController sender;
+                    (sender = Network.getInstance()).createView((byte) -43);
+                    sender.disposeView();
                     return;
                 }
                 break;
 
             case 31:
-                previewUnit = Actor.find(extra, (byte) 0);
+                previewUnit = Actor.findActor(extra, (byte) 0);
                 return;
 
             case 32:
@@ -564,8 +565,8 @@ public final class WorldScreen extends Screen {
                 // The input dialog is built once and reused, with its text cleared on reuse.
                 if (chatPanel == null) {
                     chatPanel = new Dialog();
-                    Button inputButton = new Button(Strings.confirmLabel, 34, this);
-                    chatPanel.setup(Strings.inputPrompt, inputButton, false, Strings.craftLabel);
+                    MapActor inputButton = new MapActor(Strings.confirmLabel, 34, this);
+                    chatPanel.showInput(Strings.inputPrompt, inputButton, false, Strings.craftLabel);
                 } else {
                     chatPanel.textField.setText("");
                 }
@@ -584,7 +585,7 @@ public final class WorldScreen extends Screen {
                 break;
 
             case 36:
-                GameState.closePopups();
+                GameState.closeDialog();
                 if (GameState.loginType == 1) {
                     GameState.showMessage(Strings.unavailableMessage);
                     return;
@@ -609,14 +610,14 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 38:
-                GameState.showConfirmDialog(Strings.unitDialogTitle, unitButton, true);
+                GameState.showConfirm(Strings.unitDialogTitle, unitButton, true);
                 return;
 
             case 39: {
                 ObjectList heroMenu = new ObjectList();
-                heroMenu.addElement(GameState.worldScreen.questButton);
-                heroMenu.addElement(GameState.worldScreen.partyButton);
-                GameState.menu.show(heroMenu, 2, Strings.heroLabel);
+                heroMenu.add(GameState.worldScreen.questButton);
+                heroMenu.add(GameState.worldScreen.partyButton);
+                GameState.popupMenu.showMenu(heroMenu, 2, Strings.heroLabel);
                 return;
             }
 
@@ -624,8 +625,8 @@ public final class WorldScreen extends Screen {
                 // Any value other than 1 sends a clan request and resets lastTarget to 0. With 1
                 // the clan panel opens, created on first use.
                 if (HeroActor.lastTarget != 1) {
-                    Network.getInstance().sendClanCommand((byte) 9, "", 0, (byte) 0);
-                    GameState.showNotice(Strings.clanRequestedMessage, true);
+                    Network.getInstance().sendRequest((byte) 9, "", 0, (byte) 0);
+                    GameState.showMessage(Strings.clanRequestedMessage, true);
                     HeroActor.lastTarget = 0;
                     return;
                 }
@@ -633,21 +634,21 @@ public final class WorldScreen extends Screen {
                     if (GameState.clanPanel == null) {
                         GameState.clanPanel = new TabbedPanel(session.clan);
                     }
-                    GameState.clanPanel.open(this);
+                    GameState.clanPanel.showScreen(this);
                     return;
                 }
                 break;
 
             case 41:
                 if (focus != null) {
-                    Network.getInstance().sendClanCommand((byte) 10, "", focus.id, (byte) 0);
+                    Network.getInstance().sendRequest((byte) 10, "", focus.id, (byte) 0);
                     return;
                 }
                 break;
 
             case 42:
                 if (focus != null && focus.clan != null) {
-                    Network.getInstance().sendClanCommand((byte) 11, "", focus.clan.id, (byte) 0);
+                    Network.getInstance().sendRequest((byte) 11, "", focus.clan.itemId, (byte) 0);
                     return;
                 }
                 break;
@@ -682,7 +683,7 @@ public final class WorldScreen extends Screen {
                 // Requests info only for the first unit that is not the hero.
                 for (id = 0; id < units.size(); id++) {
                     Actor unit;
-                    if ((unit = (Actor) units.elementAt(id)) != session) {
+                    if ((unit = (Actor) units.get(id)) != session) {
                         String name = unit.name;
                         Network.getInstance().requestPlayerInfo(name);
                         return;
@@ -700,7 +701,7 @@ public final class WorldScreen extends Screen {
                 if (HeroActor.extraBook.size() != 1) {
                     for (id = 0; id < HeroActor.extraBook.size(); id++) {
                         QuestSlot questSlot;
-                        if ((questSlot = (QuestSlot) HeroActor.extraBook.elementAt(id)).pending == 0) {
+                        if ((questSlot = (QuestSlot) HeroActor.extraBook.get(id)).pending == 0) {
                             questSlot.sync();
                         } else {
                             questSlot.pending = 0;
@@ -709,7 +710,7 @@ public final class WorldScreen extends Screen {
                     return;
                 }
                 for (id = 0; id < HeroActor.extraBook.size(); id++) {
-                    ((QuestSlot) HeroActor.extraBook.elementAt(id)).sync();
+                    ((QuestSlot) HeroActor.extraBook.get(id)).sync();
                 }
                 return;
 
@@ -720,7 +721,7 @@ public final class WorldScreen extends Screen {
                 } else {
                     warMenu = buildSpellMenu();
                 }
-                GameState.menu.show(warMenu, 2, Strings.warLabel);
+                GameState.popupMenu.showMenu(warMenu, 2, Strings.warLabel);
                 return;
             }
 
@@ -748,7 +749,7 @@ public final class WorldScreen extends Screen {
 
             case 52:
                 if (focus != null) {
-                    Network.getInstance().requestTarget(Config2.targetMode, focus.id, focus.kind);
+                    Network.getInstance().requestTarget(MessageHandler.targetMode, focus.id, focus.kind);
                     return;
                 }
                 break;
@@ -784,8 +785,8 @@ public final class WorldScreen extends Screen {
 
             case 57: {
                 SpamBlockMenu spamMenu = new SpamBlockMenu();
-                spamMenu.init();
-                GameState.pushScreen(spamMenu);
+                spamMenu.initLayout();
+                GameState.showDialog(spamMenu);
                 return;
             }
 
@@ -797,7 +798,7 @@ public final class WorldScreen extends Screen {
                 break;
 
             case 59:
-                Network.getInstance().sendStats((byte) -91, (byte) 0);
+                Network.getInstance().sendFlag((byte) -91, (byte) 0);
                 return;
 
             case 60:
@@ -810,9 +811,9 @@ public final class WorldScreen extends Screen {
 
             case 62:
                 // Idle ticks 63 to 65 send wake type 1, 66 to 87 type 2, anything else type 0.
-                if (session.idleTicks >= 63 && session.idleTicks <= 65) {
+                if (session.idleTicks6 >= 63 && session.idleTicks6 <= 65) {
                     Network.getInstance().wakeUp((byte) 1);
-                } else if (session.idleTicks >= 66 && session.idleTicks <= 87) {
+                } else if (session.idleTicks6 >= 66 && session.idleTicks6 <= 87) {
                     Network.getInstance().wakeUp((byte) 2);
                 } else {
                     Network.getInstance().wakeUp((byte) 0);
@@ -826,7 +827,7 @@ public final class WorldScreen extends Screen {
 
             case 64:
                 if (focus != null) {
-                    Network.getInstance().sendBoost((byte) 19, "", focus.id);
+                    Network.getInstance().send((byte) 19, "", focus.id);
                     return;
                 }
                 break;
@@ -841,8 +842,8 @@ public final class WorldScreen extends Screen {
                     GameState.showMessage(Strings.autoOffMessage);
                     return;
                 }
-                Button confirmBtn = new Button(Strings.acceptLabel, 100, this);
-                GameState.showConfirmDialog(Strings.autoConfirmText, confirmBtn, true);
+                MapActor confirmBtn = new MapActor(Strings.acceptLabel, 100, this);
+                GameState.showConfirm(Strings.autoConfirmText, confirmBtn, true);
                 return;
             }
 
@@ -851,7 +852,7 @@ public final class WorldScreen extends Screen {
                 // The flag is set even if AutoController cannot start. update runs the controller
                 // while it is set.
                 cutsceneSeen = true;
-                if (AutoController.canStart()) {
+                if (AutoController.checkActionAvailable()) {
                     AutoController.active = true;
                     return;
                 }
@@ -863,8 +864,8 @@ public final class WorldScreen extends Screen {
                     GameState.showMessage(Strings.travelOffMessage);
                     return;
                 }
-                Button confirmBtn = new Button(Strings.acceptLabel, 102, this);
-                GameState.showConfirmDialog(Strings.travelConfirmText, confirmBtn, true);
+                MapActor confirmBtn = new MapActor(Strings.acceptLabel, 102, this);
+                GameState.showConfirm(Strings.travelConfirmText, confirmBtn, true);
                 return;
             }
 
@@ -875,63 +876,63 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 103: {
-                Button speed100 = new Button(new StringBuffer().append("100").append(Strings.percentSuffix).toString(), 104,
+                MapActor speed100 = new MapActor(new StringBuffer().append("100").append(Strings.percentSuffix).toString(), 104,
                         this);
-                Button speed125 = new Button(new StringBuffer().append("125").append(Strings.percentSuffix).toString(), 105,
+                MapActor speed125 = new MapActor(new StringBuffer().append("125").append(Strings.percentSuffix).toString(), 105,
                         this);
-                Button speed150 = new Button(new StringBuffer().append("150").append(Strings.percentSuffix).toString(), 106,
+                MapActor speed150 = new MapActor(new StringBuffer().append("150").append(Strings.percentSuffix).toString(), 106,
                         this);
 
                 // Preselects the entry matching speedBoost 0, 25 or 50. Any other value leaves all
                 // three unselected.
-                if (GameState.speedBoost == 0) {
-                    speed150.focused = false;
-                    speed150.selected = false;
-                    speed125.focused = false;
-                    speed125.selected = false;
-                    speed100.focused = true;
-                    speed100.selected = true;
-                } else if (GameState.speedBoost == 25) {
-                    speed125.focused = true;
-                    speed125.selected = true;
-                    speed150.focused = false;
-                    speed150.selected = false;
-                    speed100.focused = false;
-                    speed100.selected = false;
-                } else if (GameState.speedBoost == 50) {
-                    speed150.focused = true;
-                    speed150.selected = true;
-                    speed100.focused = false;
-                    speed100.selected = false;
-                    speed125.focused = false;
-                    speed125.selected = false;
+                if (GameState.speedBonus == 0) {
+                    speed150.urgent = false;
+                    speed150.dimmed = false;
+                    speed125.urgent = false;
+                    speed125.dimmed = false;
+                    speed100.urgent = true;
+                    speed100.dimmed = true;
+                } else if (GameState.speedBonus == 25) {
+                    speed125.urgent = true;
+                    speed125.dimmed = true;
+                    speed150.urgent = false;
+                    speed150.dimmed = false;
+                    speed100.urgent = false;
+                    speed100.dimmed = false;
+                } else if (GameState.speedBonus == 50) {
+                    speed150.urgent = true;
+                    speed150.dimmed = true;
+                    speed100.urgent = false;
+                    speed100.dimmed = false;
+                    speed125.urgent = false;
+                    speed125.dimmed = false;
                 }
 
                 ObjectList speedMenu = new ObjectList();
-                speedMenu.addElement(speed100);
-                speedMenu.addElement(speed125);
-                speedMenu.addElement(speed150);
-                GameState.showMenuDialog(Strings.speedTitle, speedMenu, true);
+                speedMenu.add(speed100);
+                speedMenu.add(speed125);
+                speedMenu.add(speed150);
+                GameState.showMenu(Strings.speedTitle, speedMenu, true);
                 return;
             }
 
             case 104:
                 // speedBoost is the percentage above 100, so 0 shows "100".
-                GameState.speedBoost = 0;
+                GameState.speedBonus = 0;
                 saveSpeed(0);
                 GameState.closeDialog();
                 GameState.showMessage(new StringBuffer().append(Strings.speedSetPrefix).append("100").append(Strings.percentSuffix).toString());
                 return;
 
             case 105:
-                GameState.speedBoost = 25;
+                GameState.speedBonus = 25;
                 saveSpeed(25);
                 GameState.closeDialog();
                 GameState.showMessage(new StringBuffer().append(Strings.speedSetPrefix).append("125").append(Strings.percentSuffix).toString());
                 return;
 
             case 106:
-                GameState.speedBoost = 50;
+                GameState.speedBonus = 50;
                 saveSpeed(50);
                 GameState.closeDialog();
                 GameState.showMessage(new StringBuffer().append(Strings.speedSetPrefix).append("150").append(Strings.percentSuffix).toString());
@@ -973,8 +974,8 @@ public final class WorldScreen extends Screen {
     private ObjectList buildItemMenu() {
         ObjectList menu = new ObjectList();
         for (int i = 0; i < Strings.emoteTexts.length; i++) {
-            Button button = new Button(Strings.emoteTexts[i], 50, i, this);
-            menu.addElement(button);
+            MapActor button = new MapActor(Strings.emoteTexts[i], 50, i, this);
+            menu.add(button);
         }
         return menu;
     }
@@ -985,8 +986,8 @@ public final class WorldScreen extends Screen {
     private ObjectList buildSpellMenu() {
         ObjectList menu = new ObjectList();
         for (int i = 0; i < Strings.statusTexts.length; i++) {
-            Button button = new Button(Strings.statusTexts[i], 51, i, this);
-            menu.addElement(button);
+            MapActor button = new MapActor(Strings.statusTexts[i], 51, i, this);
+            menu.add(button);
         }
         return menu;
     }
@@ -998,89 +999,89 @@ public final class WorldScreen extends Screen {
     private ObjectList buildMainMenu() {
         ObjectList menu = new ObjectList();
 
-        pointsButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.assistLabel).toString(), 25, this);
+        pointsButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.assistLabel).toString(), 25, this);
         if (HeroActor.assistEnabled) {
-            pointsButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.assistLabel).toString();
-            pointsButton.checked = true;
+            pointsButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.assistLabel).toString();
+            pointsButton.pressed = true;
         }
 
-        treasureButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.autoBattleLabel).toString(), 18, this);
+        treasureButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.autoBattleLabel).toString(), 18, this);
         if (HeroActor.autoEnabled) {
-            treasureButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.autoBattleLabel).toString();
-            treasureButton.checked = true;
+            treasureButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.autoBattleLabel).toString();
+            treasureButton.pressed = true;
         }
 
         if (nameTagsOn) {
-            toggleMenuButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.toggleMenuLabel).toString();
+            toggleMenuButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.toggleMenuLabel).toString();
         } else {
-            toggleMenuButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.toggleMenuLabel).toString();
+            toggleMenuButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.toggleMenuLabel).toString();
         }
 
-        Button quickButton = new Button(Strings.infoLabel, 19, this);
+        MapActor quickButton = new MapActor(Strings.infoLabel, 19, this);
 
         String label = cutsceneSeen ? new StringBuffer().append(Strings.onPrefix).append(Strings.autoLabel).toString()
                 : new StringBuffer().append(Strings.offPrefix).append(Strings.autoLabel).toString();
-        Button entry = new Button(label, 99, this);
-        menu.addElement(entry);
+        MapActor entry = new MapActor(label, 99, this);
+        menu.add(entry);
 
         label = matchmakingSeen ? new StringBuffer().append(Strings.onPrefix).append(Strings.travelLabel).toString()
                 : new StringBuffer().append(Strings.offPrefix).append(Strings.travelLabel).toString();
-        entry = new Button(label, 101, this);
-        menu.addElement(entry);
+        entry = new MapActor(label, 101, this);
+        menu.add(entry);
 
         label = minigameActive ? new StringBuffer().append(Strings.onPrefix).append(Strings.minigameLabel).toString()
                 : new StringBuffer().append(Strings.offPrefix).append(Strings.minigameLabel).toString();
-        entry = new Button(label, 107, this);
-        menu.addElement(entry);
+        entry = new MapActor(label, 107, this);
+        menu.add(entry);
 
         label = Strings.speedLabel;
-        entry = new Button(label, 103, this);
-        menu.addElement(entry);
+        entry = new MapActor(label, 103, this);
+        menu.add(entry);
 
-        menu.addElement(quickButton);
-        menu.addElement(treasureButton);
-        menu.addElement(pointsButton);
-        menu.addElement(pvpButton);
-        menu.addElement(toggleMenuButton);
+        menu.add(quickButton);
+        menu.add(treasureButton);
+        menu.add(pointsButton);
+        menu.add(pvpButton);
+        menu.add(toggleMenuButton);
 
         // The extra is the value case 44 sends. When trading is not blocked the button sends 1,
         // and 0 when it is.
-        cameraModeButton = new Button(new StringBuffer().append(Strings.onPrefix).append(Strings.tradeBlockLabel).toString(), 44, 1, this);
+        cameraModeButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.tradeBlockLabel).toString(), 44, 1, this);
         if (session.tradeBlocked != 0) {
-            cameraModeButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.tradeBlockLabel).toString(), 44, 0, this);
+            cameraModeButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.tradeBlockLabel).toString(), 44, 0, this);
         }
 
         // The party option is offered only when lastComboId is not negative.
         if (HeroActor.lastComboId >= 0) {
-            fogButton = new Button(new StringBuffer().append(Strings.onPrefix).append(Strings.partyBlockLabel).toString(), 45, 1, this);
+            fogButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.partyBlockLabel).toString(), 45, 1, this);
             if (session.partyBlocked != 0) {
-                fogButton = new Button(new StringBuffer().append(Strings.offPrefix).append(Strings.partyBlockLabel).toString(), 45, 0, this);
+                fogButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.partyBlockLabel).toString(), 45, 0, this);
             }
-            menu.addElement(fogButton);
+            menu.add(fogButton);
         }
 
-        menu.addElement(cameraModeButton);
+        menu.add(cameraModeButton);
 
         if (showNames) {
-            orderButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.orderLabel).toString();
+            orderButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.orderLabel).toString();
         } else {
-            orderButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.orderLabel).toString();
+            orderButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.orderLabel).toString();
         }
-        menu.addElement(orderButton);
+        menu.add(orderButton);
 
         if (showHealth) {
-            zoomInButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomInLabel).toString();
+            zoomInButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomInLabel).toString();
         } else {
-            zoomInButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomInLabel).toString();
+            zoomInButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomInLabel).toString();
         }
-        menu.addElement(zoomInButton);
+        menu.add(zoomInButton);
 
         if (showRange) {
-            zoomOutButton.label = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomOutLabel).toString();
+            zoomOutButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomOutLabel).toString();
         } else {
-            zoomOutButton.label = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomOutLabel).toString();
+            zoomOutButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomOutLabel).toString();
         }
-        menu.addElement(zoomOutButton);
+        menu.add(zoomOutButton);
 
         return menu;
     }
@@ -1102,28 +1103,28 @@ public final class WorldScreen extends Screen {
         session.resetMotion();
 
         ObjectList toolbar = new ObjectList();
-        toolbar.addElement(rankingButton);
-        toolbar.addElement(chestButton);
-        toolbar.addElement(sortButton);
-        toolbar.addElement(warButton);
-        toolbar.addElement(exitButton);
-        toolbar.addElement(fleeButton);
-        toolbar.addElement(statsButton);
-        toolbar.addElement(toggleButton);
-        toolbar.addElement(heroButton);
+        toolbar.add(rankingButton);
+        toolbar.add(chestButton);
+        toolbar.add(sortButton);
+        toolbar.add(warButton);
+        toolbar.add(exitButton);
+        toolbar.add(fleeButton);
+        toolbar.add(statsButton);
+        toolbar.add(toggleButton);
+        toolbar.add(heroButton);
 
         if (HeroActor.buffBook.size() > 0) {
-            toolbar.addElement(tradeButton);
+            toolbar.add(tradeButton);
         }
 
         if (session.clan != null) {
-            toolbar.addElement(clanButton);
+            toolbar.add(clanButton);
         }
 
-        toolbar.addElement(friendsButton);
-        toolbar.addElement(helpButton);
-        toolbar.addElement(craftButton);
-        toolbar.addElement(teamButton);
+        toolbar.add(friendsButton);
+        toolbar.add(helpButton);
+        toolbar.add(craftButton);
+        toolbar.add(teamButton);
 
         return toolbar;
     }
@@ -1137,15 +1138,15 @@ public final class WorldScreen extends Screen {
         // vertical frames (110 down to 101) and ends at -1.
         if (Config3.shakeTime > 0) {
             if (Config3.shakeTime > 100) {
-                shakeY = MathUtil.nextOffset(3);
+                shakeY = MathUtil.randomSpread(3);
                 // Zeroing here and then decrementing below leaves -1, which ends shaking on the
                 // next frame.
                 if (Config3.shakeTime == 101) {
                     Config3.shakeTime = 0;
                 }
             } else {
-                shakeY = MathUtil.nextOffset(3);
-                shakeX = MathUtil.nextBetween(0, 2);
+                shakeY = MathUtil.randomSpread(3);
+                shakeX = MathUtil.randomSignedRange(0, 2);
             }
             Config3.shakeTime--;
         }
@@ -1165,7 +1166,7 @@ public final class WorldScreen extends Screen {
 
                 int i;
                 for (i = 0; i < slots.size(); i++) {
-                    ((Slot) slots.elementAt(i)).paint(gfx, Screen.current.x);
+                    ((Slot) slots.get(i)).paint(gfx, Screen.current.x);
                 }
 
                 paintLayer(gfx, 0);
@@ -1173,13 +1174,13 @@ public final class WorldScreen extends Screen {
                 GameState.map.paint(gfx);
 
                 DebugConsole debug;
-                if ((debug = DebugConsole.getInstance()).settings.isEnabled()) {
+                if ((debug = DebugConsole.getInstance()).house.hasTarget()) {
                     gfx.graphics.setColor(1);
                     gfx.graphics.drawArc(
-                        debug.settings.centerX - debug.settings.radius,
-                        debug.settings.centerY - debug.settings.radius,
-                        debug.settings.radius << 1,
-                        debug.settings.radius << 1,
+                        debug.house.targetX - debug.house.maxDistance,
+                        debug.house.targetY - debug.house.maxDistance,
+                        debug.house.maxDistance << 1,
+                        debug.house.maxDistance << 1,
                         0, 360);
                 }
 
@@ -1224,10 +1225,10 @@ public final class WorldScreen extends Screen {
 
                 for (i = 0; i < particles.size(); i++) {
                     Particle particle;
-                    if ((particle = (Particle) particles.elementAt(i)).type == 0) {
+                    if ((particle = (Particle) particles.get(i)).type == 0) {
                         // Frame index is variant * 3 + stage, so variants 0 and 1 with stages 0 to
                         // 2 use frames 0 to 5.
-                        HudPanel.particleSheet.drawFrame(particle.variant * 3 + particle.stage,
+                        HudPanel.sprite17.drawFrame(particle.variant * 3 + particle.stage,
                             particle.x, particle.y, particle.kind, 3, gfx);
                     }
                 }
@@ -1237,7 +1238,7 @@ public final class WorldScreen extends Screen {
                 if (Config3.mapType == 10 && !GameState.lowEndMode) {
                     for (i = 0; i < units.size(); i++) {
                         Actor unit;
-                        if ((unit = (Actor) units.elementAt(i)).isMarked() && !unit.hideMarker) {
+                        if ((unit = (Actor) units.get(i)).isOnScreen() && !unit.hideMarker) {
                             // The arrow image loads on first use and is reused afterwards.
                             if (Camera.targetArrow == null) {
                                 (Camera.targetArrow = GameImage.loadImage("/interface/lol11.png")).prepare();
@@ -1246,10 +1247,10 @@ public final class WorldScreen extends Screen {
                             // the right side.
                             gfx.drawRegion(Camera.targetArrow, 0, 0,
                                 Camera.targetArrow.width, Camera.targetArrow.height, 0,
-                                unit.screenX - Camera.targetArrow.width / 2, unit.screenY, 3);
+                                unit.posX - Camera.targetArrow.width / 2, unit.posY, 3);
                             gfx.drawRegion(Camera.targetArrow, 0, 0,
                                 Camera.targetArrow.width, Camera.targetArrow.height, 2,
-                                unit.screenX + Camera.targetArrow.width / 2, unit.screenY, 3);
+                                unit.posX + Camera.targetArrow.width / 2, unit.posY, 3);
                         }
                     }
                 }
@@ -1259,15 +1260,15 @@ public final class WorldScreen extends Screen {
                 if (showHealth) {
                     for (i = 0; i < entities.size(); i++) {
                         ChaserEntity chaser;
-                        if ((chaser = (ChaserEntity) entities.elementAt(i)) != null
-                                && (showHealth || chaser.owner != null && chaser.owner.id == session.id)
-                                && chaser.layer == -1 && !chaser.removed && !chaser.finished) {
-                            chaser.paint(gfx);
+                        if ((chaser = (ChaserEntity) entities.get(i)) != null
+                                && (showHealth || chaser.chaseTarget != null && chaser.chaseTarget.id == session.id)
+                                && chaser.fireCooldown == -1 && !chaser.removed && !chaser.locked) {
+                            chaser.draw(gfx);
                         }
                     }
                     for (i = 0; i < traps.size(); i++) {
                         Trap trap;
-                        if ((trap = (Trap) traps.elementAt(i)) != null) {
+                        if ((trap = (Trap) traps.get(i)) != null) {
                             trap.paintBack(gfx);
                         }
                     }
@@ -1280,8 +1281,8 @@ public final class WorldScreen extends Screen {
                 // dummyTarget and idleDrawable stand in once their list is used up. With y at
                 // 10000 they lose every depth comparison, so the remaining real entries drain in
                 // order.
-                dummyTarget.y = 10000;
-                idleDrawable.y = 10000;
+                dummyTarget.posY = 10000;
+                idleDrawable.posY = 10000;
                 // Merges two depth-ordered lists into one draw order: units (sorted just above)
                 // and layer-3 sprites (kept sorted by addModifier and the reload step in update).
                 // Each pass draws the one closer to the back and advances only that index. The
@@ -1291,10 +1292,10 @@ public final class WorldScreen extends Screen {
                         self.renderTarget = self.dummyTarget;
                         currentDrawable = idleDrawable;
                         if (self.drawIndex < units.size()) {
-                            self.renderTarget = (Actor) units.elementAt(self.drawIndex);
+                            self.renderTarget = (Actor) units.get(self.drawIndex);
                         }
                         if (self.effectIndex < Config3.layers[3].size()) {
-                            currentDrawable = (ViewportSprite) Config3.layers[3].elementAt(self.effectIndex);
+                            currentDrawable = (ViewportSprite) Config3.layers[3].get(self.effectIndex);
                         }
                         // A sprite goes first when the unit's foot line (y + yOffset) is at or
                         // below it. For layerType 1 the sprite's own y is the line. Other sprites
@@ -1302,12 +1303,12 @@ public final class WorldScreen extends Screen {
                         // layerOffset 8, unit foot 105. A type-1 sprite draws before the unit; any
                         // other sprite waits until a unit's foot reaches 108.
                         if (currentDrawable != null
-                                && (currentDrawable.layerType == 1
-                                    || self.renderTarget.y + self.renderTarget.yOffset >= currentDrawable.y + Config3.layerOffset)
-                                && (currentDrawable.layerType != 1
-                                    || self.renderTarget.y + self.renderTarget.yOffset >= currentDrawable.y)) {
+                                && (currentDrawable.state == 1
+                                    || self.renderTarget.posY + self.renderTarget.yOffset >= currentDrawable.posY + Config3.layerOffset)
+                                && (currentDrawable.state != 1
+                                    || self.renderTarget.posY + self.renderTarget.yOffset >= currentDrawable.posY)) {
                             self.effectIndex++;
-                            if (currentDrawable.isVisible() && !DebugConsole.getInstance().hideSprites) {
+                            if (currentDrawable.isOnScreen() && !DebugConsole.getInstance().dirty) {
                                 currentDrawable.paint(gfx);
                             }
                             continue;
@@ -1322,7 +1323,7 @@ public final class WorldScreen extends Screen {
                         // On low-end devices, units 120 or more pixels from the hero get only a
                         // shadow. The current target is exempt.
                         if (!GameState.lowEndMode || unit == null || target != null && unit == target
-                                || Actor.distance(unit.x, unit.y, session.x, session.y) < 120) {
+                                || Actor.distance(unit.posX, unit.posY, session.posX, session.posY) < 120) {
                             if (shouldDraw(self.renderTarget)) {
                                 // Other players (kind 0) use the lighter paintSimple while
                                 // showRange is off. The hero always gets the full paint.
@@ -1343,43 +1344,43 @@ public final class WorldScreen extends Screen {
                 }
 
                 for (i = 0; i < Config3.arrows.size(); i++) {
-                    Particle arrow = (Particle) Config3.arrows.elementAt(i);
+                    Particle arrow = (Particle) Config3.arrows.get(i);
                     // Arrows step along dx,dy for 6 frames and then jump back. Example: dx 2 gives
                     // offsets 0, 2, 4, 6, 8, 10.
-                    gfx.drawRegion(HudPanel.arrowSprite, 0, 0, 12, 16, Config3.arrowTransforms[arrow.kind],
-                        arrow.x + GameState.frameCount % 6 * arrow.dx,
-                        arrow.y + GameState.frameCount % 6 * arrow.dy, 3);
-                    HudPanel.drawText(gfx, arrow.text, arrow.textX + GameState.frameCount % 6 * arrow.dx,
-                        arrow.textY + GameState.frameCount % 6 * arrow.dy, arrow.age);
+                    gfx.drawRegion(HudPanel.cachedImage01, 0, 0, 12, 16, Config3.arrowTransforms[arrow.kind],
+                        arrow.x + GameState.frameCount % 6 * arrow.velX,
+                        arrow.y + GameState.frameCount % 6 * arrow.velY, 3);
+                    HudPanel.drawText(gfx, arrow.text, arrow.textX + GameState.frameCount % 6 * arrow.velX,
+                        arrow.textY + GameState.frameCount % 6 * arrow.velY, arrow.age);
                 }
 
                 if (showHealth) {
                     for (i = 0; i < entities.size(); i++) {
                         ChaserEntity chaser;
-                        if ((chaser = (ChaserEntity) entities.elementAt(i)) != null
-                                && (showHealth || chaser.owner != null && chaser.owner.id == session.id)
-                                && chaser.layer == 0 && !chaser.removed && !chaser.finished) {
-                            chaser.paint(gfx);
+                        if ((chaser = (ChaserEntity) entities.get(i)) != null
+                                && (showHealth || chaser.chaseTarget != null && chaser.chaseTarget.id == session.id)
+                                && chaser.fireCooldown == 0 && !chaser.removed && !chaser.locked) {
+                            chaser.draw(gfx);
                         }
                     }
                     for (i = 0; i < traps.size(); i++) {
                         Trap trap;
-                        if ((trap = (Trap) traps.elementAt(i)) != null) {
+                        if ((trap = (Trap) traps.get(i)) != null) {
                             trap.paintFront(gfx);
                         }
                     }
                     for (i = 0; i < floatLabels.size(); i++) {
                         ChaserEntity label;
-                        if ((label = (ChaserEntity) floatLabels.elementAt(i)) != null && label.layer == 0
-                                && !label.removed && !label.finished) {
-                            label.paint(gfx);
+                        if ((label = (ChaserEntity) floatLabels.get(i)) != null && label.fireCooldown == 0
+                                && !label.removed && !label.locked) {
+                            label.draw(gfx);
                         }
                     }
                     for (i = 0; i < floatLabels.size(); i++) {
                         ChaserEntity label;
-                        if ((label = (ChaserEntity) floatLabels.elementAt(i)) != null && label.layer == 1
-                                && !label.removed && !label.finished) {
-                            label.paint(gfx);
+                        if ((label = (ChaserEntity) floatLabels.get(i)) != null && label.fireCooldown == 1
+                                && !label.removed && !label.locked) {
+                            label.draw(gfx);
                         }
                     }
                 }
@@ -1394,10 +1395,10 @@ public final class WorldScreen extends Screen {
                 if (showHealth) {
                     for (i = 0; i < entities.size(); i++) {
                         ChaserEntity chaser;
-                        if ((chaser = (ChaserEntity) entities.elementAt(i)) != null
-                                && (showHealth || chaser.owner != null && chaser.owner.id == session.id)
-                                && chaser.layer == 1 && !chaser.removed && !chaser.finished) {
-                            chaser.paint(gfx);
+                        if ((chaser = (ChaserEntity) entities.get(i)) != null
+                                && (showHealth || chaser.chaseTarget != null && chaser.chaseTarget.id == session.id)
+                                && chaser.fireCooldown == 1 && !chaser.removed && !chaser.locked) {
+                            chaser.draw(gfx);
                         }
                     }
                 }
@@ -1410,11 +1411,11 @@ public final class WorldScreen extends Screen {
                     if (target.state != 4 && (target.kind == 0 || target.kind == 1) && !(focused = target).hideHpBar) {
                         // The bar sits 4 px above the head, or 4 px lower when a shield is shown.
                         // It is 30 px wide, centered by starting 15 px left of x.
-                        int barY = focused.y - focused.bodyHeight - focused.headHeight - 4;
+                        int barY = focused.posY - focused.bodyHeight - focused.headHeight - 4;
                         if (focused.shieldLevel > 0) {
                             barY += 4;
                         }
-                        int barX = focused.x - 15;
+                        int barX = focused.posX - 15;
                         byte barType = 102;
                         // Level 100 and above uses a different bar type.
                         if (focused.level >= 100) {
@@ -1428,10 +1429,10 @@ public final class WorldScreen extends Screen {
                 if (!isHudHidden((byte) 2)) {
                     for (i = 0; i < units.size(); i++) {
                         Actor unit;
-                        if ((unit = (Actor) units.elementAt(i)) == session && HeroActor.specialMode) {
-                            HeroActor.paintSpecial();
-                        } else if (unit.overheadText != null) {
-                            unit.overheadText.paint(gfx);
+                        if ((unit = (Actor) units.get(i)) == session && HeroActor.paused) {
+                            HeroActor.noop();
+                        } else if (unit.chatBubble != null) {
+                            unit.chatBubble.paint(gfx);
                         }
                     }
                 }
@@ -1443,9 +1444,9 @@ public final class WorldScreen extends Screen {
                         if (Config3.mapType != 3 && !isHudHidden((byte) 1)) {
                             Camera.paintMiniMap(gfx);
                         }
-                        GameState.paintPopups(gfx);
+                        GameState.resetClip(gfx);
                         if (GameState.currentScreen == GameState.worldScreen && Config3.mapType != 3 && !isHudHidden((byte) 1)) {
-                            if (!GameState.popupMenu.visible && GameState.activeDialog == null && GameState.activeInput == null) {
+                            if (!GameState.popupMenu.active && GameState.activeDialog == null && GameState.activeDialog == null) {
                                 Camera.paintJoystick(gfx, 0, 0);
                                 hud.paint(gfx);
                                 Camera.paintSkillBar(gfx);
@@ -1455,8 +1456,8 @@ public final class WorldScreen extends Screen {
                             Camera.paintNotices(gfx);
                         }
                         if (Config3.mapType == 3) {
-                            Camera.paintScore(gfx, Config3.teamScore, Config3.enemyScore, GameCanvas.centerX - 47, GameCanvas.height / 8);
-                            Fonts.small.drawString(gfx, HeroActor.arenaTitle, GameCanvas.centerX, GameCanvas.height / 8 - 10, 2);
+                            Camera.paintScore(gfx, Config3.teamScore, Config3.enemyScore, GameCanvas.centerX - 47, GameCanvas.screenHeight / 8);
+                            Fonts.smallFont.drawString(gfx, HeroActor.playerName, GameCanvas.centerX, GameCanvas.screenHeight / 8 - 10, 2);
                         } else if (!isHudHidden((byte) 1)) {
                             if (!followingTarget) {
                                 Camera.paintStatusBar(gfx);
@@ -1464,41 +1465,41 @@ public final class WorldScreen extends Screen {
                                 if (GameState.compactHud) {
                                     showExp = false;
                                 }
-                                Camera.paintInfoPanel(gfx, 3, 3 + scrollOffset, showExp, Fonts.normal);
+                                Camera.paintInfoPanel(gfx, 3, 3 + scrollOffset, showExp, Fonts.defaultFont);
                             } else {
                                 Camera.paintVersus(gfx, session, nearest);
                             }
                         }
-                    } else if (GameState.currentScreen == GameState.worldScreen && !GameState.popupMenu.visible
+                    } else if (GameState.currentScreen == GameState.worldScreen && !GameState.popupMenu.active
                             && GameState.activeDialog == null) {
-                        GameState.paintPopups(gfx);
+                        GameState.resetClip(gfx);
                         Camera.paintViewModeHud(gfx);
                         if (GameState.touchMode) {
-                            self.paintTouchKeys(gfx);
+                            self.paintButtons(gfx);
                         }
                     }
 
-                    GameState.paintPopups(gfx);
+                    GameState.resetClip(gfx);
                     if (!isHudHidden((byte) 1)) {
                         hud.paintOverlay(gfx);
                     }
 
-                    if (GameState.activeDialog == null && GameState.activeInput == null && !GameState.popupMenu.visible) {
+                    if (GameState.activeDialog == null && GameState.activeDialog == null && !GameState.popupMenu.active) {
                         if (GameState.touchMode) {
-                            self.paintTouchKeys(gfx);
+                            self.paintButtons(gfx);
                         } else {
                             WorldScreen screen = self;
-                            if (self.leftCommand != null) {
-                                screen.leftCommand.paint(gfx, GameState.keyMargin / 3 << 1,
-                                    GameCanvas.height - Button.height / 2 - 1);
+                            if (self.leftButton != null) {
+                                screen.leftButton.paint(gfx, GameState.barWidth / 3 << 1,
+                                    GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 - 1);
                             }
-                            if (screen.rightCommand != null) {
-                                screen.rightCommand.paint(gfx, GameCanvas.width - (GameState.keyMargin / 3 << 1),
-                                    GameCanvas.height - Button.height / 2 - 1);
+                            if (screen.rightButton != null) {
+                                screen.rightButton.paint(gfx, GameCanvas.screenWidth - (GameState.barWidth / 3 << 1),
+                                    GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 - 1);
                             }
-                            if (screen.centerCommand != null) {
-                                screen.centerCommand.paint(gfx, GameCanvas.centerX,
-                                    GameCanvas.height - Button.height / 2 - 1);
+                            if (screen.centerButton != null) {
+                                screen.centerButton.paint(gfx, GameCanvas.centerX,
+                                    GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 - 1);
                             }
                         }
                     }
@@ -1512,18 +1513,18 @@ public final class WorldScreen extends Screen {
                     if (!isHudHidden((byte) 1)) {
                         for (i = 0; i < slots.size(); i++) {
                             Slot slot;
-                            int slotY = (slot = (Slot) slots.elementAt(i)).y + scrollOffset;
+                            int slotY = (slot = (Slot) slots.get(i)).y + scrollOffset;
                             // Slot panels are right aligned with a 2 px margin. The icon cycles 12
                             // to 14 (state 0) or 15 to 17, changing every 3 frames. The hp and mp
                             // bars are 44 px wide and centered in the panel.
-                            int slotX = GameCanvas.width - slot.width - 2;
-                            int nameWidth = Fonts.small.getWidth(slot.name);
-                            HudPanel.drawPanel(gfx, slotX, slotY - 1, slot.width, 26);
+                            int slotX = GameCanvas.screenWidth - slot.width - 2;
+                            int nameWidth = Fonts.smallFont.stringWidth(slot.name);
+                            HudPanel.drawPanelBorder(gfx, slotX, slotY - 1, slot.width, 26);
                             if (slot.state == 0) {
-                                HudPanel.iconSheet.drawFrame(12 + GameState.frameCount / 3 % 3,
+                                HudPanel.sprite01.drawFrame(12 + GameState.frameCount / 3 % 3,
                                     slotX + slot.width / 2 - nameWidth / 2 - 4, slotY + 6, 0, 3, gfx);
                             } else {
-                                HudPanel.iconSheet.drawFrame(15 + GameState.frameCount / 3 % 3,
+                                HudPanel.sprite01.drawFrame(15 + GameState.frameCount / 3 % 3,
                                     slotX + slot.width / 2 - nameWidth / 2 - 4, slotY + 6, 0, 3, gfx);
                             }
                             HudPanel.drawText(gfx, slot.name, slotX + slot.width / 2 + 6, slotY, 2);
@@ -1538,13 +1539,13 @@ public final class WorldScreen extends Screen {
                 }
             } else {
                 if (Config3.mapType == 5) {
-                    MiniGameView.paint(graphics);
+                    Arena.paint(graphics);
                 }
                 if (Config3.mapType == 8) {
-                    RaceView.paint(graphics);
+                    WorldIntro.paint(graphics);
                 }
                 if (Config3.mapType == 12) {
-                    PuzzleView.paint(graphics);
+                    Cinema.paint(graphics);
                 }
             }
         } else {
@@ -1554,33 +1555,33 @@ public final class WorldScreen extends Screen {
             // centered at 3/4 of the screen height and spans twice weatherBandHeight. Example:
             // height 320 gives weatherBandHeight 53 and a band from 187 to 293.
             graphics.setColor(-13499120);
-            graphics.fillRect(Screen.current.x, Screen.current.y, GameCanvas.width, GameCanvas.height);
+            graphics.fillRect(Screen.current.x, Screen.current.y, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(-697986);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight,
-                GameCanvas.width, weatherBandHeight << 1);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight,
+                GameCanvas.screenWidth, weatherBandHeight << 1);
             graphics.setColor(-690283);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight / 2,
-                GameCanvas.width, weatherBandHeight);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight / 2,
+                GameCanvas.screenWidth, weatherBandHeight);
             graphics.setColor(-3534275);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight - 8,
-                GameCanvas.width, 8);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 + weatherBandHeight,
-                GameCanvas.width, 8);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 8,
+                GameCanvas.screenWidth, 8);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 + weatherBandHeight,
+                GameCanvas.screenWidth, 8);
             graphics.setColor(-5238730);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 - weatherBandHeight - 12,
-                GameCanvas.width, 4);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.height / 4 * 3 + weatherBandHeight + 8,
-                GameCanvas.width, 4);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 12,
+                GameCanvas.screenWidth, 4);
+            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 + weatherBandHeight + 8,
+                GameCanvas.screenWidth, 4);
             graphics.setColor(-814166);
             int row;
             // Thin lines every 12 px, from 12 px above the band to 12 px below it.
-            for (row = GameCanvas.height / 4 * 3 - weatherBandHeight - 12;
-                    row < GameCanvas.height / 4 * 3 + weatherBandHeight + 12; row += 12) {
-                band.fillRect(Screen.current.x, Screen.current.y + row, GameCanvas.width, 1);
+            for (row = GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 12;
+                    row < GameCanvas.screenHeight / 4 * 3 + weatherBandHeight + 12; row += 12) {
+                band.fillRect(Screen.current.x, Screen.current.y + row, GameCanvas.screenWidth, 1);
             }
             for (row = 0; row < weatherParticles.size(); row++) {
                 Particle drop;
-                if ((drop = (Particle) weatherParticles.elementAt(row)).kind <= 1) {
+                if ((drop = (Particle) weatherParticles.get(row)).kind <= 1) {
                     band.setColor(drop.color);
                     band.fillRect(Screen.current.x + drop.x - drop.width / 2, Screen.current.y + drop.y - drop.height / 2,
                         drop.width, drop.height);
@@ -1591,24 +1592,24 @@ public final class WorldScreen extends Screen {
             // units, the rest above.
             for (i = 0; i < entities.size(); i++) {
                 ChaserEntity chaser;
-                if ((chaser = (ChaserEntity) entities.elementAt(i)) != null && chaser.target != null
-                        && chaser.target == session && chaser.layer == -1 && !chaser.removed && !chaser.finished) {
-                    chaser.paint(gfx);
+                if ((chaser = (ChaserEntity) entities.get(i)) != null && chaser.target != null
+                        && chaser.target == session && chaser.fireCooldown == -1 && !chaser.removed && !chaser.locked) {
+                    chaser.draw(gfx);
                 }
             }
             MathUtil.sortByDepth(units);
             for (i = 0; i < units.size(); i++) {
                 Actor unit;
                 // Only the hero and units flagged showInEvent appear in the scene.
-                if (!(unit = (Actor) units.elementAt(i)).removed && (unit.showInEvent || unit == session)) {
+                if (!(unit = (Actor) units.get(i)).removed && (unit.showInEvent || unit == session)) {
                     unit.paint(gfx);
                 }
             }
             for (i = 0; i < entities.size(); i++) {
                 ChaserEntity chaser;
-                if ((chaser = (ChaserEntity) entities.elementAt(i)) != null && chaser.target != null
-                        && chaser.target == session && chaser.layer >= 0 && !chaser.removed && !chaser.finished) {
-                    chaser.paint(gfx);
+                if ((chaser = (ChaserEntity) entities.get(i)) != null && chaser.target != null
+                        && chaser.target == session && chaser.fireCooldown >= 0 && !chaser.removed && !chaser.locked) {
+                    chaser.draw(gfx);
                 }
             }
         }
@@ -1625,7 +1626,7 @@ public final class WorldScreen extends Screen {
         if (Actor.isInView(unit)) {
             return true;
         }
-        return unit.isMarked();
+        return unit.isOnScreen();
     }
 
     /**
@@ -1633,9 +1634,9 @@ public final class WorldScreen extends Screen {
      * passes.
      */
     private static void paintLayer(ScreenGraphics gfx, int layer) {
-        if (!DebugConsole.getInstance().hideSprites) {
+        if (!DebugConsole.getInstance().dirty) {
             for (int i = 0; i < Config3.layers[layer].size(); i++) {
-                if ((currentDrawable = (ViewportSprite) Config3.layers[layer].elementAt(i)).isVisible()) {
+                if ((currentDrawable = (ViewportSprite) Config3.layers[layer].get(i)).isOnScreen()) {
                     currentDrawable.paint(gfx);
                 }
             }
@@ -1648,33 +1649,33 @@ public final class WorldScreen extends Screen {
             // Debug freeze pins each tracked unit at its screen position. dest, server and current
             // coordinates are all set so no movement pulls it back. Teleport, when on, takes over
             // from freeze.
-            if (debug.freezePositions && !debug.teleport) {
+            if (debug.enabled && !debug.paused) {
                 for (int i = 0; i < units.size(); i++) {
                     Actor unit;
-                    if (DebugConsole.isTracked(unit = (Actor) units.elementAt(i))) {
-                        int screenX = unit.screenX;
+                    if (DebugConsole.isTargetable(unit = (Actor) units.get(i))) {
+                        int screenX = unit.posX;
                         unit.destX = screenX;
                         unit.serverX = screenX;
-                        unit.x = screenX;
-                        int screenY = unit.screenY;
+                        unit.posX = screenX;
+                        int screenY = unit.posY;
                         unit.destY = screenY;
                         unit.serverY = screenY;
-                        unit.y = screenY;
+                        unit.posY = screenY;
                     }
                 }
             }
-            if (debug.teleport) {
+            if (debug.paused) {
                 for (int i = 0; i < units.size(); i++) {
                     Actor unit;
-                    if (DebugConsole.isTracked(unit = (Actor) units.elementAt(i))) {
-                        int teleportX = debug.teleportX;
+                    if (DebugConsole.isTargetable(unit = (Actor) units.get(i))) {
+                        int teleportX = debug.counter;
                         unit.destX = teleportX;
                         unit.serverX = teleportX;
-                        unit.x = teleportX;
-                        int teleportY = debug.teleportY;
+                        unit.posX = teleportX;
+                        int teleportY = debug.index;
                         unit.destY = teleportY;
                         unit.serverY = teleportY;
-                        unit.y = teleportY;
+                        unit.posY = teleportY;
                     }
                 }
             }
@@ -1685,26 +1686,26 @@ public final class WorldScreen extends Screen {
         // spawn queue; type 5 leaves it untouched.
         if (!Config3.mapLoaded) {
             if (Config3.mapType == 5) {
-                MiniGameView.update();
+                Arena.update();
             }
             if (Config3.mapType == 8) {
-                RaceView.update();
+                WorldIntro.update();
                 while (0 < spawnQueue.size()) {
-                    Spawn spawn;
-                    if (!(spawn = (Spawn) spawnQueue.elementAt(0)).removed) {
+                    MoveInfo spawn;
+                    if (!(spawn = (MoveInfo) spawnQueue.get(0)).selected) {
                         applySpawn(spawn);
                     }
-                    spawnQueue.removeElementAt(0);
+                    spawnQueue.removeAt(0);
                 }
             }
             if (Config3.mapType == 12) {
-                PuzzleView.update();
+                Cinema.update();
                 while (0 < spawnQueue.size()) {
-                    Spawn spawn;
-                    if (!(spawn = (Spawn) spawnQueue.elementAt(0)).removed) {
+                    MoveInfo spawn;
+                    if (!(spawn = (MoveInfo) spawnQueue.get(0)).selected) {
                         applySpawn(spawn);
                     }
-                    spawnQueue.removeElementAt(0);
+                    spawnQueue.removeAt(0);
                 }
             }
         } else {
@@ -1713,7 +1714,7 @@ public final class WorldScreen extends Screen {
             }
             int i;
             for (i = 0; i < slots.size(); i++) {
-                ((Slot) slots.elementAt(i)).update();
+                ((Slot) slots.get(i)).update();
             }
             if (Camera.fadeStep > -5) {
                 Camera.updateFade();
@@ -1724,18 +1725,18 @@ public final class WorldScreen extends Screen {
             }
             for (i = 0; i < Config3.layers[3].size(); i++) {
                 ViewportSprite sprite;
-                if ((sprite = (ViewportSprite) Config3.layers[3].elementAt(i)).layerType == 1 || sprite.layerType == 1) {
+                if ((sprite = (ViewportSprite) Config3.layers[3].get(i)).state == 1 || sprite.state == 1) {
                     sprite.update();
                 }
             }
             // Spawns are applied head first. Entries flagged by markSpawnRemoved are discarded
             // unapplied.
             while (0 < spawnQueue.size()) {
-                Spawn spawn;
-                if (!(spawn = (Spawn) spawnQueue.elementAt(0)).removed) {
+                MoveInfo spawn;
+                if (!(spawn = (MoveInfo) spawnQueue.get(0)).selected) {
                     applySpawn(spawn);
                 }
-                spawnQueue.removeElementAt(0);
+                spawnQueue.removeAt(0);
             }
             try {
                 // Drains queued skill packets head first. Layout read here: short caster id, byte
@@ -1744,22 +1745,22 @@ public final class WorldScreen extends Screen {
                 // int remaining, byte target count. Then three shorts (target, damage, flags) per
                 // target.
                 while (0 < incomingPackets.size()) {
-                    Packet packet = (Packet) incomingPackets.elementAt(0);
+                    ByteStreamBuffer packet = (ByteStreamBuffer) incomingPackets.get(0);
                     try {
                         // While disconnected, the packet stays at the head of the queue and is
                         // tried again on a later update.
-                        if (!Connection.connected) {
+                        if (!NetworkConnection.getInstance().connecting) {
                             break;
                         }
-                        short unitId = packet.reader().readShort();
-                        byte unitKind = packet.reader().readByte();
+                        short unitId = packet.getDataInput().readShort();
+                        byte unitKind = packet.getDataInput().readByte();
                         Actor caster;
                         // An unknown caster also stops the drain with the packet still queued. So
                         // does a caster 240 or more pixels from the hero on a low-end device.
                         // Later packets wait behind it.
-                        if ((caster = Actor.find((int) unitId, unitKind)) == null
+                        if ((caster = Actor.findActor((int) unitId, unitKind)) == null
                                 || GameState.lowEndMode && session != caster
-                                    && Actor.distance(session.x, session.y, caster.x, caster.y) >= 240) {
+                                    && Actor.distance(session.posX, session.posY, caster.posX, caster.posY) >= 240) {
                             break;
                         }
                         // The hit flash restarts only once the previous 150-tick combat window has
@@ -1768,44 +1769,44 @@ public final class WorldScreen extends Screen {
                             caster.hitFlash = 20;
                         }
                         caster.combatTimer = 150;
-                        caster.hp = packet.reader().readInt();
-                        caster.mp = packet.reader().readInt();
-                        short skillId = packet.reader().readShort();
+                        caster.hp = packet.getDataInput().readInt();
+                        caster.mp = packet.getDataInput().readInt();
+                        short skillId = packet.getDataInput().readShort();
                         byte hitCount;
                         // With no hits, hp and mp have already been applied. The packet is dropped
                         // without casting the skill.
-                        if ((hitCount = packet.reader().readByte()) <= 0) {
-                            incomingPackets.removeElementAt(0);
+                        if ((hitCount = packet.getDataInput().readByte()) <= 0) {
+                            incomingPackets.removeAt(0);
                             continue;
                         }
                         ObjectList hits = new ObjectList();
                         for (int h = 0; h < hitCount; h++) {
-                            short hitId = packet.reader().readShort();
-                            byte hitKind = packet.reader().readByte();
-                            HitInfo hit = new HitInfo(hitId, hitKind);
-                            int damage = packet.reader().readInt();
+                            short hitId = packet.getDataInput().readShort();
+                            byte hitKind = packet.getDataInput().readByte();
+                            SpriteData hit = new SpriteData(hitId, hitKind);
+                            int damage = packet.getDataInput().readInt();
                             int bonus = 0;
                             if (packet.type == 0) {
-                                bonus = packet.reader().readInt();
+                                bonus = packet.getDataInput().readInt();
                             }
-                            int remaining = packet.reader().readInt();
-                            byte count = packet.reader().readByte();
+                            int remaining = packet.getDataInput().readInt();
+                            byte count = packet.getDataInput().readByte();
                             // A negative count byte throws when the arrays are allocated. The
                             // inner catch then drops the whole packet.
-                            hit.targets = new int[count];
-                            hit.damages = new int[count];
-                            hit.flags = new int[count];
+                            hit.frameTable = new int[count];
+                            hit.hitTable = new int[count];
+                            hit.soundTable = new int[count];
                             for (int k = 0; k < count; k++) {
-                                hit.targets[k] = packet.reader().readShort();
-                                hit.damages[k] = packet.reader().readShort();
-                                hit.flags[k] = packet.reader().readShort();
+                                hit.frameTable[k] = packet.getDataInput().readShort();
+                                hit.hitTable[k] = packet.getDataInput().readShort();
+                                hit.soundTable[k] = packet.getDataInput().readShort();
                             }
-                            hit.setTotals(damage, remaining, bonus);
-                            hits.addElement(hit);
+                            hit.setPosition(damage, remaining, bonus);
+                            hits.add(hit);
                         }
-                        caster.useSkill(new Skill((short) -1, skillId), hits);
+                        caster.queueAttack(new Command2((short) -1, skillId), hits);
                     } catch (Exception ex) {}
-                    incomingPackets.removeElementAt(0);
+                    incomingPackets.removeAt(0);
                 }
             } catch (Exception ex) {}
             // Per-unit tick. Live units update and record sortY for depth sorting. Removed units
@@ -1813,9 +1814,9 @@ public final class WorldScreen extends Screen {
             // counts down and are dropped when it reaches 0.
             for (i = 0; i < units.size(); i++) {
                 Actor unit;
-                if ((unit = (Actor) units.elementAt(i)) != null && !unit.removed) {
+                if ((unit = (Actor) units.get(i)) != null && !unit.removed) {
                     unit.update();
-                    unit.sortY = unit.y + unit.yOffset;
+                    unit.sortY = unit.posY + unit.yOffset;
                     if (unit.kind == 0) {
                         if (shouldDraw(unit)) {
                             unit.hiddenTicks = 0;
@@ -1834,24 +1835,24 @@ public final class WorldScreen extends Screen {
                         }
                     }
                 } else if (GameState.lowEndMode) {
-                    units.removeElementAt(i);
+                    units.removeAt(i);
                     // Stepping back keeps the element shifted into slot i from being skipped.
                     i--;
                 } else if (unit != null && unit.fadeTicks > 0) {
                     unit.fadeTicks--;
                     unit.update();
-                    unit.sortY = unit.y + unit.yOffset;
+                    unit.sortY = unit.posY + unit.yOffset;
                 } else {
-                    units.removeElementAt(i);
+                    units.removeAt(i);
                     i--;
                 }
             }
             for (i = 0; i < traps.size(); i++) {
                 Trap trap;
-                if ((trap = (Trap) traps.elementAt(i)) != null) {
+                if ((trap = (Trap) traps.get(i)) != null) {
                     trap.update();
                     if (trap.done) {
-                        traps.removeElementAt(i);
+                        traps.removeAt(i);
                     }
                 }
             }
@@ -1861,26 +1862,26 @@ public final class WorldScreen extends Screen {
             // effects ahead of them. Only null or removed entries are taken out.
             for (i = 0; i < entities.size(); i++) {
                 ChaserEntity chaser;
-                if ((chaser = (ChaserEntity) entities.elementAt(i)) != null && !chaser.removed) {
-                    if (!chaser.finished) {
+                if ((chaser = (ChaserEntity) entities.get(i)) != null && !chaser.removed) {
+                    if (!chaser.locked) {
                         activeEffectCount++;
-                        chaser.update();
+                        chaser.tick();
                     }
                 } else {
-                    entities.removeElementAt(i);
+                    entities.removeAt(i);
                     i--;
                 }
             }
             for (i = 0; i < floatLabels.size(); i++) {
                 ChaserEntity label;
-                if ((label = (ChaserEntity) floatLabels.elementAt(i)) != null && !label.removed && !label.finished) {
-                    label.update();
+                if ((label = (ChaserEntity) floatLabels.get(i)) != null && !label.removed && !label.locked) {
+                    label.tick();
                 }
             }
             // The countdown clears the center command only if it is still the back button. Any
             // other command set meanwhile is left alone.
-            if (cameraTimer > 0 && --cameraTimer == 0 && centerCommand == backButton) {
-                centerCommand = null;
+            if (cameraTimer > 0 && --cameraTimer == 0 && centerButton == backButton) {
+                centerButton = null;
             }
             if (dragging) {
                 Screen.current.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
@@ -1892,23 +1893,23 @@ public final class WorldScreen extends Screen {
                     // instead. The back button is added once, except on map 59.
                     if (cameraTimer > 0 && units.size() > 1) {
                         for (int u = 0; u < units.size(); u++) {
-                            Actor unit = (Actor) units.elementAt(u);
+                            Actor unit = (Actor) units.get(u);
                             if (GameState.map.mapId == 59) {
                                 if (unit.kind == 1) {
-                                    Screen.current.centerOn(unit.x - GameCanvas.width / 2, unit.y - (GameCanvas.height / 3 << 1));
+                                    Screen.current.centerOn(unit.posX - GameCanvas.screenWidth / 2, unit.posY - (GameCanvas.screenHeight / 3 << 1));
                                     centered = true;
                                     break;
                                 }
                             } else if (unit != session) {
-                                Screen.current.centerOn(unit.x - GameCanvas.width / 2, unit.y - (GameCanvas.height / 3 << 1));
+                                Screen.current.centerOn(unit.posX - GameCanvas.screenWidth / 2, unit.posY - (GameCanvas.screenHeight / 3 << 1));
                                 centered = true;
                                 break;
                             }
                         }
                         if (backButton == null && GameState.map.mapId != 59) {
-                            backButton = new Button(Strings.returnLabel, 47, this);
+                            backButton = new MapActor(Strings.returnLabel, 47, this);
                             WorldScreen world = GameState.worldScreen;
-                            world.centerCommand = world.backButton;
+                            world.centerButton = world.backButton;
                             world = GameState.worldScreen;
                             world.backButton = HudPanel.layoutButton(world.backButton, 0);
                         }
@@ -1918,22 +1919,22 @@ public final class WorldScreen extends Screen {
                             // The camera keeps the hero at 4/5 of the screen height on map type 7
                             // and at 2/3 elsewhere. Example: height 320 puts the hero 256 or 212
                             // px from the top.
-                            Screen.current.centerOn(session.x - GameCanvas.width / 2, session.y - (GameCanvas.height / 5 << 2));
+                            Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 5 << 2));
                         } else {
-                            Screen.current.centerOn(session.x - GameCanvas.width / 2, session.y - (GameCanvas.height / 3 << 1));
+                            Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
                         }
                     }
                 }
             } else if (previewUnit == null) {
                 Screen.current.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
             } else {
-                Screen.current.centerOn(previewUnit.x - GameCanvas.width / 2, previewUnit.y - (GameCanvas.height / 3 << 1));
+                Screen.current.centerOn(previewUnit.posX - GameCanvas.screenWidth / 2, previewUnit.posY - (GameCanvas.screenHeight / 3 << 1));
             }
             Screen.current.update();
             // A dead target is dropped every update, along with the center command tied to it.
             if (target != null && target.isDead()) {
                 target = null;
-                centerCommand = null;
+                centerButton = null;
             }
             // The pending count is taken once before the loop. Effects queued while these are
             // prepared wait for the next update.
@@ -1943,10 +1944,10 @@ public final class WorldScreen extends Screen {
                 ChaserEntity pending;
                 // Only effects whose prepare() succeeds reach entities. Anything else is dropped
                 // when it is removed from the head.
-                if ((pending = (ChaserEntity) pendingHits.elementAt(0)).prepare()) {
+                if ((pending = (ChaserEntity) pendingHits.get(0)).isVisible()) {
                     int slot;
                     if ((slot = findReusableSlot(entities)) == entities.size()) {
-                        entities.addElement(pending);
+                        entities.add(pending);
                     } else {
                         // insertElementAt places the new effect ahead of the first finished entry
                         // rather than replacing it. The finished one stays until it is marked
@@ -1954,7 +1955,7 @@ public final class WorldScreen extends Screen {
                         entities.insertElementAt(pending, slot);
                     }
                 }
-                pendingHits.removeElementAt(0);
+                pendingHits.removeAt(0);
             }
             Camera.updateNotices();
             Camera.updateAlerts();
@@ -1966,7 +1967,7 @@ public final class WorldScreen extends Screen {
                 bottomOverlay.animate();
             }
             for (n = 0; n < particles.size(); n++) {
-                Particle particle = (Particle) particles.elementAt(n);
+                Particle particle = (Particle) particles.get(n);
                 particle.age++;
                 if (particle.type == 0) {
                     // Particles pass through three frames. Stage 1 starts at age lifetime/6*4 and
@@ -1983,7 +1984,7 @@ public final class WorldScreen extends Screen {
                     // with few particles lives until age 27.
                     if (particle.age >= particle.lifetime && particles.size() > 20
                             || particle.age > particle.lifetime + particle.lifetime / 2 || particle.age >= 100) {
-                        particles.removeElement(particle);
+                        particles.remove(particle);
                         // The step back keeps the next particle from being skipped after removal.
                         n--;
                     }
@@ -1992,14 +1993,14 @@ public final class WorldScreen extends Screen {
             if (weatherType != 0) {
                 for (n = 0; n < weatherParticles.size(); n++) {
                     Particle drop;
-                    (drop = (Particle) weatherParticles.elementAt(n)).update();
+                    (drop = (Particle) weatherParticles.get(n)).update();
                     // A drop leaving the left edge restarts just past the right edge, up to a
                     // quarter screen further. It goes on its own row, 10 px per index plus jitter,
                     // and gets a new speed, size and kind.
                     if (drop.x < -10) {
-                        int screenWidth = GameCanvas.width;
-                        drop.x = screenWidth + MathUtil.nextInt(screenWidth / 4);
-                        drop.y = 5 + n * 10 + MathUtil.nextOffset(4);
+                        int screenWidth = GameCanvas.screenWidth;
+                        drop.x = screenWidth + MathUtil.randomInt(screenWidth / 4);
+                        drop.y = 5 + n * 10 + MathUtil.randomSpread(4);
                         resetDrop(drop);
                     }
                 }
@@ -2012,7 +2013,7 @@ public final class WorldScreen extends Screen {
                 }
                 if (hintTicks >= 50) {
                     GameState.hintState = 0;
-                    GameState.worldScreen.pvpButton.perform();
+                    GameState.worldScreen.pvpButton.activate();
                 }
             }
             // Spreads cache release over a 4000-frame cycle: group 1 at 3999, 2 at 1000, 3 at
@@ -2028,14 +2029,14 @@ public final class WorldScreen extends Screen {
             } else if (n == 2100) {
                 Network.getInstance().syncUnits(units);
             }
-            if (Config2.reloadCountdown > 0) {
+            if (MessageHandler.reloadCountdown > 0) {
                 if (Config3.refreshCounter == 1000) {
                     Config3.refreshCounter = 0;
                     GameState.map.refresh();
                 }
                 // When the countdown reaches exactly 10, the map is refreshed and every layer is
                 // re-sorted, so the depth merge in paint sees ordered sprites again.
-                if (--Config2.reloadCountdown == 10) {
+                if (--MessageHandler.reloadCountdown == 10) {
                     GameState.map.refresh();
                     for (int layer = 0; layer < Config3.layers.length; layer++) {
                         MathUtil.sortByDepth(Config3.layers[layer]);
@@ -2068,9 +2069,9 @@ public final class WorldScreen extends Screen {
      */
     public static void markSpawnRemoved(short id) {
         for (int i = 0; i < spawnQueue.size(); i++) {
-            Spawn spawn = (Spawn) spawnQueue.elementAt(i);
-            if (id == spawn.id && spawn.kind == 0) {
-                spawn.removed = true;
+            MoveInfo spawn = (MoveInfo) spawnQueue.get(i);
+            if (id == spawn.col && spawn.kind == 0) {
+                spawn.selected = true;
             }
         }
     }
@@ -2084,40 +2085,40 @@ public final class WorldScreen extends Screen {
             if (group != 0 && group != 2) {
                 if (group != 0 && group != 3) {
                     if (group == 0 || group == 4) {
-                        ResourceCache.release(ResourceCache.headImages);
-                        ResourceCache.release(ResourceCache.bodyImages);
-                        ResourceCache.release(ResourceCache.legImages);
-                        ResourceCache.release(ResourceCache.weaponImages);
+                        IconLoader.release(IconLoader.bankC);
+                        IconLoader.release(IconLoader.bodyImages);
+                        IconLoader.release(IconLoader.tileCache);
+                        IconLoader.release(IconLoader.weaponImages);
                     }
                 } else {
-                    ResourceCache.release(ResourceCache.itemImages);
-                    ResourceCache.release(ResourceCache.iconImages);
-                    ResourceCache.release(ResourceCache.mapImages);
-                    ResourceCache.release(ResourceCache.bgImages);
+                    IconLoader.release(IconLoader.itemSet);
+                    IconLoader.release(IconLoader.cache);
+                    IconLoader.release(IconLoader.iconCache);
+                    IconLoader.release(IconLoader.defaultSheet);
                     // Group 3 marks finished labels removed; update drops removed entries only
                     // from entities, not from floatLabels.
                     for (group = 0; group < floatLabels.size(); group++) {
                         ChaserEntity label;
-                        if ((label = (ChaserEntity) floatLabels.elementAt(group)).finished) {
+                        if ((label = (ChaserEntity) floatLabels.get(group)).locked) {
                             label.removed = true;
                         }
                     }
                 }
             } else {
-                ResourceCache.release(ResourceCache.mobImages);
-                ResourceCache.release(ResourceCache.npcImages);
-                EffectCache.release(EffectCache.images);
-                ResourceCache.release(ResourceCache.petImages);
+                IconLoader.release(IconLoader.mobImages);
+                IconLoader.release(IconLoader.creatureSet);
+                CacheManager.evictStale(CacheManager.cache);
+                IconLoader.release(IconLoader.itemSheet);
             }
         } else {
-            ResourceCache.releaseAll(Trap.images);
-            ResourceCache.release(ResourceCache.skillImages);
-            ResourceCache.release(ResourceCache.hitImages);
-            ResourceCache.release(ResourceCache.buffImages);
+            IconLoader.releaseAll(Trap.images);
+            IconLoader.release(IconLoader.lowRes);
+            IconLoader.release(IconLoader.highRes);
+            IconLoader.release(IconLoader.objectSet);
             // Group 1 marks finished effects removed so the next update drops them from entities.
             for (group = 0; group < entities.size(); group++) {
                 ChaserEntity chaser;
-                if ((chaser = (ChaserEntity) entities.elementAt(group)).finished) {
+                if ((chaser = (ChaserEntity) entities.get(group)).locked) {
                     chaser.removed = true;
                 }
             }
@@ -2130,31 +2131,31 @@ public final class WorldScreen extends Screen {
      * monster; kinds 0 and 2 become characters facing direction 0 or 2 at random. Other kinds are
      * ignored.
      */
-    private static void applySpawn(Spawn spawn) {
+    private static void applySpawn(MoveInfo spawn) {
         Actor existing;
-        if ((existing = Actor.find((int) spawn.id, spawn.kind)) == null) {
+        if ((existing = Actor.findActor((int) spawn.col, spawn.kind)) == null) {
             if (spawn.kind == 1) {
-                Actor spawned = new MonsterActor(spawn.id, spawn.x, spawn.y);
-                units.addElement(spawned);
-                Network.getInstance().requestMonster(spawn.id);
-                spawned.spawnTime = GameState.currentTick;
+                Actor spawned = new Unit(spawn.col, spawn.row, spawn.length);
+                units.add(spawned);
+                Network.getInstance().requestMonster(spawn.col);
+                spawned.spawnTime = GameState.nowMillis;
                 return;
             }
             if (spawn.kind == 0 || spawn.kind == 2) {
                 Actor spawned;
-                (spawned = new CharacterActor(spawn.id, spawn.kind, "", spawn.x, spawn.y)).direction =
-                        MathUtil.nextInt(2) == 0 ? 0 : 2;
-                units.addElement(spawned);
-                Network.getInstance().requestCharacter(spawn.id);
-                spawned.spawnTime = GameState.currentTick;
+                (spawned = new MenuItem(spawn.col, spawn.kind, "", spawn.row, spawn.length)).direction =
+                        MathUtil.randomInt(2) == 0 ? 0 : 2;
+                units.add(spawned);
+                Network.getInstance().requestCharacter(spawn.col);
+                spawned.spawnTime = GameState.nowMillis;
                 return;
             }
-        } else if (Actor.distance(existing.serverX, existing.serverY, spawn.x, spawn.y) >= existing.syncDistance) {
+        } else if (Actor.distance(existing.serverX, existing.serverY, spawn.row, spawn.length) >= existing.syncDistance) {
             // For the hero only the server position is stored and marked dirty. Its own movement
             // code reconciles it.
             if (existing == session) {
-                existing.serverX = spawn.x;
-                existing.serverY = spawn.y;
+                existing.serverX = spawn.row;
+                existing.serverY = spawn.length;
                 existing.positionDirty = true;
                 return;
             }
@@ -2165,8 +2166,8 @@ public final class WorldScreen extends Screen {
                     // that get new destinations on the same frame.
                     existing.moveDelay = GameState.frameCount % 10 + 1;
                 }
-                existing.destX = spawn.x;
-                existing.destY = spawn.y;
+                existing.destX = spawn.row;
+                existing.destY = spawn.length;
             }
         }
     }
@@ -2174,28 +2175,28 @@ public final class WorldScreen extends Screen {
     public final void handleKeys() {
         // The action key fires the center command while exitPending is set. Both key states are
         // reset first so the command does not fire again on the next frame.
-        if (session.exitPending && GameState.keyPressed[5] && centerCommand != null) {
-            GameState.resetKeyPressed(5);
-            GameState.resetKeyReleased(5);
-            centerCommand.perform();
+        if (session.exitPending && GameState.keyPressed[5] && centerButton != null) {
+            GameState.consumeKey(5);
+            GameState.releaseKey(5);
+            centerButton.activate();
         }
         if (viewMode == 0) {
             if (session != null) {
-                session.processInput();
+                session.handleInput();
             }
         } else {
             boolean moved = false;
             // In view mode one arrow direction is handled per frame, moving the view 10 px.
-            if (GameState.isKeyDown(0)) {
+            if (GameState.isKeyPressed(0)) {
                 dragOffsetX += 10;
                 moved = true;
-            } else if (GameState.isKeyDown(2)) {
+            } else if (GameState.isKeyPressed(2)) {
                 dragOffsetX -= 10;
                 moved = true;
-            } else if (GameState.isKeyDown(1)) {
+            } else if (GameState.isKeyPressed(1)) {
                 dragOffsetY += 10;
                 moved = true;
-            } else if (GameState.isKeyDown(3)) {
+            } else if (GameState.isKeyPressed(3)) {
                 dragOffsetY -= 10;
                 moved = true;
             }
@@ -2229,8 +2230,8 @@ public final class WorldScreen extends Screen {
         super.handleKeys();
     }
 
-    public final void handleTouch() {
-        super.handleTouch();
+    public final void handlePointer() {
+        super.handlePointer();
         // Without a map, touch goes to the mini-view for types 5, 8 and 12.
         if (Config3.mapLoaded) {
             if (GameState.currentScreen == GameState.worldScreen) {
@@ -2241,7 +2242,7 @@ public final class WorldScreen extends Screen {
                 Camera.handleViewModeKeys();
             }
         } else if (Config3.mapType == 5 || Config3.mapType == 8 || Config3.mapType == 12) {
-            MiniGameView.handleKeys();
+            Arena.handleKeys();
         }
     }
 
@@ -2249,21 +2250,21 @@ public final class WorldScreen extends Screen {
      * Modifiers also join layer 3 so the depth merge in paint draws them. Pass sort false when
      * adding several, then sort once.
      */
-    public static void addModifier(MapObject object, boolean sort) {
-        modifiers.addElement(object);
-        Config3.layers[3].addElement(object);
+    public static void addModifier(Cursor object, boolean sort) {
+        modifiers.add(object);
+        Config3.layers[3].add(object);
         if (sort) {
             MathUtil.sortByDepth(Config3.layers[3]);
         }
     }
 
-    public static void removeModifier(MapObject object) {
-        modifiers.removeElement(object);
-        Config3.layers[3].removeElement(object);
+    public static void removeModifier(Cursor object) {
+        modifiers.remove(object);
+        Config3.layers[3].remove(object);
     }
 
     public static void addUnit(Actor unit) {
-        units.addElement(unit);
+        units.add(unit);
     }
 
     public static ViewportSprite createTextSprite(String text) {
@@ -2277,11 +2278,11 @@ public final class WorldScreen extends Screen {
     public static void clearUnits() {
         for (int i = 0; i < units.size(); i++) {
             Actor unit;
-            if ((unit = (Actor) units.elementAt(i)) != session && (unit.kind != 10 || unit.ownerId != session.id)) {
+            if ((unit = (Actor) units.get(i)) != session && (unit.kind != 10 || unit.ownerId != session.id)) {
                 unit.removed = true;
             }
         }
-        modifiers.removeAllElements();
+        modifiers.clear();
         WorldScreen world = GameState.worldScreen;
         GameState.worldScreen.shadowColor = 0;
         GameState.worldScreen.shadowX = 0;
@@ -2297,8 +2298,8 @@ public final class WorldScreen extends Screen {
     public static void removeSecondaryUnits() {
         for (int i = 0; i < units.size(); i++) {
             Actor unit;
-            if ((unit = (Actor) units.elementAt(i)).kind == 2) {
-                units.removeElement(unit);
+            if ((unit = (Actor) units.get(i)).kind == 2) {
+                units.remove(unit);
                 i--;
             }
         }
@@ -2312,7 +2313,7 @@ public final class WorldScreen extends Screen {
         int size = list.size();
         for (int i = 0; i < list.size(); i++) {
             ChaserEntity chaser;
-            if ((chaser = (ChaserEntity) list.elementAt(i)).finished && !chaser.removed) {
+            if ((chaser = (ChaserEntity) list.get(i)).locked && !chaser.removed) {
                 return i;
             }
         }
@@ -2323,22 +2324,22 @@ public final class WorldScreen extends Screen {
         // The hero's own effects skip the cap. All effects are queued and reach entities on the
         // next update.
         if (owner == session || canAddEffect()) {
-            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, duration, direction, owner);
-            pendingHits.addElement(animation);
+            AttackPattern animation = new AttackPattern(effectId, (byte) type, x, y, duration, direction, owner);
+            pendingHits.add(animation);
         }
     }
 
     public static void addEffect(short effectId, int type, int x, int y, byte direction, Actor owner) {
         if (owner == session || canAddEffect()) {
-            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, direction, owner);
-            pendingHits.addElement(animation);
+            AttackPattern animation = new AttackPattern(effectId, (byte) type, x, y, direction, owner);
+            pendingHits.add(animation);
         }
     }
 
     public static void addEffectBetween(short effectId, int type, int x, int y, int toX, int toY, byte direction, Actor owner) {
         if (owner == session || canAddEffect()) {
-            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, toX, toY, direction, owner);
-            pendingHits.addElement(animation);
+            AttackPattern animation = new AttackPattern(effectId, (byte) type, x, y, toX, toY, direction, owner);
+            pendingHits.add(animation);
         }
     }
 
@@ -2352,16 +2353,16 @@ public final class WorldScreen extends Screen {
     public static void addTimedEffect(short effectId, int type, int x, int y, short duration, byte direction, byte flags,
             Actor owner) {
         if (owner == session || canAddEffect()) {
-            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, duration, direction, flags, owner, 0);
-            pendingHits.addElement(animation);
+            AttackPattern animation = new AttackPattern(effectId, (byte) type, x, y, duration, direction, flags, owner, 0);
+            pendingHits.add(animation);
         }
     }
 
     public static void addStrikeEffect(int x, int y, short duration, byte direction, short delay, Actor owner) {
         if (owner == session || canAddEffect()) {
-            SkillAnimation animation = new SkillAnimation((short) 179, (byte) 10, x, y, duration, direction, delay, (byte) 0,
+            AttackPattern animation = new AttackPattern((short) 179, (byte) 10, x, y, duration, direction, delay, (byte) 0,
                     owner);
-            pendingHits.addElement(animation);
+            pendingHits.add(animation);
         }
     }
 
@@ -2370,91 +2371,91 @@ public final class WorldScreen extends Screen {
      */
     public static ChaserEntity createTimedEffect(short effectId, int type, int x, int y, short duration, byte direction,
             byte flags, Actor owner) {
-        return new SkillAnimation(effectId, (byte) type, x, y, duration, direction, flags, owner, 0);
+        return new AttackPattern(effectId, (byte) type, x, y, duration, direction, flags, owner, 0);
     }
 
     public static void addTimedEffectExtra(short effectId, int type, int x, int y, short duration, byte direction,
             byte flags, Actor owner, int extra) {
         if (owner == session || canAddEffect()) {
-            SkillAnimation animation = new SkillAnimation(effectId, (byte) type, x, y, duration, direction, flags, owner,
+            AttackPattern animation = new AttackPattern(effectId, (byte) type, x, y, duration, direction, flags, owner,
                     extra);
-            pendingHits.addElement(animation);
+            pendingHits.add(animation);
         }
     }
 
     /**
      * Skill hit effects are queued without the effect cap.
      */
-    public static void addSkillHits(Skill skill, Actor caster, ObjectList hits) {
-        SkillEffect effect = new SkillEffect(skill.id, 0, caster, hits);
-        pendingHits.addElement(effect);
+    public static void addSkillHits(Command2 skill, Actor caster, ObjectList hits) {
+        SkillEffect effect = new SkillEffect(skill.skillId, 0, caster, hits);
+        pendingHits.add(effect);
     }
 
-    public static void addSingleHit(Actor caster, HitInfo hit, int x, int y) {
+    public static void addSingleHit(Actor caster, SpriteData hit, int x, int y) {
         ObjectList hits;
-        (hits = new ObjectList()).addElement(hit);
+        (hits = new ObjectList()).add(hit);
         SkillEffect effect = new SkillEffect(-1, caster, hits, x, y);
-        pendingHits.addElement(effect);
+        pendingHits.add(effect);
     }
 
-    public static void addSkillEffect(Skill skill, Actor caster) {
+    public static void addSkillEffect(Command2 skill, Actor caster) {
         SkillEffect effect = new SkillEffect(skill, caster);
-        pendingHits.addElement(effect);
+        pendingHits.add(effect);
     }
 
-    public static void addSkillEffectAt(Skill skill, Actor caster) {
-        SkillEffect effect = new SkillEffect(skill, caster, skill.x, skill.y, skill.range);
-        pendingHits.addElement(effect);
+    public static void addSkillEffectAt(Command2 skill, Actor caster) {
+        SkillEffect effect = new SkillEffect(skill, caster, skill.pointX, skill.pointY, skill.range);
+        pendingHits.add(effect);
     }
 
     public static void addFloatLabel(String text, int x, int y, byte style) {
-        FloatingText label = new FloatingText(text, x, y, style);
+        MonsterSprite label = new MonsterSprite(text, x, y, style);
         int slot;
         if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
-            floatLabels.addElement(label);
+            floatLabels.add(label);
         } else {
             floatLabels.insertElementAt(label, slot);
         }
     }
 
-    public static void addFloatLabelWithIcon(String text, int x, int y, byte style, IconSet icons, int icon) {
-        FloatingText label = new FloatingText(text, x, y, style, icons, icon);
+    public static void addFloatLabelWithIcon(String text, int x, int y, byte style, AnimatedSprite icons, int icon) {
+        MonsterSprite label = new MonsterSprite(text, x, y, style, icons, icon);
         int slot;
         if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
-            floatLabels.addElement(label);
+            floatLabels.add(label);
         } else {
             floatLabels.insertElementAt(label, slot);
         }
     }
 
     public static void addFloatNumber(int value, int x, int y, int color, byte style) {
-        FloatingText label = new FloatingText(value, x, y, color, style);
+        MonsterSprite label = new MonsterSprite(value, x, y, color, style);
         int slot;
         if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
-            floatLabels.addElement(label);
+            floatLabels.add(label);
         } else {
             floatLabels.insertElementAt(label, slot);
         }
     }
 
     public static ChaserEntity createEffect(short effectId, int x, int y, byte direction) {
-        return new SkillAnimation(effectId, (byte) 0, x, y, direction, (Actor) null);
+        return new AttackPattern(effectId, (byte) 0, x, y, direction, (Actor) null);
     }
 
     public static ChaserEntity createEffectBetween(short effectId, int type, int x, int y, int toX, int toY) {
-        return new SkillAnimation(effectId, (byte) type, x, y, toX, toY, (byte) 0, (Actor) null);
+        return new AttackPattern(effectId, (byte) type, x, y, toX, toY, (byte) 0, (Actor) null);
     }
 
     public static ChaserEntity createDefaultEffect(int x, int y) {
-        return new SkillAnimation((short) 144, (byte) 1, x, y, 2300, (byte) 0, (Actor) null);
+        return new AttackPattern((short) 144, (byte) 1, x, y, 2300, (byte) 0, (Actor) null);
     }
 
     public static void clearWeather() {
         weatherType = 0;
-        weatherParticles.removeAllElements();
+        weatherParticles.clear();
         for (int i = 0; i < units.size(); i++) {
             Actor unit;
-            if ((unit = (Actor) units.elementAt(i)).showInEvent) {
+            if ((unit = (Actor) units.get(i)).showInEvent) {
                 unit.showInEvent = false;
             }
         }
@@ -2464,13 +2465,13 @@ public final class WorldScreen extends Screen {
      * One drop per 10 px of screen height. Example: height 320 gives 32 drops.
      */
     public static void startWeather() {
-        int count = GameCanvas.height / 10;
+        int count = GameCanvas.screenHeight / 10;
         weatherType = 1;
-        weatherParticles.removeAllElements();
+        weatherParticles.clear();
         for (int i = 0; i < count; i++) {
             Particle drop;
             resetDrop(drop = new Particle());
-            weatherParticles.addElement(drop);
+            weatherParticles.add(drop);
         }
     }
 
@@ -2479,18 +2480,18 @@ public final class WorldScreen extends Screen {
      * band and 10 outside. paint shows only kinds 0 and 1, so the draws differ by band.
      */
     private static Particle resetDrop(Particle drop) {
-        drop.dx = -MathUtil.nextInRange(25, 35);
-        drop.width = MathUtil.nextInRange(16, 30);
-        drop.height = MathUtil.nextInRange(2, 7) / 2;
+        drop.velX = -MathUtil.randomRange(25, 35);
+        drop.width = MathUtil.randomRange(16, 30);
+        drop.height = MathUtil.randomRange(2, 7) / 2;
         drop.color = -806463;
-        if (MathUtil.nextInt(4) == 3) {
+        if (MathUtil.randomInt(4) == 3) {
             drop.color = -985749;
         }
-        if (drop.y >= GameCanvas.height / 4 * 3 - weatherBandHeight - 12
-                && drop.y <= GameCanvas.height / 4 * 3 + weatherBandHeight + 12) {
-            drop.kind = MathUtil.nextInt(4);
+        if (drop.y >= GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 12
+                && drop.y <= GameCanvas.screenHeight / 4 * 3 + weatherBandHeight + 12) {
+            drop.kind = MathUtil.randomInt(4);
         } else {
-            drop.kind = MathUtil.nextInt(10);
+            drop.kind = MathUtil.randomInt(10);
         }
         return drop;
     }
@@ -2508,10 +2509,10 @@ public final class WorldScreen extends Screen {
         if (viewMode != 0) {
             viewChanged = true;
             previewUnit = null;
-            centerCommand = null;
-            leftCommand = menuButton7;
-            rightCommand = cameraButton;
-            Screen.current.centerOn(session.x - GameCanvas.width / 2, session.y - (GameCanvas.height / 3 << 1));
+            centerButton = null;
+            leftButton = menuButton7;
+            rightButton = cameraButton;
+            Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
             dragStartX = Screen.current.targetX;
             dragStartY = Screen.current.targetY;
         }
@@ -2529,15 +2530,15 @@ public final class WorldScreen extends Screen {
     public static void addParticle(int x, int y, int kind, byte variant) {
         if (!GameState.lowEndMode && particles.size() <= 100) {
             Particle particle;
-            (particle = new Particle(x + MathUtil.nextOffset(2), y + MathUtil.nextOffset(2))).type = 0;
+            (particle = new Particle(x + MathUtil.randomSpread(2), y + MathUtil.randomSpread(2))).type = 0;
             particle.variant = variant % 2;
             if (particles.size() < 50) {
-                particle.lifetime = MathUtil.nextInRange(15, 25);
+                particle.lifetime = MathUtil.randomRange(15, 25);
             } else {
-                particle.lifetime = MathUtil.nextInRange(8, 15);
+                particle.lifetime = MathUtil.randomRange(8, 15);
             }
             particle.kind = kind;
-            particles.addElement(particle);
+            particles.add(particle);
         }
     }
 
@@ -2546,8 +2547,8 @@ public final class WorldScreen extends Screen {
     }
 
     public static void queueMarker(int x, int y) {
-        Marker marker = new Marker(x, y);
-        effectQueue.addElement(marker);
+        TutorialHint marker = new TutorialHint(x, y);
+        effectQueue.add(marker);
     }
 
     public static void requestPlayerInfo(String name) {
@@ -2558,12 +2559,12 @@ public final class WorldScreen extends Screen {
      * Opens a chat tab for the name. A blocked name gets a second tab with the notice.
      */
     public static void openChatWith(String name) {
-        GameState.chatScreen.addTab(name, "", "", (byte) 0, true);
-        if (SpamBlockMenu.isBlocked(1, name)) {
-            GameState.chatScreen.addTab(name, "", Strings.blockedNotice, (byte) 0, true);
+        GameState.chatScreen.addChatTab(name, "", "", (byte) 0, true);
+        if (SpamBlockMenu.isAllowed(1, name)) {
+            GameState.chatScreen.addChatTab(name, "", Strings.blockedNotice, (byte) 0, true);
         }
-        Message.add(-1, (byte) 2, name, "", 0, 0);
-        GameState.chatScreen.show(GameState.worldScreen);
+        Message.postMessage(-1, (byte) 2, name, "", 0, 0);
+        GameState.chatScreen.showScreen(GameState.worldScreen);
     }
 
     /**
@@ -2600,8 +2601,8 @@ public final class WorldScreen extends Screen {
         }
         for (int i = 0; i < units.size(); i++) {
             Actor unit;
-            if (!(unit = (Actor) units.elementAt(i)).removed && unit.attackableFlag > 0
-                    && Actor.distance(session.x, session.y, unit.x, unit.y) <= 160) {
+            if (!(unit = (Actor) units.get(i)).removed && unit.attackableFlag > 0
+                    && Actor.distance(session.posX, session.posY, unit.posX, unit.posY) <= 160) {
                 return unit.id;
             }
         }
@@ -2610,16 +2611,16 @@ public final class WorldScreen extends Screen {
 
     public static void addTrap(short trapId, int x, int y) {
         Trap trap = new Trap(trapId, x, y);
-        traps.addElement(trap);
+        traps.add(trap);
     }
 
     /**
      * Skips flagged spawns; returns the first live match or null.
      */
-    public static Spawn findSpawn(short id, byte kind) {
+    public static MoveInfo findSpawn(short id, byte kind) {
         for (int i = 0; i < spawnQueue.size(); i++) {
-            Spawn spawn;
-            if (!(spawn = (Spawn) spawnQueue.elementAt(i)).removed && spawn.id == id && spawn.kind == kind) {
+            MoveInfo spawn;
+            if (!(spawn = (MoveInfo) spawnQueue.get(i)).selected && spawn.col == id && spawn.kind == kind) {
                 return spawn;
             }
         }
@@ -2629,7 +2630,7 @@ public final class WorldScreen extends Screen {
     public static Actor findUnit(short id) {
         for (int i = 0; i < units.size(); i++) {
             Actor unit;
-            if ((unit = (Actor) units.elementAt(i)) != null && unit.id == id) {
+            if ((unit = (Actor) units.get(i)) != null && unit.id == id) {
                 return unit;
             }
         }
@@ -2692,7 +2693,7 @@ public final class WorldScreen extends Screen {
         shakeX = 0;
         shakeY = 0;
         weatherParticles = new ObjectList();
-        weatherBandHeight = GameCanvas.height / 6;
+        weatherBandHeight = GameCanvas.screenHeight / 6;
         hintTicks = 0;
         particles = new ObjectList();
     }

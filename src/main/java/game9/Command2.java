@@ -1,0 +1,79 @@
+package game9;
+
+/**
+ * One use of a skill or action: which skill-book entry it comes from, which skill id the server
+ * knows it by, how it is aimed and what it costs. Skill slots hold one, and units carry one out
+ * through an ActionTask or UnitBehavior. Boss scripts build theirs with equipment id 9999.
+ */
+public final class Command2 {
+    /** Id of the skill-book entry (Equipment.findById), -1 for a command with no entry. */
+    public short equipmentId;
+    /** Skill id sent to the server and used to pick the effect to play. */
+    public short skillId;
+    /** 0 aims at a target unit, 2 at a point (pointX, pointY); other modes fire at once. */
+    public byte mode;
+    /** Distance within which a targeted command fires. */
+    public int range;
+    public int pointX;
+    public int pointY;
+    /** Energy paid by the hero when the command fires. */
+    public int cost;
+    public short mpCost;
+    public int damage;
+    /** Id of the cooldown icon that shows this command's cooldown. */
+    public short cooldownId;
+    /** Cooldown started when the hero fires: its group, time, and whether the time is fixed. */
+    public short skillGroup;
+    public int cooldownTime;
+    public boolean cooldownKind;
+    /** 0 starts a new skill sequence; later steps of a combo count up from there. */
+    public byte comboIndex;
+    public short effectId;
+    public short animation;
+    /** Projectile type the command's result is handed to. */
+    public int category;
+    /** False while the command waits in a slot and may not be cast. */
+    public boolean enabled = true;
+    public short level;
+    public int tier;
+    /** Skill slot the command sits in. */
+    public short slot;
+    public int hp;
+    /** Item id and rarity of an item command, and whether it is a hand item. */
+    public short amount;
+    public short targetId;
+    public boolean flag;
+    /** Extra effect carried by the command: its type, id and value; type -1 is none. */
+    public byte effectType = -1;
+    public short effectValue;
+    /** GameState.nowMillis when prepare ran. */
+    public long startTime;
+
+    public Command2(short equipmentId, short skillId) {
+        this.equipmentId = equipmentId;
+        this.skillId = skillId;
+    }
+
+    /** Attaches an extra effect: type, id and value, as the server sends them. */
+    public final void setEffect(byte type, short id, short value) {
+        this.effectType = type;
+        this.effectId = id;
+        this.effectValue = value;
+    }
+
+    /** Marks the moment the command starts; effects built from it time themselves from there. */
+    public final void prepare() {
+        this.startTime = GameState.nowMillis;
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+    }
+
+    static {
+        Static.regClass(67);
+        cinitclone();
+    }
+}

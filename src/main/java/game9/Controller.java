@@ -1,0 +1,128 @@
+package game9;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Keeps the player's progress and choices in the record stores, one small record each, so they
+ * are there at the next start: the version numbers of the data the server sent (saveVersion),
+ * the settings (save: tutorial step, automatic switches, name display), the positions of the
+ * character lists (scrollTo) and the quick slots (refresh).
+ */
+public final class Controller {
+    static {
+        Static.regClass(5);
+        cinitclone();
+    }
+
+    /**
+     * Stores the version of the data the server sent under the record name, e.g.
+     * "VerdataCharPart".
+     */
+    public static void saveVersion(int version, String name) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(version);
+            out.close();
+            MathUtil.saveRecord(name, bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the settings in "SUB_SETTING": the tutorial step reached (WorldScreen.stage, int),
+     * the automatic mode shown by the menu (HeroActor.reviveFlag), then auto battle, auto assist
+     * and name display as bytes 1 or 0.
+     */
+    public static void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(WorldScreen.stage);
+            out.writeByte(HeroActor.reviveFlag);
+            out.writeBoolean(HeroActor.autoEnabled);
+            out.writeBoolean(HeroActor.assistEnabled);
+            out.writeBoolean(WorldScreen.showNames);
+            out.close();
+            MathUtil.saveRecord("SUB_SETTING", bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the settings after auto battle was turned off.
+     */
+    public static void onAutoBattleOff() {
+        save();
+    }
+
+    /**
+     * Stores the settings after auto assist was turned off.
+     */
+    public static void onAutoAssistOff() {
+        save();
+    }
+
+    /**
+     * Stores the settings after names over the units were turned on or off.
+     */
+    public static void onNameDisplayChanged() {
+        save();
+    }
+
+    /**
+     * Stores the scroll positions of the two character lists in "SUB_LIST", so they open there
+     * next time.
+     */
+    public static void scrollTo(int left, int right) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(left);
+            out.writeInt(right);
+            out.close();
+            MathUtil.saveRecord("SUB_LIST", bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the automatic mode and the quick slots in "SUB_SLOT": the mode byte, then per slot,
+     * row by row, its kind (SlotSelection.getKind) followed by the item's type and sprite id or the
+     * skill's equipment id.
+     */
+    public static void refresh() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(HeroActor.unusedC);
+            for (int i = 0; i < HeroActor.skillSlots.length; i++) {
+                for (int j = 0; j < HeroActor.skillSlots[i].length; j++) {
+                    SlotSelection slot = HeroActor.skillSlots[i][j];
+                    byte kind = slot.getKind();
+                    out.writeByte(kind);
+                    if (kind == 0) {
+                        out.writeByte(slot.item.type);
+                        out.writeShort(slot.item.spriteId);
+                    } else if (kind == 1) {
+                        out.writeShort(slot.unit.equipmentId);
+                    }
+                }
+            }
+            out.close();
+            MathUtil.saveRecord("SUB_SLOT", bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+    }
+}

@@ -1,0 +1,106 @@
+package game9;
+
+/**
+ * A screen that shows one of several item panels at a time, centred on originX. open shows the
+ * panel at index layer; left and right switch panels. A modal Mode keeps the screen it opened
+ * over drawn beneath it and goes back to it when closed.
+ */
+public final class Mode extends Screen {
+    /** Centre x of the panels. */
+    public int originX;
+    /** True to draw the screen underneath and return to it. */
+    public boolean modal;
+    /** Index of the panel shown first by open. */
+    public int layer;
+    /** What the panels are opened for; 1 when giving an item to another player. */
+    public int kind;
+    /** The panel shown now. */
+    public ItemMenu2 currentPanel;
+    private ObjectList panels = new ObjectList();
+
+    static {
+        Static.regClass(83);
+        cinitclone();
+    }
+
+    public Mode(int originX) {
+        this.originX = originX;
+    }
+
+    /**
+     * Adds the panels of list after those already added; null adds none.
+     */
+    public final void setItems(ObjectList list) {
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                this.panels.add(list.get(i));
+            }
+        }
+    }
+
+    /**
+     * Shows the panel at index layer (the first one when layer is out of range) and makes this
+     * the current screen. Without panels nothing happens.
+     */
+    public final void open() {
+        if (this.panels.size() == 0) {
+            return;
+        }
+        if (this.layer < 0 || this.layer >= this.panels.size()) {
+            this.layer = 0;
+        }
+        this.select(this.layer);
+        this.showScreen(this.modal ? (Screen) GameState.currentScreen : null);
+    }
+
+    private void select(int index) {
+        this.layer = index;
+        this.currentPanel = (ItemMenu2) this.panels.get(index);
+        this.currentPanel.open();
+    }
+
+    public final void paint(ScreenGraphics g) {
+        if (this.modal && this.parent != null) {
+            this.parent.paint(g);
+        }
+        if (this.currentPanel != null) {
+            this.currentPanel.paint(g);
+        }
+        super.paint(g);
+    }
+
+    public final void onUpdate() {
+        if (this.currentPanel != null) {
+            this.currentPanel.tickOpen();
+            this.currentPanel.onUpdate();
+        }
+    }
+
+    /**
+     * Left and right move to the previous or next panel, wrapping around; other keys go to the
+     * panel shown.
+     */
+    public final void handleKeys() {
+        if (this.panels.size() > 1 && GameState.isKeyPressed(0)) {
+            GameState.consumeKey(0);
+            this.select(this.layer > 0 ? this.layer - 1 : this.panels.size() - 1);
+        } else if (this.panels.size() > 1 && GameState.isKeyPressed(2)) {
+            GameState.consumeKey(2);
+            this.select(this.layer < this.panels.size() - 1 ? this.layer + 1 : 0);
+        } else if (this.currentPanel != null) {
+            this.currentPanel.handleKeys();
+        }
+    }
+
+    public final void handlePointer() {
+        if (this.currentPanel != null) {
+            this.currentPanel.handlePointer();
+        }
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+    }
+}

@@ -1,0 +1,18 @@
+package game9;
+
+/**
+ * Holds only the registration of class number 91: no other member of it is used anywhere in
+ * the game, so its hooks have nothing to reset.
+ */
+public final class NoticePanel {
+    static {
+        Static.regClass(91);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+    }
+}

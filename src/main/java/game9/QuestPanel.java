@@ -1,0 +1,88 @@
+package game9;
+
+/**
+ * The fourth tab of TabbedPanel: a scrollable list of Message rows, margin pixels each, showing
+ * each row's sender and type. bubbleHeight holds the index of the selected row.
+ */
+public final class QuestPanel extends ChatBubble {
+    public QuestPanel(final String text) {
+        super(text, (byte) 4);
+    }
+
+    /**
+     * Places the list: its area starts at (originX, originY), bubbleWidth wide and baseY tall.
+     */
+    public final void setLayout(final int originX, final int originY, final int bubbleWidth, final int baseY, final int tailOffset, final int padding) {
+        this.originX = originX;
+        this.originY = originY;
+        this.bubbleWidth = bubbleWidth;
+        this.baseY = baseY;
+        this.tailOffset = tailOffset;
+        this.padding = padding;
+        this.margin_ = 30;
+        this.bubbleHeight = 0;
+        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, baseY, this.rows_.size() * this.margin_ - baseY, true);
+    }
+
+    public final void paint(final ScreenGraphics g) {
+        g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY + 2);
+        ScreenGraphics.flushBuffer();
+        ScreenGraphics.beginFrame();
+        g.translate(0, -this.scrollBar.offset);
+        for (int i = 0; i < this.rows_.size(); i++) {
+            final Message message = (Message) this.rows_.get(i);
+            final int rowY = this.originY + i * this.margin_;
+            this.drawBubble(g, (byte) 4, (byte) -1, 0, this.margin_ - 2, rowY, i == this.bubbleHeight);
+            HudPanel.drawOutlinedText(g, message.sender, this.originX + (this.tailOffset << 1), rowY + this.tailOffset / 2, 0, 0, 7);
+            Fonts.defaultFont.drawString(g, Message.typeName(message.group), this.originX + (this.tailOffset << 1) + 6, rowY + GameState.lineHeight - 1, 0);
+        }
+        ScreenGraphics.endFrame();
+        ScreenGraphics.resetFrame();
+        super.paint(g);
+    }
+
+    /**
+     * Keeps the scroll range in step with the rows, which may arrive after the layout.
+     */
+    public final void onUpdate() {
+        final int overflow = this.rows_.size() * this.margin_ - this.baseY;
+        this.scrollBar.maxOffset = overflow > 0 ? overflow : 0;
+        this.scrollBar.update();
+    }
+
+    /**
+     * Up and down move the selection one row and scroll it into view.
+     */
+    public final void handleKeys() {
+        final int previous = this.bubbleHeight;
+        if (GameState.keyPressed[2]) {
+            GameState.releaseKey(2);
+            if (this.bubbleHeight > 0) {
+                --this.bubbleHeight;
+            }
+        } else if (GameState.keyPressed[8]) {
+            GameState.releaseKey(8);
+            if (this.bubbleHeight < this.rows_.size() - 1) {
+                ++this.bubbleHeight;
+            }
+        }
+        if (previous != this.bubbleHeight) {
+            this.scrollBar.scrollTo(this.bubbleHeight * this.margin_ - this.baseY / 4);
+        }
+        super.handleKeys();
+    }
+
+    /**
+     * A tap on a row selects it.
+     */
+    public final void handlePointer() {
+        this.scrollBar.handlePointer();
+        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+            GameState.pointerPressed = false;
+            final int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / this.margin_;
+            if (row >= 0 && row < this.rows_.size()) {
+                this.bubbleHeight = row;
+            }
+        }
+    }
+}

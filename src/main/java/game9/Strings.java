@@ -1,0 +1,2031 @@
+package game9;
+
+/**
+ * The game's UI texts, one field per text its screens show: button labels, titles, prompts,
+ * notices and the name tables that are indexed by a value (tabs, stats, qualities...). The
+ * texts are Vietnamese, the language of the game. Formats passed to GameMidlet.format hold %1,
+ * %2... for their arguments. cinitclone fills the table for the current language and
+ * GameMidlet.reloadLanguage calls it again; clears empties it.
+ */
+public final class Strings {
+    // Shared buttons and answers
+    public static String okLabel;
+    public static String okText;
+    public static String ok;
+    public static String yesLabel;
+    public static String noLabel;
+    public static String closeLabel;
+    public static String closeText;
+    public static String backLabel;
+    public static String backText;
+    public static String back;
+    public static String cancelLabel;
+    public static String confirmLabel;
+    public static String confirm;
+    public static String cancel;
+    public static String none;
+    public static String empty;
+    public static String blank;
+    public static String acceptLabel;
+    public static String selectLabel;
+    public static String selectText;
+    public static String sendLabel;
+    public static String nextLabel;
+    public static String prevLabel;
+    public static String nextPageLabel;
+    public static String prevPageLabel;
+    public static String exitLabel;
+    public static String helpLabel;
+    public static String menuTitle;
+    public static String optionsTitle;
+    public static String optionsLabel;
+    public static String defaultTitle;
+    public static String defaultMenuTitle;
+    public static String title;
+    public static String listTitle;
+    public static String popupTitle;
+    public static String captionText;
+    public static String dialogTitle;
+    public static String dialogBody;
+    public static String hintText;
+    public static String emptyText;
+    public static String noneText;
+    public static String zeroText;
+    public static String percentSuffix;
+    public static String doneMessage;
+    public static String processingMessage;
+    public static String timeoutText;
+    public static String invalidAmount;
+    public static String textInvalidNumber;
+
+    // World screen: buttons of the main menu (WorldScreen)
+    public static String moveLabel;
+    public static String chatLabel;
+    public static String chatMenuTitle;
+    public static String chatToggleLabel;
+    public static String chatToggleTitle;
+    public static String mapLabel;
+    public static String actionLabel;
+    public static String returnLabel;
+    public static String skillLabel;
+    public static String questLabel;
+    public static String partyLabel;
+    public static String targetLabel;
+    public static String tradeLabel;
+    public static String guildLabel;
+    public static String loginLabel;
+    public static String teamLabel;
+    public static String friendsLabel;
+    public static String eventLabel;
+    public static String rankingLabel;
+    public static String chestLabel;
+    public static String toggleLabel;
+    public static String typeTouchLabel;
+    public static String typeTouchAltLabel;
+    public static String typeTouchOnMessage;
+    public static String typeTouchOffMessage;
+    public static String dailyLabel;
+    public static String dailyOptionFirst;
+    public static String dailyOptionSecond;
+    public static String craftLabel;
+    public static String inputPrompt;
+    public static String tutorialLabel;
+    public static String renamePrefix;
+    public static String renameSuffix;
+    public static String arenaLabel;
+    public static String arenaPrompt;
+    public static String arenaSentMessage;
+    public static String unavailableMessage;
+    public static String unitDialogTitle;
+    public static String teamDialogTitle;
+    public static String heroLabel;
+    public static String clanLabel;
+    public static String clanRequestedMessage;
+    public static String unlockLabel;
+    public static String clanInviteLabel;
+    public static String toggleMenuLabel;
+    public static String sortLabel;
+    public static String noQuestsMessage;
+    public static String warLabel;
+    public static String orderLabel;
+    public static String pvpLabel;
+    public static String arrangeLabel;
+    public static String statsLabel;
+    public static String zoomInLabel;
+    public static String zoomOutLabel;
+    public static String wakeLabel;
+    public static String boostLabel;
+    public static String fleeLabel;
+    public static String freeCameraLabel;
+    public static String viewPrefix;
+    public static String viewTitle;
+    public static String noLinkMessage;
+    public static String deadMessage;
+    public static String pkNoneLabel;
+    public static String[] pkModeNames;
+    public static String pkOffMessage;
+    public static String pkOnMessage;
+    public static String offPrefix;
+    public static String onPrefix;
+    public static String assistLabel;
+    public static String autoBattleLabel;
+    public static String autoLabel;
+    public static String autoConfirmText;
+    public static String autoOffMessage;
+    public static String travelLabel;
+    public static String travelConfirmText;
+    public static String travelOffMessage;
+    public static String minigameLabel;
+    public static String minigameOffMessage;
+    public static String infoLabel;
+    public static String speedLabel;
+    public static String speedTitle;
+    public static String speedSetPrefix;
+    public static String speedRecordSuffix;
+    public static String tradeBlockLabel;
+    public static String partyBlockLabel;
+    public static String[] emoteTexts;
+    public static String[] statusTexts;
+    public static String blockedNotice;
+
+    // Item workshop (ItemActionPanel): one button and title per mode
+    public static String fq;
+    public static String fo;
+    public static String fr;
+    public static String u;
+    public static String e;
+    public static String nd;
+    public static String jl;
+    public static String jp;
+    public static String jm;
+    public static String jq;
+    public static String jr;
+    public static String js;
+    public static String jv;
+    public static String jt;
+    public static String go;
+    public static String gt;
+    public static String gc;
+    public static String ii;
+    public static String ls;
+    public static String lt;
+    public static String fl;
+    public static String na;
+    public static String on;
+    public static String oo;
+    public static String or;
+    public static String os;
+    public static String ow;
+    public static String ox;
+    public static String pc;
+    public static String pd;
+    public static String pe;
+    public static String pm;
+    public static String pn;
+    public static String nc;
+    public static String lu;
+    public static String oy;
+    public static String[] bT;
+    public static String iw;
+    public static String jn;
+    public static String jo;
+    public static String op;
+    public static String pk;
+
+    // Bag and item menus (ItemActionMenu)
+    public static String labelUse;
+    public static String labelStopUse;
+    public static String labelOptions;
+    public static String labelSell;
+    public static String labelStore;
+    public static String labelDeposit;
+    public static String labelSlots;
+    public static String labelSlot;
+    public static String[] slotNames;
+    public static String labelBulk;
+    public static String labelBulkMarked;
+    public static String labelBulkUnmarked;
+    public static String labelApply;
+    public static String labelMark;
+    public static String labelAutoMode;
+    public static String titleAutoMode;
+    public static String labelAutoCleanup;
+    public static String labelAutoCompaction;
+    public static String labelAutoBoth;
+    public static String labelAutoOff;
+    public static String labelCleanup;
+    public static String labelCompaction;
+    public static String labelTools;
+    public static String labelBonus;
+    public static String labelTransfer;
+    public static String labelTransferOk;
+    public static String labelAll;
+    public static String labelSome;
+    public static String titleOptions;
+    public static String promptAmount;
+    public static String promptDeposit;
+    public static String currencyName;
+    public static String confirmSellFormat;
+    public static String confirmStoreFormat;
+    public static String textBulkPrompt;
+    public static String textItems;
+    public static String textNoMarked;
+    public static String textNoUnmarked;
+    public static String textOwnedPrefix;
+    public static String textBonusHint;
+
+    // Shop of buildings and goods (BuildingMenu)
+    public static String enableLabel;
+    public static String disableLabel;
+    public static String repairLabel;
+    public static String demolishLabel;
+    public static String buildLabel;
+    public static String actionLabels;
+    public static String sellPrompt;
+    public static String confirmPrefix;
+    public static String confirmSuffix;
+    public static String costPrefix;
+    public static String coinsText;
+    public static String gemsText;
+    public static String perOneText;
+    public static String quantityTitle;
+    public static String activeText;
+    public static String optionA;
+    public static String optionB;
+    public static String optionC;
+    public static String optionD;
+
+    // Equipment list (ItemListScreen)
+    public static String headerTitle;
+    public static String firstGroupLabel;
+    public static String secondGroupLabel;
+    public static String thirdGroupLabel;
+    public static String fourthGroupLabel;
+    public static String fifthGroupLabel;
+    public static String typeNameA;
+    public static String typeNameB;
+    public static String typeNameC;
+    public static String typeNameD;
+    public static String kindNameA;
+    public static String kindNameB;
+    public static String kindNameC;
+    public static String maxSuffix;
+    public static String maxedLabel;
+    public static String maxReachedMsg;
+    public static String slotPrefix;
+    public static String amountPrompt;
+    public static String enterLabel;
+    public static String cannotEquipMsg;
+    public static String confirmMsg;
+
+    // Band member profile (ProfileMenu)
+    public static String profileTitle;
+    public static String attackLabel;
+    public static String requestLabel;
+    public static String inviteLabel;
+    public static String reportLabel;
+    public static String blockLabel;
+    public static String giftLabel;
+    public static String joinLabel;
+    public static String spectateLabel;
+    public static String banLabel;
+    public static String kickLabel;
+    public static String leaveLabel;
+    public static String renamePrompt;
+    public static String firstOptionLabel;
+    public static String secondOptionLabel;
+    public static String thirdOptionLabel;
+    public static String countLabel;
+    public static String flagsLabel;
+    public static String extraLabel;
+    public static String unitSuffix;
+    public static String priceLabel;
+    public static String priceUnit;
+
+    // Forging (UpgradePanel)
+    public static String textTitleA;
+    public static String textTitleB;
+    public static String textTitleC;
+    public static String textTitleD;
+    public static String textAction;
+    public static String textUse;
+    public static String textClose;
+    public static String textDone;
+    public static String textOk;
+    public static String textDialogOk;
+    public static String textSuccessRate;
+    public static String textUpgradeRate;
+    public static String textNoItem;
+    public static String textNeedA;
+    public static String textNeedB;
+    public static String textNeedC;
+    public static String textAnd;
+    public static String textSuffix;
+
+    // Chat lines and their menus (Message, ChatPanel, MessageListPanel)
+    public static String prefix;
+    public static String fmtAccept;
+    public static String fmtDecline;
+    public static String hiddenName;
+    public static String systemName;
+    public static String noticeTitle;
+    public static String[] noticeTexts;
+    public static String suffixEnter;
+    public static String suffixLeave;
+    public static String suffixJoin;
+    public static String suffixLabel;
+    public static String suffixAdd;
+    public static String suffixAsk;
+    public static String suffixInvite;
+    public static String typeNormal;
+    public static String typeWhisper;
+    public static String typeGuild;
+    public static String typeSystem;
+    public static String chatSuffix;
+    public static String placeholderText;
+    public static String ownerLabel;
+    public static String replyLabel;
+    public static String secondaryLabel;
+    public static String tertiaryLabel;
+    public static String goldLabel;
+    public static String bagLabel;
+    public static String shopLabel;
+
+    // Trade (TradeDialog)
+    public static String textTrade;
+    public static String textOffer;
+    public static String textOfferMore;
+    public static String textConfirm;
+    public static String textGold;
+    public static String textGoldAmount;
+    public static String textCancel;
+    public static String textBack;
+    public static String textChat;
+    public static String textMenu;
+    public static String textOptions;
+    public static String textItemAmount;
+    public static String textAmount;
+    public static String textMessage;
+    public static String textSend;
+
+    // Battle lobby (BattleScreen) and duel dialog (MessageDialog)
+    public static String battleStatus;
+    public static String startText;
+    public static String retreatText;
+    public static String confirmText;
+    public static String continueText;
+    public static String flightText;
+    public static String unitText;
+    public static String emptySlotText;
+    public static String idleText;
+    public static String waitingText;
+    public static String labelFirst;
+    public static String labelSecond;
+    public static String levelLabel;
+    public static String promptText;
+    public static String attemptPrefix;
+    public static String attemptSuffix;
+    public static String retryingText;
+    public static String countdownText;
+    public static String bothReadyText;
+    public static String leftReadyText;
+    public static String rightReadyText;
+    public static String retryLabel;
+    public static String waitLabel;
+    public static String hpLabel;
+
+    // Band panel (ClanPanel)
+    public static String[] clanFieldLabels;
+    public static String infoTitle;
+    public static String statsTitle;
+    public static String slotsTitle;
+    public static String[] slotLabels;
+    public static String levelUpText;
+    public static String defenseLabel;
+    public static String durabilityLabel;
+    public static String qualityLabel;
+    public static String stockLabel;
+    public static String rewardLabel;
+    public static String editLabel;
+    public static String editTitle;
+    public static String editHint;
+
+    // Pages of the bag (InventoryScreen)
+    public static String firstTabTitle;
+    public static String secondTabTitle;
+    public static String firstTabLabel;
+    public static String secondTabLabel;
+    public static String thirdTabLabel;
+    public static String emptyListText;
+    public static String firstPageNotice;
+    public static String lastPageNotice;
+    public static String labelPage;
+    public static String labelItem;
+    public static String labelValue;
+
+    // Item description (Equipment, TimedItem, Item)
+    public static String typeLabel;
+    public static String[] typeNames;
+    public static String slotLabel;
+    public static String rangeLabel;
+    public static String rangeLimitLabel;
+    public static String durationLabel;
+    public static String bonusLabel;
+    public static String enhancedSuffix;
+    public static String[] elementNames;
+    public static String connectorA;
+    public static String connectorB;
+    public static String connectorC;
+    public static String sectionTitle;
+    public static String valueLabel;
+    public static String boundText;
+    public static String bonusTitle;
+    public static String enhanceLabel;
+    public static String[] bonusLines;
+    public static String extraTitle;
+    public static String separatorText;
+
+    // Auto quest and auto travel (AutoController, AutoTravel, HeroActor)
+    public static String selfName;
+    public static String dialogMarker;
+    public static String optionFirst;
+    public static String optionSecond;
+    public static String declineText;
+    public static String noActionText;
+    public static String noPointsText;
+    public static String refillText;
+    public static String noTargetText;
+    public static String targetDownText;
+    public static String autoResumeTitle;
+    public static String autoResumeText;
+    public static String autoStopped;
+    public static String notEnoughMp;
+    public static String skillWarning;
+
+    // Game menus, options and lists
+    public static String commandLabel;
+    public static String footerText;
+    public static String modeLabel;
+    public static String[] modeNames;
+    public static String[] modeHints;
+    public static String titleText;
+    public static String toggleNotice;
+    public static String firstLabel;
+    public static String secondLabel;
+    public static String statusOne;
+    public static String statusTwo;
+    public static String statusThree;
+    public static String confirmPrompt;
+    public static String levelFormat;
+    public static String openText;
+    public static String playerTitle;
+    public static String requirementLabel;
+    public static String returnCommand;
+    public static String statusLabel;
+    public static String titlePrefix;
+    public static String allLabel;
+    public static String amountLabel;
+    public static String choicePrefix;
+    public static String detailsFormat;
+    public static String dialogConfirmLabel;
+    public static String primaryCommandLabel;
+    public static String quantityPrompt;
+    public static String thirdCommandLabel;
+    public static String detailsLabel;
+    public static String buyLabel;
+    public static String dropLabel;
+    public static String equipLabel;
+    public static String unequipLabel;
+    public static String equipNotAllowedMessage;
+    public static String[] qualityNames;
+    public static String defaultText;
+    public static String inputTitle;
+    public static String primaryLabel;
+    public static String[] tabLabels;
+    public static String[] rowLabels;
+    public static String titleA;
+    public static String titleB;
+    public static String titleC;
+    public static String action;
+    public static String use;
+    public static String drop;
+    public static String inspect;
+    public static String move;
+    public static String actionTitle;
+    public static String gold;
+    public static String labelActive;
+    public static String labelDisabled;
+    public static String labelPlain;
+    public static String sellLabel;
+    public static String windowTitle;
+    public static String cancelBarTitle;
+    public static String disabledButtonLabel;
+    public static String highlightedButtonLabel;
+    public static String openButtonLabel;
+    public static String selectBarTitle;
+    public static String bonusPrefix;
+    public static String rateLabel;
+    public static String upgradeLabel;
+    public static String upgradeTitle;
+    public static String addPointsPrompt;
+    public static String pointsLabel;
+    public static String spendTitle;
+    public static String[] statNames;
+    public static String switchText;
+    public static String amountHint;
+    public static String leftLabel;
+    public static String titleLabel;
+    public static String clearText;
+    public static String[] labelNames;
+    public static String noItemsText;
+    public static String primaryText;
+    public static String slotTitle;
+    public static String[] tabNames;
+    public static String friendLabel;
+    public static String friendListTitle;
+    public static String locationSeparator;
+    public static String muteLabel;
+    public static String profileLabel;
+    public static String removeLabel;
+    public static String leaveText;
+    public static String levelPrefix;
+    public static String moreLabel;
+    public static String typeSpecial;
+    public static String typeBoss;
+    public static String typeDefault;
+    public static String defaultLabel;
+    public static String channelLabel;
+    public static String whisperLabel;
+    public static String systemTab;
+    public static String chatIntro;
+    public static String storyIntro;
+    public static String storyOutro;
+    public static String[] tutorialSteps;
+    public static String daySuffix;
+    public static String hourSuffix;
+    public static String minuteSuffix;
+    public static String longAgoText;
+    public static String emptyMessage;
+    public static String inputHint;
+    public static String firstStripedTab;
+    public static String mutedStripedTab;
+    public static String lastStripedTab;
+    public static String kindTwoTabTitle;
+    public static String headerHint;
+    public static String headerPrefix;
+    public static String headerSuffix;
+    public static String itemMenuTitle;
+    public static String resumeLabel;
+    public static String startLabel;
+    public static String quitLabel;
+    public static String confirmUseFormat;
+    public static String noSelectionMessage;
+    public static String devOptionLabel;
+    public static String doneSuffix;
+    public static String loadingSuffix;
+    public static String[] questNames;
+    public static String fallbackLabel;
+    public static String[] menuLabels;
+    public static String[] sliderLabels;
+    public static String buttonLabel;
+    public static String headerText;
+    public static String[] categoryNames;
+    public static String defaultDescription;
+    public static String chooseTitle;
+    public static String chooseTitleAlt;
+    public static String unknownName;
+    public static String downLabel;
+    public static String upLabel;
+    public static String equipmentLabel;
+    public static String tabLabel;
+    public static String noItemsLeftMessage;
+    public static String rosterTitle;
+    public static String viewLabel;
+    public static String[] spamOptions;
+    public static String[] spamTips;
+    public static String[] tierNames;
+    public static String textProfile;
+    public static String textRefresh;
+    public static String labelDesc;
+    public static String levelTag;
+    public static String subtitleText;
+    public static String currencyUnit;
+    public static String itemsTitle;
+    public static String[] labels;
+
+    // Dialog buttons (Dialog), page list (ItemSlotWidget), unit status (AttackPattern), auto-assist options (SlotMenuScreen)
+    public static String highLabel;
+    public static String lowLabel;
+    public static String submitLabel;
+    public static String waitMessage;
+    public static String incrementLabel;
+    public static String decrementLabel;
+    public static String detailLabel;
+    public static String reorderLabel;
+    public static String clearLabel;
+    public static String entryPrefix;
+    public static String listMenuTitle;
+    public static String pagePrefix;
+    public static String[][] slotOptionNames;
+
+    // Character on the map (MenuItem): notices when its menu is not offered
+    public static String characterBusyMessage;
+    public static String characterClosedMessage;
+
+    static {
+        Static.regClass(57);
+        cinitclone();
+    }
+
+    /** Fills every text for the current language. */
+    public static void cinitclone() {
+        // Shared buttons and answers
+        okLabel = "OK";
+        okText = "OK";
+        ok = "OK";
+        yesLabel = "Có";
+        noLabel = "Không";
+        closeLabel = "Đóng";
+        closeText = "Đóng";
+        backLabel = "Quay lại";
+        backText = "Quay lại";
+        back = "Chat";
+        cancelLabel = "Huỷ";
+        confirmLabel = "Đồng ý";
+        confirm = "Chọn";
+        cancel = "Thêm";
+        none = "Khoá";
+        empty = "Trống";
+        blank = " ";
+        acceptLabel = "Đồng ý";
+        selectLabel = "Chọn";
+        selectText = "Dùng";
+        sendLabel = "Gửi";
+        nextLabel = "Tiếp";
+        prevLabel = "Trước";
+        nextPageLabel = "Trang sau";
+        prevPageLabel = "Trang trước";
+        exitLabel = "Thoát";
+        helpLabel = "Menu";
+        menuTitle = "Chọn";
+        optionsTitle = "Tuỳ chọn";
+        optionsLabel = "Tuỳ chọn";
+        defaultTitle = "Thông báo";
+        defaultMenuTitle = "Danh sách";
+        title = "Danh sách";
+        listTitle = "Danh sách";
+        popupTitle = "Thông tin";
+        captionText = "Thông báo";
+        dialogTitle = "Thông báo";
+        dialogBody = "Hãy làm theo hướng dẫn để bắt đầu chuyến phiêu lưu.";
+        hintText = "Chọn";
+        emptyText = "Không có";
+        noneText = "Không có";
+        zeroText = "0";
+        percentSuffix = "%";
+        doneMessage = "Đã xong.";
+        processingMessage = "Đang xử lý, vui lòng chờ...";
+        timeoutText = "Hết thời gian chờ.";
+        invalidAmount = "Số lượng không hợp lệ.";
+        textInvalidNumber = "Số không hợp lệ.";
+
+        // World screen: buttons of the main menu (WorldScreen)
+        moveLabel = "Tấn công";
+        chatLabel = "Chat";
+        chatMenuTitle = "Chat";
+        chatToggleLabel = "Tắt chat";
+        chatToggleTitle = "Bạn muốn tắt kênh chat thế giới?";
+        mapLabel = "Kênh";
+        actionLabel = "Thoát";
+        returnLabel = "Thông tin";
+        skillLabel = "Kỹ năng";
+        questLabel = "Chế độ PK";
+        partyLabel = "Bật/tắt PK";
+        targetLabel = "Hành động";
+        tradeLabel = "Giao dịch";
+        guildLabel = "Mời nhóm";
+        loginLabel = "Đăng nhập lại";
+        teamLabel = "Đổi máy chủ";
+        friendsLabel = "Bạn bè";
+        eventLabel = "Yêu cầu";
+        rankingLabel = "Tìm nhóm";
+        chestLabel = "Bảng xếp hạng";
+        toggleLabel = "Hộp thư";
+        typeTouchLabel = "Chạm: Kiểu 1";
+        typeTouchAltLabel = "Chạm: Kiểu 2";
+        typeTouchOnMessage = "Đã chuyển sang kiểu chạm 1.";
+        typeTouchOffMessage = "Đã chuyển sang kiểu chạm 2.";
+        dailyLabel = "Hàng ngày";
+        dailyOptionFirst = "Nhận quà";
+        dailyOptionSecond = "Điểm danh";
+        craftLabel = "Nhập mã";
+        inputPrompt = "Nhập nội dung";
+        tutorialLabel = "Thách đấu";
+        renamePrefix = "Đăng ký";
+        renameSuffix = "tài khoản";
+        arenaLabel = "Đăng ký";
+        arenaPrompt = "Đăng ký tài khoản";
+        arenaSentMessage = "Đã gửi yêu cầu đăng ký.";
+        unavailableMessage = "Chức năng này hiện không dùng được.";
+        unitDialogTitle = "Bạn muốn thoát về màn hình chọn máy chủ?";
+        teamDialogTitle = "Bạn muốn thoát ra màn hình đăng nhập?";
+        heroLabel = "PK";
+        clanLabel = "Băng hải tặc";
+        clanRequestedMessage = "Đã gửi yêu cầu, vui lòng chờ.";
+        unlockLabel = "Mời vào băng";
+        clanInviteLabel = "Xin vào băng";
+        toggleMenuLabel = "Hiện tên";
+        sortLabel = "Nhiệm vụ phụ";
+        noQuestsMessage = "Bạn chưa có nhiệm vụ nào.";
+        warLabel = "Biểu cảm";
+        orderLabel = "Hiện tên người chơi";
+        pvpLabel = "Chặn spam";
+        arrangeLabel = "Theo dõi";
+        statsLabel = "Thống kê";
+        zoomInLabel = "Hiện máu";
+        zoomOutLabel = "Hiện tầm đánh";
+        wakeLabel = "Thức dậy";
+        boostLabel = "Tăng lực";
+        fleeLabel = "Bỏ chạy";
+        freeCameraLabel = "Góc nhìn tự do";
+        viewPrefix = "Xem: ";
+        viewTitle = "Góc nhìn";
+        noLinkMessage = "Không có đường dẫn.";
+        deadMessage = "Bạn đã bị hạ gục, không thể thực hiện.";
+        pkNoneLabel = "Hoà bình";
+        pkModeNames = new String[] {
+            "",
+            "",
+            "",
+            "Đồ sát",
+            "Băng hải tặc",
+            "Nhóm",
+            "Tự do",
+            "Thiện",
+            "Ác"
+        };
+        pkOffMessage = "Đã tắt chế độ PK.";
+        pkOnMessage = "Đã bật chế độ PK.";
+        offPrefix = "[ ] ";
+        onPrefix = "[x] ";
+        assistLabel = "Tự động hỗ trợ";
+        autoBattleLabel = "Tự động đánh";
+        autoLabel = "Tự động nhiệm vụ";
+        autoConfirmText = "Bật tự động làm nhiệm vụ?";
+        autoOffMessage = "Đã tắt tự động làm nhiệm vụ.";
+        travelLabel = "Tự động di chuyển";
+        travelConfirmText = "Bật tự động di chuyển?";
+        travelOffMessage = "Đã tắt tự động di chuyển.";
+        minigameLabel = "Tự động mở rương";
+        minigameOffMessage = "Đã tắt tự động mở rương.";
+        infoLabel = "Thông tin";
+        speedLabel = "Tốc độ game";
+        speedTitle = "Tốc độ game";
+        speedSetPrefix = "Tốc độ game: ";
+        speedRecordSuffix = "_speed";
+        tradeBlockLabel = "Nhận giao dịch";
+        partyBlockLabel = "Nhận mời nhóm";
+        emoteTexts = new String[] {
+            "Xin chào!",
+            "Cảm ơn!",
+            "Tạm biệt!",
+            "Giúp tôi với!",
+            "Đi thôi!",
+            "Haha!",
+            "Xin lỗi!",
+            "Cố lên!"
+        };
+        statusTexts = new String[] {
+            "Đang bận",
+            "Đang đánh quái",
+            "Đang tìm nhóm",
+            "Cần giao dịch",
+            "Treo máy"
+        };
+        blockedNotice = "Người này đã chặn tin nhắn của bạn.";
+
+        // Item workshop (ItemActionPanel): one button and title per mode
+        fq = "Xưởng chế tạo";
+        fo = "Chọn";
+        fr = "Xem";
+        u = "Menu";
+        e = "Xưởng";
+        nd = "chế tạo";
+        jl = "Khảm";
+        jp = "Khảm ngọc";
+        jm = "Cường hoá";
+        jq = "Cường hoá";
+        jr = "Nâng cấp";
+        js = "Nâng cấp";
+        jv = "Tách";
+        jt = "Tách vật phẩm";
+        go = "Tách hết";
+        gt = "Số lượng";
+        gc = "Đồng ý";
+        ii = "Nhập số lượng";
+        ls = "Chuyển";
+        lt = "Chuyển cấp";
+        fl = "Phân giải";
+        na = "Phân giải";
+        on = "Sửa";
+        oo = "Sửa trang bị";
+        or = "Tinh luyện";
+        os = "Tinh luyện";
+        ow = "Đục lỗ";
+        ox = "Đục lỗ";
+        pc = "Tháo ngọc";
+        pd = "Tháo ra";
+        pe = "Giữ lại";
+        pm = "Luyện hoá";
+        pn = "Luyện hoá";
+        nc = "Ghép đá";
+        lu = "Tỉ lệ thành công: ";
+        oy = "Thuộc tính: ";
+        bT = new String[] {
+            "Tấn công +1%",
+            "Phòng thủ +1%",
+            "HP +2%",
+            "MP +2%",
+            "Chí mạng +1%",
+            "Né tránh +1%"
+        };
+        iw = "Hãy chọn vật phẩm cần xem.";
+        jn = "Hãy đặt trang bị vào ô thứ nhất.";
+        jo = "Hãy đặt nguyên liệu vào ô thứ hai.";
+        op = "Hãy đặt đá vào ô thứ hai.";
+        pk = "Hãy đặt đủ vật phẩm vào hai ô.";
+
+        // Bag and item menus (ItemActionMenu)
+        labelUse = "Dùng";
+        labelStopUse = "Ngừng dùng";
+        labelOptions = "Tuỳ chọn";
+        labelSell = "Bán";
+        labelStore = "Cất";
+        labelDeposit = "Gửi tiền";
+        labelSlots = "Gán phím";
+        labelSlot = "Phím";
+        slotNames = new String[] {"Q", "W", "E", "R", "T"};
+        labelBulk = "Bán nhanh";
+        labelBulkMarked = "đã đánh dấu";
+        labelBulkUnmarked = "chưa đánh dấu";
+        labelApply = "Áp dụng";
+        labelMark = "Đánh dấu";
+        labelAutoMode = "Tự sắp xếp";
+        titleAutoMode = "Tự sắp xếp hành trang";
+        labelAutoCleanup = "Dọn dẹp";
+        labelAutoCompaction = "Gom chồng";
+        labelAutoBoth = "Cả hai";
+        labelAutoOff = "Tắt";
+        labelCleanup = "Dọn dẹp";
+        labelCompaction = "Gom chồng";
+        labelTools = "Công cụ";
+        labelBonus = "Cộng thêm";
+        labelTransfer = "Chuyển";
+        labelTransferOk = "Chuyển";
+        labelAll = "Tất cả";
+        labelSome = "Nhập số lượng";
+        titleOptions = "Tuỳ chọn";
+        promptAmount = "Nhập số lượng";
+        promptDeposit = "Nhập số Beri";
+        currencyName = "Beri";
+        confirmSellFormat = "Bán %1 %2 với giá %3 %4?";
+        confirmStoreFormat = "Cất %1 %2 vào rương?";
+        textBulkPrompt = "Bán ";
+        textItems = "vật phẩm";
+        textNoMarked = "Không có vật phẩm đã đánh dấu.";
+        textNoUnmarked = "Không có vật phẩm chưa đánh dấu.";
+        textOwnedPrefix = "Đang có: ";
+        textBonusHint = "Chọn vật phẩm cộng thêm trước.";
+
+        // Shop of buildings and goods (BuildingMenu)
+        enableLabel = "Bật";
+        disableLabel = "Tắt";
+        repairLabel = "Sửa chữa";
+        demolishLabel = "Phá bỏ";
+        buildLabel = "Đồng ý";
+        actionLabels = "Mua";
+        sellPrompt = "Mua ";
+        confirmPrefix = "Bạn chắc chắn muốn ";
+        confirmSuffix = "?";
+        costPrefix = "Giá";
+        coinsText = "Beri";
+        gemsText = "Ruby";
+        perOneText = "cái";
+        quantityTitle = "Chọn số lượng";
+        activeText = "Đang hoạt động";
+        optionA = "Xếp chồng";
+        optionB = "Tách";
+        optionC = "Gộp";
+        optionD = "Bỏ";
+
+        // Equipment list (ItemListScreen)
+        headerTitle = "Vũ khí";
+        firstGroupLabel = "Trang bị cấp 1";
+        secondGroupLabel = "Giáp";
+        thirdGroupLabel = "Phụ kiện";
+        fourthGroupLabel = "Trang bị cấp 2";
+        fifthGroupLabel = "Đặc biệt";
+        typeNameA = "Vũ khí cấp 1";
+        typeNameB = "Hỗ trợ cấp 1";
+        typeNameC = "Khác cấp 1";
+        typeNameD = "Vũ khí phụ";
+        kindNameA = "Vũ khí cấp 2";
+        kindNameB = "Hỗ trợ cấp 2";
+        kindNameC = "Khác cấp 2";
+        maxSuffix = "(Tối đa)";
+        maxedLabel = "Đã tối đa";
+        maxReachedMsg = "Đã đạt giới hạn.";
+        slotPrefix = "Phím";
+        amountPrompt = "Nhập số lượng";
+        enterLabel = "Nhập";
+        cannotEquipMsg = "Không thể gán vật phẩm này.";
+        confirmMsg = "Bạn chắc chắn muốn dùng?";
+
+        // Band member profile (ProfileMenu)
+        profileTitle = "Thông tin thành viên";
+        attackLabel = "Khiêu chiến";
+        requestLabel = "Kết bạn";
+        inviteLabel = "Mời nhóm";
+        reportLabel = "Tặng quà";
+        blockLabel = "Chặn";
+        giftLabel = "Tặng điểm";
+        joinLabel = "Đóng góp";
+        spectateLabel = "Đổi tên";
+        banLabel = "Giải tán";
+        kickLabel = "Đuổi";
+        leaveLabel = "Rời băng";
+        renamePrompt = "Nhập tên mới";
+        firstOptionLabel = "1 lần";
+        secondOptionLabel = "2 lần";
+        thirdOptionLabel = "10 lần";
+        countLabel = "Số lượng";
+        flagsLabel = "Cấp";
+        extraLabel = "Đóng góp";
+        unitSuffix = "điểm";
+        priceLabel = "Giá";
+        priceUnit = "Beri";
+
+        // Forging (UpgradePanel)
+        textTitleA = "Ép đồ";
+        textTitleB = "Ghép nguyên liệu";
+        textTitleC = "Tinh chế";
+        textTitleD = "Tự động ép";
+        textAction = "Đặt vào";
+        textUse = "Lấy ra";
+        textClose = "Ép";
+        textDone = "Xong";
+        textOk = "Đóng";
+        textDialogOk = "Nhập số lượng";
+        textSuccessRate = "Tỉ lệ: ";
+        textUpgradeRate = "Tỉ lệ thành công: ";
+        textNoItem = "Chưa chọn vật phẩm.";
+        textNeedA = "Thiếu đá cường hoá";
+        textNeedB = "thiếu bùa may mắn";
+        textNeedC = "thiếu Beri";
+        textAnd = ", ";
+        textSuffix = ".";
+
+        // Chat lines and their menus (Message, ChatPanel, MessageListPanel)
+        prefix = "Trả lời";
+        fmtAccept = "%1 muốn bán %2 vật phẩm cho bạn.";
+        fmtDecline = "%1 muốn mua %2 vật phẩm của bạn.";
+        hiddenName = "Ẩn danh";
+        systemName = "Hệ thống";
+        noticeTitle = "Hệ thống";
+        noticeTexts = new String[] {
+            "",
+            "",
+            " đã chấp nhận lời mời của ",
+            " đã từ chối lời mời của ",
+            " đã rời nhóm của ",
+            " đã bị đuổi khỏi nhóm của "
+        };
+        suffixEnter = "muốn kết bạn với bạn.";
+        suffixLeave = " mời bạn vào nhóm.";
+        suffixJoin = "muốn xin vào nhóm.";
+        suffixLabel = " mời bạn vào băng.";
+        suffixAdd = " muốn giao dịch với bạn.";
+        suffixAsk = " muốn thách đấu với bạn.";
+        suffixInvite = ": chọn thao tác";
+        typeNormal = "Thường";
+        typeWhisper = "Mật";
+        typeGuild = "Băng";
+        typeSystem = "Hệ thống";
+        chatSuffix = ": tin nhắn";
+        placeholderText = "Bạn";
+        ownerLabel = "Bạn";
+        replyLabel = "Trả lời";
+        secondaryLabel = "Sao chép";
+        tertiaryLabel = "Chặn";
+        goldLabel = "Mới";
+        bagLabel = "Mời";
+        shopLabel = "Chặn";
+
+        // Trade (TradeDialog)
+        textTrade = "Giao dịch";
+        textOffer = "Đưa vào";
+        textOfferMore = "Lấy ra";
+        textConfirm = "Khoá";
+        textGold = "Beri";
+        textGoldAmount = "Nhập số Beri";
+        textCancel = "Huỷ";
+        textBack = "Quay lại";
+        textChat = "Chat";
+        textMenu = "Menu";
+        textOptions = "Giao dịch";
+        textItemAmount = "Nhập số lượng";
+        textAmount = "1";
+        textMessage = "Nội dung chat";
+        textSend = "Gửi";
+
+        // Battle lobby (BattleScreen) and duel dialog (MessageDialog)
+        battleStatus = "Đang chờ đối thủ...";
+        startText = "Bắt đầu";
+        retreatText = "Rời trận";
+        confirmText = "Sẵn sàng";
+        continueText = "Tiếp tục";
+        flightText = "Vào trận";
+        unitText = "Chọn";
+        emptySlotText = "Trống";
+        idleText = "Chưa sẵn sàng";
+        waitingText = "Đang tìm đối thủ...";
+        labelFirst = "Đội 1";
+        labelSecond = "Đội 2";
+        levelLabel = "Cấp";
+        promptText = "Bạn chưa chọn nhân vật.";
+        attemptPrefix = "Lượt";
+        attemptSuffix = ": bạn có muốn đấu tiếp?";
+        retryingText = "Đối thủ đã rời trận. Tìm đối thủ khác?";
+        countdownText = "Đã tìm thấy đối thủ!";
+        bothReadyText = "Cả hai đã sẵn sàng.";
+        leftReadyText = "Bạn đã sẵn sàng, chờ đối thủ...";
+        rightReadyText = "Đối thủ đã sẵn sàng.";
+        retryLabel = "Đồng ý";
+        waitLabel = "Huỷ tìm";
+        hpLabel = "HP: ";
+
+        // Band panel (ClanPanel)
+        clanFieldLabels = new String[] {
+            "Tên băng: ",
+            "Kí hiệu: ",
+            "Cờ: ",
+            "Cấp: ",
+            "Kinh nghiệm: ",
+            "Thành viên: ",
+            "Quỹ: ",
+            "Thông báo"
+        };
+        infoTitle = "Thông tin";
+        statsTitle = "Chỉ số";
+        slotsTitle = "Thuộc tính";
+        slotLabels = new String[] {"Tấn công", "Phòng thủ", "HP", "MP", "Chí mạng"};
+        levelUpText = "Có thể lên cấp";
+        defenseLabel = "Phòng thủ";
+        durabilityLabel = "Độ bền";
+        qualityLabel = "Phẩm chất";
+        stockLabel = "Xếp hạng";
+        rewardLabel = "Nâng cấp";
+        editLabel = "Sửa";
+        editTitle = "Thông báo của băng";
+        editHint = "Nhập thông báo";
+
+        // Pages of the bag (InventoryScreen)
+        firstTabTitle = "Hành trang";
+        secondTabTitle = "Rương đồ";
+        firstTabLabel = "Hành trang";
+        secondTabLabel = "Rương đồ";
+        thirdTabLabel = "Vứt";
+        emptyListText = "Không có vật phẩm";
+        firstPageNotice = "Đây là trang đầu.";
+        lastPageNotice = "Đây là trang cuối.";
+        labelPage = "Trang ";
+        labelItem = "Tên";
+        labelValue = "Số lượng";
+
+        // Item description (Equipment, TimedItem, Item)
+        typeLabel = "Loại";
+        typeNames = new String[] {
+            "Vũ khí",
+            "Giáp",
+            "Tiêu hao",
+            "Nguyên liệu",
+            "Nhiệm vụ",
+            "Đặc biệt"
+        };
+        slotLabel = "Phím";
+        rangeLabel = "Sát thương";
+        rangeLimitLabel = "Tầm đánh";
+        durationLabel = "Thời gian hồi: ";
+        bonusLabel = "Cường hoá +";
+        enhancedSuffix = "Tối đa";
+        elementNames = new String[] {"Lửa", "Băng", "Sét", "Độc", "Gió"};
+        connectorA = " sát thương ";
+        connectorB = " tăng ";
+        connectorC = " trong ";
+        sectionTitle = "Thông tin";
+        valueLabel = "Giá bán";
+        boundText = "Không thể giao dịch";
+        bonusTitle = "Cường hoá";
+        enhanceLabel = "Cấp cường hoá +";
+        bonusLines = new String[] {
+            "Tấn công +5%",
+            "Phòng thủ +5%",
+            "HP +10%",
+            "Chí mạng +3%",
+            "Né tránh +3%",
+            "Toàn chỉ số +5%"
+        };
+        extraTitle = "Thuộc tính thêm";
+        separatorText = "----------";
+
+        // Auto quest and auto travel (AutoController, AutoTravel, HeroActor)
+        selfName = "Thuyền trưởng";
+        dialogMarker = "Nhận nhiệm vụ";
+        optionFirst = "Hoàn thành";
+        optionSecond = "Chưa hoàn thành";
+        declineText = "Nhiệm vụ chưa hoàn thành, đã dừng tự động.";
+        noActionText = "Không có nhiệm vụ để làm.";
+        noPointsText = "Không đủ điểm.";
+        refillText = "Hành trang sắp đầy, đã dừng tự động.";
+        noTargetText = "Không tìm thấy mục tiêu.";
+        targetDownText = "Đã đến nơi.";
+        autoResumeTitle = "Tự động";
+        autoResumeText = "Tiếp tục tự động lúc ";
+        autoStopped = "Hành trang đã đầy.";
+        notEnoughMp = "Không đủ MP.";
+        skillWarning = "Không thể dùng kỹ năng ở đây.";
+
+        // Game menus, options and lists
+        commandLabel = "Đồng ý";
+        footerText = "Chạm để đổi chế độ";
+        modeLabel = "Chế độ:";
+        modeNames = new String[] {"Tắt", "Bình thường", "Nâng cao"};
+        modeHints = new String[] {
+            "Đã tắt tự động dùng.",
+            "Tự động dùng khi cần.",
+            "Tự động dùng liên tục.",
+            "Bỏ tự động dùng: ",
+            "Tự động dùng: "
+        };
+        titleText = "Tự động dùng";
+        toggleNotice = "Đã đổi chế độ.";
+        firstLabel = "Ô 1";
+        secondLabel = "Ô 2";
+        statusOne = "Đang chọn";
+        statusTwo = "Đang chờ";
+        statusThree = "Đã xong";
+        confirmPrompt = "Bạn có muốn thoát?";
+        levelFormat = "Cần đạt cấp %1 để nhận nhiệm vụ.";
+        openText = "Mở";
+        playerTitle = "Thông tin";
+        requirementLabel = "Yêu cầu:";
+        returnCommand = "Mất kết nối với máy chủ.";
+        statusLabel = "Tiến độ:";
+        titlePrefix = "Nhiệm vụ ";
+        allLabel = "Tất cả";
+        amountLabel = "Số lượng";
+        choicePrefix = "Dùng ";
+        detailsFormat = "Dùng %1 %2?";
+        dialogConfirmLabel = "Đồng ý";
+        primaryCommandLabel = "Thông tin";
+        quantityPrompt = "Nhập số lượng";
+        thirdCommandLabel = "Vứt";
+        detailsLabel = "Chi tiết";
+        buyLabel = "Mua";
+        dropLabel = "Vứt";
+        equipLabel = "Trang bị";
+        unequipLabel = "Tháo";
+        equipNotAllowedMessage = "Không thể trang bị vật phẩm này.";
+        qualityNames = new String[] {"Thường", "Tốt", "Hiếm", "Sử thi", "Huyền thoại"};
+        defaultText = "";
+        inputTitle = "Nhập nội dung";
+        primaryLabel = "Chi tiết";
+        tabLabels = new String[] {"Tên: ", "Cấp: ", "Kinh nghiệm: ", "Tiềm năng: "};
+        rowLabels = new String[] {"Sức mạnh", "Nhanh nhẹn", "Thể lực", "Tinh thần", "May mắn"};
+        titleA = "Nhân vật";
+        titleB = "Chỉ số";
+        titleC = "Kỹ năng";
+        action = "Đồng ý";
+        use = "Xoá";
+        drop = "Từ chối";
+        inspect = "Xem";
+        move = "Nhắn tin";
+        actionTitle = "Chọn thao tác";
+        gold = "Beri";
+        labelActive = "Dùng";
+        labelDisabled = "Bỏ";
+        labelPlain = "Xem";
+        sellLabel = "Bán";
+        windowTitle = "Danh sách";
+        cancelBarTitle = "Chọn";
+        disabledButtonLabel = "Dùng";
+        highlightedButtonLabel = "Bỏ";
+        openButtonLabel = "Xem";
+        selectBarTitle = "Chọn";
+        bonusPrefix = "Cộng thêm: ";
+        rateLabel = "Tỉ lệ: ";
+        upgradeLabel = "Nâng cấp";
+        upgradeTitle = "Trang bị";
+        addPointsPrompt = "Cộng điểm vào ";
+        pointsLabel = "Điểm tiềm năng";
+        spendTitle = "Tiềm năng";
+        statNames = new String[] {
+            "Sức mạnh",
+            "Nhanh nhẹn",
+            "Thể lực",
+            "Tinh thần",
+            "May mắn",
+            "Chỉ số"
+        };
+        switchText = "Đổi";
+        amountHint = "OK";
+        leftLabel = "Số lượng";
+        titleLabel = "Số lượng";
+        clearText = "Phím tắt";
+        labelNames = new String[] {"Tấn công", "Phòng thủ", "HP", "MP", "Chí mạng", "Né tránh"};
+        noItemsText = "Không có vật phẩm.";
+        primaryText = "Kỹ năng";
+        slotTitle = "Vật phẩm";
+        tabNames = new String[] {"Kỹ năng", "Vật phẩm"};
+        friendLabel = "bạn";
+        friendListTitle = "Bạn bè";
+        locationSeparator = "-";
+        muteLabel = "Chặn";
+        profileLabel = "Thông tin";
+        removeLabel = "Xoá";
+        leaveText = "Đang xử lý, vui lòng chờ...";
+        levelPrefix = "Cần đạt cấp ";
+        moreLabel = "Tiếp";
+        typeSpecial = "Hàng ngày";
+        typeBoss = "Boss";
+        typeDefault = "Sự kiện";
+        defaultLabel = "Chat";
+        channelLabel = "kênh";
+        whisperLabel = "thế giới";
+        systemTab = "Hệ thống";
+        chatIntro = "Từ cấp này bạn có thể giao dịch với người chơi khác.";
+        storyIntro = "Từ cấp này bạn có thể chat thế giới.";
+        storyOutro = "Từ cấp này bạn có thể gửi thư.";
+        tutorialSteps = new String[] {
+            "Hãy đến gặp Thuyền trưởng để nhận nhiệm vụ đầu tiên.",
+            "Hãy mở hành trang và trang bị vũ khí.",
+            "Hãy học kỹ năng đầu tiên.",
+            "Hãy cộng điểm tiềm năng.",
+            "Hãy thử cường hoá trang bị.",
+            "Hãy gia nhập một băng hải tặc."
+        };
+        daySuffix = "ngày trước";
+        hourSuffix = " giờ";
+        minuteSuffix = " phút";
+        longAgoText = "Rất lâu";
+        emptyMessage = "Chưa nhập nội dung.";
+        inputHint = "Nhập nội dung";
+        firstStripedTab = "Thế giới";
+        mutedStripedTab = "Nhóm";
+        lastStripedTab = "Băng";
+        kindTwoTabTitle = "Hệ thống";
+        headerHint = "Chọn vật phẩm để bán";
+        headerPrefix = "Tổng:";
+        headerSuffix = "Beri";
+        itemMenuTitle = "Cửa hàng";
+        resumeLabel = "Tiếp tục";
+        startLabel = "Bắt đầu";
+        quitLabel = "Thoát";
+        confirmUseFormat = "Dùng %1 cho %2?";
+        noSelectionMessage = "Chưa chọn vật phẩm.";
+        devOptionLabel = "Thử nghiệm";
+        doneSuffix = ": đã lưu";
+        loadingSuffix = ": đã tải";
+        questNames = new String[] {"Bộ 1", "Bộ 2", "Bộ 3"};
+        fallbackLabel = "...";
+        menuLabels = new String[] {
+            "Nói chuyện",
+            "Nhiệm vụ",
+            "Cửa hàng",
+            "Cất đồ",
+            "Chế tạo",
+            "Dịch chuyển"
+        };
+        sliderLabels = new String[] {
+            "Dùng HP khi dưới ",
+            "Dùng MP khi dưới ",
+            "Ưu tiên bình nhỏ",
+            "Ưu tiên bình lớn"
+        };
+        buttonLabel = "Đồng ý";
+        headerText = "Tự động hỗ trợ";
+        categoryNames = new String[] {
+            "Vật phẩm thường.",
+            "Vật phẩm tiêu hao.",
+            "Nguyên liệu chế tạo.",
+            "Vật phẩm nhiệm vụ.",
+            "Vật phẩm sự kiện."
+        };
+        defaultDescription = "Không có mô tả.";
+        chooseTitle = "Chọn vật phẩm";
+        chooseTitleAlt = "Chọn hành trang";
+        unknownName = "Nhiệm vụ ";
+        downLabel = "Làm mới";
+        upLabel = "Chọn";
+        equipmentLabel = "Vật phẩm";
+        tabLabel = "Thông tin";
+        noItemsLeftMessage = "Đã hết vật phẩm, dừng lại.";
+        rosterTitle = "Chi tiết";
+        viewLabel = "Xem";
+        spamOptions = new String[] {
+            "Chat thế giới",
+            "Chat băng",
+            "Chat nhóm",
+            "Tin nhắn mật",
+            "Lời mời nhóm",
+            "Lời mời giao dịch",
+            "Lời mời kết bạn"
+        };
+        spamTips = new String[] {
+            "Chặn chat thế giới",
+            "Chặn chat băng",
+            "Chặn chat nhóm",
+            "Chặn tin nhắn mật",
+            "Chặn lời mời nhóm",
+            "Chặn lời mời giao dịch",
+            "Chặn lời mời kết bạn"
+        };
+        tierNames = new String[] {
+            "Tắt",
+            "Skill ô 1",
+            "Skill ô 2",
+            "Skill ô 3",
+            "Skill ô 4",
+            "Skill ô 5"
+        };
+        textProfile = "Chọn";
+        textRefresh = "Làm mới";
+        labelDesc = "Mô tả";
+        levelTag = " - Cấp ";
+        subtitleText = "Chọn vật phẩm để mua";
+        currencyUnit = "Beri";
+        itemsTitle = "Vật phẩm";
+        labels = new String[] {
+            "Chào mừng bạn đến với thế giới hải tặc! Hãy làm theo hướng dẫn để bắt đầu.",
+            "Bạn có muốn xem hướng dẫn không?",
+            "Đây là nhân vật của bạn.",
+            "Dùng phím 2, 4, 6, 8 để di chuyển.",
+            "Chạm vào bản đồ để di chuyển.",
+            "Dùng cần điều khiển để di chuyển.",
+            "Hãy đến gặp nhân vật có dấu chấm than.",
+            "Chạm vào nhân vật để nói chuyện.",
+            "Nhấn phím 5 để nói chuyện.",
+            "Hãy tấn công quái vật gần bạn.",
+            "Chạm vào nút tấn công để đánh quái.",
+            "Hãy nhặt vật phẩm rơi ra.",
+            "Chạm vào vật phẩm để nhặt.",
+            "Nhấn phím 5 để nhặt vật phẩm.",
+            "Đây là thanh HP và MP của bạn.",
+            "Khi HP thấp, hãy dùng bình hồi phục.",
+            "Hãy mở menu để xem các chức năng.",
+            "Chạm vào nút menu ở góc màn hình.",
+            "Nhấn phím mềm trái để mở menu.",
+            "Hãy đến chỗ cổng dịch chuyển.",
+            "Đi vào cổng để sang bản đồ khác.",
+            "Hãy trả nhiệm vụ cho nhân vật.",
+            "Nhiệm vụ hoàn thành! Bạn nhận được phần thưởng.",
+            "Hãy mở hành trang.",
+            "Chọn vật phẩm trong hành trang.",
+            "Chọn Trang bị để mặc vào.",
+            "Kéo vật phẩm vào ô phím tắt.",
+            "Bạn đã trang bị thành công.",
+            "Hãy mở bảng kỹ năng.",
+            "Chọn kỹ năng để xem chi tiết.",
+            "Chọn Học để học kỹ năng.",
+            "Bạn đã học kỹ năng mới.",
+            "Hãy gán kỹ năng vào phím tắt.",
+            "Hãy mở bảng tiềm năng.",
+            "Chọn chỉ số để cộng điểm.",
+            "Bạn đã cộng điểm tiềm năng.",
+            "Hãy mở bảng nhiệm vụ.",
+            "Đây là nhiệm vụ chính.",
+            "Đây là nhiệm vụ phụ.",
+            "Làm nhiệm vụ để nhận kinh nghiệm và Beri.",
+            "Hãy mở bảng bạn bè.",
+            "Kết bạn để cùng nhau phiêu lưu.",
+            "Bạn đã hoàn thành hướng dẫn!",
+            "Hãy tiếp tục lên cấp và khám phá biển cả.",
+            "Chúc bạn chơi vui vẻ!"
+        };
+
+        // Dialog buttons (Dialog), page list (ItemSlotWidget), unit status (AttackPattern), auto-assist options (SlotMenuScreen)
+        highLabel = "Nâng cao";
+        lowLabel = "Cơ bản";
+        submitLabel = "Gửi";
+        waitMessage = "Đã gửi, vui lòng chờ...";
+        incrementLabel = "Trang sau";
+        decrementLabel = "Trang trước";
+        detailLabel = "Làm mới";
+        reorderLabel = "Sắp xếp";
+        clearLabel = "Xác nhận";
+        entryPrefix = "Vị trí ";
+        listMenuTitle = "Tuỳ chọn";
+        pagePrefix = "Trang ";
+        slotOptionNames = new String[][] {
+            {"Không dùng", "Bình HP nhỏ", "Bình HP lớn", "Tất cả"},
+            {"Không dùng", "Bình MP nhỏ", "Bình MP lớn", "Tất cả"},
+            {"Không dùng", "Tự hồi sinh"}
+        };
+
+        // Character on the map (MenuItem): notices when its menu is not offered
+        characterBusyMessage = "Nhân vật này đang bận, hãy thử lại sau.";
+        characterClosedMessage = "Không thể tương tác với nhân vật này.";
+    }
+
+    /** Empties the table. */
+    public static void clears() {
+        okLabel = null;
+        okText = null;
+        ok = null;
+        yesLabel = null;
+        noLabel = null;
+        closeLabel = null;
+        closeText = null;
+        backLabel = null;
+        backText = null;
+        back = null;
+        cancelLabel = null;
+        confirmLabel = null;
+        confirm = null;
+        cancel = null;
+        none = null;
+        empty = null;
+        blank = null;
+        acceptLabel = null;
+        selectLabel = null;
+        selectText = null;
+        sendLabel = null;
+        nextLabel = null;
+        prevLabel = null;
+        nextPageLabel = null;
+        prevPageLabel = null;
+        exitLabel = null;
+        helpLabel = null;
+        menuTitle = null;
+        optionsTitle = null;
+        optionsLabel = null;
+        defaultTitle = null;
+        defaultMenuTitle = null;
+        title = null;
+        listTitle = null;
+        popupTitle = null;
+        captionText = null;
+        dialogTitle = null;
+        dialogBody = null;
+        hintText = null;
+        emptyText = null;
+        noneText = null;
+        zeroText = null;
+        percentSuffix = null;
+        doneMessage = null;
+        processingMessage = null;
+        timeoutText = null;
+        invalidAmount = null;
+        textInvalidNumber = null;
+        moveLabel = null;
+        chatLabel = null;
+        chatMenuTitle = null;
+        chatToggleLabel = null;
+        chatToggleTitle = null;
+        mapLabel = null;
+        actionLabel = null;
+        returnLabel = null;
+        skillLabel = null;
+        questLabel = null;
+        partyLabel = null;
+        targetLabel = null;
+        tradeLabel = null;
+        guildLabel = null;
+        loginLabel = null;
+        teamLabel = null;
+        friendsLabel = null;
+        eventLabel = null;
+        rankingLabel = null;
+        chestLabel = null;
+        toggleLabel = null;
+        typeTouchLabel = null;
+        typeTouchAltLabel = null;
+        typeTouchOnMessage = null;
+        typeTouchOffMessage = null;
+        dailyLabel = null;
+        dailyOptionFirst = null;
+        dailyOptionSecond = null;
+        craftLabel = null;
+        inputPrompt = null;
+        tutorialLabel = null;
+        renamePrefix = null;
+        renameSuffix = null;
+        arenaLabel = null;
+        arenaPrompt = null;
+        arenaSentMessage = null;
+        unavailableMessage = null;
+        unitDialogTitle = null;
+        teamDialogTitle = null;
+        heroLabel = null;
+        clanLabel = null;
+        clanRequestedMessage = null;
+        unlockLabel = null;
+        clanInviteLabel = null;
+        toggleMenuLabel = null;
+        sortLabel = null;
+        noQuestsMessage = null;
+        warLabel = null;
+        orderLabel = null;
+        pvpLabel = null;
+        arrangeLabel = null;
+        statsLabel = null;
+        zoomInLabel = null;
+        zoomOutLabel = null;
+        wakeLabel = null;
+        boostLabel = null;
+        fleeLabel = null;
+        freeCameraLabel = null;
+        viewPrefix = null;
+        viewTitle = null;
+        noLinkMessage = null;
+        deadMessage = null;
+        pkNoneLabel = null;
+        pkModeNames = null;
+        pkOffMessage = null;
+        pkOnMessage = null;
+        offPrefix = null;
+        onPrefix = null;
+        assistLabel = null;
+        autoBattleLabel = null;
+        autoLabel = null;
+        autoConfirmText = null;
+        autoOffMessage = null;
+        travelLabel = null;
+        travelConfirmText = null;
+        travelOffMessage = null;
+        minigameLabel = null;
+        minigameOffMessage = null;
+        infoLabel = null;
+        speedLabel = null;
+        speedTitle = null;
+        speedSetPrefix = null;
+        speedRecordSuffix = null;
+        tradeBlockLabel = null;
+        partyBlockLabel = null;
+        emoteTexts = null;
+        statusTexts = null;
+        blockedNotice = null;
+        fq = null;
+        fo = null;
+        fr = null;
+        u = null;
+        e = null;
+        nd = null;
+        jl = null;
+        jp = null;
+        jm = null;
+        jq = null;
+        jr = null;
+        js = null;
+        jv = null;
+        jt = null;
+        go = null;
+        gt = null;
+        gc = null;
+        ii = null;
+        ls = null;
+        lt = null;
+        fl = null;
+        na = null;
+        on = null;
+        oo = null;
+        or = null;
+        os = null;
+        ow = null;
+        ox = null;
+        pc = null;
+        pd = null;
+        pe = null;
+        pm = null;
+        pn = null;
+        nc = null;
+        lu = null;
+        oy = null;
+        bT = null;
+        iw = null;
+        jn = null;
+        jo = null;
+        op = null;
+        pk = null;
+        labelUse = null;
+        labelStopUse = null;
+        labelOptions = null;
+        labelSell = null;
+        labelStore = null;
+        labelDeposit = null;
+        labelSlots = null;
+        labelSlot = null;
+        slotNames = null;
+        labelBulk = null;
+        labelBulkMarked = null;
+        labelBulkUnmarked = null;
+        labelApply = null;
+        labelMark = null;
+        labelAutoMode = null;
+        titleAutoMode = null;
+        labelAutoCleanup = null;
+        labelAutoCompaction = null;
+        labelAutoBoth = null;
+        labelAutoOff = null;
+        labelCleanup = null;
+        labelCompaction = null;
+        labelTools = null;
+        labelBonus = null;
+        labelTransfer = null;
+        labelTransferOk = null;
+        labelAll = null;
+        labelSome = null;
+        titleOptions = null;
+        promptAmount = null;
+        promptDeposit = null;
+        currencyName = null;
+        confirmSellFormat = null;
+        confirmStoreFormat = null;
+        textBulkPrompt = null;
+        textItems = null;
+        textNoMarked = null;
+        textNoUnmarked = null;
+        textOwnedPrefix = null;
+        textBonusHint = null;
+        enableLabel = null;
+        disableLabel = null;
+        repairLabel = null;
+        demolishLabel = null;
+        buildLabel = null;
+        actionLabels = null;
+        sellPrompt = null;
+        confirmPrefix = null;
+        confirmSuffix = null;
+        costPrefix = null;
+        coinsText = null;
+        gemsText = null;
+        perOneText = null;
+        quantityTitle = null;
+        activeText = null;
+        optionA = null;
+        optionB = null;
+        optionC = null;
+        optionD = null;
+        headerTitle = null;
+        firstGroupLabel = null;
+        secondGroupLabel = null;
+        thirdGroupLabel = null;
+        fourthGroupLabel = null;
+        fifthGroupLabel = null;
+        typeNameA = null;
+        typeNameB = null;
+        typeNameC = null;
+        typeNameD = null;
+        kindNameA = null;
+        kindNameB = null;
+        kindNameC = null;
+        maxSuffix = null;
+        maxedLabel = null;
+        maxReachedMsg = null;
+        slotPrefix = null;
+        amountPrompt = null;
+        enterLabel = null;
+        cannotEquipMsg = null;
+        confirmMsg = null;
+        profileTitle = null;
+        attackLabel = null;
+        requestLabel = null;
+        inviteLabel = null;
+        reportLabel = null;
+        blockLabel = null;
+        giftLabel = null;
+        joinLabel = null;
+        spectateLabel = null;
+        banLabel = null;
+        kickLabel = null;
+        leaveLabel = null;
+        renamePrompt = null;
+        firstOptionLabel = null;
+        secondOptionLabel = null;
+        thirdOptionLabel = null;
+        countLabel = null;
+        flagsLabel = null;
+        extraLabel = null;
+        unitSuffix = null;
+        priceLabel = null;
+        priceUnit = null;
+        textTitleA = null;
+        textTitleB = null;
+        textTitleC = null;
+        textTitleD = null;
+        textAction = null;
+        textUse = null;
+        textClose = null;
+        textDone = null;
+        textOk = null;
+        textDialogOk = null;
+        textSuccessRate = null;
+        textUpgradeRate = null;
+        textNoItem = null;
+        textNeedA = null;
+        textNeedB = null;
+        textNeedC = null;
+        textAnd = null;
+        textSuffix = null;
+        prefix = null;
+        fmtAccept = null;
+        fmtDecline = null;
+        hiddenName = null;
+        systemName = null;
+        noticeTitle = null;
+        noticeTexts = null;
+        suffixEnter = null;
+        suffixLeave = null;
+        suffixJoin = null;
+        suffixLabel = null;
+        suffixAdd = null;
+        suffixAsk = null;
+        suffixInvite = null;
+        typeNormal = null;
+        typeWhisper = null;
+        typeGuild = null;
+        typeSystem = null;
+        chatSuffix = null;
+        placeholderText = null;
+        ownerLabel = null;
+        replyLabel = null;
+        secondaryLabel = null;
+        tertiaryLabel = null;
+        goldLabel = null;
+        bagLabel = null;
+        shopLabel = null;
+        textTrade = null;
+        textOffer = null;
+        textOfferMore = null;
+        textConfirm = null;
+        textGold = null;
+        textGoldAmount = null;
+        textCancel = null;
+        textBack = null;
+        textChat = null;
+        textMenu = null;
+        textOptions = null;
+        textItemAmount = null;
+        textAmount = null;
+        textMessage = null;
+        textSend = null;
+        battleStatus = null;
+        startText = null;
+        retreatText = null;
+        confirmText = null;
+        continueText = null;
+        flightText = null;
+        unitText = null;
+        emptySlotText = null;
+        idleText = null;
+        waitingText = null;
+        labelFirst = null;
+        labelSecond = null;
+        levelLabel = null;
+        promptText = null;
+        attemptPrefix = null;
+        attemptSuffix = null;
+        retryingText = null;
+        countdownText = null;
+        bothReadyText = null;
+        leftReadyText = null;
+        rightReadyText = null;
+        retryLabel = null;
+        waitLabel = null;
+        hpLabel = null;
+        clanFieldLabels = null;
+        infoTitle = null;
+        statsTitle = null;
+        slotsTitle = null;
+        slotLabels = null;
+        levelUpText = null;
+        defenseLabel = null;
+        durabilityLabel = null;
+        qualityLabel = null;
+        stockLabel = null;
+        rewardLabel = null;
+        editLabel = null;
+        editTitle = null;
+        editHint = null;
+        firstTabTitle = null;
+        secondTabTitle = null;
+        firstTabLabel = null;
+        secondTabLabel = null;
+        thirdTabLabel = null;
+        emptyListText = null;
+        firstPageNotice = null;
+        lastPageNotice = null;
+        labelPage = null;
+        labelItem = null;
+        labelValue = null;
+        typeLabel = null;
+        typeNames = null;
+        slotLabel = null;
+        rangeLabel = null;
+        rangeLimitLabel = null;
+        durationLabel = null;
+        bonusLabel = null;
+        enhancedSuffix = null;
+        elementNames = null;
+        connectorA = null;
+        connectorB = null;
+        connectorC = null;
+        sectionTitle = null;
+        valueLabel = null;
+        boundText = null;
+        bonusTitle = null;
+        enhanceLabel = null;
+        bonusLines = null;
+        extraTitle = null;
+        separatorText = null;
+        selfName = null;
+        dialogMarker = null;
+        optionFirst = null;
+        optionSecond = null;
+        declineText = null;
+        noActionText = null;
+        noPointsText = null;
+        refillText = null;
+        noTargetText = null;
+        targetDownText = null;
+        autoResumeTitle = null;
+        autoResumeText = null;
+        autoStopped = null;
+        notEnoughMp = null;
+        skillWarning = null;
+        commandLabel = null;
+        footerText = null;
+        modeLabel = null;
+        modeNames = null;
+        modeHints = null;
+        titleText = null;
+        toggleNotice = null;
+        firstLabel = null;
+        secondLabel = null;
+        statusOne = null;
+        statusTwo = null;
+        statusThree = null;
+        confirmPrompt = null;
+        levelFormat = null;
+        openText = null;
+        playerTitle = null;
+        requirementLabel = null;
+        returnCommand = null;
+        statusLabel = null;
+        titlePrefix = null;
+        allLabel = null;
+        amountLabel = null;
+        choicePrefix = null;
+        detailsFormat = null;
+        dialogConfirmLabel = null;
+        primaryCommandLabel = null;
+        quantityPrompt = null;
+        thirdCommandLabel = null;
+        detailsLabel = null;
+        buyLabel = null;
+        dropLabel = null;
+        equipLabel = null;
+        unequipLabel = null;
+        equipNotAllowedMessage = null;
+        qualityNames = null;
+        defaultText = null;
+        inputTitle = null;
+        primaryLabel = null;
+        tabLabels = null;
+        rowLabels = null;
+        titleA = null;
+        titleB = null;
+        titleC = null;
+        action = null;
+        use = null;
+        drop = null;
+        inspect = null;
+        move = null;
+        actionTitle = null;
+        gold = null;
+        labelActive = null;
+        labelDisabled = null;
+        labelPlain = null;
+        sellLabel = null;
+        windowTitle = null;
+        cancelBarTitle = null;
+        disabledButtonLabel = null;
+        highlightedButtonLabel = null;
+        openButtonLabel = null;
+        selectBarTitle = null;
+        bonusPrefix = null;
+        rateLabel = null;
+        upgradeLabel = null;
+        upgradeTitle = null;
+        addPointsPrompt = null;
+        pointsLabel = null;
+        spendTitle = null;
+        statNames = null;
+        switchText = null;
+        amountHint = null;
+        leftLabel = null;
+        titleLabel = null;
+        clearText = null;
+        labelNames = null;
+        noItemsText = null;
+        primaryText = null;
+        slotTitle = null;
+        tabNames = null;
+        friendLabel = null;
+        friendListTitle = null;
+        locationSeparator = null;
+        muteLabel = null;
+        profileLabel = null;
+        removeLabel = null;
+        leaveText = null;
+        levelPrefix = null;
+        moreLabel = null;
+        typeSpecial = null;
+        typeBoss = null;
+        typeDefault = null;
+        defaultLabel = null;
+        channelLabel = null;
+        whisperLabel = null;
+        systemTab = null;
+        chatIntro = null;
+        storyIntro = null;
+        storyOutro = null;
+        tutorialSteps = null;
+        daySuffix = null;
+        hourSuffix = null;
+        minuteSuffix = null;
+        longAgoText = null;
+        emptyMessage = null;
+        inputHint = null;
+        firstStripedTab = null;
+        mutedStripedTab = null;
+        lastStripedTab = null;
+        kindTwoTabTitle = null;
+        headerHint = null;
+        headerPrefix = null;
+        headerSuffix = null;
+        itemMenuTitle = null;
+        resumeLabel = null;
+        startLabel = null;
+        quitLabel = null;
+        confirmUseFormat = null;
+        noSelectionMessage = null;
+        devOptionLabel = null;
+        doneSuffix = null;
+        loadingSuffix = null;
+        questNames = null;
+        fallbackLabel = null;
+        menuLabels = null;
+        sliderLabels = null;
+        buttonLabel = null;
+        headerText = null;
+        categoryNames = null;
+        defaultDescription = null;
+        chooseTitle = null;
+        chooseTitleAlt = null;
+        unknownName = null;
+        downLabel = null;
+        upLabel = null;
+        equipmentLabel = null;
+        tabLabel = null;
+        noItemsLeftMessage = null;
+        rosterTitle = null;
+        viewLabel = null;
+        spamOptions = null;
+        spamTips = null;
+        tierNames = null;
+        textProfile = null;
+        textRefresh = null;
+        labelDesc = null;
+        levelTag = null;
+        subtitleText = null;
+        currencyUnit = null;
+        itemsTitle = null;
+        labels = null;
+        highLabel = null;
+        lowLabel = null;
+        submitLabel = null;
+        waitMessage = null;
+        incrementLabel = null;
+        decrementLabel = null;
+        detailLabel = null;
+        reorderLabel = null;
+        clearLabel = null;
+        entryPrefix = null;
+        listMenuTitle = null;
+        pagePrefix = null;
+        slotOptionNames = null;
+        characterBusyMessage = null;
+        characterClosedMessage = null;
+    }
+}

@@ -1,0 +1,967 @@
+package stubs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Stand-in for the game's server (not the real server): the in-memory world and its rules. It
+ * holds accounts (log in, register, guests), characters (list, create, pick), one tile map with
+ * monsters and NPCs, the heroes' items (inventory, use, equip), a shop (buy and sell against
+ * gold), chat, friends, quests and fights (hits, deaths, experience, gold, loot, revive).
+ * Every answer is computed from the request and this state, in the layouts game9's
+ * MessageHandler reads. All methods run under the world's lock (Session and the clock take it).
+ * <p>
+ * Ids are kept apart by range, because the client takes any id equal to the hero's for the hero:
+ * item templates 1-99, characters 1000-4999, NPCs 5000-5999, monsters 10000-32000. Positions are
+ * pixels; tiles are 24 pixels square.
+ */
+final class World {
+
+    static final int TILE = 24, WIDTH = 32, HEIGHT = 24, MAP_ID = 2;
+    static final String MAP_NAME = "Meadow", CHANNEL = "World";
+    static final String[] CLASSES = {"Warrior", "Mage", "Archer"};
+    static final String[] ATTRIBUTES = {"Attack", "Defense", "Hit points", "Mana", "Speed", "Critical"};
+    /** Farthest a hero may move between two position reports, and hit or talk from (pixels). */
+    static final int MAX_STEP = 8 * TILE, REACH = 9 * TILE;
+    static final int SPAWN_X = 5 * TILE + TILE / 2, SPAWN_Y = 6 * TILE + TILE / 2;
+    static final byte PLAYER = 0, MONSTER = 1, NPC = 2;
+
+    /** An item template: category 3 is worn (slot 0 weapon, 1 armour), 4 is used up, 7 is loot. */
+    record ItemType(int id, String name, int category, int stack, int price, int level, int slot, int heal,
+            int mana, int attack, int defense, String text) {
+    }
+
+    record MonsterKind(int id, String name, int level, int hp, int attack, int defense, int exp, int gold,
+            int body, int loot) {
+    }
+
+    record Quest(int id, String title, String dialog, int giver, int monsterKind, int count, int level, int exp,
+            int gold, int rewardItem) {
+    }
+
+    record Npc(int id, String name, String role, int x, int y, int body) {
+    }
+
+    static final class Account {
+        String name, password;
+        int playerId;
+        boolean guest;
+        Session session;
+        final List<Hero> heroes = new ArrayList<>();
+    }
+
+    static final class Hero {
+        int id, cls, body, hp, mp, level = 1, gold = 100, x = SPAWN_X, y = SPAWN_Y;
+        long exp;
+        String name;
+        Session session;
+        /** Template id to count; the stand-in keeps one stack per template. */
+        final Map<Integer, Integer> items = new LinkedHashMap<>();
+        /** Worn template per slot (0 none). */
+        final int[] worn = new int[2];
+        /** Quest id to {state (1 running, 2 done), kills}. */
+        final Map<Integer, int[]> quests = new LinkedHashMap<>();
+        final Set<Integer> friends = new LinkedHashSet<>();
+    }
+
+    static final class Monster {
+        final int id, homeX, homeY;
+        final MonsterKind kind;
+        int x, y, hp;
+        long diedAt;
+
+        Monster(int id, MonsterKind kind, int x, int y) {
+            this.id = id;
+            this.kind = kind;
+            this.homeX = this.x = x;
+            this.homeY = this.y = y;
+            this.hp = kind.hp;
+        }
+    }
+
+    final ItemType[] itemTypes = {null,
+        new ItemType(1, "Red potion", 4, 99, 10, 1, -1, 50, 0, 0, 0, "Heals 50 hit points."),
+        new ItemType(2, "Blue potion", 4, 99, 12, 1, -1, 0, 30, 0, 0, "Restores 30 mana."),
+        new ItemType(3, "Wooden sword", 3, 1, 40, 1, 0, 0, 0, 4, 0, "A practice sword. Attack +4."),
+        new ItemType(4, "Iron sword", 3, 1, 120, 3, 0, 0, 0, 9, 0, "A sharp blade. Attack +9."),
+        new ItemType(5, "Leather armour", 3, 1, 50, 1, 1, 0, 0, 0, 3, "Light armour. Defense +3."),
+        new ItemType(6, "Slime jelly", 7, 99, 4, 1, -1, 0, 0, 0, 0, "Sticky. Merchants buy it."),
+        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it.")};
+    final int[] shopStock = {1, 2, 3, 4, 5};
+    final MonsterKind[] monsterKinds = {null,
+        new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6),
+        new MonsterKind(2, "Wolf", 3, 60, 8, 2, 30, 8, 102, 7),
+        new MonsterKind(3, "Goblin", 5, 110, 12, 4, 60, 20, 103, 1)};
+    final Quest[] quests = {
+        new Quest(1, "Slime trouble", "Slimes have overrun the meadow.>Defeat 3 of them for me.", 5001, 1, 3, 1,
+                50, 30, 1),
+        new Quest(2, "Wolf pack", "Wolves hunt by the eastern fence.>Drive off 2 of them.", 5001, 2, 2, 2, 120, 60,
+                5)};
+    final Npc[] npcs = {
+        new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
+        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202)};
+
+    /** Tile types, row by row: 0 walkable, 1 wall. */
+    final byte[] tiles = new byte[WIDTH * HEIGHT];
+    final Map<String, Account> accounts = new HashMap<>();
+    final Map<Integer, Hero> heroes = new HashMap<>();
+    final Map<Integer, Monster> monsters = new LinkedHashMap<>();
+    /** Sessions whose hero stands on the map. */
+    final List<Session> online = new ArrayList<>();
+    final Random random = new Random();
+    private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
+
+    World() {
+        for (int y = 0; y < HEIGHT; y++) {
+            for (int x = 0; x < WIDTH; x++) {
+                boolean border = x == 0 || y == 0 || x == WIDTH - 1 || y == HEIGHT - 1;
+                boolean pond = x >= 20 && x <= 24 && y >= 13 && y <= 16;
+                boolean fence = y == 10 && x <= 16 && (x < 6 || x > 8);
+                tiles[y * WIDTH + x] = (byte) (border || pond || fence ? 1 : 0);
+            }
+        }
+        int[][] spawns = {{1, 6, 14}, {1, 10, 15}, {1, 8, 18}, {1, 13, 19}, {2, 26, 5}, {2, 28, 7}, {2, 27, 9},
+            {3, 27, 19}, {3, 29, 20}};
+        for (int[] spawn : spawns) {
+            spawnMonster(monsterKinds[spawn[0]], spawn[1] * TILE + TILE / 2, spawn[2] * TILE + TILE / 2);
+        }
+    }
+
+    /** Sends a message with a close button (-107) when problem is not null; says whether it did. */
+    static boolean refused(Session s, String problem) {
+        if (problem != null) {
+            s.send(new Packet(-107).utf(problem));
+        }
+        return problem != null;
+    }
+
+    static void notice(Session s, String text) {           // -30: a line in the notice tab
+        s.send(new Packet(-30).utf(text));
+    }
+
+    // ------------------------------------------------------------------ accounts and characters
+
+    /** After the key exchange: asks for user name and password (input dialog 6, action 1). */
+    void greet(Session s) {
+        s.send(loginDialog(1, "Log in. An empty user name plays as a guest."));
+    }
+
+    private static Packet loginDialog(int action, String text) {
+        return new Packet(6).s(action).utf(text).utf("").b(2).utf("User").utf("Password");
+    }
+
+    /** Request 9, the input dialog's answer: action 1 logs in (empty name: a guest), action 2 registers. */
+    void input(Session s, int action, String[] texts) {
+        String user = texts.length > 0 ? texts[0].trim() : "";
+        String password = texts.length > 1 ? texts[1] : "";
+        Account account = accounts.get(user.toLowerCase());
+        if (action == 1 && user.isEmpty()) {
+            loggedIn(s, newAccount("Guest", "", true));
+        } else if (action == 1 && account == null) {
+            s.send(loginDialog(2, "No account " + user + ". Choose a user name and password to register."));
+        } else if (action == 1 && (!account.password.equals(password) || account.session != null)) {
+            s.send(loginDialog(1, account.session == null ? "Wrong password." : user + " is logged in already."));
+        } else if (action == 1) {
+            loggedIn(s, account);
+        } else if (action == 2 && checkAccount(user, password) != null) {
+            s.send(loginDialog(2, checkAccount(user, password)));
+        } else if (action == 2) {
+            loggedIn(s, newAccount(user, password, false));
+        } else {
+            s.log("input for unknown action " + action + " ignored");
+        }
+    }
+
+    private Account newAccount(String name, String password, boolean guest) {
+        Account account = new Account();
+        account.playerId = nextPlayerId++;
+        account.name = guest ? name + account.playerId : name;
+        account.password = password;
+        account.guest = guest;
+        if (!guest) {
+            accounts.put(name.toLowerCase(), account);
+        }
+        return account;
+    }
+
+    private String checkAccount(String user, String password) {
+        return !user.matches("[A-Za-z0-9_]{3,16}") ? "A user name has 3 to 16 letters or digits."
+                : password.isEmpty() ? "Choose a password."
+                : accounts.containsKey(user.toLowerCase()) ? "The name " + user + " is taken." : null;
+    }
+
+    /** -108 login accepted, 74 the map and class names, -100 the characters. */
+    private void loggedIn(Session s, Account account) {
+        account.session = s;
+        s.account = account;
+        s.log("logged in" + (account.guest ? " as a guest" : ""));
+        s.send(new Packet(-108).s(account.playerId).b(account.guest ? 1 : 0).utf(account.name));
+        String[] mapNames = new String[MAP_ID + 1];
+        Arrays.fill(mapNames, "");
+        mapNames[MAP_ID] = MAP_NAME;
+        for (String[] table : new String[][] {mapNames, CLASSES}) {
+            Packet p = new Packet(74).b(table == CLASSES ? 1 : 0).b(table.length);
+            for (String name : table) {
+                p.utf(name);
+            }
+            s.send(p);
+        }
+        sendCharacters(s);
+    }
+
+    /** Request 16: a guest account takes a user name and password (-108 again). */
+    void register(Session s, String user, String password) {
+        if (refused(s, s.account.guest ? checkAccount(user.trim(), password) : "You are registered already.")) {
+            return;
+        }
+        s.account.name = user.trim();
+        s.account.password = password;
+        s.account.guest = false;
+        accounts.put(s.account.name.toLowerCase(), s.account);
+        s.send(new Packet(-108).s(s.account.playerId).b(0).utf(s.account.name));
+        s.log("registered");
+    }
+
+    /** Packet -100: the account's characters. */
+    void sendCharacters(Session s) {
+        Packet p = new Packet(-100).b(s.account.heroes.size());
+        for (Hero h : s.account.heroes) {
+            p.s(h.id).b(0).utf(h.name).s(h.level).b(h.cls).s(h.body);
+        }
+        s.send(p);
+    }
+
+    /** Request 30: a new character (a free name of 3 letters or more, a known class), then the list again. */
+    void createCharacter(Session s, String name, int cls, int head, int body) {
+        String trimmed = name.trim();
+        if (refused(s, s.account.heroes.size() >= 3 ? "An account holds at most 3 characters."
+                : !trimmed.matches("[A-Za-z0-9_]{3,12}") ? "A name has 3 to 12 letters or digits."
+                : cls < 0 || cls >= CLASSES.length ? "Unknown class " + cls + "."
+                : heroNamed(trimmed) != null ? "The name " + trimmed + " is taken." : null)) {
+            return;
+        }
+        Hero h = new Hero();
+        h.id = nextHeroId++;
+        h.name = trimmed;
+        h.cls = cls;
+        h.body = body;
+        h.hp = maxHp(h);
+        h.mp = maxMp(h);
+        h.items.put(1, 3);
+        h.items.put(3, 1);
+        heroes.put(h.id, h);
+        s.account.heroes.add(h);
+        s.log("created character " + trimmed + " (" + h.id + ")");
+        sendCharacters(s);
+    }
+
+    boolean ownsCharacter(Session s, int id) {
+        return heroes.containsKey(id) && s.account.heroes.contains(heroes.get(id));
+    }
+
+    /** Request 57: op 0 on one of the account's characters picks it; op 0 on the map asks for the inventory. */
+    void query(Session s, int op, int id) {
+        if (op == 0 && ownsCharacter(s, id)) {
+            pickCharacter(s, id);
+        } else if (op == 0 && s.inWorld) {
+            sendInventory(s);
+        } else {
+            s.log("query " + op + " on " + id + " ignored");
+        }
+    }
+
+    /** Request 58 (character screen): op 1 plays the character picked (target, else the one locked). */
+    void battleAction(Session s, int unit, int op, int target) {
+        if (op == 1) {
+            pickCharacter(s, ownsCharacter(s, target) ? target : unit);
+        }
+    }
+
+    /** Enters the map: -29 item templates, -96 the hero, -39 the map, then the hero's values. */
+    void pickCharacter(Session s, int id) {
+        if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
+            return;
+        }
+        leave(s, false);
+        Hero h = heroes.get(id);
+        s.hero = h;
+        h.session = s;
+        s.log("enters " + MAP_NAME + " as " + h.name);
+        Packet templates = new Packet(-29).s(itemTypes.length - 1);
+        for (int i = 1; i < itemTypes.length; i++) {
+            ItemType t = itemTypes[i];
+            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(t.category).i(t.price).s(t.level);
+        }
+        s.send(templates);
+        s.send(new Packet(-96).s(h.id).utf(h.name).b(h.cls).s(h.x).s(h.y).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h))
+                .s(h.level).l(h.exp).i(h.gold).i(0));
+        s.send(new Packet(-39).b(0).s(0).b(0).s(MAP_ID).b(0).b(0).b(0).b(WIDTH).b(HEIGHT).b(0).bytes(tiles)
+                .bytes(tiles));
+        s.inWorld = true;
+        online.add(s);
+        s.send(new Packet(41).s(40));
+        sendStats(s);
+        sendInventory(s);
+        sendWorn(s);
+        sendQuests(s);
+        sendFriends(s);
+    }
+
+    /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), and this hero to the others. */
+    void sync(Session s) {
+        List<int[]> units = new ArrayList<>();
+        online.stream().filter(o -> o != s).forEach(o -> units.add(new int[] {PLAYER, o.hero.id, o.hero.x, o.hero.y}));
+        monsters.values().stream().filter(m -> m.hp > 0).forEach(m -> units.add(new int[] {MONSTER, m.id, m.x, m.y}));
+        Arrays.stream(npcs).forEach(n -> units.add(new int[] {NPC, n.id, n.x, n.y}));
+        Packet p = new Packet(-85).b(Math.min(units.size(), 255));
+        units.stream().limit(255).forEach(u -> p.b(u[0]).s(u[1]).s(u[2]).s(u[3]));
+        s.send(p);
+        broadcast(position(PLAYER, s.hero.id, s.hero.x, s.hero.y), s);
+    }
+
+    /** The hero leaves the map (request 4, another pick, or the connection ended): -84 to the others. */
+    void leave(Session s, boolean disconnected) {
+        if (s.inWorld) {
+            s.inWorld = false;
+            online.remove(s);
+            broadcast(new Packet(-84).s(s.hero.id).b(PLAYER), s);
+            s.hero.session = null;
+        }
+        if (disconnected && s.account != null) {
+            s.account.session = null;
+        }
+    }
+
+    // --------------------------------------------------------------------------- the map
+
+    boolean walkable(int x, int y) {
+        return x >= 0 && y >= 0 && x < WIDTH * TILE && y < HEIGHT * TILE && tiles[y / TILE * WIDTH + x / TILE] == 0;
+    }
+
+    static int distance(int x1, int y1, int x2, int y2) {
+        return (int) Math.hypot(x1 - x2, y1 - y2);
+    }
+
+    static Packet position(int kind, int id, int x, int y) {
+        return new Packet(-85).b(1).b(kind).s(id).s(x).s(y);
+    }
+
+    void broadcast(Packet p, Session except) {
+        for (Session other : new ArrayList<>(online)) {
+            if (other != except) {
+                other.send(p);
+            }
+        }
+    }
+
+    static boolean onMap(Hero h) {
+        return h != null && h.session != null && h.session.inWorld;
+    }
+
+    /** Request 31: a walkable position within reach is taken and shown to the others; else -90 puts the hero back. */
+    void move(Session s, int x, int y) {
+        Hero h = s.hero;
+        if (h.hp <= 0 || !walkable(x, y) || distance(h.x, h.y, x, y) > MAX_STEP) {
+            s.log("move to " + x + "," + y + " refused (from " + h.x + "," + h.y + ")");
+            s.send(new Packet(-90).s(h.x).s(h.y));
+            return;
+        }
+        h.x = x;
+        h.y = y;
+        broadcast(position(PLAYER, h.id, x, y), s);
+    }
+
+    /** Request 46: a monster's details (-83); an unknown one leaves (-84). */
+    void describeMonster(Session s, int id) {
+        Monster m = monsters.get(id);
+        s.send(m == null ? new Packet(-84).s(id).b(MONSTER) : new Packet(-83).s(m.id).s(m.kind.id).utf(m.kind.name)
+                .s(m.kind.level).i(m.hp).i(m.kind.hp).s(m.kind.body));
+    }
+
+    /** Request 47: a player's or an NPC's details (-82); an unknown one leaves (-84). */
+    void describeCharacter(Session s, int id) {
+        Hero h = heroes.get(id);
+        Npc n = null;
+        for (Npc npc : npcs) {
+            n = npc.id == id ? npc : n;
+        }
+        if (onMap(h)) {
+            s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
+                    .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]));
+        } else if (n != null) {
+            s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role));
+        } else {
+            s.send(new Packet(-84).s(id).b(PLAYER));
+        }
+    }
+
+    /** Request 48: where a unit stands (-85) and its vitals (-61, long form). */
+    void syncUnit(Session s, int id) {
+        Hero h = heroes.get(id);
+        Monster m = monsters.get(id);
+        if (onMap(h)) {
+            s.send(position(PLAYER, h.id, h.x, h.y));
+            s.send(new Packet(-61).s(h.id).b(PLAYER).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h)).b(h.hp > 0 ? 0 : 4));
+        } else if (m != null && m.hp > 0) {
+            s.send(position(MONSTER, m.id, m.x, m.y));
+        }
+    }
+
+    /** The clock, once a second: a monster dead for 8 s comes back at its home, with a new id. */
+    void tick() {
+        for (Monster m : new ArrayList<>(monsters.values())) {
+            if (m.hp <= 0 && System.currentTimeMillis() - m.diedAt >= 8000) {
+                monsters.remove(m.id);
+                Monster back = spawnMonster(m.kind, m.homeX, m.homeY);
+                broadcast(position(MONSTER, back.id, back.x, back.y), null);
+            }
+        }
+    }
+
+    private Monster spawnMonster(MonsterKind kind, int x, int y) {
+        Monster m = new Monster(nextMonsterId, kind, x, y);
+        nextMonsterId = nextMonsterId >= 32000 ? 10000 : nextMonsterId + 1;
+        monsters.put(m.id, m);
+        return m;
+    }
+
+    // ------------------------------------------------------------------- hero values
+
+    static int maxHp(Hero h) {
+        return 80 + 20 * h.level;
+    }
+
+    static int maxMp(Hero h) {
+        return 40 + 10 * h.level;
+    }
+
+    int weapon(Hero h) {
+        return h.worn[0] != 0 ? itemTypes[h.worn[0]].attack : 0;
+    }
+
+    int armour(Hero h) {
+        return h.worn[1] != 0 ? itemTypes[h.worn[1]].defense : 0;
+    }
+
+    static Packet vitals(Hero h) {                          // -95: hit points and mana
+        return new Packet(-95).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h));
+    }
+
+    static Packet gold(Hero h) {                            // -91: gold and gems
+        return new Packet(-91).i(h.gold).i(0);
+    }
+
+    /** -95 vitals, -94 level and experience (progress per mille of 100 x level), -91 gold, -89 stats. */
+    void sendStats(Session s) {
+        Hero h = s.hero;
+        s.send(vitals(h));
+        s.send(new Packet(-94).s(h.level).l(h.exp).i((int) (h.exp * 10 / h.level)));
+        s.send(gold(h));
+        s.send(new Packet(-89).s(5 + 3 * h.level + weapon(h)).s(h.level + armour(h)).s(maxHp(h)).s(maxMp(h))
+                .s(10 + h.level).s(h.level).s(weapon(h)).s(armour(h)).s(h.level));
+    }
+
+    private void gainExp(Session s, int amount) {
+        Hero h = s.hero;
+        h.exp += amount;
+        while (h.exp >= 100L * h.level) {
+            h.exp -= 100L * h.level;
+            h.level++;
+            h.hp = maxHp(h);
+            h.mp = maxMp(h);
+            notice(s, h.name + " reached level " + h.level + ".");
+            sendQuests(s);
+        }
+        sendStats(s);
+    }
+
+    // ------------------------------------------------------------------------ items
+
+    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
+    private static Packet item(Packet p, int template, int count) {
+        return p.s(template).s(template).s(count).b(0).b(0);
+    }
+
+    /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
+    void sendInventory(Session s) {
+        for (int category : new int[] {3, 4, 7}) {
+            List<Integer> held = new ArrayList<>(s.hero.items.keySet());
+            held.removeIf(template -> itemTypes[template].category != category);
+            Packet p = new Packet(-28).b(category).s(held.size());
+            for (int template : held) {
+                item(p, template, s.hero.items.get(template));
+            }
+            s.send(p);
+        }
+    }
+
+    /** Packet 65: the worn items by slot. */
+    void sendWorn(Session s) {
+        int[] worn = s.hero.worn;
+        Packet p = new Packet(65).b((worn[0] != 0 ? 1 : 0) + (worn[1] != 0 ? 1 : 0));
+        for (int slot = 0; slot < worn.length; slot++) {
+            if (worn[slot] != 0) {
+                item(p.b(slot).b(3), worn[slot], 1);
+            }
+        }
+        s.send(p);
+    }
+
+    private ItemType itemType(int id) {
+        return id > 0 && id < itemTypes.length ? itemTypes[id] : null;
+    }
+
+    private int held(Session s, int template) {
+        return s.hero.items.getOrDefault(template, 0);
+    }
+
+    /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
+    private void changeItems(Session s, int template, int amount) {
+        int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
+        if (count > 0) {
+            s.hero.items.put(template, count);
+        } else {
+            s.hero.items.remove(template);
+        }
+        s.send(item(new Packet(-26).b(itemTypes[template].category), template, count));
+    }
+
+    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
+    void itemAction(Session s, int op, int id, int category, int amount) {
+        switch (op) {
+            case 0 -> sell(s, id, amount);
+            case 1 -> useItem(s, id, amount);
+            default -> s.log("item action " + op + " on " + id + " ignored");
+        }
+    }
+
+    /** Request 80 (item panel): kind 0 buys, 11 wears, 5 takes off item id. */
+    void panelAction(Session s, int kind, int slot, int id, int type, int amount) {
+        switch (kind) {
+            case 0 -> buy(s, id, amount);
+            case 11 -> equip(s, id);
+            case 5 -> unequip(s, id);
+            default -> s.log("item panel action " + kind + " on " + id + " ignored");
+        }
+    }
+
+    /** The shop: list window 13 (window 1) over the merchant's stock, entry count = price. */
+    void openShop(Session s) {
+        s.shopOpen = true;
+        Packet p = new Packet(13).b(1).b(0).utf("Merchant").i(s.hero.gold).b(shopStock.length);
+        for (int template : shopStock) {
+            ItemType t = itemTypes[template];
+            p.i(t.id).utf(t.name).utf(t.price + " gold. " + t.text).b(t.category).b(0).i(t.price).i(0).b(0).b(0);
+        }
+        s.send(p);
+    }
+
+    /** Request 66: opening an entry of the open shop list buys one. */
+    void openEntry(Session s, int id) {
+        if (s.shopOpen) {
+            buy(s, id, 1);
+        } else {
+            s.log("entry " + id + " opened with no shop open, ignored");
+        }
+    }
+
+    void buy(Session s, int id, int amount) {
+        ItemType t = itemType(id);
+        Hero h = s.hero;
+        int price = t == null ? 0 : t.price * Math.max(1, amount);
+        if (refused(s, t == null || Arrays.stream(shopStock).noneMatch(v -> v == id) ? "The merchant does not sell that."
+                : h.gold < price ? t.name + " costs " + price + " gold; you have " + h.gold + "."
+                : held(s, id) + Math.max(1, amount) > t.stack ? "You cannot carry more " + t.name + "." : null)) {
+            return;
+        }
+        h.gold -= price;
+        changeItems(s, id, Math.max(1, amount));
+        s.send(gold(h));
+        notice(s, "Bought " + t.name + " for " + price + " gold.");
+    }
+
+    /** Sells items for half their price. */
+    void sell(Session s, int id, int amount) {
+        ItemType t = itemType(id);
+        amount = Math.max(1, amount);
+        if (refused(s, t == null || held(s, id) < amount ? "You do not have that many." : null)) {
+            return;
+        }
+        s.hero.gold += t.price / 2 * amount;
+        changeItems(s, id, -amount);
+        s.send(gold(s.hero));
+        notice(s, "Sold " + amount + " " + t.name + " for " + t.price / 2 * amount + " gold.");
+    }
+
+    /** Uses an item: a potion heals (-95, and -77 over the hero), a worn kind is put on. */
+    void useItem(Session s, int id, int amount) {
+        ItemType t = itemType(id);
+        Hero h = s.hero;
+        if (t != null && t.category == 3) {
+            equip(s, id);
+            return;
+        }
+        if (refused(s, t == null || held(s, id) < 1 ? "You do not have that."
+                : t.category != 4 || h.hp <= 0 ? t.name + " cannot be used now." : null)) {
+            return;
+        }
+        amount = Math.min(Math.max(1, amount), held(s, id));
+        h.hp = Math.min(maxHp(h), h.hp + t.heal * amount);
+        h.mp = Math.min(maxMp(h), h.mp + t.mana * amount);
+        changeItems(s, id, -amount);
+        s.send(vitals(h));
+        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0x00FF00).b(0), null);
+    }
+
+    /** Puts on a worn kind; the slot's former item goes back to the inventory (-26, 65, stats). */
+    void equip(Session s, int id) {
+        ItemType t = itemType(id);
+        Hero h = s.hero;
+        if (refused(s, t == null || t.category != 3 || held(s, id) < 1 ? "You cannot wear that."
+                : h.level < t.level ? t.name + " needs level " + t.level + "." : null)) {
+            return;
+        }
+        int before = h.worn[t.slot];
+        h.worn[t.slot] = id;
+        changeItems(s, id, -1);
+        if (before != 0) {
+            changeItems(s, before, 1);
+        }
+        sendWorn(s);
+        sendStats(s);
+    }
+
+    void unequip(Session s, int id) {
+        ItemType t = itemType(id);
+        if (refused(s, t == null || t.category != 3 || s.hero.worn[t.slot] != id ? "You do not wear that." : null)) {
+            return;
+        }
+        s.hero.worn[t.slot] = 0;
+        changeItems(s, id, 1);
+        sendWorn(s);
+        sendStats(s);
+    }
+
+    // ------------------------------------------------------------------ NPCs and quests
+
+    /** Request 32: talking to an NPC in reach opens the shop or the quest giver's dialog. */
+    void interact(Session s, int id, int kind) {
+        for (Npc n : npcs) {
+            if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
+                notice(s, n.name + " is too far away.");
+                return;
+            } else if (n.id == id) {
+                if (n.role.equals("Shop")) {
+                    openShop(s);
+                } else {
+                    talkQuests(s, n);
+                }
+                return;
+            }
+        }
+        s.log("interaction with " + id + " (kind " + kind + ") ignored");
+    }
+
+    /** The quest giver hands in a finished quest, else offers the next one (dialog 5, target = quest id). */
+    private void talkQuests(Session s, Npc n) {
+        Hero h = s.hero;
+        for (Quest q : quests) {
+            int[] state = h.quests.get(q.id);
+            if (state != null && state[0] == 1 && state[1] >= q.count) {
+                finishQuest(s, q);
+                s.send(new Packet(5).b(0).utf(n.name).utf(q.title).utf("Well done! Take this as thanks.").s(-1));
+                return;
+            }
+        }
+        for (Quest q : quests) {
+            if (!h.quests.containsKey(q.id) && h.level >= q.level && q.giver == n.id) {
+                s.send(new Packet(5).b(0).utf(n.name).utf(q.title).utf(q.dialog.replace('>', ' ')).s(q.id));
+                return;
+            }
+        }
+        s.send(new Packet(5).b(0).utf(n.name).utf(n.role).utf("I have nothing for you now.").s(-1));
+    }
+
+    private Quest quest(int id) {
+        return id > 0 && id <= quests.length ? quests[id - 1] : null;
+    }
+
+    /** One quest as packets 2 and 3 carry it; state 0 offered, 1 running, 2 done. */
+    private Packet quest(Packet p, Hero h, Quest q) {
+        int[] state = h.quests.getOrDefault(q.id, new int[2]);
+        return p.s(q.id).b(0).b(state[0]).s(q.giver).s(q.giver).s(q.level).utf(q.title).utf(q.dialog)
+                .utf("Talk to the Elder").utf(monsterKinds[q.monsterKind].name + " " + state[1] + "/" + q.count);
+    }
+
+    /** Packet 2: the quests the hero has or can take. */
+    void sendQuests(Session s) {
+        List<Quest> shown = new ArrayList<>(Arrays.asList(quests));
+        shown.removeIf(q -> !s.hero.quests.containsKey(q.id) && s.hero.level < q.level);
+        Packet p = new Packet(2).b(shown.size());
+        for (Quest q : shown) {
+            quest(p, s.hero, q);
+        }
+        s.send(p);
+    }
+
+    /** Request 10 (the dialog's offer accepted) or 53 op 1: the quest starts (3). */
+    void acceptQuest(Session s, int id) {
+        Quest q = quest(id);
+        if (q == null || s.hero.quests.containsKey(id) || s.hero.level < q.level) {
+            s.log("quest " + id + " cannot be accepted");
+            return;
+        }
+        s.hero.quests.put(id, new int[] {1, 0});
+        s.send(quest(new Packet(3), s.hero, q));
+        notice(s, "Quest accepted: " + q.title + ".");
+    }
+
+    /** Request 53: op 1 accepts, op 4 hands in a finished quest, other ops send the quest again. */
+    void questAction(Session s, int op, int id) {
+        Quest q = quest(id);
+        int[] state = s.hero.quests.getOrDefault(id, new int[2]);
+        if (q == null) {
+            s.log("quest action " + op + " on unknown quest " + id);
+        } else if (op == 1) {
+            acceptQuest(s, id);
+        } else if (op == 4 && !refused(s, state[0] != 1 || state[1] < q.count ? q.title + " is not done." : null)) {
+            finishQuest(s, q);
+        } else if (op != 4) {
+            s.send(quest(new Packet(3), s.hero, q));
+        }
+    }
+
+    private void finishQuest(Session s, Quest q) {
+        Hero h = s.hero;
+        h.quests.get(q.id)[0] = 2;
+        h.gold += q.gold;
+        s.send(quest(new Packet(3), h, q));
+        notice(s, "Quest done: " + q.title + ". +" + q.exp + " exp, +" + q.gold + " gold.");
+        changeItems(s, q.rewardItem, 1);
+        gainExp(s, q.exp);
+    }
+
+    // --------------------------------------------------------------------------- fights
+
+    /**
+     * Requests 49/50 (a skill on the actors hit) and 33 mode 2 (a plain attack): the monsters in
+     * reach lose hit points (packet 1 to everyone on the map; a skill other than 0 costs 5 mana
+     * and hits half again as hard); one at 0 dies (-79) and gives experience, gold, quest progress
+     * and sometimes loot; the first one left standing hits back.
+     */
+    void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
+        Hero h = s.hero;
+        List<Monster> hit = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            Monster m = monsters.get((int) ids[i]);
+            if (kinds[i] == MONSTER && m != null && !hit.contains(m)) {
+                hit.add(m);
+            }
+        }
+        if (hit.isEmpty() && monsters.containsKey(target)) {
+            hit.add(monsters.get(target));
+        }
+        hit.removeIf(m -> m.hp <= 0 || distance(h.x, h.y, m.x, m.y) > REACH);
+        if (h.hp <= 0 || hit.isEmpty()) {
+            s.log("skill " + skill + " hit nothing in reach");
+            return;
+        }
+        boolean strong = skill > 0 && h.mp >= 5;
+        h.mp -= strong ? 5 : 0;
+        Packet cast = new Packet(1).s(h.id).b(PLAYER).i(h.hp).i(h.mp).s(skill).b(hit.size());
+        for (Monster m : hit) {
+            int damage = Math.max(1, 5 + 3 * h.level + weapon(h) - m.kind.defense) + random.nextInt(4);
+            damage += strong ? damage / 2 : 0;
+            m.hp = Math.max(0, m.hp - damage);
+            cast.s(m.id).b(MONSTER).i(damage).i(m.hp).b(0);
+        }
+        broadcast(cast, null);
+        for (Monster m : hit) {
+            if (m.hp == 0) {
+                kill(s, m);
+            }
+        }
+        hit.removeIf(m -> m.hp == 0);
+        if (!hit.isEmpty()) {
+            hitBack(s, hit.get(0));
+        }
+    }
+
+    /** Request 33: targeting a monster in mode 2 is a plain attack. */
+    void target(Session s, int mode, int id, int kind) {
+        if (mode == 2 && kind == MONSTER) {
+            attack(s, 0, id, new short[0], new byte[0]);
+        }
+    }
+
+    private void kill(Session s, Monster m) {
+        Hero h = s.hero;
+        MonsterKind k = m.kind;
+        m.diedAt = System.currentTimeMillis();
+        broadcast(new Packet(-79).s(m.id).b(MONSTER).s(h.id).b(PLAYER), null);
+        h.gold += k.gold;
+        notice(s, k.name + " defeated: +" + k.exp + " exp, +" + k.gold + " gold.");
+        for (Quest q : quests) {
+            int[] state = h.quests.get(q.id);
+            if (state != null && state[0] == 1 && q.monsterKind == k.id && state[1] < q.count) {
+                state[1]++;
+                s.send(quest(new Packet(3), h, q));
+            }
+        }
+        if (random.nextInt(2) == 0) {
+            changeItems(s, k.loot, 1);
+        }
+        gainExp(s, k.exp);
+    }
+
+    private void hitBack(Session s, Monster m) {
+        Hero h = s.hero;
+        int damage = Math.max(1, m.kind.attack - h.level - armour(h)) + random.nextInt(3);
+        h.hp = Math.max(0, h.hp - damage);
+        broadcast(new Packet(1).s(m.id).b(MONSTER).i(m.hp).i(0).s(0).b(1).s(h.id).b(PLAYER).i(damage).i(h.hp).b(0),
+                null);
+        s.send(vitals(h));
+        if (h.hp == 0) {
+            broadcast(new Packet(-79).s(h.id).b(PLAYER).s(m.id).b(MONSTER), null);
+            notice(s, "You were defeated by a " + m.kind.name + ".");
+        }
+    }
+
+    /** Requests 42-44: a dead hero comes back at the spawn point with half its hit points. */
+    void revive(Session s) {
+        Hero h = s.hero;
+        if (h.hp > 0) {
+            return;
+        }
+        h.hp = maxHp(h) / 2;
+        h.x = SPAWN_X;
+        h.y = SPAWN_Y;
+        s.send(vitals(h));
+        s.send(new Packet(-90).s(h.x).s(h.y));
+        broadcast(new Packet(-78).s(h.id).b(PLAYER).b(0), null);
+        broadcast(position(PLAYER, h.id, h.x, h.y), s);
+    }
+
+    // ------------------------------------------------------------------ chat and friends
+
+    /** Request 17 (also 25 op 15 and 24 op 0): a line on the world channel (-50) to everyone on the map. */
+    void chat(Session s, String text) {
+        if (!s.inWorld || text.trim().isEmpty()) {
+            s.log("chat off the map or empty, ignored");
+            return;
+        }
+        broadcast(new Packet(-50).utf(CHANNEL).s(s.hero.id).utf(s.hero.name).utf(text), null);
+    }
+
+    /** Request 19: a private message (-49) to the character named to. */
+    void tell(Session s, String to, String text) {
+        Hero target = heroNamed(to);
+        if (!s.inWorld) {
+            s.log("private message off the map ignored");
+        } else if (!onMap(target)) {
+            notice(s, to + " is not online.");
+        } else {
+            target.session.send(new Packet(-49).utf(s.hero.name).utf(text));
+        }
+    }
+
+    private Hero heroNamed(String name) {
+        for (Hero h : heroes.values()) {
+            if (h.name.equalsIgnoreCase(name.trim())) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    /** One row of -44 and -42: int id, name, online (1), level. */
+    private static Packet entry(Packet p, Hero f) {
+        return p.i(f.id).utf(f.name).b(onMap(f) ? 1 : 0).s(f.level);
+    }
+
+    /** Packet -44: the friend list. */
+    void sendFriends(Session s) {
+        Packet p = new Packet(-44).b(s.hero.friends.size());
+        for (int id : s.hero.friends) {
+            entry(p, heroes.get(id));
+        }
+        s.send(p);
+    }
+
+    /** Request 27: op 0/1 befriends player id, op 2 removes it; on the hero's own id the list is sent again. */
+    void friendAction(Session s, int op, int id) {
+        if (s.hero == null) {
+            s.log("friend action without a character ignored");
+        } else if (id == s.hero.id) {
+            sendFriends(s);
+        } else if ((op == 0 || op == 1) && heroes.containsKey(id)) {
+            befriend(s.hero, heroes.get(id));
+        } else if (op == 2 && s.hero.friends.remove(id)) {
+            s.send(new Packet(-41).i(id));
+        } else {
+            s.log("friend action " + op + " on " + id + " ignored");
+        }
+    }
+
+    /** Both become each other's friends (-42 to each on the map). */
+    private void befriend(Hero a, Hero b) {
+        for (Hero[] pair : new Hero[][] {{a, b}, {b, a}}) {
+            pair[0].friends.add(pair[1].id);
+            if (onMap(pair[0])) {
+                pair[0].session.send(entry(new Packet(-42), pair[1]));
+                notice(pair[0].session, pair[1].name + " is now your friend.");
+            }
+        }
+    }
+
+    /** Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the one named text). */
+    void socialRequest(Session s, int op, String text, int value) {
+        Hero other = heroes.containsKey(value) ? heroes.get(value) : heroNamed(text);
+        if (op == 0) {
+            chat(s, text);
+        } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
+            befriend(s.hero, other);
+        } else {
+            s.log("social request op " + op + " (" + text + ", " + value + ") ignored");
+        }
+    }
+
+    /** Request 25 (short social message): op 15 is a channel line. */
+    void shortSocialRequest(Session s, int op, String text, int value) {
+        if (op == 15) {
+            chat(s, text);
+        } else {
+            s.log("short social request op " + op + " (" + text + ", " + value + ") ignored");
+        }
+    }
+
+    // --------------------------------------------------------------- data the client asks for
+
+    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (none); version 1. */
+    void table(Session s, int table) {
+        Packet p = new Packet(-101).b(table);
+        String[] names = table == 2 ? ATTRIBUTES : Arrays.stream(quests).map(Quest::title).toArray(String[]::new);
+        if (table == 12) {
+            p.b(0);
+        } else if (table == 2 || table == 7) {
+            p.s(names.length);
+            for (String name : names) {
+                p.utf(name);
+                if (table == 2) {
+                    p.b(0).b(0);
+                }
+            }
+        } else {
+            s.log("data table " + table + " not held");
+            return;
+        }
+        s.send(p.s(1));
+    }
+}
