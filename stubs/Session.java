@@ -67,9 +67,6 @@ final class Session implements Runnable {
                 if (key == null) {
                     if (type == -27) {
                         sendKey();
-                        synchronized (world) {
-                            world.greet(this);
-                        }
                     } else {
                         log("ignored type " + type + " before the key exchange");
                     }
@@ -101,15 +98,15 @@ final class Session implements Runnable {
 
     /** Reads one request in the layout of its game9 Network method and passes it to the world. */
     private void handle(byte type, DataInputStream in, int length) throws IOException {
-        String refusal = type == 3 ? null : account == null ? (type == 9 ? null : "not logged in")
-                : type == 9 ? "logged in already" : ON_MAP.contains((int) type) && !inWorld ? "not on the map" : null;
+        String refusal = type == 3 || type == 117 ? null : account == null ? (type == 16 ? null : "not logged in")
+                : ON_MAP.contains((int) type) && !inWorld ? "not on the map" : null;
         if (refusal != null) {
             ignore(type, length, refusal);
             return;
         }
         switch (type) {
             case 3 -> send(new Packet(-2));                                     // sendKeepAlive
-            case 9 -> world.input(this, in.readShort(), readTexts(in));         // sendInput
+            case 117 -> world.login(this, in.readUTF(), in.readUTF(), in.readByte());   // login (login screen)
             case 16 -> world.register(this, in.readUTF(), in.readUTF());
             case 30 -> world.createCharacter(this, in.readUTF(), in.readByte(), in.readShort(), in.readShort());
             case 57 -> world.query(this, in.readByte(), in.readShort());
@@ -155,14 +152,6 @@ final class Session implements Runnable {
             case 53 -> world.questAction(this, in.readByte(), in.readShort());
             default -> ignore(type, length, "not handled by the stand-in");
         }
-    }
-
-    private static String[] readTexts(DataInputStream in) throws IOException {
-        String[] texts = new String[in.readUnsignedByte()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = in.readUTF();
-        }
-        return texts;
     }
 
     private void ignore(byte type, int length, String why) {

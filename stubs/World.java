@@ -148,34 +148,25 @@ final class World {
 
     // ------------------------------------------------------------------ accounts and characters
 
-    /** After the key exchange: asks for user name and password (input dialog 6, action 1). */
-    void greet(Session s) {
-        s.send(loginDialog(1, "Log in. An empty user name plays as a guest."));
-    }
-
-    private static Packet loginDialog(int action, String text) {
-        return new Packet(6).s(action).utf(text).utf("").b(2).utf("User").utf("Password");
-    }
-
-    /** Request 9, the input dialog's answer: action 1 logs in (empty name: a guest), action 2 registers. */
-    void input(Session s, int action, String[] texts) {
-        String user = texts.length > 0 ? texts[0].trim() : "";
-        String password = texts.length > 1 ? texts[1] : "";
-        Account account = accounts.get(user.toLowerCase());
-        if (action == 1 && user.isEmpty()) {
+    /**
+     * Request 117, the login screen's login: type 1 or an empty user name plays as a new guest,
+     * otherwise the account user with its password. A session logged in already is logged out
+     * first. A refusal (-107) leaves the session open for another try.
+     */
+    void login(Session s, String user, String password, int type) {
+        if (s.account != null) {
+            leave(s, true);
+            s.account = null;
+            s.hero = null;
+        }
+        String name = user.trim();
+        Account account = accounts.get(name.toLowerCase());
+        if (type == 1 || name.isEmpty()) {
             loggedIn(s, newAccount("Guest", "", true));
-        } else if (action == 1 && account == null) {
-            s.send(loginDialog(2, "No account " + user + ". Choose a user name and password to register."));
-        } else if (action == 1 && (!account.password.equals(password) || account.session != null)) {
-            s.send(loginDialog(1, account.session == null ? "Wrong password." : user + " is logged in already."));
-        } else if (action == 1) {
+        } else if (!refused(s, account == null ? "No account " + name + ". Register it first."
+                : !account.password.equals(password) ? "Wrong password."
+                : account.session != null ? name + " is logged in already." : null)) {
             loggedIn(s, account);
-        } else if (action == 2 && checkAccount(user, password) != null) {
-            s.send(loginDialog(2, checkAccount(user, password)));
-        } else if (action == 2) {
-            loggedIn(s, newAccount(user, password, false));
-        } else {
-            s.log("input for unknown action " + action + " ignored");
         }
     }
 
@@ -216,8 +207,17 @@ final class World {
         sendCharacters(s);
     }
 
-    /** Request 16: a guest account takes a user name and password (-108 again). */
+    /**
+     * Request 16: registers a user name and password. Before logging in (login screen) it makes a
+     * new account and logs in with it; a guest account takes the name (-108 again).
+     */
     void register(Session s, String user, String password) {
+        if (s.account == null) {
+            if (!refused(s, checkAccount(user.trim(), password))) {
+                loggedIn(s, newAccount(user.trim(), password, false));
+            }
+            return;
+        }
         if (refused(s, s.account.guest ? checkAccount(user.trim(), password) : "You are registered already.")) {
             return;
         }

@@ -6,7 +6,7 @@ package game9;
  * effects, the layered look and its animation frames, the current target and job, and the owner,
  * clan and trade data the screens read. The static finders look actors up in WorldScreen.units.
  */
-public class Actor {
+public class Actor extends HudPanel {
     /** Sheet base of monster bodies (IconLoader.mobImages). */
     private static final short MOB_BASE = 2000;
 
@@ -63,6 +63,18 @@ public class Actor {
     public long exp;
     public int kills;
     public int score;
+    /** World-war standing shown by the HUD's war panel: rank, kills and deaths. */
+    public int warRank;
+    public int warKills;
+    public int warDeaths;
+    /**
+     * Party column of the HUD (1 left, 2 right, 0 not shown) and the row within it; the row sets
+     * the 30 px step of the member's bars.
+     */
+    public byte partySide;
+    public int partySlot;
+    /** 1 for a unit a touch prefers when several are near, unless WorldScreen.ignorePriority. */
+    public int priority;
     public int playerFlag;
     public int pkState;
     public int tradeBlocked;
@@ -183,6 +195,8 @@ public class Actor {
     public int state;
     public int hp;
     public int maxHp;
+    /** An older hp value the HUD gauges paint behind the fill, so the part just lost shows; 0 shows none. */
+    public int hpDelay;
     public int mp;
     public int maxMp;
     public int energy;
@@ -357,6 +371,58 @@ public class Actor {
     public int repathFlag;
     public int ticks;
     public int waitCount;
+
+    // ---- state a boss stage (SkillEffect) puts on the unit it acts on ----
+
+    /** World screen that follows this unit; boss stages switch its view mode while they hold it. */
+    public WorldScreen worldScreen;
+    /** Object the unit carries; a grab drops it. */
+    public Object carried;
+    /** Point of the unit that boss bolts and beams fly to. */
+    public int hitX;
+    public int hitY;
+    /** The unit is held in a boss attack pose. */
+    public boolean attacking;
+    /** The unit is guarding. */
+    public boolean guarding;
+    public boolean inAttack;
+    public boolean frozen;
+    /** The player's input is locked. */
+    public boolean lockInput;
+    /** The unit is knocked down (second half of a knock-up). */
+    public boolean lockedDown;
+    public boolean spawnLocked;
+    public boolean vanished;
+    public boolean canAct;
+    public boolean canBeHit;
+    /** The unit is shown speaking. */
+    public boolean speaking;
+    public boolean teleporting;
+    public boolean cutscene;
+    /** The unit was struck this step. */
+    public boolean hit;
+    /** Whether the unit's effects are drawn (boss stage render checks it). */
+    public boolean targetVisible;
+    public boolean affected;
+    public boolean effectsOn;
+    public boolean finished;
+    public boolean finaleReady;
+    public boolean pickupPending;
+    /** Random 0/1 pick a stage copies into its animation time. */
+    public int turn;
+    /** Zoom or shake strength a stage ramps up on the unit. */
+    public int zoom;
+    public int shakeX;
+    public int spin;
+    public int sway;
+    public int shieldPower;
+    /** Facing stored by a stage before it turns the unit. */
+    public int savedFacing;
+    public int lastFacing;
+    /** Horizontal speed stored by a stage before it moves the unit. */
+    public int savedSpeedX;
+    /** Sideways drift a stage gives the unit while it carries it along. */
+    public int driftX;
 
     // ---- trade, items and money ----
 
@@ -556,6 +622,17 @@ public class Actor {
             }
         }
         this.statusEffects.add(effect);
+    }
+
+    /**
+     * Puts status id on the unit for duration ms (0 lasts until removed), as a boss hit's effect
+     * list asks (SkillEffect.applyDamage).
+     */
+    public void applyStatus(short id, short duration) {
+        StatusEffect effect = new StatusEffect(id);
+        effect.setDuration(duration);
+        effect.attach(this);
+        this.addStatusEffect(effect);
     }
 
     /** Ticks the status effects down and drops the expired ones. */
@@ -1187,6 +1264,14 @@ public class Actor {
         Camera.drawBar(g, (byte) 2, this.mp, this.maxMp, x - 33, y + 25, 0, 9, 66, 0, false, 0, false, 0);
     }
 
+    /**
+     * Small figure for the HUD panels (party bars, PvP header, target list) with its feet at
+     * (x, y): the first idle frame, facing right when direction is 2 and left otherwise.
+     */
+    public void drawAvatar(ScreenGraphics g, int x, int y, int direction) {
+        this.drawActor(g, x, y, 0, 0, direction == 2);
+    }
+
     /** Portrait with the name underneath; full adds the clan name. */
     public void drawInfo(ScreenGraphics g, int x, int y, boolean full) {
         this.draw(g, x, y + 40, false);
@@ -1262,6 +1347,11 @@ public class Actor {
     /** Tapping a unit: asks the server to interact with it. */
     public void interact() {
         Network.getInstance().sendInteract(this.id, this.kind);
+    }
+
+    /** Makes this unit the world screen's focused unit, the one its unit commands act on. */
+    public void focus() {
+        WorldScreen.focus = this;
     }
 
     /** Button the centre key shows while this unit is the target. */

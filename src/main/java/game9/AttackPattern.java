@@ -3731,9 +3731,9 @@ public final class AttackPattern extends ChaserEntity {
                     onStart();
                     if (this.target12 != null) {
                         if (variant != 3) {
-                            WorldScreen.addAreaEffect((short) 40, this.variant, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.team, this.target12.rank, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 40, this.variant, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
                         } else {
-                            WorldScreen.addAreaEffect((short) 175, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.team, this.target12.rank, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 175, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
                         }
                         WorldScreen.addEffect((short) 108, 8, target12.posX, target12.posY - target12.height / 2, (byte) 0, chaseTarget);
                     } else if (variant != 3) {
@@ -3772,7 +3772,7 @@ public final class AttackPattern extends ChaserEntity {
                 if ((variant == 1) && (tickCount == 1) && (this.target12 != null)) {
                     this.posX = this.target12.posX;
                     this.posY = (this.target12.posY - this.target12.height - 20);
-                    WorldScreen.addAreaEffect((short) 39, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.team, this.target12.rank, (byte) 0, chaseTarget);
+                    WorldScreen.addTimedEffect((short) 39, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, (byte) 0, chaseTarget);
                 }
                 if (tickCount > this.scaleDivisor) {
                     onStart();
@@ -4990,9 +4990,9 @@ public final class AttackPattern extends ChaserEntity {
                     // Weather is stopped in every case.
                     if (this.target12 == WorldScreen.session) {
                         HeroActor.started = true;
-                        GameState.overlay.state = 1;
+                        GameState.overlay.kind = 1;
                         GameState.overlay.open(GameState.currentScreen);
-                        GameState.overlay.selection = 0;
+                        GameState.overlay.layer = 0;
                         WorldScreen.session.resetMotion();
                         GameState.requestRepaint();
                     }
@@ -5218,9 +5218,9 @@ public final class AttackPattern extends ChaserEntity {
                     onStart();
                     if (this.target12 != null) {
                         if (variant != 3) {
-                            WorldScreen.addAreaEffect((short) 40, 4, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.team, this.target12.rank, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 40, 4, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
                         } else {
-                            WorldScreen.addAreaEffect((short) 175, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.team, this.target12.rank, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 175, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
                         }
 
                         WorldScreen.addEffect((short) 108, 8, target12.posX, target12.posY - target12.height / 2, (byte) 0, chaseTarget);

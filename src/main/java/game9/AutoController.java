@@ -466,8 +466,8 @@ public final class AutoController extends Actor {
       // runs in this same tick.
       if (WorldScreen.cutsceneSeen && active && !waiting) {
          WorldScreen.cutsceneSeen = true;
-         if (!Camera.lowPower) {
-            WorldScreen.hud.setPage(6);
+         if (!Camera.autoAllowed) {
+            WorldScreen.hud.pressButton(6);
          }
 
          // Each pass starts a fresh target search.
@@ -506,8 +506,8 @@ public final class AutoController extends Actor {
       // The waiting branch ends when the session dies or enters state 4.
       if (WorldScreen.cutsceneSeen && waiting) {
          WorldScreen.cutsceneSeen = true;
-         if (!Camera.lowPower) {
-            WorldScreen.hud.setPage(6);
+         if (!Camera.autoAllowed) {
+            WorldScreen.hud.pressButton(6);
          }
 
          if (WorldScreen.session.hp <= 0 || WorldScreen.session.state == 4) {

@@ -43,8 +43,8 @@ public final class AutoTravel extends Actor {
         if (WorldScreen.matchmakingSeen && autoActive && !aborted) {
             WorldScreen.matchmakingSeen = true;
 
-            if (!Camera.frozen) {
-                WorldScreen.hud.setMode(6);
+            if (!Camera.autoAllowed) {
+                WorldScreen.hud.pressButton(6);
             }
 
             Actor target = findTarget();
@@ -91,8 +91,8 @@ public final class AutoTravel extends Actor {
         }
 
         if (WorldScreen.matchmakingSeen && farTarget) {
-            if (!Camera.frozen) {
-                WorldScreen.hud.setMode(6);
+            if (!Camera.autoAllowed) {
+                WorldScreen.hud.pressButton(6);
             }
 
             Actor target = findTarget();

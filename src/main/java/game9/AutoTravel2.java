@@ -237,7 +237,7 @@ public class AutoTravel2 {
           target = findNearest(WorldScreen.session);
           if(canTarget(target)) {
             WorldScreen.addTimedEffect((short)24, 0, target.posX, target.posY, target.id, target.side, (byte)0, (Actor)null);
-            Camera.followTarget = true;
+            Camera.targetFocused = true;
           }
         }
 

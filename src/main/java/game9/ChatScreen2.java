@@ -190,7 +190,7 @@ public class ChatScreen2 extends Screen {
                 if (GameState.iconIndex >= 3) {
                     iconFrame = GameState.iconIndex + 1;
                 }
-                Camera.numberSprite.drawFrame(GameState.gameMode == 0 ? iconFrame : 3, contentX + this.tabWidth / 2 * this.selectedIndex + 9, panelY + headerHeight / 10 + padding / 2 + 2 + 5, 0, 3, g);
+                Camera.noticeIcons.drawFrame(GameState.gameMode == 0 ? iconFrame : 3, contentX + this.tabWidth / 2 * this.selectedIndex + 9, panelY + headerHeight / 10 + padding / 2 + 2 + 5, 0, 3, g);
             }
             Fonts.titleFont.drawString(g, this.selectedTab.ellipsisText_, contentX + this.tabWidth / 2 * this.selectedIndex + this.tabWidth / 2 + labelOffset, panelY + headerHeight / 10 + padding / 2 + 2, 2);
             ScreenGraphics.endFrame();

@@ -16,6 +16,8 @@ public final class Command2 {
     public int range;
     public int pointX;
     public int pointY;
+    /** Tiles (Tween points) a point skill lands on; the first one is where its effect flies. */
+    public ObjectList targetTiles;
     /** Energy paid by the hero when the command fires. */
     public int cost;
     public short mpCost;
@@ -48,6 +50,8 @@ public final class Command2 {
     public short effectValue;
     /** GameState.nowMillis when prepare ran. */
     public long startTime;
+    /** Facing (0 or 2) the effect of a point command is drawn with. */
+    public byte direction;
 
     public Command2(short equipmentId, short skillId) {
         this.equipmentId = equipmentId;
@@ -64,6 +68,17 @@ public final class Command2 {
     /** Marks the moment the command starts; effects built from it time themselves from there. */
     public final void prepare() {
         this.startTime = GameState.nowMillis;
+    }
+
+    /**
+     * Draws the skill's icon centred at (x, y), found through its skill-book entry, with the level
+     * marks of level (0 draws none). The HUD's skill slots use it.
+     */
+    public final void draw(ScreenGraphics g, int x, int y, int level) {
+        Equipment skill = Equipment.findById(this.equipmentId);
+        if (skill != null) {
+            Equipment.drawIconById(g, x, y, skill.itemId, (byte) level);
+        }
     }
 
     public static void cinitclone() {

@@ -29,6 +29,8 @@ public final class Config3 {
     /** Direction arrows on the map, and the image transform of each arrow kind. */
     public static ObjectList arrows;
     public static int[] arrowTransforms;
+    /** Drops lying on the map (Particle, at x, y) that a touch near the hero picks up. */
+    public static ObjectList groundItems;
     /** Frames left of the screen shake. */
     public static int shakeTime;
     /** Counter the world screen uses to refresh the map every 1000 frames. */
@@ -258,6 +260,7 @@ public final class Config3 {
         arrows = new ObjectList();
         // Arrow kinds 0 to 3 point left, up, right and down; the image points up.
         arrowTransforms = new int[] {6, 0, 5, 3};
+        groundItems = new ObjectList();
     }
 
     public static void clears() {
@@ -269,6 +272,7 @@ public final class Config3 {
         layerOffset = 0;
         arrows = null;
         arrowTransforms = null;
+        groundItems = null;
         shakeTime = 0;
         refreshCounter = 0;
         savedKey = 0;

@@ -188,7 +188,7 @@ public final class Creature extends Actor {
             }
 
             // View mode 1 shows the full name label. Otherwise only a running counter is shown.
-            if(Camera.viewMode == 1) {
+            if(Camera.controlMode == 1) {
                 if(this.type == 4 && (this.spriteId == 10 || this.spriteId == 286)) {
                     return;
                 }

@@ -31,13 +31,13 @@ public final class DialogCommandListener implements CommandListener {
                 }
 
                 ChatScreen.chatOpen = false;
-            } else if (GameState.currentScreen == GameState.primaryScreen) {
-                if (GameState.primaryScreen.form.pendingTarget != null) {
-                    GameState.primaryScreen.form.sendTo(WorldScreen.session.name);
+            } else if (GameState.currentScreen == GameState.chatScreen) {
+                if (GameState.chatScreen.selectedTab.inputField != null) {
+                    GameState.chatScreen.selectedTab.submit(WorldScreen.session.name);
                 }
             }
-            else if (GameState.secondaryScreen != null && GameState.currentScreen == GameState.secondaryScreen && GameState.secondaryScreen.form.pendingTarget != null) {
-                GameState.secondaryScreen.form.send();
+            else if (GameState.clanPanel != null && GameState.currentScreen == GameState.clanPanel && GameState.clanPanel.selectedTab.inputField != null) {
+                GameState.clanPanel.selectedTab.sendPending();
             }
         }
 

@@ -39,17 +39,17 @@ public class GameState extends GameCanvas {
     public static ChatScreen2 chatScreen;
     /** The game menu: one item panel per tab (left and right switch tabs); also the tutorial's target. */
     public static Mode menuScreen;
-    /** The login screen (user name, password). Its class is in no copy (FrameHandler, packet -109). */
-    public static Screen loginScreen;
-    /** The screen whose confirm button WorldScreen presses when no user name is stored (game7 serverScreen). */
+    /** The login screen (user name, password), the first screen; packet -109 comes back to it. */
+    public static FrameHandler loginScreen;
+    /**
+     * The screen whose confirm button WorldScreen presses when no user name is stored (game7
+     * serverScreen): the login screen too, whose confirm button logs in (as a guest when empty).
+     */
     public static Screen loginMenu;
     /** The battle screen, built on first use by BattleScreen. */
     public static BattleScreen battleScreen;
     /** A screen that draws nothing of its own. */
     public static Screen emptyScreen;
-    /** Screens whose forms the settings MIDlet fills in. */
-    public static Screen primaryScreen;
-    public static Screen secondaryScreen;
     /** The three panel screens Screen.isActiveState looks at. */
     public static Mode menuA;
     public static Mode menuB;
@@ -97,11 +97,6 @@ public class GameState extends GameCanvas {
     public static boolean busy;
     /** Per-level objects dropped when a new level loads. */
     public static ObjectList assets;
-    /** Objects of classes no copy holds; see the notes of P8a. */
-    public static Object actions;
-    public static Object bk;
-    public static Object itemData;
-    public static Object pendingAction;
     /** Sound player of the menus. */
     public static SoundPlayer sound;
     /** Commands run on the game thread at the start of the next frame. */
@@ -131,8 +126,9 @@ public class GameState extends GameCanvas {
     public static boolean pointerDragged;
     /** The pointer was lost while held (the canvas was hidden); cleared with the frame. */
     public static boolean pointerCancelled;
-    private static int pressX;
-    private static int pressY;
+    /** Where the pointer went down; the HUD measures drags from here. */
+    public static int pressX;
+    public static int pressY;
     private static boolean pendingTap;
     private static boolean pendingRelease;
     private static boolean pendingCancel;
@@ -169,6 +165,8 @@ public class GameState extends GameCanvas {
     public static boolean sidePanel;
     public static boolean useAltIcons;
     public static boolean useDialogImage;
+    /** Damage numbers are shown only for fights the player takes part in. */
+    public static boolean ownDamageOnly;
     public static byte colorScheme;
     public static byte gameMode;
     public static byte hintState;
@@ -202,7 +200,7 @@ public class GameState extends GameCanvas {
 
     /**
      * Builds the canvas and the packet handler, reads the screen and input modes, lays out the
-     * sizes and shows the world screen.
+     * sizes, loads the HUD art and shows the login screen.
      */
     public GameState() {
         canvas = this;
@@ -212,13 +210,16 @@ public class GameState extends GameCanvas {
         touchMode = this.hasPointerEvents();
         lowEndMode = Runtime.getRuntime().totalMemory() < 2000000L;
         refreshLayout();
+        HudPanel.loadArt();
         map = new Config3();
         emptyScreen = new Screen();
         popupMenu = new PopupMenu();
         chatScreen = new ChatScreen2();
         sound = new SoundPlayer();
         worldScreen = new WorldScreen();
-        worldScreen.onShow();
+        loginScreen = new FrameHandler();
+        loginMenu = loginScreen;
+        loginScreen.onShow();
     }
 
     /** Recomputes the layout sizes from the button box and the body font. */
@@ -671,8 +672,6 @@ public class GameState extends GameCanvas {
         loginMenu = null;
         battleScreen = null;
         emptyScreen = null;
-        primaryScreen = null;
-        secondaryScreen = null;
         menuA = null;
         menuB = null;
         menuC = null;
@@ -685,10 +684,6 @@ public class GameState extends GameCanvas {
         popupMenu = null;
         focusedMenu = null;
         assets = null;
-        actions = null;
-        bk = null;
-        itemData = null;
-        pendingAction = null;
         overlay = null;
         sound = null;
         itemMenu = null;

@@ -407,7 +407,7 @@ public final class HeroActor extends Monster {
             }
 
             setMoving(false);
-            Camera.buffIcons.clear();
+            Camera.effectList.clear();
             this.syncResources();
             this.deadTicks += 1L;
             if(this.deadTicks >= 40L) {
@@ -707,8 +707,8 @@ public final class HeroActor extends Monster {
 
       // let the displayed value catch up with the real one in steps of at least 100
       if(catchUpStep > this.exp) {
-         Camera.expDisplayTimer = 60;
-         Camera.expDisplayFrame = 0;
+         Camera.statBarTimer = 60;
+         Camera.spareValue = 0;
          if(idleStamp == 0L) {
             if((idleStamp = (catchUpStep - this.exp) / 10L) < 100L) {
                idleStamp = 100L;
@@ -1125,7 +1125,7 @@ public final class HeroActor extends Monster {
          if (GameState.keyPressed[6] && WorldScreen.target != null) {
             GameState.consumeKey(6);
             if (!GameState.map.isSafeZone()) {
-               WorldScreen.hud.openTab(2);
+               WorldScreen.hud.pressButton(2);
             }
          }
          if (GameState.keyPressed[8]) {
@@ -1170,7 +1170,7 @@ public final class HeroActor extends Monster {
       if(GameState.keyPressed[4]) {
          GameState.consumeKey(4);
          if(GameState.touchMode) {
-            Camera.openMainMenu();
+            Camera.openQuickMenu();
          } else {
             useMenu((byte)4);
          }
@@ -1242,7 +1242,7 @@ public final class HeroActor extends Monster {
          }
 
          GameState.menuScreen.refresh();
-         GameState.menuScreen.content.reset();
+         GameState.menuScreen.currentPanel.onReset();
       }
 
    }
@@ -1255,8 +1255,8 @@ public final class HeroActor extends Monster {
             if(WorldScreen.target != null && (WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost) || Actor.distance(WorldScreen.target.posX, WorldScreen.target.posY, this.posX, this.posY) > attackRange + 60)) {
                WorldScreen.target = null;
                GameState.worldScreen.centerButton = null;
-               if(Camera.autoTargetLock) {
-                  Camera.autoTargetLock = false;
+               if(Camera.targetFocused) {
+                  Camera.targetFocused = false;
                }
             }
 
@@ -1318,8 +1318,8 @@ public final class HeroActor extends Monster {
       } else if(WorldScreen.target != null && WorldScreen.target.kind == 1 && (WorldScreen.target.state == 4 || WorldScreen.target.ghost)) {
          WorldScreen.target = null;
          GameState.worldScreen.centerButton = null;
-         if(Camera.autoTargetLock) {
-            Camera.autoTargetLock = false;
+         if(Camera.targetFocused) {
+            Camera.targetFocused = false;
          }
       }
    }
@@ -1874,7 +1874,7 @@ public final class HeroActor extends Monster {
          }
       }
 
-      BattleScene.applyDamage(enemies, this, local);
+      SkillEffect.applyDamage(enemies, this, local);
    }
 
    /**
@@ -2032,7 +2032,7 @@ public final class HeroActor extends Monster {
                   }
 
                   WorldScreen.addTimedEffect((short)24, 0, WorldScreen.target.posX, WorldScreen.target.posY, WorldScreen.target.id, WorldScreen.target.kind, (byte)0, (Actor)null);
-                  Camera.autoTargetLock = true;
+                  Camera.targetFocused = true;
                }
             }
 
@@ -2337,10 +2337,10 @@ public final class HeroActor extends Monster {
    }
 
    private static void removeStatus(short skillId) {
-      for(int i = 0; i < Camera.buffIcons.size(); ++i) {
+      for(int i = 0; i < Camera.effectList.size(); ++i) {
          Item item;
          // Icons are only marked expired; removing them is left to their owner.
-         if((item = (Item)Camera.buffIcons.get(i)).type == 9 && item.itemId == skillId) {
+         if((item = (Item)Camera.effectList.get(i)).type == 9 && item.itemId == skillId) {
             item.isEquipped = true;
          }
       }

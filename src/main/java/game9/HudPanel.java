@@ -139,6 +139,12 @@ public class HudPanel {
  public static GameImage extraImage3;
  public static GameImage extraImage4;
  public static GameImage cornerImage;
+ /**
+  * HUD art the Camera loads where it draws it: the trade icon, the PvP timer frames (large and
+  * small) and the progress strip of its small bars.
+  */
+ public static GameImage tradeIcon, timerImage, smallTimerImage;
+ public static AnimatedSprite progressSprite;
  public static int[][] colorPairs;
  public static int[][] paletteTriples;
  private static int[] gradientColors;
@@ -261,26 +267,26 @@ public class HudPanel {
 
  public static void drawTitleBar(ScreenGraphics g, int x, int y, int w, int h) {
   // Widths below 76 are raised to 76. For h above 36 the 45 px tall info image is used, loaded
-  // once into Camera.infoImage.
+  // once into Camera.infoNewImage.
   if (w < 76) {
    w = 76;
   }
   if (h > 36) {
-   if (Camera.infoImage == null) {
-    Camera.infoImage = ImageLoader.load("/infonew.png");
+   if (Camera.infoNewImage == null) {
+    Camera.infoNewImage = ImageLoader.load("/infonew.png");
    }
    // At exactly 76 two 38 px pieces are joined; otherwise a 74 px right cap sits flush right and
    // the left piece is w-74 wide, capped at 74. Example w=100: cap at x+26, left piece 26 px.
    if (w == 76) {
-    g.drawRegion(Camera.infoImage, 0, 0, 38, 45, 0, x, y, 0);
-    g.drawRegion(Camera.infoImage, 54, 0, 38, 45, 0, x + 38, y, 0);
+    g.drawRegion(Camera.infoNewImage, 0, 0, 38, 45, 0, x, y, 0);
+    g.drawRegion(Camera.infoNewImage, 54, 0, 38, 45, 0, x + 38, y, 0);
    } else {
-    g.drawRegion(Camera.infoImage, 18, 0, 74, 36, 0, x + w - 74, y, 0);
+    g.drawRegion(Camera.infoNewImage, 18, 0, 74, 36, 0, x + w - 74, y, 0);
     w -= 74;
     if (w > 74) {
      w = 74;
     }
-    g.drawRegion(Camera.infoImage, 0, 0, w, 36, 0, x, y, 0);
+    g.drawRegion(Camera.infoNewImage, 0, 0, w, 36, 0, x, y, 0);
    }
   } else {
    if (w == 76) {
@@ -925,6 +931,210 @@ public class HudPanel {
   }
  }
 
+ /** Folder of the HUD art loadArt reads. */
+ private static final String ART_PATH = "/interface/hud/";
+ /**
+  * Single pictures loadArt reads, files ART_PATH + name + ".png" named after their fields. The
+  * pictures of cachedImage11, 14, 19 to 22 and sprite08, 16, 30, 35 are loaded where they are drawn;
+  * cachedImage06, 35 and 36 are per-level pictures LevelScreen drops, loaded by no code left.
+  */
+ private static final String[] ART_IMAGES = {
+  "cachedImage01", "cachedImage02", "cachedImage03", "cachedImage04", "cachedImage05", "cachedImage07",
+  "cachedImage08", "cachedImage09", "cachedImage10", "cachedImage12", "cachedImage13", "cachedImage15",
+  "cachedImage16", "cachedImage17", "cachedImage18", "cachedImage23", "cachedImage24", "dialogBackground",
+  "cachedImage26", "cachedImage27", "cachedImage28", "cachedImage29", "cachedImage30", "cachedImage31",
+  "cachedImage32", "cachedImage33", "cachedImage34", "cachedImage37", "cachedImage38", "cachedImage39",
+  "cachedImage40", "cachedImage41", "cachedImage42", "cachedImage43", "stampImage", "cachedImage45",
+  "cachedImage46", "cachedImage47", "cachedImage48", "cachedImage49", "extraImage1", "extraImage2",
+  "extraImage3", "extraImage4", "cornerImage"
+ };
+ /**
+  * Sprite strips loadArt reads (frames stacked downwards), named after their fields; "digitSprite"
+  * is Cursor's, "iconSet" MsgDialog's.
+  */
+ private static final String[] ART_SPRITES = {
+  "sprite01", "sprite02", "sprite03", "sprite04", "cornerSprites", "cornerDecorations",
+  "sprite07", "sprite09", "sprite10", "sprite11", "sprite12", "sprite13",
+  "sprite14", "sprite15", "sprite17", "sprite18", "sprite19", "sprite20",
+  "sprite21", "sprite22", "sprite23", "sprite24", "sprite25", "sprite26",
+  "sprite27", "sprite28", "sprite29", "sprite31", "sprite32", "sprite33",
+  "sprite34", "sprite36", "sprite37", "sprite38", "sprite39", "sprite40",
+  "sprite41", "sprite42", "sprite43", "sprite44", "sprite45", "sprite46",
+  "sprite47", "sprite48", "sprite49", "sprite50", "sprite51", "sprite52",
+  "sprite53", "sprite54", "digitSprite", "iconSet"
+ };
+ /** Frame width and height of each of ART_SPRITES, as its callers cut and offset the frames. */
+ private static final byte[][] ART_FRAMES = {
+  {16, 16}, {16, 16}, {16, 16}, {16, 16}, {6, 6}, {6, 6}, {16, 16}, {20, 20},
+  {24, 24}, {16, 16}, {16, 16}, {16, 16}, {20, 20}, {12, 12}, {8, 8}, {32, 32},
+  {24, 24}, {16, 16}, {16, 16}, {24, 24}, {16, 16}, {16, 16}, {16, 16}, {16, 16},
+  {4, 4}, {16, 16}, {16, 16}, {8, 8}, {8, 8}, {16, 16}, {16, 16}, {12, 12},
+  {40, 20}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {16, 16},
+  {16, 16}, {24, 24}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {28, 28}, {60, 28},
+  {16, 16}, {16, 16}, {48, 32}, {16, 16}
+ };
+ /**
+  * Tile sets loadArt reads, files ART_PATH + name + "_" + index + ".png", and the number of tiles in
+  * each (ART_TILE_COUNTS). A set with a tile missing stays null, so panels that have a plain
+  * fallback (drawFramedPanel, drawGoldPanel, drawScroll, drawFrame) draw that instead. bgTilesB,
+  * bgTilesC, paperTiles and lawTiles are loaded where they are drawn.
+  */
+ private static final String[] ART_TILE_SETS = {
+  "frameTiles", "tileSetG", "panelTiles", "dialogTiles", "boxTiles", "tileSetL",
+  "tileSetM", "tileSetN", "tileSetP", "extraTiles1", "extraTiles2", "extraTiles3",
+  "extraTiles4", "extraTiles5", "extraTiles6", "extraTiles7", "extraTiles8"
+ };
+ private static final byte[] ART_TILE_COUNTS = {
+  8, 2, 26, 8, 18, 5, 1, 1, 1, 1, 4, 1, 1, 1, 1, 1, 17
+ };
+
+ /**
+  * Loads the HUD art that is not loaded where it is drawn: the pictures, sprite strips and tile
+  * sets of the tables above, the boat strip Cursor.digitSprite and the loading spinner
+  * MsgDialog.iconSet. A missing file leaves its field null. Called once by GameState's
+  * constructor.
+  */
+ public static void loadArt() {
+  GameImage[] images = new GameImage[ART_IMAGES.length];
+  for (int i = 0; i < images.length; i++) {
+   images[i] = GameImage.loadImage(ART_PATH + ART_IMAGES[i] + ".png");
+  }
+  AnimatedSprite[] sprites = new AnimatedSprite[ART_SPRITES.length];
+  for (int i = 0; i < sprites.length; i++) {
+   sprites[i] = ImageLoader.loadSprite(ART_PATH + ART_SPRITES[i] + ".png", ART_FRAMES[i][0], ART_FRAMES[i][1]);
+  }
+  GameImage[][] tiles = new GameImage[ART_TILE_SETS.length][];
+  for (int i = 0; i < tiles.length; i++) {
+   tiles[i] = loadTiles(ART_TILE_SETS[i], ART_TILE_COUNTS[i]);
+  }
+  cachedImage01 = images[0];
+  cachedImage02 = images[1];
+  cachedImage03 = images[2];
+  cachedImage04 = images[3];
+  cachedImage05 = images[4];
+  cachedImage07 = images[5];
+  cachedImage08 = images[6];
+  cachedImage09 = images[7];
+  cachedImage10 = images[8];
+  cachedImage12 = images[9];
+  cachedImage13 = images[10];
+  cachedImage15 = images[11];
+  cachedImage16 = images[12];
+  cachedImage17 = images[13];
+  cachedImage18 = images[14];
+  cachedImage23 = images[15];
+  cachedImage24 = images[16];
+  dialogBackground = images[17];
+  cachedImage26 = images[18];
+  cachedImage27 = images[19];
+  cachedImage28 = images[20];
+  cachedImage29 = images[21];
+  cachedImage30 = images[22];
+  cachedImage31 = images[23];
+  cachedImage32 = images[24];
+  cachedImage33 = images[25];
+  cachedImage34 = images[26];
+  cachedImage37 = images[27];
+  cachedImage38 = images[28];
+  cachedImage39 = images[29];
+  cachedImage40 = images[30];
+  cachedImage41 = images[31];
+  cachedImage42 = images[32];
+  cachedImage43 = images[33];
+  stampImage = images[34];
+  cachedImage45 = images[35];
+  cachedImage46 = images[36];
+  cachedImage47 = images[37];
+  cachedImage48 = images[38];
+  cachedImage49 = images[39];
+  extraImage1 = images[40];
+  extraImage2 = images[41];
+  extraImage3 = images[42];
+  extraImage4 = images[43];
+  cornerImage = images[44];
+  sprite01 = sprites[0];
+  sprite02 = sprites[1];
+  sprite03 = sprites[2];
+  sprite04 = sprites[3];
+  cornerSprites = sprites[4];
+  cornerDecorations = sprites[5];
+  sprite07 = sprites[6];
+  sprite09 = sprites[7];
+  sprite10 = sprites[8];
+  sprite11 = sprites[9];
+  sprite12 = sprites[10];
+  sprite13 = sprites[11];
+  sprite14 = sprites[12];
+  sprite15 = sprites[13];
+  sprite17 = sprites[14];
+  sprite18 = sprites[15];
+  sprite19 = sprites[16];
+  sprite20 = sprites[17];
+  sprite21 = sprites[18];
+  sprite22 = sprites[19];
+  sprite23 = sprites[20];
+  sprite24 = sprites[21];
+  sprite25 = sprites[22];
+  sprite26 = sprites[23];
+  sprite27 = sprites[24];
+  sprite28 = sprites[25];
+  sprite29 = sprites[26];
+  sprite31 = sprites[27];
+  sprite32 = sprites[28];
+  sprite33 = sprites[29];
+  sprite34 = sprites[30];
+  sprite36 = sprites[31];
+  sprite37 = sprites[32];
+  sprite38 = sprites[33];
+  sprite39 = sprites[34];
+  sprite40 = sprites[35];
+  sprite41 = sprites[36];
+  sprite42 = sprites[37];
+  sprite43 = sprites[38];
+  sprite44 = sprites[39];
+  sprite45 = sprites[40];
+  sprite46 = sprites[41];
+  sprite47 = sprites[42];
+  sprite48 = sprites[43];
+  sprite49 = sprites[44];
+  sprite50 = sprites[45];
+  sprite51 = sprites[46];
+  sprite52 = sprites[47];
+  sprite53 = sprites[48];
+  sprite54 = sprites[49];
+  Cursor.digitSprite = sprites[50];
+  MsgDialog.iconSet = sprites[51];
+  frameTiles = tiles[0];
+  tileSetG = tiles[1];
+  panelTiles = tiles[2];
+  dialogTiles = tiles[3];
+  boxTiles = tiles[4];
+  tileSetL = tiles[5];
+  tileSetM = tiles[6];
+  tileSetN = tiles[7];
+  tileSetP = tiles[8];
+  extraTiles1 = tiles[9];
+  extraTiles2 = tiles[10];
+  extraTiles3 = tiles[11];
+  extraTiles4 = tiles[12];
+  extraTiles5 = tiles[13];
+  extraTiles6 = tiles[14];
+  extraTiles7 = tiles[15];
+  extraTiles8 = tiles[16];
+ }
+
+ /** Tiles ART_PATH + name + "_0.png" onwards, count of them; null when one is missing. */
+ private static GameImage[] loadTiles(String name, int count) {
+  GameImage[] tiles = new GameImage[count];
+  for (int i = 0; i < count; i++) {
+   tiles[i] = GameImage.loadImage(ART_PATH + name + "_" + i + ".png");
+   if (tiles[i] == null) {
+    return null;
+   }
+  }
+  return tiles;
+ }
+
  /**
   * drawPanelFrame reads indices 0-7 of a tile set, so both sets hold 8.
   */
@@ -1283,6 +1493,10 @@ public class HudPanel {
   extraImage3 = null;
   extraImage4 = null;
   cornerImage = null;
+  tradeIcon = null;
+  timerImage = null;
+  smallTimerImage = null;
+  progressSprite = null;
   colorPairs = null;
   paletteTriples = null;
   gradientColors = null;

@@ -65,9 +65,9 @@ public final class InventoryScreen extends ListWindow {
     }
 
     this.layoutDialogButtons(widgets);
-    // paintItem reads Camera.images[3], so the images must be loaded first.
-    if (Camera.images == null) {
-      Camera.loadImages();
+    // paintItem reads Camera.pvpBarImages[3], so the images must be loaded first.
+    if (Camera.pvpBarImages == null) {
+      Camera.loadPvpBarImages();
     }
   }
 
@@ -272,13 +272,13 @@ public final class InventoryScreen extends ListWindow {
     if (layoutStyle == 0) {
       // Level 0 uses the region at y 14 and other levels the one at y 7.
       if (currentChild.level == 0) {
-        gfx.drawRegion(Camera.images[3], 0, 14, 7,
+        gfx.drawRegion(Camera.pvpBarImages[3], 0, 14, 7,
             7,
             0,
             rowX + width - 60 - 10 - 1, listY +
             (GameState.lineHeight << 1) - 3, 0);
       } else {
-        gfx.drawRegion(Camera.images[3], 0, 7, 7,
+        gfx.drawRegion(Camera.pvpBarImages[3], 0, 7, 7,
             7,
             0,
             rowX + width - 60 - 10 - 1, listY +
@@ -289,7 +289,7 @@ public final class InventoryScreen extends ListWindow {
     Actor.drawPreview(gfx, currentChild.icon.bodyType,
         currentChild.icon.bodyId, currentChild.icon.bodyVariant, rowX + 21,
         listY + margin / 2 + 35 - 4, 0);
-    gfx.drawRegion(Camera.iconSheet, 0, 22, 10, 11, 0, rowX + 11, listY + (GameState.lineHeight << 1) - 3, 0);
+    gfx.drawRegion(Camera.levelIcon, 0, 22, 10, 11, 0, rowX + 11, listY + (GameState.lineHeight << 1) - 3, 0);
     Fonts.defaultFont.drawString(gfx,
         String.valueOf(currentChild.icon.amount),
         rowX + 24,

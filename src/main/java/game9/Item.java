@@ -908,8 +908,8 @@ public class Item {
     /**
      * Returns a submenu list for this item, or null if no submenu exists.
      *
-     * <p>Only type 110 has one: subType 1 uses {@code GameState.bk.bo},
-     * other subtypes use {@code GameState.bk.q}.</p>
+     * <p>Only type 110 has one: subType 1 uses {@code GameState.itemMenu.secondaryCommand},
+     * other subtypes use {@code GameState.itemMenu.primaryCommand}.</p>
      *
      * @param flags
      *            flag byte (unused)
@@ -921,9 +921,9 @@ public class Item {
             ObjectList subList = new ObjectList();
 
             if (this.subType == 1) {
-                subList.add(GameState.bk.bo);
+                subList.add(GameState.itemMenu.secondaryCommand);
             } else {
-                subList.add(GameState.bk.q);
+                subList.add(GameState.itemMenu.primaryCommand);
             }
 
             return subList;

@@ -154,7 +154,7 @@ public final class ItemActionMenu extends ItemGridMenu {
          case 2:
             if(this.selected != null && this.selected.type == 4) {
                HeroActor.setSkillSlot(arg, (Command2)null, this.selected);
-               Camera.cameraDelay = 100;
+               Camera.tradeIconDelay = 100;
                return;
             }
             return;

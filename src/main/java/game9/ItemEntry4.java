@@ -56,12 +56,12 @@ public final class ItemEntry4 extends Item {
         ObjectList entries = new ObjectList();
         // Menu types other than 0, 1, 2 and 5 return an empty list.
         if (menuType == (byte) 0) {
-            entries.add(GameState.itemData.allItems);
+            entries.add(GameState.itemMenu.closeCommand);
         } else if (menuType == (byte) 1) {
-            entries.add(GameState.itemData.armorItems);
+            entries.add(GameState.itemMenu.unequipCommand);
         } else if (menuType == (byte) 2) {
-            entries.add(GameState.itemData.potionItems);
-            entries.add(GameState.itemData.foodItems);
+            entries.add(GameState.itemMenu.upgradeCommand);
+            entries.add(GameState.itemMenu.repairCommand);
         } else if (menuType == (byte) 5) {
             boolean found = false;
             if (Item.yPositions != null) {

@@ -272,7 +272,7 @@ public final class ItemListPanel2 extends ItemMenu2
                 }
             }
         }
-        Camera.drawBar(graphics, GameCanvas.centerX - Camera.barWidth / 2, 0 + WorldScreen.scrollOffset, false, 0);
+        Camera.drawPanel(graphics, GameCanvas.centerX - Camera.statBarWidth / 2, 0 + WorldScreen.scrollOffset, false, 0);
     }
 
     public final void onUpdate() {

@@ -324,7 +324,7 @@ public final class ItemListScreen extends ItemMenu2
                 // flag marks hand items (type2 2).
                 command.flag = this.selected.type2 == 2;
                 HeroActor.setSkillSlot(param, command, (Item)null);
-                Camera.cameraDelay = 100;
+                Camera.tradeIconDelay = 100;
             }
         }
 
@@ -464,7 +464,7 @@ public final class ItemListScreen extends ItemMenu2
                         Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                     } else {
                         Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
-                        Camera.drawEffect(g, (byte)3, item.cooldown, 100, left + (this.hoverX << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
+                        Camera.drawBar(g, (byte)3, item.cooldown, 100, left + (this.hoverX << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
                     }
                 } else {
                     Fonts font = Fonts.boldFont;

@@ -202,7 +202,7 @@ public final class ItemListScreen3 extends UpgradePanel {
 
       // Resets graphics so slots, buttons and effects are drawn outside the scrolled list clip.
       GameState.resetClip(graphics);
-      Camera.applyOffset(graphics, -Camera.offsetX + 8, -Camera.offsetY + 3);
+      Camera.paintMailButton(graphics, -Camera.mailButtonX + 8, -Camera.mailButtonY + 3);
       this.drawEffects(graphics, -1);
       this.drawSlots(graphics);
       this.drawUpgradeInfo(graphics);
@@ -214,7 +214,7 @@ public final class ItemListScreen3 extends UpgradePanel {
       }
 
       this.paintBackground(graphics);
-      Camera.drawPanel(graphics, GameCanvas.centerX - Camera.panelWidth / 2, 0 + WorldScreen.scrollOffset, true, 0);
+      Camera.drawPanel(graphics, GameCanvas.centerX - Camera.statBarWidth / 2, 0 + WorldScreen.scrollOffset, true, 0);
       this.drawEffects(graphics, 0);
    }
 

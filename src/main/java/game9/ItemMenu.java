@@ -87,7 +87,7 @@ public final class ItemMenu extends ButtonRowLayout
         graphics.setColor(-805042);
         graphics.fillRoundRect(this.originX + 10, this.originY + 16, this.width - 20, 16);
         HudPanel.drawOutlinedText(graphics, Strings.itemMenuTitle, this.originX + this.width / 2, this.originY + 18, 2, 6, 5);
-        Fonts.boldFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.format(this.player.owner.value)).append(" ").append(Strings.headerSuffix).toString(), n3, n2, 0);
+        Fonts.boldFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.formatNumber(this.player.owner.value)).append(" ").append(Strings.headerSuffix).toString(), n3, n2, 0);
         Fonts.boldFont.drawString(graphics, Strings.headerHint, n3, n2 + 14, 0);
         HudPanel.drawTab(graphics, n3, n2 + 30, this.width - 20 - this.padding14, this.listHeight, (byte)0, 4);
         GameState.resetClip(graphics);

@@ -449,7 +449,7 @@ public class ItemMenu2 extends HudPanel {
         if (GameState.showPanel && ItemGridMenu.instance.mode != 118) {
             Camera.drawAt(g, GameCanvas.centerX - 160, 3 + WorldScreen.scrollOffset);
         } else {
-            Camera.drawAtFramed(g, 3, 3 + WorldScreen.scrollOffset, true, Fonts.smallFont);
+            Camera.paintInfoPanel(g, 3, 3 + WorldScreen.scrollOffset, true, Fonts.smallFont);
             drawStatusBox(g, GameCanvas.screenWidth - 78, 4 + WorldScreen.scrollOffset, score);
         }
 

@@ -27,7 +27,7 @@ public final class ItemSprite2 extends Item {
 
    public final ObjectList getSubMenu(byte context) {
       ObjectList menu;
-      (menu = new ObjectList()).add(this.subType == 1?GameState.actions.altAction:GameState.actions.defaultAction);
+      (menu = new ObjectList()).add(this.subType == 1?GameState.itemMenu.secondaryCommand:GameState.itemMenu.primaryCommand);
       return menu;
    }
 }

@@ -35,8 +35,8 @@ public final class LevelScreen extends Screen {
 	            HudPanel.cachedImage06 = null;
 	        }
 	        startTime = GameState.nowMillis;
-	        if (Camera.refresh) {
-	            Camera.refresh = false;
+	        if (Camera.targetFocused) {
+	            Camera.targetFocused = false;
 	        }
 	        // Collections and the cached references from the previous level are emptied before the
 	        // new one loads.
@@ -46,8 +46,8 @@ public final class LevelScreen extends Screen {
 	        WorldScreen.spawnQueue.clear();
 	        WorldScreen.followingTarget = false;
 	        WorldScreen.nearest = null;
-	        Camera.pendingCount = 0;
-	        Camera.buffer.clear();
+	        Camera.targetListTimer = 0;
+	        Camera.targetChoices.clear();
 	        frameCount = 0;
 	        pauseTicks = 0;
 	        GameState.effects = null;
@@ -55,7 +55,7 @@ public final class LevelScreen extends Screen {
 	        GameState.rebuild();
 	        WorldScreen.slots.clear();
 	        if (GameState.map.isReady()) {
-	            Camera.mapImage = null;
+	            Camera.pvpImages = null;
 	            Arena.rows = null;
 	            HudPanel.cachedImage36 = null;
 	            HudPanel.cachedImage35 = null;
@@ -63,9 +63,9 @@ public final class LevelScreen extends Screen {
 	        // Maps 988 to 995 inclusive force zoom mode 1, and the four listed ids force 0. Any
 	        // other map keeps the current mode.
 	        if (GameState.map.mapId >= 988 && GameState.map.mapId <= 995) {
-	            Camera.zoomMode = 1;
+	            Camera.pvpStyle = 1;
 	        } else if (GameState.map.mapId == 999 || GameState.map.mapId == 997 || GameState.map.mapId == 1000 || GameState.map.mapId == 1001) {
-	            Camera.zoomMode = 0;
+	            Camera.pvpStyle = 0;
 	        }
 	        WorldScreen.releaseResources(2);
 	        MainMenuScreen.instance = null;
@@ -180,12 +180,12 @@ public final class LevelScreen extends Screen {
 	                summon.ticks = 0;
 	                summon.cooldown = 0;
 	            }
-	            Camera.selectedX = -1;
-	            Camera.selectedY = -1;
-	            Camera.scrollMotion.value = 0;
-	            Camera.scrollMotion.min = 0;
-	            Camera.scrollMotion.max = 0;
-	            Camera.speedMotion.value = 0;
+	            Camera.extraBarValue = -1;
+	            Camera.extraBarMax = -1;
+	            Camera.pvpTimer.remaining = 0;
+	            Camera.pvpTimer.width = 0;
+	            Camera.pvpTimer.height = 0;
+	            Camera.eventTimer.remaining = 0;
 	            HeroActor.setMoving(false);
 	            if (Config3.mapType == 3) {
 	                // Picks a spawn point at random and routes the hero from it toward the hero's
@@ -296,14 +296,14 @@ public final class LevelScreen extends Screen {
 	            // lastKey starts at -1 from the constructor until it is assigned.
 	            Config3.savedKey = lastKey;
 	            GameState.worldScreen.onShow();
-	            Camera.scrollX = 0;
+	            Camera.levelUpTimer = 0;
 	            // Divides before multiplying, so the remainder is dropped. A height of 322 gives
 	            // 80 * 3 = 240.
 	            GameState.panelY = GameCanvas.screenHeight / 4 * 3;
 	            // The label is the name width plus 20 of padding, with a floor of 100. A 60 px
 	            // name gives 80, which is raised to 100.
-	            if ((Camera.labelWidth = Fonts.defaultFont.stringWidth(Config3.nameOf(GameState.map.mapId)) + 20) < 100) {
-	                Camera.labelWidth = 100;
+	            if ((Camera.levelUpWidth = Fonts.defaultFont.stringWidth(Config3.nameOf(GameState.map.mapId)) + 20) < 100) {
+	                Camera.levelUpWidth = 100;
 	            }
 	            if (Config3.presets != null && WorldScreen.viewMode == 0) {
 	                // Only the first preset matching both mapId and subId moves the hero.

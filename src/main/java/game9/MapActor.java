@@ -357,7 +357,7 @@ public final class MapActor {
                     // real icon width once loaded. A real width of 20 is stored as 21 so this
                     // lookup is not repeated.
                     if (this.drawWidth == 20 && this.sprite.getIconData() != null && this.sprite.getIconData().sprite != null) {
-                        this.drawWidth = GameImage.widthOf(this.sprite.getIconData().sprite.image);
+                        this.drawWidth = GameImage.getScaledWidth(this.sprite.getIconData().sprite.image);
                         if (this.drawWidth == 20) {
                             this.drawWidth = 21;
                         }

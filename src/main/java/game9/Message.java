@@ -65,13 +65,13 @@ public final class Message {
       String var2;
       switch(this.type) {
          case 0:
-            var1.add(GameState.actions.chat);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.chatButton);
+            var1.add(GameState.worldScreen.skillButton);
             GameState.showMenu(this.sender + " " + Strings.suffixEnter, var1, true);
             break;
          case 1:
-            var1.add(GameState.actions.w);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.shopButton);
+            var1.add(GameState.worldScreen.skillButton);
             GameState.showMenu(this.sender + Strings.suffixLeave, var1, true);
             break;
          case 2:
@@ -87,14 +87,14 @@ public final class Message {
                return;
             }
 
-            var1.add(GameState.actions.ab);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.guildButton);
+            var1.add(GameState.worldScreen.skillButton);
             GameState.showMenu(Strings.prefix + " " + this.sender, var1, true);
             break;
          case 3:
             var1.add(ItemMenuScreen.swapButton);
-            var1.add(GameState.actions.aa);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.tradeButton);
+            var1.add(GameState.worldScreen.skillButton);
             // Subtype 1 picks the accept text and any other value picks the decline text. The
             // sender and count fill both formats.
             if (this.subtype == 1) {
@@ -106,29 +106,29 @@ public final class Message {
             GameState.showMenu(var2, var1, true);
             break;
          case 4:
-            var1.add(GameState.actions.y);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.questButton);
+            var1.add(GameState.worldScreen.skillButton);
             GameState.showMenu(this.sender + " " + Strings.suffixJoin, var1, true);
             break;
          case 5:
-            var1.add(GameState.actions.z);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.partyButton);
+            var1.add(GameState.worldScreen.skillButton);
             // Type 5 shows fullText, because postMessage cuts text down to a short preview.
             GameState.showMenu(this.fullText, var1, true);
             break;
          case 6:
-            var1.add(GameState.actions.ac);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.teamButton);
+            var1.add(GameState.worldScreen.skillButton);
             GameState.showMenu(this.sender + Strings.suffixLabel, var1, true);
             break;
          case 7:
-            var1.add(GameState.actions.ad);
-            var1.add(GameState.actions.ae);
+            var1.add(GameState.worldScreen.friendsButton);
+            var1.add(GameState.worldScreen.settingsButton);
             GameState.showMenu(this.sender + Strings.suffixAdd, var1, true);
             break;
          case 8:
-            var1.add(GameState.actions.af);
-            var1.add(GameState.actions.x);
+            var1.add(GameState.worldScreen.helpButton);
+            var1.add(GameState.worldScreen.skillButton);
             // Only type 8 passes false to showMenu.
             GameState.showMenu(this.sender + Strings.suffixAsk, var1, false);
       }

@@ -255,7 +255,7 @@ public final class MessageDialog extends Screen {
          }
       }
 
-      Camera.draw(g, GameCanvas.centerX - Camera.width / 2 + 0, 0 + WorldScreen.scrollOffset, false, 1);
+      Camera.drawPanel(g, GameCanvas.centerX - Camera.statBarWidth / 2 + 0, 0 + WorldScreen.scrollOffset, false, 1);
 
       // scrollY is reused here as the option index.
       for(scrollY = 0; scrollY < this.options.size(); ++scrollY) {

@@ -1,9 +1,10 @@
 package game9;
 
 /**
- * A screen that shows one of several item panels at a time, centred on originX. open shows the
- * panel at index layer; left and right switch panels. A modal Mode keeps the screen it opened
- * over drawn beneath it and goes back to it when closed.
+ * A screen that shows one of several item panels at a time, centred on originX: the game menu (one
+ * panel per tab), the menus menuA to menuC and the panels ProfileMenu opens. open shows the panel
+ * at index layer; left and right switch panels. A modal Mode keeps the screen it opened over drawn
+ * beneath it and goes back to it when closed.
  */
 public final class Mode extends Screen {
     /** Centre x of the panels. */
@@ -14,9 +15,14 @@ public final class Mode extends Screen {
     public int layer;
     /** What the panels are opened for; 1 when giving an item to another player. */
     public int kind;
+    /** 1 while the panel shown has the key focus (Screen.isActiveState), 0 otherwise. */
+    public byte state;
     /** The panel shown now. */
     public ItemMenu2 currentPanel;
-    private ObjectList panels = new ObjectList();
+    /** The panels, one per tab. */
+    public ObjectList panels = new ObjectList();
+    /** Scroll bars of the two lists whose positions BattleScreen stores when a unit is chosen. */
+    public ScrollBar2 leftMenu, rightMenu;
 
     static {
         Static.regClass(83);
@@ -40,9 +46,28 @@ public final class Mode extends Screen {
 
     /**
      * Shows the panel at index layer (the first one when layer is out of range) and makes this
-     * the current screen. Without panels nothing happens.
+     * the current screen; a modal Mode returns to the screen that was current. Without panels
+     * nothing happens.
      */
     public final void open() {
+        this.open(this.modal ? GameState.currentScreen : null);
+    }
+
+    /**
+     * As open(), returning to parent when closed (null keeps the earlier one).
+     */
+    public final void open(Screen parent) {
+        if (this.panels.size() == 0) {
+            return;
+        }
+        this.refresh();
+        this.showScreen(parent);
+    }
+
+    /**
+     * Shows the panel of tab layer, the first one when layer is out of range.
+     */
+    public final void refresh() {
         if (this.panels.size() == 0) {
             return;
         }
@@ -50,7 +75,6 @@ public final class Mode extends Screen {
             this.layer = 0;
         }
         this.select(this.layer);
-        this.showScreen(this.modal ? (Screen) GameState.currentScreen : null);
     }
 
     private void select(int index) {

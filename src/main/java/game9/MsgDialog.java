@@ -93,8 +93,8 @@ public class MsgDialog extends OptionMenu {
             // Only acts when the combo count equals the current buff's map id. The combo is then
             // reset to -1 so the buff fires once.
             if (HeroActor.currentBuff != null && HeroActor.comboCount == HeroActor.currentBuff.armorPenetration) {
-               GameState.pendingAction.flag = false;
-               GameState.pendingAction.target = null;
+               WorldScreen.session.walking = false;
+               WorldScreen.session.target = null;
                HeroActor.currentBuff.onMapChanged((short)HeroActor.currentBuff.armorPenetration);
                HeroActor.comboCount = -1;
             }
@@ -1247,7 +1247,7 @@ public class MsgDialog extends OptionMenu {
 
    public final void paintToast(ScreenGraphics graphics) {
       if (this.toastText.length() > 0) {
-         Camera.drawBubble(graphics, columns + column / 2, rows + row + 5, this.toastWidth);
+         Camera.paintCenteredBackground(graphics, columns + column / 2, rows + row + 5, this.toastWidth);
          Fonts.smallFont.drawString(graphics, this.toastText, columns + column / 2, rows + row + 10, 2);
       }
 

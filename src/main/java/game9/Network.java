@@ -237,13 +237,33 @@ public final class Network extends ViewController {
         }
     }
 
-    /** Registers an account with the user name and password typed in the registration dialog. */
+    /**
+     * Registers an account with the user name and password typed in the registration dialog (a
+     * guest takes a name) or on the login screen (a new account, logged in at once).
+     */
     public final void register(String user, String password) {
         try {
             createView((byte) 16);
             DataOutputStream out = view.getDataOutput();
             out.writeUTF(user);
             out.writeUTF(password);
+            disposeView();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Logs in from the login screen: type 0 to the account user with password, type 1 as a
+     * guest (the server also takes an empty user name as a guest). The server answers -108.
+     */
+    public final void login(String user, String password, byte type) {
+        try {
+            createView((byte) 117);
+            DataOutputStream out = view.getDataOutput();
+            out.writeUTF(user);
+            out.writeUTF(password);
+            out.writeByte(type);
             disposeView();
         } catch (IOException e) {
             e.printStackTrace();
@@ -458,6 +478,19 @@ public final class Network extends ViewController {
             DataOutputStream out = view.getDataOutput();
             out.writeShort(id);
             out.writeByte(kind);
+            disposeView();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Picks up the drop lying at map position (x, y) (Config3.groundItems; the HUD's touch pickup). */
+    public final void pickUp(short x, short y) {
+        try {
+            createView((byte) 118);
+            DataOutputStream out = view.getDataOutput();
+            out.writeShort(x);
+            out.writeShort(y);
             disposeView();
         } catch (IOException e) {
             e.printStackTrace();

@@ -230,7 +230,7 @@ public final class OptionDialog extends Screen{
         
 		HudPanel.drawPanelFrame(g, GameCanvas.centerX - dialogWidth / 2, y, dialogWidth, dialogHeight, 0);
 
-        Camera.apply(g, -Camera.cameraX + 8, -Camera.cameraY + 3);
+        Camera.paintMailButton(g, -Camera.mailButtonX + 8, -Camera.mailButtonY + 3);
         g.setClip(GameCanvas.centerX - dialogWidth / 2, 0, dialogWidth, GameCanvas.screenHeight);
         ScreenGraphics.flushBuffer();
         

@@ -52,11 +52,11 @@ public final class OptionsScreen extends MsgDialog {
          g.fillRect(lx - this.lineHeight / 2 + this.borderSize / 2, sely + this.spacing * this.lineHeight, sw - this.borderSize / 2, this.lineHeight);
       }
 
-      g.drawRegion(Camera.iconSheet, 0, 0, 10, 10, 0, lx + 4, contentY + 6, 3);
-      Camera.drawSlider(g, (byte)1, this.sliderOne * 10, 100, lx + 10, contentY, 0, 12, 90, 1, false, 0, false, 0);
+      g.drawRegion(Camera.levelIcon, 0, 0, 10, 10, 0, lx + 4, contentY + 6, 3);
+      Camera.drawBar(g, (byte)1, this.sliderOne * 10, 100, lx + 10, contentY, 0, 12, 90, 1, false, 0, false, 0);
       contentY += this.lineHeight;
-      g.drawRegion(Camera.iconSheet, 0, 10, 10, 10, 0, lx + 4, contentY + 6, 3);
-      Camera.drawSlider(g, (byte)2, this.sliderTwo * 10, 100, lx + 10, contentY, 0, 12, 90, 1, false, 0, false, 0);
+      g.drawRegion(Camera.levelIcon, 0, 10, 10, 10, 0, lx + 4, contentY + 6, 3);
+      Camera.drawBar(g, (byte)2, this.sliderTwo * 10, 100, lx + 10, contentY, 0, 12, 90, 1, false, 0, false, 0);
       contentY += this.lineHeight;
       Fonts.defaultFont.drawString(g, Strings.autoLabel, lx, contentY, 0);
       g.drawImage(HudPanel.cachedImage02, lx + 55 + 30 * this.selectedOption, contentY + 6, 3);

@@ -48,6 +48,12 @@ public final class Particle {
     public boolean removed;
     /** Own sprite, for particles that do not use the owner's. */
     public AnimatedSprite sprite;
+    /** Transform the owner draws the particle with; some effects use it as a second selector. */
+    public int facing;
+    /** Height the particle (and its target) is lifted above the ground. */
+    public int lift;
+    /** Unit the particle follows or hits, if any. */
+    public Actor target;
 
     public Particle() {
     }

@@ -208,7 +208,7 @@ public final class RosterPanel extends ListWindow
 		out.fillRect(x, y, width, 48);
 		out.setColor(-5271191);
 		out.fillRect(x + 2, y + 2, width - 4, 11);
-		HudPanel.drawCenteredText(out, (new StringBuffer()).append(Strings.priceLabel).append(" ").append(Camera.formatNumber(item.owner.value)).append(" ").append(Strings.currencyName).toString(), x + width / 2, y + 2, 2, (byte)5);
+		HudPanel.drawTextStyled(out, (new StringBuffer()).append(Strings.priceLabel).append(" ").append(Camera.formatNumber(item.owner.value)).append(" ").append(Strings.currencyName).toString(), x + width / 2, y + 2, 2, (byte)5);
 		if(GameState.touchMode)
 		{
 			MapActor button = (MapActor)rowButtons.get(index);

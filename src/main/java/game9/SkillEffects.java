@@ -38,38 +38,38 @@ public final class SkillEffects {
      * 根据不同的effectId设置动画持续时间
      * @param battle 战斗场景对象
      */
-    public static void initEffect(BattleScene battle) {
+    public static void initEffect(SkillEffect battle) {
         // 获取当前释放的法术特效ID
-        int effectId = battle.effectId;
+        int effectId = battle.mode;
         // 重置动画时间（-1表示动画未开始）
-        battle.timer = -1;
+        battle.tickCount = -1;
         // 如果有目标对象，将特效位置移到目标位置
         if (battle.target != null) {
             // These are only set when there is a target. Without one, posX and posY keep whatever
             // values they already had.
-            battle.posX = battle.target.centerX;
+            battle.posX = battle.target.posX;
             // 目标中心点上移半个身高处的特效位置
-            battle.posY = battle.target.centerY - (battle.target.height / 2);
+            battle.posY = battle.target.posY - (battle.target.height / 2);
         }
         // 根据不同的法术ID设置动画持续时间
         if (effectId == 4017) {
             // 56 ticks covers the last timed phase, which ends at 51, plus a few ticks of the
             // target burst.
-            battle.duration = 56;
+            battle.scaleDivisor = 56;
         } else if (effectId == 4018) {
-            battle.duration = 65;
+            battle.scaleDivisor = 65;
         } else if (effectId == 4019 || effectId == 4026 || effectId == 4029) {
             // 4019, 4026 and 4029 loop with repeat -1. In practice they end when the target leaves
             // its bonus round or dies, since 540 ticks is only a cap.
-            battle.duration = 540;
-            battle.repeat = -1;
+            battle.scaleDivisor = 540;
+            battle.fireCooldown = -1;
         } else {
             // Any ID not matched above gets 68, which covers 4025 and 4028.
             if (effectId == 4024 || effectId == 4027) {
                 // 72 leaves 17 ticks of frame4, which starts at timer 55.
-                battle.duration = 72;
+                battle.scaleDivisor = 72;
             } else {
-                battle.duration = 68;
+                battle.scaleDivisor = 68;
             }
         }
     }
@@ -79,11 +79,11 @@ public final class SkillEffects {
      * 检查动画是否结束，如果是则执行结束逻辑
      * @param battle 战斗场景对象
      */
-    public static void updateEffect(BattleScene battle) {
+    public static void updateEffect(SkillEffect battle) {
         // 检查目标是否存在
         if (battle.target != null) {
             // 如果目标满足结束条件或生命值耗尽，结束特效
-            if (battle.target.updateBonusRound() || battle.target.life <= 0) {
+            if (battle.target.isDead() || battle.target.hp <= 0) {
                 // This is the same call made on timeout. The return skips the timer check so it
                 // cannot run twice in one update.
                 battle.onStart();
@@ -91,15 +91,15 @@ public final class SkillEffects {
             } else {
                 // Only the looping 540-tick effects keep tracking the target. The others keep the
                 // position set in initEffect.
-                if (battle.effectId == 4019 || battle.effectId == 4026 || battle.effectId == 4029) {
+                if (battle.mode == 4019 || battle.mode == 4026 || battle.mode == 4029) {
                     // 跟随目标的效果需要更新特效位置
-                    battle.posX = battle.target.centerX;
-                    battle.posY = battle.target.centerY - (battle.target.height / 2);
+                    battle.posX = battle.target.posX;
+                    battle.posY = battle.target.posY - (battle.target.height / 2);
                 }
             }
         }
         // 检查动画时间是否超过持续时间
-        if (battle.timer >= battle.duration) {
+        if (battle.tickCount >= battle.scaleDivisor) {
             // 动画结束，调用结束逻辑
             battle.onStart();
         }
@@ -113,9 +113,9 @@ public final class SkillEffects {
      * @param battle 战斗场景对象，包含动画状态信息
      * @param g 游戏绘图对象
      */
-    public static void drawEffect(BattleScene battle, ScreenGraphics g) {
+    public static void drawEffect(SkillEffect battle, ScreenGraphics g) {
         // 获取当前特效ID
-        int effectId = battle.effectId;
+        int effectId = battle.mode;
         // 根据效果ID分发到不同的绘制函数
         if (effectId == 4017) {
             drawRingBurst(battle, g);
@@ -218,15 +218,15 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @return 朝向方向值
      */
-    private static int facingDirection(BattleScene battle) {
+    private static int facingDirection(SkillEffect battle) {
         // 如果目标点在特效位置右边，特效朝右
-        if (battle.targetX > battle.posX) {
+        if (battle.offsetX > battle.posX) {
             // This compares the raw field, not targetX(). While the field is 0 (unset), any posX
             // above 0 gives -1.
             return 1;
         }
         // 如果目标点在特效位置左边，特效朝左
-        if (battle.targetX < battle.posX) {
+        if (battle.offsetX < battle.posX) {
             return -1;
         }
         // 横坐标相同时，根据朝向字段确定
@@ -244,7 +244,7 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @return 翻转标志
      */
-    private static int mirrorFlag(BattleScene battle) {
+    private static int mirrorFlag(SkillEffect battle) {
         // 朝右时不翻转，朝左时翻转
         return facingDirection(battle) > 0 ? 0 : 2;
     }
@@ -255,9 +255,9 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @return X锚点坐标
      */
-    private static int anchorX(BattleScene battle) {
+    private static int anchorX(SkillEffect battle) {
         // 有目标时使用目标中心点
-        return battle.target != null ? battle.target.centerX : battle.posX;
+        return battle.target != null ? battle.target.posX : battle.posX;
     }
 
     /**
@@ -266,9 +266,9 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @return Y锚点坐标
      */
-    private static int anchorY(BattleScene battle) {
+    private static int anchorY(SkillEffect battle) {
         // 有目标时使用目标中心，否则特效位置加上30的偏移
-        return battle.target != null ? battle.target.centerY : battle.posY + 30;
+        return battle.target != null ? battle.target.posY : battle.posY + 30;
     }
 
     /**
@@ -277,9 +277,9 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @return 目标X坐标
      */
-    private static int targetX(BattleScene battle) {
+    private static int targetX(SkillEffect battle) {
         // 目标X为0时，默认在锚点前方70像素处
-        return battle.targetX == 0 ? anchorX(battle) + facingDirection(battle) * 70 : battle.targetX;
+        return battle.offsetX == 0 ? anchorX(battle) + facingDirection(battle) * 70 : battle.offsetX;
     }
 
     /**
@@ -288,9 +288,9 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @return 目标Y坐标
      */
-    private static int targetY(BattleScene battle) {
+    private static int targetY(SkillEffect battle) {
         // 目标Y为0时，使用锚点Y坐标
-        return battle.targetY == 0 ? anchorY(battle) : battle.targetY + 30;
+        return battle.offsetY == 0 ? anchorY(battle) : battle.offsetY + 30;
     }
 
     /**
@@ -299,8 +299,8 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @param g 游戏绘图对象
      */
-    private static void drawRingBurst(BattleScene battle, ScreenGraphics g) {
-        int timer = battle.timer;
+    private static void drawRingBurst(SkillEffect battle, ScreenGraphics g) {
+        int timer = battle.tickCount;
         // 计算起点、目标点和方向
         int x0 = anchorX(battle);
         int y0 = anchorY(battle);
@@ -360,8 +360,8 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @param g 游戏绘图对象
      */
-    private static void drawSparkShower(BattleScene battle, ScreenGraphics g) {
-        int timer = battle.timer;
+    private static void drawSparkShower(SkillEffect battle, ScreenGraphics g) {
+        int timer = battle.tickCount;
         int x1 = targetX(battle);
         int y1 = targetY(battle);
         // 加载5个法术帧图片
@@ -414,14 +414,14 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @param g 游戏绘图对象
      */
-    private static void drawPulse(BattleScene battle, ScreenGraphics g) {
+    private static void drawPulse(SkillEffect battle, ScreenGraphics g) {
         AnimatedSprite frame1 = loadSprite(12, "/ptkfx/v477.png", 100, 120);
 
         int x0 = anchorX(battle);
         int y0 = anchorY(battle);
         // This sprite is mirrored so it faces toward targetX, or follows facing when the x
         // coordinates match.
-        drawFrame(frame1, battle.timer / 2, x0, y0 - 58, mirrorFlag(battle), 3, g);
+        drawFrame(frame1, battle.tickCount / 2, x0, y0 - 58, mirrorFlag(battle), 3, g);
     }
 
     /**
@@ -432,8 +432,8 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @param g 游戏绘图对象
      */
-    private static void drawBlast(BattleScene battle, ScreenGraphics g) {
-        int timer = battle.timer;
+    private static void drawBlast(SkillEffect battle, ScreenGraphics g) {
+        int timer = battle.tickCount;
         // 计算起点、目标点和方向
         int x0 = anchorX(battle);
         int y0 = anchorY(battle);
@@ -503,8 +503,8 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @param g 游戏绘图对象
      */
-    private static void drawSwirl(BattleScene battle, ScreenGraphics g) {
-        int timer = battle.timer;
+    private static void drawSwirl(SkillEffect battle, ScreenGraphics g) {
+        int timer = battle.tickCount;
         // 计算起点、目标点和方向
         int x0 = anchorX(battle);
         int y0 = anchorY(battle);
@@ -567,7 +567,7 @@ public final class SkillEffects {
      * @param battle 战斗场景对象
      * @param g 游戏绘图对象
      */
-    private static void drawShockwave(BattleScene battle, ScreenGraphics g) {
+    private static void drawShockwave(SkillEffect battle, ScreenGraphics g) {
         AnimatedSprite frame1 = loadSprite(25, "/ptkfx/p526.png", 196, 98);
         AnimatedSprite frame2 = loadSprite(26, "/ptkfx/p528.png", 220, 220);
 
@@ -575,8 +575,8 @@ public final class SkillEffects {
         int y0 = anchorY(battle);
         // The ring is mirrored with the facing direction. The lower strip is always drawn
         // unflipped, 90 pixels below it.
-        drawFrame(frame2, battle.timer / 2, x0, y0 - 38, mirrorFlag(battle), 3, g);
-        drawFrame(frame1, battle.timer / 2, x0, y0 + 52, 0, 33, g);
+        drawFrame(frame2, battle.tickCount / 2, x0, y0 - 38, mirrorFlag(battle), 3, g);
+        drawFrame(frame1, battle.tickCount / 2, x0, y0 + 52, 0, 33, g);
     }
 
     /**

@@ -59,9 +59,9 @@ public final class StartupScreen extends Screen {
             throw null;
         }
 
-        // once the queue is empty, refresh the world and store the loaded version
+        // once the queue is empty, refresh the map and store the loaded version
         if (mode == 3 && 0 == FrameTimer.queue.size()) {
-            GameState.worldScreen.refresh();
+            GameState.map.refresh();
             ByteArrayOutputStream baos;
             DataOutputStream dos;
             baos = new ByteArrayOutputStream();

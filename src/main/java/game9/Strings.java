@@ -135,6 +135,12 @@ public final class Strings {
     public static String travelLabel;
     public static String travelConfirmText;
     public static String travelOffMessage;
+    /** HUD (Camera): the running auto line, the auto switch refused without a skill, the tag of
+     *  event notices and the word before the map name of the arrival banner. */
+    public static String autoRunning;
+    public static String noSkillWarning;
+    public static String eventTag;
+    public static String areaLabel;
     public static String minigameLabel;
     public static String minigameOffMessage;
     public static String infoLabel;
@@ -632,6 +638,17 @@ public final class Strings {
     public static String characterBusyMessage;
     public static String characterClosedMessage;
 
+    // Login screen (FrameHandler)
+    public static String loginTitle;
+    public static String registerLabel;
+    public static String userNameLabel;
+    public static String passwordLabel;
+    public static String guestHint;
+
+    // Skill effects (SkillEffect): a boss's call and the suffix of a shown amount
+    public static String bossTaunt;
+    public static String damageSuffix;
+
     static {
         Static.regClass(57);
         cinitclone();
@@ -776,6 +793,10 @@ public final class Strings {
         travelLabel = "Tự động di chuyển";
         travelConfirmText = "Bật tự động di chuyển?";
         travelOffMessage = "Đã tắt tự động di chuyển.";
+        autoRunning = "Đang tự động";
+        noSkillWarning = "Chưa chọn kỹ năng tự động.";
+        eventTag = "[Sự kiện]";
+        areaLabel = "Khu vực";
         minigameLabel = "Tự động mở rương";
         minigameOffMessage = "Đã tắt tự động mở rương.";
         infoLabel = "Thông tin";
@@ -1435,6 +1456,17 @@ public final class Strings {
         // Character on the map (MenuItem): notices when its menu is not offered
         characterBusyMessage = "Nhân vật này đang bận, hãy thử lại sau.";
         characterClosedMessage = "Không thể tương tác với nhân vật này.";
+
+        // Login screen (FrameHandler)
+        loginTitle = "Đăng nhập";
+        registerLabel = "Đăng ký";
+        userNameLabel = "Tên tài khoản";
+        passwordLabel = "Mật khẩu";
+        guestHint = "Để trống tên tài khoản để chơi thử.";
+
+        // Skill effects (SkillEffect): a boss's call and the suffix of a shown amount
+        bossTaunt = "Không ai thoát được đâu!";
+        damageSuffix = " sát thương";
     }
 
     /** Empties the table. */
@@ -1563,6 +1595,10 @@ public final class Strings {
         travelLabel = null;
         travelConfirmText = null;
         travelOffMessage = null;
+        autoRunning = null;
+        noSkillWarning = null;
+        eventTag = null;
+        areaLabel = null;
         minigameLabel = null;
         minigameOffMessage = null;
         infoLabel = null;
@@ -2027,5 +2063,12 @@ public final class Strings {
         slotOptionNames = null;
         characterBusyMessage = null;
         characterClosedMessage = null;
+        loginTitle = null;
+        registerLabel = null;
+        userNameLabel = null;
+        passwordLabel = null;
+        guestHint = null;
+        bossTaunt = null;
+        damageSuffix = null;
     }
 }

@@ -148,7 +148,7 @@ public final class TabPanel extends ChatBubble {
                     Fonts.defaultFont.drawString(g, entry.text, left + 5, top, 0);
                 } else {
                     Fonts.defaultFont.drawString(g, entry.text, left + 5, top, 0);
-                    Camera.drawGauge(g, (byte) 2, this.selectedIndex, 100, this.originX + this.bubbleWidth / 3, top, 0, (this.tailOffset << 1) + 2, this.bubbleWidth / 5 * 3, 1, false, 0, false, 0);
+                    Camera.drawBar(g, (byte) 2, this.selectedIndex, 100, this.originX + this.bubbleWidth / 3, top, 0, (this.tailOffset << 1) + 2, this.bubbleWidth / 5 * 3, 1, false, 0, false, 0);
                 }
 
                 top += this.margin_;

@@ -98,7 +98,7 @@ public final class TradeDialog extends UpgradePanel {
             final int nameWidth = Fonts.defaultFont.stringWidth(this.buyerSide.name);
             final int nameFieldX = this.slotOriginX + nameWidth + 13;
             final int nameFieldY = this.slotOriginY + 4;
-            this.nameField.setPosition(nameFieldX, nameFieldY, new AnimatedSprite(Camera.icons[1], GameImage.getScaledWidth(Camera.icons[1].image), GameImage.getScaledHeight(Camera.icons[1].image) / 2), "");
+            this.nameField.setPosition(nameFieldX, nameFieldY, new AnimatedSprite(Camera.buttonImages[1], GameImage.getScaledWidth(Camera.buttonImages[1].image), GameImage.getScaledHeight(Camera.buttonImages[1].image) / 2), "");
             this.widgets.add(this.nameField);
             // Sets damage to 1 on every current widget; called after each change to the widget
             // list.

@@ -68,14 +68,14 @@ public final class TutorialHint extends HudPanel{
                 this.height = this.lines.length * GameState.lineHeight;
                 // The top anchor is used only in the compact layout when the camera mode is not 1.
                 // Otherwise the box hangs centred above anchor 2.
-                if (GameState.touchMode && Camera.mode != 1) {
-                    this.x = Camera.anchors[1][0];
-                    this.y = Camera.anchors[1][1] - 30;
+                if (GameState.touchMode && Camera.controlMode != 1) {
+                    this.x = Camera.skillSlots[1][0];
+                    this.y = Camera.skillSlots[1][1] - 30;
                     this.alignment = 1;
                     this.startCursor(this.x, this.y + this.height, 5);
                 } else {
-                    this.x = Camera.anchors[2][0];
-                    this.y = Camera.anchors[2][1] - 30;
+                    this.x = Camera.skillSlots[2][0];
+                    this.y = Camera.skillSlots[2][1] - 30;
                     this.alignment = 33;
                     this.startCursor(this.x, this.y, 5);
                 }
@@ -84,7 +84,7 @@ public final class TutorialHint extends HudPanel{
                 break;
             case 3:
                 if (GameState.touchMode) {
-                    if (Camera.mode == 1) {
+                    if (Camera.controlMode == 1) {
                         this.message = Strings.labels[8];
                         this.x = GameCanvas.centerX;
                         // margin << 1 is twice the margin, so with alignment 33 the box sits
@@ -93,8 +93,8 @@ public final class TutorialHint extends HudPanel{
                         this.alignment = 33;
                     } else {
                         this.message = Strings.labels[7];
-                        this.x = Camera.x + 15;
-                        this.y = Camera.y - 45;
+                        this.x = Camera.padX + 15;
+                        this.y = Camera.padY - 45;
                         this.alignment = 0;
                         this.lines = this.textStyle.wrap(this.message, this.width);
                         this.height = this.lines.length * GameState.lineHeight;
@@ -111,7 +111,7 @@ public final class TutorialHint extends HudPanel{
                 break;
             case 4:
                 if (GameState.touchMode) {
-                    if (Camera.mode == 1) {
+                    if (Camera.controlMode == 1) {
                         this.message = Strings.labels[8];
                         this.x = GameCanvas.centerX;
                         this.y = GameCanvas.screenHeight - (GameState.barHeight << 1);
@@ -167,14 +167,14 @@ public final class TutorialHint extends HudPanel{
             case 7:
                 if (GameState.touchMode) {
                     this.message = Strings.labels[15];
-                    this.x = Camera.panelX + 35;
-                    this.y = Camera.panelY;
+                    this.x = Camera.mailButtonX + 35;
+                    this.y = Camera.mailButtonY;
                     this.alignment = 0;
                     this.startCursor(this.x, this.y + 15, 0);
                 } else {
                     this.message = Strings.labels[14];
-                    this.x = Camera.panelX + 35;
-                    this.y = Camera.panelY;
+                    this.x = Camera.mailButtonX + 35;
+                    this.y = Camera.mailButtonY;
                     this.alignment = 0;
                     this.startCursor(this.x, this.y + 15, 0);
                 }
@@ -263,7 +263,7 @@ public final class TutorialHint extends HudPanel{
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 1;
                         GameState.menuScreen.refresh();
-                        GameState.menuScreen.content.reset();
+                        GameState.menuScreen.currentPanel.onReset();
                     }
                     this.message = Strings.labels[25];
                     int n = ItemMenu2.centerX + 22 + 20;
@@ -294,7 +294,7 @@ public final class TutorialHint extends HudPanel{
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 2;
                         GameState.menuScreen.refresh();
-                        GameState.menuScreen.content.reset();
+                        GameState.menuScreen.currentPanel.onReset();
                     }
                     break; }
                 if (typeB == 1) {
@@ -316,7 +316,7 @@ public final class TutorialHint extends HudPanel{
                     this.startCursor(n2, n6, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
                         // This step ends the helper on the target screen instead of beginning it.
-                        GameState.menuScreen.content.finish();
+                        GameState.menuScreen.currentPanel.onFinish();
                         break;
                     }
                     break; 
@@ -371,7 +371,7 @@ public final class TutorialHint extends HudPanel{
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 3;
                         GameState.menuScreen.refresh();
-                        GameState.menuScreen.content.reset();
+                        GameState.menuScreen.currentPanel.onReset();
                     }
                     break; }
                 if (typeB != 1) break;
@@ -404,7 +404,7 @@ public final class TutorialHint extends HudPanel{
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 5;
                         GameState.menuScreen.refresh();
-                        GameState.menuScreen.content.reset();
+                        GameState.menuScreen.currentPanel.onReset();
                         break;
                     }
                     break; }
@@ -868,7 +868,7 @@ public final class TutorialHint extends HudPanel{
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 4;
                         GameState.menuScreen.refresh();
-                        GameState.menuScreen.content.reset();
+                        GameState.menuScreen.currentPanel.onReset();
                         return;
                     }
                     break;

@@ -227,8 +227,8 @@ public final class UnitBehavior {
                     Network.getInstance().sendTargetSkill(command.skillId, target.id, waypoints);
                 // Combo index 0 starts a new skill sequence number and resets its timer.
                 if (command.comboIndex == 0) {
-                    Camera.lastSkillSeq = ++HeroActor.lastSkillId;
-                    Camera.skillSeqTimer = 0;
+                    Camera.comboCount = ++HeroActor.lastSkillId;
+                    Camera.comboTicks = 0;
                 }
             }
         }

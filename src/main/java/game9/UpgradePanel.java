@@ -542,7 +542,7 @@ public class UpgradePanel extends Screen {
     }
 
     GameState.resetClip(g);
-    Camera.applyView(g, -Camera.viewX + 8, -Camera.viewY + 3);
+    Camera.paintMailButton(g, -Camera.mailButtonX + 8, -Camera.mailButtonY + 3);
     this.drawEffects(g, -1);
     this.drawHeader(g);
     this.drawSlots(g);
@@ -560,7 +560,7 @@ public class UpgradePanel extends Screen {
     }
 
     super.paint(g);
-    Camera.drawLabel(g, GameCanvas.centerX - Camera.viewWidth / 2, 0 + WorldScreen.scrollOffset, true, 0);
+    Camera.drawPanel(g, GameCanvas.centerX - Camera.statBarWidth / 2, 0 + WorldScreen.scrollOffset, true, 0);
     this.drawFooter(g);
     this.drawEffects(g, 0);
   }
@@ -575,26 +575,26 @@ public class UpgradePanel extends Screen {
       Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textUpgradeRate).append(hudPercent).append("%").toString(), this.labelX, this.gridY, 0);
       barX = this.gridX + this.gridWidth + 20;
       barY = this.gridY + this.gridHeight - 20;
-      HudPanel.drawTab(g, barX, barY, Camera.viewWidth - 50, 30, (byte)1, 4);
+      HudPanel.drawTab(g, barX, barY, Camera.statBarWidth - 50, 30, (byte)1, 4);
       barY += 9;
-      HudPanel.sprite15.drawFrame(0, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(1, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(7, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
-      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
+      HudPanel.sprite15.drawFrame(0, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(1, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(7, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
+      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
     } else if(this.kind == 18) {
       Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
       barX = this.gridX + this.gridWidth + 20;
       barY = this.gridY + this.gridHeight - 20;
-      HudPanel.drawTab(g, barX, barY, Camera.viewWidth - 50, 30, (byte)1, 4);
+      HudPanel.drawTab(g, barX, barY, Camera.statBarWidth - 50, 30, (byte)1, 4);
       barY += 9;
-      HudPanel.sprite15.drawFrame(0, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(1, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(7, barX + Camera.offsetX + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
-      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.offsetX + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
+      HudPanel.sprite15.drawFrame(0, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(1, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
+      HudPanel.sprite15.drawFrame(7, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
+      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
     } else if(this.kind == 15 && slotItems[0] != null) {
       Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
     } else if(slotItems[0] != null && slotItems[0].enhanceLevel < upgradeCosts.length) {

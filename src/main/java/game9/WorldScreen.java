@@ -24,11 +24,12 @@ public final class WorldScreen extends Screen {
     public static Camera hud;
     public MapActor moveButton, chatButton, mapButton, shopButton, skillButton, questButton, partyButton,
             tradeButton, guildButton, teamButton;
-    private MapActor friendsButton;
+    public MapActor friendsButton;
     public MapActor settingsButton, helpButton, profileButton, eventButton, rankingButton, chestButton,
             toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, menuButton7, cameraButton,
             unitButton, craftButton, tutorialButton, renameButton;
-    private MapActor arenaButton, heroButton;
+    private MapActor arenaButton;
+    public MapActor heroButton;
     public MapActor clanButton, clanInviteButton, unlockButton;
     private MapActor toggleMenuButton, treasureButton, pointsButton, cameraModeButton, fogButton;
     public MapActor backButton;
@@ -64,6 +65,14 @@ public final class WorldScreen extends Screen {
     public static ObjectList playerList;
     public static short[] skillIds;
     public static boolean minigameActive;
+    /**
+     * HUD options and states the Camera reads: quick slots shown in touch mode, status icons in a
+     * row under the mail button, nearest-first target picking (ignoring target priority), the PvP
+     * timer panel layout (1 = two small panels), the world-war score panel, and the dot counter of
+     * the "auto running" label.
+     */
+    public static boolean showQuickSlots, horizontalIcons, ignorePriority, worldWar;
+    public static int pvpLayout, autoDots;
     private AutoController questController = new AutoController();
     private AutoTravel lotteryController = new AutoTravel();
     public static byte weatherType;
@@ -89,7 +98,7 @@ public final class WorldScreen extends Screen {
         GameState.worldScreen.rightButton = null;
         GameState.worldScreen.centerButton = null;
 
-        Camera.fadeStep = 0;
+        Camera.targetListTimer = 0;
         super.onShow();
 
         GameState.overlayScreen = null;
@@ -326,11 +335,11 @@ public final class WorldScreen extends Screen {
                 // The toast reflects the state before the request is sent.
                 if (session.pkState == 0) {
                     Network.getInstance().setPkMode((byte) -1, (byte) 0);
-                    Camera.showToast(Strings.pkOffMessage, Fonts.bright);
+                    Camera.showMessage(Strings.pkOffMessage, Fonts.bright);
                     return;
                 }
                 Network.getInstance().setPkMode((byte) 0, (byte) 0);
-                Camera.showToast(Strings.pkOnMessage, Fonts.bright);
+                Camera.showMessage(Strings.pkOnMessage, Fonts.bright);
                 return;
 
             case 9:
@@ -466,27 +475,27 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 24:
-                if (Camera.typeTouch == 0) {
-                    Camera.typeTouch = 1;
+                if (Camera.controlMode == 0) {
+                    Camera.controlMode = 1;
                 } else {
-                    Camera.typeTouch = 0;
+                    Camera.controlMode = 0;
                 }
                 typeTouchButton.text = Strings.typeTouchLabel;
-                if (Camera.typeTouch == 0) {
+                if (Camera.controlMode == 0) {
                     typeTouchButton.text = Strings.typeTouchAltLabel;
-                    Camera.showToast(Strings.typeTouchOffMessage, Fonts.bright);
+                    Camera.showMessage(Strings.typeTouchOffMessage, Fonts.bright);
                 } else {
-                    Camera.showToast(Strings.typeTouchOnMessage, Fonts.bright);
+                    Camera.showMessage(Strings.typeTouchOnMessage, Fonts.bright);
                 }
                 try {
                     // Stores the touch type as a single byte. A storage failure is printed and
                     // ignored, and the layout refresh still runs.
-                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{Camera.typeTouch});
+                    MathUtil.saveRecord("SUB_TYPETOUCH", new byte[]{Camera.controlMode});
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Camera.refreshTouchLayout();
-                Camera.refreshTouchKeys();
+                Camera.layoutSlots();
+                Camera.updateButtonPositions();
                 return;
 
             case 25: {
@@ -735,7 +744,7 @@ public final class WorldScreen extends Screen {
                 Network.getInstance().sendEmote((byte) extra, channel, session.name);
                 ScrollingText message = new ScrollingText(new StringBuffer().append(session.name)
                         .append(": ").append(Strings.emoteTexts[extra]).toString(), channel);
-                Camera.messageLog.append(message);
+                Camera.messageList.add(message);
                 return;
             }
 
@@ -1233,7 +1242,7 @@ public final class WorldScreen extends Screen {
                     }
                 }
 
-                Camera.paintGroundEffects(gfx);
+                Camera.paintTapMarker(gfx);
 
                 if (Config3.mapType == 10 && !GameState.lowEndMode) {
                     for (i = 0; i < units.size(); i++) {
@@ -1241,7 +1250,7 @@ public final class WorldScreen extends Screen {
                         if ((unit = (Actor) units.get(i)).isOnScreen() && !unit.hideMarker) {
                             // The arrow image loads on first use and is reused afterwards.
                             if (Camera.targetArrow == null) {
-                                (Camera.targetArrow = GameImage.loadImage("/interface/lol11.png")).prepare();
+                                (Camera.targetArrow = GameImage.loadImage("/interface/lol11.png")).updateSize();
                             }
                             // Two copies flank the unit. The second is drawn with transform 2 on
                             // the right side.
@@ -1421,7 +1430,7 @@ public final class WorldScreen extends Screen {
                         if (focused.level >= 100) {
                             barType = 106;
                         }
-                        Camera.paintBar(gfx, barType, focused.hp, focused.maxHp, barX, barY, 0, 4, 30, -1, false, 0, false,
+                        Camera.drawBar(gfx, barType, focused.hp, focused.maxHp, barX, barY, 0, 4, 30, -1, false, 0, false,
                             focused.barStyle);
                     }
                 }
@@ -1442,25 +1451,25 @@ public final class WorldScreen extends Screen {
                 if (GameState.currentScreen == self) {
                     if (viewMode == 0) {
                         if (Config3.mapType != 3 && !isHudHidden((byte) 1)) {
-                            Camera.paintMiniMap(gfx);
+                            Camera.paintTargetArrow(gfx);
                         }
                         GameState.resetClip(gfx);
                         if (GameState.currentScreen == GameState.worldScreen && Config3.mapType != 3 && !isHudHidden((byte) 1)) {
                             if (!GameState.popupMenu.active && GameState.activeDialog == null && GameState.activeDialog == null) {
-                                Camera.paintJoystick(gfx, 0, 0);
-                                hud.paint(gfx);
-                                Camera.paintSkillBar(gfx);
+                                Camera.paintMailButton(gfx, 0, 0);
+                                hud.paintControls(gfx);
+                                Camera.paintStatusIcons(gfx);
                             }
-                            Camera.paintQuestInfo(gfx);
-                            Camera.paintEventInfo(gfx);
-                            Camera.paintNotices(gfx);
+                            Camera.paintAutoLabel(gfx);
+                            Camera.paintAutoStatus(gfx);
+                            Camera.paintWaitLabel(gfx);
                         }
                         if (Config3.mapType == 3) {
-                            Camera.paintScore(gfx, Config3.teamScore, Config3.enemyScore, GameCanvas.centerX - 47, GameCanvas.screenHeight / 8);
+                            Camera.paintExpBar(gfx, Config3.teamScore, Config3.enemyScore, GameCanvas.centerX - 47, GameCanvas.screenHeight / 8);
                             Fonts.smallFont.drawString(gfx, HeroActor.playerName, GameCanvas.centerX, GameCanvas.screenHeight / 8 - 10, 2);
                         } else if (!isHudHidden((byte) 1)) {
                             if (!followingTarget) {
-                                Camera.paintStatusBar(gfx);
+                                Camera.paintTargetInfo(gfx);
                                 boolean showExp = true;
                                 if (GameState.compactHud) {
                                     showExp = false;
@@ -1473,7 +1482,7 @@ public final class WorldScreen extends Screen {
                     } else if (GameState.currentScreen == GameState.worldScreen && !GameState.popupMenu.active
                             && GameState.activeDialog == null) {
                         GameState.resetClip(gfx);
-                        Camera.paintViewModeHud(gfx);
+                        Camera.paintPartyBars(gfx);
                         if (GameState.touchMode) {
                             self.paintButtons(gfx);
                         }
@@ -1504,10 +1513,10 @@ public final class WorldScreen extends Screen {
                         }
                     }
 
-                    Camera.paintAlerts(gfx);
-                    if (Camera.activeNotice == null) {
-                        Camera.paintInfoPanel(gfx, GameCanvas.centerX - Camera.noticeWidth / 2, 0 + scrollOffset, false,
-                            Camera.noticeFont);
+                    Camera.paintTargetList(gfx);
+                    if (Camera.currentChat == null) {
+                        Camera.drawPanel(gfx, GameCanvas.centerX - Camera.statBarWidth / 2, 0 + scrollOffset, false,
+                            Camera.spareValue);
                     }
 
                     if (!isHudHidden((byte) 1)) {
@@ -1529,10 +1538,10 @@ public final class WorldScreen extends Screen {
                             }
                             HudPanel.drawText(gfx, slot.name, slotX + slot.width / 2 + 6, slotY, 2);
                             slotY += 13;
-                            Camera.paintBar(gfx, (byte) 1, slot.hp, slot.maxHp, slotX + (slot.width - 44) / 2, slotY,
+                            Camera.drawBar(gfx, (byte) 1, slot.hp, slot.maxHp, slotX + (slot.width - 44) / 2, slotY,
                                 10, 4, 44, -1, false, 0, false, 0);
                             slotY += 5;
-                            Camera.paintBar(gfx, (byte) 2, slot.mp, slot.maxMp, slotX + (slot.width - 44) / 2, slotY,
+                            Camera.drawBar(gfx, (byte) 2, slot.mp, slot.maxMp, slotX + (slot.width - 44) / 2, slotY,
                                 10, 4, 44, -1, false, 0, false, 0);
                         }
                     }
@@ -1613,7 +1622,7 @@ public final class WorldScreen extends Screen {
                 }
             }
         }
-        hud.paintFade(graphics);
+        hud.paintSideListButton(graphics);
     }
 
     /**
@@ -1716,8 +1725,8 @@ public final class WorldScreen extends Screen {
             for (i = 0; i < slots.size(); i++) {
                 ((Slot) slots.get(i)).update();
             }
-            if (Camera.fadeStep > -5) {
-                Camera.updateFade();
+            if (Camera.targetListTimer > -5) {
+                Camera.updateTargetList();
             }
             if (GameState.mapEffects != null) {
                 GameState.mapEffects.update();
@@ -1957,9 +1966,9 @@ public final class WorldScreen extends Screen {
                 }
                 pendingHits.removeAt(0);
             }
-            Camera.updateNotices();
-            Camera.updateAlerts();
-            Camera.updateQuestInfo();
+            Camera.updateWobbles();
+            Camera.advanceTapMarker();
+            Camera.updateTimers();
             if (topOverlay != null) {
                 topOverlay.update();
             }
@@ -2236,10 +2245,10 @@ public final class WorldScreen extends Screen {
         if (Config3.mapLoaded) {
             if (GameState.currentScreen == GameState.worldScreen) {
                 if (viewMode == 0) {
-                    hud.handleTouch();
+                    hud.update();
                     return;
                 }
-                Camera.handleViewModeKeys();
+                Camera.updateDrag();
             }
         } else if (Config3.mapType == 5 || Config3.mapType == 8 || Config3.mapType == 12) {
             Arena.handleKeys();
@@ -2404,7 +2413,7 @@ public final class WorldScreen extends Screen {
     }
 
     public static void addSkillEffectAt(Command2 skill, Actor caster) {
-        SkillEffect effect = new SkillEffect(skill, caster, skill.pointX, skill.pointY, skill.range);
+        SkillEffect effect = new SkillEffect(skill, caster, skill.pointX, skill.pointY, skill.targetTiles);
         pendingHits.add(effect);
     }
 
@@ -2689,6 +2698,12 @@ public final class WorldScreen extends Screen {
         playerList = new ObjectList((byte) 0);
         skillIds = new short[]{115, 116, 117, 118, 119, 121, 128, 129, 130, 131, 168, 169, 170, 171, 172};
         minigameActive = false;
+        showQuickSlots = false;
+        horizontalIcons = false;
+        ignorePriority = false;
+        worldWar = false;
+        pvpLayout = 0;
+        autoDots = 0;
         weatherType = 0;
         shakeX = 0;
         shakeY = 0;
@@ -2765,6 +2780,12 @@ public final class WorldScreen extends Screen {
         playerList = null;
         skillIds = null;
         minigameActive = false;
+        showQuickSlots = false;
+        horizontalIcons = false;
+        ignorePriority = false;
+        worldWar = false;
+        pvpLayout = 0;
+        autoDots = 0;
         weatherType = 0;
         shakeX = 0;
         shakeY = 0;
