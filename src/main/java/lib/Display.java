@@ -2,11 +2,11 @@ package lib;
 
 import javax.microedition.lcdui.Displayable;
 
-import org.microemu.MIDletBridge;
-
 /** The game's display: shows screens on the javax Display of the MIDlet that MicroEmulator runs. */
 public final class Display {
     private static final Display display = new Display();
+    /** The javax MIDlet that MicroEmulator runs (the program's start); Start sets it. */
+    static javax.microedition.midlet.MIDlet host;
 
     private Display() {
     }
@@ -17,6 +17,6 @@ public final class Display {
     }
 
     public void setCurrent(Displayable next) {
-        javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(next);
+        javax.microedition.lcdui.Display.getDisplay(host).setCurrent(next);
     }
 }

@@ -12,6 +12,7 @@ public final class Start extends MIDlet {
     private GameMidlet game;
 
     protected void startApp() {
+        Display.host = this;
         if (game == null) {
             game = new GameMidlet();
         }
