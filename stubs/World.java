@@ -26,7 +26,8 @@ final class World {
 
     static final int TILE = 24, WIDTH = 32, HEIGHT = 24, MAP_ID = 2;
     static final String MAP_NAME = "Meadow", CHANNEL = "World";
-    static final String[] CLASSES = {"Warrior", "Mage", "Archer"};
+    /** Class names by the kind the creation screen sends (MenuScreen2: 1 to 6); 0 is no class. */
+    static final String[] CLASSES = {"None", "Warrior", "Mage", "Archer", "Rogue", "Priest", "Beast"};
     static final String[] ATTRIBUTES = {"Attack", "Defense", "Hit points", "Mana", "Speed", "Critical"};
     /** Farthest a hero may move between two position reports, and hit or talk from (pixels). */
     static final int MAX_STEP = 8 * TILE, REACH = 9 * TILE;
@@ -243,7 +244,7 @@ final class World {
         String trimmed = name.trim();
         if (refused(s, s.account.heroes.size() >= 3 ? "An account holds at most 3 characters."
                 : !trimmed.matches("[A-Za-z0-9_]{3,12}") ? "A name has 3 to 12 letters or digits."
-                : cls < 0 || cls >= CLASSES.length ? "Unknown class " + cls + "."
+                : cls < 1 || cls >= CLASSES.length ? "Unknown class " + cls + "."
                 : heroNamed(trimmed) != null ? "The name " + trimmed + " is taken." : null)) {
             return;
         }

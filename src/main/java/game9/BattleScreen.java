@@ -130,7 +130,9 @@ public final class BattleScreen extends Screen
                 Network.getInstance().sendCommand((byte)3);
                 GameState.showMessage(Strings.battleStatus, false);
                 Controller controller = GameState.controller;
-                Controller.scrollTo(GameState.menuScreen.leftMenu.offset, GameState.menuScreen.rightMenu.offset);
+                // No list screen comes before this one (menuScreen is never built): nothing to keep.
+                if (GameState.menuScreen != null)
+                    Controller.scrollTo(GameState.menuScreen.leftMenu.offset, GameState.menuScreen.rightMenu.offset);
                 break;
             }
             break;
@@ -174,7 +176,8 @@ public final class BattleScreen extends Screen
             Network.getInstance().sendBattleAction(lockedUnitId, (byte)0, (short)0);
             Network.getInstance().sendCommand((byte)3);
             Controller controller1 = GameState.controller;
-            Controller.scrollTo(GameState.menuScreen.leftMenu.offset, GameState.menuScreen.rightMenu.offset);
+            if (GameState.menuScreen != null)
+                Controller.scrollTo(GameState.menuScreen.leftMenu.offset, GameState.menuScreen.rightMenu.offset);
             break;
         }
         super.onPointerPress(command, value);

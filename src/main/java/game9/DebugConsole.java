@@ -78,7 +78,7 @@ public final class DebugConsole {
     public static void openItemScreen() {
         ObjectList buttonList = new ObjectList();
         buttonList.add(WorldScreen.loginButton);
-        buttonList.add(GameState.worldScreen.menuButton);
+        buttonList.add(GameState.worldScreen.menuButton7);
         GameState.showMenu(Strings.itemsTitle, buttonList);
     }
 

@@ -68,7 +68,8 @@ public final class Effects {
     }
 
     /**
-     * Draws the sky in four bands from the top colour to the bottom one; grey when rainy.
+     * Draws the sky in four bands from the top colour to the bottom one (grey when rainy), then the
+     * ground in the lowest fifth of the screen, where the characters stand.
      */
     public final void paintUnder(ScreenGraphics g) {
         int top = this.rainy ? 0x5a6470 : palettes[this.palette][0];
@@ -78,6 +79,8 @@ public final class Effects {
             g.setColor(mix(top, bottom, i, 3));
             g.fillRect(0, i * band, GameCanvas.screenWidth, band);
         }
+        g.setColor(palettes[this.palette][2]);
+        g.fillRect(0, GameCanvas.screenHeight - GameCanvas.screenHeight / 5, GameCanvas.screenWidth, GameCanvas.screenHeight / 5);
     }
 
     /**
@@ -96,11 +99,12 @@ public final class Effects {
     }
 
     /**
-     * Draws the ground: the lowest fifth of the screen.
+     * Draws the front edge of the ground over the scene: the lowest sixteenth of the screen, below
+     * the characters' feet (BattleScreen's slots stand 40 and 50 px above the bottom edge).
      */
     public final void paintLayer(ScreenGraphics g) {
         g.setColor(palettes[this.palette][2]);
-        g.fillRect(0, GameCanvas.screenHeight - GameCanvas.screenHeight / 5, GameCanvas.screenWidth, GameCanvas.screenHeight / 5);
+        g.fillRect(0, GameCanvas.screenHeight - GameCanvas.screenHeight / 16, GameCanvas.screenWidth, GameCanvas.screenHeight / 16);
     }
 
     /**

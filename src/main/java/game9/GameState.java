@@ -200,7 +200,7 @@ public class GameState extends GameCanvas {
 
     /**
      * Builds the canvas and the packet handler, reads the screen and input modes, lays out the
-     * sizes, loads the HUD art and shows the login screen.
+     * sizes, loads the HUD art, lays out the world screen's HUD and shows the login screen.
      */
     public GameState() {
         canvas = this;
@@ -217,6 +217,7 @@ public class GameState extends GameCanvas {
         chatScreen = new ChatScreen2();
         sound = new SoundPlayer();
         worldScreen = new WorldScreen();
+        WorldScreen.hud.layoutScreen();
         loginScreen = new FrameHandler();
         loginMenu = loginScreen;
         loginScreen.onShow();

@@ -936,7 +936,8 @@ public class HudPanel {
  /**
   * Single pictures loadArt reads, files ART_PATH + name + ".png" named after their fields. The
   * pictures of cachedImage11, 14, 19 to 22 and sprite08, 16, 30, 35 are loaded where they are drawn;
-  * cachedImage06, 35 and 36 are per-level pictures LevelScreen drops, loaded by no code left.
+  * cachedImage06, 35 and 36 are per-level pictures LevelScreen drops, loaded by no code left. The
+  * last seven are Camera's (info panel and notice bar).
   */
  private static final String[] ART_IMAGES = {
   "cachedImage01", "cachedImage02", "cachedImage03", "cachedImage04", "cachedImage05", "cachedImage07",
@@ -946,7 +947,8 @@ public class HudPanel {
   "cachedImage32", "cachedImage33", "cachedImage34", "cachedImage37", "cachedImage38", "cachedImage39",
   "cachedImage40", "cachedImage41", "cachedImage42", "cachedImage43", "stampImage", "cachedImage45",
   "cachedImage46", "cachedImage47", "cachedImage48", "cachedImage49", "extraImage1", "extraImage2",
-  "extraImage3", "extraImage4", "cornerImage"
+  "extraImage3", "extraImage4", "cornerImage", "infoBackground", "infoOverlay", "levelIcon",
+  "maxLevelIcon", "noticeBackground", "firstNoticeIcon", "secondNoticeIcon"
  };
  /**
   * Sprite strips loadArt reads (frames stacked downwards), named after their fields; "digitSprite"
@@ -977,15 +979,16 @@ public class HudPanel {
   * Tile sets loadArt reads, files ART_PATH + name + "_" + index + ".png", and the number of tiles in
   * each (ART_TILE_COUNTS). A set with a tile missing stays null, so panels that have a plain
   * fallback (drawFramedPanel, drawGoldPanel, drawScroll, drawFrame) draw that instead. bgTilesB,
-  * bgTilesC, paperTiles and lawTiles are loaded where they are drawn.
+  * bgTilesC, paperTiles and lawTiles are loaded where they are drawn. "tooltipImages" is
+  * Tooltip.images (bubble corners, tail).
   */
  private static final String[] ART_TILE_SETS = {
   "frameTiles", "tileSetG", "panelTiles", "dialogTiles", "boxTiles", "tileSetL",
   "tileSetM", "tileSetN", "tileSetP", "extraTiles1", "extraTiles2", "extraTiles3",
-  "extraTiles4", "extraTiles5", "extraTiles6", "extraTiles7", "extraTiles8"
+  "extraTiles4", "extraTiles5", "extraTiles6", "extraTiles7", "extraTiles8", "tooltipImages"
  };
  private static final byte[] ART_TILE_COUNTS = {
-  8, 2, 26, 8, 18, 5, 1, 1, 1, 1, 4, 1, 1, 1, 1, 1, 17
+  8, 2, 26, 8, 18, 5, 1, 1, 1, 1, 4, 1, 1, 1, 1, 1, 17, 2
  };
 
  /**
@@ -1052,6 +1055,13 @@ public class HudPanel {
   extraImage3 = images[42];
   extraImage4 = images[43];
   cornerImage = images[44];
+  Camera.infoBackground = images[45];
+  Camera.infoOverlay = images[46];
+  Camera.levelIcon = images[47];
+  Camera.maxLevelIcon = images[48];
+  Camera.noticeBackground = images[49];
+  Camera.firstNoticeIcon = images[50];
+  Camera.secondNoticeIcon = images[51];
   sprite01 = sprites[0];
   sprite02 = sprites[1];
   sprite03 = sprites[2];
@@ -1121,6 +1131,7 @@ public class HudPanel {
   extraTiles6 = tiles[14];
   extraTiles7 = tiles[15];
   extraTiles8 = tiles[16];
+  Tooltip.images = tiles[17];
  }
 
  /** Tiles ART_PATH + name + "_0.png" onwards, count of them; null when one is missing. */

@@ -967,7 +967,7 @@ public class MessageHandler extends HudPanel {
 
     /**
      * A skill cast, queued for the world screen, which plays the queue in turn
-     * (WorldScreen.update). Layout: short caster id, byte caster kind, int caster hp, int caster
+     * (WorldScreen.onUpdate). Layout: short caster id, byte caster kind, int caster hp, int caster
      * mp, short skill id, byte hit count, then per hit: short id, byte kind, int damage, int
      * bonus (type 0 only), int remaining hp, byte count, then count times short target, short
      * damage, short flags.

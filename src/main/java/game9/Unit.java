@@ -21,7 +21,8 @@ public class Unit extends Actor {
     }
 
     /**
-     * The start and origin fields take the target coordinates, and stage starts at 1.
+     * The start and origin fields take the target coordinates, and the kind is 1 (a monster, as
+     * packet -85 and Actor.findActor name it).
      */
     public Unit(short startX, int targetX, int targetY) {
         this.id = startX;
@@ -29,7 +30,7 @@ public class Unit extends Actor {
         this.targetY = targetY;
         this.startY = targetX;
         this.originY = targetY;
-        this.stage = 1;
+        this.kind = 1;
     }
 
     /**

@@ -1652,7 +1652,7 @@ public final class WorldScreen extends Screen {
         }
     }
 
-    public final void update() {
+    public final void onUpdate() {
         DebugConsole debug = DebugConsole.getInstance();
         try {
             // Debug freeze pins each tracked unit at its screen position. dest, server and current

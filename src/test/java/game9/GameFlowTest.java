@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -16,7 +18,8 @@ import stubs.StandInServer;
 /**
  * The user's path through the game, in order, against the stand-in server: the program starts
  * under MicroEmulator's headless host (lib.Start, the MIDlet it runs), shows the login screen,
- * logs in and gets the character list.
+ * logs in, makes and picks a character, enters the world map, walks and chats. Each step runs the
+ * game's own code on the game's thread, as the screen's buttons and the canvas's input do.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameFlowTest {
@@ -60,9 +63,62 @@ public class GameFlowTest {
     @Test
     public void test2LoginGetsTheCharacterList() throws Exception {
         // An empty user name plays as a guest; the login button sends the request.
-        GameState.loginScreen.confirmButton.activate();
+        GameState.pushCommand(() -> GameState.loginScreen.confirmButton.activate());
         await("the character screen", () -> GameState.currentScreen instanceof BattleScreen);
         assertTrue(HeroActor.playerName, HeroActor.playerName.startsWith("Guest"));
         assertEquals(0, BattleScreen.party.size());
+    }
+
+    @Test
+    public void test3MakeAndPickACharacterEntersTheWorld() throws Exception {
+        // The empty first slot opens the creation screen; its send button sends the typed name.
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the creation screen", () -> GameState.currentScreen == MenuScreen2.getInstance());
+        java.lang.reflect.Field input = MenuScreen2.class.getDeclaredField("inputBox");
+        input.setAccessible(true);
+        final Config name = (Config) input.get(MenuScreen2.getInstance());
+        GameState.pushCommand(() -> {
+            name.setText("Hero");
+            MenuScreen2.getInstance().onPointerPress(0, 0);
+        });
+        await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
+
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        assertEquals("Hero", WorldScreen.session.name);
+        assertTrue(Config3.mapLoaded);
+        assertTrue(GameState.map.widthTiles > 0);
+    }
+
+    @Test
+    public void test4HeroWalksOnTheArrowKey() throws Exception {
+        final int startX = WorldScreen.session.posX;
+        int right = GameState.canvas.getKeyCode(Canvas.RIGHT);
+        GameState.canvas.keyPressed(right);
+        Thread.sleep(300);
+        GameState.canvas.keyReleased(right);
+        await("the hero to walk right", () -> WorldScreen.session.posX > startX);
+        Thread.sleep(500);
+        // The server accepted the move: it sends no correction back to the old place.
+        assertTrue(WorldScreen.session.posX > startX);
+    }
+
+    @Test
+    public void test5ChatLineComesBackFromTheServer() throws Exception {
+        GameState.pushCommand(() -> {
+            ChatScreen.getInstance().chatField.setText("xin chao");
+            ChatScreen.getInstance().sendMessage();
+        });
+        await("the chat line", () -> {
+            for (int i = 0; i < GameState.chatScreen.tabs.size(); i++) {
+                ObjectList rows = ((ChatBubble) GameState.chatScreen.tabs.get(i)).rows_;
+                for (int j = 0; j < rows.size(); j++) {
+                    if (((TimestampEntry) rows.get(j)).title.equals("Hero: xin chao")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 }
