@@ -121,6 +121,7 @@ final class Session implements Runnable {
             case 2 -> world.sync(this);
             case 4 -> world.leave(this, false);
             case 31 -> world.move(this, in.readShort(), in.readShort());
+            case 1 -> world.describeTemplate(this, in.readShort());
             case 46 -> world.describeMonster(this, in.readShort());
             case 47 -> world.describeCharacter(this, in.readShort());
             case 48 -> world.syncUnit(this, in.readShort());

@@ -379,6 +379,15 @@ final class World {
         broadcast(position(PLAYER, h.id, x, y), s);
     }
 
+    /** Request 1: a monster kind's template (-81), with its own id as stance and aura; an unknown id has no answer. */
+    void describeTemplate(Session s, int id) {
+        if (id > 0 && id < monsterKinds.length) {
+            MonsterKind k = monsterKinds[id];
+            s.send(new Packet(-81).s(id).b(1).b(0).b(MONSTER).utf(k.name).i(k.gold).i(0).i(k.attack).i(0).i(16)
+                    .i(id).i(id).i(0));
+        }
+    }
+
     /** Request 46: a monster's details (-83); an unknown one leaves (-84). */
     void describeMonster(Session s, int id) {
         Monster m = monsters.get(id);

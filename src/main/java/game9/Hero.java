@@ -14,7 +14,7 @@ public final class Hero extends Unit {
         this.spawnState  = GameState.spawnState;
         this.level       = 1;
         this.inventoryState = 6;
-        this.cooldownTimer  = template.sprite;
+        this.typeId  = template.id;
 
         this.id   = name;
         this.spawnX   = x;

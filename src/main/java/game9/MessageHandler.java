@@ -552,6 +552,7 @@ public class MessageHandler extends HudPanel {
             short body = in.readShort();
             if (unit != null) {
                 unit.typeCode = template;
+                ((Unit) unit).typeId = template;
                 unit.name = name;
                 unit.level = level;
                 unit.hp = hp;
@@ -602,7 +603,7 @@ public class MessageHandler extends HudPanel {
     /**
      * A unit template, the answer to Network.request(1, id) (Unit.findTemplate). Layout: short
      * id, byte unit kind (1 Hero), boolean apply now, byte kind, UTF label, int cost, int weight,
-     * int power, int slots, int body radius, int stance, int aura, int move mode, int sprite.
+     * int power, int slots, int body radius, int stance, int aura, int move mode.
      */
     public final void handleOpM81(ByteStreamBuffer packet) {
         try {
@@ -625,7 +626,6 @@ public class MessageHandler extends HudPanel {
             cfg.stance = in.readInt();
             cfg.aura = in.readInt();
             cfg.moveMode = in.readInt();
-            cfg.sprite = in.readInt();
             cfg.loadedAt = GameState.nowMillis;
             cfg.ready = true;
         } catch (Exception e) {

@@ -28,8 +28,6 @@ public final class SpawnConfig {
     public int stance;
     public int aura;
     public int moveMode;
-    /** Starting value of the hero's cooldown timer. */
-    public int sprite;
 
     public SpawnConfig(int id) {
         this.id = id;

@@ -88,6 +88,17 @@ public class GameFlowTest {
         assertEquals("Hero", WorldScreen.session.name);
         assertTrue(Config3.mapLoaded);
         assertTrue(GameState.map.widthTiles > 0);
+        // A monster's details name its template, which the unit then asks for and is built from.
+        await("a monster's template", () -> {
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Object unit = WorldScreen.units.get(i);
+                if (unit instanceof Unit && ((Unit) unit).typeId > 0) {
+                    SpawnConfig template = (SpawnConfig) Unit.sharedPathCache.get(String.valueOf(((Unit) unit).typeId));
+                    return template != null && template.ready;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
