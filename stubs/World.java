@@ -285,7 +285,7 @@ final class World {
         }
     }
 
-    /** Enters the map: -29 item templates, -96 the hero, -39 the map, then the hero's values. */
+    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33), then the hero's values. */
     void pickCharacter(Session s, int id) {
         if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
             return;
@@ -308,6 +308,8 @@ final class World {
         s.inWorld = true;
         online.add(s);
         s.send(new Packet(41).s(40));
+        s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
+        s.send(new Packet(-33).b(0));                                   // an empty mailbox
         sendStats(s);
         sendInventory(s);
         sendWorn(s);

@@ -937,7 +937,8 @@ public class HudPanel {
   * Single pictures loadArt reads, files ART_PATH + name + ".png" named after their fields. The
   * pictures of cachedImage11, 14, 19 to 22 and sprite08, 16, 30, 35 are loaded where they are drawn;
   * cachedImage06, 35 and 36 are per-level pictures LevelScreen drops, loaded by no code left. The
-  * last seven are Camera's (info panel and notice bar).
+  * seven after them are Camera's (info panel and notice bar), then ItemMenuScreen's lock mark and
+  * Item.owner, the page of item card backgrounds (32 px rows).
   */
  private static final String[] ART_IMAGES = {
   "cachedImage01", "cachedImage02", "cachedImage03", "cachedImage04", "cachedImage05", "cachedImage07",
@@ -948,11 +949,12 @@ public class HudPanel {
   "cachedImage40", "cachedImage41", "cachedImage42", "cachedImage43", "stampImage", "cachedImage45",
   "cachedImage46", "cachedImage47", "cachedImage48", "cachedImage49", "extraImage1", "extraImage2",
   "extraImage3", "extraImage4", "cornerImage", "infoBackground", "infoOverlay", "levelIcon",
-  "maxLevelIcon", "noticeBackground", "firstNoticeIcon", "secondNoticeIcon"
+  "maxLevelIcon", "noticeBackground", "firstNoticeIcon", "secondNoticeIcon", "lockIcon", "owner"
  };
  /**
   * Sprite strips loadArt reads (frames stacked downwards), named after their fields; "digitSprite"
-  * is Cursor's, "iconSet" MsgDialog's.
+  * is Cursor's, "iconSet" MsgDialog's; the four styles are ItemMenu2's button boxes, "noticeIcons"
+  * Camera's notice marks and "thumbnailDrawer" ItemMenuScreen's status marks.
   */
  private static final String[] ART_SPRITES = {
   "sprite01", "sprite02", "sprite03", "sprite04", "cornerSprites", "cornerDecorations",
@@ -963,7 +965,8 @@ public class HudPanel {
   "sprite34", "sprite36", "sprite37", "sprite38", "sprite39", "sprite40",
   "sprite41", "sprite42", "sprite43", "sprite44", "sprite45", "sprite46",
   "sprite47", "sprite48", "sprite49", "sprite50", "sprite51", "sprite52",
-  "sprite53", "sprite54", "digitSprite", "iconSet"
+  "sprite53", "sprite54", "digitSprite", "iconSet", "headerStyle", "bodyStyle",
+  "footerStyle", "highlightStyle", "noticeIcons", "thumbnailDrawer"
  };
  /** Frame width and height of each of ART_SPRITES, as its callers cut and offset the frames. */
  private static final byte[][] ART_FRAMES = {
@@ -973,22 +976,24 @@ public class HudPanel {
   {4, 4}, {16, 16}, {16, 16}, {8, 8}, {8, 8}, {16, 16}, {16, 16}, {12, 12},
   {40, 20}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {16, 16},
   {16, 16}, {24, 24}, {16, 16}, {16, 16}, {16, 16}, {16, 16}, {28, 28}, {60, 28},
-  {16, 16}, {16, 16}, {48, 32}, {16, 16}
+  {16, 16}, {16, 16}, {48, 32}, {16, 16}, {26, 26}, {26, 26}, {26, 26}, {26, 26},
+  {16, 16}, {16, 16}
  };
  /**
   * Tile sets loadArt reads, files ART_PATH + name + "_" + index + ".png", and the number of tiles in
   * each (ART_TILE_COUNTS). A set with a tile missing stays null, so panels that have a plain
   * fallback (drawFramedPanel, drawGoldPanel, drawScroll, drawFrame) draw that instead. bgTilesB,
   * bgTilesC, paperTiles and lawTiles are loaded where they are drawn. "tooltipImages" is
-  * Tooltip.images (bubble corners, tail).
+  * Tooltip.images (bubble corners, tail); "frames" is ItemMenu2.frames (scroll side, corner).
   */
  private static final String[] ART_TILE_SETS = {
   "frameTiles", "tileSetG", "panelTiles", "dialogTiles", "boxTiles", "tileSetL",
   "tileSetM", "tileSetN", "tileSetP", "extraTiles1", "extraTiles2", "extraTiles3",
-  "extraTiles4", "extraTiles5", "extraTiles6", "extraTiles7", "extraTiles8", "tooltipImages"
+  "extraTiles4", "extraTiles5", "extraTiles6", "extraTiles7", "extraTiles8", "tooltipImages",
+  "frames"
  };
  private static final byte[] ART_TILE_COUNTS = {
-  8, 2, 26, 8, 18, 5, 1, 1, 1, 1, 4, 1, 1, 1, 1, 1, 17, 2
+  8, 2, 26, 8, 18, 5, 1, 1, 1, 1, 4, 1, 1, 1, 1, 1, 17, 2, 2
  };
 
  /**
@@ -1062,6 +1067,8 @@ public class HudPanel {
   Camera.noticeBackground = images[49];
   Camera.firstNoticeIcon = images[50];
   Camera.secondNoticeIcon = images[51];
+  ItemMenuScreen.lockIcon = images[52];
+  Item.owner = images[53];
   sprite01 = sprites[0];
   sprite02 = sprites[1];
   sprite03 = sprites[2];
@@ -1114,6 +1121,12 @@ public class HudPanel {
   sprite54 = sprites[49];
   Cursor.digitSprite = sprites[50];
   MsgDialog.iconSet = sprites[51];
+  ItemMenu2.headerStyle = sprites[52];
+  ItemMenu2.bodyStyle = sprites[53];
+  ItemMenu2.footerStyle = sprites[54];
+  ItemMenu2.highlightStyle = sprites[55];
+  Camera.noticeIcons = sprites[56];
+  ItemMenuScreen.thumbnailDrawer = sprites[57];
   frameTiles = tiles[0];
   tileSetG = tiles[1];
   panelTiles = tiles[2];
@@ -1132,6 +1145,7 @@ public class HudPanel {
   extraTiles7 = tiles[15];
   extraTiles8 = tiles[16];
   Tooltip.images = tiles[17];
+  ItemMenu2.frames = tiles[18];
  }
 
  /** Tiles ART_PATH + name + "_0.png" onwards, count of them; null when one is missing. */

@@ -2,10 +2,13 @@ package game9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -131,5 +134,31 @@ public class GameFlowTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void test6ChatAndMailButtonsOpenAndDrawTheirScreens() throws Exception {
+        // The world screen's chat button (command 14) and mail button (23), then a frame painted.
+        final Graphics g = Image
+                .createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
+        for (final int command : new int[] {14, 23}) {
+            final Throwable[] failure = new Throwable[1];
+            final boolean[] done = new boolean[1];
+            GameState.pushCommand(() -> {
+                try {
+                    GameState.worldScreen.onPointerPress(command, 0);
+                    GameState.canvas.paint(g);
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+                done[0] = true;
+            });
+            await("button " + command, () -> done[0]);
+            if (failure[0] != null) {
+                throw new AssertionError("button " + command, failure[0]);
+            }
+            assertNotSame(GameState.worldScreen, GameState.currentScreen);
+            GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
+        }
     }
 }
