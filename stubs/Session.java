@@ -24,8 +24,8 @@ final class Session implements Runnable {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
-    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53, 66,
-            78, 79, 80);
+    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53,
+            66, 70, 78, 79, 80);
 
     final int number;
     private final Socket socket;
@@ -117,6 +117,7 @@ final class Session implements Runnable {
             case 19 -> world.tell(this, in.readUTF(), in.readUTF());
             case 24 -> world.socialRequest(this, in.readByte(), in.readUTF(), in.readInt());
             case 25 -> world.shortSocialRequest(this, in.readByte(), in.readUTF(), in.readInt());
+            case 26 -> world.profile(this, in.readUTF());
             case 27 -> world.friendAction(this, in.readByte(), in.readShort());
             case 2 -> world.sync(this);
             case 4 -> world.leave(this, false);
@@ -142,6 +143,16 @@ final class Session implements Runnable {
             case 37 -> {                                   // requestList: list 2 is the shop
                 if (in.readByte() == 2) {
                     world.openShop(this);
+                }
+            }
+            case 35 -> {                                   // sendCommand: op 2 (world screen) asks for the sell list
+                if (in.readByte() == 2) {
+                    world.openSellList(this);
+                }
+            }
+            case 70 -> {                                   // ShopScreen: op 1 sells one of entry id
+                if (in.readByte() == 1) {
+                    world.sell(this, in.readInt(), 1);
                 }
             }
             case 66 -> world.openEntry(this, in.readShort());

@@ -285,7 +285,7 @@ final class World {
         }
     }
 
-    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33), then the hero's values. */
+    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33), then the hero's values and skill (-20). */
     void pickCharacter(Session s, int id) {
         if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
             return;
@@ -311,6 +311,8 @@ final class World {
         s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
         s.send(new Packet(-33).b(0));                                   // an empty mailbox
         sendStats(s);
+        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(0)
+                .utf("A hard blow for 5 mana.").b(0).s(1).b(0));            // the skill book: skill 1, type 1 (a target)
         sendInventory(s);
         sendWorn(s);
         sendQuests(s);
@@ -572,6 +574,16 @@ final class World {
             ItemType t = itemTypes[template];
             p.i(t.id).utf(t.name).utf(t.price + " gold. " + t.text).b(t.category).b(0).i(t.price).i(0).b(0).b(0);
         }
+        s.send(p);
+    }
+
+    /** Request 35 op 2: packet 64 (ShopScreen), the carried items the merchant buys at half price (count = held). */
+    void openSellList(Session s) {
+        s.shopOpen = false;                                 // its entries are not bought (66)
+        Packet p = new Packet(64).b(s.hero.items.size());
+        s.hero.items.forEach((template, count) -> p.i(template).utf(itemTypes[template].name)
+                .utf(itemTypes[template].price / 2 + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
+                .b(0).b(0));
         s.send(p);
     }
 
@@ -896,6 +908,16 @@ final class World {
     /** One row of -44 and -42: int id, name, online (1), level. */
     private static Packet entry(Packet p, Hero f) {
         return p.i(f.id).utf(f.name).b(onMap(f) ? 1 : 0).s(f.level);
+    }
+
+    /** Request 26: the profile (-31) of the character named name, whose Request button befriends it. */
+    void profile(Session s, String name) {
+        Hero h = heroNamed(name);
+        if (h == null) {
+            notice(s, "No character named " + name + ".");
+        } else {
+            s.send(entry(new Packet(-31), h).utf("Level " + h.level + " " + CLASSES[h.cls]));
+        }
     }
 
     /** Packet -44: the friend list. */

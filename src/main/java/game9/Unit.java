@@ -21,15 +21,15 @@ public class Unit extends Actor {
     }
 
     /**
-     * The start and origin fields take the target coordinates, and the kind is 1 (a monster, as
-     * packet -85 and Actor.findActor name it).
+     * The unit stands at the given coordinates, which are also its target, and the kind is 1 (a
+     * monster, as packet -85 and Actor.findActor name it).
      */
     public Unit(short startX, int targetX, int targetY) {
         this.id = startX;
         this.targetX = targetX;
         this.targetY = targetY;
-        this.startY = targetX;
-        this.originY = targetY;
+        this.posX = targetX;
+        this.posY = targetY;
         this.kind = 1;
     }
 

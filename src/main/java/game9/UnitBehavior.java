@@ -193,7 +193,7 @@ public final class UnitBehavior {
                         owner.posX = target.posX - 32;
                 }
                 owner.effectFacing = owner.effectFacing == 0 ? 2 : 0;
-                WorldScreen.addEffectBetween((short) 56, 0, owner.posX, owner.posY, owner.layer, owner.id, (byte)owner.effectFacing, owner);
+                WorldScreen.addTimedEffect((short) 56, 0, owner.posX, owner.posY, owner.id, owner.kind, (byte)owner.effectFacing, owner);
                 }
                 else
                 {
@@ -249,7 +249,7 @@ public final class UnitBehavior {
                     owner.targetY = command.pointY;
                 } else {
                     if (Actor.distance(owner.posX, owner.posY, command.pointX, command.pointY) >= 24)
-                        WorldScreen.addEffectBetween((short)56, 0, command.pointX, command.pointY, owner.layer, owner.id, (byte)owner.direction, owner);
+                        WorldScreen.addTimedEffect((short)56, 0, command.pointX, command.pointY, owner.id, owner.kind, (byte)owner.direction, owner);
                     finish();
                 }
             } else

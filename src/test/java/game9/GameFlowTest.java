@@ -56,6 +56,22 @@ public class GameFlowTest {
         }
     }
 
+    /**
+     * Taps the point, one tap per frame as the touch screen does, until the condition holds: a
+     * first tap may only focus what a second one activates.
+     */
+    private static void tap(final int x, final int y, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2 && !condition.call(); i++) {
+            final boolean[] done = new boolean[1];
+            GameState.pushCommand(() -> {
+                GameState.canvas.pointerPressed(x, y);
+                GameState.canvas.pointerReleased(x, y);
+                GameState.pushCommand(() -> GameState.pushCommand(() -> done[0] = true));
+            });
+            await("a tap", () -> done[0]);
+        }
+    }
+
     @Test
     public void test1StartShowsTheLoginScreen() throws Exception {
         await("the login screen", () -> GameState.currentScreen instanceof FrameHandler);
@@ -160,5 +176,139 @@ public class GameFlowTest {
             assertNotSame(GameState.worldScreen, GameState.currentScreen);
             GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
         }
+    }
+
+    @Test
+    public void test7HeroAttacksAMonsterUntilItDiesAndGainsExperience() throws Exception {
+        // The hero walks down toward the slimes. The skill the server sent goes to slot 0, as the
+        // skill list puts it there; with the nearest monster as target the slot casts it (request
+        // 50), and the server's answers lower the monster's hit points until it dies.
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        int down = GameState.canvas.getKeyCode(Canvas.DOWN);
+        GameState.canvas.keyPressed(down);
+        Thread.sleep(300);
+        GameState.canvas.keyReleased(down);
+        Thread.sleep(500);
+        final long exp = WorldScreen.session.exp;
+        final Actor[] monster = new Actor[1];
+        GameState.pushCommand(() -> {
+            HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
+            HeroActor hero = WorldScreen.session;
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Actor unit = (Actor) WorldScreen.units.get(i);
+                if (unit.kind == 1 && (monster[0] == null || Actor.distance(unit.posX, unit.posY, hero.posX, hero.posY)
+                        < Actor.distance(monster[0].posX, monster[0].posY, hero.posX, hero.posY))) {
+                    monster[0] = unit;
+                }
+            }
+            WorldScreen.target = monster[0];
+            hero.pressSlot(0);
+        });
+        // Standing where the server put it, in reach, it stays the target while it is hit.
+        await("the monster hit", () -> monster[0] != null && monster[0].hp < monster[0].maxHp
+                && WorldScreen.target == monster[0]);
+        for (int i = 0; i < 8 && monster[0].state != 4; i++) {
+            GameState.pushCommand(() -> WorldScreen.session.pressSlot(0));
+            Thread.sleep(600);
+        }
+        await("the monster's death and the hero's experience", () -> monster[0].hp == 0 && monster[0].state == 4
+                && WorldScreen.session.exp > exp);
+        GameState.pushCommand(() -> HeroActor.setMoving(false));
+    }
+
+    @Test
+    public void test8BuyFromTheShopAndSellOneBack() throws Exception {
+        // The world screen's shop button (command 22) lists the merchant's stock; a row's menu
+        // opens its entry, which buys one. The sell button (21) lists what the merchant buys.
+        final java.util.concurrent.Callable<Integer> potions = () -> {
+            Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+            return potion == null ? 0 : (int) potion.stackSize;
+        };
+        final int gold = WorldScreen.session.gold;
+        final int held = potions.call();
+        GameState.pushCommand(() -> GameState.worldScreen.chestButton.activate());
+        await("the shop list", () -> GameState.currentScreen instanceof ShopListScreen);
+        final ShopListScreen shop = (ShopListScreen) GameState.currentScreen;
+        final Message entry = (Message) shop.items.get(0);                // the red potion, count = price
+        GameState.pushCommand(() -> {
+            shop.onSelect();
+            shop.backButton.activate();
+        });
+        await("the potion bought", () -> potions.call() == held + 1 && WorldScreen.session.gold == gold - entry.count);
+
+        GameState.pushCommand(() -> {
+            shop.okButton.activate();
+            GameState.worldScreen.rankingButton.activate();
+        });
+        await("the sell list", () -> GameState.currentScreen instanceof ShopScreen);
+        final ShopScreen sell = (ShopScreen) GameState.currentScreen;
+        GameState.pushCommand(() -> {
+            for (int i = 0; i < sell.items.size(); i++) {
+                sell.selectedRow = ((Message) sell.items.get(i)).id == 1 ? i : sell.selectedRow;
+            }
+            sell.onSelect();
+            ((MapActor) GameState.popupMenu.items.get(2)).activate();         // the row menu's sell button
+        });
+        await("the potion sold", () -> potions.call() == held && WorldScreen.session.gold == gold - entry.count / 2);
+        GameState.pushCommand(() -> sell.okButton.activate());
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+    }
+
+    @Test
+    public void test91PrivateMessageToYourselfComesBackFromTheServer() throws Exception {
+        // A private chat tab with the hero's own name, its send command (3): the server relays
+        // the message (-49) back, so the line shows a second time in that tab.
+        GameState.pushCommand(() -> {
+            WorldScreen.openChatWith("Hero");
+            GameState.chatScreen.selectedTab.inputField.setText("psst");
+            GameState.chatScreen.onPointerPress(3, 0);
+        });
+        await("the relayed message", () -> {
+            ObjectList rows = GameState.chatScreen.selectedTab.rows_;
+            return rows.size() == 2 && ((TimestampEntry) rows.get(1)).title.equals("Hero: psst");
+        });
+        GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
+    }
+
+    @Test
+    public void test9AcceptAQuestFromTheElder() throws Exception {
+        // The quest giver (the stand-in's NPC 5001) targeted, the world screen's target button
+        // (command 9) talks to it; the accept button of the dialog it answers takes the quest.
+        final Actor elder = Actor.findActor(5001, (byte) 2);
+        GameState.pushCommand(() -> {
+            WorldScreen.target = elder;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
+        await("the Elder's offer", () -> GameState.activeDialog instanceof Dialog2);
+        final Dialog2 offer = (Dialog2) GameState.activeDialog;
+        GameState.pushCommand(() -> ((MapActor) offer.items.get(0)).activate());
+        // The server's answer (packet 3) puts it in the hero's quest list as running, at 0 kills.
+        await("the quest taken", () -> QuestNpc.findById(offer.target) != null && QuestNpc.findById(offer.target).state == 1);
+        QuestNpc quest = QuestNpc.findById(offer.target);
+        assertEquals(offer.title, quest.damage);
+        assertEquals("Slime 0/3", quest.extraText);
+    }
+
+    @Test
+    public void test90WearAnItemFromTheEquipmentPanel() throws Exception {
+        // The equipment panel, shown as MessageHandler shows a panel the server opens (packet 14,
+        // panel 3): the game menu that would hold it is never built (README, known gap).
+        final SlotScreen panel = new SlotScreen("Equipment");
+        GameState.pushCommand(() -> {
+            GameState.activeMode = new Mode(ItemMenu2.centerX);
+            GameState.activeMode.modal = true;
+            GameState.activeMode.panels.add(panel);
+            GameState.activeMode.open();
+        });
+        // The weapon slot lists the bag's equipment in a picker; its first row goes to the server
+        // to wear (request 79), which answers with the item gone from the bag (-26) and worn (65).
+        tap(SlotScreen.slotPositions[0][0] + 10, SlotScreen.slotPositions[0][1] + 10,
+                () -> GameState.activeDialog instanceof ItemPicker);
+        ItemPicker picker = (ItemPicker) GameState.activeDialog;
+        tap(picker.columns + 5, picker.rows + 5, () -> GameState.activeDialog == null);
+        await("the worn weapon", () -> WorldScreen.session.equipment.get("0") != null);
+        Item worn = (Item) WorldScreen.session.equipment.get("0");
+        assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.enemyList));
+        GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
     }
 }
