@@ -428,11 +428,12 @@ final class World {
         }
     }
 
-    /** The clock, once a second: a monster dead for 8 s comes back at its home, with a new id. */
+    /** The clock, once a second: a monster dead for 8 s leaves (-84) and comes back at its home, with a new id. */
     void tick() {
         for (Monster m : new ArrayList<>(monsters.values())) {
             if (m.hp <= 0 && System.currentTimeMillis() - m.diedAt >= 8000) {
                 monsters.remove(m.id);
+                broadcast(new Packet(-84).s(m.id).b(MONSTER), null);
                 Monster back = spawnMonster(m.kind, m.homeX, m.homeY);
                 broadcast(position(MONSTER, back.id, back.x, back.y), null);
             }

@@ -147,7 +147,7 @@ public final class Hero extends Unit {
                 }
             }
             this.updateAnimation();
-            this.updateEffects();
+            this.checkTimeout();
             super.update();
             this.updateTargets();
             this.updateCooldowns();
