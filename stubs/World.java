@@ -722,7 +722,9 @@ final class World {
     private Packet quest(Packet p, Hero h, Quest q) {
         int[] state = h.quests.getOrDefault(q.id, new int[2]);
         return p.s(q.id).b(0).b(state[0]).s(q.giver).s(q.giver).s(q.level).utf(q.title).utf(q.dialog)
-                .utf("Talk to the Elder").utf(monsterKinds[q.monsterKind].name + " " + state[1] + "/" + q.count);
+                .utf("Talk to the Elder").utf(monsterKinds[q.monsterKind].name + " " + state[1] + "/" + q.count)
+                .s(0).utf("Defeat " + q.count + " " + monsterKinds[q.monsterKind].name + ".")
+                .b(1).b(1).s(q.monsterKind).s(state[1]).s(q.count);          // one goal: kills of that kind
     }
 
     /** Packet 2: the quests the hero has or can take. */

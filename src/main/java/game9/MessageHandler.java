@@ -1632,6 +1632,15 @@ public class MessageHandler extends HudPanel {
         quest.bonusList = in.readUTF();
         quest.priceClass = in.readUTF();
         quest.extraText = in.readUTF();
+        quest.ingredientCount = in.readShort();
+        quest.sellPrice = in.readUTF();
+        for (int i = in.readUnsignedByte(); i > 0; i--) {
+            LabelInfo goal = new LabelInfo(in.readByte());
+            goal.width = in.readShort();
+            goal.level = in.readShort();
+            goal.height = in.readShort();
+            quest.menu.add(goal);
+        }
         return quest;
     }
 
@@ -1639,7 +1648,9 @@ public class MessageHandler extends HudPanel {
      * The hero's quests (HeroActor.skillBookTwo), replacing those held. Layout: byte count, then
      * per quest: short id, byte type (0 normal, 2 special, 3 boss), byte state (0 offered, 1
      * running, 2 done), short giving NPC id, short finishing NPC id (-32000 none), short required
-     * level, UTF title, UTF dialog (lines split by '>'), UTF NPC hint, UTF progress text.
+     * level, UTF title, UTF dialog (lines split by '>'), UTF NPC hint, UTF progress text, short
+     * reward id (Config3.formatReward), UTF summary, byte goal count, then per goal (LabelInfo):
+     * byte kind (1 kills), short monster kind, short done, short needed.
      */
     public final void handleOp2(ByteStreamBuffer packet) {
         try {

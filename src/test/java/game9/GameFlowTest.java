@@ -287,6 +287,7 @@ public class GameFlowTest {
         QuestNpc quest = QuestNpc.findById(offer.target);
         assertEquals(offer.title, quest.damage);
         assertEquals("Slime 0/3", quest.extraText);
+        assertEquals(3, ((LabelInfo) quest.menu.get(0)).height);
     }
 
     @Test
