@@ -1295,7 +1295,8 @@ public class MessageHandler extends HudPanel {
         short stack = in.readShort();
         byte subType = in.readByte();
         byte enhance = in.readByte();
-        Item item = new Item(type, spriteId, itemId, stack, subType, enhance);
+        Item item = type == 4 || type == 8 ? new UsableItem(type, spriteId, itemId, stack, subType, enhance)
+                : new Item(type, spriteId, itemId, stack, subType, enhance);
         Item template = (Item) Item.imageCache.get(String.valueOf(itemId));
         item.baseName = template != null ? template.baseName : "";
         item.displayName = enhance > 0 ? item.baseName + " +" + enhance : item.baseName;

@@ -312,4 +312,21 @@ public class GameFlowTest {
         assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.enemyList));
         GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
     }
+
+    @Test
+    public void test94PotionInAQuickSlotIsUsed() throws Exception {
+        // The bag's slot menu puts the potion in quick slot 3; pressing the slot uses one (request
+        // 78), and the server's answer takes it from the bag.
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+        final int held = potion.stackSize;
+        GameState.pushCommand(() -> {
+            HeroActor.setSkillSlot(3, null, potion);
+            WorldScreen.session.pressSlot(3);
+        });
+        await("the potion used", () -> {
+            Item left = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+            return (left == null ? 0 : left.stackSize) == held - 1;
+        });
+    }
 }
