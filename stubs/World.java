@@ -312,7 +312,7 @@ final class World {
         s.send(new Packet(-33).b(0));                                   // an empty mailbox
         sendStats(s);
         s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(0)
-                .utf("A hard blow for 5 mana.").b(0).s(1).b(0));            // the skill book: skill 1, type 1 (a target)
+                .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target)
         sendInventory(s);
         sendWorn(s);
         sendQuests(s);

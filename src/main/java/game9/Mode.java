@@ -95,7 +95,6 @@ public final class Mode extends Screen {
 
     public final void onUpdate() {
         if (this.currentPanel != null) {
-            this.currentPanel.tickOpen();
             this.currentPanel.onUpdate();
         }
     }

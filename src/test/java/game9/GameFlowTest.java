@@ -314,6 +314,53 @@ public class GameFlowTest {
     }
 
     @Test
+    public void test93SkillSlotFilledFromTheSkillListCastsOnATap() throws Exception {
+        // The skill list (the equipment list panel), open a moment: a press on Strike's row selects
+        // it, its slot button offers the slots, "4" puts it in slot 3; a tap on that slot casts it.
+        // As a player who only taps: the arrow keys pressed before put the game in key mode.
+        java.lang.reflect.Field keyInput = GameState.class.getDeclaredField("keyInput");
+        keyInput.setAccessible(true);
+        keyInput.set(null, false);
+        final ItemListScreen list = new ItemListScreen("Skills");
+        GameState.pushCommand(() -> {
+            GameState.activeMode = new Mode(ItemMenu2.centerX);
+            GameState.activeMode.modal = true;
+            GameState.activeMode.panels.add(list);
+            GameState.activeMode.open();
+        });
+        final int shown = GameState.frameCount;
+        await("the list open a moment", () -> GameState.frameCount > shown + 20);
+        GameState.pushCommand(() -> GameState.canvas.pointerPressed(list.buttonX + 10, list.buttonY + list.hoverX + 5));
+        await("Strike selected", () -> list.confirmButton == ItemListScreen.backButton);
+        GameState.pushCommand(() -> {
+            GameState.canvas.pointerReleased(list.buttonX + 10, list.buttonY + list.hoverX + 5);
+            list.confirmButton.activate();
+            ((MapActor) GameState.popupMenu.items.get(2)).activate();       // slot 4 (index 3)
+            GameState.worldScreen.showScreen(null);
+        });
+        await("the skill in slot 3", () -> HeroActor.skillSlots[HeroActor.skillSet][3].unit != null);
+        final Actor[] monster = new Actor[1];
+        GameState.pushCommand(() -> {
+            HeroActor hero = WorldScreen.session;
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Actor unit = (Actor) WorldScreen.units.get(i);
+                if (unit.kind == 1 && unit.hp > 0 && (monster[0] == null || Actor.distance(unit.posX, unit.posY, hero.posX, hero.posY)
+                        < Actor.distance(monster[0].posX, monster[0].posY, hero.posX, hero.posY))) {
+                    monster[0] = unit;
+                }
+            }
+            WorldScreen.target = monster[0];
+        });
+        await("a monster targeted", () -> monster[0] != null);
+        assertTrue(Camera.skillSlots[3][0] > 0 && Camera.skillSlots[3][0] < GameCanvas.screenWidth);
+        final int hp = monster[0].hp;
+        tap(Camera.skillSlots[3][0], Camera.skillSlots[3][1], () -> monster[0].hp < hp);
+        await("the monster hit", () -> monster[0].hp < hp);
+        GameState.pushCommand(() -> HeroActor.setMoving(false));
+        keyInput.set(null, true);
+    }
+
+    @Test
     public void test94PotionInAQuickSlotIsUsed() throws Exception {
         // The bag's slot menu puts the potion in quick slot 3; pressing the slot uses one (request
         // 78), and the server's answer takes it from the bag.
