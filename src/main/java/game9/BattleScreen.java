@@ -130,16 +130,15 @@ public final class BattleScreen extends Screen
                 Network.getInstance().sendCommand((byte)3);
                 GameState.showMessage(Strings.battleStatus, false);
                 Controller controller = GameState.controller;
-                // No list screen comes before this one (menuScreen is never built): nothing to keep.
-                if (GameState.menuScreen != null)
-                    Controller.scrollTo(GameState.menuScreen.leftMenu.offset, GameState.menuScreen.rightMenu.offset);
+                // The login screen, which comes before this one here, has no lists whose
+                // positions to keep, as the other copies keep them here.
                 break;
             }
             break;
         }
 
         case 1:
-            GameState.menuScreen.onShow();
+            GameState.loginScreen.onShow();
             break;
 
         case 2:
@@ -176,8 +175,6 @@ public final class BattleScreen extends Screen
             Network.getInstance().sendBattleAction(lockedUnitId, (byte)0, (short)0);
             Network.getInstance().sendCommand((byte)3);
             Controller controller1 = GameState.controller;
-            if (GameState.menuScreen != null)
-                Controller.scrollTo(GameState.menuScreen.leftMenu.offset, GameState.menuScreen.rightMenu.offset);
             break;
         }
         super.onPointerPress(command, value);

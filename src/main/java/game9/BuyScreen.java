@@ -29,7 +29,7 @@ public final class BuyScreen extends ItemMenu2 {
         this.label = title;
         this.rebuildMenu();
         this.leftScroller = new ScrollBar2();
-        this.padding = 2;
+        this.kind = 2;
     }
 
     public final void open() {

@@ -74,23 +74,6 @@ public final class Controller {
     }
 
     /**
-     * Stores the scroll positions of the two character lists in "SUB_LIST", so they open there
-     * next time.
-     */
-    public static void scrollTo(int left, int right) {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(left);
-            out.writeInt(right);
-            out.close();
-            MathUtil.saveRecord("SUB_LIST", bytes.toByteArray());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * Stores the automatic mode and the quick slots in "SUB_SLOT": the mode byte, then per slot,
      * row by row, its kind (SlotSelection.getKind) followed by the item's type and sprite id or the
      * skill's equipment id.

@@ -218,6 +218,18 @@ public class GameState extends GameCanvas {
         sound = new SoundPlayer();
         worldScreen = new WorldScreen();
         WorldScreen.hud.layoutScreen();
+        // The game menu, one panel per tab: the bag, the equipment slots, the points, the skills,
+        // the quests and, without touch (which has the quick menu instead), the functions list.
+        menuScreen = new Mode(ItemMenu2.centerX);
+        menuScreen.panels.add(itemMenu = new ItemActionMenu(Strings.menuTabTitles[0], HeroActor.enemyList, (byte) 0, ItemMenu2.centerX));
+        itemMenu.buildCommands();
+        menuScreen.panels.add(new SlotScreen(Strings.menuTabTitles[1]));
+        menuScreen.panels.add(new BuyScreen(Strings.menuTabTitles[2]));
+        menuScreen.panels.add(new ItemListScreen(Strings.menuTabTitles[3]));
+        menuScreen.panels.add(new ItemListPanel4(Strings.menuTabTitles[4]));
+        if (!touchMode) {
+            menuScreen.panels.add(new ScrollListScreen(Strings.menuTabTitles[5], new ObjectList()));
+        }
         loginScreen = new FrameHandler();
         loginMenu = loginScreen;
         loginScreen.onShow();
@@ -234,6 +246,12 @@ public class GameState extends GameCanvas {
         highRes = GameCanvas.screenWidth >= 320;
         useAltFont = highRes;
         smallScreen = GameCanvas.screenWidth < 176;
+        // The item panels' 225 x 194 slot, centred as the chat screen's panel of that size; rows of
+        // the tab list 30 apart and item cells 28 square, 32 on a tall touch screen.
+        ItemMenu2.centerX = GameCanvas.centerX - ItemMenu2.slotWidth / 2;
+        ItemMenu2.originY = GameCanvas.centerY - ItemMenu2.slotHeight / 2 - (touchMode ? 0 : barHeight / 2);
+        ItemMenu2.rowSpacing = 30;
+        ItemMenu2.baseX = GameCanvas.screenHeight >= 300 && touchMode ? 32 : 28;
     }
 
     // ---------------------------------------------------------------------- frame loop

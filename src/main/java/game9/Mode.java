@@ -1,13 +1,13 @@
 package game9;
 
 /**
- * A screen that shows one of several item panels at a time, centred on originX: the game menu (one
+ * A screen that shows one of several item panels at a time, in the slot at originX: the game menu (one
  * panel per tab), the menus menuA to menuC and the panels ProfileMenu opens. open shows the panel
  * at index layer; left and right switch panels. A modal Mode keeps the screen it opened over drawn
  * beneath it and goes back to it when closed.
  */
 public final class Mode extends Screen {
-    /** Centre x of the panels. */
+    /** Left x of the panels' slot (ItemMenu2.centerX). */
     public int originX;
     /** True to draw the screen underneath and return to it. */
     public boolean modal;
@@ -21,8 +21,6 @@ public final class Mode extends Screen {
     public ItemMenu2 currentPanel;
     /** The panels, one per tab. */
     public ObjectList panels = new ObjectList();
-    /** Scroll bars of the two lists whose positions BattleScreen stores when a unit is chosen. */
-    public ScrollBar2 leftMenu, rightMenu;
 
     static {
         Static.regClass(83);
@@ -31,6 +29,13 @@ public final class Mode extends Screen {
 
     public Mode(int originX) {
         this.originX = originX;
+        // The right soft key, which no panel takes, closes the screen.
+        this.rightButton = new MapActor(Strings.closeLabel, 0, this);
+    }
+
+    /** The close button: back to the screen this one was opened over. */
+    public final void onPointerPress(int command, int value) {
+        this.parent.showScreen(null);
     }
 
     /**
@@ -87,6 +92,10 @@ public final class Mode extends Screen {
         if (this.modal && this.parent != null) {
             this.parent.paint(g);
         }
+        // The slot's frame under the header, then the tab list (one icon per panel, the title of
+        // the one shown) down its left side.
+        ItemMenu2.drawPanel(g, this.originX, false, (byte) 0);
+        ItemMenu2.drawItemList(g, this.originX, this.panels, this.layer);
         if (this.currentPanel != null) {
             this.currentPanel.paint(g);
         }
@@ -113,12 +122,14 @@ public final class Mode extends Screen {
         } else if (this.currentPanel != null) {
             this.currentPanel.handleKeys();
         }
+        super.handleKeys();
     }
 
     public final void handlePointer() {
         if (this.currentPanel != null) {
             this.currentPanel.handlePointer();
         }
+        super.handlePointer();
     }
 
     public static void cinitclone() {

@@ -547,6 +547,8 @@ public final class Strings {
     public static String primaryText;
     public static String slotTitle;
     public static String[] tabNames;
+    /** Titles of the game menu's tabs (GameState.menuScreen). */
+    public static String[] menuTabTitles;
     public static String friendLabel;
     public static String friendListTitle;
     public static String locationSeparator;
@@ -1268,6 +1270,7 @@ public final class Strings {
         primaryText = "Kỹ năng";
         slotTitle = "Vật phẩm";
         tabNames = new String[] {"Kỹ năng", "Vật phẩm"};
+        menuTabTitles = new String[] {"Hành trang", "Trang bị", "Tiềm năng", "Kỹ năng", "Nhiệm vụ", "Hệ thống"};
         friendLabel = "bạn";
         friendListTitle = "Bạn bè";
         locationSeparator = "-";
@@ -1977,6 +1980,7 @@ public final class Strings {
         primaryText = null;
         slotTitle = null;
         tabNames = null;
+        menuTabTitles = null;
         friendLabel = null;
         friendListTitle = null;
         locationSeparator = null;

@@ -293,7 +293,7 @@ public class GameFlowTest {
     @Test
     public void test90WearAnItemFromTheEquipmentPanel() throws Exception {
         // The equipment panel, shown as MessageHandler shows a panel the server opens (packet 14,
-        // panel 3): the game menu that would hold it is never built (README, known gap).
+        // panel 3).
         final SlotScreen panel = new SlotScreen("Equipment");
         GameState.pushCommand(() -> {
             GameState.activeMode = new Mode(ItemMenu2.centerX);
@@ -311,6 +311,32 @@ public class GameFlowTest {
         Item worn = (Item) WorldScreen.session.equipment.get("0");
         assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.enemyList));
         GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
+    }
+
+    @Test
+    public void test92GameMenuOpensOnItsKeyAndPaints() throws Exception {
+        // '#' on the world map opens the game menu on its first tab, the bag; a frame is painted
+        // and the menu's close button (the right soft key) goes back to the world.
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        GameState.canvas.keyPressed(Canvas.KEY_POUND);
+        GameState.canvas.keyReleased(Canvas.KEY_POUND);
+        await("the game menu", () -> GameState.currentScreen == GameState.menuScreen);
+        assertEquals(0, GameState.menuScreen.layer);
+        assertSame(HeroActor.enemyList, ((ItemActionMenu) GameState.menuScreen.currentPanel).items);
+        final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
+        final Throwable[] failure = new Throwable[1];
+        GameState.pushCommand(() -> {
+            try {
+                GameState.canvas.paint(g);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+            GameState.menuScreen.rightButton.activate();
+        });
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        if (failure[0] != null) {
+            throw new AssertionError("painting the game menu", failure[0]);
+        }
     }
 
     @Test
