@@ -210,7 +210,8 @@ final class World {
 
     /**
      * Request 16: registers a user name and password. Before logging in (login screen) it makes a
-     * new account and logs in with it; a guest account takes the name (-108 again).
+     * new account and logs in with it; a guest account takes the name and is logged in again,
+     * off the map, with its characters.
      */
     void register(Session s, String user, String password) {
         if (s.account == null) {
@@ -226,8 +227,10 @@ final class World {
         s.account.password = password;
         s.account.guest = false;
         accounts.put(s.account.name.toLowerCase(), s.account);
-        s.send(new Packet(-108).s(s.account.playerId).b(0).utf(s.account.name));
         s.log("registered");
+        leave(s, false);                                        // back from the map, if there
+        s.hero = null;
+        loggedIn(s, s.account);
     }
 
     /** Packet -100: the account's characters. */

@@ -402,4 +402,20 @@ public class GameFlowTest {
             return (left == null ? 0 : left.stackSize) == held - 1;
         });
     }
+
+    @Test
+    public void test9LogOutAndRegisterAnAccount() throws Exception {
+        // The world screen's log-out button (command 13) goes back to the login screen, whose
+        // register button makes the account and logs in with it.
+        GameState.pushCommand(() -> GameState.worldScreen.onPointerPress(13, 0));
+        await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
+        GameState.pushCommand(() -> {
+            GameState.loginScreen.usernameField.setText("alice");
+            GameState.loginScreen.passwordField.setText("secret");
+            GameState.loginScreen.onPointerPress(1, 0);
+        });
+        await("the character screen", () -> GameState.currentScreen instanceof BattleScreen && "alice".equals(HeroActor.playerName));
+        // The guest's character comes with the account.
+        assertEquals("Hero", ((MenuItem) BattleScreen.party.get(0)).name);
+    }
 }
