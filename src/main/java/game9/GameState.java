@@ -633,9 +633,9 @@ public class GameState extends GameCanvas {
         return dialog;
     }
 
-    /** Sends a chat command to the server. */
+    /** Shows a notice: a waiting message that timed out tells of the lost connection with it. */
     public static void sendCommand(String command) {
-        Network.getInstance().sendChat(command);
+        showMessage(command);
     }
 
     /** Closes every overlay and goes back to the login screen. */

@@ -313,9 +313,8 @@ public class MessageHandler extends HudPanel {
         LevelScreen.ready = false;
     }
 
-    /** Answer to the keep-alive: the connection is working. No payload. */
+    /** Answer to the keep-alive. No payload. */
     public final void handleOpM2() {
-        NetworkConnection.getInstance().lastActivity = System.currentTimeMillis();
     }
 
     /** Closes the dialog shown. No payload. */

@@ -29,7 +29,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
    }
 
    public final void shutdown() {
-      GameState.closeDialog();
+      GameState.openMainMenu();
    }
 
    /**

@@ -418,4 +418,71 @@ public class GameFlowTest {
         // The guest's character comes with the account.
         assertEquals("Hero", ((MenuItem) BattleScreen.party.get(0)).name);
     }
+
+    @Test
+    public void test9NHeroDiesAndRevivesAtTheSpawnPoint() throws Exception {
+        // "Hero" picked again; with its hit points lowered to 1 in the stand-in's world, the
+        // monsters it strikes hit back until it dies (-79). The left soft key (the world screen's
+        // command 6) asks to revive (request 42); the server's answer brings it back standing at
+        // the spawn point with half its hit points.
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        java.lang.reflect.Field field = StandInServer.class.getDeclaredField("world");
+        field.setAccessible(true);
+        final Object world = field.get(server);
+        field = world.getClass().getDeclaredField("heroes");
+        field.setAccessible(true);
+        synchronized (world) {
+            for (Object hero : ((java.util.Map<?, ?>) field.get(world)).values()) {
+                java.lang.reflect.Field hp = hero.getClass().getDeclaredField("hp");
+                hp.setAccessible(true);
+                hp.setInt(hero, 1);
+            }
+        }
+        for (int i = 0; i < 8 && WorldScreen.session.state != 4; i++) {
+            GameState.pushCommand(() -> {
+                HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
+                HeroActor hero = WorldScreen.session;
+                WorldScreen.target = null;
+                for (int j = 0; j < WorldScreen.units.size(); j++) {
+                    Actor unit = (Actor) WorldScreen.units.get(j);
+                    if (unit.kind == 1 && unit.hp > 0 && (WorldScreen.target == null || Actor.distance(unit.posX, unit.posY, hero.posX, hero.posY)
+                            < Actor.distance(WorldScreen.target.posX, WorldScreen.target.posY, hero.posX, hero.posY))) {
+                        WorldScreen.target = unit;
+                    }
+                }
+                hero.pressSlot(0);
+            });
+            Thread.sleep(600);
+        }
+        await("the hero's death", () -> WorldScreen.session.state == 4 && WorldScreen.session.dead);
+        GameState.canvas.keyPressed(-6);
+        GameState.canvas.keyReleased(-6);
+        await("the hero revived", () -> WorldScreen.session.state == 0 && !WorldScreen.session.dead
+                && WorldScreen.session.hp == WorldScreen.session.maxHp / 2);
+        assertEquals(5 * 24 + 12, WorldScreen.session.posX);                  // the stand-in's spawn point
+        assertEquals(6 * 24 + 12, WorldScreen.session.posY);
+        assertSame(GameState.worldScreen, GameState.currentScreen);
+    }
+
+    @Test
+    public void test9ZConnectionLostOffersToLogInAgain() throws Exception {
+        // The server goes: the reader meets the end of the stream of a connection up for long and
+        // reports it lost, with a menu whose first button logs in again.
+        server.stop();
+        await("the lost-connection menu", () -> GameState.activeDialog instanceof MsgDialog
+                && ((MsgDialog) GameState.activeDialog).items.get(0) == WorldScreen.loginButton);
+        // No server there: the login screen, whose waiting message the failed connection closes.
+        GameState.pushCommand(() -> WorldScreen.loginButton.activate());
+        await("the failed login", () -> GameState.currentScreen == GameState.loginScreen && GameState.activeDialog == null
+                && !NetworkConnection.getInstance().connecting);
+        // The server back, the login button logs in.
+        server = new StandInServer("127.0.0.9", 2239);
+        server.start();
+        GameState.pushCommand(() -> {
+            GameState.loginScreen.usernameField.setText("");
+            GameState.loginScreen.confirmButton.activate();
+        });
+        await("the character screen", () -> GameState.currentScreen instanceof BattleScreen && HeroActor.playerName.startsWith("Guest"));
+    }
 }
