@@ -70,6 +70,8 @@ public class GameState extends GameCanvas {
     public static PopupMenu popupMenu;
     /** The menu that has the input while it is active: the popup menu or another menu screen. */
     public static PopupMenu focusedMenu;
+    /** Whether a menu was opened since this frame's input began (closeMenu keeps it open). */
+    private static boolean menuOpened;
     /** The item menu whose commands the item entries offer. */
     public static ItemActionMenu itemMenu;
     /** The item menu of kind 5 (sell, deposit); items offer its sell command there. */
@@ -271,6 +273,7 @@ public class GameState extends GameCanvas {
             command.run();
         }
 
+        menuOpened = false;
         if (focusedMenu != null && focusedMenu.active) {
             focusedMenu.handleKeys();
             focusedMenu.handlePointer();
@@ -561,16 +564,21 @@ public class GameState extends GameCanvas {
         activeDialog = null;
     }
 
-    /** Closes the menu that has the input. */
+    /**
+     * Closes the menu that has the input, the one whose button was just run (MapActor.activate);
+     * a menu that the button's command has just opened stays open.
+     */
     public static void closeMenu() {
-        if (focusedMenu != null) {
+        if (focusedMenu != null && !menuOpened) {
             focusedMenu.close();
         }
+        menuOpened = false;
     }
 
     /** Gives the input to menu, which a menu does when it opens. */
     public static void setScreen(PopupMenu menu) {
         focusedMenu = menu;
+        menuOpened = true;
     }
 
     /** Shows the dialog that waited for the level, if any. */

@@ -10,13 +10,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import stubs.StandInServer;
 
 /**
  * The user's path through the game, in order, against the stand-in server: the program starts
@@ -25,52 +21,7 @@ import stubs.StandInServer;
  * game's own code on the game's thread, as the screen's buttons and the canvas's input do.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameFlowTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        // The client always connects on port 2239; a loopback address of its own keeps the test
-        // apart from a stand-in server run by hand on 127.0.0.1.
-        System.setProperty("game.server", "127.0.0.9");
-        System.setProperty("standin.quiet", "true");
-        server = new StandInServer("127.0.0.9", 2239);
-        server.start();
-        // The system class loader lets the test read the game's state.
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "lib.Start"});
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
-    /** Waits up to 10 s for the condition the game's threads bring about. */
-    private static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
-    }
-
-    /**
-     * Taps the point, one tap per frame as the touch screen does, until the condition holds: a
-     * first tap may only focus what a second one activates.
-     */
-    private static void tap(final int x, final int y, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 2 && !condition.call(); i++) {
-            final boolean[] done = new boolean[1];
-            GameState.pushCommand(() -> {
-                GameState.canvas.pointerPressed(x, y);
-                GameState.canvas.pointerReleased(x, y);
-                GameState.pushCommand(() -> GameState.pushCommand(() -> done[0] = true));
-            });
-            await("a tap", () -> done[0]);
-        }
-    }
+public class GameFlowTest extends GameHarness {
 
     @Test
     public void test1StartShowsTheLoginScreen() throws Exception {
@@ -247,8 +198,8 @@ public class GameFlowTest {
                 sell.selectedRow = ((Message) sell.items.get(i)).id == 1 ? i : sell.selectedRow;
             }
             sell.onSelect();
-            ((MapActor) GameState.popupMenu.items.get(2)).activate();         // the row menu's sell button
         });
+        GameState.pushCommand(() -> ((MapActor) GameState.popupMenu.items.get(2)).activate());   // the row menu's sell button
         await("the potion sold", () -> potions.call() == held && WorldScreen.session.gold == gold - entry.count / 2);
         GameState.pushCommand(() -> sell.okButton.activate());
         await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
@@ -427,13 +378,9 @@ public class GameFlowTest {
         // the spawn point with half its hit points.
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
-        java.lang.reflect.Field field = StandInServer.class.getDeclaredField("world");
-        field.setAccessible(true);
-        final Object world = field.get(server);
-        field = world.getClass().getDeclaredField("heroes");
-        field.setAccessible(true);
+        final Object world = world();
         synchronized (world) {
-            for (Object hero : ((java.util.Map<?, ?>) field.get(world)).values()) {
+            for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {
                 java.lang.reflect.Field hp = hero.getClass().getDeclaredField("hp");
                 hp.setAccessible(true);
                 hp.setInt(hero, 1);
@@ -477,8 +424,7 @@ public class GameFlowTest {
         await("the failed login", () -> GameState.currentScreen == GameState.loginScreen && GameState.activeDialog == null
                 && !NetworkConnection.getInstance().connecting);
         // The server back, the login button logs in.
-        server = new StandInServer("127.0.0.9", 2239);
-        server.start();
+        startServer();
         GameState.pushCommand(() -> {
             GameState.loginScreen.usernameField.setText("");
             GameState.loginScreen.confirmButton.activate();

@@ -1,0 +1,137 @@
+package game9;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import stubs.StandInServer;
+
+/**
+ * What the tests share: the stand-in server on a free loopback address (the client always
+ * connects on port 2239; the setting game.server points it there), the program started under
+ * MicroEmulator's headless host (lib.Start), and waiting for and tapping what the game's threads
+ * bring about. Each test class runs in a JVM of its own (pom.xml), so each starts the program
+ * once, from the start.
+ */
+public abstract class GameHarness {
+    protected static StandInServer server;
+    /** The loopback address the stand-in listens on and the client connects to. */
+    protected static String address;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        System.setProperty("standin.quiet", "true");
+        startServer();
+        System.setProperty("game.server", address);
+        // The system class loader lets the test read the game's state.
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "lib.Start"});
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the stand-in on the address used before, else on a free one of 127.0.0.10-250. */
+    protected static void startServer() throws IOException {
+        Random random = new Random();
+        for (int i = 0; ; i++) {
+            String candidate = address != null ? address : "127.0.0." + (10 + random.nextInt(240));
+            try {
+                StandInServer started = new StandInServer(candidate, 2239);
+                started.start();
+                server = started;
+                address = candidate;
+                return;
+            } catch (IOException e) {
+                if (address != null || i > 50) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Waits up to 10 s for the condition the game's threads bring about. */
+    protected static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the action on the game's thread, between two frames, and waits until it has run. */
+    protected static void run(Runnable action) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        GameState.pushCommand(() -> {
+            try {
+                action.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+            done[0] = true;
+        });
+        await("the game's thread", () -> done[0]);
+        if (failure[0] != null) {
+            throw new AssertionError("on the game's thread", failure[0]);
+        }
+    }
+
+    /**
+     * Taps the point, one tap per frame as the touch screen does, until the condition holds: a
+     * first tap may only focus what a second one activates.
+     */
+    protected static void tap(final int x, final int y, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2 && !condition.call(); i++) {
+            final boolean[] done = new boolean[1];
+            GameState.pushCommand(() -> {
+                GameState.canvas.pointerPressed(x, y);
+                GameState.canvas.pointerReleased(x, y);
+                GameState.pushCommand(() -> GameState.pushCommand(() -> done[0] = true));
+            });
+            await("a tap", () -> done[0]);
+        }
+    }
+
+    /** The stand-in's world (its state is read and set through reflection, under its lock). */
+    protected static Object world() throws Exception {
+        java.lang.reflect.Field field = StandInServer.class.getDeclaredField("world");
+        field.setAccessible(true);
+        return field.get(server);
+    }
+
+    /** A field of an object of the stand-in's (private classes included). */
+    protected static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
+     * From the login screen to the world map: logs in as a guest, makes a character with the
+     * name given in the first slot and plays it.
+     */
+    protected static void enterWorld(String heroName) throws Exception {
+        await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
+        GameState.pushCommand(() -> GameState.loginScreen.confirmButton.activate());
+        await("the character screen", () -> GameState.currentScreen instanceof BattleScreen);
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the creation screen", () -> GameState.currentScreen == MenuScreen2.getInstance());
+        java.lang.reflect.Field input = MenuScreen2.class.getDeclaredField("inputBox");
+        input.setAccessible(true);
+        final Config name = (Config) input.get(MenuScreen2.getInstance());
+        GameState.pushCommand(() -> {
+            name.setText(heroName);
+            MenuScreen2.getInstance().onPointerPress(0, 0);
+        });
+        await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+    }
+}
