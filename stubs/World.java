@@ -301,7 +301,8 @@ final class World {
         Packet templates = new Packet(-29).s(itemTypes.length - 1);
         for (int i = 1; i < itemTypes.length; i++) {
             ItemType t = itemTypes[i];
-            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(t.category).i(t.price).s(t.level);
+            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(t.category).i(t.price).s(t.level)
+                    .b(t.heal > 0 ? 1 : t.mana > 0 ? 2 : 0).b(t.category == 3 ? t.slot : -1);
         }
         s.send(templates);
         s.send(new Packet(-96).s(h.id).utf(h.name).b(h.cls).s(h.x).s(h.y).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h))

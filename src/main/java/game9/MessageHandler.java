@@ -1301,6 +1301,8 @@ public class MessageHandler extends HudPanel {
         item.displayName = enhance > 0 ? item.baseName + " +" + enhance : item.baseName;
         if (template != null) {
             item.category = template.category;
+            item.flagsCopy = template.flagsCopy;
+            item.baseId = template.baseId;
         }
         return item;
     }
@@ -1308,7 +1310,8 @@ public class MessageHandler extends HudPanel {
     /**
      * Item templates, kept in Item.imageCache by template id. Layout: short count, then per
      * template: short id, UTF name, byte type, short stack size, byte sub type, byte category, int
-     * price, short level.
+     * price, short level, byte restore kind (1 hit points, 2 mana, 0 none), byte base id (the
+     * equipment slot a worn kind goes in, -1 none).
      */
     public final void handleOpM29(ByteStreamBuffer packet) {
         try {
@@ -1322,6 +1325,8 @@ public class MessageHandler extends HudPanel {
                 entry.category = in.readByte();
                 entry.price = in.readInt();
                 entry.level = in.readShort();
+                entry.flagsCopy = in.readByte();
+                entry.baseId = in.readByte();
                 Item.imageCache.put(String.valueOf(id), entry);
             }
         } catch (Exception e) {
