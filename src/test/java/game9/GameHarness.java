@@ -35,11 +35,11 @@ public abstract class GameHarness {
         server.stop();
     }
 
-    /** Starts the stand-in on the address used before, else on a free one of 127.0.0.10-250. */
+    /** Starts the stand-in on the address used before, else on a free one of 127.0.0.100-249. */
     protected static void startServer() throws IOException {
         Random random = new Random();
         for (int i = 0; ; i++) {
-            String candidate = address != null ? address : "127.0.0." + (10 + random.nextInt(240));
+            String candidate = address != null ? address : "127.0.0." + (100 + random.nextInt(150));
             try {
                 StandInServer started = new StandInServer(candidate, 2239);
                 started.start();
