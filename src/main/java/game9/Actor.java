@@ -47,9 +47,15 @@ public class Actor extends HudPanel {
     public short ownerId;
     /** Unit id of a pet. */
     public short entityId;
+    /**
+     * 0 a player, 1 a monster, 2 an NPC (monsters are built on side 1, -82 and -83 carry it):
+     * freeze, gather and kill-all take side 1, auto quest looks for its NPC on side 2.
+     */
     public byte side;
-    /** 2 marks a hostile unit for AutoTravel. */
+    /** 2 marks a hostile unit for AutoTravel (-82 and -83 carry it). */
     public int relation;
+    /** A monster's grade (-83): 0 normal, 1 elite, 2 leader; kill-all can leave each out. */
+    public int grade;
     public int group;
     public byte team;
     /** 1 or 2 draws a faction marker over a unit. */

@@ -31,15 +31,15 @@ public final class AutoController extends Actor {
       Actor self = findSelf();
       if (self != null) {
          int dist = Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, self.posX, self.posY);
-         WorldScreen.session.goalX = self.posX;
-         WorldScreen.session.goalY = self.posY;
-         // Within two steps (stepSize << 1) the position jumps to the actor. Farther away it is
-         // only flagged as stuck.
-         if (Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, WorldScreen.session.goalX, WorldScreen.session.goalY) < WorldScreen.session.stepSize << 1) {
+         WorldScreen.session.targetX = self.posX;
+         WorldScreen.session.targetY = self.posY;
+         // Within two steps (stepSize << 1) the position jumps to the actor. Farther away the
+         // session walks there (Actor.update).
+         if (Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, WorldScreen.session.targetX, WorldScreen.session.targetY) < WorldScreen.session.stepSize << 1) {
             WorldScreen.session.posX = self.posX;
             WorldScreen.session.posY = self.posY;
          } else {
-            WorldScreen.session.stuck = true;
+            WorldScreen.session.walking = true;
          }
 
          // The distance is measured before the snap, so a call that snaps leaves it unchanged.
@@ -58,15 +58,15 @@ public final class AutoController extends Actor {
       if (blocked) {
          return true;
       } else {
-         WorldScreen.session.goalX = x;
-         WorldScreen.session.goalY = y;
+         WorldScreen.session.targetX = x;
+         WorldScreen.session.targetY = y;
          int dist = Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, x, y);
          // close targets are reached by snapping, far ones are left to the pathing
-         if (Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, WorldScreen.session.goalX, WorldScreen.session.goalY) < WorldScreen.session.stepSize << 1) {
+         if (Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, WorldScreen.session.targetX, WorldScreen.session.targetY) < WorldScreen.session.stepSize << 1) {
             WorldScreen.session.posX = x;
             WorldScreen.session.posY = y;
          } else {
-            WorldScreen.session.stuck = true;
+            WorldScreen.session.walking = true;
          }
 
          return dist == 0;

@@ -260,7 +260,7 @@ public class AutoTravel2 {
             for(int i = 0; i < GameMenuScreen2.entries4.length; ++i) {
               if(GameMenuScreen2.entries4[i][1] == 1) {
                 Equipment skill;
-                if((skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) != null && HeroActor.scaleCost((int)skill.defense) <= WorldScreen.session.energy && CooldownIcon.forId(skill.cooldown).isReady()) {
+                if((skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) != null && HeroActor.scaleCost((int)skill.defense) <= WorldScreen.session.mp && CooldownIcon.forId(skill.cooldown).isReady()) {
                   if(WorldScreen.session.castSkill(skill)) {
                     lastMoveTime = GameState.nowMillis;
                     skillUsed = true;
@@ -297,7 +297,7 @@ public class AutoTravel2 {
   }
 
   public boolean canTarget(Actor unit) {
-    return unit != null && !unit.dead && unit.side == 1 && !unit.hidden && unit.hp > 0 && unit.state != 4 && inRange(unit) && (allowKind0 || unit.kind != 0) && (allowKind1 || unit.kind != 1) && (allowKind2 || unit.kind != 2);
+    return unit != null && !unit.dead && unit.side == 1 && !unit.hidden && unit.hp > 0 && unit.state != 4 && inRange(unit) && (allowKind0 || unit.grade != 0) && (allowKind1 || unit.grade != 1) && (allowKind2 || unit.grade != 2);
   }
 
   public boolean inRange(Actor unit) {
@@ -320,7 +320,7 @@ public class AutoTravel2 {
 
       SlotSelection selection;
       Equipment equipment;
-      if((selection = HeroActor.skillSlots[HeroActor.skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (equipment = Equipment.findById(selection.unit.equipmentId)) != null && equipment.type2 != 2 && HeroActor.scaleCost((int)equipment.defense) <= WorldScreen.session.energy) {
+      if((selection = HeroActor.skillSlots[HeroActor.skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (equipment = Equipment.findById(selection.unit.equipmentId)) != null && equipment.type2 != 2 && HeroActor.scaleCost((int)equipment.defense) <= WorldScreen.session.mp) {
         unit.receiveAttack(slot);
         lastMoveTime = GameState.nowMillis;
         if(!singleStep) {

@@ -537,7 +537,8 @@ public class MessageHandler extends HudPanel {
 
     /**
      * A monster's details, the answer to Network.requestMonster. Layout: short id, short
-     * template id, UTF name, short level, int hp, int max hp, short body id.
+     * template id, UTF name, short level, int hp, int max hp, short body id, byte side (1), byte
+     * relation (2 hostile), byte grade (0 normal, 1 elite, 2 leader).
      */
     public final void handleOpM83(ByteStreamBuffer packet) {
         try {
@@ -549,7 +550,13 @@ public class MessageHandler extends HudPanel {
             int hp = in.readInt();
             int maxHp = in.readInt();
             short body = in.readShort();
+            byte side = in.readByte();
+            byte relation = in.readByte();
+            byte grade = in.readByte();
             if (unit != null) {
+                unit.side = side;
+                unit.relation = relation;
+                unit.grade = grade;
                 unit.typeCode = template;
                 ((Unit) unit).typeId = template;
                 unit.name = name;
@@ -567,7 +574,7 @@ public class MessageHandler extends HudPanel {
     /**
      * A character's details, the answer to Network.requestCharacter. Layout: short id, byte kind
      * (0 player, 2 NPC), UTF name, short level, byte class, int hp, int max hp, short body id,
-     * byte PK state, UTF status.
+     * byte PK state, UTF status, byte side (0 player, 2 NPC), byte relation.
      */
     public final void handleOpM82(ByteStreamBuffer packet) {
         try {
@@ -583,7 +590,11 @@ public class MessageHandler extends HudPanel {
             short body = in.readShort();
             byte pk = in.readByte();
             String status = in.readUTF();
+            byte side = in.readByte();
+            byte relation = in.readByte();
             if (unit != null) {
+                unit.side = side;
+                unit.relation = relation;
                 unit.name = name;
                 unit.level = level;
                 unit.playerClass = unitClass;

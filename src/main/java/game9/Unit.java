@@ -21,8 +21,8 @@ public class Unit extends Actor {
     }
 
     /**
-     * The unit stands at the given coordinates, which are also its target, and the kind is 1 (a
-     * monster, as packet -85 and Actor.findActor name it).
+     * The unit stands at the given coordinates, which are also its target, and the kind and side
+     * are 1 (a monster, as packet -85 and Actor.findActor name it).
      */
     public Unit(short startX, int targetX, int targetY) {
         this.id = startX;
@@ -31,6 +31,7 @@ public class Unit extends Actor {
         this.posX = targetX;
         this.posY = targetY;
         this.kind = 1;
+        this.side = 1;
     }
 
     /**
@@ -94,6 +95,20 @@ public class Unit extends Actor {
                 this.stateTime = GameState.nowMillis;
                 this.stuckTicks = 0;
             }
+        }
+
+        // A move the server sent (WorldScreen.applySpawn) starts moveDelay frames after it
+        // arrives; the unit then walks to destX, destY, read each frame, so a freeze that sets
+        // them to where it stands holds it there.
+        if (this.walking && this.state != 4) {
+            this.targetX = this.destX;
+            this.targetY = this.destY;
+            this.stepMovement(true);
+            this.walking = this.velX != 0 || this.velY != 0;
+        }
+        if (this.moveDelay > 0 && --this.moveDelay == 0) {
+            this.moveDelay = -1;
+            this.walking = true;
         }
 
         this.posX += this.velX;

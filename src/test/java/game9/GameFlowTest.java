@@ -379,15 +379,19 @@ public class GameFlowTest extends GameHarness {
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
         final Object world = world();
-        synchronized (world) {
-            for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {
-                java.lang.reflect.Field hp = hero.getClass().getDeclaredField("hp");
-                hp.setAccessible(true);
-                hp.setInt(hero, 1);
-            }
-        }
         for (int i = 0; i < 8 && WorldScreen.session.state != 4; i++) {
+            // Lowered before each strike, with the auto potions off: monsters chase the hero that
+            // fought them, so the nearest may be a wounded one that dies of the strike before it
+            // hits back.
+            synchronized (world) {
+                for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {
+                    java.lang.reflect.Field hp = hero.getClass().getDeclaredField("hp");
+                    hp.setAccessible(true);
+                    hp.setInt(hero, Math.min(1, hp.getInt(hero)));
+                }
+            }
             GameState.pushCommand(() -> {
+                HeroActor.autoEnabled = false;
                 HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
                 HeroActor hero = WorldScreen.session;
                 WorldScreen.target = null;
