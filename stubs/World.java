@@ -29,18 +29,21 @@ final class World {
     /** Class names by the kind the creation screen sends (MenuScreen2: 1 to 6); 0 is no class. */
     static final String[] CLASSES = {"None", "Warrior", "Mage", "Archer", "Rogue", "Priest", "Beast"};
     static final String[] ATTRIBUTES = {"Attack", "Defense", "Hit points", "Mana", "Speed", "Critical"};
-    /** Farthest a hero may move between two position reports, and hit or talk from (pixels). */
-    static final int MAX_STEP = 8 * TILE, REACH = 9 * TILE;
+    /** Farthest a hero may hit or talk from (pixels). */
+    static final int REACH = 9 * TILE;
     static final int SPAWN_X = 5 * TILE + TILE / 2, SPAWN_Y = 6 * TILE + TILE / 2;
     static final byte PLAYER = 0, MONSTER = 1, NPC = 2;
+    /** A unit's relation (-82, -83): monsters are hostile. */
+    static final byte NEUTRAL = 0, HOSTILE = 2;
 
     /** An item template: category 3 is worn (slot 0 weapon, 1 armour), 4 is used up, 7 is loot. */
     record ItemType(int id, String name, int category, int stack, int price, int level, int slot, int heal,
             int mana, int attack, int defense, String text) {
     }
 
+    /** A monster kind; grade 0 is normal, 1 elite, 2 leader. */
     record MonsterKind(int id, String name, int level, int hp, int attack, int defense, int exp, int gold,
-            int body, int loot) {
+            int body, int loot, int grade) {
     }
 
     record Quest(int id, String title, String dialog, int giver, int monsterKind, int count, int level, int exp,
@@ -70,8 +73,6 @@ final class World {
         /** Quest id to {state (1 running, 2 done), kills}. */
         final Map<Integer, int[]> quests = new LinkedHashMap<>();
         final Set<Integer> friends = new LinkedHashSet<>();
-        /** Template id to enhance level (Upgrade), sent in the items' enhance byte. */
-        final Map<Integer, Integer> enhance = new HashMap<>();
     }
 
     static final class Monster {
@@ -79,6 +80,8 @@ final class World {
         final MonsterKind kind;
         int x, y, hp;
         long diedAt;
+        /** The hero it fights and chases (Monsters), or null. */
+        Hero foe;
 
         Monster(int id, MonsterKind kind, int x, int y) {
             this.id = id;
@@ -96,26 +99,24 @@ final class World {
         new ItemType(4, "Iron sword", 3, 1, 120, 3, 0, 0, 0, 9, 0, "A sharp blade. Attack +9."),
         new ItemType(5, "Leather armour", 3, 1, 50, 1, 1, 0, 0, 0, 3, "Light armour. Defense +3."),
         new ItemType(6, "Slime jelly", 7, 99, 4, 1, -1, 0, 0, 0, 0, "Sticky. Merchants buy it."),
-        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it."),
-        new ItemType(Upgrade.CHARM, "Luck charm", 7, 99, 30, 1, -1, 0, 0, 0, 0, "The smith takes one for each upgrade."),
-        new ItemType(Upgrade.FIRE_STONE, "Fire stone", 7, 99, 40, 1, -1, 0, 0, 0, 0, "Warm to the touch. The jeweller sets it."),
-        new ItemType(Upgrade.FIRE_SWORD, "Fire sword", 3, 1, 200, 1, 0, 0, 0, 14, 0, "Fire stones set in a blade. Attack +14."),
-        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts. Defense +7.")};
+        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it.")};
     final int[] shopStock = {1, 2, 3, 4, 5};
     final MonsterKind[] monsterKinds = {null,
-        new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6),
-        new MonsterKind(2, "Wolf", 3, 60, 8, 2, 30, 8, 102, 7),
-        new MonsterKind(3, "Goblin", 5, 110, 12, 4, 60, 20, 103, 1)};
+        new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6, 0),
+        new MonsterKind(2, "Wolf", 3, 60, 8, 2, 30, 8, 102, 7, 1),
+        new MonsterKind(3, "Goblin", 5, 110, 12, 4, 60, 20, 103, 1, 2)};
     final Quest[] quests = {
         new Quest(1, "Slime trouble", "Slimes have overrun the meadow.>Defeat 3 of them for me.", 5001, 1, 3, 1,
                 50, 30, 1),
         new Quest(2, "Wolf pack", "Wolves hunt by the eastern fence.>Drive off 2 of them.", 5001, 2, 2, 2, 120, 60,
-                5)};
+                5),
+        new Quest(3, "Clear the road", "Slimes block the road to my ship.>Clear 2 of them.", 5020, 1, 2, 1, 40, 20,
+                2)};
     final Npc[] npcs = {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
         new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
-        new Npc(5002, "Smith", "Upgrade", 2 * TILE + TILE / 2, 4 * TILE + TILE / 2, 203),
-        new Npc(5003, "Jeweller", "Combine", 2 * TILE + TILE / 2, 8 * TILE + TILE / 2, 204)};
+        // the captain, whose quests auto quest takes (it looks for an NPC of this name, Strings.selfName)
+        new Npc(5020, "Thuy\u1ec1n tr\u01b0\u1edfng", "Quests", 3 * TILE + TILE / 2, 3 * TILE + TILE / 2, 205)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
@@ -125,7 +126,6 @@ final class World {
     /** Sessions whose hero stands on the map. */
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
-    final Upgrade upgrade = new Upgrade(this);
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -269,7 +269,6 @@ final class World {
         h.mp = maxMp(h);
         h.items.put(1, 3);
         h.items.put(3, 1);
-        Upgrade.starterKit(h);
         heroes.put(h.id, h);
         s.account.heroes.add(h);
         s.log("created character " + trimmed + " (" + h.id + ")");
@@ -311,7 +310,7 @@ final class World {
         Packet templates = new Packet(-29).s(itemTypes.length - 1);
         for (int i = 1; i < itemTypes.length; i++) {
             ItemType t = itemTypes[i];
-            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(Upgrade.category(t)).i(t.price).s(t.level)
+            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(t.category).i(t.price).s(t.level)
                     .b(t.heal > 0 ? 1 : t.mana > 0 ? 2 : 0).b(t.category == 3 ? t.slot : -1);
         }
         s.send(templates);
@@ -384,10 +383,13 @@ final class World {
         return h != null && h.session != null && h.session.inWorld;
     }
 
-    /** Request 31: a walkable position within reach is taken and shown to the others; else -90 puts the hero back. */
+    /**
+     * Request 31: a walkable position is taken and shown to the others (kill-all, in the mod menu,
+     * moves the hero next to its target at once); else -90 puts the hero back.
+     */
     void move(Session s, int x, int y) {
         Hero h = s.hero;
-        if (h.hp <= 0 || !walkable(x, y) || distance(h.x, h.y, x, y) > MAX_STEP) {
+        if (h.hp <= 0 || !walkable(x, y)) {
             s.log("move to " + x + "," + y + " refused (from " + h.x + "," + h.y + ")");
             s.send(new Packet(-90).s(h.x).s(h.y));
             return;
@@ -406,14 +408,14 @@ final class World {
         }
     }
 
-    /** Request 46: a monster's details (-83); an unknown one leaves (-84). */
+    /** Request 46: a monster's details (-83: side, relation and grade last); an unknown one leaves (-84). */
     void describeMonster(Session s, int id) {
         Monster m = monsters.get(id);
         s.send(m == null ? new Packet(-84).s(id).b(MONSTER) : new Packet(-83).s(m.id).s(m.kind.id).utf(m.kind.name)
-                .s(m.kind.level).i(m.hp).i(m.kind.hp).s(m.kind.body));
+                .s(m.kind.level).i(m.hp).i(m.kind.hp).s(m.kind.body).b(MONSTER).b(HOSTILE).b(m.kind.grade));
     }
 
-    /** Request 47: a player's or an NPC's details (-82); an unknown one leaves (-84). */
+    /** Request 47: a player's or an NPC's details (-82: side and relation last); an unknown one leaves (-84). */
     void describeCharacter(Session s, int id) {
         Hero h = heroes.get(id);
         Npc n = null;
@@ -422,9 +424,10 @@ final class World {
         }
         if (onMap(h)) {
             s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
-                    .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]));
+                    .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]).b(PLAYER).b(NEUTRAL));
         } else if (n != null) {
-            s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role));
+            s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role)
+                    .b(NPC).b(NEUTRAL));
         } else {
             s.send(new Packet(-84).s(id).b(PLAYER));
         }
@@ -442,8 +445,12 @@ final class World {
         }
     }
 
-    /** The clock, once a second: a monster dead for 8 s leaves (-84) and comes back at its home, with a new id. */
+    /**
+     * The clock, once a second: a monster dead for 8 s leaves (-84) and comes back at its home,
+     * with a new id; the live ones move (Monsters).
+     */
     void tick() {
+        Monsters.move(this);
         for (Monster m : new ArrayList<>(monsters.values())) {
             if (m.hp <= 0 && System.currentTimeMillis() - m.diedAt >= 8000) {
                 monsters.remove(m.id);
@@ -514,8 +521,8 @@ final class World {
     // ------------------------------------------------------------------------ items
 
     /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, Hero h, int template, int count) {
-        return p.s(template).s(template).s(count).b(0).b(h.enhance.getOrDefault(template, 0));
+    private static Packet item(Packet p, int template, int count) {
+        return p.s(template).s(template).s(count).b(0).b(0);
     }
 
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
@@ -525,7 +532,7 @@ final class World {
             held.removeIf(template -> itemTypes[template].category != category);
             Packet p = new Packet(-28).b(category).s(held.size());
             for (int template : held) {
-                item(p, s.hero, template, s.hero.items.get(template));
+                item(p, template, s.hero.items.get(template));
             }
             s.send(p);
         }
@@ -537,29 +544,29 @@ final class World {
         Packet p = new Packet(65).b((worn[0] != 0 ? 1 : 0) + (worn[1] != 0 ? 1 : 0));
         for (int slot = 0; slot < worn.length; slot++) {
             if (worn[slot] != 0) {
-                item(p.b(slot).b(3), s.hero, worn[slot], 1);
+                item(p.b(slot).b(3), worn[slot], 1);
             }
         }
         s.send(p);
     }
 
-    ItemType itemType(int id) {
+    private ItemType itemType(int id) {
         return id > 0 && id < itemTypes.length ? itemTypes[id] : null;
     }
 
-    int held(Session s, int template) {
+    private int held(Session s, int template) {
         return s.hero.items.getOrDefault(template, 0);
     }
 
     /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
-    void changeItems(Session s, int template, int amount) {
+    private void changeItems(Session s, int template, int amount) {
         int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
         if (count > 0) {
             s.hero.items.put(template, count);
         } else {
             s.hero.items.remove(template);
         }
-        s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
+        s.send(item(new Packet(-26).b(itemTypes[template].category), template, count));
     }
 
     /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
@@ -690,7 +697,7 @@ final class World {
 
     // ------------------------------------------------------------------ NPCs and quests
 
-    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel (Upgrade) or the quest giver's dialog. */
+    /** Request 32: talking to an NPC in reach opens the shop or the quest giver's dialog. */
     void interact(Session s, int id, int kind) {
         for (Npc n : npcs) {
             if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
@@ -699,7 +706,7 @@ final class World {
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
                     openShop(s);
-                } else if (!upgrade.talk(s, n)) {
+                } else {
                     talkQuests(s, n);
                 }
                 return;
@@ -795,7 +802,8 @@ final class World {
      * Requests 49/50 (a skill on the actors hit) and 33 mode 2 (a plain attack): the monsters in
      * reach lose hit points (packet 1 to everyone on the map; a skill other than 0 costs 5 mana
      * and hits half again as hard); one at 0 dies (-79) and gives experience, gold, quest progress
-     * and sometimes loot; the first one left standing hits back.
+     * and sometimes loot; the first one left standing hits back. The monsters aimed at chase the
+     * hero (Monsters), those out of reach too.
      */
     void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
         Hero h = s.hero;
@@ -809,7 +817,11 @@ final class World {
         if (hit.isEmpty() && monsters.containsKey(target)) {
             hit.add(monsters.get(target));
         }
-        hit.removeIf(m -> m.hp <= 0 || distance(h.x, h.y, m.x, m.y) > REACH);
+        hit.removeIf(m -> m.hp <= 0);
+        for (Monster m : hit) {
+            m.foe = h.hp > 0 ? h : m.foe;                       // those it aims at, in reach or not, chase it
+        }
+        hit.removeIf(m -> distance(h.x, h.y, m.x, m.y) > REACH);
         if (h.hp <= 0 || hit.isEmpty()) {
             s.log("skill " + skill + " hit nothing in reach");
             return;
@@ -995,12 +1007,12 @@ final class World {
 
     // --------------------------------------------------------------- data the client asks for
 
-    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (Upgrade); version 1. */
+    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (none); version 1. */
     void table(Session s, int table) {
         Packet p = new Packet(-101).b(table);
         String[] names = table == 2 ? ATTRIBUTES : Arrays.stream(quests).map(Quest::title).toArray(String[]::new);
         if (table == 12) {
-            upgrade.recipes(p);
+            p.b(0);
         } else if (table == 2 || table == 7) {
             p.s(names.length);
             for (String name : names) {
