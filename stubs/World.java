@@ -771,7 +771,10 @@ final class World {
         notice(s, "Quest accepted: " + q.title + ".");
     }
 
-    /** Request 53: op 1 accepts, op 4 hands in a finished quest, other ops send the quest again. */
+    /**
+     * Request 53: op 1 accepts and answers with a message (-107; the quest list waits for it, and
+     * auto quest closes it), op 4 hands in a finished quest, other ops send the quest again.
+     */
     void questAction(Session s, int op, int id) {
         Quest q = quest(id);
         int[] state = s.hero.quests.getOrDefault(id, new int[2]);
@@ -779,6 +782,8 @@ final class World {
             s.log("quest action " + op + " on unknown quest " + id);
         } else if (op == 1) {
             acceptQuest(s, id);
+            s.send(new Packet(-107).utf(state[0] == 0 && s.hero.quests.containsKey(id) ? "Quest accepted: " + q.title + "."
+                    : q.title + " cannot be taken now."));
         } else if (op == 4 && !refused(s, state[0] != 1 || state[1] < q.count ? q.title + " is not done." : null)) {
             finishQuest(s, q);
         } else if (op != 4) {

@@ -97,9 +97,9 @@ public final class QuestNpc extends HudPanel
                 return;
             }
             case 2: {
-                // A type-0 offer in state 0 that the player's funds cannot cover closes the menus
-                // without sending action 1.
-                if (this.state == 0 && WorldScreen.session.funds < this.itemRarity && this.type == 0) {
+                // A type-0 offer in state 0 above the hero's level closes the menus without sending
+                // action 1.
+                if (this.state == 0 && WorldScreen.session.level < this.itemRarity && this.type == 0) {
                     GameState.popupMenu.close();
                     GameState.closeMenu();
                     return;
@@ -160,10 +160,10 @@ public final class QuestNpc extends HudPanel
             HeroActor.unusedE = null;
         }
         else {
-            // lines is built once, and nothing here sets it back to null. So the funds check is
-            // made on the first showing only, and later changes in funds keep the earlier text.
+            // lines is built once, and nothing here sets it back to null. So the level check is
+            // made on the first showing only, and later changes in level keep the earlier text.
             if (this.lines == null) {
-                if (this.state == 0 && WorldScreen.session.funds < this.itemRarity && this.type == 0) {
+                if (this.state == 0 && WorldScreen.session.level < this.itemRarity && this.type == 0) {
                     this.lines = Fonts.split(new StringBuffer().append(Strings.levelPrefix).append(this.itemRarity).append(".").toString(), ">");
                 }
                 else {
