@@ -4,8 +4,8 @@ package stubs;
  * Stand-in for the game's server (not the real server): how its monsters move, once a second on
  * the world clock. A monster a hero fights (World.attack) chases that hero, up to CHASE pixels a
  * second and a tile short of it, while the hero is on the map, alive and within LEASH of the
- * monster's home; otherwise it walks back home and now and then wanders to a walkable spot within
- * WANDER of home. Every move goes to the players on the map as a position (-85).
+ * monster's home; otherwise it walks back home and now and then wanders to a walkable spot up to
+ * WANDER from home on each axis. Every move goes to the players on the map as a position (-85).
  */
 final class Monsters {
 
@@ -44,7 +44,10 @@ final class Monsters {
         }
     }
 
-    /** The point at most CHASE along the line from (x, y) to (toX, toY) that stops short pixels before it; null if there. */
+    /**
+     * The point at most CHASE along the line from (x, y) toward (toX, toY), shortOf pixels before
+     * it; null when it is that near already.
+     */
     private static int[] step(int x, int y, int toX, int toY, int shortOf) {
         int distance = World.distance(x, y, toX, toY);
         if (distance <= shortOf) {

@@ -240,7 +240,8 @@ public class AutoPlayTest extends GameHarness {
         fx.setAccessible(true);
         fy.setAccessible(true);
         final int x = fx.getInt(null) + 10, y = fy.getInt(null) - 28 + 10;
-        tap(x, y, () -> GameState.popupMenu.active && "Tàn sát".equals(((MapActor) GameState.popupMenu.items.get(0)).text));
+        tap(x, y, () -> GameState.popupMenu.active
+                && "Tàn sát".equals(((MapActor) GameState.popupMenu.items.get(0)).text));
     }
 
     /** Uses the open popup menu's entry with that text, as a tap on it does. */
@@ -362,7 +363,10 @@ public class AutoPlayTest extends GameHarness {
         }
     }
 
-    /** How many monsters of that kind the stand-in has seen die (dead now, or come back as new ones). */
+    /**
+     * How many monsters of that kind the stand-in has seen die: dead now, or come back with a new
+     * id (the map starts with ids 10000 to 10008).
+     */
     private static int killed(int kind) throws Exception {
         int count = 0;
         for (Object monster : serverMonsters()) {
