@@ -25,7 +25,7 @@ final class Session implements Runnable {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
     private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53,
-            66, 70, 78, 79, 80);
+            66, 70, 78, 79, 80, 112, 114);
 
     final int number;
     private final Socket socket;
@@ -42,6 +42,8 @@ final class Session implements Runnable {
     World.Hero hero;
     boolean inWorld;
     boolean shopOpen;
+    /** The smith's or jeweller's panel the client has open (Upgrade), or null. */
+    Upgrade.Panel panel;
 
     Session(int number, Socket socket, StandInServer server, World world) {
         this.number = number;
@@ -160,6 +162,8 @@ final class Session implements Runnable {
             case 79 -> world.useItem(this, in.readShort(), 1);
             case 80 -> world.panelAction(this, in.readByte(), in.readByte(), in.readShort(), in.readByte(),
                     in.readShort());
+            case 112 -> world.upgrade.upgradeAction(this, in.readByte(), in.readShort(), in.readByte());
+            case 114 -> world.upgrade.combineAction(this, in.readByte(), in.readShort(), in.readByte(), in.readByte());
             case 10 -> world.acceptQuest(this, in.readShort());
             case 53 -> world.questAction(this, in.readByte(), in.readShort());
             default -> ignore(type, length, "not handled by the stand-in");

@@ -70,6 +70,8 @@ final class World {
         /** Quest id to {state (1 running, 2 done), kills}. */
         final Map<Integer, int[]> quests = new LinkedHashMap<>();
         final Set<Integer> friends = new LinkedHashSet<>();
+        /** Template id to enhance level (Upgrade), sent in the items' enhance byte. */
+        final Map<Integer, Integer> enhance = new HashMap<>();
     }
 
     static final class Monster {
@@ -94,7 +96,11 @@ final class World {
         new ItemType(4, "Iron sword", 3, 1, 120, 3, 0, 0, 0, 9, 0, "A sharp blade. Attack +9."),
         new ItemType(5, "Leather armour", 3, 1, 50, 1, 1, 0, 0, 0, 3, "Light armour. Defense +3."),
         new ItemType(6, "Slime jelly", 7, 99, 4, 1, -1, 0, 0, 0, 0, "Sticky. Merchants buy it."),
-        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it.")};
+        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it."),
+        new ItemType(Upgrade.CHARM, "Luck charm", 7, 99, 30, 1, -1, 0, 0, 0, 0, "The smith takes one for each upgrade."),
+        new ItemType(Upgrade.FIRE_STONE, "Fire stone", 7, 99, 40, 1, -1, 0, 0, 0, 0, "Warm to the touch. The jeweller sets it."),
+        new ItemType(Upgrade.FIRE_SWORD, "Fire sword", 3, 1, 200, 1, 0, 0, 0, 14, 0, "Fire stones set in a blade. Attack +14."),
+        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts. Defense +7.")};
     final int[] shopStock = {1, 2, 3, 4, 5};
     final MonsterKind[] monsterKinds = {null,
         new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6),
@@ -107,7 +113,9 @@ final class World {
                 5)};
     final Npc[] npcs = {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
-        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202)};
+        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
+        new Npc(5002, "Smith", "Upgrade", 2 * TILE + TILE / 2, 4 * TILE + TILE / 2, 203),
+        new Npc(5003, "Jeweller", "Combine", 2 * TILE + TILE / 2, 8 * TILE + TILE / 2, 204)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
@@ -117,6 +125,7 @@ final class World {
     /** Sessions whose hero stands on the map. */
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
+    final Upgrade upgrade = new Upgrade(this);
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -260,6 +269,7 @@ final class World {
         h.mp = maxMp(h);
         h.items.put(1, 3);
         h.items.put(3, 1);
+        Upgrade.starterKit(h);
         heroes.put(h.id, h);
         s.account.heroes.add(h);
         s.log("created character " + trimmed + " (" + h.id + ")");
@@ -301,7 +311,7 @@ final class World {
         Packet templates = new Packet(-29).s(itemTypes.length - 1);
         for (int i = 1; i < itemTypes.length; i++) {
             ItemType t = itemTypes[i];
-            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(t.category).i(t.price).s(t.level)
+            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(Upgrade.category(t)).i(t.price).s(t.level)
                     .b(t.heal > 0 ? 1 : t.mana > 0 ? 2 : 0).b(t.category == 3 ? t.slot : -1);
         }
         s.send(templates);
@@ -504,8 +514,8 @@ final class World {
     // ------------------------------------------------------------------------ items
 
     /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, int template, int count) {
-        return p.s(template).s(template).s(count).b(0).b(0);
+    private static Packet item(Packet p, Hero h, int template, int count) {
+        return p.s(template).s(template).s(count).b(0).b(h.enhance.getOrDefault(template, 0));
     }
 
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
@@ -515,7 +525,7 @@ final class World {
             held.removeIf(template -> itemTypes[template].category != category);
             Packet p = new Packet(-28).b(category).s(held.size());
             for (int template : held) {
-                item(p, template, s.hero.items.get(template));
+                item(p, s.hero, template, s.hero.items.get(template));
             }
             s.send(p);
         }
@@ -527,29 +537,29 @@ final class World {
         Packet p = new Packet(65).b((worn[0] != 0 ? 1 : 0) + (worn[1] != 0 ? 1 : 0));
         for (int slot = 0; slot < worn.length; slot++) {
             if (worn[slot] != 0) {
-                item(p.b(slot).b(3), worn[slot], 1);
+                item(p.b(slot).b(3), s.hero, worn[slot], 1);
             }
         }
         s.send(p);
     }
 
-    private ItemType itemType(int id) {
+    ItemType itemType(int id) {
         return id > 0 && id < itemTypes.length ? itemTypes[id] : null;
     }
 
-    private int held(Session s, int template) {
+    int held(Session s, int template) {
         return s.hero.items.getOrDefault(template, 0);
     }
 
     /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
-    private void changeItems(Session s, int template, int amount) {
+    void changeItems(Session s, int template, int amount) {
         int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
         if (count > 0) {
             s.hero.items.put(template, count);
         } else {
             s.hero.items.remove(template);
         }
-        s.send(item(new Packet(-26).b(itemTypes[template].category), template, count));
+        s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
     }
 
     /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
@@ -680,7 +690,7 @@ final class World {
 
     // ------------------------------------------------------------------ NPCs and quests
 
-    /** Request 32: talking to an NPC in reach opens the shop or the quest giver's dialog. */
+    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel (Upgrade) or the quest giver's dialog. */
     void interact(Session s, int id, int kind) {
         for (Npc n : npcs) {
             if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
@@ -689,7 +699,7 @@ final class World {
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
                     openShop(s);
-                } else {
+                } else if (!upgrade.talk(s, n)) {
                     talkQuests(s, n);
                 }
                 return;
@@ -985,12 +995,12 @@ final class World {
 
     // --------------------------------------------------------------- data the client asks for
 
-    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (none); version 1. */
+    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (Upgrade); version 1. */
     void table(Session s, int table) {
         Packet p = new Packet(-101).b(table);
         String[] names = table == 2 ? ATTRIBUTES : Arrays.stream(quests).map(Quest::title).toArray(String[]::new);
         if (table == 12) {
-            p.b(0);
+            upgrade.recipes(p);
         } else if (table == 2 || table == 7) {
             p.s(names.length);
             for (String name : names) {

@@ -887,7 +887,7 @@ public final class Camera {
       HudPanel.sprite15.drawFrame(7, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 90, y, 0, 3, g);
       if (WorldScreen.session != null) {
          Fonts.valueFont.drawString(g, " " + HudPanel.formatAbbreviated(HeroActor.catchUpStep), x + statOffset + HudPanel.sprite15.frameWidth - 4, y - 5, 0);
-         Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.goldCount), x + statOffset + HudPanel.sprite15.frameWidth + 45, y - 5, 0);
+         Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.gold), x + statOffset + HudPanel.sprite15.frameWidth + 45, y - 5, 0);
          Fonts.smallFont.drawString(g, " " + HudPanel.formatAbbreviated(WorldScreen.session.gemCount), x + statOffset + HudPanel.sprite15.frameWidth + 91, y - 5, 0);
       }
 
@@ -975,7 +975,7 @@ public final class Camera {
             HudPanel.sprite15.drawFrame(7, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 90, top, 0, 3, g);
             if (WorldScreen.session != null) {
                Fonts.valueFont.drawString(g, " " + HudPanel.formatAbbreviated(HeroActor.catchUpStep), x + statOffset + HudPanel.sprite15.frameWidth - 4, top - 5, 0);
-               Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.goldCount), x + statOffset + HudPanel.sprite15.frameWidth + 45, top - 5, 0);
+               Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.gold), x + statOffset + HudPanel.sprite15.frameWidth + 45, top - 5, 0);
                Fonts.smallFont.drawString(g, " " + HudPanel.formatAbbreviated(WorldScreen.session.gemCount), x + statOffset + HudPanel.sprite15.frameWidth + 91, top - 5, 0);
             }
          }

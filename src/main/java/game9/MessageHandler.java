@@ -2887,8 +2887,10 @@ public class MessageHandler extends HudPanel {
 
     /**
      * Buttons of the panels this handler opens: 3 (an NPC's text, with the NPC id) shows the next
-     * part of the text, or closes the panel after the last one; 1 and 12 (reward entries) close
-     * the panel.
+     * part of the text, or closes the panel after the last one; 1 and 12 (the price entries of
+     * the upgrade panel, -48 action 1, and of the combining panel, 66 action 1) close the panel,
+     * and an amount picked (frame 1 the first, 2 the second) goes ahead with it, the request that
+     * the panel's Auto then repeats with the same pick (UpgradePanel.autoAction).
      */
     public final void onPointerPress(int kind, int frame) {
         switch (kind) {
@@ -2906,6 +2908,14 @@ public class MessageHandler extends HudPanel {
             case 1:
             case 12:
                 GameState.closeDialog();
+                if (frame == 1 || frame == 2) {
+                    UpgradePanel.autoAction = (byte) frame;
+                    if (kind == 1) {
+                        Network.getInstance().sendAction((byte) 2, playerId, (byte) frame);
+                    } else if (UpgradePanel.autoItems[0] != null) {
+                        Network.getInstance().sendRequest((byte) 2, UpgradePanel.autoItems[0].spriteId, (byte) frame, (byte) 0);
+                    }
+                }
                 return;
             default:
                 return;

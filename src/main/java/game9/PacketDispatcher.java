@@ -226,11 +226,11 @@ public final class PacketDispatcher extends ViewController implements MessageLis
             }
 
             if(action == 0) {
-               // The message is read before the combine reset so the stream is consumed in wire
-               // order even when no reset happens.
+               // The message is read before auto upgrade stops so the stream is consumed in wire
+               // order even when nothing stops.
                String message = packet.getDataInput().readUTF();
                if(UpgradePanel.autoMergeOn) {
-                  UpgradePanel.resetCombine();
+                  UpgradePanel.stopAuto();
                }
 
                GameState.showMessage(message);
@@ -259,13 +259,13 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                GameState.showMenu(message, rewards, false);
             } else if(action == 2) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
-               UpgradePanel.instance.mode = 1;
+               UpgradePanel.instance.phase = 1;
                if(UpgradePanel.autoMergeOn) {
                   UpgradePanel.instantMerge = true;
                }
             } else if(action == 3) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
-               UpgradePanel.instance.mode = 2;
+               UpgradePanel.instance.phase = 2;
                if(UpgradePanel.autoMergeOn) {
                   UpgradePanel.instantMerge = false;
                }
@@ -323,6 +323,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                UpgradePanel.instance.buildSelectionList();
             } else if(action == 7) {
                (UpgradePanel.instance = new UpgradePanel((byte)5, -1)).setupButtons(GameState.modeEntries);
+               UpgradePanel.instance.showScreen(GameState.currentScreen instanceof UpgradePanel ? GameState.currentScreen.parent : GameState.currentScreen);
             } else if(action == 15) {
                if(QuestManager.instance == null) {
                   QuestManager.instance = new QuestManager();
@@ -661,13 +662,13 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                GameState.showMenu(message, rewards, false);
             } else if(action == 2) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
-               UpgradePanel.instance.mode = 1;
+               UpgradePanel.instance.phase = 1;
                if(UpgradePanel.autoCombineOn) {
                   UpgradePanel.instantCombine = true;
                }
             } else if(action == 3) {
                UpgradePanel.instance.statusText = packet.getDataInput().readUTF();
-               UpgradePanel.instance.mode = 2;
+               UpgradePanel.instance.phase = 2;
                if(UpgradePanel.autoCombineOn) {
                   UpgradePanel.instantCombine = false;
                }
@@ -762,6 +763,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                UpgradePanel.instance.buildSelectionList();
             } else if(action == 7) {
                (UpgradePanel.instance = new UpgradePanel((byte)15, -1)).setupButtons(GameState.modeEntries);
+               UpgradePanel.instance.showScreen(GameState.currentScreen instanceof UpgradePanel ? GameState.currentScreen.parent : GameState.currentScreen);
             }
          } catch (Exception e) {
             e.printStackTrace();
