@@ -30,11 +30,11 @@ final class Upgrade {
 
     static final int CHARM = 8, FIRE_STONE = 9, FIRE_SWORD = 10, WOLF_ARMOUR = 11;
     private static final int WOODEN_SWORD = 3, LEATHER_ARMOUR = 5, JELLY = 6, PELT = 7;
-    /** Success per mille by enhance level, the rate the panel shows (58); an item at level RATES.length is at its highest. */
+    /** Success per mille by enhance level, the rate the panel shows (58); level RATES.length is the highest. */
     static final short[] RATES = {1000, 1000, 400, 300, 200};
     /** Gold an upgrade costs, by enhance level. */
     static final short[] COSTS = {2, 4, 6, 8, 10};
-    /** The materials an upgrade takes, by enhance level: {template, amount}, at most two (the panel's slots 3 and 4). */
+    /** The materials an upgrade takes by enhance level: {template, amount}, at most two (slots 3 and 4). */
     static final int[][][] RECIPES = {{{JELLY, 1}}, {{JELLY, 2}}, {{JELLY, 1}, {PELT, 1}}, {{PELT, 2}},
         {{JELLY, 2}, {PELT, 2}}, {}};
 
@@ -72,7 +72,7 @@ final class Upgrade {
         h.items.put(PELT, 6);
     }
 
-    /** The category the client is told (-29): a luck charm is loot of category 3, the kind the upgrade panel puts in slot 2. */
+    /** The category the client is told (-29): a luck charm is loot of category 3, which the panel puts in slot 2. */
     static int category(World.ItemType t) {
         return t.id() == CHARM ? 3 : t.category();
     }
@@ -122,12 +122,15 @@ final class Upgrade {
 
     /**
      * Request 112, the upgrade panel: op 4 puts item id in the main slot, 6 puts (value 1) or
-     * takes (0) a charm in slot 2, 1 asks the price, 2 upgrades paying value (1 gold, 2 gems), 8
-     * (its back button) starts the panel afresh.
+     * takes (0) a charm in slot 2, 1 asks the price, 2 upgrades paying value (1 gold, 2 gems); op 8
+     * (either panel's back button) starts the open panel afresh.
      */
     void upgradeAction(Session s, int op, int id, int value) {
         Panel panel = s.panel;
-        if (panel == null || panel.kind != 5) {
+        if (panel != null && op == 8) {
+            open(s, panel.kind);
+            return;
+        } else if (panel == null || panel.kind != 5) {
             s.log("upgrade action " + op + " with no upgrade panel open, ignored");
             return;
         }
@@ -139,7 +142,8 @@ final class Upgrade {
             }
             case 6 -> {
                 World.ItemType t = world.itemType(id);
-                boolean present = value != 0 && t != null && category(t) == 3 && t.category() == 7 && world.held(s, id) > 0;
+                boolean present = value != 0 && t != null && t.category() == 7 && category(t) == 3
+                        && world.held(s, id) > 0;
                 panel.slots[2] = present ? id : 0;
                 s.send(new Packet(-48).b(6).b(present ? 1 : 0).s(id));
             }
@@ -154,7 +158,6 @@ final class Upgrade {
                         + RATES[level] / 10 + "% success. Pay with:").i(COSTS[level]).s(0).s(main));
             }
             case 2 -> upgrade(s, panel, value);
-            case 8 -> open(s, 5);
             default -> s.log("upgrade action " + op + " on " + id + " ignored");
         }
     }

@@ -97,10 +97,10 @@ final class World {
         new ItemType(5, "Leather armour", 3, 1, 50, 1, 1, 0, 0, 0, 3, "Light armour. Defense +3."),
         new ItemType(6, "Slime jelly", 7, 99, 4, 1, -1, 0, 0, 0, 0, "Sticky. Merchants buy it."),
         new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it."),
-        new ItemType(Upgrade.CHARM, "Luck charm", 7, 99, 30, 1, -1, 0, 0, 0, 0, "The smith takes one for each upgrade."),
-        new ItemType(Upgrade.FIRE_STONE, "Fire stone", 7, 99, 40, 1, -1, 0, 0, 0, 0, "Warm to the touch. The jeweller sets it."),
-        new ItemType(Upgrade.FIRE_SWORD, "Fire sword", 3, 1, 200, 1, 0, 0, 0, 14, 0, "Fire stones set in a blade. Attack +14."),
-        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts. Defense +7.")};
+        new ItemType(Upgrade.CHARM, "Luck charm", 7, 99, 30, 1, -1, 0, 0, 0, 0, "The smith takes one an upgrade."),
+        new ItemType(Upgrade.FIRE_STONE, "Fire stone", 7, 99, 40, 1, -1, 0, 0, 0, 0, "The jeweller sets it."),
+        new ItemType(Upgrade.FIRE_SWORD, "Fire sword", 3, 1, 200, 1, 0, 0, 0, 14, 0, "A blade set with fire stones."),
+        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts.")};
     final int[] shopStock = {1, 2, 3, 4, 5};
     final MonsterKind[] monsterKinds = {null,
         new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6),
@@ -690,7 +690,7 @@ final class World {
 
     // ------------------------------------------------------------------ NPCs and quests
 
-    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel (Upgrade) or the quest giver's dialog. */
+    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel or the quest dialog. */
     void interact(Session s, int id, int kind) {
         for (Npc n : npcs) {
             if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
