@@ -194,7 +194,7 @@ final class World {
         account.session = s;
         s.account = account;
         s.log("logged in" + (account.guest ? " as a guest" : ""));
-        s.send(new Packet(-108).s(account.playerId).b(account.guest ? 1 : 0).utf(account.name));
+        s.send(new Packet(-108).s(account.playerId).b(account.guest ? 0 : 1).utf(account.name));
         String[] mapNames = new String[MAP_ID + 1];
         Arrays.fill(mapNames, "");
         mapNames[MAP_ID] = MAP_NAME;
@@ -281,10 +281,10 @@ final class World {
         }
     }
 
-    /** Request 58 (character screen): op 1 plays the character picked (target, else the one locked). */
+    /** Request 58 (character screen): op 1 plays the character locked (unit, else the one picked). */
     void battleAction(Session s, int unit, int op, int target) {
         if (op == 1) {
-            pickCharacter(s, ownsCharacter(s, target) ? target : unit);
+            pickCharacter(s, ownsCharacter(s, unit) ? unit : target);
         }
     }
 

@@ -380,7 +380,7 @@ public final class BattleScreen extends Screen
     {
         Minimap.update(Minimap.frameData);
         if(party.size() > 1)
-            MathUtil.shuffle(party);
+            MathUtil.sortByDepth(party);
         cursor.moveTo((GameCanvas.screenWidth / 7) << 2,
                 GameCanvas.screenHeight - 105,
                 swayOffset / 10,

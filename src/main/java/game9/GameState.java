@@ -627,16 +627,22 @@ public class GameState extends GameCanvas {
         showDialog(dialog);
     }
 
-    /** Builds a text input dialog without showing it. */
+    /**
+     * Builds an account dialog without showing it: the prompt over two fields, the user name and
+     * the (hidden) password, which target's command reads from choiceButtons. text is the label
+     * that target already carries.
+     */
     public static Dialog createInputDialog(String prompt, String text, MapActor target) {
         Dialog dialog = new Dialog();
-        dialog.showInput(prompt, target, false, text);
+        dialog.showChoices(new String[] {Strings.userNameLabel, Strings.passwordLabel}, prompt, (short) 0, target, null);
+        dialog.choiceButtons[1].setMode(1);
         return dialog;
     }
 
     /** Shows a text input dialog and returns it. */
     public static Dialog showInput(String prompt, MapActor target, String text) {
-        Dialog dialog = createInputDialog(prompt, text, target);
+        Dialog dialog = new Dialog();
+        dialog.showInput(prompt, target, false, text);
         showDialog(dialog);
         return dialog;
     }

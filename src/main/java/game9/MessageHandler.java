@@ -83,8 +83,8 @@ public class MessageHandler extends HudPanel {
     // ----------------------------------------------------------------- session, data and maps
 
     /**
-     * Login accepted. Layout: short player id, byte login type (1 guest), UTF player name. The
-     * character list follows.
+     * Login accepted. Layout: short player id, byte login type (1 an account holder, 0 a guest,
+     * who may register from the world), UTF player name. The character list follows.
      */
     public final void handleOpM108(ByteStreamBuffer packet) {
         try {

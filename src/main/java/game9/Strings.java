@@ -1388,7 +1388,7 @@ public final class Strings {
         levelTag = " - Cấp ";
         subtitleText = "Chọn vật phẩm để mua";
         currencyUnit = "Beri";
-        itemsTitle = "Vật phẩm";
+        itemsTitle = "Mất kết nối với máy chủ.";
         labels = new String[] {
             "Chào mừng bạn đến với thế giới hải tặc! Hãy làm theo hướng dẫn để bắt đầu.",
             "Bạn có muốn xem hướng dẫn không?",
