@@ -378,6 +378,10 @@ public class GameFlowTest extends GameHarness {
         // the spawn point with half its hit points.
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        // Auto battle, on from the start, drinks a potion when the hit points run low: the main
+        // menu's switch (command 18) turns it off.
+        run(() -> GameState.worldScreen.onPointerPress(18, 0));
+        assertTrue(!HeroActor.autoEnabled);
         final Object world = world();
         synchronized (world) {
             for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {

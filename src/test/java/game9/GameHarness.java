@@ -23,7 +23,7 @@ public abstract class GameHarness {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        System.setProperty("standin.quiet", "true");
+        System.setProperty("standin.quiet", System.getProperty("standin.quiet", "true"));
         startServer();
         System.setProperty("game.server", address);
         // The system class loader lets the test read the game's state.
