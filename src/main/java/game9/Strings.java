@@ -1322,14 +1322,11 @@ public final class Strings {
         loadingSuffix = ": đã tải";
         questNames = new String[] {"Bộ 1", "Bộ 2", "Bộ 3"};
         fallbackLabel = "...";
-        menuLabels = new String[] {
-            "Nói chuyện",
-            "Nhiệm vụ",
-            "Cửa hàng",
-            "Cất đồ",
-            "Chế tạo",
-            "Dịch chuyển"
-        };
+        // The quick menu's rows by id (MenuScreen): each names the world screen's button, or the
+        // submenu, that the row opens; id 16 runs nothing.
+        menuLabels = new String[] {optionsTitle, chestLabel, helpLabel, menuTitle, partyLabel, typeTouchLabel,
+            tradeLabel, warLabel, helpLabel, craftLabel, clanLabel, renamePrefix + " " + renameSuffix, sortLabel,
+            statsLabel, exitLabel, fleeLabel, fallbackLabel};
         sliderLabels = new String[] {
             "Dùng HP khi dưới ",
             "Dùng MP khi dưới ",
