@@ -42,6 +42,8 @@ final class Session implements Runnable {
     World.Hero hero;
     boolean inWorld;
     boolean shopOpen;
+    /** The chat switches, kept while the session lasts. */
+    final ChatSettings chat = new ChatSettings();
 
     Session(int number, Socket socket, StandInServer server, World world) {
         this.number = number;
@@ -118,6 +120,7 @@ final class Session implements Runnable {
             case 24 -> world.socialRequest(this, in.readByte(), in.readUTF(), in.readInt());
             case 25 -> world.shortSocialRequest(this, in.readByte(), in.readUTF(), in.readInt());
             case 26 -> world.profile(this, in.readUTF());
+            case 18, 20, 22, 23, 29, 69, 71 -> chatSwitch(type, in);
             case 27 -> world.friendAction(this, in.readByte(), in.readShort());
             case 2 -> world.sync(this);
             case 4 -> world.leave(this, false);
@@ -140,9 +143,9 @@ final class Session implements Runnable {
                 world.attack(this, skill, target, ids, kinds);
             }
             case 42, 43, 44 -> world.revive(this);
-            case 37 -> {                                   // requestList: list 2 is the shop
+            case 37 -> {                                   // requestList: list 2 is the ranking board
                 if (in.readByte() == 2) {
-                    world.openShop(this);
+                    world.ranking(this);
                 }
             }
             case 35 -> {                                   // sendCommand: op 2 (world screen) asks for the sell list
@@ -163,6 +166,30 @@ final class Session implements Runnable {
             case 10 -> world.acceptQuest(this, in.readShort());
             case 53 -> world.questAction(this, in.readByte(), in.readShort());
             default -> ignore(type, length, "not handled by the stand-in");
+        }
+    }
+
+    /** The chat switches (ChatSettings), on the map: 18 status or "ops", 20 emote, 22 channel, 23 on/off, 29 report, 69/71 block. */
+    private void chatSwitch(byte type, DataInputStream in) throws IOException {
+        if (!inWorld) {
+            log("chat switch " + type + " off the map ignored");
+            return;
+        }
+        switch (type) {
+            case 18 -> ChatSettings.command(world, this, in.readUTF());
+            case 20 -> ChatSettings.emote(world, this, in.readByte());
+            case 22 -> ChatSettings.selectChannel(this, in.readByte());
+            case 23 -> ChatSettings.setOn(this, in.readByte());
+            case 29 -> {
+                in.readByte();
+                ChatSettings.report(world, this, in.readShort(), in.readByte());
+            }
+            case 69 -> {
+                if (in.readByte() == 0) {
+                    ChatSettings.block(world, this, in.readShort());
+                }
+            }
+            default -> ChatSettings.spamBlock(world, this, in.readByte(), in.readInt());
         }
     }
 

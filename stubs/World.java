@@ -2,6 +2,7 @@ package stubs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -25,7 +26,7 @@ import java.util.Set;
 final class World {
 
     static final int TILE = 24, WIDTH = 32, HEIGHT = 24, MAP_ID = 2;
-    static final String MAP_NAME = "Meadow", CHANNEL = "World";
+    static final String MAP_NAME = "Meadow";
     /** Class names by the kind the creation screen sends (MenuScreen2: 1 to 6); 0 is no class. */
     static final String[] CLASSES = {"None", "Warrior", "Mage", "Archer", "Rogue", "Priest", "Beast"};
     static final String[] ATTRIBUTES = {"Attack", "Defense", "Hit points", "Mana", "Speed", "Critical"};
@@ -117,6 +118,7 @@ final class World {
     /** Sessions whose hero stands on the map. */
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
+    final Mail mail = new Mail();
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -288,7 +290,7 @@ final class World {
         }
     }
 
-    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33), then the hero's values and skill (-20). */
+    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33, Mail), then the hero's values and skill (-20). */
     void pickCharacter(Session s, int id) {
         if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
             return;
@@ -313,7 +315,7 @@ final class World {
         online.add(s);
         s.send(new Packet(41).s(40));
         s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
-        s.send(new Packet(-33).b(0));                                   // an empty mailbox
+        s.send(mail.deliver(h));
         sendStats(s);
         s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(0)
                 .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target)
@@ -578,6 +580,25 @@ final class World {
         for (int template : shopStock) {
             ItemType t = itemTypes[template];
             p.i(t.id).utf(t.name).utf(t.price + " gold. " + t.text).b(t.category).b(0).i(t.price).i(0).b(0).b(0);
+        }
+        s.send(p);
+    }
+
+    /**
+     * Request 37 list 2, the ranking board: list window 13, window 7 (the client's ranking list),
+     * list 2, page 0, over the stand-in's characters by level, then experience; an entry's status
+     * is its rank (0 the first), its count the level.
+     */
+    void ranking(Session s) {
+        s.shopOpen = false;                                 // its entries are not bought (66)
+        List<Hero> ranked = new ArrayList<>(heroes.values());
+        ranked.sort(Comparator.comparingInt((Hero h) -> -h.level).thenComparingLong(h -> -h.exp)
+                .thenComparingInt(h -> h.id));
+        ranked = ranked.subList(0, Math.min(ranked.size(), 20));
+        Packet p = new Packet(13).b(7).b(2).utf("Ranking").i(0).b(ranked.size());
+        for (int rank = 0; rank < ranked.size(); rank++) {
+            Hero h = ranked.get(rank);
+            p.i(h.id).utf(h.name).utf("Level " + h.level + " " + CLASSES[h.cls]).b(0).b(rank).i(h.level).i(0).b(0).b(0);
         }
         s.send(p);
     }
@@ -882,28 +903,47 @@ final class World {
 
     // ------------------------------------------------------------------ chat and friends
 
-    /** Request 17 (also 25 op 15 and 24 op 0): a line on the world channel (-50) to everyone on the map. */
+    /**
+     * Request 17 (also 25 op 15 and 24 op 0): a line on the hero's chat channel (-50, the world's
+     * unless request 22 chose another), to the speaker too (ChatSettings.say).
+     */
     void chat(Session s, String text) {
         if (!s.inWorld || text.trim().isEmpty()) {
             s.log("chat off the map or empty, ignored");
             return;
         }
-        broadcast(new Packet(-50).utf(CHANNEL).s(s.hero.id).utf(s.hero.name).utf(text), null);
+        ChatSettings.say(this, s, s.chat.channel, text, true);
     }
 
-    /** Request 19: a private message (-49) to the character named to. */
+    /**
+     * Request 19, a line typed in a chat tab, sent under the tab's name: a channel's name takes it
+     * to that channel (the speaker's tab shows it already); else a private message (-49) to the
+     * character of that name, which the sender's status (if any) answers; one away finds it in
+     * its mailbox (Mail).
+     */
     void tell(Session s, String to, String text) {
         Hero target = heroNamed(to);
-        if (!s.inWorld) {
-            s.log("private message off the map ignored");
+        int channel = ChatSettings.channel(to);
+        if (!s.inWorld || text.trim().isEmpty()) {
+            s.log("private message off the map or empty ignored");
+        } else if (channel >= 0) {
+            ChatSettings.say(this, s, channel, text, false);
+        } else if (target == null) {
+            notice(s, "No character named " + to + ".");
+        } else if (refused(s, ChatSettings.refusal(s, target))) {
+            s.log("private message to " + to + " refused");
         } else if (!onMap(target)) {
-            notice(s, to + " is not online.");
+            mail.post(target, s.hero.name, text);
+            notice(s, target.name + " is away: the message waits in " + target.name + "'s mailbox.");
         } else {
             target.session.send(new Packet(-49).utf(s.hero.name).utf(text));
+            if (!target.session.chat.status.isEmpty()) {
+                notice(s, target.name + ": " + target.session.chat.status);
+            }
         }
     }
 
-    private Hero heroNamed(String name) {
+    Hero heroNamed(String name) {
         for (Hero h : heroes.values()) {
             if (h.name.equalsIgnoreCase(name.trim())) {
                 return h;
@@ -917,13 +957,14 @@ final class World {
         return p.i(f.id).utf(f.name).b(onMap(f) ? 1 : 0).s(f.level);
     }
 
-    /** Request 26: the profile (-31) of the character named name, whose Request button befriends it. */
+    /** Request 26: the profile (-31) of the character named name (with its status), whose Request button befriends it. */
     void profile(Session s, String name) {
         Hero h = heroNamed(name);
         if (h == null) {
             notice(s, "No character named " + name + ".");
         } else {
-            s.send(entry(new Packet(-31), h).utf("Level " + h.level + " " + CLASSES[h.cls]));
+            String status = onMap(h) && !h.session.chat.status.isEmpty() ? " - " + h.session.chat.status : "";
+            s.send(entry(new Packet(-31), h).utf("Level " + h.level + " " + CLASSES[h.cls] + status));
         }
     }
 
@@ -936,16 +977,29 @@ final class World {
         s.send(p);
     }
 
-    /** Request 27: op 0/1 befriends player id, op 2 removes it; on the hero's own id the list is sent again. */
+    /**
+     * Request 27, the friend list's entries (FriendMenu): op 2 on a player shows its profile
+     * ("Thông tin"); on the hero's own id, op 2 removes its friends ("Xoá bạn", both ways, -41)
+     * and op 3 turns friend requests away, or lets them in again ("Chặn bạn").
+     */
     void friendAction(Session s, int op, int id) {
         if (s.hero == null) {
             s.log("friend action without a character ignored");
-        } else if (id == s.hero.id) {
-            sendFriends(s);
-        } else if ((op == 0 || op == 1) && heroes.containsKey(id)) {
-            befriend(s.hero, heroes.get(id));
-        } else if (op == 2 && s.hero.friends.remove(id)) {
-            s.send(new Packet(-41).i(id));
+        } else if (op == 2 && id != s.hero.id && heroes.containsKey(id)) {
+            profile(s, heroes.get(id).name);
+        } else if (op == 2 && id == s.hero.id) {
+            for (int friend : new ArrayList<>(s.hero.friends)) {
+                for (Hero[] pair : new Hero[][] {{s.hero, heroes.get(friend)}, {heroes.get(friend), s.hero}}) {
+                    pair[0].friends.remove(pair[1].id);
+                    if (onMap(pair[0])) {
+                        pair[0].session.send(new Packet(-41).i(pair[1].id));
+                    }
+                }
+            }
+            notice(s, "Your friend list is empty.");
+        } else if (op == 3 && id == s.hero.id) {
+            s.chat.refuseFriends = !s.chat.refuseFriends;
+            notice(s, s.chat.refuseFriends ? "Friend requests are turned away." : "Friend requests come in again.");
         } else {
             s.log("friend action " + op + " on " + id + " ignored");
         }
@@ -968,7 +1022,10 @@ final class World {
         if (op == 0) {
             chat(s, text);
         } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
-            befriend(s.hero, other);
+            if (!refused(s, onMap(other) && other.session.chat.refuseFriends ? other.name + " takes no friend requests."
+                    : null)) {
+                befriend(s.hero, other);
+            }
         } else {
             s.log("social request op " + op + " (" + text + ", " + value + ") ignored");
         }

@@ -58,7 +58,7 @@ public final class FriendMenu extends ListWindow {
                 Network.getInstance().sendFriendAction((byte) 3, WorldScreen.session.id);
                 return;
             case 9:
-                GameState.chatScreen.addChatTab(Strings.friendLabel, "", "", (byte) 0, true);
+                GameState.chatScreen.addChatTab(selectedEntry.sender, "", "", (byte) 0, true);
                 // Chat returns to this menu when closed.
                 GameState.chatScreen.showScreen(getInstance());
                 return;

@@ -982,7 +982,10 @@ public class MessageHandler extends HudPanel {
 
     // ------------------------------------------------------- chat, mail, friends and clan
 
-    /** The chat tab with this name, opened when missing. */
+    /**
+     * The chat tab of a channel, opened when missing: a tab with an input field, whose typed lines
+     * ChatBubble.submit sends (request 19) under the tab's name, the channel's.
+     */
     private static ChatBubble chatTab(String name) {
         ChatScreen2 chat = GameState.chatScreen;
         for (int i = 0; i < chat.tabs.size(); i++) {
@@ -996,8 +999,9 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A line of a chat channel (world, team, clan), shown in the channel's tab and over the
-     * speaker. Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
+     * A line of a chat channel (world, team, clan: the tab names Strings.firstStripedTab,
+     * mutedStripedTab and lastStripedTab), shown in the channel's tab and over the speaker.
+     * Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
      */
     public final void handleOpM50(ByteStreamBuffer packet) {
         try {
@@ -1193,22 +1197,26 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The mailbox (GameState.messageBox). Layout: byte count, then per mail: int id, UTF sender,
-     * byte status, short count, byte type, boolean unread, UTF text.
+     * The mailbox (GameState.messageBox): the list of what is posted to the player
+     * (HeroActor.passiveBook, where Message.postMessage keeps one entry per sender and type),
+     * shown by ItemMenuScreen; the mail the server kept for the player joins it, in place of an
+     * entry of the same sender and type. Layout: byte count, then per mail: int id, UTF sender,
+     * byte status, short count, byte type (as in Message.postMessage), boolean unread, UTF text.
      */
     public final void handleOpM33(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            ObjectList mails = new ObjectList();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 Message mail = readEntry(in);
                 mail.type = in.readByte();
                 mail.unread = in.readBoolean();
                 mail.text = in.readUTF();
-                mails.add(mail);
+                HeroActor.passiveBook.remove(Message.findByText(mail.sender, mail.type));
+                HeroActor.passiveBook.add(mail);
             }
-            GameState.messageBox = new ListWindow((byte) 0, mails, Strings.noticeTitle, 180, 180);
+            GameState.messageBox = new ItemMenuScreen(HeroActor.passiveBook);
+            GameState.messageBox.heading = Strings.toggleLabel;
             WorldScreen.countSelected();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1276,10 +1284,13 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A system line in the notice tab. Layout: UTF text. */
+    /**
+     * A system line in the notice tab, which takes no input (kind 1, as Message.postMessage makes
+     * it); the system's entry of the mailbox shows the last one. Layout: UTF text.
+     */
     public final void handleOpM30(ByteStreamBuffer packet) {
         try {
-            chatTab(Strings.noticeTitle).addMessage(packet.getDataInput().readUTF(), Strings.systemName, 1);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", packet.getDataInput().readUTF(), (byte) 1, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1831,9 +1842,10 @@ public class MessageHandler extends HudPanel {
     /**
      * A list window over entries (rankings, shops, rosters, item lists...). Layout: byte window
      * (0 plain list, 1 shop list, 2 item menu, 3 main menu list, 4 slot list, 5 roster, 6 cache
-     * list, 7 reorder list, 8 paged list), byte type, UTF title, int value (money, amount or
-     * slot), byte count, then per entry: int id, UTF name, UTF text, byte type, byte status, int
-     * count, int time, byte colour A, byte colour B.
+     * list, 7 ranking list, ranked by each entry's status, or with type 15 the reorder list, 8
+     * paged list), byte type, UTF title, int value (money, amount, slot or page), byte count, then
+     * per entry: int id, UTF name, UTF text, byte type, byte status, int count, int time, byte
+     * colour A, byte colour B.
      */
     public final void handleOp13(ByteStreamBuffer packet) {
         try {

@@ -48,9 +48,9 @@ public final class ProfileMenu extends MsgDialog {
             this.giftButton = new MapActor(Strings.giftLabel, 8, this);
             items.add(this.requestButton);
             items.add(this.tradeButton);
-         } else {
-            // On the player's own profile the buttons depend on HeroActor.maxStep. Leave is always
-            // added last.
+         } else if (ItemTemplate.isBasicRank()) {
+            // On the player's own profile the clan's buttons depend on the rank, HeroActor.maxStep
+            // (10, no rank, without a clan, which gets none). Leave is always added last.
             if (HeroActor.maxStep == 0) {
                this.joinButton = new MapActor(Strings.joinLabel, 14, this);
                items.add(this.joinButton);
@@ -132,8 +132,7 @@ public final class ProfileMenu extends MsgDialog {
             Network.getInstance().sendRequest((byte) 2, this.profile.sender, (short) this.profile.id, (byte) 0);
             break;
          case 5:
-            WorldScreen worldScreen = GameState.worldScreen;
-            worldScreen.requestPlayerInfo(this.profile.sender);
+            Network.getInstance().sendInvite((byte) 0, (short) this.profile.id);
             break;
          case 6:
             WorldScreen worldScreen1 = GameState.worldScreen;

@@ -969,7 +969,7 @@ public final class Strings {
         attackLabel = "Khiêu chiến";
         requestLabel = "Kết bạn";
         inviteLabel = "Mời nhóm";
-        reportLabel = "Tặng quà";
+        reportLabel = "Nhắn tin";
         blockLabel = "Chặn";
         giftLabel = "Tặng điểm";
         joinLabel = "Đóng góp";

@@ -169,15 +169,20 @@ public class GameFlowTest extends GameHarness {
 
     @Test
     public void test8BuyFromTheShopAndSellOneBack() throws Exception {
-        // The world screen's shop button (command 22) lists the merchant's stock; a row's menu
-        // opens its entry, which buys one. The sell button (21) lists what the merchant buys.
+        // The Merchant (the stand-in's NPC 5000) targeted, the world screen's target button
+        // (command 9) talks to it, which lists its stock; a row's menu opens its entry, which buys
+        // one. The sell button (21) lists what the merchant buys.
         final java.util.concurrent.Callable<Integer> potions = () -> {
             Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
             return potion == null ? 0 : (int) potion.stackSize;
         };
         final int gold = WorldScreen.session.gold;
         final int held = potions.call();
-        GameState.pushCommand(() -> GameState.worldScreen.chestButton.activate());
+        final Actor merchant = Actor.findActor(5000, (byte) 2);
+        GameState.pushCommand(() -> {
+            WorldScreen.target = merchant;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
         await("the shop list", () -> GameState.currentScreen instanceof ShopListScreen);
         final ShopListScreen shop = (ShopListScreen) GameState.currentScreen;
         final Message entry = (Message) shop.items.get(0);                // the red potion, count = price

@@ -1,0 +1,319 @@
+package game9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Chat, friends, mail, profiles and the ranking board between two players: the program's hero
+ * "Hero" and "Bob", a second player beside the tests (SecondPlayer), both on the stand-in.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatTest extends GameHarness {
+
+    private static SecondPlayer bob;
+
+    @AfterClass
+    public static void closeBob() throws Exception {
+        if (bob != null) {
+            bob.close();
+        }
+    }
+
+    /** The chat tab named name, or null. */
+    private static ChatBubble tab(String name) {
+        for (int i = 0; i < GameState.chatScreen.tabs.size(); i++) {
+            ChatBubble tab = (ChatBubble) GameState.chatScreen.tabs.get(i);
+            if (tab.fullText_.equals(name)) {
+                return tab;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the chat tab named name shows the line (its rows wrap it at spaces). */
+    private static boolean shows(String name, String line) {
+        ChatBubble tab = tab(name);
+        StringBuilder rows = new StringBuilder("\n");
+        for (int i = 0; tab != null && i < tab.rows_.size(); i++) {
+            rows.append(((TimestampEntry) tab.rows_.get(i)).title.trim()).append(i + 1 < tab.rows_.size() ? " " : "\n");
+        }
+        return rows.toString().contains(line);
+    }
+
+    /** Activates the button of the open popup menu at index, once the menu is open. */
+    private static void choose(int index) throws Exception {
+        await("the menu", () -> GameState.popupMenu.active && GameState.focusedMenu == GameState.popupMenu);
+        run(() -> ((MapActor) GameState.popupMenu.items.get(index)).activate());
+    }
+
+    /** Bob says the line on the world's channel (request 17). */
+    private static void bobSays(String text) throws Exception {
+        bob.send(17, out -> out.writeUTF(text));
+    }
+
+    /** The y of a list window's row, as its handlePointer reads a tap. */
+    private static int rowY(ListWindow list, int row) {
+        return list.originY + GameState.barHeight + row * list.margin + list.margin / 2;
+    }
+
+    @Test
+    public void test1MailKeptForAnAbsentPlayerIsInTheMailboxWhoseRowsOpenAndDelete() throws Exception {
+        // Hero made on the character screen, not played yet: Bob's message to it waits in its
+        // mailbox, which comes (-33) when Hero enters the map.
+        await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
+        GameState.pushCommand(() -> GameState.loginScreen.confirmButton.activate());
+        await("the character screen", () -> GameState.currentScreen instanceof BattleScreen);
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the creation screen", () -> GameState.currentScreen == MenuScreen2.getInstance());
+        java.lang.reflect.Field input = MenuScreen2.class.getDeclaredField("inputBox");
+        input.setAccessible(true);
+        final Config name = (Config) input.get(MenuScreen2.getInstance());
+        GameState.pushCommand(() -> {
+            name.setText("Hero");
+            MenuScreen2.getInstance().onPointerPress(0, 0);
+        });
+        await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
+        bob = new SecondPlayer(address).enter("Bob");
+        bob.send(19, out -> {
+            out.writeUTF("Hero");
+            out.writeUTF("see you at noon");
+        });
+        bob.await(-30, p -> p.readUTF().contains("mailbox"));
+        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
+        await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+
+        // The toolbar's mailbox button (command 23) lists it, unread, under the system's row.
+        run(() -> GameState.worldScreen.toggleButton.activate());
+        assertSame(GameState.messageBox, GameState.currentScreen);
+        final ItemMenuScreen box = (ItemMenuScreen) GameState.messageBox;
+        assertEquals(2, box.items.size());
+        assertEquals(Strings.systemName, ((Message) box.items.get(0)).sender);
+        final Message mail = (Message) box.items.get(1);
+        assertEquals("Bob", mail.sender);
+        assertEquals("see you at noon", mail.text);
+        assertTrue(mail.unread);
+
+        // A tap on its row opens the chat with Bob, which reads it; the chat's close button goes
+        // back to the box, where a tap on the row's arrow deletes it.
+        tap(box.originX + 40, rowY(box, 1), () -> GameState.currentScreen == GameState.chatScreen);
+        assertEquals("Bob", GameState.chatScreen.selectedTab.fullText_);
+        assertFalse(mail.unread);
+        run(() -> GameState.chatScreen.leftButton.activate());
+        assertSame(box, GameState.currentScreen);
+        tap(box.originX + 30 + box.width - 60, rowY(box, 1), () -> box.items.size() == 1);
+        run(() -> box.okButton.activate());
+        assertSame(GameState.worldScreen, GameState.currentScreen);
+    }
+
+    @Test
+    public void test2LineTypedInTheWorldTabReachesTheOther() throws Exception {
+        // Bob's line opens the world's tab; the notice tab takes no input.
+        bobSays("hello all");
+        await("Bob's line", () -> shows(Strings.firstStripedTab, "Bob: hello all"));
+        assertNull(tab(Strings.noticeTitle).inputField);
+
+        // The chat button (command 14), the world's tab, a line typed and sent (command 3).
+        run(() -> {
+            GameState.worldScreen.friendsButton.activate();
+            for (int i = 0; i < GameState.chatScreen.tabs.size(); i++) {
+                if (GameState.chatScreen.tabs.get(i) == tab(Strings.firstStripedTab)) {
+                    GameState.chatScreen.selectTab(i);                      // a tap on its header
+                }
+            }
+            GameState.chatScreen.selectedTab.inputField.setText("hi Bob");
+            GameState.chatScreen.onPointerPress(3, 0);
+        });
+        bob.await(-50, p -> p.readUTF().equals(Strings.firstStripedTab) && p.readShort() == WorldScreen.session.id
+                && p.readUTF().equals("Hero") && p.readUTF().equals("hi Bob"));
+        assertTrue(shows(Strings.firstStripedTab, "Hero: hi Bob"));
+        run(() -> GameState.chatScreen.leftButton.activate());
+    }
+
+    @Test
+    public void test3ChatOffStopsTheWorldsLinesAndOnBringsThemBack() throws Exception {
+        // The chat menu (command 1): its toggle asks, and its confirmation turns chat off.
+        run(() -> GameState.worldScreen.chatButton.activate());
+        final MsgDialog menu = (MsgDialog) GameState.activeDialog;
+        run(() -> ((MapActor) menu.items.get(1)).activate());
+        run(() -> ((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0)).activate());
+        await("chat off", () -> shows(Strings.noticeTitle, "Chat off: no channel lines come."));
+        // Bob's line does not come; his message after it does.
+        bobSays("anyone?");
+        bob.send(19, out -> {
+            out.writeUTF("Hero");
+            out.writeUTF("psst");
+        });
+        await("Bob's message", () -> shows("Bob", "Bob: psst"));
+        assertFalse(shows(Strings.firstStripedTab, "Bob: anyone?"));
+
+        // The chat menu's first button turns it on again.
+        run(() -> GameState.worldScreen.chatButton.activate());
+        run(() -> ((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0)).activate());
+        await("chat on", () -> shows(Strings.noticeTitle, "Chat on."));
+        bobSays("back again");
+        await("Bob's line", () -> shows(Strings.firstStripedTab, "Bob: back again"));
+    }
+
+    @Test
+    public void test4EachFriendListEntryDoesWhatItsLabelSays() throws Exception {
+        // Bob befriends Hero (request 24 op 2); the toolbar's friend list button (command 10).
+        bob.send(24, out -> {
+            out.writeByte(2);
+            out.writeUTF("Hero");
+            out.writeInt(0);
+            out.writeByte(0);
+        });
+        await("Bob in the friend list", () -> HeroActor.buffBook.size() == 1);
+        run(() -> GameState.worldScreen.tradeButton.activate());
+        final FriendMenu friends = FriendMenu.getInstance();
+        assertSame(friends, GameState.currentScreen);
+
+        // A tap on Bob's row opens its menu; "Thông tin" shows Bob's profile.
+        tap(friends.originX + 40, rowY(friends, 0), () -> GameState.popupMenu.active);
+        assertEquals(Strings.profileLabel, ((MapActor) GameState.popupMenu.items.get(3)).text);
+        choose(3);
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(() -> ((ProfileMenu) GameState.activeDialog).optionButton.activate());
+
+        // The close button opens the second menu, which stays open: "Chat bạn" opens Bob's tab.
+        run(() -> friends.closeButton.activate());
+        run(() -> { });
+        assertTrue(GameState.popupMenu.active);
+        assertEquals(Strings.chatLabel + " " + Strings.friendLabel, ((MapActor) GameState.popupMenu.items.get(1)).text);
+        choose(1);
+        assertSame(GameState.chatScreen, GameState.currentScreen);
+        assertEquals("Bob", GameState.chatScreen.selectedTab.fullText_);
+        run(() -> GameState.chatScreen.leftButton.activate());
+        assertSame(friends, GameState.currentScreen);
+
+        // "Chặn bạn" turns Bob's friend request away.
+        run(() -> friends.closeButton.activate());
+        assertEquals(Strings.muteLabel + " " + Strings.friendLabel, ((MapActor) GameState.popupMenu.items.get(3)).text);
+        choose(3);
+        await("requests turned away", () -> shows(Strings.noticeTitle, "Friend requests are turned away."));
+        bob.send(24, out -> {
+            out.writeByte(2);
+            out.writeUTF("Hero");
+            out.writeInt(0);
+            out.writeByte(0);
+        });
+        bob.await(-107, p -> p.readUTF().equals("Hero takes no friend requests."));
+
+        // "Xoá bạn" removes Bob, on both sides.
+        run(() -> friends.closeButton.activate());
+        assertEquals(Strings.removeLabel + " " + Strings.friendLabel, ((MapActor) GameState.popupMenu.items.get(0)).text);
+        choose(0);
+        await("Bob removed", () -> HeroActor.buffBook.size() == 0);
+        bob.await(-41, p -> p.readInt() == WorldScreen.session.id);
+        run(() -> friends.okButton.activate());
+    }
+
+    @Test
+    public void test5ProfileMenusStayOpenAndTheirEntriesDoWhatTheySay() throws Exception {
+        // Bob targeted, the target button (command 9) opens the menu of actions on him, whose
+        // "Thông tin" asks for his profile.
+        final Actor unit = Actor.findActor((short) bob.heroId, (byte) 0);
+        assertNotNull(unit);
+        run(() -> {
+            WorldScreen.target = unit;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
+        run(() -> GameState.worldScreen.mailButton.activate());
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        final ProfileMenu profile = (ProfileMenu) GameState.activeDialog;
+
+        // "Giao dịch" opens a menu that stays open; without a clan it offers no gift or duel.
+        run(() -> ((MapActor) profile.items.get(1)).activate());
+        run(() -> { });
+        assertTrue(GameState.popupMenu.active);
+        assertEquals(3, GameState.popupMenu.items.size());
+        // "Nhắn tin" opens the chat with Bob.
+        assertEquals(Strings.reportLabel, ((MapActor) GameState.popupMenu.items.get(1)).text);
+        choose(1);
+        assertSame(GameState.chatScreen, GameState.currentScreen);
+        assertEquals("Bob", GameState.chatScreen.selectedTab.fullText_);
+        run(() -> GameState.worldScreen.showScreen(null));
+
+        // Hero's own profile offers no clan's buttons without a clan: only Back.
+        run(() -> {
+            GameState.closeDialog();
+            WorldScreen.requestPlayerInfo("Hero");
+        });
+        await("Hero's profile", () -> GameState.activeDialog instanceof ProfileMenu && GameState.activeDialog != profile);
+        assertEquals(1, ((ProfileMenu) GameState.activeDialog).items.size());
+        run(() -> GameState.closeDialog());
+    }
+
+    @Test
+    public void test6RankingBoardListsBothPlayersByLevel() throws Exception {
+        // Bob at level 3 in the stand-in's world; the toolbar's ranking button (command 22).
+        Object world = world();
+        synchronized (world) {
+            for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {
+                if (field(hero, "name").equals("Bob")) {
+                    java.lang.reflect.Field level = hero.getClass().getDeclaredField("level");
+                    level.setAccessible(true);
+                    level.setInt(hero, 3);
+                }
+            }
+        }
+        run(() -> GameState.worldScreen.chestButton.activate());
+        await("the ranking board", () -> GameState.currentScreen instanceof ItemSlotWidget);
+        final ItemSlotWidget board = (ItemSlotWidget) GameState.currentScreen;
+        assertEquals(2, board.items.size());
+        Message first = (Message) board.items.get(0);
+        Message second = (Message) board.items.get(1);
+        assertEquals("Bob", first.sender);
+        assertEquals(0, first.state);
+        assertEquals("Hero", second.sender);
+        assertEquals(1, second.state);
+        final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
+        run(() -> GameState.canvas.paint(g));
+        run(() -> board.okButton.activate());
+        assertSame(GameState.worldScreen, GameState.currentScreen);
+    }
+
+    @Test
+    public void test7ChatSwitchesStatusBlockAndLock() throws Exception {
+        // A status from the toolbar's status menu answers Bob's message.
+        run(() -> GameState.worldScreen.warButton.activate());
+        choose(0);
+        bob.send(19, out -> {
+            out.writeUTF("Hero");
+            out.writeUTF("are you there?");
+        });
+        bob.await(-30, p -> p.readUTF().equals("Hero: " + Strings.statusTexts[0]));
+
+        // The profile's "Chặn" blocks Bob: his line does not come before the notice of his lock
+        // on Hero's chat ("ops lockchat"), after which Hero's line is refused.
+        run(() -> WorldScreen.requestPlayerInfo("Bob"));
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(() -> ((MapActor) ((ProfileMenu) GameState.activeDialog).items.get(1)).activate());
+        assertEquals(Strings.blockLabel, ((MapActor) GameState.popupMenu.items.get(2)).text);
+        choose(2);
+        await("Bob blocked", () -> shows(Strings.noticeTitle, "Bob is blocked: no lines or messages of Bob come."));
+        run(() -> GameState.closeDialog());
+        bobSays("can you hear me");
+        bob.send(18, out -> out.writeUTF("ops lockchat Hero"));
+        await("the lock", () -> shows(Strings.noticeTitle, "Your chat is locked by Bob."));
+        assertFalse(shows(Strings.firstStripedTab, "Bob: can you hear me"));
+        run(() -> {
+            ChatScreen.getInstance().chatField.setText("let me speak");
+            ChatScreen.getInstance().sendMessage();
+        });
+        await("the refusal", () -> GameState.activeDialog instanceof MsgDialog
+                && "Your chat is locked.".equals(((MsgDialog) GameState.activeDialog).labels[0]));
+    }
+}
