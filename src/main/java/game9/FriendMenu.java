@@ -65,7 +65,10 @@ public final class FriendMenu extends ListWindow {
             case 10:
                 MsgDialog msgBox = new MsgDialog();
                 msgBox.showList(WorldScreen.session.queueB);
-                GameState.showDialog(msgBox);
+                // An empty list builds no dialog (showList leaves it unbuilt), so none is shown.
+                if (msgBox.labels != null) {
+                    GameState.showDialog(msgBox);
+                }
                 return;
         }
     }

@@ -1890,7 +1890,9 @@ public class MessageHandler extends HudPanel {
                     break;
             }
             GameState.closeDialog();
-            list.showScreen(GameState.currentScreen);
+            // A list that waits for this one (its refresh) gives it its place.
+            Screen current = GameState.currentScreen;
+            list.showScreen(current instanceof ListWindow && ((ListWindow) current).loading ? current.parent : current);
         } catch (Exception e) {
             e.printStackTrace();
         }

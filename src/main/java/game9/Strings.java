@@ -726,7 +726,7 @@ public final class Strings {
         loginLabel = "Đăng nhập lại";
         teamLabel = "Đổi máy chủ";
         friendsLabel = "Bạn bè";
-        eventLabel = "Yêu cầu";
+        eventLabel = "Chặn chat";
         rankingLabel = "Tìm nhóm";
         chestLabel = "Bảng xếp hạng";
         toggleLabel = "Hộp thư";

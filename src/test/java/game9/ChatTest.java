@@ -281,7 +281,11 @@ public class ChatTest extends GameHarness {
         assertEquals(1, second.state);
         final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
         run(() -> GameState.canvas.paint(g));
-        run(() -> board.okButton.activate());
+        // Its menu's refresh brings a new board in its place: closing it goes back to the world.
+        run(() -> board.closeButton.activate());
+        choose(0);
+        await("the new board", () -> GameState.currentScreen instanceof ItemSlotWidget && GameState.currentScreen != board);
+        run(() -> ((ItemSlotWidget) GameState.currentScreen).okButton.activate());
         assertSame(GameState.worldScreen, GameState.currentScreen);
     }
 
