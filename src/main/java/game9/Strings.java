@@ -726,7 +726,7 @@ public final class Strings {
         loginLabel = "Đăng nhập lại";
         teamLabel = "Đổi máy chủ";
         friendsLabel = "Bạn bè";
-        eventLabel = "Yêu cầu";
+        eventLabel = "Chặn chat";
         rankingLabel = "Tìm nhóm";
         chestLabel = "Bảng xếp hạng";
         toggleLabel = "Hộp thư";
@@ -969,7 +969,7 @@ public final class Strings {
         attackLabel = "Khiêu chiến";
         requestLabel = "Kết bạn";
         inviteLabel = "Mời nhóm";
-        reportLabel = "Tặng quà";
+        reportLabel = "Nhắn tin";
         blockLabel = "Chặn";
         giftLabel = "Tặng điểm";
         joinLabel = "Đóng góp";
