@@ -169,15 +169,20 @@ public class GameFlowTest extends GameHarness {
 
     @Test
     public void test8BuyFromTheShopAndSellOneBack() throws Exception {
-        // The world screen's shop button (command 22) lists the merchant's stock; a row's menu
-        // opens its entry, which buys one. The sell button (21) lists what the merchant buys.
+        // The Merchant (the stand-in's NPC 5000) targeted, the world screen's target button
+        // (command 9) talks to it, which lists its stock; a row's menu opens its entry, which buys
+        // one. The sell button (21) lists what the merchant buys.
         final java.util.concurrent.Callable<Integer> potions = () -> {
             Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
             return potion == null ? 0 : (int) potion.stackSize;
         };
         final int gold = WorldScreen.session.gold;
         final int held = potions.call();
-        GameState.pushCommand(() -> GameState.worldScreen.chestButton.activate());
+        final Actor merchant = Actor.findActor(5000, (byte) 2);
+        GameState.pushCommand(() -> {
+            WorldScreen.target = merchant;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
         await("the shop list", () -> GameState.currentScreen instanceof ShopListScreen);
         final ShopListScreen shop = (ShopListScreen) GameState.currentScreen;
         final Message entry = (Message) shop.items.get(0);                // the red potion, count = price
@@ -378,11 +383,14 @@ public class GameFlowTest extends GameHarness {
         // the spawn point with half its hit points.
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        // Auto battle, on from the start, drinks a potion when the hit points run low: the main
+        // menu's switch (command 18) turns it off.
+        run(() -> GameState.worldScreen.onPointerPress(18, 0));
+        assertTrue(!HeroActor.autoEnabled);
         final Object world = world();
         for (int i = 0; i < 8 && WorldScreen.session.state != 4; i++) {
-            // Lowered before each strike, with the auto potions off: monsters chase the hero that
-            // fought them, so the nearest may be a wounded one that dies of the strike before it
-            // hits back.
+            // Lowered before each strike: monsters chase the hero that fought them, so the nearest
+            // may be a wounded one that dies of the strike before it hits back.
             synchronized (world) {
                 for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {
                     java.lang.reflect.Field hp = hero.getClass().getDeclaredField("hp");
@@ -391,7 +399,6 @@ public class GameFlowTest extends GameHarness {
                 }
             }
             GameState.pushCommand(() -> {
-                HeroActor.autoEnabled = false;
                 HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
                 HeroActor hero = WorldScreen.session;
                 WorldScreen.target = null;
