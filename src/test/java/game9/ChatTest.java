@@ -294,6 +294,8 @@ public class ChatTest extends GameHarness {
         // A status from the toolbar's status menu answers Bob's message.
         run(() -> GameState.worldScreen.warButton.activate());
         choose(0);
+        // The server has the status before Bob's message: the two come on two connections.
+        await("the status set", () -> shows(Strings.noticeTitle, "Status: " + Strings.statusTexts[0]));
         bob.send(19, out -> {
             out.writeUTF("Hero");
             out.writeUTF("are you there?");
