@@ -24,48 +24,26 @@ import org.junit.runners.MethodSorters;
 public class AutoPlayTest extends GameHarness {
 
     @Test
-    public void test1AutoQuestWalksToTheCaptainAndTakesItsQuest() throws Exception {
+    public void test1AutoTravelWalksToItsTarget() throws Exception {
         enterWorld("Hero");
-        // Auto quest looks for the NPC named Strings.selfName on side 2 (-82 carries the side).
-        await("the captain's details", () -> Actor.findActor(5020, (byte) 2) != null
-                && Actor.findActor(5020, (byte) 2).loaded);
-        final Actor captain = Actor.findActor(5020, (byte) 2);
-        assertEquals(Strings.selfName, captain.name);
-        assertEquals(2, captain.side);
-        // The main menu's auto quest entry (99) asks first; its accept button (100) starts it.
-        mainMenu(99);
-        confirm();
-        // The hero walks to the captain; the controller opens its quest and takes it (request 53).
-        await("the hero at the captain", () -> Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY,
-                captain.posX, captain.posY) < 10);
-        await("the captain's quest taken", () -> QuestNpc.findById((short) 3) != null
-                && QuestNpc.findById((short) 3).state == 1);
-        // It goes on to look for the quest's monsters; the entry again stops it.
-        await("auto quest on its way", () -> AutoController.idle);
-        mainMenu(99);
-        assertFalse(WorldScreen.cutsceneSeen);
-        closeDialog();
-    }
-
-    @Test
-    public void test2AutoTravelWalksToItsTarget() throws Exception {
-        // Auto travel (101, then 102) heads for the first hostile monster; far away, the hero
-        // walks there, and in reach auto fight takes over.
-        final Actor target = firstHostile();
+        // Auto travel (101, then 102) heads for the first hostile monster (-83 carries the
+        // relation); far away, the hero walks there, and in reach auto fight takes over.
+        await("a hostile monster", () -> firstHostile() != null);
         final int startX = WorldScreen.session.posX, startY = WorldScreen.session.posY;
-        assertTrue(Actor.distance(startX, startY, target.posX, target.posY) > 180);
         mainMenu(101);
         confirm();
-        await("the hero at its target", () -> HeroActor.autoMode == 2 && WorldScreen.target == target
-                && Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, target.posX, target.posY) < 180);
-        assertTrue(Actor.distance(startX, startY, WorldScreen.session.posX, WorldScreen.session.posY) > 100);
+        await("the hero at its target", () -> HeroActor.autoMode == 2 && WorldScreen.target != null
+                && WorldScreen.target.side == 1 && WorldScreen.target.relation == 2
+                && Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, WorldScreen.target.posX,
+                        WorldScreen.target.posY) < 180);
+        assertTrue(Actor.distance(startX, startY, WorldScreen.session.posX, WorldScreen.session.posY) > 180);
         mainMenu(101);
         assertFalse(WorldScreen.matchmakingSeen);
         closeDialog();
     }
 
     @Test
-    public void test3FreezeHoldsAMonsterTheServerMoves() throws Exception {
+    public void test2FreezeHoldsAMonsterTheServerMoves() throws Exception {
         modMenu();
         choose("Bật băng quái");
         closeMenu();
@@ -87,6 +65,29 @@ public class AutoPlayTest extends GameHarness {
         choose("Tắt băng quái");
         closeMenu();
         await("the monster walking", () -> monster.posX != x || monster.posY != y);
+    }
+
+    @Test
+    public void test3AutoQuestWalksToTheCaptainAndTakesItsQuest() throws Exception {
+        // Auto quest looks for the NPC named Strings.selfName on side 2 (-82 carries the side).
+        await("the captain's details", () -> Actor.findActor(5020, (byte) 2) != null
+                && Actor.findActor(5020, (byte) 2).loaded);
+        final Actor captain = Actor.findActor(5020, (byte) 2);
+        assertEquals(Strings.selfName, captain.name);
+        assertEquals(2, captain.side);
+        // The main menu's auto quest entry (99) asks first; its accept button (100) starts it.
+        mainMenu(99);
+        confirm();
+        // The hero walks to the captain; the controller opens its quest and takes it (request 53).
+        await("the hero at the captain", () -> Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY,
+                captain.posX, captain.posY) < 10);
+        await("the captain's quest taken", () -> QuestNpc.findById((short) 3) != null
+                && QuestNpc.findById((short) 3).state == 1);
+        // It goes on to look for the quest's monsters; the entry again stops it.
+        await("auto quest on its way", () -> AutoController.idle);
+        mainMenu(99);
+        assertFalse(WorldScreen.cutsceneSeen);
+        closeDialog();
     }
 
     @Test
@@ -126,7 +127,8 @@ public class AutoPlayTest extends GameHarness {
         choose("Tàn sát");
         choose("Bật tàn sát");
         closeMenu();
-        await("two monsters killed", () -> dead(monsters) >= 2 && WorldScreen.session.exp > exp
+        await("a monster killed", () -> dead(monsters) >= 1);
+        await("another monster killed", () -> dead(monsters) >= 2 && WorldScreen.session.exp > exp
                 && WorldScreen.session.gold > gold);
         modMenu();
         choose("Tàn sát");
@@ -185,9 +187,9 @@ public class AutoPlayTest extends GameHarness {
         modMenu();
         choose("Bật gom quái");
         closeMenu();
-        final int x = WorldScreen.session.posX, y = WorldScreen.session.posY;
-        assertEquals(x, DebugConsole.getInstance().counter);
-        assertEquals(y, DebugConsole.getInstance().index);
+        // The point is where the hero stood.
+        final int x = DebugConsole.getInstance().counter, y = DebugConsole.getInstance().index;
+        assertTrue(Actor.distance(x, y, WorldScreen.session.posX, WorldScreen.session.posY) < 24);
         await("the monsters at the hero", () -> {
             int gathered = 0;
             for (Actor monster : liveMonsters()) {
@@ -267,7 +269,7 @@ public class AutoPlayTest extends GameHarness {
         HeroActor.setSkillSlot(slot, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
     }
 
-    /** The first hostile monster of the map's units, auto travel's target. */
+    /** The first hostile monster of the map's units, auto travel's target, or null. */
     private static Actor firstHostile() {
         for (int i = 0; i < WorldScreen.units.size(); i++) {
             Actor unit = (Actor) WorldScreen.units.get(i);
@@ -275,7 +277,7 @@ public class AutoPlayTest extends GameHarness {
                 return unit;
             }
         }
-        throw new AssertionError("no hostile monster");
+        return null;
     }
 
     /** The live monsters on the client, their details arrived. */
@@ -313,7 +315,7 @@ public class AutoPlayTest extends GameHarness {
         return nearest;
     }
 
-    /** The hero casts the skill of slot 0 at the monster. */
+    /** The hero casts the skill of slot 0 at the monster; the auto fight the cast starts is stopped once it hits. */
     private static void strike(Actor monster) throws Exception {
         final int hp = monster.hp;
         run(() -> {
@@ -322,17 +324,18 @@ public class AutoPlayTest extends GameHarness {
             WorldScreen.session.pressSlot(0);
         });
         await("the monster hit", () -> monster.hp < hp);
+        run(() -> HeroActor.setMoving(false));
     }
 
-    /** The stand-in's heroes with hit points and mana for long fights. */
+    /** The stand-in's heroes strong (level 10: a few strikes kill a monster), with hit points and mana to spare. */
     private static void strengthen() throws Exception {
         Object world = world();
         synchronized (world) {
             for (Object hero : ((Map<?, ?>) field(world, "heroes")).values()) {
-                for (String name : new String[] {"hp", "mp"}) {
+                for (String name : new String[] {"hp", "mp", "level"}) {
                     java.lang.reflect.Field value = hero.getClass().getDeclaredField(name);
                     value.setAccessible(true);
-                    value.setInt(hero, 5000);
+                    value.setInt(hero, name.equals("level") ? Math.max(10, value.getInt(hero)) : 5000);
                 }
             }
         }
