@@ -25,7 +25,7 @@ final class Session implements Runnable {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
     private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53,
-            66, 70, 78, 79, 80);
+            66, 70, 78, 79, 80, 118);
 
     final int number;
     private final Socket socket;
@@ -127,6 +127,7 @@ final class Session implements Runnable {
             case 47 -> world.describeCharacter(this, in.readShort());
             case 48 -> world.syncUnit(this, in.readShort());
             case 32 -> world.interact(this, in.readShort(), in.readByte());
+            case 118 -> world.ground.pickUp(this, in.readShort(), in.readShort());   // pickUp: the drop at x, y
             case 33 -> world.target(this, in.readByte(), in.readShort(), in.readByte());
             case 49, 50 -> {                               // send{Point,Target}Skill: skill, target, n x (id, kind)
                 short skill = in.readShort();

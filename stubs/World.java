@@ -19,8 +19,8 @@ import java.util.Set;
  * MessageHandler reads. All methods run under the world's lock (Session and the clock take it).
  * <p>
  * Ids are kept apart by range, because the client takes any id equal to the hero's for the hero:
- * item templates 1-99, characters 1000-4999, NPCs 5000-5999, monsters 10000-32000. Positions are
- * pixels; tiles are 24 pixels square.
+ * item templates 1-99, characters 1000-4999, NPCs 5000-5999, things on the ground 6000-9999
+ * (Ground), monsters 10000-32000. Positions are pixels; tiles are 24 pixels square.
  */
 final class World {
 
@@ -33,6 +33,8 @@ final class World {
     static final int MAX_STEP = 8 * TILE, REACH = 9 * TILE;
     static final int SPAWN_X = 5 * TILE + TILE / 2, SPAWN_Y = 6 * TILE + TILE / 2;
     static final byte PLAYER = 0, MONSTER = 1, NPC = 2;
+    /** Milliseconds the hero's skill (Strike) takes to be ready again after a cast (its duration). */
+    static final int SKILL_COOLDOWN = 1000;
 
     /** An item template: category 3 is worn (slot 0 weapon, 1 armour), 4 is used up, 7 is loot. */
     record ItemType(int id, String name, int category, int stack, int price, int level, int slot, int heal,
@@ -117,6 +119,8 @@ final class World {
     /** Sessions whose hero stands on the map. */
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
+    /** Loot and chests lying on the map. */
+    final Ground ground;
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -133,6 +137,7 @@ final class World {
         for (int[] spawn : spawns) {
             spawnMonster(monsterKinds[spawn[0]], spawn[1] * TILE + TILE / 2, spawn[2] * TILE + TILE / 2);
         }
+        ground = new Ground(this);
     }
 
     /** Sends a message with a close button (-107) when problem is not null; says whether it did. */
@@ -315,15 +320,15 @@ final class World {
         s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
         s.send(new Packet(-33).b(0));                                   // an empty mailbox
         sendStats(s);
-        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(0)
-                .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target)
+        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(SKILL_COOLDOWN)
+                .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target), cooldown 1
         sendInventory(s);
         sendWorn(s);
         sendQuests(s);
         sendFriends(s);
     }
 
-    /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), and this hero to the others. */
+    /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), what lies on the ground (12), and this hero to the others. */
     void sync(Session s) {
         List<int[]> units = new ArrayList<>();
         online.stream().filter(o -> o != s).forEach(o -> units.add(new int[] {PLAYER, o.hero.id, o.hero.x, o.hero.y}));
@@ -332,6 +337,7 @@ final class World {
         Packet p = new Packet(-85).b(Math.min(units.size(), 255));
         units.stream().limit(255).forEach(u -> p.b(u[0]).s(u[1]).s(u[2]).s(u[3]));
         s.send(p);
+        ground.sync(s);
         broadcast(position(PLAYER, s.hero.id, s.hero.x, s.hero.y), s);
     }
 
@@ -442,6 +448,7 @@ final class World {
                 broadcast(position(MONSTER, back.id, back.x, back.y), null);
             }
         }
+        ground.tick();
     }
 
     private Monster spawnMonster(MonsterKind kind, int x, int y) {
@@ -552,6 +559,15 @@ final class World {
         s.send(item(new Packet(-26).b(itemTypes[template].category), template, count));
     }
 
+    /** Puts amount of template in the bag (-26) if it fits its stack; says whether it did. */
+    boolean giveItem(Session s, int template, int amount) {
+        if (held(s, template) + amount > itemTypes[template].stack) {
+            return false;
+        }
+        changeItems(s, template, amount);
+        return true;
+    }
+
     /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
     void itemAction(Session s, int op, int id, int category, int amount) {
         switch (op) {
@@ -646,7 +662,7 @@ final class World {
         h.mp = Math.min(maxMp(h), h.mp + t.mana * amount);
         changeItems(s, id, -amount);
         s.send(vitals(h));
-        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0x00FF00).b(0), null);
+        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0).b(21), null);
     }
 
     /** Puts on a worn kind; the slot's former item goes back to the inventory (-26, 65, stats). */
@@ -680,8 +696,11 @@ final class World {
 
     // ------------------------------------------------------------------ NPCs and quests
 
-    /** Request 32: talking to an NPC in reach opens the shop or the quest giver's dialog. */
+    /** Request 32: talking to an NPC in reach opens the shop or the quest giver's dialog; on a thing on the ground, Ground takes it. */
     void interact(Session s, int id, int kind) {
+        if (ground.interact(s, id)) {
+            return;
+        }
         for (Npc n : npcs) {
             if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
                 notice(s, n.name + " is too far away.");
@@ -785,7 +804,10 @@ final class World {
      * Requests 49/50 (a skill on the actors hit) and 33 mode 2 (a plain attack): the monsters in
      * reach lose hit points (packet 1 to everyone on the map; a skill other than 0 costs 5 mana
      * and hits half again as hard); one at 0 dies (-79) and gives experience, gold, quest progress
-     * and sometimes loot; the first one left standing hits back.
+     * and sometimes loot, which falls on the ground (Ground); the first one left standing hits
+     * back. The client plays packet 1 from a queue, after the vitals (-95) and deaths (-79) it
+     * applies at once; so a last packet 1 without hits, queued behind the cast, carries the
+     * hero's values the exchange leaves (a hero the hit back killed stays at 0 hit points).
      */
     void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
         Hero h = s.hero;
@@ -823,6 +845,7 @@ final class World {
         if (!hit.isEmpty()) {
             hitBack(s, hit.get(0));
         }
+        broadcast(new Packet(1).s(h.id).b(PLAYER).i(h.hp).i(h.mp).s(0).b(0), null);
     }
 
     /** Request 33: targeting a monster in mode 2 is a plain attack. */
@@ -846,9 +869,7 @@ final class World {
                 s.send(quest(new Packet(3), h, q));
             }
         }
-        if (random.nextInt(2) == 0) {
-            changeItems(s, k.loot, 1);
-        }
+        ground.drop(k, m.x, m.y);
         gainExp(s, k.exp);
     }
 

@@ -1667,12 +1667,21 @@ public final class Camera {
                int worldY = GameState.pointerY + Screen.current.y;
 
                for(int j = 0; j < Config3.groundItems.size(); ++j) {
-                  Particle drop;
-                  // A pickup needs the touch within 28 px of the drop, the player within 48 px
-                  // horizontally and 72 px vertically of it, hp above 0, busy 0 and state 0. The
-                  // loop does not stop at a match, so every qualifying drop sends a request in the
-                  // same update. pickupDelay then holds off the next scan for 20 updates.
-                  if (Actor.distance((drop = (Particle)Config3.groundItems.get(j)).x, drop.y, worldX, worldY) < 28 && MathUtil.abs(WorldScreen.session.posX - drop.x) < 48 && MathUtil.abs(WorldScreen.session.posY - drop.y) < 72 && WorldScreen.session.hp > 0 && WorldScreen.session.engaged == 0 && WorldScreen.session.state == 0) {
+                  Particle drop = (Particle)Config3.groundItems.get(j);
+                  // An entry stands where its drop (target) lies now, and goes with it.
+                  if (drop.target != null) {
+                     if (drop.target.removed) {
+                        Config3.groundItems.removeAt(j--);
+                        continue;
+                     }
+                     drop.x = drop.target.posX;
+                     drop.y = drop.target.posY;
+                  }
+                  // A pickup needs a touch this update within 28 px of the drop, the player within
+                  // 48 px horizontally and 72 px vertically of it, hp above 0, busy 0 and state 0.
+                  // The loop does not stop at a match, so every qualifying drop sends a request in
+                  // the same update. pickupDelay then holds off the next scan for 20 updates.
+                  if (GameState.pointerPressed && Actor.distance(drop.x, drop.y, worldX, worldY) < 28 && MathUtil.abs(WorldScreen.session.posX - drop.x) < 48 && MathUtil.abs(WorldScreen.session.posY - drop.y) < 72 && WorldScreen.session.hp > 0 && WorldScreen.session.engaged == 0 && WorldScreen.session.state == 0) {
                      this.pickupDelay = 20;
                      Network.getInstance().pickUp((short)drop.x, (short)drop.y);
                   }

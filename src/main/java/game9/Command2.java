@@ -18,15 +18,13 @@ public final class Command2 {
     public int pointY;
     /** Tiles (Tween points) a point skill lands on; the first one is where its effect flies. */
     public ObjectList targetTiles;
-    /** Energy paid by the hero when the command fires. */
-    public int cost;
+    /** Mana paid by the hero when the command fires (the skill's cost). */
     public short mpCost;
+    /** Cooldown time in ms started when the hero fires (the skill's duration). */
     public int damage;
-    /** Id of the cooldown icon that shows this command's cooldown. */
+    /** Id of the cooldown icon that shows this command's cooldown, and that the hero starts. */
     public short cooldownId;
-    /** Cooldown started when the hero fires: its group, time, and whether the time is fixed. */
-    public short skillGroup;
-    public int cooldownTime;
+    /** Whether the cooldown time is fixed (not shortened by the hero's reductions). */
     public boolean cooldownKind;
     /** 0 starts a new skill sequence; later steps of a combo count up from there. */
     public byte comboIndex;

@@ -596,9 +596,9 @@ public final class HeroActor extends Monster {
                }
 
                // Auto pickup considers only unclaimed, unowned actors. Kinds 5 and 7 always
-               // qualify. Kinds 4 and 3 go through AssistFilter.levels, where 0 allows all and 3
-               // allows none. Kind 3 is also refused in alert mode and needs a subKind above the
-               // filter level.
+               // qualify. Kinds 4 and 3 go through the filter the auto assist dialog edits
+               // (SlotMenuScreen.selectedSlots), where 0 allows all and 3 allows none. Kind 3 is
+               // also refused in alert mode and needs a subKind above the filter level.
                for(int i = 0; i < WorldScreen.units.size(); ++i) {
                   Actor a;
                   if((a = (Actor)WorldScreen.units.get(i)) != null && !a.claimed && a.owner == null) {
@@ -610,17 +610,17 @@ public final class HeroActor extends Monster {
                            boolean allowed;
                            if(a.kind == 4) {
                               if(a.subKind == 5) {
-                                 if(AssistFilter.levels[2] == 0) {
+                                 if(SlotMenuScreen.selectedSlots[2] == 0) {
                                     allowed = true;
                                  } else {
                                     allowed = false;
                                  }
-                              } else if(AssistFilter.levels[1] != 3) {
-                                 if(AssistFilter.levels[1] == 0) {
+                              } else if(SlotMenuScreen.selectedSlots[1] != 3) {
+                                 if(SlotMenuScreen.selectedSlots[1] == 0) {
                                     allowed = true;
-                                 } else if(a.subKind == 4 && AssistFilter.levels[1] == 2) {
+                                 } else if(a.subKind == 4 && SlotMenuScreen.selectedSlots[1] == 2) {
                                     allowed = true;
-                                 } else if(a.subKind == 6 && AssistFilter.levels[1] == 1) {
+                                 } else if(a.subKind == 6 && SlotMenuScreen.selectedSlots[1] == 1) {
                                     allowed = true;
                                  } else {
                                     allowed = false;
@@ -628,10 +628,10 @@ public final class HeroActor extends Monster {
                               } else {
                                  allowed = false;
                               }
-                           } else if(a.kind == 3 && !alertMode && AssistFilter.levels[0] != 3) {
-                              if(AssistFilter.levels[0] == 0) {
+                           } else if(a.kind == 3 && !alertMode && SlotMenuScreen.selectedSlots[0] != 3) {
+                              if(SlotMenuScreen.selectedSlots[0] == 0) {
                                  allowed = true;
-                              } else if(a.subKind > AssistFilter.levels[0]) {
+                              } else if(a.subKind > SlotMenuScreen.selectedSlots[0]) {
                                  allowed = true;
                               } else {
                                  allowed = false;

@@ -679,17 +679,18 @@ public class MessageHandler extends HudPanel {
 
     /**
      * A number floating over a unit (damage, heal). Layout: short id, byte kind, int value, int
-     * colour, byte style.
+     * bonus (a small number beside it, 0 none), byte style (the number's digits: 13 the hero's, 14
+     * and 15 others', 20 to 22 and 25 the other digit sets; MonsterSprite).
      */
     public final void handleOpM77(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
             int value = in.readInt();
-            int color = in.readInt();
+            int bonus = in.readInt();
             byte style = in.readByte();
             if (unit != null) {
-                WorldScreen.addFloatNumber(value, unit.posX, unit.posY - unit.bodyHeight, color, style);
+                WorldScreen.addFloatNumber(value, bonus, unit.posX, unit.posY - unit.bodyHeight, style);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2207,8 +2208,10 @@ public class MessageHandler extends HudPanel {
     // ------------------------------------------------------------- world, slots and settings
 
     /**
-     * Something lying on the map to pick up (Creature, kind 3). Layout: short id, byte type, UTF
-     * name, short x, short y, short sprite id, byte flags.
+     * Something lying on the map to pick up (Creature, kind 3), also listed in Config3.groundItems
+     * for the touch pick-up. Layout: short id, byte type (3 an item, 4 a chest), UTF name, short x,
+     * short y, short sprite id, byte flags (the name's style), byte grade (Actor.subKind, which the
+     * auto pick-up filter compares).
      */
     public final void handleOp12(ByteStreamBuffer packet) {
         try {
@@ -2216,7 +2219,11 @@ public class MessageHandler extends HudPanel {
             Creature drop = new Creature(in.readShort(), in.readByte(), in.readUTF(), in.readShort(), in.readShort(),
                     in.readShort(), in.readByte());
             drop.kind = 3;
+            drop.subKind = in.readByte();
             WorldScreen.addUnit(drop);
+            Particle spot = new Particle(drop.posX, drop.posY);
+            spot.target = drop;
+            Config3.groundItems.add(spot);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -217,8 +217,8 @@ public final class UnitBehavior {
         // reports the skill to the server.
         if (owner == WorldScreen.session && Config3.mapType != 3)
         {
-            WorldScreen.session.consumeEnergy(command.cost);
-            HeroActor.showDamage(command.skillGroup, command.cooldownTime, command.cooldownKind, (byte)1);
+            WorldScreen.session.consumeEnergy(command.mpCost);
+            HeroActor.showDamage(command.cooldownId, command.damage, command.cooldownKind, (byte)1);
             if (command.mode != 0) {
                 if (target != null)
                     Network.getInstance().sendPointSkill(command.skillId, target.id, waypoints);

@@ -3,7 +3,10 @@ package game9;
 /**
  * An item of type 4 or 8, which the hero uses from the bag (ItemActionMenu), a quick slot
  * (HeroActor.pressSlot) or the automatic potion: Item.onTick, the hook they call, asks the server
- * to use one (request 78, op 1), as the bag's other use commands do.
+ * to use one (request 78, op 1), as the bag's other use commands do. A use starts the item's
+ * cooldown (the icon of rarityLevel, which its quick slot draws) at its 500 ms floor, and while
+ * that runs the item is not used again: the automatic potion, which calls the hook every frame
+ * while the hero is under its threshold, uses one and waits for the server's answer.
  */
 public final class UsableItem extends Item {
 
@@ -12,6 +15,13 @@ public final class UsableItem extends Item {
     }
 
     public void onTick() {
-        Network.getInstance().sendItemAction((byte) 1, this.itemId, this.type, 1);
+        // Who holds this item (the automatic potion, a quick slot) may hold it after -26 replaced
+        // it: a stack no longer carried is not asked for, and shows 0 so that another is picked.
+        if (Item.findItem(this.type, this.spriteId, HeroActor.enemyList) == null) {
+            this.stackSize = 0;
+        } else if (CooldownIcon.forId(this.rarityLevel).isReady()) {
+            Network.getInstance().sendItemAction((byte) 1, this.itemId, this.type, 1);
+            HeroActor.showDamage(this.rarityLevel, 0, true, (byte) 0);
+        }
     }
 }

@@ -2437,8 +2437,8 @@ public final class WorldScreen extends Screen {
         }
     }
 
-    public static void addFloatNumber(int value, int x, int y, int color, byte style) {
-        MonsterSprite label = new MonsterSprite(value, x, y, color, style);
+    public static void addFloatNumber(int value, int bonus, int x, int y, byte style) {
+        MonsterSprite label = new MonsterSprite(value, bonus, x, y, style);
         int slot;
         if ((slot = findReusableSlot(floatLabels)) == floatLabels.size()) {
             floatLabels.add(label);

@@ -378,6 +378,10 @@ public class GameFlowTest extends GameHarness {
         // the spawn point with half its hit points.
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        // Auto battle, on from the start, drinks a potion under 30 % hit points: its main menu
+        // entry (18) turns it off.
+        GameState.pushCommand(() -> GameState.worldScreen.onPointerPress(18, 0));
+        await("auto battle off", () -> !HeroActor.autoEnabled);
         final Object world = world();
         synchronized (world) {
             for (Object hero : ((java.util.Map<?, ?>) field(world, "heroes")).values()) {
