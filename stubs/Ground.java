@@ -112,6 +112,7 @@ final class Ground {
         if (h.hp <= 0 || World.distance(h.x, h.y, t.x, t.y) > World.REACH) {
             World.notice(s, (t.chest() ? "The chest" : world.itemTypes[t.template].name()) + " is too far away.");
         } else if (t.chest()) {
+            s.log("opens the chest " + t.id);
             remove(t);
             for (int place = 0; place < CHESTS.length; place++) {
                 if (CHESTS[place][0] * World.TILE + World.TILE / 2 == t.x && CHESTS[place][1] * World.TILE + World.TILE / 2 == t.y) {
@@ -125,6 +126,7 @@ final class Ground {
             world.giveItem(s, item, 1);
             World.notice(s, "You opened a chest: +" + gold + " gold, 1 " + world.itemTypes[item].name() + ".");
         } else if (world.giveItem(s, t.template, 1)) {
+            s.log("picks up " + world.itemTypes[t.template].name() + " " + t.id);
             remove(t);
             World.notice(s, "Picked up " + world.itemTypes[t.template].name() + ".");
         } else {

@@ -658,6 +658,7 @@ final class World {
             return;
         }
         amount = Math.min(Math.max(1, amount), held(s, id));
+        s.log("uses " + amount + " " + t.name + " at " + h.hp + " hp, " + h.mp + " mp");
         h.hp = Math.min(maxHp(h), h.hp + t.heal * amount);
         h.mp = Math.min(maxMp(h), h.mp + t.mana * amount);
         changeItems(s, id, -amount);
@@ -893,6 +894,7 @@ final class World {
             return;
         }
         h.hp = maxHp(h) / 2;
+        s.log("revives");
         h.x = SPAWN_X;
         h.y = SPAWN_Y;
         s.send(vitals(h));

@@ -1450,10 +1450,12 @@ public final class Strings {
         entryPrefix = "Vị trí ";
         listMenuTitle = "Tuỳ chọn";
         pagePrefix = "Trang ";
+        // The auto pick-up filter's choices (SlotMenuScreen.selectedSlots, read by HeroActor):
+        // items by grade, the other drops by their kind, and the drops of kind 5.
         slotOptionNames = new String[][] {
-            {"Không dùng", "Bình HP nhỏ", "Bình HP lớn", "Tất cả"},
-            {"Không dùng", "Bình MP nhỏ", "Bình MP lớn", "Tất cả"},
-            {"Không dùng", "Tự hồi sinh"}
+            {"Nhặt tất cả", "Nhặt phẩm trên 1", "Nhặt phẩm trên 2", "Không nhặt"},
+            {"Nhặt tất cả", "Chỉ nhặt loại 6", "Chỉ nhặt loại 4", "Không nhặt"},
+            {"Nhặt", "Không nhặt"}
         };
 
         // Character on the map (MenuItem): notices when its menu is not offered
