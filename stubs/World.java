@@ -320,8 +320,8 @@ final class World {
         s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
         s.send(new Packet(-33).b(0));                                   // an empty mailbox
         sendStats(s);
-        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(SKILL_COOLDOWN)
-                .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target), cooldown 1
+        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5)
+                .i(SKILL_COOLDOWN).utf("A hard blow for 5 mana.").b(1).s(1).b(0));   // the skill book: skill 1 at level 1, type 1 (a target), cooldown icon 1
         sendInventory(s);
         sendWorn(s);
         sendQuests(s);
@@ -663,7 +663,7 @@ final class World {
         h.mp = Math.min(maxMp(h), h.mp + t.mana * amount);
         changeItems(s, id, -amount);
         s.send(vitals(h));
-        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0).b(21), null);
+        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0).b(21), null);   // light digits
     }
 
     /** Puts on a worn kind; the slot's former item goes back to the inventory (-26, 65, stats). */
@@ -805,7 +805,7 @@ final class World {
      * Requests 49/50 (a skill on the actors hit) and 33 mode 2 (a plain attack): the monsters in
      * reach lose hit points (packet 1 to everyone on the map; a skill other than 0 costs 5 mana
      * and hits half again as hard); one at 0 dies (-79) and gives experience, gold, quest progress
-     * and sometimes loot, which falls on the ground (Ground); the first one left standing hits
+     * and its loot, which falls on the ground (Ground); the first one left standing hits
      * back. The client plays packet 1 from a queue, after the vitals (-95) and deaths (-79) it
      * applies at once; so a last packet 1 without hits, queued behind the cast, carries the
      * hero's values the exchange leaves (a hero the hit back killed stays at 0 hit points).
