@@ -83,8 +83,8 @@ public class MessageHandler extends HudPanel {
     // ----------------------------------------------------------------- session, data and maps
 
     /**
-     * Login accepted. Layout: short player id, byte login type (1 guest), UTF player name. The
-     * character list follows.
+     * Login accepted. Layout: short player id, byte login type (1 an account holder, 0 a guest,
+     * who may register from the world), UTF player name. The character list follows.
      */
     public final void handleOpM108(ByteStreamBuffer packet) {
         try {
@@ -983,7 +983,10 @@ public class MessageHandler extends HudPanel {
 
     // ------------------------------------------------------- chat, mail, friends and clan
 
-    /** The chat tab with this name, opened when missing. */
+    /**
+     * The chat tab of a channel, opened when missing: a tab with an input field, whose typed lines
+     * ChatBubble.submit sends (request 19) under the tab's name, the channel's.
+     */
     private static ChatBubble chatTab(String name) {
         ChatScreen2 chat = GameState.chatScreen;
         for (int i = 0; i < chat.tabs.size(); i++) {
@@ -997,8 +1000,9 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A line of a chat channel (world, team, clan), shown in the channel's tab and over the
-     * speaker. Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
+     * A line of a chat channel (world, team, clan: the tab names Strings.firstStripedTab,
+     * mutedStripedTab and lastStripedTab), shown in the channel's tab and over the speaker.
+     * Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
      */
     public final void handleOpM50(ByteStreamBuffer packet) {
         try {
@@ -1194,22 +1198,26 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The mailbox (GameState.messageBox). Layout: byte count, then per mail: int id, UTF sender,
-     * byte status, short count, byte type, boolean unread, UTF text.
+     * The mailbox (GameState.messageBox): the list of what is posted to the player
+     * (HeroActor.passiveBook, where Message.postMessage keeps one entry per sender and type),
+     * shown by ItemMenuScreen; the mail the server kept for the player joins it, in place of an
+     * entry of the same sender and type. Layout: byte count, then per mail: int id, UTF sender,
+     * byte status, short count, byte type (as in Message.postMessage), boolean unread, UTF text.
      */
     public final void handleOpM33(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            ObjectList mails = new ObjectList();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 Message mail = readEntry(in);
                 mail.type = in.readByte();
                 mail.unread = in.readBoolean();
                 mail.text = in.readUTF();
-                mails.add(mail);
+                HeroActor.passiveBook.remove(Message.findByText(mail.sender, mail.type));
+                HeroActor.passiveBook.add(mail);
             }
-            GameState.messageBox = new ListWindow((byte) 0, mails, Strings.noticeTitle, 180, 180);
+            GameState.messageBox = new ItemMenuScreen(HeroActor.passiveBook);
+            GameState.messageBox.heading = Strings.toggleLabel;
             WorldScreen.countSelected();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1277,10 +1285,13 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A system line in the notice tab. Layout: UTF text. */
+    /**
+     * A system line in the notice tab, which takes no input (kind 1, as Message.postMessage makes
+     * it); the system's entry of the mailbox shows the last one. Layout: UTF text.
+     */
     public final void handleOpM30(ByteStreamBuffer packet) {
         try {
-            chatTab(Strings.noticeTitle).addMessage(packet.getDataInput().readUTF(), Strings.systemName, 1);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", packet.getDataInput().readUTF(), (byte) 1, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1832,9 +1843,10 @@ public class MessageHandler extends HudPanel {
     /**
      * A list window over entries (rankings, shops, rosters, item lists...). Layout: byte window
      * (0 plain list, 1 shop list, 2 item menu, 3 main menu list, 4 slot list, 5 roster, 6 cache
-     * list, 7 reorder list, 8 paged list), byte type, UTF title, int value (money, amount or
-     * slot), byte count, then per entry: int id, UTF name, UTF text, byte type, byte status, int
-     * count, int time, byte colour A, byte colour B.
+     * list, 7 ranking list, ranked by each entry's status, or with type 15 the reorder list, 8
+     * paged list), byte type, UTF title, int value (money, amount, slot or page), byte count, then
+     * per entry: int id, UTF name, UTF text, byte type, byte status, int count, int time, byte
+     * colour A, byte colour B.
      */
     public final void handleOp13(ByteStreamBuffer packet) {
         try {
@@ -1879,7 +1891,9 @@ public class MessageHandler extends HudPanel {
                     break;
             }
             GameState.closeDialog();
-            list.showScreen(GameState.currentScreen);
+            // A list that waits for this one (its refresh) gives it its place.
+            Screen current = GameState.currentScreen;
+            list.showScreen(current instanceof ListWindow && ((ListWindow) current).loading ? current.parent : current);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2894,8 +2908,10 @@ public class MessageHandler extends HudPanel {
 
     /**
      * Buttons of the panels this handler opens: 3 (an NPC's text, with the NPC id) shows the next
-     * part of the text, or closes the panel after the last one; 1 and 12 (reward entries) close
-     * the panel.
+     * part of the text, or closes the panel after the last one; 1 and 12 (the price entries of
+     * the upgrade panel, -48 action 1, and of the combining panel, 66 action 1) close the panel,
+     * and an amount picked (frame 1 the first, 2 the second) goes ahead with it, the request that
+     * the panel's Auto then repeats with the same pick (UpgradePanel.autoAction).
      */
     public final void onPointerPress(int kind, int frame) {
         switch (kind) {
@@ -2913,6 +2929,14 @@ public class MessageHandler extends HudPanel {
             case 1:
             case 12:
                 GameState.closeDialog();
+                if (frame == 1 || frame == 2) {
+                    UpgradePanel.autoAction = (byte) frame;
+                    if (kind == 1) {
+                        Network.getInstance().sendAction((byte) 2, playerId, (byte) frame);
+                    } else if (UpgradePanel.autoItems[0] != null) {
+                        Network.getInstance().sendRequest((byte) 2, UpgradePanel.autoItems[0].spriteId, (byte) frame, (byte) 0);
+                    }
+                }
                 return;
             default:
                 return;

@@ -726,7 +726,7 @@ public final class Strings {
         loginLabel = "Đăng nhập lại";
         teamLabel = "Đổi máy chủ";
         friendsLabel = "Bạn bè";
-        eventLabel = "Yêu cầu";
+        eventLabel = "Chặn chat";
         rankingLabel = "Tìm nhóm";
         chestLabel = "Bảng xếp hạng";
         toggleLabel = "Hộp thư";
@@ -969,7 +969,7 @@ public final class Strings {
         attackLabel = "Khiêu chiến";
         requestLabel = "Kết bạn";
         inviteLabel = "Mời nhóm";
-        reportLabel = "Tặng quà";
+        reportLabel = "Nhắn tin";
         blockLabel = "Chặn";
         giftLabel = "Tặng điểm";
         joinLabel = "Đóng góp";
@@ -1322,14 +1322,11 @@ public final class Strings {
         loadingSuffix = ": đã tải";
         questNames = new String[] {"Bộ 1", "Bộ 2", "Bộ 3"};
         fallbackLabel = "...";
-        menuLabels = new String[] {
-            "Nói chuyện",
-            "Nhiệm vụ",
-            "Cửa hàng",
-            "Cất đồ",
-            "Chế tạo",
-            "Dịch chuyển"
-        };
+        // The quick menu's rows by id (MenuScreen): each names the world screen's button, or the
+        // submenu, that the row opens; id 16 runs nothing.
+        menuLabels = new String[] {optionsTitle, chestLabel, helpLabel, menuTitle, partyLabel, typeTouchLabel,
+            tradeLabel, warLabel, helpLabel, craftLabel, clanLabel, renamePrefix + " " + renameSuffix, sortLabel,
+            statsLabel, exitLabel, fleeLabel, fallbackLabel};
         sliderLabels = new String[] {
             "Dùng HP khi dưới ",
             "Dùng MP khi dưới ",
@@ -1388,7 +1385,7 @@ public final class Strings {
         levelTag = " - Cấp ";
         subtitleText = "Chọn vật phẩm để mua";
         currencyUnit = "Beri";
-        itemsTitle = "Vật phẩm";
+        itemsTitle = "Mất kết nối với máy chủ.";
         labels = new String[] {
             "Chào mừng bạn đến với thế giới hải tặc! Hãy làm theo hướng dẫn để bắt đầu.",
             "Bạn có muốn xem hướng dẫn không?",
