@@ -187,10 +187,13 @@ public class FightTest extends GameHarness {
 
     @Test
     public void test6ChestSwitchOpensTheChestNearby() throws Exception {
-        // The stand-in's chest stands at tile (7, 8). The hero walks there by the arrow keys, and
-        // the chest switch (main menu 107) opens it: gold and an item, and it leaves the map.
+        // The stand-in's chest stands at tile (17, 6), above the fence's east end. The hero walks
+        // there by the arrow keys, up past that end, and the chest switch (main menu 107) opens
+        // it: gold and an item, and it leaves the map.
         final Creature chest = (Creature) findUnit(u -> u instanceof Creature && u.type == 4 && !u.removed);
         assertNotNull(chest);
+        walkTo(18 * 24 + 12, 300, 20);
+        walkTo(18 * 24 + 12, chest.posY, 20);
         walkTo(chest.posX, chest.posY, 30);
         final int gold = WorldScreen.session.gold;
         pressMenuEntry(107);
