@@ -2230,8 +2230,14 @@ public class MessageHandler extends HudPanel {
     public final void handleOp12(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            Creature drop = new Creature(in.readShort(), in.readByte(), in.readUTF(), in.readShort(), in.readShort(),
-                    in.readShort(), in.readByte());
+            short id = in.readShort();
+            byte type = in.readByte();
+            String name = in.readUTF();
+            short x = in.readShort();
+            short y = in.readShort();
+            // The straight flight to its own place: it lies where the server holds it, which the
+            // touch pick-up (request 118) names.
+            Creature drop = new Creature(id, type, name, x, y, in.readShort(), in.readByte(), x, y);
             drop.kind = 3;
             drop.subKind = in.readByte();
             WorldScreen.addUnit(drop);

@@ -169,18 +169,24 @@ public class FightTest extends GameHarness {
             }
             return false;
         });
-        // The hero walks up to it, then the touch lands on it.
+        // The hero walks up to it, then the touch lands on it: one jelly lying there (another
+        // slime's may lie at the same place) goes to the bag and leaves the map and the list.
         walkTo(jelly.posX, jelly.posY, 30);
         await("the hero standing", () -> WorldScreen.session.state == 0);
-        tap(jelly.posX - Screen.current.x, jelly.posY - Screen.current.y, () -> jelly.removed);
-        await("the jelly picked up", () -> jelly.removed && items(6) == held + 1);
-        await("its entry gone", () -> {
+        final int lying = jellies();
+        tap(jelly.posX - Screen.current.x, jelly.posY - Screen.current.y, () -> jellies() < lying);
+        await("a jelly picked up", () -> items(6) == held + 1 && jellies() == lying - 1);
+        await("its entry gone, one entry a thing lying", () -> {
+            int lyingThings = 0;
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                lyingThings += WorldScreen.units.get(i) instanceof Creature && !((Actor) WorldScreen.units.get(i)).removed ? 1 : 0;
+            }
             for (int i = 0; i < Config3.groundItems.size(); i++) {
-                if (((Particle) Config3.groundItems.get(i)).target == jelly) {
+                if (((Particle) Config3.groundItems.get(i)).target.removed) {
                     return false;
                 }
             }
-            return true;
+            return Config3.groundItems.size() == lyingThings;
         });
         stopAuto();
     }
@@ -385,6 +391,16 @@ public class FightTest extends GameHarness {
     private static void paintFrame() throws Exception {
         final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
         run(() -> GameState.canvas.paint(g));
+    }
+
+    /** How many items lie on the ground, as the client shows them. */
+    private static int jellies() {
+        int count = 0;
+        for (int i = 0; i < WorldScreen.units.size(); i++) {
+            Actor unit = (Actor) WorldScreen.units.get(i);
+            count += unit instanceof Creature && unit.type == 3 && !unit.removed ? 1 : 0;
+        }
+        return count;
     }
 
     /** How many of the usable item of the template the bag holds. */
