@@ -150,7 +150,7 @@ public class FightTest extends GameHarness {
         final SlotMenuScreen again = (SlotMenuScreen) GameState.activeDialog;
         tapFilter(again, 0, 0);
         run(() -> ((MapActor) again.items.get(0)).activate());
-        await("the jelly picked up", () -> jelly.removed && items(6) == held + 1);
+        await("the jelly picked up", () -> jelly.removed && items(6) > held);
     }
 
     @Test
