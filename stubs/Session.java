@@ -24,8 +24,8 @@ final class Session implements Runnable {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
-    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53,
-            66, 70, 78, 79, 80);
+    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 28, 31, 32, 33, 34, 35, 36, 37, 42, 43, 44, 46, 47, 48,
+            49, 50, 53, 66, 70, 78, 79, 80, 108, 109, 110, 111);
 
     final int number;
     private final Socket socket;
@@ -162,6 +162,39 @@ final class Session implements Runnable {
                     in.readShort());
             case 10 -> world.acceptQuest(this, in.readShort());
             case 53 -> world.questAction(this, in.readByte(), in.readShort());
+            case 28 -> world.party.invite(this, in.readByte(), in.readShort());      // sendInvite: op 0 party
+            case 34 -> world.trades.request(this, in.readByte(), in.readShort());    // sendRequest: op 0 on a player
+            case 36 -> world.duels.challenge(this, in.readByte(), in.readShort(), in.readByte());
+            case 108 -> {                                  // the notice box: op 1/2 accept/refuse a trade request
+                byte op = in.readByte();
+                world.trades.answer(this, op, in.readShort());
+            }
+            case 109 -> {                                  // the notice box: op 4 accepts a party invite
+                byte op = in.readByte();
+                short id = in.readShort();
+                if (op == 4) {
+                    world.party.accept(this, id);
+                } else {
+                    ignore(type, length, "notice op " + op);
+                }
+            }
+            case 110 -> {                                  // the notice box: op 6 takes in one who asked to join the clan
+                byte op = in.readByte();
+                short id = in.readShort();
+                if (op != 6 || !world.clans.acceptRequest(this, id)) {
+                    ignore(type, length, "notice op " + op + " on " + id);
+                }
+            }
+            case 111 -> world.trades.action(this, in.readByte(), in.readShort(), in.readByte(), in.readInt(),
+                    in.readUTF());
+            case 9 -> {                                    // sendInput: action id, n texts
+                short action = in.readShort();
+                String[] texts = new String[in.readUnsignedByte()];
+                for (int i = 0; i < texts.length; i++) {
+                    texts[i] = in.readUTF();
+                }
+                world.input(this, action, texts);
+            }
             default -> ignore(type, length, "not handled by the stand-in");
         }
     }

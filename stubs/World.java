@@ -107,7 +107,8 @@ final class World {
                 5)};
     final Npc[] npcs = {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
-        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202)};
+        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
+        new Npc(5002, "Clan master", "Clans", 16 * TILE + TILE / 2, 4 * TILE + TILE / 2, 203)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
@@ -117,6 +118,10 @@ final class World {
     /** Sessions whose hero stands on the map. */
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
+    final Party party = new Party(this);
+    final Trade trades = new Trade(this);
+    final Duel duels = new Duel(this);
+    final Clan clans = new Clan(this);
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -145,6 +150,11 @@ final class World {
 
     static void notice(Session s, String text) {           // -30: a line in the notice tab
         s.send(new Packet(-30).utf(text));
+    }
+
+    /** -45: a notice of type (Message.postMessage) from sender, whose answer carries id (the sender's id). */
+    static void post(Session s, int id, int type, String sender, String text) {
+        s.send(new Packet(-45).i(id).b(type).utf(sender).utf(text).i(0).b(0));
     }
 
     // ------------------------------------------------------------------ accounts and characters
@@ -321,6 +331,7 @@ final class World {
         sendWorn(s);
         sendQuests(s);
         sendFriends(s);
+        clans.entered(s);
     }
 
     /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), and this hero to the others. */
@@ -338,6 +349,9 @@ final class World {
     /** The hero leaves the map (request 4, another pick, or the connection ended): -84 to the others. */
     void leave(Session s, boolean disconnected) {
         if (s.inWorld) {
+            party.leave(s.hero, false);
+            trades.left(s);
+            duels.left(s);
             s.inWorld = false;
             online.remove(s);
             broadcast(new Packet(-84).s(s.hero.id).b(PLAYER), s);
@@ -413,6 +427,7 @@ final class World {
         if (onMap(h)) {
             s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
                     .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]));
+            clans.describe(s, h);
         } else if (n != null) {
             s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role));
         } else {
@@ -504,7 +519,7 @@ final class World {
     // ------------------------------------------------------------------------ items
 
     /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, int template, int count) {
+    static Packet item(Packet p, int template, int count) {
         return p.s(template).s(template).s(count).b(0).b(0);
     }
 
@@ -537,12 +552,12 @@ final class World {
         return id > 0 && id < itemTypes.length ? itemTypes[id] : null;
     }
 
-    private int held(Session s, int template) {
+    int held(Session s, int template) {
         return s.hero.items.getOrDefault(template, 0);
     }
 
     /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
-    private void changeItems(Session s, int template, int amount) {
+    void changeItems(Session s, int template, int amount) {
         int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
         if (count > 0) {
             s.hero.items.put(template, count);
@@ -689,6 +704,8 @@ final class World {
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
                     openShop(s);
+                } else if (n.role.equals("Clans")) {
+                    clans.talk(s, n);
                 } else {
                     talkQuests(s, n);
                 }
@@ -789,6 +806,9 @@ final class World {
      */
     void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
         Hero h = s.hero;
+        if (h.hp > 0 && duels.strike(s, skill, target, ids, kinds)) {
+            return;
+        }
         List<Monster> hit = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             Monster m = monsters.get((int) ids[i]);
@@ -825,11 +845,20 @@ final class World {
         }
     }
 
-    /** Request 33: targeting a monster in mode 2 is a plain attack. */
+    /**
+     * Request 33: targeting a monster in mode 2 is a plain attack; the action entry on a player
+     * hits the hero's duel opponent, or leaves the party of a fellow member.
+     */
     void target(Session s, int mode, int id, int kind) {
         if (mode == 2 && kind == MONSTER) {
             attack(s, 0, id, new short[0], new byte[0]);
+        } else if (kind == PLAYER && !attackOrLeave(s, id)) {
+            s.log("action on player " + id + " (mode " + mode + ") ignored: no duel or party with it");
         }
+    }
+
+    private boolean attackOrLeave(Session s, int id) {
+        return s.hero.hp > 0 && duels.strike(s, 0, id, new short[0], new byte[0]) || party.leaveOn(s, id);
     }
 
     private void kill(Session s, Monster m) {
@@ -962,24 +991,53 @@ final class World {
         }
     }
 
-    /** Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the one named text). */
+    /**
+     * Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the
+     * one named text); on the map, the clan's: op 5 sets the notice, 9 asks for the clan, 10
+     * invites player value, 11 asks to join clan value, 12 accepts the invite of player value, 15
+     * leaves.
+     */
     void socialRequest(Session s, int op, String text, int value) {
         Hero other = heroes.containsKey(value) ? heroes.get(value) : heroNamed(text);
+        boolean clan = s.inWorld && (op == 5 || op == 9 || op == 10 || op == 11 || op == 12 || op == 15);
         if (op == 0) {
             chat(s, text);
         } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
             befriend(s.hero, other);
+        } else if (clan && op == 5) {
+            clans.setNotice(s, text);
+        } else if (clan && op == 9) {
+            clans.open(s);
+        } else if (clan && op == 10) {
+            clans.invite(s, value);
+        } else if (clan && op == 11) {
+            clans.ask(s, value);
+        } else if (clan && op == 12 && clans.acceptInvite(s, value)) {
+            return;
+        } else if (clan && op == 15) {
+            clans.leave(s);
         } else {
             s.log("social request op " + op + " (" + text + ", " + value + ") ignored");
         }
     }
 
-    /** Request 25 (short social message): op 15 is a channel line. */
+    /** Request 25 (short social message): op 15 is a channel line; op 18 takes up the duel challenge of player value. */
     void shortSocialRequest(Session s, int op, String text, int value) {
         if (op == 15) {
             chat(s, text);
+        } else if (op == 18 && s.inWorld) {
+            duels.accept(s, value);
         } else {
             s.log("short social request op " + op + " (" + text + ", " + value + ") ignored");
+        }
+    }
+
+    /** Request 9, an input dialog's texts: action Clan.FOUND names a new clan. */
+    void input(Session s, int action, String[] texts) {
+        if (action == Clan.FOUND && s.inWorld && texts.length > 0) {
+            clans.found(s, texts[0]);
+        } else {
+            s.log("input " + action + " ignored");
         }
     }
 

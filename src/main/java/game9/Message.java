@@ -61,17 +61,20 @@ public final class Message {
       }
 
       WorldScreen.countSelected();
+      // The buttons are the notice box's: each acts on the box's selected entry (this one, picked
+      // in the box's list or in the notice popup) and sends the answer with its id.
+      ItemMenuScreen actions = (ItemMenuScreen)GameState.messageBox;
       ObjectList var1 = new ObjectList();
       String var2;
       switch(this.type) {
          case 0:
-            var1.add(GameState.worldScreen.chatButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.useButton);
+            var1.add(actions.inspectButton);
             GameState.showMenu(this.sender + " " + Strings.suffixEnter, var1, true);
             break;
          case 1:
-            var1.add(GameState.worldScreen.shopButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.dropButton);
+            var1.add(actions.inspectButton);
             GameState.showMenu(this.sender + Strings.suffixLeave, var1, true);
             break;
          case 2:
@@ -87,14 +90,14 @@ public final class Message {
                return;
             }
 
-            var1.add(GameState.worldScreen.guildButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.unequipButton);
+            var1.add(actions.inspectButton);
             GameState.showMenu(Strings.prefix + " " + this.sender, var1, true);
             break;
          case 3:
             var1.add(ItemMenuScreen.swapButton);
-            var1.add(GameState.worldScreen.tradeButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.moveButton);
+            var1.add(actions.inspectButton);
             // Subtype 1 picks the accept text and any other value picks the decline text. The
             // sender and count fill both formats.
             if (this.subtype == 1) {
@@ -106,29 +109,29 @@ public final class Message {
             GameState.showMenu(var2, var1, true);
             break;
          case 4:
-            var1.add(GameState.worldScreen.questButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.sellButton);
+            var1.add(actions.inspectButton);
             GameState.showMenu(this.sender + " " + Strings.suffixJoin, var1, true);
             break;
          case 5:
-            var1.add(GameState.worldScreen.partyButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.equipButton);
+            var1.add(actions.inspectButton);
             // Type 5 shows fullText, because postMessage cuts text down to a short preview.
             GameState.showMenu(this.fullText, var1, true);
             break;
          case 6:
-            var1.add(GameState.worldScreen.teamButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.splitButton);
+            var1.add(actions.inspectButton);
             GameState.showMenu(this.sender + Strings.suffixLabel, var1, true);
             break;
          case 7:
-            var1.add(GameState.worldScreen.friendsButton);
-            var1.add(GameState.worldScreen.settingsButton);
+            var1.add(actions.dropAllButton);
+            var1.add(actions.dropOneButton);
             GameState.showMenu(this.sender + Strings.suffixAdd, var1, true);
             break;
          case 8:
-            var1.add(GameState.worldScreen.helpButton);
-            var1.add(GameState.worldScreen.skillButton);
+            var1.add(actions.sortButton);
+            var1.add(actions.inspectButton);
             // Only type 8 passes false to showMenu.
             GameState.showMenu(this.sender + Strings.suffixAsk, var1, false);
       }

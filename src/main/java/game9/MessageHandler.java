@@ -1059,9 +1059,12 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A notice for the mailbox and the world screen (Message.postMessage: 0 friend online, 1
-     * offline, 2 message, 3 answer, 4 joined, 5 text, 6 label, 7 friend request, 8 question).
-     * Layout: int id, byte type, UTF sender, UTF text, int count, byte subtype (type 3: 1 accepted).
+     * A notice for the mailbox and the world screen (Message.postMessage: 0 friend request, 1
+     * party invite, 2 message, 3 items offered, 4 a request to join the clan, 5 text, 6 clan
+     * invite, 7 trade request, 8 duel challenge). Its buttons (Message.activate) send the answer
+     * with the id, which stays the first one for the same sender and type: the stand-in sends the
+     * sender's id. Layout: int id, byte type, UTF sender, UTF text, int count, byte subtype (type
+     * 3: 1 accepted).
      */
     public final void handleOpM45(ByteStreamBuffer packet) {
         try {
@@ -1136,47 +1139,79 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's clan. Layout: short clan id (-1 none), UTF name, short level, int funds, UTF
-     * notice.
+     * The hero's clan, which the clan panel shows (session.clan, also the details that
+     * session.playerData holds): the same clan again is updated in place, so an open panel keeps
+     * its lists; -1 is no clan. The rank (0 leader, 1 deputy, 2 member) is the hero's step in the
+     * clan (HeroActor.maxStep, 10 without one). Layout: short clan id (-1 none), UTF name, UTF
+     * symbol, short level, int experience, int experience of the next level, short members, int
+     * funds, UTF notice, byte rank.
      */
     public final void handleOpM37(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short clanId = in.readShort();
             String name = in.readUTF();
-            short level = in.readShort();
-            int funds = in.readInt();
-            String notice = in.readUTF();
+            ItemTemplate clan = WorldScreen.session.clan;
             if (clanId < 0) {
                 WorldScreen.session.clan = null;
+                WorldScreen.session.playerData = null;
                 GameState.clanPanel = null;
+                HeroActor.maxStep = 10;
                 return;
             }
-            ItemTemplate clan = new ItemTemplate(clanId, name);
-            clan.level = level;
-            clan.price = funds;
-            clan.shortName = notice;
+            if (clan == null || clan.itemId != clanId) {
+                // A new clan is asked for again on the clan button (24 op 9), which opens its panel.
+                clan = new ItemTemplate(clanId, name);
+                GameState.clanPanel = null;
+                HeroActor.lastTarget = -1;
+            }
+            clan.name = name;
+            clan.shortName = in.readUTF();
+            clan.price = in.readShort();
+            clan.weight = in.readInt();
+            clan.power = in.readInt();
+            clan.magic = in.readShort();
+            clan.sellPrice = in.readInt();
+            clan.pictureName = in.readUTF();
+            HeroActor.maxStep = in.readByte();
             WorldScreen.session.clan = clan;
+            WorldScreen.session.playerData = clan;
+            if (GameState.clanPanel != null) {
+                GameState.clanPanel.skillsTab.wrapText(clan.pictureName, GameState.clanPanel.contentWidth - 6);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The clan members (the list the clan panel and TabbedPanel.findEntry read). Layout: byte
-     * count, then per member: int id, UTF name, byte status (1 online), short level.
+     * The clan's members (the clan panel's member list, which TabbedPanel.findEntry reads), the
+     * answer to the clan request (24 op 9): once asked for (HeroActor.lastTarget 0), the panel
+     * opens. Layout: byte count, then per member: int id, UTF name, byte status (1 online), short
+     * level, byte rank.
      */
     public final void handleOpM35(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            ItemTemplate members = new ItemTemplate();
+            ItemTemplate clan = WorldScreen.session.clan;
+            if (clan == null) {
+                return;
+            }
+            clan.equipList.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                members.equipList.add(readEntry(in));
+                Message member = readEntry(in);
+                member.flags = member.count;
+                member.level = in.readByte();
+                clan.equipList.add(member);
             }
-            WorldScreen.session.playerData = members;
             if (GameState.clanPanel != null) {
-                GameState.clanPanel.markRefresh(GameState.clanPanel.skillsTab);
+                GameState.clanPanel.markRefresh(GameState.clanPanel.equipmentTab);
+            }
+            if (HeroActor.lastTarget == 0) {
+                HeroActor.lastTarget = 1;
+                GameState.closeDialog();
+                GameState.worldScreen.clanButton.activate();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1193,22 +1228,25 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The mailbox (GameState.messageBox). Layout: byte count, then per mail: int id, UTF sender,
-     * byte status, short count, byte type, boolean unread, UTF text.
+     * The mailbox (GameState.messageBox): the notice box over the hero's notices
+     * (HeroActor.passiveBook, where Message.postMessage keeps each notice and whose unread ones
+     * WorldScreen.countSelected counts), which lists them and whose buttons answer them. Layout:
+     * byte count, then per mail: int id, UTF sender, byte status, short count, byte type, boolean
+     * unread, UTF text.
      */
     public final void handleOpM33(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            ObjectList mails = new ObjectList();
+            HeroActor.passiveBook.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 Message mail = readEntry(in);
                 mail.type = in.readByte();
                 mail.unread = in.readBoolean();
                 mail.text = in.readUTF();
-                mails.add(mail);
+                HeroActor.passiveBook.add(mail);
             }
-            GameState.messageBox = new ListWindow((byte) 0, mails, Strings.noticeTitle, 180, 180);
+            GameState.messageBox = new ItemMenuScreen(HeroActor.passiveBook);
             WorldScreen.countSelected();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1506,19 +1544,32 @@ public class MessageHandler extends HudPanel {
 
     /**
      * An item put into (or taken out of) a trade slot: slots 0 to 3 are the hero's offer, 4 to 7
-     * the other side's. Layout: byte slot, short id, short template id, short stack (0 empties
-     * the slot), byte sub type, byte enhance level.
+     * the other side's, each side's items in its slots from the first on (the trade dialog draws
+     * its sides' item lists). Layout: byte slot, byte item type, short id, short template id, short
+     * stack (0 empties the slot), byte sub type, byte enhance level.
      */
     public final void handleOpM13(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
-            Item item = readItem(in, (byte) 6);
+            Item item = readItem(in, in.readByte());
             if (slot >= 0 && slot < UpgradePanel.slotItems.length) {
                 UpgradePanel.slotItems[slot] = item.stackSize > 0 ? item : null;
             }
-            if (TradeDialog.instance22 != null) {
-                TradeDialog.instance22.refreshSelection();
+            TradeDialog trade = TradeDialog.instance22;
+            if (trade != null && slot >= 0 && slot < 8) {
+                ObjectList offer = (slot < 4 ? trade.buyerSide : trade.sellerSide).items;
+                int index = slot % 4;
+                if (item.stackSize <= 0) {
+                    if (index < offer.size()) {
+                        offer.removeAt(index);
+                    }
+                } else if (index < offer.size()) {
+                    offer.set(item, index);
+                } else {
+                    offer.add(item);
+                }
+                trade.refreshSelection();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1526,8 +1577,10 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The gold of both offers and whether they are locked. Layout: int hero's gold, int other
-     * side's gold, boolean hero locked, boolean other side locked.
+     * The gold of both offers and each side's state (0 offering, 1 locked, 2 confirmed), which
+     * picks the dialog's buttons: lock while offering, confirm or cancel once locked, cancel once
+     * confirmed. Layout: int hero's gold, int other side's gold, byte hero's state, byte other
+     * side's state.
      */
     public final void handleOpM12(ByteStreamBuffer packet) {
         try {
@@ -1535,11 +1588,20 @@ public class MessageHandler extends HudPanel {
             TradeDialog trade = TradeDialog.instance22;
             int gold = in.readInt();
             int otherGold = in.readInt();
-            UpgradePanel.pendingFlag = in.readBoolean();
-            UpgradePanel.lockedFlag = in.readBoolean();
+            byte state = in.readByte();
+            byte otherState = in.readByte();
             if (trade != null) {
                 trade.buyerSide.gold = gold;
                 trade.sellerSide.gold = otherGold;
+                trade.sellerSide.tradeState = otherState;
+                if (trade.buyerSide.tradeState != state) {
+                    trade.buyerSide.tradeState = state;
+                    if (state == 1) {
+                        trade.showDefaultButtons();
+                    } else if (state == 2) {
+                        trade.showRemoveOnly();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1463,6 +1463,7 @@ public final class WorldScreen extends Screen {
                             Camera.paintAutoLabel(gfx);
                             Camera.paintAutoStatus(gfx);
                             Camera.paintWaitLabel(gfx);
+                            Camera.paintChatPopup(gfx);
                         }
                         if (Config3.mapType == 3) {
                             Camera.paintExpBar(gfx, Config3.teamScore, Config3.enemyScore, GameCanvas.centerX - 47, GameCanvas.screenHeight / 8);
@@ -2245,6 +2246,8 @@ public final class WorldScreen extends Screen {
         if (Config3.mapLoaded) {
             if (GameState.currentScreen == GameState.worldScreen) {
                 if (viewMode == 0) {
+                    // The notice popup takes a tap on it before the HUD and the map do.
+                    Camera.updateChatPopup();
                     hud.update();
                     return;
                 }
