@@ -167,8 +167,15 @@ final class Trade {
         }
         for (Offer side : new Offer[] {a, b}) {
             side.items.forEach((template, count) -> {
+                Integer level = side.session.hero.enhance.get(template);        // an enhanced item keeps its level
+                if (level != null) {
+                    side.partner.session.hero.enhance.put(template, level);
+                }
                 world.changeItems(side.session, template, -count);
                 world.changeItems(side.partner.session, template, count);
+                if (world.held(side.session, template) == 0) {
+                    side.session.hero.enhance.remove(template);
+                }
             });
             side.session.hero.gold -= side.gold;
             side.partner.session.hero.gold += side.gold;
@@ -197,10 +204,10 @@ final class Trade {
                 for (int slot = 0; slot < SLOTS; slot++) {
                     Packet p = new Packet(-13).b(side * SLOTS + slot);
                     if (slot < templates.length) {
-                        World.item(p.b(world.itemTypes[templates[slot]].category()), templates[slot],
-                                sides[side].items.get(templates[slot]));
+                        World.item(p.b(world.itemTypes[templates[slot]].category()), sides[side].session.hero,
+                                templates[slot], sides[side].items.get(templates[slot]));
                     } else {
-                        World.item(p.b(0), 0, 0);
+                        World.item(p.b(0), viewer.session.hero, 0, 0);
                     }
                     viewer.session.send(p);
                 }
