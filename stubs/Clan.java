@@ -59,7 +59,7 @@ final class Clan {
             s.send(new Packet(5).b(0).utf(npc.name()).utf(band.name).utf("You belong to the clan " + band.name
                     + ". Its panel is on the quick menu.").s(-1));
         } else {
-            s.send(new Packet(6).s(FOUND).utf("Found a clan: give it a name.").utf("3 to 16 letters or digits")
+            s.send(new Packet(6).s(FOUND).utf("Found a clan").utf("3 to 16 letters or digits")
                     .b(1).utf("Clan name"));
         }
     }
@@ -251,11 +251,11 @@ final class Clan {
         }
     }
 
-    /** -63 to everyone on the map: the hero's clan now (-1 none). */
+    /** -63 to the others on the map: the hero's clan now (-1 none); the hero has its own from -37. */
     private void showClan(World.Hero hero) {
         Band band = byHero.get(hero.id);
         world.broadcast(new Packet(-63).s(hero.id).b(World.PLAYER).s(band == null ? -1 : band.id)
-                .utf(band == null ? "" : band.name), null);
+                .utf(band == null ? "" : band.name), hero.session);
     }
 
     /** -37 for member h: short id, UTF name, UTF symbol, short level, int exp, int next, short members, int funds, UTF notice, byte rank. */

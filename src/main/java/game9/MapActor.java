@@ -196,8 +196,8 @@ public final class MapActor {
 
     /**
      * flashTicks 5 makes the box blink for the next five paints. Dispatch order is frames, then
-     * painter, popupScreen, chat, overlayScreen and currentScreen. Only the painter and popup
-     * branches close the menu here.
+     * painter, popupScreen, chat, the open dialog, overlayScreen and currentScreen. Only the
+     * painter and popup branches close the menu here.
      */
     public final void activate() {
         flashTicks = 5;
@@ -223,6 +223,9 @@ public final class MapActor {
                 GameState.closeMenu();
             } else if (ChatScreen.chatOpen) {
                 ChatScreen.getInstance().onPointerMove(this.kind, this.frame);
+            } else if (GameState.activeDialog != null) {
+                // A dialog's own buttons (Dialog's close -1 and submit 0) have no painter.
+                GameState.activeDialog.onPointerMove(this.kind, this.frame);
             } else if (GameState.overlayScreen != null) {
                 GameState.overlayScreen.onPointerPress(this.kind, this.frame);
             } else {

@@ -317,6 +317,7 @@ public final class MenuScreen extends PopupMenu {
                 {5, 5},
                 {6, 6},
                 {9, 8},
+                {10, 4},
                 {11, 11},
                 {8, 9}
         };

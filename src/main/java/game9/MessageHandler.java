@@ -1153,6 +1153,9 @@ public class MessageHandler extends HudPanel {
             String name = in.readUTF();
             ItemTemplate clan = WorldScreen.session.clan;
             if (clanId < 0) {
+                if (GameState.clanPanel != null && GameState.currentScreen == GameState.clanPanel) {
+                    GameState.worldScreen.onShow();
+                }
                 WorldScreen.session.clan = null;
                 WorldScreen.session.playerData = null;
                 GameState.clanPanel = null;
@@ -1201,7 +1204,8 @@ public class MessageHandler extends HudPanel {
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 Message member = readEntry(in);
-                member.flags = member.count;
+                member.flags = member.count;                     // the level, and whether on line
+                member.slot = member.status;
                 member.level = in.readByte();
                 clan.equipList.add(member);
             }

@@ -4,7 +4,9 @@ import java.util.Vector;
 
 /**
  * Growable list of objects held by most classes: menus, buttons, effects, units, queued packets.
- * Indexes start at 0; an index outside 0 to size() - 1 throws, as with Vector.
+ * Indexes start at 0. Reading outside 0 to size() - 1 gives null and removing there does nothing,
+ * as the chat panels' trimming (which starts at size() and tests for null) takes it; the other
+ * methods throw there, as with Vector.
  */
 public final class ObjectList {
     /** The elements in order. */
@@ -27,9 +29,9 @@ public final class ObjectList {
         return this.items.size();
     }
 
-    /** The element at index. */
+    /** The element at index; null outside the list. */
     public final Object get(int index) {
-        return this.items.elementAt(index);
+        return index >= 0 && index < this.items.size() ? this.items.elementAt(index) : null;
     }
 
     /** Appends obj at the end. */
@@ -57,9 +59,11 @@ public final class ObjectList {
         return this.items.removeElement(obj);
     }
 
-    /** Removes the element at index; the elements after it move down by one. */
+    /** Removes the element at index (none outside the list); the elements after it move down by one. */
     public final void removeAt(int index) {
-        this.items.removeElementAt(index);
+        if (index >= 0 && index < this.items.size()) {
+            this.items.removeElementAt(index);
+        }
     }
 
     /** Removes every element. */

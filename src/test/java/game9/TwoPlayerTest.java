@@ -87,4 +87,217 @@ public class TwoPlayerTest extends GameHarness {
         await("no party", () -> HeroActor.partyIds.length == 0);
         bob.await(31, p -> p.readUnsignedByte() == 0);
     }
+
+    @Test
+    public void test2DuelFoughtToItsEnd() throws Exception {
+        // "Thách đấu" sends the challenge (36 op 6); Bob's notice (-45 type 8) is taken up with
+        // 25 op 18. The action entry on Bob (33) then hits him (packet 1 with his hit points)
+        // until he is down: the duel ends with him at 1 hit point and both told who won.
+        // Afterwards a hit on him is no longer the duel's, and takes nothing.
+        final int alice = WorldScreen.session.id;
+        onBob(GameState.worldScreen.tutorialButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 8);
+        bob.send(25, out -> {
+            out.writeByte(18);
+            out.writeUTF("Alice");
+            out.writeInt(alice);
+        });
+        bob.await(-107, p -> p.readUTF().contains("begins"));
+        for (int i = 0; i < 30 && !ended(); i++) {
+            final int hp = bob().hp;
+            onBob(GameState.worldScreen.walkButton);
+            await("a hit on Bob", () -> bob().hp < hp || ended());
+        }
+        bob.await(-107, p -> p.readUTF().equals("Alice won the duel against Bob."));
+        await("Bob down to 1", () -> bob().hp == 1);
+
+        bob.clear();
+        onBob(GameState.worldScreen.walkButton);
+        onBob(GameState.worldScreen.mailButton);                // a profile asked after it: its answer comes after
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(GameState::closeDialog);
+        synchronized (world()) {
+            assertEquals(1, field(((java.util.Map<?, ?>) field(world(), "heroes")).get(bob.heroId), "hp"));
+        }
+    }
+
+    private static boolean ended() {
+        for (SecondPlayer.Received packet : bob.packets()) {
+            try {
+                if (packet.type == -107 && packet.in().readUTF().contains("won")) {
+                    return true;
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void test3ClanMadeJoinedShownAndLeft() throws Exception {
+        // The Clan master asks for a name (6) and founds the clan (9): -37 sets session.clan. The
+        // player menu now invites Bob (24 op 10); his notice (-45 type 6, Alice's id) is accepted
+        // with 24 op 12. The quick menu's clan entry asks for the clan (24 op 9), whose members
+        // (-35) open the panel: both members listed, the board's posts shown, and Bob's clan
+        // (-63) on Alice's map. Bob leaves (24 op 15): the list and his clan tag go.
+        final int alice = WorldScreen.session.id;
+        run(() -> {
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Actor unit = (Actor) WorldScreen.units.get(i);
+                if (unit.kind == 2 && "Clan master".equals(unit.name)) {
+                    HeroActor hero = WorldScreen.session;
+                    for (int step = 1; step <= 4; step++) {                 // in steps the server takes
+                        hero.posX += (unit.posX - hero.posX) / (5 - step);
+                        hero.posY += (unit.posY + 24 - hero.posY) / (5 - step);
+                        Network.getInstance().sendMove((short) hero.posX, (short) hero.posY);
+                    }
+                    WorldScreen.target = unit;
+                    unit.interact();
+                }
+            }
+        });
+        await("the clan's name asked for", () -> GameState.activeDialog instanceof Dialog);
+        final Dialog dialog = (Dialog) GameState.activeDialog;
+        run(() -> {
+            dialog.choiceButtons[0].setText("Pirates");
+            dialog.onPointerMove(0, 0);
+        });
+        await("the clan", () -> WorldScreen.session.clan != null);
+        assertEquals("Pirates", WorldScreen.session.clan.name);
+
+        onBob(GameState.worldScreen.unlockButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 6);
+        bob.send(24, out -> {
+            out.writeByte(12);
+            out.writeUTF("");
+            out.writeInt(alice);
+            out.writeByte(0);
+        });
+        await("Bob's clan on Alice's map", () -> bob().clan != null && bob().clan.itemId == WorldScreen.session.clan.itemId);
+
+        run(() -> MenuScreen.layoutPosition().handleTouch());
+        MapActor entry = null;
+        for (int i = 0; i < MenuScreen.layoutPosition().items.size(); i++) {
+            MapActor item = (MapActor) MenuScreen.layoutPosition().items.get(i);
+            entry = item.kind == 10 ? item : entry;
+        }
+        assertTrue("the quick menu's clan entry", entry != null);
+        run(entry::activate);
+        await("the clan panel", () -> GameState.currentScreen == GameState.clanPanel && GameState.clanPanel != null);
+        ObjectList members = GameState.clanPanel.equipmentTab.rows_;
+        assertEquals(2, members.size());
+        assertEquals("Alice", ((Message) members.get(0)).sender);
+        assertEquals("Bob", ((Message) members.get(1)).sender);
+        assertTrue(GameState.clanPanel.profileTab.rows_.size() > 0);
+
+        bob.send(24, out -> {
+            out.writeByte(15);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeByte(0);
+        });
+        await("Bob out of the list", () -> members.size() == 1);
+        await("Bob's clan tag gone", () -> bob().clan == null);
+        bob.await(-37, p -> p.readShort() == -1);
+        run(() -> GameState.worldScreen.onShow());
+    }
+
+    /** Opens the trade with Bob: "Yêu cầu" asks (34 op 0), Bob accepts his notice (-45 type 7) with 108 op 1. */
+    private static TradeDialog trade() throws Exception {
+        final int alice = WorldScreen.session.id;
+        bob.clear();
+        onBob(GameState.worldScreen.eventButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 7);
+        bob.send(108, out -> {
+            out.writeByte(1);
+            out.writeShort(alice);
+            out.writeByte(0);
+        });
+        await("the trade dialog", () -> TradeDialog.instance22 != null && GameState.currentScreen == TradeDialog.instance22);
+        bob.await(-15, p -> p.readUTF().equals("Alice"));
+        return TradeDialog.instance22;
+    }
+
+    /** Picks the item in the trade dialog's bag grid and presses its offer button. */
+    private static void offer(TradeDialog trade, Item item) throws Exception {
+        run(() -> {
+            trade.mode = 0;
+            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
+                trade.selectedIndex = HeroActor.enemyList.get(i) == item ? i : trade.selectedIndex;
+            }
+            trade.refreshSelection();
+            trade.actionButton.activate();
+        });
+    }
+
+    private static void bobTrades(int op, int id, int type, int amount) throws Exception {
+        bob.send(111, out -> {
+            out.writeByte(op);
+            out.writeShort(id);
+            out.writeByte(type);
+            out.writeInt(amount);
+            out.writeUTF("");
+        });
+    }
+
+    /** Offers count of the item through the offer button and the amount it asks for. */
+    private static void offer(TradeDialog trade, Item item, String count) throws Exception {
+        offer(trade, item);
+        await("the amount asked", () -> GameState.activeDialog instanceof Dialog);
+        final Dialog amount = (Dialog) GameState.activeDialog;
+        run(() -> {
+            amount.textField.setText(count);
+            (amount.leftButton != null && amount.leftButton.kind == 3 ? amount.leftButton : amount.centerButton).activate();
+        });
+    }
+
+    @Test
+    public void test4TradeSwapsAnItemForGold() throws Exception {
+        // Alice offers two potions (111 op 1, the amount asked for), Bob 30 gold (type 6): each
+        // side sees both offers (-13, -12). Both lock (op 3), and a locked offer no longer
+        // changes; both confirm (op 4): the potions go to Bob, the gold to Alice, and the dialog
+        // closes (-11).
+        final TradeDialog trade = trade();
+        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+        final int potions = potion.stackSize, gold = WorldScreen.session.gold;
+        offer(trade, potion, "2");
+        bobTrades(1, 0, 6, 30);
+        await("both offers", () -> trade.buyerSide.items.size() == 1
+                && ((Item) trade.buyerSide.items.get(0)).stackSize == 2 && trade.sellerSide.gold == 30);
+        bob.await(-13, p -> p.readByte() == 4 && p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1
+                && p.readShort() == 2);
+
+        bobTrades(3, 0, 0, 1);
+        run(() -> trade.onPointerPress(1, 0));                    // "Khoá"
+        await("both locked", () -> trade.buyerSide.tradeState == 1 && trade.sellerSide.tradeState == 1);
+        bobTrades(1, 0, 6, 50);
+        bob.await(-107, p -> p.readUTF().equals("Your offer is locked."));
+        bobTrades(4, 0, 0, 1);
+        run(() -> trade.onPointerPress(4, 0));                    // "Giao dịch"
+        bob.await(-11, p -> p.readUTF().equals("The trade is done."));
+        await("the trade closed", () -> TradeDialog.instance22 == null && GameState.currentScreen == GameState.worldScreen);
+        await("the gold", () -> WorldScreen.session.gold == gold + 30);
+        assertEquals(potions - 2, Item.findItem((byte) 4, (short) 1, HeroActor.enemyList).stackSize);
+        bob.await(-26, p -> p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1 && p.readShort() == 5);
+    }
+
+    @Test
+    public void test5TradeCancelledMovesNothing() throws Exception {
+        // Alice offers her sword (no amount asked for a worn kind), Bob some gold; Alice's cancel
+        // button (op 5) ends the trade on both sides and nothing changes hands.
+        final TradeDialog trade = trade();
+        final int gold = WorldScreen.session.gold;
+        offer(trade, Item.findItem((byte) 3, (short) 3, HeroActor.enemyList));
+        bobTrades(1, 0, 6, 20);
+        await("both offers", () -> trade.buyerSide.items.size() == 1 && trade.sellerSide.gold == 20);
+        run(() -> trade.onPointerPress(5, 0));                    // "Huỷ"
+        bob.await(-11, p -> p.readUTF().equals("Alice cancelled the trade."));
+        await("the trade gone", () -> TradeDialog.instance22 == null);
+        onBob(GameState.worldScreen.mailButton);                  // an answer after the cancel's
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(GameState::closeDialog);
+        assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.enemyList) != null);
+        assertEquals(gold, WorldScreen.session.gold);
+    }
 }
