@@ -98,6 +98,7 @@ final class Trade {
             case 1 -> offer(mine, id, type, amount);
             case 2 -> World.notice(mine.partner.session, s.hero.name + ": " + text);
             case 3 -> {
+                s.log("locks its offer");
                 mine.state = Math.max(mine.state, 1);
                 show(mine);
             }
@@ -140,6 +141,7 @@ final class Trade {
                 : mine.items.size() >= SLOTS ? "An offer holds at most " + SLOTS + " items." : null)) {
             mine.items.put(id, Math.max(1, Math.min(amount, held)));
         }
+        mine.session.log("offers " + mine.items + " and " + mine.gold + " gold");
         show(mine);
     }
 

@@ -1549,17 +1549,15 @@ public class MessageHandler extends HudPanel {
     /**
      * An item put into (or taken out of) a trade slot: slots 0 to 3 are the hero's offer, 4 to 7
      * the other side's, each side's items in its slots from the first on (the trade dialog draws
-     * its sides' item lists). Layout: byte slot, byte item type, short id, short template id, short
-     * stack (0 empties the slot), byte sub type, byte enhance level.
+     * its sides' item lists, not the upgrade panels' slotItems). Layout: byte slot, byte item
+     * type, short id, short template id, short stack (0 empties the slot), byte sub type, byte
+     * enhance level.
      */
     public final void handleOpM13(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
             Item item = readItem(in, in.readByte());
-            if (slot >= 0 && slot < UpgradePanel.slotItems.length) {
-                UpgradePanel.slotItems[slot] = item.stackSize > 0 ? item : null;
-            }
             TradeDialog trade = TradeDialog.instance22;
             if (trade != null && slot >= 0 && slot < 8) {
                 ObjectList offer = (slot < 4 ? trade.buyerSide : trade.sellerSide).items;

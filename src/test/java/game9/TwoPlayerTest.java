@@ -191,6 +191,20 @@ public class TwoPlayerTest extends GameHarness {
         assertEquals("Bob", ((Message) members.get(1)).sender);
         assertTrue(GameState.clanPanel.profileTab.rows_.size() > 0);
 
+        // The leader's notice (the info tab's edit, 24 op 5) shows on the info tab; a second one
+        // replaces the first's post on the board (-32, then -52).
+        final ClanPanel info = GameState.clanPanel.skillsTab;
+        final ObjectList board = GameState.clanPanel.profileTab.rows_;
+        for (final String notice : new String[] {"Meet at dawn", "Meet at dusk"}) {
+            run(() -> info.onPointerPress(2, 0));                  // the edit button's dialog
+            run(() -> {
+                ((Dialog) GameState.activeDialog).textField.setText(notice);
+                info.onPointerPress(4, 0);                         // its send button
+            });
+            await("the notice", () -> notice.equals(WorldScreen.session.clan.pictureName) && board(board).contains(notice));
+        }
+        assertTrue(!board(board).contains("Meet at dawn"));
+
         bob.send(24, out -> {
             out.writeByte(15);
             out.writeUTF("");
@@ -201,6 +215,30 @@ public class TwoPlayerTest extends GameHarness {
         await("Bob's clan tag gone", () -> bob().clan == null);
         bob.await(-37, p -> p.readShort() == -1);
         run(() -> GameState.worldScreen.onShow());
+
+        // Bob asks to join again (24 op 11 with the clan's id): the leader's notice box lists the
+        // request (-45 type 4, Bob's id); opening it and pressing its accept button (110 op 6)
+        // takes him in.
+        final short clanId = WorldScreen.session.clan.itemId;
+        bob.clear();
+        bob.send(24, out -> {
+            out.writeByte(11);
+            out.writeUTF("");
+            out.writeInt(clanId);
+            out.writeByte(0);
+        });
+        await("the request in the notice box", () -> Message.findByText("Bob", (byte) 4) != null);
+        final Message request = Message.findByText("Bob", (byte) 4);
+        assertTrue(HeroActor.passiveBook == GameState.messageBox.items);
+        run(() -> {
+            GameState.messageBox.selectedEntry = request;
+            request.activate();
+        });
+        MsgDialog notice = (MsgDialog) GameState.activeDialog;
+        run(((MapActor) notice.items.get(0))::activate);        // "Đồng ý"
+        bob.await(-37, p -> p.readShort() == clanId);
+        await("Bob listed again", () -> members.size() == 2);
+        run(GameState::closeDialog);
     }
 
     /** Opens the trade with Bob: "Yêu cầu" asks (34 op 0), Bob accepts his notice (-45 type 7) with 108 op 1. */
@@ -239,6 +277,16 @@ public class TwoPlayerTest extends GameHarness {
             out.writeInt(amount);
             out.writeUTF("");
         });
+    }
+
+    /** The clan board's rows, as one text. */
+    private static String board(ObjectList rows) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.size(); i++) {
+            TimestampEntry row = (TimestampEntry) rows.get(i);
+            text.append(row.title).append(' ').append(row.subtitle).append(' ').append(row.detail).append('\n');
+        }
+        return text.toString();
     }
 
     /** Offers count of the item through the offer button and the amount it asks for. */
@@ -299,5 +347,20 @@ public class TwoPlayerTest extends GameHarness {
         run(GameState::closeDialog);
         assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.enemyList) != null);
         assertEquals(gold, WorldScreen.session.gold);
+    }
+
+    @Test
+    public void test6ItemOfferNoticeOpensWithItsButtons() throws Exception {
+        // A type-3 notice (items offered) opens with the notice box's buttons, its swap button
+        // among them, as the box (ItemMenuScreen) built on entering the map sets it.
+        run(() -> Message.postMessage(bob.heroId, (byte) 3, "Bob", "", 2, 1));
+        final Message offer = Message.findByText("Bob", (byte) 3);
+        run(() -> {
+            GameState.messageBox.selectedEntry = offer;
+            offer.activate();
+        });
+        MsgDialog notice = (MsgDialog) GameState.activeDialog;
+        assertTrue(notice.items.get(0) == ItemMenuScreen.swapButton && ItemMenuScreen.swapButton != null);
+        run(GameState::closeDialog);
     }
 }
