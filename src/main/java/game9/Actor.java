@@ -427,8 +427,9 @@ public class Actor extends HudPanel {
     // ---- trade, items and money ----
 
     public ObjectList items = new ObjectList((byte) 0);
+    /** The worn items by slot (packet 65); the item menus compare an item with the one worn in its slot (baseItems). */
     public ObjectTable equipment = new ObjectTable();
-    public ObjectTable baseItems = new ObjectTable();
+    public ObjectTable baseItems = equipment;
     public int tradeState;
     public int gold;
     public int goldCount;

@@ -7,7 +7,7 @@ package game9;
 public final class BuildingMenu extends ItemGridMenu {
 
     /**
-     * When false, selectItems still records the selection but returns null, so no action list
+     * When false, buildItems still records the selection but returns null, so no action list
      * opens and onReset passes null to setItems.
      */
     public boolean enabled = true;
@@ -190,7 +190,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 break;
             case 10:
                 ObjectList menuItems;
-                if ((menuItems = this.selectItems()) != null) {
+                if ((menuItems = this.buildItems()) != null) {
                     GameState.popupMenu.showMenu(menuItems, 2, Strings.menuTitle);
                 }
                 break;
@@ -247,7 +247,7 @@ public final class BuildingMenu extends ItemGridMenu {
 
     }
 
-    public final ObjectList selectItems() {
+    public final ObjectList buildItems() {
         ObjectList menuItems = null;
         Item item = null;
         // The selection is updated before the enabled check, so a disabled menu still tracks the
@@ -404,7 +404,7 @@ public final class BuildingMenu extends ItemGridMenu {
         }
 
         // Rebuilds the action list for the current selection, which may be null.
-        this.setItems(this.selectItems());
+        this.setItems(this.buildItems());
     }
 
     // step -1 copies the session's look, 7 sets the overlay, 6 sets the base

@@ -1,13 +1,18 @@
 package game9;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
 
 /**
  * Keeps the player's progress and choices in the record stores, one small record each, so they
  * are there at the next start: the version numbers of the data the server sent (saveVersion),
  * the settings (save: tutorial step, automatic switches, name display), the positions of the
- * character lists (scrollTo) and the quick slots (refresh).
+ * character lists (scrollTo) and the quick slots (refresh). load and loadSlots read the settings
+ * and the quick slots back.
  */
 public final class Controller {
     static {
@@ -47,6 +52,25 @@ public final class Controller {
             out.writeBoolean(WorldScreen.showNames);
             out.close();
             MathUtil.saveRecord("SUB_SETTING", bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads back the settings save stored, if any: at the start, once their defaults are set. */
+    public static void load() {
+        try {
+            RecordStore store = lib.RecordStore.ipenRecordStore("SUB_SETTING", true);
+            if (store.getNumRecords() != 0) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                WorldScreen.stage = in.readInt();
+                HeroActor.reviveFlag = in.readByte();
+                HeroActor.autoEnabled = in.readBoolean();
+                HeroActor.assistEnabled = in.readBoolean();
+                WorldScreen.showNames = in.readBoolean();
+                in.close();
+            }
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,6 +122,49 @@ public final class Controller {
             }
             out.close();
             MathUtil.saveRecord("SUB_SLOT", bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads back the automatic mode and the quick slots refresh stored, once the hero's skill book
+     * has come: a skill slot takes the book's entry of its id (as the skill list puts it in a
+     * slot), an item slot the bag's item of its type and sprite id, or a stand-in for it that the
+     * bag's item replaces when it comes (SlotSelection.replaceInGrid).
+     */
+    public static void loadSlots() {
+        try {
+            RecordStore store = lib.RecordStore.ipenRecordStore("SUB_SLOT", true);
+            if (store.getNumRecords() != 0) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                HeroActor.unusedC = in.readByte();
+                for (int i = 0; i < HeroActor.skillSlots.length; i++) {
+                    for (int j = 0; j < HeroActor.skillSlots[i].length; j++) {
+                        SlotSelection slot = HeroActor.skillSlots[i][j];
+                        byte kind = in.readByte();
+                        if (kind == 0) {
+                            byte type = in.readByte();
+                            short spriteId = in.readShort();
+                            Item item = Item.findItem(type, spriteId, HeroActor.enemyList);
+                            slot.setItem(item != null ? item : new Item(type, spriteId, spriteId, (short) 0, (byte) 0, (byte) 0));
+                        } else if (kind == 1) {
+                            Equipment skill = Equipment.findById(in.readShort());
+                            if (skill != null) {
+                                Command2 command = new Command2(skill.spriteId, (short) -1);
+                                command.targetId = skill.rarityLevel;
+                                command.amount = skill.itemId;
+                                command.flag = skill.type2 == 2;
+                                slot.setUnit(command, command.level);
+                            }
+                        } else {
+                            slot.setItem(null);
+                        }
+                    }
+                }
+                in.close();
+            }
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

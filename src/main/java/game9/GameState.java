@@ -50,7 +50,10 @@ public class GameState extends GameCanvas {
     public static BattleScreen battleScreen;
     /** A screen that draws nothing of its own. */
     public static Screen emptyScreen;
-    /** The three panel screens Screen.isActiveState looks at. */
+    /**
+     * The three panel screens Screen.isActiveState looks at: the game menu (menuScreen), the shop
+     * and the last panel screen the server opened (the equipment, the storage...).
+     */
     public static Mode menuA;
     public static Mode menuB;
     public static Mode menuC;
@@ -232,6 +235,20 @@ public class GameState extends GameCanvas {
         if (!touchMode) {
             menuScreen.panels.add(new ScrollListScreen(Strings.menuTabTitles[5], new ObjectList()));
         }
+        menuA = menuScreen;
+        // The bag at the storage (kind 5: deposit), and the shop the server opens (packet 14): its
+        // stock first (set when it opens), then the bag to sell from (kind 1). The panels the server
+        // opens otherwise (the equipment, the storage) are menuC (MessageHandler.showPanel).
+        extraMenu = new ItemActionMenu(Strings.labelStore, HeroActor.enemyList, (byte) 5, ItemMenu2.centerX);
+        extraMenu.buildCommands();
+        menuB = new Mode(ItemMenu2.centerX);
+        menuB.modal = true;
+        ItemActionMenu sellMenu = new ItemActionMenu(Strings.labelSell, HeroActor.enemyList, (byte) 1, ItemMenu2.centerX);
+        sellMenu.buildCommands();
+        menuB.panels.add(sellMenu);
+        // The notice list (packet 13, window 2); a notice of kind 3 offers its swap button.
+        new ItemMenuScreen(new ObjectList());
+        Controller.load();
         loginScreen = new FrameHandler();
         loginMenu = loginScreen;
         loginScreen.onShow();

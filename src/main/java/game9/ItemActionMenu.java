@@ -36,6 +36,8 @@ public final class ItemActionMenu extends ItemGridMenu {
    /** Id of the holder that deposits (actions 27 and 30) go to. */
    public static int targetId;
    public MapActor bulkCommand;
+   /** Marks or unmarks the selected item (action 18); bulk selling spares marked items. */
+   public MapActor markCommand;
    /**
     * transferCount and transferItemId are both set just before the ActionRunner thread starts in
     * action 37.
@@ -98,7 +100,7 @@ public final class ItemActionMenu extends ItemGridMenu {
          this.upgradeCommand = new MapActor(Strings.labelApply, 11, 0, this);
          this.repairCommand = new MapActor(Strings.labelApply, 21, 0, this);
          this.actionWidget = new MapActor(Strings.labelOptions, 10, this);
-         new MapActor(Strings.labelMark, 18, this);
+         this.markCommand = new MapActor(Strings.labelMark, 18, this);
          this.backCommand = new MapActor(Strings.labelAutoMode, 19, this);
          this.selectCommand = new MapActor(Strings.labelCleanup, 28, 0, this);
          this.splitCommand = new MapActor(Strings.labelCompaction, 28, 1, this);
@@ -696,6 +698,14 @@ public final class ItemActionMenu extends ItemGridMenu {
          this.secondaryWidget.setPosition(-50, -50, HudPanel.sprite51, "");
       }
 
+   }
+
+   /**
+    * The bag (kind 0) offers its tools (cleanup, compaction, automatic mode) beside every item's
+    * own commands.
+    */
+   public final MapActor buildExtraWidget() {
+      return this.itemKind == 0 ? this.sortCommand : null;
    }
 
    public final void onStep(int count) {

@@ -171,7 +171,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		scrollbar.updateThumb(scroller.offset, scroller.maxOffset);
 		// The details popup stays closed while the list scrolls and only counts towards opening
 		// once scrolling has stopped.
-		if (scroller.offset != scrollBefore || scroller.dragging == false) {
+		if (scroller.offset != scrollBefore || scroller.dragging) {
 			ready = false;
 		} else if (selected != null) {
 			tickOpen();

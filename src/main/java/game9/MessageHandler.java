@@ -1287,22 +1287,41 @@ public class MessageHandler extends HudPanel {
 
     // ------------------------------------------------------- items, shops, trade and upgrades
 
-    /** Reads one item: short id, short template id, short stack, byte sub type, byte enhance level. */
+    /**
+     * Reads one item: short id, short template id, short stack, byte sub type (the mark: 1
+     * marked), byte enhance level. Each type is built as the class that lists its actions: 3 (worn
+     * kinds) TimedItem, 4 and 8 (used up) UsableItem, 7 (stackable goods) ItemEntry4, 107
+     * ItemSprite2, others Item. From its template it takes the name, category, restore kind, base
+     * id (slot), price (weight, what a shop asks) and level (sellValue); iconSize is the id the
+     * item panels send.
+     */
     private static Item readItem(DataInputStream in, byte type) throws java.io.IOException {
         short spriteId = in.readShort();
         short itemId = in.readShort();
         short stack = in.readShort();
         byte subType = in.readByte();
         byte enhance = in.readByte();
-        Item item = type == 4 || type == 8 ? new UsableItem(type, spriteId, itemId, stack, subType, enhance)
+        Item item = type == 3 ? new TimedItem(spriteId, itemId, "", (byte) 0)
+                : type == 4 || type == 8 ? new UsableItem(type, spriteId, itemId, stack, subType, enhance)
+                : type == 7 ? new ItemEntry4((byte) 0, "", (byte) 0, (byte) 0, stack, 0, (short) 0, (byte) 0)
+                : type == 107 ? new ItemSprite2(spriteId, itemId, "", "")
                 : new Item(type, spriteId, itemId, stack, subType, enhance);
-        Item template = (Item) Item.imageCache.get(String.valueOf(itemId));
+        item.type = type;
+        item.spriteId = spriteId;
+        item.itemId = itemId;
+        item.iconSize = spriteId;
+        item.stackSize = stack;
+        item.subType = subType;
+        item.enhanceLevel = enhance;
+        ItemEntry template = (ItemEntry) Item.imageCache.get(String.valueOf(itemId));
         item.baseName = template != null ? template.baseName : "";
         item.displayName = enhance > 0 ? item.baseName + " +" + enhance : item.baseName;
         if (template != null) {
             item.category = template.category;
             item.flagsCopy = template.flagsCopy;
             item.baseId = template.baseId;
+            item.weight = template.price;
+            item.sellValue = (short) template.level;
         }
         return item;
     }
@@ -1346,7 +1365,9 @@ public class MessageHandler extends HudPanel {
             Item.removeAllOfType(type, HeroActor.enemyList);
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
-                HeroActor.enemyList.add(readItem(in, type));
+                Item item = readItem(in, type);
+                HeroActor.enemyList.add(item);
+                SlotSelection.replaceInGrid(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1368,6 +1389,7 @@ public class MessageHandler extends HudPanel {
             if (item.stackSize > 0) {
                 HeroActor.enemyList.add(item);
             }
+            SlotSelection.replaceInGrid(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1391,12 +1413,22 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A description text, the answer to Network.requestDescription. Layout: short id, UTF text. */
+    /**
+     * A description text, the answer to Network.requestDescription and to Network.requestDetails
+     * (an item's description command). Layout: short id, UTF text.
+     */
     public final void handleOpM24(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
             AnimationRegistry.descriptions.put(String.valueOf(id), in.readUTF());
+            // The bag's items of that id show it on their card (Item.loadDescription).
+            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
+                Item item = (Item) HeroActor.enemyList.get(i);
+                if (item.itemId == id && item.description == null) {
+                    item.loadDescription(id);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1433,6 +1465,7 @@ public class MessageHandler extends HudPanel {
                         in.readByte(), in.readShort(), in.readByte());
                 HeroActor.skillBook.add(entry);
             }
+            Controller.loadSlots();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1887,7 +1920,11 @@ public class MessageHandler extends HudPanel {
     /**
      * A panel of the game menu, shown in a Mode screen. Layout: byte panel (0 equipment list, 1
      * points panel, 2 scroll list, 3 slot panel, 4 quest list, 5 building menu), UTF title, byte
-     * mode (building menu), byte count, then count UTF rows (scroll list).
+     * mode (building menu), byte count, then count UTF rows (scroll list); for panel 5 (a shop)
+     * then short price factor, short highest price (a worn kind's sale), short unit price (the
+     * sale of one of any other kind), byte count, then per item on sale: byte type, then the item
+     * as in -28. The slot panel (the equipment) comes with the list of worn items, to take them
+     * off; the shop opens in GameState.menuB, before the bag to sell from.
      */
     public final void handleOp14(ByteStreamBuffer packet) {
         try {
@@ -1915,13 +1952,30 @@ public class MessageHandler extends HudPanel {
                     shown = new ItemListPanel4(title);
                     break;
                 case 5:
-                    shown = new BuildingMenu(title, HeroActor.enemyList, mode, ItemMenu2.centerX);
-                    break;
+                    ItemActionMenu.priceFactor = in.readShort();
+                    ItemActionMenu.maxPrice = in.readShort();
+                    ItemActionMenu.unitPrice = in.readShort();
+                    ObjectList stock = new ObjectList();
+                    for (int i = in.readUnsignedByte(); i > 0; i--) {
+                        stock.add(readItem(in, in.readByte()));
+                    }
+                    if (GameState.menuB.panels.size() > 1) {
+                        GameState.menuB.panels.removeAt(0);
+                    }
+                    GameState.menuB.panels.insertElementAt(new BuildingMenu(title, stock, mode, ItemMenu2.centerX), 0);
+                    GameState.menuB.layer = 0;
+                    GameState.menuB.open();
+                    return;
                 default:
                     shown = new ItemListScreen(title);
                     break;
             }
             showPanel(shown);
+            if (panel == 3) {
+                ItemListPanel2 worn = new ItemListPanel2(Strings.equipLabel, GameState.menuC, (byte) 3);
+                GameState.menuC.panels.add(worn);
+                showWorn();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2157,20 +2211,31 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** Shows one panel of the game menu in a modal Mode screen. */
+    /**
+     * Shows one panel the server opens in a modal Mode screen, GameState.menuC, whose panels take
+     * the key focus (Screen.isActiveState).
+     */
     private static void showPanel(ItemMenu2 panel) {
         ObjectList panels = new ObjectList();
         panels.add(panel);
-        GameState.activeMode = new Mode(ItemMenu2.centerX);
+        GameState.menuC = GameState.activeMode = new Mode(ItemMenu2.centerX);
         GameState.activeMode.modal = true;
         GameState.activeMode.setItems(panels);
         GameState.activeMode.open();
     }
 
-    /** The storage panel over the stored items (PlayerMenu). Layout: UTF title. */
+    /**
+     * The storage panel over the stored items (PlayerMenu), beside the bag to deposit from
+     * (GameState.extraMenu). Layout: UTF title, short holder id (where deposits go).
+     */
     public final void handleOp27(ByteStreamBuffer packet) {
         try {
-            showPanel(new PlayerMenu(packet.getDataInput().readUTF(), HeroActor.npcList, ItemMenu2.centerX));
+            DataInputStream in = packet.getDataInput();
+            PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.npcList, ItemMenu2.centerX);
+            storage.initCommands();
+            ItemActionMenu.targetId = in.readShort();
+            showPanel(storage);
+            GameState.activeMode.panels.add(GameState.extraMenu);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2624,8 +2689,25 @@ public class MessageHandler extends HudPanel {
                 item.isEquipped = true;
                 hero.equipment.put(String.valueOf(slot), item);
             }
+            showWorn();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Lists the worn items in the equipment menu's take-off list (ItemListPanel2), if it is open. */
+    private static void showWorn() {
+        ObjectList worn = new ObjectList();
+        for (int slot = 0; slot < SlotScreen.slotCount; slot++) {
+            Object item = WorldScreen.session.equipment.get(String.valueOf(slot));
+            if (item != null) {
+                worn.add(item);
+            }
+        }
+        for (int i = 0; GameState.menuC != null && i < GameState.menuC.panels.size(); i++) {
+            if (GameState.menuC.panels.get(i) instanceof ItemListPanel2) {
+                ((ItemMenu2) GameState.menuC.panels.get(i)).onItemsChanged(worn.size() > 0 ? worn : null);
+            }
         }
     }
 

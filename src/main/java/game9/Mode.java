@@ -1,10 +1,14 @@
 package game9;
 
 /**
- * A screen that shows one of several item panels at a time, in the slot at originX: the game menu (one
- * panel per tab), the menus menuA to menuC and the panels ProfileMenu opens. open shows the panel
- * at index layer; left and right switch panels. A modal Mode keeps the screen it opened over drawn
- * beneath it and goes back to it when closed.
+ * A screen that shows one of several item panels at a time, in the slot at originX: the menus
+ * menuA to menuC (the game menu, one panel per tab; the shop; the equipment) and the panels the
+ * server and ProfileMenu open. open shows the panel at index layer. In menuA to menuC the keys
+ * first move along the tab list (up and down), and right or fire gives them to the panel shown
+ * (state 1, Screen.isActiveState), which draws and moves its focused cell or row and hands them
+ * back (state 0) at its left edge; a tap in a panel gives it the keys too. In the other Modes
+ * left and right switch panels. A modal Mode keeps the screen it opened over drawn beneath it
+ * and goes back to it when closed.
  */
 public final class Mode extends Screen {
     /** Left x of the panels' slot (ItemMenu2.centerX). */
@@ -65,6 +69,7 @@ public final class Mode extends Screen {
         if (this.panels.size() == 0) {
             return;
         }
+        this.state = 0;
         this.refresh();
         this.showScreen(parent);
     }
@@ -82,9 +87,13 @@ public final class Mode extends Screen {
         this.select(this.layer);
     }
 
+    /** Shows the panel at index; an item menu shown is the one whose commands the items offer. */
     private void select(int index) {
         this.layer = index;
         this.currentPanel = (ItemMenu2) this.panels.get(index);
+        if (this.currentPanel instanceof ItemActionMenu) {
+            GameState.itemMenu = (ItemActionMenu) this.currentPanel;
+        }
         this.currentPanel.open();
     }
 
@@ -109,11 +118,26 @@ public final class Mode extends Screen {
     }
 
     /**
-     * Left and right move to the previous or next panel, wrapping around; other keys go to the
-     * panel shown.
+     * In menuA to menuC with the tab list focused, up and down move to the previous or next panel,
+     * wrapping around, and right or fire focus the panel shown; otherwise left and right switch
+     * panels there and in the other Modes, and other keys go to the panel shown.
      */
     public final void handleKeys() {
-        if (this.panels.size() > 1 && GameState.isKeyPressed(0)) {
+        boolean menu = this == GameState.menuA || this == GameState.menuB || this == GameState.menuC;
+        if (menu && this.state == 0) {
+            if (this.panels.size() > 1 && (GameState.isKeyPressed(1) || GameState.isKeyPressed(3))) {
+                int step = GameState.isKeyPressed(1) ? this.panels.size() - 1 : 1;
+                GameState.consumeKey(1);
+                GameState.consumeKey(3);
+                this.select((this.layer + step) % this.panels.size());
+            } else if (GameState.isKeyPressed(2) || GameState.keyPressed[5]) {
+                GameState.consumeKey(2);
+                GameState.consumeKey(5);
+                this.state = 1;
+            }
+        } else if (menu && this.currentPanel != null) {
+            this.currentPanel.handleKeys();
+        } else if (this.panels.size() > 1 && GameState.isKeyPressed(0)) {
             GameState.consumeKey(0);
             this.select(this.layer > 0 ? this.layer - 1 : this.panels.size() - 1);
         } else if (this.panels.size() > 1 && GameState.isKeyPressed(2)) {

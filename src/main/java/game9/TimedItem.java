@@ -87,6 +87,7 @@ public final class TimedItem extends Item {
         if (phase == 0) {
             options.add(GameState.itemMenu.closeCommand);
             options.add(GameState.itemMenu.equipCommand);
+            options.add(GameState.itemMenu.markCommand);
         } else if (phase == 1) {
             options.add(GameState.itemMenu.unequipCommand);
             options.add(GameState.itemMenu.dropCommand);
