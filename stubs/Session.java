@@ -25,7 +25,7 @@ final class Session implements Runnable {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
     private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53,
-            66, 70, 78, 79, 80);
+            66, 70, 74, 78, 79, 80, 88, 92, 93, 94);
 
     final int number;
     private final Socket socket;
@@ -160,6 +160,11 @@ final class Session implements Runnable {
             case 79 -> world.useItem(this, in.readShort(), 1);
             case 80 -> world.panelAction(this, in.readByte(), in.readByte(), in.readShort(), in.readByte(),
                     in.readShort());
+            case 74 -> world.bag.order(this, in.readByte(), in.readShort(), in.readShort(), in.readByte());
+            case 88 -> world.bag.toggleMark(this, in.readByte(), in.readShort(), in.readByte());
+            case 92 -> world.bag.describe(this, in.readShort(), in.readByte());
+            case 93 -> world.bag.deposit(this, in.readByte(), in.readShort(), in.readShort(), in.readByte(), in.readShort());
+            case 94 -> world.bag.sort(this, in.readByte(), in.readShort(), in.readByte(), in.readShort());
             case 10 -> world.acceptQuest(this, in.readShort());
             case 53 -> world.questAction(this, in.readByte(), in.readShort());
             default -> ignore(type, length, "not handled by the stand-in");

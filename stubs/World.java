@@ -107,7 +107,9 @@ final class World {
                 5)};
     final Npc[] npcs = {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
-        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202)};
+        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
+        new Npc(5002, "Storekeeper", "Storage", 6 * TILE + TILE / 2, 2 * TILE + TILE / 2, 203),
+        new Npc(5003, "Armourer", "Equipment", 10 * TILE + TILE / 2, 2 * TILE + TILE / 2, 204)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
@@ -117,6 +119,8 @@ final class World {
     /** Sessions whose hero stands on the map. */
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
+    /** Marks, storage, descriptions, sorting, the shop and the equipment panel. */
+    final Bag bag = new Bag(this);
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -503,9 +507,9 @@ final class World {
 
     // ------------------------------------------------------------------------ items
 
-    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, int template, int count) {
-        return p.s(template).s(template).s(count).b(0).b(0);
+    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type (the mark), enhance level. */
+    Packet item(Packet p, Hero h, int template, int count) {
+        return p.s(template).s(template).s(count).b(bag.mark(h, template)).b(0);
     }
 
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
@@ -515,7 +519,7 @@ final class World {
             held.removeIf(template -> itemTypes[template].category != category);
             Packet p = new Packet(-28).b(category).s(held.size());
             for (int template : held) {
-                item(p, template, s.hero.items.get(template));
+                item(p, s.hero, template, s.hero.items.get(template));
             }
             s.send(p);
         }
@@ -527,7 +531,7 @@ final class World {
         Packet p = new Packet(65).b((worn[0] != 0 ? 1 : 0) + (worn[1] != 0 ? 1 : 0));
         for (int slot = 0; slot < worn.length; slot++) {
             if (worn[slot] != 0) {
-                item(p.b(slot).b(3), worn[slot], 1);
+                item(p.b(slot).b(3), s.hero, worn[slot], 1);
             }
         }
         s.send(p);
@@ -542,21 +546,22 @@ final class World {
     }
 
     /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
-    private void changeItems(Session s, int template, int amount) {
+    void changeItems(Session s, int template, int amount) {
         int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
         if (count > 0) {
             s.hero.items.put(template, count);
         } else {
             s.hero.items.remove(template);
         }
-        s.send(item(new Packet(-26).b(itemTypes[template].category), template, count));
+        s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
     }
 
-    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
+    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears), op 2 takes from storage amount of item id. */
     void itemAction(Session s, int op, int id, int category, int amount) {
         switch (op) {
             case 0 -> sell(s, id, amount);
             case 1 -> useItem(s, id, amount);
+            case 2 -> bag.withdraw(s, id, amount);
             default -> s.log("item action " + op + " on " + id + " ignored");
         }
     }
@@ -587,7 +592,7 @@ final class World {
         s.shopOpen = false;                                 // its entries are not bought (66)
         Packet p = new Packet(64).b(s.hero.items.size());
         s.hero.items.forEach((template, count) -> p.i(template).utf(itemTypes[template].name)
-                .utf(itemTypes[template].price / 2 + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
+                .utf(bag.salePrice(s.hero, itemTypes[template], 1) + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
                 .b(0).b(0));
         s.send(p);
     }
@@ -616,17 +621,18 @@ final class World {
         notice(s, "Bought " + t.name + " for " + price + " gold.");
     }
 
-    /** Sells items for half their price. */
+    /** Sells items at the shop's sale price (Bag.salePrice). */
     void sell(Session s, int id, int amount) {
         ItemType t = itemType(id);
         amount = Math.max(1, amount);
         if (refused(s, t == null || held(s, id) < amount ? "You do not have that many." : null)) {
             return;
         }
-        s.hero.gold += t.price / 2 * amount;
+        int price = bag.salePrice(s.hero, t, amount);
+        s.hero.gold += price;
         changeItems(s, id, -amount);
         s.send(gold(s.hero));
-        notice(s, "Sold " + amount + " " + t.name + " for " + t.price / 2 * amount + " gold.");
+        notice(s, "Sold " + amount + " " + t.name + " for " + price + " gold.");
     }
 
     /** Uses an item: a potion heals (-95, and -77 over the hero), a worn kind is put on. */
@@ -688,7 +694,11 @@ final class World {
                 return;
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
-                    openShop(s);
+                    bag.openShop(s);
+                } else if (n.role.equals("Storage")) {
+                    bag.openStorage(s, n);
+                } else if (n.role.equals("Equipment")) {
+                    bag.openEquipment(s);
                 } else {
                     talkQuests(s, n);
                 }

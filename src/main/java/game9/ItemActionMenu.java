@@ -671,6 +671,15 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             entries.add(this.extraCommand);
          }
+
+         // The bag (kind 0) ends with its tools (cleanup, compaction, automatic mode) likewise.
+         if(this.itemKind == 0) {
+            if(entries == null) {
+               entries = new ObjectList();
+            }
+
+            entries.add(this.sortCommand);
+         }
       }
 
       return entries;
@@ -698,14 +707,6 @@ public final class ItemActionMenu extends ItemGridMenu {
          this.secondaryWidget.setPosition(-50, -50, HudPanel.sprite51, "");
       }
 
-   }
-
-   /**
-    * The bag (kind 0) offers its tools (cleanup, compaction, automatic mode) beside every item's
-    * own commands.
-    */
-   public final MapActor buildExtraWidget() {
-      return this.itemKind == 0 ? this.sortCommand : null;
    }
 
    public final void onStep(int count) {
