@@ -110,7 +110,8 @@ final class Bag {
 
     /**
      * Request 93 op 10 (the bag's deposit at the storage): amount of item id goes into storage
-     * (-26, -25), or with id 0 and category 4 that much gold (-91).
+     * (-26), or with id 0 and category 4 that much gold (-91); the storage's list of that
+     * category answers (-25).
      */
     void deposit(Session s, int op, int target, int id, int category, int amount) {
         World.Hero h = s.hero;
@@ -124,6 +125,7 @@ final class Bag {
                 storedGold.merge(h, amount, Integer::sum);
                 s.send(World.gold(h));
                 World.notice(s, "Stored " + amount + " gold; " + storedGold.get(h) + " gold kept.");
+                s.send(list(new Packet(-25), h, storage(h), category));
             }
             return;
         }

@@ -402,8 +402,9 @@ public final class ItemListPanel2 extends ItemMenu2
                 return;
             }
             final Item item = (Item)WorldScreen.session.baseItems.get(new StringBuffer().append("").append(this.selected.baseId).toString());
-            // The button is offered only when the item's level differs from its base item's level.
-            if (this.selected.enhanceLevel != item.enhanceLevel) {
+            // The button is offered only when the item's level differs from its base item's level
+            // (none when nothing is worn in its slot, as ItemActionMenu.onRefresh has it).
+            if (item != null && this.selected.enhanceLevel != item.enhanceLevel) {
                 this.messageButton = new MapActor(Strings.enhanceLabel, 8, 0, this);
                 final int n = this.selected.panelHeight - this.selected.overflowHeight;
                 this.messageButton.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + n - 10, HudPanel.sprite51, new StringBuffer().append("  +").append(item.enhanceLevel).toString());

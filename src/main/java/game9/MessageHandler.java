@@ -1396,11 +1396,12 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * Items kept in storage (HeroActor.npcList), replacing those held. Layout: byte type, short
-     * count, then per item as in -28.
+     * Items kept in storage (HeroActor.npcList), replacing those held; as the answer to a deposit
+     * it closes the amount's dialog. Layout: byte type, short count, then per item as in -28.
      */
     public final void handleOpM25(ByteStreamBuffer packet) {
         try {
+            GameState.closeDialog();
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
             Item.removeAllOfType(type, HeroActor.npcList);

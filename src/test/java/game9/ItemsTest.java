@@ -1,0 +1,448 @@
+package game9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The bag's item actions, the shop, the storage and the equipment, as a player who taps reaches
+ * them against the stand-in: the game menu opened on '#', an item's cell tapped until its commands
+ * open in the popup menu, the shop, the storage and the armourer talked to with the world screen's
+ * target button; then the quick slots and settings read back after the program restarts.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ItemsTest extends GameHarness {
+
+    private static final byte POTION = 1, WOODEN_SWORD = 3, IRON_SWORD = 4, ARMOUR = 5, JELLY = 6, PELT = 7;
+
+    /** The bag's item of that template (item id = template id in the stand-in), or null. */
+    private static Item held(int id) {
+        for (int i = 0; i < HeroActor.enemyList.size(); i++) {
+            Item item = (Item) HeroActor.enemyList.get(i);
+            if (item.spriteId == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static int count(int id) {
+        Item item = held(id);
+        return item == null ? 0 : item.stackSize;
+    }
+
+    /** The stand-in's hero of this client, under the world's lock while action runs. */
+    private static void onServerHero(ServerAction action) throws Exception {
+        Object world = world();
+        synchronized (world) {
+            for (Object hero : ((Map<?, ?>) field(world, "heroes")).values()) {
+                Object session = field(hero, "session");
+                if (session != null && field(hero, "name").equals(WorldScreen.session.name)) {
+                    action.run(world, hero, session);
+                }
+            }
+        }
+    }
+
+    interface ServerAction {
+        void run(Object world, Object hero, Object session) throws Exception;
+    }
+
+    /** Runs one of the stand-in world's methods that take the session. */
+    private static void call(Object world, String method, Object session) throws Exception {
+        Method m = world.getClass().getDeclaredMethod(method, session.getClass());
+        m.setAccessible(true);
+        m.invoke(world, session);
+    }
+
+    /** Paints a frame, as the canvas does, and fails on what it throws. */
+    private static void paint() throws Exception {
+        final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
+        run(() -> GameState.canvas.paint(g));
+    }
+
+    /** Presses and releases a key. */
+    private static void key(int code) {
+        GameState.canvas.keyPressed(code);
+        GameState.canvas.keyReleased(code);
+    }
+
+    /** As a player who only taps from here on (the keys pressed before put the game in key mode). */
+    private static void tapsOnly() throws Exception {
+        java.lang.reflect.Field keyInput = GameState.class.getDeclaredField("keyInput");
+        keyInput.setAccessible(true);
+        keyInput.set(null, false);
+    }
+
+    /** Opens the game menu on '#': its first tab, the bag. */
+    private static ItemActionMenu openBag() throws Exception {
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen && GameState.activeDialog == null);
+        key(Canvas.KEY_POUND);
+        await("the game menu", () -> GameState.currentScreen == GameState.menuScreen);
+        tapsOnly();
+        return (ItemActionMenu) GameState.menuScreen.currentPanel;
+    }
+
+    /** Closes the menu screen shown with its close button (the right soft key). */
+    private static void closeMenu() throws Exception {
+        run(() -> GameState.currentScreen.rightButton.activate());
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+    }
+
+    /** Taps the item's cell of the grid: once to focus it, again for its commands in the popup menu. */
+    private static void openActions(ItemGridMenu grid, Item item) throws Exception {
+        int index = -1;
+        for (int i = 0; i < grid.items.size(); i++) {
+            index = grid.items.get(i) == item ? i : index;
+        }
+        assertTrue(item + " in the grid", index >= 0);
+        int x = grid.buttonX + index % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
+        int y = grid.buttonY + index / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2 - grid.scroller.offset;
+        tap(x, y, () -> GameState.popupMenu.active);
+        await("the item's commands", () -> GameState.popupMenu.active);
+    }
+
+    /** Runs the command the popup menu lists (as a tap on it does); fails if it lists no such one. */
+    private static void choose(MapActor command) throws Exception {
+        boolean listed = false;
+        for (int i = 0; i < GameState.popupMenu.items.size(); i++) {
+            listed |= GameState.popupMenu.items.get(i) == command;
+        }
+        assertTrue(command.text + " offered", listed);
+        run(command::activate);
+    }
+
+    /** Runs the button of the dialog shown whose label is text. */
+    private static void press(String text) throws Exception {
+        await("a dialog", () -> GameState.activeDialog instanceof MsgDialog);
+        MsgDialog dialog = (MsgDialog) GameState.activeDialog;
+        for (int i = 0; i < dialog.items.size(); i++) {
+            final MapActor button = (MapActor) dialog.items.get(i);
+            if (button.text.equals(text)) {
+                run(button::activate);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Closes the dialog shown with its close button. */
+    private static void closeDialog() throws Exception {
+        final OptionMenu dialog = GameState.activeDialog;
+        run(() -> (dialog instanceof MsgDialog ? ((MsgDialog) dialog).defaultItem : dialog.rightButton).activate());
+        await("the dialog closed", () -> GameState.activeDialog == null);
+    }
+
+    /** Types the amount into the input dialog shown and confirms it. */
+    private static void typeAmount(String amount) throws Exception {
+        await("the amount", () -> GameState.activeDialog instanceof Dialog);
+        final Dialog dialog = (Dialog) GameState.activeDialog;
+        run(() -> {
+            dialog.textField.setText(amount);
+            dialog.leftButton.activate();
+        });
+    }
+
+    /** Targets the NPC and presses the world screen's target button (command 9): it talks to it. */
+    private static void talkTo(int npc) throws Exception {
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen && GameState.activeDialog == null);
+        await("NPC " + npc, () -> Actor.findActor(npc, (byte) 2) != null);
+        run(() -> {
+            WorldScreen.target = Actor.findActor(npc, (byte) 2);
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
+    }
+
+    /** Opens the merchant's shop: its stock first, then the bag to sell from. */
+    private static BuildingMenu openShop() throws Exception {
+        talkTo(5000);
+        await("the shop", () -> GameState.currentScreen == GameState.menuB && GameState.menuB.currentPanel instanceof BuildingMenu);
+        tapsOnly();
+        return (BuildingMenu) GameState.menuB.currentPanel;
+    }
+
+    private static Item stock(BuildingMenu shop, int id) {
+        for (int i = 0; i < shop.items.size(); i++) {
+            if (((Item) shop.items.get(i)).spriteId == id) {
+                return (Item) shop.items.get(i);
+            }
+        }
+        throw new AssertionError("no stock " + id);
+    }
+
+    /** Left, as often as it takes the panel's focus to its left edge, gives the keys back to the tab list. */
+    private static void backToTabs(Mode menu) throws Exception {
+        for (int i = 0; i < 10 && menu.state != 0; i++) {
+            final int frame = GameState.frameCount;
+            key(GameState.canvas.getKeyCode(Canvas.LEFT));
+            await("a frame", () -> GameState.frameCount > frame + 1);
+        }
+        assertEquals(0, menu.state);
+    }
+
+    /** In a menu with the tab list focused, Down moves to the next panel. */
+    private static void nextTab(Mode menu) throws Exception {
+        final ItemMenu2 before = menu.currentPanel;
+        key(GameState.canvas.getKeyCode(Canvas.DOWN));
+        await("the next tab", () -> menu.currentPanel != before);
+        tapsOnly();
+    }
+
+    @Test
+    public void test1APotionIsUsedFromTheBag() throws Exception {
+        enterWorld("Bagger");
+        onServerHero((world, hero, session) -> {
+            java.lang.reflect.Field gold = hero.getClass().getDeclaredField("gold");
+            gold.setAccessible(true);
+            gold.setInt(hero, 1000);
+            call(world, "sendStats", session);
+        });
+        await("the gold", () -> WorldScreen.session.gold == 1000);
+        ItemActionMenu bag = openBag();
+        paint();
+        final int potions = count(POTION);
+        openActions(bag, held(POTION));
+        choose(GameState.itemMenu.primaryCommand);
+        await("a potion used", () -> count(POTION) == potions - 1);
+        // Back on the map until the heal's number over the hero has floated away.
+        closeMenu();
+        await("the heal's number gone", () -> {
+            for (int i = 0; i < WorldScreen.floatLabels.size(); i++) {
+                if (!((ChaserEntity) WorldScreen.floatLabels.get(i)).locked) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void test2APotionGoesToAQuickSlotFromTheBag() throws Exception {
+        ItemActionMenu bag = openBag();
+        openActions(bag, held(POTION));
+        choose(GameState.itemMenu.infoCommand);
+        await("the slots", () -> GameState.popupMenu.active && GameState.popupMenu.items.size() == 2);
+        choose((MapActor) GameState.popupMenu.items.get(0));              // "Phím 4": slot index 3
+        await("the potion in slot 4", () -> HeroActor.skillSlots[HeroActor.skillSet][3].item == held(POTION));
+    }
+
+    @Test
+    public void test3AnItemsDescriptionShowsOnItsCard() throws Exception {
+        ItemActionMenu bag = (ItemActionMenu) GameState.menuScreen.currentPanel;
+        final Item sword = held(WOODEN_SWORD);
+        openActions(bag, sword);
+        choose(GameState.itemMenu.closeCommand);                             // request 92, answered by -24
+        await("the description on the card", () -> sword.description != null && sword.description.length() > 0);
+        assertSame(sword, bag.selected);
+        assertTrue(((SkillLabel) sword.effects.get(0)).describe().startsWith("A practice"));
+        await("the card", () -> bag.ready && Screen.isActiveState());
+        paint();
+    }
+
+    @Test
+    public void test4AnItemIsMarked() throws Exception {
+        ItemActionMenu bag = (ItemActionMenu) GameState.menuScreen.currentPanel;
+        openActions(bag, held(WOODEN_SWORD));
+        choose(GameState.itemMenu.markCommand);                              // request 88, answered by -26
+        await("the sword marked", () -> held(WOODEN_SWORD) != null && held(WOODEN_SWORD).subType == 1);
+    }
+
+    @Test
+    public void test5CleanupSortsTheLoot() throws Exception {
+        onServerHero((world, hero, session) -> {
+            @SuppressWarnings("unchecked")
+            Map<Integer, Integer> items = (Map<Integer, Integer>) field(hero, "items");
+            items.put((int) PELT, 2);
+            items.put((int) JELLY, 3);
+            call(world, "sendInventory", session);
+        });
+        await("the loot", () -> count(PELT) == 2 && count(JELLY) == 3);
+        ItemActionMenu bag = (ItemActionMenu) GameState.menuScreen.currentPanel;
+        openActions(bag, held(JELLY));
+        choose(GameState.itemMenu.sortCommand);
+        await("the tools", () -> GameState.popupMenu.active && GameState.popupMenu.items.size() == 3);
+        choose((MapActor) GameState.popupMenu.items.get(0));               // "Dọn dẹp": request 94 per loot item
+        await("the loot in template order", () -> {
+            int jelly = -1, pelt = -1;
+            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
+                byte id = (byte) ((Item) HeroActor.enemyList.get(i)).spriteId;
+                jelly = id == JELLY ? i : jelly;
+                pelt = id == PELT ? i : pelt;
+            }
+            return jelly >= 0 && jelly < pelt;
+        });
+        closeMenu();
+    }
+
+    @Test
+    public void test6TheShopSellsSeveralAtOnce() throws Exception {
+        BuildingMenu shop = openShop();
+        final int potions = count(POTION);
+        final int gold = WorldScreen.session.gold;
+        Item potion = stock(shop, POTION);
+        openActions(shop, potion);
+        choose(BuildingMenu.sellButton);                                      // "Mua": the amounts
+        press("x5");                                                          // request 74, amount 5
+        await("five potions bought", () -> count(POTION) == potions + 5 && WorldScreen.session.gold == gold - 5 * potion.weight);
+        paint();
+        closeDialog();                                                        // the amounts stay for another order until closed
+        closeMenu();
+    }
+
+    @Test
+    public void test7TheBagSellsAtTheShopsPrice() throws Exception {
+        openShop();
+        nextTab(GameState.menuB);
+        ItemActionMenu sell = (ItemActionMenu) GameState.menuB.currentPanel;
+        assertSame(sell, GameState.itemMenu);
+        final int potions = count(POTION);
+        final int gold = WorldScreen.session.gold;
+        openActions(sell, held(POTION));
+        choose(GameState.itemMenu.unequipCommand);                            // "Bán": the amount, then the price
+        typeAmount("2");
+        await("the price", () -> GameState.activeDialog instanceof MsgDialog);
+        // The price shown is the one the shop sent (2 x its unit price), and the one it pays.
+        final int price = 2 * ItemActionMenu.unitPrice;
+        assertTrue(String.join(" ", ((MsgDialog) GameState.activeDialog).labels).contains(" " + price + " "));
+        press(Strings.labelSell);
+        await("two potions sold", () -> count(POTION) == potions - 2 && WorldScreen.session.gold == gold + price);
+        closeMenu();
+    }
+
+    @Test
+    public void test8BulkSellSellsTheUnmarkedEquipment() throws Exception {
+        BuildingMenu shop = openShop();
+        openActions(shop, stock(shop, IRON_SWORD));
+        choose(BuildingMenu.upgradeButton);                                   // a worn kind: one, with a confirmation
+        press(Strings.actionLabels);
+        await("the iron sword bought", () -> count(IRON_SWORD) == 1);
+        closeDialog();                                                        // its "done" message
+        backToTabs(GameState.menuB);
+        nextTab(GameState.menuB);
+        ItemActionMenu sell = (ItemActionMenu) GameState.menuB.currentPanel;
+        final int gold = WorldScreen.session.gold;
+        openActions(sell, held(IRON_SWORD));
+        choose(GameState.itemMenu.dropCommand);                               // "Bán nhanh"
+        choose(ItemActionMenu.confirmYesCommand);                             // the unmarked ones
+        press(Strings.labelSell);
+        // The iron sword (level 3, unmarked) brings 30 + (0 + 0 + 1) x factor; the marked one stays.
+        final int price = Math.min(ItemActionMenu.maxPrice, 30 + ItemActionMenu.priceFactor);
+        await("the iron sword sold", () -> count(IRON_SWORD) == 0 && WorldScreen.session.gold == gold + price);
+        assertEquals(1, count(WOODEN_SWORD));
+        closeMenu();
+    }
+
+    @Test
+    public void test90APotionIsDepositedAtTheStorekeeper() throws Exception {
+        talkTo(5002);
+        await("the storage", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof PlayerMenu);
+        assertEquals(5002, ItemActionMenu.targetId);
+        nextTab(GameState.menuC);
+        ItemActionMenu deposit = (ItemActionMenu) GameState.menuC.currentPanel;
+        assertSame(GameState.extraMenu, deposit);
+        final int potions = count(POTION);
+        openActions(deposit, held(POTION));
+        choose(GameState.extraMenu.mergeCommand);
+        typeAmount("2");                                                      // request 93, answered by -26 and -25
+        await("two potions stored", () -> count(POTION) == potions - 2
+                && Item.findItem((byte) 4, POTION, HeroActor.npcList) != null
+                && Item.findItem((byte) 4, POTION, HeroActor.npcList).stackSize == 2);
+        await("the amount's dialog closed by the answer", () -> GameState.activeDialog == null);
+        paint();
+        closeMenu();
+    }
+
+    @Test
+    public void test91AWornWeaponAndArmourShowUnderTheirSlotsAndComeOff() throws Exception {
+        BuildingMenu shop = openShop();
+        openActions(shop, stock(shop, ARMOUR));
+        choose(BuildingMenu.upgradeButton);
+        press(Strings.actionLabels);
+        await("the armour bought", () -> count(ARMOUR) == 1);
+        closeDialog();
+        closeMenu();
+        // Worn from the bag: its second command asks the server to use (wear) it.
+        ItemActionMenu bag = openBag();
+        for (final byte id : new byte[] {WOODEN_SWORD, ARMOUR}) {
+            openActions(bag, held(id));
+            choose(GameState.itemMenu.equipCommand);
+            press(Strings.labelStore);
+            await("worn " + id, () -> held(id) == null);
+        }
+        await("the weapon under slot 0, the armour under slot 1", () ->
+                WorldScreen.session.equipment.get("0") != null && ((Item) WorldScreen.session.equipment.get("0")).spriteId == WOODEN_SWORD
+                && WorldScreen.session.equipment.get("1") != null && ((Item) WorldScreen.session.equipment.get("1")).spriteId == ARMOUR);
+        assertEquals(0, ((Item) WorldScreen.session.equipment.get("0")).baseId);
+        assertEquals(1, ((Item) WorldScreen.session.equipment.get("1")).baseId);
+        closeMenu();
+        // The armourer's equipment panel: the slots, then the worn items, whose take-off button
+        // (request 80, kind 5) puts the armour back in the bag.
+        talkTo(5003);
+        await("the equipment", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof SlotScreen);
+        paint();
+        nextTab(GameState.menuC);
+        final ItemListPanel2 worn = (ItemListPanel2) GameState.menuC.currentPanel;
+        paint();
+        final int row = 1;                                                    // slot order: the sword, the armour
+        tap(worn.buttonX + 20, worn.buttonY + row * worn.hoverX + worn.hoverX / 2, () -> worn.focusState == row);
+        java.lang.reflect.Field unequip = ItemListPanel2.class.getDeclaredField("unequipButton");
+        unequip.setAccessible(true);
+        final MapActor takeOff = (MapActor) unequip.get(worn);
+        tap(takeOff.posX, takeOff.posY, () -> WorldScreen.session.equipment.get("1") == null);
+        await("the armour off", () -> WorldScreen.session.equipment.get("1") == null && count(ARMOUR) == 1);
+        assertNotNull(WorldScreen.session.equipment.get("0"));
+        closeMenu();
+    }
+
+    @Test
+    public void test92QuickSlotsAndSettingsSurviveARestart() throws Exception {
+        // The bag's automatic mode (its tools: "Gom chồng", 2), auto battle and the names over the
+        // units switched off; the potion is in quick slot 4 since test2.
+        ItemActionMenu bag = openBag();
+        openActions(bag, held(POTION));
+        choose(GameState.itemMenu.sortCommand);
+        await("the tools", () -> GameState.popupMenu.active && GameState.popupMenu.items.size() == 3);
+        choose((MapActor) GameState.popupMenu.items.get(2));                  // "Tự sắp xếp"
+        press(Strings.labelAutoCompaction);
+        await("the automatic mode", () -> HeroActor.unusedC == 2);
+        closeMenu();
+        run(() -> {
+            GameState.worldScreen.onPointerPress(18, 0);
+            GameState.worldScreen.onPointerPress(55, 0);
+        });
+        assertFalse(HeroActor.autoEnabled);
+        assertFalse(WorldScreen.showNames);
+        assertNotNull(HeroActor.skillSlots[HeroActor.skillSet][3].item);
+
+        // The program restarts: its frame loop ends, its static state is set up anew (as at a
+        // class load), and the host MIDlet starts it again.
+        run(GameCanvas::clears);
+        final int frame = GameState.frameCount;
+        Thread.sleep(300);
+        assertEquals(frame, GameState.frameCount);
+        NetworkConnection.getInstance().disconnect();
+        new Static().reset();
+        new GameMidlet().startApp();
+        assertFalse(HeroActor.autoEnabled);
+        assertFalse(WorldScreen.showNames);
+        enterWorld("Again");
+        await("the quick slot's potion from the new bag", () -> held(POTION) != null
+                && HeroActor.skillSlots[HeroActor.skillSet][3].item == held(POTION));
+        assertEquals(2, HeroActor.unusedC);
+    }
+}
