@@ -403,7 +403,10 @@ public class ItemsTest extends GameHarness {
         java.lang.reflect.Field unequip = ItemListPanel2.class.getDeclaredField("unequipButton");
         unequip.setAccessible(true);
         final MapActor takeOff = (MapActor) unequip.get(worn);
-        tap(takeOff.posX, takeOff.posY, () -> WorldScreen.session.equipment.get("1") == null);
+        run(() -> {                                                          // one tap: a second would ask again
+            GameState.canvas.pointerPressed(takeOff.posX, takeOff.posY);
+            GameState.canvas.pointerReleased(takeOff.posX, takeOff.posY);
+        });
         await("the armour off", () -> WorldScreen.session.equipment.get("1") == null && count(ARMOUR) == 1);
         assertNotNull(WorldScreen.session.equipment.get("0"));
         closeMenu();
@@ -420,6 +423,18 @@ public class ItemsTest extends GameHarness {
         choose((MapActor) GameState.popupMenu.items.get(2));                  // "Tự sắp xếp"
         press(Strings.labelAutoCompaction);
         await("the automatic mode", () -> HeroActor.unusedC == 2);
+        // Strike in quick slot 1 from the skills tab (the fourth), as GameFlowTest puts a skill in one.
+        backToTabs(GameState.menuScreen);
+        for (int i = 0; i < 3; i++) {
+            nextTab(GameState.menuScreen);
+        }
+        final ItemListScreen skills = (ItemListScreen) GameState.menuScreen.currentPanel;
+        GameState.pushCommand(() -> GameState.canvas.pointerPressed(skills.buttonX + 10, skills.buttonY + skills.hoverX + 5));
+        await("Strike selected", () -> skills.confirmButton == ItemListScreen.backButton);
+        GameState.pushCommand(() -> GameState.canvas.pointerReleased(skills.buttonX + 10, skills.buttonY + skills.hoverX + 5));
+        run(() -> skills.confirmButton.activate());
+        choose((MapActor) GameState.popupMenu.items.get(0));                  // slot 1 (index 0)
+        await("Strike in slot 1", () -> HeroActor.skillSlots[HeroActor.skillSet][0].unit != null);
         closeMenu();
         run(() -> {
             GameState.worldScreen.onPointerPress(18, 0);
@@ -432,9 +447,11 @@ public class ItemsTest extends GameHarness {
         // The program restarts: its frame loop ends, its static state is set up anew (as at a
         // class load), and the host MIDlet starts it again.
         run(GameCanvas::clears);
-        final int frame = GameState.frameCount;
-        Thread.sleep(300);
-        assertEquals(frame, GameState.frameCount);
+        await("the frame loop's end", () -> {
+            int frame = GameState.frameCount;
+            Thread.sleep(100);
+            return GameState.frameCount == frame;
+        });
         NetworkConnection.getInstance().disconnect();
         new Static().reset();
         new GameMidlet().startApp();
@@ -443,6 +460,8 @@ public class ItemsTest extends GameHarness {
         enterWorld("Again");
         await("the quick slot's potion from the new bag", () -> held(POTION) != null
                 && HeroActor.skillSlots[HeroActor.skillSet][3].item == held(POTION));
+        Command2 strike = HeroActor.skillSlots[HeroActor.skillSet][0].unit;
+        assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, strike.equipmentId);
         assertEquals(2, HeroActor.unusedC);
     }
 }
