@@ -226,6 +226,7 @@ public class GameState extends GameCanvas {
         // The game menu, one panel per tab: the bag, the equipment slots, the points, the skills,
         // the quests and, without touch (which has the quick menu instead), the functions list.
         menuScreen = new Mode(ItemMenu2.centerX);
+        menuScreen.modal = true;                     // drawn over the world, which clears what a dialog left
         menuScreen.panels.add(itemMenu = new ItemActionMenu(Strings.menuTabTitles[0], HeroActor.enemyList, (byte) 0, ItemMenu2.centerX));
         itemMenu.buildCommands();
         menuScreen.panels.add(new SlotScreen(Strings.menuTabTitles[1]));

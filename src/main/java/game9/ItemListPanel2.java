@@ -210,7 +210,7 @@ public final class ItemListPanel2 extends ItemMenu2
             }
         }
         if (this.items == null) {
-            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, 2 + this.innerWidth / 2, n + ItemMenu2.baseX + 2, 2);
+            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.buttonX + 2 + this.innerWidth / 2, this.buttonY + n + ItemMenu2.baseX + 2, 2);
             GameState.resetClip(graphics);
         }
         else {
@@ -418,6 +418,8 @@ public final class ItemListPanel2 extends ItemMenu2
     @Override
     public final void onItemsChanged(final ObjectList items) {
         this.items = items;
+        // The item selected was one of the old list.
+        this.selected = null;
         int a = 0;
         if (this.items != null) {
             a = this.items.size();

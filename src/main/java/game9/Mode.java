@@ -100,6 +100,7 @@ public final class Mode extends Screen {
     public final void paint(ScreenGraphics g) {
         if (this.modal && this.parent != null) {
             this.parent.paint(g);
+            GameState.resetClip(g);                  // the world view leaves its camera's translation
         }
         // The slot's frame under the header, then the tab list (one icon per panel, the title of
         // the one shown) down its left side.
