@@ -6,7 +6,7 @@ package game9;
  * server and ProfileMenu open. open shows the panel at index layer. In menuA to menuC the keys
  * first move along the tab list (up and down), and right or fire gives them to the panel shown
  * (state 1, Screen.isActiveState), which draws and moves its focused cell or row and hands them
- * back (state 0) at its left edge; a tap in a panel gives it the keys too. In the other Modes
+ * back (state 0) at its left edge; a tap on a grid's cell gives it the keys too. In the other Modes
  * left and right switch panels. A modal Mode keeps the screen it opened over drawn beneath it
  * and goes back to it when closed.
  */

@@ -3,9 +3,9 @@ package game9;
 /**
  * An item of type 4 or 8, which the hero uses from the bag (ItemActionMenu), a quick slot
  * (HeroActor.pressSlot) or the automatic potion: Item.onTick, the hook they call, asks the server
- * to use one (request 78, op 1), as the bag's other use commands do. In the bag it offers use, a
- * quick slot (action 2 takes type 4) and its description; in the shop's sell list the sale, and
- * at the storage the deposit.
+ * to use one (request 78, op 1), as the bag's other use commands do. In the bag it offers use and
+ * a quick slot (action 2 takes type 4); in the shop's sell list the sale, and at the storage the
+ * deposit.
  */
 public final class UsableItem extends Item {
 
@@ -24,7 +24,6 @@ public final class UsableItem extends Item {
             if (this.type == 4) {
                 entries.add(GameState.itemMenu.infoCommand);
             }
-            entries.add(GameState.itemMenu.closeCommand);
         } else if (kind == 1) {
             entries.add(GameState.itemMenu.unequipCommand);
         } else if (kind == 5) {
