@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * Stand-in for the game's server (not the real server): what the bag's item actions ask of it,
  * beside World's items. It keeps per hero the marks of its items and what it has stored (items
- * and gold), describes items, sorts the bag, opens the shop (buy in bulk, sell at its prices),
- * the storage and the equipment panel, all in the layouts game9's MessageHandler reads. Item ids
+ * and gold), describes items, sorts the bag, opens the peddler's shop panel (buy in bulk, sell at
+ * its prices), the storage and the equipment panel, all in the layouts game9's MessageHandler reads. Item ids
  * are template ids, one stack per template (World.Hero.items).
  */
 final class Bag {
@@ -157,11 +157,11 @@ final class Bag {
     }
 
     /**
-     * The merchant's shop (14, panel 5, mode SHOP_MODE): the sale prices, then the stock, one of
-     * each template.
+     * The peddler's shop panel (14, panel 5, mode SHOP_MODE): the sale prices, then the stock (the
+     * merchant's), one of each template.
      */
-    void openShop(Session s) {
-        Packet p = new Packet(14).b(5).utf("Merchant").b(SHOP_MODE).b(0).s(PRICE_FACTOR).s(MAX_PRICE).s(UNIT_PRICE)
+    void openShop(Session s, World.Npc n) {
+        Packet p = new Packet(14).b(5).utf(n.name()).b(SHOP_MODE).b(0).s(PRICE_FACTOR).s(MAX_PRICE).s(UNIT_PRICE)
                 .b(world.shopStock.length);
         for (int template : world.shopStock) {
             world.item(p.b(world.itemTypes[template].category()), s.hero, template, 1);

@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The bag's item actions, the shop, the storage and the equipment, as a player who taps reaches
  * them against the stand-in: the game menu opened on '#', an item's cell tapped until its commands
- * open in the popup menu, the shop, the storage and the armourer talked to with the world screen's
+ * open in the popup menu, the peddler, the storekeeper and the armourer talked to with the world screen's
  * target button; then the quick slots and settings read back after the program restarts.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -168,9 +168,9 @@ public class ItemsTest extends GameHarness {
         });
     }
 
-    /** Opens the merchant's shop: its stock first, then the bag to sell from. */
+    /** Opens the peddler's shop: its stock first, then the bag to sell from. */
     private static BuildingMenu openShop() throws Exception {
-        talkTo(5000);
+        talkTo(5006);
         await("the shop", () -> GameState.currentScreen == GameState.menuB && GameState.menuB.currentPanel instanceof BuildingMenu);
         tapsOnly();
         return (BuildingMenu) GameState.menuB.currentPanel;
@@ -349,9 +349,9 @@ public class ItemsTest extends GameHarness {
 
     @Test
     public void test90APotionIsDepositedAtTheStorekeeper() throws Exception {
-        talkTo(5002);
+        talkTo(5004);
         await("the storage", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof PlayerMenu);
-        assertEquals(5002, ItemActionMenu.targetId);
+        assertEquals(5004, ItemActionMenu.targetId);
         nextTab(GameState.menuC);
         ItemActionMenu deposit = (ItemActionMenu) GameState.menuC.currentPanel;
         assertSame(GameState.extraMenu, deposit);
@@ -392,7 +392,7 @@ public class ItemsTest extends GameHarness {
         closeMenu();
         // The armourer's equipment panel: the slots, then the worn items, whose take-off button
         // (request 80, kind 5) puts the armour back in the bag.
-        talkTo(5003);
+        talkTo(5005);
         await("the equipment", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof SlotScreen);
         paint();
         nextTab(GameState.menuC);
