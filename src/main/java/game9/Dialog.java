@@ -48,10 +48,11 @@ public final class Dialog extends OptionMenu
 
     public Dialog()
     {
-        // The -1 and 0 given here match the close and submit cases handled in onPointerMove.
-        this.closeButton = new MapActor(Strings.closeLabel, -1);
+        // The -1 and 0 given here match the close and submit cases handled in onPointerPress; the
+        // dialog is their painter, so they reach it rather than the screen behind it.
+        this.closeButton = new MapActor(Strings.closeLabel, -1, this);
         // Static, so each new Dialog replaces the shared fallback target used by showChoices.
-        defaultTarget = new MapActor(Strings.submitLabel, 0);
+        defaultTarget = new MapActor(Strings.submitLabel, 0, this);
         spacing = 15;
         // Outside touch mode headerHeight keeps its static value, which is 0 after cinitclone or
         // clears.
@@ -59,7 +60,7 @@ public final class Dialog extends OptionMenu
             headerHeight = MapActor.defaultBoxHeight + 5;
     }
 
-    public final void onPointerMove(int action, int value)
+    public final void onPointerPress(int action, int value)
     {
         switch (action)
         {
@@ -93,7 +94,7 @@ public final class Dialog extends OptionMenu
             GameState.showMessage(Strings.waitMessage, true);
             break;
         }
-        super.onPointerMove(action, value);
+        super.onPointerPress(action, value);
     }
 
     /**

@@ -360,6 +360,19 @@ public class GameFlowTest extends GameHarness {
     }
 
     @Test
+    public void test95InputDialogsCloseButtonClosesOnlyTheDialog() throws Exception {
+        // The world screen's code entry (command 33) opens an input dialog; a tap on its close
+        // button closes the dialog and leaves the world screen as it was.
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        run(() -> GameState.worldScreen.onPointerPress(33, 0));
+        final HudPanel dialog = GameState.activeDialog;
+        assertTrue(dialog instanceof Dialog);
+        tap(dialog.rightButton.posX, dialog.rightButton.posY, () -> GameState.activeDialog == null);
+        assertEquals(null, GameState.activeDialog);
+        assertSame(GameState.worldScreen, GameState.currentScreen);
+    }
+
+    @Test
     public void test9LogOutAndRegisterAnAccount() throws Exception {
         // The world screen's log-out button (command 13) goes back to the login screen, whose
         // register button makes the account and logs in with it.
