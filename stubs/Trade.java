@@ -206,10 +206,10 @@ final class Trade {
                 for (int slot = 0; slot < SLOTS; slot++) {
                     Packet p = new Packet(-13).b(side * SLOTS + slot);
                     if (slot < templates.length) {
-                        World.item(p.b(world.itemTypes[templates[slot]].category()), sides[side].session.hero,
+                        world.item(p.b(world.itemTypes[templates[slot]].category()), sides[side].session.hero,
                                 templates[slot], sides[side].items.get(templates[slot]));
                     } else {
-                        World.item(p.b(0), viewer.session.hero, 0, 0);
+                        world.item(p.b(0), viewer.session.hero, 0, 0);
                     }
                     viewer.session.send(p);
                 }

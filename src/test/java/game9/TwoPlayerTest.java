@@ -161,7 +161,7 @@ public class TwoPlayerTest extends GameHarness {
         final Dialog dialog = (Dialog) GameState.activeDialog;
         run(() -> {
             dialog.choiceButtons[0].setText("Pirates");
-            dialog.onPointerMove(0, 0);
+            (GameState.touchMode ? dialog.leftButton : dialog.centerButton).activate();       // "Gửi"
         });
         await("the clan", () -> WorldScreen.session.clan != null);
         assertEquals("Pirates", WorldScreen.session.clan.name);

@@ -278,9 +278,13 @@ public class UpgradeTest extends GameHarness {
         return -1;
     }
 
-    /** The merchant's list (the world screen's shop button), the armour's entry bought. */
+    /** The merchant's list (the Merchant, NPC 5000, talked to with the target button), the armour's entry bought. */
     private static void buyLeatherArmour() throws Exception {
-        GameState.pushCommand(() -> GameState.worldScreen.chestButton.activate());
+        final Actor merchant = Actor.findActor(5000, (byte) 2);
+        GameState.pushCommand(() -> {
+            WorldScreen.target = merchant;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
         await("the shop list", () -> GameState.currentScreen instanceof ShopListScreen);
         final ShopListScreen shop = (ShopListScreen) GameState.currentScreen;
         GameState.pushCommand(() -> {
