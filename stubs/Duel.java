@@ -41,15 +41,20 @@ final class Duel {
         }
     }
 
-    /** Request 25 op 18 (the challenge notice's accept button): takes up the challenge of challenger id. */
-    void accept(Session s, int challengerId) {
+    /**
+     * Request 25 op 18 (the challenge notice's accept button): takes up the challenge of
+     * challenger id; false when no such challenge waits (the op is the chat panel's too).
+     */
+    boolean accept(Session s, int challengerId) {
         Set<Integer> pending = challenges.get(s.hero.id);
         World.Hero challenger = world.heroes.get(challengerId);
-        if (World.refused(s, pending == null || !pending.remove(challengerId) ? "That challenge has expired."
-                : !World.onMap(challenger) ? challenger.name + " is not here."
+        if (pending == null || !pending.remove(challengerId)) {
+            return false;
+        }
+        if (World.refused(s, !World.onMap(challenger) ? challenger.name + " is not here."
                 : opponents.containsKey(s.hero.id) || opponents.containsKey(challengerId)
                         ? "One of you is in a duel already." : null)) {
-            return;
+            return true;
         }
         opponents.put(s.hero.id, challengerId);
         opponents.put(challengerId, s.hero.id);
@@ -60,6 +65,7 @@ final class Duel {
             h.session.send(new Packet(-107).utf("The duel between " + challenger.name + " and " + s.hero.name
                     + " begins!"));
         }
+        return true;
     }
 
     /**

@@ -1105,8 +1105,8 @@ final class World {
     void shortSocialRequest(Session s, int op, String text, int value) {
         if (op == 15) {
             chat(s, text);
-        } else if (op == 18 && s.inWorld) {
-            duels.accept(s, value);
+        } else if (op == 18 && s.inWorld && duels.accept(s, value)) {
+            return;
         } else {
             s.log("short social request op " + op + " (" + text + ", " + value + ") ignored");
         }
