@@ -118,7 +118,11 @@ final class World {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
         new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
         new Npc(5002, "Smith", "Upgrade", 2 * TILE + TILE / 2, 4 * TILE + TILE / 2, 203),
-        new Npc(5003, "Jeweller", "Combine", 2 * TILE + TILE / 2, 8 * TILE + TILE / 2, 204)};
+        new Npc(5003, "Jeweller", "Combine", 2 * TILE + TILE / 2, 8 * TILE + TILE / 2, 204),
+        new Npc(5004, "Storekeeper", "Storage", 6 * TILE + TILE / 2, 2 * TILE + TILE / 2, 205),
+        new Npc(5005, "Armourer", "Equipment", 10 * TILE + TILE / 2, 2 * TILE + TILE / 2, 206),
+        new Npc(5006, "Peddler", "Market", 4 * TILE + TILE / 2, 2 * TILE + TILE / 2, 207),
+        new Npc(5007, "Clan master", "Clans", 16 * TILE + TILE / 2, 4 * TILE + TILE / 2, 208)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
@@ -129,7 +133,13 @@ final class World {
     final List<Session> online = new ArrayList<>();
     final Random random = new Random();
     final Mail mail = new Mail();
+    final Party party = new Party(this);
+    final Trade trades = new Trade(this);
+    final Duel duels = new Duel(this);
+    final Clan clans = new Clan(this);
     final Upgrade upgrade = new Upgrade(this);
+    /** Marks, storage, descriptions, sorting, the shop and the equipment panel. */
+    final Bag bag = new Bag(this);
     /** Loot and chests lying on the map. */
     final Ground ground;
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
@@ -161,6 +171,11 @@ final class World {
 
     static void notice(Session s, String text) {           // -30: a line in the notice tab
         s.send(new Packet(-30).utf(text));
+    }
+
+    /** -45: a notice of type (Message.postMessage) from sender, whose answer carries id (the sender's id). */
+    static void post(Session s, int id, int type, String sender, String text) {
+        s.send(new Packet(-45).i(id).b(type).utf(sender).utf(text).i(0).b(0));
     }
 
     // ------------------------------------------------------------------ accounts and characters
@@ -338,6 +353,7 @@ final class World {
         sendWorn(s);
         sendQuests(s);
         sendFriends(s);
+        clans.entered(s);
     }
 
     /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), what lies on the ground (12), and this hero to the others. */
@@ -356,6 +372,9 @@ final class World {
     /** The hero leaves the map (request 4, another pick, or the connection ended): -84 to the others. */
     void leave(Session s, boolean disconnected) {
         if (s.inWorld) {
+            party.leave(s.hero, false);
+            trades.left(s);
+            duels.left(s);
             s.inWorld = false;
             online.remove(s);
             broadcast(new Packet(-84).s(s.hero.id).b(PLAYER), s);
@@ -431,6 +450,7 @@ final class World {
         if (onMap(h)) {
             s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
                     .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]));
+            clans.describe(s, h);
         } else if (n != null) {
             s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role));
         } else {
@@ -522,9 +542,9 @@ final class World {
 
     // ------------------------------------------------------------------------ items
 
-    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, Hero h, int template, int count) {
-        return p.s(template).s(template).s(count).b(0).b(h.enhance.getOrDefault(template, 0));
+    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type (the mark), enhance level. */
+    Packet item(Packet p, Hero h, int template, int count) {
+        return p.s(template).s(template).s(count).b(bag.mark(h, template)).b(h.enhance.getOrDefault(template, 0));
     }
 
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
@@ -580,11 +600,12 @@ final class World {
         return true;
     }
 
-    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
+    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears), op 2 takes from storage amount of item id. */
     void itemAction(Session s, int op, int id, int category, int amount) {
         switch (op) {
             case 0 -> sell(s, id, amount);
             case 1 -> useItem(s, id, amount);
+            case 2 -> bag.withdraw(s, id, amount);
             default -> s.log("item action " + op + " on " + id + " ignored");
         }
     }
@@ -634,7 +655,7 @@ final class World {
         s.shopOpen = false;                                 // its entries are not bought (66)
         Packet p = new Packet(64).b(s.hero.items.size());
         s.hero.items.forEach((template, count) -> p.i(template).utf(itemTypes[template].name)
-                .utf(itemTypes[template].price / 2 + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
+                .utf(bag.salePrice(s.hero, itemTypes[template], 1) + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
                 .b(0).b(0));
         s.send(p);
     }
@@ -663,17 +684,18 @@ final class World {
         notice(s, "Bought " + t.name + " for " + price + " gold.");
     }
 
-    /** Sells items for half their price. */
+    /** Sells items at the shop's sale price (Bag.salePrice). */
     void sell(Session s, int id, int amount) {
         ItemType t = itemType(id);
         amount = Math.max(1, amount);
         if (refused(s, t == null || held(s, id) < amount ? "You do not have that many." : null)) {
             return;
         }
-        s.hero.gold += t.price / 2 * amount;
+        int price = bag.salePrice(s.hero, t, amount);
+        s.hero.gold += price;
         changeItems(s, id, -amount);
         s.send(gold(s.hero));
-        notice(s, "Sold " + amount + " " + t.name + " for " + t.price / 2 * amount + " gold.");
+        notice(s, "Sold " + amount + " " + t.name + " for " + price + " gold.");
     }
 
     /** Uses an item: a potion heals (-95, and -77 over the hero), a worn kind is put on. */
@@ -740,6 +762,14 @@ final class World {
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
                     openShop(s);
+                } else if (n.role.equals("Market")) {
+                    bag.openShop(s, n);
+                } else if (n.role.equals("Storage")) {
+                    bag.openStorage(s, n);
+                } else if (n.role.equals("Equipment")) {
+                    bag.openEquipment(s);
+                } else if (n.role.equals("Clans")) {
+                    clans.talk(s, n);
                 } else if (!upgrade.talk(s, n)) {
                     talkQuests(s, n);
                 }
@@ -843,6 +873,9 @@ final class World {
      */
     void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
         Hero h = s.hero;
+        if (h.hp > 0 && duels.strike(s, skill, target, ids, kinds)) {
+            return;
+        }
         List<Monster> hit = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             Monster m = monsters.get((int) ids[i]);
@@ -880,11 +913,20 @@ final class World {
         broadcast(new Packet(1).s(h.id).b(PLAYER).i(h.hp).i(h.mp).s(0).b(0), null);
     }
 
-    /** Request 33: targeting a monster in mode 2 is a plain attack. */
+    /**
+     * Request 33: targeting a monster in mode 2 is a plain attack; the action entry on a player
+     * hits the hero's duel opponent, or leaves the party of a fellow member.
+     */
     void target(Session s, int mode, int id, int kind) {
         if (mode == 2 && kind == MONSTER) {
             attack(s, 0, id, new short[0], new byte[0]);
+        } else if (kind == PLAYER && !attackOrLeave(s, id)) {
+            s.log("action on player " + id + " (mode " + mode + ") ignored: no duel or party with it");
         }
+    }
+
+    private boolean attackOrLeave(Session s, int id) {
+        return s.hero.hp > 0 && duels.strike(s, 0, id, new short[0], new byte[0]) || party.leaveOn(s, id);
     }
 
     private void kill(Session s, Monster m) {
@@ -1049,9 +1091,15 @@ final class World {
         }
     }
 
-    /** Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the one named text). */
+    /**
+     * Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the
+     * one named text); on the map, the clan's: op 5 sets the notice, 9 asks for the clan, 10
+     * invites player value, 11 asks to join clan value, 12 accepts the invite of player value, 15
+     * leaves.
+     */
     void socialRequest(Session s, int op, String text, int value) {
         Hero other = heroes.containsKey(value) ? heroes.get(value) : heroNamed(text);
+        boolean clan = s.inWorld && (op == 5 || op == 9 || op == 10 || op == 11 || op == 12 || op == 15);
         if (op == 0) {
             chat(s, text);
         } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
@@ -1059,17 +1107,40 @@ final class World {
                     : null)) {
                 befriend(s.hero, other);
             }
+        } else if (clan && op == 5) {
+            clans.setNotice(s, text);
+        } else if (clan && op == 9) {
+            clans.open(s);
+        } else if (clan && op == 10) {
+            clans.invite(s, value);
+        } else if (clan && op == 11) {
+            clans.ask(s, value);
+        } else if (clan && op == 12 && clans.acceptInvite(s, value)) {
+            return;
+        } else if (clan && op == 15) {
+            clans.leave(s);
         } else {
             s.log("social request op " + op + " (" + text + ", " + value + ") ignored");
         }
     }
 
-    /** Request 25 (short social message): op 15 is a channel line. */
+    /** Request 25 (short social message): op 15 is a channel line; op 18 takes up the duel challenge of player value. */
     void shortSocialRequest(Session s, int op, String text, int value) {
         if (op == 15) {
             chat(s, text);
+        } else if (op == 18 && s.inWorld && duels.accept(s, value)) {
+            return;
         } else {
             s.log("short social request op " + op + " (" + text + ", " + value + ") ignored");
+        }
+    }
+
+    /** Request 9, an input dialog's texts: action Clan.FOUND names a new clan. */
+    void input(Session s, int action, String[] texts) {
+        if (action == Clan.FOUND && s.inWorld && texts.length > 0) {
+            clans.found(s, texts[0]);
+        } else {
+            s.log("input " + action + " ignored");
         }
     }
 
