@@ -24,8 +24,8 @@ final class Session implements Runnable {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
-    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 42, 43, 44, 46, 47, 48, 49, 50, 53,
-            66, 70, 78, 79, 80);
+    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 31, 32, 33, 35, 37, 38, 39, 40, 41, 42, 43, 44, 46, 47,
+            48, 49, 50, 53, 66, 70, 78, 79, 80, -65, -91);
 
     final int number;
     private final Socket socket;
@@ -104,6 +104,7 @@ final class Session implements Runnable {
             ignore(type, length, refusal);
             return;
         }
+        world.acting = this;
         switch (type) {
             case 3 -> send(new Packet(-2));                                     // sendKeepAlive
             case 117 -> world.login(this, in.readUTF(), in.readUTF(), in.readByte());   // login (login screen)
@@ -120,7 +121,13 @@ final class Session implements Runnable {
             case 26 -> world.profile(this, in.readUTF());
             case 27 -> world.friendAction(this, in.readByte(), in.readShort());
             case 2 -> world.sync(this);
-            case 4 -> world.leave(this, false);
+            case 4 -> world.maps.stillAsleep(this, in.readByte());      // sendExit: the wake button's time ran out
+            case 38 -> world.maps.option(this, in.readByte(), in.readByte());
+            case 39 -> world.maps.pkMode(this, in.readByte(), in.readByte());
+            case 40 -> world.maps.wake(this, in.readByte());
+            case 41 -> world.maps.flee(this);
+            case -91 -> world.maps.stats(this);
+            case -65 -> world.maps.tutorialDone(this);
             case 31 -> world.move(this, in.readShort(), in.readShort());
             case 1 -> world.describeTemplate(this, in.readShort());
             case 46 -> world.describeMonster(this, in.readShort());

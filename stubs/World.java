@@ -12,8 +12,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the game's server (not the real server): the in-memory world and its rules. It
- * holds accounts (log in, register, guests), characters (list, create, pick), one tile map with
- * monsters and NPCs, the heroes' items (inventory, use, equip), a shop (buy and sell against
+ * holds accounts (log in, register, guests), characters (list, create, pick), the Meadow (a tile
+ * map with monsters and NPCs; its other maps and gates are in Maps), the heroes' items (inventory, use, equip), a shop (buy and sell against
  * gold), chat, friends, quests and fights (hits, deaths, experience, gold, loot, revive).
  * Every answer is computed from the request and this state, in the layouts game9's
  * MessageHandler reads. All methods run under the world's lock (Session and the clock take it).
@@ -60,6 +60,9 @@ final class World {
 
     static final class Hero {
         int id, cls, body, hp, mp, level = 1, gold = 100, x = SPAWN_X, y = SPAWN_Y;
+        /** The map stood on (Maps), the PK mode (-1 peace), the toggles of the world screen and whether the tutorial is to come. */
+        int map = MAP_ID, pk = -1;
+        boolean asleep, refuseTrades, refuseParties, tutorial = true;
         long exp;
         String name;
         Session session;
@@ -114,8 +117,12 @@ final class World {
     final Map<String, Account> accounts = new HashMap<>();
     final Map<Integer, Hero> heroes = new HashMap<>();
     final Map<Integer, Monster> monsters = new LinkedHashMap<>();
-    /** Sessions whose hero stands on the map. */
+    /** Sessions whose hero stands on a map (Hero.map). */
     final List<Session> online = new ArrayList<>();
+    /** The maps, gates and the hero's toggles. */
+    final Maps maps;
+    /** The session whose request runs (Session.handle sets it; the clock clears it). */
+    Session acting;
     final Random random = new Random();
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
@@ -133,6 +140,7 @@ final class World {
         for (int[] spawn : spawns) {
             spawnMonster(monsterKinds[spawn[0]], spawn[1] * TILE + TILE / 2, spawn[2] * TILE + TILE / 2);
         }
+        maps = new Maps(this);
     }
 
     /** Sends a message with a close button (-107) when problem is not null; says whether it did. */
@@ -195,9 +203,7 @@ final class World {
         s.account = account;
         s.log("logged in" + (account.guest ? " as a guest" : ""));
         s.send(new Packet(-108).s(account.playerId).b(account.guest ? 1 : 0).utf(account.name));
-        String[] mapNames = new String[MAP_ID + 1];
-        Arrays.fill(mapNames, "");
-        mapNames[MAP_ID] = MAP_NAME;
+        String[] mapNames = maps.names();
         for (String[] table : new String[][] {mapNames, CLASSES}) {
             Packet p = new Packet(74).b(table == CLASSES ? 1 : 0).b(table.length);
             for (String name : table) {
@@ -288,7 +294,11 @@ final class World {
         }
     }
 
-    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33), then the hero's values and skill (-20). */
+    /**
+     * Enters the map: -29 item templates, -96 the hero, 39 the tutorial step (0 for a new
+     * character, else -1), -39 the map and its gates (Maps), a welcome line (-30), the mailbox
+     * (-33), then the hero's values and skill (-20).
+     */
     void pickCharacter(Session s, int id) {
         if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
             return;
@@ -307,8 +317,8 @@ final class World {
         s.send(templates);
         s.send(new Packet(-96).s(h.id).utf(h.name).b(h.cls).s(h.x).s(h.y).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h))
                 .s(h.level).l(h.exp).i(h.gold).i(0));
-        s.send(new Packet(-39).b(0).s(0).b(0).s(MAP_ID).b(0).b(0).b(0).b(WIDTH).b(HEIGHT).b(0).bytes(tiles)
-                .bytes(tiles));
+        s.send(new Packet(39).i(h.tutorial ? 0 : -1));
+        maps.sendMap(s);
         s.inWorld = true;
         online.add(s);
         s.send(new Packet(41).s(40));
@@ -323,19 +333,25 @@ final class World {
         sendFriends(s);
     }
 
-    /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), and this hero to the others. */
+    /**
+     * Request 2 (map loaded): the other players on the hero's map, and on the Meadow the live
+     * monsters and NPCs (-85), and this hero to the others on its map.
+     */
     void sync(Session s) {
         List<int[]> units = new ArrayList<>();
-        online.stream().filter(o -> o != s).forEach(o -> units.add(new int[] {PLAYER, o.hero.id, o.hero.x, o.hero.y}));
-        monsters.values().stream().filter(m -> m.hp > 0).forEach(m -> units.add(new int[] {MONSTER, m.id, m.x, m.y}));
-        Arrays.stream(npcs).forEach(n -> units.add(new int[] {NPC, n.id, n.x, n.y}));
+        online.stream().filter(o -> o != s && o.hero.map == s.hero.map)
+                .forEach(o -> units.add(new int[] {PLAYER, o.hero.id, o.hero.x, o.hero.y}));
+        if (s.hero.map == MAP_ID) {
+            monsters.values().stream().filter(m -> m.hp > 0).forEach(m -> units.add(new int[] {MONSTER, m.id, m.x, m.y}));
+            Arrays.stream(npcs).forEach(n -> units.add(new int[] {NPC, n.id, n.x, n.y}));
+        }
         Packet p = new Packet(-85).b(Math.min(units.size(), 255));
         units.stream().limit(255).forEach(u -> p.b(u[0]).s(u[1]).s(u[2]).s(u[3]));
         s.send(p);
         broadcast(position(PLAYER, s.hero.id, s.hero.x, s.hero.y), s);
     }
 
-    /** The hero leaves the map (request 4, another pick, or the connection ended): -84 to the others. */
+    /** The hero leaves the map (another pick, or the connection ended): -84 to the others. */
     void leave(Session s, boolean disconnected) {
         if (s.inWorld) {
             s.inWorld = false;
@@ -362,9 +378,15 @@ final class World {
         return new Packet(-85).b(1).b(kind).s(id).s(x).s(y);
     }
 
+    /**
+     * Sends p to the sessions on one map but except: the map of except, else of the session whose
+     * request runs, else the Meadow (the clock's monsters).
+     */
     void broadcast(Packet p, Session except) {
+        Session on = except != null ? except : acting;
+        int map = on != null && on.hero != null ? on.hero.map : MAP_ID;
         for (Session other : new ArrayList<>(online)) {
-            if (other != except) {
+            if (other != except && other.hero.map == map) {
                 other.send(p);
             }
         }
@@ -374,17 +396,23 @@ final class World {
         return h != null && h.session != null && h.session.inWorld;
     }
 
-    /** Request 31: a walkable position within reach is taken and shown to the others; else -90 puts the hero back. */
+    /**
+     * Request 31: a walkable position of the hero's map within reach is taken and shown to the
+     * others, and a gate or trap on the way does its work (Maps.stepped); else (or asleep) -90
+     * puts the hero back.
+     */
     void move(Session s, int x, int y) {
         Hero h = s.hero;
-        if (h.hp <= 0 || !walkable(x, y) || distance(h.x, h.y, x, y) > MAX_STEP) {
+        if (h.hp <= 0 || h.asleep || !maps.walkable(h.map, x, y) || distance(h.x, h.y, x, y) > MAX_STEP) {
             s.log("move to " + x + "," + y + " refused (from " + h.x + "," + h.y + ")");
             s.send(new Packet(-90).s(h.x).s(h.y));
             return;
         }
+        int fromX = h.x, fromY = h.y;
         h.x = x;
         h.y = y;
         broadcast(position(PLAYER, h.id, x, y), s);
+        maps.stepped(s, fromX, fromY);
     }
 
     /** Request 1: a monster kind's template (-81), with its own id as stance and aura; an unknown id has no answer. */
@@ -412,7 +440,7 @@ final class World {
         }
         if (onMap(h)) {
             s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
-                    .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]));
+                    .b(h.pk).utf("Level " + h.level + " " + CLASSES[h.cls]));
         } else if (n != null) {
             s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role));
         } else {
@@ -420,13 +448,13 @@ final class World {
         }
     }
 
-    /** Request 48: where a unit stands (-85) and its vitals (-61, long form). */
+    /** Request 48: where a unit stands (-85) and its vitals and state (-61, long form). */
     void syncUnit(Session s, int id) {
         Hero h = heroes.get(id);
         Monster m = monsters.get(id);
         if (onMap(h)) {
             s.send(position(PLAYER, h.id, h.x, h.y));
-            s.send(new Packet(-61).s(h.id).b(PLAYER).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h)).b(h.hp > 0 ? 0 : 4));
+            s.send(Maps.state(h));
         } else if (m != null && m.hp > 0) {
             s.send(position(MONSTER, m.id, m.x, m.y));
         }
@@ -434,6 +462,8 @@ final class World {
 
     /** The clock, once a second: a monster dead for 8 s leaves (-84) and comes back at its home, with a new id. */
     void tick() {
+        acting = null;
+        maps.tick();
         for (Monster m : new ArrayList<>(monsters.values())) {
             if (m.hp <= 0 && System.currentTimeMillis() - m.diedAt >= 8000) {
                 monsters.remove(m.id);

@@ -18,7 +18,7 @@ public final class Config3 {
     public static int tileSize;
     /** Kind of the current map; 5, 8 and 12 are the mini-views, 4 the riding map. */
     public static byte mapType;
-    /** Set once a map's tiles are loaded. */
+    /** Set once a map's tiles are loaded; a map without tiles (types 5, 8, 12) leaves it unset. */
     public static boolean mapLoaded;
     /** Whether the hero walks on by itself at the map edges. */
     public static boolean autoMode;
@@ -101,7 +101,7 @@ public final class Config3 {
             this.types = tileTypes;
             this.graphics = tileGraphics;
             this.tileImage = null;
-            mapLoaded = true;
+            mapLoaded = w > 0 && h > 0;
         } catch (Exception e) {
         }
     }
@@ -119,10 +119,16 @@ public final class Config3 {
         return this.safeZone;
     }
 
-    /** Type of the tile under pixel x, y; -1 outside the map or before it is loaded. */
+    /**
+     * Type of the tile under pixel x, y; -1 outside the map or before it is loaded; 0 anywhere on
+     * a map without tiles, where nothing blocks.
+     */
     public final int tileAt(int x, int y) {
         if (this.types == null || x < 0 || y < 0) {
             return -1;
+        }
+        if (this.types.length == 0) {
+            return 0;
         }
         int col = x / tileSize;
         int row = y / tileSize;

@@ -252,8 +252,8 @@ public class MessageHandler extends HudPanel {
 
     /**
      * A map to enter (comes with a 4-byte length). Layout: byte level id, short scroll offset,
-     * byte key, then the map data as Config3.load reads it. The level screen loads it and then
-     * shows the world.
+     * byte key, then the map data as Config3.load reads it. The old map's sprites (its gates)
+     * go; the level screen loads the map and then shows the world.
      */
     public final void handleOpM39(ByteStreamBuffer packet) {
         try {
@@ -264,6 +264,9 @@ public class MessageHandler extends HudPanel {
             level.lastKey = in.readByte();
             level.pendingData = readRest(in);
             WorldScreen.clearUnits();
+            for (int i = 0; i < Config3.layers.length; i++) {
+                Config3.layers[i].clear();
+            }
             GameState.closeDialog();
             level.onShow();
             LevelScreen.render = true;
@@ -865,7 +868,8 @@ public class MessageHandler extends HudPanel {
 
     /**
      * Long form of packet -61: a unit's vitals and state. Layout: short id, byte kind, int hp,
-     * int max hp, int mp, int max mp, byte state.
+     * int max hp, int mp, int max mp, byte state, then (when sent) byte PK state, boolean asleep
+     * (the hero's wake button shows while it is), byte trades refused, byte party invites refused.
      */
     public static void handleLongPacket(ByteStreamBuffer packet) {
         try {
@@ -882,6 +886,15 @@ public class MessageHandler extends HudPanel {
                 unit.mp = mp;
                 unit.maxMp = maxMp;
                 unit.state = state;
+            }
+            if (unit != null && in.available() >= 4) {
+                unit.pkState = in.readByte();
+                boolean asleep = in.readBoolean();
+                unit.tradeBlocked = in.readByte();
+                unit.partyBlocked = in.readByte();
+                if (unit == WorldScreen.session && asleep != WorldScreen.session.exitPending) {
+                    GameState.worldScreen.setActionPanel(asleep);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1982,18 +1995,20 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A player's stats (MsgDialog.showPlayer). Layout: short id, UTF name, int level, int power,
-     * int defense, int speed, int magic.
+     * A player's stats, in the lines MsgDialog.showPlayer draws (Strings.statNames 1 to 5).
+     * Layout: short id, UTF name, UTF line 1, short line 2 icon (AnimationRegistry, -1 none), int
+     * line 3, int line 4 value, int line 4 most, byte line 5.
      */
     public final void handleOp18(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             ItemTemplate player = new ItemTemplate(in.readShort(), in.readUTF());
-            player.level = in.readInt();
+            player.shortName = in.readUTF();
+            player.subId = in.readShort();
+            player.price = in.readInt();
+            player.weight = in.readInt();
             player.power = in.readInt();
-            player.defense = in.readInt();
-            player.speed = in.readInt();
-            player.magic = in.readInt();
+            player.quality = in.readByte();
             MsgDialog dialog = new MsgDialog();
             dialog.showPlayer(player);
             GameState.showDialog(dialog);
@@ -2671,8 +2686,9 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A gate on the map (GateTile, in the depth-sorted layer). Layout: short type id, short image
-     * id, int x, int y, byte group, byte point count, then per point: int x, int y.
+     * A gate on the map (GateTile, in the depth-sorted layer), after the map (-39). Layout: short
+     * type id, short image id, int x, int y (its top left pixel), byte group, byte point count,
+     * then per point: int x, int y.
      */
     public final void handleOp71(ByteStreamBuffer packet) {
         try {
@@ -2687,7 +2703,7 @@ public class MessageHandler extends HudPanel {
                 points[i][0] = in.readInt();
                 points[i][1] = in.readInt();
             }
-            GateTile gate = new GateTile(typeId, imageId, x, y, points, group);
+            GateTile gate = new GateTile(typeId, imageId, 0, 0, points, group);
             gate.setPosition(x, y);
             Config3.layers[3].add(gate);
         } catch (Exception e) {

@@ -580,7 +580,7 @@ public final class Network extends ViewController {
         }
     }
 
-    /** Sets the fight (PK) mode; -1 leaves it. */
+    /** Sets the fight (PK) mode: -1 peace (off), 0 on, 3 to 8 the named modes (Strings.pkModeNames). */
     public final void setPkMode(byte mode, byte flag) {
         try {
             createView((byte) 39);
