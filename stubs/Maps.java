@@ -100,9 +100,9 @@ final class Maps {
                 .gate(23, 11, ARENA_MAP, 0, 0).gate(12, 0, THEATRE, 0, 0).gate(12, 15, LOOKOUT, 0, 0);
         add(new Area(CAVE, "Trap cave", PLAIN, 16, 12, 0)).border().walls(4, 2, 5, 3).walls(10, 8, 11, 9)
                 .gate(0, 6, FOREST, 22, 4).trap(5, 6).trap(8, 4).trap(8, 8).trap(11, 5);
-        add(new Area(ARENA_MAP, "Arena", ARENA, 0, 0, 20));
-        add(new Area(THEATRE, "Theatre", CINEMA, 0, 0, 12));
-        add(new Area(LOOKOUT, "Lookout", INTRO, 0, 0, 10));
+        add(new Area(ARENA_MAP, "Arena", ARENA, 0, 0, 6));
+        add(new Area(THEATRE, "Theatre", CINEMA, 0, 0, 6));
+        add(new Area(LOOKOUT, "Lookout", INTRO, 0, 0, 5));
     }
 
     private Area add(Area area) {
@@ -173,33 +173,32 @@ final class Maps {
     }
 
     /**
-     * After an accepted move from fromX, fromY: a gate crossed on the way takes the hero to the
-     * map behind it; a trap stepped on shows and puts the hero to sleep.
+     * A move of the hero to x, y that reaches a gate on the way (the client may report a place
+     * past the gate, even off the map) takes it to the map behind the gate; says whether it did.
      */
-    void stepped(Session s, int fromX, int fromY) {
+    boolean throughGate(Session s, int x, int y) {
         World.Hero h = s.hero;
-        Area a = areas.get(h.map);
-        int startX = fromX / World.TILE, startY = fromY / World.TILE;
-        int steps = Math.max(1, World.distance(fromX, fromY, h.x, h.y) / 4);
-        for (int i = 1; i <= steps; i++) {
-            int tx = (fromX + (h.x - fromX) * i / steps) / World.TILE, ty = (fromY + (h.y - fromY) * i / steps) / World.TILE;
-            if (tx == startX && ty == startY) {
-                continue;
-            }
-            for (Gate g : a.gates) {
+        int steps = Math.max(1, World.distance(h.x, h.y, x, y) / 4);
+        for (int i = 0; i <= steps; i++) {
+            int tx = (h.x + (x - h.x) * i / steps) / World.TILE, ty = (h.y + (y - h.y) * i / steps) / World.TILE;
+            for (Gate g : areas.get(h.map).gates) {
                 if (g.x == tx && g.y == ty) {
-                    h.x = fromX;
-                    h.y = fromY;
                     Area to = areas.get(g.to);
                     enter(s, g.to, to.width == 0 ? VIEW_X : g.toX * World.TILE + World.TILE / 2,
                             to.width == 0 ? VIEW_Y : g.toY * World.TILE + World.TILE / 2);
-                    return;
+                    return true;
                 }
             }
         }
+        return false;
+    }
+
+    /** After an accepted move from fromX, fromY: a trap newly stepped on shows and puts the hero to sleep. */
+    void stepped(Session s, int fromX, int fromY) {
+        World.Hero h = s.hero;
         int tx = h.x / World.TILE, ty = h.y / World.TILE;
-        for (int[] trap : a.traps) {
-            if (trap[0] == tx && trap[1] == ty && (tx != startX || ty != startY)) {
+        for (int[] trap : areas.get(h.map).traps) {
+            if (trap[0] == tx && trap[1] == ty && (tx != fromX / World.TILE || ty != fromY / World.TILE)) {
                 world.broadcast(new Packet(-74).s(2).s(tx * World.TILE + World.TILE / 2).s(ty * World.TILE + World.TILE / 2),
                         null);
                 h.asleep = true;
@@ -210,8 +209,8 @@ final class Maps {
     }
 
     /**
-     * The clock: on a map without tiles, the view's state (-58) turns to 1 after 2 s, and the hero
-     * goes back when the visit's time is up.
+     * The clock: on the cinema's and the world intro's maps the view's state (-58) is 1 from 2 s
+     * on; a hero on a map without tiles goes back when the visit's time is up.
      */
     void tick() {
         long now = System.currentTimeMillis();
@@ -223,7 +222,7 @@ final class Maps {
             }
             if (now >= v.ends) {
                 enter(h.session, v.map, v.x, v.y);
-            } else if (now - v.started >= 2000 && now - v.started < 3000) {
+            } else if (now - v.started >= 2000 && areas.get(h.map).type != ARENA) {
                 h.session.send(new Packet(-58).b(1));
             }
         }

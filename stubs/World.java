@@ -397,12 +397,15 @@ final class World {
     }
 
     /**
-     * Request 31: a walkable position of the hero's map within reach is taken and shown to the
-     * others, and a gate or trap on the way does its work (Maps.stepped); else (or asleep) -90
-     * puts the hero back.
+     * Request 31: a gate on the way takes the hero to the map behind it (Maps); else a walkable
+     * position of the hero's map within reach is taken and shown to the others, and a trap
+     * there does its work; else (or asleep) -90 puts the hero back.
      */
     void move(Session s, int x, int y) {
         Hero h = s.hero;
+        if (h.hp > 0 && !h.asleep && distance(h.x, h.y, x, y) <= MAX_STEP && maps.throughGate(s, x, y)) {
+            return;
+        }
         if (h.hp <= 0 || h.asleep || !maps.walkable(h.map, x, y) || distance(h.x, h.y, x, y) > MAX_STEP) {
             s.log("move to " + x + "," + y + " refused (from " + h.x + "," + h.y + ")");
             s.send(new Packet(-90).s(h.x).s(h.y));

@@ -1323,12 +1323,23 @@ public final class Strings {
         questNames = new String[] {"Bộ 1", "Bộ 2", "Bộ 3"};
         fallbackLabel = "...";
         menuLabels = new String[] {
-            "Nói chuyện",
-            "Nhiệm vụ",
-            "Cửa hàng",
-            "Cất đồ",
-            "Chế tạo",
-            "Dịch chuyển"
+            "Tuỳ chọn",
+            "Bảng xếp hạng",
+            "Menu",
+            "PK",
+            "Bật/tắt PK",
+            "Chạm: Kiểu 1",
+            "Giao dịch",
+            "Biểu cảm",
+            "Menu",
+            "Nhập mã",
+            "Băng hải tặc",
+            "Đăng ký tài khoản",
+            "Nhiệm vụ phụ",
+            "Thống kê",
+            "Thoát",
+            "Bỏ chạy",
+            "Đóng"
         };
         sliderLabels = new String[] {
             "Dùng HP khi dưới ",

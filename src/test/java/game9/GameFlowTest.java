@@ -58,6 +58,8 @@ public class GameFlowTest extends GameHarness {
         assertEquals("Hero", WorldScreen.session.name);
         assertTrue(Config3.mapLoaded);
         assertTrue(GameState.map.widthTiles > 0);
+        // A new character is shown the tutorial's first hint; its OK button closes it.
+        closeTutorialHint();
         // A monster's details name its template, which the unit then asks for and is built from.
         await("a monster's template", () -> {
             for (int i = 0; i < WorldScreen.units.size(); i++) {

@@ -114,8 +114,21 @@ public abstract class GameHarness {
     }
 
     /**
+     * The tutorial's first hint, which a new character is shown on entering the map (its OK
+     * button, a MapActor of the hint's), closed with that button, as a player does.
+     */
+    protected static void closeTutorialHint() throws Exception {
+        await("the tutorial hint", () -> GameState.activeDialog instanceof MsgDialog
+                && ((MsgDialog) GameState.activeDialog).items.size() == 1
+                && ((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0)).painter instanceof TutorialHint);
+        final MapActor ok = (MapActor) ((MsgDialog) GameState.activeDialog).items.get(0);
+        GameState.pushCommand(ok::activate);
+        await("the tutorial hint closed", () -> GameState.activeDialog == null);
+    }
+
+    /**
      * From the login screen to the world map: logs in as a guest, makes a character with the
-     * name given in the first slot and plays it.
+     * name given in the first slot and plays it, and closes the tutorial's first hint.
      */
     protected static void enterWorld(String heroName) throws Exception {
         await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
@@ -133,5 +146,6 @@ public abstract class GameHarness {
         await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        closeTutorialHint();
     }
 }
