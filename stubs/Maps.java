@@ -15,7 +15,8 @@ import java.util.Map;
  * place, -39 the map, 71 the map's gates, -61 its state; the client then asks for the units
  * (request 2). A map without tiles sends the hero back to where it came from once its time is
  * up, or when it flees. A trap in the Trap cave shows (-74) and puts the hero to sleep until it
- * wakes (request 40).
+ * wakes (request 40). A tile map here is at least 14 x 21 tiles: the world screen paints the
+ * map alone, so a smaller one would leave the rest of a 320 x 480 screen unpainted.
  */
 final class Maps {
 
@@ -95,11 +96,13 @@ final class Maps {
         Area meadow = add(new Area(World.MAP_ID, World.MAP_NAME, PLAIN, World.WIDTH, World.HEIGHT, 0));
         System.arraycopy(world.tiles, 0, meadow.tiles, 0, meadow.tiles.length);
         meadow.gate(0, 3, FOREST, 1, 8);
-        add(new Area(FOREST, "Forest", PLAIN, 24, 16, 0)).border().walls(5, 3, 6, 4).walls(9, 10, 10, 12)
-                .walls(16, 6, 17, 7).gate(0, 8, World.MAP_ID, 1, 3).gate(23, 4, CAVE, 1, 6)
-                .gate(23, 11, ARENA_MAP, 0, 0).gate(12, 0, THEATRE, 0, 0).gate(12, 15, LOOKOUT, 0, 0);
-        add(new Area(CAVE, "Trap cave", PLAIN, 16, 12, 0)).border().walls(4, 2, 5, 3).walls(10, 8, 11, 9)
-                .gate(0, 6, FOREST, 22, 4).trap(5, 6).trap(8, 4).trap(8, 8).trap(11, 5);
+        add(new Area(FOREST, "Forest", PLAIN, 24, 21, 0)).border().walls(5, 3, 6, 4).walls(9, 10, 10, 12)
+                .walls(16, 6, 17, 7).walls(4, 15, 7, 16).walls(17, 16, 18, 18).gate(0, 8, World.MAP_ID, 1, 3)
+                .gate(23, 4, CAVE, 1, 6).gate(23, 11, ARENA_MAP, 0, 0).gate(12, 0, THEATRE, 0, 0)
+                .gate(12, 20, LOOKOUT, 0, 0);
+        add(new Area(CAVE, "Trap cave", PLAIN, 16, 21, 0)).border().walls(4, 2, 5, 3).walls(10, 8, 11, 9)
+                .walls(3, 13, 5, 15).walls(9, 16, 12, 17).gate(0, 6, FOREST, 22, 4).trap(5, 6).trap(8, 4).trap(8, 8)
+                .trap(11, 5).trap(7, 12);
         add(new Area(ARENA_MAP, "Arena", ARENA, 0, 0, 6));
         add(new Area(THEATRE, "Theatre", CINEMA, 0, 0, 6));
         add(new Area(LOOKOUT, "Lookout", INTRO, 0, 0, 5));
@@ -241,6 +244,7 @@ final class Maps {
 
     /** Request 39: the PK mode (-1 peace, 0 on, 3 to 8 the named modes), shown to the map (-61). */
     void pkMode(Session s, int mode, int flag) {
+        s.log("PK mode " + s.hero.pk + " -> " + mode);
         s.hero.pk = mode;
         world.broadcast(state(s.hero), null);
     }
@@ -255,12 +259,14 @@ final class Maps {
             s.log("option " + option + " ignored");
             return;
         }
+        s.log("option " + option + " = " + value);
         s.send(state(s.hero));
     }
 
     /** Request 40: a sleeping hero wakes (whatever the kind the button's timing sent). */
     void wake(Session s, int kind) {
         if (s.hero.asleep) {
+            s.log("wakes (" + kind + ")");
             s.hero.asleep = false;
             world.broadcast(state(s.hero), null);
             World.notice(s, "You wake up.");
@@ -299,6 +305,7 @@ final class Maps {
                 + World.TILE / 2;
         s.send(new Packet(-90).s(h.x).s(h.y));
         world.broadcast(World.position(World.PLAYER, h.id, h.x, h.y), s);
+        s.log("flees");
         World.notice(s, "You fled.");
     }
 
@@ -309,6 +316,7 @@ final class Maps {
      */
     void stats(Session s) {
         World.Hero h = s.hero;
+        s.log("stats");
         s.send(new Packet(18).s(h.id).utf(h.name).utf(String.valueOf(10 + h.level)).s(-1).i(World.maxMp(h))
                 .i(h.level).i(100).b(0));
     }

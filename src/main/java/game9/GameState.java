@@ -260,7 +260,8 @@ public class GameState extends GameCanvas {
 
     /**
      * One frame: latches the input that arrived, runs the queued commands, gives the input to
-     * the topmost of popup menu, dialog, chat box and screen, updates the screen, then drops the
+     * the topmost of popup menu, dialog, chat box and screen, updates the screen, animates the
+     * focused menu while it is shown (a menu that closed itself picks nothing more), then drops the
      * presses nobody handled.
      */
     protected void tick() {
@@ -294,7 +295,7 @@ public class GameState extends GameCanvas {
         if (currentScreen != null) {
             currentScreen.onUpdate();
         }
-        if (focusedMenu != null) {
+        if (focusedMenu != null && focusedMenu.active) {
             focusedMenu.animate();
         }
         endFrame();

@@ -176,7 +176,7 @@ public class WorldMapTest extends GameHarness {
         paintFrame();
         awaitMap(3);
 
-        walkTo(12, 14, false);
+        walkTo(12, 19, false);
         enterGate(Canvas.DOWN, 7);
         assertEquals(8, Config3.mapType);
         await("the world intro running", () -> WorldIntro.active);
