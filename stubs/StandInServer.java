@@ -13,9 +13,10 @@ import java.util.TimerTask;
 /**
  * Stand-in for the game's server (not the real server). A small TCP server on this machine that
  * speaks the client's framing and XOR key exchange (Session) and answers its requests from a small
- * in-memory world (World): accounts, characters, one map with monsters and NPCs, items, a shop,
- * chat, friends, quests and fights. This file holds the start-up, the accept loop and the world
- * clock (monster respawn, once a second).
+ * in-memory world (World): accounts, characters, maps joined by gates (Maps) with monsters and
+ * NPCs on the first, items, a shop, chat, friends, quests and fights. This file holds the
+ * start-up, the accept loop and the world clock (monster respawn, the maps' timed visits, once a
+ * second).
  * <p>
  * Run: {@code javac -d target/stubs stubs/*.java && java -cp target/stubs stubs.StandInServer
  * [port [bind address]]}. Defaults: port 2239, the port the client always uses (system property

@@ -268,4 +268,45 @@ public class WorldMapTest extends GameHarness {
         paintFrame();
         run(GameState::closeDialog);
     }
+
+    @Test
+    public void test9PlaceholdersHoldWhatIsCutFromThem() throws Exception {
+        // Each HUD strip holds a frame of the size its callers cut; the art cut at fixed places
+        // holds the farthest region or frame drawn (the code's own numbers, in the comments).
+        java.lang.reflect.Field names = HudPanel.class.getDeclaredField("ART_SPRITES");
+        java.lang.reflect.Field frames = HudPanel.class.getDeclaredField("ART_FRAMES");
+        names.setAccessible(true);
+        frames.setAccessible(true);
+        String[] sprites = (String[]) names.get(null);
+        byte[][] sizes = (byte[][]) frames.get(null);
+        for (int i = 0; i < sprites.length; i++) {
+            assertAtLeast("/interface/hud/" + sprites[i] + ".png", sizes[i][0], sizes[i][1]);
+        }
+        Object[][] cut = {
+            {"/point/tamgiac.png", 13, 48},                 // MenuScreen.draw: 13 x 24 at y 0 and 24
+            {"/interface/hud/levelIcon.png", 10, 33},       // OptionsScreen, InventoryScreen: 10 x 11 rows to y 22
+            {"/interface/hud/maxLevelIcon.png", 10, 22},    // Camera.drawAt
+            {"/interface/automphp.png", 20, 180},           // 20 x 20 frames 0 to 8 (SlotMenuScreen)
+            {"/interface/hud/cachedImage08.png", 51, 17},   // Camera's combo cells: 17 px at x 0, 17, 34
+            {"/interface/hud/cachedImage09.png", 17, 17},
+            {"/interface/pvpnew1.png", 87, 27},             // PvP bars: 87 x 9 rows 0 to 2
+            {"/interface/pvpnew2.png", 50, 9},
+            {"/interface/thong_thao_2.png", 10, 48},        // 10 x 12 rows 0 to 3
+            {"/interface/numwanted.png", 21, 55},           // 7 x 11 digits 0 to 10, five a column
+            {"/interface/icontop.png", 24, 96},             // 24 x 24 frames 0 to 3
+            {"/interface/levelup.png", 115, 140},           // 115 x 35 frames 0 to 3
+            {"/interface/hud/sprite02.png", 16, 64}, {"/interface/hud/sprite03.png", 16, 48},
+            {"/interface/hud/sprite10.png", 24, 576}, {"/interface/hud/sprite15.png", 12, 120},
+            {"/interface/hud/sprite21.png", 16, 48}, {"/interface/hud/sprite23.png", 16, 48},
+            {"/interface/hud/sprite24.png", 16, 80}, {"/interface/hud/sprite36.png", 12, 144}};
+        for (Object[] art : cut) {
+            assertAtLeast((String) art[0], (Integer) art[1], (Integer) art[2]);
+        }
+    }
+
+    private static void assertAtLeast(String path, int width, int height) throws Exception {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.File("src/main/resources/x1" + path));
+        assertTrue(path + " is " + image.getWidth() + " x " + image.getHeight() + ", drawn to " + width + " x " + height,
+                image.getWidth() >= width && image.getHeight() >= height);
+    }
 }
