@@ -415,7 +415,7 @@ final class World {
         h.x = x;
         h.y = y;
         broadcast(position(PLAYER, h.id, x, y), s);
-        maps.stepped(s, fromX, fromY); s.log("DEBUG at " + h.x / TILE + "," + h.y / TILE + " map " + h.map);
+        maps.stepped(s, fromX, fromY);
     }
 
     /** Request 1: a monster kind's template (-81), with its own id as stance and aura; an unknown id has no answer. */
