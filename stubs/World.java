@@ -13,8 +13,9 @@ import java.util.Set;
 /**
  * Stand-in for the game's server (not the real server): the in-memory world and its rules. It
  * holds accounts (log in, register, guests), characters (list, create, pick), the Meadow (a tile
- * map with monsters and NPCs; its other maps and gates are in Maps), the heroes' items (inventory, use, equip), a shop (buy and sell against
- * gold), chat, friends, quests and fights (hits, deaths, experience, gold, loot, revive).
+ * map with monsters and NPCs; its other maps and gates are in Maps), the heroes' items
+ * (inventory, use, equip), a shop (buy and sell against gold), chat, friends, quests and fights
+ * (hits, deaths, experience, gold, loot, revive).
  * Every answer is computed from the request and this state, in the layouts game9's
  * MessageHandler reads. All methods run under the world's lock (Session and the clock take it).
  * <p>
@@ -463,7 +464,10 @@ final class World {
         }
     }
 
-    /** The clock, once a second: a monster dead for 8 s leaves (-84) and comes back at its home, with a new id. */
+    /**
+     * The clock, once a second: the maps' timed visits (Maps.tick); a monster dead for 8 s leaves
+     * (-84) and comes back at its home, with a new id.
+     */
     void tick() {
         acting = null;
         maps.tick();
