@@ -2,6 +2,7 @@ package stubs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -26,7 +27,7 @@ import java.util.Set;
 final class World {
 
     static final int TILE = 24, WIDTH = 32, HEIGHT = 24, MAP_ID = 2;
-    static final String MAP_NAME = "Meadow", CHANNEL = "World";
+    static final String MAP_NAME = "Meadow";
     /** Class names by the kind the creation screen sends (MenuScreen2: 1 to 6); 0 is no class. */
     static final String[] CLASSES = {"None", "Warrior", "Mage", "Archer", "Rogue", "Priest", "Beast"};
     static final String[] ATTRIBUTES = {"Attack", "Defense", "Hit points", "Mana", "Speed", "Critical"};
@@ -74,6 +75,8 @@ final class World {
         /** Quest id to {state (1 running, 2 done), kills}. */
         final Map<Integer, int[]> quests = new LinkedHashMap<>();
         final Set<Integer> friends = new LinkedHashSet<>();
+        /** Template id to enhance level (Upgrade), sent in the items' enhance byte. */
+        final Map<Integer, Integer> enhance = new HashMap<>();
     }
 
     static final class Monster {
@@ -98,7 +101,11 @@ final class World {
         new ItemType(4, "Iron sword", 3, 1, 120, 3, 0, 0, 0, 9, 0, "A sharp blade. Attack +9."),
         new ItemType(5, "Leather armour", 3, 1, 50, 1, 1, 0, 0, 0, 3, "Light armour. Defense +3."),
         new ItemType(6, "Slime jelly", 7, 99, 4, 1, -1, 0, 0, 0, 0, "Sticky. Merchants buy it."),
-        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it.")};
+        new ItemType(7, "Wolf pelt", 7, 99, 9, 1, -1, 0, 0, 0, 0, "Warm fur. Merchants buy it."),
+        new ItemType(Upgrade.CHARM, "Luck charm", 7, 99, 30, 1, -1, 0, 0, 0, 0, "The smith takes one an upgrade."),
+        new ItemType(Upgrade.FIRE_STONE, "Fire stone", 7, 99, 40, 1, -1, 0, 0, 0, 0, "The jeweller sets it."),
+        new ItemType(Upgrade.FIRE_SWORD, "Fire sword", 3, 1, 200, 1, 0, 0, 0, 14, 0, "A blade set with fire stones."),
+        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts.")};
     final int[] shopStock = {1, 2, 3, 4, 5};
     final MonsterKind[] monsterKinds = {null,
         new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6),
@@ -111,7 +118,13 @@ final class World {
                 5)};
     final Npc[] npcs = {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
-        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202)};
+        new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
+        new Npc(5002, "Smith", "Upgrade", 2 * TILE + TILE / 2, 4 * TILE + TILE / 2, 203),
+        new Npc(5003, "Jeweller", "Combine", 2 * TILE + TILE / 2, 8 * TILE + TILE / 2, 204),
+        new Npc(5004, "Storekeeper", "Storage", 6 * TILE + TILE / 2, 2 * TILE + TILE / 2, 205),
+        new Npc(5005, "Armourer", "Equipment", 10 * TILE + TILE / 2, 2 * TILE + TILE / 2, 206),
+        new Npc(5006, "Peddler", "Market", 4 * TILE + TILE / 2, 2 * TILE + TILE / 2, 207),
+        new Npc(5007, "Clan master", "Clans", 16 * TILE + TILE / 2, 4 * TILE + TILE / 2, 208)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
@@ -125,6 +138,14 @@ final class World {
     /** The session whose request runs (Session.handle sets it; the clock clears it). */
     Session acting;
     final Random random = new Random();
+    final Mail mail = new Mail();
+    final Party party = new Party(this);
+    final Trade trades = new Trade(this);
+    final Duel duels = new Duel(this);
+    final Clan clans = new Clan(this);
+    final Upgrade upgrade = new Upgrade(this);
+    /** Marks, storage, descriptions, sorting, the shop and the equipment panel. */
+    final Bag bag = new Bag(this);
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -154,6 +175,11 @@ final class World {
 
     static void notice(Session s, String text) {           // -30: a line in the notice tab
         s.send(new Packet(-30).utf(text));
+    }
+
+    /** -45: a notice of type (Message.postMessage) from sender, whose answer carries id (the sender's id). */
+    static void post(Session s, int id, int type, String sender, String text) {
+        s.send(new Packet(-45).i(id).b(type).utf(sender).utf(text).i(0).b(0));
     }
 
     // ------------------------------------------------------------------ accounts and characters
@@ -203,7 +229,7 @@ final class World {
         account.session = s;
         s.account = account;
         s.log("logged in" + (account.guest ? " as a guest" : ""));
-        s.send(new Packet(-108).s(account.playerId).b(account.guest ? 1 : 0).utf(account.name));
+        s.send(new Packet(-108).s(account.playerId).b(account.guest ? 0 : 1).utf(account.name));
         String[] mapNames = maps.names();
         for (String[] table : new String[][] {mapNames, CLASSES}) {
             Packet p = new Packet(74).b(table == CLASSES ? 1 : 0).b(table.length);
@@ -267,6 +293,7 @@ final class World {
         h.mp = maxMp(h);
         h.items.put(1, 3);
         h.items.put(3, 1);
+        Upgrade.starterKit(h);
         heroes.put(h.id, h);
         s.account.heroes.add(h);
         s.log("created character " + trimmed + " (" + h.id + ")");
@@ -288,17 +315,17 @@ final class World {
         }
     }
 
-    /** Request 58 (character screen): op 1 plays the character picked (target, else the one locked). */
+    /** Request 58 (character screen): op 1 plays the character locked (unit, else the one picked). */
     void battleAction(Session s, int unit, int op, int target) {
         if (op == 1) {
-            pickCharacter(s, ownsCharacter(s, target) ? target : unit);
+            pickCharacter(s, ownsCharacter(s, unit) ? unit : target);
         }
     }
 
     /**
      * Enters the map: -29 item templates, -96 the hero, 39 the tutorial step (0 for a new
      * character, else -1), -39 the map and its gates (Maps), a welcome line (-30), the mailbox
-     * (-33), then the hero's values and skill (-20).
+     * (-33, Mail), then the hero's values and skill (-20).
      */
     void pickCharacter(Session s, int id) {
         if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
@@ -312,7 +339,7 @@ final class World {
         Packet templates = new Packet(-29).s(itemTypes.length - 1);
         for (int i = 1; i < itemTypes.length; i++) {
             ItemType t = itemTypes[i];
-            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(t.category).i(t.price).s(t.level)
+            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(Upgrade.category(t)).i(t.price).s(t.level)
                     .b(t.heal > 0 ? 1 : t.mana > 0 ? 2 : 0).b(t.category == 3 ? t.slot : -1);
         }
         s.send(templates);
@@ -324,7 +351,7 @@ final class World {
         online.add(s);
         s.send(new Packet(41).s(40));
         s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
-        s.send(new Packet(-33).b(0));                                   // an empty mailbox
+        s.send(mail.deliver(h));
         sendStats(s);
         s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(0)
                 .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target)
@@ -332,6 +359,7 @@ final class World {
         sendWorn(s);
         sendQuests(s);
         sendFriends(s);
+        clans.entered(s);
     }
 
     /**
@@ -355,6 +383,9 @@ final class World {
     /** The hero leaves the map (another pick, or the connection ended): -84 to the others. */
     void leave(Session s, boolean disconnected) {
         if (s.inWorld) {
+            party.leave(s.hero, false);
+            trades.left(s);
+            duels.left(s);
             s.inWorld = false;
             online.remove(s);
             broadcast(new Packet(-84).s(s.hero.id).b(PLAYER), s);
@@ -445,6 +476,7 @@ final class World {
         if (onMap(h)) {
             s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
                     .b(h.pk).utf("Level " + h.level + " " + CLASSES[h.cls]));
+            clans.describe(s, h);
         } else if (n != null) {
             s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role));
         } else {
@@ -540,9 +572,9 @@ final class World {
 
     // ------------------------------------------------------------------------ items
 
-    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, int template, int count) {
-        return p.s(template).s(template).s(count).b(0).b(0);
+    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type (the mark), enhance level. */
+    Packet item(Packet p, Hero h, int template, int count) {
+        return p.s(template).s(template).s(count).b(bag.mark(h, template)).b(h.enhance.getOrDefault(template, 0));
     }
 
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
@@ -552,7 +584,7 @@ final class World {
             held.removeIf(template -> itemTypes[template].category != category);
             Packet p = new Packet(-28).b(category).s(held.size());
             for (int template : held) {
-                item(p, template, s.hero.items.get(template));
+                item(p, s.hero, template, s.hero.items.get(template));
             }
             s.send(p);
         }
@@ -564,36 +596,37 @@ final class World {
         Packet p = new Packet(65).b((worn[0] != 0 ? 1 : 0) + (worn[1] != 0 ? 1 : 0));
         for (int slot = 0; slot < worn.length; slot++) {
             if (worn[slot] != 0) {
-                item(p.b(slot).b(3), worn[slot], 1);
+                item(p.b(slot).b(3), s.hero, worn[slot], 1);
             }
         }
         s.send(p);
     }
 
-    private ItemType itemType(int id) {
+    ItemType itemType(int id) {
         return id > 0 && id < itemTypes.length ? itemTypes[id] : null;
     }
 
-    private int held(Session s, int template) {
+    int held(Session s, int template) {
         return s.hero.items.getOrDefault(template, 0);
     }
 
     /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
-    private void changeItems(Session s, int template, int amount) {
+    void changeItems(Session s, int template, int amount) {
         int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
         if (count > 0) {
             s.hero.items.put(template, count);
         } else {
             s.hero.items.remove(template);
         }
-        s.send(item(new Packet(-26).b(itemTypes[template].category), template, count));
+        s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
     }
 
-    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
+    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears), op 2 takes from storage amount of item id. */
     void itemAction(Session s, int op, int id, int category, int amount) {
         switch (op) {
             case 0 -> sell(s, id, amount);
             case 1 -> useItem(s, id, amount);
+            case 2 -> bag.withdraw(s, id, amount);
             default -> s.log("item action " + op + " on " + id + " ignored");
         }
     }
@@ -619,12 +652,31 @@ final class World {
         s.send(p);
     }
 
+    /**
+     * Request 37 list 2, the ranking board: list window 13, window 7 (the client's ranking list),
+     * list 2, page 0, over the stand-in's characters by level, then experience; an entry's status
+     * is its rank (0 the first), its count the level.
+     */
+    void ranking(Session s) {
+        s.shopOpen = false;                                 // its entries are not bought (66)
+        List<Hero> ranked = new ArrayList<>(heroes.values());
+        ranked.sort(Comparator.comparingInt((Hero h) -> -h.level).thenComparingLong(h -> -h.exp)
+                .thenComparingInt(h -> h.id));
+        ranked = ranked.subList(0, Math.min(ranked.size(), 20));
+        Packet p = new Packet(13).b(7).b(2).utf("Ranking").i(0).b(ranked.size());
+        for (int rank = 0; rank < ranked.size(); rank++) {
+            Hero h = ranked.get(rank);
+            p.i(h.id).utf(h.name).utf("Level " + h.level + " " + CLASSES[h.cls]).b(0).b(rank).i(h.level).i(0).b(0).b(0);
+        }
+        s.send(p);
+    }
+
     /** Request 35 op 2: packet 64 (ShopScreen), the carried items the merchant buys at half price (count = held). */
     void openSellList(Session s) {
         s.shopOpen = false;                                 // its entries are not bought (66)
         Packet p = new Packet(64).b(s.hero.items.size());
         s.hero.items.forEach((template, count) -> p.i(template).utf(itemTypes[template].name)
-                .utf(itemTypes[template].price / 2 + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
+                .utf(bag.salePrice(s.hero, itemTypes[template], 1) + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
                 .b(0).b(0));
         s.send(p);
     }
@@ -653,17 +705,18 @@ final class World {
         notice(s, "Bought " + t.name + " for " + price + " gold.");
     }
 
-    /** Sells items for half their price. */
+    /** Sells items at the shop's sale price (Bag.salePrice). */
     void sell(Session s, int id, int amount) {
         ItemType t = itemType(id);
         amount = Math.max(1, amount);
         if (refused(s, t == null || held(s, id) < amount ? "You do not have that many." : null)) {
             return;
         }
-        s.hero.gold += t.price / 2 * amount;
+        int price = bag.salePrice(s.hero, t, amount);
+        s.hero.gold += price;
         changeItems(s, id, -amount);
         s.send(gold(s.hero));
-        notice(s, "Sold " + amount + " " + t.name + " for " + t.price / 2 * amount + " gold.");
+        notice(s, "Sold " + amount + " " + t.name + " for " + price + " gold.");
     }
 
     /** Uses an item: a potion heals (-95, and -77 over the hero), a worn kind is put on. */
@@ -717,7 +770,7 @@ final class World {
 
     // ------------------------------------------------------------------ NPCs and quests
 
-    /** Request 32: talking to an NPC in reach opens the shop or the quest giver's dialog. */
+    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel or the quest dialog. */
     void interact(Session s, int id, int kind) {
         for (Npc n : npcs) {
             if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
@@ -726,7 +779,15 @@ final class World {
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
                     openShop(s);
-                } else {
+                } else if (n.role.equals("Market")) {
+                    bag.openShop(s, n);
+                } else if (n.role.equals("Storage")) {
+                    bag.openStorage(s, n);
+                } else if (n.role.equals("Equipment")) {
+                    bag.openEquipment(s);
+                } else if (n.role.equals("Clans")) {
+                    clans.talk(s, n);
+                } else if (!upgrade.talk(s, n)) {
                     talkQuests(s, n);
                 }
                 return;
@@ -826,6 +887,9 @@ final class World {
      */
     void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
         Hero h = s.hero;
+        if (h.hp > 0 && duels.strike(s, skill, target, ids, kinds)) {
+            return;
+        }
         List<Monster> hit = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             Monster m = monsters.get((int) ids[i]);
@@ -862,11 +926,20 @@ final class World {
         }
     }
 
-    /** Request 33: targeting a monster in mode 2 is a plain attack. */
+    /**
+     * Request 33: targeting a monster in mode 2 is a plain attack; the action entry on a player
+     * hits the hero's duel opponent, or leaves the party of a fellow member.
+     */
     void target(Session s, int mode, int id, int kind) {
         if (mode == 2 && kind == MONSTER) {
             attack(s, 0, id, new short[0], new byte[0]);
+        } else if (kind == PLAYER && !attackOrLeave(s, id)) {
+            s.log("action on player " + id + " (mode " + mode + ") ignored: no duel or party with it");
         }
+    }
+
+    private boolean attackOrLeave(Session s, int id) {
+        return s.hero.hp > 0 && duels.strike(s, 0, id, new short[0], new byte[0]) || party.leaveOn(s, id);
     }
 
     private void kill(Session s, Monster m) {
@@ -919,28 +992,47 @@ final class World {
 
     // ------------------------------------------------------------------ chat and friends
 
-    /** Request 17 (also 25 op 15 and 24 op 0): a line on the world channel (-50) to everyone on the map. */
+    /**
+     * Request 17 (also 25 op 15 and 24 op 0): a line on the hero's chat channel (-50, the world's
+     * unless request 22 chose another), to the speaker too (ChatSettings.say).
+     */
     void chat(Session s, String text) {
         if (!s.inWorld || text.trim().isEmpty()) {
             s.log("chat off the map or empty, ignored");
             return;
         }
-        broadcast(new Packet(-50).utf(CHANNEL).s(s.hero.id).utf(s.hero.name).utf(text), null);
+        ChatSettings.say(this, s, s.chat.channel, text, true);
     }
 
-    /** Request 19: a private message (-49) to the character named to. */
+    /**
+     * Request 19, a line typed in a chat tab, sent under the tab's name: a channel's name takes it
+     * to that channel (the speaker's tab shows it already); else a private message (-49) to the
+     * character of that name, which the sender's status (if any) answers; one away finds it in
+     * its mailbox (Mail).
+     */
     void tell(Session s, String to, String text) {
         Hero target = heroNamed(to);
-        if (!s.inWorld) {
-            s.log("private message off the map ignored");
+        int channel = ChatSettings.channel(to);
+        if (!s.inWorld || text.trim().isEmpty()) {
+            s.log("private message off the map or empty ignored");
+        } else if (channel >= 0) {
+            ChatSettings.say(this, s, channel, text, false);
+        } else if (target == null) {
+            notice(s, "No character named " + to + ".");
+        } else if (refused(s, ChatSettings.refusal(s, target))) {
+            s.log("private message to " + to + " refused");
         } else if (!onMap(target)) {
-            notice(s, to + " is not online.");
+            mail.post(target, s.hero.name, text);
+            notice(s, target.name + " is away: the message waits in " + target.name + "'s mailbox.");
         } else {
             target.session.send(new Packet(-49).utf(s.hero.name).utf(text));
+            if (!target.session.chat.status.isEmpty()) {
+                notice(s, target.name + ": " + target.session.chat.status);
+            }
         }
     }
 
-    private Hero heroNamed(String name) {
+    Hero heroNamed(String name) {
         for (Hero h : heroes.values()) {
             if (h.name.equalsIgnoreCase(name.trim())) {
                 return h;
@@ -954,13 +1046,14 @@ final class World {
         return p.i(f.id).utf(f.name).b(onMap(f) ? 1 : 0).s(f.level);
     }
 
-    /** Request 26: the profile (-31) of the character named name, whose Request button befriends it. */
+    /** Request 26: the profile (-31) of the character named name (with its status), whose Request button befriends it. */
     void profile(Session s, String name) {
         Hero h = heroNamed(name);
         if (h == null) {
             notice(s, "No character named " + name + ".");
         } else {
-            s.send(entry(new Packet(-31), h).utf("Level " + h.level + " " + CLASSES[h.cls]));
+            String status = onMap(h) && !h.session.chat.status.isEmpty() ? " - " + h.session.chat.status : "";
+            s.send(entry(new Packet(-31), h).utf("Level " + h.level + " " + CLASSES[h.cls] + status));
         }
     }
 
@@ -973,16 +1066,29 @@ final class World {
         s.send(p);
     }
 
-    /** Request 27: op 0/1 befriends player id, op 2 removes it; on the hero's own id the list is sent again. */
+    /**
+     * Request 27, the friend list's entries (FriendMenu): op 2 on a player shows its profile
+     * ("Thông tin"); on the hero's own id, op 2 removes its friends ("Xoá bạn", both ways, -41)
+     * and op 3 turns friend requests away, or lets them in again ("Chặn bạn").
+     */
     void friendAction(Session s, int op, int id) {
         if (s.hero == null) {
             s.log("friend action without a character ignored");
-        } else if (id == s.hero.id) {
-            sendFriends(s);
-        } else if ((op == 0 || op == 1) && heroes.containsKey(id)) {
-            befriend(s.hero, heroes.get(id));
-        } else if (op == 2 && s.hero.friends.remove(id)) {
-            s.send(new Packet(-41).i(id));
+        } else if (op == 2 && id != s.hero.id && heroes.containsKey(id)) {
+            profile(s, heroes.get(id).name);
+        } else if (op == 2 && id == s.hero.id) {
+            for (int friend : new ArrayList<>(s.hero.friends)) {
+                for (Hero[] pair : new Hero[][] {{s.hero, heroes.get(friend)}, {heroes.get(friend), s.hero}}) {
+                    pair[0].friends.remove(pair[1].id);
+                    if (onMap(pair[0])) {
+                        pair[0].session.send(new Packet(-41).i(pair[1].id));
+                    }
+                }
+            }
+            notice(s, "Your friend list is empty.");
+        } else if (op == 3 && id == s.hero.id) {
+            s.chat.refuseFriends = !s.chat.refuseFriends;
+            notice(s, s.chat.refuseFriends ? "Friend requests are turned away." : "Friend requests come in again.");
         } else {
             s.log("friend action " + op + " on " + id + " ignored");
         }
@@ -999,35 +1105,67 @@ final class World {
         }
     }
 
-    /** Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the one named text). */
+    /**
+     * Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the
+     * one named text); on the map, the clan's: op 5 sets the notice, 9 asks for the clan, 10
+     * invites player value, 11 asks to join clan value, 12 accepts the invite of player value, 15
+     * leaves.
+     */
     void socialRequest(Session s, int op, String text, int value) {
         Hero other = heroes.containsKey(value) ? heroes.get(value) : heroNamed(text);
+        boolean clan = s.inWorld && (op == 5 || op == 9 || op == 10 || op == 11 || op == 12 || op == 15);
         if (op == 0) {
             chat(s, text);
         } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
-            befriend(s.hero, other);
+            if (!refused(s, onMap(other) && other.session.chat.refuseFriends ? other.name + " takes no friend requests."
+                    : null)) {
+                befriend(s.hero, other);
+            }
+        } else if (clan && op == 5) {
+            clans.setNotice(s, text);
+        } else if (clan && op == 9) {
+            clans.open(s);
+        } else if (clan && op == 10) {
+            clans.invite(s, value);
+        } else if (clan && op == 11) {
+            clans.ask(s, value);
+        } else if (clan && op == 12 && clans.acceptInvite(s, value)) {
+            return;
+        } else if (clan && op == 15) {
+            clans.leave(s);
         } else {
             s.log("social request op " + op + " (" + text + ", " + value + ") ignored");
         }
     }
 
-    /** Request 25 (short social message): op 15 is a channel line. */
+    /** Request 25 (short social message): op 15 is a channel line; op 18 takes up the duel challenge of player value. */
     void shortSocialRequest(Session s, int op, String text, int value) {
         if (op == 15) {
             chat(s, text);
+        } else if (op == 18 && s.inWorld && duels.accept(s, value)) {
+            return;
         } else {
             s.log("short social request op " + op + " (" + text + ", " + value + ") ignored");
         }
     }
 
+    /** Request 9, an input dialog's texts: action Clan.FOUND names a new clan. */
+    void input(Session s, int action, String[] texts) {
+        if (action == Clan.FOUND && s.inWorld && texts.length > 0) {
+            clans.found(s, texts[0]);
+        } else {
+            s.log("input " + action + " ignored");
+        }
+    }
+
     // --------------------------------------------------------------- data the client asks for
 
-    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (none); version 1. */
+    /** Request 6: a data table (-101): 2 attribute names, 7 quest names, 12 upgrade recipes (Upgrade); version 1. */
     void table(Session s, int table) {
         Packet p = new Packet(-101).b(table);
         String[] names = table == 2 ? ATTRIBUTES : Arrays.stream(quests).map(Quest::title).toArray(String[]::new);
         if (table == 12) {
-            p.b(0);
+            upgrade.recipes(p);
         } else if (table == 2 || table == 7) {
             p.s(names.length);
             for (String name : names) {

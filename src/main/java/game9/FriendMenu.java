@@ -58,14 +58,17 @@ public final class FriendMenu extends ListWindow {
                 Network.getInstance().sendFriendAction((byte) 3, WorldScreen.session.id);
                 return;
             case 9:
-                GameState.chatScreen.addChatTab(Strings.friendLabel, "", "", (byte) 0, true);
+                GameState.chatScreen.addChatTab(selectedEntry.sender, "", "", (byte) 0, true);
                 // Chat returns to this menu when closed.
                 GameState.chatScreen.showScreen(getInstance());
                 return;
             case 10:
                 MsgDialog msgBox = new MsgDialog();
                 msgBox.showList(WorldScreen.session.queueB);
-                GameState.showDialog(msgBox);
+                // An empty list builds no dialog (showList leaves it unbuilt), so none is shown.
+                if (msgBox.labels != null) {
+                    GameState.showDialog(msgBox);
+                }
                 return;
         }
     }

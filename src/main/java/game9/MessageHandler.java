@@ -83,8 +83,8 @@ public class MessageHandler extends HudPanel {
     // ----------------------------------------------------------------- session, data and maps
 
     /**
-     * Login accepted. Layout: short player id, byte login type (1 guest), UTF player name. The
-     * character list follows.
+     * Login accepted. Layout: short player id, byte login type (1 an account holder, 0 a guest,
+     * who may register from the world), UTF player name. The character list follows.
      */
     public final void handleOpM108(ByteStreamBuffer packet) {
         try {
@@ -995,7 +995,10 @@ public class MessageHandler extends HudPanel {
 
     // ------------------------------------------------------- chat, mail, friends and clan
 
-    /** The chat tab with this name, opened when missing. */
+    /**
+     * The chat tab of a channel, opened when missing: a tab with an input field, whose typed lines
+     * ChatBubble.submit sends (request 19) under the tab's name, the channel's.
+     */
     private static ChatBubble chatTab(String name) {
         ChatScreen2 chat = GameState.chatScreen;
         for (int i = 0; i < chat.tabs.size(); i++) {
@@ -1009,8 +1012,9 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A line of a chat channel (world, team, clan), shown in the channel's tab and over the
-     * speaker. Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
+     * A line of a chat channel (world, team, clan: the tab names Strings.firstStripedTab,
+     * mutedStripedTab and lastStripedTab), shown in the channel's tab and over the speaker.
+     * Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
      */
     public final void handleOpM50(ByteStreamBuffer packet) {
         try {
@@ -1072,9 +1076,12 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A notice for the mailbox and the world screen (Message.postMessage: 0 friend online, 1
-     * offline, 2 message, 3 answer, 4 joined, 5 text, 6 label, 7 friend request, 8 question).
-     * Layout: int id, byte type, UTF sender, UTF text, int count, byte subtype (type 3: 1 accepted).
+     * A notice for the mailbox and the world screen (Message.postMessage: 0 friend request, 1
+     * party invite, 2 message, 3 items offered, 4 a request to join the clan, 5 text, 6 clan
+     * invite, 7 trade request, 8 duel challenge). Its buttons (Message.activate) send the answer
+     * with the id, which stays the first one for the same sender and type: the stand-in sends the
+     * sender's id. Layout: int id, byte type, UTF sender, UTF text, int count, byte subtype (type
+     * 3: 1 accepted).
      */
     public final void handleOpM45(ByteStreamBuffer packet) {
         try {
@@ -1149,47 +1156,83 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's clan. Layout: short clan id (-1 none), UTF name, short level, int funds, UTF
-     * notice.
+     * The hero's clan, which the clan panel shows (session.clan, also the details that
+     * session.playerData holds): the same clan again is updated in place, so an open panel keeps
+     * its lists; -1 is no clan. The rank (0 leader, 1 deputy, 2 member) is the hero's step in the
+     * clan (HeroActor.maxStep, 10 without one). Layout: short clan id (-1 none), UTF name, UTF
+     * symbol, short level, int experience, int experience of the next level, short members, int
+     * funds, UTF notice, byte rank.
      */
     public final void handleOpM37(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short clanId = in.readShort();
             String name = in.readUTF();
-            short level = in.readShort();
-            int funds = in.readInt();
-            String notice = in.readUTF();
+            ItemTemplate clan = WorldScreen.session.clan;
             if (clanId < 0) {
+                if (GameState.clanPanel != null && GameState.currentScreen == GameState.clanPanel) {
+                    GameState.worldScreen.onShow();
+                }
                 WorldScreen.session.clan = null;
+                WorldScreen.session.playerData = null;
                 GameState.clanPanel = null;
+                HeroActor.maxStep = 10;
                 return;
             }
-            ItemTemplate clan = new ItemTemplate(clanId, name);
-            clan.level = level;
-            clan.price = funds;
-            clan.shortName = notice;
+            if (clan == null || clan.itemId != clanId) {
+                // A new clan is asked for again on the clan button (24 op 9), which opens its panel.
+                clan = new ItemTemplate(clanId, name);
+                GameState.clanPanel = null;
+                HeroActor.lastTarget = -1;
+            }
+            clan.name = name;
+            clan.shortName = in.readUTF();
+            clan.price = in.readShort();
+            clan.weight = in.readInt();
+            clan.power = in.readInt();
+            clan.magic = in.readShort();
+            clan.sellPrice = in.readInt();
+            clan.pictureName = in.readUTF();
+            HeroActor.maxStep = in.readByte();
             WorldScreen.session.clan = clan;
+            WorldScreen.session.playerData = clan;
+            if (GameState.clanPanel != null) {
+                GameState.clanPanel.skillsTab.wrapText(clan.pictureName, GameState.clanPanel.contentWidth - 6);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The clan members (the list the clan panel and TabbedPanel.findEntry read). Layout: byte
-     * count, then per member: int id, UTF name, byte status (1 online), short level.
+     * The clan's members (the clan panel's member list, which TabbedPanel.findEntry reads), the
+     * answer to the clan request (24 op 9): once asked for (HeroActor.lastTarget 0), the panel
+     * opens. Layout: byte count, then per member: int id, UTF name, byte status (1 online), short
+     * level, byte rank.
      */
     public final void handleOpM35(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            ItemTemplate members = new ItemTemplate();
+            ItemTemplate clan = WorldScreen.session.clan;
+            if (clan == null) {
+                return;
+            }
+            clan.equipList.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                members.equipList.add(readEntry(in));
+                Message member = readEntry(in);
+                member.flags = member.count;                     // the level, and whether on line
+                member.slot = member.status;
+                member.level = in.readByte();
+                clan.equipList.add(member);
             }
-            WorldScreen.session.playerData = members;
             if (GameState.clanPanel != null) {
-                GameState.clanPanel.markRefresh(GameState.clanPanel.skillsTab);
+                GameState.clanPanel.markRefresh(GameState.clanPanel.equipmentTab);
+            }
+            if (HeroActor.lastTarget == 0) {
+                HeroActor.lastTarget = 1;
+                GameState.closeDialog();
+                GameState.worldScreen.clanButton.activate();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1206,22 +1249,26 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The mailbox (GameState.messageBox). Layout: byte count, then per mail: int id, UTF sender,
-     * byte status, short count, byte type, boolean unread, UTF text.
+     * The mailbox (GameState.messageBox): the list of what is posted to the player
+     * (HeroActor.passiveBook, where Message.postMessage keeps one entry per sender and type),
+     * shown by ItemMenuScreen; the mail the server kept for the player joins it, in place of an
+     * entry of the same sender and type. Layout: byte count, then per mail: int id, UTF sender,
+     * byte status, short count, byte type (as in Message.postMessage), boolean unread, UTF text.
      */
     public final void handleOpM33(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            ObjectList mails = new ObjectList();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 Message mail = readEntry(in);
                 mail.type = in.readByte();
                 mail.unread = in.readBoolean();
                 mail.text = in.readUTF();
-                mails.add(mail);
+                HeroActor.passiveBook.remove(Message.findByText(mail.sender, mail.type));
+                HeroActor.passiveBook.add(mail);
             }
-            GameState.messageBox = new ListWindow((byte) 0, mails, Strings.noticeTitle, 180, 180);
+            GameState.messageBox = new ItemMenuScreen(HeroActor.passiveBook);
+            GameState.messageBox.heading = Strings.toggleLabel;
             WorldScreen.countSelected();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1289,10 +1336,13 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A system line in the notice tab. Layout: UTF text. */
+    /**
+     * A system line in the notice tab, which takes no input (kind 1, as Message.postMessage makes
+     * it); the system's entry of the mailbox shows the last one. Layout: UTF text.
+     */
     public final void handleOpM30(ByteStreamBuffer packet) {
         try {
-            chatTab(Strings.noticeTitle).addMessage(packet.getDataInput().readUTF(), Strings.systemName, 1);
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", packet.getDataInput().readUTF(), (byte) 1, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1300,22 +1350,41 @@ public class MessageHandler extends HudPanel {
 
     // ------------------------------------------------------- items, shops, trade and upgrades
 
-    /** Reads one item: short id, short template id, short stack, byte sub type, byte enhance level. */
+    /**
+     * Reads one item: short id, short template id, short stack, byte sub type (the mark: 1
+     * marked), byte enhance level. Each type is built as the class that lists its actions: 3 (worn
+     * kinds) TimedItem, 4 and 8 (used up) UsableItem, 7 (stackable goods) ItemEntry4, 107
+     * ItemSprite2, others Item. From its template it takes the name, category, restore kind, base
+     * id (slot), price (weight, what a shop asks) and level (sellValue); iconSize is the id the
+     * item panels send.
+     */
     private static Item readItem(DataInputStream in, byte type) throws java.io.IOException {
         short spriteId = in.readShort();
         short itemId = in.readShort();
         short stack = in.readShort();
         byte subType = in.readByte();
         byte enhance = in.readByte();
-        Item item = type == 4 || type == 8 ? new UsableItem(type, spriteId, itemId, stack, subType, enhance)
+        Item item = type == 3 ? new TimedItem(spriteId, itemId, "", (byte) 0)
+                : type == 4 || type == 8 ? new UsableItem(type, spriteId, itemId, stack, subType, enhance)
+                : type == 7 ? new ItemEntry4((byte) 0, "", (byte) 0, (byte) 0, stack, 0, (short) 0, (byte) 0)
+                : type == 107 ? new ItemSprite2(spriteId, itemId, "", "")
                 : new Item(type, spriteId, itemId, stack, subType, enhance);
-        Item template = (Item) Item.imageCache.get(String.valueOf(itemId));
+        item.type = type;
+        item.spriteId = spriteId;
+        item.itemId = itemId;
+        item.iconSize = spriteId;
+        item.stackSize = stack;
+        item.subType = subType;
+        item.enhanceLevel = enhance;
+        ItemEntry template = (ItemEntry) Item.imageCache.get(String.valueOf(itemId));
         item.baseName = template != null ? template.baseName : "";
         item.displayName = enhance > 0 ? item.baseName + " +" + enhance : item.baseName;
         if (template != null) {
             item.category = template.category;
             item.flagsCopy = template.flagsCopy;
             item.baseId = template.baseId;
+            item.weight = template.price;
+            item.sellValue = (short) template.level;
         }
         return item;
     }
@@ -1359,7 +1428,9 @@ public class MessageHandler extends HudPanel {
             Item.removeAllOfType(type, HeroActor.enemyList);
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
-                HeroActor.enemyList.add(readItem(in, type));
+                Item item = readItem(in, type);
+                HeroActor.enemyList.add(item);
+                SlotSelection.replaceInGrid(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1381,17 +1452,19 @@ public class MessageHandler extends HudPanel {
             if (item.stackSize > 0) {
                 HeroActor.enemyList.add(item);
             }
+            SlotSelection.replaceInGrid(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Items kept in storage (HeroActor.npcList), replacing those held. Layout: byte type, short
-     * count, then per item as in -28.
+     * Items kept in storage (HeroActor.npcList), replacing those held; as the answer to a deposit
+     * it closes the amount's dialog. Layout: byte type, short count, then per item as in -28.
      */
     public final void handleOpM25(ByteStreamBuffer packet) {
         try {
+            GameState.closeDialog();
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
             Item.removeAllOfType(type, HeroActor.npcList);
@@ -1404,12 +1477,22 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A description text, the answer to Network.requestDescription. Layout: short id, UTF text. */
+    /**
+     * A description text, the answer to Network.requestDescription and to Network.requestDetails
+     * (an item's description command). Layout: short id, UTF text.
+     */
     public final void handleOpM24(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
             AnimationRegistry.descriptions.put(String.valueOf(id), in.readUTF());
+            // The bag's items of that id show it on their card (Item.loadDescription).
+            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
+                Item item = (Item) HeroActor.enemyList.get(i);
+                if (item.itemId == id && item.description == null) {
+                    item.loadDescription(id);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1446,6 +1529,7 @@ public class MessageHandler extends HudPanel {
                         in.readByte(), in.readShort(), in.readByte());
                 HeroActor.skillBook.add(entry);
             }
+            Controller.loadSlots();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1519,19 +1603,30 @@ public class MessageHandler extends HudPanel {
 
     /**
      * An item put into (or taken out of) a trade slot: slots 0 to 3 are the hero's offer, 4 to 7
-     * the other side's. Layout: byte slot, short id, short template id, short stack (0 empties
-     * the slot), byte sub type, byte enhance level.
+     * the other side's, each side's items in its slots from the first on (the trade dialog draws
+     * its sides' item lists, not the upgrade panels' slotItems). Layout: byte slot, byte item
+     * type, short id, short template id, short stack (0 empties the slot), byte sub type, byte
+     * enhance level.
      */
     public final void handleOpM13(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
-            Item item = readItem(in, (byte) 6);
-            if (slot >= 0 && slot < UpgradePanel.slotItems.length) {
-                UpgradePanel.slotItems[slot] = item.stackSize > 0 ? item : null;
-            }
-            if (TradeDialog.instance22 != null) {
-                TradeDialog.instance22.refreshSelection();
+            Item item = readItem(in, in.readByte());
+            TradeDialog trade = TradeDialog.instance22;
+            if (trade != null && slot >= 0 && slot < 8) {
+                ObjectList offer = (slot < 4 ? trade.buyerSide : trade.sellerSide).items;
+                int index = slot % 4;
+                if (item.stackSize <= 0) {
+                    if (index < offer.size()) {
+                        offer.removeAt(index);
+                    }
+                } else if (index < offer.size()) {
+                    offer.set(item, index);
+                } else {
+                    offer.add(item);
+                }
+                trade.refreshSelection();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1539,8 +1634,10 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The gold of both offers and whether they are locked. Layout: int hero's gold, int other
-     * side's gold, boolean hero locked, boolean other side locked.
+     * The gold of both offers and each side's state (0 offering, 1 locked, 2 confirmed), which
+     * picks the dialog's buttons: lock while offering, confirm or cancel once locked, cancel once
+     * confirmed. Layout: int hero's gold, int other side's gold, byte hero's state, byte other
+     * side's state.
      */
     public final void handleOpM12(ByteStreamBuffer packet) {
         try {
@@ -1548,11 +1645,20 @@ public class MessageHandler extends HudPanel {
             TradeDialog trade = TradeDialog.instance22;
             int gold = in.readInt();
             int otherGold = in.readInt();
-            UpgradePanel.pendingFlag = in.readBoolean();
-            UpgradePanel.lockedFlag = in.readBoolean();
+            byte state = in.readByte();
+            byte otherState = in.readByte();
             if (trade != null) {
                 trade.buyerSide.gold = gold;
                 trade.sellerSide.gold = otherGold;
+                trade.sellerSide.tradeState = otherState;
+                if (trade.buyerSide.tradeState != state) {
+                    trade.buyerSide.tradeState = state;
+                    if (state == 1) {
+                        trade.showDefaultButtons();
+                    } else if (state == 2) {
+                        trade.showRemoveOnly();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1844,9 +1950,10 @@ public class MessageHandler extends HudPanel {
     /**
      * A list window over entries (rankings, shops, rosters, item lists...). Layout: byte window
      * (0 plain list, 1 shop list, 2 item menu, 3 main menu list, 4 slot list, 5 roster, 6 cache
-     * list, 7 reorder list, 8 paged list), byte type, UTF title, int value (money, amount or
-     * slot), byte count, then per entry: int id, UTF name, UTF text, byte type, byte status, int
-     * count, int time, byte colour A, byte colour B.
+     * list, 7 ranking list, ranked by each entry's status, or with type 15 the reorder list, 8
+     * paged list), byte type, UTF title, int value (money, amount, slot or page), byte count, then
+     * per entry: int id, UTF name, UTF text, byte type, byte status, int count, int time, byte
+     * colour A, byte colour B.
      */
     public final void handleOp13(ByteStreamBuffer packet) {
         try {
@@ -1891,7 +1998,9 @@ public class MessageHandler extends HudPanel {
                     break;
             }
             GameState.closeDialog();
-            list.showScreen(GameState.currentScreen);
+            // A list that waits for this one (its refresh) gives it its place.
+            Screen current = GameState.currentScreen;
+            list.showScreen(current instanceof ListWindow && ((ListWindow) current).loading ? current.parent : current);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1900,7 +2009,11 @@ public class MessageHandler extends HudPanel {
     /**
      * A panel of the game menu, shown in a Mode screen. Layout: byte panel (0 equipment list, 1
      * points panel, 2 scroll list, 3 slot panel, 4 quest list, 5 building menu), UTF title, byte
-     * mode (building menu), byte count, then count UTF rows (scroll list).
+     * mode (building menu), byte count, then count UTF rows (scroll list); for panel 5 (a shop)
+     * then short price factor, short highest price (a worn kind's sale), short unit price (the
+     * sale of one of any other kind), byte count, then per item on sale: byte type, then the item
+     * as in -28. The slot panel (the equipment) comes with the list of worn items, to take them
+     * off; the shop opens in GameState.menuB, before the bag to sell from.
      */
     public final void handleOp14(ByteStreamBuffer packet) {
         try {
@@ -1928,13 +2041,30 @@ public class MessageHandler extends HudPanel {
                     shown = new ItemListPanel4(title);
                     break;
                 case 5:
-                    shown = new BuildingMenu(title, HeroActor.enemyList, mode, ItemMenu2.centerX);
-                    break;
+                    ItemActionMenu.priceFactor = in.readShort();
+                    ItemActionMenu.maxPrice = in.readShort();
+                    ItemActionMenu.unitPrice = in.readShort();
+                    ObjectList stock = new ObjectList();
+                    for (int i = in.readUnsignedByte(); i > 0; i--) {
+                        stock.add(readItem(in, in.readByte()));
+                    }
+                    if (GameState.menuB.panels.size() > 1) {
+                        GameState.menuB.panels.removeAt(0);
+                    }
+                    GameState.menuB.panels.insertElementAt(new BuildingMenu(title, stock, mode, ItemMenu2.centerX), 0);
+                    GameState.menuB.layer = 0;
+                    GameState.menuB.open();
+                    return;
                 default:
                     shown = new ItemListScreen(title);
                     break;
             }
             showPanel(shown);
+            if (panel == 3) {
+                ItemListPanel2 worn = new ItemListPanel2(Strings.equipLabel, GameState.menuC, (byte) 3);
+                GameState.menuC.panels.add(worn);
+                showWorn();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2172,20 +2302,31 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** Shows one panel of the game menu in a modal Mode screen. */
+    /**
+     * Shows one panel the server opens in a modal Mode screen, GameState.menuC, whose panels take
+     * the key focus (Screen.isActiveState).
+     */
     private static void showPanel(ItemMenu2 panel) {
         ObjectList panels = new ObjectList();
         panels.add(panel);
-        GameState.activeMode = new Mode(ItemMenu2.centerX);
+        GameState.menuC = GameState.activeMode = new Mode(ItemMenu2.centerX);
         GameState.activeMode.modal = true;
         GameState.activeMode.setItems(panels);
         GameState.activeMode.open();
     }
 
-    /** The storage panel over the stored items (PlayerMenu). Layout: UTF title. */
+    /**
+     * The storage panel over the stored items (PlayerMenu), beside the bag to deposit from
+     * (GameState.extraMenu). Layout: UTF title, short holder id (where deposits go).
+     */
     public final void handleOp27(ByteStreamBuffer packet) {
         try {
-            showPanel(new PlayerMenu(packet.getDataInput().readUTF(), HeroActor.npcList, ItemMenu2.centerX));
+            DataInputStream in = packet.getDataInput();
+            PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.npcList, ItemMenu2.centerX);
+            storage.initCommands();
+            ItemActionMenu.targetId = in.readShort();
+            showPanel(storage);
+            GameState.activeMode.panels.add(GameState.extraMenu);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2639,8 +2780,25 @@ public class MessageHandler extends HudPanel {
                 item.isEquipped = true;
                 hero.equipment.put(String.valueOf(slot), item);
             }
+            showWorn();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Lists the worn items in the equipment menu's take-off list (ItemListPanel2), if it is open. */
+    private static void showWorn() {
+        ObjectList worn = new ObjectList();
+        for (int slot = 0; slot < SlotScreen.slotCount; slot++) {
+            Object item = WorldScreen.session.equipment.get(String.valueOf(slot));
+            if (item != null) {
+                worn.add(item);
+            }
+        }
+        for (int i = 0; GameState.menuC != null && i < GameState.menuC.panels.size(); i++) {
+            if (GameState.menuC.panels.get(i) instanceof ItemListPanel2) {
+                ((ItemMenu2) GameState.menuC.panels.get(i)).onItemsChanged(worn.size() > 0 ? worn : null);
+            }
         }
     }
 
@@ -2903,8 +3061,10 @@ public class MessageHandler extends HudPanel {
 
     /**
      * Buttons of the panels this handler opens: 3 (an NPC's text, with the NPC id) shows the next
-     * part of the text, or closes the panel after the last one; 1 and 12 (reward entries) close
-     * the panel.
+     * part of the text, or closes the panel after the last one; 1 and 12 (the price entries of
+     * the upgrade panel, -48 action 1, and of the combining panel, 66 action 1) close the panel,
+     * and an amount picked (frame 1 the first, 2 the second) goes ahead with it, the request that
+     * the panel's Auto then repeats with the same pick (UpgradePanel.autoAction).
      */
     public final void onPointerPress(int kind, int frame) {
         switch (kind) {
@@ -2922,6 +3082,14 @@ public class MessageHandler extends HudPanel {
             case 1:
             case 12:
                 GameState.closeDialog();
+                if (frame == 1 || frame == 2) {
+                    UpgradePanel.autoAction = (byte) frame;
+                    if (kind == 1) {
+                        Network.getInstance().sendAction((byte) 2, playerId, (byte) frame);
+                    } else if (UpgradePanel.autoItems[0] != null) {
+                        Network.getInstance().sendRequest((byte) 2, UpgradePanel.autoItems[0].spriteId, (byte) frame, (byte) 0);
+                    }
+                }
                 return;
             default:
                 return;

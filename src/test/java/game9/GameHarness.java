@@ -23,7 +23,7 @@ public abstract class GameHarness {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        System.setProperty("standin.quiet", "true");
+        System.setProperty("standin.quiet", System.getProperty("standin.quiet", "true"));
         startServer();
         System.setProperty("game.server", address);
         // The system class loader lets the test read the game's state.
@@ -128,9 +128,11 @@ public abstract class GameHarness {
 
     /**
      * From the login screen to the world map: logs in as a guest, makes a character with the
-     * name given in the first slot and plays it, and closes the tutorial's first hint.
+     * name given in the first slot and plays it, and closes the tutorial's first hint (which the
+     * game shows on the first map loaded of a run only).
      */
     protected static void enterWorld(String heroName) throws Exception {
+        final boolean firstMap = WorldScreen.effectQueue == null;
         await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
         GameState.pushCommand(() -> GameState.loginScreen.confirmButton.activate());
         await("the character screen", () -> GameState.currentScreen instanceof BattleScreen);
@@ -146,6 +148,8 @@ public abstract class GameHarness {
         await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
-        closeTutorialHint();
+        if (firstMap) {
+            closeTutorialHint();
+        }
     }
 }
