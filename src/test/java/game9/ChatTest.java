@@ -93,6 +93,7 @@ public class ChatTest extends GameHarness {
         bob.await(-30, p -> p.readUTF().contains("mailbox"));
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
+        closeTutorialHint();
 
         // The toolbar's mailbox button (command 23) lists it, unread, under the system's row.
         run(() -> GameState.worldScreen.toggleButton.activate());
