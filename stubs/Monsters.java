@@ -2,10 +2,11 @@ package stubs;
 
 /**
  * Stand-in for the game's server (not the real server): how its monsters move, once a second on
- * the world clock. A monster a hero fights (World.attack) chases that hero, up to CHASE pixels a
- * second and a tile short of it, while the hero is on the map, alive and within LEASH of the
- * monster's home; otherwise it walks back home and now and then wanders to a walkable spot up to
- * WANDER from home on each axis. Every move goes to the players on the map as a position (-85).
+ * the world clock. The monsters live on the Meadow (World.MAP_ID). A monster a hero fights
+ * (World.attack) chases that hero, up to CHASE pixels a second and a tile short of it, while the
+ * hero is on the Meadow, alive and within LEASH of the monster's home; otherwise it walks back
+ * home and now and then wanders to a walkable spot up to WANDER from home on each axis. Every
+ * move goes to the players on the Meadow as a position (-85).
  */
 final class Monsters {
 
@@ -21,7 +22,7 @@ final class Monsters {
                 continue;
             }
             World.Hero foe = m.foe;
-            if (foe != null && (!World.onMap(foe) || foe.hp <= 0
+            if (foe != null && (!World.onMap(foe) || foe.map != World.MAP_ID || foe.hp <= 0
                     || World.distance(foe.x, foe.y, m.homeX, m.homeY) > LEASH)) {
                 m.foe = foe = null;
             }

@@ -13,15 +13,16 @@ import java.util.Set;
 
 /**
  * Stand-in for the game's server (not the real server): the in-memory world and its rules. It
- * holds accounts (log in, register, guests), characters (list, create, pick), one tile map with
- * monsters and NPCs, the heroes' items (inventory, use, equip), a shop (buy and sell against
- * gold), chat, friends, quests and fights (hits, deaths, experience, gold, loot, revive).
+ * holds accounts (log in, register, guests), characters (list, create, pick), the Meadow (a tile
+ * map with monsters and NPCs; its other maps and gates are in Maps), the heroes' items
+ * (inventory, use, equip), a shop (buy and sell against gold), chat, friends, quests and fights
+ * (hits, deaths, experience, gold, loot, revive).
  * Every answer is computed from the request and this state, in the layouts game9's
  * MessageHandler reads. All methods run under the world's lock (Session and the clock take it).
  * <p>
  * Ids are kept apart by range, because the client takes any id equal to the hero's for the hero:
- * item templates 1-99, characters 1000-4999, NPCs 5000-5999, monsters 10000-32000. Positions are
- * pixels; tiles are 24 pixels square.
+ * item templates 1-99, characters 1000-4999, NPCs 5000-5999, things on the ground 6000-9999
+ * (Ground), monsters 10000-32000. Positions are pixels; tiles are 24 pixels square.
  */
 final class World {
 
@@ -30,12 +31,14 @@ final class World {
     /** Class names by the kind the creation screen sends (MenuScreen2: 1 to 6); 0 is no class. */
     static final String[] CLASSES = {"None", "Warrior", "Mage", "Archer", "Rogue", "Priest", "Beast"};
     static final String[] ATTRIBUTES = {"Attack", "Defense", "Hit points", "Mana", "Speed", "Critical"};
-    /** Farthest a hero may hit or talk from (pixels). */
-    static final int REACH = 9 * TILE;
+    /** Farthest step that takes a gate on its way, and farthest a hero may hit or talk from (pixels). */
+    static final int MAX_STEP = 8 * TILE, REACH = 9 * TILE;
     static final int SPAWN_X = 5 * TILE + TILE / 2, SPAWN_Y = 6 * TILE + TILE / 2;
     static final byte PLAYER = 0, MONSTER = 1, NPC = 2;
     /** A unit's relation (-82, -83): monsters are hostile. */
     static final byte NEUTRAL = 0, HOSTILE = 2;
+    /** Milliseconds the hero's skill (Strike) takes to be ready again after a cast (its duration). */
+    static final int SKILL_COOLDOWN = 1000;
 
     /** An item template: category 3 is worn (slot 0 weapon, 1 armour), 4 is used up, 7 is loot. */
     record ItemType(int id, String name, int category, int stack, int price, int level, int slot, int heal,
@@ -64,6 +67,9 @@ final class World {
 
     static final class Hero {
         int id, cls, body, hp, mp, level = 1, gold = 100, x = SPAWN_X, y = SPAWN_Y;
+        /** The map stood on (Maps), the PK mode (-1 peace), the toggles of the world screen and whether the tutorial is to come. */
+        int map = MAP_ID, pk = -1;
+        boolean asleep, refuseTrades, refuseParties, tutorial = true;
         long exp;
         String name;
         Session session;
@@ -124,19 +130,35 @@ final class World {
         new Npc(5001, "Elder", "Quests", 12 * TILE + TILE / 2, 4 * TILE + TILE / 2, 202),
         new Npc(5002, "Smith", "Upgrade", 2 * TILE + TILE / 2, 4 * TILE + TILE / 2, 203),
         new Npc(5003, "Jeweller", "Combine", 2 * TILE + TILE / 2, 8 * TILE + TILE / 2, 204),
+        new Npc(5004, "Storekeeper", "Storage", 6 * TILE + TILE / 2, 2 * TILE + TILE / 2, 205),
+        new Npc(5005, "Armourer", "Equipment", 10 * TILE + TILE / 2, 2 * TILE + TILE / 2, 206),
+        new Npc(5006, "Peddler", "Market", 4 * TILE + TILE / 2, 2 * TILE + TILE / 2, 207),
+        new Npc(5007, "Clan master", "Clans", 16 * TILE + TILE / 2, 4 * TILE + TILE / 2, 208),
         // the captain, whose quests auto quest takes (it looks for an NPC of this name, Strings.selfName)
-        new Npc(5020, "Thuy\u1ec1n tr\u01b0\u1edfng", "Quests", 3 * TILE + TILE / 2, 3 * TILE + TILE / 2, 205)};
+        new Npc(5020, "Thuy\u1ec1n tr\u01b0\u1edfng", "Quests", 3 * TILE + TILE / 2, 3 * TILE + TILE / 2, 209)};
 
     /** Tile types, row by row: 0 walkable, 1 wall. */
     final byte[] tiles = new byte[WIDTH * HEIGHT];
     final Map<String, Account> accounts = new HashMap<>();
     final Map<Integer, Hero> heroes = new HashMap<>();
     final Map<Integer, Monster> monsters = new LinkedHashMap<>();
-    /** Sessions whose hero stands on the map. */
+    /** Sessions whose hero stands on a map (Hero.map). */
     final List<Session> online = new ArrayList<>();
+    /** The maps, gates and the hero's toggles. */
+    final Maps maps;
+    /** The session whose request runs (Session.handle sets it; the clock clears it). */
+    Session acting;
     final Random random = new Random();
     final Mail mail = new Mail();
+    final Party party = new Party(this);
+    final Trade trades = new Trade(this);
+    final Duel duels = new Duel(this);
+    final Clan clans = new Clan(this);
     final Upgrade upgrade = new Upgrade(this);
+    /** Marks, storage, descriptions, sorting, the shop and the equipment panel. */
+    final Bag bag = new Bag(this);
+    /** Loot and chests lying on the map. */
+    final Ground ground;
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
@@ -153,6 +175,8 @@ final class World {
         for (int[] spawn : spawns) {
             spawnMonster(monsterKinds[spawn[0]], spawn[1] * TILE + TILE / 2, spawn[2] * TILE + TILE / 2);
         }
+        ground = new Ground(this);
+        maps = new Maps(this);
     }
 
     /** Sends a message with a close button (-107) when problem is not null; says whether it did. */
@@ -165,6 +189,11 @@ final class World {
 
     static void notice(Session s, String text) {           // -30: a line in the notice tab
         s.send(new Packet(-30).utf(text));
+    }
+
+    /** -45: a notice of type (Message.postMessage) from sender, whose answer carries id (the sender's id). */
+    static void post(Session s, int id, int type, String sender, String text) {
+        s.send(new Packet(-45).i(id).b(type).utf(sender).utf(text).i(0).b(0));
     }
 
     // ------------------------------------------------------------------ accounts and characters
@@ -215,9 +244,7 @@ final class World {
         s.account = account;
         s.log("logged in" + (account.guest ? " as a guest" : ""));
         s.send(new Packet(-108).s(account.playerId).b(account.guest ? 0 : 1).utf(account.name));
-        String[] mapNames = new String[MAP_ID + 1];
-        Arrays.fill(mapNames, "");
-        mapNames[MAP_ID] = MAP_NAME;
+        String[] mapNames = maps.names();
         for (String[] table : new String[][] {mapNames, CLASSES}) {
             Packet p = new Packet(74).b(table == CLASSES ? 1 : 0).b(table.length);
             for (String name : table) {
@@ -309,7 +336,11 @@ final class World {
         }
     }
 
-    /** Enters the map: -29 item templates, -96 the hero, -39 the map, a welcome line (-30), the mailbox (-33, Mail), then the hero's values and skill (-20). */
+    /**
+     * Enters the map: -29 item templates, -96 the hero, 39 the tutorial step (0 for a new
+     * character, else -1), -39 the map and its gates (Maps), a welcome line (-30), the mailbox
+     * (-33, Mail), then the hero's values and skill (-20).
+     */
     void pickCharacter(Session s, int id) {
         if (refused(s, ownsCharacter(s, id) ? null : "No such character.")) {
             return;
@@ -328,37 +359,51 @@ final class World {
         s.send(templates);
         s.send(new Packet(-96).s(h.id).utf(h.name).b(h.cls).s(h.x).s(h.y).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h))
                 .s(h.level).l(h.exp).i(h.gold).i(0));
-        s.send(new Packet(-39).b(0).s(0).b(0).s(MAP_ID).b(0).b(0).b(0).b(WIDTH).b(HEIGHT).b(0).bytes(tiles)
-                .bytes(tiles));
+        s.send(new Packet(39).i(h.tutorial ? 0 : -1));
+        maps.sendMap(s);
         s.inWorld = true;
         online.add(s);
         s.send(new Packet(41).s(40));
         s.send(new Packet(-30).utf("Welcome to " + MAP_NAME + ", " + h.name + "."));
         s.send(mail.deliver(h));
         sendStats(s);
-        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5).i(0)
-                .utf("A hard blow for 5 mana.").b(1).s(1).b(0));            // the skill book: skill 1 at level 1, type 1 (a target)
+        s.send(new Packet(-20).b(1).s(0).s(1).s(1).b(1).b(0).utf("Strike").s(1).s(0).b(1).s(0).i(REACH).s(5)
+                .i(SKILL_COOLDOWN).utf("A hard blow for 5 mana.").b(1).s(1).b(0));   // the skill book: skill 1 at level 1, type 1 (a target), cooldown icon 1
         sendInventory(s);
         sendWorn(s);
         sendQuests(s);
         sendFriends(s);
+        clans.entered(s);
     }
 
-    /** Request 2 (map loaded): the other players, live monsters and NPCs (-85), and this hero to the others. */
+    /**
+     * Request 2 (map loaded): the other players on the hero's map, and on the Meadow the live
+     * monsters and NPCs (-85) and what lies on the ground (12), and this hero to the others on its
+     * map.
+     */
     void sync(Session s) {
         List<int[]> units = new ArrayList<>();
-        online.stream().filter(o -> o != s).forEach(o -> units.add(new int[] {PLAYER, o.hero.id, o.hero.x, o.hero.y}));
-        monsters.values().stream().filter(m -> m.hp > 0).forEach(m -> units.add(new int[] {MONSTER, m.id, m.x, m.y}));
-        Arrays.stream(npcs).forEach(n -> units.add(new int[] {NPC, n.id, n.x, n.y}));
+        online.stream().filter(o -> o != s && o.hero.map == s.hero.map)
+                .forEach(o -> units.add(new int[] {PLAYER, o.hero.id, o.hero.x, o.hero.y}));
+        if (s.hero.map == MAP_ID) {
+            monsters.values().stream().filter(m -> m.hp > 0).forEach(m -> units.add(new int[] {MONSTER, m.id, m.x, m.y}));
+            Arrays.stream(npcs).forEach(n -> units.add(new int[] {NPC, n.id, n.x, n.y}));
+        }
         Packet p = new Packet(-85).b(Math.min(units.size(), 255));
         units.stream().limit(255).forEach(u -> p.b(u[0]).s(u[1]).s(u[2]).s(u[3]));
         s.send(p);
+        if (s.hero.map == MAP_ID) {
+            ground.sync(s);
+        }
         broadcast(position(PLAYER, s.hero.id, s.hero.x, s.hero.y), s);
     }
 
-    /** The hero leaves the map (request 4, another pick, or the connection ended): -84 to the others. */
+    /** The hero leaves the map (another pick, or the connection ended): -84 to the others. */
     void leave(Session s, boolean disconnected) {
         if (s.inWorld) {
+            party.leave(s.hero, false);
+            trades.left(s);
+            duels.left(s);
             s.inWorld = false;
             online.remove(s);
             broadcast(new Packet(-84).s(s.hero.id).b(PLAYER), s);
@@ -383,9 +428,15 @@ final class World {
         return new Packet(-85).b(1).b(kind).s(id).s(x).s(y);
     }
 
+    /**
+     * Sends p to the sessions on one map but except: the map of except, else of the session whose
+     * request runs, else the Meadow (the clock's monsters).
+     */
     void broadcast(Packet p, Session except) {
+        Session on = except != null ? except : acting;
+        int map = on != null && on.hero != null ? on.hero.map : MAP_ID;
         for (Session other : new ArrayList<>(online)) {
-            if (other != except) {
+            if (other != except && other.hero.map == map) {
                 other.send(p);
             }
         }
@@ -396,19 +447,26 @@ final class World {
     }
 
     /**
-     * Request 31: a walkable position is taken and shown to the others (kill-all, in the mod menu,
-     * moves the hero next to its target at once); else -90 puts the hero back.
+     * Request 31: a gate on the way of a step takes the hero to the map behind it (Maps); else a
+     * walkable position of the hero's map is taken (kill-all, in the mod menu, moves the hero next
+     * to its target at once) and shown to the others, and a trap there does its work; else (or
+     * asleep) -90 puts the hero back.
      */
     void move(Session s, int x, int y) {
         Hero h = s.hero;
-        if (h.hp <= 0 || !walkable(x, y)) {
+        if (h.hp > 0 && !h.asleep && distance(h.x, h.y, x, y) <= MAX_STEP && maps.throughGate(s, x, y)) {
+            return;
+        }
+        if (h.hp <= 0 || h.asleep || !maps.walkable(h.map, x, y)) {
             s.log("move to " + x + "," + y + " refused (from " + h.x + "," + h.y + ")");
             s.send(new Packet(-90).s(h.x).s(h.y));
             return;
         }
+        int fromX = h.x, fromY = h.y;
         h.x = x;
         h.y = y;
         broadcast(position(PLAYER, h.id, x, y), s);
+        maps.stepped(s, fromX, fromY);
     }
 
     /** Request 1: a monster kind's template (-81), with its own id as stance and aura; an unknown id has no answer. */
@@ -436,7 +494,8 @@ final class World {
         }
         if (onMap(h)) {
             s.send(new Packet(-82).s(h.id).b(PLAYER).utf(h.name).s(h.level).b(h.cls).i(h.hp).i(maxHp(h)).s(h.body)
-                    .b(0).utf("Level " + h.level + " " + CLASSES[h.cls]).b(PLAYER).b(NEUTRAL));
+                    .b(h.pk).utf("Level " + h.level + " " + CLASSES[h.cls]).b(PLAYER).b(NEUTRAL));
+            clans.describe(s, h);
         } else if (n != null) {
             s.send(new Packet(-82).s(n.id).b(NPC).utf(n.name).s(1).b(0).i(100).i(100).s(n.body).b(0).utf(n.role)
                     .b(NPC).b(NEUTRAL));
@@ -445,23 +504,25 @@ final class World {
         }
     }
 
-    /** Request 48: where a unit stands (-85) and its vitals (-61, long form). */
+    /** Request 48: where a unit stands (-85) and its vitals and state (-61, long form). */
     void syncUnit(Session s, int id) {
         Hero h = heroes.get(id);
         Monster m = monsters.get(id);
         if (onMap(h)) {
             s.send(position(PLAYER, h.id, h.x, h.y));
-            s.send(new Packet(-61).s(h.id).b(PLAYER).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h)).b(h.hp > 0 ? 0 : 4));
+            s.send(Maps.state(h));
         } else if (m != null && m.hp > 0) {
             s.send(position(MONSTER, m.id, m.x, m.y));
         }
     }
 
     /**
-     * The clock, once a second: a monster dead for 8 s leaves (-84) and comes back at its home,
-     * with a new id; the live ones move (Monsters).
+     * The clock, once a second: the maps' timed visits (Maps.tick); a monster dead for 8 s leaves
+     * (-84) and comes back at its home, with a new id; the live ones move (Monsters).
      */
     void tick() {
+        acting = null;
+        maps.tick();
         Monsters.move(this);
         for (Monster m : new ArrayList<>(monsters.values())) {
             if (m.hp <= 0 && System.currentTimeMillis() - m.diedAt >= 8000) {
@@ -471,6 +532,7 @@ final class World {
                 broadcast(position(MONSTER, back.id, back.x, back.y), null);
             }
         }
+        ground.tick();
     }
 
     private Monster spawnMonster(MonsterKind kind, int x, int y) {
@@ -532,9 +594,9 @@ final class World {
 
     // ------------------------------------------------------------------------ items
 
-    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type, enhance level. */
-    private static Packet item(Packet p, Hero h, int template, int count) {
-        return p.s(template).s(template).s(count).b(0).b(h.enhance.getOrDefault(template, 0));
+    /** One item as -28 lists it: item id (= template id here), template id, stack, sub type (the mark), enhance level. */
+    Packet item(Packet p, Hero h, int template, int count) {
+        return p.s(template).s(template).s(count).b(bag.mark(h, template)).b(h.enhance.getOrDefault(template, 0));
     }
 
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
@@ -581,11 +643,21 @@ final class World {
         s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
     }
 
-    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears) amount of item id. */
+    /** Puts amount of template in the bag (-26) if it fits its stack; says whether it did. */
+    boolean giveItem(Session s, int template, int amount) {
+        if (held(s, template) + amount > itemTypes[template].stack) {
+            return false;
+        }
+        changeItems(s, template, amount);
+        return true;
+    }
+
+    /** Request 78 (item menu): op 0 sells, op 1 uses (or wears), op 2 takes from storage amount of item id. */
     void itemAction(Session s, int op, int id, int category, int amount) {
         switch (op) {
             case 0 -> sell(s, id, amount);
             case 1 -> useItem(s, id, amount);
+            case 2 -> bag.withdraw(s, id, amount);
             default -> s.log("item action " + op + " on " + id + " ignored");
         }
     }
@@ -635,7 +707,7 @@ final class World {
         s.shopOpen = false;                                 // its entries are not bought (66)
         Packet p = new Packet(64).b(s.hero.items.size());
         s.hero.items.forEach((template, count) -> p.i(template).utf(itemTypes[template].name)
-                .utf(itemTypes[template].price / 2 + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
+                .utf(bag.salePrice(s.hero, itemTypes[template], 1) + " gold each.").b(itemTypes[template].category).b(0).i(count).i(0)
                 .b(0).b(0));
         s.send(p);
     }
@@ -664,17 +736,18 @@ final class World {
         notice(s, "Bought " + t.name + " for " + price + " gold.");
     }
 
-    /** Sells items for half their price. */
+    /** Sells items at the shop's sale price (Bag.salePrice). */
     void sell(Session s, int id, int amount) {
         ItemType t = itemType(id);
         amount = Math.max(1, amount);
         if (refused(s, t == null || held(s, id) < amount ? "You do not have that many." : null)) {
             return;
         }
-        s.hero.gold += t.price / 2 * amount;
+        int price = bag.salePrice(s.hero, t, amount);
+        s.hero.gold += price;
         changeItems(s, id, -amount);
         s.send(gold(s.hero));
-        notice(s, "Sold " + amount + " " + t.name + " for " + t.price / 2 * amount + " gold.");
+        notice(s, "Sold " + amount + " " + t.name + " for " + price + " gold.");
     }
 
     /** Uses an item: a potion heals (-95, and -77 over the hero), a worn kind is put on. */
@@ -690,11 +763,12 @@ final class World {
             return;
         }
         amount = Math.min(Math.max(1, amount), held(s, id));
+        s.log("uses " + amount + " " + t.name + " at " + h.hp + " hp, " + h.mp + " mp");
         h.hp = Math.min(maxHp(h), h.hp + t.heal * amount);
         h.mp = Math.min(maxMp(h), h.mp + t.mana * amount);
         changeItems(s, id, -amount);
         s.send(vitals(h));
-        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0x00FF00).b(0), null);
+        broadcast(new Packet(-77).s(h.id).b(PLAYER).i(t.heal * amount + t.mana * amount).i(0).b(21), null);   // light digits
     }
 
     /** Puts on a worn kind; the slot's former item goes back to the inventory (-26, 65, stats). */
@@ -728,8 +802,11 @@ final class World {
 
     // ------------------------------------------------------------------ NPCs and quests
 
-    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel or the quest dialog. */
+    /** Request 32: talking to an NPC in reach opens the shop, the smith's or jeweller's panel or the quest dialog; on a thing on the ground, Ground takes it. */
     void interact(Session s, int id, int kind) {
+        if (ground.interact(s, id)) {
+            return;
+        }
         for (Npc n : npcs) {
             if (n.id == id && distance(s.hero.x, s.hero.y, n.x, n.y) > REACH) {
                 notice(s, n.name + " is too far away.");
@@ -737,6 +814,14 @@ final class World {
             } else if (n.id == id) {
                 if (n.role.equals("Shop")) {
                     openShop(s);
+                } else if (n.role.equals("Market")) {
+                    bag.openShop(s, n);
+                } else if (n.role.equals("Storage")) {
+                    bag.openStorage(s, n);
+                } else if (n.role.equals("Equipment")) {
+                    bag.openEquipment(s);
+                } else if (n.role.equals("Clans")) {
+                    clans.talk(s, n);
                 } else if (!upgrade.talk(s, n)) {
                     talkQuests(s, n);
                 }
@@ -838,11 +923,17 @@ final class World {
      * Requests 49/50 (a skill on the actors hit) and 33 mode 2 (a plain attack): the monsters in
      * reach lose hit points (packet 1 to everyone on the map; a skill other than 0 costs 5 mana
      * and hits half again as hard); one at 0 dies (-79) and gives experience, gold, quest progress
-     * and sometimes loot; the first one left standing hits back. The monsters aimed at chase the
-     * hero (Monsters), those out of reach too.
+     * and its loot, which falls on the ground (Ground); the first one left standing hits
+     * back. The monsters aimed at chase the hero (Monsters), those out of reach too. The client
+     * plays packet 1 from a queue, after the vitals (-95) and deaths (-79) it applies at once; so
+     * a last packet 1 without hits, queued behind the cast, carries the hero's values the
+     * exchange leaves (a hero the hit back killed stays at 0 hit points).
      */
     void attack(Session s, int skill, int target, short[] ids, byte[] kinds) {
         Hero h = s.hero;
+        if (h.hp > 0 && duels.strike(s, skill, target, ids, kinds)) {
+            return;
+        }
         List<Monster> hit = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             Monster m = monsters.get((int) ids[i]);
@@ -881,13 +972,23 @@ final class World {
         if (!hit.isEmpty()) {
             hitBack(s, hit.get(0));
         }
+        broadcast(new Packet(1).s(h.id).b(PLAYER).i(h.hp).i(h.mp).s(0).b(0), null);
     }
 
-    /** Request 33: targeting a monster in mode 2 is a plain attack. */
+    /**
+     * Request 33: targeting a monster in mode 2 is a plain attack; the action entry on a player
+     * hits the hero's duel opponent, or leaves the party of a fellow member.
+     */
     void target(Session s, int mode, int id, int kind) {
         if (mode == 2 && kind == MONSTER) {
             attack(s, 0, id, new short[0], new byte[0]);
+        } else if (kind == PLAYER && !attackOrLeave(s, id)) {
+            s.log("action on player " + id + " (mode " + mode + ") ignored: no duel or party with it");
         }
+    }
+
+    private boolean attackOrLeave(Session s, int id) {
+        return s.hero.hp > 0 && duels.strike(s, 0, id, new short[0], new byte[0]) || party.leaveOn(s, id);
     }
 
     private void kill(Session s, Monster m) {
@@ -904,9 +1005,7 @@ final class World {
                 s.send(quest(new Packet(3), h, q));
             }
         }
-        if (random.nextInt(2) == 0) {
-            changeItems(s, k.loot, 1);
-        }
+        ground.drop(k, m.x, m.y);
         gainExp(s, k.exp);
     }
 
@@ -930,6 +1029,7 @@ final class World {
             return;
         }
         h.hp = maxHp(h) / 2;
+        s.log("revives");
         h.x = SPAWN_X;
         h.y = SPAWN_Y;
         s.send(vitals(h));
@@ -1053,9 +1153,15 @@ final class World {
         }
     }
 
-    /** Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the one named text). */
+    /**
+     * Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the
+     * one named text); on the map, the clan's: op 5 sets the notice, 9 asks for the clan, 10
+     * invites player value, 11 asks to join clan value, 12 accepts the invite of player value, 15
+     * leaves.
+     */
     void socialRequest(Session s, int op, String text, int value) {
         Hero other = heroes.containsKey(value) ? heroes.get(value) : heroNamed(text);
+        boolean clan = s.inWorld && (op == 5 || op == 9 || op == 10 || op == 11 || op == 12 || op == 15);
         if (op == 0) {
             chat(s, text);
         } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
@@ -1063,17 +1169,40 @@ final class World {
                     : null)) {
                 befriend(s.hero, other);
             }
+        } else if (clan && op == 5) {
+            clans.setNotice(s, text);
+        } else if (clan && op == 9) {
+            clans.open(s);
+        } else if (clan && op == 10) {
+            clans.invite(s, value);
+        } else if (clan && op == 11) {
+            clans.ask(s, value);
+        } else if (clan && op == 12 && clans.acceptInvite(s, value)) {
+            return;
+        } else if (clan && op == 15) {
+            clans.leave(s);
         } else {
             s.log("social request op " + op + " (" + text + ", " + value + ") ignored");
         }
     }
 
-    /** Request 25 (short social message): op 15 is a channel line. */
+    /** Request 25 (short social message): op 15 is a channel line; op 18 takes up the duel challenge of player value. */
     void shortSocialRequest(Session s, int op, String text, int value) {
         if (op == 15) {
             chat(s, text);
+        } else if (op == 18 && s.inWorld && duels.accept(s, value)) {
+            return;
         } else {
             s.log("short social request op " + op + " (" + text + ", " + value + ") ignored");
+        }
+    }
+
+    /** Request 9, an input dialog's texts: action Clan.FOUND names a new clan. */
+    void input(Session s, int action, String[] texts) {
+        if (action == Clan.FOUND && s.inWorld && texts.length > 0) {
+            clans.found(s, texts[0]);
+        } else {
+            s.log("input " + action + " ignored");
         }
     }
 

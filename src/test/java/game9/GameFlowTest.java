@@ -58,6 +58,8 @@ public class GameFlowTest extends GameHarness {
         assertEquals("Hero", WorldScreen.session.name);
         assertTrue(Config3.mapLoaded);
         assertTrue(GameState.map.widthTiles > 0);
+        // A new character is shown the tutorial's first hint; its OK button closes it.
+        closeTutorialHint();
         // A monster's details name its template, which the unit then asks for and is built from.
         await("a monster's template", () -> {
             for (int i = 0; i < WorldScreen.units.size(); i++) {
@@ -357,6 +359,19 @@ public class GameFlowTest extends GameHarness {
             Item left = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
             return (left == null ? 0 : left.stackSize) == held - 1;
         });
+    }
+
+    @Test
+    public void test95InputDialogsCloseButtonClosesOnlyTheDialog() throws Exception {
+        // The world screen's code entry (command 33) opens an input dialog; a tap on its close
+        // button closes the dialog and leaves the world screen as it was.
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        run(() -> GameState.worldScreen.onPointerPress(33, 0));
+        final HudPanel dialog = GameState.activeDialog;
+        assertTrue(dialog instanceof Dialog);
+        tap(dialog.rightButton.posX, dialog.rightButton.posY, () -> GameState.activeDialog == null);
+        assertEquals(null, GameState.activeDialog);
+        assertSame(GameState.worldScreen, GameState.currentScreen);
     }
 
     @Test

@@ -1,0 +1,366 @@
+package game9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The jobs between two players, from the program's player menu (MenuItem.interact on the other
+ * player) and the notices' buttons, against the stand-in, with a second player beside the tests
+ * (SecondPlayer): a party, a duel, a clan and trades.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TwoPlayerTest extends GameHarness {
+
+    private static SecondPlayer bob;
+
+    @BeforeClass
+    public static void enterBoth() throws Exception {
+        enterWorld("Alice");
+        bob = new SecondPlayer(address).enter("Bob");
+        await("Bob on Alice's map", () -> bob() != null);
+    }
+
+    @AfterClass
+    public static void closeBob() throws Exception {
+        bob.close();
+    }
+
+    /** Bob's unit on Alice's map. */
+    private static Actor bob() {
+        for (int i = 0; i < WorldScreen.units.size(); i++) {
+            Actor unit = (Actor) WorldScreen.units.get(i);
+            if (unit.kind == 0 && unit.id == bob.heroId) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the player menu on Bob (a tap on him, then on the target panel) and presses one of its entries. */
+    private static void onBob(MapActor entry) throws Exception {
+        run(() -> {
+            WorldScreen.target = bob();
+            WorldScreen.target.interact();
+        });
+        boolean listed = false;
+        for (int i = 0; i < GameState.popupMenu.items.size(); i++) {
+            listed |= GameState.popupMenu.items.get(i) == entry;
+        }
+        assertTrue(entry.text + " in the player menu", listed);
+        run(entry::activate);
+    }
+
+    private static boolean inParty(int id) {
+        for (short member : HeroActor.partyIds) {
+            if (member == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void test1PartyInviteAcceptedThenLeft() throws Exception {
+        // "Mời nhóm" sends the invite (28); Bob's notice (-45 type 1) carries Alice's id, which its
+        // accept button sends back (109 op 4): both get the party's ids (31). The action entry on
+        // a fellow member leaves the party.
+        final int alice = WorldScreen.session.id;
+        onBob(GameState.worldScreen.guildButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
+        bob.send(109, out -> {
+            out.writeByte(4);
+            out.writeShort(alice);
+        });
+        await("Bob in Alice's party", () -> inParty(bob.heroId) && inParty(alice));
+        bob.await(31, p -> p.readUnsignedByte() == 2);
+        bob.clear();
+
+        onBob(GameState.worldScreen.walkButton);
+        await("no party", () -> HeroActor.partyIds.length == 0);
+        bob.await(31, p -> p.readUnsignedByte() == 0);
+    }
+
+    @Test
+    public void test2DuelFoughtToItsEnd() throws Exception {
+        // "Thách đấu" sends the challenge (36 op 6); Bob's notice (-45 type 8) is taken up with
+        // 25 op 18. The action entry on Bob (33) then hits him (packet 1 with his hit points)
+        // until he is down: the duel ends with him at 1 hit point and both told who won.
+        // Afterwards a hit on him is no longer the duel's, and takes nothing.
+        final int alice = WorldScreen.session.id;
+        onBob(GameState.worldScreen.tutorialButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 8);
+        bob.send(25, out -> {
+            out.writeByte(18);
+            out.writeUTF("Alice");
+            out.writeInt(alice);
+        });
+        bob.await(-107, p -> p.readUTF().contains("begins"));
+        for (int i = 0; i < 30 && !ended(); i++) {
+            final int hp = bob().hp;
+            onBob(GameState.worldScreen.walkButton);
+            await("a hit on Bob", () -> bob().hp < hp || ended());
+        }
+        bob.await(-107, p -> p.readUTF().equals("Alice won the duel against Bob."));
+        await("Bob down to 1", () -> bob().hp == 1);
+
+        bob.clear();
+        onBob(GameState.worldScreen.walkButton);
+        onBob(GameState.worldScreen.mailButton);                // a profile asked after it: its answer comes after
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(GameState::closeDialog);
+        synchronized (world()) {
+            assertEquals(1, field(((java.util.Map<?, ?>) field(world(), "heroes")).get(bob.heroId), "hp"));
+        }
+    }
+
+    private static boolean ended() {
+        for (SecondPlayer.Received packet : bob.packets()) {
+            try {
+                if (packet.type == -107 && packet.in().readUTF().contains("won")) {
+                    return true;
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void test3ClanMadeJoinedShownAndLeft() throws Exception {
+        // The Clan master asks for a name (6) and founds the clan (9): -37 sets session.clan. The
+        // player menu now invites Bob (24 op 10); his notice (-45 type 6, Alice's id) is accepted
+        // with 24 op 12. The quick menu's clan entry asks for the clan (24 op 9), whose members
+        // (-35) open the panel: both members listed, the board's posts shown, and Bob's clan
+        // (-63) on Alice's map. Bob leaves (24 op 15): the list and his clan tag go.
+        final int alice = WorldScreen.session.id;
+        run(() -> {
+            for (int i = 0; i < WorldScreen.units.size(); i++) {
+                Actor unit = (Actor) WorldScreen.units.get(i);
+                if (unit.kind == 2 && "Clan master".equals(unit.name)) {
+                    HeroActor hero = WorldScreen.session;
+                    for (int step = 1; step <= 4; step++) {                 // in steps the server takes
+                        hero.posX += (unit.posX - hero.posX) / (5 - step);
+                        hero.posY += (unit.posY + 24 - hero.posY) / (5 - step);
+                        Network.getInstance().sendMove((short) hero.posX, (short) hero.posY);
+                    }
+                    WorldScreen.target = unit;
+                    unit.interact();
+                }
+            }
+        });
+        await("the clan's name asked for", () -> GameState.activeDialog instanceof Dialog);
+        final Dialog dialog = (Dialog) GameState.activeDialog;
+        run(() -> {
+            dialog.choiceButtons[0].setText("Pirates");
+            (GameState.touchMode ? dialog.leftButton : dialog.centerButton).activate();       // "Gửi"
+        });
+        await("the clan", () -> WorldScreen.session.clan != null);
+        assertEquals("Pirates", WorldScreen.session.clan.name);
+
+        onBob(GameState.worldScreen.unlockButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 6);
+        bob.send(24, out -> {
+            out.writeByte(12);
+            out.writeUTF("");
+            out.writeInt(alice);
+            out.writeByte(0);
+        });
+        await("Bob's clan on Alice's map", () -> bob().clan != null && bob().clan.itemId == WorldScreen.session.clan.itemId);
+
+        run(() -> MenuScreen.layoutPosition().handleTouch());
+        MapActor entry = null;
+        for (int i = 0; i < MenuScreen.layoutPosition().items.size(); i++) {
+            MapActor item = (MapActor) MenuScreen.layoutPosition().items.get(i);
+            entry = item.kind == 10 ? item : entry;
+        }
+        assertTrue("the quick menu's clan entry", entry != null);
+        run(entry::activate);
+        await("the clan panel", () -> GameState.currentScreen == GameState.clanPanel && GameState.clanPanel != null);
+        ObjectList members = GameState.clanPanel.equipmentTab.rows_;
+        assertEquals(2, members.size());
+        assertEquals("Alice", ((Message) members.get(0)).sender);
+        assertEquals("Bob", ((Message) members.get(1)).sender);
+        assertTrue(GameState.clanPanel.profileTab.rows_.size() > 0);
+
+        // The leader's notice (the info tab's edit, 24 op 5) shows on the info tab; a second one
+        // replaces the first's post on the board (-32, then -52).
+        final ClanPanel info = GameState.clanPanel.skillsTab;
+        final ObjectList board = GameState.clanPanel.profileTab.rows_;
+        for (final String notice : new String[] {"Meet at dawn", "Meet at dusk"}) {
+            run(() -> info.onPointerPress(2, 0));                  // the edit button's dialog
+            run(() -> {
+                ((Dialog) GameState.activeDialog).textField.setText(notice);
+                info.onPointerPress(4, 0);                         // its send button
+            });
+            await("the notice", () -> notice.equals(WorldScreen.session.clan.pictureName) && board(board).contains(notice));
+        }
+        assertTrue(!board(board).contains("Meet at dawn"));
+
+        bob.send(24, out -> {
+            out.writeByte(15);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeByte(0);
+        });
+        await("Bob out of the list", () -> members.size() == 1);
+        await("Bob's clan tag gone", () -> bob().clan == null);
+        bob.await(-37, p -> p.readShort() == -1);
+        run(() -> GameState.worldScreen.onShow());
+
+        // Bob asks to join again (24 op 11 with the clan's id): the leader's notice box lists the
+        // request (-45 type 4, Bob's id); opening it and pressing its accept button (110 op 6)
+        // takes him in.
+        final short clanId = WorldScreen.session.clan.itemId;
+        bob.clear();
+        bob.send(24, out -> {
+            out.writeByte(11);
+            out.writeUTF("");
+            out.writeInt(clanId);
+            out.writeByte(0);
+        });
+        await("the request in the notice box", () -> Message.findByText("Bob", (byte) 4) != null);
+        final Message request = Message.findByText("Bob", (byte) 4);
+        assertTrue(HeroActor.passiveBook == GameState.messageBox.items);
+        run(() -> {
+            GameState.messageBox.selectedEntry = request;
+            request.activate();
+        });
+        MsgDialog notice = (MsgDialog) GameState.activeDialog;
+        run(((MapActor) notice.items.get(0))::activate);        // "Đồng ý"
+        bob.await(-37, p -> p.readShort() == clanId);
+        await("Bob listed again", () -> members.size() == 2);
+        run(GameState::closeDialog);
+    }
+
+    /** Opens the trade with Bob: "Yêu cầu" asks (34 op 0), Bob accepts his notice (-45 type 7) with 108 op 1. */
+    private static TradeDialog trade() throws Exception {
+        final int alice = WorldScreen.session.id;
+        bob.clear();
+        onBob(GameState.worldScreen.eventButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 7);
+        bob.send(108, out -> {
+            out.writeByte(1);
+            out.writeShort(alice);
+            out.writeByte(0);
+        });
+        await("the trade dialog", () -> TradeDialog.instance22 != null && GameState.currentScreen == TradeDialog.instance22);
+        bob.await(-15, p -> p.readUTF().equals("Alice"));
+        return TradeDialog.instance22;
+    }
+
+    /** Picks the item in the trade dialog's bag grid and presses its offer button. */
+    private static void offer(TradeDialog trade, Item item) throws Exception {
+        run(() -> {
+            trade.mode = 0;
+            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
+                trade.selectedIndex = HeroActor.enemyList.get(i) == item ? i : trade.selectedIndex;
+            }
+            trade.refreshSelection();
+            trade.actionButton.activate();
+        });
+    }
+
+    private static void bobTrades(int op, int id, int type, int amount) throws Exception {
+        bob.send(111, out -> {
+            out.writeByte(op);
+            out.writeShort(id);
+            out.writeByte(type);
+            out.writeInt(amount);
+            out.writeUTF("");
+        });
+    }
+
+    /** The clan board's rows, as one text. */
+    private static String board(ObjectList rows) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < rows.size(); i++) {
+            TimestampEntry row = (TimestampEntry) rows.get(i);
+            text.append(row.title).append(' ').append(row.subtitle).append(' ').append(row.detail).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** Offers count of the item through the offer button and the amount it asks for. */
+    private static void offer(TradeDialog trade, Item item, String count) throws Exception {
+        offer(trade, item);
+        await("the amount asked", () -> GameState.activeDialog instanceof Dialog);
+        final Dialog amount = (Dialog) GameState.activeDialog;
+        run(() -> {
+            amount.textField.setText(count);
+            (amount.leftButton != null && amount.leftButton.kind == 3 ? amount.leftButton : amount.centerButton).activate();
+        });
+    }
+
+    @Test
+    public void test4TradeSwapsAnItemForGold() throws Exception {
+        // Alice offers two potions (111 op 1, the amount asked for), Bob 30 gold (type 6): each
+        // side sees both offers (-13, -12). Both lock (op 3), and a locked offer no longer
+        // changes; both confirm (op 4): the potions go to Bob, the gold to Alice, and the dialog
+        // closes (-11).
+        final TradeDialog trade = trade();
+        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+        final int potions = potion.stackSize, gold = WorldScreen.session.gold;
+        offer(trade, potion, "2");
+        bobTrades(1, 0, 6, 30);
+        await("both offers", () -> trade.buyerSide.items.size() == 1
+                && ((Item) trade.buyerSide.items.get(0)).stackSize == 2 && trade.sellerSide.gold == 30);
+        bob.await(-13, p -> p.readByte() == 4 && p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1
+                && p.readShort() == 2);
+
+        bobTrades(3, 0, 0, 1);
+        run(() -> trade.onPointerPress(1, 0));                    // "Khoá"
+        await("both locked", () -> trade.buyerSide.tradeState == 1 && trade.sellerSide.tradeState == 1);
+        bobTrades(1, 0, 6, 50);
+        bob.await(-107, p -> p.readUTF().equals("Your offer is locked."));
+        bobTrades(4, 0, 0, 1);
+        run(() -> trade.onPointerPress(4, 0));                    // "Giao dịch"
+        bob.await(-11, p -> p.readUTF().equals("The trade is done."));
+        await("the trade closed", () -> TradeDialog.instance22 == null && GameState.currentScreen == GameState.worldScreen);
+        await("the gold", () -> WorldScreen.session.gold == gold + 30);
+        assertEquals(potions - 2, Item.findItem((byte) 4, (short) 1, HeroActor.enemyList).stackSize);
+        bob.await(-26, p -> p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1 && p.readShort() == 5);
+    }
+
+    @Test
+    public void test5TradeCancelledMovesNothing() throws Exception {
+        // Alice offers her sword (no amount asked for a worn kind), Bob some gold; Alice's cancel
+        // button (op 5) ends the trade on both sides and nothing changes hands.
+        final TradeDialog trade = trade();
+        final int gold = WorldScreen.session.gold;
+        offer(trade, Item.findItem((byte) 3, (short) 3, HeroActor.enemyList));
+        bobTrades(1, 0, 6, 20);
+        await("both offers", () -> trade.buyerSide.items.size() == 1 && trade.sellerSide.gold == 20);
+        run(() -> trade.onPointerPress(5, 0));                    // "Huỷ"
+        bob.await(-11, p -> p.readUTF().equals("Alice cancelled the trade."));
+        await("the trade gone", () -> TradeDialog.instance22 == null);
+        onBob(GameState.worldScreen.mailButton);                  // an answer after the cancel's
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(GameState::closeDialog);
+        assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.enemyList) != null);
+        assertEquals(gold, WorldScreen.session.gold);
+    }
+
+    @Test
+    public void test6ItemOfferNoticeOpensWithItsButtons() throws Exception {
+        // A type-3 notice (items offered) opens with the notice box's buttons, its swap button
+        // among them, as the box (ItemMenuScreen) built on entering the map sets it.
+        run(() -> Message.postMessage(bob.heroId, (byte) 3, "Bob", "", 2, 1));
+        final Message offer = Message.findByText("Bob", (byte) 3);
+        run(() -> {
+            GameState.messageBox.selectedEntry = offer;
+            offer.activate();
+        });
+        MsgDialog notice = (MsgDialog) GameState.activeDialog;
+        assertTrue(notice.items.get(0) == ItemMenuScreen.swapButton && ItemMenuScreen.swapButton != null);
+        run(GameState::closeDialog);
+    }
+}
