@@ -185,11 +185,16 @@ public class AutoPlayTest extends GameHarness {
     @Test
     public void test8GatherBringsTheMonstersToTheHero() throws Exception {
         modMenu();
+        final int[] hero = new int[2];
+        run(() -> {
+            hero[0] = WorldScreen.session.posX;
+            hero[1] = WorldScreen.session.posY;
+        });
         choose("Bật gom quái");
         closeMenu();
         // The point is where the hero stood.
         final int x = DebugConsole.getInstance().counter, y = DebugConsole.getInstance().index;
-        assertTrue(Actor.distance(x, y, WorldScreen.session.posX, WorldScreen.session.posY) < 24);
+        assertTrue(Actor.distance(x, y, hero[0], hero[1]) < 24);
         await("the monsters at the hero", () -> {
             int gathered = 0;
             for (Actor monster : liveMonsters()) {
