@@ -196,17 +196,24 @@ final class Maps {
         return false;
     }
 
-    /** After an accepted move from fromX, fromY: a trap newly stepped on shows and puts the hero to sleep. */
+    /**
+     * After an accepted move from fromX, fromY: the first trap newly stepped on along the way (a
+     * move report may pass over a tile) shows and puts the hero to sleep.
+     */
     void stepped(Session s, int fromX, int fromY) {
         World.Hero h = s.hero;
-        int tx = h.x / World.TILE, ty = h.y / World.TILE;
-        for (int[] trap : areas.get(h.map).traps) {
-            if (trap[0] == tx && trap[1] == ty && (tx != fromX / World.TILE || ty != fromY / World.TILE)) {
-                world.broadcast(new Packet(-74).s(2).s(tx * World.TILE + World.TILE / 2).s(ty * World.TILE + World.TILE / 2),
-                        null);
-                h.asleep = true;
-                world.broadcast(state(h), null);
-                World.notice(s, "A trap! You fall asleep.");
+        int steps = Math.max(1, World.distance(fromX, fromY, h.x, h.y) / (World.TILE / 2));
+        for (int i = 1; i <= steps && !h.asleep; i++) {
+            int tx = (fromX + (h.x - fromX) * i / steps) / World.TILE, ty = (fromY + (h.y - fromY) * i / steps) / World.TILE;
+            for (int[] trap : areas.get(h.map).traps) {
+                if (trap[0] == tx && trap[1] == ty && (tx != fromX / World.TILE || ty != fromY / World.TILE)) {
+                    world.broadcast(new Packet(-74).s(2).s(tx * World.TILE + World.TILE / 2)
+                            .s(ty * World.TILE + World.TILE / 2), null);
+                    h.asleep = true;
+                    world.broadcast(state(h), null);
+                    World.notice(s, "A trap! You fall asleep.");
+                    break;
+                }
             }
         }
     }

@@ -72,19 +72,7 @@ public class ChatTest extends GameHarness {
     public void test1MailKeptForAnAbsentPlayerIsInTheMailboxWhoseRowsOpenAndDelete() throws Exception {
         // Hero made on the character screen, not played yet: Bob's message to it waits in its
         // mailbox, which comes (-33) when Hero enters the map.
-        await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
-        GameState.pushCommand(() -> GameState.loginScreen.confirmButton.activate());
-        await("the character screen", () -> GameState.currentScreen instanceof BattleScreen);
-        GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
-        await("the creation screen", () -> GameState.currentScreen == MenuScreen2.getInstance());
-        java.lang.reflect.Field input = MenuScreen2.class.getDeclaredField("inputBox");
-        input.setAccessible(true);
-        final Config name = (Config) input.get(MenuScreen2.getInstance());
-        GameState.pushCommand(() -> {
-            name.setText("Hero");
-            MenuScreen2.getInstance().onPointerPress(0, 0);
-        });
-        await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
+        makeCharacter("Hero");
         bob = new SecondPlayer(address).enter("Bob");
         bob.send(19, out -> {
             out.writeUTF("Hero");

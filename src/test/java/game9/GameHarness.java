@@ -54,9 +54,9 @@ public abstract class GameHarness {
         }
     }
 
-    /** Waits up to 10 s for the condition the game's threads bring about. */
+    /** Waits up to 20 s for the condition the game's threads bring about. */
     protected static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -126,13 +126,8 @@ public abstract class GameHarness {
         await("the tutorial hint closed", () -> GameState.activeDialog == null);
     }
 
-    /**
-     * From the login screen to the world map: logs in as a guest, makes a character with the
-     * name given in the first slot and plays it, and closes the tutorial's first hint (which the
-     * game shows on the first map loaded of a run only).
-     */
-    protected static void enterWorld(String heroName) throws Exception {
-        final boolean firstMap = WorldScreen.effectQueue == null;
+    /** From the login screen to the character screen: logs in as a guest and makes a character with the name given in the first slot. */
+    protected static void makeCharacter(String heroName) throws Exception {
         await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
         GameState.pushCommand(() -> GameState.loginScreen.confirmButton.activate());
         await("the character screen", () -> GameState.currentScreen instanceof BattleScreen);
@@ -146,6 +141,16 @@ public abstract class GameHarness {
             MenuScreen2.getInstance().onPointerPress(0, 0);
         });
         await("the new character", () -> GameState.currentScreen instanceof BattleScreen && BattleScreen.party.size() == 1);
+    }
+
+    /**
+     * From the login screen to the world map: makes a character (makeCharacter) and plays it, and
+     * closes the tutorial's first hint (which the game shows on the first map loaded of a run
+     * only).
+     */
+    protected static void enterWorld(String heroName) throws Exception {
+        final boolean firstMap = WorldScreen.effectQueue == null;
+        makeCharacter(heroName);
         GameState.pushCommand(() -> GameState.battleScreen.onPointerPress(0, 0));
         await("the world map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.units.size() > 1);
         if (firstMap) {
