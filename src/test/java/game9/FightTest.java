@@ -91,7 +91,7 @@ public class FightTest extends GameHarness {
         await("the settings closed", () -> GameState.activeDialog == null);
 
         // Two blue potions in the bag; the hero at 45 of 100 hit points and 5 of 50 mana, as the
-        // server's answer to a cast shows them.
+        // server's values (-95) show them.
         final Object hero = heroNamed("Fighter");
         final int red = potions(1);
         final int blue = potions(2) + 2;
@@ -102,12 +102,8 @@ public class FightTest extends GameHarness {
         synchronized (world) {
             setInt(hero, "hp", 45);
             setInt(hero, "mp", 5);
+            call(world, "sendStats", field(hero, "session"));
         }
-        await("the cooldown's end", () -> CooldownIcon.forId(((Equipment) HeroActor.skillBook.get(0)).cooldown).isReady());
-        run(() -> {
-            targetNearestMonster();
-            WorldScreen.session.pressSlot(0);
-        });
         // One of each potion is drunk (request 78), which brings both over the thresholds.
         await("a red and a blue potion drunk", () -> potions(1) == red - 1 && potions(2) == blue - 1);
         stopAuto();
