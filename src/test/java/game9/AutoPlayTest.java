@@ -185,12 +185,18 @@ public class AutoPlayTest extends GameHarness {
     @Test
     public void test8GatherBringsTheMonstersToTheHero() throws Exception {
         modMenu();
+        // Where the hero stands in the frame that the switch is turned on.
         final int[] hero = new int[2];
         run(() -> {
             hero[0] = WorldScreen.session.posX;
             hero[1] = WorldScreen.session.posY;
+            ObjectList items = GameState.popupMenu.items;
+            for (int i = 0; i < items.size(); i++) {
+                if ("Bật gom quái".equals(((MapActor) items.get(i)).text)) {
+                    ((MapActor) items.get(i)).activate();
+                }
+            }
         });
-        choose("Bật gom quái");
         closeMenu();
         // The point is where the hero stood.
         final int x = DebugConsole.getInstance().counter, y = DebugConsole.getInstance().index;
