@@ -137,6 +137,8 @@ public class GameState extends GameCanvas {
     private static boolean pendingTap;
     private static boolean pendingRelease;
     private static boolean pendingCancel;
+    /** The menu that had the input when the pointer went down, or null. */
+    private static PopupMenu pressMenu;
 
     // ----------------------------------------------------------------------- time and modes
     /** Frames run since start. */
@@ -487,6 +489,7 @@ public class GameState extends GameCanvas {
         pressY = y;
         pointerDown = true;
         pointerDragged = false;
+        pressMenu = focusedMenu != null && focusedMenu.active ? focusedMenu : null;
     }
 
     protected void dragAt(int x, int y) {
@@ -501,6 +504,11 @@ public class GameState extends GameCanvas {
         pointerX = x;
         pointerY = y;
         pointerDown = false;
+        // A press that a menu took and closed on (the quick menu runs its row on the press) ends
+        // there: its release is no tap on what the menu's row opened or on the world beneath.
+        if (pressMenu != null && !pressMenu.active) {
+            return;
+        }
         pendingRelease = true;
         if (!pointerDragged) {
             pendingTap = true;
@@ -585,13 +593,13 @@ public class GameState extends GameCanvas {
 
     /**
      * Closes the menu that has the input, the one whose button was just run (MapActor.activate);
-     * a menu that the button's command has just opened stays open.
+     * a menu that a button's command has opened in this frame stays open, also when that button
+     * was run by another menu's button.
      */
     public static void closeMenu() {
         if (focusedMenu != null && !menuOpened) {
             focusedMenu.close();
         }
-        menuOpened = false;
     }
 
     /** Gives the input to menu, which a menu does when it opens. */

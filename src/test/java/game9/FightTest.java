@@ -77,6 +77,14 @@ public class FightTest extends GameHarness {
         final Object world = world();
         pressMenuEntry(18);
         assertFalse(HeroActor.autoEnabled);
+        // Two blue potions in the bag, given while auto battle is off and drinks nothing.
+        final Object hero = heroNamed("Fighter");
+        final int red = potions(1);
+        final int blue = potions(2) + 2;
+        synchronized (world) {
+            call(world, "giveItem", field(hero, "session"), 2, 2);
+        }
+        await("the blue potions", () -> potions(2) == blue);
         pressMenuEntry(18);
         await("the auto-battle settings", () -> GameState.activeDialog instanceof OptionsScreen);
         final OptionsScreen options = (OptionsScreen) GameState.activeDialog;
@@ -90,15 +98,8 @@ public class FightTest extends GameHarness {
         assertTrue(HeroActor.autoEnabled);
         await("the settings closed", () -> GameState.activeDialog == null);
 
-        // Two blue potions in the bag; the hero at 45 of 100 hit points and 5 of 50 mana, as the
-        // server's values (-95) show them.
-        final Object hero = heroNamed("Fighter");
-        final int red = potions(1);
-        final int blue = potions(2) + 2;
-        synchronized (world) {
-            call(world, "giveItem", field(hero, "session"), 2, 2);
-        }
-        await("the blue potions", () -> potions(2) == blue);
+        // The hero at 45 of 100 hit points and 5 of 50 mana, as the server's values (-95) show
+        // them.
         synchronized (world) {
             setInt(hero, "hp", 45);
             setInt(hero, "mp", 5);

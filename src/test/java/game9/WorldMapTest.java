@@ -186,12 +186,21 @@ public class WorldMapTest extends GameHarness {
 
     @Test
     public void test4QuickMenuAndAutoBattleSettingsPaint() throws Exception {
-        // HUD button 4 slides the quick menu in (its handle is cut from x1/point/tamgiac.png);
-        // the main menu's auto-battle entry (18) turns auto battle off, then opens its settings.
+        // HUD button 4 slides the quick menu in (its handle is cut from x1/point/tamgiac.png); a
+        // finger on its second row (options, 0) runs the row on the press, and the submenu that
+        // opens stays open when the finger lifts. The main menu's auto-battle entry (18) turns
+        // auto battle off, then opens its settings.
         tapHudButton(4, () -> GameState.focusedMenu == MenuScreen.layoutPosition() && GameState.focusedMenu.active);
         paintFrame();
-        run(() -> MenuScreen.layoutPosition().onPointerPress(-1, 0));
-        await("the quick menu closed", () -> !MenuScreen.layoutPosition().active);
+        GameState.pushCommand(() -> GameState.canvas.pointerPressed(20, 75));
+        await("the options submenu", () -> GameState.focusedMenu == GameState.popupMenu && GameState.popupMenu.active);
+        GameState.pushCommand(() -> GameState.canvas.pointerReleased(20, 75));
+        for (int i = 0; i < 5; i++) {
+            run(() -> { });
+        }
+        assertTrue(GameState.popupMenu.active && GameState.popupMenu.items.get(0) == GameState.worldScreen.rankingButton);
+        assertFalse(MenuScreen.layoutPosition().active);
+        run(GameState::closeMenu);
         run(() -> GameState.worldScreen.helpButton.activate());
         for (int i = 0; i < 2 && !(GameState.activeDialog instanceof OptionsScreen); i++) {
             run(() -> findButton(GameState.popupMenu.items, 18).activate());
