@@ -177,14 +177,17 @@ final class Maps {
 
     /**
      * A move of the hero to x, y that reaches a gate on the way (the client may report a place
-     * past the gate, even off the map) takes it to the map behind the gate; says whether it did.
+     * past the gate, even off the map, which counts as the map's edge tile) takes it to the map
+     * behind the gate; says whether it did.
      */
     boolean throughGate(Session s, int x, int y) {
         World.Hero h = s.hero;
+        Area a = areas.get(h.map);
         int steps = Math.max(1, World.distance(h.x, h.y, x, y) / 4);
         for (int i = 0; i <= steps; i++) {
-            int tx = (h.x + (x - h.x) * i / steps) / World.TILE, ty = (h.y + (y - h.y) * i / steps) / World.TILE;
-            for (Gate g : areas.get(h.map).gates) {
+            int tx = Math.max(0, Math.min(a.width - 1, (h.x + (x - h.x) * i / steps) / World.TILE));
+            int ty = Math.max(0, Math.min(a.height - 1, (h.y + (y - h.y) * i / steps) / World.TILE));
+            for (Gate g : a.gates) {
                 if (g.x == tx && g.y == ty) {
                     Area to = areas.get(g.to);
                     enter(s, g.to, to.width == 0 ? VIEW_X : g.toX * World.TILE + World.TILE / 2,

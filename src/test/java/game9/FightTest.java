@@ -105,14 +105,12 @@ public class FightTest extends GameHarness {
             setInt(hero, "mp", 5);
             call(world, "sendStats", field(hero, "session"));
         }
-        // One of each potion is drunk (request 78), which brings both over the thresholds.
-        await("a red and a blue potion drunk", () -> potions(1) == red - 1 && potions(2) == blue - 1);
+        // A potion of each kind is drunk (request 78), which brings both over the thresholds
+        // (auto battle fights on, so a monster's hit may call for another).
+        await("a red and a blue potion drunk", () -> potions(1) < red && potions(2) < blue);
         stopAuto();
         await("the hero's vitals", () -> WorldScreen.session.hp * 100 / WorldScreen.session.maxHp > 50
                 && WorldScreen.session.mp * 100 / WorldScreen.session.maxMp > 30);
-        Thread.sleep(300);
-        assertEquals(red - 1, potions(1));
-        assertEquals(blue - 1, potions(2));
     }
 
     @Test
