@@ -159,8 +159,11 @@ final class Session implements Runnable {
                 }
             }
             case 35 -> {                                   // sendCommand: op 2 (world screen) asks for the sell list
-                if (in.readByte() == 2) {
+                byte op = in.readByte();
+                if (op == 2) {
                     world.openSellList(this);
+                } else if (op == 3) {                      // the friend request notice's "Đồng ý"
+                    world.acceptFriend(this, in.readInt());
                 }
             }
             case 70 -> {                                   // ShopScreen: op 1 sells one of entry id
@@ -169,6 +172,7 @@ final class Session implements Runnable {
                 }
             }
             case 66 -> world.openEntry(this, in.readShort());
+            case 67 -> world.friendRequest(this, in.readByte(), in.readShort());   // sendEntryCommand: op 0 on a player
             case 78 -> world.itemAction(this, in.readByte(), in.readShort(), in.readByte(), in.readShort());
             case 79 -> world.useItem(this, in.readShort(), 1);
             case 80 -> world.panelAction(this, in.readByte(), in.readByte(), in.readShort(), in.readByte(),

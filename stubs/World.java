@@ -1153,6 +1153,33 @@ final class World {
         }
     }
 
+    /** Hero id to the ids of those whose friend request (67 op 0) it has not taken up yet. */
+    private final Map<Integer, Set<Integer>> friendRequests = new HashMap<>();
+
+    /**
+     * Request 67 op 0 on player id (a list row's "Kết bạn"): a friend request notice to it (-45
+     * type 0, its id the asker's), whose "Đồng ý" (35 op 3 with that id) befriends the two.
+     */
+    void friendRequest(Session s, int op, int id) {
+        Hero other = heroes.get(id);
+        if (op != 0 || !s.inWorld) {
+            s.log("entry command " + op + " on " + id + " ignored");
+        } else if (!refused(s, !onMap(other) || other == s.hero ? "That player is not here."
+                : s.hero.friends.contains(id) ? other.name + " is your friend already." : null)) {
+            friendRequests.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(s.hero.id);
+            post(other.session, s.hero.id, 0, s.hero.name, "Friend request");
+            notice(s, "You asked " + other.name + " to be your friend.");
+        }
+    }
+
+    /** Request 35 op 3, the friend request notice's "Đồng ý": befriends asker id, if it asked. */
+    void acceptFriend(Session s, int askerId) {
+        Set<Integer> asked = friendRequests.get(s.hero.id);
+        if (!refused(s, asked == null || !asked.remove(askerId) ? "That friend request has expired." : null)) {
+            befriend(s.hero, heroes.get(askerId));
+        }
+    }
+
     /**
      * Request 24, the social message: op 0 is a channel line, op 2 befriends player value (or the
      * one named text); on the map, the clan's: op 5 sets the notice, 9 asks for the clan, 10

@@ -726,7 +726,7 @@ public final class Strings {
         loginLabel = "Đăng nhập lại";
         teamLabel = "Đổi máy chủ";
         friendsLabel = "Bạn bè";
-        eventLabel = "Chặn chat";
+        eventLabel = "Giao dịch";
         rankingLabel = "Tìm nhóm";
         chestLabel = "Bảng xếp hạng";
         toggleLabel = "Hộp thư";
@@ -1229,9 +1229,9 @@ public final class Strings {
         titleB = "Chỉ số";
         titleC = "Kỹ năng";
         action = "Đồng ý";
-        use = "Xoá";
+        use = "Đồng ý";
         drop = "Từ chối";
-        inspect = "Xem";
+        inspect = "Xoá";
         move = "Nhắn tin";
         actionTitle = "Chọn thao tác";
         gold = "Beri";

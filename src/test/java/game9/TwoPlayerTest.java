@@ -241,10 +241,11 @@ public class TwoPlayerTest extends GameHarness {
         run(GameState::closeDialog);
     }
 
-    /** Opens the trade with Bob: "Yêu cầu" asks (34 op 0), Bob accepts his notice (-45 type 7) with 108 op 1. */
+    /** Opens the trade with Bob: the entry named as the dialog it opens asks (34 op 0), Bob accepts his notice (-45 type 7) with 108 op 1. */
     private static TradeDialog trade() throws Exception {
         final int alice = WorldScreen.session.id;
         bob.clear();
+        assertEquals(Strings.textTrade, GameState.worldScreen.eventButton.text);
         onBob(GameState.worldScreen.eventButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 7);
         bob.send(108, out -> {
@@ -347,6 +348,91 @@ public class TwoPlayerTest extends GameHarness {
         run(GameState::closeDialog);
         assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.enemyList) != null);
         assertEquals(gold, WorldScreen.session.gold);
+    }
+
+    @Test
+    public void test7FriendRequestAnsweredAndTheListRowsEntries() throws Exception {
+        // Bob's "Kết bạn" on Alice (67 op 0) brings her a friend request notice (-45 type 0, his
+        // id). In her notice box (command 23) its row's menu (the left soft key) offers "Xoá",
+        // which deletes it; asked again, the notice's "Đồng ý" (35 op 3) makes them friends.
+        final int alice = WorldScreen.session.id;
+        bobAsksFriend(alice);
+        run(() -> GameState.worldScreen.toggleButton.activate());
+        final ItemMenuScreen box = (ItemMenuScreen) GameState.messageBox;
+        run(() -> {
+            box.selectedRow = rowOf(Message.findByText("Bob", (byte) 0), box.items);
+            box.closeButton.activate();
+        });
+        assertTrue(GameState.popupMenu.items.get(1) == box.inspectButton);
+        assertEquals(Strings.removeLabel, box.inspectButton.text);
+        run(box.inspectButton::activate);
+        assertTrue(Message.findByText("Bob", (byte) 0) == null);
+        bobAsksFriend(alice);
+        tap(box.originX + 40, rowY(box, rowOf(Message.findByText("Bob", (byte) 0), box.items)),
+                () -> GameState.activeDialog instanceof MsgDialog);
+        MapActor accept = (MapActor) ((MsgDialog) GameState.activeDialog).items.get(0);
+        assertEquals(Strings.acceptLabel, accept.text);
+        run(accept::activate);
+        bob.await(-30, p -> p.readUTF().equals("Alice is now your friend."));
+        run(GameState::closeDialog);
+
+        // Bob in Alice's party too: the list of command 10 (quick menu row 6) lists him. His row's
+        // menu: "Kết bạn" is answered (a friend already), "Thông tin" shows his profile, "Nhắn
+        // tin" opens the chat with him.
+        onBob(GameState.worldScreen.guildButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
+        bob.send(109, out -> {
+            out.writeByte(4);
+            out.writeShort(alice);
+        });
+        await("Bob in the party", () -> inParty(bob.heroId));
+        run(() -> GameState.worldScreen.tradeButton.activate());
+        final FriendMenu list = FriendMenu.getInstance();
+        await("Bob listed", () -> Message.findById(bob.heroId, list.items) != null);
+        rowMenu(list, 2, list.helpButton, Strings.requestLabel);
+        await("the answer", () -> GameState.activeDialog instanceof MsgDialog
+                && String.join(" ", ((MsgDialog) GameState.activeDialog).labels).equals("Bob is your friend already."));
+        run(GameState::closeDialog);
+        rowMenu(list, 0, list.prevButton, Strings.returnLabel);
+        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
+        run(GameState::closeDialog);
+        rowMenu(list, 1, list.nextButton, Strings.reportLabel);
+        assertTrue(GameState.currentScreen == GameState.chatScreen && "Bob".equals(GameState.chatScreen.selectedTab.fullText_));
+        run(() -> GameState.worldScreen.showScreen(null));
+    }
+
+    /** Bob's "Kết bạn" on Alice (67 op 0), once his answer has come and her notice box holds the request. */
+    private static void bobAsksFriend(int alice) throws Exception {
+        bob.clear();
+        bob.send(67, out -> {
+            out.writeByte(0);
+            out.writeShort(alice);
+        });
+        bob.await(-30, p -> p.readUTF().equals("You asked Alice to be your friend."));
+        await("the request in the box", () -> Message.findByText("Bob", (byte) 0) != null);
+    }
+
+    /** Taps Bob's row in the list and presses the entry of its menu at index, which shows label. */
+    private static void rowMenu(FriendMenu list, int index, MapActor entry, String label) throws Exception {
+        run(() -> list.showScreen(GameState.worldScreen));
+        tap(list.originX + 40, rowY(list, rowOf(Message.findById(bob.heroId, list.items), list.items)),
+                () -> GameState.popupMenu.active);
+        assertTrue(GameState.popupMenu.items.get(index) == entry);
+        assertEquals(label, entry.text);
+        run(entry::activate);
+    }
+
+    private static int rowOf(Object entry, ObjectList rows) {
+        int row = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            row = rows.get(i) == entry ? i : row;
+        }
+        return row;
+    }
+
+    /** The y of a list window's row, as its handlePointer reads a tap. */
+    private static int rowY(ListWindow list, int row) {
+        return list.originY + GameState.barHeight + row * list.margin + list.margin / 2;
     }
 
     @Test
