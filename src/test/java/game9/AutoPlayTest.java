@@ -165,7 +165,7 @@ public class AutoPlayTest extends GameHarness {
         // With "Dùng skill ô 1" on, kill-all casts the first slot's skill only: its slot cursor
         // stays on slot 0 where it would move on to slot 1.
         strengthen();
-        run(() -> setSkill(1));
+        fillSlot(1, null);
         final int mana = heroMana();
         modMenu();
         choose("Dùng skill ô 1");
@@ -275,11 +275,6 @@ public class AutoPlayTest extends GameHarness {
         run(() -> GameState.popupMenu.close());
     }
 
-    /** Strike in the quick slot. */
-    private static void setSkill(int slot) {
-        HeroActor.setSkillSlot(slot, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
-    }
-
     /** The first hostile monster of the map's units, auto travel's target, or null. */
     private static Actor firstHostile() {
         for (int i = 0; i < WorldScreen.units.size(); i++) {
@@ -329,8 +324,8 @@ public class AutoPlayTest extends GameHarness {
     /** The hero casts the skill of slot 0 at the monster; the auto fight the cast starts is stopped once it hits. */
     private static void strike(Actor monster) throws Exception {
         final int hp = monster.hp;
+        fillSlot(0, null);
         run(() -> {
-            setSkill(0);
             WorldScreen.target = monster;
             WorldScreen.session.pressSlot(0);
         });
@@ -350,7 +345,7 @@ public class AutoPlayTest extends GameHarness {
                 }
             }
         }
-        run(() -> setSkill(0));
+        fillSlot(0, null);
     }
 
     private static int heroMana() throws Exception {

@@ -34,8 +34,8 @@ public class FightTest extends GameHarness {
         enterWorld("Fighter");
         // Through the fence's gap, among the slimes.
         walkTo(180, 300, 20);
-        // The skill the server sent goes to slot 0, as the skill list puts it there.
-        run(() -> HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null));
+        // The skill the server sent goes to slot 0 from the skills tab.
+        fillSlot(0, null);
         assertNotNull(HeroActor.skillSlots[HeroActor.skillSet][0].unit);
     }
 
@@ -250,10 +250,8 @@ public class FightTest extends GameHarness {
         // in its style, and the frames paint it.
         final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
         assertNotNull(potion);
-        run(() -> {
-            HeroActor.setSkillSlot(3, null, potion);
-            WorldScreen.session.pressSlot(3);
-        });
+        fillSlot(3, potion);
+        run(() -> WorldScreen.session.pressSlot(3));
         await("the healing number", () -> {
             for (int i = 0; i < WorldScreen.floatLabels.size(); i++) {
                 Object label = WorldScreen.floatLabels.get(i);

@@ -133,9 +133,9 @@ public class GameFlowTest extends GameHarness {
 
     @Test
     public void test7HeroAttacksAMonsterUntilItDiesAndGainsExperience() throws Exception {
-        // The hero walks down toward the slimes. The skill the server sent goes to slot 0, as the
-        // skill list puts it there; with the nearest monster as target the slot casts it (request
-        // 50), and the server's answers lower the monster's hit points until it dies.
+        // The hero walks down toward the slimes. The skill the server sent goes to slot 0 from the
+        // skills tab; with the nearest monster as target the slot casts it (request 50), and the
+        // server's answers lower the monster's hit points until it dies.
         await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
         int down = GameState.canvas.getKeyCode(Canvas.DOWN);
         GameState.canvas.keyPressed(down);
@@ -143,9 +143,9 @@ public class GameFlowTest extends GameHarness {
         GameState.canvas.keyReleased(down);
         Thread.sleep(500);
         final long exp = WorldScreen.session.exp;
+        fillSlot(0, null);
         final Actor[] monster = new Actor[1];
         GameState.pushCommand(() -> {
-            HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
             HeroActor hero = WorldScreen.session;
             for (int i = 0; i < WorldScreen.units.size(); i++) {
                 Actor unit = (Actor) WorldScreen.units.get(i);
@@ -250,15 +250,8 @@ public class GameFlowTest extends GameHarness {
 
     @Test
     public void test90WearAnItemFromTheEquipmentPanel() throws Exception {
-        // The equipment panel, shown as MessageHandler shows a panel the server opens (packet 14,
-        // panel 3).
-        final SlotScreen panel = new SlotScreen("Equipment");
-        GameState.pushCommand(() -> {
-            GameState.activeMode = new Mode(ItemMenu2.centerX);
-            GameState.activeMode.modal = true;
-            GameState.activeMode.panels.add(panel);
-            GameState.activeMode.open();
-        });
+        // The game menu's second tab: the equipment slots.
+        assertTrue(openTab(1).currentPanel instanceof SlotScreen);
         // The weapon slot lists the bag's equipment in a picker; its first row goes to the server
         // to wear (request 79), which answers with the item gone from the bag (-26) and worn (65).
         tap(SlotScreen.slotPositions[0][0] + 10, SlotScreen.slotPositions[0][1] + 10,
@@ -268,7 +261,8 @@ public class GameFlowTest extends GameHarness {
         await("the worn weapon", () -> WorldScreen.session.equipment.get("0") != null);
         Item worn = (Item) WorldScreen.session.equipment.get("0");
         assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.enemyList));
-        GameState.pushCommand(() -> GameState.worldScreen.showScreen(null));
+        run(() -> GameState.menuScreen.rightButton.activate());
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
     }
 
     @Test
@@ -299,30 +293,14 @@ public class GameFlowTest extends GameHarness {
 
     @Test
     public void test93SkillSlotFilledFromTheSkillListCastsOnATap() throws Exception {
-        // The skill list (the equipment list panel), open a moment: a press on Strike's row selects
-        // it, its slot button offers the slots, "4" puts it in slot 3; a tap on that slot casts it.
-        // As a player who only taps: the arrow keys pressed before put the game in key mode.
+        // The skills tab of the game menu: Strike's slot button offers the slots, "Phím 4" puts it
+        // in slot 3; a tap on that slot casts it.
+        fillSlot(3, null);
+        assertNotNull("Strike in slot 3", HeroActor.skillSlots[HeroActor.skillSet][3].unit);
+        // As a player who only taps: the keys pressed before put the game in key mode.
         java.lang.reflect.Field keyInput = GameState.class.getDeclaredField("keyInput");
         keyInput.setAccessible(true);
         keyInput.set(null, false);
-        final ItemListScreen list = new ItemListScreen("Skills");
-        GameState.pushCommand(() -> {
-            GameState.activeMode = new Mode(ItemMenu2.centerX);
-            GameState.activeMode.modal = true;
-            GameState.activeMode.panels.add(list);
-            GameState.activeMode.open();
-        });
-        final int shown = GameState.frameCount;
-        await("the list open a moment", () -> GameState.frameCount > shown + 20);
-        GameState.pushCommand(() -> GameState.canvas.pointerPressed(list.buttonX + 10, list.buttonY + list.hoverX + 5));
-        await("Strike selected", () -> list.confirmButton == ItemListScreen.backButton);
-        GameState.pushCommand(() -> {
-            GameState.canvas.pointerReleased(list.buttonX + 10, list.buttonY + list.hoverX + 5);
-            list.confirmButton.activate();
-            ((MapActor) GameState.popupMenu.items.get(2)).activate();       // slot 4 (index 3)
-            GameState.worldScreen.showScreen(null);
-        });
-        await("the skill in slot 3", () -> HeroActor.skillSlots[HeroActor.skillSet][3].unit != null);
         final Actor[] monster = new Actor[1];
         GameState.pushCommand(() -> {
             HeroActor hero = WorldScreen.session;
@@ -351,10 +329,8 @@ public class GameFlowTest extends GameHarness {
         await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
         final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
         final int held = potion.stackSize;
-        GameState.pushCommand(() -> {
-            HeroActor.setSkillSlot(3, null, potion);
-            WorldScreen.session.pressSlot(3);
-        });
+        fillSlot(3, potion);
+        GameState.pushCommand(() -> WorldScreen.session.pressSlot(3));
         await("the potion used", () -> {
             Item left = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
             return (left == null ? 0 : left.stackSize) == held - 1;
@@ -402,6 +378,7 @@ public class GameFlowTest extends GameHarness {
         // menu's switch (command 18) turns it off.
         run(() -> GameState.worldScreen.onPointerPress(18, 0));
         assertTrue(!HeroActor.autoEnabled);
+        fillSlot(0, null);
         final Object world = world();
         for (int i = 0; i < 8 && WorldScreen.session.state != 4; i++) {
             // Lowered before each strike: monsters chase the hero that fought them, so the nearest
@@ -414,7 +391,6 @@ public class GameFlowTest extends GameHarness {
                 }
             }
             GameState.pushCommand(() -> {
-                HeroActor.setSkillSlot(0, new Command2(((Equipment) HeroActor.skillBook.get(0)).spriteId, (short) -1), null);
                 HeroActor hero = WorldScreen.session;
                 WorldScreen.target = null;
                 for (int j = 0; j < WorldScreen.units.size(); j++) {

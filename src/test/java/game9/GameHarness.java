@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -97,6 +99,78 @@ public abstract class GameHarness {
             });
             await("a tap", () -> done[0]);
         }
+    }
+
+    /**
+     * Opens the game menu on '#' and goes to its tab, as a player does: Left hands the keys back
+     * to the tab list (the menu keeps the panel focused when it was closed so), Down moves on.
+     */
+    protected static Mode openTab(final int tab) throws Exception {
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen && GameState.activeDialog == null);
+        final Mode menu = GameState.menuScreen;
+        key(Canvas.KEY_POUND);
+        await("the game menu", () -> GameState.currentScreen == menu && menu.layer == 0);
+        for (int i = 0; i < 10 && menu.state != 0; i++) {
+            final int frame = GameState.frameCount;
+            key(GameState.canvas.getKeyCode(Canvas.LEFT));
+            await("a frame", () -> GameState.frameCount > frame + 1);
+        }
+        for (int i = 1; i <= tab; i++) {
+            final int next = i;
+            key(GameState.canvas.getKeyCode(Canvas.DOWN));
+            await("tab " + next, () -> menu.layer == next);
+        }
+        return menu;
+    }
+
+    /**
+     * Puts Strike (potion null) or the potion in the quick slot of that index, as a player does in
+     * the game menu: in the skills tab, Right onto its first row, whose slot button offers the
+     * slots; in the bag, the potion's cell offers "Gán phím". Then back on the world map.
+     */
+    protected static void fillSlot(final int slot, final Item potion) throws Exception {
+        final Mode menu = openTab(potion == null ? 3 : 0);
+        if (potion == null) {
+            key(GameState.canvas.getKeyCode(Canvas.RIGHT));
+            await("the skill's slot button", () -> menu.state == 1 && menu.currentPanel instanceof ItemListScreen
+                    && menu.currentPanel.confirmButton == ItemListScreen.backButton);
+            final MapActor button = menu.currentPanel.confirmButton;
+            tap(button.posX, button.posY, () -> GameState.popupMenu.active);
+        } else {
+            final ItemActionMenu bag = (ItemActionMenu) menu.currentPanel;
+            int i = 0;
+            while (bag.items.get(i) != potion) {
+                i++;
+            }
+            tap(bag.buttonX + i % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2,
+                    bag.buttonY + i / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2 - bag.scroller.offset,
+                    () -> GameState.popupMenu.active);
+            popupEntry(Strings.labelSlots);
+        }
+        popupEntry((potion == null ? Strings.slotPrefix : Strings.labelSlot) + " " + (slot + 1));
+        run(() -> menu.rightButton.activate());
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+    }
+
+    private static void key(int code) {
+        GameState.canvas.keyPressed(code);
+        GameState.canvas.keyReleased(code);
+    }
+
+    /** Runs the open popup menu's entry with that text, as a tap on it does (the menu closes first). */
+    private static void popupEntry(final String text) throws Exception {
+        await("the popup menu", () -> GameState.popupMenu.active);
+        run(() -> {
+            ObjectList items = GameState.popupMenu.items;
+            for (int i = 0; i < items.size(); i++) {
+                if (text.equals(((MapActor) items.get(i)).text)) {
+                    GameState.popupMenu.close();
+                    ((MapActor) items.get(i)).activate();
+                    return;
+                }
+            }
+            throw new AssertionError("no entry " + text);
+        });
     }
 
     /** The stand-in's world (its state is read and set through reflection, under its lock). */
