@@ -12,7 +12,10 @@ import java.util.Map;
  * beside World's items. It keeps per hero the marks of its items and what it has stored (items
  * and gold), describes items, sorts the bag, opens the peddler's shop panel (buy in bulk, sell at
  * its prices), the storage and the equipment panel, all in the layouts game9's MessageHandler reads. Item ids
- * are template ids, one stack per template (World.Hero.items).
+ * are template ids, one stack per template (World.Hero.items), but for a kind that stacks apart
+ * (stacksApart): the items of one coming in make a stack of their own (the k-th after the first
+ * has the id template + STACK_ID x k), which the bag's stacking ("Gom chồng", request 94 op 1)
+ * merges into one.
  */
 final class Bag {
 
@@ -24,6 +27,8 @@ final class Bag {
     static final int PRICE_FACTOR = 10, MAX_PRICE = 60, UNIT_PRICE = 5;
     /** The shop's mode, which its orders (request 74) carry. */
     static final int SHOP_MODE = 1;
+    /** The id step between the stacks of a kind that stacks apart. */
+    static final int STACK_ID = 100;
 
     private final World world;
     /** Per hero: template id to its mark (1 marked). */
@@ -31,9 +36,38 @@ final class Bag {
     /** Per hero: stored template id to count. */
     private final Map<World.Hero, Map<Integer, Integer>> stored = new HashMap<>();
     private final Map<World.Hero, Integer> storedGold = new HashMap<>();
+    /** Per hero: a kind that stacks apart to its stacks in the bag, when more than one. */
+    private final Map<World.Hero, Map<Integer, List<Integer>>> stacks = new HashMap<>();
 
     Bag(World world) {
         this.world = world;
+    }
+
+    /** Whether a kind stacks apart: the client asks the stacking of type 4 ids 44-79 and 362-367. */
+    static boolean stacksApart(World.ItemType t) {
+        return t.category() == 4 && (t.id() >= 44 && t.id() <= 79 || t.id() >= 362 && t.id() <= 367);
+    }
+
+    /**
+     * The stacks of a kind that stacks apart after the bag's count went from before to count:
+     * what comes in is a stack of its own, what goes is taken from the last ones.
+     */
+    void restack(World.Hero h, int template, int before, int count) {
+        List<Integer> split = stacks.computeIfAbsent(h, hero -> new HashMap<>())
+                .computeIfAbsent(template, t -> new ArrayList<>(before > 0 ? List.of(before) : List.of()));
+        if (count > before) {
+            split.add(count - before);
+        }
+        for (int gone = before - count; gone > 0; ) {
+            int last = split.remove(split.size() - 1);
+            if (last > gone) {
+                split.add(last - gone);
+            }
+            gone -= last;
+        }
+        if (split.size() < 2) {
+            stacks.get(h).remove(template);
+        }
     }
 
     /** The mark of the hero's item (its sub type in the item layouts): 1 marked, 0 not. */
@@ -68,12 +102,15 @@ final class Bag {
     }
 
     /**
-     * Request 94 (the bag's cleanup and compaction, one per item): op 1 sorts the bag by template
-     * (each template is one whole stack already) and sends the item's category again (-28); op 2
-     * does so with the storage (-25).
+     * Request 94 (the bag's cleanup and compaction, one per item): op 1 merges the stacks of the
+     * item in the bag into one, sorts the bag by template and sends the item's category again
+     * (-28); op 2 sorts the storage (one whole stack per template already) and sends it (-25).
      */
     void sort(Session s, int op, int id, int category, int quantity) {
         Map<Integer, Integer> items = op == 2 ? storage(s.hero) : s.hero.items;
+        if (op != 2) {
+            stacks.getOrDefault(s.hero, new HashMap<>()).remove(id);
+        }
         List<Integer> order = new ArrayList<>(items.keySet());
         order.sort(null);
         Map<Integer, Integer> sorted = new LinkedHashMap<>();
@@ -83,12 +120,17 @@ final class Bag {
         s.send(list(new Packet(op == 2 ? -25 : -28), s.hero, items, category));
     }
 
-    /** The items of a category of a hero's list, as -28 and -25 carry them. */
-    private Packet list(Packet p, World.Hero h, Map<Integer, Integer> items, int category) {
-        List<Integer> held = new ArrayList<>(items.keySet());
-        held.removeIf(template -> world.itemTypes[template].category() != category);
+    /** The items of a category of a hero's list, as -28 and -25 carry them: in the bag, each stack. */
+    Packet list(Packet p, World.Hero h, Map<Integer, Integer> items, int category) {
+        List<int[]> held = new ArrayList<>();
+        items.forEach((template, count) -> {
+            List<Integer> split = items == h.items ? stacks.getOrDefault(h, Map.of()).get(template) : null;
+            for (int k = 0; world.itemTypes[template].category() == category && k < (split == null ? 1 : split.size()); k++) {
+                held.add(new int[] {template + STACK_ID * k, template, split == null ? count : split.get(k)});
+            }
+        });
         p.b(category).s(held.size());
-        held.forEach(template -> world.item(p, h, template, items.get(template)));
+        held.forEach(e -> p.s(e[0]).s(e[1]).s(e[2]).b(mark(h, e[1])).b(h.enhance.getOrDefault(e[1], 0)));   // as World.item
         return p;
     }
 

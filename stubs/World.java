@@ -73,7 +73,7 @@ final class World {
         long exp;
         String name;
         Session session;
-        /** Template id to count; the stand-in keeps one stack per template. */
+        /** Template id to count; the stand-in keeps one stack per template (but Bag.stacksApart). */
         final Map<Integer, Integer> items = new LinkedHashMap<>();
         /** Worn template per slot (0 none). */
         final int[] worn = new int[2];
@@ -101,7 +101,9 @@ final class World {
         }
     }
 
-    final ItemType[] itemTypes = {null,
+    /** A kind whose items come in as a stack of their own (Bag.stacksApart), sold by the shops. */
+    static final int HERB = 44;
+    final ItemType[] itemTypes = Arrays.copyOf(new ItemType[] {null,
         new ItemType(1, "Red potion", 4, 99, 10, 1, -1, 50, 0, 0, 0, "Heals 50 hit points."),
         new ItemType(2, "Blue potion", 4, 99, 12, 1, -1, 0, 30, 0, 0, "Restores 30 mana."),
         new ItemType(3, "Wooden sword", 3, 1, 40, 1, 0, 0, 0, 4, 0, "A practice sword. Attack +4."),
@@ -112,8 +114,8 @@ final class World {
         new ItemType(Upgrade.CHARM, "Luck charm", 7, 99, 30, 1, -1, 0, 0, 0, 0, "The smith takes one an upgrade."),
         new ItemType(Upgrade.FIRE_STONE, "Fire stone", 7, 99, 40, 1, -1, 0, 0, 0, 0, "The jeweller sets it."),
         new ItemType(Upgrade.FIRE_SWORD, "Fire sword", 3, 1, 200, 1, 0, 0, 0, 14, 0, "A blade set with fire stones."),
-        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts.")};
-    final int[] shopStock = {1, 2, 3, 4, 5};
+        new ItemType(Upgrade.WOLF_ARMOUR, "Wolf armour", 3, 1, 150, 1, 1, 0, 0, 0, 7, "Leather lined with pelts.")}, HERB + 1);
+    final int[] shopStock = {1, 2, 3, 4, 5, HERB};
     final MonsterKind[] monsterKinds = {null,
         new MonsterKind(1, "Slime", 1, 30, 4, 0, 12, 3, 101, 6, 0),
         new MonsterKind(2, "Wolf", 3, 60, 8, 2, 30, 8, 102, 7, 1),
@@ -162,6 +164,7 @@ final class World {
     private int nextPlayerId = 1, nextHeroId = 1000, nextMonsterId = 10000;
 
     World() {
+        itemTypes[HERB] = new ItemType(HERB, "Herb", 4, 99, 3, 1, -1, 20, 0, 0, 0, "Heals 20 hit points. Each bundle bought is a stack of its own.");
         for (int y = 0; y < HEIGHT; y++) {
             for (int x = 0; x < WIDTH; x++) {
                 boolean border = x == 0 || y == 0 || x == WIDTH - 1 || y == HEIGHT - 1;
@@ -350,11 +353,12 @@ final class World {
         s.hero = h;
         h.session = s;
         s.log("enters " + MAP_NAME + " as " + h.name);
-        Packet templates = new Packet(-29).s(itemTypes.length - 1);
-        for (int i = 1; i < itemTypes.length; i++) {
-            ItemType t = itemTypes[i];
-            templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(Upgrade.category(t)).i(t.price).s(t.level)
-                    .b(t.heal > 0 ? 1 : t.mana > 0 ? 2 : 0).b(t.category == 3 ? t.slot : -1);
+        Packet templates = new Packet(-29).s((int) Arrays.stream(itemTypes).filter(t -> t != null).count());
+        for (ItemType t : itemTypes) {
+            if (t != null) {
+                templates.s(t.id).utf(t.name).b(t.category).s(t.stack).b(0).b(Upgrade.category(t)).i(t.price).s(t.level)
+                        .b(t.heal > 0 ? 1 : t.mana > 0 ? 2 : 0).b(t.category == 3 ? t.slot : -1);
+            }
         }
         s.send(templates);
         s.send(new Packet(-96).s(h.id).utf(h.name).b(h.cls).s(h.x).s(h.y).i(h.hp).i(maxHp(h)).i(h.mp).i(maxMp(h))
@@ -602,13 +606,7 @@ final class World {
     /** -28 per category (3, 4, 7; the category is the item type), each replacing the client's items of that type. */
     void sendInventory(Session s) {
         for (int category : new int[] {3, 4, 7}) {
-            List<Integer> held = new ArrayList<>(s.hero.items.keySet());
-            held.removeIf(template -> itemTypes[template].category != category);
-            Packet p = new Packet(-28).b(category).s(held.size());
-            for (int template : held) {
-                item(p, s.hero, template, s.hero.items.get(template));
-            }
-            s.send(p);
+            s.send(bag.list(new Packet(-28), s.hero, s.hero.items, category));
         }
     }
 
@@ -632,15 +630,24 @@ final class World {
         return s.hero.items.getOrDefault(template, 0);
     }
 
-    /** Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes it). */
+    /**
+     * Adds (or, negative, takes) items, at most a full stack, and sends the stack (-26; 0 removes
+     * it); of a kind that stacks apart, what comes in is a stack of its own, and the bag's items of
+     * its category are sent (-28).
+     */
     void changeItems(Session s, int template, int amount) {
-        int count = Math.max(0, Math.min(held(s, template) + amount, itemTypes[template].stack));
+        int before = held(s, template), count = Math.max(0, Math.min(before + amount, itemTypes[template].stack));
         if (count > 0) {
             s.hero.items.put(template, count);
         } else {
             s.hero.items.remove(template);
         }
-        s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
+        if (Bag.stacksApart(itemTypes[template])) {
+            bag.restack(s.hero, template, before, count);
+            s.send(bag.list(new Packet(-28), s.hero, s.hero.items, itemTypes[template].category));
+        } else {
+            s.send(item(new Packet(-26).b(itemTypes[template].category), s.hero, template, count));
+        }
     }
 
     /** Puts amount of template in the bag (-26) if it fits its stack; says whether it did. */

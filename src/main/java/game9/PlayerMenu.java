@@ -23,8 +23,8 @@ public final class PlayerMenu
   {
     // Id 2 is only needed for dispatch, so this button is not kept in a field.
     new MapActor(Strings.detailsLabel, 2, this);
-    firstCommand = new MapActor(Strings.actionLabel, 4, this);
-    secondCommand = new MapActor(Strings.actionLabel, 11, this);
+    firstCommand = new MapActor(Strings.takeLabel, 4, this);
+    secondCommand = new MapActor(Strings.takeLabel, 11, this);
     thirdCommand = new MapActor(Strings.thirdCommandLabel, 7, this);
     tradeCommand = new MapActor(Strings.tradeLabel, 9, this);
     actionWidget = new MapActor(Strings.optionsLabel, 10, this);
@@ -66,7 +66,7 @@ public final class PlayerMenu
       if (selected.stackSize == 1) {
         Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, 1);
       } else {
-        cursor = GameState.showInput(Strings.quantityPrompt, new MapActor(Strings.actionLabel, 6, 0, this), selected.displayName);
+        cursor = GameState.showInput(Strings.quantityPrompt, new MapActor(Strings.takeLabel, 6, 0, this), selected.displayName);
       }
       GameState.activeDialog = cursor;
       break;

@@ -498,6 +498,7 @@ public final class Strings {
     public static String quantityPrompt;
     public static String thirdCommandLabel;
     public static String detailsLabel;
+    public static String takeLabel;
     public static String buyLabel;
     public static String dropLabel;
     public static String equipLabel;
@@ -1207,13 +1208,14 @@ public final class Strings {
         titlePrefix = "Nhiệm vụ ";
         allLabel = "Tất cả";
         amountLabel = "Số lượng";
-        choicePrefix = "Dùng ";
+        choicePrefix = "Lấy ra ";
         detailsFormat = "Dùng %1 %2?";
         dialogConfirmLabel = "Đồng ý";
         primaryCommandLabel = "Thông tin";
         quantityPrompt = "Nhập số lượng";
         thirdCommandLabel = "Vứt";
         detailsLabel = "Chi tiết";
+        takeLabel = "Lấy ra";
         buyLabel = "Mua";
         dropLabel = "Vứt";
         equipLabel = "Trang bị";
@@ -1930,6 +1932,7 @@ public final class Strings {
         quantityPrompt = null;
         thirdCommandLabel = null;
         detailsLabel = null;
+        takeLabel = null;
         buyLabel = null;
         dropLabel = null;
         equipLabel = null;

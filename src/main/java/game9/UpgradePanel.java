@@ -1119,13 +1119,14 @@ public class UpgradePanel extends Screen {
   public void handlePointer() {
     // The hit box starts 10 px left of and 12 px above the checkbox centre drawn in drawSlots, so
     // it covers the box and its label. It is checked in every phase. Turning auto off also cancels
-    // a pending repeat. The press is consumed so the grid does not see it.
+    // a pending repeat. The tap and its release are consumed so neither the grid nor the button
+    // beneath (the top button's release area overlaps the box) sees it.
     if(GameState.pointerPressed && this.kind == 5 && GameState.isPointerIn(this.autoButtonX - 10, this.autoButtonY - 12, this.autoButtonW, this.autoButtonH + 10)) {
       if(!(autoMergeOn = !autoMergeOn)) {
         stopAuto();
       }
 
-      GameState.pointerPressed = false;
+      GameState.pointerPressed = GameState.pointerReleased = false;
     }
 
     if(GameState.pointerPressed && this.kind == 15 && GameState.isPointerIn(this.autoButtonX - 10, this.autoButtonY - 12, this.autoButtonW, this.autoButtonH + 10)) {
@@ -1133,7 +1134,7 @@ public class UpgradePanel extends Screen {
         resetCombine();
       }
 
-      GameState.pointerPressed = false;
+      GameState.pointerPressed = GameState.pointerReleased = false;
     }
 
     if(this.phase == 0) {

@@ -4,11 +4,11 @@ package game9;
  * An item of type 4 or 8, which the hero uses from the bag (ItemActionMenu), a quick slot
  * (HeroActor.pressSlot) or the automatic potion: Item.onTick, the hook they call, asks the server
  * to use one (request 78, op 1), as the bag's other use commands do. In the bag it offers use and
- * a quick slot (action 2 takes type 4); in the shop's sell list the sale, and at the storage the
- * deposit. A use starts the item's cooldown (the icon of rarityLevel, which its quick slot draws)
- * at its 500 ms floor, and while that runs the item is not used again: the automatic potion, which
- * calls the hook every frame while the hero is under its threshold, uses one and waits for the
- * server's answer.
+ * a quick slot (action 2 takes type 4); in the shop's sell list the sale, at the storage the
+ * deposit, and in the storage's list the take-back. A use starts the item's cooldown (the icon
+ * of rarityLevel, which its quick slot draws) at its 500 ms floor, and while that runs the item
+ * is not used again: the automatic potion, which calls the hook every frame while the hero is
+ * under its threshold, uses one and waits for the server's answer.
  */
 public final class UsableItem extends Item {
 
@@ -39,6 +39,13 @@ public final class UsableItem extends Item {
         } else if (kind == 5) {
             entries.add(GameState.extraMenu.mergeCommand);
         }
+        return entries;
+    }
+
+    public ObjectList getContents() {
+        ObjectList entries = new ObjectList();
+        entries.add(PlayerMenu.secondCommand);
+        entries.add(PlayerMenu.tradeCommand);
         return entries;
     }
 }

@@ -28,9 +28,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemsTest extends GameHarness {
 
-    private static final byte POTION = 1, WOODEN_SWORD = 3, IRON_SWORD = 4, ARMOUR = 5, JELLY = 6, PELT = 7;
+    private static final byte POTION = 1, WOODEN_SWORD = 3, IRON_SWORD = 4, ARMOUR = 5, JELLY = 6, PELT = 7, HERB = 44;
 
-    /** The bag's item of that template (item id = template id in the stand-in), or null. */
+    /** The bag's item of that id (= template id in the stand-in; a further herb stack's is 100 more), or null. */
     private static Item held(int id) {
         for (int i = 0; i < HeroActor.enemyList.size(); i++) {
             Item item = (Item) HeroActor.enemyList.get(i);
@@ -290,6 +290,32 @@ public class ItemsTest extends GameHarness {
     }
 
     @Test
+    public void test5StackingMakesOneOfTwoHerbStacks() throws Exception {
+        // Herbs bought twice are two stacks (the second's id is the herb's + 100); "Gom chồng"
+        // asks the stand-in to stack each (request 94), which answers with one.
+        BuildingMenu shop = openShop();
+        openActions(shop, stock(shop, HERB));
+        choose(BuildingMenu.sellButton);
+        press("x5");
+        await("a stack of herbs", () -> count(HERB) == 5);
+        press("x5");
+        await("a second stack", () -> count(HERB + 100) == 5);
+        closeDialog();
+        closeMenu();
+        openActions(openBag(), held(HERB + 100));
+        choose(GameState.itemMenu.sortCommand);
+        await("the tools", () -> GameState.popupMenu.active && GameState.popupMenu.items.size() == 3);
+        choose((MapActor) GameState.popupMenu.items.get(1));               // "Gom chồng"
+        await("one stack of ten", () -> count(HERB) == 10 && held(HERB + 100) == null);
+        onServerHero((world, hero, session) -> {
+            assertEquals(10, ((Map<?, ?>) field(hero, "items")).get((int) HERB));
+            Map<?, ?> stacks = (Map<?, ?>) ((Map<?, ?>) field(field(world, "bag"), "stacks")).get(hero);
+            assertTrue("one stack kept", stacks == null || !stacks.containsKey((int) HERB));
+        });
+        closeMenu();
+    }
+
+    @Test
     public void test6TheShopSellsSeveralAtOnce() throws Exception {
         BuildingMenu shop = openShop();
         final int potions = count(POTION);
@@ -364,6 +390,34 @@ public class ItemsTest extends GameHarness {
                 && Item.findItem((byte) 4, POTION, HeroActor.npcList).stackSize == 2);
         await("the amount's dialog closed by the answer", () -> GameState.activeDialog == null);
         paint();
+        closeMenu();
+    }
+
+    @Test
+    public void test90TheStoredPotionsAndSwordComeBackFromTheirRows() throws Exception {
+        talkTo(5004);
+        await("the storage", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof PlayerMenu);
+        tapsOnly();
+        final PlayerMenu storage = (PlayerMenu) GameState.menuC.currentPanel;
+        final int potions = count(POTION);
+        openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.npcList));
+        choose(PlayerMenu.secondCommand);                                     // "Lấy ra": all or an amount
+        press(Strings.allLabel);                                              // request 78 op 2
+        await("the potions back", () -> count(POTION) == potions + 2 && Item.findItem((byte) 4, POTION, HeroActor.npcList) == null);
+        // The sword stored from the next tab, and taken back from its row.
+        backToTabs(GameState.menuC);
+        nextTab(GameState.menuC);
+        openActions(GameState.extraMenu, held(WOODEN_SWORD));
+        choose(GameState.extraMenu.mergeCommand);
+        await("the sword stored", () -> held(WOODEN_SWORD) == null && Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.npcList) != null);
+        backToTabs(GameState.menuC);
+        key(GameState.canvas.getKeyCode(Canvas.UP));
+        await("the storage again", () -> GameState.menuC.currentPanel == storage);
+        tapsOnly();
+        openActions(storage, Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.npcList));
+        assertEquals(Strings.takeLabel, PlayerMenu.firstCommand.text);
+        choose(PlayerMenu.firstCommand);
+        await("the sword back", () -> held(WOODEN_SWORD) != null && Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.npcList) == null);
         closeMenu();
     }
 

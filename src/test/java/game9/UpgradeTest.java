@@ -2,6 +2,7 @@ package game9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import java.util.concurrent.Callable;
 
@@ -69,6 +70,7 @@ public class UpgradeTest extends GameHarness {
                 && refilled(2));
         assertEquals("40%", rateShown());
         tap(panelAutoX(panel), panelAutoY(panel), () -> UpgradePanel.autoMergeOn);
+        assertSame("the panel still open", panel, GameState.currentScreen);      // the tap is the box's only
         tapOnce(panel.bottomButton.posX, panel.bottomButton.posY);
         pickThePrice();
         await("a failed attempt", () -> "The upgrade failed: Wooden sword stays +2.".equals(panel.statusText));
@@ -192,10 +194,9 @@ public class UpgradeTest extends GameHarness {
         return panel.gridY + cell(id) / panel.columns * panel.cellSize + panel.cellSize / 2 - panel.scrollBar.offset;
     }
 
-    /** The right end of the Auto box: on the test's small screen its left end lies under the close button. */
+    /** The left end of the Auto box, which on the test's small screen lies over the close button's release area too. */
     private static int panelAutoX(UpgradePanel panel) throws Exception {
-        int right = (Integer) privateField(panel, "autoButtonX") - 10 + (Integer) privateField(panel, "autoButtonW") - 3;
-        return Math.min(right, GameCanvas.screenWidth - 1);
+        return (Integer) privateField(panel, "autoButtonX") - 10 + 3;
     }
 
     private static int panelAutoY(UpgradePanel panel) throws Exception {
