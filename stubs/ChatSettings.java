@@ -2,6 +2,7 @@ package stubs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -9,14 +10,14 @@ import java.util.Set;
  * the session lasts, and the chat rules that read them. A line on a channel (-50) goes to the
  * sessions on the map that have chat on and have not blocked the speaker; a locked player's lines
  * are refused. The channels carry the names of the client's channel tabs (Strings.firstStripedTab,
- * mutedStripedTab and lastStripedTab): the world's, a party's and a clan's; the stand-in has no
- * parties or clans, so only the world's channel takes lines. Runs under the world's lock.
+ * mutedStripedTab and lastStripedTab): the world's, a party's and a clan's; a line on the party's
+ * or the clan's goes to the speaker's fellow members only (Party, Clan). Runs under the world's lock.
  */
 final class ChatSettings {
 
     /** The channels by number (request 22): the world's, a party's, a clan's. */
     static final String[] CHANNELS = {"Th\u1ebf gi\u1edbi", "Nh\u00f3m", "B\u0103ng"};
-    static final int WORLD = 0;
+    static final int WORLD = 0, PARTY = 1;
     /** The emotes by the number request 20 sends (the client's emote menu, in its order). */
     static final String[] EMOTES = {"Hello!", "Thank you!", "Goodbye!", "Help me!", "Let's go!", "Haha!", "Sorry!",
         "Go on!"};
@@ -29,8 +30,6 @@ final class ChatSettings {
     String status = "";
     /** Set by another's "ops lockchat" (request 18): the session's lines and messages are refused. */
     boolean locked;
-    /** Friend requests turned away (request 27 op 3 on the hero's own id). */
-    boolean refuseFriends;
     /** Heroes whose lines and messages the session does not take (requests 71 op 0 and 69 op 0). */
     final Set<Integer> blocked = new LinkedHashSet<>();
     /** Heroes the session has reported (request 29). */
@@ -46,9 +45,14 @@ final class ChatSettings {
         return -1;
     }
 
-    /** Whether the session's hero is on the channel: the world's always; the stand-in has no parties or clans. */
-    static boolean member(Session s, int channel) {
-        return channel == WORLD;
+    /** Whether the session's hero is on the channel: the world's always, a party's or a clan's as a member. */
+    static boolean member(World w, Session s, int channel) {
+        return channel == WORLD || !fellows(w, s, channel).isEmpty();
+    }
+
+    /** The ids of the members of the hero's party (PARTY) or clan, or none. */
+    private static List<Integer> fellows(World w, Session s, int channel) {
+        return channel == PARTY ? w.party.members(s.hero.id) : w.clans.members(s.hero.id);
     }
 
     /** Why the speaker may not send a line or a message (to target, when one), or null. */
@@ -60,18 +64,19 @@ final class ChatSettings {
 
     /**
      * A line of the speaker's on channel (-50) to the sessions on the map with chat on that have
-     * not blocked the speaker; back to the speaker too when echo is set (a line typed in a channel
-     * tab is in the speaker's tab already).
+     * not blocked the speaker (on a party's or a clan's channel, its members only); back to the
+     * speaker too when echo is set (a line typed in a channel tab is in the speaker's tab already).
      */
     static void say(World w, Session s, int channel, String text, boolean echo) {
         String problem = refusal(s, null);
         if (World.refused(s, problem != null ? problem
-                : member(s, channel) ? null : "You are not in a " + (channel == 1 ? "party" : "clan") + ".")) {
+                : member(w, s, channel) ? null : "You are not in a " + (channel == PARTY ? "party" : "clan") + ".")) {
             return;
         }
         Packet line = new Packet(-50).utf(CHANNELS[channel]).s(s.hero.id).utf(s.hero.name).utf(text);
         for (Session other : new ArrayList<>(w.online)) {
-            if ((other != s || echo) && other.chat.on && !other.chat.blocked.contains(s.hero.id)) {
+            if ((other != s || echo) && other.chat.on && !other.chat.blocked.contains(s.hero.id)
+                    && (channel == WORLD || fellows(w, s, channel).contains(other.hero.id))) {
                 other.send(line);
             }
         }
@@ -84,11 +89,11 @@ final class ChatSettings {
     }
 
     /** Request 22: the channel the hero's lines go to; one the hero is not on is refused. */
-    static void selectChannel(Session s, int channel) {
+    static void selectChannel(World w, Session s, int channel) {
         if (channel < 0 || channel >= CHANNELS.length) {
             s.log("chat channel " + channel + " unknown");
-        } else if (!World.refused(s, member(s, channel) ? null
-                : "You are not in a " + (channel == 1 ? "party" : "clan") + ": your lines stay on "
+        } else if (!World.refused(s, member(w, s, channel) ? null
+                : "You are not in a " + (channel == PARTY ? "party" : "clan") + ": your lines stay on "
                 + CHANNELS[s.chat.channel] + ".")) {
             s.chat.channel = channel;
             World.notice(s, "Your lines go to " + CHANNELS[channel] + ".");

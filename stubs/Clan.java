@@ -52,6 +52,12 @@ final class Clan {
         this.world = world;
     }
 
+    /** The member ids of the hero's clan, or none. */
+    List<Integer> members(int heroId) {
+        Band band = byHero.get(heroId);
+        return band == null ? List.of() : band.members;
+    }
+
     /** The Clan master: a hero with no clan is asked for the new clan's name (6); one in a clan is told which (5). */
     void talk(Session s, World.Npc npc) {
         Band band = byHero.get(s.hero.id);

@@ -24,7 +24,7 @@ final class Session implements Runnable {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Request types that need the hero on the map. */
-    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 28, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43,
+    private static final Set<Integer> ON_MAP = Set.of(2, 4, 10, 27, 28, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43,
             44, 46, 47, 48, 49, 50, 53, 66, 70, 74, 78, 79, 80, 88, 92, 93, 94, 108, 109, 110, 111, 112, 114, 118, -65, -91);
 
     final int number;
@@ -124,7 +124,7 @@ final class Session implements Runnable {
             case 25 -> world.shortSocialRequest(this, in.readByte(), in.readUTF(), in.readInt());
             case 26 -> world.profile(this, in.readUTF());
             case 18, 20, 22, 23, 29, 69, 71 -> chatSwitch(type, in);
-            case 27 -> world.friendAction(this, in.readByte(), in.readShort());
+            case 27 -> world.party.act(this, in.readByte(), in.readShort());   // the party panel's entries
             case 2 -> world.sync(this);
             case 4 -> world.maps.stillAsleep(this, in.readByte());      // sendExit: the wake button's time ran out
             case 38 -> world.maps.option(this, in.readByte(), in.readByte());
@@ -228,7 +228,7 @@ final class Session implements Runnable {
         switch (type) {
             case 18 -> ChatSettings.command(world, this, in.readUTF());
             case 20 -> ChatSettings.emote(world, this, in.readByte());
-            case 22 -> ChatSettings.selectChannel(this, in.readByte());
+            case 22 -> ChatSettings.selectChannel(world, this, in.readByte());
             case 23 -> ChatSettings.setOn(this, in.readByte());
             case 29 -> {
                 in.readByte();

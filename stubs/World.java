@@ -372,7 +372,6 @@ final class World {
         sendInventory(s);
         sendWorn(s);
         sendQuests(s);
-        sendFriends(s);
         clans.entered(s);
     }
 
@@ -1089,7 +1088,7 @@ final class World {
         return null;
     }
 
-    /** One row of -44 and -42: int id, name, online (1), level. */
+    /** The head of a profile (-31): int id, name, online (1), level. */
     private static Packet entry(Packet p, Hero f) {
         return p.i(f.id).utf(f.name).b(onMap(f) ? 1 : 0).s(f.level);
     }
@@ -1105,49 +1104,11 @@ final class World {
         }
     }
 
-    /** Packet -44: the friend list. */
-    void sendFriends(Session s) {
-        Packet p = new Packet(-44).b(s.hero.friends.size());
-        for (int id : s.hero.friends) {
-            entry(p, heroes.get(id));
-        }
-        s.send(p);
-    }
-
-    /**
-     * Request 27, the friend list's entries (FriendMenu): op 2 on a player shows its profile
-     * ("Thông tin"); on the hero's own id, op 2 removes its friends ("Xoá bạn", both ways, -41)
-     * and op 3 turns friend requests away, or lets them in again ("Chặn bạn").
-     */
-    void friendAction(Session s, int op, int id) {
-        if (s.hero == null) {
-            s.log("friend action without a character ignored");
-        } else if (op == 2 && id != s.hero.id && heroes.containsKey(id)) {
-            profile(s, heroes.get(id).name);
-        } else if (op == 2 && id == s.hero.id) {
-            for (int friend : new ArrayList<>(s.hero.friends)) {
-                for (Hero[] pair : new Hero[][] {{s.hero, heroes.get(friend)}, {heroes.get(friend), s.hero}}) {
-                    pair[0].friends.remove(pair[1].id);
-                    if (onMap(pair[0])) {
-                        pair[0].session.send(new Packet(-41).i(pair[1].id));
-                    }
-                }
-            }
-            notice(s, "Your friend list is empty.");
-        } else if (op == 3 && id == s.hero.id) {
-            s.chat.refuseFriends = !s.chat.refuseFriends;
-            notice(s, s.chat.refuseFriends ? "Friend requests are turned away." : "Friend requests come in again.");
-        } else {
-            s.log("friend action " + op + " on " + id + " ignored");
-        }
-    }
-
-    /** Both become each other's friends (-42 to each on the map). */
+    /** Both become each other's friends (the stand-in's own list, told in a notice). */
     private void befriend(Hero a, Hero b) {
         for (Hero[] pair : new Hero[][] {{a, b}, {b, a}}) {
             pair[0].friends.add(pair[1].id);
             if (onMap(pair[0])) {
-                pair[0].session.send(entry(new Packet(-42), pair[1]));
                 notice(pair[0].session, pair[1].name + " is now your friend.");
             }
         }
@@ -1165,10 +1126,7 @@ final class World {
         if (op == 0) {
             chat(s, text);
         } else if (op == 2 && s.hero != null && other != null && other != s.hero) {
-            if (!refused(s, onMap(other) && other.session.chat.refuseFriends ? other.name + " takes no friend requests."
-                    : null)) {
-                befriend(s.hero, other);
-            }
+            befriend(s.hero, other);
         } else if (clan && op == 5) {
             clans.setNotice(s, text);
         } else if (clan && op == 9) {

@@ -1,7 +1,9 @@
 package game9;
 
 /**
- * Singleton list window over HeroActor.buffBook. Selecting an entry opens a popup of actions.
+ * Singleton list window over HeroActor.buffBook, the party's member panel (the server's -44, -42
+ * and -41), the player's own row among its members. Selecting an entry opens a popup of actions;
+ * the own row's kind 1 (the party's leader) adds the leader's entries.
  */
 public final class FriendMenu extends ListWindow {
     private MapActor profileButton;
@@ -21,8 +23,8 @@ public final class FriendMenu extends ListWindow {
     private FriendMenu(ObjectList list) {
         super((byte) -1, list, Strings.friendListTitle, 180, 180);
         // The number after each label is the id that onPointerPress switches on.
-        profileButton = new MapActor(Strings.profileLabel, 3, 0, this);
-        removeButton = new MapActor(Strings.removeLabel + " " + Strings.friendLabel, 7, 0,
+        profileButton = new MapActor(Strings.kickLabel, 3, 0, this);
+        removeButton = new MapActor(Strings.leaveGroupLabel + " " + Strings.friendLabel, 7, 0,
                 this);
         muteButton = new MapActor(Strings.muteLabel + " " + Strings.friendLabel, 8, 0, this);
         chatButton = new MapActor(Strings.chatLabel + " " + Strings.friendLabel, 9, 0, this);
@@ -44,8 +46,9 @@ public final class FriendMenu extends ListWindow {
             default:
                 super.onPointerPress(id, button);
                 return;
-            // Id 3 sends action 2 for the selected entry's id cast to short. Ids 7 and 8 send
-            // actions 2 and 3 for the player's own session id.
+            // Id 3 sends action 2 for the selected entry's id cast to short (the leader puts the
+            // member out). Ids 7 and 8 send actions 2 and 3 for the player's own session id (the
+            // player leaves; the leader ends the party).
             case 3:
                 if (selectedEntry != null) {
                     Network.getInstance().sendFriendAction((byte) 2, (short) selectedEntry.id);
@@ -58,7 +61,8 @@ public final class FriendMenu extends ListWindow {
                 Network.getInstance().sendFriendAction((byte) 3, WorldScreen.session.id);
                 return;
             case 9:
-                GameState.chatScreen.addChatTab(selectedEntry.sender, "", "", (byte) 0, true);
+                // The party's one tab, named after the list: its channel's (Strings.mutedStripedTab).
+                GameState.chatScreen.addChatTab(Strings.friendLabel, "", "", (byte) 0, true);
                 // Chat returns to this menu when closed.
                 GameState.chatScreen.showScreen(getInstance());
                 return;
@@ -80,8 +84,8 @@ public final class FriendMenu extends ListWindow {
             // The player's own entry gets no popup.
             if (selectedEntry != null && selectedEntry.id != WorldScreen.session.id) {
                 ObjectList actions = new ObjectList();
-                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in friend list
-                // Rank defaults to 1 when the player is not in the list, so the profile option
+                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in the party
+                // Rank defaults to 1 when the player is not in the list, so the put-out option
                 // still shows.
                 byte age = 1;
                 if (msg != null) {
@@ -107,7 +111,7 @@ public final class FriendMenu extends ListWindow {
                 actions.add(removeButton);
                 actions.add(chatButton);
                 actions.add(infoButton);
-                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in friend list
+                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in the party
                 byte age = 1;
                 if (msg != null) {
                     age = msg.kind;
@@ -129,7 +133,7 @@ public final class FriendMenu extends ListWindow {
         }
     }
 
-    // renders a friend block
+    // renders a member block
     public final void paintItem(ScreenGraphics g, Message entry, int x, int y, int row, int width) {
         String displayName = entry.sender;
         // A negative count is not shown; otherwise a count of 3 gives "name - 3".

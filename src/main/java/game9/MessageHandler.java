@@ -1120,8 +1120,9 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The friend list (FriendMenu). Layout: byte count, then per friend: int id, UTF name, byte
-     * status (1 online), short level.
+     * The hero's party, the member panel's rows (FriendMenu over HeroActor.buffBook, the hero's own
+     * row among them; the panel's leader entries read the own row's kind). Layout: byte count,
+     * then per member: int id, UTF name, byte kind (1 the leader), short level.
      */
     public final void handleOpM44(ByteStreamBuffer packet) {
         try {
@@ -1129,17 +1130,17 @@ public class MessageHandler extends HudPanel {
             HeroActor.buffBook.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                HeroActor.buffBook.add(readEntry(in));
+                HeroActor.buffBook.add(readMember(in));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    /** A friend added or changed. Layout: int id, UTF name, byte status, short level. */
+    /** A party member's row added or changed. Layout: int id, UTF name, byte kind, short level. */
     public final void handleOpM42(ByteStreamBuffer packet) {
         try {
-            Message entry = readEntry(packet.getDataInput());
+            Message entry = readMember(packet.getDataInput());
             for (int i = 0; i < HeroActor.buffBook.size(); i++) {
                 if (((Message) HeroActor.buffBook.get(i)).id == entry.id) {
                     HeroActor.buffBook.set(entry, i);
@@ -1152,7 +1153,14 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A friend removed. Layout: int id. */
+    /** A party member's row, as readEntry reads it, its byte the member's kind. */
+    private static Message readMember(DataInputStream in) throws java.io.IOException {
+        Message member = readEntry(in);
+        member.kind = member.status;
+        return member;
+    }
+
+    /** A party member's row removed. Layout: int id. */
     public final void handleOpM41(ByteStreamBuffer packet) {
         try {
             int id = packet.getDataInput().readInt();
@@ -1161,6 +1169,23 @@ public class MessageHandler extends HudPanel {
                     HeroActor.buffBook.removeAt(i);
                     return;
                 }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The party's info lines, which the member panel's info entry shows (session.queueB). Layout:
+     * byte count, then per line: byte attribute (Item.itemTypes), int value.
+     */
+    public final void handleOpM43(ByteStreamBuffer packet) {
+        try {
+            DataInputStream in = packet.getDataInput();
+            WorldScreen.session.queueB.clear();
+            int count = in.readUnsignedByte();
+            for (int i = 0; i < count; i++) {
+                WorldScreen.session.queueB.add(new Packet(in.readByte(), in.readInt()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -352,6 +352,9 @@ public final class PacketDispatcher extends ViewController implements MessageLis
       case -44:
          GameState.config.handleOpM44(packet);
          break;
+      case -43:
+         GameState.config.handleOpM43(packet);
+         break;
       case -42:
          GameState.config.handleOpM42(packet);
          break;

@@ -550,6 +550,7 @@ public final class Strings {
     /** Titles of the game menu's tabs (GameState.menuScreen). */
     public static String[] menuTabTitles;
     public static String friendLabel;
+    public static String leaveGroupLabel;
     public static String friendListTitle;
     public static String locationSeparator;
     public static String muteLabel;
@@ -1271,10 +1272,12 @@ public final class Strings {
         slotTitle = "Vật phẩm";
         tabNames = new String[] {"Kỹ năng", "Vật phẩm"};
         menuTabTitles = new String[] {"Hành trang", "Trang bị", "Tiềm năng", "Kỹ năng", "Nhiệm vụ", "Hệ thống"};
-        friendLabel = "bạn";
-        friendListTitle = "Bạn bè";
+        // The party's member panel (FriendMenu); friendLabel is its chat tab, the party channel's.
+        friendLabel = "Nhóm";
+        leaveGroupLabel = "Rời";
+        friendListTitle = "Nhóm";
         locationSeparator = "-";
-        muteLabel = "Chặn";
+        muteLabel = "Giải tán";
         profileLabel = "Thông tin";
         removeLabel = "Xoá";
         leaveText = "Đang xử lý, vui lòng chờ...";
@@ -1325,7 +1328,7 @@ public final class Strings {
         // The quick menu's rows by id (MenuScreen): each names the world screen's button, or the
         // submenu, that the row opens; id 16 runs nothing.
         menuLabels = new String[] {optionsTitle, chestLabel, helpLabel, menuTitle, partyLabel, typeTouchLabel,
-            tradeLabel, warLabel, helpLabel, craftLabel, clanLabel, renamePrefix + " " + renameSuffix, sortLabel,
+            friendListTitle, warLabel, helpLabel, craftLabel, clanLabel, renamePrefix + " " + renameSuffix, sortLabel,
             statsLabel, exitLabel, fleeLabel, fallbackLabel};
         sliderLabels = new String[] {
             "Dùng HP khi dưới ",
@@ -1981,6 +1984,7 @@ public final class Strings {
         tabNames = null;
         menuTabTitles = null;
         friendLabel = null;
+        leaveGroupLabel = null;
         friendListTitle = null;
         locationSeparator = null;
         muteLabel = null;

@@ -181,7 +181,7 @@ public final class WorldScreen extends Screen {
         questButton = new MapActor(Strings.questLabel, 7, 0, this);
         partyButton = new MapActor(Strings.partyLabel, 8, 0, this);
         targetActionButton = new MapActor(Strings.targetLabel, 9, 0, this);
-        tradeButton = new MapActor(Strings.tradeLabel, 10, 0, this);
+        tradeButton = new MapActor(Strings.friendListTitle, 10, 0, this);
         guildButton = new MapActor(Strings.guildLabel, 11, 0, this);
         loginButton = new MapActor(Strings.loginLabel, 12, 0, this);
         teamButton = new MapActor(Strings.teamLabel, 13, 0, this);

@@ -16,18 +16,22 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Chat, friends, mail, profiles and the ranking board between two players: the program's hero
- * "Hero" and "Bob", a second player beside the tests (SecondPlayer), both on the stand-in.
+ * Chat, mail, profiles and the ranking board between two players: the program's hero "Hero" and
+ * "Bob", a second player beside the tests (SecondPlayer), both on the stand-in; the party's and
+ * the clan's lines with "Cid", a third player in neither.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest extends GameHarness {
 
-    private static SecondPlayer bob;
+    private static SecondPlayer bob, cid;
 
     @AfterClass
     public static void closeBob() throws Exception {
         if (bob != null) {
             bob.close();
+        }
+        if (cid != null) {
+            cid.close();
         }
     }
 
@@ -155,58 +159,107 @@ public class ChatTest extends GameHarness {
         await("Bob's line", () -> shows(Strings.firstStripedTab, "Bob: back again"));
     }
 
+    /** Types the line in the chat tab selected, sending it on the tab's channel (command 3). */
+    private static void type(String line) throws Exception {
+        run(() -> {
+            GameState.chatScreen.selectedTab.inputField.setText(line);
+            GameState.chatScreen.onPointerPress(3, 0);
+        });
+    }
+
+    /** Cid's line on the channel is refused; whatever came to Cid before the refusal is in. */
+    private static void cidRefused(String channel, String refusal) throws Exception {
+        cid.send(19, out -> {
+            out.writeUTF(channel);
+            out.writeUTF("let me in");
+        });
+        cid.await(-107, p -> p.readUTF().equals(refusal));
+    }
+
     @Test
-    public void test4EachFriendListEntryDoesWhatItsLabelSays() throws Exception {
-        // Bob befriends Hero (request 24 op 2); the toolbar's friend list button (command 10).
-        bob.send(24, out -> {
-            out.writeByte(2);
-            out.writeUTF("Hero");
-            out.writeInt(0);
+    public void test4PartyAndClanLinesReachTheirMembersOnly() throws Exception {
+        // Bob invites Hero to his party (28); Hero's notice accepts it. The party panel (the
+        // toolbar's command 10) opens the party's tab, whose line reaches Bob and not Cid.
+        cid = new SecondPlayer(address).enter("Cid");
+        final int hero = WorldScreen.session.id;
+        bob.send(28, out -> {
             out.writeByte(0);
+            out.writeShort(hero);
         });
-        await("Bob in the friend list", () -> HeroActor.buffBook.size() == 1);
+        accept("Bob", 1);
+        await("the party panel's rows", () -> HeroActor.buffBook.size() == 2);
         run(() -> GameState.worldScreen.tradeButton.activate());
-        final FriendMenu friends = FriendMenu.getInstance();
-        assertSame(friends, GameState.currentScreen);
-
-        // A tap on Bob's row opens its menu; "Thông tin" shows Bob's profile.
-        tap(friends.originX + 40, rowY(friends, 0), () -> GameState.popupMenu.active);
-        assertEquals(Strings.profileLabel, ((MapActor) GameState.popupMenu.items.get(3)).text);
-        choose(3);
-        await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
-        run(() -> ((ProfileMenu) GameState.activeDialog).optionButton.activate());
-
-        // The close button opens the second menu, which stays open: "Chat bạn" opens Bob's tab.
-        run(() -> friends.closeButton.activate());
-        run(() -> { });
-        assertTrue(GameState.popupMenu.active);
-        assertEquals(Strings.chatLabel + " " + Strings.friendLabel, ((MapActor) GameState.popupMenu.items.get(1)).text);
+        run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(1);
-        assertSame(GameState.chatScreen, GameState.currentScreen);
-        assertEquals("Bob", GameState.chatScreen.selectedTab.fullText_);
-        run(() -> GameState.chatScreen.leftButton.activate());
-        assertSame(friends, GameState.currentScreen);
+        assertEquals(Strings.mutedStripedTab, GameState.chatScreen.selectedTab.fullText_);
+        type("party only");
+        bob.await(-50, p -> p.readUTF().equals(Strings.mutedStripedTab) && p.readShort() == hero
+                && p.readUTF().equals("Hero") && p.readUTF().equals("party only"));
+        cidRefused(Strings.mutedStripedTab, "You are not in a party.");
 
-        // "Chặn bạn" turns Bob's friend request away.
-        run(() -> friends.closeButton.activate());
-        assertEquals(Strings.muteLabel + " " + Strings.friendLabel, ((MapActor) GameState.popupMenu.items.get(3)).text);
-        choose(3);
-        await("requests turned away", () -> shows(Strings.noticeTitle, "Friend requests are turned away."));
+        // Bob founds a clan (its name's input, 9) and invites Hero (24 op 10); Hero's notice
+        // accepts. Bob's clan line opens Hero's clan tab, where Hero's line reaches Bob, not Cid.
+        bob.send(9, out -> {
+            out.writeShort(19);
+            out.writeByte(1);
+            out.writeUTF("Sailors");
+        });
+        bob.await(-37, p -> p.readShort() >= 0);
         bob.send(24, out -> {
-            out.writeByte(2);
-            out.writeUTF("Hero");
+            out.writeByte(10);
+            out.writeUTF("");
+            out.writeInt(hero);
+            out.writeByte(0);
+        });
+        accept("Bob", 6);
+        await("the clan", () -> WorldScreen.session.clan != null);
+        bob.send(19, out -> {
+            out.writeUTF(Strings.lastStripedTab);
+            out.writeUTF("clan only");
+        });
+        await("Bob's clan line", () -> shows(Strings.lastStripedTab, "Bob: clan only"));
+        run(() -> {
+            for (int i = 0; i < GameState.chatScreen.tabs.size(); i++) {
+                if (GameState.chatScreen.tabs.get(i) == tab(Strings.lastStripedTab)) {
+                    GameState.chatScreen.selectTab(i);
+                }
+            }
+        });
+        type("aye");
+        bob.await(-50, p -> p.readUTF().equals(Strings.lastStripedTab) && p.readShort() == hero
+                && p.readUTF().equals("Hero") && p.readUTF().equals("aye"));
+        cidRefused(Strings.lastStripedTab, "You are not in a clan.");
+        for (SecondPlayer.Received packet : cid.packets()) {
+            assertTrue("a channel line to Cid", packet.type != -50 || packet.in().readUTF().equals(Strings.firstStripedTab));
+        }
+        run(() -> GameState.chatScreen.leftButton.activate());
+
+        // Out of both again, for the tests after: the party's "Rời Nhóm", the clan's leave (24 op 15).
+        run(() -> GameState.worldScreen.tradeButton.activate());
+        run(() -> FriendMenu.getInstance().closeButton.activate());
+        choose(0);
+        await("out of the party", () -> HeroActor.buffBook.size() == 0);
+        run(() -> FriendMenu.getInstance().okButton.activate());
+        run(() -> Network.getInstance().sendRequest((byte) 15, "", 0, (byte) 0));
+        bob.send(24, out -> {
+            out.writeByte(15);
+            out.writeUTF("");
             out.writeInt(0);
             out.writeByte(0);
         });
-        bob.await(-107, p -> p.readUTF().equals("Hero takes no friend requests."));
+        await("out of the clan", () -> WorldScreen.session.clan == null);
+        bob.await(-37, p -> p.readShort() == -1);
+    }
 
-        // "Xoá bạn" removes Bob, on both sides.
-        run(() -> friends.closeButton.activate());
-        assertEquals(Strings.removeLabel + " " + Strings.friendLabel, ((MapActor) GameState.popupMenu.items.get(0)).text);
-        choose(0);
-        await("Bob removed", () -> HeroActor.buffBook.size() == 0);
-        bob.await(-41, p -> p.readInt() == WorldScreen.session.id);
-        run(() -> friends.okButton.activate());
+    /** Opens the notice of sender's of the type in the notice box and presses its first (accept) button. */
+    private static void accept(String sender, int type) throws Exception {
+        await("the notice", () -> Message.findByText(sender, (byte) type) != null);
+        final Message notice = Message.findByText(sender, (byte) type);
+        run(() -> {
+            GameState.messageBox.selectedEntry = notice;
+            notice.activate();
+        });
+        run(((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0))::activate);
     }
 
     @Test
@@ -246,7 +299,7 @@ public class ChatTest extends GameHarness {
     }
 
     @Test
-    public void test6RankingBoardListsBothPlayersByLevel() throws Exception {
+    public void test6RankingBoardListsThePlayersByLevel() throws Exception {
         // Bob at level 3 in the stand-in's world; the toolbar's ranking button (command 22).
         Object world = world();
         synchronized (world) {
@@ -261,7 +314,7 @@ public class ChatTest extends GameHarness {
         run(() -> GameState.worldScreen.chestButton.activate());
         await("the ranking board", () -> GameState.currentScreen instanceof ItemSlotWidget);
         final ItemSlotWidget board = (ItemSlotWidget) GameState.currentScreen;
-        assertEquals(2, board.items.size());
+        assertEquals(3, board.items.size());                  // Cid, of test 4, last
         Message first = (Message) board.items.get(0);
         Message second = (Message) board.items.get(1);
         assertEquals("Bob", first.sender);

@@ -88,6 +88,165 @@ public class TwoPlayerTest extends GameHarness {
         bob.await(31, p -> p.readUnsignedByte() == 0);
     }
 
+    /** The quick menu's row of the id, or null. */
+    private static MapActor quickRow(int id) throws Exception {
+        run(() -> MenuScreen.layoutPosition().handleTouch());
+        MapActor row = null;
+        for (int i = 0; i < MenuScreen.layoutPosition().items.size(); i++) {
+            MapActor item = (MapActor) MenuScreen.layoutPosition().items.get(i);
+            row = item.kind == id ? item : row;
+        }
+        run(() -> MenuScreen.layoutPosition().onPointerPress(-1, 0));
+        await("the quick menu closed", () -> !MenuScreen.layoutPosition().active);
+        return row;
+    }
+
+    /** The texts of the open popup menu's entries. */
+    private static String popup() {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < GameState.popupMenu.items.size(); i++) {
+            texts.append(((MapActor) GameState.popupMenu.items.get(i)).text).append('|');
+        }
+        return texts.toString();
+    }
+
+    /** Presses the open popup menu's entry of the text. */
+    private static void press(String text) throws Exception {
+        await("the menu", () -> GameState.popupMenu.active && popup().contains(text + "|"));
+        run(() -> {
+            for (int i = 0; i < GameState.popupMenu.items.size(); i++) {
+                MapActor entry = (MapActor) GameState.popupMenu.items.get(i);
+                if (entry.text.equals(text)) {
+                    entry.activate();
+                }
+            }
+        });
+    }
+
+    /** The party panel, from the quick menu's row 6. */
+    private static FriendMenu panel() throws Exception {
+        final MapActor row = quickRow(6);
+        assertTrue("the quick menu's party row", row != null);
+        assertEquals(Strings.friendListTitle, row.text);
+        run(row::activate);
+        assertTrue(GameState.currentScreen == FriendMenu.getInstance());
+        return FriendMenu.getInstance();
+    }
+
+    /** Taps Bob's row of the panel, which opens its menu (the own row opens none). */
+    private static void tapBob(FriendMenu panel) throws Exception {
+        final int row = ((Message) HeroActor.buffBook.get(0)).id == bob.heroId ? 0 : 1;
+        tap(panel.originX + 40, panel.originY + GameState.barHeight + row * panel.margin + panel.margin / 2,
+                () -> GameState.popupMenu.active);
+    }
+
+    @Test
+    public void test1aLeaderPutsAMemberOutFromThePartyPanelAndEndsTheParty() throws Exception {
+        // Alice's invite accepted: both get the party's rows (-44), Alice's own row the leader's
+        // kind, and the hp of the members on the map. Bob's row offers the leader "Đuổi"
+        // (27 op 2 on Bob), which puts him out: the party of two ends on both sides.
+        final int alice = WorldScreen.session.id;
+        assertTrue(quickRow(6) == null);
+        onBob(GameState.worldScreen.guildButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
+        bob.send(109, out -> {
+            out.writeByte(4);
+            out.writeShort(alice);
+        });
+        await("both in the panel", () -> HeroActor.buffBook.size() == 2);
+        assertEquals(1, Message.findById(alice, HeroActor.buffBook).kind);
+        assertEquals(0, Message.findById(bob.heroId, HeroActor.buffBook).kind);
+        final Message bobRow = Message.findById(bob.heroId, HeroActor.buffBook);
+        FriendMenu panel = panel();
+        await("Bob's hp in his row", () -> bobRow.row == bob().hp && bobRow.col == bob().maxHp && bobRow.row > 0);
+        tapBob(panel);
+        assertEquals("Bob", bobRow.sender);
+        press(Strings.kickLabel);
+        bob.await(-44, p -> p.readUnsignedByte() == 0);
+        bob.await(-30, p -> p.readUTF().equals("Alice put you out of the party."));
+        await("the panel emptied", () -> HeroActor.buffBook.size() == 0);
+        assertTrue(quickRow(6) == null);
+        run(panel.okButton::activate);
+
+        // Again, and the leader's "Giải tán Nhóm" (27 op 3 on her own id) ends the party.
+        bob.clear();
+        onBob(GameState.worldScreen.guildButton);
+        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
+        bob.send(109, out -> {
+            out.writeByte(4);
+            out.writeShort(alice);
+        });
+        await("both in the panel", () -> HeroActor.buffBook.size() == 2);
+        panel = panel();
+        run(panel.closeButton::activate);
+        press(Strings.muteLabel + " " + Strings.friendLabel);
+        bob.await(-30, p -> p.readUTF().equals("Alice ended the party."));
+        bob.await(-44, p -> p.readUnsignedByte() == 0);
+        await("the panel emptied", () -> HeroActor.buffBook.size() == 0);
+        run(panel.okButton::activate);
+    }
+
+    @Test
+    public void test1bMemberSeesNoLeaderEntriesShowsTheInfoChatsAndLeaves() throws Exception {
+        // Bob invites Alice (28 op 0); her notice's accept button takes her into his party.
+        final int alice = WorldScreen.session.id;
+        bob.clear();
+        bob.send(28, out -> {
+            out.writeByte(0);
+            out.writeShort(alice);
+        });
+        await("the invite in the notice box", () -> Message.findByText("Bob", (byte) 1) != null);
+        final Message invite = Message.findByText("Bob", (byte) 1);
+        run(() -> {
+            GameState.messageBox.selectedEntry = invite;
+            invite.activate();
+        });
+        run(((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0))::activate);
+        await("both in the panel", () -> HeroActor.buffBook.size() == 2);
+        assertEquals(1, Message.findById(bob.heroId, HeroActor.buffBook).kind);
+
+        // Bob's row offers her no "Đuổi", the second menu no "Giải tán Nhóm".
+        final FriendMenu panel = panel();
+        tapBob(panel);
+        assertTrue(popup(), !popup().contains(Strings.kickLabel));
+        run(GameState.popupMenu::close);
+        run(panel.closeButton::activate);
+        assertEquals(Strings.leaveGroupLabel + " " + Strings.friendLabel + "|" + Strings.chatLabel + " "
+                + Strings.friendLabel + "|" + Strings.infoLabel + "|", popup());
+
+        // "Thông tin" lists the lines the stand-in sent (-43): the members' attack, defense, hit
+        // points and mana summed, under the attribute names of table 2.
+        press(Strings.infoLabel);
+        await("the info lines", () -> GameState.activeDialog instanceof MsgDialog
+                && ((MsgDialog) GameState.activeDialog).labels != null);
+        String[] lines = ((MsgDialog) GameState.activeDialog).labels;
+        assertEquals("Hit points " + (WorldScreen.session.maxHp + bob().maxHp), lines[2]);
+        assertTrue(lines[0], lines[0].startsWith("Attack "));
+        run(GameState::closeDialog);
+
+        // "Chat Nhóm" opens the party's tab, whose line goes to Bob on the party's channel.
+        run(panel.closeButton::activate);
+        press(Strings.chatLabel + " " + Strings.friendLabel);
+        assertTrue(GameState.currentScreen == GameState.chatScreen);
+        assertEquals(Strings.mutedStripedTab, GameState.chatScreen.selectedTab.fullText_);
+        run(() -> {
+            GameState.chatScreen.selectedTab.inputField.setText("ready");
+            GameState.chatScreen.onPointerPress(3, 0);
+        });
+        bob.await(-50, p -> p.readUTF().equals(Strings.mutedStripedTab) && p.readShort() == alice
+                && p.readUTF().equals("Alice") && p.readUTF().equals("ready"));
+        run(() -> GameState.chatScreen.leftButton.activate());
+        assertTrue(GameState.currentScreen == panel);
+
+        // "Rời Nhóm" (27 op 2 on her own id): she is out on both sides.
+        run(panel.closeButton::activate);
+        press(Strings.leaveGroupLabel + " " + Strings.friendLabel);
+        bob.await(-44, p -> p.readUnsignedByte() == 0);
+        bob.await(-30, p -> p.readUTF().equals("Alice left; the party has ended."));
+        await("the panel emptied", () -> HeroActor.buffBook.size() == 0 && HeroActor.partyIds.length == 0);
+        run(panel.okButton::activate);
+    }
+
     @Test
     public void test2DuelFoughtToItsEnd() throws Exception {
         // "Thách đấu" sends the challenge (36 op 6); Bob's notice (-45 type 8) is taken up with
