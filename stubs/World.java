@@ -50,8 +50,9 @@ final class World {
             int body, int loot, int grade) {
     }
 
-    record Quest(int id, String title, String dialog, int giver, int monsterKind, int count, int level, int exp,
-            int gold, int rewardItem) {
+    /** A quest; the client credits a kill first to one of type 1, and auto quest hunts the monsters of all but type 0. */
+    record Quest(int id, int type, String title, String dialog, int giver, int monsterKind, int count, int level,
+            int exp, int gold, int rewardItem) {
     }
 
     record Npc(int id, String name, String role, int x, int y, int body) {
@@ -77,7 +78,7 @@ final class World {
         final Map<Integer, Integer> items = new LinkedHashMap<>();
         /** Worn template per slot (0 none). */
         final int[] worn = new int[2];
-        /** Quest id to {state (1 running, 2 done), kills}. */
+        /** Quest id to {state (1 running, 2 handed in), kills}. */
         final Map<Integer, int[]> quests = new LinkedHashMap<>();
         final Set<Integer> friends = new LinkedHashSet<>();
         /** Template id to enhance level (Upgrade), sent in the items' enhance byte. */
@@ -119,11 +120,11 @@ final class World {
         new MonsterKind(2, "Wolf", 3, 60, 8, 2, 30, 8, 102, 7, 1),
         new MonsterKind(3, "Goblin", 5, 110, 12, 4, 60, 20, 103, 1, 2)};
     final Quest[] quests = {
-        new Quest(1, "Slime trouble", "Slimes have overrun the meadow.>Defeat 3 of them for me.", 5001, 1, 3, 1,
+        new Quest(1, 0, "Slime trouble", "Slimes have overrun the meadow.>Defeat 3 of them for me.", 5001, 1, 3, 1,
                 50, 30, 1),
-        new Quest(2, "Wolf pack", "Wolves hunt by the eastern fence.>Drive off 2 of them.", 5001, 2, 2, 2, 120, 60,
+        new Quest(2, 0, "Wolf pack", "Wolves hunt by the eastern fence.>Drive off 2 of them.", 5001, 2, 2, 2, 120, 60,
                 5),
-        new Quest(3, "Clear the road", "Slimes block the road to my ship.>Clear 2 of them.", 5020, 1, 2, 1, 40, 20,
+        new Quest(3, 1, "Clear the road", "Slimes block the road to my ship.>Clear 2 of them.", 5020, 1, 2, 1, 40, 20,
                 2)};
     final Npc[] npcs = {
         new Npc(5000, "Merchant", "Shop", 8 * TILE + TILE / 2, 4 * TILE + TILE / 2, 201),
@@ -836,7 +837,7 @@ final class World {
         Hero h = s.hero;
         for (Quest q : quests) {
             int[] state = h.quests.get(q.id);
-            if (state != null && state[0] == 1 && state[1] >= q.count) {
+            if (state != null && state[0] == 1 && state[1] >= q.count && q.giver == n.id) {
                 finishQuest(s, q);
                 s.send(new Packet(5).b(0).utf(n.name).utf(q.title).utf("Well done! Take this as thanks.").s(-1));
                 return;
@@ -855,19 +856,21 @@ final class World {
         return id > 0 && id <= quests.length ? quests[id - 1] : null;
     }
 
-    /** One quest as packets 2 and 3 carry it; state 0 offered, 1 running, 2 done. */
+    /** One quest as packets 2 and 3 carry it; state 0 offered, 1 running, 2 its kills made (to hand in). */
     private Packet quest(Packet p, Hero h, Quest q) {
         int[] state = h.quests.getOrDefault(q.id, new int[2]);
-        return p.s(q.id).b(0).b(state[0]).s(q.giver).s(q.giver).s(q.level).utf(q.title).utf(q.dialog)
-                .utf("Talk to the Elder").utf(monsterKinds[q.monsterKind].name + " " + state[1] + "/" + q.count)
+        String giver = Arrays.stream(npcs).filter(n -> n.id == q.giver).findFirst().get().name;
+        return p.s(q.id).b(q.type).b(state[0] == 1 && state[1] >= q.count ? 2 : state[0]).s(q.giver).s(q.giver)
+                .s(q.level).utf(q.title).utf(q.dialog).utf("Talk to " + giver).utf(String.valueOf(q.level))
                 .s(0).utf("Defeat " + q.count + " " + monsterKinds[q.monsterKind].name + ".")
-                .b(1).b(1).s(q.monsterKind).s(state[1]).s(q.count);          // one goal: kills of that kind
+                .b(1).b(1).s(q.monsterKind).s(state[1]).s(q.count).utf(monsterKinds[q.monsterKind].name);   // one goal: kills of that kind
     }
 
-    /** Packet 2: the quests the hero has or can take. */
+    /** Packet 2: the quests the hero has (not yet handed in) or can take. */
     void sendQuests(Session s) {
         List<Quest> shown = new ArrayList<>(Arrays.asList(quests));
-        shown.removeIf(q -> !s.hero.quests.containsKey(q.id) && s.hero.level < q.level);
+        shown.removeIf(q -> !s.hero.quests.containsKey(q.id) ? s.hero.level < q.level
+                : s.hero.quests.get(q.id)[0] == 2);
         Packet p = new Packet(2).b(shown.size());
         for (Quest q : shown) {
             quest(p, s.hero, q);
@@ -907,11 +910,12 @@ final class World {
         }
     }
 
+    /** Hands the quest in: the client drops it (4). */
     private void finishQuest(Session s, Quest q) {
         Hero h = s.hero;
         h.quests.get(q.id)[0] = 2;
         h.gold += q.gold;
-        s.send(quest(new Packet(3), h, q));
+        s.send(new Packet(4).s(q.id));
         notice(s, "Quest done: " + q.title + ". +" + q.exp + " exp, +" + q.gold + " gold.");
         changeItems(s, q.rewardItem, 1);
         gainExp(s, q.exp);
@@ -998,12 +1002,18 @@ final class World {
         broadcast(new Packet(-79).s(m.id).b(MONSTER).s(h.id).b(PLAYER), null);
         h.gold += k.gold;
         notice(s, k.name + " defeated: +" + k.exp + " exp, +" + k.gold + " gold.");
-        for (Quest q : quests) {
-            int[] state = h.quests.get(q.id);
-            if (state != null && state[0] == 1 && q.monsterKind == k.id && state[1] < q.count) {
-                state[1]++;
-                s.send(quest(new Packet(3), h, q));
+        // One running quest counts the kill, as the client counts it (HeroActor.queueAttack): the
+        // first of type 1, else the last taken; the count reaches the client when it is made (3).
+        Quest credited = null;
+        for (int id : h.quests.keySet()) {
+            int[] state = h.quests.get(id);
+            Quest q = quest(id);
+            if (state[0] == 1 && q.monsterKind == k.id && state[1] < q.count && (credited == null || credited.type != 1)) {
+                credited = q;
             }
+        }
+        if (credited != null && ++h.quests.get(credited.id)[1] == credited.count) {
+            s.send(quest(new Packet(3), h, credited));
         }
         ground.drop(k, m.x, m.y);
         gainExp(s, k.exp);

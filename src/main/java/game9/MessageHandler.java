@@ -1542,6 +1542,17 @@ public class MessageHandler extends HudPanel {
                 HeroActor.skillBook.add(entry);
             }
             Controller.loadSlots();
+            // Slot 2 is the main attack (Camera draws it apart, auto quest casts it; the skill list
+            // never offers it): unless the stored slots brought it back, the book's first skill,
+            // the class's basic one, goes there, as the skill list puts a skill in a slot.
+            if (count > 0 && HeroActor.skillSlots[HeroActor.skillSet][2].getKind() < 0) {
+                Equipment basic = (Equipment) HeroActor.skillBook.get(0);
+                Command2 command = new Command2(basic.spriteId, (short) -1);
+                command.targetId = basic.rarityLevel;
+                command.amount = basic.itemId;
+                command.flag = basic.type2 == 2;
+                HeroActor.setSkillSlot(2, command, null);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1775,6 +1786,7 @@ public class MessageHandler extends HudPanel {
             goal.width = in.readShort();
             goal.level = in.readShort();
             goal.height = in.readShort();
+            goal.label = in.readUTF();
             quest.menu.add(goal);
         }
         return quest;
@@ -1782,11 +1794,13 @@ public class MessageHandler extends HudPanel {
 
     /**
      * The hero's quests (HeroActor.skillBookTwo), replacing those held. Layout: byte count, then
-     * per quest: short id, byte type (0 normal, 2 special, 3 boss), byte state (0 offered, 1
-     * running, 2 done), short giving NPC id, short finishing NPC id (-32000 none), short required
-     * level, UTF title, UTF dialog (lines split by '>'), UTF NPC hint, UTF progress text, short
-     * reward id (Config3.formatReward), UTF summary, byte goal count, then per goal (LabelInfo):
-     * byte kind (1 kills), short monster kind, short done, short needed.
+     * per quest: short id, byte type (0 normal, 1 event: credited first with a kill, 2 special, 3
+     * boss; auto quest hunts the goals of all but 0), byte state (0 offered, 1 running, 2 done: to
+     * hand in), short giving NPC id, short finishing NPC id (-32000 none), short required level,
+     * UTF title, UTF dialog (lines split by '>'), UTF NPC hint, UTF level text (the required level,
+     * which MsgDialog shows for an offered or done quest), short reward id (Config3.formatReward),
+     * UTF summary, byte goal count, then per goal (LabelInfo): byte kind (1 kills), short monster
+     * kind, short done, short needed, UTF name (the monster's).
      */
     public final void handleOp2(ByteStreamBuffer packet) {
         try {

@@ -68,7 +68,7 @@ public class AutoPlayTest extends GameHarness {
     }
 
     @Test
-    public void test3AutoQuestWalksToTheCaptainAndTakesItsQuest() throws Exception {
+    public void test3AutoQuestTakesTheCaptainsQuestHuntsItsMonstersAndHandsItIn() throws Exception {
         // Auto quest looks for the NPC named Strings.selfName on side 2 (-82 carries the side).
         await("the captain's details", () -> Actor.findActor(5020, (byte) 2) != null
                 && Actor.findActor(5020, (byte) 2).loaded);
@@ -83,8 +83,14 @@ public class AutoPlayTest extends GameHarness {
                 captain.posX, captain.posY) < 10);
         await("the captain's quest taken", () -> QuestNpc.findById((short) 3) != null
                 && QuestNpc.findById((short) 3).state == 1);
-        // It goes on to look for the quest's monsters; the entry again stops it.
-        await("auto quest on its way", () -> AutoController.idle);
+        // It hunts the monsters its goal names (the main attack, slot 2, holds the class's basic
+        // skill); each kill counts once, as the stand-in counts it. At 2/2 (state 2, packet 3) it
+        // goes back to the captain and hands the quest in (53 op 4): the quest is gone (4).
+        assertEquals("Slime", goal().label);
+        await("a slime killed and counted", () -> questKills(3) >= 1 && goal().level >= 1);
+        final int counted = goal().level, kills = questKills(3);
+        assertTrue(counted + " counted at " + kills + " kills", counted <= kills);
+        await("the quest handed in", () -> QuestNpc.findById((short) 3) == null && questState(3) == 2);
         mainMenu(99);
         assertFalse(WorldScreen.cutsceneSeen);
         closeDialog();
@@ -391,6 +397,28 @@ public class AutoPlayTest extends GameHarness {
             }
         }
         return count;
+    }
+
+    /** The goal of the captain's quest, as the client holds it. */
+    private static LabelInfo goal() {
+        return (LabelInfo) QuestNpc.findById((short) 3).menu.get(0);
+    }
+
+    /** The stand-in's {state, kills} of the first hero's quest id. */
+    private static int[] quest(int id) throws Exception {
+        Object world = world();
+        synchronized (world) {
+            Object hero = ((Map<?, ?>) field(world, "heroes")).values().iterator().next();
+            return ((Map<?, int[]>) field(hero, "quests")).get(id).clone();
+        }
+    }
+
+    private static int questKills(int id) throws Exception {
+        return quest(id)[1];
+    }
+
+    private static int questState(int id) throws Exception {
+        return quest(id)[0];
     }
 
     /** The stand-in's live monsters of that kind, as id:hit points. */

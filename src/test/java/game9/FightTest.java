@@ -268,7 +268,58 @@ public class FightTest extends GameHarness {
         paintFrame();
     }
 
+    @Test
+    public void test9EachKillOfTheEldersQuestCountsOnceAndTheElderRewardsIt() throws Exception {
+        // Back at the spawn point, the Elder's quest taken: the Elder targeted, the target button
+        // (command 9) talks to it, the dialog's accept button takes the quest (3, at 0/3).
+        final Actor elder = Actor.findActor(5001, (byte) 2);
+        run(() -> {
+            WorldScreen.target = elder;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
+        await("the Elder's offer", () -> GameState.activeDialog instanceof Dialog2);
+        run(() -> ((MapActor) ((Dialog2) GameState.activeDialog).items.get(0)).activate());
+        await("the quest taken", () -> QuestNpc.findById((short) 1) != null && QuestNpc.findById((short) 1).state == 1);
+        // Among the slimes (mana to spare, as the server's values show it), each kill adds one, as
+        // the client plays the slime's death; the stand-in counts it alike and sends its count
+        // when the third is made (3, state 2).
+        final Object world = world();
+        synchronized (world) {
+            setInt(heroNamed("Fighter"), "mp", 500);
+            call(world, "sendStats", field(heroNamed("Fighter"), "session"));
+        }
+        walkTo(180, 300, 20);
+        for (int kills = 1; kills <= 3; kills++) {
+            killForLoot();
+            final int k = kills;
+            await("kill " + k + " counted", () -> eldersQuest()[1] == k
+                    && ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level == k);
+            final int frame = GameState.frameCount;
+            await("frames on", () -> GameState.frameCount > frame + 20);
+            assertEquals(k, ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level);
+        }
+        assertEquals(2, QuestNpc.findById((short) 1).state);
+        // Back through the fence's gap, the Elder rewards the quest, which goes (4).
+        walkTo(180, 200, 20);
+        run(() -> {
+            WorldScreen.target = elder;
+            GameState.worldScreen.onPointerPress(9, 0);
+        });
+        await("the Elder's thanks", () -> GameState.activeDialog instanceof Dialog2
+                && ((Dialog2) GameState.activeDialog).text.contains("Well done"));
+        await("the quest handed in", () -> QuestNpc.findById((short) 1) == null && eldersQuest()[0] == 2);
+        run(GameState::closeDialog);
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /** The stand-in's {state, kills} of Fighter's quest 1. */
+    private static int[] eldersQuest() throws Exception {
+        final Object world = world();
+        synchronized (world) {
+            return ((Map<?, int[]>) field(heroNamed("Fighter"), "quests")).get(1).clone();
+        }
+    }
 
     /** Targets the nearest live monster (on the game's thread). */
     private static void targetNearestMonster() {

@@ -60,6 +60,10 @@ public class GameFlowTest extends GameHarness {
         assertTrue(GameState.map.widthTiles > 0);
         // A new character is shown the tutorial's first hint; its OK button closes it.
         closeTutorialHint();
+        // Its main attack slot (2), which the skill list never offers, holds the class's basic skill.
+        final Command2 main = HeroActor.skillSlots[HeroActor.skillSet][2].unit;
+        assertNotNull(main);
+        assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, main.equipmentId);
         // A monster's details name its template, which the unit then asks for and is built from.
         await("a monster's template", () -> {
             for (int i = 0; i < WorldScreen.units.size(); i++) {
@@ -230,6 +234,8 @@ public class GameFlowTest extends GameHarness {
 
     @Test
     public void test9AcceptAQuestFromTheElder() throws Exception {
+        // The Elder's offered quest (state 0) tells the level it asks for.
+        assertTrue(questDetails((short) 1).startsWith("Cần đạt cấp 1 để nhận nhiệm vụ."));
         // The quest giver (the stand-in's NPC 5001) targeted, the world screen's target button
         // (command 9) talks to it; the accept button of the dialog it answers takes the quest.
         final Actor elder = Actor.findActor(5001, (byte) 2);
@@ -244,8 +250,42 @@ public class GameFlowTest extends GameHarness {
         await("the quest taken", () -> QuestNpc.findById(offer.target) != null && QuestNpc.findById(offer.target).state == 1);
         QuestNpc quest = QuestNpc.findById(offer.target);
         assertEquals(offer.title, quest.damage);
-        assertEquals("Slime 0/3", quest.extraText);
-        assertEquals(3, ((LabelInfo) quest.menu.get(0)).height);
+        assertEquals("Talk to Elder", quest.priceClass);
+        // Its goal is named after the monster kind.
+        assertTrue(questDetails(quest.itemUID).endsWith("Yêu cầu: Slime: 0/3"));
+    }
+
+    /**
+     * The details of a quest, opened as by keys: '#' opens the game menu, down to its quest tab,
+     * right into it, up to its first row, down to the quest's, fire; the dialog's lines, then left
+     * to the tabs and back to the world.
+     */
+    private static String questDetails(short id) throws Exception {
+        press(Canvas.KEY_POUND, () -> GameState.currentScreen == GameState.menuScreen);
+        while (GameState.menuScreen.layer != 4) {
+            final int layer = GameState.menuScreen.layer;
+            press(GameState.canvas.getKeyCode(Canvas.DOWN), () -> GameState.menuScreen.layer != layer);
+        }
+        press(GameState.canvas.getKeyCode(Canvas.RIGHT), () -> GameState.menuScreen.state == 1);
+        press(GameState.canvas.getKeyCode(Canvas.UP), () -> true);                   // the first row selected
+        for (int row = 0; HeroActor.skillBookTwo.get(row) != QuestNpc.findById(id); row++) {
+            press(GameState.canvas.getKeyCode(Canvas.DOWN), () -> true);
+        }
+        press(GameState.canvas.getKeyCode(Canvas.FIRE), () -> GameState.activeDialog instanceof MsgDialog);
+        final String text = String.join(" ", ((MsgDialog) GameState.activeDialog).labels).replaceAll("\\s+", " ").trim();
+        run(GameState::closeDialog);
+        press(GameState.canvas.getKeyCode(Canvas.LEFT), () -> GameState.menuScreen.state == 0);   // back to the tabs
+        run(() -> GameState.menuScreen.rightButton.activate());
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
+        return text;
+    }
+
+    /** Presses and releases the key, then waits for what it brings about, a few frames on. */
+    private static void press(int key, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        final int frame = GameState.frameCount;
+        GameState.canvas.keyPressed(key);
+        GameState.canvas.keyReleased(key);
+        await("key " + key, () -> GameState.frameCount > frame + 2 && done.call());
     }
 
     @Test
