@@ -256,16 +256,12 @@ public class GameFlowTest extends GameHarness {
     }
 
     /**
-     * The details of a quest, opened as by keys: '#' opens the game menu, down to its quest tab,
-     * right into it, up to its first row, down to the quest's, fire; the dialog's lines, then left
-     * to the tabs and back to the world.
+     * The details of a quest, opened as by keys: the game menu's quest tab (openTab), right into
+     * it, up to its first row, down to the quest's, fire; the dialog's lines, then left to the tabs
+     * and back to the world.
      */
     private static String questDetails(short id) throws Exception {
-        press(Canvas.KEY_POUND, () -> GameState.currentScreen == GameState.menuScreen);
-        while (GameState.menuScreen.layer != 4) {
-            final int layer = GameState.menuScreen.layer;
-            press(GameState.canvas.getKeyCode(Canvas.DOWN), () -> GameState.menuScreen.layer != layer);
-        }
+        openTab(4);
         press(GameState.canvas.getKeyCode(Canvas.RIGHT), () -> GameState.menuScreen.state == 1);
         press(GameState.canvas.getKeyCode(Canvas.UP), () -> true);                   // the first row selected
         for (int row = 0; HeroActor.skillBookTwo.get(row) != QuestNpc.findById(id); row++) {
