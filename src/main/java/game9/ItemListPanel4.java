@@ -216,12 +216,12 @@ public final class ItemListPanel4 extends ItemMenu2
 			{
 				// Tapping the focused row again opens its details. Tapping another row only moves
 				// the focus.
+				selectItem(index);
+				centerButton = selected.getButton();
 				if(focusState == index)
 					openDetails();
 				else
 					focusState = index;
-				selectItem(focusState);
-				centerButton = selected.getButton();
 			}
 			// The press is consumed even when it misses every row.
 			GameState.pointerPressed = false;

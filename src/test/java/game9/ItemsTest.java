@@ -413,6 +413,26 @@ public class ItemsTest extends GameHarness {
     }
 
     @Test
+    public void test91BAQuestRowTappedAfterTheKeysOpensItsDetails() throws Exception {
+        // The quest tab (the fifth), reached with the keys, focuses its first row; a tap there
+        // opens that quest's details.
+        openBag();
+        backToTabs(GameState.menuScreen);
+        for (int i = 0; i < 4; i++) {
+            nextTab(GameState.menuScreen);
+        }
+        final ItemListPanel4 quests = (ItemListPanel4) GameState.menuScreen.currentPanel;
+        assertEquals(0, quests.focusState);
+        tap(quests.buttonX + 20, quests.buttonY + quests.hoverX / 2, () -> GameState.activeDialog instanceof MsgDialog);
+        assertSame(HeroActor.skillBookTwo.get(0), field(GameState.activeDialog, "message"));
+        run(() -> ((MsgDialog) GameState.activeDialog).defaultItem.activate());
+        // Closed on the tutorial's stage 18 (the first hint's OK), it asks to show the tutorial: no.
+        run(() -> ((MapActor) ((MsgDialog) GameState.activeDialog).items.get(1)).activate());
+        await("the details closed", () -> GameState.activeDialog == null);
+        closeMenu();
+    }
+
+    @Test
     public void test92QuickSlotsAndSettingsSurviveARestart() throws Exception {
         // The bag's automatic mode (its tools: "Gom chồng", 2), auto battle and the names over the
         // units switched off; the potion is in quick slot 4 since test2.
