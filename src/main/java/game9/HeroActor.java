@@ -1158,7 +1158,8 @@ public final class HeroActor extends Monster {
       if(GameState.keyPressed[40] || GameState.touchMode && GameState.keyPressed[12]) {
          GameState.releaseKey(40);
          GameState.releaseKey(12);
-         GameState.worldScreen.skillButton.activate();
+         // A dead hero's left key is its revive, as syncResources shows it.
+         (this.state == 4 ? GameState.worldScreen.skillButton : GameState.worldScreen.chatButton).activate();
       }
 
       if(GameState.keyPressed[41] || GameState.touchMode && GameState.keyPressed[13]) {
@@ -1680,23 +1681,23 @@ public final class HeroActor extends Monster {
             } else if(this.state == 4) {
                if(Config3.mapType != 1 && Config3.mapType != 2 && Config3.mapType != 10 && Config3.mapType != 11) {
                   if(!GameState.touchMode) {
-                     if(GameState.worldScreen.leftButton != GameState.worldScreen.chatButton) {
+                     if(GameState.worldScreen.leftButton != GameState.worldScreen.skillButton) {
                         WorldScreen screen = GameState.worldScreen;
-                        screen.leftButton = screen.chatButton;
+                        screen.leftButton = screen.skillButton;
                         return;
                      }
-                  } else if(GameState.worldScreen.centerButton != GameState.worldScreen.chatButton) {
+                  } else if(GameState.worldScreen.centerButton != GameState.worldScreen.skillButton) {
                      WorldScreen screen = GameState.worldScreen;
-                     screen.centerButton = screen.chatButton;
+                     screen.centerButton = screen.skillButton;
                      screen = GameState.worldScreen;
-                     screen.chatButton = HudPanel.layoutButton(screen.chatButton, 0);
+                     screen.skillButton = HudPanel.layoutButton(screen.skillButton, 0);
                      return;
                   }
                }
             } else if(!GameState.touchMode) {
-               if(GameState.worldScreen.leftButton != GameState.worldScreen.skillButton) {
+               if(GameState.worldScreen.leftButton != GameState.worldScreen.chatButton) {
                   WorldScreen screen = GameState.worldScreen;
-                  screen.leftButton = screen.skillButton;
+                  screen.leftButton = screen.chatButton;
                }
 
                if(GameState.worldScreen.rightButton != GameState.worldScreen.moveButton) {
@@ -1704,7 +1705,7 @@ public final class HeroActor extends Monster {
                   screen.rightButton = screen.moveButton;
                   return;
                }
-            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.chatButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {
+            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.skillButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {
                GameState.worldScreen.centerButton = null;
                return;
             }

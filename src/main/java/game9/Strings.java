@@ -68,6 +68,7 @@ public final class Strings {
     public static String actionLabel;
     public static String returnLabel;
     public static String skillLabel;
+    public static String reviveLabel;
     public static String questLabel;
     public static String partyLabel;
     public static String targetLabel;
@@ -718,6 +719,7 @@ public final class Strings {
         actionLabel = "Thoát";
         returnLabel = "Thông tin";
         skillLabel = "Kỹ năng";
+        reviveLabel = "Hồi sinh";
         questLabel = "Chế độ PK";
         partyLabel = "Bật/tắt PK";
         targetLabel = "Hành động";
@@ -1530,6 +1532,7 @@ public final class Strings {
         actionLabel = null;
         returnLabel = null;
         skillLabel = null;
+        reviveLabel = null;
         questLabel = null;
         partyLabel = null;
         targetLabel = null;

@@ -177,7 +177,7 @@ public final class WorldScreen extends Screen {
         mapButton = new MapActor(Strings.mapLabel, 3, 1, this);
         shopButton = new MapActor(Strings.actionLabel, 27, 2, this);
         mailButton = new MapActor(Strings.returnLabel, 28, this);
-        skillButton = new MapActor(Strings.skillLabel, 6, 0, this);
+        skillButton = new MapActor(Strings.reviveLabel, 6, 0, this);
         questButton = new MapActor(Strings.questLabel, 7, 0, this);
         partyButton = new MapActor(Strings.partyLabel, 8, 0, this);
         targetActionButton = new MapActor(Strings.targetLabel, 9, 0, this);
@@ -228,10 +228,10 @@ public final class WorldScreen extends Screen {
         boostButton = new MapActor(Strings.boostLabel, 64, this);
         fleeButton = new MapActor(Strings.fleeLabel, 65, this);
 
-        // Without touch, skills go on the left soft key and move on the right.
+        // Without touch, chat goes on the left soft key and attack on the right.
         if (!GameState.touchMode) {
             rightButton = moveButton;
-            leftButton = skillButton;
+            leftButton = chatButton;
         }
 
         new SkillEffect();

@@ -23,8 +23,8 @@ import org.junit.runners.MethodSorters;
  * Fighting and auto play against the stand-in, in order, from the start: the skill's cooldown, the
  * auto potions that the auto-battle settings (main menu 18) turn on, the auto pick-up filter of
  * the auto-assist dialog (main menu 25), loot on the ground picked up by a touch, the chest switch
- * (main menu 107), auto revive (the "info" dialog, main menu 19), and the numbers floating over
- * the units.
+ * (main menu 107), the soft keys of the living and the dead hero, auto revive (the "info" dialog,
+ * main menu 19), and the numbers floating over the units.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightTest extends GameHarness {
@@ -208,6 +208,36 @@ public class FightTest extends GameHarness {
     }
 
     @Test
+    public void test6ZTheLivingHerosLeftKeyOpensTheChatAndTheDeadHerosCentreKeyRevives() throws Exception {
+        // Alive, the left soft key is the chat menu (the world screen's command 1).
+        await("the world screen", () -> GameState.currentScreen == GameState.worldScreen && GameState.activeDialog == null);
+        GameState.canvas.keyPressed(-6);
+        GameState.canvas.keyReleased(-6);
+        await("the chat menu", () -> GameState.activeDialog instanceof MsgDialog
+                && ((MsgDialog) GameState.activeDialog).items.get(1) == GameState.worldScreen.chatToggle);
+        run(() -> ((MsgDialog) GameState.activeDialog).defaultItem.activate());
+        // Dead, the centre button is the revive (command 6, request 42), and a tap on it revives.
+        pressMenuEntry(18);
+        assertFalse(HeroActor.autoEnabled);
+        walkTo(180, 300, 20);
+        strikeUntilKilled();
+        final MapActor revive = GameState.worldScreen.skillButton;
+        await("the revive button", () -> GameState.worldScreen.centerButton == revive);
+        assertEquals(Strings.reviveLabel, revive.text);
+        run(() -> {
+            GameState.canvas.pointerPressed(revive.posX, revive.posY);
+            GameState.canvas.pointerReleased(revive.posX, revive.posY);
+        });
+        await("the hero revived", () -> WorldScreen.session.hp > 0 && WorldScreen.session.state == 0 && !WorldScreen.session.dead);
+        stopAuto();
+        // Auto battle on again: its settings' close button.
+        pressMenuEntry(18);
+        await("the auto-battle settings", () -> GameState.activeDialog instanceof OptionsScreen);
+        run(() -> ((MapActor) ((OptionsScreen) GameState.activeDialog).items.get(0)).activate());
+        assertTrue(HeroActor.autoEnabled);
+    }
+
+    @Test
     public void test7AutoReviveBringsTheDeadHeroBack() throws Exception {
         // The "info" dialog's last row turns auto revive on; auto battle off, so no potion saves
         // the hero. With 1 hit point it strikes until a monster's hit back kills it; at 0 hit
@@ -226,19 +256,7 @@ public class FightTest extends GameHarness {
         run(() -> ((MapActor) info.items.get(0)).activate());
         assertEquals(1, HeroActor.reviveFlag);
 
-        final Object world = world();
-        synchronized (world) {
-            setInt(heroNamed("Fighter"), "hp", 1);
-        }
-        for (int i = 0; i < 20 && WorldScreen.session.hp > 0; i++) {
-            await("the cooldown's end", () -> CooldownIcon.forId(((Equipment) HeroActor.skillBook.get(0)).cooldown).isReady());
-            run(() -> {
-                targetNearestMonster();
-                WorldScreen.session.pressSlot(0);
-            });
-            Thread.sleep(300);
-        }
-        await("the hero dead at 0 hit points", () -> WorldScreen.session.hp == 0 && WorldScreen.session.state == 4);
+        strikeUntilKilled();
         await("the hero revived", () -> WorldScreen.session.hp > 0 && WorldScreen.session.state == 0
                 && !WorldScreen.session.dead);
         stopAuto();
@@ -283,6 +301,27 @@ public class FightTest extends GameHarness {
             }
         }
         WorldScreen.target = nearest;
+    }
+
+    /**
+     * With 1 hit point (auto battle off) the hero strikes until a monster's hit back kills it; the
+     * hit points are lowered before each strike, as a kill's level-up fills them.
+     */
+    private static void strikeUntilKilled() throws Exception {
+        final Object world = world();
+        for (int i = 0; i < 20 && WorldScreen.session.hp > 0; i++) {
+            synchronized (world) {
+                final Object hero = heroNamed("Fighter");
+                setInt(hero, "hp", Math.min(1, (Integer) field(hero, "hp")));
+            }
+            await("the cooldown's end", () -> CooldownIcon.forId(((Equipment) HeroActor.skillBook.get(0)).cooldown).isReady());
+            run(() -> {
+                targetNearestMonster();
+                WorldScreen.session.pressSlot(0);
+            });
+            Thread.sleep(300);
+        }
+        await("the hero dead at 0 hit points", () -> WorldScreen.session.hp == 0 && WorldScreen.session.state == 4);
     }
 
     /** Auto battle, which a cast switches on, off again. */
