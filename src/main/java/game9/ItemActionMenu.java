@@ -87,7 +87,7 @@ public final class ItemActionMenu extends ItemGridMenu {
          this.primaryCommand = new MapActor(Strings.labelUse, 0, this);
          this.actionWidget = new MapActor(Strings.labelOptions, 10, this);
       } else if(this.itemKind == 5) {
-         this.mergeCommand = new MapActor(Strings.labelSell, 27, this);
+         this.mergeCommand = new MapActor(Strings.labelStore, 27, this);
          this.actionWidget = new MapActor(Strings.labelOptions, 10, this);
          this.extraCommand = new MapActor(Strings.labelDeposit, 29, this);
       } else {
@@ -435,7 +435,7 @@ public final class ItemActionMenu extends ItemGridMenu {
                return;
             }
 
-            MapActor confirm = new MapActor(Strings.labelSell, 30, 1, this);
+            MapActor confirm = new MapActor(Strings.labelStore, 30, 1, this);
             String defaultText = this.selected.displayName;
             this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             GameState.activeDialog = this.cursor;
@@ -455,7 +455,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             // The currency name fills the input as default text. Confirming goes to action 30 with
             // arg 0.
             String defaultText = Strings.currencyName;
-            MapActor confirm = new MapActor(Strings.labelSell, 30, 0, this);
+            MapActor confirm = new MapActor(Strings.labelDeposit, 30, 0, this);
             this.cursor = GameState.showInput(Strings.promptDeposit, confirm, defaultText);
             GameState.activeDialog = this.cursor;
             return;

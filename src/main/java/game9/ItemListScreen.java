@@ -47,7 +47,7 @@ public final class ItemListScreen extends ItemMenu2
     public ItemListScreen(String label) {
         this.label = label;
         new MapActor(Strings.confirmLabel, 0, this);
-        backButton = new MapActor(Strings.backLabel, 3, this);
+        backButton = new MapActor(Strings.labelSlots, 3, this);
         this.scroller = new ScrollBar2();
         this.kind = 3;
         this.hoverX = 32;
@@ -314,7 +314,7 @@ public final class ItemListScreen extends ItemMenu2
                 }
             }
 
-            GameState.popupMenu.showMenu(options, 2, Strings.backLabel);
+            GameState.popupMenu.showMenu(options, 2, Strings.labelSlots);
             return;
         case 4:
             if (this.selected != null) {

@@ -25,10 +25,10 @@ public final class PlayerMenu
     new MapActor(Strings.detailsLabel, 2, this);
     firstCommand = new MapActor(Strings.takeLabel, 4, this);
     secondCommand = new MapActor(Strings.takeLabel, 11, this);
-    thirdCommand = new MapActor(Strings.thirdCommandLabel, 7, this);
-    tradeCommand = new MapActor(Strings.tradeLabel, 9, this);
+    thirdCommand = new MapActor(Strings.labelCleanup, 7, this);
+    tradeCommand = new MapActor(Strings.labelTools, 9, this);
     actionWidget = new MapActor(Strings.optionsLabel, 10, this);
-    closeCommand = new MapActor(Strings.closeLabel, 13, this);
+    closeCommand = new MapActor(Strings.labelCompaction, 13, this);
   }
   
   // paramInt1 is the id given to the MapActor that fired

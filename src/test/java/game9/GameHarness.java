@@ -135,6 +135,7 @@ public abstract class GameHarness {
             await("the skill's slot button", () -> menu.state == 1 && menu.currentPanel instanceof ItemListScreen
                     && menu.currentPanel.confirmButton == ItemListScreen.backButton);
             final MapActor button = menu.currentPanel.confirmButton;
+            org.junit.Assert.assertEquals(Strings.labelSlots, button.text);
             tap(button.posX, button.posY, () -> GameState.popupMenu.active);
         } else {
             final ItemActionMenu bag = (ItemActionMenu) menu.currentPanel;

@@ -383,7 +383,9 @@ public class ItemsTest extends GameHarness {
         assertSame(GameState.extraMenu, deposit);
         final int potions = count(POTION);
         openActions(deposit, held(POTION));
-        choose(GameState.extraMenu.mergeCommand);
+        choose(GameState.extraMenu.mergeCommand);                             // "Cất", as its amount's confirm
+        await("the amount", () -> GameState.activeDialog instanceof Dialog);
+        assertEquals(Strings.labelStore + Strings.labelStore, GameState.extraMenu.mergeCommand.text + ((Dialog) GameState.activeDialog).leftButton.text);
         typeAmount("2");                                                      // request 93, answered by -26 and -25
         await("two potions stored", () -> count(POTION) == potions - 2
                 && Item.findItem((byte) 4, POTION, HeroActor.npcList) != null
@@ -400,6 +402,11 @@ public class ItemsTest extends GameHarness {
         tapsOnly();
         final PlayerMenu storage = (PlayerMenu) GameState.menuC.currentPanel;
         final int potions = count(POTION);
+        openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.npcList));
+        choose(PlayerMenu.tradeCommand);                                      // the storage's tools: its cleanup and stacking
+        assertEquals(Strings.labelTools + Strings.labelCleanup + Strings.labelCompaction, PlayerMenu.tradeCommand.text
+                + ((MapActor) GameState.popupMenu.items.get(1)).text + ((MapActor) GameState.popupMenu.items.get(2)).text);
+        run(GameState.popupMenu::close);
         openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.npcList));
         choose(PlayerMenu.secondCommand);                                     // "Lấy ra": all or an amount
         press(Strings.allLabel);                                              // request 78 op 2
