@@ -129,7 +129,7 @@ public class FightTest extends GameHarness {
         await("the filter closed", () -> GameState.activeDialog == null);
 
         // A slime killed leaves its jelly (grade 1) on the ground, next to the hero: it stays.
-        final Creature jelly = killForLoot();
+        final Creature jelly = killForLoot(0);
         assertEquals(1, jelly.subKind);
         walkTo(jelly.posX, jelly.posY, 40);
         final int held = items(6);
@@ -154,7 +154,7 @@ public class FightTest extends GameHarness {
         // hero standing by) picks it up (request 118).
         pressMenuEntry(25);
         assertFalse(HeroActor.assistEnabled);
-        final Creature jelly = killForLoot();
+        final Creature jelly = killForLoot(0);
         final int held = items(6);
         await("the jelly listed for the touch pick-up", () -> {
             for (int i = 0; i < Config3.groundItems.size(); i++) {
@@ -306,7 +306,7 @@ public class FightTest extends GameHarness {
         }
         walkTo(180, 300, 20);
         for (int kills = 1; kills <= 3; kills++) {
-            killForLoot();
+            killForLoot(1);                                                   // a slime
             final int k = kills;
             await("kill " + k + " counted", () -> eldersQuest()[1] == k
                     && ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level == k);
@@ -339,11 +339,16 @@ public class FightTest extends GameHarness {
 
     /** Targets the nearest live monster (on the game's thread). */
     private static void targetNearestMonster() {
+        targetNearestMonster(0);
+    }
+
+    /** Targets the nearest live monster of that kind (typeId; 0, any). */
+    private static void targetNearestMonster(int typeId) {
         HeroActor hero = WorldScreen.session;
         Actor nearest = null;
         for (int i = 0; i < WorldScreen.units.size(); i++) {
             Actor unit = (Actor) WorldScreen.units.get(i);
-            if (unit.kind == 1 && unit.hp > 0 && !unit.removed && (nearest == null
+            if (unit.kind == 1 && unit.hp > 0 && !unit.removed && (typeId == 0 || unit instanceof Unit && ((Unit) unit).typeId == typeId) && (nearest == null
                     || Actor.distance(unit.posX, unit.posY, hero.posX, hero.posY)
                     < Actor.distance(nearest.posX, nearest.posY, hero.posX, hero.posY))) {
                 nearest = unit;
@@ -405,13 +410,13 @@ public class FightTest extends GameHarness {
     }
 
     /**
-     * Kills the nearest slime with the hero standing by (the hero is put next to it) and returns
-     * the loot it leaves on the ground.
+     * Kills the nearest monster of that kind (typeId; 0, any) with the hero standing by (the hero
+     * is put next to it) and returns the loot it leaves on the ground.
      */
-    private static Creature killForLoot() throws Exception {
+    private static Creature killForLoot(int typeId) throws Exception {
         final Actor[] slime = new Actor[1];
         run(() -> {
-            targetNearestMonster();
+            targetNearestMonster(typeId);
             slime[0] = WorldScreen.target;
         });
         assertNotNull(slime[0]);
