@@ -305,14 +305,16 @@ public class FightTest extends GameHarness {
             call(world, "sendStats", field(heroNamed("Fighter"), "session"));
         }
         walkTo(180, 300, 20);
-        for (int kills = 1; kills <= 3; kills++) {
+        for (int kills = 0; kills < 3; ) {
             killForLoot(1);                                                   // a slime
-            final int k = kills;
-            await("kill " + k + " counted", () -> eldersQuest()[1] == k
-                    && ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level == k);
+            final int before = kills;
+            await("a kill counted", () -> eldersQuest()[1] > before);
+            // A strike may kill more than one slime: the client's count agrees with the stand-in's.
             final int frame = GameState.frameCount;
             await("frames on", () -> GameState.frameCount > frame + 20);
-            assertEquals(k, ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level);
+            await("the kills counted alike", () -> eldersQuest()[1]
+                    == ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level);
+            kills = eldersQuest()[1];
         }
         assertEquals(2, QuestNpc.findById((short) 1).state);
         // Back through the fence's gap, the Elder rewards the quest, which goes (4).

@@ -140,13 +140,8 @@ public class TwoPlayerTest extends GameHarness {
                 () -> GameState.popupMenu.active);
     }
 
-    @Test
-    public void test1aLeaderPutsAMemberOutFromThePartyPanelAndEndsTheParty() throws Exception {
-        // Alice's invite accepted: both get the party's rows (-44), Alice's own row the leader's
-        // kind, and the hp of the members on the map. Bob's row offers the leader "Đuổi"
-        // (27 op 2 on Bob), which puts him out: the party of two ends on both sides.
-        final int alice = WorldScreen.session.id;
-        assertTrue(quickRow(6) == null);
+    /** Alice's party invite (the player menu's entry on Bob), accepted by Bob (109 op 4): both in the panel. */
+    private static void partyWithBob(final int alice) throws Exception {
         onBob(GameState.worldScreen.guildButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
         bob.send(109, out -> {
@@ -154,6 +149,16 @@ public class TwoPlayerTest extends GameHarness {
             out.writeShort(alice);
         });
         await("both in the panel", () -> HeroActor.buffBook.size() == 2);
+    }
+
+    @Test
+    public void test1aLeaderPutsAMemberOutFromThePartyPanelAndEndsTheParty() throws Exception {
+        // Alice's invite accepted: both get the party's rows (-44), Alice's own row the leader's
+        // kind, and the hp of the members on the map. Bob's row offers the leader "Đuổi"
+        // (27 op 2 on Bob), which puts him out: the party of two ends on both sides.
+        final int alice = WorldScreen.session.id;
+        assertTrue(quickRow(6) == null);
+        partyWithBob(alice);
         assertEquals(1, Message.findById(alice, HeroActor.buffBook).kind);
         assertEquals(0, Message.findById(bob.heroId, HeroActor.buffBook).kind);
         final Message bobRow = Message.findById(bob.heroId, HeroActor.buffBook);
@@ -170,13 +175,7 @@ public class TwoPlayerTest extends GameHarness {
 
         // Again, and the leader's "Giải tán Nhóm" (27 op 3 on her own id) ends the party.
         bob.clear();
-        onBob(GameState.worldScreen.guildButton);
-        bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
-        bob.send(109, out -> {
-            out.writeByte(4);
-            out.writeShort(alice);
-        });
-        await("both in the panel", () -> HeroActor.buffBook.size() == 2);
+        partyWithBob(alice);
         panel = panel();
         run(panel.closeButton::activate);
         press(Strings.muteLabel + " " + Strings.friendLabel);
