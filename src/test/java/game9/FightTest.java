@@ -129,7 +129,7 @@ public class FightTest extends GameHarness {
         await("the filter closed", () -> GameState.activeDialog == null);
 
         // A slime killed leaves its jelly (grade 1) on the ground, next to the hero: it stays.
-        final Creature jelly = killForLoot(0);
+        final Creature jelly = killForLoot();
         assertEquals(1, jelly.subKind);
         walkTo(jelly.posX, jelly.posY, 40);
         final int held = items(6);
@@ -154,7 +154,7 @@ public class FightTest extends GameHarness {
         // hero standing by) picks it up (request 118).
         pressMenuEntry(25);
         assertFalse(HeroActor.assistEnabled);
-        final Creature jelly = killForLoot(0);
+        final Creature jelly = killForLoot();
         final int held = items(6);
         await("the jelly listed for the touch pick-up", () -> {
             for (int i = 0; i < Config3.groundItems.size(); i++) {
@@ -306,7 +306,7 @@ public class FightTest extends GameHarness {
         }
         walkTo(180, 300, 20);
         for (int kills = 0; kills < 3; ) {
-            killForLoot(1);                                                   // a slime
+            killForLoot();
             final int before = kills;
             await("a kill counted", () -> eldersQuest()[1] > before);
             // A strike may kill more than one slime: the client's count agrees with the stand-in's.
@@ -412,13 +412,13 @@ public class FightTest extends GameHarness {
     }
 
     /**
-     * Kills the nearest monster of that kind (typeId; 0, any) with the hero standing by (the hero
-     * is put next to it) and returns the loot it leaves on the ground.
+     * Kills the nearest slime with the hero standing by (the hero is put next to it) and returns
+     * the loot it leaves on the ground.
      */
-    private static Creature killForLoot(int typeId) throws Exception {
+    private static Creature killForLoot() throws Exception {
         final Actor[] slime = new Actor[1];
         run(() -> {
-            targetNearestMonster(typeId);
+            targetNearestMonster(1);                                          // kind 1, the slime
             slime[0] = WorldScreen.target;
         });
         assertNotNull(slime[0]);
