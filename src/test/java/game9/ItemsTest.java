@@ -298,6 +298,7 @@ public class ItemsTest extends GameHarness {
         choose(BuildingMenu.sellButton);
         press("x5");
         await("a stack of herbs", () -> count(HERB) == 5);
+        await("the order's cooldown", () -> shop.cooldown <= 0);          // a tap before it is dropped
         press("x5");
         await("a second stack", () -> count(HERB + 100) == 5);
         closeDialog();
