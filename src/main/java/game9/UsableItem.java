@@ -27,6 +27,12 @@ public final class UsableItem extends Item {
         }
     }
 
+    /** Its cell shows the stack's count, as the other stacked kinds' cells do (ItemEntry4). */
+    public void draw(ScreenGraphics g, int x, int y, int height) {
+        super.draw(g, x, y, height);
+        drawIcon(g, x, y);
+    }
+
     public ObjectList getSubMenu(byte kind) {
         ObjectList entries = new ObjectList();
         if (kind == 0) {
