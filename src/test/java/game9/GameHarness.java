@@ -86,18 +86,21 @@ public abstract class GameHarness {
     }
 
     /**
-     * Taps the point, one tap per frame as the touch screen does, until the condition holds: a
-     * first tap may only focus what a second one activates.
+     * Taps the point, as the touch screen does, until the condition holds: a first tap may only
+     * focus what a second one activates.
      */
     protected static void tap(final int x, final int y, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 2 && !condition.call(); i++) {
-            final boolean[] done = new boolean[1];
+            final int[] frame = {-1};
             GameState.pushCommand(() -> {
                 GameState.canvas.pointerPressed(x, y);
                 GameState.canvas.pointerReleased(x, y);
-                GameState.pushCommand(() -> GameState.pushCommand(() -> done[0] = true));
+                frame[0] = GameState.frameCount;
             });
-            await("a tap", () -> done[0]);
+            // The next frame takes the tap (a command pushed by a command runs in the same frame);
+            // what it asked the server for has some frames to come before a second tap.
+            await("a tap", () -> frame[0] >= 0 && (GameState.frameCount > frame[0] + 15
+                    || GameState.frameCount > frame[0] + 2 && condition.call()));
         }
     }
 
