@@ -422,8 +422,10 @@ public class FightTest extends GameHarness {
             slime[0] = WorldScreen.target;
         });
         assertNotNull(slime[0]);
-        walkTo(slime[0].posX, slime[0].posY - 20, 60);
-        for (int i = 0; i < 20 && slime[0].state != 4 && !slime[0].removed; i++) {
+        for (int i = 0; i < 60 && slime[0].state != 4 && !slime[0].removed; i++) {
+            if (Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, slime[0].posX, slime[0].posY) > 60) {
+                walkTo(slime[0].posX, slime[0].posY - 20, 60);                // it wandered off
+            }
             await("the cooldown's end", () -> CooldownIcon.forId(((Equipment) HeroActor.skillBook.get(0)).cooldown).isReady());
             run(() -> {
                 WorldScreen.target = slime[0];
