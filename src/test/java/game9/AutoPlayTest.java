@@ -224,11 +224,24 @@ public class AutoPlayTest extends GameHarness {
 
     // ------------------------------------------------------------------------------ helpers
 
-    /** Taps the HUD's first button until the main menu is open, then its entry of that command. */
+    /**
+     * Taps the HUD's first button until the main menu is open, then its entry of that command. Auto
+     * quest opens its own menus as it goes on, and one may stand over the main menu by the next
+     * frame: then the player taps again.
+     */
     private static void mainMenu(int command) throws Exception {
-        tap(Camera.points[0][0] + 5, Camera.points[0][1] + 5, () -> GameState.popupMenu.active
-                && item(command) != null);
-        run(() -> item(command).activate());
+        final boolean[] used = new boolean[1];
+        for (int i = 0; i < 5 && !used[0]; i++) {
+            tap(Camera.points[0][0] + 5, Camera.points[0][1] + 5, () -> GameState.popupMenu.active
+                    && item(command) != null);
+            run(() -> {
+                if (item(command) != null) {
+                    item(command).activate();
+                    used[0] = true;
+                }
+            });
+        }
+        assertTrue("the main menu's entry " + command, used[0]);
     }
 
     /** The open popup menu's entry of that command, or null. */
