@@ -898,7 +898,7 @@ final class World {
 
     /**
      * Request 53: op 1 accepts and answers with a message (-107; the quest list waits for it, and
-     * auto quest closes it), op 4 hands in a finished quest, other ops send the quest again.
+     * auto quest closes it), op 4 hands in a finished quest (once), other ops send the quest again.
      */
     void questAction(Session s, int op, int id) {
         Quest q = quest(id);
@@ -909,6 +909,8 @@ final class World {
             acceptQuest(s, id);
             s.send(new Packet(-107).utf(state[0] == 0 && s.hero.quests.containsKey(id) ? "Quest accepted: " + q.title + "."
                     : q.title + " cannot be taken now."));
+        } else if (op == 4 && state[0] == 2) {
+            s.log("quest " + id + " was handed in already");   // auto quest asks each frame until 4 arrives
         } else if (op == 4 && !refused(s, state[0] != 1 || state[1] < q.count ? q.title + " is not done." : null)) {
             finishQuest(s, q);
         } else if (op != 4) {
