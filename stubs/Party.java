@@ -209,10 +209,13 @@ final class Party {
         return p;
     }
 
-    /** A member's row (also -42 alone): int id, UTF name, byte kind (1 the leader, 0 a member), short level. */
+    /**
+     * A member's row (also -42 alone): int id, UTF name, byte kind (1 the leader, 0 a member), short
+     * level, byte class (World.CLASSES), byte map (Maps).
+     */
     private Packet row(Packet p, List<Integer> party, int member) {
         World.Hero h = world.heroes.get(member);
-        return p.i(h.id).utf(h.name).b(party.get(0) == member ? 1 : 0).s(h.level);
+        return p.i(h.id).utf(h.name).b(party.get(0) == member ? 1 : 0).s(h.level).b(h.cls).b(h.map);
     }
 
     private void toMember(int member, Packet p) {

@@ -38,7 +38,7 @@ public class ListWindow extends ButtonRowLayout {
 		originX = GameCanvas.centerX - width / 2;
 		originY = GameCanvas.centerY - height / 2;
 		listHeight = height - GameState.barHeight - 10 - MapActor.defaultBoxHeight;
-		closeButton = new MapActor(Strings.closeLabel, 0, 0, this);
+		closeButton = new MapActor(Strings.optionsLabel, 0, 0, this);
 		okButton = new MapActor(Strings.okLabel, 2, 0, this);
 		backButton = new MapActor(Strings.backLabel, -1, 0, this);
 		exitButton = new MapActor(Strings.exitLabel, 100, 0, this);

@@ -1122,7 +1122,7 @@ public class MessageHandler extends HudPanel {
     /**
      * The hero's party, the member panel's rows (FriendMenu over HeroActor.buffBook, the hero's own
      * row among them; the panel's leader entries read the own row's kind). Layout: byte count,
-     * then per member: int id, UTF name, byte kind (1 the leader), short level.
+     * then per member: int id, UTF name, byte kind (1 the leader), short level, byte class, byte map.
      */
     public final void handleOpM44(ByteStreamBuffer packet) {
         try {
@@ -1137,7 +1137,7 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A party member's row added or changed. Layout: int id, UTF name, byte kind, short level. */
+    /** A party member's row added or changed. Layout: a row as handleOpM44 reads it. */
     public final void handleOpM42(ByteStreamBuffer packet) {
         try {
             Message entry = readMember(packet.getDataInput());
@@ -1153,10 +1153,15 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A party member's row, as readEntry reads it, its byte the member's kind. */
+    /**
+     * A party member's row, as readEntry reads it, its byte the member's kind, then the class and the
+     * map that the member panel shows (FriendMenu.paintItem reads them from x and y).
+     */
     private static Message readMember(DataInputStream in) throws java.io.IOException {
         Message member = readEntry(in);
         member.kind = member.status;
+        member.x = in.readByte();
+        member.y = in.readByte();
         return member;
     }
 

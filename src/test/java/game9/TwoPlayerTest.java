@@ -163,6 +163,13 @@ public class TwoPlayerTest extends GameHarness {
         assertEquals(0, Message.findById(bob.heroId, HeroActor.buffBook).kind);
         final Message bobRow = Message.findById(bob.heroId, HeroActor.buffBook);
         FriendMenu panel = panel();
+        // Under each name, the member's class and map (FriendMenu.paintItem); Bob is of class 1.
+        final Message aliceRow = Message.findById(alice, HeroActor.buffBook);
+        assertEquals("Warrior Meadow", Config3.jobName(bobRow.x) + " " + Config3.nameOf((byte) bobRow.y));
+        assertEquals(Config3.jobName(WorldScreen.session.playerClass) + " Meadow",
+                Config3.jobName(aliceRow.x) + " " + Config3.nameOf((byte) aliceRow.y));
+        // The button of id 0 opens the row's action menu and is labelled so.
+        assertEquals(Strings.optionsLabel, panel.closeButton.text);
         await("Bob's hp in his row", () -> bobRow.row == bob().hp && bobRow.col == bob().maxHp && bobRow.row > 0);
         tapBob(panel);
         assertEquals("Bob", bobRow.sender);
