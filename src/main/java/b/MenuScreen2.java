@@ -766,16 +766,16 @@ public class MenuScreen2 extends Draw
                     if (GameState2.keyStates[5]) {
                         GameState2.clearPressed();
                         GameState2.clearReleased();
-                        Button chosen = (Button) items.get(selectedIndex);
-                        if (!chosen.disabled) {
+                        Button chosen = selectedIndex >= 0 ? (Button) items.get(selectedIndex) : null;
+                        if (chosen != null && !chosen.disabled) {
                             close();
                         }
                         activateItem(chosen);
                     } else if (GameState2.keyStates[12]) {
                         GameState2.clearPressed();
                         GameState2.clearReleased();
-                        Button chosen = (Button) items.get(selectedIndex);
-                        if (!chosen.disabled) {
+                        Button chosen = selectedIndex >= 0 ? (Button) items.get(selectedIndex) : null;
+                        if (chosen != null && !chosen.disabled) {
                             close();
                         }
                         activateItem(chosen);
