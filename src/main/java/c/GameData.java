@@ -1138,6 +1138,7 @@ public final class GameData extends BattleUnit {
             int bestDistance = 1000;
             byte bestPriority = -1;
             Actor best = null;
+            int bestIndex = this.scanOffset;
             // Scanning starts at scanOffset and wraps around the actor list. A higher priority
             // wins regardless of distance; within the same priority the closer actor wins. Kind 2
             // ranks highest, then kinds 3 and 4, then 1, then 0. Any other kind is -1 and is
@@ -1169,12 +1170,13 @@ public final class GameData extends BattleUnit {
                     if (priority >= bestPriority && !isUnavailable(candidate) && (candidate.kind != 2 || !ignoreNpcs) && (dist < bestDistance || priority > bestPriority)) {
                         best = candidate;
                         bestDistance = dist;
-                        this.scanOffset = i;
+                        bestIndex = i;
                         bestPriority = priority;
                     }
                 }
             }
             if (best != null) {
+                this.scanOffset = bestIndex;
                 WorldScene.target = best;
                 if (!GameState.touchMode) {
                     GameState.world.centerCommand = WorldScene.target.targetCommand();
@@ -1383,6 +1385,7 @@ public final class GameData extends BattleUnit {
         }
         if ((GameConfig.mode == 4 && itemDef2.targetType == 1) || (GameConfig.mode != 4 && itemDef2.targetType == 4)) {
             HudRenderer.showMessage(Strings.cannotUseHereText, Fonts.alertFont);
+            return false;
         }
         if (mp < scaleCost((int) itemDef2.manaCost)) {
             HudRenderer.showMessage(Strings.notEnoughManaText, Fonts.alertFont);
@@ -1453,6 +1456,9 @@ public final class GameData extends BattleUnit {
                 list.addElement(new SpriteData(WorldScene.target.actorId, WorldScene.target.kind));
             }
         } else {
+            if (WorldScene.target == null) {
+                return list;
+            }
             list.addElement(new SpriteData(WorldScene.target.actorId, WorldScene.target.kind));
             final byte kind = WorldScene.target.kind;
             for (int i = 0; i < WorldScene.actors.size() && list.size() < itemDef2.maxTargets; ++i) {
