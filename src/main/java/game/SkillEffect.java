@@ -487,11 +487,11 @@ public final class SkillEffect extends EffectBase {
 						return;
 					}
 					painter.setColor(-820712);
-					painter.fillRect(targetX, this.y - 3, this.x, 6);
+					painter.fillRect(targetX, this.y - 3, this.x - targetX, 6);
 					painter.setColor(-791797);
-					painter.fillRect(targetX, this.y - 2, this.x, 4);
+					painter.fillRect(targetX, this.y - 2, this.x - targetX, 4);
 					painter.setColor(-1);
-					painter.fillRect(targetX, this.y - 1, this.x, 2);
+					painter.fillRect(targetX, this.y - 1, this.x - targetX, 2);
 					return;
 				case 45:
 					for (int i = 0; i < parts.size(); i++) {
