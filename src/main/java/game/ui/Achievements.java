@@ -251,7 +251,7 @@ public final class Achievements extends InventoryPanel
             GameState.clearKey(2);
         }
 
-        if (moved)
+        if (moved && GameData.inventory.size() > 0)
         {
             // Keeps focus within the inventory after moving past either end.
             this.focusIndex = UiFrames.clampIndex(this.focusIndex, GameData.inventory.size() - 1, false);
