@@ -559,7 +559,7 @@ public final class ActionButton extends ItemListPanel {
 		ItemCard card = (ItemCard) this.items.get(this.itemIndex);
 		// A card is marked enabled when its primaryId matches any owner id. This loop never sets
 		// enabled back to false.
-		for (int i = 0; i < WorldScene.ownerIds.size(); i++) {
+		for (int i = 0; card != null && i < WorldScene.ownerIds.size(); i++) {
 			ShortHolder owner = (ShortHolder) WorldScene.ownerIds.get(i);
 			if (card.primaryId == owner.value) {
 				card.enabled = true;
