@@ -397,6 +397,10 @@ public final class AutoTargetController extends Actor {
 
          switch(var0) {
          case 0:
+            if(GameState.currentDialog == null) {
+               return;
+            }
+
             ((Widget)((MsgDialog)GameState.currentDialog).items.get(0)).activate();
             taskPhase = 3;
             return;
@@ -454,7 +458,11 @@ public final class AutoTargetController extends Actor {
 
          Hero.pathMode = (short)0;
          DialogEntry var5;
-         switch((var5 = findFirstTask()).mode) {
+         if((var5 = findFirstTask()) == null) {
+            return;
+         }
+
+         switch(var5.mode) {
          case 0:
             // Mode-0 entries require player level 3; below that, automation is reset.
             if(!hasEnoughLevel()) {
