@@ -89,7 +89,10 @@ public final class AutoTravel extends Actor {
             }
 
             Actor found;
-            if ((found = findTarget()) != null) {
+            if ((found = WorldScene.target) == null || found.dead || found.hp <= 0 || found.kind != 1 || found.team != 1 || found.role != 2) {
+                found = findTarget();
+            }
+            if (found != null) {
                 int distance = Actor.distance(WorldScene.player.x, WorldScene.player.y, found.x, found.y);
                 if (found != null) {
                     WorldScene.player.destX = found.x;
