@@ -460,8 +460,9 @@ public class BattleUnit extends Actor {
         if (this.mode == 1 || this.mode == 3) {
             this.requestRemoval();
         } else if (this.mode == 2 || this.mode == 4) {
-            // The overlay reference is dropped without being put back into the scene.
+            // The held overlay goes back into the scene and the reference is dropped.
             this.setAnimation(7, 7);
+            WorldScene.addOverlayLayer(this.ownPosOverlay, true);
             this.ownPosOverlay = null;
             this.stateTicks = 0;
         }
