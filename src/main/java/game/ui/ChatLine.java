@@ -332,7 +332,7 @@ super.paint(p);
     }
     if (direction == 1)
     {
-      int lastScrollPos = this.scrollBar.value;
+      int lastScrollPos = this.scrollBar == null ? 0 : this.scrollBar.value;
       
       // The old position is read before maxOffset is recomputed. Code 0 (at the top or at the
       // bottom) jumps to the new bottom. Code 1 (more than a view height above the bottom) keeps
