@@ -455,7 +455,7 @@ public final class ChatPanel2 extends ChatLine{
         int var1 = 0;
 
         int index;
-        for (index = this.lines.size(); index >= 0; --index)
+        for (index = this.lines.size() - 1; index >= 0; --index)
         {
             ElapsedTimeRecord var2 = (ElapsedTimeRecord)this.lines.get(index);
 
