@@ -263,7 +263,7 @@ public class ChatTabScreen extends BaseScreen {
 		listScroller.release();
 		if (selectedItem != null)
 			selectedItem.background.setScroll(listScroller.position, listScroller.range);
-		if (selectedItem.inputField != null)
+		if (selectedItem != null && selectedItem.inputField != null)
 			selectedItem.inputField.onEnter();
 		super.onEnter();
 	}
@@ -345,13 +345,13 @@ public class ChatTabScreen extends BaseScreen {
 			if (index >= 0 && index < items.size() && index != selectedIndex)
 				selectTab(index);
 		}
-		if (selectedItem.inputField != null)
+		if (selectedItem != null && selectedItem.inputField != null)
 			selectedItem.inputField.handleTouch();
 		super.handleTouch();
 	}
 
 	public final void onKey(int keyCode) {
-		if (selectedItem.inputField != null)
+		if (selectedItem != null && selectedItem.inputField != null)
 			selectedItem.inputField.onKey(keyCode);
 		super.onKey(keyCode);
 	}
