@@ -98,8 +98,8 @@ public final class Dispatch {
 	private static int direction(Stage2 stage) {
 		// Ties, including a targetX equal to x, fall back to facing, where 0 means left (-1) and
 		// anything else means right.
-		if (stage.targetX > stage.x) return 1;
-		else if (stage.targetX < stage.x) return -1;
+		if (stage.targetX != 0 && stage.targetX > stage.x) return 1;
+		else if (stage.targetX != 0 && stage.targetX < stage.x) return -1;
 		return stage.facing == 0 ? -1 : 1;
 	}
 
