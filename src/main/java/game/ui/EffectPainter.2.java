@@ -572,7 +572,7 @@ public final class EffectPainter extends Mobile {
             index++;
         }
 
-        if (item != null) {
+        if (item != null && index < count) {
             this.headModel = new Sprite(item.getPicture(), this.kindId);
             this.maxAttempts = 40;
             this.scaleFactor = 8;
