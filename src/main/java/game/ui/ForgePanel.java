@@ -464,6 +464,10 @@ public class ForgePanel extends BaseScreen {
             }
             case 10: {
                 // Uses the last slot, which must be filled.
+                if (ForgePanel.slots[ForgePanel.slots.length - 1] == null) {
+                    GameState.showToast(Strings.msgNoItems);
+                    return;
+                }
                 NetworkClient.getInstance().sendSlotAction((byte)20, ForgePanel.slots[ForgePanel.slots.length - 1].primaryId, ForgePanel.slots[ForgePanel.slots.length - 1].kind, (short)0);
                 return;
             }
@@ -1597,6 +1601,7 @@ public class ForgePanel extends BaseScreen {
             if (this.state == 2 || this.state == 4) {
                 ++this.stateTick;
                 if (this.stateTick >= 20) {
+                    final int finishedState = this.state;
                     this.state = 0;
                     this.stateTick = 0;
                     this.stateEnd = 0;
@@ -1618,7 +1623,7 @@ public class ForgePanel extends BaseScreen {
                     if (ForgePanel.slots[0] != null) {
                         final ItemCard owned = ItemCard.findItem(ForgePanel.slots[0].kind, ForgePanel.slots[0].primaryId, this.items);
                         if (this.mode == 10 || this.mode == 11) {
-                            if (owned != null && this.state == 4) {
+                            if (owned != null && finishedState == 4) {
                                 NetworkClient.getInstance().sendForgeAction(this.mode, (byte)1, ForgePanel.slots[0].primaryId, ForgePanel.slots[0].kind, (short)1);
                                 return;
                             }
