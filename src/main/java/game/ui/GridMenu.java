@@ -213,7 +213,7 @@ public final class GridMenu extends MenuScreen
 		{
 			// After any move the index goes through Draw.clampIndex against the last index.
 			this.selectedCell = Draw.clampIndex(this.selectedCell, this.cells.length - 1, true);
-			this.scrollBar.setOffset(this.selectedCell / 3 * this.cellHeight - this.height / 2);
+			this.scrollBar.setOffset(this.selectedCell / this.columns * this.cellHeight - this.height / 2);
 		}
 
 		super.handleKeys();
