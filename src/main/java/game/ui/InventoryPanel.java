@@ -200,6 +200,9 @@ public class InventoryPanel extends UiFrames {
       blinkPhase = 0;
     }
     drawTabFrame(g, baseX - 2, baseY - 2, defaultWidth + 4, defaultHeight + 4, (byte) 1, 6);
+    if (item == null) {
+      return;
+    }
 
     // Badge layout. A mark alone shifts the name 4 right, a level alone shifts it 4 left, and both
     // keep it centred with a badge on each side.
