@@ -100,8 +100,8 @@ public final class Item extends Draw {
             case 3:
                 GameState2.resetUi();
                 GameState2.cutscene.clearState();
-                // Restarts from the first line; the cached lines are kept, so the same text
-                // replays.
+                // Restarts from the first line; the lines are split again, so the level test
+                // is repeated.
                 this.lineIndex = 0;
                 GameData.activeItem = this;
                 this.showNextLine();
@@ -142,10 +142,9 @@ public final class Item extends Draw {
         } else {
             ObjectList buttons;
             Button nextButton;
-            // Lines are split on ">" once and never reassigned afterwards. The level test is
-            // therefore decided on the first call, and a player who later reaches requiredLevel
-            // still sees the requirement text from this object.
-            if (this.lines == null) {
+            // Lines are split on ">" whenever the dialogue starts from its first line. The level
+            // test is therefore decided again each time, matching the test in case 2.
+            if (this.lines == null || this.lineIndex == 0) {
                 if (this.mode == 0 && Effects.player.level < this.requiredLevel && this.kind == 0) {
                     this.lines = Font.split(Strings.requiredPrefix + this.requiredLevel + ".", ">");
                 } else {
