@@ -361,7 +361,7 @@ public class ItemCard {
             string = string + n / 10 + "," + MathUtil.abs(n) % 10 + "%";
         }
         else if (b == 2) {
-            string = string + n / 100 + "," + MathUtil.abs(n) % 100 + "%";
+            string = string + n / 100 + "," + (MathUtil.abs(n) % 100 < 10 ? "0" : "") + MathUtil.abs(n) % 100 + "%";
         }
         else if (b == 10) {
             string = string + n / 10 + "," + MathUtil.abs(n) % 10 + "s";
