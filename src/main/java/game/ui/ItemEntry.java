@@ -355,7 +355,7 @@ public final class ItemEntry extends Actor {
         if (this.dead) return;
         // When this branch applies, the dialog is shown and the item dies without any network
         // request.
-        if (this.label == "" && this.dialogText != null) {
+        if ("".equals(this.label) && this.dialogText != null) {
             // popup dialog
             Dialog dlg = new Dialog();
             dlg.setup((byte) 1, this.name, Strings.labelTitle, this.dialogText, (short) -1);
