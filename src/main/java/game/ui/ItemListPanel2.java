@@ -53,7 +53,7 @@ public final class ItemListPanel2 extends BasePanel
 		switch (buttonId)
 		{
 		case 0:
-			if (lastIndex >= 0 && lastIndex <= lines.size())
+			if (lastIndex >= 0 && lastIndex < lines.size())
 			{
 				item = (Item3) lines.get(lastIndex);
 				GameState2.pushScreen(new UnitInfoMenu(item));
@@ -129,10 +129,10 @@ public final class ItemListPanel2 extends BasePanel
 				}
 				index++;
 			}
-			Graphics2.endFrame();
-			Graphics2.resetFrame();
-			super.paint(gfx);
 		}
+		Graphics2.endFrame();
+		Graphics2.resetFrame();
+		super.paint(gfx);
 	}
 
 	public final void onEnter()
