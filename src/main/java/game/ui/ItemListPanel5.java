@@ -293,7 +293,7 @@ public final class ItemListPanel5 extends ListWindow {
 
 		int i;
 		for (i = 0; i < slots.size(); i++) {
-			int y = top + clipY + rowHeight * i + 28 - scroll.y;
+			int y = top + clipY + rowHeight * i + 28 + 11 - scroll.y;
 			((Button) slots.get(i)).updateHoverAt(left + 150, y);
 		}
 
