@@ -115,9 +115,9 @@ public final class ItemListScreen extends InventoryPanel
         }
     }
     // rowIndex counts screen rows including header rows, listIndex counts entries of allItems
-    int rowIndex = 0;
+    int rowIndex = 1;
     int listIndex = 0;
-    int groupCount = 0;
+    int groupCount = (primaryCount > 0) ? 0 : 1;
 
     // Groups are appended to allItems in the order primary, secondary, tertiary, quaternary,
     // quinary, senary. With primary items present they take rows 1 to primaryCount below the
