@@ -284,7 +284,7 @@ public final class ItemListScreen3 extends ForgePanel {
    public final void handleTouch() {
       if (this.state == 0) {
          this.scroller.handlePointer();
-         if (GameState.isPointerIn(this.left, this.top, this.contentWidth, this.contentHeight)) {
+         if (GameState.isPointerIn(this.left, this.contentY, this.contentWidth, this.contentHeight)) {
             // The row comes from the pointer's depth into the content plus the scroll. A pointer
             // 40 px below contentY with no scroll gives row 1.
             int row = (GameState.pointerY - this.contentY + this.scroller.offset) / this.itemHeight;
