@@ -52,7 +52,7 @@ public final class ItemPickerScreen extends MsgDialog {
         // entries the height caps at 200, the area is 157 and the scroll range is 4*46-152 = 32.
         if (entries.length / 4 >= 3) {
             int listHeight = height - headerHeight - headerHeight / 2 - 10;
-            scrollBar = new ScrollBar2(left, headerHeight + 10, width, listHeight, ((entries.length - 1) / 4 + 1) * rowHeight - (listHeight - 5), false);
+            scrollBar = new ScrollBar2(left, top + headerHeight + 10, width, listHeight, ((entries.length - 1) / 4 + 1) * rowHeight - (listHeight - 5), false);
         }
         Widget confirmButton = new Widget(confirmLabel, 14, 0, this);
         items.addElement(confirmButton);
@@ -93,7 +93,7 @@ public final class ItemPickerScreen extends MsgDialog {
                     if (extraHeight >= 0 && extraHeight <= items6.length - 1) {
                         // The selected label and the source name fill the confirmation text; its
                         // Use button comes back as id 16.
-                        String[] texts = new String[]{items6[extraHeight].label, source.name};
+                        String[] texts = new String[]{items6[extraHeight].label, source != null ? source.name : ""};
                         ObjectList list = new ObjectList();
                         Widget useButton = new Widget(Strings.useLabel, 16, this);
                         list.addElement(useButton);
@@ -268,9 +268,9 @@ public final class ItemPickerScreen extends MsgDialog {
             int y = top + headerHeight + 10;
             for (int i = 0; i < items6.length; ++i) {
                 // Each hit box is a 46-pixel square starting at left+16 plus 46 per column, and 5
-                // below the grid top plus 46 per row.
+                // below the grid top plus 46 per row, less the scroll offset.
                 int x = left + 14 + i % 4 * rowHeight + 2;
-                int ty = y + i / 4 * rowHeight + 5;
+                int ty = y + i / 4 * rowHeight + 5 - (scrollBar != null ? scrollBar.scrollOffset : 0);
                 if (GameState.hitTest(x, ty, rowHeight, rowHeight)) {
                     extraHeight = i;
                 }
