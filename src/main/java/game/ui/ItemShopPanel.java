@@ -619,7 +619,11 @@ public final class ItemShopPanel extends Colors2 {
         this.buildButtons();
         if(this == this.owner.activePanel) {
             this.refreshVisibility();
-            this.updateActionButtons();
+            if(this.itemList != null) {
+                this.updateActionButtons();
+            } else {
+                this.selectedItem = null;
+            }
         }
 
     }
