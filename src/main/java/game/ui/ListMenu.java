@@ -37,7 +37,7 @@ public final class ListMenu extends BasePanel {
     public final void onPress(int button, int value) {
         switch (button) {
             case 0 -> {
-                if (lastIndex >= 0 && lastIndex <= items.size()) {
+                if (lastIndex >= 0 && lastIndex < items.size()) {
                     final Item3 item = (Item3) items.get(lastIndex);
                     GameState.consume(new ShopAction(item));
                 }
@@ -58,7 +58,7 @@ public final class ListMenu extends BasePanel {
         if (items != null) {
             items.size();
         }
-        // While refreshing only the spinner is drawn
+        // While refreshing the spinner is drawn instead of the list
         if (scrollTimer > 0) {
             Icons.spinner.drawFrame((GameState.tick / 6) % Icons.spinner.frameCount, left + width / 2, top + height / 2, 0, 3, g);
         } else {
@@ -79,10 +79,10 @@ public final class ListMenu extends BasePanel {
                     Fonts.text.drawText(g, String.valueOf(item.groupIndex), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
                 }
             }
-            Graphics2.endFrame();
-            Graphics2.resetFrame();
-            super.paint(g);
         }
+        Graphics2.endFrame();
+        Graphics2.resetFrame();
+        super.paint(g);
     }
 
     @Override
