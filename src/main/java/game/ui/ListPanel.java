@@ -64,7 +64,7 @@ public class ListPanel extends UiFrames {
         textPanel = null;
         rightButton = null;
         selectedIndex = 0;
-        items.clear();
+        items = new ObjectList((byte) 0);
         secondaryButton = header;
     }
 
@@ -488,17 +488,21 @@ public class ListPanel extends UiFrames {
                 if (GameState.releasedKeys[5]) {
                     GameState.resetKeys();
                     GameState.resetPointer();
-                    Widget w = (Widget) items.get(selectedIndex);
-                    // A non-selectable item closes the panel before its action runs. Keys and
-                    // pointer are reset first so the release is not handled twice.
-                    if (!w.selectable) close();
-                    activate(w);
+                    if (selectedIndex >= 0 && selectedIndex < items.size()) {
+                        Widget w = (Widget) items.get(selectedIndex);
+                        // A non-selectable item closes the panel before its action runs. Keys and
+                        // pointer are reset first so the release is not handled twice.
+                        if (!w.selectable) close();
+                        activate(w);
+                    }
                 } else if (GameState.releasedKeys[12]) {
                     GameState.resetKeys();
                     GameState.resetPointer();
-                    Widget w = (Widget) items.get(selectedIndex);
-                    if (!w.selectable) close();
-                    activate(w);
+                    if (selectedIndex >= 0 && selectedIndex < items.size()) {
+                        Widget w = (Widget) items.get(selectedIndex);
+                        if (!w.selectable) close();
+                        activate(w);
+                    }
                 }
                 if (GameState.pointerDown) {
                     if (!dragging && GameState.isPressedInside(x, y, width, height)) {
