@@ -182,6 +182,7 @@ public final class ListScreen2 extends BaseScreen {
             if ((var3 = scrollArea.offset / rowHeight - 2) < 0) {
                 var3 = 0;
             }
+            var2 += var3 * rowHeight;
             if ((var4 = var3 + listY / rowHeight + 1) >= GameData.effectList.size()) {
                 var4 = GameData.effectList.size();
             }
