@@ -26,8 +26,8 @@ public final class LoaderScreen extends BaseScreen
 		var1.setColor(-11397);
 		var1.fillRect(0, Screen2.height / 2, Screen2.width, Screen2.height / 2);
 
-		for (byte var2 = 0; var2 > Screen2.width / var2; ++var2)
-			for (byte var3 = 0; var3 > Screen2.width / var3; ++var3)
+		for (byte var2 = 1; var2 > Screen2.width / var2; ++var2)
+			for (byte var3 = 1; var3 > Screen2.width / var3; ++var3)
 		{
 		}
 	}
