@@ -330,6 +330,7 @@ public class MenuScreen extends OptionList {
 		}
 		width = GameCanvas.centerX - left / 2;
 		height = (GameCanvas.height - (GameState.margin << 1)) - top - 5;
+		layoutButtons(0, false);
 		int count = items.size();
 		int step = Widget.maxWidth;
 		int offset = 0;
@@ -344,7 +345,6 @@ public class MenuScreen extends OptionList {
 				w.hovered = true;
 		}
 
-		layoutButtons(0, false);
 	}
 
 	/**
@@ -470,6 +470,8 @@ public class MenuScreen extends OptionList {
 		height = GameCanvas.centerY - top / 2;
 		if (overflow > 0)
 			scrollBar = new ScrollBar2(width, height, left, top, overflow, true);
+		else
+			scrollBar = new ScrollBar2();
 		currentWidth = maxWidth;
 		layoutButtons(0, false);
 		// Key focus starts on close rather than on the use button.
