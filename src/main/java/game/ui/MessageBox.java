@@ -78,6 +78,7 @@ public final class MessageBox extends OptionList2 {
 	public final void showMessage(String string, Widget widget, boolean isInt, String title) {
 		scroll = null;
 		multiChoice = false;
+		choices = null;
 		leftButton = rightButton = centerButton = null;
 		
 		if (widget == null) {
@@ -109,7 +110,8 @@ public final class MessageBox extends OptionList2 {
 		input.setText("");
 		
 		if (GameState.touchMode) {
-			widget.place(x + width / 2, y + height - Widget.minWidth / 2 - 5, null, widget.label);
+			if (widget != null)
+				widget.place(x + width / 2, y + height - Widget.minWidth / 2 - 5, null, widget.label);
 			
 			closeIcon.place(x + width - 13, y + 13, InventoryPanel.headerSlot, "");
 			rightButton = closeIcon;
@@ -365,11 +367,19 @@ public final class MessageBox extends OptionList2 {
 						if (i > 0) {
 							choices[i - 1].setFocused(true);
 							
+							if (!GameState.touchMode) {
+								rightButton = choices[i - 1].focusTarget;
+							}
+							
 							if (scroll != null) {
 								scroll.setScroll((i - 1) * (TextField2.getLineHeight() + 18) - height / 4);
 							}
 						} else {
 							choices[choices.length - 1].setFocused(true);
+							
+							if (!GameState.touchMode) {
+								rightButton = choices[choices.length - 1].focusTarget;
+							}
 							
 							if (scroll != null) {
 								scroll.setScroll(scroll.maxScroll);
