@@ -282,7 +282,7 @@ public final class OptionMenu {
             for(int i = 0; i < Hero.inventory.size(); ++i) {
                 ListItem entry;
                 if ((entry = (ListItem)Hero.inventory.get(i)).tier < 3) {
-                    entry.level3 = this.activePalette[this.paletteIndex][i];
+                    entry.level3 = this.activePalette[this.paletteIndex][entry.tier];
                 }
             }
         }
