@@ -230,7 +230,7 @@ public final class PageBrowser extends ListWindow {
                         }
                         // Frames are squares of side icon.frameCount stacked down the sheet.
                         // Example: side 16 and frame 2 start at y = 32.
-                        g.drawRegion(icon.sheet, 0, this.frameIndex * icon.frameCount, icon.frameCount, icon.frameCount, 0, absX + 10, absY + 8, 3);
+                        g.drawRegion(icon.sheet, 0, this.frameIndex % icon.frameSize * icon.frameCount, icon.frameCount, icon.frameCount, 0, absX + 10, absY + 8, 3);
                     }
                 }
                 Fonts.bodyFont.draw(g, data.title, absX + 20, absY + 2, 0);
