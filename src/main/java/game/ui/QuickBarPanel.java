@@ -157,7 +157,7 @@ public final class QuickBarPanel extends Colors2 {
          ObjectList candidates = new ObjectList();
          // The nine entries cover slots 0 to 8. Slot 9 takes focus only while it holds an item, so
          // there selectedItem is set and groupId comes from it.
-         byte groupId = this.slotValues[this.focusIndex];
+         byte groupId = this.selectedItem != null ? this.selectedItem.groupId : this.slotValues[this.focusIndex];
          if(this.selectedItem != null) {
             groupId = this.selectedItem.groupId;
          }
