@@ -341,7 +341,7 @@ public final class SaveSlotScreen extends BaseScreen {
         // The extra button is offered only for an occupied slot. This is rechecked only when a key
         // moved the selection.
         if (hasInput) {
-            if (Equipment.equipSlots[this.selectedSlot] != null) {
+            if (this.selectedSlot >= 0 && Equipment.equipSlots[this.selectedSlot] != null) {
                 this.leftButton = this.extraButton;
                 this.tertiaryButton = this.extraButton;
             } else {
