@@ -74,7 +74,7 @@ public final class SettingsScreen2 extends MenuScreen {
         
         // collect inventory entries of kind 2
         int count = 0;
-        short[] armorSlots = new short[10];
+        short[] armorSlots = new short[GameData.inventory.size()];
         for (int slot = 0; slot < GameData.inventory.size(); slot++) {
             ListItem card;
             if ((card = (ListItem) GameData.inventory.get(slot)).count >= 0 && card.kind3 == 2) {
@@ -83,7 +83,7 @@ public final class SettingsScreen2 extends MenuScreen {
             }
         }
         
-        // When count is 0, items7 keeps whatever it held before. Only clears() sets it to null.
+        // When count is 0, items7 is set to null, as clears() also does.
         if (count > 0) {
             items7 = new short[count][];
             for (int a = 0; a < items7.length; a++) {
@@ -92,6 +92,8 @@ public final class SettingsScreen2 extends MenuScreen {
                 // Every collected item starts enabled, so each init starts with all items on.
                 items7[a][1] = 1;
             }
+        } else {
+            items7 = null;
         }
         
         // center
