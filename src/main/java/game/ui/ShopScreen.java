@@ -304,7 +304,7 @@ public final class ShopScreen extends ListWindow
     {
         graphics.setColor(0xFFB62222);
         // The outline follows the selected row, one slotPadding per row.
-        graphics.drawLine(left - 1, top + this.selectedRow * this.slotPadding, rowWidth + 1, 49);
+        graphics.drawRect(left - 1, top + this.selectedRow * this.slotPadding, rowWidth + 1, 49);
     }
 
     public final void drawFrame(DrawContext graphics)
