@@ -256,7 +256,7 @@ public final class TradePanel extends Colors2
             Effect entry = (Effect)Effects.player.inventory.get(row);
             String label = Item2.describeTypeEntry(entry);
             Font.labelFont.drawText(graphics, label, slotPadding, slotPadding + row * GameState2.tileSize, 0);
-            if (Effects.player.buildings.size() > 0) {
+            if (Effects.player.buildings.size() > 0 || Effects.player.effects.size() > 0) {
                 int rowY = slotPadding + row * GameState2.tileSize;
                 byte type = entry.type;
                 int bonus = 0;
