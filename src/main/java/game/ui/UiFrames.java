@@ -435,8 +435,8 @@ public class UiFrames {
 	}
 
 	public static void drawBox(DrawContext g, int x, int y, int w, int h, int colorIndex) {
-		if (colorIndex >= tabColorPairs.length) {
-			colorIndex = (byte) (tabColorPairs.length - 1);
+		if (colorIndex >= frameColorSets.length) {
+			colorIndex = (byte) (frameColorSets.length - 1);
 		}
 		// Colour roles in a frameColorSets row: [4] outer rim, [2] upper half, [3] lower half, [0]
 		// top and left highlight, [1] bottom and right edge. For h = 20 the upper half covers rows
