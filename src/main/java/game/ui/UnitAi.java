@@ -14,10 +14,12 @@ public final class UnitAi
         unit   = actor;
         fx     = ol;
         action = callback;
-        // The target is rebuilt from the first entry of fx, so fx is read before the null and
-        // empty checks below.
-        SpriteData data = (SpriteData) fx.get( 0 );
-        target = Actor.create( (int) data.objectId, data.level );
+        // The target is rebuilt from the first entry of fx when fx has one.
+        if ( fx != null && fx.size() > 0 )
+        {
+            SpriteData data = (SpriteData) fx.get( 0 );
+            target = Actor.create( (int) data.objectId, data.level );
+        }
         if ( action.type == 0 )
             if ( unit == null || unit.isDead() || fx == null || fx.size() == 0 && action.type != 3 || target == null || target.isDead() )
                 done = true;
