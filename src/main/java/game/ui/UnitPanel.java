@@ -399,9 +399,9 @@ public final class UnitPanel extends MenuScreen
             int k = 0;
             while ( k < PointList.count )
             {
-                // The scan stops at the first of slots 8 or 9 that the player has empty. The touch
+                // The scan stops at the first of slots 8 or 9 that the unit has empty. The touch
                 // is consumed and counts as a miss.
-                if ( ( k == 8 || k == 9 ) && (ItemCard) WorldScene.player.slotMap.get( String.valueOf( k ) ) == null )
+                if ( ( k == 8 || k == 9 ) && (ItemCard) unit.slotMap.get( String.valueOf( k ) ) == null )
                 {
                     GameState.touchPending = false;
                     break;
