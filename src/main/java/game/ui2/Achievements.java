@@ -185,7 +185,7 @@ public final class Achievements extends ItemPanel2 {
             GameState2.consumeKey(2);
         }
 
-        if (moved) {
+        if (moved && GameData.questList.size() > 0) {
             // Bounds the index by the last quest index before it is used in refreshLink.
             super.selectedIndex = HudPanel2.wrapIndex(super.selectedIndex, GameData.questList.size() - 1, false);
             this.refreshLink(super.selectedIndex);
