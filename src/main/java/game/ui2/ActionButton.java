@@ -606,7 +606,7 @@ public final class ActionButton
             ShortValue item = (ShortValue) MapScene.spawnList.get(i);
             // Any entry whose code appears in spawnList is marked visible. The flag is only ever
             // set here, never cleared.
-            if (entry.code == item.value) entry.visible = true;
+            if (entry != null && entry.code == item.value) entry.visible = true;
             ++i;
         }
         if (entry != null) {
