@@ -543,7 +543,9 @@ public final class ActorEffectController extends Actor {
 				}
 				if (frame >= scale) {
 					// The grab is released when the stage ends.
-					target6.grabbed = false;
+					if (target6 != null) {
+						target6.grabbed = false;
+					}
 					onIdle();
 					return;
 				}
