@@ -357,7 +357,7 @@ public final class ActorEffectController extends Actor2 {
 
                         if (p.flip == 1) {
                             modelHead.drawFrameAt(
-                                    modelHead.count - p.index / 2 % modelHead.count,
+                                    (modelHead.count - p.index / 2 % modelHead.count) % modelHead.count,
                                     p.x,
                                     p.y,
                                     0,
@@ -476,7 +476,7 @@ public final class ActorEffectController extends Actor2 {
                             // sheet.
                             modelBody.drawFrame(p.index / 2 % modelBody.count, p.x, p.y, 0, 3, graphics);
                         } else {
-                            modelLegs.drawFrame(p.index / 2 % modelBody.count, p.x, p.y, 0, 3, graphics);
+                            modelLegs.drawFrame(p.index / 2 % modelLegs.count, p.x, p.y, 0, 3, graphics);
                         }
                     }
                     break;
