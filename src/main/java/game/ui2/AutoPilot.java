@@ -407,6 +407,9 @@ public final class AutoPilot extends Actor {
         }
         switch (choice) {
             case 0 -> {
+                if (menu == null) {
+                    return;
+                }
                 ((Button) ((MenuScreen) GameState2.currentMenu).items.get(0)).activate();
                 step = 3;
             }
@@ -457,7 +460,10 @@ public final class AutoPilot extends Actor {
             if (MapScene.defaultPlayer.hp > 0 && MapScene.defaultPlayer.state != 4) {
                 Hero2.pendingAction = 0;
                 QuestNpc action;
-                switch ((action = findMatchingAction()).type) {
+                if ((action = findMatchingAction()) == null) {
+                    return;
+                }
+                switch (action.type) {
                     case 0 -> {
                         if (!hasMinimumCount()) {
                             resetState();
