@@ -385,7 +385,7 @@ public final class CastleBuilding
       for (int i = 0; i < this.items.size(); i++)
       {
         Item2 localItem2 = (Item2)this.items.get(i);
-        if ((localItem2.rarity == 0) && (localItem2.bonusHp == 0)) {
+        if ((localItem2.rarity == 0) && (localItem2.bonusHp == 0) && (MapScene.defaultPlayer.slotLooks != null)) {
           for (int j = 0; j < MapScene.defaultPlayer.slotLooks.length; j++) {
             if (localItem2.slotIndex == j)
             {
@@ -421,7 +421,7 @@ public final class CastleBuilding
               localItem2.removeLine(Strings.activeText, (byte)4);
               localItem2.tier = 4;
               localItem2.needsLayout = true;
-              if (localItem2.description.length() > 0) {
+              if ((localItem2.description != null) && (localItem2.description.length() > 0)) {
                 localItem2.addWrappedText(localItem2.description);
               }
             }
@@ -430,7 +430,7 @@ public final class CastleBuilding
               localItem2.removeLine(Strings.inactiveText, (byte)1);
               localItem2.tier = 1;
               localItem2.needsLayout = true;
-              if (localItem2.description.length() > 0) {
+              if ((localItem2.description != null) && (localItem2.description.length() > 0)) {
                 localItem2.addWrappedText(localItem2.description);
               }
             }
