@@ -283,7 +283,8 @@ public final class ChatListScreen extends BasePanel
 
             if (ItemData.isInTown() && rowIndex >= 0 && rowIndex < drawList.size())
             {
-                // Walks back over the message headers until one without an action is reached
+                // Walks back over the message headers until an action 1 header or one without an
+                // action is reached
                 for (int var3 = rowIndex; var3 >= 0; --var3)
                 {
                     Notice var4 = (Notice)drawList.elementAt(var3);
@@ -299,6 +300,7 @@ public final class ChatListScreen extends BasePanel
                             selected.name = var4.sender;
                             selected.stamp = var4.stamp;
                             leftButton = tabA;
+                            break;
                         }
                     }
                 }
@@ -442,7 +444,7 @@ public final class ChatListScreen extends BasePanel
     {
         int var1 = 0;
 
-        for (int var2 = drawList.size(); var2 >= 0; --var2)
+        for (int var2 = drawList.size() - 1; var2 >= 0; --var2)
         {
             Notice var3 = (Notice)drawList.elementAt(var2);
 
