@@ -236,18 +236,17 @@ public final class ChatPanel  extends  ChatEntry {
             if (ClanData.isInTown()) {
                 if (this.rowIndex >= 0 && this.rowIndex < this.drawList.size()) {
                     Notice entry = null;
-                    // Walks back across consecutive heads with clanId >= 0 and stops at the first
-                    // head with a negative clanId. Each clanId 1 head overwrites chatTarget, so
-                    // the oldest one in that run wins.
+                    // Walks back to the nearest head and stops there. If that head has clanId 1,
+                    // it becomes chatTarget.
                     for (int i = this.rowIndex; i >= 0; --i) {
                         if ((entry = (Notice) this.drawList.get(i)).itemHeight <= 0) continue;
                         if (entry.clanId >= 0) {
-                            if (entry.clanId != 1) continue;
+                            if (entry.clanId != 1) break;
                             this.chatTarget = new ChatMessage(entry.senderId);
                             this.chatTarget.name = entry.sender;
                             this.chatTarget.stamp = entry.timestamp;
                             this.leftButton = this.replyButton;
-                            continue;
+                            break;
                         }
                         break;
                     }
@@ -395,7 +394,7 @@ public final class ChatPanel  extends  ChatEntry {
      */
     private void trimMessages() {
         int count = 0;
-        for (int i = this.drawList.size(); i >= 0; --i) {
+        for (int i = this.drawList.size() - 1; i >= 0; --i) {
             Notice entry = (Notice) this.drawList.get(i);
             if (entry == null || count > 30) {
                 this.drawList.removeAt(i);
