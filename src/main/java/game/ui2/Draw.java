@@ -551,7 +551,7 @@ public class Draw {
    * edges. With h 10, the halves cover rows 1 to 4 and 5 to 8, and row 9 is the bottom edge.
    */
   public static void drawSlot(GraphicsContext g, int x, int y, int w, int h, int idx) {
-    if (idx >= pageColors.length) idx = (byte)(pageColors.length - 1);
+    if (idx >= frameColors.length) idx = (byte)(frameColors.length - 1);
     g.setColor(frameColors[idx][4]);
     g.fillRect(x, y, w, h);
     g.fillRect(x - 1, y + 1, 1, h - 2);
@@ -758,7 +758,7 @@ public class Draw {
       for (int i = 0; i < reps; i++) {
         if (i == reps - 1) {
           g.drawImage(scrollBoxSkin[3], x, y + h - 92, 0);
-          g.drawImage(scrollBoxSkin[5], x + w - 46, y + h - 72, 0);
+          g.drawImage(scrollBoxSkin[5], x + w - 46, y + h - 92, 0);
         } else {
           g.drawImage(scrollBoxSkin[3], x, y + 46 + i * 46, 0);
           g.drawImage(scrollBoxSkin[5], x + w - 46, y + 46 + i * 46, 0);
