@@ -376,7 +376,7 @@ public final class GameState extends BaseScreen {
                 }
                 // betMessages is indexed by betAmount - 1, so amount 1 shows entry 0. betAmount is
                 // raised before this check, so it stays raised even when no message is sent.
-                if (doBet && Effects.betAmount < Strings.betMessages.length) {
+                if (doBet && Effects.betAmount <= Strings.betMessages.length) {
                     GameState2.showMessage(Strings.betMessages[Effects.betAmount - 1]);
                     Network.get().send((byte)1, (byte)8, new byte[] { (byte)Effects.betAmount });
                 }
