@@ -55,14 +55,14 @@ public final class GraphicsContext {
         height *= scale;
         this.originX = x;
         this.originY = y;
-        // The stored clip origin is shifted back by the last translation, while the device clip
-        // uses the unshifted values.
+        // The origin is shifted back by the last translation, while the stored and device clips
+        // use the unshifted values.
         if (this.translated) {
             this.originX -= this.translateX;
             this.originY -= this.translateY;
         }
-        this.clipX = this.originX;
-        this.clipY = this.originY;
+        this.clipX = x;
+        this.clipY = y;
         this.clipWidth = width;
         this.clipHeight = height;
         this.graphics.setClip(x, y, width, height);
