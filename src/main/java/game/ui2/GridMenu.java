@@ -198,7 +198,7 @@ public final class GridMenu extends MenuScreen {
         if (b) {
             // Passes the last valid index as the limit.
             super.pendingHeight = Draw.wrapIndex(super.pendingHeight, this.cells.length - 1, true);
-            super.scrollBar.scrollTo(super.pendingHeight / 3 * this.rowHeight - super.gridHeight / 2);
+            super.scrollBar.scrollTo(super.pendingHeight / this.columns * this.rowHeight - super.gridHeight / 2);
         }
         super.handleKeys();
     }
