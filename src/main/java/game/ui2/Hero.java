@@ -60,7 +60,7 @@ public class Hero extends Actor {
      * tick.
      */
     public void updateAi() {
-        if ((GameState2.frameCount + tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && actionState != 2 && currentTask != null) {
+        if ((GameState2.frameCount + tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && actionState != 2 && currentTask == null) {
             int index = MathUtil.randomInt(Actor.wanderPoints.length);
             targetX = Actor.wanderPoints[index][0];
             targetY = Actor.wanderPoints[index][1];
@@ -226,6 +226,8 @@ public class Hero extends Actor {
                     if (animFrame == 6) {
                         posX = destX;
                         posY = destY;
+                        targetX = posX;
+                        targetY = posY;
                         jumpHeight = 0;
                         actionState = 0;
                         velocityX = 0;
