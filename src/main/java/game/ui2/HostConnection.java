@@ -32,6 +32,9 @@ public final class HostConnection {
     }
 
     public final void close4() {
+        if (this.socket == null) {
+            return;
+        }
         try {
             ((Connection)this.socket).close();
         }
