@@ -240,7 +240,7 @@ public class Item2
             text = new StringBuffer().append(text).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("%").toString();
         else
         if(format == 2)
-            text = new StringBuffer().append(text).append(value / 100).append(",").append(MathUtil.abs(value) % 100).append("%").toString();
+            text = new StringBuffer().append(text).append(value / 100).append(",").append(MathUtil.abs(value) % 100 < 10 ? "0" : "").append(MathUtil.abs(value) % 100).append("%").toString();
         else
         if(format == 10)
             text = new StringBuffer().append(text).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("s").toString();
