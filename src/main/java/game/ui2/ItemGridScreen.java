@@ -278,12 +278,13 @@ public final class ItemGridScreen extends MessageDialog {
 
 		if (super.dialogMode == selectMode) {
 			int gridTop = super.panelY + this.headerHeight + 10;
+			int scrollOffset = super.scrollBar != null ? super.scrollBar.offset : 0;
 
 			for (int index = 0; index < this.entries.length; ++index) {
 				// Hit boxes match each frame's top-left corner; when several match, the last one
 				// wins.
 				int cellLeft = super.panelX + 14 + index % 4 * super.itemHeight + 2;
-				int cellTop = gridTop + index / 4 * super.itemHeight + 5;
+				int cellTop = gridTop + index / 4 * super.itemHeight + 5 - scrollOffset;
 				if (GameState2.isPointerIn(cellLeft, cellTop, super.itemHeight, super.itemHeight)) {
 					super.pendingHeight = index;
 				}
