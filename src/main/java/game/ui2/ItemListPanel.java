@@ -432,8 +432,7 @@ public final class ItemListPanel extends ItemPanel2 {
             // Swaps only when something was already selected and the cursor row now holds a
             // different item.
             if (this.selectedItem != null && item != this.selectedItem) {
-                this.selectedItem = item;
-                this.isIdle = false;
+                this.selectItem();
             }
         }
     }
@@ -459,6 +458,8 @@ public final class ItemListPanel extends ItemPanel2 {
     private void updateButtons() {
         if (this.cursorIndex == 3) {
             this.visibleWidgets.clear();
+            this.bottomButton = null;
+            this.menuButton = null;
             if (!GameState2.touchMode) {
                 this.centerButton = null;
                 this.leftButton = null;
