@@ -44,7 +44,7 @@ public final class ItemListScreen extends BasePanel {
     public final void onReleased(int action, int unused) {
         switch (action) {
             case 0:
-                if (this.rowIndex >= 0 && this.rowIndex <= this.drawList.size()) {
+                if (this.rowIndex >= 0 && this.rowIndex < this.drawList.size()) {
                     ChatMessage record = (ChatMessage) this.drawList.get(this.rowIndex);
                     GameState2.showScreen(new UnitPanel(record));
                 }
