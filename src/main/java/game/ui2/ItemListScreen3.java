@@ -308,7 +308,7 @@ public final class ItemListScreen3 extends UpgradeScreen {
          this.scrollBar.beginTouch();
          if(GameState2.touchIn(this.originX, this.originY, this.gridWidth, this.gridHeight)) {
             // Row index from the touch position plus the scroll offset, 34 px per row.
-            int row = (GameState2.touchX - this.gridY + this.scrollBar.contentHeight) / this.rowHeight;
+            int row = (GameState2.touchY - this.gridY + this.scrollBar.contentHeight) / this.rowHeight;
             int count = this.items.size();
             if(row >= 0 && row < count) {
                GameState2.touchHandled = false;
