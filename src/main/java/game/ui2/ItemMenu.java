@@ -135,13 +135,13 @@ public final class ItemMenu extends ItemPanel2
         }
 
         // Each non-empty group is preceded by a header row; k tracks the row index of the next header
-        k = 0;
+        k = 1;
         // Example with 3, 2, 0 and 4 items in the first four groups. The rows are: header 0, items
         // 1-3, header 4 (weaponStart), items 5-6, header 7 (accessoryStart), items 8-11.
         // secondGroupOffset is 3 and fourthGroupOffset is 5. The empty third group leaves
         // armorStart at 0.
         int offset = 0;
-        int groupCount = 0;
+        int groupCount = firstGroupCount > 0 ? 0 : 1;
 
         if (firstGroupCount > 0)
         {
@@ -872,7 +872,7 @@ public final class ItemMenu extends ItemPanel2
 
     public final void onClose()
     {
-        if (selectedItem.level != -1)
+        if (selectedItem != null && selectedItem.level != -1)
         {
             if (selectedItem != null)
             {
