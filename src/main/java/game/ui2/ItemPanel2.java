@@ -247,6 +247,9 @@ public class ItemPanel2 extends HudPanel2 {
 		}
 		// 绘制卡片背景
 		drawCard(g, anchorX - 2, anchorY - 2, width + 4, height + 4, (byte)1, 6);
+		if (item == null) {
+			return;
+		}
 		// 确定名称旁图标和偏移量
 		byte iconType = 0;
 		int iconOffset = 0;
