@@ -68,7 +68,7 @@ public final class LevelScreen extends BaseScreen {
             GameState2.prepareConnect();
             Network.getInstance().connect();
             final long elapsed = GameState2.tickCount;
-            throw null;
+            return;
         }
         super.handleTouch();
     }
