@@ -632,7 +632,7 @@ public class ListMenu extends HudPanel2 {
             if (layout == CARD_SIMPLE) {
                 handleDrag();
             } else {
-                if (GameState2.keyDown[5]) {
+                if (GameState2.keyDown[5] && selected >= 0 && selected < items.size()) {
                     // Keys are cleared before activating so the press is not replayed on whatever
                     // screen opens next.
                     GameState2.clearKeys();
@@ -643,7 +643,7 @@ public class ListMenu extends HudPanel2 {
                         close();
                     }
                     activateItem(button);
-                } else if (GameState2.keyDown[12]) {
+                } else if (GameState2.keyDown[12] && selected >= 0 && selected < items.size()) {
                     GameState2.clearKeys();
                     GameState2.clearKeyEvents();
                     Button button = (Button) items.get(selected);
