@@ -202,9 +202,9 @@ public final class ListMenuScreen extends ListMenu {
    public final void handleTouch() {
       if(GameState2.touchPressed) {
          int row;
-         // A touch outside the 50 px-wide strip closes the menu. Inside it, the touched row is
+         // A touch outside the menu-wide strip closes the menu. Inside it, the touched row is
          // worked out with the scroll added.
-         if(!GameState2.isTouchInArea(this.x, this.y, this.itemHeight, GameCanvas.screenHeight)) {
+         if(!GameState2.isTouchInArea(this.x, this.y, this.width, GameCanvas.screenHeight)) {
             this.closing = true;
          } else if((row = (this.scrollState.position + GameState2.touchY) / this.itemHeight) >= 0 && row < this.items.size()) {
             ((MenuItem)this.items.get(row)).activate();
