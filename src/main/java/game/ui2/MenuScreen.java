@@ -529,9 +529,11 @@ public class MenuScreen extends OptionMenu {
 
         this.width = GameCanvas.centerX - this.offsetX / 2;
         this.height = GameCanvas.centerY - this.offsetY / 2;
-        // Without overflow the previous scrollBar object is kept.
+        // Without overflow a fresh, empty scrollBar replaces the previous one.
         if (over > 0) {
             this.scrollBar = new ScrollBar2(this.width, this.height, this.offsetX, this.offsetY, over, true);
+        } else {
+            this.scrollBar = new ScrollBar2();
         }
 
         // Full width is needed here: onTick never calls grow() for selectedIndex 4.
