@@ -287,7 +287,7 @@ public final class ModMenu {
          for(int index = 0; index < Hero2.itemList.size(); ++index) {
             Item item;
             if ((item = (Item)Hero2.itemList.get(index)).vipMax < 3) {
-               item.vipCur = this.currentTable[this.selectedRow][index];
+               item.vipCur = this.currentTable[this.selectedRow][item.vipMax];
             }
          }
       }
