@@ -472,7 +472,7 @@ public final class Monster2
     if (removed) {
       return;
     }
-    if (caption == "" && pendingDialog != null) {
+    if ("".equals(caption) && pendingDialog != null) {
       Dialog localDialog = new Dialog();
       localDialog.configure((byte)1, name, Strings.dialogTitle, pendingDialog, (short)-1);
       GameState2.showDialog(localDialog);
