@@ -191,12 +191,18 @@ public final class NetworkConnection implements ConnectionListener {
       return connection.applyReadKey(value);
    }
 
-   // Reads a 4-byte length followed by the payload, decoding both with the read key.
+   // Reads a 4-byte length followed by the payload, decoding both with the read key when encrypted.
    static DataBuffer readMessage(NetworkConnection connection, byte type) throws IOException {
-      byte lengthByte0 = connection.applyReadKey(connection.inputStream.readByte());
-      byte lengthByte1 = connection.applyReadKey(connection.inputStream.readByte());
-      byte lengthByte2 = connection.applyReadKey(connection.inputStream.readByte());
-      byte lengthByte3 = connection.applyReadKey(connection.inputStream.readByte());
+      byte lengthByte0 = connection.inputStream.readByte();
+      byte lengthByte1 = connection.inputStream.readByte();
+      byte lengthByte2 = connection.inputStream.readByte();
+      byte lengthByte3 = connection.inputStream.readByte();
+      if (connection.encrypted) {
+         lengthByte0 = connection.applyReadKey(lengthByte0);
+         lengthByte1 = connection.applyReadKey(lengthByte1);
+         lengthByte2 = connection.applyReadKey(lengthByte2);
+         lengthByte3 = connection.applyReadKey(lengthByte3);
+      }
       int length = (lengthByte0 & 255) << 24 | (lengthByte1 & 255) << 16 | (lengthByte2 & 255) << 8 | lengthByte3 & 255;
       if (length < 0) {
          throw new IOException("Invalid message length: " + length);
