@@ -77,6 +77,7 @@ public final class OptionDialog extends OptionMenu {
     public final void showMessage(String text, MenuItem confirmButton, boolean numericOnly, String title) {
         scrollBar = null;
         multiChoice = false;
+        buttons = null;
         centerButton = null;
         leftButton = null;
         rightButton = null;
@@ -109,7 +110,9 @@ public final class OptionDialog extends OptionMenu {
 
         textBox.setText("");
         if (GameState2.touchMode) {
-            confirmButton.reposition(width + offsetX / 2, height + offsetY - MenuItem.screenHeight / 2 - 5, null, confirmButton.text);
+            if (confirmButton != null) {
+                confirmButton.reposition(width + offsetX / 2, height + offsetY - MenuItem.screenHeight / 2 - 5, null, confirmButton.text);
+            }
             closeButton.reposition(width + offsetX - 13, height + 13, ItemPanel2.fontTitle, "");
             rightButton = closeButton;
             leftButton = confirmButton;
@@ -349,11 +352,17 @@ public final class OptionDialog extends OptionMenu {
                         buttons[i].setActive(false);
                         if (i > 0) {
                             buttons[i - 1].setActive(true);
+                            if (!GameState2.touchMode) {
+                                rightButton = buttons[i - 1].button;
+                            }
                             if (scrollBar != null) {
                                 scrollBar.setOffset((i - 1) * (Scrollbar.lineHeight() + 18) - offsetY / 4);
                             }
                         } else {
                             buttons[buttons.length - 1].setActive(true);
+                            if (!GameState2.touchMode) {
+                                rightButton = buttons[buttons.length - 1].button;
+                            }
                             if (scrollBar != null) {
                                 scrollBar.setOffset(scrollBar.maxOffset);
                             }
