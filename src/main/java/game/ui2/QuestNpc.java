@@ -180,7 +180,7 @@ public final class QuestNpc extends HudPanel2 {
             Hero2.itemStash = null;
             return;
         }
-        if (this.dialogLines == null) {
+        if (this.dialogLines == null || this.lineIndex == 0) {
             if (this.type == 0 && MapScene.defaultPlayer.levelRank < this.requiredLevel && this.kind == 0) {
                 // For example, requiredLevel 10 gives countPrefix + "10.", which is then split on
                 // ">" like normal dialog text.
