@@ -9,8 +9,8 @@ public final class QuickItemMenu extends MessageDialog {
     private MenuItem confirmEvent; // 确认按钮
     private int viewMode = 0; // 勾选项状态（0 或 1）
     /**
-     * Static, so it outlives the dialog. init reassigns it only when at least one item qualifies,
-     * and clears() sets it back to null.
+     * Static, so it outlives the dialog. init rebuilds it, or sets it to null when no item
+     * qualifies, and clears() sets it back to null.
      */
     public static short[][] selectedItems; // 可选物品（[id, enabled]）
 
@@ -97,6 +97,7 @@ public final class QuickItemMenu extends MessageDialog {
             ids[count] = item.id; // ID
             count++;
         }
+        selectedItems = null;
         if (count > 0) {
             selectedItems = new short[count][];
             for (i = 0; i < selectedItems.length; i++) {
@@ -114,6 +115,7 @@ public final class QuickItemMenu extends MessageDialog {
         this.top = (GameCanvas.centerY - height / 2) - 5;
 
         cursorIndex = 0;
+        tabIndex = GameData.autoMode == 2 ? 1 : (GameData.autoMode == -1 ? 2 : 0);
         // Seeded from shieldMode and written back only on confirm, so closing without confirming
         // discards the toggle.
         viewMode = GameData.shieldMode;
