@@ -126,7 +126,7 @@ public final class RankingPanel
     Fonts.titleFont.drawString(paramGraphicsContext, Strings.rankTitle, j + this.itemWidth / 2, i + 3, 2);i += this.padding + 2;
     // Entries 0 to 3 fill the fixed rank rows. Entry 3 also shows progress out of 100 as a bar.
     if (entries.size() > 0) {
-      for (int k = 0; k < 4; k++)
+      for (int k = 0; (k < 4) && (k < entries.size()); k++)
       {
         RecordEntry localRecordEntry = (RecordEntry)entries.get(k);
         if (k == 0)
