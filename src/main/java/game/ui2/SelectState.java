@@ -321,9 +321,6 @@ public final class SelectState extends BaseScreen {
     @Override
     public final void onTick() {
          SoundEffectFactory.play(SoundEffectFactory.defaultSound);
-        if (units.size() > 1) {
-            MathUtil.shuffle(units);
-        }
         indicator.update(Screen2.screenWidth / 7 << 2, Screen2.screenHeight - 105, offsetY / 10, (byte)indicator.style);
         // Each tick there is a 1 in 40 chance to pick a fresh random float direction.
         if (MathUtil.random(40) == 0) {
