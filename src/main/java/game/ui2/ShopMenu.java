@@ -107,6 +107,7 @@ public final class ShopMenu extends ChatScreen2 {
             // Drawing starts two rows above the scroll position and stops one box height plus a
             // row later, capped at the list size.
             if (scrollContent2 < 0) scrollContent2 = 0;
+            itemTop += scrollContent2 * rowHeight;
             int scrollContent3 = scrollContent2 + height / rowHeight + 1;
             if (scrollContent3 >= GameData.extraList.size()) scrollContent3 = GameData.extraList.size();
             for (int item2 = scrollContent2; item2 < scrollContent3; item2++) {
@@ -178,7 +179,7 @@ public final class ShopMenu extends ChatScreen2 {
             int itemTop = top + (rowHeight << 1) - rowHeight / 2;
             if (GameState2.isTouchInside(left, top, width, height)) {
                 int itemTop2 = itemTop - scrollArea.offset;
-                if ((i = (GameState2.touchY - itemTop2) / rowHeight) >= 0 && i < GameData.extraList.size()) {
+                if (GameState2.touchY >= itemTop2 && (i = (GameState2.touchY - itemTop2) / rowHeight) >= 0 && i < GameData.extraList.size()) {
                     selectedRow = i;
                     // Touch always selects the row but buys only while reserveLevel is positive.
                     if (GameData.reserveLevel > 0) selectItem(selectedRow);
