@@ -98,13 +98,15 @@ public final class SpinnerEffect {
                 } else if (size << 1 <= pos && pos < size * 3) {
                     offset = size - (size - pos % size);
                 } else {
-                    // alternate the starting phase once a dot leaves the visible range
-                    if (this.phase == 0) {
-                        // phase is only ever 0 or 2*size and is shared, so each toggle also shifts
-                        // the first train and wrapOffset.
-                        this.phase = size << 1;
-                    } else {
-                        this.phase = 0;
+                    // alternate the starting phase once the lead dot leaves the visible range
+                    if (dot == 0) {
+                        if (this.phase == 0) {
+                            // phase is only ever 0 or 2*size and is shared, so each toggle also shifts
+                            // the first train and wrapOffset.
+                            this.phase = size << 1;
+                        } else {
+                            this.phase = 0;
+                        }
                     }
                     offset = -1;
                 }
