@@ -22,8 +22,8 @@ public final class UnitAi {
         this.owner = owner;
         this.waypoints = waypoints;
         this.order = order;
-        UnitStats spawn = (UnitStats)waypoints.get(0);
-        this.target = Actor.create((int)spawn.typeId, spawn.level);
+        UnitStats spawn = waypoints == null || waypoints.size() == 0 ? null : (UnitStats)waypoints.get(0);
+        this.target = spawn == null ? null : Actor.create((int)spawn.typeId, spawn.level);
         if (order.state == 0) {
             if (owner == null || owner.isDead() || (waypoints == null || waypoints.size() == 0) && order.state != 3 || this.target == null || this.target.isDead()) {
                 this.done = true;
