@@ -258,7 +258,7 @@ public final class ActionScript extends MobileEntity {
           }
 
           if (this.tickCount > 1) {
-            this.bodyPart.drawFrame((this.tickCount - 2 / this.moveMode) % this.bodyPart.frameTotal, this.posX, this.posY, this.turnSide, 3, graphics);
+            this.bodyPart.drawFrame((this.tickCount - 2) / this.moveMode % this.bodyPart.frameTotal, this.posX, this.posY, this.turnSide, 3, graphics);
           }
 
           return;
@@ -436,7 +436,7 @@ public final class ActionScript extends MobileEntity {
             if (this.headPart.frameTotal != 0) {
               if (particle.kind == 1) {
                 // Kind 1 particles run through the head frames in reverse order.
-                this.headPart.drawCell(this.headPart.frameTotal - particle.phase / 2 % this.headPart.frameTotal, particle.x, particle.y, 0, 33, graphics);
+                this.headPart.drawCell(this.headPart.frameTotal - 1 - particle.phase / 2 % this.headPart.frameTotal, particle.x, particle.y, 0, 33, graphics);
               } else if (particle.kind == 0) {
                 this.bodyPart.drawCell((particle.sprite + particle.phase / 2) % this.bodyPart.frameTotal, particle.x, particle.y, 0, 3, graphics);
               }
@@ -560,7 +560,7 @@ public final class ActionScript extends MobileEntity {
             if ((particle = (Particle) this.effects.get(i)).sprite < 2) {
               this.bodyPart.drawFrame(particle.phase / 2 % this.bodyPart.frameTotal, particle.x, particle.y, 0, 3, graphics);
             } else {
-              this.legPart.drawFrame(particle.phase / 2 % this.bodyPart.frameTotal, particle.x, particle.y, 0, 3, graphics);
+              this.legPart.drawFrame(particle.phase / 2 % this.legPart.frameTotal, particle.x, particle.y, 0, 3, graphics);
             }
           }
 
@@ -1328,7 +1328,7 @@ public final class ActionScript extends MobileEntity {
           for (int i = 0; i < this.effects.size(); ++i) {
             Particle particle;
             // sprite << 2 picks a block of 4 cells, and the phase cycles within it.
-            this.headPart.drawCell(((particle = (Particle) this.effects.get(i)).sprite << 2) + particle.phase % this.headPart.frameTotal, particle.x, particle.y, this.turnSide, 3, graphics);
+            this.headPart.drawCell(((particle = (Particle) this.effects.get(i)).sprite << 2) + particle.phase % 4, particle.x, particle.y, this.turnSide, 3, graphics);
           }
 
           return;
