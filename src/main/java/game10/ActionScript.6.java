@@ -580,8 +580,10 @@ public final class ActionScript extends GameObject {
                     target.homeY = posY;
                 }
                 if (tickCount >= stepLimit) {
-                    // Clears the target's captured flag when the effect ends.
-                    target.captured = false;
+                    // Clears the target's captured flag, if there is a target, when the effect ends.
+                    if (target != null) {
+                        target.captured = false;
+                    }
                     finish();
                     return;
                 }
