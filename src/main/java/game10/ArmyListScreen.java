@@ -136,13 +136,13 @@ public final class ArmyListScreen extends ItemPanel {
         }
 
         // Lay the groups out one after another, each non-empty group taking one header row
-        int offset = 0;
+        int offset = 1;
         // offset is the next free list row and listIndex the next inventory index. Each non-empty
         // group takes a header row plus one row per item. An empty group leaves its start and
         // header row at 0. Groups are appended as main, level one, supports, life support, level
         // two, specials, which is not the order the sorting loop tests them in.
         int listIndex = 0;
-        int separatorCount = 0;
+        int separatorCount = mainCount > 0 ? 0 : 1;
         if (mainCount > 0) {
             i = 0;
             while (i < mainCount) {
