@@ -1629,6 +1629,7 @@ public final class BattleScreen {
 
                         Hero.selectedSkill = i;
                         WorldScreen.player.useSkill(i);
+                        GameState2.clicked = false;
                         break;
                      }
 
