@@ -117,7 +117,7 @@ public final class Bubble extends HudPanel {
                      && cursor.source != null) {
                   cursor.width = (short)GameImage.scaledWidth(cursor.source.image);
                   cursor.height = (short)GameImage.scaledHeight(cursor.source.image);
-                  cursor.columns = (short)(cursor.width / 24);
+                  cursor.columns = (short)(cursor.height / 24);
                }
 
                // frames are stacked vertically, 24x24 each
