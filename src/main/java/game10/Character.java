@@ -64,7 +64,7 @@ public class Character extends Actor
    {
       // Wandering is tried once every 75 frames, staggered by tickOffset, and then succeeds 1 time
       // in 3. Every failed try, including the 74 off-frames, counts as an idle tick.
-      if((GameState2.frameCount + this.tickOffset) % 75 == 0 && (MathUtil.randomInt(3) == 0) && this.actionState != 2 && this.activeTask != null)
+      if((GameState2.frameCount + this.tickOffset) % 75 == 0 && (MathUtil.randomInt(3) == 0) && this.actionState != 2 && this.activeTask == null)
       {
          int tgt = MathUtil.randomInt(Actor.wanderPoints.length);
          this.destX = Actor.wanderPoints[tgt][0];
