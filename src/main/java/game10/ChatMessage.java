@@ -136,7 +136,7 @@ public class ChatMessage extends HudPanel
 				break;
 			case 1:
 				// 0: follow the bottom, 1: keep the current offset, 2: shift by the added lines
-				int type2 = this.scrollBar.lastOffset;
+				int type2 = (this.scrollBar == null) ? 0 : this.scrollBar.lastOffset;
 				if ((type2 == 0) || (type2 == this.scrollBar.maxScroll))
 				{
 					v = 0;
