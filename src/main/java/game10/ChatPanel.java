@@ -429,6 +429,7 @@ public final class ChatPanel extends ChatMessage  {
                     self.target.name = entry.description;
                     self.target.count = entry.flags;
                     self.leftButton = self.sendButton;
+                    return;
                 }
             }
         }
