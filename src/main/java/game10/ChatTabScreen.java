@@ -306,7 +306,7 @@ public class ChatTabScreen extends NavScreen
 		if(selectedTab != null)
 			selectedTab.background.setBounds(listScroll.currentOffset, listScroll.maxOffset);
 
-		if(selectedTab.textField != null)
+		if(selectedTab != null && selectedTab.textField != null)
 			selectedTab.textField.onEnter();
 
 		super.onEnter();
@@ -408,7 +408,7 @@ public class ChatTabScreen extends NavScreen
 				selectTab(i);
 		}
 
-		if(selectedTab.textField != null)
+		if(selectedTab != null && selectedTab.textField != null)
 			selectedTab.textField.handlePointerInput();
 
 		super.handlePointerInput();
@@ -416,7 +416,7 @@ public class ChatTabScreen extends NavScreen
 
 	public final void onKey(int key)
 	{
-		if(selectedTab.textField != null)
+		if(selectedTab != null && selectedTab.textField != null)
 			selectedTab.textField.onKey(key);
 		super.onKey(key);
 	}
