@@ -327,6 +327,9 @@ public final class ChoiceDialog extends OptionItem
                         this.buttons[j].setFocused(false);
                         if (j > 0) {
                             this.buttons[j - 1].setFocused(true);
+                            if (!GameState2.touchMode) {
+                                this.rightButton = this.buttons[j - 1].softkey;
+                            }
                             if (this.scrollBar != null) {
                                 this.scrollBar.scrollTo((j - 1) * (18 + Config.getHeight()) - this.posY / 4);
                                 break;
@@ -335,6 +338,9 @@ public final class ChoiceDialog extends OptionItem
                         }
                         else {
                             this.buttons[this.buttons.length - 1].setFocused(true);
+                            if (!GameState2.touchMode) {
+                                this.rightButton = this.buttons[this.buttons.length - 1].softkey;
+                            }
                             if (this.scrollBar != null) {
                                 // Wrapping from the first field to the last jumps to the end.
                                 this.scrollBar.scrollTo(this.scrollBar.maxOffset);
