@@ -141,7 +141,7 @@ public final class CountdownTimer {
       font.drawText(gfx, minuteText, k + textWidth + 4, l, 0);
     } else
     {
-      font.drawText(gfx, formatTime(seconds), k, l, 0);
+      font.drawText(gfx, formatTime(seconds > 0 ? seconds : 0), k, l, 0);
     }
   }
 
