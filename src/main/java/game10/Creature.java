@@ -103,7 +103,7 @@ public final class Creature extends Actor {
 		}
 		ImageCursor sprite = pickSprite();
 		if (!animInit) { loadAnimation(sprite); }
-		if (sprite.source != null) {
+		if (sprite != null && sprite.source != null) {
 			if (spriteWidth < 0) {
 				spriteWidth = GameImage.scaledWidth(sprite.source.image);
 			}
