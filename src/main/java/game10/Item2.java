@@ -775,9 +775,11 @@ public class Item2
     private static int scaleByLevel(int i, int j, int k)
     {
         // Returns the value unchanged when both levels match, so no rounding loss is added in that
-        // case. Both levels index percentTable, so each must be 0 to 16.
+        // case. Both levels index percentTable. Levels above 16 use the last entry.
         if(k == j)
             return i;
+        j = Math.min(j, percentTable.length - 1);
+        k = Math.min(k, percentTable.length - 1);
         // Worked example: value 130, from level 3 (30%) to level 5 (60%). 13000 / 130 = 100, then
         // 100 + 100 * 60 / 100 = 160. Both divisions truncate, so small values can lose a point.
         int l = (i * 100) / (percentTable[j] + 100);
