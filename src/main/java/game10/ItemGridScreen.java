@@ -290,7 +290,7 @@ public final class ItemGridScreen extends MessageDialog {
                 // Each hit box starts at the drawn box's top-left corner. It is 46 px square,
                 // covering the box and its gap, so cells do not overlap.
                 int itemX = left + 14 + i % 4 * rowHeight + 2;
-                int itemY = topY + (i / 4) * rowHeight + 5;
+                int itemY = topY + (i / 4) * rowHeight + 5 - (scrollBar != null ? scrollBar.scrollOffset : 0);
                 if (GameState2.isPointInside(itemX, itemY, rowHeight, rowHeight)) {
                     selectedIndex = i;
                 }
