@@ -133,7 +133,7 @@ public final class ItemListPanel2 extends ChatMessage {
    public final void onClick(int var1, int var2) {
       switch(var1) {
       case 0:
-         if (this.originY >= 0 && this.originY <= items.size()) {
+         if (this.originY >= 0 && this.originY < items.size()) {
             ChatEntry var3 = (ChatEntry)items.get(this.originY);
             GameState2.queueAction(new ShopAction(var3));
          }
