@@ -300,7 +300,7 @@ public final class ItemListScreen extends Player {
     public final void handlePointerInput() {
         if (this.phase == 0) {
             this.scroller.press();
-            if (GameState2.isPointerIn(this.originX, this.originY, this.gridWidth, this.gridHeight)) {
+            if (GameState2.isPointerIn(this.originX, this.gridY, this.gridWidth, this.gridHeight)) {
                 // The row comes from the pointer's distance below gridY plus the scroll offset.
                 // For example, 50 px down at offset 34 gives row 2.
                 final int n = (GameState2.pointerY - this.gridY + this.scroller.offset) / this.rowHeight;
