@@ -176,7 +176,7 @@ public final class ItemListScreen2 extends ItemPanel
             GameState2.releaseKey(0);
             GameState2.releaseKey(2);
         }
-        if (b) {
+        if (b && Hero.buffList.size() > 0) {
             // Clamp the selection, with the last list index as the upper bound.
             this.selectedIndex = HudPanel.clampIndex(this.selectedIndex, Hero.buffList.size() - 1, false);
             this.selectEntry(this.selectedIndex);
