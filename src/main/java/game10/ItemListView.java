@@ -52,7 +52,7 @@ public final class ItemListView extends ChatMessage
         switch (n) {
             case 0: {
                 // originY is used as the selected row index, not as a coordinate.
-                if (this.originY >= 0 && this.originY <= this.lines.size()) {
+                if (this.originY >= 0 && this.originY < this.lines.size()) {
                     final ChatEntry list = (ChatEntry)this.lines.get(this.originY);
                     GameState2.pushScreen(new PlayerPanel(list));
                     break;
