@@ -344,8 +344,8 @@ public final class ItemListWindow extends ListScreen2
 				((ActionButton) this.controls.get(i)).checkClick();
 			}
 		}
-		// row buttons follow the scrolled list
-		for (int i = 0; i < this.rows.size(); i++)
+		// row buttons follow the scrolled list and react only inside the visible list area
+		for (int i = 0; i < this.rows.size() && GameState.pointerInRect(this.left, this.top + this.rowY, this.width, this.contentHeight); i++)
 		{
 			int buttonY = ((this.top + this.rowY) + (this.rowHeight * i) + 28) - this.scrollClip.offset;
 			((ActionButton) this.rows.get(i)).checkClickAt(this.left + 150, buttonY);
