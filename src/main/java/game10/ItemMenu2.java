@@ -199,7 +199,7 @@ public final class ItemMenu2 extends ItemPanel {
         }
 
         if (items == null) {
-            Fonts.fontLarge.drawText(screen, Strings.emptyTitle, 2 + (innerWidth / 2), (y) + baseX + 2, 2);
+            Fonts.fontLarge.drawText(screen, Strings.emptyTitle, titleX + 2 + (innerWidth / 2), titleY + (y) + baseX + 2, 2);
             GameState2.prepare(screen);
         } else {
             GameState2.prepare(screen);
@@ -439,6 +439,8 @@ public final class ItemMenu2 extends ItemPanel {
     private void rebuildButtons() {
         if (this.lastIndex != 3) return;
         this.widgets.clear();
+        altButton = null;
+        this.actionButton = null;
         // Shortcuts are cleared before reassignment, but only outside tutorial mode.
         if (!GameState2.tutorialMode) {
             middleButton = null;
