@@ -10,7 +10,7 @@ public final class ItemMenuScreen2 extends MessageDialog
     private int selectedTab = 0;
     private int displayMode  = 0;
     /**
-     * Static, so the list persists between openings of the screen until clears() drops it.
+     * Static, so the list persists after the screen closes until clears() drops it or the next opening rebuilds it.
      */
     public static short[][] equipped;         //[index][0] = item id; [index][1] = 1 when the item is selected
     private int labelWidth;
@@ -112,6 +112,7 @@ public final class ItemMenuScreen2 extends MessageDialog
         }
 
         //Now create array of equipped items
+        equipped = null;
         if ( iEquip > 0 )
         {
             equipped = new short[iEquip][];
