@@ -157,6 +157,9 @@ public class ItemPanel extends HudPanel
 			bounceTimer = 0;
 		}
 		HudPanel.drawSlotCard(g, x - 2, y - 2, width + 4, height + 4, (byte)1, 6);
+		if (item == null) {
+			return;
+		}
 		// markType 1 adds an icon left of the name and grade 1..5 adds one on the right. The name
 		// shifts 4 px away from a single icon and stays centred when both are present.
 		byte markerKind = 0;
@@ -353,7 +356,7 @@ public class ItemPanel extends HudPanel
 		int startY = panelY + 36;
 		// When the rows would run past the panel bottom by more than half a row, the column is
 		// recentred on the panel.
-		if (startY + list.size() * rowHeight > panelY + panelHeight + rowHeight / 2) {
+		if ((list != null) && (startY + list.size() * rowHeight > panelY + panelHeight + rowHeight / 2)) {
 			startY = panelY + panelHeight / 2 - list.size() * rowHeight / 2 + rowHeight / 2;
 		}
 		g.setColor(-2573687);
