@@ -82,7 +82,6 @@ public final class ItemSelectScreen extends NavScreen {
 		this.items.clear();
 		this.mode = newMode;
 		if (newMode == 0) {
-			instance.setMode2(GameState2.returnScreen);
 			instance.label = Strings.chooseItem;
 			this.items.add(this.okButton);
 			this.items.add(this.cancelButton);
@@ -297,7 +296,7 @@ public final class ItemSelectScreen extends NavScreen {
 		}
 
 		// Offers the select button only when the newly selected slot holds an item.
-		if (moved) {
+		if (moved && this.selected >= 0) {
 			if (Hero.quests[this.selected] != null) {
 				this.leftButton = this.selectButton;
 				this.altButton = this.selectButton;
