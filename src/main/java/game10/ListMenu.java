@@ -703,7 +703,7 @@ public class ListMenu extends HudPanel {
                this.handleDrag();
             } else {
                // Keys 5 and 12 both confirm the selected row. A checked item keeps the menu open.
-               if(GameState2.keyReleased[5]) {
+               if(GameState2.keyReleased[5] && this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
                   GameState2.clearKeys();
                   GameState2.clearPointer();
                   ActionButton button;
@@ -712,7 +712,7 @@ public class ListMenu extends HudPanel {
                   }
 
                   activateItem(button);
-               } else if(GameState2.keyReleased[12]) {
+               } else if(GameState2.keyReleased[12] && this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
                   GameState2.clearKeys();
                   GameState2.clearPointer();
                   ActionButton button;
