@@ -166,6 +166,7 @@ public class MessageDialog extends OptionItem {
         rightButton = null;
         middleButton = null;
         this.showTitle = false;
+        this.tick = 0;
         this.items.clear();
         MessageDialog.effects.clear();
         if (WorldScreen.mainScreen != null) {
