@@ -270,6 +270,7 @@ public final class MessageList
                 selected.name = localTimestampedEntry.description;
                 selected.count = localTimestampedEntry.flags;
                 leftButton = replyButton;
+                break;
               }
             }
           }
@@ -402,7 +403,7 @@ public final class MessageList
     // only when the count went over 30.
     int i = 0;
     TimestampedEntry localTimestampedEntry;
-    for (int j = lines.size(); j >= 0; j--) {
+    for (int j = lines.size() - 1; j >= 0; j--) {
       if (((localTimestampedEntry = (TimestampedEntry)lines.get(j)) == null) || (i > 30))
       {
         lines.remove(j);
