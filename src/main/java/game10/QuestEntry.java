@@ -89,7 +89,9 @@ public final class QuestEntry extends HudPanel {
 			GameState2.refresh();
 			GameState2.inDialog = false;
 			GameState2.session.busy = false;
-			buy.activate();
+			if (buy != null) {
+				buy.activate();
+			}
 			break;
 		case 2:
 			// A type 0 quest in state 0 below the required level closes without sending anything
