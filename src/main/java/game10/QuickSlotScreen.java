@@ -161,9 +161,11 @@ public final class QuickSlotScreen extends ItemPanel {
                 final ObjectList list = new ObjectList();
                 // For an occupied slot the kind comes from its item. An empty slot uses slotKinds
                 // by slot index.
-                byte wantedKind = this.slotKinds[this.enabledState];
+                byte wantedKind;
                 if (this.selectedItem != null) {
                     wantedKind = this.selectedItem.refId;
+                } else {
+                    wantedKind = this.slotKinds[this.enabledState];
                 }
                 for (int n2 = 0; n2 < Hero.entityList.size(); ++n2) {
                     final Item2 item2 = (Item2) Hero.entityList.get(n2);
