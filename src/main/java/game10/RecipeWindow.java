@@ -251,6 +251,7 @@ public final class RecipeWindow extends MessageDialog {
             return;
         }
         
+        this.counts = new byte[recipes.length];
         for(int i = 0; i < ids.length; i++){
         	for(int j = 0; j < recipes.length; j++){
         		if(recipes[j][0] == ids[i]){
