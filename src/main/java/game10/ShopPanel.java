@@ -187,6 +187,8 @@ public final class ShopPanel extends NavScreen {
 			if (rowX < 0) {
 				rowX = 0;
 			}
+			// start drawing at the position of the first visible row
+			rstY += rowX * rowHeight;
 
 			// work out the largest number of rows to render
 			int endRowPos = height / rowHeight + 1 + rowX;
