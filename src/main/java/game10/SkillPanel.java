@@ -379,9 +379,8 @@ public final class SkillPanel extends MessageDialog {
         if (GameState2.pointerPressed) {
             boolean noneHit = true;
             for (int i = 0; i < QuickSlotScreen.slotCount; i++) {
-                if ((i == 8 || i == 9) && (Item2) WorldScreen.mainScreen.properties.get(String.valueOf(i)) == null) {
-                    GameState2.pointerPressed = false;
-                    break;
+                if ((i == 8 || i == 9) && (Item2) this.unit.properties.get(String.valueOf(i)) == null) {
+                    continue;
                 }
                 // Hit boxes are offset 2 px up and left from the drawn slot. A press that hits no
                 // slot clears the selection.
