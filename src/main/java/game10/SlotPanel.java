@@ -220,7 +220,7 @@ public final class SlotPanel extends ListScreen2 {
                         }
                         // Frames are square (width by width) and stacked vertically in the source
                         // image.
-                        graphics.drawRegion(cursor.source, 0, this.frameIndex * cursor.width, cursor.width, cursor.width, 0, x + 10, y + 8, 3);
+                        graphics.drawRegion(cursor.source, 0, (this.frameIndex % cursor.columns) * cursor.width, cursor.width, cursor.width, 0, x + 10, y + 8, 3);
                     }
                 }
                 Fonts.regular.drawString(graphics, item.name, x + 20, y + 2, 0);
