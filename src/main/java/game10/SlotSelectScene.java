@@ -408,8 +408,6 @@ public final class SlotSelectScene  extends NavScreen
 	public  final void tick()
 	{
 		Background.setTheme(Background.defaultTheme);
-		if (sprites.size() > 1)
-		{MathUtil.shuffle(sprites);}
 
 		cursor.update((GameCanvas.screenWidth/ 7) << 2, GameCanvas.screenHeight - 105, offsetX /10, (byte) cursor.mode);
 
