@@ -40,7 +40,10 @@ public final class SocketClient
     {
         try
         {
-            ((Connection) (socket)).close();
+            if(socket != null)
+            {
+                ((Connection) (socket)).close();
+            }
         }
         catch(IOException ignored) { }
     }
