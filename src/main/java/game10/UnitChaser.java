@@ -20,8 +20,10 @@ public final class UnitChaser {
         this.route = mvList;
         this.order = action;
 
-		Vertex vertex = (Vertex) this.route.get(0);
-		this.target = Actor.findAt((int) vertex.index, vertex.type);
+		if (this.route != null && this.route.size() > 0) {
+			Vertex vertex = (Vertex) this.route.get(0);
+			this.target = Actor.findAt((int) vertex.index, vertex.type);
+		}
 		
 		if (this.order.state == 0) {
 			if(owner == null || owner.isDead() || (route == null || route.size() == 0) && this.order.state != 3 || this.target == null || this.target.isDead()) {
