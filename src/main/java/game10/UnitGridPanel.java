@@ -472,6 +472,11 @@ public class UnitGridPanel extends NavScreen {
          GameState2.k();
          return;
       case 10:
+         if(slotUnits[slotUnits.length - 1] == null) {
+            GameState2.a(Strings.iw);
+            return;
+         }
+
          // Sends the item in the last entry of slotUnits.
          Network.a().d((byte)20, slotUnits[slotUnits.length - 1].itemId, slotUnits[slotUnits.length - 1].category, (short)0);
          return;
@@ -1651,6 +1656,7 @@ public class UnitGridPanel extends NavScreen {
          if(this.phase == 2 || this.phase == 4) {
             ++this.phaseTimer;
             if(this.phaseTimer >= 20) {
+               int finishedPhase = this.phase;
                this.phase = 0;
                this.phaseTimer = 0;
                this.deadlineTicks = 0;
@@ -1676,7 +1682,7 @@ public class UnitGridPanel extends NavScreen {
                         } else {
                            slotUnits[0] = null;
                         }
-                     } else if(owned != null && this.phase == 4) {
+                     } else if(owned != null && finishedPhase == 4) {
                         Network.a().b(this.kind, (byte)1, slotUnits[0].itemId, slotUnits[0].category, (short)1);
                      } else {
                         slotUnits[0] = null;
