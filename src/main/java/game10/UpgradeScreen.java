@@ -437,7 +437,8 @@ public final class UpgradeScreen extends ItemPanel {
 					// Map the pointer to a row by removing the top padding and header, adding the
 					// scroll, then dividing by the row height. A result outside the list is
 					// ignored.
-					int i = ( GameState2.pointerY - ( titleY + maxSlots + GameState2.lineHeight * 3 / 2 ) + bottomScroll.offset ) / rowHeight20;
+					int i = ( GameState2.pointerY - ( titleY + maxSlots + GameState2.lineHeight * 3 / 2 ) + bottomScroll.offset );
+					i = i < 0 ? -1 : i / rowHeight20;
 					if (i >= 0 && i < Hero.particles.length)
 					{
 						enabledState = i;
