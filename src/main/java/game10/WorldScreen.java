@@ -102,6 +102,7 @@ public final class WorldScreen extends NavScreen {
     public static boolean showGrid;
     public static boolean showNames;
     private ChoiceDialog dialogWindow;
+    private ChoiceDialog giftDialog;
     public static ObjectList hintList;
     public static int mapId;
     public static int tradeBonus;
@@ -618,19 +619,19 @@ public final class WorldScreen extends NavScreen {
             case 33: {
                 // The dialog is built once and reused; later openings pass "" to singleButton.b
                 // before showing it again.
-                if (this.dialogWindow == null) {
-                    this.dialogWindow = new ChoiceDialog();
+                if (this.giftDialog == null) {
+                    this.giftDialog = new ChoiceDialog();
                     final ActionButton actionButton = new ActionButton(Strings.d, 34, this);
-                    this.dialogWindow.a(Strings.fk, actionButton, false, Strings.fj);
+                    this.giftDialog.a(Strings.fk, actionButton, false, Strings.fj);
                 }
                 else {
-                    this.dialogWindow.singleButton.b("");
+                    this.giftDialog.singleButton.b("");
                 }
-                GameState2.a(this.dialogWindow);
+                GameState2.a(this.giftDialog);
                 break;
             }
             case 34: {
-                Network.a().a((byte)0, this.dialogWindow.singleButton.h());
+                Network.a().a((byte)0, this.giftDialog.singleButton.h());
                 break;
             }
             case 35: {
