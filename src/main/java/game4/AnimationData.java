@@ -47,6 +47,7 @@ public final class AnimationData {
 
             stream.close();
          } catch (Exception e) {
+            e.printStackTrace();
          }
 
       }
