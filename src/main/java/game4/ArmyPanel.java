@@ -1621,6 +1621,7 @@ public class ArmyPanel
           this.nextSlot = 0;
 
           for (int i = 0; i < this.units.length - 1; i++) {
+            if (this.units[i] == null) continue;
             Item owned;
             if ((owned = Item.findByKind(this.units[i].kind, this.units[i].baseId, this.inventory)) != null)
             {
@@ -1751,8 +1752,8 @@ public class ArmyPanel
           addEffect((short)53, 0, this.slots[0][0] + this.cellSize / 2, this.slots[0][1] + this.cellSize / 2, this.slots[0][0] + this.cellSize / 2, this.slots[0][1] + this.cellSize / 2);
         }
 
-        // Both animated stages continue in stage 2.
-        this.stage = 2; this.stageTicks = 0; this.stageDeadline = 0;
+        // Each animated stage continues in the waiting stage after it.
+        this.stage += 1; this.stageTicks = 0; this.stageDeadline = 0;
       }
     }
     else if ((this.stage == 2) || (this.stage == 4)) {
@@ -1760,6 +1761,7 @@ public class ArmyPanel
       // The waiting stage lasts a fixed 20 ticks, then the notice is shown and the kind-specific
       // follow-up runs.
       if (this.stageTicks >= 20) {
+        int finishedStage = this.stage;
         this.stage = 0; this.stageTicks = 0; this.stageDeadline = 0;
 
         GameState.showNotice(this.message);
@@ -1780,7 +1782,7 @@ public class ArmyPanel
           Item owned = Item.findByKind(this.units[0].kind, this.units[0].baseId, this.inventory);
           if ((this.kind == 10) || (this.kind == 11))
           {
-            if ((owned != null) && (this.stage == 4))
+            if ((owned != null) && (finishedStage == 4))
               NetworkSender.getInstance().sendWithKind(this.kind, (byte)1, this.units[0].baseId, this.units[0].kind, (short)1);
             else
               this.units[0] = null;
