@@ -106,6 +106,15 @@ public final class AutoMover extends Actor {
          }
 
          if ((target = findTarget()) != null) {
+            if (PlayScene.selectedTarget != null
+               && !PlayScene.selectedTarget.dead
+               && PlayScene.selectedTarget.hp > 0
+               && PlayScene.selectedTarget.kind == 1
+               && PlayScene.selectedTarget.side == 1
+               && PlayScene.selectedTarget.role == 2) {
+               target = PlayScene.selectedTarget;
+            }
+
             int startDistance = distance(PlayScene.localPlayer.x, PlayScene.localPlayer.y, target.x, target.y);
             if (target != null) {
                PlayScene.localPlayer.targetX = target.x;
