@@ -417,6 +417,10 @@ public final class AutoTaskController extends Actor {
          // falls through to default and stops the loop like choice 2, with a different message.
          switch(choice) {
          case 0:
+            if(menu == null) {
+               return;
+            }
+
             ((UiButton)((MsgDialog)GameState2.optionMenu).items.get(0)).activate();
             stateIndex = 3;
             return;
@@ -471,7 +475,7 @@ public final class AutoTaskController extends Actor {
          if(PlayScene.localPlayer.hp > 0 && PlayScene.localPlayer.mode != 4) {
             Player.moveMode = 0;
             Location quest;
-            switch((quest = findAnyAction()).state) {
+            switch((quest = findAnyAction()) == null ? -1 : quest.state) {
             case 0:
                if(!hasEnoughLevel()) {
                   resetState();
