@@ -223,7 +223,7 @@ public class BasePanel extends HudRenderer {
             byte action;
             // The action is chosen from the old position and old range, before the range grows. A
             // bar at the very top counts as following the bottom, just like one at the end.
-            if ((position = scrollBar.position) == 0 || position == scrollBar.range) {
+            if ((position = scrollBar == null ? 0 : scrollBar.position) == 0 || position == scrollBar.range) {
                 action = 0;
             } else if (position < scrollBar.range - anchorY) {
                 action = 1;
