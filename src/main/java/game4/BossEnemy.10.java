@@ -511,9 +511,8 @@ public final class BossEnemy extends Actor2 {
 				for (int i = 0; i < hits.size(); i++) {
 					Mesh hit;
 					Actor victim;
-					// Records must be non-null here: hit.kind is read before any check, unlike the
-					// staged routines, which skip null records.
-					if ((victim = Actor.find((int) (hit = (Mesh) hits.get(i)).kind, hit.level)) != null
+					// Null records are skipped here, as in the staged routines.
+					if ((hit = (Mesh) hits.get(i)) != null && (victim = Actor.find((int) hit.kind, hit.level)) != null
 							&& !victim.isRemoved()) {
 						boolean strong = resolveHit(hit, victim, self.target, self.attacker);
 						// A victim already in state 4 is not killed again.
