@@ -57,7 +57,7 @@ public final class BossEnemy extends Actor2 {
         PhaseAttack phase;
         if (this.tick > 2) {
             for (int i = 0; i < this.bullets.size(); ++i) {
-                phase = (PhaseAttack) this.bullets.get(0);
+                phase = (PhaseAttack) this.bullets.get(i);
                 phase.advance();
                 if (this.tick == 4) {
                     PlayScene.playEffect((short)35, 0, phase.targetX, phase.targetY, this.facing, this.attacker);
