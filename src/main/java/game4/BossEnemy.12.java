@@ -493,7 +493,7 @@ public final class BossEnemy extends Actor2 {
                 worldX += 30;
             }
         }
-        if ((tick == 3 || tick == 10 || tick == 13 || tick == 20 || tick == 13) && !isReady(3)) {
+        if ((tick == 3 || tick == 10 || tick == 13 || tick == 20 || tick == 23) && !isReady(3)) {
             int n = 30;
             if (facing == 0) {
                 n = -30;
@@ -633,12 +633,12 @@ public final class BossEnemy extends Actor2 {
             if (facing == 0) {
                 n2 = -25;
             }
-            final Mover mover2 = computeDrawSize(target.x + offsetTable2[n3][0] + n2 - target3.x, target.y - target.height / 2 + offsetTable2[n3][0] - (target3.y - target3.height / 2), new Mover(), target.x + offsetTable2[n3][0] + n2, target.y - target.height / 2 + offsetTable2[n3][0], target3.x, target3.y - target3.height / 2);
+            final Mover mover2 = computeDrawSize(target3.x - (target.x + offsetTable2[n3][0] + n2), target3.y - target3.height / 2 - (target.y - target.height / 2 + offsetTable2[n3][1]), new Mover(), target.x + offsetTable2[n3][0] + n2, target.y - target.height / 2 + offsetTable2[n3][1], target3.x, target3.y - target3.height / 2);
             mover2.type = 1;
             if (tick == 8 || tick == 14) {
                 mover2.type = 2;
             }
-            PlayScene.spawnEffect((short) 1, 0, target.x + offsetTable2[n3][0] + n2, target.y - target.height / 2 + offsetTable2[n3][0] - 10, facing, attacker);
+            PlayScene.spawnEffect((short) 1, 0, target.x + offsetTable2[n3][0] + n2, target.y - target.height / 2 + offsetTable2[n3][1] - 10, facing, attacker);
             bullets.add(mover2);
         }
         if (pathState == 301) {
