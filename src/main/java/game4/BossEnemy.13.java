@@ -79,10 +79,10 @@ public final class BossEnemy extends Actor2 {
             // The first two arguments are the offset from the launch point to target3; the last
             // four are those two points. The halved heights place the points at mid-height.
             m = setDrawSize(this.target.worldX + this.offsetTable2[idx][0] - this.target3.worldX + spawnX,
-                    this.target.worldY - this.target.height / 2 + this.offsetTable2[idx][0] - (this.target3.worldY - this.target3.height / 2),
+                    this.target.worldY - this.target.height / 2 + this.offsetTable2[idx][1] - (this.target3.worldY - this.target3.height / 2),
                     m,
                     this.target.worldX + this.offsetTable2[idx][0] + spawnX,
-                    this.target.worldY - this.target.height / 2 + this.offsetTable2[idx][0],
+                    this.target.worldY - this.target.height / 2 + this.offsetTable2[idx][1],
                     this.target3.worldX,
                     this.target3.worldY - this.target3.height / 2);
             m.kind = 1;
@@ -91,7 +91,7 @@ public final class BossEnemy extends Actor2 {
                 // On landing, a kind 2 mover gets effect variant 3 instead of 4.
                 m.kind = 2;
             }
-            PlayScene.spawnEffect((short) 1, 0, this.target.worldX + this.offsetTable2[idx][0] + spawnX, this.target.worldY - this.target.height / 2 + this.offsetTable2[idx][0] - 10, this.facing, this.attacker);
+            PlayScene.spawnEffect((short) 1, 0, this.target.worldX + this.offsetTable2[idx][0] + spawnX, this.target.worldY - this.target.height / 2 + this.offsetTable2[idx][1] - 10, this.facing, this.attacker);
             this.bullets.add(m);
         }
 
