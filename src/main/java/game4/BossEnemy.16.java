@@ -703,8 +703,8 @@ public final class BossEnemy extends Actor20 {
             if (spawnIndex < spawnTable.size()) {
                 Mesh mesh = (Mesh) spawnTable.get(spawnIndex);
                 spawnIndex++;
-                if (mesh != null) {
-                    Actor actor = Actor.findById((int) mesh.kind, mesh.level);
+                Actor actor;
+                if (mesh != null && (actor = Actor.findById((int) mesh.kind, mesh.level)) != null) {
                     Mover mover = computeDrawSize(actor.x - worldX, actor.y - actor.height / 2 - worldY, new Mover());
                     mover.mode = RandomUtil.randomBelow(3);
                     mover.target = actor;
