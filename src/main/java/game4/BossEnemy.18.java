@@ -175,10 +175,10 @@ public final class BossEnemy extends Actor2 {
         }
 
         if (tick >= 3 && tick <= 6) {
-            walkModel.draw((tick - 12) / 2, worldX, worldY, facing, 3, g);
+            walkModel.draw((tick - 3) / 2, worldX, worldY, facing, 3, g);
         }
         if (tick >= 8 && tick <= 11) {
-            runModel.draw((tick - 17) / 2, worldX, worldY, facing, 3, g);
+            runModel.draw((tick - 8) / 2, worldX, worldY, facing, 3, g);
         }
         for (int b = 0; b < bullets.size(); b++) {
             Particle bullet = (Particle) bullets.get(b);
@@ -208,10 +208,10 @@ public final class BossEnemy extends Actor2 {
         }
 
         if (tick >= 3 && tick <= 6) {
-            walkModel.draw((tick - 12) / 2, worldX, worldY, facing, 3, g);
+            walkModel.draw((tick - 3) / 2, worldX, worldY, facing, 3, g);
         }
         if (tick >= 8 && tick <= 11) {
-            runModel.draw((tick - 17) / 2, worldX, worldY, facing, 3, g);
+            runModel.draw((tick - 8) / 2, worldX, worldY, facing, 3, g);
         }
         for (int b = 0; b < bullets.size(); b++) {
             Particle bullet = (Particle) bullets.get(b);
