@@ -5,8 +5,8 @@ public final class BossEnemy extends Actor2 {
    private int[][] scatterOffsets;
    private boolean withEffects;
    private Actor target3;
-   private ObjectList homingMovers;
-   private ObjectList thrownMovers;
+   private ObjectList homingMovers = new ObjectList();
+   private ObjectList thrownMovers = new ObjectList();
    private int[] partOffsetsX;
    private int[] partOffsetsY;
    private int originX;
