@@ -202,7 +202,7 @@ public final class BossEnemy extends Actor2 {
                 }
                 case 6, 232 -> {
                     if (this.tick >= 20 && this.tick <= 24) {
-                        idleModel.drawFrame((this.tick - 30) / 2, this.worldX, this.worldY, this.facing, 3, screen);
+                        idleModel.drawFrame((this.tick - 20) / 2, this.worldX, this.worldY, this.facing, 3, screen);
                     }
                     for (int i = 0; i < effects.size(); ++i) {
                         final Particle effect = (Particle) effects.get(i);
@@ -451,11 +451,11 @@ public final class BossEnemy extends Actor2 {
                         screen.fillRect(this.worldX, this.worldY - 1, this.anchorX - this.worldX, 2);
                     } else {
                         screen.setColor(-820712);
-                        screen.fillRect(this.anchorX, this.worldY - 3, this.worldX, 6);
+                        screen.fillRect(this.anchorX, this.worldY - 3, this.worldX - this.anchorX, 6);
                         screen.setColor(-791797);
-                        screen.fillRect(this.anchorX, this.worldY - 2, this.worldX, 4);
+                        screen.fillRect(this.anchorX, this.worldY - 2, this.worldX - this.anchorX, 4);
                         screen.setColor(-1);
-                        screen.fillRect(this.anchorX, this.worldY - 1, this.worldX, 2);
+                        screen.fillRect(this.anchorX, this.worldY - 1, this.worldX - this.anchorX, 2);
                     }
                 }
                 case 45 -> {
