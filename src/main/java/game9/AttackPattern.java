@@ -1946,7 +1946,7 @@ public final class AttackPattern extends ChaserEntity {
                         this.headPart.drawFrame(this.tickCount / this.moveStep % this.headPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
                     }
                     if (this.tickCount > 1) {
-                        this.bodyPart.drawFrame((this.tickCount - 2 / this.moveStep) % this.bodyPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
+                        this.bodyPart.drawFrame((this.tickCount - 2) / this.moveStep % this.bodyPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
                         break;
                     }
                     break;
@@ -2090,7 +2090,7 @@ public final class AttackPattern extends ChaserEntity {
                         final Particle particle = (Particle)this.particles.get(i);
                         if (this.headPart.frameCount != 0) {
                             if (particle.kind == 1) {
-                                this.headPart.drawFrameByIndex(this.headPart.frameCount - particle.age / 2 % this.headPart.frameCount, particle.x, particle.y, 0, 0x21, screenGraphics);
+                                this.headPart.drawFrameByIndex(this.headPart.frameCount - 1 - particle.age / 2 % this.headPart.frameCount, particle.x, particle.y, 0, 0x21, screenGraphics);
                             }
                             else if (particle.kind == 0) {
                                 this.bodyPart.drawFrameByIndex((particle.frame + particle.age / 2) % this.bodyPart.frameCount, particle.x, particle.y, 0, 3, screenGraphics);
@@ -2199,9 +2199,8 @@ public final class AttackPattern extends ChaserEntity {
                             this.bodyPart.drawFrame(particle.age / 2 % this.bodyPart.frameCount, particle.x, particle.y, 0, 3, screenGraphics);
                         }
                         else {
-                            // This frame wraps by bodyPart's frame count even though it draws
-                            // legPart.
-                            this.legPart.drawFrame(particle.age / 2 % this.bodyPart.frameCount, particle.x, particle.y, 0, 3, screenGraphics);
+                            // This frame wraps by legPart's own frame count.
+                            this.legPart.drawFrame(particle.age / 2 % this.legPart.frameCount, particle.x, particle.y, 0, 3, screenGraphics);
                         }
                     }
                     break;
@@ -2857,7 +2856,7 @@ public final class AttackPattern extends ChaserEntity {
                 case 138: {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
-                        this.headPart.drawFrameByIndex((particle.frame << 2) + particle.age % this.headPart.frameCount, particle.x, particle.y, this.facing, 3, screenGraphics);
+                        this.headPart.drawFrameByIndex((particle.frame << 2) + particle.age % 4, particle.x, particle.y, this.facing, 3, screenGraphics);
                     }
                     break;
                 }
@@ -3859,7 +3858,9 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
                 if (this.tickCount >= this.scaleDivisor) {
-                    this.target12.held = false;
+                    if (this.target12 != null) {
+                        this.target12.held = false;
+                    }
                     onStart();
                 }
                 break;
@@ -6997,7 +6998,7 @@ public final class AttackPattern extends ChaserEntity {
             break;
          }
       }
-      if (def != null) {
+      if (def != null && def.spriteId == kind) {
          headPart = new AnimatedSprite(def.getIcon(), kind);
          scaleDivisor = 40;
          scaleBase = 8;
