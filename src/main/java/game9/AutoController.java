@@ -426,6 +426,10 @@ public final class AutoController extends Actor {
          // Choice 1 falls to default and ends with the close message.
          switch(choice) {
             case 0:
+               if (dialog == null) {
+                  return;
+               }
+
                MapActor btn = (MapActor)((MsgDialog)GameState.activeDialog).items.get(0);
                btn.activate();
                phase = 3;
@@ -476,7 +480,11 @@ public final class AutoController extends Actor {
          if (WorldScreen.session.hp > 0 && WorldScreen.session.state != 4) {
             HeroActor.autoMode = 0;
             QuestNpc engage;
-            switch((engage = findActionForTarget()).state) {
+            if ((engage = findActionForTarget()) == null) {
+               return;
+            }
+
+            switch(engage.state) {
                case 0:
                   if (!hasEnoughPoints()) {
                      reset();
