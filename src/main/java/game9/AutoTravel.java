@@ -95,7 +95,10 @@ public final class AutoTravel extends Actor {
                 WorldScreen.hud.pressButton(6);
             }
 
-            Actor target = findTarget();
+            Actor target = WorldScreen.target;
+            if (target == null || target.removed || target.hp <= 0 || target.kind != 1 || target.side != 1 || target.relation != 2) {
+                target = findTarget();
+            }
             if (target != null) {
                 int dist = Actor.distance(WorldScreen.session.posX,
                         WorldScreen.session.posY, target.posX, target.posY);
