@@ -419,7 +419,8 @@ public final class BuyScreen extends ItemMenu2 {
                 // The tap's y is turned into a slot row relative to the area below the header,
                 // adding the scroll. Example: pointerY 100, buttonY 40, selectedIndex 4,
                 // lineHeight 12, scroll 30 and rowHeight 48 give (100 - 62 + 30) / 48 = 1.
-                final int row = (GameState.pointerY - (this.buttonY + this.selectedIndex + GameState.lineHeight * 3 / 2) + this.rightScroller.offset) / this.rowHeight;
+                int row = GameState.pointerY - (this.buttonY + this.selectedIndex + GameState.lineHeight * 3 / 2) + this.rightScroller.offset;
+                row = row < 0 ? -1 : row / this.rowHeight;
                 if (row >= 0 && row < HeroActor.buffSlots.length) {
                     this.focusState = row;
                     // Starts the 5-frame flash of the row's button in paint.
