@@ -261,7 +261,7 @@ public final class CacheListPanel extends ListWindow {
         }
         // Row hit areas follow the scroll offset so touches line up with the scrolled rows.
         for (i = 0; i < this.entryList.size(); i++) {
-            ((MapActor) this.entryList.get(i)).updateTouchAt(this.originX + 150, (((this.originY + this.yOffset) + (this.margin * i)) + 28) - this.scrollArea.offset);
+            ((MapActor) this.entryList.get(i)).updateTouchAt(this.originX + 150, (((this.originY + this.yOffset) + (this.margin * i)) + 28 + 11) - this.scrollArea.offset);
         }
         if (GameState.pointerReleased && this.items.size() > 0) {
             if (GameState.isPointerIn(this.originX, this.originY + this.yOffset, this.width, this.listHeight)) {
