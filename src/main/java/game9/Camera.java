@@ -1635,6 +1635,7 @@ public final class Camera {
 
                         HeroActor.lastSlot = i;
                         WorldScreen.session.pressSlot(i);
+                        GameState.pointerPressed = false;
                         break;
                      }
 
