@@ -367,7 +367,7 @@ public class ChatBubble extends HudPanel {
         } else {
             // Read before maxScroll is recomputed, so the classification below uses the old
             // maximum.
-            int lastScrollAmt = scrollBar.target;
+            int lastScrollAmt = scrollBar == null ? 0 : scrollBar.target;
             // -1 at top or bottom, 0 more than baseY above the bottom, 1 within baseY of it; with
             // maxScroll 300 and baseY 100, targets 0 and 300 give -1, 150 gives 0, 250 gives 1.
             int scrollState =
