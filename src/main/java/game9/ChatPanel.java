@@ -316,6 +316,7 @@ public final class ChatPanel extends ChatBubble {
                   this.selected.sender = var2.detail;
                   this.selected.time = var2.offsetY;
                   this.leftButton = this.nameField;
+                  break;
                }
             }
          }
