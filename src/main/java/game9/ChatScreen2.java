@@ -238,7 +238,7 @@ public class ChatScreen2 extends Screen {
         if (this.selectedTab != null) {
             this.selectedTab.background.updateThumb(this.contentScroll.offset, this.contentScroll.maxOffset);
         }
-        if (this.selectedTab.inputField != null) {
+        if (this.selectedTab != null && this.selectedTab.inputField != null) {
             this.selectedTab.inputField.onUpdate();
         }
         super.onUpdate();
@@ -324,7 +324,7 @@ public class ChatScreen2 extends Screen {
                 this.selectTab(tabIndex);
             }
         }
-        if (this.selectedTab.inputField != null) {
+        if (this.selectedTab != null && this.selectedTab.inputField != null) {
             this.selectedTab.inputField.handlePointer();
         }
         super.handlePointer();
@@ -332,7 +332,7 @@ public class ChatScreen2 extends Screen {
 
     @Override
     public final void onKey(int key) {
-        if (this.selectedTab.inputField != null) {
+        if (this.selectedTab != null && this.selectedTab.inputField != null) {
             this.selectedTab.inputField.onKey(key);
         }
         super.onKey(key);
