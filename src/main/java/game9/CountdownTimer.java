@@ -72,7 +72,7 @@ public final class CountdownTimer {
             font.drawString(g, minutesLabel, (x + width) + 4, y, 0);
             return;
         }
-        font.drawString(g, formatSeconds(this.remaining), x, y, 0);
+        font.drawString(g, formatSeconds(this.remaining > 0 ? this.remaining : 0), x, y, 0);
     }
 
     public static String formatSeconds(int seconds) {
