@@ -155,7 +155,7 @@ public final class Creature extends Actor {
                 this.loadSprite(var2);
             }
 
-            if(var2.sprite != null) {
+            if(var2 != null && var2.sprite != null) {
                 // -1 marks a size that has not been measured yet. Each size is measured once.
                 if(this.spriteWidth < 0) {
                     this.spriteWidth = GameImage.getScaledWidth(var2.sprite.image);
