@@ -391,12 +391,16 @@ public final class Dialog extends OptionMenu
                         if (i > 0)
                         {
                             choiceButtons[i - 1].setFocused(true);
+                            if (!GameState.touchMode)
+                                rightButton = choiceButtons[i - 1].command;
                             if (scrollBar != null)
                                 scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i - 1)) - (row / 4));
                         }
                         else
                         {
                             choiceButtons[this.choiceButtons.length - 1].setFocused(true);
+                            if (!GameState.touchMode)
+                                rightButton = choiceButtons[this.choiceButtons.length - 1].command;
                             if (scrollBar != null)
                                 scrollBar.scrollTo(scrollBar.maxOffset);
                         }
