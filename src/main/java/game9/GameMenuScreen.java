@@ -77,7 +77,6 @@ public final class GameMenuScreen extends Screen {
       this.buttons.clear();
       this.mode = newMode;
       if (newMode == 0) {
-         instance.setMode(GameState.pendingMode);
          instance.statusText = Strings.statusOne;
          this.buttons.add(this.firstButton);
          this.buttons.add(this.backButton);
@@ -267,7 +266,7 @@ public final class GameMenuScreen extends Screen {
          moved = true;
       }
 
-      if (moved) {
+      if (moved && this.selectedSlot >= 0) {
          // The slot soft key is offered only while the selected slot holds a buff.
          if (HeroActor.buffArray[this.selectedSlot] != null) {
             this.leftButton = this.slotButton;
