@@ -83,7 +83,7 @@ public final class GameMenuScreen2 extends MsgDialog {
       this.lineHeight = 24;
       this.row = 160;
       int count = 0;
-      short[] spriteIds = new short[10];
+      short[] spriteIds = new short[HeroActor.skillBook.size()];
 
       int index;
       for(index = 0; index < HeroActor.skillBook.size(); ++index) {
@@ -104,6 +104,8 @@ public final class GameMenuScreen2 extends MsgDialog {
             entries4[index][0] = spriteIds[index];
             entries4[index][1] = 1;
          }
+      } else {
+         entries4 = null;
       }
 
       // Entries are laid out three per row, so a fourth entry needs a second row.
@@ -114,6 +116,7 @@ public final class GameMenuScreen2 extends MsgDialog {
       this.columns = GameCanvas.centerX - this.column / 2;
       this.rows = GameCanvas.centerY - this.row / 2 - 5;
       this.selectedIndex7 = 0;
+      this.tabIndex = HeroActor.defaultAutoMode == 2 ? 1 : (HeroActor.defaultAutoMode == -1 ? 2 : 0);
       // The display option starts from the saved reviveFlag, which is stored back on close.
       this.displayMode = HeroActor.reviveFlag;
       this.labelWidth = font.stringWidth(Strings.modeLabel);
@@ -414,7 +417,7 @@ public final class GameMenuScreen2 extends MsgDialog {
    }
 
    /**
-    * entries4 is static and outlives the dialog, so it is only reset here.
+    * entries4 is static and outlives the dialog. Besides here, initScreen rebuilds it on opening.
     */
    public static void clears() {
       entries4 = null;
