@@ -192,7 +192,7 @@ public final class GridChooser extends MsgDialog {
             // After a move, selection is clamped with data.length-1 as the upper bound, and the
             // bar scrolls toward it.
             spacing = HudPanel.clamp(spacing, data.length - 1, true);
-            scrollBar.scrollTo(spacing / 3 * rowHeight - row / 2);
+            scrollBar.scrollTo(spacing / columns * rowHeight - row / 2);
         }
         super.handleKeys();
     }
