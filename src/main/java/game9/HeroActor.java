@@ -1272,6 +1272,7 @@ public final class HeroActor extends Monster {
                int bestDist = 1000;
                byte bestPriority = -1;
                Actor bestActor = null;
+               int bestIndex = this.targetIndex;
 
                for(int i = 0; i < count; ++i) {
                   Actor actor;
@@ -1301,13 +1302,14 @@ public final class HeroActor extends Monster {
                      if(priority >= bestPriority && !isIgnoredTarget(actor) && (actor.kind != 2 || !refresh) && (dist < bestDist || priority > bestPriority)) {
                         bestActor = actor;
                         bestDist = dist;
-                        this.targetIndex = i;
+                        bestIndex = i;
                         bestPriority = priority;
                      }
                   }
                }
 
                if(bestActor != null) {
+                  this.targetIndex = bestIndex;
                   WorldScreen.target = bestActor;
                   if(!GameState.touchMode) {
                      GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
@@ -1529,8 +1531,8 @@ public final class HeroActor extends Monster {
       }
 
       if (Config3.mapType == 4 && skill.type2 == 1 || Config3.mapType != 4 && skill.type2 == 4) {
-          // The warning does not stop the cast.
           Camera.showMessage(Strings.skillWarning, Fonts.alert);
+          return false;
       }
 
       if (mp < scaleCost((int) skill.defense)) {
@@ -1577,7 +1579,7 @@ public final class HeroActor extends Monster {
           if (WorldScreen.target != null && (skill.subType2 == 2 && WorldScreen.target.kind == 0 || skill.subType2 == 3)) {
               targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
           }
-      } else {
+      } else if (WorldScreen.target != null) {
           // Other categories need a current target. Up to maxTargets actors of the same kind
           // within 320 px of it are added.
           targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
