@@ -459,7 +459,7 @@ public class Item {
             // MathUtil.abs(value) modulo 10.
             result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("%").toString();
         } else if (mode == 2) {
-            result = new StringBuffer().append(result).append(value / 100).append(",").append(MathUtil.abs(value) % 100).append("%").toString();
+            result = new StringBuffer().append(result).append(value / 100).append(",").append(MathUtil.abs(value) % 100 < 10 ? "0" : "").append(MathUtil.abs(value) % 100).append("%").toString();
         } else if (mode == 10) {
             result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("s").toString();
         }
@@ -1215,8 +1215,8 @@ public class Item {
 
                         if (itemLabel.index == baseLabel.index) {
                             // Only the item's value is rescaled, from its own enhanceLevel to the
-                            // requested level. The base value is used as stored. Both levels must
-                            // be in 0..16.
+                            // requested level. The base value is used as stored. Levels above 16
+                            // count as 16.
                             int diff = scaleByLevel(itemLabel.value, item.enhanceLevel, level) - baseLabel.value;
                             byte flags = 6;
                             String text = formatValue(diff, itemTypes[itemLabel.index].level);
@@ -1268,8 +1268,10 @@ public class Item {
 
         // Integer division truncates here, so values lose precision: 130 at level 3 (30%) becomes
         // 130*100/130 = 100, and then 100 + 100*60/100 = 160 at level 5. Going from level 1 to
-        // level 0 turns 7 into 7*100/110 = 6. Both levels must lie in 0..16, the range of
-        // percentBonus. The divisor is always at least 100, so it is never zero.
+        // level 0 turns 7 into 7*100/110 = 6. Levels above 16, past the end of percentBonus,
+        // use its last entry. The divisor is always at least 100, so it is never zero.
+        fromLevel = Math.min(fromLevel, percentBonus.length - 1);
+        toLevel = Math.min(toLevel, percentBonus.length - 1);
         value = value * 100 / (percentBonus[fromLevel] + 100);
         value += value * percentBonus[toLevel] / 100;
 
