@@ -648,7 +648,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       Item item = (Item)this.items.get(this.focusState);
 
       // Flags the item as listed when its itemId appears in WorldScreen.markedItems.
-      for(int index = 0; index < WorldScreen.playerList.size(); ++index) {
+      for(int index = 0; item != null && index < WorldScreen.playerList.size(); ++index) {
          ShortBox marked = (ShortBox)WorldScreen.playerList.get(index);
          if(item.itemId == marked.value) {
             item.isEnabled = true;
