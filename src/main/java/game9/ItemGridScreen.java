@@ -50,7 +50,7 @@ public final class ItemGridScreen extends MsgDialog {
          int viewHeight = this.row - this.headerHeight - this.headerHeight / 2 - 10;
          // The scroll range is the content height less the visible area and a 5-pixel margin. For
          // example, 16 entries at height 200 give a view of 157 and a range of 4 * 46 - 152 = 32.
-         this.scrollBar = new ScrollBar2(this.columns, this.headerHeight + 10, this.column, viewHeight, ((entries.length - 1) / 4 + 1) * this.lineHeight - (viewHeight - 5), false);
+         this.scrollBar = new ScrollBar2(this.columns, this.rows + this.headerHeight + 10, this.column, viewHeight, ((entries.length - 1) / 4 + 1) * this.lineHeight - (viewHeight - 5), false);
       }
 
       MapActor actionButton = new MapActor(actionLabel, 14, 0, this);
@@ -86,7 +86,7 @@ public final class ItemGridScreen extends MsgDialog {
          } else if (this.selectedIndex == selectable) {
             // The confirm prompt appears only when the picked index is within the entries.
             if (this.spacing >= 0 && this.spacing <= this.entries.length - 1) {
-               String[] formatArgs = new String[]{this.entries[this.spacing].name, this.source.baseName};
+               String[] formatArgs = new String[]{this.entries[this.spacing].name, this.source != null ? this.source.baseName : ""};
                ObjectList buttons = new ObjectList();
                MapActor confirmButton = new MapActor(Strings.confirmLabel, 16, this);
                buttons.add(confirmButton);
@@ -278,7 +278,7 @@ public final class ItemGridScreen extends MsgDialog {
             // This is the top-left corner of the painted box, which matches the corner computed
             // from the centre in paint.
             int cellX = this.columns + 14 + index % 4 * this.lineHeight + 2;
-            int cellY = gridTop + index / 4 * this.lineHeight + 5;
+            int cellY = gridTop + index / 4 * this.lineHeight + 5 - (this.scrollBar != null ? this.scrollBar.offset : 0);
             if (GameState.isTappedIn(cellX, cellY, this.lineHeight, this.lineHeight)) {
                this.spacing = index;
             }
