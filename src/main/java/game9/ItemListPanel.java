@@ -53,7 +53,7 @@ public final class ItemListPanel extends ChatBubble {
 	public final void onPointerPress(final int action, final int arg) {
         switch (action) {
             case 0: {
-                if (this.bubbleHeight < 0 || this.bubbleHeight > this.rows_.size()) {
+                if (this.bubbleHeight < 0 || this.bubbleHeight >= this.rows_.size()) {
                     break;
                 }
                 // The row under the selection opens that message's sender profile.
@@ -125,12 +125,10 @@ public final class ItemListPanel extends ChatBubble {
                     HudPanel.sprite12.drawFrame(message.level, this.originX + (this.tailOffset << 1) + 16 + 1, rowY + this.tailOffset + GameState.lineHeight, 0, 3, screenGraphics);
                 }
             }
-            // Frame end and the base paint run only when rows were drawn, not while the spinner
-            // shows.
-            ScreenGraphics.endFrame();
-            ScreenGraphics.resetFrame();
-            super.paint(screenGraphics);
         }
+        ScreenGraphics.endFrame();
+        ScreenGraphics.resetFrame();
+        super.paint(screenGraphics);
     }
 
     @Override
