@@ -432,7 +432,9 @@ public final class ItemListPanel2 extends ItemMenu2
         // Only the panel currently shown is reopened and rebound.
         if (this == this.screen.currentPanel) {
             this.open();
-            this.setupButtons();
+            if (this.items != null) {
+                this.setupButtons();
+            }
         }
     }
 
@@ -468,6 +470,8 @@ public final class ItemListPanel2 extends ItemMenu2
     private void setupButtons() {
         if (this.hoverSlot == 3) {
             this.buttons.clear();
+            this.menuButton = null;
+            this.confirmButton = null;
             if (!GameState.touchMode) {
                 final MapActor centerButton = null;
                 this.centerButton = centerButton;
