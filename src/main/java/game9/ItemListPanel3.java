@@ -131,6 +131,7 @@ public final class ItemListPanel3 extends Screen {
       if (subX < 0) {
         subX = 0;
       }
+      diffX += subX * rowHeight;
       int categories = panelY / rowHeight +
           1 + subX;
       if (categories >= HeroActor.effectList.size()) {
@@ -215,8 +216,8 @@ public final class ItemListPanel3 extends Screen {
       if (GameState.isPointerIn(listX, listY, panelX,
           panelY)) {
         // row under the pointer, taking the scroll offset into account
-        int row = (GameState.pointerX - (diffY - scrollBar.offset)) / rowHeight;
-        if (row >= 0 && row <
+        int row = (GameState.pointerY - (diffY - scrollBar.offset)) / rowHeight;
+        if (GameState.pointerY >= diffY - scrollBar.offset && row >= 0 && row <
             HeroActor.effectList.size()) {
           selectedRow = row;
           // A tap uses the item only while spawnCount is above zero. The key path does not check
