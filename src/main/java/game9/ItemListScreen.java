@@ -119,14 +119,14 @@ public final class ItemListScreen extends ItemMenu2
         }
 
         // rows are numbered with one header row before each group after the first
-        row = 0;
+        row = 1;
         // Groups are appended in a fixed order: head, body, hand, category3, category2, category6.
         // This differs from the test order above. Each *GroupSlot is the index in allItems of the
         // group's first item, and each *GroupRow is the screen row of its header. With 2 head, 3
         // body and 1 hand item, the slots are 0-1, 2-4 and 5, the header rows are 3 and 7, and the
         // item rows are 1-2, 4-6 and 8.
         int slot = 0;
-        int groupCount = 0;
+        int groupCount = headCount > 0 ? 0 : 1;
         Equipment entry;
         if (headCount > 0) {
             for(int i = 0; i < headCount; ++i) {
@@ -702,7 +702,7 @@ public final class ItemListScreen extends ItemMenu2
     }
 
     public final void onOpened() {
-        if (this.selected.sellValue != -1) {
+        if (this.selected != null && this.selected.sellValue != -1) {
             if (this.selected != null) {
                 this.selected.buildDescription(this.selected.panelWidth);
             }
