@@ -300,7 +300,7 @@ public final class ItemListScreen3 extends UpgradePanel {
    public final void handlePointer() {
       if (this.phase == 0) {
          this.scrollBar.handlePointer();
-         if (GameState.isTappedIn(this.left, this.top, this.gridWidth, this.gridHeight)) {
+         if (GameState.isTappedIn(this.left, this.gridY, this.gridWidth, this.gridHeight)) {
             // A pointer 60 px below gridY with scroll 10 gives row 2. Integer division truncates
             // toward zero, so a pointer up to 33 px above gridY still yields row 0.
             int row = (GameState.pointerY - this.gridY + this.scrollBar.offset) / this.rowHeight;
