@@ -36,7 +36,7 @@ public final class ItemListScreen4 extends ChatBubble {
   public final void onPointerPress(int action, int arg) {
     switch(action) {
     case 0:
-      if(bubbleHeight >= 0 && bubbleHeight <= items.size()) {
+      if(bubbleHeight >= 0 && bubbleHeight < items.size()) {
         Message message = (Message)items.get(bubbleHeight);
         GameState.pushCommand(new OpenItemCommand(message));
       }
@@ -57,7 +57,7 @@ public final class ItemListScreen4 extends ChatBubble {
       items.size();
     }
 
-    // while waiting for a refresh only the loading animation is shown
+    // while waiting for a refresh the loading animation is shown instead of the list
     if(scrollTimer > 0) {
       MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + bubbleWidth / 2, originY + baseY / 2, 0, 3, g);
     } else {
@@ -78,12 +78,11 @@ public final class ItemListScreen4 extends ChatBubble {
           Fonts.defaultFont.drawString(g, String.valueOf(message.slot), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
         }
       }
-
-      ScreenGraphics.endFrame();
-      ScreenGraphics.resetFrame();
-      super.paint(g);
     }
 
+    ScreenGraphics.endFrame();
+    ScreenGraphics.resetFrame();
+    super.paint(g);
   }
 
   public final void onUpdate() {
