@@ -470,8 +470,8 @@ public final class ItemListScreen5 extends ListWindow {
             }
         }
 
-        // move and check all row buttons
-        for (int iter = 0; iter < rowWidgets.size(); iter++) {
+        // move and check all row buttons; they react only inside the visible list area
+        for (int iter = 0; iter < rowWidgets.size() && GameState.isPointerIn(originX, originY + yOffset, width, listHeight); iter++) {
             // Same formula as in the constructor, less the scroll offset, so buttons move with the
             // list.
             int yy = originY + yOffset + (margin * iter) + 28 - scrollArea.offset;
