@@ -228,7 +228,7 @@ public final class ItemSlotWidget extends ListWindow {
                         }
                         // Frames are square cells stacked down a single column, and frameWidth is
                         // used for both sides.
-                        screenGraphics.drawRegion(animState.sprite, 0, this.animFrame * animState.frameWidth, animState.frameWidth, animState.frameWidth, 0, categoryX + 10, y + 8, 3);
+                        screenGraphics.drawRegion(animState.sprite, 0, this.animFrame % animState.columns * animState.frameWidth, animState.frameWidth, animState.frameWidth, 0, categoryX + 10, y + 8, 3);
                     }
                 }
                 Fonts.boldFont.drawString(screenGraphics, message.sender, categoryX + 20, y + 2, 0);
