@@ -369,7 +369,7 @@ public final class LevelScreen extends Screen {
 	                }
 	                // Sends the new level as a single byte. For example, map 17 at level 1 moves
 	                // to 2, shows tutorialSteps[1] and sends 2.
-	                if (matched && WorldScreen.speedLevel < Strings.tutorialSteps.length) {
+	                if (matched && WorldScreen.speedLevel <= Strings.tutorialSteps.length) {
 	                    GameState.showMessage(Strings.tutorialSteps[WorldScreen.speedLevel - 1]);
 	                    Network.getInstance().send((byte) 1, (byte) 8, new byte[]{(byte)WorldScreen.speedLevel});
 	                }
