@@ -251,7 +251,7 @@ public final class MenuScreen extends PopupMenu {
         if (GameState.pointerDown) {
             // Pressing outside the column starts the close slide. Pressing inside picks the row
             // under the pointer, adds the scroll offset, activates it and closes the menu at once.
-            if (!GameState.isPointerIn(this.left, this.top, this.itemHeight, GameCanvas.screenHeight)) {
+            if (!GameState.isPointerIn(this.left, this.top, this.width, GameCanvas.screenHeight)) {
                 this.closing = true;
             } else {
                 final int n = (this.scroll.offset + GameState.pointerY) / this.itemHeight;
