@@ -266,9 +266,8 @@ public final class MessageListPanel extends ChatBubble {
 
     private void checkSelectedMessage() {
         if(this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
-            // Walks back from the selection over header rows and stops at the first one with
-            // negative flags. Any header with flags 1 along the way sets the reply target and the
-            // left key.
+            // Walks back from the selection to the nearest header row and stops there. If it has
+            // flags 1, it sets the reply target and the left key.
             for (int j = this.bubbleHeight; j >= 0; --j) {
                 TimestampEntry timestampEntry;
                 if ((timestampEntry = (TimestampEntry)this.rows_.get(j)).marker <= 0) continue;
@@ -279,6 +278,7 @@ public final class MessageListPanel extends ChatBubble {
                     this.selectedTarget = new Message(timestampEntry.offsetX);                    this.selectedTarget.sender = timestampEntry.detail;                    this.selectedTarget.time = timestampEntry.offsetY;
                     this.leftButton = this.primaryButton;
                 }
+                break;
             }
         }
     }
