@@ -46,8 +46,8 @@ state != 4) state = 0; }
 	public void findTarget() {
 		// The wander roll happens only on ticks where tick + tickOffset is a multiple of 75, so
 		// actors with different offsets roll on different ticks. It then needs MathUtil.randomInt(3)
-		// to return 0, state other than 2 and a current behavior.
-		if ((GameState.frameCount + tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && state != 2 && currentBehavior != null) {
+		// to return 0, state other than 2 and no running behavior.
+		if ((GameState.frameCount + tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && state != 2 && currentBehavior == null && moveTarget == null) {
 			// Each waypoint holds x at [0] and y at [1].
 			int idx = MathUtil.randomInt(Actor.idleWaypoints.length);
 			goalX = Actor.idleWaypoints[idx][0] ;
