@@ -728,7 +728,7 @@ public class PopupMenu extends HudPanel {
                         GameState.clearKeys();
                         GameState.resetTouch();
                         MapActor w2;
-                        if (!(w2 = (MapActor) this.items.get(menu.selected)).pressed) {
+                        if ((w2 = (MapActor) this.items.get(menu.selected)) != null && !w2.pressed) {
                             this.close();
                         }
 
@@ -737,7 +737,7 @@ public class PopupMenu extends HudPanel {
                         GameState.clearKeys();
                         GameState.resetTouch();
                         MapActor w2;
-                        if (!(w2 = (MapActor) this.items.get(this.selected)).pressed) {
+                        if ((w2 = (MapActor) this.items.get(this.selected)) != null && !w2.pressed) {
                             this.close();
                         }
 
