@@ -160,9 +160,9 @@ public final class QuestNpc extends HudPanel
             HeroActor.unusedE = null;
         }
         else {
-            // lines is built once, and nothing here sets it back to null. So the level check is
-            // made on the first showing only, and later changes in level keep the earlier text.
-            if (this.lines == null) {
+            // lines is rebuilt whenever the dialogue starts from its first line, so the level check
+            // is made again each time, matching the check in case 2.
+            if (this.lines == null || this.lineIndex == 0) {
                 if (this.state == 0 && WorldScreen.session.level < this.itemRarity && this.type == 0) {
                     this.lines = Fonts.split(new StringBuffer().append(Strings.levelPrefix).append(this.itemRarity).append(".").toString(), ">");
                 }
