@@ -41,7 +41,7 @@ public final class RecordTable {
 	        }
 	        in.close();
     	}
-    	catch (Exception e) { }
+    	catch (Exception e) { e.printStackTrace(); }
     }
   }
 }
