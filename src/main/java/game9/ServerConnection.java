@@ -29,6 +29,9 @@ public final class ServerConnection {
     }
 
     public final void close() {
+        if (socket == null) {
+            return;
+        }
         try {
             socket.close();
         } catch (IOException ex) {
