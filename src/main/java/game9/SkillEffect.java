@@ -2343,7 +2343,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 6:
                 case 232: {
                     if (this.tickCount >= 20 && this.tickCount <= 24) {
-                        headPart.drawFrame((this.tickCount - 30) / 2, this.posX, this.posY,
+                        headPart.drawFrame((this.tickCount - 20) / 2, this.posX, this.posY,
                             this.facing, 3, graphics);
                     }
                     for (int m = 0; m < particles.size(); m++) {
@@ -2751,11 +2751,11 @@ public final class SkillEffect extends ChaserEntity {
 
                     } else {
                         graphics.setColor(-820712);
-                        graphics.fillRect(this.targetX, this.posY - 3, this.posX, 6);
+                        graphics.fillRect(this.targetX, this.posY - 3, this.posX - this.targetX, 6);
                         graphics.setColor(-791797);
-                        graphics.fillRect(this.targetX, this.posY - 2, this.posX, 4);
+                        graphics.fillRect(this.targetX, this.posY - 2, this.posX - this.targetX, 4);
                         graphics.setColor(-1);
-                        graphics.fillRect(this.targetX, this.posY - 1, this.posX, 2);
+                        graphics.fillRect(this.targetX, this.posY - 1, this.posX - this.targetX, 2);
                     }
 
                     break;
@@ -13039,7 +13039,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posY += 7;
         // Records x after the 25-step shift.
-        this.localPlayer = this.posX;
+        this.targetX = this.posX;
         this.scaleDivisor = 20;
     }
 
@@ -15142,9 +15142,9 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // Shots fire on frames 3, 10, 13 and 20. Each flies from 30 px in front of the target's
+        // Shots fire on frames 3, 10, 13, 20 and 23. Each flies from 30 px in front of the target's
         // mid-body to target15's mid-body.
-        if ((tickCount == 3 || tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 13) && !isTargetDead(3)) {
+        if ((tickCount == 3 || tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 23) && !isTargetDead(3)) {
             i = 30;
             if (facing == 0) {
                 i = -30;
@@ -15309,7 +15309,7 @@ public final class SkillEffect extends ChaserEntity {
                 i = -25;
             }
 
-            shot = this.fitIntoRect(target.posX + trailPoints[row][0] - actor.posX + i, target.posY - target.height / 2 + trailPoints[row][0] - (actor.posY - actor.height / 2), new Tween(), target.posX + trailPoints[row][0] + i, target.posY - target.height / 2 + trailPoints[row][0], actor.posX, actor.posY - actor.height / 2);
+            shot = this.fitIntoRect(actor.posX - (target.posX + trailPoints[row][0] + i), actor.posY - actor.height / 2 - (target.posY - target.height / 2 + trailPoints[row][1]), new Tween(), target.posX + trailPoints[row][0] + i, target.posY - target.height / 2 + trailPoints[row][1], actor.posX, actor.posY - actor.height / 2);
             shot.hits = 1;
             // Shots fired on frames 8 and 14 are tagged 2 and land with effect 25 variant 3
             // instead of 4.
@@ -15317,7 +15317,7 @@ public final class SkillEffect extends ChaserEntity {
                 shot.hits = 2;
             }
 
-            WorldScreen.addEffect((short) 1, 0, target.posX + trailPoints[row][0] + i, target.posY - target.height / 2 + trailPoints[row][0] - 10, facing, chaseTarget);
+            WorldScreen.addEffect((short) 1, 0, target.posX + trailPoints[row][0] + i, target.posY - target.height / 2 + trailPoints[row][1] - 10, facing, chaseTarget);
             bullets.add(shot);
         }
 
@@ -15391,10 +15391,10 @@ public final class SkillEffect extends ChaserEntity {
                 sideOffset = -25;
             }
             Tween projectile = fitIntoRect(
-                    target.posX + trailPoints[row][0] - actor.posX + sideOffset,
-                    target.posY - target.height / 2 + trailPoints[row][0] - (actor.posY - actor.height / 2),
+                    actor.posX - (target.posX + trailPoints[row][0] + sideOffset),
+                    actor.posY - actor.height / 2 - (target.posY - target.height / 2 + trailPoints[row][1]),
                     new Tween(), target.posX + trailPoints[row][0] + sideOffset,
-                    target.posY - target.height / 2 + trailPoints[row][0], actor.posX,
+                    target.posY - target.height / 2 + trailPoints[row][1], actor.posX,
                     actor.posY - actor.height / 2);
             projectile.hits = 1;
             // Shots fired on ticks 8 and 14 get variant 2, which picks burst variant 3 when they
@@ -15403,7 +15403,7 @@ public final class SkillEffect extends ChaserEntity {
                 projectile.hits = 2;
             }
             WorldScreen.addEffect((short) 1, 0, target.posX + trailPoints[row][0] + sideOffset,
-                    target.posY - target.height / 2 + trailPoints[row][0] - 10, facing, chaseTarget);
+                    target.posY - target.height / 2 + trailPoints[row][1] - 10, facing, chaseTarget);
             bullets.add(projectile);
         }
         for (int i = 0; i < particles.size(); i++) {
@@ -20020,8 +20020,8 @@ public final class SkillEffect extends ChaserEntity {
             if (enemy < state.size()) {
                 SpriteData spriteData = (SpriteData) state.get(enemy);
                 enemy++;
-                if (spriteData != null) {
-                    Actor actor = Actor.findActor((int) spriteData.typeId, spriteData.level);
+                Actor actor;
+                if (spriteData != null && (actor = Actor.findActor((int) spriteData.typeId, spriteData.level)) != null) {
                     Tween mover = fitInto(actor.posX - posX, actor.posY - actor.height / 2 - posY, new Tween());
                     mover.hits = MathUtil.randomInt(3);
                     mover.parent = actor;
@@ -22023,10 +22023,10 @@ public final class SkillEffect extends ChaserEntity {
                     facing, 3, g);
         }
         if (tickCount >= 3 && tickCount <= 6) {
-            bodyPart.drawFrame((tickCount - 12) / 2, posX, posY, facing, 3, g);
+            bodyPart.drawFrame((tickCount - 3) / 2, posX, posY, facing, 3, g);
         }
         if (tickCount >= 8 && tickCount <= 11) {
-            legPart.drawFrame((tickCount - 17) / 2, posX, posY, facing, 3, g);
+            legPart.drawFrame((tickCount - 8) / 2, posX, posY, facing, 3, g);
         }
         for (int i = 0; i < bullets.size(); i++) {
             Particle node = (Particle) bullets.get(i);
@@ -22051,10 +22051,10 @@ public final class SkillEffect extends ChaserEntity {
                     facing, 3, g);
         }
         if (tickCount >= 3 && tickCount <= 6) {
-            bodyPart.drawFrame((tickCount - 12) / 2, posX, posY, facing, 3, g);
+            bodyPart.drawFrame((tickCount - 3) / 2, posX, posY, facing, 3, g);
         }
         if (tickCount >= 8 && tickCount <= 11) {
-            legPart.drawFrame((tickCount - 17) / 2, posX, posY, facing, 3, g);
+            legPart.drawFrame((tickCount - 8) / 2, posX, posY, facing, 3, g);
         }
         for (int i = 0; i < bullets.size(); i++) {
             Particle node = (Particle) bullets.get(i);
