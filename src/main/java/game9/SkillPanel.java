@@ -395,11 +395,9 @@ public final class SkillPanel extends MsgDialog
             boolean visible = true;
             for (int i = 0; i < SlotScreen.slotCount; i++) {
                 if (i == 8 || i == 9) {
-                    // This check reads the session hero's equipment rather than the shown actor's.
-                    // An empty slot 8 or 9 there consumes the press and ends the scan.
-                    if ((Item) WorldScreen.session.equipment.get(i+"") == null) {
-                        GameState.pointerPressed = false;
-                        break;
+                    // An empty slot 8 or 9 of the shown actor is skipped.
+                    if ((Item) actor.equipment.get(i+"") == null) {
+                        continue;
                     }
                 }
                 if (!GameState.isPointerIn(slotPos[i][0] - 2, slotPos[i][1] - 2, lineHeight, lineHeight)) {
