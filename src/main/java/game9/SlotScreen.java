@@ -170,7 +170,7 @@ extends ItemMenu2 {
                 ObjectList objectList = new ObjectList();
                 // slotKeys gives the kind for slots 0-8. A filled slot uses its item's baseId
                 // instead; slot 9 only takes focus while it holds an item.
-                byte by = this.slotKeys[this.focusState];
+                byte by = this.selectedItem != null ? this.selectedItem.baseId : this.slotKeys[this.focusState];
                 if (this.selectedItem != null) {
                     by = this.selectedItem.baseId;
                 }
