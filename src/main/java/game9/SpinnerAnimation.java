@@ -92,12 +92,14 @@ public final class SpinnerAnimation {
             } else if (size << 1 <= pos && pos < size * 3) {
                phase = size - (size - pos % size);
             } else {
-               // Each dot of this train outside its two sides toggles offset between 0 and 2*size.
-               // This moves both trains by half a lap.
-               if (this.offset == 0) {
-                  this.offset = size << 1;
-               } else {
-                  this.offset = 0;
+               // The lead dot of this train outside its two sides toggles offset between 0 and
+               // 2*size. This moves both trains by half a lap.
+               if (i == 0) {
+                  if (this.offset == 0) {
+                     this.offset = size << 1;
+                  } else {
+                     this.offset = 0;
+                  }
                }
 
                phase = -1;
