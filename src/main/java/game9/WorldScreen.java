@@ -49,6 +49,7 @@ public final class WorldScreen extends Screen {
     public static Actor previewUnit;
     public static boolean viewChanged, muted, showNames, showHealth, showRange;
     private Dialog chatPanel;
+    private Dialog inputPanel;
     public static ObjectList effectQueue;
     public static int stage, speedLevel, cameraTimer, scrollOffset;
     public static ObjectList slots;
@@ -572,18 +573,18 @@ public final class WorldScreen extends Screen {
 
             case 33:
                 // The input dialog is built once and reused, with its text cleared on reuse.
-                if (chatPanel == null) {
-                    chatPanel = new Dialog();
+                if (inputPanel == null) {
+                    inputPanel = new Dialog();
                     MapActor inputButton = new MapActor(Strings.confirmLabel, 34, this);
-                    chatPanel.showInput(Strings.inputPrompt, inputButton, false, Strings.craftLabel);
+                    inputPanel.showInput(Strings.inputPrompt, inputButton, false, Strings.craftLabel);
                 } else {
-                    chatPanel.textField.setText("");
+                    inputPanel.textField.setText("");
                 }
-                GameState.showDialog(chatPanel);
+                GameState.showDialog(inputPanel);
                 return;
 
             case 34:
-                Network.getInstance().sendText((byte) 0, chatPanel.textField.getText());
+                Network.getInstance().sendText((byte) 0, inputPanel.textField.getText());
                 return;
 
             case 35:
