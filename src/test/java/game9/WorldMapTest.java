@@ -200,6 +200,21 @@ public class WorldMapTest extends GameHarness {
         }
         assertTrue(GameState.popupMenu.active && GameState.popupMenu.items.get(0) == GameState.worldScreen.rankingButton);
         assertFalse(MenuScreen.layoutPosition().active);
+        // A finger drawn down the submenu leaves no row picked; fire then does nothing: the game
+        // goes on and the submenu stays open.
+        final PopupMenu submenu = GameState.popupMenu;
+        final int x = submenu.left + submenu.width / 2, y = submenu.top + 20;
+        run(() -> GameState.canvas.pointerPressed(x, y));
+        for (int i = 1; i <= 3; i++) {
+            final int dy = i * 10;
+            run(() -> GameState.canvas.pointerDragged(x, y + dy));
+        }
+        run(() -> GameState.canvas.pointerReleased(x, y + 30));
+        run(() -> { });
+        assertEquals(-1, submenu.selected);
+        press(Canvas.FIRE, "fire", () -> true);
+        run(() -> { });
+        assertTrue(submenu.active);
         run(GameState::closeMenu);
         run(() -> GameState.worldScreen.helpButton.activate());
         for (int i = 0; i < 2 && !(GameState.activeDialog instanceof OptionsScreen); i++) {
