@@ -52,6 +52,12 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
    protected abstract void releaseAt(int x, int y);
 
+   /**
+    * Held while a frame runs and while the reader thread hands on a packet, so that neither a packet
+    * nor the lost connection changes the screens or the hero in the middle of a frame.
+    */
+   public static final Object frameLock = new Object();
+
    protected abstract void tick();
 
    public static int nowSeconds() {
@@ -66,7 +72,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
       running = true;
       while(running) {
          long start = System.currentTimeMillis();
-         this.tick();
+         synchronized (frameLock) {
+            this.tick();
+         }
          this.repaint();
          this.serviceRepaints();
          long elapsed = System.currentTimeMillis() - start;

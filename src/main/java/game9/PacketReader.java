@@ -21,7 +21,9 @@ final public class PacketReader implements java.lang.Runnable {
 						for (int i = 0; i < connection.cipherKey.length - 1; i++) connection.cipherKey[i + 1] ^= connection.cipherKey[i];
 						connection.encrypted = true;
 					}
-					else NetworkConnection.sendMessage(packet);
+					else synchronized (GameCanvas.frameLock) {
+						NetworkConnection.sendMessage(packet);
+					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -31,7 +33,7 @@ final public class PacketReader implements java.lang.Runnable {
 		catch (Exception e) {
 		}
 		if (connection.connecting) {
-			if (NetworkConnection.listener != null) {
+			if (NetworkConnection.listener != null) synchronized (GameCanvas.frameLock) {
 				if (System.currentTimeMillis() - connection.lastActivity > 500L) NetworkConnection.listener.resetSession();
 				else NetworkConnection.listener.shutdown();
 			}
