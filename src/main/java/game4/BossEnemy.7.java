@@ -501,7 +501,7 @@ public final class BossEnemy extends Actor2 {
                 int dx = target3.posX - direction * 48 - caster.posX;
                 int dy = target3.posY - caster.posY;
                 Mover shot = new Mover(caster.posX * 10, caster.posY * 10);
-                addShot(dx * 10, dy * 10, shot, caster.posX * 10, caster.posY * 10, (target3.posX - direction * 48) * 10, target3.posY);
+                addShot(dx * 10, dy * 10, shot, caster.posX * 10, caster.posY * 10, (target3.posX - direction * 48) * 10, target3.posY * 10);
                 bullets.add(shot);
             }
             // The caster is moved there on frame 9 whether or not the visible shot was launched.
