@@ -54,7 +54,7 @@ public final class ChoiceDialog extends OptionMenu {
                 // Answers keep the order of the option buttons, and the reply carries the
                 // commandId stored by showOptions.
                 String[] answers;
-                if (this.buttons != null) {
+                if (this.hasOptions && this.buttons != null) {
                     answers = new String[this.buttons.length];
                     for (int i = 0; i < this.buttons.length; ++i) {
                         answers[i] = this.buttons[i].getText();
@@ -344,12 +344,18 @@ public final class ChoiceDialog extends OptionMenu {
                         this.buttons[j].setFocused(false);
                         if (j > 0) {
                             this.buttons[j - 1].setFocused(true);
+                            if (!GameState.touchMode) {
+                                this.rightButton = this.buttons[j - 1].softKey;
+                            }
                             if (this.scrollBar != null) {
                                 this.scrollBar.scrollTo((j - 1) * (Button.getHeight() + 18) - this.top / 4);
                             }
                             break;
                         }
                         this.buttons[this.buttons.length - 1].setFocused(true);
+                        if (!GameState.touchMode) {
+                            this.rightButton = this.buttons[this.buttons.length - 1].softKey;
+                        }
                         if (this.scrollBar != null) {
                             this.scrollBar.scrollTo(this.scrollBar.maxOffset);
                             break;
