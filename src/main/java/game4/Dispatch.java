@@ -130,9 +130,9 @@ public final class Dispatch {
 
    // 1 when the target lies to the right, -1 to the left; falls back to the facing flag.
    private static int facingSign(Stage2 stage) {
-      if (stage.targetX > stage.worldX) {
+      if (stage.targetX != 0 && stage.targetX > stage.worldX) {
          return 1;
-      } else if (stage.targetX < stage.worldX) {
+      } else if (stage.targetX != 0 && stage.targetX < stage.worldX) {
          return -1;
       } else {
          // A facing of 0 means left; any other value means right.
