@@ -269,8 +269,9 @@ public class Draw {
             }
         } else if (GameState.isKeyHeld(40) || (GameState.touchMode && GameState.isKeyHeld(12))) {
             if (menuButton != null) {
-                GameState.consumeKey(40);
-                GameState.releaseKey(40);
+                int key = GameState.isKeyHeld(40) ? 40 : 12;
+                GameState.consumeKey(key);
+                GameState.releaseKey(key);
                 menuButton.activate();
                 return;
             }
@@ -660,7 +661,7 @@ public class Draw {
             for (int i = 0; i < j; i++) {
                 if (i == j - 1) {
                     g.drawImage(interfaceBgcSprites[3], x, y + h - 92, 0);
-                    g.drawImage(interfaceBgcSprites[5], x + w - 46, y + h - 72, 0);
+                    g.drawImage(interfaceBgcSprites[5], x + w - 46, y + h - 92, 0);
                 } else {
                     g.drawImage(interfaceBgcSprites[3], x, y + 46 + i * 46, 0);
                     g.drawImage(interfaceBgcSprites[5], x + w - 46, y + 46 + i * 46, 0);
