@@ -309,7 +309,7 @@ public final class EnemyBehavior extends Actor2
                     {
                         if (particle.kind == 1)
                         {
-                            this.idleModel.drawFrameFlipped(this.idleModel.frameCount - particle.frame / 2 % this.idleModel.frameCount, particle.posX, particle.posY, 0, 33, graphics);
+                            this.idleModel.drawFrameFlipped((this.idleModel.frameCount - particle.frame / 2 % this.idleModel.frameCount) % this.idleModel.frameCount, particle.posX, particle.posY, 0, 33, graphics);
                         }
                         else if (particle.kind == 0)
                         {
@@ -418,7 +418,7 @@ public final class EnemyBehavior extends Actor2
                     }
                     else
                     {
-                        this.runModel.drawFrame(particle.frame / 2 % this.walkModel.frameCount, particle.posX, particle.posY, 0, 3, graphics);
+                        this.runModel.drawFrame(particle.frame / 2 % this.runModel.frameCount, particle.posX, particle.posY, 0, 3, graphics);
                     }
                 }
                 break;
