@@ -234,7 +234,7 @@ public final class EntryListPanel extends ListMenu {
                         }
                         // Frames are squares of side gauge.current stacked vertically. Frame 2
                         // with side 16 starts at y 32.
-                        screenGraphics.drawRegion(image, 0, this.frameIndex * gauge.current, gauge.current,
+                        screenGraphics.drawRegion(image, 0, (this.frameIndex % gauge.ratio) * gauge.current, gauge.current,
                                 gauge.current, 0, x + 8 + 2, y + 8, 3);
                     }
                 }
