@@ -14,6 +14,7 @@ public final class GameData extends EnemyActor
     public static byte shieldLevel;
     public static byte targetIndex;
     private int noTargetTicks = 0;
+    private int lastSentY = 0;
     public static int attackRange;
     public static int score;
     public static int delay;
@@ -462,12 +463,13 @@ public final class GameData extends EnemyActor
         } else if(!started) {
             started = true;
             lastSentX = x;
+            lastSentY = y;
         }
 
         DebugConsole timing = DebugConsole.getInstance();
         boolean moved;
         // Position reports are spaced at least 225 ms apart.
-        if(System.currentTimeMillis() - timing.startTime >= 225L && Actor.distance(lastSentX, lastSentX, x, y) > 0) {
+        if(System.currentTimeMillis() - timing.startTime >= 225L && Actor.distance(lastSentX, lastSentY, x, y) > 0) {
             timing.startTime = System.currentTimeMillis();
             moved = true;
         } else {
@@ -476,6 +478,7 @@ public final class GameData extends EnemyActor
 
         if(moved) {
             lastSentX = x;
+            lastSentY = y;
             // handleInput does not advance idleTicks while it is -1.
             if(idleTicks > 20) {
                 idleTicks = -1;
@@ -1283,6 +1286,7 @@ public final class GameData extends EnemyActor
                     int bestDistance = 1000;
                     byte bestPriority = -1;
                     Actor best = null;
+                    int bestScan = targetScan;
 
                     for(int index = 0; index < count; ++index) {
                         Actor candidate;
@@ -1317,13 +1321,14 @@ public final class GameData extends EnemyActor
                             if(priority >= bestPriority && !isIgnoredTarget(candidate) && (candidate.kind != 2 || !skipNpcs) && (dist < bestDistance || priority > bestPriority)) {
                                 best = candidate;
                                 bestDistance = dist;
-                                targetScan = index;
+                                bestScan = index;
                                 bestPriority = priority;
                             }
                         }
                     }
 
                     if(best != null) {
+                        targetScan = bestScan;
                         PlayScene.target = best;
                         if(!GameState.touchMode) {
                             GameState.scene.middleCommand = PlayScene.target.getCommand();
@@ -1542,6 +1547,7 @@ public final class GameData extends EnemyActor
 
         if(GameConfig.mode == 4 && item.category == 1 || GameConfig.mode != 4 && item.category == 4) {
             Hud.showMessage(Strings.skillRestricted, Fonts.alert);
+            return false;
         }
 
         if(mp < adjustCost((int)item.cost)) {
@@ -1602,7 +1608,7 @@ public final class GameData extends EnemyActor
             if(PlayScene.target != null && (item.targetMode == 2 && PlayScene.target.kind == 0 || item.targetMode == 3)) {
                 targets.add(new Mesh(PlayScene.target.actorId, PlayScene.target.kind));
             }
-        } else {
+        } else if(PlayScene.target != null) {
             targets.add(new Mesh(PlayScene.target.actorId, PlayScene.target.kind));
             byte targetKind = PlayScene.target.kind;
 
