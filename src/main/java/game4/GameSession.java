@@ -407,7 +407,7 @@ public final class GameSession extends MenuScreen2 {
                     PlayScene.hintIndex = 6;
                 }
 
-                if (showHint && PlayScene.hintIndex < Strings.hintTexts.length) {
+                if (showHint && PlayScene.hintIndex <= Strings.hintTexts.length) {
                     GameState.showText(Strings.hintTexts[PlayScene.hintIndex - 1]);
                     // The hint number that was just shown is sent as the single payload byte.
                     NetworkSender.instance().send((byte) 1, (byte) 8, (byte[]) (new byte[]{(byte) PlayScene.hintIndex}));
