@@ -242,7 +242,7 @@ public class Item {
         }
         else if (type == 2) {
             // Two implied decimals: 1250 gives "12,50%".
-            value = new StringBuffer().append(value).append(rawValue / 100).append(",").append(MathUtil.abs(rawValue) % 100).append("%").toString();
+            value = new StringBuffer().append(value).append((rawValue < 0 && rawValue > -100) ? "-" : "").append(rawValue / 100).append(",").append((MathUtil.abs(rawValue) % 100 < 10) ? "0" : "").append(MathUtil.abs(rawValue) % 100).append("%").toString();
         }
         else if (type == 10) {
             // Tenths of a second: 35 gives "3,5s".
