@@ -563,8 +563,8 @@ public final class ItemActionScreen extends Player {
                 int costIndex = (units[0].baseId - 44) % 6;
                 if(units[0].baseId >= 221)
                     costIndex = (units[0].baseId - 221) % 6;
-                // This check covers only the upper end of unitCosts.
-                if (costIndex + 1 < Player.unitCosts.length) {
+                // This check covers both ends of unitCosts.
+                if (costIndex + 1 >= 0 && costIndex + 1 < Player.unitCosts.length) {
                     Font.defaultFont.drawText(graphics, Strings.percentPrefix + Player.unitCosts[costIndex + 1] + "%", this.labelX, this.gridTop, 0);
                     return;
                 }
