@@ -133,7 +133,7 @@ public final class ItemEntry extends Unit
         Sprite2 sprite = this.pickSprite();
         if (!animReady) prepareSprite(sprite);
         final int n = this.y;
-        if (sprite.source != null) {
+        if (sprite != null && sprite.source != null) {
             // -1 means not measured yet. Sizes are read from the sprite image on the first draw.
             if (this.bodyTop < 0) this.bodyTop = ImageLoader2.getTileWidth(sprite.source.image);
             if (this.bodyBottom < 0) this.bodyBottom = ImageLoader2.getTileHeight(sprite.source.image);
@@ -417,7 +417,7 @@ public final class ItemEntry extends Unit
         }
         // Pickup path: the server is asked for the pickup and hitFlash starts, but the item is not
         // marked removed here. Only the dialog path below removes it locally.
-        if (this.caption != "" || this.dialogText == null) {
+        if (!"".equals(this.caption) || this.dialogText == null) {
             Network.getInstance().requestPickup(this.id, this.type);
             this.hitFlash = true;
             return;
