@@ -53,7 +53,7 @@ public final class ItemGridPanel extends MsgDialog {
         if (items2.length / 4 >= 3) {
             int scrollHeight = height - headerHeight - headerHeight / 2 - 10;
             int maxOffset = ((items2.length - 1) / 4 + 1) * itemHeight - (scrollHeight - 5);
-            scroller = new ScrollBar(left, headerHeight + 10, width, scrollHeight, maxOffset, false);
+            scroller = new ScrollBar(left, top + headerHeight + 10, width, scrollHeight, maxOffset, false);
         }
 
         UiButton labelBtn = new UiButton(buttonLabel, 14, 0, this);
@@ -280,9 +280,9 @@ public final class ItemGridPanel extends MsgDialog {
             int contentTop = top + headerHeight + 10;
             for (int i = 0; i < items2.length; ++i) {
                 // Same cell origins as renderHudFrame: left + 16 + column * 46 and contentTop + 5
-                // + row * 46.
+                // + row * 46, less the scroll offset.
                 int x = left + 14 + i % 4 * itemHeight + 2;
-                int y = contentTop + i / 4 * itemHeight + 5;
+                int y = contentTop + i / 4 * itemHeight + 5 - (scroller != null ? scroller.offset : 0);
                 if (GameState.hitTest(x, y, itemHeight, itemHeight)) {
                     spacing = i;
                 }
