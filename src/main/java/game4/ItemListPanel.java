@@ -435,7 +435,7 @@ public final class ItemListPanel extends MenuPanel {
       Item item;
       // Keeps selectedItem in step with the highlighted row, but only when an item was already
       // selected.
-      if (this.items != null && (item = (Item)this.items.get(this.state)) != null && this.selectedItem != null && item != this.selectedItem) {
+      if (this.items != null && this.state >= 0 && (item = (Item)this.items.get(this.state)) != null && this.selectedItem != null && item != this.selectedItem) {
          this.selectedItem = item;
          this.hidden = false;
       }
