@@ -45,7 +45,7 @@ public final class ItemListPanel2 extends BasePanel {
 			cooldown = 40;
 			break;
 		case 0:
-			if (super.lastIndex < 0 || super.lastIndex > items5.size()) return;
+			if (super.lastIndex < 0 || super.lastIndex >= items5.size()) return;
 			Item3 item = (Item3) items5.get(super.lastIndex);
 			GameState.showDialog(new ShopAction(item));
 		}
@@ -63,10 +63,9 @@ public final class ItemListPanel2 extends BasePanel {
 			MsgDialog.sharedImage.drawFrame(GameState.tick / 6 % MsgDialog.sharedImage.frameCount,
 					this.left + this.width / 2,
 					this.top + this.anchorY / 2, 0, 3, g);
-			return;
 		}
 		int idx = 0;
-		while (idx < ItemListPanel2.items5.size()) {
+		while (cooldown <= 0 && idx < ItemListPanel2.items5.size()) {
 			int y = this.top + idx * this.padding;
 			int left = this.left - 2;
 			int width = this.width + 4;
