@@ -29,7 +29,7 @@ public final class ItemListScreen2 extends MenuScreen {
         }
 
         if (dialogHeight > Screen2.screenHeight - 26) {
-            dialogHeight = GameState.barHeight - 26;
+            dialogHeight = Screen2.screenHeight - 26;
         }
 
         this.dialogX = Screen2.screenWidth / 2 - dialogWidth / 2;
