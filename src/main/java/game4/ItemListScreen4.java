@@ -308,7 +308,7 @@ public final class ItemListScreen4 extends ListMenu {
         // For example, 4 items give 212 - 115 + 2 = 99. The initial position centres the selected
         // row, so row 2 gives 159 - 57 = 102.
         int range = this.items.size() * this.rowHeight - this.listHeight + 2;
-        this.scrollClip = new ScrollBar(this.left + 20, this.top + GameState.softKeyHeight, this.width - 40, this.listHeight, range, true);
+        this.scrollClip = new ScrollBar(this.left + 20, this.top + this.bottomY, this.width - 40, this.listHeight, range, true);
         this.scrollClip.setPosition((this.selectedRow + 1) * this.rowHeight - this.listHeight / 2);
     }
 
