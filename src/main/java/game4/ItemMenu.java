@@ -124,6 +124,7 @@ public final class ItemMenu extends BaseScreen {
             first = 0;
          }
 
+         y += first * this.rowHeight;
          int last;
          if ((last = this.height / this.rowHeight + 1 + first) >= GameData.shopEntries.size()) {
             last = GameData.shopEntries.size();
