@@ -558,7 +558,7 @@ public final class ItemMenu2 extends GridMenu {
       // Marks the item active when its baseId equals any Holder value in Effects.emptyGroup.
       for(int i = 0; i < Effects.emptyGroup.size(); ++i) {
          Holder holder = (Holder)Effects.emptyGroup.get(i);
-         if (item.baseId == holder.value) {
+         if (item != null && item.baseId == holder.value) {
             item.active = true;
          }
       }
