@@ -434,12 +434,11 @@ public final class ItemSlotPanel extends MenuScreen
     }
     if (GameState.pointerPressed) {
       boolean hit = true;
-      // A press on no slot clears the selection. Reaching an empty slot 8 or 9 in the local
-      // player's equipment also ends the search with hit still true.
+      // A press on no slot clears the selection. An empty slot 8 or 9 in the unit's
+      // equipment is skipped.
       for (int i = 0; i < ToolbarPanel.slotCount; i++) {
-        if (((i == 8) || (i == 9)) && ((Item)PlayScene.localPlayer.equipment.get(String.valueOf(i)) == null)) {
-          GameState.pointerPressed = false;
-          break;
+        if (((i == 8) || (i == 9)) && ((Item)this.unit.equipment.get(String.valueOf(i)) == null)) {
+          continue;
         }
         // Hit boxes start 2 pixels up and left of the drawn slot.
         if (GameState.isPointerIn(this.slotPositions[i][0] - 2, this.slotPositions[i][1] - 2, this.itemHeight, this.itemHeight)) {
