@@ -49,7 +49,7 @@ public final class MarketScreen extends ChatBubble {
             case 0:
                 // The row is taken from lastIndex, which key navigation or a tap sets before this
                 // command fires.
-                if (this.lastIndex >= 0 && this.lastIndex <= this.items.size()) {
+                if (this.lastIndex >= 0 && this.lastIndex < this.items.size()) {
                     Message selected = (Message) this.items.get(this.lastIndex);
                     GameState.showScreen(new PlayerMenu(selected));
                     return;
