@@ -244,8 +244,8 @@ public final class MessageList extends ChatBubble {
 			selectedLine = entry;
 			leftButton = null;
 
-			// Scans back from lastIndex and stops at the first start with a negative level. Each
-			// level 1 start overwrites selected, so the last one reached wins.
+			// Scans back from lastIndex and stops at the first start with a negative level or at
+			// the nearest level 1 start, which becomes selected.
 			if (ItemDef.isBuyMode()) {
 				if (lastIndex >= 0 && lastIndex < items.size()) {
 					int i;
@@ -260,6 +260,7 @@ public final class MessageList extends ChatBubble {
 								selected.name = entry.detail;
 								selected.level = entry.index;
 								leftButton = openButton;
+								break;
 							}
 						}
 					}
@@ -392,12 +393,15 @@ public final class MessageList extends ChatBubble {
 		ElapsedEntry entry;
 
 		// walk from the newest line back and drop everything beyond the newest 30 messages
-		for (i = items.size(); i >= 0; i--) {
+		for (i = items.size() - 1; i >= 0; i--) {
 			entry = (ElapsedEntry) items.get(i);
 			// Removal starts only after the 31st message start is counted. Removing while walking
 			// down leaves the unvisited indices stable, and null entries are dropped.
 			if (entry == null || pos > 30) {
 				items.remove(i);
+				if (i < lastIndex) {
+					lastIndex--;
+				}
 			} else {
 				if (entry.count > 0) {
 					pos++;
