@@ -287,8 +287,8 @@ public final class MessageListScreen extends BasePanel
 	            }
 	        }
 	        this.selectedMessage = selectedMessage;
-	        // leftButton is offered only if, walking back from the selection, a level-1 header is
-	        // met before any header with a negative level.
+	        // leftButton is offered only if the nearest header at or above the selection is a
+	        // level-1 header.
 	        this.leftButton = null;
 	        if (ClanData.isEnabled()) 
 	        {
@@ -309,6 +309,7 @@ public final class MessageListScreen extends BasePanel
                                 messageListScreen.conversation.level = message.index;
                                 messageListScreen.leftButton = messageListScreen.primaryButton;
                             }
+                            break;
                         }
                     }
                 }
@@ -480,7 +481,7 @@ public final class MessageListScreen extends BasePanel
 	private void trimMessages()
 	{
 	    int i = 0;
-	    int j = this.items.size();
+	    int j = this.items.size() - 1;
 	    
 	    // Walks from the newest end. Rows are kept until more than 30 headers have been counted;
 	    // after that every older row is removed, as is any null row. Continuation rows follow
