@@ -55,7 +55,7 @@ public final class ServerConnection implements Listener {
 			queue.clear();
 			encrypted = false;
 			session = null;
-			(thread = new Thread(new LoadTask(this, host, 2239))).start();
+			(thread = new Thread(new LoadTask(this, host, port))).start();
 			if(GameConfig.mode == 3)
 				PlayScene.localPlayer.moveToTarget(true);
 			return;
@@ -165,12 +165,12 @@ public final class ServerConnection implements Listener {
 		}
 	}
 
-	// Payload length: 4 bytes, big-endian, decoded with the rolling key
+	// Payload length: 4 bytes, big-endian, decoded with the rolling key when encrypted
 	static DataBuffer readPacket(ServerConnection con, byte type) throws IOException {
-		byte temp = con.encryptOutgoing(con.input.readByte());
-		byte temp2 = con.encryptOutgoing(con.input.readByte());
-		byte temp3 = con.encryptOutgoing(con.input.readByte());
-		byte temp4 = con.encryptOutgoing(con.input.readByte());
+		byte temp = con.encrypted ? con.encryptOutgoing(con.input.readByte()) : con.input.readByte();
+		byte temp2 = con.encrypted ? con.encryptOutgoing(con.input.readByte()) : con.input.readByte();
+		byte temp3 = con.encrypted ? con.encryptOutgoing(con.input.readByte()) : con.input.readByte();
+		byte temp4 = con.encrypted ? con.encryptOutgoing(con.input.readByte()) : con.input.readByte();
 		
 
 		int v = (temp&0xff)<<24|
