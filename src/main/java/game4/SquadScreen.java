@@ -95,6 +95,7 @@ public final class SquadScreen extends MsgDialog {
             ids[total] = item.itemCode;
             ++total;
         }
+        SquadScreen.members = null;
         if (total > 0) {
             SquadScreen.members = new short[total][];
             for (int j = 0; j < members.length; ++j) {
