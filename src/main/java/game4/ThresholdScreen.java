@@ -354,9 +354,6 @@ public final class ThresholdScreen extends MenuScreen2 {
 
     public final void reset() {
         SoundFx.play(SoundFx.currentSfx);
-        if (itemList.size() > 1) {
-            RandomUtil.shuffle(itemList);
-        }
 
         this.cursorSprite2.update(GameCanvas.screenWidth / 7 << 2, GameCanvas.screenHeight - 105, this.scrollOffset / 10, (byte)this.cursorSprite2.mode);
         // About once in 40 calls the direction is picked again at random, which varies the
