@@ -101,7 +101,7 @@ public final class ToolbarPanel extends CanvasFrame {
       case 0:  // open the item picker for the selected slot
         if (selectedIndex < 0) return;
         ObjectList filtered = new ObjectList();  // filtered item list
-        byte targetType = slotTypeIds[selectedIndex];
+        byte targetType = selectedItem != null ? selectedItem.templateId : slotTypeIds[selectedIndex];
         // An occupied slot filters by the equipped item's template instead of the slot's own type.
         if (selectedItem != null) targetType = selectedItem.templateId;
         for (i = 0; i < GameData.units.size(); i++) {
