@@ -131,7 +131,7 @@ public final class UnitListScreen extends MenuPanel
 					pendingCount++;
 				}
 		}
-		// Display rows include one header row per non-empty section
+		// Display rows include the primary header row and one header row per other non-empty section
 		row = 0;
 		int listIndex = 0;
 		int headerCount = 0;
@@ -147,6 +147,12 @@ public final class UnitListScreen extends MenuPanel
 			// 3 primary, 2 secondary and 1 rare item put the secondary header at row 4, the rare
 			// header at row 7 and the rare item at row 8.
 			row = primaryCount + 1;
+			headerCount++;
+		}
+		else
+		{
+			// The primary header is always drawn at row 0, even with no primary items
+			row = 1;
 			headerCount++;
 		}
 		if(secondaryCount > 0)
