@@ -232,6 +232,7 @@ public final class AutoPilot extends Actor {
                      // A match in range is attacked directly, so fallback movement is switched
                      // off.
                      usingFallback = false;
+                     skipMove = false;
                      return found;
                   }
                }
@@ -437,6 +438,8 @@ public final class AutoPilot extends Actor {
             } else if (screen.labels[0].indexOf(Strings.cN) >= 0) {
                choice = 2;
             }
+         } else {
+            return;
          }
 
          switch (choice) {
@@ -497,7 +500,7 @@ public final class AutoPilot extends Actor {
                && WorldScreen.hero.stance != 4) {
             Hero.actionMode = 0;
             Item task = findFirstTask();
-            switch (task.mode) {
+            switch (task == null ? -1 : task.mode) {
                case 0:
                   if (!isReady()) {
                      reset();
@@ -568,6 +571,7 @@ public final class AutoPilot extends Actor {
                      target = null;
                      WorldScreen.target = null;
                      searchPending = true;
+                     skipMove = false;
                      return;
                   }
 
