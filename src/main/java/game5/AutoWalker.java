@@ -349,7 +349,7 @@ public class AutoWalker {
           Item item = Item.findItem(slot.unit.itemId);
           if (item != null && item.kind5 != 2
               && Hero.applyBonus((int) item.value) <= WorldScreen.clearAll.mana) {
-            target.useSkill(col);
+            WorldScreen.clearAll.useSkill(col);
             lastActionTime = GameState.currentTime;
             if (!restartScan) {
               Hero.rotation = col + 1;
