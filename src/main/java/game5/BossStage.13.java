@@ -73,15 +73,15 @@ public final class BossStage extends Sprite {
 		}
 		
 		if(this.tickCounter > 3) {		
-			if(this.tickCounter % 2 == 0 && !this.isReady(3)) {					
+			if(this.tickCounter % 2 == 0 && !this.isReady(3) && (this.tickCounter - 2) / 2 < this.offsetTable.length) {					
 				int limit = 25;
 				int varX = (this.facing == 0) ? -(limit) : limit;				
 				// Create asteroid
 				int index = (this.tickCounter - 2) / 2;
 				// Movers spawn on even ticks from 4, and index = (tickCounter - 2) / 2 gives tick
 				// 4 -> 1, 6 -> 2, 10 -> 4, so row 0 of offsetTable is never read. With a 5-row
-				// table the last mover fires at tick 10, and from tick 12 this return also skips
-				// everything after it in this method for that tick.
+				// table the last mover fires at tick 10, and from tick 12 no further mover is
+				// spawned.
 				if(index >= this.offsetTable.length)
 					return;				
 				
@@ -155,7 +155,7 @@ public final class BossStage extends Sprite {
 		}
 		
 		if(this.tickCounter > 3) {		
-			if(this.tickCounter % 2 == 0 && !this.isReady(3)) {					
+			if(this.tickCounter % 2 == 0 && !this.isReady(3) && (this.tickCounter - 2) / 2 < this.offsetTable.length) {					
 				int limit = 25;
 				int varX = (this.facing == 0) ? -(limit) : limit;				
 				// Create asteroid
