@@ -280,9 +280,9 @@ public final class BossStage extends Sprite {
             }
 
             this.setRandomOffset(5, 5, 10, true);
-            offset = 2;
+            offset = 20;
             if (this.facing == 0) {
-               offset = -2;
+               offset = -20;
             }
 
             // The held actor is placed offset from limitX on the side given by facing, at limitY
