@@ -942,7 +942,7 @@ public final class BossStage extends Sprite
             firstSlot = mapAngle(MathUtil.angleTo(limitX + 80 - posX, scaleHY));
             moveDistance = mapAngle(MathUtil.angleTo(limitX - 80 - posX, scaleHY));
         }
-        if (tickCounter > 10 && tickCounter < maxAttempts)
+        if (tickCounter > 10 && tickCounter < maxAttempts && leftShot != null && rightShot != null)
         {
             // Runs on ticks 11 to maxAttempts - 1. The side movers are created only at tick 10
             // when isReady(3) is false.
