@@ -48,7 +48,7 @@ public final class BossStage extends Sprite {
          this.moveDistance = this.mapAngle(MathUtil.angleOf(this.limitX - 80 - this.posX, dy));
       }
 
-      if(this.phaseTimer > 10 && this.phaseTimer < this.maxAttempts) {
+      if(this.phaseTimer > 10 && this.phaseTimer < this.maxAttempts && this.leftShot != null) {
          this.leftShot.advance();
          this.rightShot.advance();
       }
