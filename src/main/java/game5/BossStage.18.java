@@ -696,10 +696,10 @@ public final class BossStage extends Sprite {
             if (this.spawnIndex < this.spawnList.size()) {
                 Placement placement = (Placement) this.spawnList.get(this.spawnIndex);
                 this.spawnIndex++;
-                if (placement != null) {
-                    Actor actor;
+                Actor actor;
+                if (placement != null && (actor = Actor.find((int) placement.actorId, placement.actorGroup)) != null) {
                     Mover mover;
-                    (mover = fillScaledSize((actor = Actor.find((int) placement.actorId, placement.actorGroup)).x - this.posX, actor.y - actor.height / 2 - this.posY, new Mover())).ticks = MathUtil.randomInt(3);
+                    (mover = fillScaledSize(actor.x - this.posX, actor.y - actor.height / 2 - this.posY, new Mover())).ticks = MathUtil.randomInt(3);
                     mover.target = actor;
                     this.effects.add(mover);
                 }
