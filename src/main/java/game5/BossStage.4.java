@@ -290,7 +290,7 @@ public final class BossStage extends Sprite {
                 i--;
             }
         }
-        if (tickCounter >= 4 && tickCounter <= 26)
+        if (tickCounter >= 4 && tickCounter <= 26 && !isReady(1))
             targetEntity.shielded = false;
         if (tickCounter >= 7 && tickCounter <= 12 && !isReady(1))
             targetEntity.shake = (tickCounter - 6) * 40;
@@ -536,7 +536,7 @@ public final class BossStage extends Sprite {
                         MathUtil.sin(angles[i]) * orbitRadius / 1024 + posY, facing, owner);
                 angles[i] += 15;
                 if (angles[i] > 360)
-                    angles[i] = 360;
+                    angles[i] -= 360;
             }
         }
         orbitTicks++;
