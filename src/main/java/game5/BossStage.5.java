@@ -500,7 +500,7 @@ public final class BossStage extends Sprite {
                 // multiplied by 10. It is built before targetEntity is moved, so it starts from
                 // the old position.
                 Mover m = new Mover(this.targetEntity.x * 10, this.targetEntity.y * 10);
-                fillScaledRect(xi * 10, yi * 10, m, this.targetEntity.x * 10, this.targetEntity.y * 10, (this.target.x - this.direction * 48) * 10, this.target.y);
+                fillScaledRect(xi * 10, yi * 10, m, this.targetEntity.x * 10, this.targetEntity.y * 10, (this.target.x - this.direction * 48) * 10, this.target.y * 10);
                 this.bullets.add(m);
             }
             // Puts targetEntity 48 px behind the target, on the side opposite direction. For
