@@ -225,9 +225,8 @@ public final class ChatPanel extends ChatLine{
 			if (ItemDef.isInMenuState()) {
 				ChatPanel this2 = this;
 				if (lastIndex >= 0 && lastIndex < this2.lines.size()) {
-					// Walks back over head rows until one has a negative rank. The walk does not
-					// stop at a rank-1 match, so the last match seen while walking back overrides
-					// earlier ones.
+					// Walks back over head rows until one has a negative rank or a rank-1 match
+					// is found.
 					for (int n2 = lastIndex; n2 >= 0; --n2) {
 						final Time rtd2;
 						if ((rtd2 = (Time)this2.lines.get(n2)).state > 0) {
@@ -238,6 +237,7 @@ public final class ChatPanel extends ChatLine{
 								(this2.selectedEntry = new ChatEntry(rtd2.index)).name = rtd2.detail;
 								this2.selectedEntry.level = rtd2.count;
 								this2.leftButton = this2.primaryButton;
+								break;
 							}
 						}
 					}
@@ -388,6 +388,9 @@ public final class ChatPanel extends ChatLine{
 			Time rtd;
 			if ((rtd = (Time)lines.get(i)) == null || n > 30) {
 				lines.removeAt(i);
+				if (i < lastIndex) {
+					--lastIndex;
+				}
 			} else if (rtd.state > 0) {
 				++n;
 			}
