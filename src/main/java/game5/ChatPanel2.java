@@ -304,6 +304,7 @@ public final class ChatPanel2 extends ChatLine {
                                 owner.selected.name = row.detail;
                                 owner.selected.level = row.count;
                                 owner.leftButton = owner.labelA;
+                                break;
                             }
                         }
                     }
@@ -465,6 +466,7 @@ public final class ChatPanel2 extends ChatLine {
 
             if ((w = (RelativeTimeInfo) lines.get(i)) == null || j > 30) {
                 lines.remove(i);
+                if (i < lastIndex) lastIndex--;
             } else if (w.state > 0) {
                 j++;
             }
