@@ -286,7 +286,7 @@ public class ChatTabScreen extends GameScreen {
 			this.selected.scroller.update(this.contentScroll.current, this.contentScroll.maxScroll);
 		}
 
-		if (this.selected.input != null) {
+		if (this.selected != null && this.selected.input != null) {
 			this.selected.input.reset();
 		}
 
@@ -376,7 +376,7 @@ public class ChatTabScreen extends GameScreen {
 			}
 		}
 
-		if (this.selected.input != null) {
+		if (this.selected != null && this.selected.input != null) {
 			this.selected.input.handleTouch();
 		}
 
@@ -384,7 +384,7 @@ public class ChatTabScreen extends GameScreen {
 	}
 
 	public final void onPointerDragged(int offset) {
-		if (this.selected.input != null) {
+		if (this.selected != null && this.selected.input != null) {
 			this.selected.input.onPointerDragged(offset);
 		}
 
