@@ -189,6 +189,8 @@ public final class Effects extends BaseScreen {
 
     private MenuDialog dialog;
 
+    private MenuDialog reportDialog;
+
     public static ObjectList hintList;
 
     public static int tutorialStep;
@@ -715,17 +717,17 @@ public final class Effects extends BaseScreen {
                 return;
             case 33:
                 // The report dialog is built once and reused; later opens only clear its text.
-                if (dialog == null) {
-                    dialog = new MenuDialog();
+                if (reportDialog == null) {
+                    reportDialog = new MenuDialog();
                     MenuItem sendItem = new MenuItem(Strings.textEvent, 34, this);
-                    dialog.init(Strings.textReportPrompt, sendItem, false, Strings.textReport);
+                    reportDialog.init(Strings.textReportPrompt, sendItem, false, Strings.textReport);
                 } else {
-                    dialog.inputField.setText("");
+                    reportDialog.inputField.setText("");
                 }
-                GameState.showDialog(dialog);
+                GameState.showDialog(reportDialog);
                 return;
             case 34:
-                Network.getInstance().sendReport((byte) 0, dialog.inputField.getText());
+                Network.getInstance().sendReport((byte) 0, reportDialog.inputField.getText());
                 return;
             case 35:
                 if (selected != null) {
