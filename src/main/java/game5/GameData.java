@@ -106,6 +106,7 @@ public final class GameData extends Walker
     private int pressCount = 0;
     private int[] keyHold = new int[]{-1, -1, -1, -1};
     private int nextIndex = 0;
+    private int lastPosY = 0;
     private long lastAction = 0L;
     public static int rotation;
     private Actor lastTargetEntity = null;
@@ -599,6 +600,7 @@ public final class GameData extends Walker
             // before it.
             started = true;
             this.lastPosX = this.posX;
+            this.lastPosY = this.posY;
         }
 
         DebugConsole syncClock = DebugConsole.getInstance();
@@ -606,7 +608,7 @@ public final class GameData extends Walker
         // Position sync is checked at most once every 225 ms.
         boolean moved;
 
-        if (System.currentTimeMillis() - syncClock.startTime >= 225L && Actor.distance(this.lastPosX, this.lastPosX, this.posX, this.posY) > 0)
+        if (System.currentTimeMillis() - syncClock.startTime >= 225L && Actor.distance(this.lastPosX, this.lastPosY, this.posX, this.posY) > 0)
         {
             syncClock.startTime = System.currentTimeMillis();
             moved = true;
@@ -619,6 +621,7 @@ public final class GameData extends Walker
         if (moved)
         {
             this.lastPosX = this.posX;
+            this.lastPosY = this.posY;
 
             // Moving ends a long idle (over 20 ticks) by marking idleTicks -1, and marks a spent
             // flashTimer as -1.
@@ -1725,6 +1728,7 @@ public final class GameData extends Walker
                     int bestScore = 1000;
                     byte bestPriority = -1;
                     Actor bestTarget = null;
+                    int bestIndex = this.nextIndex;
 
                     // scanning starts after the last pick so targets rotate
                     for (int i = 0; i < count; ++i)
@@ -1766,7 +1770,7 @@ public final class GameData extends Walker
                             {
                                 bestTarget = entity;
                                 bestScore = dist;
-                                this.nextIndex = i;
+                                bestIndex = i;
                                 bestPriority = priority;
                             }
                         }
@@ -1774,6 +1778,7 @@ public final class GameData extends Walker
 
                     if (bestTarget != null)
                     {
+                        this.nextIndex = bestIndex;
                         WorldScreen.target = bestTarget;
 
                         if (!GameState.debugMode)
@@ -2081,6 +2086,7 @@ public final class GameData extends Walker
         if (GameConfig.mode == 4 && item.type == 1 || GameConfig.mode != 4 && item.type == 4)
         {
             Formatter.showMessage(Strings.skillRestricted, Fonts.fontDefault);
+            return false;
         }
 
         if (this.energy < applyBonus((int)item.cost))
@@ -2140,6 +2146,11 @@ public final class GameData extends Walker
         {
             // Other types need a current target. Up to maxTargets in total are collected; extra
             // targets must share its category, be active and valid, and lie within 320 px of it.
+            if (WorldScreen.target == null)
+            {
+                return false;
+            }
+
             targets.add(new Placement(WorldScreen.target.id, WorldScreen.target.category));
             byte cat = WorldScreen.target.category;
 
