@@ -51,7 +51,7 @@ public final class ItemGridScreen extends MsgDialog {
             int contentH = this.dialogHeight - this.headerHeight - this.headerHeight / 2 - 10;
             // Scroll range is the full grid height minus the visible area. For example, 16 items
             // give height 200, contentH 157 and range 4 * 46 - 152 = 32.
-            this.scrollBar = new Scroller(this.dialogX, this.headerHeight + 10, this.dialogWidth, contentH, ((items.length - 1) / 4 + 1) * this.rowHeight - (contentH - 5), false);
+            this.scrollBar = new Scroller(this.dialogX, this.dialogY + this.headerHeight + 10, this.dialogWidth, contentH, ((items.length - 1) / 4 + 1) * this.rowHeight - (contentH - 5), false);
         }
         MenuItem buyBtn = new MenuItem(buyText, 14, 0, this);
         this.items.add(buyBtn);
@@ -275,7 +275,7 @@ public final class ItemGridScreen extends MsgDialog {
                 // Hit boxes match the cell frames drawn in paint. When boxes overlap the later
                 // index wins, and a touch outside every cell keeps the current selection.
                 int offsetX = (this.dialogX + 14) + i % 4 * this.rowHeight;
-                offsetY = yDraw + i / 4 * this.rowHeight;
+                offsetY = yDraw + i / 4 * this.rowHeight - (this.scrollBar != null ? this.scrollBar.offset : 0);
                 if (GameState.isPointerIn(offsetX + 2, offsetY + 5, this.rowHeight, this.rowHeight)) {
                     this.gap = i;
                 }
