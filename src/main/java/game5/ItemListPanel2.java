@@ -38,7 +38,7 @@ public final class ItemListPanel2 extends BasePanel {
   public final void onPress(int index, int direction) {
     switch (index) {
     case 0:
-      if (lastIndex >= 0 && lastIndex <= entries.size()) {
+      if (lastIndex >= 0 && lastIndex < entries.size()) {
         ChatEntry entry = (ChatEntry) entries.get(lastIndex);
         GameState.show(new ShopSelectEvent(entry));
       }
@@ -82,11 +82,11 @@ public final class ItemListPanel2 extends BasePanel {
           Fonts.bodyFont.drawString(graphics, String.valueOf(entry.amount), itemLeft + 45 + ((contentWidth - 52) / 5 << 2) + 18, itemTop + 22 + 2, 2);
         }
       }
-
-      Painter.onShow();
-      Painter.onHide();
-      super.paint(graphics);
     }
+
+    Painter.onShow();
+    Painter.onHide();
+    super.paint(graphics);
   }
 
   public final void reset() {
