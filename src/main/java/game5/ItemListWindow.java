@@ -304,7 +304,7 @@ public class ItemListWindow extends ButtonBarBase {
             this.listHeight)) {
       GameState.touchPending = false;
       int row;
-      if ((row = (GameState.touchY - (this.originY + GameState.headerHeight) + this.scroll.offset)
+      if ((row = (GameState.touchY - (this.originY + GameState.headerHeight + 10) + this.scroll.offset)
           / this.itemHeight) >= 0 && row < this.entries.size()) {
         if (this.dragEnabled) {
           // Click on the right-side button area of any row but the first
