@@ -562,7 +562,7 @@ public final class ItemMenu2 extends ItemMenu {
         GameItem item = (GameItem) items.get(selectedIndex);
         // Marks the item enabled when its id is in the overlay list. The flag is never cleared
         // here.
-        for (int i = 0; i < WorldScreen.overlayList.size(); i++) {
+        for (int i = 0; item != null && i < WorldScreen.overlayList.size(); i++) {
             ShortValue shortValue = (ShortValue) WorldScreen.overlayList.get(i);
             if (item.id == shortValue.value) {
                 item.enabled = true;
