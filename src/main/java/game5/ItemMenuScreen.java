@@ -125,9 +125,9 @@ public final class ItemMenuScreen extends GamePanel {
       // items. With counts A=3, B=2, ammo=4: A items fill rows 1-3; B's header is row 4
       // (sectionStartA=3) with items in rows 5-6; the ammo header is row 7 (sectionStartC=5) with
       // items in rows 8-11.
-      int row = 0;
+      int row = 1;
       int itemOffset = 0;
-      int sectionCount = 0;
+      int sectionCount = countA > 0 ? 0 : 1;
       int i;
       if (countA > 0) {
          for(i = 0; i < countA; ++i) {
