@@ -411,11 +411,10 @@ public final class ItemPanel extends MsgDialog {
          int slot = 0;
 
          while(slot < SlotMenu.slotCount) {
-            // Scanning stops at an empty slot 8 or 9, so a tap there or beyond is taken as a miss
-            // that clears the selection.
-            if ((slot == 8 || slot == 9) && (GameItem)WorldScreen.hero.slotMap.get(String.valueOf(slot)) == null) {
-               GameState.tapPending = false;
-               break;
+            // An empty slot 8 or 9 of the shown unit is skipped.
+            if ((slot == 8 || slot == 9) && (GameItem)this.hero.slotMap.get(String.valueOf(slot)) == null) {
+               ++slot;
+               continue;
             }
 
             // The hit box is shifted 2 pixels up and left of the drawn slot.
