@@ -387,7 +387,7 @@ public final class LevelScreen extends GameScreen {
                         }
                         // This repeats the bound check because difficulty has just been raised.
                         // Without it, levelHints would be indexed past its end.
-                        if (advance && WorldScreen.difficulty < Strings.levelHints.length) {
+                        if (advance && WorldScreen.difficulty <= Strings.levelHints.length) {
                             GameState.showMessage(Strings.levelHints[WorldScreen.difficulty - 1]);
                             Network.getInstance().send((byte) 1, (byte) 8, new byte[]{(byte) WorldScreen.difficulty});
                         }
