@@ -163,7 +163,7 @@ public final class LevelSelectScreen extends MsgDialog {
     if (flag) {
       // Clamped so the selection never passes the last cell.
       gap = UiPainter.clamp(gap, cells.length - 1, true);
-      scrollBar.setOffset(gap / 3 * rows - panelHeight / 2);
+      scrollBar.setOffset(gap / colIdx * rows - panelHeight / 2);
     }
     super.handleKeys();
   }
