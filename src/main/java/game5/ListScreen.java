@@ -103,6 +103,7 @@ public final class ListScreen extends GameScreen {
 			if (firstRow < 0) {
 				firstRow = 0;
 			}
+			textY += firstRow * this.rowHeight;
 			int lastRow = firstRow + this.panelHeight10 / this.rowHeight + 1;
 			if (lastRow >= Hero.buffs.size()) {
 				lastRow = Hero.buffs.size();
@@ -174,7 +175,7 @@ public final class ListScreen extends GameScreen {
 			int rowTop = this.panelY + (this.rowHeight << 1) - this.rowHeight / 2;
 			if (GameState.isPointIn(this.panelX, this.panelY, this.panelWidth10,
 					this.panelHeight10)) {
-				int row = (GameState.mouseX - (rowTop - this.scroll.offset))
+				int row = (GameState.mouseY - (rowTop - this.scroll.offset))
 						/ this.rowHeight;
 				if (row >= 0 && row < Hero.buffs.size()) {
 					this.selectedRow = row;
