@@ -297,7 +297,7 @@ public final class MenuActions {
 		for (int i = 0; i < GameData.equipList.size(); i++) {
 			ListItem item = (ListItem) GameData.equipList.get(i);
 			if (item.left < 3) {
-				item.power3 = dir[type][i];
+				item.power3 = dir[type][item.left];
 			}
 		}
 	}
