@@ -52,7 +52,7 @@ public final class MenuDialog extends ListItem {
                 Game.dialog = null;
                 break;
             case 0:
-                if (this.itemFields != null) {
+                if (this.multiChoice && this.itemFields != null) {
                     texts = new String[itemFields.length];
                     for (int index = 0; index < itemFields.length; index++) {
                         texts[index] =  itemFields[index].getText();
@@ -346,11 +346,17 @@ public final class MenuDialog extends ListItem {
                         this.itemFields[index].setFocused(false);
                         if (index > 0) {
                             this.itemFields[index - 1].setFocused(true);
+                            if (!Game.touchScreen) {
+                                this.centerCommand = this.itemFields[index - 1].command;
+                            }
                             if (this.scrollBar != null) {
                                 this.scrollBar.scrollTo(((index - 1) * (18 + ChatInputField.fieldHeight())) - top / 4);
                             }
                         } else {
                             this.itemFields[itemFields.length - 1].setFocused(true);
+                            if (!Game.touchScreen) {
+                                this.centerCommand = this.itemFields[itemFields.length - 1].command;
+                            }
                             if (this.scrollBar != null) {
                                 this.scrollBar.scrollTo( this.scrollBar.maxOffset );
                             }
