@@ -35,6 +35,10 @@ public final class Monster extends Monster2
         frameHeight = -1;
         frameWidth = -1;
         nameColor = 5;
+        // The owner is placed with this kind's heightOffset; the switch below sets it again.
+        heightOffset = 0;
+        if(animKind == 3 || animKind == 5) heightOffset = 10;
+        if(animKind == 4) heightOffset = 15;
         owner = Actor.findById(this.ownerId, (byte)0);
         if(owner != null)
         {
@@ -46,6 +50,7 @@ public final class Monster extends Monster2
         setSpeed(5, 5);
         shadowSize = 1;
         heightOffset = 0;
+        drawOffsetY = 0;
         // Every frame number in a table must stay below frameRows, since draw multiplies it by the
         // row height.
         switch(animKind)
