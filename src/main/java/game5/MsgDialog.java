@@ -470,6 +470,8 @@ public class MsgDialog extends ListItem {
         this.top = GameCanvas.centerY - this.height / 2;
         if (scrollDist > 0) {
             this.scrollBar = new Scroller(this.left, this.top, this.width, this.height, scrollDist, true);
+        } else {
+            this.scrollBar = new Scroller();
         }
         // Opens at full width, since reset() never expands type 4.
         this.currentWidth = this.maxWidth;
@@ -1020,6 +1022,7 @@ public class MsgDialog extends ListItem {
                 // result scene if the connection is closing outside the world and lobby scenes;
                 // otherwise it closes everything.
                 if (this.tick > 1200) {
+                    this.tick = 0;
                     MsgDialog.dismissTop();
                     if (ServerConnection.getInstance().closing && GameState.currentScene != GameState.sceneWorld && GameState.currentScene != GameState.sceneLobby) {
                         GameState.gotoScene(Strings.resultScene);
@@ -1087,7 +1090,7 @@ public class MsgDialog extends ListItem {
     public void handleKeys() {
         if (!this.closing) {
 
-            if (this.index == 4 && this.scrollBar != null) {
+            if (this.index == 4 && this.scrollBar != null && this.scrollBar.range > 0) {
                 if (GameState.isPressed(1)) {
                     GameState.consume(1);
                     this.scrollBar.scrollTo(this.scrollBar.target - GameState.lineHeight);
