@@ -50,7 +50,7 @@ public final class NetworkSession implements Callback {
     sendQueue.clearQueue();
     encrypted = false;
     session = null;
-    readerThread = new Thread(new LoadThread(this, host, 2239));
+    readerThread = new Thread(new LoadThread(this, host, port));
     readerThread.start();
     if (GameConfig.mode == 3) {
       WorldScreen.clearAll.autoSeek(true);
@@ -190,10 +190,10 @@ public final class NetworkSession implements Callback {
   }
 
   static DataBuffer readPacket(NetworkSession session, byte channel) throws IOException {
-    byte lenByte0 = session.cipherIn(session.input.readByte());
-    byte lenByte1 = session.cipherIn(session.input.readByte());
-    byte lenByte2 = session.cipherIn(session.input.readByte());
-    byte lenByte3 = session.cipherIn(session.input.readByte());
+    byte lenByte0 = session.encrypted ? session.cipherIn(session.input.readByte()) : session.input.readByte();
+    byte lenByte1 = session.encrypted ? session.cipherIn(session.input.readByte()) : session.input.readByte();
+    byte lenByte2 = session.encrypted ? session.cipherIn(session.input.readByte()) : session.input.readByte();
+    byte lenByte3 = session.encrypted ? session.cipherIn(session.input.readByte()) : session.input.readByte();
 
     int dataLen = (((lenByte0 & 0xFF) << 24) | ((lenByte1 & 0xFF) << 16) | ((lenByte2 & 0xFF) << 8) | (lenByte3 & 0xFF));
     if (dataLen < 0) {
