@@ -102,16 +102,16 @@ public final class Painter {
 		width *= scale;
 		height *= scale;
 		
-		// The device clip is set unshifted, while the stored copy subtracts the last translation.
-		// With scale 2 after translate(5, 0), setClip(10, ...) stores 10 instead of 20.
+		// The device clip and the stored copy are both set unshifted.
+		// With scale 2 after translate(5, 0), setClip(10, ...) stores 20.
 		this.baseX = x;
 		this.baseY = y;
 		if (translated) {
 			this.baseX -= this.offsetX;
 			this.baseY -= this.offsetY;
 		}
-		this.clipX = this.baseX;
-		this.clipY = this.baseY;
+		this.clipX = x;
+		this.clipY = y;
 		this.clipW = width;
 		this.clipH = height;
 		this.graphics.setClip(x, y, width, height);
