@@ -430,6 +430,10 @@ public class Player extends BaseScreen {
                 return;
             }
             case 10: {
+                if (items[items.length - 1] == null) {
+                    GameState.notify(Strings.noItemText);
+                    return;
+                }
                 Network network;
                 (network = Network.instance()).sendItemCommand((byte) 20, items[items.length - 1].id, items[items.length - 1].category, (short) 0);
                 return;
@@ -1691,6 +1695,7 @@ public class Player extends BaseScreen {
         } else if (upgradeState == 2 || upgradeState == 4) {
             stateTicks++;
             if (stateTicks >= 20) {
+                int endedState = upgradeState;
                 upgradeState = 0;
                 stateTicks = 0;
                 phaseDuration = 0;
@@ -1714,7 +1719,7 @@ public class Player extends BaseScreen {
                 if (items[0] != null) {
                     GameItem owned = GameItem.findItem(items[0].category, items[0].id, slots);
                     if (kind == 10 || kind == 11) {
-                        if (owned != null && upgradeState == 4) {
+                        if (owned != null && endedState == 4) {
                             Network.instance().sendRequest(kind, (byte) 1, items[0].id, items[0].category, (short) 1);
                             return;
                         } else {
