@@ -388,10 +388,6 @@ public final class PlayerSelectScreen extends GameScreen {
     public final void reset() {
         Background.play(Background.track);
 
-        if (entries.size() > 1) {
-            MathUtil.shuffle(entries);
-        }
-
         // Keep the cursor at its spot, bobbing with the sway offset
         cursor.moveTo(GameCanvas.screenWidth / 7 << 2, GameCanvas.screenHeight - 105, swayOffset / 10, (byte) cursor.drawFlag);
 
