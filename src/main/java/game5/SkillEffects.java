@@ -142,13 +142,13 @@ public final class SkillEffects {
     }
 
     private static int facingDirection(BossStage bossStage) {
-        if (bossStage.limitX > bossStage.posX) {
+        if (bossStage.limitX != 0 && bossStage.limitX > bossStage.posX) {
             return 1;
         }
-        if (bossStage.limitX < bossStage.posX) {
+        if (bossStage.limitX != 0 && bossStage.limitX < bossStage.posX) {
             return -1;
         }
-        // The facing flag is used only when limitX equals posX; facing 0 means left.
+        // The facing flag is used only when limitX is 0 or equals posX; facing 0 means left.
         return bossStage.facing == 0 ? -1 : 1;
     }
 
