@@ -244,7 +244,7 @@ public final class SlotListPanel extends ItemListWindow {
                         }
                         // Frames are square and stacked vertically. With frameWidth 16, frame 2 is
                         // read from y = 32.
-                        painter.drawRegion(animState.sprite, 0, this.frameIndex * animState.frameWidth, animState.frameWidth, animState.frameWidth, 0, x + 10, y + 8, 3);
+                        painter.drawRegion(animState.sprite, 0, (this.frameIndex % animState.frameCount) * animState.frameWidth, animState.frameWidth, animState.frameWidth, 0, x + 10, y + 8, 3);
                     }
                 }
                 Fonts.nameFont.drawString(painter, entry.name, x + 20, y + 2, 0);
