@@ -207,10 +207,10 @@ public final class Stage2 extends Actor {
             spriteParts_head.setPose(2, player.spriteId_initX + offsetX, player.spriteId_initY - player.map_height / 2 + 2 - player.initY, spriteRow, 3, graphics);
         }
         if (step >= 3 && step <= 6) {
-            spriteParts_arm.setPose((step - 12) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
+            spriteParts_arm.setPose((step - 3) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
         }
         if (step >= 8 && step <= 11) {
-            spriteParts_eye.setPose((step - 17) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
+            spriteParts_eye.setPose((step - 8) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
         }
 
         for (int i = 0; i < effects.size(); i++) {
@@ -237,10 +237,10 @@ public final class Stage2 extends Actor {
             spriteParts_head.setPose(2, player.spriteId_initX + offsetX, player.spriteId_initY - player.map_height / 2 + 2 - player.initY, spriteRow, 3, graphics);
         }
         if (step >= 3 && step <= 6) {
-            spriteParts_arm.setPose((step - 12) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
+            spriteParts_arm.setPose((step - 3) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
         }
         if (step >= 8 && step <= 11) {
-            spriteParts_eye.setPose((step - 17) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
+            spriteParts_eye.setPose((step - 8) / 2, spriteId_head, spriteId_endX, spriteRow, 3, graphics);
         }
 
         for (int i = 0; i < effects.size(); i++) {
