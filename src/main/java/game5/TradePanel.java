@@ -478,8 +478,8 @@ public final class TradePanel extends GamePanel {
 
     /**
      * Quality 1 offers Repair. Qualities 0, 3 and 4 offer Sell, plus Upgrade for kind 3. Quality 2
-     * offers Sell only. Soft keys are cleared first, but the bottom bindings keep their previous
-     * value when no branch sets them.
+     * offers Sell only. Soft keys and bottom bindings are cleared first, so a binding stays empty
+     * when no branch sets it.
      */
     private void updateButtonsForType() {
         if (this.tradeType == 3) {
@@ -489,6 +489,9 @@ public final class TradePanel extends GamePanel {
                 this.leftButton = null;
                 this.centerButton = null;
             }
+
+            this.bottomButton = null;
+            this.bottomRightButton = null;
 
             if (this.selectedItem != null) {
                 if (this.selectedItem.quality == 1) {
