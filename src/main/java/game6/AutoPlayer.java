@@ -32,7 +32,8 @@ public final class AutoPlayer extends Actor {
     /** True while the approach phase is active. */
     public  static boolean running;
     /**
-     * Only findAnyTarget, cinitclone and clears() reset this flag, and reset() leaves it alone.
+     * findAnyTarget, cinitclone, clears(), the death of a target and the end of a task reset this
+     * flag, and reset() leaves it alone.
      * While it stays set, every tryMoveTo call reports arrival without moving, including the walk
      * to the start point and the retreat cycle.
      */
@@ -482,6 +483,7 @@ public final class AutoPlayer extends Actor {
     /** Step 3: accept the answer dialog, or stop when it reports a failure. */
     public static void checkResult() {
         if (state != 2) return;
+        if (GameState.activeDialog == null) return; // no answer dialog yet
 
         int result = 0; // 0=accepted, 1=failure text, 2=refusal text
 
@@ -555,7 +557,7 @@ public final class AutoPlayer extends Actor {
                 PlayerHero.fireMode = 0;
 
                 final MissionEntry item = findTask(); // Task entry of the quest NPC
-                switch (item.mode) {
+                switch (item == null ? -1 : item.mode) {
                 case 0:
                     // Requirement check :====================================
                     if (!hasSquad()) {
@@ -645,6 +647,7 @@ public final class AutoPlayer extends Actor {
                         target = null;
                         WorldScreen.targetUnit = null;
                         needsSearch = true;
+                        moveBlocked = false;
                         return;
                     }
 
@@ -695,6 +698,7 @@ public final class AutoPlayer extends Actor {
                 // pvpQueued stays set, so the next tick runs the approach phase.
                 paused  = false;
                 running = true;
+                moveBlocked = false;
             }
         }
     }
