@@ -666,7 +666,7 @@ public final class BossStage extends MovableEntity
 		{
 			for (int p = 0; p < types.size(); p++)
 			{
-				Steering ballistics = (Steering)types.get(0);
+				Steering ballistics = (Steering)types.get(p);
 
 				ballistics.advance();
 
