@@ -934,7 +934,7 @@ public final class BossStage extends MovableEntity {
         }
 
         // The projectiles advance only strictly between tick 10 and the impact tick.
-        if (tick > 10 && tick < scale) {
+        if (tick > 10 && tick < scale && this.projectileA != null && this.projectileB != null) {
             this.projectileA.advance();
             this.projectileB.advance();
         }
