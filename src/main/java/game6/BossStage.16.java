@@ -80,7 +80,7 @@ public final class BossStage extends Actor {
         }
 
         // Both shots exist only if the tick-10 branch ran.
-        if (tick > 10 && tick < scale) {
+        if (tick > 10 && tick < scale && leftShot != null && ownerB != null) {
             leftShot.advance();
             ownerB.advance();
         }
