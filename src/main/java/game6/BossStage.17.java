@@ -782,10 +782,10 @@ public final class BossStage extends MovableEntity {
 			if (this.spawnIndex < this.party.size()) {
 				Placement placement = (Placement) this.party.get(this.spawnIndex);
 				++this.spawnIndex;
-				if (placement != null) {
-					Actor actor;
+				Actor actor;
+				if (placement != null && (actor = Actor.lookup((int) placement.kind, placement.level)) != null) {
 					Steering missile;
-					(missile = this.fitScale((actor = Actor.lookup((int) placement.kind, placement.level)).x - this.posX,
+					(missile = this.fitScale(actor.x - this.posX,
 							actor.y - actor.height / 2 - this.posY, new Steering())).accelLimit = MathUtil.randomBelow(3);
 					missile.anchor = actor;
 					// Missiles live in particles rather than projectiles, so the finish check
