@@ -124,11 +124,14 @@ public final class BossStage extends FinalBossIntro {
 		}
 		if (MathUtil.randomInt(6) == 0) {
 			// Resumes scanning from the last hit so successive strikes cycle through nearby actors
+			if (spawnIndex >= WorldScreen.entities.size()) {
+				spawnIndex = 0;
+			}
 			for (int index = spawnIndex; index < WorldScreen.entities.size(); index++) {
 				Actor actor = (Actor) WorldScreen.entities.get(index);
 				// Resetting here does not restart the loop in progress; the wrap only shapes where
 				// the next roll starts.
-				if (spawnIndex == WorldScreen.entities.size() - 1) {
+				if (index == WorldScreen.entities.size() - 1) {
 					spawnIndex = 0;
 				}
 				// Skips the target itself and hits only actors within 220 of it.
