@@ -161,10 +161,10 @@ public final class BossStage extends MovableEntity {
             this.bodyModel.drawFrame(2, this.target.anchorX + i, this.target.anchorY - this.target.spriteHeight / 2 + 2 - this.target.lift, this.facing, 3, painter);
         }
         if (this.tick >= 3 && this.tick <= 6) {
-            this.headModel.drawFrame((this.tick - 12) / 2, this.posX, this.posY, this.facing, 3, painter);
+            this.headModel.drawFrame((this.tick - 3) / 2, this.posX, this.posY, this.facing, 3, painter);
         }
         if (this.tick >= 8 && this.tick <= 11) {
-            this.legModel.drawFrame((this.tick - 17) / 2, this.posX, this.posY, this.facing, 3, painter);
+            this.legModel.drawFrame((this.tick - 8) / 2, this.posX, this.posY, this.facing, 3, painter);
         }
         int j = 0;
         while (true) {
@@ -201,10 +201,10 @@ public final class BossStage extends MovableEntity {
             }
         }
         if (this.tick >= 3 && this.tick <= 6) {
-            this.headModel.drawFrame((this.tick - 12) / 2, this.posX, this.posY, this.facing, 3, painter);
+            this.headModel.drawFrame((this.tick - 3) / 2, this.posX, this.posY, this.facing, 3, painter);
         }
         if (this.tick >= 8 && this.tick <= 11) {
-            this.legModel.drawFrame((this.tick - 17) / 2, this.posX, this.posY, this.facing, 3, painter);
+            this.legModel.drawFrame((this.tick - 8) / 2, this.posX, this.posY, this.facing, 3, painter);
         }
         int j = 0;
         while (true) {
