@@ -530,11 +530,11 @@ public final class BossStage extends MovableEntity {
                         canvas.fillRect(posX, posY - 1, homeX - posX, 2);
                     } else {
                         canvas.setColor(-820712);
-                        canvas.fillRect(homeX, posY - 3, posX, 6);
+                        canvas.fillRect(homeX, posY - 3, posX - homeX, 6);
                         canvas.setColor(-791797);
-                        canvas.fillRect(homeX, posY - 2, posX, 4);
+                        canvas.fillRect(homeX, posY - 2, posX - homeX, 4);
                         canvas.setColor(-1);
-                        canvas.fillRect(homeX, posY - 1, posX, 2);
+                        canvas.fillRect(homeX, posY - 1, posX - homeX, 2);
                     }
                     break;
 
@@ -2218,11 +2218,13 @@ public final class BossStage extends MovableEntity {
                 case 503:
                     if (tick >= 10 && tick <= scale) {
                         drawPart(canvas, bodyModel, frameIndex, posX, posY);
-                        drawPart(canvas, bodyModel, this.burstCount, this.leftShot.x, this.leftShot.y);
                         // Three copies share bodyModel: this effect's own position with
-                        // frameIndex, leftShot with burstCount and ownerB with burstIndex. Both
-                        // steering fields must be set for these indexes.
-                        drawPart(canvas, bodyModel, this.burstIndex, this.ownerB.x, this.ownerB.y);
+                        // frameIndex, leftShot with burstCount and ownerB with burstIndex. The
+                        // steering fields are unset when the target was down at tick 10.
+                        if (this.leftShot != null && this.ownerB != null) {
+                            drawPart(canvas, bodyModel, this.burstCount, this.leftShot.x, this.leftShot.y);
+                            drawPart(canvas, bodyModel, this.burstIndex, this.ownerB.x, this.ownerB.y);
+                        }
                     }
                     break;
 
