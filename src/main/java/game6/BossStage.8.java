@@ -20,6 +20,7 @@ public final class BossStage extends MovableEntity {
      */
     private int homeX;
     private int homeY;
+    private boolean cameraMoved;
 
     private void updateMarkers() {
         if (tick >= scale) {
@@ -538,9 +539,11 @@ public final class BossStage extends MovableEntity {
             gameWorld.y = target9.y;
             posX = gameWorld.x;
             posY = gameWorld.y;
+            cameraMoved = true;
         }
 
-        if (tick == 11 && !isTargetDown(3)) {
+        if (tick == 11 && cameraMoved) {
+            cameraMoved = false;
             gameWorld.x = homeX;
             gameWorld.y = homeY;
             posX = gameWorld.x;
