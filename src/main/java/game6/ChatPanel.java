@@ -250,8 +250,8 @@ public final class ChatPanel extends ChatBubble {
 	}
 
 	/**
-	 * Walks back from lastIndex over header rows and stops at the first negative tier. Each tier-1
-	 * header overwrites selectedMessage, so the earliest one before that stop wins.
+	 * Walks back from lastIndex over header rows and stops at the first negative tier or at the
+	 * nearest tier-1 header, which becomes selectedMessage.
 	 */
 	private void pin() {
 		if ((this.lastIndex >= 0) && (this.lastIndex < this.sprites.size())) {
@@ -270,6 +270,7 @@ public final class ChatPanel extends ChatBubble {
 				this.selectedMessage.name = entry.detail;
 				this.selectedMessage.target = entry.sortKey;
 				this.leftWidget = this.replyButton;
+				break;
 			}
 		}
 	}
@@ -398,7 +399,7 @@ public final class ChatPanel extends ChatBubble {
 	// Keeps at most 30 message headers; older lines are dropped.
 	private void trimLines() {
 		int o = 0;
-		for (int i = this.sprites.size(); i >= 0; --i) {
+		for (int i = this.sprites.size() - 1; i >= 0; --i) {
 			TimeAgoEntry o2;
 			if (((o2 = (TimeAgoEntry) this.sprites.get(i)) != null)
 					&& (o <= 30)) {
@@ -408,6 +409,9 @@ public final class ChatPanel extends ChatBubble {
 			}
 			else {
 				this.sprites.remove(i);
+				if (i < this.lastIndex) {
+					--this.lastIndex;
+				}
 			}
 		}
 
