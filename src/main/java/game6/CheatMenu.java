@@ -316,7 +316,7 @@ public final class CheatMenu {
             for (int i = 0; i < PlayerHero.unlockedList.size(); i++) {
                 ListItem item;
                 if ((item = (ListItem) PlayerHero.unlockedList.get(i)).itemId2 < 3)
-                    item.minLevel = currentTable[selectedTab][i];
+                    item.minLevel = currentTable[selectedTab][item.itemId2];
             }
         }
     }
