@@ -67,7 +67,7 @@ public final class Connection2 implements Listener {
         session = null;
 
         // thread for connection
-        worker = new Thread(new LoaderTask(this, host, 2239));
+        worker = new Thread(new LoaderTask(this, host, port));
         worker.start();
 
         if (GameState2.mode == 3) {
@@ -222,10 +222,10 @@ public final class Connection2 implements Listener {
     }
 
     static PacketBuffer readMessage(Connection2 connection, byte type) throws IOException {
-        byte b0 = connection.encryptByte(connection.inStream.readByte());
-        byte b1 = connection.encryptByte(connection.inStream.readByte());
-        byte b2 = connection.encryptByte(connection.inStream.readByte());
-        byte b3 = connection.encryptByte(connection.inStream.readByte());
+        byte b0 = connection.encrypted ? connection.encryptByte(connection.inStream.readByte()) : connection.inStream.readByte();
+        byte b1 = connection.encrypted ? connection.encryptByte(connection.inStream.readByte()) : connection.inStream.readByte();
+        byte b2 = connection.encrypted ? connection.encryptByte(connection.inStream.readByte()) : connection.inStream.readByte();
+        byte b3 = connection.encrypted ? connection.encryptByte(connection.inStream.readByte()) : connection.inStream.readByte();
         int size = (b0 & 0xff) << 24 | (b1 & 0xff) << 16 | (b2 & 0xff) << 8 | b3 & 0xff;
         if (size < 0) {
             throw new IOException("Invalid message size: " + size);
