@@ -446,7 +446,7 @@ public final class Creature
         }
         // With no subtitle and pickup data, the pickup is shown locally and the creature removed.
         // Otherwise the server is asked and the creature only flashes, for 41 updates.
-        if (subtitle == "" && pickupData != null) {
+        if ("".equals(subtitle) && pickupData != null) {
             Message message;
             (message = new Message()).set(
                     (byte) 1,
