@@ -79,6 +79,7 @@ public final class Dialog extends MenuOption {
 
     public final void initText(final String text, final Widget rightWidget, final boolean useInputMode, final String message) {
         this.scrollBar = null;
+        this.buttons = null;
         this.listMode = false;
         this.leftWidget = null;
         this.rightWidget = null;
@@ -342,12 +343,18 @@ public final class Dialog extends MenuOption {
                         this.buttons[j].setFocused(false);
                         if (j > 0) {
                             this.buttons[j - 1].setFocused(true);
+                            if (!GameState.touchMode) {
+                                this.rightWidget = this.buttons[j - 1].widget;
+                            }
                             if (this.scrollBar != null) {
                                 this.scrollBar.setPosition((j - 1) * (TextBox.getLineHeight() + 18) - this.top / 4);
                             }
                         }
                         else {
                             this.buttons[this.buttons.length - 1].setFocused(true);
+                            if (!GameState.touchMode) {
+                                this.rightWidget = this.buttons[this.buttons.length - 1].widget;
+                            }
                             if (this.scrollBar != null) {
                                 this.scrollBar.setPosition(this.scrollBar.maxOffset);
                             }
