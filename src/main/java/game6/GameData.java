@@ -108,6 +108,7 @@ public final class GameData extends Walker
   public static int cycleIndex;
   private Actor lastTarget = null;
   private int waitTicks = 0;
+  private int lastPosY = 0;
   private static int lastDistance;
   public static long elapsedTicks;
   private static long phaseTicks;
@@ -511,13 +512,14 @@ public final class GameData extends Walker
     {
       initialized = true;
       lastX = posX;
+      lastPosY = posY;
     }
 
     boolean moved;
     GameState3 gameState3b = GameState3.getInstance();
     // Position reports go out at most once per 225 ms.
     if ((System.currentTimeMillis() - gameState3b.startTime >= 225L) && 
-      (Actor.distance(lastX, lastX, posX, posY) > 0))
+      (Actor.distance(lastX, lastPosY, posX, posY) > 0))
     {
       gameState3b.startTime = System.currentTimeMillis();
       moved = true;
@@ -529,6 +531,7 @@ public final class GameData extends Walker
 
     if (moved) {
       lastX = posX;
+      lastPosY = posY;
 
       if (stillTicks > 20) stillTicks = -1;
       if (actionTimer == 0) actionTimer = -1;
@@ -1332,6 +1335,7 @@ public final class GameData extends Walker
           int bestDist = 1000;
           byte bestPrio = -1;
           Actor best = null;
+          int bestIndex = nearestIndex;
           for (int k = 0; k < count; k++) {
             Actor cand;
             int dist;
@@ -1365,7 +1369,7 @@ public final class GameData extends Walker
                 {
                   best = cand;
                   bestDist = dist;
-                  nearestIndex = k;
+                  bestIndex = k;
                   bestPrio = prio;
                 }
               }
@@ -1373,6 +1377,7 @@ public final class GameData extends Walker
           }
 
           if (best != null) {
+            nearestIndex = bestIndex;
             WorldScreen.targetUnit = best;
             if (!GameState.touchMode) GameState.world.centerCommand = WorldScreen.targetUnit.targetCommand();
           }
@@ -1574,10 +1579,11 @@ public final class GameData extends Walker
       return false;
     }
 
-    // Only a message: the skill is still used in the wrong mode.
+    // A skill of the wrong mode is refused with a message.
     if (((GameState2.mode == 4) && (item.kind == 1)) || ((GameState2.mode != 4) && (item.kind == 4)))
     {
       Format.showMessage(Strings.wrongModeText, Fonts.alert);
+      return false;
     }
     if (maxHealth < scaleCost((int)item.cost)) {
       Format.showMessage(Strings.noManaText, Fonts.alert);
@@ -1627,7 +1633,7 @@ public final class GameData extends Walker
         targets.add(new Placement(WorldScreen.targetUnit.targetRef, WorldScreen.targetUnit.kind));
       }
     }
-    else
+    else if (WorldScreen.targetUnit != null)
     {
       // Other kinds need a held target. Beyond it, up to maxTargets in total of the same kind are
       // added if they are visible, attackable and within 320 of the primary target.
