@@ -154,9 +154,9 @@ public final class HotbarScreen extends BattleInfoPanel {
          }
 
          ObjectList candidates = new ObjectList();
-         // slotTypes has one entry per slot 0 to 8, so this lookup needs selectedIndex below 9; an
-         // item already in the slot overrides it with its own setId.
-         byte setId = this.slotTypes[this.selectedIndex];
+         // slotTypes has one entry per slot 0 to 8, so it is read only for an empty slot; an item
+         // already in the slot supplies its own setId.
+         byte setId = this.selectedItem != null ? this.selectedItem.setId : this.slotTypes[this.selectedIndex];
          if(this.selectedItem != null) {
             setId = this.selectedItem.setId;
          }
