@@ -359,7 +359,7 @@ public class HudPainter { //hud overlay
             ItemSlot slot;
             final Item item;
             if ((slot = PlayerHero.weaponSlots[PlayerHero.weaponGroup][slotIndex]).unit != null && (CooldownIndicator.getOrCreate(slot.unit.cooldownId)).isFinished() && (item = Item.findById(slot.unit.itemId)) != null && item.type != 2 && PlayerHero.scaleCost((int)item.power4) <= WorldScreen.localPlayer.mp) {
-                target.useSlot(slotIndex);
+                WorldScreen.localPlayer.useSlot(slotIndex);
                 lastRefresh = GameState.currentTime;
                 if (!flagged) {
                     PlayerHero.cycleIndex = slotIndex + 1;
