@@ -425,7 +425,7 @@ public final class InventoryMenu extends BattleInfoPanel {
 
 	public final void onDeselect() {
 		GameItem gi;
-		if (items != null && (gi = (GameItem) items.elementAt(status)) != null) {
+		if (items != null && status >= 0 && (gi = (GameItem) items.elementAt(status)) != null) {
 			if (selected != null) {
 				// The selection follows status only when something is already selected.
 				if (gi != selected) {
@@ -439,9 +439,14 @@ public final class InventoryMenu extends BattleInfoPanel {
 	private void selectCurrent() {
 		if (items != null) {
 			visible = false;
-			// Clamping keeps status a valid index before elementAt.
-			status = UiPanels.clampIndex(status, items.size() - 1, false);
-			selected = (GameItem) items.elementAt(status);
+			if (items.size() == 0) {
+				status = -1;
+				selected = null;
+			} else {
+				// Clamping keeps status a valid index before elementAt.
+				status = UiPanels.clampIndex(status, items.size() - 1, false);
+				selected = (GameItem) items.elementAt(status);
+			}
 			if (lastKey == 3) {
 				buildActionButtons();
 			}
