@@ -122,6 +122,10 @@ public final class InventoryScreen extends BattleInfoPanel {
          // The + 1 counts the header at row 0, so the next header lands right after the last item.
          position = groupSize1 + 1;
          ++headerCount;
+      } else {
+         // The header at row 0 is drawn even when group 1 is empty, so it still takes a row.
+         position = 1;
+         ++headerCount;
       }
 
       if (groupSize2 > 0) {
