@@ -246,11 +246,12 @@ public class Item2 {
         if (format == 0)
             text = text + value;
         else if (format == 1)
-            text = text + (value / 10) + "," + MathUtil.abs(value) % 10 + "%";
+            text = text + (value < 0 ? "-" : "") + MathUtil.abs(value) / 10 + "," + MathUtil.abs(value) % 10 + "%";
         else if (format == 2)
-            text = text + (value / 100) + "," + MathUtil.abs(value) % 100 + "%";
+            text = text + (value < 0 ? "-" : "") + MathUtil.abs(value) / 100 + ","
+                    + (MathUtil.abs(value) % 100 < 10 ? "0" : "") + MathUtil.abs(value) % 100 + "%";
         else if (format == 10) {
-            text = text + (value / 10) + "," + MathUtil.abs(value) % 10 + "s";
+            text = text + (value < 0 ? "-" : "") + MathUtil.abs(value) / 10 + "," + MathUtil.abs(value) % 10 + "s";
         }
         return text;
     }
@@ -550,15 +551,15 @@ public class Item2 {
             Network.getInstance().sendStatus((byte) 2);
         } else {
             try {
-                // itemDefs is replaced before any entry is read. If reading fails, the exception
-                // is swallowed and the remaining slots stay null. The stream is closed only when
-                // reading succeeds.
+                // itemDefs is replaced only after every entry is read. If reading fails, status 2
+                // is reported. The stream is closed only when reading succeeds.
                 int count = dis.readShort();
-                itemDefs = new ItemDef[count];
-                for (int i = 0; i < itemDefs.length; i++) {
+                ItemDef[] defs = new ItemDef[count];
+                for (int i = 0; i < defs.length; i++) {
                     String text = dis.readUTF();
-                    itemDefs[i] = new ItemDef(text, dis.readByte(), dis.readByte());
+                    defs[i] = new ItemDef(text, dis.readByte(), dis.readByte());
                 }
+                itemDefs = defs;
                 if (hasAttri) {
                     // The version is read only when hasAttri is set, because the stream carries it
                     // only then.
@@ -567,6 +568,7 @@ public class Item2 {
                 }
                 dis.close();
             } catch (Exception ignored) {
+                Network.getInstance().sendStatus((byte) 2);
             }
         }
     }
