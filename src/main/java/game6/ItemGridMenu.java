@@ -331,6 +331,8 @@ public class ItemGridMenu extends BattleInfoPanel {
     public final void setItems(ObjectList extras) {
         leftWidget   = null;
         centerWidget   = null;
+        bottomWidget   = null;
+        rightActionWidget   = null;
         buttons.clear();
 
         if (extras != null) {
