@@ -55,7 +55,7 @@ public final class ItemGridMenu2 extends MenuScreen {
             int contentSize = ((list.length - 1) / 4 + 1) * cellSize;
             int viewSize = scrollHeight - 5;
             int scrollRange = contentSize - viewSize;
-            scrollbar = new ScrollBar2(panelX, headerHeight + 10, panelWidth, scrollHeight, scrollRange, false);
+            scrollbar = new ScrollBar2(panelX, panelY + headerHeight + 10, panelWidth, scrollHeight, scrollRange, false);
         }
 
         // Message 14 returns to onPointerDown, which either sends the choice or asks for
@@ -290,9 +290,9 @@ public final class ItemGridMenu2 extends MenuScreen {
         if (menuType == selectMode) {
             int listTop = panelY + headerHeight + 10;
             for (int i = 0; i < gridItems.length; i++) {
-                // Same top-left corner as the box in drawHud; scrollOffset is not applied here.
+                // Same top-left corner as the box in drawHud, shifted by scrollOffset as drawn.
                 int posX = panelX + 14 + i % 4 * cellSize + 2;
-                int posY = listTop + i / 4 * cellSize + 5;
+                int posY = listTop + i / 4 * cellSize + 5 - (scrollbar != null ? scrollbar.scrollOffset : 0);
                 if (GameState.isPointerIn(posX, posY, cellSize, cellSize)) {
                     extraHeight = i;
                 }
