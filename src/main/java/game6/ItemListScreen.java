@@ -275,10 +275,10 @@ public final class ItemListScreen extends Player {
     public final void handleTouch() {
         if (state == 0) {
             scrollBar.press();
-            if (GameState2.isPointerIn(originX, originY, gridWidth, gridHeight)) {
-                // Row under the pointer, in list space. A pointer 50 px below gridY with a 30 px
-                // offset hits row 80 / 34 = 2.
-                int itemIndex = (GameState2.pointerY - gridY + scrollBar.contentHeight) / itemHeight;
+            if (GameState2.isPointerIn(originX, originY + 25, gridWidth, gridHeight - 25)) {
+                // Row under the pointer, in list space. A pointer 50 px below the top of row 0
+                // with a 30 px offset hits row 80 / 34 = 2.
+                int itemIndex = (GameState2.pointerY - (originY + 25) + scrollBar.contentHeight) / itemHeight;
                 int itemCount = items.size();
                 if (itemIndex >= 0 && itemIndex < itemCount) {
                     GameState2.pointerHandled = false;
