@@ -574,7 +574,7 @@ public final class ItemMenu extends ItemGridMenu {
 
       // Marks the item listed when its id appears in markedItems. Nothing here ever clears that
       // mark.
-      for (int i = 0; i < WorldScreen.markedItems.size(); i++) {
+      for (int i = 0; item != null && i < WorldScreen.markedItems.size(); i++) {
          ShortValue sv = (ShortValue) WorldScreen.markedItems.get(i);
          if (item.id == sv.value) item.listed = true;
       }
