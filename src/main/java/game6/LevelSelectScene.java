@@ -447,12 +447,6 @@ public final class LevelSelectScene extends GameScreen2
     {
         Canvas2.playSound(Canvas2.ambientSound);
 
-        if (items.size() > 1)
-        {
-            // Shuffled every tick, so index order is not stable between ticks.
-            MathUtil.shuffle(items);
-        }
-
         cursor.update(Screen.width / 7 << 2, Screen.height - 105, scrollOffset / 10, (byte) cursor.step);
 
         int var1;
