@@ -140,6 +140,7 @@ public class MenuScreen extends MenuOption {
    public final void openDialog(String text, ObjectList buttons, boolean addClose, byte mode) {
       this.reset();
       this.selected = mode;
+      this.tickCounter = 0;
       // Mode 9 arms the timeout that onEnter checks, which needs 500 ticks and 10000 ms after this
       // timestamp.
       if (mode == 9) {
@@ -297,6 +298,7 @@ public class MenuScreen extends MenuOption {
    public final void openDialogWithCount(String text, ObjectList buttons, boolean addClose, byte mode, int countdownValue) {
       this.reset();
       this.selected = mode;
+      this.tickCounter = 0;
       if (buttons != null) {
          this.items = buttons;
       } else {
@@ -495,6 +497,8 @@ public class MenuScreen extends MenuOption {
       this.top = Screen.centerY - this.height / 2;
       if (overflow > 0) {
          this.scrollbar = new ScrollBar2(this.width, this.top, this.left, this.height, overflow, true);
+      } else {
+         this.scrollbar = new ScrollBar2();
       }
 
       this.currentWidth = this.targetWidth;
@@ -1071,7 +1075,7 @@ public class MenuScreen extends MenuOption {
          int count;
          // In mode 4, keys 1 and 3 scroll the text by one line and are consumed, so they no longer
          // move the button focus below.
-         if (this.selected == 4 && this.scrollbar != null) {
+         if (this.selected == 4 && this.scrollbar != null && this.scrollbar.maxOffset > 0) {
             if (GameState.isKeyPressed(1)) {
                GameState.consumeKey(1);
                this.scrollbar.setPosition(this.scrollbar.position - GameState.lineHeight);
