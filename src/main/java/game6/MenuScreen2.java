@@ -72,7 +72,7 @@ public class MenuScreen2 extends Draw {
 		textArea = null;
 		rightWidget = null;
 		selectedIndex = 0;
-		items.clear();
+		items = new ObjectList();
 		leftActionWidget = backItem;
 	}
 
@@ -739,7 +739,7 @@ public class MenuScreen2 extends Draw {
 			} else {
 				// Keys 5 and 12 both activate the selected row; a row that is not visible also
 				// closes the menu.
-				if (GameState2.keyHit[5]) {
+				if (GameState2.keyHit[5] && selectedIndex >= 0) {
 					GameState2.clearPointer();
 					GameState2.clearKeyState();
 					Button b = ((Button) items.get(selectedIndex));
@@ -747,7 +747,7 @@ public class MenuScreen2 extends Draw {
 					if (!b.visible)
 						dismiss();
 					activateItem(b);
-				} else if (GameState2.keyHit[12]) {
+				} else if (GameState2.keyHit[12] && selectedIndex >= 0) {
 					GameState2.clearPointer();
 					GameState2.clearKeyState();
 					Button b = ((Button) items.get(selectedIndex));
