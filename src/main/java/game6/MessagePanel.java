@@ -245,8 +245,8 @@ public final class MessagePanel extends ChatBubble {
          }
 
          this.selectedEntry = found;
-         // Cleared first, so the open soft key shows only when a tier-1 head is found above the
-         // selection.
+         // Cleared first, so the open soft key shows only when the selected head is a tier-1
+         // head.
          this.leftWidget = null;
          if (ItemDef.isAvailable()) {
             MessagePanel panel = this;
@@ -264,6 +264,8 @@ public final class MessagePanel extends ChatBubble {
                         panel.selectedContact.target = entry.sortKey;
                         panel.leftWidget = panel.openButton;
                      }
+
+                     break;
                   }
                }
             }
