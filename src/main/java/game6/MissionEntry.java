@@ -113,7 +113,9 @@ public final class MissionEntry extends UiPanels{
                     GameState.refresh();
                     GameState.busy=false;
                     GameState.dialogState.active=false;
-                    button.activate();
+                    if (button!=null){
+                        button.activate();
+                    }
                 }
             return;
             }
