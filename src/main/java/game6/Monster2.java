@@ -27,6 +27,7 @@ public final class Monster2 extends Actor2
         super.frameHeight = -1;
         super.frameWidth = -1;
         super.nameOffset = 5;
+        super.spawnOffset = (kind == 3 || kind == 5) ? 10 : ((kind == 4) ? 15 : 0);
         super.spawn = Unit.get(super.spawnId, (byte)0);
         if (super.spawn != null) {
             this.placeOnSpawn();
@@ -37,6 +38,7 @@ public final class Monster2 extends Actor2
         this.setTarget(5, 5);
         super.shadowOffset = 1;
         super.spawnOffset = 0;
+        super.lift = 0;
         // frameDivisor is the number of frames in the strip, i.e. the highest index used plus one.
         // walkFrames peaks at 8, so 9.
         switch (kind) {
