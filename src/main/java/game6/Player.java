@@ -500,6 +500,11 @@ public class Player extends GameScreen2
 			case 10:
 				// Uses the last slot as the craft output, so it must be filled before command 10
 				// fires.
+				if (slots[slots.length - 1] == null)
+				{
+					GameCanvas.showMessage(Strings.emptySlotMessage);
+					return;
+				}
 				Network.getInstance().sendCraftAction((byte) 20, slots[slots.length - 1].typeId, slots[slots.length - 1].category, (short) 0);
 				return;
 			default:
@@ -1918,6 +1923,7 @@ public class Player extends GameScreen2
 			if (stateTimer >= 20)
 			{
 				// reset state and show message
+				int endState = state;
 				state = 0;
 				stateTimer = 0;
 				phaseEnd = 0;
@@ -1943,7 +1949,7 @@ public class Player extends GameScreen2
 						{
 							// Panels 10 and 11 repeat only when the step ended in state 4 and the
 							// item is still in the bag. Otherwise the slot is cleared.
-							if (slottedItem != null && state == 4)
+							if (slottedItem != null && endState == 4)
 							{
 								Network.getInstance().sendItemAction(panelType, (byte) 1, slots[0].typeId, slots[0].category, (short) 1);
 							}
