@@ -41,7 +41,7 @@ public final class ShopList extends BasePanel {
     public final void onPointerDown(int button, int y) {
         switch (button) {
             case 0:
-                if (lastIndex >= 0 && lastIndex <= iconCache.size()) {
+                if (lastIndex >= 0 && lastIndex < iconCache.size()) {
                     final ChatMessage item = (ChatMessage) iconCache.get(lastIndex);
                     GameState.showDialog(new ShopAction(item));
                 }
@@ -85,10 +85,11 @@ public final class ShopList extends BasePanel {
                 }
             }
 
-            CanvasPainter.restoreClip();
-            CanvasPainter.restoreTranslation();
-            super.drawHud(canvas);
         }
+
+        CanvasPainter.restoreClip();
+        CanvasPainter.restoreTranslation();
+        super.drawHud(canvas);
     }
 
     public final void onEnter() {
