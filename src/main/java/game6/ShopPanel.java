@@ -391,9 +391,8 @@ extends BattleInfoPanel {
             int n;
             // The row comes from the pointer's distance below the header, plus the scroll offset,
             // divided by the row height. For example, pointer 300, header top 136 and offset 40
-            // give 204 / 80 = row 2. Java division truncates toward zero, so a tap less than one
-            // row above the first row still yields 0.
-            if ((n = (GameState.pointerY - (this.contentY + this.cooldownTicks + GameState.lineHeight * 3 / 2) + this.itemScroll.offset) / this.rowHeight12) >= 0 && n < PlayerHero.portraits.length) {
+            // give 204 / 80 = row 2. A tap above the first row selects nothing.
+            if (GameState.pointerY - (this.contentY + this.cooldownTicks + GameState.lineHeight * 3 / 2) + this.itemScroll.offset >= 0 && (n = (GameState.pointerY - (this.contentY + this.cooldownTicks + GameState.lineHeight * 3 / 2) + this.itemScroll.offset) / this.rowHeight12) < PlayerHero.portraits.length) {
                this.status = n;
                this.flashTimer = 5;
                if (PlayerHero.maxTurns > 0) {
