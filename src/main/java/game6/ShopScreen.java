@@ -217,6 +217,8 @@ public final class ShopScreen extends GameScreen2 {
             firstIndex = 0;
         }
 
+        yPos += firstIndex * rowHeight;
+
         int lastIndex = firstIndex + (height / rowHeight) + 1;
         if (lastIndex >= PlayerHero.priceList.size()) {
             lastIndex = PlayerHero.priceList.size();
