@@ -131,13 +131,13 @@ public final class SkillEffects {
 
     // 1 when facing right, -1 when facing left
     private static int getFacing(Stage2 effect) {
-        if (effect.targetX > effect.x) {
+        if (effect.targetX != 0 && effect.targetX > effect.x) {
             return 1;
         }
-        if (effect.targetX < effect.x) {
+        if (effect.targetX != 0 && effect.targetX < effect.x) {
             return -1;
         }
-        // Used only when targetX equals x; a facing of 0 means left.
+        // Used when targetX equals x or is 0 (no target); a facing of 0 means left.
         return effect.facing == 0 ? -1 : 1;
     }
 
