@@ -85,7 +85,6 @@ public final class SlotSelectScreen extends BaseScreen {
 		this.widgets.clear();
 		this.mode = newMode;
 		if (newMode == 0) {
-			instance.setMode(GameState.lastMode);
 			instance.title = Strings.slotIdleTitle;
 			this.widgets.add(this.firstButton);
 			this.widgets.add(this.closeButton);
