@@ -390,7 +390,7 @@ public final class TradeBuilding extends ItemGridMenu
 					{
 						// An item whose classMask falls outside the durabilities array is left
 						// unchanged.
-						for (int j = 0; j < WorldScreen.localPlayer.durabilities.length; j++)
+						for (int j = 0; WorldScreen.localPlayer.durabilities != null && j < WorldScreen.localPlayer.durabilities.length; j++)
 						{
 							if (item.classMask == j)
 							{
@@ -424,7 +424,7 @@ public final class TradeBuilding extends ItemGridMenu
 								item.removeTextLine(Strings.labelSpecial, (byte)4);
 								item.tier = 4;
 								item.isTradeable = true;
-								if (item.description.length() > 0)
+								if (item.description != null && item.description.length() > 0)
 								{
 									item.addWrappedText(item.description);
 								}
@@ -434,7 +434,7 @@ public final class TradeBuilding extends ItemGridMenu
 								item.removeTextLine(Strings.labelNormal, (byte)1);
 								item.tier = 1;
 								item.isTradeable = true;
-								if (item.description.length() > 0)
+								if (item.description != null && item.description.length() > 0)
 								{
 									item.addWrappedText(item.description);
 								}
