@@ -657,7 +657,7 @@ public final class TradePanel extends Player {
         } else if (focusArea == 1) {
             // The popup is right-aligned to the grid's right edge, at the row of the selected
             // offer slot.
-            placePopup(selectedItem, gridX + gridWidth - selectedItem.tooltipWidth, gridY + 15 + selected / 4 * (30 + slotSize) - scrollBar.offset + 4);
+            placePopup(selectedItem, gridX + gridWidth - selectedItem.tooltipWidth, gridY + 15 + selected / 4 * (30 + slotSize) + 4);
         }
     }
 
