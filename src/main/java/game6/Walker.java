@@ -64,7 +64,7 @@ public class Walker extends Actor {
    public void findTarget() {
       // Fires on one tick in 75, shifted by tickOffset, and then only one time in three. Every
       // call that does not roam counts as idle, including a 75th tick that loses the 1-in-3 roll.
-      if ((GameState.tick + this.tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && this.state != 2 && this.currentAction != null) {
+      if ((GameState.tick + this.tickOffset) % 75 == 0 && MathUtil.randomInt(3) == 0 && this.state != 2 && this.currentAction == null) {
          int pointIndex = MathUtil.randomInt(roamPoints.length);
          this.targetX = roamPoints[pointIndex][0];
          this.targetY = roamPoints[pointIndex][1];
