@@ -526,20 +526,20 @@ public final class WorldScreen extends GameScreen2
 
         case 33:
             // The gift dialog is built once and kept. Reopening it only clears its input.
-            if(dialog == null)
+            if(giftDialog == null)
             {
-                dialog = new MessageDialog();
+                giftDialog = new MessageDialog();
                 Widget item = new Widget(Strings.confirmText, 34, this);
-                dialog.initText(Strings.giftPromptText, item, false, Strings.giftText);
+                giftDialog.initText(Strings.giftPromptText, item, false, Strings.giftText);
             } else
             {
-                dialog.input.setText("");
+                giftDialog.input.setText("");
             }
-            GameState.openDialog(dialog);
+            GameState.openDialog(giftDialog);
             return;
 
         case 34:
-            Network.getInstance().sendTextRequest((byte)0, dialog.input.getText());
+            Network.getInstance().sendTextRequest((byte)0, giftDialog.input.getText());
             return;
 
         case 35:
@@ -2989,6 +2989,7 @@ public final class WorldScreen extends GameScreen2
     public static boolean showEffects;
     public static boolean showAllPlayers;
     private MessageDialog dialog;
+    private MessageDialog giftDialog;
     public static ObjectList floatingTexts;
     public static int stage;
     public static int bonusTier;
