@@ -254,7 +254,7 @@ public final class Actor2 extends SteeringActor {
             int dx = target.x - posX;
             // Aims at the target's vertical middle. The mover is built from the same point, passed
             // as its last two arguments.
-            int dy = (target.y - target.height / 2) - (posY - target.baseY);
+            int dy = (target.y - target.height / 2) - posY;
             mover = aimMover(dx, dy, mover, posX, posY, target.x, target.y
                     - target.height / 2);
             particles.add(mover);
