@@ -486,8 +486,8 @@ public final class BossStage extends SteeringActor
             for(int i = 0; i < comp1.size(); i++)
             {
                 Projectile projectile;
-                (projectile = (Projectile)comp1.get(0)).advance();
-                if(tickCount == 4)
+                (projectile = (Projectile)comp1.get(i)).advance();
+                if(i == 0 && tickCount == 4)
                 {
                     Effects.play((short)35, 0, projectile.targetX, projectile.targetY, facing, lastTarget);
                     Effects.play((short)108, 5, projectile.targetX, projectile.targetY, facing, lastTarget);
