@@ -581,7 +581,7 @@ public final class BossStage extends SteeringActor {
             }
         }
 
-        if ((tickCount == 3 || tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 13)
+        if ((tickCount == 3 || tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 23)
                 && !isActive(3)) {
             int offset = 30;
             if (facing == 0) {
@@ -763,11 +763,11 @@ public final class BossStage extends SteeringActor {
             }
 
             Mover mover = new Mover();
-            mover = launchTo(currentTarget.posX + stepOffsets[relativeOffsetIndex][0]
-                            - target.posX + offset,
-                    currentTarget.posY - currentTarget.height / 2
-                            + stepOffsets[relativeOffsetIndex][0]
-                            - (target.posY - target.height / 2),
+            mover = launchTo(target.posX
+                            - (currentTarget.posX + stepOffsets[relativeOffsetIndex][0] + offset),
+                    target.posY - target.height / 2
+                            - (currentTarget.posY - currentTarget.height / 2
+                                    + stepOffsets[relativeOffsetIndex][0]),
                     mover, currentTarget.posX + stepOffsets[relativeOffsetIndex][0] + offset,
                     currentTarget.posY - currentTarget.height / 2
                             + stepOffsets[relativeOffsetIndex][0],
