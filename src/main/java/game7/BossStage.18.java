@@ -740,8 +740,12 @@ public final class BossStage extends SteeringActor {
         }
         // The extra shots are moved by hand on each tick from 11 up to the hit.
         if (this.tickCount > 10 && this.tickCount < this.zoomDivisor) {
-            this.auxItemA.advance();
-            this.auxItemB.advance();
+            if (this.auxItemA != null) {
+                this.auxItemA.advance();
+            }
+            if (this.auxItemB != null) {
+                this.auxItemB.advance();
+            }
         }
         if (this.tickCount == this.zoomDivisor) {
             setRandomOffset(5, 5, 10, true);
