@@ -914,12 +914,15 @@ public final class BossStage extends SteeringActor
                 if (offset3 != null)
                 {
                 	Actor actor = Actor.find((int) offset3.kindCode, offset3.tier);
-                    Mover mover = launch(actor.x - posX, (actor.y - actor.height / 2) - posY, new Mover());
-                    mover.speed = MathUtil.nextBelow(3);
-                    mover.targetActor = actor;
-                    // These movers go into particles, not projectiles, and the ending check below
-                    // waits on particles for that reason.
-                    particles.add(mover);
+                    if (actor != null)
+                    {
+                        Mover mover = launch(actor.x - posX, (actor.y - actor.height / 2) - posY, new Mover());
+                        mover.speed = MathUtil.nextBelow(3);
+                        mover.targetActor = actor;
+                        // These movers go into particles, not projectiles, and the ending check below
+                        // waits on particles for that reason.
+                        particles.add(mover);
+                    }
                 }
 
             } else
