@@ -146,7 +146,9 @@ public final class BossStage extends SteeringActor {
 			// The scan resumes from spawnIndex, so repeated rolls work through nearby units in
 			// turn instead of always hitting the first. The current target and units farther than
 			// 220 away are skipped.
-			for (int i = spawnIndex; i < GameScreen.units.size(); i++) {
+			int start = spawnIndex;
+			for (int k = 0; k < GameScreen.units.size(); k++) {
+				int i = (start + k) % GameScreen.units.size();
 				Actor u = (Actor) GameScreen.units.get(i);
 				if (spawnIndex == GameScreen.units.size() - 1) {
 					spawnIndex = 0;
