@@ -197,10 +197,10 @@ public final class BossStage extends SteeringActor
 		}
 
 		if(tickCount >= 3 && tickCount <= 6)
-		bodySprite.draw((tickCount - 12)/2, posX, posY, facing, 33/11, gfx);
+		bodySprite.draw((tickCount - 3)/2, posX, posY, facing, 33/11, gfx);
 
 		if(tickCount >= 8 && tickCount <= 11)
-		tailSprite.draw((tickCount - 17)/2, posX, posY, facing, 33/11, gfx);
+		tailSprite.draw((tickCount - 8)/2, posX, posY, facing, 33/11, gfx);
 
 		for(int i = 0; i < projectiles.size(); i++) {
 			p = (Particle)projectiles.get(i);
@@ -233,10 +233,10 @@ public final class BossStage extends SteeringActor
 		}
 
 		if(tickCount >= 3 && tickCount <= 6)
-		bodySprite.draw((tickCount - 12)/2, posX, posY, facing, 33/11, gfx);
+		bodySprite.draw((tickCount - 3)/2, posX, posY, facing, 33/11, gfx);
 
 		if(tickCount >= 8 && tickCount <= 11)
-		tailSprite.draw((tickCount - 17)/2, posX, posY, facing, 33/11, gfx);
+		tailSprite.draw((tickCount - 8)/2, posX, posY, facing, 33/11, gfx);
 
 		for(int i = 0; i < projectiles.size(); i++) {
 			p = (Particle)projectiles.get(i);
