@@ -546,7 +546,7 @@ public final class BossStage extends SteeringActor {
                 // example, an owner at x 30 starts at 300.
                 Mover tracker = new Mover(this.owner.x * 10, this.owner.y * 10);
                 this.launchProjectile(horizontalNumerator * 10, verticalNumerator * 10, tracker, this.owner.x * 10, this.owner.y * 10,
-                        (this.target.x - this.stepCount * 48) * 10, this.target.y);
+                        (this.target.x - this.stepCount * 48) * 10, this.target.y * 10);
                 this.projectiles.add(tracker);
             }
 
