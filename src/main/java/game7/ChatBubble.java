@@ -172,12 +172,12 @@ public class ChatBubble extends UiRenderer {
             }
         } else {
             // 0: stick to the end, 1: keep the current offset, 2: follow the added lines
-            int target;
+            int target = 0;
             byte scrollState;
             // A target of 0 or exactly maxScroll counts as resting at the end. Otherwise a target
             // more than one view (anchorY) above the end keeps its offset, and a target within one
             // view follows the new lines.
-            if ((target = this.scrollBar.target) != 0 && target != this.scrollBar.maxScroll) {
+            if (this.scrollBar != null && (target = this.scrollBar.target) != 0 && target != this.scrollBar.maxScroll) {
                 scrollState = target < this.scrollBar.maxScroll - this.anchorY ? (byte) 1 : 2;
             } else {
                 scrollState = 0;
