@@ -386,6 +386,9 @@ public final class ChatPanel extends Actor {
                     choice = 2;
                 }
             }
+            if (option == null) {
+                return;
+            }
             switch (choice) {
                 case 0:
                     ((Button)((MessageDialog)GameState.currentOption).items.get(0)).activate();
@@ -439,7 +442,10 @@ public final class ChatPanel extends Actor {
             if (GameScreen.player.hp > 0 && GameScreen.player.phase != 4) {
                 Player.actionState = 0;
                 Item action;
-                switch ((action = findTargetAction()).state) {
+                if ((action = findTargetAction()) == null) {
+                    return;
+                }
+                switch (action.state) {
                     case 0:
                         // State 0 needs attackBonus of at least 3. Otherwise the routine stops.
                         if (!hasMinLevel()) {
