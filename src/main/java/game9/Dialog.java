@@ -74,9 +74,8 @@ public final class Dialog extends OptionMenu
             break;
         case 0:
             String[] texts;
-            // One text per choice button, else the single field text; choiceButtons is checked
-            // first.
-            if (choiceButtons != null)
+            // One text per choice button in list mode, else the single field text.
+            if (listMode && choiceButtons != null)
             {
                 texts = new String[choiceButtons.length];
                 for (int i = 0; i < choiceButtons.length; i++)
