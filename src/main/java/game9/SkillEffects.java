@@ -220,16 +220,14 @@ public final class SkillEffects {
      */
     private static int facingDirection(SkillEffect battle) {
         // 如果目标点在特效位置右边，特效朝右
-        if (battle.offsetX > battle.posX) {
-            // This compares the raw field, not targetX(). While the field is 0 (unset), any posX
-            // above 0 gives -1.
+        if (battle.offsetX != 0 && battle.offsetX > battle.posX) {
             return 1;
         }
         // 如果目标点在特效位置左边，特效朝左
-        if (battle.offsetX < battle.posX) {
+        if (battle.offsetX != 0 && battle.offsetX < battle.posX) {
             return -1;
         }
-        // 横坐标相同时，根据朝向字段确定
+        // 横坐标相同或没有目标点（0）时，根据朝向字段确定
         return battle.facing == 0 ? -1 : 1;
     }
 
