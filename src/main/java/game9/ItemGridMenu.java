@@ -300,6 +300,8 @@ public class ItemGridMenu extends ItemMenu2 {
 	public final void setItems(ObjectList actors) {
 		leftButton = null;
 		centerButton = null;
+		confirmButton = null;
+		menuButton = null;
 		widgets.clear();
 		if (actors != null) {
 			MapActor extra = buildExtraWidget();
