@@ -345,7 +345,7 @@ public final class BuildingMenu extends ItemGridMenu {
             if (this.mode == 102) {
                 for (i = 0; i < this.items.size(); ++i) {
                     if ((item = (Item) this.items.get(i)).weight == 0 && item.costValue == 0) {
-                        for (int slot = 0; slot < WorldScreen.session.slotIds.length; ++slot) {
+                        for (int slot = 0; WorldScreen.session.slotIds != null && slot < WorldScreen.session.slotIds.length; ++slot) {
                             if (item.equipSlot == slot) {
                                 item.effects.clear();
                                 if (item.requiredLevel == WorldScreen.session.slotIds[slot]) {
@@ -367,14 +367,14 @@ public final class BuildingMenu extends ItemGridMenu {
                             item.removeTextLine(Strings.activeText, (byte) 4);
                             item.subType = 4;
                             item.isLocked = true;
-                            if (item.description.length() > 0) {
+                            if (item.description != null && item.description.length() > 0) {
                                 item.addWrappedText(item.description);
                             }
                         } else {
                             item.removeTextLine(Strings.idleText, (byte) 1);
                             item.subType = 1;
                             item.isLocked = true;
-                            if (item.description.length() > 0) {
+                            if (item.description != null && item.description.length() > 0) {
                                 item.addWrappedText(item.description);
                             }
                         }
