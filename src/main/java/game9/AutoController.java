@@ -221,6 +221,7 @@ public final class AutoController extends Actor {
                      if (this.targetName != "" && unit.name.equalsIgnoreCase(this.targetName) && !unit.dead && unit.hp > 0 && dist < 140) {
                         result = unit;
                         attackingPlayer = false;
+                        blocked = false;
                         break;
                      }
                   }
@@ -554,6 +555,7 @@ public final class AutoController extends Actor {
                   target = null;
                   WorldScreen.target = null;
                   needLookup = true;
+                  blocked = false;
                   return;
                }
 
@@ -602,6 +604,7 @@ public final class AutoController extends Actor {
          if (isDialogOpen()) {
             waiting = false;
             active = true;
+            blocked = false;
          }
       }
 
