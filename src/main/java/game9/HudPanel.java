@@ -217,8 +217,9 @@ public class HudPanel {
    }
   } else if (GameState.isKeyHeld(40) || (GameState.touchMode && GameState.isKeyHeld(12))) {
    if (menuButton != null) {
-    GameState.consumeKey(40);
-    GameState.releaseKey(40);
+    int key = GameState.isKeyHeld(40) ? 40 : 12;
+    GameState.consumeKey(key);
+    GameState.releaseKey(key);
     menuButton.activate();
    }
   } else if ((GameState.isKeyHeld(41) || (GameState.touchMode && GameState.isKeyHeld(13))) && optionButton != null) {
@@ -573,7 +574,7 @@ public class HudPanel {
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
      g.drawImage(bgTilesC[3], x, y + h - 92, 0);
-     g.drawImage(bgTilesC[5], x + w - 46, y + h - 72, 0);
+     g.drawImage(bgTilesC[5], x + w - 46, y + h - 92, 0);
     } else {
      g.drawImage(bgTilesC[3], x, y + 46 + j * 46, 0);
      g.drawImage(bgTilesC[5], x + w - 46, y + 46 + j * 46, 0);
