@@ -300,10 +300,10 @@ public final class ItemListScreen3 extends UpgradePanel {
    public final void handlePointer() {
       if (this.phase == 0) {
          this.scrollBar.handlePointer();
-         if (GameState.isTappedIn(this.left, this.gridY, this.gridWidth, this.gridHeight)) {
-            // A pointer 60 px below gridY with scroll 10 gives row 2. Integer division truncates
-            // toward zero, so a pointer up to 33 px above gridY still yields row 0.
-            int row = (GameState.pointerY - this.gridY + this.scrollBar.offset) / this.rowHeight;
+         if (GameState.isTappedIn(this.left, this.gridY + 5, this.gridWidth, this.gridHeight - 5)) {
+            // Rows start 5 px below gridY, where drawHighlight translates them. A pointer 65 px
+            // below gridY with scroll 10 gives row 2.
+            int row = (GameState.pointerY - this.gridY - 5 + this.scrollBar.offset) / this.rowHeight;
             int count = this.rows.size();
             if (row >= 0 && row < count) {
                GameState.pointerPressed = false;
