@@ -108,6 +108,7 @@ public final class HeroActor extends Monster {
     */
    private int[] slotPriority = {-1, -1, -1, -1};
    private int targetIndex;
+   private int lastSentY;
    private long lastAutoUse;
    public static int skillCursor;
    private Actor pendingTarget;
@@ -448,16 +449,17 @@ public final class HeroActor extends Monster {
 
          this.followPath();
       } else if(!started) {
-         // The first frame without a path marks the hero as started and records the x position for
+         // The first frame without a path marks the hero as started and records the position for
          // the move throttle.
          started = true;
          this.lastSentX = this.posX;
+         this.lastSentY = this.posY;
       }
 
       DebugConsole moveConsole = DebugConsole.getInstance();
       boolean moved;
       // Move updates are throttled to one every 225 ms.
-      if(System.currentTimeMillis() - moveConsole.startTime >= 225L && Actor.distance(this.lastSentX, this.lastSentX, this.posX, this.posY) > 0) {
+      if(System.currentTimeMillis() - moveConsole.startTime >= 225L && Actor.distance(this.lastSentX, this.lastSentY, this.posX, this.posY) > 0) {
          moveConsole.startTime = System.currentTimeMillis();
          moved = true;
       } else {
@@ -466,6 +468,7 @@ public final class HeroActor extends Monster {
 
       if(moved) {
          this.lastSentX = this.posX;
+         this.lastSentY = this.posY;
          // idleTicks -1 is a sentinel that stops the idle count; it is set only after a long idle
          // is broken by movement.
          if(this.idleTicks > 20) {
