@@ -469,6 +469,11 @@ public class UpgradePanel extends Screen {
     // Case 10 belongs to the column layout. It submits the result slot, the last entry of
     // slotItems, by its spriteId and type.
     case 10:
+      if(slotItems[slotItems.length - 1] == null) {
+        GameState.showMessage(Strings.textNoItem);
+        return;
+      }
+
       Network network = Network.getInstance();
       Item[] items = slotItems;
       short lastId = items[items.length - 1].spriteId;
@@ -1636,6 +1641,7 @@ public class UpgradePanel extends Screen {
       if(this.phase == 2 || this.phase == 4) {
         ++this.phaseTicks;
         if(this.phaseTicks >= 20) {
+          int endedPhase = this.phase;
           this.phase = 0;
           this.phaseTicks = 0;
           this.phaseDuration = 0;
@@ -1661,7 +1667,7 @@ public class UpgradePanel extends Screen {
                 } else {
                   slotItems[0] = null;
                 }
-              } else if(found != null && this.phase == 4) {
+              } else if(found != null && endedPhase == 4) {
                 Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
               } else {
                 slotItems[0] = null;
