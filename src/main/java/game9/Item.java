@@ -1022,17 +1022,18 @@ public class Item {
             Network.getInstance().sendRequest((byte) 2);
         } else {
             try {
-                // The array is replaced before any entry is read. If the stream fails partway, the
-                // exception is swallowed and the later slots stay null. The stream is closed only
-                // when every read succeeds.
-                itemTypes = new Packet[in.readShort()];
+                // The array is replaced only after every entry is read. If the stream fails partway,
+                // request 2 asks for the table again. The stream is closed only when every read
+                // succeeds.
+                Packet[] types = new Packet[in.readShort()];
 
-                for (int i = 0; i < itemTypes.length; i++) {
+                for (int i = 0; i < types.length; i++) {
                     String name = in.readUTF();
                     // Record layout: a UTF name, then the value format mode used by formatValue,
                     // then the default label category.
-                    itemTypes[i] = new Packet(name, in.readByte(), in.readByte());
+                    types[i] = new Packet(name, in.readByte(), in.readByte());
                 }
+                itemTypes = types;
 
                 if (hasVerData) {
                     Network.attributeVersion = in.readShort();
@@ -1041,6 +1042,7 @@ public class Item {
 
                 in.close();
             } catch (Exception e) {
+                Network.getInstance().sendRequest((byte) 2);
             }
         }
     }
