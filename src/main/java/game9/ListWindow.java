@@ -228,7 +228,7 @@ public class ListWindow extends ButtonRowLayout {
 		if (GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY + GameState.barHeight, width, listHeight)) {
 			GameState.pointerPressed = false;
 			int i;
-			if ((i = (GameState.pointerY - (originY + GameState.barHeight) + scrollArea.offset) / margin) >= 0 && i < items.size()) {
+			if ((i = (GameState.pointerY - (originY + GameState.barHeight + 10) + scrollArea.offset) / margin) >= 0 && i < items.size()) {
 				if (scrollable) {
 					if (GameState.pointerX < originX + 30 + (width - 60) + 15 && GameState.pointerX > originX + 30 + (width - 60) - 15 && i > 0) {
 						Message msg = (Message) items.get(i);
