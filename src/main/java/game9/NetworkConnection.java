@@ -161,11 +161,11 @@ public final class NetworkConnection implements EventHandler {
   }
 
   static ByteStreamBuffer readPacket(NetworkConnection conn, byte type) throws IOException {
-    // the 4-byte length header always goes through the incoming cipher
-    byte b0 = conn.decryptIncoming(conn.input.readByte());
-    byte b1 = conn.decryptIncoming(conn.input.readByte());
-    byte b2 = conn.decryptIncoming(conn.input.readByte());
-    byte b3 = conn.decryptIncoming(conn.input.readByte());
+    // the 4-byte length header goes through the incoming cipher once encrypted
+    byte b0 = conn.encrypted ? conn.decryptIncoming(conn.input.readByte()) : conn.input.readByte();
+    byte b1 = conn.encrypted ? conn.decryptIncoming(conn.input.readByte()) : conn.input.readByte();
+    byte b2 = conn.encrypted ? conn.decryptIncoming(conn.input.readByte()) : conn.input.readByte();
+    byte b3 = conn.encrypted ? conn.decryptIncoming(conn.input.readByte()) : conn.input.readByte();
     int length = ((b0 & 255) << 24 | (b1 & 255) << 16 | (b2 & 255) << 8 | b3 & 255);
     if(length < 0) {
       throw new IOException("Invalid packet length: " + length);
