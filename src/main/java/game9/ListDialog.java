@@ -25,7 +25,7 @@ public final class ListDialog extends MsgDialog {
       }
 
       if(this.row > GameCanvas.screenHeight - 26) {
-         this.row = GameState.barHeight - 26;
+         this.row = GameCanvas.screenHeight - 26;
       }
 
       this.columns = GameCanvas.screenWidth / 2 - this.column / 2;
