@@ -19,7 +19,7 @@ public final class SelectDialog extends MsgDialog {
       }
 
       if(super.dialogHeight > GameCanvas.screenHeight - 26) {
-         super.dialogHeight = GameState.areaHeight - 26;
+         super.dialogHeight = GameCanvas.screenHeight - 26;
       }
 
       super.dialogX = GameCanvas.screenWidth / 2 - super.dialogWidth / 2;
