@@ -586,7 +586,7 @@ public final class ItemActionPanel extends UpgradePanel
                 if (ItemActionPanel.slotItems[0].spriteId >= 221) {
                     n = (ItemActionPanel.slotItems[0].spriteId - 221) % 6;
                 }
-                if (n + 1 < ItemActionPanel.bonusTable.length) {
+                if (n + 1 >= 0 && n + 1 < ItemActionPanel.bonusTable.length) {
                     Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(ItemActionPanel.bonusTable[n + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
