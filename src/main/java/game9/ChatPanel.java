@@ -396,6 +396,9 @@ public final class ChatPanel extends ChatBubble {
             }
          } else {
             this.rows_.removeAt(var2);
+            if (var2 < this.bubbleHeight) {
+               --this.bubbleHeight;
+            }
          }
       }
 
