@@ -509,7 +509,7 @@ public final class ItemListScreen5 extends ListWindow {
         // 2 px extra; 5 rows of 53 px in a 115 px list give 152.
         final int totalHeight = ((items.size() * margin) - listHeight) + 2;
         scrollArea = new ScrollBar2(originX + 20,
-                originY + GameState.barHeight,
+                originY + yOffset,
                 width - 40, listHeight, totalHeight, true);
         // Centres the selected row: row 2 gives 159 - 57 = 102.
         scrollArea.scrollTo((selectedRow + 1) * margin - listHeight / 2);
