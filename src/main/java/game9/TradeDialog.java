@@ -639,7 +639,7 @@ public final class TradeDialog extends UpgradePanel {
             this.placePopup(this.selectedItem, this.gridX, this.gridY + (this.selectedIndex / this.columns + 1) * this.cellSize - this.scrollBar.offset + 4);
         }
         else if (this.mode == 1) {
-            this.placePopup(this.selectedItem, this.gridX + this.gridWidth - this.selectedItem.panelWidth, this.gridY + 15 + this.selectedIndex / 4 * (30 + this.cellSize) - this.scrollBar.offset + 4);
+            this.placePopup(this.selectedItem, this.gridX + this.gridWidth - this.selectedItem.panelWidth, this.gridY + 15 + this.selectedIndex / 4 * (30 + this.cellSize) + 4);
         }
     }
 
