@@ -15295,12 +15295,12 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // every other frame fires from the next entry of the offset table
-        if (tickCount > 3 && tickCount % 2 == 0 && !isTargetDead(3)) {
+        if (tickCount > 3 && tickCount % 2 == 0 && !isTargetDead(3) && (tickCount - 2) / 2 < trailPoints.length) {
             i = 25;
             int row;
             // row = (age - 2) / 2. The first shot is at age 4, which gives row 1, and age 6 gives
-            // row 2, so row 0 is never read. Past the end of offsetTable the method returns, which
-            // also skips the state 301 step below for that frame.
+            // row 2, so row 0 is never read. Past the end of offsetTable no shot is fired, and the
+            // state 301 step below still runs.
             if ((row = (tickCount - 2) / 2) >= trailPoints.length) {
                 return;
             }
@@ -15376,13 +15376,12 @@ public final class SkillEffect extends ChaserEntity {
         } else if (tickCount == 15) {
             target.guarding = false;
         }
-        if (tickCount > 3 && tickCount % 2 == 0 && !isTargetDead(3)) {
+        if (tickCount > 3 && tickCount % 2 == 0 && !isTargetDead(3) && (tickCount - 2) / 2 < trailPoints.length) {
             int sideOffset = 25;
             // Only even ticks above 3 get here, so row starts at 1: tick 4 gives row 1, tick 6
             // gives row 2. Row 0 of offsetTable is never read.
             int row = (tickCount - 2) / 2;
-            // Once the table runs out, this return also skips the particle updates at the end of
-            // the method for that tick.
+            // Once the table runs out no shot is fired; the particle updates below still run.
             if (row >= trailPoints.length) {
                 return;
             }
