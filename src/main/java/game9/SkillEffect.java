@@ -4900,10 +4900,11 @@ public final class SkillEffect extends ChaserEntity {
                     if (this.tickCount >= 10 && this.tickCount <= this.scaleDivisor) {
 
                         drawPart(graphics, headPart, this.spriteIndex, this.posX, this.posY);
-                        // leftLimb and anchorPoint are read without null checks during this
-                        // window, using idleTimer and actionCounter as their frame indexes.
-                        drawPart(graphics, headPart, frame0, startMover.x, startMover.y);
-                        drawPart(graphics, headPart, holdTicks, endMover.x, endMover.y);
+                        // The side movers are missing when the target was dead at tick 10.
+                        if (startMover != null) {
+                            drawPart(graphics, headPart, frame0, startMover.x, startMover.y);
+                            drawPart(graphics, headPart, holdTicks, endMover.x, endMover.y);
+                        }
                     }
 
                     break;
@@ -18487,7 +18488,7 @@ public final class SkillEffect extends ChaserEntity {
             this.trailX = angleIndex(MathUtil.angleOf(this.offsetX + 80 - this.posX, dy));
             this.trailY = angleIndex(MathUtil.angleOf(this.offsetX - 80 - this.posX, dy));
         }
-        if (this.tickCount > 10 && this.tickCount < this.scaleDivisor) {
+        if (this.tickCount > 10 && this.tickCount < this.scaleDivisor && this.startMover != null) {
             this.startMover.advance();
             this.endMover.advance();
         }
@@ -18555,7 +18556,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The side movers built on tick 10 advance only until scale.
-        if ((tickCount > 10) && (tickCount < scaleDivisor)) {
+        if ((tickCount > 10) && (tickCount < scaleDivisor) && startMover != null) {
             startMover.advance();
             endMover.advance();
         }
