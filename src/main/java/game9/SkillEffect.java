@@ -16243,12 +16243,12 @@ public final class SkillEffect extends ChaserEntity {
                 }
 
                 this.setRandomTarget(5, 5, 10, true);
-                int offset = 2;
+                int offset = 20;
                 if (this.facing == 0) {
-                    offset = -2;
+                    offset = -20;
                 }
 
-                // The actor is placed just short of the limit point on the side given by facing,
+                // The actor is placed 20 short of the limit point on the side given by facing,
                 // with its y moved down by half of target15's height.
                 this.target.posX = this.offsetX - offset;
                 this.target.posY = this.offsetY + this.actor.height / 2;
@@ -16256,7 +16256,7 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 10, 0, this.actor.posX, this.actor.posY - this.actor.lift - this.actor.height / 2, this.facing, this.chaseTarget);
                 int fx = 1;
 
-                // States 184 and 216 reverse the effect variant and push it 10 further out, using
+                // States 184 and 216 reverse the effect variant and place it 10 out instead, using
                 // the same facing sign.
                 if (this.mode == 184 || this.mode == 216) {
                     fx = -1;
