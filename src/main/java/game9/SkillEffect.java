@@ -8964,7 +8964,7 @@ public final class SkillEffect extends ChaserEntity {
 						this.fitIntoRect(i * 10, j * 10, mover,
 								target.posX * 10, target.posY * 10,
 								(actor.posX - (score * 48)) * 10,
-								actor.posY);
+								actor.posY * 10);
 						bullets.add(mover);
 					}
 				}
