@@ -53,6 +53,7 @@ public final class SkillEffect extends ChaserEntity {
 	private int trailX;
 	private int trailY;
 	private int matched;
+	private boolean cameraMoved;
 	/** Copy of the target's shakeX taken by the homing barrage (written only). */
 	private int shakeOffset;
 
@@ -9707,8 +9708,10 @@ public final class SkillEffect extends ChaserEntity {
 			target.posY = actor.posY;
 			posX = target.posX;
 			posY = target.posY;
+			cameraMoved = true;
 		}
-		if (tickCount == 11 && !isTargetDead(3)) {
+		if (tickCount == 11 && cameraMoved) {
+			cameraMoved = false;
 			target.posX = startX;
 			target.posY = matched;
 			posX = target.posX;
@@ -20258,9 +20261,12 @@ public final class SkillEffect extends ChaserEntity {
 		if (MathUtil.randomInt(6) == 0) {
 			// The search resumes at nextIndex, so successive jumps cycle through the actor list
 			// instead of always hitting the first actor in range.
+			if (this.enemy >= WorldScreen.units.size()) {
+				this.enemy = 0;
+			}
 			for (int index = this.enemy; index < WorldScreen.units.size(); index++) {
 				Actor actor = (Actor)(WorldScreen.units.get(index));
-				if (this.enemy == WorldScreen.units.size() - 1) {
+				if (index == WorldScreen.units.size() - 1) {
 					this.enemy = 0;
 				}
 				// Only actors other than the target within 220 of it qualify.
