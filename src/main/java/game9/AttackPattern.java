@@ -6695,9 +6695,8 @@ public final class AttackPattern extends ChaserEntity {
          headPart = new AnimatedSprite(188, 9, 16);
          Tween beam = new Tween();
          int xDelta = target12.posX - posX;
-         // The end height uses the target's altitude, while the beam itself is fitted to the
-         // target's mid-height point.
-         int zEnd = target12.posY - target12.height / 2 - (posY - target12.lift);
+         // The beam is fitted to the target's mid-height point, where it sticks on arrival.
+         int zEnd = target12.posY - target12.height / 2 - posY;
          Tween linked = fitIntoRect(xDelta, zEnd, beam, posX, posY, target12.posX, target12.posY - target12.height / 2);
          particles.add(linked);
       } else {
