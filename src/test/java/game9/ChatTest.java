@@ -67,7 +67,7 @@ public class ChatTest extends GameHarness {
         bob.send(17, out -> out.writeUTF(text));
     }
 
-    /** The y of a list window's row, as its handlePointer reads a tap. */
+    /** A y inside a list window's row. */
     private static int rowY(ListWindow list, int row) {
         return list.originY + GameState.barHeight + row * list.margin + list.margin / 2;
     }
@@ -98,9 +98,11 @@ public class ChatTest extends GameHarness {
         assertEquals("see you at noon", mail.text);
         assertTrue(mail.unread);
 
-        // A tap on its row opens the chat with Bob, which reads it; the chat's close button goes
-        // back to the box, where a tap on the row's arrow deletes it.
-        tap(box.originX + 40, rowY(box, 1), () -> GameState.currentScreen == GameState.chatScreen);
+        // A tap on its row, near the foot of the row as drawn (10 px under the bar, then a margin a
+        // row), opens the chat with Bob, which reads it; the chat's close button goes back to the
+        // box, where a tap on the row's arrow deletes it.
+        tap(box.originX + 40, box.originY + GameState.barHeight + 10 + 2 * box.margin - 3,
+                () -> GameState.currentScreen == GameState.chatScreen);
         assertEquals("Bob", GameState.chatScreen.selectedTab.fullText_);
         assertFalse(mail.unread);
         run(() -> GameState.chatScreen.leftButton.activate());

@@ -595,7 +595,7 @@ public class TwoPlayerTest extends GameHarness {
         return row;
     }
 
-    /** The y of a list window's row, as its handlePointer reads a tap. */
+    /** A y inside a list window's row. */
     private static int rowY(ListWindow list, int row) {
         return list.originY + GameState.barHeight + row * list.margin + list.margin / 2;
     }
