@@ -225,7 +225,7 @@ public class ChatTabScreen extends GameScreen2
 		{
 			this.selectedTab.backdrop.setScroll(this.contentScroll.offset, this.contentScroll.range);
 		}
-		if (this.selectedTab.input != null)
+		if (this.selectedTab != null && this.selectedTab.input != null)
 		{
 			this.selectedTab.input.onTick();
 		}
@@ -341,7 +341,7 @@ public class ChatTabScreen extends GameScreen2
 				}
 			}
 		}
-		if (this.selectedTab.input != null)
+		if (this.selectedTab != null && this.selectedTab.input != null)
 		{
 			this.selectedTab.input.handlePointerClicks();
 		}
@@ -350,7 +350,7 @@ public class ChatTabScreen extends GameScreen2
 
 	public final void onKey(int key)
 	{
-		if (this.selectedTab.input != null)
+		if (this.selectedTab != null && this.selectedTab.input != null)
 		{
 			this.selectedTab.input.onKey(key);
 		}
