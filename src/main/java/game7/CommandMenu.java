@@ -498,7 +498,7 @@ public final class CommandMenu extends GridMenu {
 			{
 				// Only the slot equal to the item's flags is compared, so items whose flags lie
 				// outside the slot range get no marking.
-				for ( int n = 0; n < GameScreen.player.equippedIds.length; n++ )
+				for ( int n = 0; GameScreen.player.equippedIds != null && n < GameScreen.player.equippedIds.length; n++ )
 				{
 					if ( item.flags == n )
 					{
@@ -534,7 +534,7 @@ public final class CommandMenu extends GridMenu {
                                 item.removeTextEntry( Strings.activeLabel, (byte)4 );
                                 item.subType = 4;
                                 item.wrapped = true;
-                                if ( item.description.length() > 0 )
+                                if ( item.description != null && item.description.length() > 0 )
                                 {
                                         item.addDescription( item.description );
                                 }
@@ -544,7 +544,7 @@ public final class CommandMenu extends GridMenu {
                                 item.removeTextEntry( Strings.idleLabel, (byte)1 );
                                 item.subType = 1;
                                 item.wrapped = true;
-                                if ( item.description.length() > 0 )
+                                if ( item.description != null && item.description.length() > 0 )
                                 {
                                         item.addDescription( item.description );
                                 }
