@@ -457,6 +457,11 @@ public class CraftWindow extends GameScreen2 {
          break;
       // Confirm for the column layout sends the item in the last slot, which must be filled.
       case 10:
+         if (slots[slots.length - 1] == null) {
+            GameState.showMessage(Strings.noSelection);
+            return;
+         }
+
          Network var7 = Network.getInstance();
          GameItem[] var8 = slots;
          short var11 = var8[var8.length - 1].itemId;
@@ -1637,6 +1642,7 @@ public class CraftWindow extends GameScreen2 {
          if (this.stage == 2 || this.stage == 4) {
             ++this.stageTick;
             if (this.stageTick >= 20) {
+               int var5 = this.stage;
                this.stage = 0;
                this.stageTick = 0;
                this.delayTicks = 0;
@@ -1671,7 +1677,7 @@ public class CraftWindow extends GameScreen2 {
                      } else {
                         slots[0] = null;
                      }
-                  } else if (var1 != null && this.stage == 4) {
+                  } else if (var1 != null && var5 == 4) {
                      Network.getInstance().sendCraft(this.type, (byte)1, slots[0].itemId, slots[0].category, (short)1);
                   } else {
                      slots[0] = null;
