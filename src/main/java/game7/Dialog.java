@@ -39,7 +39,7 @@ public final class Dialog extends OptionItem {
 				// Collect the text of every field
 				String[] arr;
 				// Several text fields?
-				if (this.buttons != null) {
+				if (this.multiChoice) {
 					arr = new String[this.buttons.length];
 					// Iterate through all items
 					for (int i = 0; i < this.buttons.length; i++) {
@@ -345,6 +345,9 @@ public final class Dialog extends OptionItem {
 					this.buttons[i].setFocused(false);
 					if (i > 0) {
 						this.buttons[i - 1].setFocused(true);
+						if (!GameState2.touch) {
+							this.focusButton = this.buttons[i - 1].inputButton;
+						}
 						if (this.scrollBar != null) {
 							this.scrollBar.scrollTo((i - 1) * (TextBox.getLineHeight() + 18) - this.top / 4);
 						}
@@ -353,6 +356,9 @@ public final class Dialog extends OptionItem {
 						// Moving up from the first field wraps around to the last one and scrolls
 						// to the end.
 						this.buttons[this.buttons.length - 1].setFocused(true);
+						if (!GameState2.touch) {
+							this.focusButton = this.buttons[this.buttons.length - 1].inputButton;
+						}
 						if (this.scrollBar != null) {
 							this.scrollBar.scrollTo(this.scrollBar.maxScroll);
 						}
