@@ -118,10 +118,10 @@ public final class Dispatch {
     }
 
     private static int direction(Stage2 stage) {
-        if (stage.targetX > stage.posX) {
+        if (stage.targetX != 0 && stage.targetX > stage.posX) {
             return 1;
         }
-        if (stage.targetX < stage.posX) {
+        if (stage.targetX != 0 && stage.targetX < stage.posX) {
             return -1;
         }
         // With no horizontal offset, facing 0 means -1 and any other facing means 1.
