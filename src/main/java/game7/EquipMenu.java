@@ -78,9 +78,8 @@ public final class EquipMenu extends MessageDialog {
         this.height = 160;
         int i;
         int count = 0;
-        // Room for 10 codes only; an eleventh qualifying item throws
-        // ArrayIndexOutOfBoundsException.
-        short[] codes = new short[10];
+        // Room for one code per ability definition, so every qualifying item fits.
+        short[] codes = new short[Player.abilityDefs.size()];
         // Collect the codes of kind-2 items that have a slot index >= 0
         for (i = 0; i < Player.abilityDefs.size(); i++) {
             Equipment item = (Equipment) Player.abilityDefs.get(i);
@@ -96,10 +95,10 @@ public final class EquipMenu extends MessageDialog {
                 entries[i][1] = 1;
             }
         }
-        // Four or more entries spill into a second grid row, so the dialog grows by one 28 px row.
+        // Each grid row beyond the first (three entries per row) grows the dialog by one 28 px row.
         if (count > 3)                            
         {
-            this.height += this.rowHeight14;
+            this.height += this.rowHeight14 * ((count - 1) / 3);
         }
         this.left = GameCanvas.centerX - this.width / 2;
         this.top  = GameCanvas.centerY - this.height / 2 - 5;
