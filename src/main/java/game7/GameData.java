@@ -1241,6 +1241,7 @@ public final class GameData extends PlayerActor {
                     int bestDist = 1000;
                     byte bestPriority = -1;
                     Actor target = null;
+                    int bestIndex = scanStart;
                     for (int i = 0; i < unitCount; i++) {
                         Actor monster;
                         int dist;
@@ -1268,12 +1269,13 @@ public final class GameData extends PlayerActor {
                                     && (dist < bestDist || priority > bestPriority)) {
                                 target = monster;
                                 bestDist = dist;
-                                scanStart = i;
+                                bestIndex = i;
                                 bestPriority = priority;
                             }
                         }
                     }
                     if (target != null) {
+                        scanStart = bestIndex;
                         GameScreen.target = target;
                         if (!GameState.touchMode) {
                             GameState.gameScreen.tooltip = GameScreen.target.createTooltip();
@@ -1530,7 +1532,7 @@ public final class GameData extends PlayerActor {
             if (GameScreen.target != null && (item.subtype == 2 && GameScreen.target.kind == 0 || item.subtype == 3)) {
                 targetList.add(new Offset3(GameScreen.target.uid, GameScreen.target.kind));
             }
-        } else {
+        } else if (GameScreen.target != null) {
             targetList.add(new Offset3(GameScreen.target.uid, GameScreen.target.kind));
             byte targetKind = GameScreen.target.kind;
             for (int i = 0; i < GameScreen.units.size() && targetList.size() < item.slotCount; i++) {
