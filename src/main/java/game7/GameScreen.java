@@ -114,6 +114,7 @@ public final class GameScreen extends GameScreen2 {
    public static boolean showHints;
    public static boolean showLocks;
    private OptionDialog dialog;
+   private OptionDialog reportDialog;
    public static ObjectList promptList;
 
    public static int stage;
@@ -579,18 +580,18 @@ public final class GameScreen extends GameScreen2 {
       case 36:
          GameState.resetInput();
          if (GameState.accountType != 1) {
-            this.dialog = GameState.createInputDialog(Strings.reportPrompt, Strings.reportText, this.reportButton);
-            GameState.openDialog(this.dialog);
+            this.reportDialog = GameState.createInputDialog(Strings.reportPrompt, Strings.reportText, this.reportButton);
+            GameState.openDialog(this.reportDialog);
          } else {
             GameState.showMessage(Strings.reportUnavailableMessage);
          }
          break;
       case 37:
-         if (this.dialog.buttons != null) {
-            String[] var26 = new String[this.dialog.buttons.length];
+         if (this.reportDialog.buttons != null) {
+            String[] var26 = new String[this.reportDialog.buttons.length];
 
-            for(var2 = 0; var2 < this.dialog.buttons.length; ++var2) {
-               var26[var2] = this.dialog.buttons[var2].getText();
+            for(var2 = 0; var2 < this.reportDialog.buttons.length; ++var2) {
+               var26[var2] = this.reportDialog.buttons[var2].getText();
             }
 
             if (var26.length >= 2) {
@@ -1559,7 +1560,8 @@ public final class GameScreen extends GameScreen2 {
                   byte var16 = var15.getInput().readByte();
                   Actor var17;
                   if ((var17 = Actor.find((int)var4, var16)) == null || GameState.lowDetail && player != var17 && Actor.distance(player.x, player.y, var17.x, var17.y) >= 240) {
-                     break;
+                     stageItems.removeAt(0);
+                     continue;
                   }
 
                   if (var17.hpBarTimer <= 0) {
