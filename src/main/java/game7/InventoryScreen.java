@@ -381,7 +381,7 @@ public final class InventoryScreen extends CraftWindow {
 			scrollView.release();
 			
 			// handle clicks
-			if (GameState2.isPointerInside(x, y, gridWidth, gridHeight))
+			if (GameState2.isPointerInside(x, gridY, gridWidth, gridHeight))
 			{
 				// Maps the pointer to a row in list coordinates. For example, 50 px below gridY at
 				// offset 0 gives row 1.
