@@ -562,7 +562,7 @@ public final class ItemActionMenu extends GridMenu
         for (int n = 0; n < GameScreen.shortBoxes.size(); ++n)
         {
             ShortBox sb = (ShortBox)GameScreen.shortBoxes.get(n);
-            if (entry.itemId == sb.value) entry.visible = true;
+            if (entry != null && entry.itemId == sb.value) entry.visible = true;
         }
         if (entry != null)
         {
