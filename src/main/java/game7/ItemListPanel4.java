@@ -320,7 +320,7 @@ public final class ItemListPanel4 extends ListPanel
 			GameState.touchPressed = false;
 
 			// the first tap selects a row, a second tap on it opens it
-			i = (GameState.touchX - (this.panelY + this.offsetY) + this.scroll.position) / this.rowHeight;
+			i = (GameState.touchY - (this.panelY + this.offsetY) + this.scroll.position) / this.rowHeight;
 			if ((i >= 0) && (i < this.entries.size())) {
 				if (this.selectedRow != i) {
 					this.selectedRow = i;
