@@ -114,7 +114,7 @@ public final class ItemListScreen extends ItemTooltip {
         // row tracks visual rows, where row 0 is the title, and start tracks indices into items.
         // With 3 consumables, 2 weapons, no armor and 1 accessory, weaponStart=3 and
         // weaponHeader=4, accessoryStart=5 and accessoryHeader=7.
-        int row = 0;
+        int row = 1;
         int start = 0;
         int groups = 0;
         if (consumableCount > 0) {
