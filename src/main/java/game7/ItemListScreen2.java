@@ -301,10 +301,13 @@ public final class ItemListScreen2 extends MessageDialog {
         if (kind == modeFlag) {
             int listTop = top + headerHeight + 10;
             for (int i = 0; i < items17.length; i++) {
-                // Hit boxes use each cell's top-left corner and a full rowHeight square, without
-                // the scroll offset. The last matching cell wins.
+                // Hit boxes use each cell's top-left corner and a full rowHeight square, shifted
+                // by the scroll offset. The last matching cell wins.
                 int cellX = left + 14 + (i % 4) * rowHeight + 2;
                 int cellY = listTop + (i / 4) * rowHeight + 5;
+                if (scrollBar != null) {
+                    cellY -= scrollBar.offset;
+                }
                 
                 if (GameState.hitTest(cellX, cellY, rowHeight, rowHeight)) {
                     pressCount = i;
