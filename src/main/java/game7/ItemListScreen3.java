@@ -40,7 +40,7 @@ public final class ItemListScreen3 extends BasePanel {
     public final void onPointerUp(final int commandId, final int param) {
         switch (commandId) {
             case 0: {
-                if (this.lastIndex < 0 || this.lastIndex > items.size()) {
+                if (this.lastIndex < 0 || this.lastIndex >= items.size()) {
                     return;
                 }
                 final Item3 item = (Item3) items.elementAt(this.lastIndex);
