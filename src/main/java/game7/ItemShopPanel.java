@@ -117,6 +117,7 @@ public final class ItemShopPanel extends GameScreen2 {
             if (endIndex >= Player.spawnPoints.size()) {
                 endIndex = Player.spawnPoints.size();
             }
+            rowY += startIndex * this.rowHeight;
             for (int index = startIndex; index < endIndex; index++) {
                 ShopEntry entry = (ShopEntry) Player.spawnPoints.get(index);
                 int textX = this.originX + 80;
@@ -201,7 +202,7 @@ public final class ItemShopPanel extends GameScreen2 {
             int firstRowY = this.originY + (this.rowHeight << 1) - this.rowHeight / 2;
             if (GameState.pointerIn(this.originX, this.originY, this.width, this.height)) {
                 rowIndex = GameState.pointerY - (firstRowY - this.scrollBox.offset);
-                rowIndex /= this.rowHeight;
+                rowIndex = rowIndex < 0 ? -1 : rowIndex / this.rowHeight;
                 if (rowIndex >= 0 && rowIndex < Player.spawnPoints.size()) {
                     this.selectedRow = rowIndex;
                     // Tapping only buys while Player.bonus is positive. Otherwise it just selects.
