@@ -135,7 +135,7 @@ public final class Monster extends Unit {
         if (!sizeResolved) {
             prepareImage(si);
         }
-        if (si.image != null) {
+        if (si != null && si.image != null) {
             if (width < 0) {
                 width = GameImage.getScaledWidth(si.image.image);
             }
