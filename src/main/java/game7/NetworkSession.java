@@ -174,10 +174,10 @@ public final class NetworkSession implements ConnectionListener {
     }
 
     static Packet readMessage(final NetworkSession networkSession, final byte type) throws IOException {
-        final byte first = networkSession.decodeByte(networkSession.input.readByte());
-        final byte second = networkSession.decodeByte(networkSession.input.readByte());
-        final byte third = networkSession.decodeByte(networkSession.input.readByte());
-        final byte fourth = networkSession.decodeByte(networkSession.input.readByte());
+        final byte first = networkSession.encrypted ? networkSession.decodeByte(networkSession.input.readByte()) : networkSession.input.readByte();
+        final byte second = networkSession.encrypted ? networkSession.decodeByte(networkSession.input.readByte()) : networkSession.input.readByte();
+        final byte third = networkSession.encrypted ? networkSession.decodeByte(networkSession.input.readByte()) : networkSession.input.readByte();
+        final byte fourth = networkSession.encrypted ? networkSession.decodeByte(networkSession.input.readByte()) : networkSession.input.readByte();
         final int length = (first & 255) << 24 | (second & 255) << 16 | (third & 255) << 8 | fourth & 255;
         if (length < 0) {
             throw new IOException("Invalid message length: " + length);
