@@ -230,7 +230,7 @@ public final class PageSlotPanel extends ListPanel
                         lastTick = GameState2.tick;
                     }
                     // Frames are square and stacked vertically.
-                    g.drawRegion(spriteState.image, 0, frameIndex * spriteState.frameWidth, spriteState.frameWidth, spriteState.frameWidth, 0, i + 10, j + 8, 3);
+                    g.drawRegion(spriteState.image, 0, (frameIndex % spriteState.frameCount) * spriteState.frameWidth, spriteState.frameWidth, spriteState.frameWidth, 0, i + 10, j + 8, 3);
                 }
             }
             Fonts.nameFont.drawString(g, o.name, i + 20, j + 2, 0);
