@@ -276,7 +276,7 @@ public final class PartySetupScreen extends GameScreen2 {
             up = true;
         }
         // After a move the action button is offered only for a filled slot.
-        if (up) {
+        if (up && selectedSlot >= 0) {
             if (Player.sounds[selectedSlot] != null) {
                 leftButton = actionButton;
                 tertiaryButton = actionButton;
