@@ -60,7 +60,7 @@ public final class QueuePanel extends BasePanel
         switch (keyCode)
         {
             case 0:
-                if ((this.selectedIndex < 0) || (this.selectedIndex > this.entries.size()))
+                if ((this.selectedIndex < 0) || (this.selectedIndex >= this.entries.size()))
                 {
                     break;
                 }
