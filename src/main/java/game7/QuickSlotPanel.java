@@ -150,7 +150,7 @@ public final class QuickSlotPanel extends Colors2 {
             list = new ObjectList();
             // An empty slot falls back to the template id at its own index. An occupied slot uses
             // its item's template.
-            int templateId = this.defaultTemplateIds[selectedIndex];
+            int templateId = this.selectedItem != null ? this.selectedItem.templateId : this.defaultTemplateIds[selectedIndex];
             if (this.selectedItem != null) {
                templateId = this.selectedItem.templateId;
             }
