@@ -412,11 +412,9 @@ public final class QuickSlotPanel2 extends MenuScreen {
             boolean foundSlot = true;
 
             for(int i = 0; i < QuickSlotPanel.slotCount; ++i) {
-                // The scan stops at an empty slot 8 or 9, and the tap then counts as hitting no
-                // slot.
-                if ((i == 8 || i == 9) && (GameItem)GameScreen.player.slotItems.get(String.valueOf(i)) == null) {
-                    GameState.tapPending = false;
-                    break;
+                // An empty slot 8 or 9 of the shown player is skipped.
+                if ((i == 8 || i == 9) && (GameItem)this.player.slotItems.get(String.valueOf(i)) == null) {
+                    continue;
                 }
 
                 // The hit box starts 2 px up and left of the drawn slot.
