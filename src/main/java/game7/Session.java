@@ -33,7 +33,9 @@ public final class Session {
 
 		try {
 			t = connection;
-			t.close();
+			if (t != null) {
+				t.close();
+			}
 		} catch (IOException e) {
 		}
 	}
