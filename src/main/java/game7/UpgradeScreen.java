@@ -512,8 +512,9 @@ public final class UpgradeScreen extends ItemTooltip {
                 // The row is found by removing the panel top, the margin and the 1.5-line level
                 // header, then adding the scroll offset. With panelY 40, margin 4, lineHeight 12,
                 // rowHeight 48, pointerY 120 and offset 0, this gives (120 - 62) / 48 = 1.
-                if ((row = (GameState.pointerY - (this.panelY + this.margin + GameState.lineHeight
-                        * 3 / 2) + this.unitsScroll.offset)
+                int rowOffset = GameState.pointerY - (this.panelY + this.margin + GameState.lineHeight
+                        * 3 / 2) + this.unitsScroll.offset;
+                if (rowOffset >= 0 && (row = rowOffset
                         / this.rowHeight) >= 0 && row < Player.items.length) {
                     this.selected = row;
                     // The row stays highlighted for 5 ticks.
