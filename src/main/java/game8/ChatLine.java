@@ -94,7 +94,7 @@ public class ChatLine extends Draw {
                 break;
             case 1:
                 // full-update
-                int top = indicator.target;
+                int top = indicator != null ? indicator.target : 0;
                 byte update = 0;
                 // A view at the very top or bottom (update 0) snaps to the new bottom so new lines
                 // show. Further up than one baseline from the bottom keeps its place; otherwise it
