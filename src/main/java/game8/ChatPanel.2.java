@@ -390,6 +390,10 @@ public final class ChatPanel extends Unit {
                 }
             }
 
+            if (menu == null) {
+                return;
+            }
+
             switch (choice) {
                 case 0:
                     ((Button) ((MenuScreen) GameState2.activeMenu).items.get(0)).onClick();
@@ -447,7 +451,10 @@ public final class ChatPanel extends Unit {
                 GameData.moveMode = 0;
             } else {
                 GameData.moveMode = 0;
-                switch ((item = findAction()).mode) {
+                if ((item = findAction()) == null) {
+                    return;
+                }
+                switch (item.mode) {
                     case 0:
                         if (!hasEnoughItems()) {
                             reset();
