@@ -1569,6 +1569,7 @@ public class CraftWindow extends ScreenBase {
         } else if (this.state == 2 || this.state == 4) {
             ++this.stateTimer;
             if (this.stateTimer >= 20) {
+                boolean fromState4 = this.state == 4;
                 this.state = 0;
                 this.stateTimer = 0;
                 this.nextTime = 0;
@@ -1588,7 +1589,7 @@ public class CraftWindow extends ScreenBase {
                     if (this.type == 10 || this.type == 11) {
                         // Types 10 and 11 repeat the request only when entering through state 4
                         // and while the item is still owned.
-                        if (current == null || this.state != 4) {
+                        if (current == null || !fromState4) {
                             inputItems[0] = null;
                         } else {
                             NetworkSender.getInstance().sendUpgrade(this.type, (byte) 1, inputItems[0].itemId, inputItems[0].category, (short) 1);
