@@ -89,8 +89,7 @@ public final class Dialog extends MenuItem {
 			case 0:
 				String[] values = null;
 
-				// The choice array is checked before the single text box, so a non-null inputs
-				// wins even after showMessage.
+				// The choice array is checked before the single text box.
 				if (inputs != null) {
 					values = new String[inputs.length];
 
@@ -121,6 +120,7 @@ public final class Dialog extends MenuItem {
 	public final void showMessage(String message, Button button, boolean beNumeric, String defaultValue) {
 		scrollBar = null;
 		listMode = false;
+		inputs = null;
 		primaryButton = null;
 		focusButton = null;
 		secondaryButton = null;
@@ -438,12 +438,22 @@ public final class Dialog extends MenuItem {
 						if (i > 0) {
 							inputs[i - 1].setFocused(true);
 
+							if (!GameState2.touchMode) {
+								// Set the selected TextBox.
+								focusButton = inputs[i - 1].button;
+							}
+
 							if (scrollBar != null) {
 								scrollBar.scrollTo((i - 1) * (TextBox.getHeight() + 18) - posY / 4);
 							}
 						}
 						else {
 							inputs[inputs.length - 1].setFocused(true);
+
+							if (!GameState2.touchMode) {
+								// Set the selected TextBox.
+								focusButton = inputs[inputs.length - 1].button;
+							}
 
 							if (scrollBar != null) {
 								scrollBar.scrollTo(scrollBar.maxOffset);
