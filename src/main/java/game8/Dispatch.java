@@ -133,11 +133,11 @@ public final class Dispatch {
         }
     }
 
-    // Falls back to the facing when the end point is straight above or below.
+    // Falls back to the facing when the end point is unset or straight above or below.
     private static int directionSign(Stage2 effect) {
-        if (effect.endX > effect.posX) {
+        if (effect.endX != 0 && effect.endX > effect.posX) {
             return 1;
-        } else if (effect.endX < effect.posX) {
+        } else if (effect.endX != 0 && effect.endX < effect.posX) {
             return -1;
         } else {
             return effect.facing == 0 ? -1 : 1;
