@@ -97,6 +97,7 @@ public final class Effects extends ScreenBase {
     public static boolean showHealth;
     public static boolean showLevels;
     private PromptDialog dialog;
+    private PromptDialog rallyDialog;
     public static ObjectList eventQueue;
     public static int mapId;
     public static int difficulty;
@@ -684,21 +685,21 @@ public final class Effects extends ScreenBase {
             }
 
             case 33: {
-                if (dialog == null) {
-                    dialog = new PromptDialog();
+                if (rallyDialog == null) {
+                    rallyDialog = new PromptDialog();
                     Actor3 sendButton = new Actor3(Strings.confirmText, 34, this);
-                    dialog.setup(Strings.promptMessage, sendButton, false, Strings.rallyText);
+                    rallyDialog.setup(Strings.promptMessage, sendButton, false, Strings.rallyText);
                 } else {
-                    dialog.input.setText("");
+                    rallyDialog.input.setText("");
                 }
 
-                GameState.showScreen(dialog);
+                GameState.showScreen(rallyDialog);
                 return;
             }
 
             case 34: {
                 NetworkSender.getInstance()
-                        .sendText((byte) 0, dialog.input.getText());
+                        .sendText((byte) 0, rallyDialog.input.getText());
                 return;
             }
 
@@ -2016,6 +2017,7 @@ public final class Effects extends ScreenBase {
                         // 240 or more from the player.
                         if ((actor = Actor.find((int) actorId, actorType)) == null
                                 || GameState.lowGraphics && player != actor && Actor.distance(player.x, player.y, actor.x, actor.y) >= 240) {
+                            packetQueue.removeAt(0);
                             break;
                         }
 
