@@ -306,7 +306,7 @@ public final class EquipScreen extends ScreenBase
       moved = true;
     }
     // The centre command exists only while the selected slot holds an item.
-    if (moved)
+    if ((moved) && (selectedSlot >= 0))
     {
       if (Hero.dialogs[selectedSlot] != null) {
         centerKey = selectButton;
