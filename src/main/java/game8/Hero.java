@@ -1276,7 +1276,7 @@ public final class Hero extends PlayerUnit {
             if (GameWorld.target != null && (item.subKind == 2 && GameWorld.target.kind == 0 || item.subKind == 3)) {
                 targets.add(new SpawnEntry(GameWorld.target.uid, GameWorld.target.kind));
             }
-        } else {
+        } else if (GameWorld.target != null) {
             targets.add(new SpawnEntry(GameWorld.target.uid, GameWorld.target.kind));
             byte targetKind = GameWorld.target.kind;
 
