@@ -284,7 +284,7 @@ public class Inventory2 extends BaseScreen {
 			this.selected.bubble.updateScroll(this.textScroll.position, this.textScroll.max);
 		}
 
-		if (this.selected.labelBox != null) {
+		if (this.selected != null && this.selected.labelBox != null) {
 			this.selected.labelBox.onActivate();
 		}
 
@@ -380,7 +380,7 @@ public class Inventory2 extends BaseScreen {
 			}
 		}
 
-		if (this.selected.labelBox != null) {
+		if (this.selected != null && this.selected.labelBox != null) {
 			this.selected.labelBox.handlePointerInput();
 		}
 
@@ -388,7 +388,7 @@ public class Inventory2 extends BaseScreen {
 	}
 
 	public final void onKey(final int key) {
-		if (this.selected.labelBox != null) {
+		if (this.selected != null && this.selected.labelBox != null) {
 			this.selected.labelBox.onKey(key);
 		}
 		super.onKey(key);
