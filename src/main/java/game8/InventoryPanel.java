@@ -196,7 +196,7 @@ public final class InventoryPanel extends InventoryPanel3 {
 		}
 
 		if(this.items == null) {
-			Fonts.titleFont.drawString(painter, Strings.emptyListMessage, 2 + innerWidth / 2, rowY + InventoryPanel3.anchorX + 2, 2);
+			Fonts.titleFont.drawString(painter, Strings.emptyListMessage, labelX + 2 + innerWidth / 2, labelY + rowY + InventoryPanel3.anchorX + 2, 2);
 			GameState.resetClip(painter);
 		} else {
 			GameState.resetClip(painter);
