@@ -146,7 +146,7 @@ public InventoryScreen(final String title) {
         // so every later section puts its header row before its items. Example: 3 main, 2 state1
         // and 4 category3 items give state1HeaderRow 4 (indices 3-4 on rows 5-6) and
         // category3HeaderRow 7 (indices 5-8 on rows 8-11).
-        int row = 0;
+        int row = 1;
         int index = 0;
         if (InventoryScreen.mainCount > 0) {
             for (int j = 0; j < InventoryScreen.mainCount; ++j) {
