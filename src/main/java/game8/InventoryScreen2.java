@@ -75,8 +75,8 @@ public final class InventoryScreen2 extends MessageDialog {
 		this.rowHeight = 24;
 		this.height = 160;
 		int var2 = 0;
-		// Holds at most ten ids, so more than ten qualifying skills overflow this buffer.
-		short[] var5 = new short[10];
+		// Holds one id per available skill, so every qualifying skill fits.
+		short[] var5 = new short[Hero.availableSkills.size()];
 
 		int var3;
 		for(int var4 = 0; var4 < Hero.availableSkills.size(); ++var4) {
