@@ -252,7 +252,8 @@ public class Item2 {
 			// 10 holds tenths of a second (35 becomes "3,5s"), and any other mode returns "".
 			result = result + value / 10 + "," + (MathUtil.abs(value) % 10) + "%";
 		} else if (mode == 2) {
-			result = result + value / 100 + "," + (MathUtil.abs(value) % 100) + "%";
+			int frac = MathUtil.abs(value) % 100;
+			result = result + (value < 0 && value > -100 ? "-" : "") + value / 100 + "," + (frac < 10 ? "0" : "") + frac + "%";
 		} else if (mode == 10) {
 			result = result + value / 10 + "," + (MathUtil.abs(value) % 10) + "s";
 		}
