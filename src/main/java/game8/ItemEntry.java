@@ -130,7 +130,7 @@ public final class ItemEntry extends Actor {
             prepareSprite(track);
         }
 
-        if (track.source != null) {
+        if (track != null && track.source != null) {
             // A width or height of -1 means not yet measured; it is read from the image on first
             // draw.
             if (this.width < 0) {
