@@ -44,7 +44,7 @@ public final class ItemListScreen extends BasePanel {
     public final void onPointerPressed(int action, int arg) {
         switch(action) {
             case 0:
-                if(this.lastRow < 0 || this.lastRow > this.buffer.size()) {
+                if(this.lastRow < 0 || this.lastRow >= this.buffer.size()) {
                     return;
                 }
                 Item3 item = (Item3)this.buffer.get(this.lastRow);
