@@ -344,10 +344,10 @@ public final class ItemListScreen3 extends Player
     public final void handlePointerInput() {
         if(state == 0) {
             scrollBar.handlePointer();
-            if(GameState2.isPointerIn(left, top, gridWidth, gridHeight)) {
+            if(GameState2.isPointerIn(left, top + 25, gridWidth, gridHeight - 5)) {
                 // Adding the scroll offset turns the screen y into a list y before dividing by row
                 // height.
-                int row = (GameState2.pointerY - gridTop + scrollBar.offset) / rowHeight;
+                int row = (GameState2.pointerY - (top + 25) + scrollBar.offset) / rowHeight;
                 int count = items.size();
                 if(row >= 0 && row < count) {
                     GameState2.pointerActive = false;
