@@ -380,7 +380,7 @@ public final class ItemPickerScreen extends MessageDialog
             {
                 // toa do left, top cua o
                 int cellX = width + 14 + i % 4 * rowHeight + 2;
-                int cellY = listTop  + i / 4 * rowHeight + 5;
+                int cellY = listTop  + i / 4 * rowHeight + 5 - (scrollBar != null ? scrollBar.offset : 0);
                 if (GameState.isPointerIn(cellX, cellY, rowHeight, rowHeight))
                 {
                     // Cells do not overlap, so at most one index matches.
