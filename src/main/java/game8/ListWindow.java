@@ -285,7 +285,7 @@ public class ListWindow extends BaseWindow {
         if (GameState.pointerPressed && this.entries.size() > 0 && GameState.isPointerInside(this.originX, this.originY + GameState.titleBarHeight, this.width, this.listHeight)) {
             GameState.pointerPressed = false;
 
-            int clickOffset = GameState.pointerY - (this.originY + GameState.titleBarHeight) + this.scroll.offset;
+            int clickOffset = GameState.pointerY - (this.originY + GameState.titleBarHeight + 10) + this.scroll.offset;
             int row = clickOffset / this.extraSpace;
             if (row >= 0 && row < this.entries.size()) {
                 if (!this.allowDrag) {
