@@ -320,7 +320,7 @@ public final class MenuActions {
         for (int i = 0x0; i < GameData.availableSkills.size(); ++i) {
             final ListItem item = (ListItem) GameData.availableSkills.get(i);
             if (item.skillType < 0x3) {
-                item.spriteId3 = selectedTable[this.selectedIndex][i];
+                item.spriteId3 = selectedTable[this.selectedIndex][item.skillType];
             }
         }
     }
