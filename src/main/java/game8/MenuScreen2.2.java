@@ -694,19 +694,23 @@ package game8;
                if (GameState2.keysTyped[5]) {
                   GameState2.clearKeys();
                   GameState2.clearKeyStates();
-                  if (!(button = (Button)this.items.get(this.selectedIndex)).locked) {
-                     this.close();
-                  }
+                  if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+                     if (!(button = (Button)this.items.get(this.selectedIndex)).locked) {
+                        this.close();
+                     }
 
-                  activate(button);
+                     activate(button);
+                  }
                } else if (GameState2.keysTyped[12]) {
                   GameState2.clearKeys();
                   GameState2.clearKeyStates();
-                  if (!(button = (Button)this.items.get(this.selectedIndex)).locked) {
-                     this.close();
-                  }
+                  if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+                     if (!(button = (Button)this.items.get(this.selectedIndex)).locked) {
+                        this.close();
+                     }
 
-                  activate(button);
+                     activate(button);
+                  }
                }
 
                // Vertical drag scrolling of the list
