@@ -272,7 +272,7 @@ public final class MonsterSprite extends Drop {
 	   }
 	}
 	public final void startChase() {
-	   if(this.state != 2 || this.state != 4) {
+	   if(this.state != 2 && this.state != 4) {
 	      this.state = 2;
 	      this.stepIndex = 0;
 	   }
