@@ -105,6 +105,7 @@ public final class RankPanel extends BaseScreen {
 			int i = scroll.offset / rowHeight - 2;
 			if(i < 0)
 				i = 0;
+			oY += i * rowHeight;
 			int j = height / rowHeight + 1 + i;
 			if(j >= GameData.projectiles.size())
 				j = GameData.projectiles.size();
