@@ -432,11 +432,10 @@ public final class Selection extends MenuScreen {
 			boolean none = true;
 			for(int i = 0; i < PointList.slotCount; i++)
 			{
-			   // Reaching an empty slot 8 or 9 ends the scan and consumes the press.
-			   if((i == 8 || i == 9) && Effects.player.equipment.get(String.valueOf(i)) == null)
+			   // An empty slot 8 or 9 of the shown unit is skipped.
+			   if((i == 8 || i == 9) && unit.equipment.get(String.valueOf(i)) == null)
 			   {
-				   GameState2.pointerPressed = false;
-				   break;
+				   continue;
 			   }
 				if(!GameState2.pointerInside(slotPositions[i][0] - 2, slotPositions[i][1] - 2, slotSize, slotSize));
 				else
