@@ -147,9 +147,11 @@ public final class SlotMenu extends Colors2 {
 				// An empty slot searches by its own key from slotKeys, and a filled slot searches
 				// by the recipe of its item. Only items of category 3 that are unbound or bound to
 				// this player qualify.
-				byte recipeId = this.slotKeys[this.state];
+				byte recipeId;
 				if (this.selected != null) {
 					recipeId = this.selected.recipeId;
+				} else {
+					recipeId = this.slotKeys[this.state];
 				}
 				for (int i = 0; i < GameData.resources.size(); ++i) {
 					final Item2 item;
