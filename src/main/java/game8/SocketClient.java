@@ -26,6 +26,9 @@ public final class SocketClient {
 	}
 
 	public final void close8() {
+		if (this.connection == null) {
+			return;
+		}
 		try {
 			this.connection.close();
 		} catch (IOException ex) {
