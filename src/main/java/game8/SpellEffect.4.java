@@ -309,7 +309,7 @@ public final class SpellEffect extends Actor {
                             if (effect.transform == 1) {
                                 // The age runs the idle frames backwards. With frameCount 4, age 2
                                 // gives frame 3 and age 6 gives frame 1.
-                                idleAnim.drawCell(idleAnim.frameCount - effect.age / 2 % idleAnim.frameCount, effect.x, effect.y, 0, 33, graphics);
+                                idleAnim.drawCell((idleAnim.frameCount - effect.age / 2 % idleAnim.frameCount) % idleAnim.frameCount, effect.x, effect.y, 0, 33, graphics);
                             } else if (effect.transform == 0) {
                                 walkAnim.drawCell((effect.frame + effect.age / 2) % walkAnim.frameCount, effect.x, effect.y, 0, 3, graphics);
                             }
@@ -403,7 +403,7 @@ public final class SpellEffect extends Actor {
                         if (effect.frame < 2) {
                             walkAnim.drawFrame(effect.age / 2 % walkAnim.frameCount, effect.x, effect.y, 0, 3, graphics);
                         } else {
-                            attackAnim.drawFrame(effect.age / 2 % walkAnim.frameCount, effect.x, effect.y, 0, 3, graphics);
+                            attackAnim.drawFrame(effect.age / 2 % attackAnim.frameCount, effect.x, effect.y, 0, 3, graphics);
                         }
                     }
                     return;
