@@ -329,11 +329,11 @@ public final class Stage2 extends Actor {
             if (facing == 0) { attacknum = -attacknum; }
             Projectile p = fitRectAt(
                     ((target.x + attachOffsets[ticknum][0]) - target11.x + attacknum),
-                    (target.y - (target.height / 2) + attachOffsets[ticknum][0])
+                    (target.y - (target.height / 2) + attachOffsets[ticknum][1])
                             - (target11.y - (target11.height / 2)),
                     new Projectile(),
                     (target.x + attachOffsets[ticknum][0] + attacknum),
-                    (target.y - (target.height / 2) + attachOffsets[ticknum][0]),
+                    (target.y - (target.height / 2) + attachOffsets[ticknum][1]),
                     target11.x,
                     (target11.y - (target11.height / 2))
             );
@@ -345,7 +345,7 @@ public final class Stage2 extends Actor {
             Effects.createEffectFull(
                     (short) 1, 0,
                     target.x + attachOffsets[ticknum][0] + attacknum,
-                    target.y - (target.height / 2) + attachOffsets[ticknum][0] - 10,
+                    target.y - (target.height / 2) + attachOffsets[ticknum][1] - 10,
                     facing, owner
             );
             projectiles.add(p);
@@ -406,11 +406,11 @@ public final class Stage2 extends Actor {
             if (facing == 0) { attacknum = -attacknum; }
             Projectile p = fitRectAt(
                     ((target.x + attachOffsets[ticknum][0]) - target11.x + attacknum),
-                    (target.y - (target.height / 2) + attachOffsets[ticknum][0])
+                    (target.y - (target.height / 2) + attachOffsets[ticknum][1])
                             - (target11.y - (target11.height / 2)),
                     new Projectile(),
                     (target.x + attachOffsets[ticknum][0] + attacknum),
-                    (target.y - (target.height / 2) + attachOffsets[ticknum][0]),
+                    (target.y - (target.height / 2) + attachOffsets[ticknum][1]),
                     target11.x,
                     (target11.y - (target11.height / 2))
             );
@@ -421,7 +421,7 @@ public final class Stage2 extends Actor {
             Effects.createEffectFull(
                     (short) 1, 0,
                     target.x + attachOffsets[ticknum][0] + attacknum,
-                    target.y - (target.height / 2) + attachOffsets[ticknum][0] - 10,
+                    target.y - (target.height / 2) + attachOffsets[ticknum][1] - 10,
                     facing, owner
             );
             projectiles.add(p);
