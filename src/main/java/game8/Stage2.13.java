@@ -1063,9 +1063,9 @@ public final class Stage2 extends Actor {
 	    {
 	      // scan from the stored index; the index wraps around at the end of the list.
 	      int i = this.spawnIndex;
+	      this.spawnIndex = 0;
 	      // The scan runs from spawnIndex to the end of the list and does not wrap within one
-	      // call. spawnIndex goes back to 0 when it points at the last entry or the strike hit the
-	      // last entry.
+	      // call. spawnIndex goes back to 0 unless a unit before the last entry is struck.
 	      while (i < Effects.entities.size())
 			      {			        Unit ur = ((Unit)Effects.entities.get(i));			        if (this.spawnIndex == (Effects.entities.size() - 1))			        {			          this.spawnIndex = 0;			        }			        if ((ur != target)	            && (Unit.unitDistance(target.x, target.y, ur.x, ur.y) <= 220))			        {				          this.spawnIndex = i + 1;				          if (this.spawnIndex >= Effects.entities.size())				          {				            this.spawnIndex = 0;				          }				          Effects.spawnProjectileFull((short) 22, 0, ur.x, ur.y - (ur.height / 2), target.markX, target.markY, (byte) target.flag, owner);
 	          // At most one unit is struck per call, and the next scan starts just after it.
