@@ -164,11 +164,11 @@ public final class Stage2 extends Actor {
         }
 
         if (tickCount >= 3 && tickCount <= 6) {
-            walkAnim.drawFrame(((tickCount - 12) / 2) , posX, posY, facing, 3, g);
+            walkAnim.drawFrame(((tickCount - 3) / 2) , posX, posY, facing, 3, g);
         }
 
         if (tickCount >= 8 && tickCount <= 11) {
-            attackAnim.drawFrame(((tickCount - 17) / 2) , posX, posY, facing, 3, g);
+            attackAnim.drawFrame(((tickCount - 8) / 2) , posX, posY, facing, 3, g);
         }
 
         Particle pt;
@@ -199,11 +199,11 @@ public final class Stage2 extends Actor {
         }
 
         if (tickCount >= 3 && tickCount <= 6) {
-            walkAnim.drawFrame(((tickCount - 12) / 2) , posX, posY, facing, 3, g);
+            walkAnim.drawFrame(((tickCount - 3) / 2) , posX, posY, facing, 3, g);
         }
 
         if (tickCount >= 8 && tickCount <= 11) {
-            attackAnim.drawFrame(((tickCount - 17) / 2) , posX, posY, facing, 3, g);
+            attackAnim.drawFrame(((tickCount - 8) / 2) , posX, posY, facing, 3, g);
         }
 
         Particle pt;
