@@ -473,11 +473,11 @@ public final class Stage2 extends Actor {
           }
           else {
             g.setColor(-820712);
-            g.fillRect(this.anchorX, this.posY - 3, this.posX, 6);
+            g.fillRect(this.anchorX, this.posY - 3, this.posX - this.anchorX, 6);
             g.setColor(-791797);
-            g.fillRect(this.anchorX, this.posY - 2, this.posX, 4);
+            g.fillRect(this.anchorX, this.posY - 2, this.posX - this.anchorX, 4);
             g.setColor(-1);
-            g.fillRect(this.anchorX, this.posY - 1, this.posX, 2);
+            g.fillRect(this.anchorX, this.posY - 1, this.posX - this.anchorX, 2);
           }
           return;
         case 45:
