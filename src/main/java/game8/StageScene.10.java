@@ -458,7 +458,7 @@ public final class StageScene extends Actor2 {
             this.countB = this.angleToIndex(RandomUtil.angle(this.boundWidth - 80 - this.posX, dy));
         }
         // The side movers advance only on ticks strictly between 10 and zoom.
-        if (this.tickCount > 10 && this.tickCount < this.zoom) {
+        if (this.tickCount > 10 && this.tickCount < this.zoom && this.lastShot != null && this.hitBox != null) {
             this.lastShot.advance();
             this.hitBox.advance();
         }
@@ -505,7 +505,7 @@ public final class StageScene extends Actor2 {
             this.countA = this.angleToIndex(RandomUtil.angle(this.boundWidth + 80 - this.posX, dy));
             this.countB = this.angleToIndex(RandomUtil.angle(this.boundWidth - 80 - this.posX, dy));
         }
-        if (this.tickCount > 10 && this.tickCount < this.zoom) {
+        if (this.tickCount > 10 && this.tickCount < this.zoom && this.lastShot != null && this.hitBox != null) {
             this.lastShot.advance();
             this.hitBox.advance();
         }
