@@ -282,7 +282,7 @@ public final class StageScene extends Actor2 {
         if (tickCount == 2 || tickCount == 4 || tickCount == 6) {
             posX = anchorX - direction * 24;
         }
-        if (tickCount >= 7 && velX <= 20) {
+        if (tickCount >= 7 && Math.abs(velX) <= 20) {
             // From tick 7 on, speed grows by 2 * direction each tick.
             velX += direction << 1;
         }
