@@ -1722,6 +1722,7 @@ public final class AttackPattern extends ChaserEntity {
 		// Five particles are placed 72 degrees apart, starting at 270.
 		for ( int j = 0; j < 5; ++j) {
 			(particle = new Particle()).angle = angle;
+			particle.phase = angle;
 			
 			//place on the circle around the center
 			particle.x = MathUtil.cos(MathUtil.normalizeAngle(particle.angle)) * scaleBase / 1000 + posX;
