@@ -414,7 +414,10 @@ public final class Camera {
                }
             }
 
-            tradeIconDelay = 90;
+            if (!GameState.map.isSafeZone()) {
+               tradeIconDelay = 90;
+            }
+
             if (GameState.map.isSafeZone() && tradeIconDelay <= 0 && !HeroActor.unusedFlag2) {
                if (controlMode == 0 && GameState.touchMode && WorldScreen.target != null) {
                   if (HudPanel.tradeIcon == null) {
