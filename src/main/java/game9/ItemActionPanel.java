@@ -328,10 +328,7 @@ public final class ItemActionPanel extends UpgradePanel
                 if (this.mode != 4) {
                     menuItems.add(new MapActor(Strings.jt, 11, 12, this));
                 }
-                if (this.mode != 2) {
-                    menuItems.add(new MapActor(Strings.jq, 11, 10, this));
-                }
-                if (this.mode != 19) {
+                if (this.mode != 2 && this.mode != 19 && this.mode != 15) {
                     menuItems.add(new MapActor(Strings.jq, 11, 10, this));
                 }
                 if (this.mode != 3) {
@@ -339,9 +336,6 @@ public final class ItemActionPanel extends UpgradePanel
                 }
                 if (this.mode != 6) {
                     menuItems.add(new MapActor(Strings.nc, 11, 11, this));
-                }
-                if (this.mode != 15) {
-                    menuItems.add(new MapActor(Strings.jq, 11, 10, this));
                 }
                 GameState.popupMenu.showMenu(menuItems, 2, Strings.u);
                 return;
