@@ -45,16 +45,16 @@ public final class MainMenu extends ButtonRowLayout {
       // always has a target.
       this.entries.add(this.cancelEntry);
       layoutDialogButtons(this.entries);
-      // headerY is assigned only on this path, when the icon has not been measured yet. Otherwise
-      // it keeps its default of 0.
+      // The icon is measured only when it has not been measured yet; headerY is assigned either
+      // way.
       if(this.state.icon.height == 0) {
          this.state.icon.measure();
-         // centre the icon vertically inside the header box
-         this.headerY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.state.icon.height / 2 - 7;
-         // Icons taller than 52 sit a further 3 pixels higher.
-         if(this.state.icon.height > 52) {
-            this.headerY -= 3;
-         }
+      }
+      // centre the icon vertically inside the header box
+      this.headerY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.state.icon.height / 2 - 7;
+      // Icons taller than 52 sit a further 3 pixels higher.
+      if(this.state.icon.height > 52) {
+         this.headerY -= 3;
       }
 
    }
