@@ -833,6 +833,7 @@ public final class TutorialHint extends HudPanel{
                 // these hints.
                 if ((tutorialHelp = (TutorialHint) WorldScreen.effectQueue.get(n)).type != type) continue;
                 WorldScreen.effectQueue.remove(tutorialHelp);
+                --n;
             }
         }
     }
