@@ -715,7 +715,9 @@ public final class ActorSprite extends MovingEntity {
                 }
 
                 if (age >= scale) {
-                    target14.busy = false;
+                    if (target14 != null) {
+                        target14.busy = false;
+                    }
                     onReset();
                     return;
                 }
