@@ -114,8 +114,8 @@ public final class AnimatedSprite {
             this.resourceId = resourceId;
             this.columns = 1;
             this.frameCount = this.columns;
-            this.image = source.source;
             this.lazyLoad = true;
+            this.image = source.source;
             if (!(this.image == null || this.image.image == null)) {
                 this.width = ImageHolder.scaledWidth(this.image.image);
                 this.height = ImageHolder.scaledHeight(this.image.image);
