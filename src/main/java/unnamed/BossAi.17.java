@@ -67,9 +67,9 @@ public final class BossAi extends MovingEntity {
             }
             Projectile projectile = launchProjectile(
                     attacker.posX + offsetTable[row][0] - target.posX + sideOffset,
-                    attacker.posY - attacker.height / 2 + offsetTable[row][0] - (target.posY - target.height / 2),
+                    attacker.posY - attacker.height / 2 + offsetTable[row][1] - (target.posY - target.height / 2),
                     new Projectile(), attacker.posX + offsetTable[row][0] + sideOffset,
-                    attacker.posY - attacker.height / 2 + offsetTable[row][0], target.posX,
+                    attacker.posY - attacker.height / 2 + offsetTable[row][1], target.posX,
                     target.posY - target.height / 2);
             projectile.variant = 1;
             // Shots fired on ticks 8 and 14 get variant 2, which picks burst variant 3 when they
@@ -78,7 +78,7 @@ public final class BossAi extends MovingEntity {
                 projectile.variant = 2;
             }
             WorldScreen.spawnEffect((short) 1, 0, attacker.posX + offsetTable[row][0] + sideOffset,
-                    attacker.posY - attacker.height / 2 + offsetTable[row][0] - 10, facing, attackerEntity);
+                    attacker.posY - attacker.height / 2 + offsetTable[row][1] - 10, facing, attackerEntity);
             bullets.add(projectile);
         }
         for (int i = 0; i < particles.size(); i++) {
