@@ -66,7 +66,7 @@ public final class BossAi extends MovingEntity {
         }
 
         // The side movers built on tick 10 advance only until scale.
-        if ((age > 10) && (age < scale)) {
+        if ((age > 10) && (age < scale) && (leftLimb != null)) {
             leftLimb.advance();
             anchorPoint.advance();
         }
