@@ -653,10 +653,12 @@ public final class BossAi extends MovingEntity {
                 spawnIndex4++;
                 if (spriteData != null) {
                     Actor2 actor = Actor2.find((int) spriteData.kind, spriteData.level);
-                    Mover mover = fitSize(actor.x - posX, actor.y - actor.height / 2 - posY, new Mover());
-                    mover.elapsed = RandomUtil.nextInt(3);
-                    mover.anchor = actor;
-                    particles.add(mover);
+                    if (actor != null) {
+                        Mover mover = fitSize(actor.x - posX, actor.y - actor.height / 2 - posY, new Mover());
+                        mover.elapsed = RandomUtil.nextInt(3);
+                        mover.anchor = actor;
+                        particles.add(mover);
+                    }
                 }
             } else {
                 if (!isTargetDead(2)) {
