@@ -177,10 +177,10 @@ public final class BossAi extends MovingEntity {
                     facing, 3, g);
         }
         if (tick >= 3 && tick <= 6) {
-            effectSprite.drawFrame((tick - 12) / 2, x, y, facing, 3, g);
+            effectSprite.drawFrame((tick - 3) / 2, x, y, facing, 3, g);
         }
         if (tick >= 8 && tick <= 11) {
-            hitSprite.drawFrame((tick - 17) / 2, x, y, facing, 3, g);
+            hitSprite.drawFrame((tick - 8) / 2, x, y, facing, 3, g);
         }
         for (int i = 0; i < primaryEffects.size(); i++) {
             EffectNode node = (EffectNode) primaryEffects.get(i);
@@ -205,10 +205,10 @@ public final class BossAi extends MovingEntity {
                     facing, 3, g);
         }
         if (tick >= 3 && tick <= 6) {
-            effectSprite.drawFrame((tick - 12) / 2, x, y, facing, 3, g);
+            effectSprite.drawFrame((tick - 3) / 2, x, y, facing, 3, g);
         }
         if (tick >= 8 && tick <= 11) {
-            hitSprite.drawFrame((tick - 17) / 2, x, y, facing, 3, g);
+            hitSprite.drawFrame((tick - 8) / 2, x, y, facing, 3, g);
         }
         for (int i = 0; i < primaryEffects.size(); i++) {
             EffectNode node = (EffectNode) primaryEffects.get(i);
