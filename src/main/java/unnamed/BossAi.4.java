@@ -665,11 +665,11 @@ public final class BossAi extends MovingEntity {
 
                     } else {
                         graphics.setColor(-820712);
-                        graphics.fillRect(this.savedX2, this.posY - 3, this.posX, 6);
+                        graphics.fillRect(this.savedX2, this.posY - 3, this.posX - this.savedX2, 6);
                         graphics.setColor(-791797);
-                        graphics.fillRect(this.savedX2, this.posY - 2, this.posX, 4);
+                        graphics.fillRect(this.savedX2, this.posY - 2, this.posX - this.savedX2, 4);
                         graphics.setColor(-1);
-                        graphics.fillRect(this.savedX2, this.posY - 1, this.posX, 2);
+                        graphics.fillRect(this.savedX2, this.posY - 1, this.posX - this.savedX2, 2);
                     }
 
                     break;
