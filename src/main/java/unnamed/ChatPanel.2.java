@@ -572,7 +572,7 @@ public final class ChatPanel extends Unit
 
 	/**
 	 * Reads the first label of the current screen: the fail marker gives flag 1, the closed marker
-	 * gives flag 2, and anything else presses the first menu button. Both failure paths set phase
+	 * gives flag 2, and anything else presses the first button of a shown menu. Both failure paths set phase
 	 * -1, which no step handles, so the chain halts until cinitclone or clears resets it.
 	 */
 	public static
@@ -597,6 +597,11 @@ public final class ChatPanel extends Unit
 			switch (flag)
 			{
 				case 0:
+					if (!(currentScreen instanceof MenuScreen))
+					{
+						break;
+					}
+
 					Button button = (Button)((MenuScreen)GameState2.currentScreen).menuButtons.get(0);
 					button.press();
 					phase = 3;
@@ -672,7 +677,7 @@ public final class ChatPanel extends Unit
 
 					quest = findPendingAction();
 
-					switch (quest.type)
+					switch (quest == null ? -1 : quest.type)
 					{
 						case 0:
 							if (!isReady())
