@@ -256,8 +256,8 @@ public final class ChatPanel extends ChatLine {
             if (ItemTemplate.isMenuState()) {
                 ChatPanel me = this;
                 if (lastIndex >= 0 && lastIndex < me.items.size()) {
-                    // The scan does not stop at a match, so an earlier header with online 1
-                    // overwrites the target. It ends at the first header whose online is negative.
+                    // The scan stops at the nearest header with online 1. It also ends at the
+                    // first header whose online is negative.
                     for (int i = lastIndex; i >= 0; i--) {
                         FriendEntry candidate;
                         if ((candidate = (FriendEntry) me.items.get(i)).level > 0) {
@@ -269,6 +269,7 @@ public final class ChatPanel extends ChatLine {
                                 me.selectedTarget.name = candidate.remark;
                                 me.selectedTarget.sessionId = candidate.channel;
                                 me.leftButton = me.replyButton;
+                                break;
                             }
                         }
                     }
@@ -432,6 +433,9 @@ public final class ChatPanel extends ChatLine {
                 }
             } else {
                 items.removeAt(i);
+                if (i < lastIndex) {
+                    lastIndex--;
+                }
             }
         }
         if (count > 30) {
