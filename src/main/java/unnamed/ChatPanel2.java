@@ -349,8 +349,8 @@ public final class ChatPanel2 extends ChatLine {
    /** Builds contact object from selected friend entry (used for reply action). */
    private void findSelectedContact() {
       if(this.lastIndex >= 0 && this.lastIndex < this.items.size()) {
-         // The scan does not stop at a match. An earlier block with `online` equal to 1 replaces
-         // it, and only a block with `online` below 0 ends the scan.
+         // The scan stops at the first block start found, which is the selected block. Only a
+         // block with `online` equal to 1 selects its contact.
          for(int i = this.lastIndex; i >= 0; --i) {
             FriendEntry entry = (FriendEntry)this.items.get(i);
             if(entry.level > 0) {
@@ -363,6 +363,7 @@ public final class ChatPanel2 extends ChatLine {
                   this.selectedContact.sessionId = entry.channel;
                   this.focusedButton = this.replyButton;
                }
+               break;
             }
          }
       }
@@ -442,6 +443,9 @@ public final class ChatPanel2 extends ChatLine {
          FriendEntry entry = (FriendEntry)this.items.get(i);
          if(entry == null || messageCount > 30) {
             this.items.remove(i);
+            if(i < this.lastIndex) {
+               --this.lastIndex;
+            }
          } else if(entry.level > 0) {
             ++messageCount;
          }
