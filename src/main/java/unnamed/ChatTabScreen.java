@@ -294,6 +294,11 @@ public class ChatTabScreen extends Screen
 
             Graphics2.restoreClip();
             Graphics2.restoreTranslation();
+        } else
+        {
+            Graphics2.restoreClip();
+            Graphics2.restoreTranslation();
+            GameState2.resetClip(var1);
         }
         super.renderHud(var1);
         // The background is drawn only when the lines overflow the list.
@@ -316,7 +321,7 @@ public class ChatTabScreen extends Screen
             // The background is given the list's current offset and range on every update.
             currentTab.background.setScroll(tabScroll.offset, tabScroll.maxOffset);
         }
-        if(currentTab.input != null) {
+        if(currentTab != null && currentTab.input != null) {
             currentTab.input.update();
         }
         super.update();
@@ -421,7 +426,7 @@ public class ChatTabScreen extends Screen
                 selectTab(j);
             }
         }
-        if(currentTab.input != null) {
+        if(currentTab != null && currentTab.input != null) {
             currentTab.input.handleTouch();
         }
         super.handleTouch();
@@ -429,7 +434,7 @@ public class ChatTabScreen extends Screen
 
     public final void onScroll(int var1)
     {
-        if(currentTab.input != null) {
+        if(currentTab != null && currentTab.input != null) {
             currentTab.input.onScroll(var1);
         }
         super.onScroll(var1);
