@@ -400,7 +400,7 @@ public final class CheatMenu {
 		for (int i = 0; i < PlayerUnit.skillDefs.size(); i++) {
 			GameUnit skill = (GameUnit) PlayerUnit.skillDefs.elementAt(i);
 			if (skill.category < 3) {
-				skill.templateId = activeTable[skillLevel][i];
+				skill.templateId = activeTable[skillLevel][skill.category];
 			}
 		}
 
