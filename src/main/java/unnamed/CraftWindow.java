@@ -1779,6 +1779,7 @@ public class CraftWindow extends Screen {
             ++stateTicks;
 
             if (stateTicks >= 20) {
+                int finishedState = state;
                 state = 0;
                 stateTicks = 0;
                 nextTick = 0;
@@ -1804,7 +1805,7 @@ public class CraftWindow extends Screen {
                     if (slots[0] != null) {
                         InventoryItem inventoryItem = InventoryItem.findItem(slots[0].itemType, slots[0].typeId, inventory);
                         if (mode == 10 || mode == 11) {
-                            if (inventoryItem != null && state == 4) {
+                            if (inventoryItem != null && finishedState == 4) {
                                 NetworkClient.instance().sendRequest(mode, (byte) 1, slots[0].typeId, slots[0].itemType, (short) 1);
                             } else {
                                 slots[0] = null;
