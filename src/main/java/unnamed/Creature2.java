@@ -244,7 +244,7 @@ public final class Creature2 extends Actor2 {
          }
 
          this.sizeResolved = true;
-         this.hoverBaseY = width;
+         this.hoverBaseY = this.animator != null ? width : ImageHolder.scaledHeight(sprite.source.image);
       }
 
    }
