@@ -277,8 +277,8 @@ public final class EquipmentScreen extends CraftWindow {
     public final void handleTouch() {
         if (state == 0) {
             scroller.handleTouch();
-            if (GameState2.isPointerIn(left, top, gridWidth, gridHeight)) {
-                int pointerIndex = (GameState2.pointerY - gridY + scroller.offset) / rowHeight;
+            if (GameState2.isPointerIn(left, top + 25, gridWidth, gridHeight - 5)) {
+                int pointerIndex = (GameState2.pointerY - (top + 25) + scroller.offset) / rowHeight;
                 int count = items.size();
                 if (pointerIndex >= 0 && pointerIndex < count) {
                     GameState2.touchPending = false;
