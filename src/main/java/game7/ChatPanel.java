@@ -303,6 +303,9 @@ public final class ChatPanel extends ChatBubble {
                 }
             } else {
                 this.lines.remove(index);
+                if (index < this.lastIndex) {
+                    --this.lastIndex;
+                }
             }
         }
 
