@@ -241,13 +241,13 @@ public final class ChatPanel extends ChatLine {
                         break;
                      }
 
-                     // Each group 1 head met on the way back replaces selectedEntry, so the
-                     // furthest back one wins. leftButton becomes the first tab once any is found.
+                     // The nearest group 1 head sets selectedEntry and leftButton to the first tab.
                      if(var6.group == 1) {
                         this.selectedEntry = new ScreenItem(var6.count);
                         this.selectedEntry.text = var6.note;
                         this.selectedEntry.sequence = var6.extra;
                         this.leftButton = this.firstTab;
+                        break;
                      }
                   }
                }
@@ -378,6 +378,9 @@ public final class ChatPanel extends ChatLine {
          // newest 31 messages stay whole. Null rows are always dropped.
          if((var1 = (TimedEntry)this.buffer.get(var3)) == null || var2 > 30) {
             this.buffer.remove(var3);
+            if(var3 < this.lastRow) {
+               --this.lastRow;
+            }
          } else if(var1.state > 0) {
             ++var2;
          }
