@@ -460,6 +460,9 @@ public final class MessageWindow extends ChatBubble {
             RecentEntry message = (RecentEntry)this.lines.get(i);
             if(message == null || messageCount > 30) {
                 this.lines.removeAt(i);
+                if(i < this.lastIndex) {
+                    this.lastIndex--;
+                }
             } else if(message.numVisualLines > 0) {
                 messageCount++;
             }
