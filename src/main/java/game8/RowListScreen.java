@@ -252,8 +252,7 @@ public final class RowListScreen extends ChatLine
                             break;
                         }
                     }
-                    // Walks back over earlier headers until one with a negative group. Each group
-                    // 1 header overwrites target, so the earliest one in that run wins.
+                    // Only the nearest header counts: a group 1 header sets target.
                     while (index >= 0) {
                         final TimedEntry timedEntry;
                         if ((timedEntry = (TimedEntry)rowListScreen.buffer.elementAt(index)).state > 0) {
@@ -265,6 +264,7 @@ public final class RowListScreen extends ChatLine
                                 rowListScreen.target.sequence = timedEntry.extra;
                                 rowListScreen.leftButton = rowListScreen.actionsButton;
                             }
+                            break;
                         }
                         --index;
                     }
@@ -427,6 +427,9 @@ public final class RowListScreen extends ChatLine
             final TimedEntry rowItem;
             if ((rowItem = (TimedEntry)super.buffer.elementAt(i)) == null || messageCount > 30) {
                 super.buffer.removeElementAt(i);
+                if (i < super.lastRow) {
+                    --super.lastRow;
+                }
             }
             else if (rowItem.state > 0) {
                 ++messageCount;
