@@ -377,6 +377,9 @@ public final class MessageListPanel extends ChatBubble {
                 }
             } else {
                 this.rows_.removeAt(i);
+                if (i < this.bubbleHeight) {
+                    --this.bubbleHeight;
+                }
             }
         }
         // Layout is recomputed only when the header count went past 30.
