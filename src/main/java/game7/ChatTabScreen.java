@@ -205,6 +205,12 @@ public class ChatTabScreen extends GameScreen2
 			ScreenGraphics.prepareFonts();
 			ScreenGraphics.prepareLayers();
 		}
+		else
+		{
+			ScreenGraphics.prepareFonts();
+			ScreenGraphics.prepareLayers();
+			GameState.paintHud( graphics );
+		}
 		super.paintHud(graphics);
 		if (this.selectedTab != null && this.contentScroll.range > 0)
 		{
