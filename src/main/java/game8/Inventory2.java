@@ -261,6 +261,10 @@ public class Inventory2 extends BaseScreen {
 
 			Graphics2.noOpE();
 			Graphics2.noOpF();
+		} else {
+			Graphics2.noOpE();
+			Graphics2.noOpF();
+			GameState2.drawBackdrop(graphics);
 		}
 
 		super.drawHud(graphics);
