@@ -220,6 +220,10 @@ public class ChatScreen2 extends Screen {
             }
             ScreenGraphics.endFrame();
             ScreenGraphics.resetFrame();
+        } else {
+            ScreenGraphics.endFrame();
+            ScreenGraphics.resetFrame();
+            GameState.resetClip(g);
         }
         super.paint(g);
         // The scroll indicator is painted only when the rows overflow the view.
