@@ -427,7 +427,7 @@ public final class AutoController extends Actor {
          // Choice 1 falls to default and ends with the close message.
          switch(choice) {
             case 0:
-               if (dialog == null) {
+               if (!(dialog instanceof MsgDialog)) {
                   return;
                }
 
