@@ -390,7 +390,7 @@ public final class ChatPanel extends Unit {
                 }
             }
 
-            if (menu == null) {
+            if (!(menu instanceof MenuScreen) && choice == 0) {
                 return;
             }
 
