@@ -217,14 +217,21 @@ public class HudPanel {
    }
   } else if (GameState.isKeyHeld(40) || (GameState.touchMode && GameState.isKeyHeld(12))) {
    if (menuButton != null) {
-    int key = GameState.isKeyHeld(40) ? 40 : 12;
-    GameState.consumeKey(key);
-    GameState.releaseKey(key);
+    GameState.consumeKey(40);
+    GameState.releaseKey(40);
+    if (GameState.touchMode) {
+     GameState.consumeKey(12);
+     GameState.releaseKey(12);
+    }
     menuButton.activate();
    }
   } else if ((GameState.isKeyHeld(41) || (GameState.touchMode && GameState.isKeyHeld(13))) && optionButton != null) {
    GameState.consumeKey(41);
    GameState.releaseKey(41);
+   if (GameState.touchMode) {
+    GameState.consumeKey(13);
+    GameState.releaseKey(13);
+   }
    optionButton.activate();
   }
  }
