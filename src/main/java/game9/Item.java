@@ -457,11 +457,11 @@ public class Item {
         } else if (mode == 1) {
             // The integer part is value / 10, so 125 gives 12. The digit after the comma is
             // MathUtil.abs(value) modulo 10.
-            result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("%").toString();
+            result = new StringBuffer().append(result).append(value < 0 && value > -10 ? "-" : "").append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("%").toString();
         } else if (mode == 2) {
-            result = new StringBuffer().append(result).append(value / 100).append(",").append(MathUtil.abs(value) % 100 < 10 ? "0" : "").append(MathUtil.abs(value) % 100).append("%").toString();
+            result = new StringBuffer().append(result).append(value < 0 && value > -100 ? "-" : "").append(value / 100).append(",").append(MathUtil.abs(value) % 100 < 10 ? "0" : "").append(MathUtil.abs(value) % 100).append("%").toString();
         } else if (mode == 10) {
-            result = new StringBuffer().append(result).append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("s").toString();
+            result = new StringBuffer().append(result).append(value < 0 && value > -10 ? "-" : "").append(value / 10).append(",").append(MathUtil.abs(value) % 10).append("s").toString();
         }
 
         return result;
