@@ -282,7 +282,7 @@ extends ItemMenu2 {
         GameState.resetClip(screenGraphics);
         // Item details and the base menu draw only when no list popup or popup is open and a slot
         // has focus.
-        if (GameState.currentScreen.isActiveState() && !GameState.popupMenu.active && GameState.popupMenu == null && this.focusState >= 0) {
+        if (GameState.currentScreen.isActiveState() && !GameState.popupMenu.active && GameState.popupScreen == null && this.focusState >= 0) {
             if (this.ready && this.selectedItem != null) {
                 this.drawItemAt(screenGraphics, this.selectedItem, null, this.popupX, this.popupY, false, WorldScreen.session, 0);
             }
@@ -392,7 +392,7 @@ extends ItemMenu2 {
         super.handlePointer();
     }
 
-    public final void onOpened() {
+    public final void onSelect() {
         Item item;
         // A new item in the focused slot is picked up only when one was already selected and the
         // slot is not empty.
@@ -402,7 +402,7 @@ extends ItemMenu2 {
         }
     }
 
-    public final void onSelect() {
+    public final void onOpened() {
         if (GameCanvas.screenWidth >= 400) {
             // On screens 400 pixels wide or more the detail panel sits at a fixed x. Otherwise it
             // goes right of even slots and left of odd ones, one cell below the slot top.
