@@ -237,7 +237,7 @@ public class GameItem {
             // format yields "".
             result = result + (value / 10) + "," + (MathUtil.abs(value) % 10) + "%";
         } else if (format == 2) {
-            result = result + (value / 100) + "," + (MathUtil.abs(value) % 100) + "%";
+            result = result + (value < 0 && value > -100 ? "-" : "") + (value / 100) + "," + (MathUtil.abs(value) % 100 < 10 ? "0" : "") + (MathUtil.abs(value) % 100) + "%";
         } else if (format == 10) {
             result = result + (value / 10) + "," + (MathUtil.abs(value) % 10) + "s";
         }
