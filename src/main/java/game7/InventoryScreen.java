@@ -381,11 +381,11 @@ public final class InventoryScreen extends CraftWindow {
 			scrollView.release();
 			
 			// handle clicks
-			if (GameState2.isPointerInside(x, gridY, gridWidth, gridHeight))
+			if (GameState2.isPointerInside(x, gridY + 5, gridWidth, gridHeight - 5))
 			{
-				// Maps the pointer to a row in list coordinates. For example, 50 px below gridY at
-				// offset 0 gives row 1.
-				int selected = (GameState2.pointerY - gridY + scrollView.offset) / rowHeight;
+				// Maps the pointer to a row in list coordinates, where rows start 5 px below gridY.
+				// For example, 55 px below gridY at offset 0 gives row 1.
+				int selected = (GameState2.pointerY - gridY - 5 + scrollView.offset) / rowHeight;
 				final int count = items18.size();
 				if (selected >= 0 && 
 					selected < count)
