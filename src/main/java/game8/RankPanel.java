@@ -184,7 +184,7 @@ public final class RankPanel extends BaseScreen {
 			if(GameState2.pointerInside(originX, originY, width, height))
 			{
 				int j = GameState2.pointerY - (i - scroll.offset);
-				j /= rowHeight;
+				j = j < 0 ? -1 : j / rowHeight;
 				if(j >= 0 && j < GameData.projectiles.size())
 				{
 					selected = j;
