@@ -90,8 +90,8 @@ public final class QueuePanel extends BasePanel
         {
             this.entryCount = this.entries.size();
         }
-        // While the refresh timer runs, only the spinner is drawn, advancing one frame every 6
-        // ticks. Rows and the base HUD are skipped.
+        // While the refresh timer runs, only the spinner is drawn in place of the rows, advancing
+        // one frame every 6 ticks.
         if (QueuePanel.flashTimer > 0)
         {
             MenuScreen.loadingAnimation.drawFrame(
@@ -133,10 +133,10 @@ public final class QueuePanel extends BasePanel
                 Draw.uiAnim12.drawFrame(item3.iconFrame, ((this.x + (this.padding << 1)) + 16) + 1,
                         (rowY + this.padding + GameState2.textOffset), 0, 3, g);
             }
-            Graphics2.prepareFonts();
-            Graphics2.prepareLayers();
-            super.paintHud(g);
         }
+        Graphics2.prepareFonts();
+        Graphics2.prepareLayers();
+        super.paintHud(g);
     }
 
     public final void onTick()
