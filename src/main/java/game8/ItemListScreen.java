@@ -116,12 +116,10 @@ public final class ItemListScreen extends BasePanel {
                 Unit.drawPortrait(graphics, item.offsetX, item.offsetY, item.offsetZ, this.baseX + (this.shadowOffset << 1) + 2, rowY + this.shadowOffset + 45, 2);
                 Draw.heroSprites.drawCell(item.priority, this.baseX + (this.shadowOffset << 1) + 16 + 1, rowY + this.shadowOffset + GameState2.fontOffset, 0, 3, graphics);
             }
-            Graphics2.noOpE();
-            Graphics2.noOpF();
-            // Only reached when the rows are drawn, so the base HUD is not drawn during the
-            // waiting animation.
-            super.drawHud(graphics);
         }
+        Graphics2.noOpE();
+        Graphics2.noOpF();
+        super.drawHud(graphics);
     }
 
     public final void onActivate() {
