@@ -83,10 +83,10 @@ public final class ItemListScreen3 extends BasePanel {
                     Fonts.textFont.drawString(g1, String.valueOf(item.slot), rowX + 45 + ((rowWidth - 52) / 5 << 2) + 18, rowY + 22 + 2, 2);
                 }
             }
-            Graphics2.prepareFonts();
-            Graphics2.prepareLayers();
-            super.paintHud(g1);
         }
+        Graphics2.prepareFonts();
+        Graphics2.prepareLayers();
+        super.paintHud(g1);
     }
 
     public final void onTick() {
