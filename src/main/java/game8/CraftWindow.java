@@ -440,7 +440,11 @@ public class CraftWindow extends ScreenBase {
             case 10:
                 // Sends the last slot, which holds the result in the column layout used by type
                 // 20. That slot must be filled.
-                NetworkSender.getInstance().sendCombine((byte) 20, inputItems[inputItems.length - 1].itemId, inputItems[inputItems.length - 1].category, (short) 0);
+                if (inputItems[inputItems.length - 1] == null) {
+                    GameState.showInfo(Strings.noItemSelected);
+                } else {
+                    NetworkSender.getInstance().sendCombine((byte) 20, inputItems[inputItems.length - 1].itemId, inputItems[inputItems.length - 1].category, (short) 0);
+                }
                 break;
             case 11:
                 if (this.selectedItem != null) {
