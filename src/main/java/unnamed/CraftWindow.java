@@ -493,6 +493,11 @@ public class CraftWindow extends Screen {
 
             // Expects the result slot, the last entry of slots, to be filled.
             case 10:
+                if (slots[slots.length - 1] == null) {
+                    GameState2.showToast(Strings.noItemMessage);
+                    return;
+                }
+
                 NetworkClient.instance().sendFull((byte) 20, slots[slots.length - 1].typeId, slots[slots.length - 1].itemType, (short) 0);
                 return;
 
