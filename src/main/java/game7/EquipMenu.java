@@ -87,6 +87,7 @@ public final class EquipMenu extends MessageDialog {
                 codes[count++] = item.itemId;
             }
         }
+        entries = null;
         if (count > 0) {
             entries = new short[count][];
             for (i = 0; i < entries.length; i++) {
