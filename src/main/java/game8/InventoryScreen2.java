@@ -87,7 +87,7 @@ public final class InventoryScreen2 extends MessageDialog {
 			}
 		}
 
-		// With no qualifying skill, items23 keeps whatever the last open or clearStatics left.
+		items23 = null;
 		if(var2 > 0) {
 			items23 = new short[var2][];
 
