@@ -99,10 +99,9 @@ public final class InventoryScreen2 extends MessageDialog {
 			}
 		}
 
-		// The grid shows three per row. Only one extra row height is added, whatever the count
-		// above three.
+		// The grid shows three per row; each row beyond the first adds one row height.
 		if(var2 > 3) {
-			this.height += this.rowHeight18;
+			this.height += this.rowHeight18 * ((var2 - 1) / 3);
 		}
 
 		this.x = GameCanvas.centerX - this.width / 2;
