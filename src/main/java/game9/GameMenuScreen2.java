@@ -110,7 +110,7 @@ public final class GameMenuScreen2 extends MsgDialog {
 
       // Entries are laid out three per row, so a fourth entry needs a second row.
       if(count > 3) {
-         this.row += this.rowHeight;
+         this.row += this.rowHeight * ((count - 1) / 3);
       }
 
       this.columns = GameCanvas.centerX - this.column / 2;
