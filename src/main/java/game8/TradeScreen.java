@@ -603,7 +603,7 @@ public final class TradeScreen extends Player {
             // it is placed right-aligned at the grid's edge.
             this.showItemInfo(this.selectedItem, this.gridLeft, this.gridTop + (this.selectedIndex / this.columns + 1) * this.cellSize - this.scrollBar.position + 4);
         } else if(this.hideSelection == 1) {
-            this.showItemInfo(this.selectedItem, this.gridLeft + this.gridWidth - this.selectedItem.panelWidth, this.gridTop + 15 + this.selectedIndex / 4 * (30 + this.cellSize) - this.scrollBar.position + 4);
+            this.showItemInfo(this.selectedItem, this.gridLeft + this.gridWidth - this.selectedItem.panelWidth, this.gridTop + 15 + this.selectedIndex / 4 * (30 + this.cellSize) + 4);
         }
     }
 
