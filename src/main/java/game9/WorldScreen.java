@@ -1766,13 +1766,13 @@ public final class WorldScreen extends Screen {
                         short unitId = packet.getDataInput().readShort();
                         byte unitKind = packet.getDataInput().readByte();
                         Actor caster;
-                        // An unknown caster also stops the drain with the packet still queued. So
-                        // does a caster 240 or more pixels from the hero on a low-end device.
-                        // Later packets wait behind it.
+                        // A packet from an unknown caster is dropped. So is one from a caster 240
+                        // or more pixels from the hero on a low-end device.
                         if ((caster = Actor.findActor((int) unitId, unitKind)) == null
                                 || GameState.lowEndMode && session != caster
                                     && Actor.distance(session.posX, session.posY, caster.posX, caster.posY) >= 240) {
-                            break;
+                            incomingPackets.removeAt(0);
+                            continue;
                         }
                         // The hit flash restarts only once the previous 150-tick combat window has
                         // run out. Repeated hits inside the window just extend it.
