@@ -251,8 +251,8 @@ public final class Creature extends Actor {
         }
 
         this.spriteLoaded = true;
-        // imgHeight takes the width, which is the frame side for a strip.
-        this.spriteHeight = var2;
+        // imgHeight takes the width, which is the frame side for a strip, or else the full height.
+        this.spriteHeight = var3 / 2 >= var2 ? var2 : var3;
     }
 
     public final void drawLabel(ScreenGraphics var1, byte var2, int var3) {
