@@ -214,10 +214,10 @@ public final class Monster extends Unit {
         if (GameImage.getScaledHeight(si.image.image) / 2 >= w) {
             animation = new AnimatedSprite(si.image, w, w);
         }
-        // height becomes the image width, which is one square frame when the image is a strip.
-        // sizeResolved stays false until an image is present.
+        // height becomes the image width, which is one square frame when the image is a strip,
+        // or else the image height. sizeResolved stays false until an image is present.
         sizeResolved = true;
-        height = w;
+        height = animation != null ? w : GameImage.getScaledHeight(si.image.image);
     }
 
     public final void drawLabel(ScreenGraphics g, byte font, int offset) {
