@@ -203,9 +203,9 @@ public final class ItemEntry extends Actor {
             animation = new SpriteSheet(track.source, imgW, imgW);
         }
         imageLoaded = true;
-        // For a strip this is the height of one square frame. Labels are placed relative to posY -
-        // height.
-        height = imgW;
+        // For a strip this is the height of one square frame, else the image height. Labels are
+        // placed relative to posY - height.
+        height = imgH / 2 >= imgW ? imgW : imgH;
     }
 
     public final void drawLabel(Painter painter, byte variant, int cachedSpriteIndex) {
