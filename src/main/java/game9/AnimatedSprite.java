@@ -82,8 +82,8 @@ public final class AnimatedSprite {
             this.spriteId = spriteId;
             this.frameCount = 1;
             this.columns = this.frameCount;
-            this.image = animState.sprite;
             this.lazyLoad = true;
+            this.image = animState.sprite;
             if (this.image != null && this.image.image != null) {
                 this.frameWidth = GameImage.getScaledWidth(this.image.image);
                 this.frameHeight = GameImage.getScaledHeight(this.image.image);
