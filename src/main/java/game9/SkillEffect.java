@@ -10121,7 +10121,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // The speed keeps growing while it is at most 20, so the last step can overshoot. From 20
         // with hitPoints 1 it ends at 22.
-        if (tickCount >= 7 && scaledWidth <= 20) {
+        if (tickCount >= 7 && MathUtil.abs(scaledWidth) <= 20) {
             scaledWidth += score << 1;
         }
 
