@@ -2814,10 +2814,11 @@ public final class BossAi extends MovingEntity {
                     if (this.age >= 10 && this.age <= this.scale) {
 
                         drawFrame(graphics, idleSprite, this.frame, this.posX, this.posY);
-                        // leftLimb and anchorPoint are read without null checks during this
-                        // window, using idleTimer and actionCounter as their frame indexes.
-                        drawFrame(graphics, idleSprite, idleTimer, leftLimb.x, leftLimb.y);
-                        drawFrame(graphics, idleSprite, actionCounter, anchorPoint.x, anchorPoint.y);
+                        // The side movers are missing when the target was dead at tick 10.
+                        if (leftLimb != null) {
+                            drawFrame(graphics, idleSprite, idleTimer, leftLimb.x, leftLimb.y);
+                            drawFrame(graphics, idleSprite, actionCounter, anchorPoint.x, anchorPoint.y);
+                        }
                     }
 
                     break;
