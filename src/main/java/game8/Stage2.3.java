@@ -1995,10 +1995,12 @@ public final class Stage2 extends Actor {
         case 503:
           if (this.tickCount >= 10 && this.tickCount <= this.zoom) {
             drawSprite(g, this.levelInfo, this.originX, this.posX, this.posY);
-            // lastShot and hitBox must both be set before tick 10. Their copies use countA and
-            // countB as the frame, where the main copy uses originX.
-            drawSprite(g, this.levelInfo, this.countA, this.lastShot.x, this.lastShot.y);
-            drawSprite(g, this.levelInfo, this.countB, this.hitBox.x, this.hitBox.y);
+            // lastShot and hitBox are missing when the target was gone at tick 10. Their copies
+            // use countA and countB as the frame, where the main copy uses originX.
+            if (this.lastShot != null) {
+              drawSprite(g, this.levelInfo, this.countA, this.lastShot.x, this.lastShot.y);
+              drawSprite(g, this.levelInfo, this.countB, this.hitBox.x, this.hitBox.y);
+            }
           }
           return;
         case 401:
