@@ -6502,8 +6502,8 @@ public final class SkillEffect extends ChaserEntity {
             // Tick 24 releases the target and puts it back at savedX and savedY.
             if (this.tickCount == 24) {
                this.target.attacking = false;
-               this.target.posX = this.targetY;
-               this.target.posY = this.burstIndex;
+               this.target.posX = this.startX;
+               this.target.posY = this.startY;
                return;
             }
             break;
