@@ -276,6 +276,15 @@ public class GameFlowTest extends GameHarness {
         return text;
     }
 
+    /** The pixels of a frame painted now, row by row. */
+    private static int[] frame() throws Exception {
+        final Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        run(() -> GameState.canvas.paint(image.getGraphics()));
+        final int[] pixels = new int[GameCanvas.screenWidth * GameCanvas.screenHeight];
+        image.getRGB(pixels, 0, GameCanvas.screenWidth, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        return pixels;
+    }
+
     /** Presses and releases the key, then waits for what it brings about, a few frames on. */
     private static void press(int key, java.util.concurrent.Callable<Boolean> done) throws Exception {
         final int frame = GameState.frameCount;
@@ -297,6 +306,21 @@ public class GameFlowTest extends GameHarness {
         await("the worn weapon", () -> WorldScreen.session.equipment.get("0") != null);
         Item worn = (Item) WorldScreen.session.equipment.get("0");
         assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.enemyList));
+        // Right gives the slots the keys; up stays on the weapon slot, whose card shows beside it
+        // once the panel has opened.
+        final SlotScreen slots = (SlotScreen) GameState.menuScreen.currentPanel;
+        final int[] bare = frame();
+        press(GameState.canvas.getKeyCode(Canvas.RIGHT), () -> GameState.menuScreen.state == 1);
+        press(GameState.canvas.getKeyCode(Canvas.UP), () -> slots.ready && slots.focusState == 0);
+        final int[] shown = frame();
+        assertTrue("the card beside its slot", slots.popupY > SlotScreen.slotPositions[0][1]);
+        int changed = 0;
+        for (int y = slots.popupY; y < slots.popupY + worn.panelHeight - worn.overflowHeight; y++) {
+            for (int x = slots.popupX; x < slots.popupX + worn.panelWidth; x++) {
+                changed += bare[y * GameCanvas.screenWidth + x] != shown[y * GameCanvas.screenWidth + x] ? 1 : 0;
+            }
+        }
+        assertTrue("the weapon's card drawn", changed > worn.panelWidth * (worn.panelHeight - worn.overflowHeight) / 2);
         run(() -> GameState.menuScreen.rightButton.activate());
         await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
     }

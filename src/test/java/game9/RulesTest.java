@@ -12,7 +12,10 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: the server check, the map's walking rules, the angle maths. */
+/**
+ * The rules that the jobs rest on: the server check, the map's walking rules, the angle maths, the
+ * stat values' text.
+ */
 public class RulesTest {
 
     /** A map of width x height tiles from rows of '.' (walkable) and '#' (wall). */
@@ -94,5 +97,14 @@ public class RulesTest {
             int dy = MathUtil.sin(a);
             assertEquals("angle " + a, a, MathUtil.angleOf(dx, dy));
         }
+    }
+
+    @Test
+    public void statValuesKeepTheirSignBelowOneWhole() {
+        assertEquals("-0,50%", Item.formatValue(-50, (byte) 2));
+        assertEquals("-1,05%", Item.formatValue(-105, (byte) 2));
+        assertEquals("0,05%", Item.formatValue(5, (byte) 2));
+        assertEquals("-0,5%", Item.formatValue(-5, (byte) 1));
+        assertEquals("-0,5s", Item.formatValue(-5, (byte) 10));
     }
 }
