@@ -404,7 +404,7 @@ public class InventoryItem {
             text = text + value / 10 + "," + MathUtil.abs(value) % 10 + "%";
         }
         else if (format == 2) {
-            text = text + value / 100 + "," + MathUtil.abs(value) % 100 + "%";
+            text = text + value / 100 + "," + (MathUtil.abs(value) % 100 < 10 ? "0" : "") + MathUtil.abs(value) % 100 + "%";
         }
         else if (format == 10) {
             text = text + value / 10 + "," + MathUtil.abs(value) % 10 + "s";
