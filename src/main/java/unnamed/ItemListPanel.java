@@ -225,7 +225,7 @@ public final class ItemListPanel extends ListDialog {
                         }
                         // Frames are curValue-sized squares stacked vertically. With curValue 24,
                         // frame 2 is read from y = 48.
-                        g.drawImage(pc.source, 0, this.frame * pc.curValue, pc.curValue, pc.curValue, 0, x2 + 10, yOffset + 8, 3);
+                        g.drawImage(pc.source, 0, (this.frame % pc.perUnit) * pc.curValue, pc.curValue, pc.curValue, 0, x2 + 10, yOffset + 8, 3);
                     }
                 }
                 Font.textFont.drawText(g, entry.name, x2 + 20, yOffset + 2, 0);
