@@ -417,6 +417,10 @@ public final class ItemMenuScreen2 extends ItemGridMenu
 				}
 				case 26:
 				{
+					if (selected8 == null)
+					{
+						return;
+					}
 					// category 3 skips the quantity input and goes straight to action 8
 					if (selected8.category == 3)
 					{
@@ -684,7 +688,7 @@ public final class ItemMenuScreen2 extends ItemGridMenu
 		for(int i = 0; i < WorldScreen.beacons.size(); i++)
 		{
 			ShortBox box = (ShortBox) WorldScreen.beacons.get(i);
-			if(selItem.id == box.id)
+			if(selItem != null && selItem.id == box.id)
 			{
 				// Flags the item as tracked when any beacon has the same id.
 				selItem.tracked = true;
