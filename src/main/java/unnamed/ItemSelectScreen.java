@@ -47,7 +47,7 @@ extends ChatLine {
             case 0: {
                 // Command 0 opens UnitInfoMenu for the highlighted Contact; a negative lastIndex
                 // does nothing.
-                if (this.lastIndex < 0 || this.lastIndex > this.items.size()) break;
+                if (this.lastIndex < 0 || this.lastIndex >= this.items.size()) break;
                 Contact selectedContact = (Contact)this.items.get(this.lastIndex);
                 GameState2.pushScreen(new UnitInfoMenu(selectedContact));
                 break;
@@ -101,10 +101,10 @@ extends ChatLine {
                 Actor2.drawAnchor(g, contact.anchorX, contact.anchorY, contact.anchorZ, this.posX + (this.arrowWidth << 1) + 2, frameIndex + this.arrowWidth + 45, 2);
                 InterfaceRenderer.anim12.drawFrame(contact.groupIndex, this.posX + (this.arrowWidth << 1) + 16 + 1, frameIndex + this.arrowWidth + GameState2.lineOffset, 0, 3, g);
             }
-            Graphics2.endLayer();
-            Graphics2.endFrame();
-            super.renderHud(g);
         }
+        Graphics2.endLayer();
+        Graphics2.endFrame();
+        super.renderHud(g);
     }
 
     public final void update() {
