@@ -56,7 +56,7 @@ public final class OptionDialog extends ChoiceList {
 		case 0: {
 			String[] response;
 			
-			if(items != null) {
+			if(listMode) {
 				response = new String[items.length];
 				for(int i=0; i<items.length; i++) {
 					response[i] = items[i].getText();
