@@ -1167,6 +1167,7 @@ public final class PlayerUnit extends FighterEntity {
 					if (this.targetScanOffset > n-1) {
 						this.targetScanOffset = n-1;
 					}
+					int scanStart = this.targetScanOffset;
 					int mdistance = 1000;
 					byte mtype = -1;
 					Actor2 t = null;
@@ -1174,7 +1175,7 @@ public final class PlayerUnit extends FighterEntity {
 						// Scanning starts at targetScanOffset and wraps modulo n, so equal
 						// candidates are not always picked from the front of the list. An empty
 						// list clamps the offset to -1 and skips the loop.
-						Actor2 a2 = (Actor2)WorldScreen.actors.elementAt((i+this.targetScanOffset)%n);
+						Actor2 a2 = (Actor2)WorldScreen.actors.elementAt((i+scanStart)%n);
 						int distance;
 						if ((distance = Actor2.distance(a2.posX, a2.posY, this.posX, this.posY)) <= attackRange) {
 							byte type = -1;
@@ -1416,6 +1417,7 @@ public final class PlayerUnit extends FighterEntity {
 		}
 		if (GameState3.mapType == 4 && unit.category == 1 || GameState3.mapType != 4 && unit.category == 4) {
 			Layout.showMessage(Strings.skillBlocked, Font.warningColor);
+			return false;
 		}
 		if (this.energy < scaledCost((int)unit.energyCost)) {
 			Layout.showMessage(Strings.notEnoughEnergy, Font.warningColor);
