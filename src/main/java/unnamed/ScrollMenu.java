@@ -38,7 +38,7 @@ public final class ScrollMenu extends ChatLine {
    public final void onPointerDown(int action, int value) {
       switch(action) {
       case 0:
-         if(this.lastIndex >= 0 && this.lastIndex <= items32.a()) {
+         if(this.lastIndex >= 0 && this.lastIndex < items32.a()) {
             Contact contact = (Contact)items32.a(this.lastIndex);
             GameState2.b(new ShopAction(contact));
          }
@@ -80,11 +80,11 @@ public final class ScrollMenu extends ChatLine {
             }
          }
 
-         Graphics2.e();
-         Graphics2.f();
-         super.renderHud(g);
       }
 
+      Graphics2.e();
+      Graphics2.f();
+      super.renderHud(g);
    }
 
    public final void update() {
