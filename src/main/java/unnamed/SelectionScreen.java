@@ -317,10 +317,9 @@ public final class SelectionScreen extends Screen {
    {
        int i1;
         EffectSpawner.tick(EffectSpawner.pool);
-        // This runs on every update while two or more creatures are listed, so list order is not
-        // stable between frames.
+        // Creatures are kept in drawing order (by depth), so list order stays with the slots.
         if(creatures.size()>1)
-            RandomUtil.shuffle(creatures);
+            MathUtil.sortByDepth(creatures);
        cursor.setPosition(GameCanvas.width/7<<2, GameCanvas.height - 105, scrollOffset/10, (byte) cursor.facing);
        // On a 1 in 40 chance per update, the sweep direction is picked again with even odds.
        if(RandomUtil.nextInt(40)==0)
