@@ -30,7 +30,9 @@ public final class ServerConnection {
      */
     public final void close() {
         try {
-            socket.close();
+            if (socket != null) {
+                socket.close();
+            }
             return;
         } catch (IOException ex) {
             return;
