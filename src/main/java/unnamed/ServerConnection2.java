@@ -196,10 +196,16 @@ public final class ServerConnection2 implements EventHandler {
 
    // reads a 4-byte length followed by the payload, decrypting when enabled
    static DataBuffer readPacket(ServerConnection2 connection, byte type) throws IOException {
-      byte b0 = connection.decryptByte(connection.input.readByte());
-      byte b1 = connection.decryptByte(connection.input.readByte());
-      byte b2 = connection.decryptByte(connection.input.readByte());
-      byte b3 = connection.decryptByte(connection.input.readByte());
+      byte b0 = connection.input.readByte();
+      byte b1 = connection.input.readByte();
+      byte b2 = connection.input.readByte();
+      byte b3 = connection.input.readByte();
+      if(connection.encrypted) {
+         b0 = connection.decryptByte(b0);
+         b1 = connection.decryptByte(b1);
+         b2 = connection.decryptByte(b2);
+         b3 = connection.decryptByte(b3);
+      }
       int length = (b0 & 255) << 24 | (b1 & 255) << 16 | (b2 & 255) << 8 | b3 & 255;
       if(length < 0) {
          throw new IOException("Invalid packet length: " + length);
