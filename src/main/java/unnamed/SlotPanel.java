@@ -176,9 +176,9 @@ public final class SlotPanel extends MenuPanel{
             case 0:{
                 if(status<0)return;
                 ObjectList plist=new ObjectList();
-                // This reads slotTypes before selectedItem can override it, so status must index
-                // slotTypes.
-                byte gear=slotTypes[status];
+                // slotTypes is read only when no item is selected; otherwise selectedItem decides
+                // the slot type.
+                byte gear=selectedItem!=null?selectedItem.slotType:slotTypes[status];
                 if(selectedItem!=null)gear=selectedItem.slotType;
                 for(i=0;i<PlayerUnit.units.size();i++){
                     InventoryItem item;
