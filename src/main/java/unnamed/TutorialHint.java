@@ -1069,6 +1069,7 @@ public final class TutorialHint extends InterfaceRenderer
 				if (hint.scene == hintType)
 				{
 					WorldScreen.tutorialHints.remove(hint);
+					i--;
 				}
 			}
 		}
