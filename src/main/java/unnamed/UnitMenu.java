@@ -99,9 +99,9 @@ public final class UnitMenu extends MenuPanel {
         // count the title at row 0 and one header row for each nonempty section. sectionStartN
         // holds the rows index of a section's first unit, sectionRowN the display row of its
         // header, and i the display row where the next header goes.
-        i = 0;
+        i = 1;
         int group1StartRow = 0;
-        int section = 0;
+        int section = this.mainCount > 0 ? 0 : 1;
         if (this.mainCount > 0) {
             for (int j = 0; j < this.mainCount; j++) {
                 GameUnit unit = (GameUnit)mainList.get(j);
