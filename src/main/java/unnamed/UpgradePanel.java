@@ -262,7 +262,7 @@ public final class UpgradePanel extends MenuPanel
             final ItemTag itemTag = (ItemTag)GameData.instance.stats.get(i);
             final String describeType = InventoryItem.describeType(itemTag);
             Font.statFont.drawString(graphics2, describeType, this.timeout, this.timeout + i * GameState2.lineHeight, 0);
-            if (GameData.instance.buffs.size() > 0) {
+            if (GameData.instance.buffs.size() > 0 || GameData.instance.equipmentStats.size() > 0) {
                 final int n = this.timeout + i * GameState2.lineHeight;
                 final byte statType = itemTag.type;
                 int total = 0;
@@ -432,7 +432,7 @@ public final class UpgradePanel extends MenuPanel
                 // The row index comes from the pointer's distance below the first row. The first
                 // row starts 1.5 lines under the points header, and the scroll offset is added
                 // back before dividing by the row height.
-                if ((n = (GameState2.pointerY - (this.centerY + this.timeout + GameState2.lineHeight * 3 / 2) + this.listScroll.offset) / this.rowHeight21) >= 0 && n < PlayerUnit.itemSlots.length) {
+                if (GameState2.pointerY - (this.centerY + this.timeout + GameState2.lineHeight * 3 / 2) + this.listScroll.offset >= 0 && (n = (GameState2.pointerY - (this.centerY + this.timeout + GameState2.lineHeight * 3 / 2) + this.listScroll.offset) / this.rowHeight21) >= 0 && n < PlayerUnit.itemSlots.length) {
                     this.status = n;
                     // The tapped row is highlighted for five update frames.
                     this.flashTimer = 5;
