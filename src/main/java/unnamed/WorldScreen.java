@@ -100,6 +100,7 @@ public final class WorldScreen extends BaseScreen {
    public static boolean showDetails;
    public static boolean showAll;
    private Dialog dialog;
+   private Dialog nameDialog;
    public static ObjectList hintList;
    public static int stageType;
    public static int bonusPercent;
@@ -605,14 +606,15 @@ public final class WorldScreen extends BaseScreen {
       case 33:
          // The dialog is built once and cleared on reuse. Commands 36 and 37 replace this.dialog
          // too, so commands 34 and 37 read whichever dialog was opened last.
-         if (this.dialog == null) {
-            this.dialog = new Dialog();
+         if (this.nameDialog == null) {
+            this.nameDialog = new Dialog();
             Button confirm = new Button(Strings.tutorialText, 34, this);
-            this.dialog.setup(Strings.nameTitle, confirm, false, Strings.nameText);
+            this.nameDialog.setup(Strings.nameTitle, confirm, false, Strings.nameText);
          } else {
-            this.dialog.singleItem.setText("");
+            this.nameDialog.singleItem.setText("");
          }
 
+         this.dialog = this.nameDialog;
          GameState2.showDialog(this.dialog);
          return;
       case 34:
@@ -1759,10 +1761,11 @@ public final class WorldScreen extends BaseScreen {
                   short unitId = packet.getInStream().readShort();
                   byte unitKind = packet.getInStream().readByte();
                   Unit unit;
-                  // A missing unit, or on low-spec devices a unit 240 or more from the local
-                  // player, also stops queue processing here.
+                  // A packet for a missing unit, or on low-spec devices a unit 240 or more from
+                  // the local player, is dropped here.
                   if ((unit = Unit.find((int) unitId, unitKind)) == null || GameState2.lowSpec && localPlayer != unit && Unit.distance(localPlayer.x, localPlayer.y, unit.x, unit.y) >= 240) {
-                     break;
+                     packets.removeAt(0);
+                     continue;
                   }
 
                   // The flash starts only when no hit window is already running. Repeated hits
