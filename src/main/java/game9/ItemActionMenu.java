@@ -405,6 +405,9 @@ public final class ItemActionMenu extends ItemGridMenu {
             return;
          }
          case 26:
+            if(this.selected == null) {
+               return;
+            }
             // category 3 goes straight to the confirmation without an amount prompt
             if(this.selected.type == 3) {
                action = 8;
