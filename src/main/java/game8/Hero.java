@@ -1012,6 +1012,7 @@ public final class Hero extends PlayerUnit {
                 if (state != 2 && state != 4 && GameWorld.target == null) {
                     int entityCount = GameWorld.entities.size();
                     if (targetCursor > entityCount - 1) targetCursor = entityCount - 1;
+                    int scanStart = targetCursor;
 
                     int bestDist = 1000;
                     byte bestRank = -1;
@@ -1020,7 +1021,7 @@ public final class Hero extends PlayerUnit {
                     for (int candIndex = 0; candIndex < entityCount; candIndex++) {
                         Unit cand;
                         int dist;
-                        if ((dist = Unit.distance((cand = (Unit) GameWorld.entities.get((candIndex + targetCursor) % entityCount)).posX, cand.posY, posX, posY)) <= sightRange) {
+                        if ((dist = Unit.distance((cand = (Unit) GameWorld.entities.get((candIndex + scanStart) % entityCount)).posX, cand.posY, posX, posY)) <= sightRange) {
                             byte candKind = cand.kind;
                             byte candRank  = -1;
 
