@@ -343,8 +343,8 @@ public final class SelectState extends BaseScreen {
     public final void onEnter() {
         SoundEffectFactory.play(SoundEffectFactory.current);
         if (cards.size() > 1) {
-            // With two or more cards, their order is shuffled on every call.
-            MathUtil.shuffle(cards);
+            // Cards are kept in drawing order (by depth), so list order stays with the slots.
+            MathUtil.sortByDepth(cards);
         }
 
         this.cursor.update(Screen2.width / 7 << 2, Screen2.height - 105, this.scrollOffset / 10, (byte)this.cursor.stance);
