@@ -187,10 +187,16 @@ public final class NetworkConnection implements Callback {
         }
 
         static PacketStream readPacket(NetworkConnection connection, byte type) throws IOException {
-            byte b0 = connection.xorReadKey(connection.input.readByte());
-            byte b1 = connection.xorReadKey(connection.input.readByte());
-            byte b2 = connection.xorReadKey(connection.input.readByte());
-            byte b3 = connection.xorReadKey(connection.input.readByte());
+            byte b0 = connection.input.readByte();
+            byte b1 = connection.input.readByte();
+            byte b2 = connection.input.readByte();
+            byte b3 = connection.input.readByte();
+            if (connection.encrypted) {
+                b0 = connection.xorReadKey(b0);
+                b1 = connection.xorReadKey(b1);
+                b2 = connection.xorReadKey(b2);
+                b3 = connection.xorReadKey(b3);
+            }
             int length = (b0 & 255) << 24 | (b1 & 255) << 16 | (b2 & 255) << 8 | b3 & 255;
             if (length < 0) {
                 throw new IOException("Invalid packet length: " + length);
