@@ -192,10 +192,16 @@ public final class ServerConnection implements Handler {
 
    // Reads a 4-byte big-endian length followed by the payload.
    static StreamBuffer readMessage(ServerConnection var0, byte var1) throws IOException {
-      byte var2 = var0.decryptByte(var0.input.readByte());
-      byte var3 = var0.decryptByte(var0.input.readByte());
-      byte var4 = var0.decryptByte(var0.input.readByte());
-      byte var5 = var0.decryptByte(var0.input.readByte());
+      byte var2 = var0.input.readByte();
+      byte var3 = var0.input.readByte();
+      byte var4 = var0.input.readByte();
+      byte var5 = var0.input.readByte();
+      if (var0.encrypted) {
+         var2 = var0.decryptByte(var2);
+         var3 = var0.decryptByte(var3);
+         var4 = var0.decryptByte(var4);
+         var5 = var0.decryptByte(var5);
+      }
       int var6 = ((var2 & 255) << 24) + ((var3 & 255) << 16) + ((var4 & 255) << 8) + (var5 & 255);
       if (var6 < 0) {
          throw new IOException("Invalid message length: " + var6);
