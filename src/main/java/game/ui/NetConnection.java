@@ -164,12 +164,18 @@ public final class NetConnection implements Listener {
 
     static byte decryptByteFor(NetConnection connection, byte value) { return connection.decryptByte(value); }
 
-    // Reads a 32-bit length (always through the key stream) followed by the payload
+    // Reads a 32-bit length (through the key stream when encrypted) followed by the payload
     static DataBuffer readPacket(NetConnection connection, final byte kind)  throws IOException {
-        final byte b0 = connection.decryptByte((connection = connection).inStream.readByte());
-        final byte b1 = connection.decryptByte(connection.inStream.readByte());
-        final byte b2 = connection.decryptByte(connection.inStream.readByte());
-        final byte b3 = connection.decryptByte(connection.inStream.readByte());
+        byte b0 = connection.inStream.readByte();
+        byte b1 = connection.inStream.readByte();
+        byte b2 = connection.inStream.readByte();
+        byte b3 = connection.inStream.readByte();
+        if (connection.encrypted) {
+            b0 = connection.decryptByte(b0);
+            b1 = connection.decryptByte(b1);
+            b2 = connection.decryptByte(b2);
+            b3 = connection.decryptByte(b3);
+        }
         final int length = (b0 & 0xFF) << 24 | (b1 & 0xFF) << 16 | (b2 & 0xFF) << 8 | (b3 & 0xFF);
         if (length < 0) {
             throw new IOException("Invalid packet length: " + length);
