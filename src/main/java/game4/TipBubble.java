@@ -817,6 +817,7 @@ public final class TipBubble extends HudRenderer {
             TipBubble tip;
             if((tip = (TipBubble)PlayScene.tips.get(i)).kind == kind) {
                PlayScene.tips.remove(tip);
+               --i;
             }
          }
       }
