@@ -783,6 +783,7 @@ public final class TutorialHint extends UiPainter {
         TutorialHint hint;
         if ((hint = (TutorialHint) WorldScreen.fxQueue.get(index)).kind == code) {
           WorldScreen.fxQueue.remove(hint);
+          index--;
         }
       }
     }
