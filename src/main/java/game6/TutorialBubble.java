@@ -1075,8 +1075,10 @@ public final class TutorialBubble extends UiPanels
                 // nothing else.
                 TutorialBubble t = (TutorialBubble)WorldScreen.floatingTexts.get(i);
                 
-                if (t.stage == stg)
+                if (t.stage == stg) {
                     WorldScreen.floatingTexts.remove(t);
+                    i--;
+                }
             }
             
         }
