@@ -1135,6 +1135,7 @@ public final class GamePrompt extends Draw
 				if ( p.type == par1 )
 				{
 					Effects.prompts.remove( p );
+					i--;
 				}
 			}
 		}
