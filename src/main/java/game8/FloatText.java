@@ -584,7 +584,10 @@ public final class FloatText extends HudPanel {
         if (GameWorld.eventQueue != null) {
             for (int i = 0; i < GameWorld.eventQueue.size(); i++) {
                 FloatText f = (FloatText) GameWorld.eventQueue.get(i);
-                if (f.stateId == state) GameWorld.eventQueue.remove(f);
+                if (f.stateId == state) {
+                    GameWorld.eventQueue.remove(f);
+                    i--;
+                }
             }
         }
     }
