@@ -812,6 +812,7 @@ public final class TutorialHint extends HudPanel {
                 TutorialHint hint = (TutorialHint) WorldScreen.tutorialHints.get(i);
                 if (hint.stage == id) {
                     WorldScreen.tutorialHints.remove(hint);
+                    i--;
                 }
             }
         }
