@@ -803,6 +803,7 @@ public final class TutorialHint extends UiFrames {
                 TutorialHint p;
                 if ((p = (TutorialHint)WorldScene.pendingFx.get(i)).kind == kind) {
                     WorldScene.pendingFx.remove(p);
+                    --i;
                 }
             }
         }
