@@ -792,6 +792,7 @@ public final class TutorialHint extends Draw {
 				// hints.
 				if((hint = (TutorialHint)Effects.effectQueue.get(i)).stage == stage) {
 					Effects.effectQueue.remove(hint);
+					i--;
 				}
 			}
 		}
