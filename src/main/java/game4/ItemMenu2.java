@@ -353,6 +353,9 @@ public final class ItemMenu2 extends GridMenu {
             GameState.dialog.show(menu, 2, Strings.titleItems);
             return;
          case 26:
+            if (this.selected == null) {
+               return;
+            }
             if (this.selected.kind == 3) {
                // handled like action 8 with the same argument
                this.onPointerPressed(8, arg);
