@@ -363,6 +363,9 @@ public final class ItemMenu2 extends ItemMenu {
                 GameState.popupMenu.show(list14, 2, Strings.optionsTitle);
                 break;
             case 26:
+                if (selected == null) {
+                    return;
+                }
                 // Kind 3 takes no quantity input, so case 8 keeps its count at 1.
                 if (selected.kind == 3) {
                     // no quantity prompt for this kind, continue as action 8
