@@ -362,6 +362,9 @@ public final class ItemMenu extends ItemGridMenu {
          GameState.popup.show(subOptions, 2, Strings.optionsTitle);
          break;
       case 26:
+         if (this.selected == null) {
+            return;
+         }
          // Type 3 skips the prompt and goes straight to case 8, which forces a quantity of 1.
          if (this.selected.type == 3) {
             action = 8;
