@@ -365,6 +365,7 @@ public final class ItemActionMenu extends GridMenu
                 return;
 
             case 26:
+                if (this.selected == null) return;
                 // Category 3 goes straight to code 8 with count 1 and no text prompt.
                 if (this.selected.category == 3) { this.onPointerUp(8, value); return; }
                 if (value == 0)
