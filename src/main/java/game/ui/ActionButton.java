@@ -260,6 +260,9 @@ public final class ActionButton extends ItemListPanel {
 			return;
 		}
 		case 26: {
+			if (this.selected == null) {
+				return;
+			}
 			if (this.selected.kind == 3) {
 				this.onPress(8, sub);
 			} else {
