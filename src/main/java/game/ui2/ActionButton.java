@@ -322,6 +322,9 @@ public final class ActionButton
                 break;
 
             case 26:
+                if (selected == null) {
+                    return;
+                }
                 // Category 3 skips the quantity prompt and goes straight to the confirmation with
                 // a count of 1.
                 if (selected.category == 3) {
