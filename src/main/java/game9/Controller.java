@@ -60,7 +60,7 @@ public final class Controller {
     /** Reads back the settings save stored, if any: at the start, once their defaults are set. */
     public static void load() {
         try {
-            RecordStore store = lib.RecordStore.ipenRecordStore("SUB_SETTING", true);
+            RecordStore store = RecordStore.openRecordStore("SUB_SETTING", true);
             if (store.getNumRecords() != 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 WorldScreen.stage = in.readInt();
@@ -135,7 +135,7 @@ public final class Controller {
      */
     public static void loadSlots() {
         try {
-            RecordStore store = lib.RecordStore.ipenRecordStore("SUB_SLOT", true);
+            RecordStore store = RecordStore.openRecordStore("SUB_SLOT", true);
             if (store.getNumRecords() != 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 HeroActor.unusedC = in.readByte();

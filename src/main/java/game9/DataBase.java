@@ -99,7 +99,7 @@ public class DataBase
             recordOutput.flush();
             recordOutput.close();
             byteOutput.flush();
-            RecordStore data = lib.RecordStore.ipenRecordStore("PTK", true);
+            RecordStore data = RecordStore.openRecordStore("PTK", true);
             byte b[] = byteOutput.toByteArray();
             byteOutput.close();
             // The store holds a single record. The first save creates it, RMS numbers the first
@@ -126,7 +126,7 @@ public class DataBase
     {
         try
         {
-            RecordStore data = lib.RecordStore.ipenRecordStore("PTK", true);
+            RecordStore data = RecordStore.openRecordStore("PTK", true);
             if (data.getNumRecords() != 0)
             {
                 // Reads record 1 as one UTF string, the format saveData writes.

@@ -195,7 +195,7 @@ public final class FrameHandler extends Screen {
     /** The user name last kept, or null when none was kept or it cannot be read. */
     private static String loadUser() {
         try {
-            RecordStore store = lib.RecordStore.ipenRecordStore(USER_RECORD, true);
+            RecordStore store = RecordStore.openRecordStore(USER_RECORD, true);
             String user = null;
             if (store.getNumRecords() != 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));

@@ -137,7 +137,7 @@ public class GameMidlet extends MIDlet {
      */
     public static void saveRecord(String name, byte[] data) {
         try {
-            RecordStore store = lib.RecordStore.ipenRecordStore(name, true);
+            RecordStore store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {

@@ -182,7 +182,7 @@ public final class MathUtil {
      */
     public static void saveRecord(String name, byte[] data) {
         try {
-            RecordStore store = lib.RecordStore.ipenRecordStore(name, true);
+            RecordStore store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {
