@@ -3,7 +3,7 @@ package game9;
 import java.io.DataInputStream;
 
 /**
- * The handler of the packets PacketDispatcher passes on (GameState.config). Each handleOp method
+ * The handler of the packets PacketDispatcher passes on (GameState.config). Each packet handler
  * reads the fields of its packet type in the order the server writes them, sets the state the
  * screens read and opens the screens that follow: the character list, the map, the units on it,
  * the hero's values, chat, items, shops, trade, friends, clan, quests and fights. The layout of
@@ -86,7 +86,7 @@ public class MessageHandler extends HudPanel {
      * Login accepted. Layout: short player id, byte login type (1 an account holder, 0 a guest,
      * who may register from the world), UTF player name. The character list follows.
      */
-    public final void handleOpM108(ByteStreamBuffer packet) {
+    public final void readLogin(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             playerId = in.readShort();
@@ -99,7 +99,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A message with a close button. Layout: UTF text. */
-    public final void handleOpM107(ByteStreamBuffer packet) {
+    public final void showMessage(ByteStreamBuffer packet) {
         try {
             GameState.showMessage(packet.getDataInput().readUTF());
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A waiting message that closes itself. Layout: UTF text. */
-    public final void handleOpM105(ByteStreamBuffer packet) {
+    public final void showWaitingMessage(ByteStreamBuffer packet) {
         try {
             GameState.showMessage(packet.getDataInput().readUTF(), true);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The server list. Layout: byte count, then per server: UTF name, UTF address. */
-    public final void handleOpM104(ByteStreamBuffer packet) {
+    public final void readServerList(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String[][] addresses = new String[in.readUnsignedByte()][2];
@@ -135,7 +135,7 @@ public class MessageHandler extends HudPanel {
      * The server the hero moves to when it next leaves the map (HeroActor.requestRemoval).
      * Layout: UTF host, int port, boolean reverse (drop the connection first).
      */
-    public final void handleOpM103(ByteStreamBuffer packet) {
+    public final void readTransferServer(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             this.start = in.readUTF();
@@ -152,7 +152,7 @@ public class MessageHandler extends HudPanel {
      * (CacheManager.readVersionData), 7 quest names (QuestNpc.loadStrings), 12 upgrade recipes
      * (RecordTable.load); each ends with its version.
      */
-    public final void handleOpM101(ByteStreamBuffer packet) {
+    public final void readDataTable(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             switch (in.readByte()) {
@@ -181,7 +181,7 @@ public class MessageHandler extends HudPanel {
      * (at most 3), then per character: short id, byte kind (1 only queried, not played), UTF
      * name, short level, byte class, short body id.
      */
-    public final void handleOpM100(ByteStreamBuffer packet) {
+    public final void showCharacterList(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int count = in.readUnsignedByte();
@@ -208,7 +208,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A message with a link to open. Layout: UTF text, UTF url. */
-    public final void handleOpM97(ByteStreamBuffer packet) {
+    public final void showLink(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             MsgDialog dialog = new MsgDialog();
@@ -224,7 +224,7 @@ public class MessageHandler extends HudPanel {
      * 4-byte length). Layout: short key, byte kind (SlotBank size), byte count, then per part:
      * short cost, byte level, byte rank.
      */
-    public final void handleOpM93(ByteStreamBuffer packet) {
+    public final void readCharPart(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short key = in.readShort();
@@ -255,7 +255,7 @@ public class MessageHandler extends HudPanel {
      * byte key, then the map data as Config3.load reads it. The old map's sprites (its gates)
      * go; the level screen loads the map and then shows the world.
      */
-    public final void handleOpM39(ByteStreamBuffer packet) {
+    public final void enterMap(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             LevelScreen.levelId = in.readByte();
@@ -282,7 +282,7 @@ public class MessageHandler extends HudPanel {
      * strings; for start points, per point: short map id, short sub id, short direction, short
      * x, short y.
      */
-    public final void handleOp74(ByteStreamBuffer packet) {
+    public final void readNameTables(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte table = in.readByte();
@@ -310,7 +310,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The hero leaves the map: every other unit goes and the map is no longer ready. No payload. */
-    public final void handleOpM40() {
+    public final void leaveMap() {
         WorldScreen.clearUnits();
         Config3.mapLoaded = false;
         LevelScreen.ready = false;
@@ -321,7 +321,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Closes the dialog shown. No payload. */
-    public final void handleOpM88() {
+    public final void closeDialog() {
         GameState.closeDialog();
     }
 
@@ -332,13 +332,13 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Goes back to the character screen. No payload. */
-    public final void handleOp50() {
+    public final void returnToCharacterList() {
         GameState.closeDialog();
         BattleScreen.getInstance().onShow();
     }
 
     /** Closes the popup menu. No payload. */
-    public final void handleOp61() {
+    public final void closeMenu() {
         GameState.closeMenu();
     }
 
@@ -347,7 +347,7 @@ public class MessageHandler extends HudPanel {
      * state, byte tier mode, byte toggle, byte spawn state, byte bonus hint, int icon index, byte
      * pending mode, int panel y.
      */
-    public final void handleOp99(ByteStreamBuffer packet) {
+    public final void readGameOptions(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             GameState.colorScheme = in.readByte();
@@ -372,7 +372,7 @@ public class MessageHandler extends HudPanel {
      * class, short x, short y, int hp, int max hp, int mp, int max mp, short level, long exp,
      * int gold, int gems. The map follows.
      */
-    public final void handleOpM96(ByteStreamBuffer packet) {
+    public final void readHero(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor hero = new HeroActor();
@@ -409,7 +409,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The hero's hit points and mana. Layout: int hp, int max hp, int mp, int max mp. */
-    public final void handleOpM95(ByteStreamBuffer packet) {
+    public final void readHeroVitals(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor hero = WorldScreen.session;
@@ -423,7 +423,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The hero's level and experience. Layout: short level, long exp, int progress (per mille). */
-    public final void handleOpM94(ByteStreamBuffer packet) {
+    public final void readHeroLevel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor hero = WorldScreen.session;
@@ -440,7 +440,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The hero's money. Layout: int gold, int gems. */
-    public final void handleOpM91(ByteStreamBuffer packet) {
+    public final void readHeroMoney(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.session.gold = in.readInt();
@@ -451,7 +451,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The hero is put somewhere else on the map. Layout: short x, short y. */
-    public final void handleOpM90(ByteStreamBuffer packet) {
+    public final void placeHero(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor hero = WorldScreen.session;
@@ -473,7 +473,7 @@ public class MessageHandler extends HudPanel {
      * The hero's six stats and the two bonuses. Layout: six shorts (stat A to F), short bonus A,
      * short bonus B, short level bonus.
      */
-    public final void handleOpM89(ByteStreamBuffer packet) {
+    public final void readHeroStats(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.statA = in.readShort();
@@ -491,7 +491,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Game speed bonuses in percent. Layout: byte speed bonus, byte extra speed bonus. */
-    public final void handleOpM86(ByteStreamBuffer packet) {
+    public final void readSpeedBonuses(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             GameState.speedBonus = in.readByte();
@@ -506,7 +506,7 @@ public class MessageHandler extends HudPanel {
      * byte count, then per unit: byte kind (0 player, 1 monster, 2 NPC), short id, short x,
      * short y.
      */
-    public final void handleOpM85(ByteStreamBuffer packet) {
+    public final void queueUnitPositions(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int count = in.readUnsignedByte();
@@ -523,7 +523,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit leaves the map. Layout: short id, byte kind. */
-    public final void handleOpM84(ByteStreamBuffer packet) {
+    public final void removeUnit(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -543,7 +543,7 @@ public class MessageHandler extends HudPanel {
      * template id, UTF name, short level, int hp, int max hp, short body id, byte side (1), byte
      * relation (2 hostile), byte grade (0 normal, 1 elite, 2 leader).
      */
-    public final void handleOpM83(ByteStreamBuffer packet) {
+    public final void readMonster(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = Actor.findActor(in.readShort(), (byte) 1);
@@ -579,7 +579,7 @@ public class MessageHandler extends HudPanel {
      * (0 player, 2 NPC), UTF name, short level, byte class, int hp, int max hp, short body id,
      * byte PK state, UTF status, byte side (0 player, 2 NPC), byte relation.
      */
-    public final void handleOpM82(ByteStreamBuffer packet) {
+    public final void readCharacter(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -618,7 +618,7 @@ public class MessageHandler extends HudPanel {
      * id, byte unit kind (1 Hero), boolean apply now, byte kind, UTF label, int cost, int weight,
      * int power, int slots, int body radius, int stance, int aura, int move mode.
      */
-    public final void handleOpM81(ByteStreamBuffer packet) {
+    public final void readUnitTemplate(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -647,7 +647,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit says something: a bubble over it. Layout: short id, byte kind, UTF text. */
-    public final void handleOpM80(ByteStreamBuffer packet) {
+    public final void readUnitChat(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -661,7 +661,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit dies. Layout: short id, byte kind, short killer id, byte killer kind. */
-    public final void handleOpM79(ByteStreamBuffer packet) {
+    public final void killUnit(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -675,7 +675,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit's state (0 standing, 2 walking, 4 dead). Layout: short id, byte kind, byte state. */
-    public final void handleOpM78(ByteStreamBuffer packet) {
+    public final void readUnitState(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -696,7 +696,7 @@ public class MessageHandler extends HudPanel {
      * bonus (a small number beside it, 0 none), byte style (the number's digits: 13 the hero's, 14
      * and 15 others', 20 to 22 and 25 the other digit sets; MonsterSprite).
      */
-    public final void handleOpM77(ByteStreamBuffer packet) {
+    public final void showFloatNumber(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -712,7 +712,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A text floating over a unit. Layout: short id, byte kind, UTF text, byte style. */
-    public final void handleOpM73(ByteStreamBuffer packet) {
+    public final void showUnitLabel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -730,7 +730,7 @@ public class MessageHandler extends HudPanel {
      * An effect on the map. Layout: short effect id, byte type, short x, short y, short duration,
      * byte direction, byte flags, short owner id, byte owner kind.
      */
-    public final void handleOpM75(ByteStreamBuffer packet) {
+    public final void addTimedEffect(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short effectId = in.readShort();
@@ -748,7 +748,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A trap on the map. Layout: short trap id, short x, short y. */
-    public final void handleOpM74(ByteStreamBuffer packet) {
+    public final void addTrap(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.addTrap(in.readShort(), in.readShort(), in.readShort());
@@ -758,7 +758,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The weather (0 none, 1 rain, 2 snow, 3 leaves). Layout: byte type. */
-    public final void handleOpM72(ByteStreamBuffer packet) {
+    public final void readWeather(ByteStreamBuffer packet) {
         try {
             WorldScreen.weatherType = packet.getDataInput().readByte();
             if (WorldScreen.weatherType == 0) {
@@ -772,7 +772,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Pauses or resumes the world. Layout: boolean paused. */
-    public final void handleOpM71(ByteStreamBuffer packet) {
+    public final void setWorldPaused(ByteStreamBuffer packet) {
         try {
             WorldScreen.setPaused(packet.getDataInput().readBoolean());
         } catch (Exception e) {
@@ -781,7 +781,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Shakes the screen. Layout: short frames. */
-    public final void handleOpM70(ByteStreamBuffer packet) {
+    public final void shakeScreen(ByteStreamBuffer packet) {
         try {
             Config3.shakeTime = packet.getDataInput().readShort();
         } catch (Exception e) {
@@ -790,7 +790,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Scores of the two sides on team maps. Layout: int team score, int enemy score. */
-    public final void handleOpM69(ByteStreamBuffer packet) {
+    public final void readTeamScores(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Config3.teamScore = in.readInt();
@@ -801,7 +801,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Frames until the map reloads. Layout: int frames. */
-    public final void handleOpM67(ByteStreamBuffer packet) {
+    public final void readReloadCountdown(ByteStreamBuffer packet) {
         try {
             reloadCountdown = packet.getDataInput().readInt();
         } catch (Exception e) {
@@ -810,7 +810,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The mode sent with target requests. Layout: byte mode. */
-    public final void handleOpM66(ByteStreamBuffer packet) {
+    public final void readTargetMode(ByteStreamBuffer packet) {
         try {
             targetMode = packet.getDataInput().readByte();
         } catch (Exception e) {
@@ -819,7 +819,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit's fight (PK) state. Layout: short id, byte kind, byte PK state. */
-    public final void handleOpM64(ByteStreamBuffer packet) {
+    public final void readUnitPkState(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -833,7 +833,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit's clan. Layout: short id, byte kind, short clan id (-1 none), UTF clan name. */
-    public final void handleOpM63(ByteStreamBuffer packet) {
+    public final void readUnitClan(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -848,7 +848,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit's status line. Layout: short id, byte kind, UTF status. */
-    public final void handleOpM62(ByteStreamBuffer packet) {
+    public final void readUnitStatus(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -914,7 +914,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A unit's pet. Layout: short owner id, boolean has pet. */
-    public final void handleOpM60(ByteStreamBuffer packet) {
+    public final void readUnitPet(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), (byte) 0);
@@ -928,7 +928,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Whether the hero revives by itself while dead. Layout: byte flag (0 off). */
-    public final void handleOpM59(ByteStreamBuffer packet) {
+    public final void readReviveFlag(ByteStreamBuffer packet) {
         try {
             HeroActor.reviveFlag = packet.getDataInput().readByte();
         } catch (Exception e) {
@@ -939,7 +939,7 @@ public class MessageHandler extends HudPanel {
     /**
      * State of the view of a map without tiles (map types 8 and 12). Layout: byte state.
      */
-    public final void handleOpM58(ByteStreamBuffer packet) {
+    public final void setSceneState(ByteStreamBuffer packet) {
         try {
             byte state = packet.getDataInput().readByte();
             if (Config3.mapType == 8) {
@@ -953,7 +953,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The running event. Layout: short event id. */
-    public final void handleOpM57(ByteStreamBuffer packet) {
+    public final void readEventId(ByteStreamBuffer packet) {
         try {
             WorldScreen.eventId = packet.getDataInput().readShort();
         } catch (Exception e) {
@@ -965,7 +965,7 @@ public class MessageHandler extends HudPanel {
      * A status effect on a unit. Layout: short id, byte kind, short buff id, short icon id, short
      * duration (ms, 0 until removed), byte list (0 status, 1 buff bar, 2 passive).
      */
-    public final void handleOpM53(ByteStreamBuffer packet) {
+    public final void readStatusEffect(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -1028,7 +1028,7 @@ public class MessageHandler extends HudPanel {
      * mutedStripedTab and lastStripedTab), shown in the channel's tab and over the speaker.
      * Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
      */
-    public final void handleOpM50(ByteStreamBuffer packet) {
+    public final void readChannelChat(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String channel = in.readUTF();
@@ -1049,7 +1049,7 @@ public class MessageHandler extends HudPanel {
      * A private message: it opens (or goes to) the sender's tab and posts a notice. Layout: UTF
      * sender, UTF text.
      */
-    public final void handleOpM49(ByteStreamBuffer packet) {
+    public final void readPrivateMessage(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String sender = in.readUTF();
@@ -1064,7 +1064,7 @@ public class MessageHandler extends HudPanel {
      * name, UTF extra, byte level (2 name and text on one line), byte flag, short value, long
      * time.
      */
-    public final void handleOpM47(ByteStreamBuffer packet) {
+    public final void addChatPanelEntry(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String title = in.readUTF();
@@ -1095,7 +1095,7 @@ public class MessageHandler extends HudPanel {
      * sender's id. Layout: int id, byte type, UTF sender, UTF text, int count, byte subtype (type
      * 3: 1 accepted).
      */
-    public final void handleOpM45(ByteStreamBuffer packet) {
+    public final void postNotice(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int id = in.readInt();
@@ -1124,7 +1124,7 @@ public class MessageHandler extends HudPanel {
      * row among them; the panel's leader entries read the own row's kind). Layout: byte count,
      * then per member: int id, UTF name, byte kind (1 the leader), short level, byte class, byte map.
      */
-    public final void handleOpM44(ByteStreamBuffer packet) {
+    public final void readParty(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.buffBook.clear();
@@ -1137,8 +1137,8 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** A party member's row added or changed. Layout: a row as handleOpM44 reads it. */
-    public final void handleOpM42(ByteStreamBuffer packet) {
+    /** A party member's row added or changed. Layout: a row as readParty reads it. */
+    public final void updatePartyMember(ByteStreamBuffer packet) {
         try {
             Message entry = readMember(packet.getDataInput());
             for (int i = 0; i < HeroActor.buffBook.size(); i++) {
@@ -1166,7 +1166,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A party member's row removed. Layout: int id. */
-    public final void handleOpM41(ByteStreamBuffer packet) {
+    public final void removePartyMember(ByteStreamBuffer packet) {
         try {
             int id = packet.getDataInput().readInt();
             for (int i = 0; i < HeroActor.buffBook.size(); i++) {
@@ -1184,7 +1184,7 @@ public class MessageHandler extends HudPanel {
      * The party's info lines, which the member panel's info entry shows (session.queueB). Layout:
      * byte count, then per line: byte attribute (Item.itemTypes), int value.
      */
-    public final void handleOpM43(ByteStreamBuffer packet) {
+    public final void readPartyInfo(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.session.queueB.clear();
@@ -1205,7 +1205,7 @@ public class MessageHandler extends HudPanel {
      * symbol, short level, int experience, int experience of the next level, short members, int
      * funds, UTF notice, byte rank.
      */
-    public final void handleOpM37(ByteStreamBuffer packet) {
+    public final void readClan(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short clanId = in.readShort();
@@ -1252,7 +1252,7 @@ public class MessageHandler extends HudPanel {
      * opens. Layout: byte count, then per member: int id, UTF name, byte status (1 online), short
      * level, byte rank.
      */
-    public final void handleOpM35(ByteStreamBuffer packet) {
+    public final void readClanMembers(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             ItemTemplate clan = WorldScreen.session.clan;
@@ -1282,7 +1282,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A clan member leaves. Layout: UTF name. */
-    public final void handleOpM34(ByteStreamBuffer packet) {
+    public final void removeClanMember(ByteStreamBuffer packet) {
         try {
             TabbedPanel.removeEntryByName(packet.getDataInput().readUTF());
         } catch (Exception e) {
@@ -1297,7 +1297,7 @@ public class MessageHandler extends HudPanel {
      * entry of the same sender and type. Layout: byte count, then per mail: int id, UTF sender,
      * byte status, short count, byte type (as in Message.postMessage), boolean unread, UTF text.
      */
-    public final void handleOpM33(ByteStreamBuffer packet) {
+    public final void readMailbox(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int count = in.readUnsignedByte();
@@ -1330,7 +1330,7 @@ public class MessageHandler extends HudPanel {
      * text, UTF title, UTF sender, byte type (0 and 1 marked), byte flag, short reply id, long
      * time.
      */
-    public final void handleOpM52(ByteStreamBuffer packet) {
+    public final void addClanMessage(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -1352,7 +1352,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A message removed from the clan board. Layout: short message id. */
-    public final void handleOpM32(ByteStreamBuffer packet) {
+    public final void removeClanMessage(ByteStreamBuffer packet) {
         try {
             short id = packet.getDataInput().readShort();
             if (GameState.clanPanel != null) {
@@ -1367,7 +1367,7 @@ public class MessageHandler extends HudPanel {
      * A player's profile, the answer to Network.requestPlayerInfo (ProfileMenu). Layout: int id,
      * UTF name, byte status, short level, UTF text.
      */
-    public final void handleOpM31(ByteStreamBuffer packet) {
+    public final void showProfile(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Message profile = readEntry(in);
@@ -1382,7 +1382,7 @@ public class MessageHandler extends HudPanel {
      * A system line in the notice tab, which takes no input (kind 1, as Message.postMessage makes
      * it); the system's entry of the mailbox shows the last one. Layout: UTF text.
      */
-    public final void handleOpM30(ByteStreamBuffer packet) {
+    public final void addNoticeLine(ByteStreamBuffer packet) {
         try {
             GameState.chatScreen.addChatTab(Strings.noticeTitle, "", packet.getDataInput().readUTF(), (byte) 1, false);
         } catch (Exception e) {
@@ -1437,7 +1437,7 @@ public class MessageHandler extends HudPanel {
      * price, short level, byte restore kind (1 hit points, 2 mana, 0 none), byte base id (the
      * equipment slot a worn kind goes in, -1 none).
      */
-    public final void handleOpM29(ByteStreamBuffer packet) {
+    public final void readItemTemplates(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int count = in.readShort();
@@ -1463,7 +1463,7 @@ public class MessageHandler extends HudPanel {
      * Layout: byte type, short count, then per item: short id, short template id, short stack,
      * byte sub type, byte enhance level.
      */
-    public final void handleOpM28(ByteStreamBuffer packet) {
+    public final void readCarriedItems(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
@@ -1483,7 +1483,7 @@ public class MessageHandler extends HudPanel {
      * One carried item changed; a stack of 0 removes it. Layout: byte type, then the item as in
      * -28.
      */
-    public final void handleOpM26(ByteStreamBuffer packet) {
+    public final void updateCarriedItem(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Item item = readItem(in, in.readByte());
@@ -1504,7 +1504,7 @@ public class MessageHandler extends HudPanel {
      * Items kept in storage (HeroActor.npcList), replacing those held; as the answer to a deposit
      * it closes the amount's dialog. Layout: byte type, short count, then per item as in -28.
      */
-    public final void handleOpM25(ByteStreamBuffer packet) {
+    public final void readStoredItems(ByteStreamBuffer packet) {
         try {
             GameState.closeDialog();
             DataInputStream in = packet.getDataInput();
@@ -1523,7 +1523,7 @@ public class MessageHandler extends HudPanel {
      * A description text, the answer to Network.requestDescription and to Network.requestDetails
      * (an item's description command). Layout: short id, UTF text.
      */
-    public final void handleOpM24(ByteStreamBuffer packet) {
+    public final void readDescription(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -1543,7 +1543,7 @@ public class MessageHandler extends HudPanel {
     /**
      * A timed item's name, the answer to Network.request(96, id). Layout: short id, UTF name.
      */
-    public final void handleOpM23(ByteStreamBuffer packet) {
+    public final void readItemName(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -1559,7 +1559,7 @@ public class MessageHandler extends HudPanel {
      * UTF name, short strength, short price, byte level, short range limit, int range, short
      * defense, int duration (ms), UTF description, byte sell value, short cooldown, byte tier.
      */
-    public final void handleOpM20(ByteStreamBuffer packet) {
+    public final void readSkills(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.skillBook.clear();
@@ -1593,7 +1593,7 @@ public class MessageHandler extends HudPanel {
      * count, then per item: short id, short category, UTF name, byte requirement count, then per
      * requirement: byte type, int value.
      */
-    public final void handleOpM19(ByteStreamBuffer packet) {
+    public final void readBuyItems(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             ItemTemplate2[] templates = new ItemTemplate2[in.readUnsignedByte()];
@@ -1614,7 +1614,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The highest enhance level an item can reach. Layout: byte level. */
-    public final void handleOpM5(ByteStreamBuffer packet) {
+    public final void readMaxEnhance(ByteStreamBuffer packet) {
         try {
             maxEnhance = packet.getDataInput().readByte();
         } catch (Exception e) {
@@ -1626,7 +1626,7 @@ public class MessageHandler extends HudPanel {
      * The values shown on the upgrade screen. Layout: int percent, int value A, int value B, int
      * value C.
      */
-    public final void handleOpM4(ByteStreamBuffer packet) {
+    public final void readUpgradeValues(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             UpgradePanel.setHudValues(in.readInt(), in.readInt(), in.readInt(), in.readInt());
@@ -1639,7 +1639,7 @@ public class MessageHandler extends HudPanel {
      * Opens the trade screen with another player. Layout: UTF other player's name. Both offers
      * start empty.
      */
-    public final void handleOpM15(ByteStreamBuffer packet) {
+    public final void openTrade(ByteStreamBuffer packet) {
         try {
             String partner = packet.getDataInput().readUTF();
             TradeDialog.instance22 = new TradeDialog();
@@ -1661,7 +1661,7 @@ public class MessageHandler extends HudPanel {
      * type, short id, short template id, short stack (0 empties the slot), byte sub type, byte
      * enhance level.
      */
-    public final void handleOpM13(ByteStreamBuffer packet) {
+    public final void updateTradeSlot(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
@@ -1692,7 +1692,7 @@ public class MessageHandler extends HudPanel {
      * confirmed. Layout: int hero's gold, int other side's gold, byte hero's state, byte other
      * side's state.
      */
-    public final void handleOpM12(ByteStreamBuffer packet) {
+    public final void readTradeState(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             TradeDialog trade = TradeDialog.instance22;
@@ -1719,7 +1719,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The trade ends (done or cancelled), with a message. Layout: UTF text. */
-    public final void handleOpM11(ByteStreamBuffer packet) {
+    public final void closeTrade(ByteStreamBuffer packet) {
         try {
             String text = packet.getDataInput().readUTF();
             TradeDialog.instance22 = null;
@@ -1737,7 +1737,7 @@ public class MessageHandler extends HudPanel {
      * per item: byte category, short id, short template id, UTF name, short progress, short
      * bonus, short cost.
      */
-    public final void handleOpM10(ByteStreamBuffer packet) {
+    public final void readTimedItems(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             TimedItem[] items = new TimedItem[in.readUnsignedByte()];
@@ -1777,7 +1777,7 @@ public class MessageHandler extends HudPanel {
      * Item choices for an option dialog (OptionDialog). Layout: UTF title, byte count, then per
      * item: short id, short template id, short stack, byte sub type, byte enhance level.
      */
-    public final void handleOpM6(ByteStreamBuffer packet) {
+    public final void showOptionDialog(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String title = in.readUTF();
@@ -1797,7 +1797,7 @@ public class MessageHandler extends HudPanel {
 
     // ------------------------------------------------------------ quests, dialogs and windows
 
-    /** Reads one quest: see handleOp2. */
+    /** Reads one quest: see readQuests. */
     private static QuestNpc readQuest(DataInputStream in) throws java.io.IOException {
         QuestNpc quest = new QuestNpc(in.readShort());
         quest.type = in.readByte();
@@ -1832,7 +1832,7 @@ public class MessageHandler extends HudPanel {
      * UTF summary, byte goal count, then per goal (LabelInfo): byte kind (1 kills), short monster
      * kind, short done, short needed, UTF name (the monster's).
      */
-    public final void handleOp2(ByteStreamBuffer packet) {
+    public final void readQuests(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.skillBookTwo.clear();
@@ -1846,7 +1846,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** One quest added or changed. Layout: one quest as in packet 2. */
-    public final void handleOp3(ByteStreamBuffer packet) {
+    public final void updateQuest(ByteStreamBuffer packet) {
         try {
             QuestNpc quest = readQuest(packet.getDataInput());
             QuestNpc held = QuestNpc.findById(quest.itemUID);
@@ -1860,7 +1860,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A quest removed. Layout: short quest id. */
-    public final void handleOp4(ByteStreamBuffer packet) {
+    public final void removeQuest(ByteStreamBuffer packet) {
         try {
             QuestNpc held = QuestNpc.findById(packet.getDataInput().readShort());
             if (held != null) {
@@ -1876,7 +1876,7 @@ public class MessageHandler extends HudPanel {
      * that sends Network.sendDialogChoice(target). Layout: byte kind, UTF speaker, UTF title, UTF
      * text, short target.
      */
-    public final void handleOp5(ByteStreamBuffer packet) {
+    public final void showSpeech(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Dialog2 dialog = new Dialog2();
@@ -1891,7 +1891,7 @@ public class MessageHandler extends HudPanel {
      * An input dialog; its texts go back with Network.sendInput(action id, texts). Layout: short
      * action id, UTF message, UTF hint, byte count, then count UTF field labels.
      */
-    public final void handleOp6(ByteStreamBuffer packet) {
+    public final void showInputDialog(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short actionId = in.readShort();
@@ -1911,7 +1911,7 @@ public class MessageHandler extends HudPanel {
      * Layout: short menu id, byte group, byte layout, UTF heading, byte count, then count UTF
      * rows.
      */
-    public final void handleOp7(ByteStreamBuffer packet) {
+    public final void showSelectionMenu(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short menuId = in.readShort();
@@ -1933,7 +1933,7 @@ public class MessageHandler extends HudPanel {
      * A list dialog; the row picked goes back with Network.sendSelect(row). Layout: UTF title,
      * byte count, then per row: UTF name, UTF text, byte align (0 sends at once).
      */
-    public final void handleOp9(ByteStreamBuffer packet) {
+    public final void showListDialog(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String title = in.readUTF();
@@ -1954,7 +1954,7 @@ public class MessageHandler extends HudPanel {
      * A grid of numbered cells to pick from (0 sends Network.sendChoice, 1 an item action).
      * Layout: byte mode, byte count, then count bytes (the state of each cell).
      */
-    public final void handleOp10(ByteStreamBuffer packet) {
+    public final void showGridChooser(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte mode = in.readByte();
@@ -1968,7 +1968,7 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** Reads one list entry for the windows: see handleOp13. */
+    /** Reads one list entry for the windows: see showListWindow. */
     private static Message readListEntry(DataInputStream in) throws java.io.IOException {
         Message entry = new Message(in.readInt());
         entry.sender = in.readUTF();
@@ -1987,7 +1987,7 @@ public class MessageHandler extends HudPanel {
      * A confirmation (MainMenu) or a notice window (PopupDialog) about one entry. Layout: byte
      * window (0 confirmation, 1 notice), byte kind, then one entry as in packet 13.
      */
-    public final void handleOp11(ByteStreamBuffer packet) {
+    public final void showEntryWindow(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte window = in.readByte();
@@ -2011,7 +2011,7 @@ public class MessageHandler extends HudPanel {
      * per entry: int id, UTF name, UTF text, byte type, byte status, int count, int time, byte
      * colour A, byte colour B.
      */
-    public final void handleOp13(ByteStreamBuffer packet) {
+    public final void showListWindow(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte window = in.readByte();
@@ -2071,7 +2071,7 @@ public class MessageHandler extends HudPanel {
      * as in -28. The slot panel (the equipment) comes with the list of worn items, to take them
      * off; the shop opens in GameState.menuB, before the bag to sell from.
      */
-    public final void handleOp14(ByteStreamBuffer packet) {
+    public final void showMenuPanel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte panel = in.readByte();
@@ -2130,7 +2130,7 @@ public class MessageHandler extends HudPanel {
      * A message with entries under it (MsgDialog.showEntries). Layout: UTF text, byte count, then
      * count UTF entries (the first is drawn in the title bar).
      */
-    public final void handleOp15(ByteStreamBuffer packet) {
+    public final void showMessageEntries(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String text = in.readUTF();
@@ -2151,7 +2151,7 @@ public class MessageHandler extends HudPanel {
      * A message with an icon that closes after some seconds. Layout: UTF text, byte icon type,
      * int seconds.
      */
-    public final void handleOp16(ByteStreamBuffer packet) {
+    public final void showIconMessage(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             MsgDialog dialog = new MsgDialog();
@@ -2167,7 +2167,7 @@ public class MessageHandler extends HudPanel {
      * Network.sendEquipAction). Layout: short icon, short id, short template id, byte type, byte
      * sub type, UTF name, short strength, short price.
      */
-    public final void handleOp17(ByteStreamBuffer packet) {
+    public final void showEquipmentOffer(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Equipment offer = new Equipment(in.readShort(), in.readShort(), in.readShort(), in.readByte(), in.readByte(),
@@ -2185,7 +2185,7 @@ public class MessageHandler extends HudPanel {
      * Layout: short id, UTF name, UTF line 1, short line 2 icon (AnimationRegistry, -1 none), int
      * line 3, int line 4 value, int line 4 most, byte line 5.
      */
-    public final void handleOp18(ByteStreamBuffer packet) {
+    public final void showPlayerStats(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             ItemTemplate player = new ItemTemplate(in.readShort(), in.readUTF());
@@ -2204,7 +2204,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The character dialog of a unit (SkillPanel). Layout: short id, byte kind. */
-    public final void handleOp19(ByteStreamBuffer packet) {
+    public final void showSkillPanel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -2221,7 +2221,7 @@ public class MessageHandler extends HudPanel {
      * per row: byte length, then that many shorts; then byte count, then per item held: short
      * id, byte amount.
      */
-    public final void handleOp20(ByteStreamBuffer packet) {
+    public final void showFramedWindow(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             FramedWindow window = new FramedWindow(in.readByte());
@@ -2250,7 +2250,7 @@ public class MessageHandler extends HudPanel {
     /**
      * The two-player status dialog (MessageDialog). Layout: byte state, UTF message.
      */
-    public final void handleOp21(ByteStreamBuffer packet) {
+    public final void showMessageDialog(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             if (MessageDialog.instance == null) {
@@ -2265,7 +2265,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The buff slot screen (GameMenuScreen) in a mode. Layout: byte mode. */
-    public final void handleOp22(ByteStreamBuffer packet) {
+    public final void showGameMenu(ByteStreamBuffer packet) {
         try {
             if (GameMenuScreen.instance == null) {
                 GameMenuScreen.instance = new GameMenuScreen();
@@ -2281,7 +2281,7 @@ public class MessageHandler extends HudPanel {
      * A carousel of entries to page through (CarouselMenu). Layout: byte count, then entries as
      * in packet 13.
      */
-    public final void handleOp23(ByteStreamBuffer packet) {
+    public final void showCarousel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             ObjectList entries = new ObjectList();
@@ -2300,7 +2300,7 @@ public class MessageHandler extends HudPanel {
      * Layout: short x, short y, short width, byte side, byte count, then items as in packet -28
      * (type byte first).
      */
-    public final void handleOp24(ByteStreamBuffer packet) {
+    public final void showItemPicker(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short x = in.readShort();
@@ -2325,7 +2325,7 @@ public class MessageHandler extends HudPanel {
      * action label, short source item id, byte source type, byte count, then per entry: short id,
      * short sprite id, UTF name.
      */
-    public final void handleOp25(ByteStreamBuffer packet) {
+    public final void showItemGrid(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte mode = in.readByte();
@@ -2348,7 +2348,7 @@ public class MessageHandler extends HudPanel {
     /**
      * A town panel with three sections (TabPanel). Layout: UTF title, byte marker.
      */
-    public final void handleOp26(ByteStreamBuffer packet) {
+    public final void createTabPanel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String title = in.readUTF();
@@ -2375,7 +2375,7 @@ public class MessageHandler extends HudPanel {
      * The storage panel over the stored items (PlayerMenu), beside the bag to deposit from
      * (GameState.extraMenu). Layout: UTF title, short holder id (where deposits go).
      */
-    public final void handleOp27(ByteStreamBuffer packet) {
+    public final void showStorage(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.npcList, ItemMenu2.centerX);
@@ -2389,7 +2389,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The item action panel (ItemActionPanel) of a kind. Layout: byte kind. */
-    public final void handleOp28(ByteStreamBuffer packet) {
+    public final void showItemActionPanel(ByteStreamBuffer packet) {
         try {
             byte kind = packet.getDataInput().readByte();
             ItemActionPanel.instance23 = new ItemActionPanel(kind);
@@ -2400,7 +2400,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The items of an item grid menu page (ItemGridMenu). Layout: UTF title, short slots, then items as in -28 (type first, byte count). */
-    public final void handleOp29(ByteStreamBuffer packet) {
+    public final void showItemGridMenu(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             String title = in.readUTF();
@@ -2424,7 +2424,7 @@ public class MessageHandler extends HudPanel {
      * short y, short sprite id, byte flags (the name's style), byte grade (Actor.subKind, which the
      * auto pick-up filter compares).
      */
-    public final void handleOp12(ByteStreamBuffer packet) {
+    public final void addGroundItem(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -2451,7 +2451,7 @@ public class MessageHandler extends HudPanel {
      * short x, short y, short template id. A template not loaded yet is asked for and the unit is
      * not built.
      */
-    public final void handleOp44(ByteStreamBuffer packet) {
+    public final void addMapUnit(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Unit unit = Unit.create(in.readShort(), in.readShort(), in.readShort(), in.readShort());
@@ -2464,7 +2464,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A boat on the map (Cursor). Layout: short id, short x, short y, byte facing. */
-    public final void handleOp45(ByteStreamBuffer packet) {
+    public final void addModifier(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.addModifier(new Cursor(in.readShort(), in.readShort(), in.readShort(), in.readByte()), true);
@@ -2474,7 +2474,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A boat leaves the map. Layout: short id. */
-    public final void handleOp47(ByteStreamBuffer packet) {
+    public final void removeModifier(ByteStreamBuffer packet) {
         try {
             short id = packet.getDataInput().readShort();
             for (int i = 0; i < WorldScreen.modifiers.size(); i++) {
@@ -2493,7 +2493,7 @@ public class MessageHandler extends HudPanel {
      * An effect flying between two points. Layout: short effect id, byte type, short x, short y,
      * short to x, short to y, byte direction, short owner id, byte owner kind.
      */
-    public final void handleOp48(ByteStreamBuffer packet) {
+    public final void addEffectBetween(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short effectId = in.readShort();
@@ -2511,7 +2511,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A hit spark. Layout: short x, short y, byte direction. */
-    public final void handleOp49(ByteStreamBuffer packet) {
+    public final void addHitSpark(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.addHitSpark(in.readShort(), in.readShort(), in.readByte());
@@ -2521,7 +2521,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Particles at a point. Layout: short x, short y, byte kind, byte variant. */
-    public final void handleOp51(ByteStreamBuffer packet) {
+    public final void addParticles(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.addParticle(in.readShort(), in.readShort(), in.readByte(), in.readByte());
@@ -2531,7 +2531,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A marker on the map. Layout: short x, short y. */
-    public final void handleOp52(ByteStreamBuffer packet) {
+    public final void queueMarker(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.queueMarker(in.readShort(), in.readShort());
@@ -2541,7 +2541,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A text floating at a map point. Layout: UTF text, short x, short y, byte style. */
-    public final void handleOp53(ByteStreamBuffer packet) {
+    public final void showFloatLabel(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.addFloatLabel(in.readUTF(), in.readShort(), in.readShort(), in.readByte());
@@ -2554,7 +2554,7 @@ public class MessageHandler extends HudPanel {
      * The hero's party members (HeroActor.partyIds, applied by the hero's next update). Layout:
      * byte count, then count shorts.
      */
-    public final void handleOp31(ByteStreamBuffer packet) {
+    public final void readPartyIds(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short[] ids = new short[in.readUnsignedByte()];
@@ -2568,7 +2568,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The skill ids of the skill bar. Layout: byte count, then count shorts (also type -55). */
-    public final void handleOpM56(ByteStreamBuffer packet) {
+    public final void readSkillIds(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short[] ids = new short[in.readUnsignedByte()];
@@ -2582,7 +2582,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Kind and level of each slot. Layout: byte count, then per slot: byte kind, byte level. */
-    public final void handleOp54(ByteStreamBuffer packet) {
+    public final void readSlotLevels(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int count = in.readUnsignedByte();
@@ -2603,7 +2603,7 @@ public class MessageHandler extends HudPanel {
      * An item put in a quick slot (HeroActor.quickSlots, 0 to 5). Layout: byte slot, byte type,
      * short item id (-1 empties the slot).
      */
-    public final void handleOp55(ByteStreamBuffer packet) {
+    public final void setQuickSlot(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
@@ -2617,7 +2617,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** How many items the hero can carry. Layout: short capacity. */
-    public final void handleOp41(ByteStreamBuffer packet) {
+    public final void readBagCapacity(ByteStreamBuffer packet) {
         try {
             HeroActor.maxEnergy = packet.getDataInput().readShort();
         } catch (Exception e) {
@@ -2629,7 +2629,7 @@ public class MessageHandler extends HudPanel {
      * What the hero may do on this map. Layout: booleans can move, can use items, can chat, lock
      * all, hide HUD, stay inside, auto path, no targets.
      */
-    public final void handleOp40(ByteStreamBuffer packet) {
+    public final void readMapRules(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.canMove = in.readBoolean();
@@ -2646,7 +2646,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The tutorial step (-1 none). Layout: int stage. */
-    public final void handleOp39(ByteStreamBuffer packet) {
+    public final void readStage(ByteStreamBuffer packet) {
         try {
             WorldScreen.stage = packet.getDataInput().readInt();
         } catch (Exception e) {
@@ -2655,7 +2655,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Loading progress: how many parts the server will send. Layout: int count (-1 keeps it). */
-    public final void handleOp38(ByteStreamBuffer packet) {
+    public final void setLoadLimit(ByteStreamBuffer packet) {
         try {
             StartupScreen.setLimit(packet.getDataInput().readInt());
         } catch (Exception e) {
@@ -2664,7 +2664,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** One loading part arrived. Layout: short count of parts. */
-    public final void handleOp42(ByteStreamBuffer packet) {
+    public final void addLoadedParts(ByteStreamBuffer packet) {
         try {
             StartupScreen.count += packet.getDataInput().readShort();
         } catch (Exception e) {
@@ -2673,7 +2673,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Whether the hero walks on by itself at the map edges. Layout: boolean auto. */
-    public final void handleOp57(ByteStreamBuffer packet) {
+    public final void readAutoMode(ByteStreamBuffer packet) {
         try {
             Config3.autoMode = packet.getDataInput().readBoolean();
         } catch (Exception e) {
@@ -2682,7 +2682,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The world view mode (0 normal). Layout: byte mode. */
-    public final void handleOp62(ByteStreamBuffer packet) {
+    public final void setViewMode(ByteStreamBuffer packet) {
         try {
             GameState.worldScreen.setViewMode(packet.getDataInput().readByte());
         } catch (Exception e) {
@@ -2691,7 +2691,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The game speed level. Layout: byte level. */
-    public final void handleOp63(ByteStreamBuffer packet) {
+    public final void readSpeedLevel(ByteStreamBuffer packet) {
         try {
             WorldScreen.speedLevel = packet.getDataInput().readByte();
         } catch (Exception e) {
@@ -2700,7 +2700,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Whether a blocking exchange with an NPC runs. Layout: boolean busy. */
-    public final void handleOp60(ByteStreamBuffer packet) {
+    public final void readBusy(ByteStreamBuffer packet) {
         try {
             GameState.busy = packet.getDataInput().readBoolean();
         } catch (Exception e) {
@@ -2712,7 +2712,7 @@ public class MessageHandler extends HudPanel {
      * Upgrade costs and bonuses per level. Layout: byte count, then count shorts (costs); byte
      * count, then count shorts (bonuses); byte level cap.
      */
-    public final void handleOp58(ByteStreamBuffer packet) {
+    public final void readUpgradeTables(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short[] costs = new short[in.readUnsignedByte()];
@@ -2735,7 +2735,7 @@ public class MessageHandler extends HudPanel {
      * The hero's ranges and automation. Layout: short attack range, short aggro range, short
      * pickup range, byte auto mode.
      */
-    public final void handleOp59(ByteStreamBuffer packet) {
+    public final void readHeroRanges(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.attackRange = in.readShort();
@@ -2790,7 +2790,7 @@ public class MessageHandler extends HudPanel {
     /**
      * A list tab in the chat screen (ItemListScreen4) with entries to open. Layout: UTF title.
      */
-    public final void handleOp36(ByteStreamBuffer packet) {
+    public final void addChatListTab(ByteStreamBuffer packet) {
         try {
             String title = packet.getDataInput().readUTF();
             GameState.chatScreen.tabs.add(new ItemListScreen4(title));
@@ -2800,7 +2800,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Players shown by the world screen's player list. Layout: byte count, then entries as in packet 13. */
-    public final void handleOp32(ByteStreamBuffer packet) {
+    public final void readPlayerList(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             ObjectList players = new ObjectList();
@@ -2818,7 +2818,7 @@ public class MessageHandler extends HudPanel {
      * The items a shop buys from the hero (HeroActor.debuffBook, shown by ShopScreen). Layout:
      * byte count, then entries as in packet 13.
      */
-    public final void handleOp64(ByteStreamBuffer packet) {
+    public final void showShop(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.debuffBook.clear();
@@ -2836,7 +2836,7 @@ public class MessageHandler extends HudPanel {
      * The items the hero wears, by slot (0 to 7, the hero's equipment table). Layout: byte count,
      * then per item: byte slot, byte type, then the item as in -28.
      */
-    public final void handleOp65(ByteStreamBuffer packet) {
+    public final void readEquipment(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor hero = WorldScreen.session;
@@ -2871,7 +2871,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Items the hero can offer to join (HeroActor.itemList). Layout: byte type, short count, then items as in -28. */
-    public final void handleOp67(ByteStreamBuffer packet) {
+    public final void readItemList(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
@@ -2886,7 +2886,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The map's spawn points (tiles). Layout: byte count, then per point: short x, short y. */
-    public final void handleOp69(ByteStreamBuffer packet) {
+    public final void readSpawnPoints(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short[][] points = new short[in.readUnsignedByte()][2];
@@ -2901,7 +2901,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** A message shown once the map has loaded (GameState.pendingPopup). Layout: UTF text. */
-    public final void handleOp70(ByteStreamBuffer packet) {
+    public final void setPendingPopup(ByteStreamBuffer packet) {
         try {
             MsgDialog dialog = new MsgDialog();
             dialog.showMenu(packet.getDataInput().readUTF(), new ObjectList(), true, (byte) 0);
@@ -2916,7 +2916,7 @@ public class MessageHandler extends HudPanel {
      * type id, short image id, int x, int y (its top left pixel), byte group, byte point count,
      * then per point: int x, int y.
      */
-    public final void handleOp71(ByteStreamBuffer packet) {
+    public final void addGate(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short typeId = in.readShort();
@@ -2938,7 +2938,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The chest minigame switches on or off. Layout: boolean on. */
-    public final void handleOp72(ByteStreamBuffer packet) {
+    public final void setChestMinigame(ByteStreamBuffer packet) {
         try {
             WorldScreen.minigameActive = packet.getDataInput().readBoolean();
             if (WorldScreen.minigameActive) {
@@ -2952,7 +2952,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** The lane run (map type 5): its speed and lane top. Layout: short speed, short lane top. */
-    public final void handleOp73(ByteStreamBuffer packet) {
+    public final void readArenaLane(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Arena.speed = in.readShort();
@@ -2966,7 +2966,7 @@ public class MessageHandler extends HudPanel {
      * The stat lines of a timed item of the buff bar. Layout: short item id, byte header count,
      * byte count, then per line: byte type, int value.
      */
-    public final void handleOp75(ByteStreamBuffer packet) {
+    public final void readTimedItemInfo(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             short id = in.readShort();
@@ -2989,7 +2989,7 @@ public class MessageHandler extends HudPanel {
      * A stat line added to a carried item. Layout: byte type, short item id, short stat type,
      * int value, byte style.
      */
-    public final void handleOp77(ByteStreamBuffer packet) {
+    public final void addItemLine(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Item item = Item.findItem(in.readByte(), in.readShort(), HeroActor.enemyList);
@@ -3008,7 +3008,7 @@ public class MessageHandler extends HudPanel {
      * The sender line of a mailbox entry. Layout: int mail id, UTF sender, short x, byte kind,
      * byte y.
      */
-    public final void handleOp79(ByteStreamBuffer packet) {
+    public final void readMailSender(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             int id = in.readInt();
@@ -3031,7 +3031,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /** Story flags: the intro and the matchmaking seen. Layout: boolean intro seen, boolean matchmaking seen. */
-    public final void handleOp80(ByteStreamBuffer packet) {
+    public final void readStoryFlags(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             WorldScreen.cutsceneSeen = in.readBoolean();
@@ -3045,7 +3045,7 @@ public class MessageHandler extends HudPanel {
      * The hero's saved equipment sets (HeroActor.extraBook of QuestSlot). Layout: byte count,
      * then per set: byte index, then 8 shorts (item ids, -1 empty).
      */
-    public final void handleOp81(ByteStreamBuffer packet) {
+    public final void readItemSets(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.extraBook.clear();
@@ -3068,7 +3068,7 @@ public class MessageHandler extends HudPanel {
      * A unit's look (body, skin and portrait). Layout: short id, byte kind, short body id, short
      * body variant, short skin id, short portrait id.
      */
-    public final void handleOp82(ByteStreamBuffer packet) {
+    public final void readUnitLook(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -3090,7 +3090,7 @@ public class MessageHandler extends HudPanel {
     /**
      * A unit's kills and score. Layout: short id, byte kind, int kills, int score.
      */
-    public final void handleOp100(ByteStreamBuffer packet) {
+    public final void readUnitScore(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());
@@ -3109,7 +3109,7 @@ public class MessageHandler extends HudPanel {
      * A unit's title and rank. Layout: short id, byte kind, short title id (-1 none), UTF title,
      * int rank.
      */
-    public final void handleOp101(ByteStreamBuffer packet) {
+    public final void readUnitTitle(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             Actor unit = findActor(in.readShort(), in.readByte());

@@ -44,141 +44,141 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          FrameHandler.show();
          break;
       case -108:
-         GameState.config.handleOpM108(packet);
+         GameState.config.readLogin(packet);
          break;
       case -107:
-         GameState.config.handleOpM107(packet);
+         GameState.config.showMessage(packet);
          break;
       case -105:
-         GameState.config.handleOpM105(packet);
+         GameState.config.showWaitingMessage(packet);
          break;
       case -104:
-         GameState.config.handleOpM104(packet);
+         GameState.config.readServerList(packet);
          break;
       case -103:
-         GameState.config.handleOpM103(packet);
+         GameState.config.readTransferServer(packet);
          break;
       case -101:
       case -51:
-         GameState.config.handleOpM101(packet);
+         GameState.config.readDataTable(packet);
          break;
       case -100:
-         GameState.config.handleOpM100(packet);
+         GameState.config.showCharacterList(packet);
          break;
       case -97:
-         GameState.config.handleOpM97(packet);
+         GameState.config.showLink(packet);
          break;
       case -96:
-         GameState.config.handleOpM96(packet);
+         GameState.config.readHero(packet);
          break;
       case -95:
-         GameState.config.handleOpM95(packet);
+         GameState.config.readHeroVitals(packet);
          break;
       case -94:
-         GameState.config.handleOpM94(packet);
+         GameState.config.readHeroLevel(packet);
          break;
       case -93:
       case -92:
-         GameState.config.handleOpM93(packet);
+         GameState.config.readCharPart(packet);
          break;
       case -91:
-         GameState.config.handleOpM91(packet);
+         GameState.config.readHeroMoney(packet);
          break;
       case -90:
-         GameState.config.handleOpM90(packet);
+         GameState.config.placeHero(packet);
          break;
       case -89:
-         GameState.config.handleOpM89(packet);
+         GameState.config.readHeroStats(packet);
          break;
       case -88:
-         GameState.config.handleOpM88();
+         GameState.config.closeDialog();
          break;
       case -86:
-         GameState.config.handleOpM86(packet);
+         GameState.config.readSpeedBonuses(packet);
          break;
       case -85:
-         GameState.config.handleOpM85(packet);
+         GameState.config.queueUnitPositions(packet);
          break;
       case -84:
-         GameState.config.handleOpM84(packet);
+         GameState.config.removeUnit(packet);
          break;
       case -83:
-         GameState.config.handleOpM83(packet);
+         GameState.config.readMonster(packet);
          break;
       case -82:
-         GameState.config.handleOpM82(packet);
+         GameState.config.readCharacter(packet);
          break;
       case -81:
-         GameState.config.handleOpM81(packet);
+         GameState.config.readUnitTemplate(packet);
          break;
       case -80:
-         GameState.config.handleOpM80(packet);
+         GameState.config.readUnitChat(packet);
          break;
       case -79:
-         GameState.config.handleOpM79(packet);
+         GameState.config.killUnit(packet);
          break;
       case -78:
-         GameState.config.handleOpM78(packet);
+         GameState.config.readUnitState(packet);
          break;
       case -77:
-         GameState.config.handleOpM77(packet);
+         GameState.config.showFloatNumber(packet);
          break;
       case -75:
-         GameState.config.handleOpM75(packet);
+         GameState.config.addTimedEffect(packet);
          break;
       case -74:
-         GameState.config.handleOpM74(packet);
+         GameState.config.addTrap(packet);
          break;
       case -73:
-         GameState.config.handleOpM73(packet);
+         GameState.config.showUnitLabel(packet);
          break;
       case -72:
-         GameState.config.handleOpM72(packet);
+         GameState.config.readWeather(packet);
          break;
       case -71:
-         GameState.config.handleOpM71(packet);
+         GameState.config.setWorldPaused(packet);
          break;
       case -70:
-         GameState.config.handleOpM70(packet);
+         GameState.config.shakeScreen(packet);
          break;
       case -69:
-         GameState.config.handleOpM69(packet);
+         GameState.config.readTeamScores(packet);
          break;
       case -67:
-         GameState.config.handleOpM67(packet);
+         GameState.config.readReloadCountdown(packet);
          break;
       case -66:
-         GameState.config.handleOpM66(packet);
+         GameState.config.readTargetMode(packet);
          break;
       case -64:
-         GameState.config.handleOpM64(packet);
+         GameState.config.readUnitPkState(packet);
          break;
       case -63:
-         GameState.config.handleOpM63(packet);
+         GameState.config.readUnitClan(packet);
          break;
       case -62:
-         GameState.config.handleOpM62(packet);
+         GameState.config.readUnitStatus(packet);
          break;
       case -61:
          DualPacket61.handle(packet);
          break;
       case -60:
-         GameState.config.handleOpM60(packet);
+         GameState.config.readUnitPet(packet);
          break;
       case -59:
-         GameState.config.handleOpM59(packet);
+         GameState.config.readReviveFlag(packet);
          break;
       case -58:
-         GameState.config.handleOpM58(packet);
+         GameState.config.setSceneState(packet);
          break;
       case -57:
-         GameState.config.handleOpM57(packet);
+         GameState.config.readEventId(packet);
          break;
       case -56:
-         GameState.config.handleOpM56(packet);
+         GameState.config.readSkillIds(packet);
          break;
       case -55:
-         GameState.config.handleOpM56(packet);
+         GameState.config.readSkillIds(packet);
          break;
       case -54: {
          MessageHandler handler = GameState.config;
@@ -203,16 +203,16 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          break;
       }
       case -53:
-         GameState.config.handleOpM53(packet);
+         GameState.config.readStatusEffect(packet);
          break;
       case -52:
-         GameState.config.handleOpM52(packet);
+         GameState.config.addClanMessage(packet);
          break;
       case -50:
-         GameState.config.handleOpM50(packet);
+         GameState.config.readChannelChat(packet);
          break;
       case -49:
-         GameState.config.handleOpM49(packet);
+         GameState.config.readPrivateMessage(packet);
          break;
       case -48: {
          MessageHandler handler = GameState.config;
@@ -344,100 +344,100 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          break;
       }
       case -47:
-         GameState.config.handleOpM47(packet);
+         GameState.config.addChatPanelEntry(packet);
          break;
       case -45:
-         GameState.config.handleOpM45(packet);
+         GameState.config.postNotice(packet);
          break;
       case -44:
-         GameState.config.handleOpM44(packet);
+         GameState.config.readParty(packet);
          break;
       case -43:
-         GameState.config.handleOpM43(packet);
+         GameState.config.readPartyInfo(packet);
          break;
       case -42:
-         GameState.config.handleOpM42(packet);
+         GameState.config.updatePartyMember(packet);
          break;
       case -41:
-         GameState.config.handleOpM41(packet);
+         GameState.config.removePartyMember(packet);
          break;
       case -40:
-         GameState.config.handleOpM40();
+         GameState.config.leaveMap();
          break;
       case -39:
-         GameState.config.handleOpM39(packet);
+         GameState.config.enterMap(packet);
          break;
       case -37:
-         GameState.config.handleOpM37(packet);
+         GameState.config.readClan(packet);
          break;
       case -35:
-         GameState.config.handleOpM35(packet);
+         GameState.config.readClanMembers(packet);
          break;
       case -34:
-         GameState.config.handleOpM34(packet);
+         GameState.config.removeClanMember(packet);
          break;
       case -33:
-         GameState.config.handleOpM33(packet);
+         GameState.config.readMailbox(packet);
          break;
       case -32:
-         GameState.config.handleOpM32(packet);
+         GameState.config.removeClanMessage(packet);
          break;
       case -31:
-         GameState.config.handleOpM31(packet);
+         GameState.config.showProfile(packet);
          break;
       case -30:
-         GameState.config.handleOpM30(packet);
+         GameState.config.addNoticeLine(packet);
          break;
       case -29:
-         GameState.config.handleOpM29(packet);
+         GameState.config.readItemTemplates(packet);
          break;
       case -28:
-         GameState.config.handleOpM28(packet);
+         GameState.config.readCarriedItems(packet);
          break;
       case -26:
-         GameState.config.handleOpM26(packet);
+         GameState.config.updateCarriedItem(packet);
          break;
       case -25:
-         GameState.config.handleOpM25(packet);
+         GameState.config.readStoredItems(packet);
          break;
       case -24:
-         GameState.config.handleOpM24(packet);
+         GameState.config.readDescription(packet);
          break;
       case -23:
-         GameState.config.handleOpM23(packet);
+         GameState.config.readItemName(packet);
          break;
       case -20:
-         GameState.config.handleOpM20(packet);
+         GameState.config.readSkills(packet);
          break;
       case -19:
-         GameState.config.handleOpM19(packet);
+         GameState.config.readBuyItems(packet);
          break;
       case -15:
-         GameState.config.handleOpM15(packet);
+         GameState.config.openTrade(packet);
          break;
       case -13:
-         GameState.config.handleOpM13(packet);
+         GameState.config.updateTradeSlot(packet);
          break;
       case -12:
-         GameState.config.handleOpM12(packet);
+         GameState.config.readTradeState(packet);
          break;
       case -11:
-         GameState.config.handleOpM11(packet);
+         GameState.config.closeTrade(packet);
          break;
       case -10:
-         GameState.config.handleOpM10(packet);
+         GameState.config.readTimedItems(packet);
          break;
       case -7:
          GameState.config.handleOpM7(packet);
          break;
       case -6:
-         GameState.config.handleOpM6(packet);
+         GameState.config.showOptionDialog(packet);
          break;
       case -5:
-         GameState.config.handleOpM5(packet);
+         GameState.config.readMaxEnhance(packet);
          break;
       case -4:
-         GameState.config.handleOpM4(packet);
+         GameState.config.readUpgradeValues(packet);
          break;
       case -2:
          GameState.config.handleOpM2();
@@ -449,94 +449,94 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          GameState.config.handleOp1(packet);
          break;
       case 2:
-         GameState.config.handleOp2(packet);
+         GameState.config.readQuests(packet);
          break;
       case 3:
-         GameState.config.handleOp3(packet);
+         GameState.config.updateQuest(packet);
          break;
       case 4:
-         GameState.config.handleOp4(packet);
+         GameState.config.removeQuest(packet);
          break;
       case 5:
-         GameState.config.handleOp5(packet);
+         GameState.config.showSpeech(packet);
          break;
       case 6:
-         GameState.config.handleOp6(packet);
+         GameState.config.showInputDialog(packet);
          break;
       case 7:
-         GameState.config.handleOp7(packet);
+         GameState.config.showSelectionMenu(packet);
          break;
       case 9:
-         GameState.config.handleOp9(packet);
+         GameState.config.showListDialog(packet);
          break;
       case 10:
-         GameState.config.handleOp10(packet);
+         GameState.config.showGridChooser(packet);
          break;
       case 11:
-         GameState.config.handleOp11(packet);
+         GameState.config.showEntryWindow(packet);
          break;
       case 12:
-         GameState.config.handleOp12(packet);
+         GameState.config.addGroundItem(packet);
          break;
       case 13:
-         GameState.config.handleOp13(packet);
+         GameState.config.showListWindow(packet);
          break;
       case 14:
-         GameState.config.handleOp14(packet);
+         GameState.config.showMenuPanel(packet);
          break;
       case 15:
-         GameState.config.handleOp15(packet);
+         GameState.config.showMessageEntries(packet);
          break;
       case 16:
-         GameState.config.handleOp16(packet);
+         GameState.config.showIconMessage(packet);
          break;
       case 17:
-         GameState.config.handleOp17(packet);
+         GameState.config.showEquipmentOffer(packet);
          break;
       case 18:
-         GameState.config.handleOp18(packet);
+         GameState.config.showPlayerStats(packet);
          break;
       case 19:
-         GameState.config.handleOp19(packet);
+         GameState.config.showSkillPanel(packet);
          break;
       case 20:
-         GameState.config.handleOp20(packet);
+         GameState.config.showFramedWindow(packet);
          break;
       case 21:
-         GameState.config.handleOp21(packet);
+         GameState.config.showMessageDialog(packet);
          break;
       case 22:
-         GameState.config.handleOp22(packet);
+         GameState.config.showGameMenu(packet);
          break;
       case 23:
-         GameState.config.handleOp23(packet);
+         GameState.config.showCarousel(packet);
          break;
       case 24:
-         GameState.config.handleOp24(packet);
+         GameState.config.showItemPicker(packet);
          break;
       case 25:
-         GameState.config.handleOp25(packet);
+         GameState.config.showItemGrid(packet);
          break;
       case 26:
-         GameState.config.handleOp26(packet);
+         GameState.config.createTabPanel(packet);
          break;
       case 27:
-         GameState.config.handleOp27(packet);
+         GameState.config.showStorage(packet);
          break;
       case 28:
-         GameState.config.handleOp28(packet);
+         GameState.config.showItemActionPanel(packet);
          break;
       case 29:
-         GameState.config.handleOp29(packet);
+         GameState.config.showItemGridMenu(packet);
          break;
       case 30:
          GameState.config.handleOp30();
          break;
       case 31:
-         GameState.config.handleOp31(packet);
+         GameState.config.readPartyIds(packet);
          break;
       case 32:
-         GameState.config.handleOp32(packet);
+         GameState.config.readPlayerList(packet);
          break;
       case 33:
          GameState.config.handleOp33(packet);
@@ -545,85 +545,85 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          GameState.config.handleOp35(packet);
          break;
       case 36:
-         GameState.config.handleOp36(packet);
+         GameState.config.addChatListTab(packet);
          break;
       case 37:
          GameState.config.handleOp37(packet);
          break;
       case 38:
-         GameState.config.handleOp38(packet);
+         GameState.config.setLoadLimit(packet);
          break;
       case 39:
-         GameState.config.handleOp39(packet);
+         GameState.config.readStage(packet);
          break;
       case 40:
-         GameState.config.handleOp40(packet);
+         GameState.config.readMapRules(packet);
          break;
       case 41:
-         GameState.config.handleOp41(packet);
+         GameState.config.readBagCapacity(packet);
          break;
       case 42:
-         GameState.config.handleOp42(packet);
+         GameState.config.addLoadedParts(packet);
          break;
       case 44:
-         GameState.config.handleOp44(packet);
+         GameState.config.addMapUnit(packet);
          break;
       case 45:
-         GameState.config.handleOp45(packet);
+         GameState.config.addModifier(packet);
          break;
       case 47:
-         GameState.config.handleOp47(packet);
+         GameState.config.removeModifier(packet);
          break;
       case 48:
-         GameState.config.handleOp48(packet);
+         GameState.config.addEffectBetween(packet);
          break;
       case 49:
-         GameState.config.handleOp49(packet);
+         GameState.config.addHitSpark(packet);
          break;
       case 50:
-         GameState.config.handleOp50();
+         GameState.config.returnToCharacterList();
          break;
       case 51:
-         GameState.config.handleOp51(packet);
+         GameState.config.addParticles(packet);
          break;
       case 52:
-         GameState.config.handleOp52(packet);
+         GameState.config.queueMarker(packet);
          break;
       case 53:
-         GameState.config.handleOp53(packet);
+         GameState.config.showFloatLabel(packet);
          break;
       case 54:
-         GameState.config.handleOp54(packet);
+         GameState.config.readSlotLevels(packet);
          break;
       case 55:
-         GameState.config.handleOp55(packet);
+         GameState.config.setQuickSlot(packet);
          break;
       case 57:
-         GameState.config.handleOp57(packet);
+         GameState.config.readAutoMode(packet);
          break;
       case 58:
-         GameState.config.handleOp58(packet);
+         GameState.config.readUpgradeTables(packet);
          break;
       case 59:
-         GameState.config.handleOp59(packet);
+         GameState.config.readHeroRanges(packet);
          break;
       case 60:
-         GameState.config.handleOp60(packet);
+         GameState.config.readBusy(packet);
          break;
       case 61:
-         GameState.config.handleOp61();
+         GameState.config.closeMenu();
          break;
       case 62:
-         GameState.config.handleOp62(packet);
+         GameState.config.setViewMode(packet);
          break;
       case 63:
-         GameState.config.handleOp63(packet);
+         GameState.config.readSpeedLevel(packet);
          break;
       case 64:
-         GameState.config.handleOp64(packet);
+         GameState.config.showShop(packet);
          break;
       case 65:
-         GameState.config.handleOp65(packet);
+         GameState.config.readEquipment(packet);
          break;
       case 66: {
          MessageHandler handler = GameState.config;
@@ -774,53 +774,53 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          break;
       }
       case 67:
-         GameState.config.handleOp67(packet);
+         GameState.config.readItemList(packet);
          break;
       case 69:
-         GameState.config.handleOp69(packet);
+         GameState.config.readSpawnPoints(packet);
          break;
       case 70:
-         GameState.config.handleOp70(packet);
+         GameState.config.setPendingPopup(packet);
          break;
       case 71:
-         GameState.config.handleOp71(packet);
+         GameState.config.addGate(packet);
          break;
       case 72:
-         GameState.config.handleOp72(packet);
+         GameState.config.setChestMinigame(packet);
          break;
       case 73:
-         GameState.config.handleOp73(packet);
+         GameState.config.readArenaLane(packet);
          break;
       case 74:
       case 76:
-         GameState.config.handleOp74(packet);
+         GameState.config.readNameTables(packet);
          break;
       case 75:
-         GameState.config.handleOp75(packet);
+         GameState.config.readTimedItemInfo(packet);
          break;
       case 77:
-         GameState.config.handleOp77(packet);
+         GameState.config.addItemLine(packet);
          break;
       case 79:
-         GameState.config.handleOp79(packet);
+         GameState.config.readMailSender(packet);
          break;
       case 80:
-         GameState.config.handleOp80(packet);
+         GameState.config.readStoryFlags(packet);
          break;
       case 81:
-         GameState.config.handleOp81(packet);
+         GameState.config.readItemSets(packet);
          break;
       case 82:
-         GameState.config.handleOp82(packet);
+         GameState.config.readUnitLook(packet);
          break;
       case 99:
-         GameState.config.handleOp99(packet);
+         GameState.config.readGameOptions(packet);
          break;
       case 100:
-         GameState.config.handleOp100(packet);
+         GameState.config.readUnitScore(packet);
          break;
       case 101:
-         GameState.config.handleOp101(packet);
+         GameState.config.readUnitTitle(packet);
          break;
       default:
          (new StringBuffer(">>>>>>>>client k co cmd=")).append(packet.type);
