@@ -2192,9 +2192,9 @@ public final class HeroActor extends Monster {
 
    public final void requestRemoval() {
       if(MessageHandler.reverse) {
-         MessageHandler.playReverse(GameState.config.start, GameState.config.end);
+         MessageHandler.playReverse(GameState.config.transferHost, GameState.config.transferPort);
       } else {
-         MessageHandler.play(GameState.config.start, GameState.config.end);
+         MessageHandler.play(GameState.config.transferHost, GameState.config.transferPort);
       }
 
       this.removeState = 0;

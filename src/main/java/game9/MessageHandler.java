@@ -11,7 +11,7 @@ import java.io.DataInputStream;
  * <p>
  * It is also the panel that receives the buttons of the panels it opens (onPointerPress), and it
  * holds the values the server sends that other classes read: the player id, the target mode, the
- * reload countdown, the highest enhance level, and the server a transfer moves to (start, end).
+ * reload countdown, the highest enhance level, and the server a transfer moves to (transferHost, transferPort).
  */
 public class MessageHandler extends HudPanel {
 
@@ -29,8 +29,8 @@ public class MessageHandler extends HudPanel {
     public static byte maxEnhance;
 
     /** Host and port of the server a transfer moves to (HeroActor.requestRemoval). */
-    public String start;
-    public int end;
+    public String transferHost;
+    public int transferPort;
 
     static {
         Static.regClass(117);
@@ -38,8 +38,8 @@ public class MessageHandler extends HudPanel {
     }
 
     public MessageHandler() {
-        this.start = Server.getAddress();
-        this.end = 2239;
+        this.transferHost = Server.getAddress();
+        this.transferPort = 2239;
     }
 
     // -------------------------------------------------------------------------- connection
@@ -138,8 +138,8 @@ public class MessageHandler extends HudPanel {
     public final void readTransferServer(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            this.start = in.readUTF();
-            this.end = in.readInt();
+            this.transferHost = in.readUTF();
+            this.transferPort = in.readInt();
             reverse = in.readBoolean();
         } catch (Exception e) {
             e.printStackTrace();
