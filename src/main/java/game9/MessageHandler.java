@@ -1247,7 +1247,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The clan's members (the clan panel's member list, which TabbedPanel.findEntry reads), the
+     * The clan's members (the clan panel's member list, which TabbedPanel.findEntryById reads), the
      * answer to the clan request (24 op 9): once asked for (HeroActor.lastTarget 0), the panel
      * opens. Layout: byte count, then per member: int id, UTF name, byte status (1 online), short
      * level, byte rank.

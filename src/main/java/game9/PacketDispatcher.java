@@ -243,8 +243,8 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                MessageHandler.totalPoints = packet.getDataInput().readShort();
                ObjectList rewards = new ObjectList();
                MapActor entry;
-               // Only positive amounts get an entry, and the labelE entry is always last. For
-               // example, firstAmount 0 and secondAmount 5 give two entries: "5", then labelE.
+               // Only positive amounts get an entry, and the closeLabel entry is always last. For
+               // example, firstAmount 0 and secondAmount 5 give two entries: "5", then closeLabel.
                if(firstAmount > 0) {
                   (entry = new MapActor(String.valueOf(firstAmount), 1, 1, handler)).setAnimationOffset(HudPanel.sprite15, 1, 0, 0);
                   rewards.add(entry);
@@ -288,7 +288,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                short itemId = packet.getDataInput().readShort();
                if(present == 0) {
                   UpgradePanel.slotItems[1] = null;
-                  // Clearing slot 1 resets the selection index to 1. A found item sets it to 10
+                  // Clearing slot 1 resets bonusDivisor to 1. A found item sets it to 10
                   // for category 4 and 20 for category 2. Any other category keeps the previous
                   // value.
                   UpgradePanel.bonusDivisor = 1;
@@ -630,7 +630,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          try {
             byte action;
             // Same shape as -48, but with panel kind 15 and the enhance timer flags. Every slot
-            // change here is mirrored into slotImages alongside itemSlots.
+            // change here is mirrored into autoItems alongside slotItems.
             if((action = packet.getDataInput().readByte()) != 7 && UpgradePanel.instance == null) {
                UpgradePanel.instance = new UpgradePanel((byte)15, -1);
             }
@@ -739,7 +739,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
                      Item copy;
-                     (copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel)).stackSize = (short)count;
+                     (copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel)).stackSize = count;
                      UpgradePanel.slotItems[2] = copy;
                      UpgradePanel.autoItems[2] = copy;
                   }
@@ -748,7 +748,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                UpgradePanel.instance.buildSelectionList();
             } else if(action == 14) {
                // Action 14 fills slot 3 and has the same present/id layout as action 5, but does
-               // not touch selectedItemIndex.
+               // not touch bonusDivisor.
                action = packet.getDataInput().readByte();
                short itemId = packet.getDataInput().readShort();
                if(action == 0) {
