@@ -25,19 +25,19 @@ public final class AttackPattern extends ChaserEntity {
 	private int animDelay = 0;
 	private int patternIndex = 0;
 	private int extraLength;
-	private Actor target12;
+	private Actor lockedTarget;
 	/**
 	 * This stays true until onArrive runs in mode 22.
 	 */
 	private boolean active = true;
 	private int[] frameIds;
-	private int[][] frameTable4;
+	private int[][] frameRows;
 	/**
 	 * Paired with delay for the time-limited modes. The unit differs by mode (see mode 96). With
 	 * delay, it also limits how long the restart handlers keep starting new cycles, measured
 	 * against GameState.nowMillis.
 	 */
-	private long startTime6;
+	private long createdAt;
 	private int delay;
 	private int[] offsets;
 	private int burstCount = 0;
@@ -72,8 +72,8 @@ public final class AttackPattern extends ChaserEntity {
 		this.posY = posY;
 		this.facing = facing;
 		this.delay = delay;
-		// Only this constructor and the two that take a target record startTime6.
-		this.startTime6 = GameState.nowMillis;
+		// Only this constructor and the two that take a target record createdAt.
+		this.createdAt = GameState.nowMillis;
 		this.chaseTarget = chaseTarget;
 		this.moveStep = 1;
 		// setup comes last in every constructor, after mode, position, facing and owner are
@@ -131,18 +131,18 @@ public final class AttackPattern extends ChaserEntity {
 		this.posY = posY;
 		this.facing = facing;
 		this.chaseTarget = chaseTarget;
-		this.target12 = Actor.findActor(typeId, typeIndex);
+		this.lockedTarget = Actor.findActor(typeId, typeIndex);
 		// If no actor matches typeId and typeIndex, onStart runs instead and setup is skipped,
-		// leaving delay, startTime6, the offsets and moveStep unset here.
-		if (this.target12 == null) {
+		// leaving delay, createdAt, the offsets and moveStep unset here.
+		if (this.lockedTarget == null) {
 			this.onStart();
 		} else {
 			this.delay = delay;
-			this.startTime6 = GameState.nowMillis;
+			this.createdAt = GameState.nowMillis;
 			// The offsets take the target's location as it is at creation, before updateFacing
 			// runs.
-			this.offsetX = this.target12.posX;
-			this.offsetY = this.target12.posY;
+			this.offsetX = this.lockedTarget.posX;
+			this.offsetY = this.lockedTarget.posY;
 			this.updateFacing();
 			this.moveStep = 1;
 			this.setup();
@@ -161,16 +161,16 @@ public final class AttackPattern extends ChaserEntity {
 		this.posY = posY;
 		this.facing = 0;
 		this.chaseTarget = chaseTarget;
-		this.target12 = Actor.findActor(typeId, typeIndex);
+		this.lockedTarget = Actor.findActor(typeId, typeIndex);
 		// As above, a missing target means onStart runs and kind and the offsets stay unset.
-		if (this.target12 == null) {
+		if (this.lockedTarget == null) {
 			this.onStart();
 		} else {
 			this.delay = 0;
-			this.startTime6 = GameState.nowMillis;
+			this.createdAt = GameState.nowMillis;
 			this.kind = kind;
-			this.offsetX = this.target12.posX;
-			this.offsetY = this.target12.posY;
+			this.offsetX = this.lockedTarget.posX;
+			this.offsetY = this.lockedTarget.posY;
 			this.updateFacing();
 			this.moveStep = 1;
 			this.setup();
@@ -315,9 +315,9 @@ public final class AttackPattern extends ChaserEntity {
 					// A live target overrides the stored target point, aiming at half its height.
 					// dx and dy must then be recomputed, because the values from the top of the
 					// method used the old point.
-					if (target12 != null) {
-						offsetX = target12.posX;
-						offsetY = target12.posY - target12.height / 2;
+					if (lockedTarget != null) {
+						offsetX = lockedTarget.posX;
+						offsetY = lockedTarget.posY - lockedTarget.height / 2;
 					}
 					dx = offsetX - posX;
 					dy = offsetY - posY;
@@ -470,9 +470,9 @@ public final class AttackPattern extends ChaserEntity {
 				break;
 			case 27:
 				{
-					if (target12 != null) {
-						offsetX = target12.posX;
-						offsetY = target12.posY;
+					if (lockedTarget != null) {
+						offsetX = lockedTarget.posX;
+						offsetY = lockedTarget.posY;
 					}
 					// Recomputed after the target override. Unlike kind 13, this aims at the
 					// target's base, not its middle.
@@ -578,9 +578,9 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 39:
 				scaleDivisor = 8;
-				if (target12 != null) {
-					posX = target12.posX;
-					posY = target12.posY - target12.height - 20;
+				if (lockedTarget != null) {
+					posX = lockedTarget.posX;
+					posY = lockedTarget.posY - lockedTarget.height - 20;
 				}
 				if (variant == 3) {
 					headPart = new AnimatedSprite(25, 80, 40);
@@ -594,9 +594,9 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 40:
 				scaleDivisor = 6;
-				if (target12 != null) {
-					posX = target12.posX;
-					posY = target12.posY - target12.height - 20;
+				if (lockedTarget != null) {
+					posX = lockedTarget.posX;
+					posY = lockedTarget.posY - lockedTarget.height - 20;
 				}
 				if (variant == 2) {
 					headPart = new AnimatedSprite(328, 38, 27);
@@ -686,9 +686,9 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(100, 15, 20);
 				scaleDivisor = 10;
 				moveStep = 2;
-				if (target12 != null) {
-					posX = target12.posX;
-					posY = target12.posY;
+				if (lockedTarget != null) {
+					posX = lockedTarget.posX;
+					posY = lockedTarget.posY;
 					return;
 				}
 				break;
@@ -696,8 +696,8 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(8, 40, 47, 40, 47);
 				scaleDivisor = 4;
 				// A target in state 4 is not marked.
-				if (target12 != null && target12.state != 4) {
-					target12.marked = true;
+				if (lockedTarget != null && lockedTarget.state != 4) {
+					lockedTarget.marked = true;
 					return;
 				}
 				break;
@@ -889,7 +889,7 @@ public final class AttackPattern extends ChaserEntity {
 				moveStep = 2;
 				return;
 			case 83:
-				initBurst2();
+				initBobbingSparks();
 				return;
 			case 84:
 				initSparks();
@@ -956,7 +956,7 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(85, 34, 34, 28, 28);
 				return;
 			case 93:
-				initSprites2();
+				initSpray();
 				return;
 			case 95:
 				{
@@ -1202,12 +1202,12 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(321, 52, 70, 3);
 				moveStep = 1;
 				// frames drawn at each step
-				frameTable4 = new int[][]{new int[1], {3}, new int[0], new int[0], new int[0], {1}, {4}, new int[0], new int[0],
+				frameRows = new int[][]{new int[1], {3}, new int[0], new int[0], new int[0], {1}, {4}, new int[0], new int[0],
 						new int[0], {2}, {5}, new int[0], {3, 2, 1}, {0, 2, 4}, {3, 5, 4}, new int[0], {3, 2, 1},
 						{0, 2, 4}, {3, 5, 4}};
 				// Each step draws the frames listed in its entry, and empty entries draw none. The
 				// scaleDivisor equals the table length, 20 steps.
-				scaleDivisor = frameTable4.length;
+				scaleDivisor = frameRows.length;
 				return;
 			case 137:
 				initVolley();
@@ -1327,27 +1327,27 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(327, 38, 198, 1);
 				scaleDivisor = 4;
 				moveStep = 1;
-				// Kinds 149 to 153, 156, 158 and 178 read target12 without a null check, so they
+				// Kinds 149 to 153, 156, 158 and 178 read lockedTarget without a null check, so they
 				// need a target to be set.
-				posY = target12.posY;
+				posY = lockedTarget.posY;
 				return;
 			case 150:
 				headPart = new AnimatedSprite(367, 35, 14);
 				scaleDivisor = 1000;
 				moveStep = 2;
-				posY = target12.posY - target12.height;
+				posY = lockedTarget.posY - lockedTarget.height;
 				return;
 			case 151:
 				headPart = new AnimatedSprite(87, 35, 35, 5);
 				scaleDivisor = 5;
 				moveStep = 1;
-				posY = target12.posY - target12.height / 2;
+				posY = lockedTarget.posY - lockedTarget.height / 2;
 				return;
 			case 152:
 				headPart = new AnimatedSprite(368, 56, 92);
 				scaleDivisor = 1000;
 				frameIds = new int[]{-1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1};
-				posY = target12.posY + 4;
+				posY = lockedTarget.posY + 4;
 				return;
 			case 153:
 				{
@@ -1358,12 +1358,12 @@ public final class AttackPattern extends ChaserEntity {
 					// The target's own behaviour is replaced. Its state is set to 2 and its
 					// current task to an ActionTask built on command 9999/256. Kinds 158
 					// and 178 do the same with 257 and 280.
-					target12.state = 2;
+					lockedTarget.state = 2;
 					Command2 command = new Command2((short) 9999, (short) 256);
-					target12.currentTask = new ActionTask(command, target12, (ObjectList) null);
-					posX = target12.posX + 3;
-					if (target12.direction == 0) {
-						posX = target12.posX - 3;
+					lockedTarget.currentTask = new ActionTask(command, lockedTarget, (ObjectList) null);
+					posX = lockedTarget.posX + 3;
+					if (lockedTarget.direction == 0) {
+						posX = lockedTarget.posX - 3;
 						return;
 					}
 					break;
@@ -1375,7 +1375,7 @@ public final class AttackPattern extends ChaserEntity {
 			case 156:
 				headPart = new AnimatedSprite(381, 64, 35);
 				scaledHeight = -6;
-				posY = target12.posY - target12.height;
+				posY = lockedTarget.posY - lockedTarget.height;
 				drag = 0;
 				scaleDivisor = 1000;
 				return;
@@ -1394,22 +1394,22 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 158:
 				{
-					facing = (byte) target12.direction;
+					facing = (byte) lockedTarget.direction;
 					headPart = new AnimatedSprite(385, 15, 27);
 					bodyPart = new AnimatedSprite(386, 12, 22);
 					legPart = new AnimatedSprite(221, 5, 5, 4);
 					armPart = new AnimatedSprite(18, 20, 21);
 					scaleDivisor = 130;
-					target12.state = 2;
+					lockedTarget.state = 2;
 					Command2 command = new Command2((short) 9999, (short) 257);
 					posY -= 15;
-					target12.currentTask = new ActionTask(command, target12, (ObjectList) null);
-					posX = target12.posX + 25;
+					lockedTarget.currentTask = new ActionTask(command, lockedTarget, (ObjectList) null);
+					posX = lockedTarget.posX + 25;
 					// The origin sits 14 pixels from x on the target's side, and the offset is
 					// mirrored for facing 0. score is -1 only for facing 2.
 					maxSpeed = posX - 14;
 					if (facing == 0) {
-						posX = target12.posX - 25;
+						posX = lockedTarget.posX - 25;
 						maxSpeed = posX + 14;
 					}
 					drag = posY;
@@ -1490,9 +1490,9 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 175:
 				scaleDivisor = 15;
-				if (target12 != null) {
-					posX = target12.posX;
-					posY = target12.posY - target12.height - 20;
+				if (lockedTarget != null) {
+					posX = lockedTarget.posX;
+					posY = lockedTarget.posY - lockedTarget.height - 20;
 				}
 				headPart = new AnimatedSprite(25, 80, 40);
 				bodyPart = new AnimatedSprite(329, 56, 31);
@@ -1523,8 +1523,8 @@ public final class AttackPattern extends ChaserEntity {
 					scaleDivisor = 30;
 					legPart = new AnimatedSprite(ImageLoader.load("/eff/khungthanh.png"), 1);
 					bodyPart = new AnimatedSprite(ImageLoader.load("/eff/ball.png"), 4);
-					posX = target12.posX;
-					posY = target12.posY;
+					posX = lockedTarget.posX;
+					posY = lockedTarget.posY;
 					offsetX = posX + 200;
 					offsetY = posY - 30;
 					scaledWidth = 5;
@@ -1536,10 +1536,10 @@ public final class AttackPattern extends ChaserEntity {
 					dy = offsetY - posY - MathUtil.randomInt(20);
 					fitInto(dx, dy, (Tween) null);
 					scaleDivisor = 40;
-					target12.pose = 2;
-					target12.state = 2;
+					lockedTarget.pose = 2;
+					lockedTarget.state = 2;
 					Command2 command = new Command2((short) 9999, (short) 280);
-					target12.currentTask = new ActionTask(command, target12, (ObjectList) null);
+					lockedTarget.currentTask = new ActionTask(command, lockedTarget, (ObjectList) null);
 					return;
 				}
 			case 179:
@@ -1582,9 +1582,9 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 185:
 				scaleDivisor = 8;
-				if (target12 != null) {
-					posX = target12.posX;
-					posY = target12.posY - target12.height - 20;
+				if (lockedTarget != null) {
+					posX = lockedTarget.posX;
+					posY = lockedTarget.posY - lockedTarget.height - 20;
 				}
 				if (variant == 3) {
 					headPart = new AnimatedSprite(25, 80, 40);
@@ -1609,10 +1609,10 @@ public final class AttackPattern extends ChaserEntity {
 		Command2 command = new Command2((short) 9999, (short) 265);
 	
 		//set it
-		target12.state = 2;
-		target12.currentTask = new ActionTask(command, target12, (ObjectList) null);
+		lockedTarget.state = 2;
+		lockedTarget.currentTask = new ActionTask(command, lockedTarget, (ObjectList) null);
 		
-		if ( target12 == WorldScreen.session ) HeroActor.started = false;
+		if ( lockedTarget == WorldScreen.session ) HeroActor.started = false;
 		
 		//setup
 		headPart = new AnimatedSprite(396, 20, 20); bodyPart = new AnimatedSprite(393, 110, 110);
@@ -1632,7 +1632,7 @@ public final class AttackPattern extends ChaserEntity {
 		scaledHeight = -2;
 		scaledWidth = 0;
 		WorldScreen.addTimedEffect((short) 163, 
-				0, target12.posX, target12.posY, target12.id, target12.side, (byte) 0, target12);
+				0, lockedTarget.posX, lockedTarget.posY, lockedTarget.id, lockedTarget.side, (byte) 0, lockedTarget);
 	}
 	
 	private void setupPattern() {
@@ -1642,7 +1642,7 @@ public final class AttackPattern extends ChaserEntity {
 		spriteIndex = MathUtil.randomInt(2);
 		
 		//set pattern
-		frameTable4 = new int[][] {
+		frameRows = new int[][] {
 			{1,1,1,1,0,1,0,1,1,1,1,1,0,1,0,1},
 			{1,1,1,1,0,1,0,1},
 			{1,1,1,0,1,0,1,1,1,0,1,0,1},
@@ -1650,8 +1650,8 @@ public final class AttackPattern extends ChaserEntity {
 		};
 		
 		//move
-		posX = target12.posX + MathUtil.randomSpread(10);
-		posY = target12.posY - target12.height / 2 - MathUtil.randomInt(10);
+		posX = lockedTarget.posX + MathUtil.randomSpread(10);
+		posY = lockedTarget.posY - lockedTarget.height / 2 - MathUtil.randomInt(10);
 		
 		//speed
 		scaledHeight = -2;
@@ -1659,11 +1659,11 @@ public final class AttackPattern extends ChaserEntity {
 		
 		//delay
 		animDelay = -3 + MathUtil.randomInt(6);
-		patternIndex = MathUtil.randomInt(frameTable4.length);
-		extraLength = frameTable4[patternIndex].length;
+		patternIndex = MathUtil.randomInt(frameRows.length);
+		extraLength = frameRows[patternIndex].length;
 		
 		//duration
-		scaleDivisor = 25 + frameTable4[patternIndex].length;
+		scaleDivisor = 25 + frameRows[patternIndex].length;
 		
 		if ( MathUtil.randomInt(5) == 0 ) fireCooldown = -1;
 	}
@@ -1676,14 +1676,14 @@ public final class AttackPattern extends ChaserEntity {
 		//create
 		for ( int i = 0; i < 4; ++i ) {
 			//set
-			(entry = new Particle()).x = target12.posX + MathUtil.randomSpread(5);
+			(entry = new Particle()).x = lockedTarget.posX + MathUtil.randomSpread(5);
 			// Rows are spaced 10 apart, and the frame counter adds 0 to 12 more.
-			entry.y = target12.posY - target12.height + 3 + i * 10 + 
+			entry.y = lockedTarget.posY - lockedTarget.height + 3 + i * 10 + 
 					MathUtil.randomSpread(3) + (GameState.frameCount % 5) * 3;
 			
 			//side-facing
 			entry.velX = -(2 + MathUtil.randomInt(2)); entry.angle = 0;
-			if ( target12.direction == 0 ) {
+			if ( lockedTarget.direction == 0 ) {
 				entry.velX = 2 + MathUtil.randomInt(2); entry.angle = 2;
 			}
 			// The particle starts four steps along its own motion, for example dx 3 moves x by 12.
@@ -1922,8 +1922,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 case 17: {
                     // Columns start at 3 and advance every two ticks, wrapping by the column
-                    // count. The tile follows target12 4 px below its y, and nothing is drawn
-                    // while target12 is null.
+                    // count. The tile follows lockedTarget 4 px below its y, and nothing is drawn
+                    // while lockedTarget is null.
                     // The frame ramps 0, 1, 2 and holds at 2 until scaleDivisor. It then falls one
                     // step every 3 ticks: tick scaleDivisor gives 2, +3 gives 1, and +6 gives 0.
                     int frame = this.tickCount;
@@ -2332,13 +2332,13 @@ public final class AttackPattern extends ChaserEntity {
                     this.headPart.drawFrameByIndex(this.variant * 3 + step, this.posX, this.posY, this.facing, 3, screenGraphics);
                     break;
                 }
-                // Particles are pinned to target12's x, with only their y used as an offset.
-                // target12 must be set for modes 69, 70 and 83.
+                // Particles are pinned to lockedTarget's x, with only their y used as an offset.
+                // lockedTarget must be set for modes 69, 70 and 83.
                 case 69:
                 case 70: {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
-                        this.headPart.drawFrame(particle.frame, this.target12.posX, this.target12.posY + particle.y, this.facing, 0x21, screenGraphics);
+                        this.headPart.drawFrame(particle.frame, this.lockedTarget.posX, this.lockedTarget.posY + particle.y, this.facing, 0x21, screenGraphics);
                     }
                     break;
                 }
@@ -2413,13 +2413,13 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 case 83: {
                     if (this.tickCount < 6) {
-                        // The sub frame sits at the vertical middle of target12, half its height
+                        // The sub frame sits at the vertical middle of lockedTarget, half its height
                         // above its y, for ticks 0 to 5.
-                        this.bodyPart.drawFrame(this.tickCount, this.target12.posX, this.target12.posY - this.target12.height / 2, this.facing, 3, screenGraphics);
+                        this.bodyPart.drawFrame(this.tickCount, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, 3, screenGraphics);
                     }
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
-                        this.headPart.drawFrame(particle.frame, this.target12.posX, this.target12.posY + particle.y, this.facing, 0x21, screenGraphics);
+                        this.headPart.drawFrame(particle.frame, this.lockedTarget.posX, this.lockedTarget.posY + particle.y, this.facing, 0x21, screenGraphics);
                     }
                     break;
                 }
@@ -2527,8 +2527,8 @@ public final class AttackPattern extends ChaserEntity {
                 case 101: {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
-                        if (this.target12 != null) {
-                            this.headPart.drawFrame(particle.age, this.target12.posX + particle.x, this.target12.posY + particle.y, 0, 3, screenGraphics);
+                        if (this.lockedTarget != null) {
+                            this.headPart.drawFrame(particle.age, this.lockedTarget.posX + particle.x, this.lockedTarget.posY + particle.y, 0, 3, screenGraphics);
                         }
                     }
                     break;
@@ -2795,18 +2795,18 @@ public final class AttackPattern extends ChaserEntity {
                     break;
                 }
                 case 130: {
-                    if (this.target12 != null) {
+                    if (this.lockedTarget != null) {
                         for (int i = 0; i < this.particles.size(); ++i) {
                             final Particle particle = (Particle)this.particles.get(i);
-                            this.headPart.drawFrameByIndex(particle.frame, this.target12.posX + particle.x, this.target12.posY + particle.y, 0, 0x21, screenGraphics);
+                            this.headPart.drawFrameByIndex(particle.frame, this.lockedTarget.posX + particle.x, this.lockedTarget.posY + particle.y, 0, 0x21, screenGraphics);
                         }
                         break;
                     }
                     break;
                 }
                 case 131: {
-                    if (this.target12 != null) {
-                        this.headPart.drawFrameByIndex(3 + this.tickCount / 2 % this.headPart.columns, this.target12.posX, this.target12.posY + 4, 0, 0x21, screenGraphics);
+                    if (this.lockedTarget != null) {
+                        this.headPart.drawFrameByIndex(3 + this.tickCount / 2 % this.headPart.columns, this.lockedTarget.posX, this.lockedTarget.posY + 4, 0, 0x21, screenGraphics);
                         break;
                     }
                     break;
@@ -2837,11 +2837,11 @@ public final class AttackPattern extends ChaserEntity {
                     break;
                 }
                 case 136: {
-                    // Each tick can stack several tiles, listed in frameTable4[tick], at one
+                    // Each tick can stack several tiles, listed in frameRows[tick], at one
                     // point. Once tickCount passes the table's end, nothing is drawn.
-                    if (this.tickCount < this.frameTable4.length) {
-                        for (int i = 0; i < this.frameTable4[this.tickCount].length; ++i) {
-                            this.headPart.drawFrameByIndex(this.frameTable4[this.tickCount][i], this.posX, this.posY, 0, 3, screenGraphics);
+                    if (this.tickCount < this.frameRows.length) {
+                        for (int i = 0; i < this.frameRows[this.tickCount].length; ++i) {
+                            this.headPart.drawFrameByIndex(this.frameRows[this.tickCount][i], this.posX, this.posY, 0, 3, screenGraphics);
                         }
                         break;
                     }
@@ -3072,7 +3072,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 case 161: {
                     // Timeline: the still tile shows until tick 20 - animDelay. The next
-                    // extraLength ticks play the row frameTable4[patternIndex], indexed from that
+                    // extraLength ticks play the row frameRows[patternIndex], indexed from that
                     // start tick. With animDelay 5, the still tile shows up to tick 14, and tick
                     // 15 uses entry 0 of the row. After 20 + extraLength - animDelay, neither tile
                     // is drawn.
@@ -3080,7 +3080,7 @@ public final class AttackPattern extends ChaserEntity {
                         this.headPart.drawFrameByIndex(this.variant * this.headPart.columns + this.spriteIndex, this.posX, this.posY, 0, 3, screenGraphics);
                     }
                     else if (this.tickCount < 20 + this.extraLength - this.animDelay) {
-                        this.bodyPart.drawFrameByIndex(this.variant * this.bodyPart.columns + this.frameTable4[this.patternIndex][this.tickCount - (20 - this.animDelay)], this.posX, this.posY, 0, 3, screenGraphics);
+                        this.bodyPart.drawFrameByIndex(this.variant * this.bodyPart.columns + this.frameRows[this.patternIndex][this.tickCount - (20 - this.animDelay)], this.posX, this.posY, 0, 3, screenGraphics);
                     }
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
@@ -3520,7 +3520,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 if (tickCount >= scaleDivisor) {
                     // Scripted sequence. Vertical motion stops at tick 20. From tick 31 to 119
-                    // target12 is lifted by (tickCount - 20) / 10, for example 3 at tick 50 and 9
+                    // lockedTarget is lifted by (tickCount - 20) / 10, for example 3 at tick 50 and 9
                     // at tick 119. Hits land at ticks 100, 105 and 110.
                     onStart();
                 }
@@ -3572,11 +3572,11 @@ public final class AttackPattern extends ChaserEntity {
                 if ((tickCount % 6 == 3) && (tickCount < 16)) {
                     WorldScreen.addEffect((short) 50, 0, posX + MathUtil.randomSpread(20), posY, facing, chaseTarget);
                 }
-                if (this.target12 != null) {
-                    // Follows target12's mid-height only while its state is not 4.
-                    if (this.target12.state != 4) {
-                        this.posX = this.target12.posX;
-                        this.posY = this.target12.posY - (this.target12.height / 2);
+                if (this.lockedTarget != null) {
+                    // Follows lockedTarget's mid-height only while its state is not 4.
+                    if (this.lockedTarget.state != 4) {
+                        this.posX = this.lockedTarget.posX;
+                        this.posY = this.lockedTarget.posY - (this.lockedTarget.height / 2);
                     }
                 }
                 break;
@@ -3637,10 +3637,10 @@ public final class AttackPattern extends ChaserEntity {
                 break;
             }
             case 32:
-                // Follows target12 only from tick 6, the tick after the vertical speed is zeroed.
-                if ((this.target12 != null) && (tickCount > 5)) {
-                    this.posX = this.target12.posX;
-                    this.posY = this.target12.posY;
+                // Follows lockedTarget only from tick 6, the tick after the vertical speed is zeroed.
+                if ((this.lockedTarget != null) && (tickCount > 5)) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = this.lockedTarget.posY;
                 }
                 // Emits on ticks 1 and 2, then every third tick (2, 5, 8, ...) until scaleDivisor.
                 // Particles start about 72 above the body and fall at 2 to 5 per tick.
@@ -3718,10 +3718,10 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 39:
-                // Stays 20 above target12's head.
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height - 20);
+                // Stays 20 above lockedTarget's head.
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
                 }
 
                 if (tickCount > this.scaleDivisor) {
@@ -3729,13 +3729,13 @@ public final class AttackPattern extends ChaserEntity {
                     // use type 40 with the variant as subtype. With no target the effect is
                     // spawned at this body's own position.
                     onStart();
-                    if (this.target12 != null) {
+                    if (this.lockedTarget != null) {
                         if (variant != 3) {
-                            WorldScreen.addTimedEffect((short) 40, this.variant, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 40, this.variant, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, this.variant, chaseTarget);
                         } else {
-                            WorldScreen.addTimedEffect((short) 175, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 175, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, this.variant, chaseTarget);
                         }
-                        WorldScreen.addEffect((short) 108, 8, target12.posX, target12.posY - target12.height / 2, (byte) 0, chaseTarget);
+                        WorldScreen.addEffect((short) 108, 8, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, (byte) 0, chaseTarget);
                     } else if (variant != 3) {
                         WorldScreen.addEffect((short) 40, this.variant, this.posX, this.posY, facing, chaseTarget);
                     } else {
@@ -3744,12 +3744,12 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 40:
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height - 20);
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
 
                     if (tickCount == 4) {
-                        WorldScreen.addEffect((short) 38, 0, this.target12.posX, this.target12.posY - this.target12.height / 2, this.facing, this.chaseTarget);
+                        WorldScreen.addEffect((short) 38, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
                     }
                 }
                 // Ground splash only over terrain type 0 or 2, probed 85 below the body; the three
@@ -3769,10 +3769,10 @@ public final class AttackPattern extends ChaserEntity {
                 break;
             case 41:
                 // Only variant 1 snaps to the target, and only once, at tick 1.
-                if ((variant == 1) && (tickCount == 1) && (this.target12 != null)) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height - 20);
-                    WorldScreen.addTimedEffect((short) 39, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, (byte) 0, chaseTarget);
+                if ((variant == 1) && (tickCount == 1) && (this.lockedTarget != null)) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
+                    WorldScreen.addTimedEffect((short) 39, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, (byte) 0, chaseTarget);
                 }
                 if (tickCount > this.scaleDivisor) {
                     onStart();
@@ -3819,8 +3819,8 @@ public final class AttackPattern extends ChaserEntity {
                 posX += scaledWidth;
                 posY += scaledHeight;
                 if (tickCount >= scaleDivisor) {
-                    WorldScreen.addEffect((short) 50, 0, target12.posX, target12.posY - target12.height / 2, facing, chaseTarget);
-                    applyAction(2, target12);
+                    WorldScreen.addEffect((short) 50, 0, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, facing, chaseTarget);
+                    applyAction(2, lockedTarget);
                     onStart();
                 }
                 break;
@@ -3838,29 +3838,29 @@ public final class AttackPattern extends ChaserEntity {
                 emitTileBursts();
                 break;
             case 55:
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = this.target12.posY;
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = this.lockedTarget.posY;
                 }
                 if (tickCount >= scaleDivisor) {
                     onStart();
                 }
                 break;
             case 56:
-                // At tick 3 target12 and its home point are pinned to this position, unless its
+                // At tick 3 lockedTarget and its home point are pinned to this position, unless its
                 // state is 4.
                 if (this.tickCount == 3) {
-                    if ((this.target12 != null) && (this.target12.state != 4)) {
-                        this.target12.posX = this.posX;
-                        this.target12.posY = this.posY;
+                    if ((this.lockedTarget != null) && (this.lockedTarget.state != 4)) {
+                        this.lockedTarget.posX = this.posX;
+                        this.lockedTarget.posY = this.posY;
 
-                        this.target12.homeX = this.posX;
-                        this.target12.homeY = this.posY;
+                        this.lockedTarget.homeX = this.posX;
+                        this.lockedTarget.homeY = this.posY;
                     }
                 }
                 if (this.tickCount >= this.scaleDivisor) {
-                    if (this.target12 != null) {
-                        this.target12.held = false;
+                    if (this.lockedTarget != null) {
+                        this.lockedTarget.held = false;
                     }
                     onStart();
                 }
@@ -3927,10 +3927,10 @@ public final class AttackPattern extends ChaserEntity {
                     }
                     s.y += s.velY;
                 }
-                // Target12 is moved to the offset point at tick 30.
+                // The locked target is moved to the offset point at tick 30.
                 if (tickCount == 30) {
-                    this.target12.posX = offsetX;
-                    this.target12.posY = offsetY;
+                    this.lockedTarget.posX = offsetX;
+                    this.lockedTarget.posY = offsetY;
                 }
 
                 if (tickCount >= scaleDivisor) {
@@ -4113,20 +4113,20 @@ public final class AttackPattern extends ChaserEntity {
                 for (int i = 0; i < particles.size(); i++) {
                     Tween tween = (Tween) particles.get(i);
                     tween.age++;
-                    // A tween flies for `height` ticks and then sticks to target12's mid-height.
+                    // A tween flies for `height` ticks and then sticks to lockedTarget's mid-height.
                     // If the target is null, in state 4 or removed, the whole list is cleared and
                     // the pattern ends.
                     if (tween.age < tween.height) {
                         tween.x += tween.velX;
                         tween.y += tween.velY;
                     } else {
-                        if (target12 != null) {
+                        if (lockedTarget != null) {
                             tween.velX = 0;
                             tween.velY = 0;
-                            tween.x = target12.posX;
-                            tween.y = target12.posY - target12.height / 2;
+                            tween.x = lockedTarget.posX;
+                            tween.y = lockedTarget.posY - lockedTarget.height / 2;
                         }
-                        if (target12 == null || target12.state == 4 || target12.isDead()) {
+                        if (lockedTarget == null || lockedTarget.state == 4 || lockedTarget.isDead()) {
                             particles.clear();
                             onStart();
                         }
@@ -4135,7 +4135,7 @@ public final class AttackPattern extends ChaserEntity {
                 // The unit of delay depends on the mode. Here the raw GameState.nowMillis difference is
                 // compared to delay; modes 130, 131, 150 and 152 divide it by 1000, and mode 156
                 // divides it by 100.
-                if (GameState.nowMillis - startTime6 >= delay) {
+                if (GameState.nowMillis - createdAt >= delay) {
                     for (int i = 0; i < particles.size(); i++) {
                         Tween tween = (Tween) particles.get(i);
                         // Each tween spawns three type-4 projectiles at x offsets -20, 0 and +20.
@@ -4152,9 +4152,9 @@ public final class AttackPattern extends ChaserEntity {
             case 97:
                 posX += scaledWidth;
                 posY += scaledHeight;
-                // Hits target12's mid-height exactly at scaleDivisor, then ends 5 ticks later.
-                if (tickCount == scaleDivisor && target12 != null) {
-                    WorldScreen.addEffect((short) 35, 0, target12.posX, target12.posY - target12.height / 2, facing, chaseTarget);
+                // Hits lockedTarget's mid-height exactly at scaleDivisor, then ends 5 ticks later.
+                if (tickCount == scaleDivisor && lockedTarget != null) {
+                    WorldScreen.addEffect((short) 35, 0, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, facing, chaseTarget);
                 }
                 if (tickCount >= scaleDivisor + 5) {
                     onStart();
@@ -4210,14 +4210,14 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 102:
-                // Sits 6 to either side of target12 by variant, 14 below its mid-height.
-                if (this.target12 != null) {
+                // Sits 6 to either side of lockedTarget by variant, 14 below its mid-height.
+                if (this.lockedTarget != null) {
                     if (this.variant == 0) {
-                        this.posX = (this.target12.posX + 6);
+                        this.posX = (this.lockedTarget.posX + 6);
                     } else {
-                        this.posX = (this.target12.posX - 6);
+                        this.posX = (this.lockedTarget.posX - 6);
                     }
-                    this.posY = (this.target12.posY - this.target12.height / 2 + 14);
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height / 2 + 14);
                 }
 
                 if (tickCount >= scaleDivisor) {
@@ -4233,12 +4233,12 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 106:
-                if (this.target12 != null) {
-                    // While this runs, target12 is pulled out of state 4 into state 2 with action
+                if (this.lockedTarget != null) {
+                    // While this runs, lockedTarget is pulled out of state 4 into state 2 with action
                     // 10 every tick.
-                    if (this.target12.state == 4) {
-                        this.target12.state = 2;
-                        this.target12.animState = 10;
+                    if (this.lockedTarget.state == 4) {
+                        this.lockedTarget.state = 2;
+                        this.lockedTarget.animState = 10;
                     }
                 }
                 if (this.tickCount >= this.scaleDivisor) {
@@ -4266,9 +4266,9 @@ public final class AttackPattern extends ChaserEntity {
                 updateGuided();
                 break;
             case 111:
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = this.target12.posY;
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = this.lockedTarget.posY;
                 }
                 for (int i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
@@ -4547,22 +4547,22 @@ public final class AttackPattern extends ChaserEntity {
 
                 if (tickCount >= scaleDivisor) {
                     // Variant 20 and up spawns type 128. Otherwise, a last digit of 4, 5, 6, 8 or
-                    // 9 only sets target12's label (high for 10 and up). Other last digits spawn
+                    // 9 only sets lockedTarget's label (high for 10 and up). Other last digits spawn
                     // type 128 for 10 and up, else type 126.
                     if (variant >= 20) {
-                        WorldScreen.addEffect((short) 128, variant, posX, posY, (byte) 0, target12);
+                        WorldScreen.addEffect((short) 128, variant, posX, posY, (byte) 0, lockedTarget);
                     } else if ((variant % 10 > 3) && (variant % 10 != 7)) {
-                        if (this.target12 != null) {
+                        if (this.lockedTarget != null) {
                             if (variant >= 10) {
-                                target12.label = Strings.highLabel;
+                                lockedTarget.label = Strings.highLabel;
                             } else {
-                                target12.label = Strings.lowLabel;
+                                lockedTarget.label = Strings.lowLabel;
                             }
                         }
                     } else if (variant >= 10) {
-                        WorldScreen.addEffect((short) 128, variant, posX, posY, (byte) 0, target12);
+                        WorldScreen.addEffect((short) 128, variant, posX, posY, (byte) 0, lockedTarget);
                     } else {
-                        WorldScreen.addEffect((short) 126, variant, posX, posY, (byte) 0, target12);
+                        WorldScreen.addEffect((short) 126, variant, posX, posY, (byte) 0, lockedTarget);
                     }
                     onStart();
                 }
@@ -4590,13 +4590,13 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
                 // runs until the delay (in seconds) has passed or the target is gone
-                if (!((GameState.nowMillis - this.startTime6) / 1000L < delay && this.target12 != null)) {
+                if (!((GameState.nowMillis - this.createdAt) / 1000L < delay && this.lockedTarget != null)) {
                     onStart();
                 }
                 break;
             case 131:
             case 152:
-                if (!((GameState.nowMillis - this.startTime6) / 1000L < delay && this.target12 != null)) {
+                if (!((GameState.nowMillis - this.createdAt) / 1000L < delay && this.lockedTarget != null)) {
                     onStart();
                 }
                 break;
@@ -4697,14 +4697,14 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 147:
-                spawnVolley2();
+                updateVolley();
                 break;
             case 150:
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height);
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height);
                 }
-                if (!((GameState.nowMillis - this.startTime6) / 1000L < delay && this.target12 != null)) {
+                if (!((GameState.nowMillis - this.createdAt) / 1000L < delay && this.lockedTarget != null)) {
                     onStart();
                 }
                 break;
@@ -4790,12 +4790,12 @@ public final class AttackPattern extends ChaserEntity {
             case 156:
                 // Here delay is in tenths of a second. onStart() runs first, but following and the
                 // drag update still happen on the same tick.
-                if (((GameState.nowMillis - this.startTime6) / 100L >= delay) || (this.target12 == null)) {
+                if (((GameState.nowMillis - this.createdAt) / 100L >= delay) || (this.lockedTarget == null)) {
                     onStart();
                 }
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height);
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height);
                 }
 
                 // drag accumulates scaledHeight, and scaledHeight decays toward zero by 1 per
@@ -4969,20 +4969,20 @@ public final class AttackPattern extends ChaserEntity {
                 if ((tickCount == 100) || (tickCount == 105) || (tickCount == 110)) {
                     float s = Preferences.scaleFactor;
                     Preferences.stopTimer();
-                    WorldScreen.addEffect((short) 10, 0, this.target12.posX, this.target12.posY - this.target12.lift - (this.target12.height / 2), this.facing, this.target12);
+                    WorldScreen.addEffect((short) 10, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.lift - (this.lockedTarget.height / 2), this.facing, this.lockedTarget);
                 }
                 if ((tickCount > 30) && (tickCount < 120)) {
-                    this.target12.lift = ((tickCount - 20) / 10);
+                    this.lockedTarget.lift = ((tickCount - 20) / 10);
                 }
                 this.posY += this.scaledHeight;
                 this.posX += this.scaledWidth;
-                // At tick 114 the body jumps to target12's centre in hundredths and launches 50
+                // At tick 114 the body jumps to lockedTarget's centre in hundredths and launches 50
                 // per tick away from it horizontally (target facing 0 gives -50), rising 15.
                 if (tickCount == 114) {
-                    this.posX = (this.target12.posX * 100);
-                    this.posY = ((this.target12.posY - this.target12.lift - (this.target12.height / 2)) * 100);
+                    this.posX = (this.lockedTarget.posX * 100);
+                    this.posY = ((this.lockedTarget.posY - this.lockedTarget.lift - (this.lockedTarget.height / 2)) * 100);
                     this.scaledWidth = 50;
-                    if (this.target12.direction == 0) {
+                    if (this.lockedTarget.direction == 0) {
                         this.scaledWidth = -50;
                     }
                     this.scaledHeight = -15;
@@ -4990,7 +4990,7 @@ public final class AttackPattern extends ChaserEntity {
                 if (tickCount >= this.scaleDivisor) {
                     // The overlay is reopened only when the lifted actor is the session hero.
                     // Weather is stopped in every case.
-                    if (this.target12 == WorldScreen.session) {
+                    if (this.lockedTarget == WorldScreen.session) {
                         HeroActor.started = true;
                         GameState.overlay.kind = 1;
                         GameState.overlay.open(GameState.currentScreen);
@@ -5086,12 +5086,12 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 175:
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height - 20);
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
 
                     if (tickCount == 4) {
-                        WorldScreen.addEffect((short) 38, 0, this.target12.posX, this.target12.posY - this.target12.height / 2, this.facing, this.chaseTarget);
+                        WorldScreen.addEffect((short) 38, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
                     }
                 }
                 // Same splash as mode 40 but with two effects, both directly below the body.
@@ -5210,22 +5210,22 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 185:
-                if (this.target12 != null) {
-                    this.posX = this.target12.posX;
-                    this.posY = (this.target12.posY - this.target12.height - 20);
+                if (this.lockedTarget != null) {
+                    this.posX = this.lockedTarget.posX;
+                    this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
                 }
 
                 // Same as mode 39 but with fixed subtype 4 for the type-40 effect.
                 if (tickCount > this.scaleDivisor) {
                     onStart();
-                    if (this.target12 != null) {
+                    if (this.lockedTarget != null) {
                         if (variant != 3) {
-                            WorldScreen.addTimedEffect((short) 40, 4, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 40, 4, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, this.variant, chaseTarget);
                         } else {
-                            WorldScreen.addTimedEffect((short) 175, 0, this.target12.posX, this.target12.posY - this.target12.height - 20, this.target12.id, this.target12.side, this.variant, chaseTarget);
+                            WorldScreen.addTimedEffect((short) 175, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, this.variant, chaseTarget);
                         }
 
-                        WorldScreen.addEffect((short) 108, 8, target12.posX, target12.posY - target12.height / 2, (byte) 0, chaseTarget);
+                        WorldScreen.addEffect((short) 108, 8, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, (byte) 0, chaseTarget);
                     } else if (variant != 3) {
                         WorldScreen.addEffect((short) 40, 4, this.posX, this.posY, facing, chaseTarget);
                     } else {
@@ -5241,7 +5241,7 @@ public final class AttackPattern extends ChaserEntity {
         }
     }
 
-    private void spawnVolley2()
+    private void updateVolley()
     {
         this.posX += this.scaledWidth;
         this.posY += this.scaledHeight;
@@ -5338,7 +5338,7 @@ public final class AttackPattern extends ChaserEntity {
 
     private void playChargeEffect() {
         if (this.tickCount == this.scaleDivisor) {
-            applyAction(1, this.target12);
+            applyAction(1, this.lockedTarget);
             if (this.variant == 1) {
                 WorldScreen.addEffect((short) 25, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
             } else {
@@ -5361,8 +5361,8 @@ public final class AttackPattern extends ChaserEntity {
         // comes two ticks later than first set.
         if (this.tickCount == 1) {
             // aim at the middle of the target's body
-            if (this.target12 != null)
-                this.offsetY = this.target12.posY - this.target12.height / 2;
+            if (this.lockedTarget != null)
+                this.offsetY = this.lockedTarget.posY - this.lockedTarget.height / 2;
             int dx = this.offsetX - this.posX;
             int dy = this.offsetY - this.posY;
             this.scaleBase = 14;
@@ -5503,10 +5503,10 @@ public final class AttackPattern extends ChaserEntity {
                 i--;
             }
         }
-        // Until delay has passed since startTime6, each finished cycle starts a fresh one with a
+        // Until delay has passed since createdAt, each finished cycle starts a fresh one with a
         // length from randomRange(4, 6) and a new ring.
         if (this.tickCount >= this.scaleDivisor)
-            if (GameState.nowMillis - this.startTime6 >= this.delay) {
+            if (GameState.nowMillis - this.createdAt >= this.delay) {
                 this.particles.clear();
                 onStart();
             } else {
@@ -5526,7 +5526,7 @@ public final class AttackPattern extends ChaserEntity {
             }
         }
         if (this.tickCount >= this.scaleDivisor)
-            if (GameState.nowMillis - this.startTime6 >= this.delay) {
+            if (GameState.nowMillis - this.createdAt >= this.delay) {
                 this.particles.clear();
                 onStart();
             } else {
@@ -5540,7 +5540,7 @@ public final class AttackPattern extends ChaserEntity {
 
     private void updateBeam() {
         if (this.tickCount == this.scaleDivisor) {
-            applyAction(1, this.target12);
+            applyAction(1, this.lockedTarget);
             WorldScreen.addEffect((short) 25, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
         }
         if (this.tickCount >= this.scaleDivisor) {
@@ -5553,8 +5553,8 @@ public final class AttackPattern extends ChaserEntity {
             this.posY += this.scaledHeight;
         }
         if (this.tickCount == 1) {
-            if (this.target12 != null)
-                this.offsetY = this.target12.posY - this.target12.height / 2;
+            if (this.lockedTarget != null)
+                this.offsetY = this.lockedTarget.posY - this.lockedTarget.height / 2;
             int dx = this.offsetX - this.posX;
             int dy = this.offsetY - this.posY;
             this.scaleBase = 14;
@@ -5575,8 +5575,8 @@ public final class AttackPattern extends ChaserEntity {
 
     private void updateRingBurst() {
         if (this.tickCount == this.scaleDivisor &&
-                this.target12 != null) {
-            applyAction(1, this.target12);
+                this.lockedTarget != null) {
+            applyAction(1, this.lockedTarget);
             if (this.variant == 5) {
                 WorldScreen.addEffect((short) 25, 4, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
             } else {
@@ -5586,7 +5586,7 @@ public final class AttackPattern extends ChaserEntity {
         if (this.tickCount >= this.scaleDivisor) {
             // With no target neither the hit nor the impact effect happens, but the pattern still
             // ends once the trail is gone.
-            if (this.tickCount == this.scaleDivisor && this.target12 != null) {
+            if (this.tickCount == this.scaleDivisor && this.lockedTarget != null) {
                 byte effectVariant = 0;
                 if (this.variant == 5)
                     effectVariant = 3;
@@ -5615,17 +5615,17 @@ public final class AttackPattern extends ChaserEntity {
 
     private void updateDoubleLine() {
         if (this.tickCount == this.scaleDivisor) {
-            applyAction(1, this.target12);
-            if (this.target12 != null) {
+            applyAction(1, this.lockedTarget);
+            if (this.lockedTarget != null) {
                 // Here tickCount equals scaleDivisor, so the variant is 0 only when scaleDivisor
                 // is below 3; with 2 it is 0, with 3 or more it is 1.
                 WorldScreen.addEffect((short) 19, (this.tickCount / 3 == 0) ?
-                        0 : 1, this.target12.posX, this.target12.posY - this.target12.height / 2, this.facing, this.chaseTarget);
+                        0 : 1, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
 
-                WorldScreen.addEffect((short) 93, 0, this.target12.posX, this.target12.posY - this.target12.height / 2, this.facing, this.chaseTarget);
+                WorldScreen.addEffect((short) 93, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
 
                 if (this.variant == 2)
-                    WorldScreen.addEffect((short) 108, 6, this.target12.posX, this.target12.posY - this.target12.height / 2, this.facing, this.chaseTarget);
+                    WorldScreen.addEffect((short) 108, 6, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
             }
         }
         if (this.tickCount >= this.scaleDivisor) {
@@ -5652,14 +5652,14 @@ public final class AttackPattern extends ChaserEntity {
     }
 
     private void followTarget() {
-        if (this.target12 != null) {
-            this.posX = this.target12.posX;
+        if (this.lockedTarget != null) {
+            this.posX = this.lockedTarget.posX;
             // Variant 0 centres on the target's body, variant 1 sits 8 above its top, and any
             // other variant follows in x only; with no target the position stays.
             if (this.variant == 0) {
-                this.posY = this.target12.posY - this.target12.height / 2;
+                this.posY = this.lockedTarget.posY - this.lockedTarget.height / 2;
             } else if (this.variant == 1) {
-                this.posY = this.target12.posY - this.target12.height - 8;
+                this.posY = this.lockedTarget.posY - this.lockedTarget.height - 8;
             }
         }
         if (this.tickCount >= this.scaleDivisor) {
@@ -5867,7 +5867,7 @@ public final class AttackPattern extends ChaserEntity {
             if (tickCount >= 10) {
                 // This starts on the same tick that sets up the seeking parameters, so the deltas
                 // are already in place.
-                steerToward(target12);
+                steerToward(lockedTarget);
             }
         } else {
             // After deactivation, launch actual projectile
@@ -5923,18 +5923,18 @@ public final class AttackPattern extends ChaserEntity {
      * Initialize pattern position based on variant.
      */
     private void initPosition() {
-        posX = target12.posX;
+        posX = lockedTarget.posX;
 
         if (variant == 0) {
             headPart = new AnimatedSprite(55, 32, 30);
             scaleDivisor = 6;
             moveStep = 1;
-            posY = target12.posY - (target12.height / 2);
+            posY = lockedTarget.posY - (lockedTarget.height / 2);
         } else if (variant == 1) {
             headPart = new AnimatedSprite(56, 28, 15);
             scaleDivisor = 8;
             moveStep = 2;
-            posY = target12.posY - target12.height - 8;
+            posY = lockedTarget.posY - lockedTarget.height - 8;
         }
     }
 
@@ -6124,8 +6124,8 @@ public final class AttackPattern extends ChaserEntity {
         offsetY = posY;
         // The old position is stored in offsetX and offsetY first, so aimAtTarget can aim back at
         // it.
-        posX = target12.posX;
-        posY = target12.posY;
+        posX = lockedTarget.posX;
+        posY = lockedTarget.posY;
     }
 
     /**
@@ -6198,9 +6198,9 @@ public final class AttackPattern extends ChaserEntity {
      */
     private void spawnScatter() {
         scaleDivisor = MathUtil.randomRange(10, 14);
-        int n3 = MathUtil.randomRange(5, 9);
+        int count = MathUtil.randomRange(5, 9);
         if (variant == 1) {
-            n3 = MathUtil.randomRange(3, 7);
+            count = MathUtil.randomRange(3, 7);
             scaleDivisor = MathUtil.randomRange(6, 10);
             bodyPart = new AnimatedSprite(79, 25, 25);
             headPart = new AnimatedSprite(142, 10, 10);
@@ -6211,7 +6211,7 @@ public final class AttackPattern extends ChaserEntity {
             bodyPart = new AnimatedSprite(141, 50, 54, 36, 39);
             headPart = new AnimatedSprite(142, 10, 10);
         }
-        for (int i = 0; i < n3; ++i) {
+        for (int i = 0; i < count; ++i) {
             final Particle p;
             p = new Particle();
             p.x = posX + MathUtil.randomSpread(20);
@@ -6486,7 +6486,7 @@ public final class AttackPattern extends ChaserEntity {
    // 各类特效的初始化
    // ════════════════════════════════════════════════════════════════════
 
-   private void initSprites2() {
+   private void initSpray() {
       // In low detail the effect starts at once with no head sprite and no particles.
       if (GameState.isLowDetail()) {
          // 低细节模式下不生成粒子
@@ -6557,7 +6557,7 @@ public final class AttackPattern extends ChaserEntity {
          particles.add(spike);
       }
    }
-   private void initBurst2() {
+   private void initBobbingSparks() {
       spawnTime = GameState.nowMillis;
       headPart = new AnimatedSprite(179, 54, 25);
       bodyPart = new AnimatedSprite(121, 32, 32);
@@ -6659,15 +6659,15 @@ public final class AttackPattern extends ChaserEntity {
       headPart = new AnimatedSprite(207, 14, 14);
       bodyPart = new AnimatedSprite(78, 22, 28);
       scaleDivisor = 30;
-      if (target12 != null) {
+      if (lockedTarget != null) {
          if (variant == 0) {
             // Variant 0 sits 6 to the right of the target and other variants 6 to the left. The
             // height is placed 14 below the target's top.
-            posX = target12.posX + 6;
+            posX = lockedTarget.posX + 6;
          } else {
-            posX = target12.posX - 6;
+            posX = lockedTarget.posX - 6;
          }
-         posY = target12.posY - target12.height / 2 + 14;
+         posY = lockedTarget.posY - lockedTarget.height / 2 + 14;
       }
    }
    private void initSplash() {
@@ -6682,23 +6682,23 @@ public final class AttackPattern extends ChaserEntity {
    }
    private void initAimedBolt() {
       scaleBase = 18;
-      // target12 is dereferenced with no null check, so it must be set before this runs.
-      int td = target12.posX - posX;
-      int zGap = target12.posY - posY;
+      // lockedTarget is dereferenced with no null check, so it must be set before this runs.
+      int td = lockedTarget.posX - posX;
+      int zGap = lockedTarget.posY - posY;
       fitInto(td, zGap, null);
       headPart = new AnimatedSprite(10, 40, 47);
       bodyPart = new AnimatedSprite(183, 20, 54);
    }
    private void initTether() {
-      if (target12 != null) {
+      if (lockedTarget != null) {
          posY = posY - 25;
          scaleBase = 16;
          headPart = new AnimatedSprite(188, 9, 16);
          Tween beam = new Tween();
-         int xDelta = target12.posX - posX;
+         int xDelta = lockedTarget.posX - posX;
          // The beam is fitted to the target's mid-height point, where it sticks on arrival.
-         int zEnd = target12.posY - target12.height / 2 - posY;
-         Tween linked = fitIntoRect(xDelta, zEnd, beam, posX, posY, target12.posX, target12.posY - target12.height / 2);
+         int zEnd = lockedTarget.posY - lockedTarget.height / 2 - posY;
+         Tween linked = fitIntoRect(xDelta, zEnd, beam, posX, posY, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2);
          particles.add(linked);
       } else {
          // With no target the tether is only hidden; no sprite or beam is made.
@@ -6874,8 +6874,8 @@ public final class AttackPattern extends ChaserEntity {
       spriteIndex = variant % 10;
       chaseTarget.animState = 33;
       // Facing is written to both this entity and chaseTarget so the pair turn the same way toward
-      // target12. target12 and chaseTarget must both be set before this runs.
-      if (target12.posX < chaseTarget.posX) {
+      // lockedTarget. lockedTarget and chaseTarget must both be set before this runs.
+      if (lockedTarget.posX < chaseTarget.posX) {
          facing = 0;
          chaseTarget.direction = 0;
          posX = posX - 10;
@@ -6884,8 +6884,8 @@ public final class AttackPattern extends ChaserEntity {
          chaseTarget.direction = 2;
          posX = posX + 10;
       }
-      int tdx = target12.posX - posX;
-      int tdy = target12.posY - 10 - posY;
+      int tdx = lockedTarget.posX - posX;
+      int tdy = lockedTarget.posY - 10 - posY;
       fitInto(tdx, tdy, null);
       // offsets[0] is written right after the array is created. Zero would make that write fail,
       // and a negative size would fail at allocation, so at least one slot is forced.
@@ -7007,7 +7007,7 @@ public final class AttackPattern extends ChaserEntity {
          posY = chaseTarget.posY - chaseTarget.height / 2 + 6;
          spriteIndex = variant % 10;
          chaseTarget.animState = 33;
-         if (target12.posX < chaseTarget.posX) {
+         if (lockedTarget.posX < chaseTarget.posX) {
             facing = 0;
             chaseTarget.direction = 0;
             posX = posX - 10;
@@ -7016,8 +7016,8 @@ public final class AttackPattern extends ChaserEntity {
             chaseTarget.direction = 2;
             posX = posX + 10;
          }
-         int dx = target12.posX - posX;
-         int dy = target12.posY - 10 - posY;
+         int dx = lockedTarget.posX - posX;
+         int dy = lockedTarget.posY - 10 - posY;
          fitInto(dx, dy, null);
          if (scaleDivisor <= 0) {
             scaleDivisor = 1;
