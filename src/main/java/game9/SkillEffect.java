@@ -34,7 +34,7 @@ public final class SkillEffect extends ChaserEntity {
 	private ObjectList particles;
 	private ObjectList attackTiles;
 	private int[] tileXOffset;
-	private int[] frame4;
+	private int[] tileYOffset;
 	private short[] offset;
 	private int startX;
 	private int startY;
@@ -310,10 +310,10 @@ public final class SkillEffect extends ChaserEntity {
 		// This requires actor to be non-null, as does every tick of updateSkill1Effect.
 		this.posX = this.actor.posX;
 		this.posY = this.actor.posY;
-		// These four x offsets pair by index with the y offsets in frame4. Recreating the arrays
+		// These four x offsets pair by index with the y offsets in tileYOffset. Recreating the arrays
 		// here undoes any flips made by the previous run.
 		this.tileXOffset = new int[] { -50, 70, 55, -30 };
-		this.frame4 = new int[] { -30, -20, 30, 20 };
+		this.tileYOffset = new int[] { -30, -20, 30, 20 };
 		if (this.pulse) {
 			float volume = Preferences.scaleFactor;
 			Preferences.stopTimer();
@@ -419,11 +419,11 @@ public final class SkillEffect extends ChaserEntity {
 			}
 
 			// Offsets that land on a blocked tile are flipped and jittered.
-			if (GameState.map.tileAt(this.posX + this.tileXOffset[index], this.posY + this.frame4[index]) == 1) {
+			if (GameState.map.tileAt(this.posX + this.tileXOffset[index], this.posY + this.tileYOffset[index]) == 1) {
 				// The offset changes sign and gets a random amount added. For example, -30 on a
-				// blocked tile becomes 30 plus the jitter. Because frame4 is changed in place, the
+				// blocked tile becomes 30 plus the jitter. Because tileYOffset is changed in place, the
 				// next check uses the new value.
-				this.frame4[index] = -this.frame4[index] + MathUtil.randomRange(10, 20);
+				this.tileYOffset[index] = -this.tileYOffset[index] + MathUtil.randomRange(10, 20);
 			}
 
 			++index;
@@ -2126,20 +2126,20 @@ public final class SkillEffect extends ChaserEntity {
     private void drawParts(ScreenGraphics graphics) {
         if(!this.grounded) {
             if(this.mode == 1999) {
-                this.headPart.drawFrame(this.shieldLevel, this.posX + this.tileXOffset[0], this.posY + this.frame4[0], 0, 33, graphics);
+                this.headPart.drawFrame(this.shieldLevel, this.posX + this.tileXOffset[0], this.posY + this.tileYOffset[0], 0, 33, graphics);
             }
 
             this.legPart.drawFrame(this.shieldLevel, this.posX, this.posY, 0, 33, graphics);
-            this.bodyPart.drawFrame(this.shieldLevel, this.posX + this.tileXOffset[1], this.posY + this.frame4[1], 0, 33, graphics);
+            this.bodyPart.drawFrame(this.shieldLevel, this.posX + this.tileXOffset[1], this.posY + this.tileYOffset[1], 0, 33, graphics);
         }
 
         if(!this.airborne && this.mode == 1999) {
-            this.headPart.drawFrame(this.ammo, this.posX + this.tileXOffset[2], this.posY + this.frame4[2], 0, 33, graphics);
+            this.headPart.drawFrame(this.ammo, this.posX + this.tileXOffset[2], this.posY + this.tileYOffset[2], 0, 33, graphics);
         }
 
         if(!this.stunned) {
             // walkSprite is drawn here too, so it must be non-null whenever paused is false.
-            this.bodyPart.drawFrame(this.lives, this.posX + this.tileXOffset[3], this.posY + this.frame4[3], 0, 33, graphics);
+            this.bodyPart.drawFrame(this.lives, this.posX + this.tileXOffset[3], this.posY + this.tileYOffset[3], 0, 33, graphics);
         }
 
     }
@@ -2237,17 +2237,17 @@ public final class SkillEffect extends ChaserEntity {
 
                         } else {
 
-                            int s2;
+                            int tile;
                             if (p.age < p.lifetime - 3) {
                                 // variant offsets the three-tile cycle, so bullets spawned on the
                                 // same tick do not animate in step. Age 4 with variant 2 gives
                                 // tile 0.
-                                s2 = (p.age + p.variant) % 3;
+                                tile = (p.age + p.variant) % 3;
                             } else {
-                                s2 = headPart.columns - (p.lifetime - p.age);
+                                tile = headPart.columns - (p.lifetime - p.age);
                             }
 
-                            headPart.drawFrameOffset(s2, p.x / 1000, p.y / 1000, 0, 3, graphics);
+                            headPart.drawFrameOffset(tile, p.x / 1000, p.y / 1000, 0, 3, graphics);
                         }
                     }
 
@@ -2491,8 +2491,8 @@ public final class SkillEffect extends ChaserEntity {
                         }
                         if (this.tickCount >= 18 && this.tickCount <= 20) {
 
-                            int f2 = ((2 - (this.tickCount - 18))) % bodyPart.frameCount;
-                            bodyPart.drawFrame(f2, target.posX, target.posY - target.lift + 5,
+                            int frame = ((2 - (this.tickCount - 18))) % bodyPart.frameCount;
+                            bodyPart.drawFrame(frame, target.posX, target.posY - target.lift + 5,
                                 this.facing, 33, graphics);
                         }
                     }
@@ -3144,11 +3144,11 @@ public final class SkillEffect extends ChaserEntity {
                     // 20 pixels higher, with facing 1 or 3.
                     headPart.drawFrame(ch, this.posX, this.posY - (ch << 1) + 5, this.facing, 3, graphics);
 
-                    int s2 = 1;
+                    int flip = 1;
                     if (this.facing == 2) {
-                        s2 = 3;
+                        flip = 3;
                     }
-                    headPart.drawFrame(ch, this.posX, this.posY - (ch << 1) - 15, s2, 3, graphics);
+                    headPart.drawFrame(ch, this.posX, this.posY - (ch << 1) - 15, flip, 3, graphics);
                     break;
                 }
                 case 100: {
@@ -3162,18 +3162,18 @@ public final class SkillEffect extends ChaserEntity {
                 case 101: {
                     if (this.tickCount >= 6 && this.tickCount <= 15) {
 
-                        // Over ages 6 to 15, ch2 cycles 0, 1, 2, 3 starting at age 6. The pair is
+                        // Over ages 6 to 15, frame cycles 0, 1, 2, 3 starting at age 6. The pair is
                         // drawn around the target, shifted by savedX2.
-                        int ch2 = (this.tickCount - 2) % 4;
-                        headPart.drawFrame(ch2, target.posX + this.targetX,
-                            target.posY - target.height / 2 - (ch2 << 1) + 5, this.facing, 3, graphics);
+                        int frame = (this.tickCount - 2) % 4;
+                        headPart.drawFrame(frame, target.posX + this.targetX,
+                            target.posY - target.height / 2 - (frame << 1) + 5, this.facing, 3, graphics);
 
-                        int s3 = 1;
+                        int flip = 1;
                         if (this.facing == 2) {
-                            s3 = 3;
+                            flip = 3;
                         }
-                        headPart.drawFrame(ch2, target.posX + this.targetX,
-                            target.posY - target.height / 2 - (ch2 << 1) - 15, s3, 3, graphics);
+                        headPart.drawFrame(frame, target.posX + this.targetX,
+                            target.posY - target.height / 2 - (frame << 1) - 15, flip, 3, graphics);
                     }
                     break;
                 }
@@ -3553,10 +3553,10 @@ public final class SkillEffect extends ChaserEntity {
                     // age 14 gives 4, which becomes 2. facing ^ 2 swaps facing 0 and 2.
                     if (this.mode == 302 && this.tickCount > 2 && this.tickCount < 15) {
 
-                        Tween s0;
+                        Tween mv;
                         armPart.drawFrame(this.tickCount / 3 < armPart.frameCount ?
                             this.tickCount / 3 : armPart.frameCount - 1,
-                            (s0 = (Tween) bullets.get(0)).x, s0.y, this.facing ^ 2, 3, graphics);
+                            (mv = (Tween) bullets.get(0)).x, mv.y, this.facing ^ 2, 3, graphics);
                     }
                     if (this.tickCount >= 7 && this.tickCount <= 15) {
                         headPart.drawFrame((this.tickCount / 2) % headPart.frameCount,
@@ -3755,12 +3755,12 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 149: {
-                    int f3;
+                    int frame;
                     // The frame follows age up to 2 and then holds at 2.
-                    if ((f3 = this.tickCount) > 2) {
-                        f3 = 2;
+                    if ((frame = this.tickCount) > 2) {
+                        frame = 2;
                     }
-                    headPart.drawFrame(f3, this.posX, this.posY, this.facing, 3, graphics);
+                    headPart.drawFrame(frame, this.posX, this.posY, this.facing, 3, graphics);
 
                     break;
                 }
@@ -3832,11 +3832,11 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 165:
                 case 166: {
-                    int f2;
+                    int frame;
                     // Shown for 4 of every 12 ticks: (age / 2) % 6 is 0 or 1 for ages 0 to 3, 12
                     // to 15, and so on.
-                    if ((f2 = (this.tickCount / 2) % 6) < 2) {
-                        headPart.drawFrame(f2, this.posX, this.posY, this.facing, 33, graphics);
+                    if ((frame = (this.tickCount / 2) % 6) < 2) {
+                        headPart.drawFrame(frame, this.posX, this.posY, this.facing, 33, graphics);
                     }
                     break;
                 }
@@ -3928,20 +3928,20 @@ public final class SkillEffect extends ChaserEntity {
 
                             // Four copies are stacked 73 pixels apart going up. Each copy picks a
                             // random facing of 0 or 2 every frame.
-                            for (int j3 = 0; j3 < 4; j3++) {
+                            for (int copy = 0; copy < 4; copy++) {
 
                                 headPart.drawFrameByIndex(p.frame * headPart.columns,
-                                    p.x / 10, (p.y / 10) - j3 * 73,
+                                    p.x / 10, (p.y / 10) - copy * 73,
                                     MathUtil.randomInt(2) == 0 ? 0 : 2, 33, graphics);
                             }
                         }
                     }
                     if (this.tickCount > 16) {
-                        // j4 is 0 or 2 on alternate ticks. The three inner bars move right by j4
-                        // and shrink by 2 * j4, so they narrow while staying centred. With j4 = 2,
+                        // shimmer is 0 or 2 on alternate ticks. The three inner bars move right by shimmer
+                        // and shrink by 2 * shimmer, so they narrow while staying centred. With shimmer = 2,
                         // the bar from posX - 10 with width 20 becomes one from posX - 8 with
                         // width 16.
-                        int j4 = (GameState.frameCount) % 2 << 1;
+                        int shimmer = (GameState.frameCount) % 2 << 1;
                         // The base sprite is drawn only when savedY2 is 0. A non-zero savedY2
                         // raises the whole column by that many pixels.
                         if (targetY == 0) {
@@ -3960,13 +3960,13 @@ public final class SkillEffect extends ChaserEntity {
                         graphics.fillRect(this.posX - 16 + 4, this.posY - 350 - targetY, 24, 360);
 
                         graphics.setColor(-16745233);
-                        graphics.fillRect(this.posX - 14 + 4 + j4, this.posY - 350 - targetY, 20 - (j4 << 1), 360);
+                        graphics.fillRect(this.posX - 14 + 4 + shimmer, this.posY - 350 - targetY, 20 - (shimmer << 1), 360);
 
                         graphics.setColor(-5116164);
-                        graphics.fillRect(this.posX - 12 + 4 + j4, this.posY - 350 - targetY, 16 - (j4 << 1), 360);
+                        graphics.fillRect(this.posX - 12 + 4 + shimmer, this.posY - 350 - targetY, 16 - (shimmer << 1), 360);
 
                         graphics.setColor(-262402);
-                        graphics.fillRect(this.posX - 10 + 4 + j4, this.posY - 350 - targetY, 12 - (j4 << 1), 360);
+                        graphics.fillRect(this.posX - 10 + 4 + shimmer, this.posY - 350 - targetY, 12 - (shimmer << 1), 360);
                     }
                     for (int m = 0; m < bullets.size(); m++) {
 
@@ -3983,10 +3983,10 @@ public final class SkillEffect extends ChaserEntity {
                                     (GameState.frameCount) / 2 % bodyPart.columns,
                                 p.x / 10, p.y / 10, 0, 3, graphics);
 
-                            for (int j3 = 0; j3 < 4; j3++) {
+                            for (int copy = 0; copy < 4; copy++) {
 
                                 headPart.drawFrameByIndex(p.frame * headPart.columns,
-                                    p.x / 10, (p.y / 10) - j3 * 73,
+                                    p.x / 10, (p.y / 10) - copy * 73,
                                     MathUtil.randomInt(2) == 0 ? 0 : 2, 33, graphics);
                             }
                         }
@@ -4005,9 +4005,9 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Tween mv = (Tween) bullets.get(m);
-                        int f2 = 0;
+                        int flip = 0;
                         if (this.facing == 2) {
-                            f2 = 2;
+                            flip = 2;
                         }
 
                         // Until moves reaches radius, the mover is drawn as a sprite row. For the
@@ -4021,13 +4021,13 @@ public final class SkillEffect extends ChaserEntity {
                                 graphics.drawRegion(headPart.getImage(),
                                     mv.bottom * headPart.frameWidth,
                                     mv.hits * headPart.frameHeight, headPart.frameWidth,
-                                    mv.arriveRadius, f2, mv.x, mv.y, 33);
+                                    mv.arriveRadius, flip, mv.x, mv.y, 33);
                             }
 
                         } else if (mv.age % 5 != 2) {
 
                             headPart.drawFrameByIndex(mv.bottom * headPart.columns + mv.hits,
-                                mv.x, mv.y, f2, 3, graphics);
+                                mv.x, mv.y, flip, 3, graphics);
                         }
                     }
 
@@ -4039,10 +4039,10 @@ public final class SkillEffect extends ChaserEntity {
                                 (GameState.frameCount) / 2 % armPart.columns,
                             p.x / 10, p.y / 10, 0, 3, graphics);
 
-                        for (int j3 = 0; j3 < 4; j3++) {
+                        for (int copy = 0; copy < 4; copy++) {
 
                             legPart.drawFrameByIndex(p.frame * legPart.columns,
-                                p.x / 10, (p.y / 10) - j3 * 73,
+                                p.x / 10, (p.y / 10) - copy * 73,
                                 MathUtil.randomInt(2) == 0 ? 0 : 2, 33, graphics);
                         }
                     }
@@ -4082,7 +4082,7 @@ public final class SkillEffect extends ChaserEntity {
 
                         // Same shimmer as the tall column, but this column's height is savedY2 and
                         // it rises from posY.
-                        int j5 = (GameState.frameCount) % 2 << 1;
+                        int shimmer = (GameState.frameCount) % 2 << 1;
                         legPart.drawFrame(GameState.frameCount / 3 % legPart.frameCount,
                             this.posX, this.posY - 3, 0, 3, graphics);
                         graphics.setColor(-54784);
@@ -4095,13 +4095,13 @@ public final class SkillEffect extends ChaserEntity {
                         graphics.fillRect(this.posX - 16 + 4, this.posY - targetY, 24, targetY);
 
                         graphics.setColor(-31744);
-                        graphics.fillRect(this.posX - 14 + 4 + j5, this.posY - targetY, 20 - (j5 << 1), targetY);
+                        graphics.fillRect(this.posX - 14 + 4 + shimmer, this.posY - targetY, 20 - (shimmer << 1), targetY);
 
                         graphics.setColor(-12032);
-                        graphics.fillRect(this.posX - 12 + 4 + j5, this.posY - targetY, 16 - (j5 << 1), targetY);
+                        graphics.fillRect(this.posX - 12 + 4 + shimmer, this.posY - targetY, 16 - (shimmer << 1), targetY);
 
                         graphics.setColor(-131);
-                        graphics.fillRect(this.posX - 10 + 4 + j5, this.posY - targetY, 12 - (j5 << 1), targetY);
+                        graphics.fillRect(this.posX - 10 + 4 + shimmer, this.posY - targetY, 12 - (shimmer << 1), targetY);
                     }
 
                     // particles in front of the column
@@ -4219,11 +4219,11 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Particle p = (Particle) bullets.get(m);
-                        for (int j6 = 0; j6 < 4; j6++) {
+                        for (int copy = 0; copy < 4; copy++) {
 
                             // Four copies are drawn starting 73 pixels above the point and 73
                             // apart. nextInt(2) << 1 gives a random facing of 0 or 2.
-                            headPart.drawFrame(0, p.x / 10, p.y / 10 - 73 - j6 * 73,
+                            headPart.drawFrame(0, p.x / 10, p.y / 10 - 73 - copy * 73,
                                 MathUtil.randomInt(2) << 1, 0, graphics);
                         }
 
@@ -4262,18 +4262,18 @@ public final class SkillEffect extends ChaserEntity {
                 case 197: {
                     // beam grows with age up to 76 pixels
                     int bw = 30 + ((this.tickCount / 2)) * 15;
-                    int bx2 = 0;
+                    int shiftX = 0;
                     if (bw > 76) {
                         bw = 76;
                     }
                     // With facing 0 the beam is moved left by its own width, so it ends at posX
                     // instead of starting there.
                     if (this.facing == 0) {
-                        bx2 = bw;
+                        shiftX = bw;
                     }
                     if (headPart.getImage() != null) {
                         graphics.drawRegion(headPart.getImage(), 0, 0, bw, 27, this.facing,
-                            this.posX - bx2, this.posY - 13, 0);
+                            this.posX - shiftX, this.posY - 13, 0);
                     }
 
                     break;
@@ -4411,8 +4411,8 @@ public final class SkillEffect extends ChaserEntity {
                             target.posY, target.frame, target.direction == 0 ? 2 : 0, true);
                     }
                     if (this.spriteIndex == 1) {
-                        for (int m13 = 0; m13 < bullets.size(); m13++) {
-                            Particle pb = (Particle) bullets.get(m13);
+                        for (int m = 0; m < bullets.size(); m++) {
+                            Particle pb = (Particle) bullets.get(m);
                             // Both walkSprite and its frames are checked before the random row is
                             // drawn, so the bullet row below still draws without them.
                             if (this.bodyPart != null && this.bodyPart.image != null) {
@@ -4422,8 +4422,8 @@ public final class SkillEffect extends ChaserEntity {
                             this.headPart.drawFrameByIndex(6 + pb.frame, pb.x, pb.y, 0, 3, graphics);
                         }
                     } else {
-                        for (int m10 = 0; m10 < this.bullets.size(); m10++) {
-                            Particle pb = (Particle) this.bullets.get(m10);
+                        for (int m = 0; m < this.bullets.size(); m++) {
+                            Particle pb = (Particle) this.bullets.get(m);
                             this.headPart.drawFrameByIndex(6 + pb.frame, pb.x, pb.y, 0, 3, graphics);
                         }
                     }
@@ -4671,18 +4671,18 @@ public final class SkillEffect extends ChaserEntity {
 
                     for (int m = 0; m < bullets.size(); m++) {
 
-                        Particle p3;
-                        // t2 wraps around offsetTable, and kind shifts where each particle starts
-                        // in it, so neighbours do not pose in step. p3.rise lifts both sprites
+                        Particle p;
+                        // row wraps around offsetTable, and kind shifts where each particle starts
+                        // in it, so neighbours do not pose in step. p.rise lifts both sprites
                         // together.
-                        int t2 = ((p3 = (Particle) bullets.get(m)).age + p3.frame) % trailPoints.length;
+                        int row = ((p = (Particle) bullets.get(m)).age + p.frame) % trailPoints.length;
 
-                        bodyPart.drawFrameByIndex(p3.age % bodyPart.frameCount,
-                            p3.x, p3.y - p3.lift, p3.facing, 3, graphics);
+                        bodyPart.drawFrameByIndex(p.age % bodyPart.frameCount,
+                            p.x, p.y - p.lift, p.facing, 3, graphics);
 
-                        headPart.drawFrameByIndex(trailPoints[t2][0],
-                            p3.x + (p3.variant) * (trailPoints[t2][1] + 20),
-                            p3.y - trailPoints[t2][2] - p3.lift, p3.facing, 3, graphics);
+                        headPart.drawFrameByIndex(trailPoints[row][0],
+                            p.x + (p.variant) * (trailPoints[row][1] + 20),
+                            p.y - trailPoints[row][2] - p.lift, p.facing, 3, graphics);
                     }
 
                     break;
@@ -4699,11 +4699,11 @@ public final class SkillEffect extends ChaserEntity {
                         if (this.tickCount > (3 + (m << 2))) {
 
                             Tween mv;
-                            int f2 = 0;
+                            int flip = 0;
                             if (this.facing == 2) {
-                                f2 = 2;
+                                flip = 2;
                             }
-                            headPart.drawFrame(0, (mv = (Tween) bullets.get(m)).x, mv.y, f2, 3, graphics);
+                            headPart.drawFrame(0, (mv = (Tween) bullets.get(m)).x, mv.y, flip, 3, graphics);
                         }
                     }
                     break;
@@ -4714,12 +4714,12 @@ public final class SkillEffect extends ChaserEntity {
                         for (int m = 0; m < bullets.size(); m++) {
 
                             Tween mv = (Tween) bullets.get(m);
-                            int f2 = 0;
+                            int flip = 0;
                             if (this.facing == 2) {
-                                f2 = 2;
+                                flip = 2;
                             }
 
-                            headPart.drawFrame(0, mv.x, mv.y - 5, f2, 3, graphics);
+                            headPart.drawFrame(0, mv.x, mv.y - 5, flip, 3, graphics);
                         }
                     }
                     break;
@@ -4802,13 +4802,13 @@ public final class SkillEffect extends ChaserEntity {
                         // age 8, then one more every 4 ticks.
                         if (this.tickCount > (8 + (m << 2))) {
 
-                            Tween mv2;
-                            int f2 = 0;
+                            Tween mv;
+                            int flip = 0;
                             if (this.facing == 2) {
-                                f2 = 2;
+                                flip = 2;
                             }
                             legPart.drawFrame(this.tickCount % legPart.frameCount,
-                                (mv2 = (Tween) particles.get(m)).x, mv2.y, f2, 3, graphics);
+                                (mv = (Tween) particles.get(m)).x, mv.y, flip, 3, graphics);
                         }
                     }
                     break;
@@ -4833,22 +4833,22 @@ public final class SkillEffect extends ChaserEntity {
 
                     for (int m = 0; m < bullets.size(); m++) {
 
-                        int f2;
+                        int transform;
                         Particle p = (Particle) bullets.get(m);
 
-                        f2 = p.facing;
+                        transform = p.facing;
                         int v = p.frame;
 
                         if (p.frame == 2) {
 
-                            f2 = 5;
+                            transform = 5;
 
                         } else if (p.frame == 3) {
 
                             v = 2;
                         }
 
-                        bodyPart.drawFrame(v, p.x, p.y, f2, 3, graphics);
+                        bodyPart.drawFrame(v, p.x, p.y, transform, 3, graphics);
                     }
 
                     break;
@@ -4885,12 +4885,12 @@ public final class SkillEffect extends ChaserEntity {
                         if (this.tickCount > (m << 2)) {
 
                             Tween mv;
-                            int f2 = 0;
+                            int flip = 0;
                             if (this.facing == 0) {
-                                f2 = 2;
+                                flip = 2;
                             }
                             legPart.drawFrame(this.tickCount % legPart.frameCount,
-                                (mv = (Tween) particles.get(m)).x, mv.y, f2, 3, graphics);
+                                (mv = (Tween) particles.get(m)).x, mv.y, flip, 3, graphics);
                         }
                     }
 
@@ -4919,13 +4919,13 @@ public final class SkillEffect extends ChaserEntity {
                         Particle p;
                         if ((p = (Particle) bullets.get(m)).frame != 0) {
 
-                            int t2;
+                            int frame;
                             if (p.age < p.lifetime - 3) {
-                                t2 = (p.age + p.variant) % 3;
+                                frame = (p.age + p.variant) % 3;
                             } else {
-                                t2 = headPart.columns - (p.lifetime - p.age);
+                                frame = headPart.columns - (p.lifetime - p.age);
                             }
-                            headPart.drawFrameOffset(t2, p.x / 1000, p.y / 1000, 0, 3, graphics);
+                            headPart.drawFrameOffset(frame, p.x / 1000, p.y / 1000, 0, 3, graphics);
                         }
                     }
 
@@ -4972,15 +4972,15 @@ public final class SkillEffect extends ChaserEntity {
 
                     for (int m = 0; m < particles.size(); m++) {
                         Tween st;
-                        int f2 = 2;
+                        int flip = 2;
                         if (this.facing == 2) {
-                            f2 = 0;
+                            flip = 0;
                         }
                         if (this.tickCount > 8) {
                             // layer sets how many ticks each flash frame lasts, counted from age
                             // 8. A layer of 0 throws, and the catch ends the frame.
                             legPart.drawFrame((this.tickCount - 8) / moveStep % legPart.frameCount,
-                                (st = (Tween) particles.get(m)).x, st.y + 5, f2, 3, graphics);
+                                (st = (Tween) particles.get(m)).x, st.y + 5, flip, 3, graphics);
                         }
                     }
 
@@ -4995,13 +4995,13 @@ public final class SkillEffect extends ChaserEntity {
 
                     for (int m = 0; m < bullets.size(); m++) {
 
-                        Particle p2;
+                        Particle p;
                         // pathYs is indexed by each particle's own age, and a negative entry hides
                         // it on that tick.
-                        if (keyTable[(p2 = (Particle) bullets.get(m)).age] >= 0) {
+                        if (keyTable[(p = (Particle) bullets.get(m)).age] >= 0) {
 
-                            bodyPart.drawFrame(keyTable[p2.age],
-                                p2.x, p2.y, this.facing == 2 ? 0 : 2, 3, graphics);
+                            bodyPart.drawFrame(keyTable[p.age],
+                                p.x, p.y, this.facing == 2 ? 0 : 2, 3, graphics);
                         }
                     }
 
@@ -5117,12 +5117,12 @@ public final class SkillEffect extends ChaserEntity {
                 case 502: {
                     if (this.tickCount > 2 && this.tickCount < 15) {
 
-                        Tween s2;
+                        Tween mv;
                         // Same clamp as state 302: age / 3 stops at the last frame. bullets must
                         // hold at least one Mover.
                         armPart.drawFrame(this.tickCount / 3 < armPart.frameCount ? this.tickCount / 3
                                 : armPart.frameCount - 1,
-                            (s2 = (Tween) bullets.get(0)).x, s2.y, this.facing ^ 2, 3, graphics);
+                            (mv = (Tween) bullets.get(0)).x, mv.y, this.facing ^ 2, 3, graphics);
                     }
                     if (this.tickCount >= 7 && this.tickCount <= 15) {
                         headPart.drawFrame((this.tickCount / 2) % headPart.frameCount,
@@ -5160,12 +5160,12 @@ public final class SkillEffect extends ChaserEntity {
 
                         // Like states 221 and 311, but the 4-row shift is chosen at random on
                         // every frame.
-                        int s3 = 12 + MathUtil.randomInt(headPart.columns);
+                        int index = 12 + MathUtil.randomInt(headPart.columns);
                         if (MathUtil.randomInt(2) == 0) {
-                            s3 = s3 - 4;
+                            index = index - 4;
                         }
 
-                        headPart.drawFrameByIndex(s3, this.posX, this.posY, this.facing, 3, graphics);
+                        headPart.drawFrameByIndex(index, this.posX, this.posY, this.facing, 3, graphics);
                     }
 
                     if (this.tickCount >= 5 && this.tickCount < this.scaleDivisor) {
@@ -5281,9 +5281,9 @@ public final class SkillEffect extends ChaserEntity {
 
                     for (int m = 0; m < bullets.size(); m++) {
 
-                        Particle p23 = (Particle) bullets.get(m);
-                        headPart.drawFrame((p23.age / 2) % headPart.frameCount,
-                            p23.x, p23.y, this.facing, 33, graphics);
+                        Particle p = (Particle) bullets.get(m);
+                        headPart.drawFrame((p.age / 2) % headPart.frameCount,
+                            p.x, p.y, this.facing, 33, graphics);
                     }
                     break;
                 }
@@ -5307,12 +5307,12 @@ public final class SkillEffect extends ChaserEntity {
                 case 10007: {
                     for (int m = 0; m < attackTiles.size(); m++) {
 
-                        Tween mv28 = (Tween) attackTiles.get(m);
-                        headPart.drawFrame((mv28.age / 2) % headPart.frameCount,
-                            mv28.x, mv28.y, this.facing, 33, graphics);
+                        Tween tile = (Tween) attackTiles.get(m);
+                        headPart.drawFrame((tile.age / 2) % headPart.frameCount,
+                            tile.x, tile.y, this.facing, 33, graphics);
 
-                        bodyPart.drawFrame((mv28.age / 2) % bodyPart.frameCount,
-                            mv28.x, mv28.y, this.facing, 3, graphics);
+                        bodyPart.drawFrame((tile.age / 2) % bodyPart.frameCount,
+                            tile.x, tile.y, this.facing, 3, graphics);
                     }
 
                     break;
@@ -5341,13 +5341,13 @@ public final class SkillEffect extends ChaserEntity {
                             this.targetY, this.facing, 3, graphics);
                     }
 
-                    for (int m12 = 0; m12 < bullets.size(); m12++) {
+                    for (int m = 0; m < bullets.size(); m++) {
 
-                        Particle p25 = (Particle) bullets.get(m12);
+                        Particle p = (Particle) bullets.get(m);
                         // Each particle carries its own sprite in this state, and it must be set
                         // before render.
-                        p25.sprite.drawFrame(p25.age / 2, p25.x,
-                            p25.y, this.facing, 3, graphics);
+                        p.sprite.drawFrame(p.age / 2, p.x,
+                            p.y, this.facing, 3, graphics);
                     }
 
                     break;
@@ -5394,18 +5394,18 @@ public final class SkillEffect extends ChaserEntity {
                         target.posY - target.height / 2, this.facing, 3, graphics);
                     for (int m = 0; m < attackTiles.size(); m++) {
 
-                        Tween mv29 = (Tween) attackTiles.get(m);
-                        bodyPart.drawFrame(mv29.hits + (mv29.age / 3) % 2, mv29.x,
-                            mv29.y, 0, 40, graphics);
+                        Tween tile = (Tween) attackTiles.get(m);
+                        bodyPart.drawFrame(tile.hits + (tile.age / 3) % 2, tile.x,
+                            tile.y, 0, 40, graphics);
 
-                        bodyPart.drawFrame(mv29.hits + (mv29.age / 3) % 2, mv29.x,
-                            mv29.y, 2, 36, graphics);
+                        bodyPart.drawFrame(tile.hits + (tile.age / 3) % 2, tile.x,
+                            tile.y, 2, 36, graphics);
 
-                        bodyPart.drawFrame(mv29.hits + (mv29.age / 3) % 2, mv29.x,
-                            mv29.y, 1, 24, graphics);
+                        bodyPart.drawFrame(tile.hits + (tile.age / 3) % 2, tile.x,
+                            tile.y, 1, 24, graphics);
 
-                        bodyPart.drawFrame(mv29.hits + (mv29.age / 3) % 2, mv29.x,
-                            mv29.y, 3, 0, graphics);
+                        bodyPart.drawFrame(tile.hits + (tile.age / 3) % 2, tile.x,
+                            tile.y, 3, 0, graphics);
                     }
                     break;
                 }
@@ -5418,7 +5418,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 10028: {
                     if (this.tickCount > 16) {
 
-                        int j9 = (GameState.frameCount) % 2 << 1;
+                        int shimmer = (GameState.frameCount) % 2 << 1;
                         // Same column layout as states 169 and 237, drawn with a different set of
                         // colours.
                         if (targetY == 0) {
@@ -5436,13 +5436,13 @@ public final class SkillEffect extends ChaserEntity {
                         graphics.fillRect(this.posX - 16 + 4, this.posY - 350 - targetY, 24, 360);
 
                         graphics.setColor(-14276565);
-                        graphics.fillRect(this.posX - 14 + 4 + j9, this.posY - 350 - targetY, 20 - (j9 << 1), 360);
+                        graphics.fillRect(this.posX - 14 + 4 + shimmer, this.posY - 350 - targetY, 20 - (shimmer << 1), 360);
 
                         graphics.setColor(-7236459);
-                        graphics.fillRect(this.posX - 12 + 4 + j9, this.posY - 350 - targetY, 16 - (j9 << 1), 360);
+                        graphics.fillRect(this.posX - 12 + 4 + shimmer, this.posY - 350 - targetY, 16 - (shimmer << 1), 360);
 
                         graphics.setColor(-262402);
-                        graphics.fillRect(this.posX - 10 + 4 + j9, this.posY - 350 - targetY, 12 - (j9 << 1), 360);
+                        graphics.fillRect(this.posX - 10 + 4 + shimmer, this.posY - 350 - targetY, 12 - (shimmer << 1), 360);
                     }
 
                     break;
@@ -8317,17 +8317,17 @@ public final class SkillEffect extends ChaserEntity {
 	}
 	private void updateStage2() {
 		Tween shot;
-		Particle particle0;
+		Particle particle;
 		int ii;
 		Tween mover;
 
 		// パーティクル更新、寿命切れは削除
 		for (ii = 0; ii < particles.size(); ii++) {
-			particle0 = (Particle) particles.get(ii);
-			particle0.update();
+			particle = (Particle) particles.get(ii);
+			particle.update();
 
-			if (particle0.age >= particle0.lifetime) {
-				particles.remove(particle0);
+			if (particle.age >= particle.lifetime) {
+				particles.remove(particle);
 				ii--;
 			}
 		}
@@ -8341,27 +8341,27 @@ public final class SkillEffect extends ChaserEntity {
 				// Trail is added every other tick and never in lite mode.
 				if ((tickCount % 2 == 0)
 						&& (GameState.lowEndMode == false)) {
-					Particle particle1;
-					particle1 = new Particle();
-					particle1.x = mover.x;
-					particle1.y = mover.y;
-					particle1.lifetime = 7;
-					particle1.frame = 1;
-					particles.add(particle1);
+					Particle trail;
+					trail = new Particle();
+					trail.x = mover.x;
+					trail.y = mover.y;
+					trail.lifetime = 7;
+					trail.frame = 1;
+					particles.add(trail);
 				}
 			}
 
-			particle0 = new Particle();
-			particle0.x = (mover.x + MathUtil
+			particle = new Particle();
+			particle.x = (mover.x + MathUtil
 					.randomInt(4 + 1));
-			particle0.y = mover.y;
-			particle0.velX = 0;
-			particle0.velY = -MathUtil.randomRange(1,
+			particle.y = mover.y;
+			particle.velX = 0;
+			particle.velY = -MathUtil.randomRange(1,
 					1 + 3);
 			// 2 << 1 is 4, so lifetime is between(4, 7).
-			particle0.lifetime = MathUtil.randomRange(2 << 1,
+			particle.lifetime = MathUtil.randomRange(2 << 1,
 					(2 << 1) + 3);
-			particles.add(particle0);
+			particles.add(particle);
 
 			// elapsed counts ticks, and the animation frame is elapsed / 2.
 			mover.hits++;
@@ -8411,32 +8411,32 @@ public final class SkillEffect extends ChaserEntity {
 			// between(8, 14).
 			if ((tickCount <= (10 << 1))
 					&& (MathUtil.randomInt(2) == 0)) {
-				particle0 = new Particle();
+				particle = new Particle();
 
-				particle0.x = (this.posX
+				particle.x = (this.posX
 						+ MathUtil.randomInt(15) - (score * 10));
-				particle0.y = (this.posY
+				particle.y = (this.posY
 						+ MathUtil.randomInt(20));
-				particle0.velX = MathUtil.randomInt(4);
-				particle0.velY = -MathUtil.randomRange(4, 8);
-				particle0.lifetime = MathUtil.randomRange((2 << 1) + 4,
+				particle.velX = MathUtil.randomInt(4);
+				particle.velY = -MathUtil.randomRange(4, 8);
+				particle.lifetime = MathUtil.randomRange((2 << 1) + 4,
 						14);
-				particles.add(particle0);
+				particles.add(particle);
 			}
 		} else {
 			if (MathUtil.randomInt(4) == 0) {
-				particle0 = new Particle();
+				particle = new Particle();
 
-				particle0.x = (this.posX
+				particle.x = (this.posX
 						+ MathUtil.randomInt(15));
-				particle0.y = (this.posY
+				particle.y = (this.posY
 						+ MathUtil.randomInt(20));
-				particle0.velX = MathUtil.randomInt(3);
-				particle0.velY = -MathUtil.randomRange(3, 7);
+				particle.velX = MathUtil.randomInt(3);
+				particle.velY = -MathUtil.randomRange(3, 7);
 				// Lifetime is between(6, 10).
-				particle0.lifetime = MathUtil.randomRange((2 << 1) + 2,
+				particle.lifetime = MathUtil.randomRange((2 << 1) + 2,
 						(2 << 1) + 6);
-				particles.add(particle0);
+				particles.add(particle);
 			}
 		}
 
@@ -8490,13 +8490,13 @@ public final class SkillEffect extends ChaserEntity {
 
 			if (this.mode == 234) {
 				if (!(GameState.lowEndMode)) {
-					Particle particle2;
-					particle2 = new Particle();
-					particle2.x = mover.x;
-					particle2.y = mover.y;
-					particle2.lifetime = 3;
-					particle2.frame = 1;
-					particles.add(particle2);
+					Particle trail;
+					trail = new Particle();
+					trail.x = mover.x;
+					trail.y = mover.y;
+					trail.lifetime = 3;
+					trail.frame = 1;
+					particles.add(trail);
 				}
 			}
 
@@ -11992,9 +11992,9 @@ public final class SkillEffect extends ChaserEntity {
         // 135.
         this.particles.add(mover);
         dy = 0;
-        int yOffset2 = this.posY - this.target.height - 15;
+        int secondYOffset = this.posY - this.target.height - 15;
         mover = new Tween();
-        mover = this.fitIntoRect(dx, dy, mover, this.posX, yOffset2, this.offsetX, this.offsetY);
+        mover = this.fitIntoRect(dx, dy, mover, this.posX, secondYOffset, this.offsetX, this.offsetY);
         this.particles.add(mover);
     }
 
@@ -12014,9 +12014,9 @@ public final class SkillEffect extends ChaserEntity {
         // Same placement as setupCastA: both movers are added to particles.
         this.particles.add(mover);
         dy = 0;
-        int yOffset2 = this.posY - this.target.height - 15;
+        int secondYOffset = this.posY - this.target.height - 15;
         mover = new Tween();
-        mover = this.fitIntoRect(dx, dy, mover, this.posX, yOffset2, this.offsetX, this.offsetY);
+        mover = this.fitIntoRect(dx, dy, mover, this.posX, secondYOffset, this.offsetX, this.offsetY);
         this.particles.add(mover);
     }
 
@@ -13206,10 +13206,10 @@ public final class SkillEffect extends ChaserEntity {
 		// One controller entry is taken every third tick. spawnIndex4 advances even when the entry
 		// is null or yields no actor, so such entries are skipped, not retried.
 		if (actor != null && tickCount % 3 == 0 && turn < state.size()) {
-			SpriteData spriteData1 = (SpriteData) state.get(turn);
+			SpriteData entry = (SpriteData) state.get(turn);
 			turn++;
 			Actor spawned;
-			if (spriteData1 != null && (spawned = Actor.findActor((int) spriteData1.typeId, spriteData1.level)) != null) {
+			if (entry != null && (spawned = Actor.findActor((int) entry.typeId, entry.level)) != null) {
 				int color = 0;
 				// Colour 2 marks a spawned actor that is to the right of the target.
 				if (target.posX < spawned.posX) {
@@ -13237,8 +13237,8 @@ public final class SkillEffect extends ChaserEntity {
 				onStart();
 			}
 		} else if (mode == 37 && tickCount % 2 == 0) {
-			Particle particle1 = new Particle(posX + MathUtil.randomSpread(15), posY + MathUtil.randomSpread(20));
-			bullets.add(particle1);
+			Particle particle = new Particle(posX + MathUtil.randomSpread(15), posY + MathUtil.randomSpread(20));
+			bullets.add(particle);
 		}
 		// Each particle lives three ticks. i is stepped back after a removal so the element that
 		// slides into slot i is not skipped.
@@ -13486,7 +13486,7 @@ public final class SkillEffect extends ChaserEntity {
 			Preferences.stopTimer();
 			// On ages 8 and 16 the sound triggers twice.
 			if (tickCount == 8 || tickCount == 16) {
-				float volume1 = Preferences.scaleFactor;
+				float volumeAgain = Preferences.scaleFactor;
 				Preferences.stopTimer();
 			}
 		}
@@ -13662,8 +13662,8 @@ public final class SkillEffect extends ChaserEntity {
 				Tween mover = (Tween) bullets.get(i);
 				// Trail particles are added only while not paused, and only in states 222 and 312.
 				if ((mode == 222 || mode == 312) && !GameState.lowEndMode) {
-					Particle particle1 = new Particle(mover.x, mover.y);
-					particles.add(particle1);
+					Particle trail = new Particle(mover.x, mover.y);
+					particles.add(trail);
 				}
 				mover.advance();
 				if (mover.age > mover.height) {
@@ -13686,12 +13686,12 @@ public final class SkillEffect extends ChaserEntity {
 					// elapsed is 1 only on the mover launched at age 22; its arrival gets the
 					// larger finishing effects.
 					if (mover.hits == 1) {
-						int count2 = 2;
+						int burstVariant = 2;
 						if (mode == 190 || mode == 222 || mode == 312) {
-							count2 = 8;
+							burstVariant = 8;
 							WorldScreen.addEffect((short) 108, 3, offsetX, offsetY, facing, chaseTarget);
 						}
-						WorldScreen.addEffect((short) 54, count2, offsetX, offsetY, facing, chaseTarget);
+						WorldScreen.addEffect((short) 54, burstVariant, offsetX, offsetY, facing, chaseTarget);
 					} else if (!GameState.lowEndMode) {
 						if (mode == 222) {
 							WorldScreen.addEffect((short) 139, 0, offsetX, offsetY, facing, chaseTarget);
@@ -13741,8 +13741,8 @@ public final class SkillEffect extends ChaserEntity {
 				Tween mover = (Tween) bullets.get(i);
 				// Unlike the swoop, the trail is drawn in every state.
 				if (!GameState.lowEndMode) {
-					Particle particle1 = new Particle(mover.x, mover.y);
-					particles.add(particle1);
+					Particle trail = new Particle(mover.x, mover.y);
+					particles.add(trail);
 				}
 				mover.advance();
 				if (mover.age > mover.height) {
@@ -17590,8 +17590,8 @@ public final class SkillEffect extends ChaserEntity {
 					offset = -15;
 				Particle particle = new Particle(target.posX + offset, target.posY - target.lift - 45);
 				particles.add(particle);
-				Particle particle2 = new Particle(target.posX + offset, target.posY - target.lift + 45);
-				particles.add(particle2);
+				Particle lowerParticle = new Particle(target.posX + offset, target.posY - target.lift + 45);
+				particles.add(lowerParticle);
 			}
 		
 			if(tickCount == 15) 
@@ -17601,8 +17601,8 @@ public final class SkillEffect extends ChaserEntity {
 					offset = -40;
 				Particle particle = new Particle(target.posX + offset, target.posY - target.lift - 90);
 				particles.add(particle);
-				Particle particle2 = new Particle(target.posX + offset, target.posY - target.lift + 90);
-				particles.add(particle2);
+				Particle lowerParticle = new Particle(target.posX + offset, target.posY - target.lift + 90);
+				particles.add(lowerParticle);
 			}
 		}
 		else
@@ -17744,8 +17744,8 @@ public final class SkillEffect extends ChaserEntity {
             onStart();
             return;
         }
-        int temp;
-        int temp2;
+        int mirrorX;
+        int copyFacing;
         // Lift rises by 20, 17, 14 and 11 over ages 0 to 3 while the body is pushed back by
         // hitPoints * 7. It then holds at 60. From scale - 3 on, it falls by thirds and snaps to
         // zero at 10 or below: 60, 20, 6, 0.
@@ -17767,14 +17767,14 @@ public final class SkillEffect extends ChaserEntity {
         // far-side copy. Age 5 adds a pair 40 px in. Age 10 adds two pairs, 45 px above and 45 px
         // below.
         if (this.tickCount == 3) {
-            temp = -150;
-            temp2 = 2;
+            mirrorX = -150;
+            copyFacing = 2;
             if (this.facing == 2) {
-                temp = 150;
-                temp2 = 0;
+                mirrorX = 150;
+                copyFacing = 0;
             }
             Particle eff;
-            (eff = new Particle(this.target.posX + temp, this.target.posY - this.target.lift)).facing = temp2;
+            (eff = new Particle(this.target.posX + mirrorX, this.target.posY - this.target.lift)).facing = copyFacing;
             this.particles.add(eff);
         }
         int sign;
@@ -17783,17 +17783,17 @@ public final class SkillEffect extends ChaserEntity {
             if (this.facing == 2) {
                 sign = -40;
             }
-            temp = -150;
-            temp2 = 2;
+            mirrorX = -150;
+            copyFacing = 2;
             if (this.facing == 2) {
-                temp = 150;
-                temp2 = 0;
+                mirrorX = 150;
+                copyFacing = 0;
             }
             Particle eff;
             (eff = new Particle(this.target.posX + sign, this.target.posY - this.target.lift)).facing = this.facing;
             this.particles.add(eff);
             Particle mirrored;
-            (mirrored = new Particle(this.target.posX - sign + temp, this.target.posY - this.target.lift)).facing = temp2;
+            (mirrored = new Particle(this.target.posX - sign + mirrorX, this.target.posY - this.target.lift)).facing = copyFacing;
             this.particles.add(mirrored);
         }
         if (this.tickCount == 10) {
@@ -17804,21 +17804,21 @@ public final class SkillEffect extends ChaserEntity {
             Particle eff;
             (eff = new Particle(this.target.posX + sign, this.target.posY - this.target.lift - 45)).facing = this.facing;
             this.particles.add(eff);
-            Particle eff2;
-            (eff2 = new Particle(this.target.posX + sign, this.target.posY - this.target.lift + 45)).facing = this.facing;
-            this.particles.add(eff2);
-            temp = -150;
-            temp2 = 2;
+            Particle lowerEff;
+            (lowerEff = new Particle(this.target.posX + sign, this.target.posY - this.target.lift + 45)).facing = this.facing;
+            this.particles.add(lowerEff);
+            mirrorX = -150;
+            copyFacing = 2;
             if (this.facing == 2) {
-                temp = 150;
-                temp2 = 0;
+                mirrorX = 150;
+                copyFacing = 0;
             }
-            Particle eff3;
-            (eff3 = new Particle(this.target.posX - sign + temp, this.target.posY - this.target.lift - 45)).facing = temp2;
-            this.particles.add(eff3);
-            Particle eff4;
-            (eff4 = new Particle(this.target.posX - sign + temp, this.target.posY - this.target.lift + 45)).facing = temp2;
-            this.particles.add(eff4);
+            Particle mirroredEff;
+            (mirroredEff = new Particle(this.target.posX - sign + mirrorX, this.target.posY - this.target.lift - 45)).facing = copyFacing;
+            this.particles.add(mirroredEff);
+            Particle mirroredLowerEff;
+            (mirroredLowerEff = new Particle(this.target.posX - sign + mirrorX, this.target.posY - this.target.lift + 45)).facing = copyFacing;
+            this.particles.add(mirroredLowerEff);
         }
         if ((this.tickCount == 22 || this.tickCount == 25) && this.pulse) {
             float t = Preferences.frameCount;
@@ -17835,49 +17835,49 @@ public final class SkillEffect extends ChaserEntity {
                     this.enemy++;
                     Actor actor;
                     if (data != null && (actor = Actor.findActor((int) data.typeId, data.level)) != null) {
-                        temp2 = 0;
+                        copyFacing = 0;
                         // The shot turns toward the actor: kind 2 when the actor's posX is greater
                         // than the shooter's, else 0.
                         if (this.target.posX < actor.posX) {
-                            temp2 = 2;
+                            copyFacing = 2;
                         }
                         sign = 12;
                         if (this.facing == 0) {
                             sign = -12;
                         }
-                        temp = -150;
+                        mirrorX = -150;
                         int mod = 2;
-                        if (temp2 == 2) {
-                            temp = 150;
+                        if (copyFacing == 2) {
+                            mirrorX = 150;
                             mod = 0;
                         }
                         // Muzzle height is two thirds of the body above posY minus lift, plus 10.
                         // With height 90, (90 / 3 << 1) gives 60.
                         WorldScreen.addEffectBetween((short) 13, 5, this.target.posX + sign,
                                 this.target.posY - this.target.lift - (this.target.height / 3 << 1) + 10, actor.hitX,
-                                actor.hitY, (byte) temp2, this.chaseTarget);
-                        WorldScreen.addEffectBetween((short) 13, 5, this.target.posX + sign + temp,
+                                actor.hitY, (byte) copyFacing, this.chaseTarget);
+                        WorldScreen.addEffectBetween((short) 13, 5, this.target.posX + sign + mirrorX,
                                 this.target.posY - this.target.lift - (this.target.height / 3 << 1) + 10, actor.hitX,
                                 actor.hitY, (byte) mod, this.chaseTarget);
                         // Every particle placed so far fires its own copy of the shot, 20 px
                         // further in the facing direction, using the kind it was created with.
                         for (int i = 0; i < this.particles.size(); i++) {
                             Particle eff = (Particle) this.particles.get(i);
-                            int mod2 = -20;
+                            int aheadX = -20;
                             if (this.facing == 2) {
-                                mod2 = 20;
+                                aheadX = 20;
                             }
-                            WorldScreen.addEffectBetween((short) 13, 5, eff.x + sign + mod2, eff.y - this.target.height / 2,
+                            WorldScreen.addEffectBetween((short) 13, 5, eff.x + sign + aheadX, eff.y - this.target.height / 2,
                                     actor.hitX, actor.hitY, (byte) eff.facing, this.chaseTarget);
                         }
                     }
                 } else if (!GameState.lowEndMode) {
                     // no targets left: shots go off at random points ahead
-                    temp = -150;
-                    int temp3 = 2;
+                    mirrorX = -150;
+                    int mirrorFacing = 2;
                     if (this.facing == 2) {
-                        temp = 150;
-                        temp3 = 0;
+                        mirrorX = 150;
+                        mirrorFacing = 0;
                     }
                     sign = 12;
                     if (this.facing == 0) {
@@ -17892,21 +17892,21 @@ public final class SkillEffect extends ChaserEntity {
                         WorldScreen.addEffectBetween((short) 13, 5, this.target.posX + sign,
                                 this.target.posY - this.target.lift - (this.target.height / 3 << 1) + 10, aimX, aimY,
                                 this.facing, this.chaseTarget);
-                        WorldScreen.addEffectBetween((short) 13, 5, this.target.posX - sign + temp,
-                                this.target.posY - this.target.lift - (this.target.height / 3 << 1) + 10, aimX + temp,
-                                aimY, (byte) temp3, this.chaseTarget);
+                        WorldScreen.addEffectBetween((short) 13, 5, this.target.posX - sign + mirrorX,
+                                this.target.posY - this.target.lift - (this.target.height / 3 << 1) + 10, aimX + mirrorX,
+                                aimY, (byte) mirrorFacing, this.chaseTarget);
                     }
                     for (int i = 0; i < this.particles.size(); i++) {
                         Particle eff = (Particle) this.particles.get(i);
                         if (MathUtil.randomInt(3) == 0) {
-                            int mod2 = -20;
+                            int aheadX = -20;
                             if (this.facing == 2) {
-                                mod2 = 20;
+                                aheadX = 20;
                             }
-                            int aimX = eff.x + sign + mod2 + this.score * 120 + MathUtil.randomInt(20);
+                            int aimX = eff.x + sign + aheadX + this.score * 120 + MathUtil.randomInt(20);
                             int aimY = eff.y - this.target.height / 2 + MathUtil.randomInt(80);
-                            WorldScreen.addEffectBetween((short) 13, 5, eff.x + sign + mod2 + temp,
-                                    eff.y - this.target.height / 2, aimX + temp, aimY, (byte) eff.facing, this.chaseTarget);
+                            WorldScreen.addEffectBetween((short) 13, 5, eff.x + sign + aheadX + mirrorX,
+                                    eff.y - this.target.height / 2, aimX + mirrorX, aimY, (byte) eff.facing, this.chaseTarget);
                         }
                     }
                 }
@@ -18660,9 +18660,9 @@ public final class SkillEffect extends ChaserEntity {
 
             int index = 0;
             while (index < state.size()) {
-                SpriteData target2 = (SpriteData) state.get(index);
-                if (target2 != null) {
-                    Actor enemy = Actor.findActor((int) target2.typeId, target2.level);
+                SpriteData entry = (SpriteData) state.get(index);
+                if (entry != null) {
+                    Actor enemy = Actor.findActor((int) entry.typeId, entry.level);
                     if (enemy != null) {
                         // State 194 has no branch here, so its targets get only the sparks below
                         // and no attack.
@@ -19165,9 +19165,9 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        int index2 = 0;
-        while (index2 < bullets.size()) {
-            Tween timer = (Tween) bullets.get(index2);
+        int i = 0;
+        while (i < bullets.size()) {
+            Tween timer = (Tween) bullets.get(i);
             timer.advance();
             // Each anchored shot hits exactly once, on arrival, and it is removed 10 ticks later.
             if ((timer.age == timer.height) && (timer.parent != null)) {
@@ -19177,9 +19177,9 @@ public final class SkillEffect extends ChaserEntity {
 
             if (timer.age > (timer.height + 10)) {
                 bullets.remove(timer);
-                index2--;
+                i--;
             }
-            index2++;
+            i++;
         }
 
         if ((tickCount >= scaleDivisor) && (bullets.size() == 0)) {
@@ -19265,33 +19265,33 @@ public final class SkillEffect extends ChaserEntity {
             target.posY = targetY;
         }
 
-        int index2 = 0;
-        while (index2 < bullets.size()) {
+        int i = 0;
+        while (i < bullets.size()) {
             // The cast requires bullets to hold only Particle objects while this phase runs. The
             // other attacks fill the same list with Mover objects.
-            Particle particle = (Particle) bullets.get(index2);
+            Particle particle = (Particle) bullets.get(i);
             particle.update();
             if (particle.age >= particle.lifetime) {
                 bullets.remove(particle);
-                index2--;
+                i--;
             }
-            index2++;
+            i++;
         }
     }
 
     // Spawns a line of particles 7 units apart; the type picks direction and look.
     private void spawnVolley(int type, int x, int y, int amount) {
-        int amount2 = 0;
+        int i = 0;
         // A type outside 0 to 3, or an amount of 0 or less, spawns nothing. Type 0 lays a
         // horizontal row that rises, extending to the right when facing is 2.
         if (type == 0) {
-            while (amount2 < amount) {
+            while (i < amount) {
                 Particle particle = new Particle();
                 particle.y = y;
                 if (facing == 2) {
-                    particle.x = x + (amount2 * 7);
+                    particle.x = x + (i * 7);
                 } else {
-                    particle.x = x - (amount2 * 7);
+                    particle.x = x - (i * 7);
                 }
 
                 particle.velY = -7;
@@ -19299,26 +19299,26 @@ public final class SkillEffect extends ChaserEntity {
                 particle.lifetime = 5;
                 particle.facing = MathUtil.randomInt(2) == 0 ? 0 : 2;
                 bullets.add(particle);
-                amount2++;
+                i++;
             }
         } else if (type == 1) {
-            while (amount2 < amount) {
+            while (i < amount) {
                 Particle particle = new Particle();
                 // Types 1 to 3 lay a column going down from y. Type 1 always drifts at -5 whatever
                 // the facing.
-                particle.y = y + (amount2 * 7);
+                particle.y = y + (i * 7);
                 particle.x = x;
                 particle.velX = -5;
                 particle.frame = 3;
                 particle.lifetime = 5;
                 particle.facing = MathUtil.randomInt(2) == 0 ? 0 : 2;
                 bullets.add(particle);
-                amount2++;
+                i++;
             }
         } else if (type == 2) {
-            while (amount2 < amount) {
+            while (i < amount) {
                 Particle particle = new Particle();
-                particle.y = y + (amount2 * 7);
+                particle.y = y + (i * 7);
                 particle.x = x;
                 particle.velX = -3;
                 if (facing == 0) {
@@ -19330,12 +19330,12 @@ public final class SkillEffect extends ChaserEntity {
                 particle.lifetime = 4;
                 particle.facing = MathUtil.randomInt(2) == 0 ? 0 : 2;
                 bullets.add(particle);
-                amount2++;
+                i++;
             }
         } else if (type == 3) {
-            while (amount2 < amount) {
+            while (i < amount) {
                 Particle particle = new Particle();
-                particle.y = y + (amount2 * 7);
+                particle.y = y + (i * 7);
                 particle.x = x;
                 particle.velX = -3;
                 if (facing == 0) {
@@ -19346,7 +19346,7 @@ public final class SkillEffect extends ChaserEntity {
                 particle.lifetime = 4;
                 particle.facing = MathUtil.randomInt(2) == 0 ? 0 : 2;
                 bullets.add(particle);
-                amount2++;
+                i++;
             }
         }
     }
@@ -19748,24 +19748,24 @@ public final class SkillEffect extends ChaserEntity {
             // After 8 moves the first leg is replaced by a leg aimed at target15 from its current
             // point, with the facing flipped.
             if (mover.hits == 0 && mover.age >= 8) {
-                Tween mover2 = new Tween();
+                Tween leg = new Tween();
                 int dx = actor.posX - mover.x;
                 int dy = actor.posY - actor.height / 2 - mover.y;
-                mover2.parent = actor;
-                mover2 = fitIntoRect(dx, dy, mover2, mover.x, mover.y, actor.posX, actor.posY - actor.height / 2);
-                mover2.hits = 1;
-                mover2.width = facing == 0 ? 2 : 0;
-                bullets.add(mover2);
+                leg.parent = actor;
+                leg = fitIntoRect(dx, dy, leg, mover.x, mover.y, actor.posX, actor.posY - actor.height / 2);
+                leg.hits = 1;
+                leg.width = facing == 0 ? 2 : 0;
+                bullets.add(leg);
                 bullets.remove(mover);
                 i--;
             }
             else if (mover.age >= 22 && mover.hits == 1) {
                 scaleBase = 20;
-                Tween mover2 = new Tween();
-                mover2 = fitIntoRect(posX - mover.x, posY - mover.y, mover2, mover.x, mover.y, posX, posY);
-                mover2.hits = 2;
-                mover2.width = facing;
-                bullets.add(mover2);
+                Tween leg = new Tween();
+                leg = fitIntoRect(posX - mover.x, posY - mover.y, leg, mover.x, mover.y, posX, posY);
+                leg.hits = 2;
+                leg.width = facing;
+                bullets.add(leg);
                 bullets.remove(mover);
                 i--;
             }
@@ -21036,12 +21036,12 @@ public final class SkillEffect extends ChaserEntity {
 
         // Second pass lands on the opposite side of target15, with pose turned to face it.
         if (tickCount == 12 && !isTargetDead(3)) {
-            int dir2 = actor.posX + 20;
+            int landX = actor.posX + 20;
             if (facing == 0) {
-                dir2 = actor.posX - 20;
+                landX = actor.posX - 20;
             }
 
-            target.posX = dir2;
+            target.posX = landX;
             target.posY = actor.posY;
             if (facing == 0) {
                 target.direction = 2;
@@ -21290,27 +21290,27 @@ public final class SkillEffect extends ChaserEntity {
                 updateFacing();
                 // The second emitter sits 40 px ahead (-40 when facing is 2) and 20 px higher. Its
                 // trail below is offset the same way.
-                int ox2 = 40;
+                int aheadX = 40;
                 if (facing == 2) {
-                    ox2 = -40;
+                    aheadX = -40;
                 }
 
                 WorldScreen.addEffect((short) 168, 2, posX,
                         posY, facing, chaseTarget);
-                WorldScreen.addEffect((short) 168, 2, posX + ox2,
+                WorldScreen.addEffect((short) 168, 2, posX + aheadX,
                         posY - 20, facing, chaseTarget);
                 setRandomTarget(5, 5, 10, true);
             }
 
             if (tickCount > 15 && tickCount < scaleDivisor && !GameState.lowEndMode) {
-                int ox4 = 40;
+                int aheadX = 40;
                 if (facing == 2) {
-                    ox4 = -40;
+                    aheadX = -40;
                 }
 
                 WorldScreen.addEffect((short) 167, 0, posX,
                         posY + 40, facing, chaseTarget);
-                WorldScreen.addEffect((short) 167, 0, posX + ox4,
+                WorldScreen.addEffect((short) 167, 0, posX + aheadX,
                         posY - 20 + 40, facing, chaseTarget);
             }
 
@@ -21489,12 +21489,12 @@ public final class SkillEffect extends ChaserEntity {
                 setRandomTarget(5, 5, 10, true);
                 WorldScreen.addEffect((short) 36, 0, target.posX + score * 25,
                         target.posY - target.lift - (target.height / 3 << 1) + 10, facing, chaseTarget);
-                int ox2 = 0;
+                int variant = 0;
                 if (mode == 187) {
-                    ox2 = 4;
+                    variant = 4;
                 }
 
-                WorldScreen.addEffect((short) 25, ox2,
+                WorldScreen.addEffect((short) 25, variant,
                         actor.posX - score * 5,
                         actor.posY - actor.height / 2 + MathUtil.randomSpread(10), facing, chaseTarget);
                 if (mode == 187) {
@@ -21672,19 +21672,19 @@ public final class SkillEffect extends ChaserEntity {
                 }
 
                 applyAction(0, actor);
-                int ox2 = 1;
+                int variant = 1;
                 if (mode != 218 || tickCount == 10) {
-                    ox2 = 0;
+                    variant = 0;
                 }
 
-                WorldScreen.addEffect((short) 36, ox2, target.posX + score * 25,
+                WorldScreen.addEffect((short) 36, variant, target.posX + score * 25,
                         target.posY - target.lift - (target.height / 3 << 1) + 10, facing, chaseTarget);
-                ox2 = 0;
+                variant = 0;
                 if (mode == 186) {
-                    ox2 = 4;
+                    variant = 4;
                 }
 
-                WorldScreen.addEffect((short) 25, ox2,
+                WorldScreen.addEffect((short) 25, variant,
                         actor.posX - score * 5,
                         actor.posY - actor.height / 2 + MathUtil.randomSpread(10), facing, chaseTarget);
                 if (tickCount == 10) {
@@ -21750,58 +21750,58 @@ public final class SkillEffect extends ChaserEntity {
 
     }
 
-    private void drawArms(ScreenGraphics g23) {
+    private void drawArms(ScreenGraphics g) {
         if (tickCount >= 15 && tickCount <= 20) {
             // Frames come from integer division. Ages 15–20 give 1, 1, 2, 2, 2, 3, and ages 25–30
             // give 0, 0, 0, 1, 1, 1, drawn 10 px lower.
             headPart.drawFrame((tickCount - 11) / 3,
-                    target.posX + startX, target.posY + matched, facing, 3, g23);
+                    target.posX + startX, target.posY + matched, facing, 3, g);
         } else if (tickCount >= 25 && tickCount <= 30) {
             headPart.drawFrame((tickCount - 25) / 3,
-                    target.posX + startX, target.posY + matched + 10, facing, 3, g23);
+                    target.posX + startX, target.posY + matched + 10, facing, 3, g);
         }
 
     }
 
-    private void drawLegs(ScreenGraphics g2) {
+    private void drawLegs(ScreenGraphics g) {
         if (tickCount > 10 && tickCount < 18) {
             // Needs at least two rows in offsets: ages 11–12 use row 0 with frame 0, and ages
             // 13–17 use row 1 with frame 1.
             int ox = posX + trailPoints[1][0];
-            int oy2 = posY + trailPoints[1][1];
-            int ox2 = 1;
+            int oy = posY + trailPoints[1][1];
+            int frame = 1;
             if (tickCount < 13) {
                 ox = posX + trailPoints[0][0];
-                oy2 = posY + trailPoints[0][1];
-                ox2 = 0;
+                oy = posY + trailPoints[0][1];
+                frame = 0;
             }
 
-            headPart.drawFrame(ox2, ox, oy2, facing, 3, g2);
+            headPart.drawFrame(frame, ox, oy, facing, 3, g);
         }
 
     }
 
-    private void drawBoss(ScreenGraphics g2) {
+    private void drawBoss(ScreenGraphics g) {
         int ox;
-        int ox2;
+        int frame;
         if (tickCount < scaleDivisor) {
             ox = frame0;
-            ox2 = tickCount / 2;
+            frame = tickCount / 2;
             if (tickCount > 16) {
-                ox2 = 22 - tickCount;
+                frame = 22 - tickCount;
                 if (tickCount > 20) {
                     ox = frame0 + (animTime << 1);
                 } else if (tickCount > 18) {
                     ox = frame0 + animTime;
                 }
             } else if (tickCount >= 4) {
-                ox2 = 2;
+                frame = 2;
             }
 
             // Frame 2 is never drawn here. Ages 4–16 and age 20 show frame 3 instead, ages 0–3
             // show frames 0, 0, 1, 1, and from age 17 the frame counts down 5, 4, 3, ...
-            if (ox2 == 2) {
-                ox2 = 3;
+            if (frame == 2) {
+                frame = 3;
             }
 
             // Horizontal jitter: ages 10–12 and 19–20 shift by spin, and ages 21 and up shift by
@@ -21810,7 +21810,7 @@ public final class SkillEffect extends ChaserEntity {
                 ox = frame0 + animTime;
             }
 
-            headPart.drawFrame(ox2, ox, posY, facing, 3, g2);
+            headPart.drawFrame(frame, ox, posY, facing, 3, g);
         }
 
         int i;
@@ -21818,12 +21818,12 @@ public final class SkillEffect extends ChaserEntity {
         for (i = 0; i < bullets.size(); i++) {
             mover = (Tween) bullets.get(i);
             bodyPart.drawFrame(0,
-                    mover.x, mover.y, facing, 3, g2);
+                    mover.x, mover.y, facing, 3, g);
         }
 
         for (i = 0; i < particles.size(); i++) {
             mover = (Tween) particles.get(i);
-            legPart.drawFrame(mover.age % legPart.frameCount, mover.x, mover.y, facing, 3, g2);
+            legPart.drawFrame(mover.age % legPart.frameCount, mover.x, mover.y, facing, 3, g);
         }
 
     }
@@ -21832,31 +21832,31 @@ public final class SkillEffect extends ChaserEntity {
      * Same frame timing as drawBoss, but based on posX, without the frame 2 to 3 remap. Each mover
      * is drawn with its own elapsed frame.
      */
-    private void drawBossWithParts(ScreenGraphics g22) {
+    private void drawBossWithParts(ScreenGraphics g) {
         if (tickCount < scaleDivisor) {
             int ox = posX;
-            int ox2 = tickCount / 2;
+            int frame = tickCount / 2;
             if (tickCount > 16) {
-                ox2 = 22 - tickCount;
+                frame = 22 - tickCount;
                 if (tickCount > 20) {
                     ox = posX + (animTime << 1);
                 } else if (tickCount > 18) {
                     ox = posX + animTime;
                 }
             } else if (tickCount >= 4) {
-                ox2 = 2;
+                frame = 2;
             }
 
             if (tickCount >= 10 && tickCount <= 12) {
                 ox = posX + animTime;
             }
 
-            headPart.drawFrame(ox2, ox, posY, facing, 3, g22);
+            headPart.drawFrame(frame, ox, posY, facing, 3, g);
         }
 
         for (int i = 0; i < bullets.size(); i++) {
             Tween mover = (Tween) bullets.get(i);
-            drawPart(g22, bodyPart, mover.hits, mover.x, mover.y);
+            drawPart(g, bodyPart, mover.hits, mover.x, mover.y);
         }
 
     }
