@@ -13243,9 +13243,8 @@ public final class SkillEffect extends ChaserEntity {
 		// Each particle lives three ticks. i is stepped back after a removal so the element that
 		// slides into slot i is not skipped.
 		for (int i = 0; i < bullets.size(); i++) {
-			Particle particle1 = (Particle) bullets.get(i);
-			Particle particle = particle1;
-			particle1.age++;
+			Particle particle = (Particle) bullets.get(i);
+			particle.age++;
 			if (particle.age >= 3) {
 				bullets.remove(particle);
 				i--;
@@ -13320,7 +13319,6 @@ public final class SkillEffect extends ChaserEntity {
 				int localY = posY;
 				int targetX = offsetX;
 				int localX = posX;
-				SkillEffect self = this;
 				if (target != WorldScreen.session) {
 					target.posX = targetX;
 					target.posY = targetY;
@@ -13347,14 +13345,14 @@ public final class SkillEffect extends ChaserEntity {
 					int stepY = (targetX - localX) / steps;
 					for (int j = 0; j < steps; j++) 
 					{
-						self.target.posX += stepX;
-						self.target.posY += stepY;
+						target.posX += stepX;
+						target.posY += stepY;
 					} 
 					// Integer division in stepX drops the remainder, so the loop can stop short of
 					// the end point; this snap lands the target exactly. For a 65-pixel move, 3
 					// steps of 21 reach 63 and the snap adds the last 2.
-					self.target.posX = targetX;
-					self.target.posY = targetY;
+					target.posX = targetX;
+					target.posY = targetY;
 				}
 			}
 			animTime = 0;
@@ -13644,9 +13642,8 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		if (mode == 222 || mode == 312) {
 			for (int i = 0; i < particles.size(); i++) {
-				Particle particle1 = (Particle) particles.get(i);
-				Particle particle = particle1;
-				particle1.age++;
+				Particle particle = (Particle) particles.get(i);
+				particle.age++;
 				// A trail particle shows each death-sprite frame for two ticks; with 5 frames it
 				// is removed when frames reaches 10.
 				if (particle.age / 2 >= armPart.frameCount) {
@@ -13728,9 +13725,8 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 		for (int i = 0; i < particles.size(); i++) {
-			Particle particle1 = (Particle) particles.get(i);
-			Particle particle = particle1;
-			particle1.age++;
+			Particle particle = (Particle) particles.get(i);
+			particle.age++;
 			if (particle.age / 2 >= armPart.frameCount) {
 				particles.removeAt(i);
 				i--;
@@ -15488,9 +15484,8 @@ public final class SkillEffect extends ChaserEntity {
         // In this action the bullets list holds Particles, not Projectiles, and the cast depends
         // on that. Each trail particle is dropped once its age counter reaches 4.
         for (int i = 0; i < bullets.size(); i++) {
-            Particle particle = (Particle) bullets.get(i);
-            Particle tracked = particle;
-            particle.age++;
+            Particle tracked = (Particle) bullets.get(i);
+            tracked.age++;
             if (tracked.age >= 4) {
                 bullets.remove(tracked);
                 i--;
@@ -15569,9 +15564,8 @@ public final class SkillEffect extends ChaserEntity {
         // The bullets list holds Particles in this action; each one is dropped when its age
         // counter reaches 4.
         for (int i = 0; i < bullets.size(); i++) {
-            Particle particle = (Particle) bullets.get(i);
-            Particle tracked = particle;
-            particle.age++;
+            Particle tracked = (Particle) bullets.get(i);
+            tracked.age++;
             if (tracked.age >= 4) {
                 bullets.remove(tracked);
                 i--;
@@ -17920,9 +17914,8 @@ public final class SkillEffect extends ChaserEntity {
         // Removing an entry shifts the later ones down, so i-- keeps the next one from being
         // skipped. A bullet is dropped once its age reaches 3.
         for (int i = 0; i < this.bullets.size(); i++) {
-            Particle p = (Particle) this.bullets.get(i);
-            Particle bullet = p;
-            p.age++;
+            Particle bullet = (Particle) this.bullets.get(i);
+            bullet.age++;
             if (bullet.age >= 3) {
                 this.bullets.remove(bullet);
                 i--;
@@ -18009,9 +18002,8 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.velocityX = 0;
                 }
                 for (int i = 0; i < this.bullets.size(); i++) {
-                    Particle p = (Particle) this.bullets.get(i);
-                    Particle trail = p;
-                    p.age++;
+                    Particle trail = (Particle) this.bullets.get(i);
+                    trail.age++;
                     // Trail marks live for six ticks, since age / 2 first reaches 3 at age 6.
                     if (trail.age / 2 >= 3) {
                         this.bullets.remove(trail);
@@ -18156,9 +18148,8 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.velocityX = 0;
                 }
                 for (int i = 0; i < this.bullets.size(); i++) {
-                    Particle p = (Particle) this.bullets.get(i);
-                    Particle trail = p;
-                    p.age++;
+                    Particle trail = (Particle) this.bullets.get(i);
+                    trail.age++;
                     if (trail.age / 2 >= 3) {
                         this.bullets.remove(trail);
                         i--;
@@ -18166,9 +18157,8 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 if (this.mode == 213 || this.mode == 272) {
                     for (int i = 0; i < this.particles.size(); i++) {
-                        Particle p = (Particle) this.particles.get(i);
-                        Particle mark = p;
-                        p.age++;
+                        Particle mark = (Particle) this.particles.get(i);
+                        mark.age++;
                         // A mark is dropped once its age reaches 5. i-- keeps the loop index on
                         // the entry that moved into the freed slot.
                         if (mark.age >= 5) {
@@ -18288,18 +18278,16 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.velocityX = 0;
                 }
                 for (int i = 0; i < this.bullets.size(); i++) {
-                    Particle p = (Particle) this.bullets.get(i);
-                    Particle trail = p;
-                    p.age++;
+                    Particle trail = (Particle) this.bullets.get(i);
+                    trail.age++;
                     if (trail.age / 2 >= 3) {
                         this.bullets.remove(trail);
                         i--;
                     }
                 }
                 for (int i = 0; i < this.particles.size(); i++) {
-                    Particle p = (Particle) this.particles.get(i);
-                    Particle mark = p;
-                    p.age++;
+                    Particle mark = (Particle) this.particles.get(i);
+                    mark.age++;
                     if (mark.age >= 5) {
                         this.particles.removeAt(i);
                         i--;
@@ -20880,10 +20868,9 @@ public final class SkillEffect extends ChaserEntity {
         // after the removal.
         for (i = 0; i < particles.size(); i++) {
             particle = (Particle) particles.get(i);
-            Particle p2 = particle;
             particle.age++;
-            if (p2.age >= 4) {
-                particles.remove(p2);
+            if (particle.age >= 4) {
+                particles.remove(particle);
                 i--;
             }
         }
