@@ -36,40 +36,40 @@ public final class SkillEffects {
     /**
      * 初始化法术特效效果
      * 根据不同的effectId设置动画持续时间
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      */
-    public static void initEffect(SkillEffect battle) {
+    public static void initEffect(SkillEffect effect) {
         // 获取当前释放的法术特效ID
-        int effectId = battle.mode;
+        int effectId = effect.mode;
         // 重置动画时间（-1表示动画未开始）
-        battle.tickCount = -1;
+        effect.tickCount = -1;
         // 如果有目标对象，将特效位置移到目标位置
-        if (battle.target != null) {
+        if (effect.target != null) {
             // These are only set when there is a target. Without one, posX and posY keep whatever
             // values they already had.
-            battle.posX = battle.target.posX;
+            effect.posX = effect.target.posX;
             // 目标中心点上移半个身高处的特效位置
-            battle.posY = battle.target.posY - (battle.target.height / 2);
+            effect.posY = effect.target.posY - (effect.target.height / 2);
         }
         // 根据不同的法术ID设置动画持续时间
         if (effectId == 4017) {
             // 56 ticks covers the last timed phase, which ends at 51, plus a few ticks of the
             // target burst.
-            battle.scaleDivisor = 56;
+            effect.scaleDivisor = 56;
         } else if (effectId == 4018) {
-            battle.scaleDivisor = 65;
+            effect.scaleDivisor = 65;
         } else if (effectId == 4019 || effectId == 4026 || effectId == 4029) {
             // 4019, 4026 and 4029 loop with repeat -1. In practice they end when the target leaves
             // its bonus round or dies, since 540 ticks is only a cap.
-            battle.scaleDivisor = 540;
-            battle.fireCooldown = -1;
+            effect.scaleDivisor = 540;
+            effect.fireCooldown = -1;
         } else {
             // Any ID not matched above gets 68, which covers 4025 and 4028.
             if (effectId == 4024 || effectId == 4027) {
                 // 72 leaves 17 ticks of frame4, which starts at timer 55.
-                battle.scaleDivisor = 72;
+                effect.scaleDivisor = 72;
             } else {
-                battle.scaleDivisor = 68;
+                effect.scaleDivisor = 68;
             }
         }
     }
@@ -77,31 +77,31 @@ public final class SkillEffects {
     /**
      * 更新法术特效动画状态
      * 检查动画是否结束，如果是则执行结束逻辑
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      */
-    public static void updateEffect(SkillEffect battle) {
+    public static void updateEffect(SkillEffect effect) {
         // 检查目标是否存在
-        if (battle.target != null) {
+        if (effect.target != null) {
             // 如果目标满足结束条件或生命值耗尽，结束特效
-            if (battle.target.isDead() || battle.target.hp <= 0) {
+            if (effect.target.isDead() || effect.target.hp <= 0) {
                 // This is the same call made on timeout. The return skips the timer check so it
                 // cannot run twice in one update.
-                battle.onStart();
+                effect.onStart();
                 return;
             } else {
                 // Only the looping 540-tick effects keep tracking the target. The others keep the
                 // position set in initEffect.
-                if (battle.mode == 4019 || battle.mode == 4026 || battle.mode == 4029) {
+                if (effect.mode == 4019 || effect.mode == 4026 || effect.mode == 4029) {
                     // 跟随目标的效果需要更新特效位置
-                    battle.posX = battle.target.posX;
-                    battle.posY = battle.target.posY - (battle.target.height / 2);
+                    effect.posX = effect.target.posX;
+                    effect.posY = effect.target.posY - (effect.target.height / 2);
                 }
             }
         }
         // 检查动画时间是否超过持续时间
-        if (battle.tickCount >= battle.scaleDivisor) {
+        if (effect.tickCount >= effect.scaleDivisor) {
             // 动画结束，调用结束逻辑
-            battle.onStart();
+            effect.onStart();
         }
     }
 
@@ -110,25 +110,25 @@ public final class SkillEffects {
      * 根据不同的效果ID调用不同的绘制函数
      *
      * 【参数说明】:
-     * @param battle 战斗场景对象，包含动画状态信息
+     * @param effect 技能特效对象，包含动画状态信息
      * @param g 游戏绘图对象
      */
-    public static void drawEffect(SkillEffect battle, ScreenGraphics g) {
+    public static void drawEffect(SkillEffect effect, ScreenGraphics g) {
         // 获取当前特效ID
-        int effectId = battle.mode;
+        int effectId = effect.mode;
         // 根据效果ID分发到不同的绘制函数
         if (effectId == 4017) {
-            drawRingBurst(battle, g);
+            drawRingBurst(effect, g);
         } else if (effectId == 4018) {
-            drawSparkShower(battle, g);
+            drawSparkShower(effect, g);
         } else if (effectId == 4019) {
-            drawPulse(battle, g);
+            drawPulse(effect, g);
         } else if (effectId == 4024 || effectId == 4027) {
-            drawBlast(battle, g);
+            drawBlast(effect, g);
         } else if (effectId == 4025 || effectId == 4028) {
-            drawSwirl(battle, g);
+            drawSwirl(effect, g);
         } else if (effectId == 4026 || effectId == 4029) {
-            drawShockwave(battle, g);
+            drawShockwave(effect, g);
         }
     }
 
@@ -215,20 +215,20 @@ public final class SkillEffects {
      * - 1 : 朝右
      * - -1 : 朝左
      *
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @return 朝向方向值
      */
-    private static int facingDirection(SkillEffect battle) {
+    private static int facingDirection(SkillEffect effect) {
         // 如果目标点在特效位置右边，特效朝右
-        if (battle.offsetX != 0 && battle.offsetX > battle.posX) {
+        if (effect.offsetX != 0 && effect.offsetX > effect.posX) {
             return 1;
         }
         // 如果目标点在特效位置左边，特效朝左
-        if (battle.offsetX != 0 && battle.offsetX < battle.posX) {
+        if (effect.offsetX != 0 && effect.offsetX < effect.posX) {
             return -1;
         }
         // 横坐标相同或没有目标点（0）时，根据朝向字段确定
-        return battle.facing == 0 ? -1 : 1;
+        return effect.facing == 0 ? -1 : 1;
     }
 
     /**
@@ -239,75 +239,75 @@ public final class SkillEffects {
      * - 0 : 正常方向（朝右）
      * - 2 : 水平翻转（朝左）
      *
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @return 翻转标志
      */
-    private static int mirrorFlag(SkillEffect battle) {
+    private static int mirrorFlag(SkillEffect effect) {
         // 朝右时不翻转，朝左时翻转
-        return facingDirection(battle) > 0 ? 0 : 2;
+        return facingDirection(effect) > 0 ? 0 : 2;
     }
 
     /**
      * 获取特效在X轴的锚点位置
      * 如果有目标则使用目标中心，否则使用特效位置
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @return X锚点坐标
      */
-    private static int anchorX(SkillEffect battle) {
+    private static int anchorX(SkillEffect effect) {
         // 有目标时使用目标中心点
-        return battle.target != null ? battle.target.posX : battle.posX;
+        return effect.target != null ? effect.target.posX : effect.posX;
     }
 
     /**
      * 获取特效在Y轴的锚点位置
      * 无目标时在特效位置下方30像素处
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @return Y锚点坐标
      */
-    private static int anchorY(SkillEffect battle) {
+    private static int anchorY(SkillEffect effect) {
         // 有目标时使用目标中心，否则特效位置加上30的偏移
-        return battle.target != null ? battle.target.posY : battle.posY + 30;
+        return effect.target != null ? effect.target.posY : effect.posY + 30;
     }
 
     /**
      * 获取X轴目标点坐标
      * 如果目标坐标为0，根据锚点位置和朝向自动计算
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @return 目标X坐标
      */
-    private static int targetX(SkillEffect battle) {
+    private static int targetX(SkillEffect effect) {
         // 目标X为0时，默认在锚点前方70像素处
-        return battle.offsetX == 0 ? anchorX(battle) + facingDirection(battle) * 70 : battle.offsetX;
+        return effect.offsetX == 0 ? anchorX(effect) + facingDirection(effect) * 70 : effect.offsetX;
     }
 
     /**
      * 获取Y轴目标点坐标
      * 目标Y有效时在目标下方30像素处
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @return 目标Y坐标
      */
-    private static int targetY(SkillEffect battle) {
+    private static int targetY(SkillEffect effect) {
         // 目标Y为0时，使用锚点Y坐标
-        return battle.offsetY == 0 ? anchorY(battle) : battle.offsetY + 30;
+        return effect.offsetY == 0 ? anchorY(effect) : effect.offsetY + 30;
     }
 
     /**
      * 绘制法术4017的特效
      * 包含多个阶段的动画
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @param g 游戏绘图对象
      */
-    private static void drawRingBurst(SkillEffect battle, ScreenGraphics g) {
-        int timer = battle.tickCount;
+    private static void drawRingBurst(SkillEffect effect, ScreenGraphics g) {
+        int timer = effect.tickCount;
         // 计算起点、目标点和方向
-        int x0 = anchorX(battle);
-        int y0 = anchorY(battle);
-        int x1 = targetX(battle);
+        int x0 = anchorX(effect);
+        int y0 = anchorY(effect);
+        int x1 = targetX(effect);
         // targetY() adds 30 only when targetY is set. Otherwise it falls back to anchorY, which
         // itself adds 30 only when there is no target.
-        int y1 = targetY(battle);
-        int flip = mirrorFlag(battle);
-        int direction = facingDirection(battle);
+        int y1 = targetY(effect);
+        int flip = mirrorFlag(effect);
+        int direction = facingDirection(effect);
 
         // 加载7个法术帧图片（或从缓存获取）
         AnimatedSprite frame1 = loadSprite(0, "/ptkfx/v467.png", 100, 100);
@@ -355,13 +355,13 @@ public final class SkillEffects {
     /**
      * 绘制法术4018的特效
      * 包含多个阶段的动画：顶部横条、下落物、目标点效果
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @param g 游戏绘图对象
      */
-    private static void drawSparkShower(SkillEffect battle, ScreenGraphics g) {
-        int timer = battle.tickCount;
-        int x1 = targetX(battle);
-        int y1 = targetY(battle);
+    private static void drawSparkShower(SkillEffect effect, ScreenGraphics g) {
+        int timer = effect.tickCount;
+        int x1 = targetX(effect);
+        int y1 = targetY(effect);
         // 加载5个法术帧图片
         AnimatedSprite frame1 = loadSprite(7, "/ptkfx/v474.png", 36, 48);
         AnimatedSprite frame2 = loadSprite(8, "/ptkfx/v475.png", 64, 36);
@@ -409,17 +409,17 @@ public final class SkillEffects {
     /**
      * 绘制法术4019的特效
      * 在锚点处持续播放的循环动画
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @param g 游戏绘图对象
      */
-    private static void drawPulse(SkillEffect battle, ScreenGraphics g) {
-        AnimatedSprite frame1 = loadSprite(12, "/ptkfx/v477.png", 100, 120);
+    private static void drawPulse(SkillEffect effect, ScreenGraphics g) {
+        AnimatedSprite pulse = loadSprite(12, "/ptkfx/v477.png", 100, 120);
 
-        int x0 = anchorX(battle);
-        int y0 = anchorY(battle);
+        int x0 = anchorX(effect);
+        int y0 = anchorY(effect);
         // This sprite is mirrored so it faces toward targetX, or follows facing when the x
         // coordinates match.
-        drawFrame(frame1, battle.tickCount / 2, x0, y0 - 58, mirrorFlag(battle), 3, g);
+        drawFrame(pulse, effect.tickCount / 2, x0, y0 - 58, mirrorFlag(effect), 3, g);
     }
 
     /**
@@ -427,18 +427,18 @@ public final class SkillEffects {
      * 包含多个阶段的动画
      *
      * 【参数说明】:
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @param g 游戏绘图对象
      */
-    private static void drawBlast(SkillEffect battle, ScreenGraphics g) {
-        int timer = battle.tickCount;
+    private static void drawBlast(SkillEffect effect, ScreenGraphics g) {
+        int timer = effect.tickCount;
         // 计算起点、目标点和方向
-        int x0 = anchorX(battle);
-        int y0 = anchorY(battle);
-        int x1 = targetX(battle);
-        int y1 = targetY(battle);
-        int direction = facingDirection(battle);
-        int flip = mirrorFlag(battle);
+        int x0 = anchorX(effect);
+        int y0 = anchorY(effect);
+        int x1 = targetX(effect);
+        int y1 = targetY(effect);
+        int direction = facingDirection(effect);
+        int flip = mirrorFlag(effect);
 
         // 加载7个法术帧图片
         AnimatedSprite frame1 = loadSprite(13, "/ptkfx/p501.png", 240, 240);
@@ -498,18 +498,18 @@ public final class SkillEffects {
      * 包含多个阶段的动画
      *
      * 【参数说明】:
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @param g 游戏绘图对象
      */
-    private static void drawSwirl(SkillEffect battle, ScreenGraphics g) {
-        int timer = battle.tickCount;
+    private static void drawSwirl(SkillEffect effect, ScreenGraphics g) {
+        int timer = effect.tickCount;
         // 计算起点、目标点和方向
-        int x0 = anchorX(battle);
-        int y0 = anchorY(battle);
-        int x1 = targetX(battle);
-        int y1 = targetY(battle);
-        int direction = facingDirection(battle);
-        int flip = mirrorFlag(battle);
+        int x0 = anchorX(effect);
+        int y0 = anchorY(effect);
+        int x1 = targetX(effect);
+        int y1 = targetY(effect);
+        int direction = facingDirection(effect);
+        int flip = mirrorFlag(effect);
 
         // 加载7个法术帧图片（后两个与drawBlast共用缓存）
         AnimatedSprite frame1 = loadSprite(20, "/ptkfx/p521.png", 240, 180);
@@ -562,19 +562,19 @@ public final class SkillEffects {
     /**
      * 绘制法术4026/4029的特效
      * 在锚点处上下各绘制一个循环动画
-     * @param battle 战斗场景对象
+     * @param effect 技能特效对象
      * @param g 游戏绘图对象
      */
-    private static void drawShockwave(SkillEffect battle, ScreenGraphics g) {
-        AnimatedSprite frame1 = loadSprite(25, "/ptkfx/p526.png", 196, 98);
-        AnimatedSprite frame2 = loadSprite(26, "/ptkfx/p528.png", 220, 220);
+    private static void drawShockwave(SkillEffect effect, ScreenGraphics g) {
+        AnimatedSprite lowerStrip = loadSprite(25, "/ptkfx/p526.png", 196, 98);
+        AnimatedSprite ring = loadSprite(26, "/ptkfx/p528.png", 220, 220);
 
-        int x0 = anchorX(battle);
-        int y0 = anchorY(battle);
+        int x0 = anchorX(effect);
+        int y0 = anchorY(effect);
         // The ring is mirrored with the facing direction. The lower strip is always drawn
         // unflipped, 90 pixels below it.
-        drawFrame(frame2, battle.tickCount / 2, x0, y0 - 38, mirrorFlag(battle), 3, g);
-        drawFrame(frame1, battle.tickCount / 2, x0, y0 + 52, 0, 33, g);
+        drawFrame(ring, effect.tickCount / 2, x0, y0 - 38, mirrorFlag(effect), 3, g);
+        drawFrame(lowerStrip, effect.tickCount / 2, x0, y0 + 52, 0, 33, g);
     }
 
     /**
