@@ -6105,7 +6105,7 @@ public final class SkillEffect extends ChaserEntity {
             this.stepApproach();
             return;
          case 101:
-            this.stepRetreat2();
+            this.stepRetreat();
             return;
          case 102:
             this.stepHomingVolleys();
@@ -19503,7 +19503,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
     }
-    private void stepRetreat2() {
+    private void stepRetreat() {
         // There is no else after onReset, so the age checks below still run on the tick that
         // resets.
         if (tickCount > scaleDivisor || isTargetDead(1)) {
