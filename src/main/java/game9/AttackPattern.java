@@ -1369,7 +1369,7 @@ public final class AttackPattern extends ChaserEntity {
 					break;
 				}
 			case 154:
-			case 155:
+			case ICE_MODE:
 				spawnRing();
 				return;
 			case 156:
@@ -3016,7 +3016,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                     break;
                 }
-                case 155: {
+                case ICE_MODE: {
                     screenGraphics.setColor(this.colors[this.tickCount % this.colors.length]);
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
@@ -4773,7 +4773,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 154:
-            case 155:
+            case ICE_MODE:
                 for (int i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     // Particles orbit the body at radius scaleBase, advancing 30 per tick in phase
