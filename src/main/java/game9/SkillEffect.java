@@ -799,7 +799,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 82:
                 case 144:
-                    this.setupDash2();
+                    this.setupAimedDash();
                     break;
                 case 83:
                     this.scaleDivisor = 16;
@@ -12149,7 +12149,7 @@ public final class SkillEffect extends ChaserEntity {
         }
     }
 
-    private void setupDash2() {
+    private void setupAimedDash() {
         this.moveStep = 1;
         if (this.facing == 0) {
             this.posX -= 10;
