@@ -859,10 +859,10 @@ public final class AttackPattern extends ChaserEntity {
 				}
 			case 79:
 				// the level-up sprite is loaded once and shared
-				if (HudPanel.sprite16 == null) {
-					HudPanel.sprite16 = new AnimatedSprite(ImageLoader.load("/interface/levelup.png"), 115, 35);
+				if (HudPanel.levelUpSprite == null) {
+					HudPanel.levelUpSprite = new AnimatedSprite(ImageLoader.load("/interface/levelup.png"), 115, 35);
 				}
-				headPart = HudPanel.sprite16;
+				headPart = HudPanel.levelUpSprite;
 				scaledHeight = -3;
 				// Java keeps the sign of the dividend in %, so a negative odd variant gives -1
 				// here and keeps the faster rise of -3.

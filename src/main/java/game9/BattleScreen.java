@@ -318,9 +318,9 @@ public final class BattleScreen extends Screen
             int arrowY = slotPositions[i][1] - 52;
             int arrowAnchor = 3;
             // A single-frame arrow bobs 0–4 px by frameTick % 5 instead of cycling frames.
-            if(HudPanel.sprite11.frameCount == 1)
+            if(HudPanel.selectionArrow.frameCount == 1)
             {
-                g.drawImage(HudPanel.sprite11.image,
+                g.drawImage(HudPanel.selectionArrow.image,
                         arrowX, arrowY - GameState.frameCount % 5, arrowAnchor);
             } else
             {
@@ -331,7 +331,7 @@ public final class BattleScreen extends Screen
                     // frameCount - 1.
                     if(GameState.frameCount % 3 == 0)
                         bobOffset++;
-                    if(bobOffset >= HudPanel.sprite11.frameCount - 1)
+                    if(bobOffset >= HudPanel.selectionArrow.frameCount - 1)
                         bobRising = false;
                 } else
                 {
@@ -340,7 +340,7 @@ public final class BattleScreen extends Screen
                     if(bobOffset <= 0)
                         bobRising = true;
                 }
-                HudPanel.sprite11.drawFrame(bobOffset,
+                HudPanel.selectionArrow.drawFrame(bobOffset,
                         arrowX, arrowY - 3, 0, arrowAnchor, g);
             }
         }

@@ -280,7 +280,7 @@ public final class BuildingMenu extends ItemGridMenu {
     public final void drawItem(ScreenGraphics g, Item item, int x, int y) {
         // Only mode 101 marks the grid cell whose type and spriteId match the last selection.
         if (ItemGridMenu.lastSelected != null && item.type == ItemGridMenu.lastSelected.type && item.spriteId == ItemGridMenu.lastSelected.spriteId && this.mode == 101) {
-            g.drawImage(HudPanel.cachedImage13, x, y, 40);
+            g.drawImage(HudPanel.matchMark, x, y, 40);
         }
 
     }

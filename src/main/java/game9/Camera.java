@@ -449,7 +449,7 @@ public final class Camera {
                      }
 
                      if (HeroActor.unusedFlag2) {
-                        g.drawImage(HudPanel.cachedImage04, x, y, 3);
+                        g.drawImage(HudPanel.skillSlotFrame, x, y, 3);
                      } else if (GameState.touchMode) {
                         byte frame = 0;
                         if (pressTimer > 0 && pressedKey == skillKeys[slot]) {
@@ -468,7 +468,7 @@ public final class Camera {
                         }
                      } else {
                         paintSlot(g, holder, x, y, locked);
-                        g.drawImage(HudPanel.cachedImage04, x, y, 3);
+                        g.drawImage(HudPanel.skillSlotFrame, x, y, 3);
                      }
                   }
 
@@ -595,10 +595,10 @@ public final class Camera {
             drawBar(g, (byte)1, member.hp, member.maxHp, 27, 15 + member.partySlot * 30 - 8, 0, 9, 66, 0, false, member.hpDelay, false, 0);
             drawBar(g, (byte)2, member.mp, member.maxMp, 27, 15 + member.partySlot * 30 + 11 - 8, 0, 9, 66, 0, false, 0, false, 0);
             // The border sprite loads on first use; that frame draws no border.
-            if (HudPanel.sprite08 == null) {
-               HudPanel.sprite08 = new AnimatedSprite(GameImage.loadImage("/interface/border.png"), 26, 26);
+            if (HudPanel.borderSprite == null) {
+               HudPanel.borderSprite = new AnimatedSprite(GameImage.loadImage("/interface/border.png"), 26, 26);
             } else {
-               HudPanel.sprite08.drawFrame(0, 18, 15 + member.partySlot * 30 + 2, 0, 3, g);
+               HudPanel.borderSprite.drawFrame(0, 18, 15 + member.partySlot * 30 + 2, 0, 3, g);
             }
 
             member.drawAvatar(g, 18, 15 + member.partySlot * 30 - 2, 2);
@@ -606,10 +606,10 @@ public final class Camera {
          } else if (member.partySide == 2) {
             drawBar(g, (byte)1, member.hp, member.maxHp, rightX - 7 - 66, 15 + member.partySlot * 30 - 8, 0, 9, 66, 0, true, member.hpDelay, false, 0);
             drawBar(g, (byte)2, member.mp, member.maxMp, rightX - 7 - 66, 15 + member.partySlot * 30 + 11 - 8, 0, 9, 66, 0, true, 0, false, 0);
-            if (HudPanel.sprite08 == null) {
-               HudPanel.sprite08 = new AnimatedSprite(GameImage.loadImage("/interface/border.png"), 26, 26);
+            if (HudPanel.borderSprite == null) {
+               HudPanel.borderSprite = new AnimatedSprite(GameImage.loadImage("/interface/border.png"), 26, 26);
             } else {
-               HudPanel.sprite08.drawFrame(0, rightX + 2, 15 + member.partySlot * 30 + 2, 0, 3, g);
+               HudPanel.borderSprite.drawFrame(0, rightX + 2, 15 + member.partySlot * 30 + 2, 0, 3, g);
             }
 
             member.drawAvatar(g, rightX + 2, 15 + member.partySlot * 30 - 2, 0);
@@ -652,7 +652,7 @@ public final class Camera {
             }
 
             int size = comboCellSize;
-            g.drawRegion(HudPanel.cachedImage08, frameX, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
+            g.drawRegion(HudPanel.comboCells, frameX, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
             if (i <= comboIndex && comboBlink % 4 < 2) {
                g.setColor(-1891261);
                g.fillRect(x - comboCellSize / 2 + 2, y - comboCellSize / 2 + 2, comboCellSize - 4, comboCellSize - 4);
@@ -685,7 +685,7 @@ public final class Camera {
             }
 
             int size = comboCellSize;
-            g.drawRegion(HudPanel.cachedImage08, frameX, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
+            g.drawRegion(HudPanel.comboCells, frameX, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
             if (i == comboIndex) {
                g.setColor(-1);
                int left = x - comboCellSize / 2;
@@ -715,11 +715,11 @@ public final class Camera {
             }
 
             int size = comboCellSize;
-            g.drawRegion(HudPanel.cachedImage08, frameX, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
+            g.drawRegion(HudPanel.comboCells, frameX, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
             // A comboIndex of 0 or more plays the 4-frame burst on that cell, two calls per frame,
             // then clears it.
             if (i == comboIndex) {
-               HudPanel.sprite02.drawFrame(comboFrame / 2, x, y, 0, 3, g);
+               HudPanel.comboBurst.drawFrame(comboFrame / 2, x, y, 0, 3, g);
                if (++comboFrame / 2 >= 4) {
                   comboIndex = -1;
                   comboFrame = 0;
@@ -730,11 +730,11 @@ public final class Camera {
                // next-key marker.
                if (i <= HeroActor.unusedD) {
                   size = comboCellSize;
-                  g.drawRegion(HudPanel.cachedImage09, 0, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
+                  g.drawRegion(HudPanel.comboDoneMark, 0, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
                }
 
                if (i == HeroActor.unusedD + 1) {
-                  g.drawImage(HudPanel.cachedImage10, x, y, 3);
+                  g.drawImage(HudPanel.comboNextMark, x, y, 3);
                }
             }
          }
@@ -767,7 +767,7 @@ public final class Camera {
             }
          } else {
             paintSlot(g, holder, x, y, false);
-            g.drawImage(HudPanel.cachedImage04, x, y, 3);
+            g.drawImage(HudPanel.skillSlotFrame, x, y, 3);
          }
       }
 
@@ -885,13 +885,13 @@ public final class Camera {
       drawBar(g, (byte)2, WorldScreen.session.mp, WorldScreen.session.maxMp, x + 15 + 10 + 70, y + 3, 0, 9, 66, 0, false, 0, mpBoostActive, 0);
       x += 165;
       y += 7;
-      HudPanel.sprite15.drawFrame(0, x + statOffset + HudPanel.sprite15.frameWidth / 2 - 3, y, 0, 3, g);
-      HudPanel.sprite15.drawFrame(1, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 45, y, 0, 3, g);
-      HudPanel.sprite15.drawFrame(7, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 90, y, 0, 3, g);
+      HudPanel.statIcons.drawFrame(0, x + statOffset + HudPanel.statIcons.frameWidth / 2 - 3, y, 0, 3, g);
+      HudPanel.statIcons.drawFrame(1, x + statOffset + HudPanel.statIcons.frameWidth / 2 + 45, y, 0, 3, g);
+      HudPanel.statIcons.drawFrame(7, x + statOffset + HudPanel.statIcons.frameWidth / 2 + 90, y, 0, 3, g);
       if (WorldScreen.session != null) {
-         Fonts.valueFont.drawString(g, " " + HudPanel.formatAbbreviated(HeroActor.catchUpStep), x + statOffset + HudPanel.sprite15.frameWidth - 4, y - 5, 0);
-         Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.gold), x + statOffset + HudPanel.sprite15.frameWidth + 45, y - 5, 0);
-         Fonts.smallFont.drawString(g, " " + HudPanel.formatAbbreviated(WorldScreen.session.gemCount), x + statOffset + HudPanel.sprite15.frameWidth + 91, y - 5, 0);
+         Fonts.valueFont.drawString(g, " " + HudPanel.formatAbbreviated(HeroActor.catchUpStep), x + statOffset + HudPanel.statIcons.frameWidth - 4, y - 5, 0);
+         Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.gold), x + statOffset + HudPanel.statIcons.frameWidth + 45, y - 5, 0);
+         Fonts.smallFont.drawString(g, " " + HudPanel.formatAbbreviated(WorldScreen.session.gemCount), x + statOffset + HudPanel.statIcons.frameWidth + 91, y - 5, 0);
       }
 
    }
@@ -973,13 +973,13 @@ public final class Camera {
 
             HudPanel.drawTab(g, x, top, statBarWidth, 18, (byte)1, 4);
             top += 9;
-            HudPanel.sprite15.drawFrame(0, x + statOffset + HudPanel.sprite15.frameWidth / 2 - 3, top, 0, 3, g);
-            HudPanel.sprite15.drawFrame(1, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 45, top, 0, 3, g);
-            HudPanel.sprite15.drawFrame(7, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 90, top, 0, 3, g);
+            HudPanel.statIcons.drawFrame(0, x + statOffset + HudPanel.statIcons.frameWidth / 2 - 3, top, 0, 3, g);
+            HudPanel.statIcons.drawFrame(1, x + statOffset + HudPanel.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
+            HudPanel.statIcons.drawFrame(7, x + statOffset + HudPanel.statIcons.frameWidth / 2 + 90, top, 0, 3, g);
             if (WorldScreen.session != null) {
-               Fonts.valueFont.drawString(g, " " + HudPanel.formatAbbreviated(HeroActor.catchUpStep), x + statOffset + HudPanel.sprite15.frameWidth - 4, top - 5, 0);
-               Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.gold), x + statOffset + HudPanel.sprite15.frameWidth + 45, top - 5, 0);
-               Fonts.smallFont.drawString(g, " " + HudPanel.formatAbbreviated(WorldScreen.session.gemCount), x + statOffset + HudPanel.sprite15.frameWidth + 91, top - 5, 0);
+               Fonts.valueFont.drawString(g, " " + HudPanel.formatAbbreviated(HeroActor.catchUpStep), x + statOffset + HudPanel.statIcons.frameWidth - 4, top - 5, 0);
+               Fonts.boldFont.drawString(g, " " + HudPanel.formatDecimal(WorldScreen.session.gold), x + statOffset + HudPanel.statIcons.frameWidth + 45, top - 5, 0);
+               Fonts.smallFont.drawString(g, " " + HudPanel.formatAbbreviated(WorldScreen.session.gemCount), x + statOffset + HudPanel.statIcons.frameWidth + 91, top - 5, 0);
             }
          }
       } else if (mode == 1 && (fixed || y + statBarSlide + 18 > 0)) {
@@ -990,13 +990,13 @@ public final class Camera {
 
          HudPanel.drawTab(g, x, top, statBarWidth, 18, (byte)1, 3);
          top += 9;
-         HudPanel.sprite15.drawFrame(2, x + statOffset + HudPanel.sprite15.frameWidth / 2, top, 0, 3, g);
-         HudPanel.sprite15.drawFrame(3, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 45, top, 0, 3, g);
-         HudPanel.sprite15.drawFrame(4, x + statOffset + HudPanel.sprite15.frameWidth / 2 + 93, top, 0, 3, g);
+         HudPanel.statIcons.drawFrame(2, x + statOffset + HudPanel.statIcons.frameWidth / 2, top, 0, 3, g);
+         HudPanel.statIcons.drawFrame(3, x + statOffset + HudPanel.statIcons.frameWidth / 2 + 45, top, 0, 3, g);
+         HudPanel.statIcons.drawFrame(4, x + statOffset + HudPanel.statIcons.frameWidth / 2 + 93, top, 0, 3, g);
          if (WorldScreen.session != null) {
-            Fonts.valueFont.drawString(g, " " + HeroActor.statA, x + statOffset + HudPanel.sprite15.frameWidth, top - 5, 0);
-            Fonts.valueFont.drawString(g, " " + HeroActor.statB, x + statOffset + HudPanel.sprite15.frameWidth + 45, top - 5, 0);
-            Fonts.valueFont.drawString(g, " " + HeroActor.statC, x + statOffset + HudPanel.sprite15.frameWidth + 93, top - 5, 0);
+            Fonts.valueFont.drawString(g, " " + HeroActor.statA, x + statOffset + HudPanel.statIcons.frameWidth, top - 5, 0);
+            Fonts.valueFont.drawString(g, " " + HeroActor.statB, x + statOffset + HudPanel.statIcons.frameWidth + 45, top - 5, 0);
+            Fonts.valueFont.drawString(g, " " + HeroActor.statC, x + statOffset + HudPanel.statIcons.frameWidth + 93, top - 5, 0);
          }
       }
 
@@ -1066,8 +1066,8 @@ public final class Camera {
          Actor target = WorldScreen.target;
          // A single-frame arrow bobs by tick % 5 px. An animated one ping-pongs through its
          // frames, one step every 3 ticks.
-         if (HudPanel.sprite07.frameCount == 1) {
-            g.drawImage(HudPanel.sprite07.image, target.posX, target.posY - target.height - target.jumpHeight - target.lift - GameState.frameCount % 5, 3);
+         if (HudPanel.targetArrowSprite.frameCount == 1) {
+            g.drawImage(HudPanel.targetArrowSprite.image, target.posX, target.posY - target.height - target.jumpHeight - target.lift - GameState.frameCount % 5, 3);
             return;
          }
 
@@ -1076,7 +1076,7 @@ public final class Camera {
                ++targetArrowFrame;
             }
 
-            if (targetArrowFrame >= HudPanel.sprite07.frameCount - 1) {
+            if (targetArrowFrame >= HudPanel.targetArrowSprite.frameCount - 1) {
                targetArrowRising = false;
             }
          } else {
@@ -1089,7 +1089,7 @@ public final class Camera {
             }
          }
 
-         HudPanel.sprite07.drawFrame(targetArrowFrame, target.posX, target.posY - target.height - target.jumpHeight - target.lift - 3, 0, 3, g);
+         HudPanel.targetArrowSprite.drawFrame(targetArrowFrame, target.posX, target.posY - target.height - target.jumpHeight - target.lift - 3, 0, 3, g);
       }
 
    }
@@ -2534,13 +2534,13 @@ public final class Camera {
       x += mailButtonX;
       y += mailButtonY;
       if (GameState.touchMode) {
-         g.drawRegion(HudPanel.cachedImage12, 0, frame << 4, 22, 16, 0, x, y + mailWobble.offset, 0);
+         g.drawRegion(HudPanel.mailIcon, 0, frame << 4, 22, 16, 0, x, y + mailWobble.offset, 0);
       } else {
-         g.drawImage(HudPanel.cachedImage12, x, y + mailWobble.offset, 0);
+         g.drawImage(HudPanel.mailIcon, x, y + mailWobble.offset, 0);
       }
 
       if (!GameState.touchMode && GameState.currentScreen == GameState.worldScreen) {
-         g.drawImage(HudPanel.cachedImage16, keyHintX, keyHintY + WorldScreen.scrollOffset, 0);
+         g.drawImage(HudPanel.keyHintImage, keyHintX, keyHintY + WorldScreen.scrollOffset, 0);
       }
 
       if (WorldScreen.selectedCount > 0) {
@@ -2565,7 +2565,7 @@ public final class Camera {
             frame = 1;
          }
 
-         HudPanel.sprite21.drawFrame(frame, sideButtonX, sideButtonY, 0, 0, g);
+         HudPanel.autoButton.drawFrame(frame, sideButtonX, sideButtonY, 0, 0, g);
          HudPanel.sprite23.drawFrame(frame, sideButtonX + 3, sideButtonY - 25, 0, 0, g);
       }
 
@@ -2600,8 +2600,8 @@ public final class Camera {
     * each.
     */
    public static void paintTapMarker(ScreenGraphics g) {
-      if (tapFrame < 10 && HudPanel.sprite24 != null) {
-         HudPanel.sprite24.drawFrame(tapFrame / 2, tapX, tapY, 0, 3, g);
+      if (tapFrame < 10 && HudPanel.tapMarker != null) {
+         HudPanel.tapMarker.drawFrame(tapFrame / 2, tapX, tapY, 0, 3, g);
       }
 
    }

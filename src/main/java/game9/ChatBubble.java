@@ -203,20 +203,20 @@ public class ChatBubble extends HudPanel {
         g.setColor(colorIndex);
 
         // top section, left (from 0)
-        HudPanel.sprite27.drawFrame(style << 2, left,
+        HudPanel.bubbleCorners.drawFrame(style << 2, left,
                 top, 0, 0, g);
 
         // top section, right (from 1)
-        HudPanel.sprite27.drawFrame((style << 2) + 1,
+        HudPanel.bubbleCorners.drawFrame((style << 2) + 1,
                 left - tailOffset + boxWidth + 1,
                 top, 0, 0, g);
 
         // bottom section, left (from 2)
-        HudPanel.sprite27.drawFrame((style << 2) + 2, left,
+        HudPanel.bubbleCorners.drawFrame((style << 2) + 2, left,
                 top + height - 4, 0, 0, g);
 
         // bottom section, right (from 3)
-        HudPanel.sprite27.drawFrame((style << 2) + 3,
+        HudPanel.bubbleCorners.drawFrame((style << 2) + 3,
                 left - tailOffset + boxWidth + 1,
                 top + height - 4, 0, 0, g);
 
@@ -236,9 +236,9 @@ public class ChatBubble extends HudPanel {
         if (tailPosition == 1) {
             // The 7 x 7 tail sits outside the box, 12 px below its top; the left tail uses the
             // lower half of tailImage, the right tail the upper half.
-            g.drawRegion(HudPanel.cachedImage30, 0, 7, 7, 7, 0, left - 6, top + 12, 0);
+            g.drawRegion(HudPanel.bubbleTail, 0, 7, 7, 7, 0, left - 6, top + 12, 0);
         } else if (tailPosition == 2) {
-            g.drawRegion(HudPanel.cachedImage30, 0, 0, 7, 7, 0, left + boxWidth - 1, top + 12, 0);
+            g.drawRegion(HudPanel.bubbleTail, 0, 0, 7, 7, 0, left + boxWidth - 1, top + 12, 0);
         }
     }
 

@@ -122,8 +122,8 @@ public final class ClanPanel extends ChatBubble {
 		Fonts.boldFont.drawString(g, Strings.statsTitle, x + bubbleWidth / 2, y + 3, 2);
 		y += margin_ + 2;
 		if (clanInfo.rarity > 0 && HeroActor.maxStep == 0) {
-			if (HudPanel.sprite30 == null) HudPanel.sprite30 = ImageLoader.loadSprite("/interface/clanlevelup.png", 12, 12); // Load clanlevelup.png: 12x12 icons
-			HudPanel.sprite30.drawFrame(GameState.frameCount / 3 % HudPanel.sprite30.frameCount, x + (bubbleWidth / 5 << 1) - 8, y + 5, 0, 3, g); // Draw animated icon
+			if (HudPanel.clanLevelUpSprite == null) HudPanel.clanLevelUpSprite = ImageLoader.loadSprite("/interface/clanlevelup.png", 12, 12); // Load clanlevelup.png: 12x12 icons
+			HudPanel.clanLevelUpSprite.drawFrame(GameState.frameCount / 3 % HudPanel.clanLevelUpSprite.frameCount, x + (bubbleWidth / 5 << 1) - 8, y + 5, 0, 3, g); // Draw animated icon
 		}
 		for (row = 3; row < 7; row++) {
 			labelFont.drawString(g, Strings.clanFieldLabels[row], x, y, 0);

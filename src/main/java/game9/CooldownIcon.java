@@ -11,13 +11,13 @@ public final class CooldownIcon {
    public int maxValue;
 
    public final void draw(ScreenGraphics graphics, int x, int y, int size) {
-      AnimatedSprite sprite = HudPanel.sprite18;
+      AnimatedSprite sprite = HudPanel.cooldownLarge;
       if (size > 32) {
          size = 32;
       }
 
       if (size <= 24) {
-         sprite = HudPanel.sprite19;
+         sprite = HudPanel.cooldownSmall;
       }
 
       if (this.maxValue > 0) {

@@ -169,7 +169,7 @@ public final class Creature extends Actor {
                 // The shadow appears only after the flight ends. It follows bobOffset / 10 and is
                 // pushed down by bobBase.
                 if(this.flightFrames <= 0) {
-                    var1.drawImage(HudPanel.cachedImage15, this.posX, var3 - (this.bobOffset / 10) - 4 + this.bobBase, 33);
+                    var1.drawImage(HudPanel.groundShadow, this.posX, var3 - (this.bobOffset / 10) - 4 + this.bobBase, 33);
                 }
 
                 if(this.anim != null) {

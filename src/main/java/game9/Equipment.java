@@ -252,17 +252,17 @@ public final class Equipment extends Item {
          graphics.drawImage(animation.sprite, x, y, 3);
          // The 20x20 overlay marks items whose sellValue exceeds the session threshold.
          if (this.sellValue > WorldScreen.session.enhanceThreshold) {
-            graphics.drawRegion(HudPanel.cachedImage05, 0, 0, 20, 20, 0, x, y, 3);
+            graphics.drawRegion(HudPanel.cellOverlay, 0, 0, 20, 20, 0, x, y, 3);
          }
       } else {
          // Without an icon, the placeholder cycles its frames with the global frame counter.
-         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameHeight, x, y, 0, 3, graphics);
+         HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameHeight, x, y, 0, 3, graphics);
       }
 
       // tierLevel is 1-based and maps to frame tierLevel - 1. Levels beyond the sprite's frame
       // count draw no stars.
-      if (this.tierLevel > 0 && this.tierLevel - 1 < HudPanel.sprite36.frameHeight) {
-         HudPanel.sprite36.drawFrame(this.tierLevel - 1, x, y, 0, 3, graphics);
+      if (this.tierLevel > 0 && this.tierLevel - 1 < HudPanel.tierStars.frameHeight) {
+         HudPanel.tierStars.drawFrame(this.tierLevel - 1, x, y, 0, 3, graphics);
       }
    }
 
@@ -271,11 +271,11 @@ public final class Equipment extends Item {
       if ((animation = loadIcon(spriteId)) != null && animation.sprite != null) {
          graphics.drawImage(animation.sprite, x, y, 3);
       } else {
-         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameHeight, x, y, 0, 3, graphics);
+         HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameHeight, x, y, 0, 3, graphics);
       }
 
-      if (stars > 0 && stars - 1 < HudPanel.sprite36.frameHeight) {
-         HudPanel.sprite36.drawFrame(stars - 1, x, y, 0, 3, graphics);
+      if (stars > 0 && stars - 1 < HudPanel.tierStars.frameHeight) {
+         HudPanel.tierStars.drawFrame(stars - 1, x, y, 0, 3, graphics);
       }
    }
 

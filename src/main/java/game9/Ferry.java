@@ -24,7 +24,7 @@ public final class Ferry extends Item {
          var1.drawImage(var6.sprite, var2, var3, 3);
       } else {
          // no icon loaded yet: draw the animated placeholder
-         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, var2, var3, 0, 3, var1);
+         HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, var2, var3, 0, 3, var1);
       }
 
    }

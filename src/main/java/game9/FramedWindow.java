@@ -103,17 +103,17 @@ public final class FramedWindow extends MsgDialog {
             // Outer border edges use 25 px tiles, and the corners are drawn last over the edge
             // runs.
             for (pos = 25; pos < right; pos += 25) {
-                screenGfx.drawImage(HudPanel.extraTiles8[6], pos, bottom, 0);
-                screenGfx.drawImage(HudPanel.extraTiles8[1], pos, 0, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[6], pos, bottom, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[1], pos, 0, 0);
             }
             for (pos = 25; pos < bottom; pos += 25) {
-                screenGfx.drawImage(HudPanel.extraTiles8[3], 0, pos, 0);
-                screenGfx.drawImage(HudPanel.extraTiles8[4], right, pos, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[3], 0, pos, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[4], right, pos, 0);
             }
-            screenGfx.drawImage(HudPanel.extraTiles8[7], right, bottom, 0);
-            screenGfx.drawImage(HudPanel.extraTiles8[5], 0, bottom, 0);
-            screenGfx.drawImage(HudPanel.extraTiles8[2], right, 0, 0);
-            screenGfx.drawImage(HudPanel.extraTiles8[0], 0, 0, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[7], right, bottom, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[5], 0, bottom, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[2], right, 0, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[0], 0, 0, 0);
             // tiled background
             right = frameWidth - 20;
             bottom = frameHeight - 20;
@@ -123,7 +123,7 @@ public final class FramedWindow extends MsgDialog {
             ScreenGraphics.beginFrame();
             for (pos = 20; pos < bottom; pos += 36) {
                 for (int col = 20; col < right; col += 36) {
-                    screenGfx.drawImage(HudPanel.extraTiles8[8], col, pos, 0);
+                    screenGfx.drawImage(HudPanel.windowFrameTiles[8], col, pos, 0);
                 }
             }
             ScreenGraphics.resetFrame();
@@ -136,17 +136,17 @@ public final class FramedWindow extends MsgDialog {
             bottom = frameHeight - 25 - 40;
             // Inner border edges use 40 px tiles, with corners 25 px in from the frame.
             for (pos = 65; pos < right; pos += 40) {
-                screenGfx.drawImage(HudPanel.extraTiles8[15], pos, bottom, 0);
-                screenGfx.drawImage(HudPanel.extraTiles8[10], pos, 25, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[15], pos, bottom, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[10], pos, 25, 0);
             }
             for (pos = 65; pos < bottom; pos += 40) {
-                screenGfx.drawImage(HudPanel.extraTiles8[12], 25, pos, 0);
-                screenGfx.drawImage(HudPanel.extraTiles8[13], right, pos, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[12], 25, pos, 0);
+                screenGfx.drawImage(HudPanel.windowFrameTiles[13], right, pos, 0);
             }
-            screenGfx.drawImage(HudPanel.extraTiles8[16], right, bottom, 0);
-            screenGfx.drawImage(HudPanel.extraTiles8[14], 25, bottom, 0);
-            screenGfx.drawImage(HudPanel.extraTiles8[11], right, 25, 0);
-            screenGfx.drawImage(HudPanel.extraTiles8[9], 25, 25, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[16], right, bottom, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[14], 25, bottom, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[11], right, 25, 0);
+            screenGfx.drawImage(HudPanel.windowFrameTiles[9], 25, 25, 0);
             screenGfx.translate(-frameX, -frameY);
         }
         if (this.hasRequiredItems) {

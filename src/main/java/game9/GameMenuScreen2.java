@@ -191,15 +191,15 @@ public final class GameMenuScreen2 extends MsgDialog {
             Equipment.drawIconById(g, cellX, cellY, item.itemId, item.tierLevel);
             // Disabled entries get an overlay sprite on top of their icon.
             if(entries4[i][1] == 0) {
-               HudPanel.sprite19.drawFrame(0, cellX, cellY, 0, 3, g);
+               HudPanel.cooldownSmall.drawFrame(0, cellX, cellY, 0, 3, g);
             }
          }
       }
 
       y += this.rowHeight * (1 + extraRows);
-      g.drawImage(HudPanel.cachedImage18, 5 + left, 5 + y, 3);
+      g.drawImage(HudPanel.checkBox, 5 + left, 5 + y, 3);
       if(this.displayMode == 1) {
-         HudPanel.sprite09.drawFrame(2, 5 + left, 5 + y, 0, 3, g);
+         HudPanel.checkMarks.drawFrame(2, 5 + left, 5 + y, 0, 3, g);
       }
 
       Fonts.boldFont.drawString(g, Strings.footerText, left + 15, y, 0);

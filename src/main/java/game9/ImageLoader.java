@@ -71,17 +71,17 @@ public final class ImageLoader {
      * mark and the empty opponent slot.
      */
     public static void load() {
-        HudPanel.cachedImage20 = GameImage.loadImage("/interface/duel_vs.png");
-        HudPanel.cachedImage21 = GameImage.loadImage("/interface/duel_ready.png");
-        HudPanel.cachedImage22 = GameImage.loadImage("/interface/duel_empty.png");
+        HudPanel.duelVsImage = GameImage.loadImage("/interface/duel_vs.png");
+        HudPanel.duelReadyImage = GameImage.loadImage("/interface/duel_ready.png");
+        HudPanel.duelEmptyImage = GameImage.loadImage("/interface/duel_empty.png");
     }
 
     /**
      * Drops the duel dialog pictures; the dialog loads them again when it opens.
      */
     public static void clearCache() {
-        HudPanel.cachedImage20 = null;
-        HudPanel.cachedImage21 = null;
-        HudPanel.cachedImage22 = null;
+        HudPanel.duelVsImage = null;
+        HudPanel.duelReadyImage = null;
+        HudPanel.duelEmptyImage = null;
     }
 }

@@ -259,7 +259,7 @@ public final class InventoryScreen extends ListWindow {
           rowX,
           listY + GameState.lineHeight - 2, 0);
     }
-    HudPanel.sprite15.drawFrame(0, rowX - 1,
+    HudPanel.statIcons.drawFrame(0, rowX - 1,
         listY + (GameState.lineHeight << 1) - 6,
         0, 0, gfx);
     Fonts.defaultFont.drawString(gfx, HudPanel.formatDecimal(currentChild.icon.valueRaw), rowX + 12,

@@ -510,7 +510,7 @@ public class Item {
         } else {
 
             // Placeholder animation, advancing one frame per tick of GameState.frameCount.
-            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, gfx);
         }
         drawOverlays(gfx, x, y, height, 0);
     }
@@ -533,7 +533,7 @@ public class Item {
         if (icon != null && icon.sprite != null) {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
-            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, gfx);
         }
         drawOverlays(gfx, x, y, height, 1);
     }
@@ -557,7 +557,7 @@ public class Item {
         if (icon != null && icon.sprite != null) {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
-            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, gfx);
         }
 
         // Uses starRings with the raw level and draws no skill, bound or small-icon overlays.
@@ -589,12 +589,12 @@ public class Item {
 
         // Only values 0..2 draw a skill indicator. The default of -1 draws none.
         if (this.skillIcon >= 0 && this.skillIcon <= 2) {
-            HudPanel.sprite44.drawFrame(this.skillIcon, x - height / 2 + 2, y + height / 2 - 9, 0, 0, gfx);
+            HudPanel.skillIndicators.drawFrame(this.skillIcon, x - height / 2 + 2, y + height / 2 - 9, 0, 0, gfx);
         }
 
 
         if (this.isBound == 1) {
-            gfx.drawImage(HudPanel.cachedImage41, x + height / 2 - 1 - 8, y - height / 2 + 2, 0);
+            gfx.drawImage(HudPanel.boundIcon, x + height / 2 - 1 - 8, y - height / 2 + 2, 0);
         }
 
 
@@ -756,7 +756,7 @@ public class Item {
             this.drawAnimatedIcon(gfx, icon, x, y);
         } else {
 
-            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, gfx);
+            HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, gfx);
         }
 
         // Type 3 shows its enhancement level as "Lv.N" in place of a stack count.
@@ -1426,14 +1426,14 @@ public class Item {
         // A positive maxStack takes precedence and shows "stackSize/maxStack" even for 0 or 1.
         // Fonts.alert is used while below the maximum, and Fonts.bright at or above it.
         if (this.maxStack > 0) {
-            gfx.drawImage(HudPanel.cachedImage24, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
+            gfx.drawImage(HudPanel.stackBadge, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
             Fonts font = Fonts.bright;
             if (this.maxStack > this.stackSize) {
                 font = Fonts.alert;
             }
             font.drawString(gfx, new StringBuffer().append(this.stackSize).append("/").append(this.maxStack).toString(), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
         } else if (stack > 1) {
-            gfx.drawImage(HudPanel.cachedImage24, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
+            gfx.drawImage(HudPanel.stackBadge, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
             Fonts.bright.drawString(gfx, String.valueOf(stack), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
         }
     }

@@ -701,13 +701,13 @@ public final class ItemActionMenu extends ItemGridMenu {
             // The widget sits 10 px up and left of the item's drawn spot, with the scroll offset
             // subtracted.
             int offsetY = this.selected.panelHeight - this.selected.overflowHeight;
-            this.secondaryWidget.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + offsetY - 10, HudPanel.sprite51, "  +" + base.enhanceLevel);
+            this.secondaryWidget.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + offsetY - 10, HudPanel.enhanceBadge, "  +" + base.enhanceLevel);
          } else if(this.secondaryWidget != null) {
             // Hiding moves the widget to -50,-50 and empties its text.
-            this.secondaryWidget.setPosition(-50, -50, HudPanel.sprite51, "");
+            this.secondaryWidget.setPosition(-50, -50, HudPanel.enhanceBadge, "");
          }
       } else if(this.secondaryWidget != null) {
-         this.secondaryWidget.setPosition(-50, -50, HudPanel.sprite51, "");
+         this.secondaryWidget.setPosition(-50, -50, HudPanel.enhanceBadge, "");
       }
 
    }

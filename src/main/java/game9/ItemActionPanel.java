@@ -589,11 +589,11 @@ public final class ItemActionPanel extends UpgradePanel
             if (this.phase == 0) {
                 // The image loads on the first call, which then returns, so it is drawn from the
                 // next call onward.
-                if (HudPanel.cachedImage11 == null) {
-                    HudPanel.cachedImage11 = GameImage.loadImage("/interface/muiten.png");
+                if (HudPanel.guideArrow == null) {
+                    HudPanel.guideArrow = GameImage.loadImage("/interface/muiten.png");
                     return;
                 }
-                screenGraphics.drawRegion(HudPanel.cachedImage11, 20, 0, 33, 14, 0, this.left + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.slotPositions[0][1] + this.cellSize, 33);
+                screenGraphics.drawRegion(HudPanel.guideArrow, 20, 0, 33, 14, 0, this.left + this.gridWidth + (this.panelWidth - this.gridWidth) / 2 - 2, this.slotPositions[0][1] + this.cellSize, 33);
             }
         }
         else if (this.mode == 8) {
@@ -645,7 +645,7 @@ public final class ItemActionPanel extends UpgradePanel
     public final void drawItemHighlight(final ScreenGraphics screenGraphics, final int x, final int y, final Item item) {
         // Highlights grid items that match slot 0 by both sprite and type.
         if (ItemActionPanel.slotItems[0] != null && ItemActionPanel.slotItems[0].spriteId == item.spriteId && ItemActionPanel.slotItems[0].type == item.type) {
-            screenGraphics.drawImage(HudPanel.cachedImage13, x, y - this.cellSize / 2 + 2, 36);
+            screenGraphics.drawImage(HudPanel.matchMark, x, y - this.cellSize / 2 + 2, 36);
         }
     }
     

@@ -16,7 +16,7 @@ public final class ItemEntry extends Item {
 
    public final void draw(ScreenGraphics graphics, int left, int top, int flags) {
       // Draws the background first, then the base item, then the icon on top.
-      graphics.drawImage(HudPanel.extraImage4, left, top, 3);
+      graphics.drawImage(HudPanel.entryBackground, left, top, 3);
       super.draw(graphics, left, top, flags);
       this.drawIcon(graphics, left, top);
    }

@@ -111,7 +111,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		// 12 to 14.
 		if (padding % columns != 0) {
 			for (int i = padding; i < padding + (columns - padding % columns); i++) {
-				g.drawRegion(HudPanel.cachedImage05, 0, 0, baseX - 1,
+				g.drawRegion(HudPanel.cellOverlay, 0, 0, baseX - 1,
 						baseX - 1, 0, i % columns * baseX + 1, i / columns
 								* baseX + 1, 0);
 			}

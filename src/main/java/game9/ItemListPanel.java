@@ -122,7 +122,7 @@ public final class ItemListPanel extends ChatBubble {
                     Fonts.defaultFont.drawString(screenGraphics, String.valueOf(message.flags), this.originX - 2 + this.bubbleWidth + 4 - 40, rowY + 15, 2);
                     Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.slot), this.originX - 2 + this.bubbleWidth + 4 - 15, rowY + 7, 2);
                     Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, this.originX + (this.tailOffset << 1) + 2, rowY + this.tailOffset + 45, 2);
-                    HudPanel.sprite12.drawFrame(message.level, this.originX + (this.tailOffset << 1) + 16 + 1, rowY + this.tailOffset + GameState.lineHeight, 0, 3, screenGraphics);
+                    HudPanel.levelIcons.drawFrame(message.level, this.originX + (this.tailOffset << 1) + 16 + 1, rowY + this.tailOffset + GameState.lineHeight, 0, 3, screenGraphics);
                 }
             }
         }

@@ -397,7 +397,7 @@ public final class ItemListPanel2 extends ItemMenu2
             // with ownerId <= 0. Otherwise it is parked off-screen at (-50, -50).
             if (this.selected == null || this.selected.type != 3 || (this.selected.ownerId != WorldScreen.session.id && this.selected.ownerId > 0)) {
                 if (this.messageButton != null) {
-                    this.messageButton.setPosition(-50, -50, HudPanel.sprite51, "");
+                    this.messageButton.setPosition(-50, -50, HudPanel.enhanceBadge, "");
                 }
                 return;
             }
@@ -407,10 +407,10 @@ public final class ItemListPanel2 extends ItemMenu2
             if (item != null && this.selected.enhanceLevel != item.enhanceLevel) {
                 this.messageButton = new MapActor(Strings.enhanceLabel, 8, 0, this);
                 final int n = this.selected.panelHeight - this.selected.overflowHeight;
-                this.messageButton.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + n - 10, HudPanel.sprite51, new StringBuffer().append("  +").append(item.enhanceLevel).toString());
+                this.messageButton.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + n - 10, HudPanel.enhanceBadge, new StringBuffer().append("  +").append(item.enhanceLevel).toString());
             }
             else {
-                this.messageButton.setPosition(-50, -50, HudPanel.sprite51, "");
+                this.messageButton.setPosition(-50, -50, HudPanel.enhanceBadge, "");
             }
         }
     }

@@ -101,7 +101,7 @@ public final class ItemListPanel4 extends ItemMenu2
 			if(i >= 0 && i < HeroActor.skillBookTwo.size())
 			{
 				QuestNpc q = (QuestNpc)HeroActor.skillBookTwo.get(i);
-				HudPanel.sprite04.drawFrame(q.state + 1, rowX + 6, y + hoverX / 4, 0, 3, out);
+				HudPanel.questStateIcons.drawFrame(q.state + 1, rowX + 6, y + hoverX / 4, 0, 3, out);
 				// the focused row scrolls its text once the list has stopped moving
 				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.currentScreen.isActiveState() || scroller.offset != scroller.target)
 				{
@@ -124,7 +124,7 @@ public final class ItemListPanel4 extends ItemMenu2
 					drawFrame(out);
 				}
 				if(focusState == i && GameState.currentScreen.isActiveState())
-					out.drawRegion(HudPanel.cachedImage01, 0, 0, 12, 16, 4, rowX - (GameState.frameCount / 2) % 3, y + 4, 10);
+					out.drawRegion(HudPanel.arrowImage, 0, 0, 12, 16, 4, rowX - (GameState.frameCount / 2) % 3, y + 4, 10);
 			}
 			y += hoverX;
 		}

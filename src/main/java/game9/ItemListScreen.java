@@ -508,7 +508,7 @@ public final class ItemListScreen extends ItemMenu2
                         barHeight = 22;
                     }
 
-                    g.drawRegion(HudPanel.cachedImage43, 0, 22 - barHeight, 22, barHeight, 0, left + this.hoverX / 2, y + this.hoverX / 2 + 11, 33);
+                    g.drawRegion(HudPanel.fillGauge, 0, 22 - barHeight, 22, barHeight, 0, left + this.hoverX / 2, y + this.hoverX / 2 + 11, 33);
                 }
             }
 

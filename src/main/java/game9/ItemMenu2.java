@@ -265,14 +265,14 @@ public class ItemMenu2 extends HudPanel {
         }
 
         if (item.isBound == 1) {
-            g.drawImage(HudPanel.cachedImage46,
+            g.drawImage(HudPanel.boundTag,
                     x + width / 2 - nameWidth / 2 - offset,
                     y + 5, 3);
         }
 
         // ownerId 1 to 5 picks a 15-pixel row of the owner image; ownerId 3 reads from y 30.
         if (item.ownerId > 0 && item.ownerId <= 5) {
-            g.drawRegion(HudPanel.cachedImage47,
+            g.drawRegion(HudPanel.ownerMarks,
                     0,
                     (item.ownerId - 1) * 15,
                     15,
@@ -287,7 +287,7 @@ public class ItemMenu2 extends HudPanel {
         height -= GameState.lineHeight;
 
         if (item.showTimer == 1) {
-            g.drawImage(HudPanel.cachedImage48,
+            g.drawImage(HudPanel.timerIcon,
                     x + width / 2,
                     y + 4, 3);
             y += 14;
@@ -588,7 +588,7 @@ public class ItemMenu2 extends HudPanel {
 
         g.setColor(0xFF7B634A);
 
-        sprite15.drawFrame(0, x + 13, y + 7, 0, 3, g);
+        statIcons.drawFrame(0, x + 13, y + 7, 0, 3, g);
 
         if (compact) {
             if (WorldScreen.session.partner != null) {
@@ -604,7 +604,7 @@ public class ItemMenu2 extends HudPanel {
 
         g.fillRect(x + 5, y, 64, 1);
 
-        sprite15.drawFrame(1, x + 13, y + 7, 0, 3, g);
+        statIcons.drawFrame(1, x + 13, y + 7, 0, 3, g);
 
         if (compact) {
             if (WorldScreen.session.partner != null) {
@@ -622,12 +622,12 @@ public class ItemMenu2 extends HudPanel {
         g.fillRect(x + 5, y, 64, 1);
 
         if (!compact) {
-            sprite15.drawFrame(7, x + 12, y + 7, 0, 3, g);
+            statIcons.drawFrame(7, x + 12, y + 7, 0, 3, g);
             Fonts.smallFont.drawString(g, formatDecimal(WorldScreen.session.gemCount),
                     x + 20, y + 2, 0);
             y += 13;
             g.fillRect(x + 5, y, 64, 1);
-            sprite15.drawFrame(9, x + 12, y + 7, 0, 3, g);
+            statIcons.drawFrame(9, x + 12, y + 7, 0, 3, g);
             Fonts.valueFont.drawString(g, formatDecimal(WorldScreen.session.ticketCount),
                     x + 20, y + 2, 0);
         }
@@ -641,28 +641,28 @@ public class ItemMenu2 extends HudPanel {
 
         g.setColor(0xFF7B634A);
 
-        sprite15.drawFrame(0, x + 13, y + 7, 0, 3, g);
+        statIcons.drawFrame(0, x + 13, y + 7, 0, 3, g);
         Fonts.valueFont.drawString(g, formatDecimal(HeroActor.catchUpStep),
                 x + 20, y + 2, 0);
 
         y += 13;
         g.fillRect(x + 5, y, 64, 1);
 
-        sprite15.drawFrame(1, x + 13, y + 7, 0, 3, g);
+        statIcons.drawFrame(1, x + 13, y + 7, 0, 3, g);
         Fonts.boldFont.drawString(g, formatDecimal(WorldScreen.session.goldCount),
                 x + 20, y + 2, 0);
 
         y += 13;
         g.fillRect(x + 5, y, 64, 1);
 
-        sprite15.drawFrame(7, x + 12, y + 7, 0, 3, g);
+        statIcons.drawFrame(7, x + 12, y + 7, 0, 3, g);
         Fonts.smallFont.drawString(g, formatDecimal(WorldScreen.session.gemCount),
                 x + 20, y + 2, 0);
 
         y += 13;
         g.fillRect(x + 5, y, 64, 1);
 
-        sprite15.drawFrame(8, x + 12, y + 7, 0, 3, g);
+        statIcons.drawFrame(8, x + 12, y + 7, 0, 3, g);
         Fonts.titleFont.drawString(g, formatDecimal(WorldScreen.session.keyCount),
                 x + 20, y + 2, 0);
     }

@@ -189,12 +189,12 @@ public final class ItemSlotWidget extends ListWindow {
                 Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
             } else if (message.state < 10) {
                 // The rank icon sheet is loaded on first use and drawn from the next paint on
-                if (HudPanel.sprite35 == null) {
-                    HudPanel.sprite35 = new AnimatedSprite(GameImage.loadImage("/interface/icontop.png"), 24, 24);
+                if (HudPanel.rankIcons == null) {
+                    HudPanel.rankIcons = new AnimatedSprite(GameImage.loadImage("/interface/icontop.png"), 24, 24);
                 } else if (message.state < 3) {
-                    HudPanel.sprite35.drawFrame(message.state, x + 14, y + 14, 0, 3, screenGraphics);
+                    HudPanel.rankIcons.drawFrame(message.state, x + 14, y + 14, 0, 3, screenGraphics);
                 } else {
-                    HudPanel.sprite35.drawFrame(3, x + 14, y + 14, 0, 3, screenGraphics);
+                    HudPanel.rankIcons.drawFrame(3, x + 14, y + 14, 0, 3, screenGraphics);
                 }
             } else {
                 Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.state + 1), x + 14, y + 8, 2);
@@ -245,7 +245,7 @@ public final class ItemSlotWidget extends ListWindow {
             } else {
                 String caption = message.sender;
                 int iconX = categoryX + 25;
-                HudPanel.sprite12.drawFrame(message.level, iconX, y + 5, 0, 3, screenGraphics);
+                HudPanel.levelIcons.drawFrame(message.level, iconX, y + 5, 0, 3, screenGraphics);
                 if (message.pinned) {
                     HudPanel.drawOutlinedText(screenGraphics, caption, categoryX + 31, y, 0, 0, 7);
                 } else {

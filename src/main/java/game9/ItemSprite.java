@@ -36,9 +36,9 @@ public final class ItemSprite extends Item {
 		AnimState icon = getIconData();
 		drawBackground(g, x, y, size);
 		if (icon == null || icon.sprite == null) {
-			// draw placeholder from sprite10
-			HudPanel.sprite10.drawFrame(
-					GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0,
+			// draw placeholder from itemPlaceholder
+			HudPanel.itemPlaceholder.drawFrame(
+					GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0,
 					3, g);
 		} else {
 			drawAnimatedIcon(g, icon, x, y);

@@ -12,7 +12,7 @@ public final class ItemSprite2 extends Item {
    }
 
    /**
-    * Falls back to cycling sprite10 frames by the global tick when no animation is registered for
+    * Falls back to cycling itemPlaceholder frames by the global tick when no animation is registered for
     * this item.
     */
    public final void draw(ScreenGraphics g, int x, int y, int flags) {
@@ -21,7 +21,7 @@ public final class ItemSprite2 extends Item {
       if((anim = AnimationRegistry.get(this.itemId)) != null && anim.sprite != null) {
          this.drawAnimatedIcon(g, anim, x, y);
       } else {
-         HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, g);
+         HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, g);
       }
    }
 

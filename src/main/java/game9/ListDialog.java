@@ -106,7 +106,7 @@ public final class ListDialog extends MsgDialog {
          }
 
          var1.fillRect(var2, var3 + 5, var4, this.lineHeight - 10);
-         var1.drawImage(HudPanel.cachedImage37, var2 + 2 + 16, var3 + this.lineHeight / 2, 3);
+         var1.drawImage(HudPanel.portraitFrame, var2 + 2 + 16, var3 + this.lineHeight / 2, 3);
          LabelInfo2 var7;
          short var8 = (var7 = (LabelInfo2)activeMenu.get(var6)).style;
          // ALIGN_NONE rows use icon style 19 and show Strings.empty in place of the name.
@@ -142,13 +142,13 @@ public final class ListDialog extends MsgDialog {
                this.drawClipped(var1);
             } else if(var7.align == LabelInfo2.ALIGN_START) {
                // The sheet holds 15 px tall strips: y 0 for start, 15 for end, 30 for none.
-               var1.drawRegion(HudPanel.cachedImage38, 0, 0, 28, 15, 0, var2 + var4 - 10 - 10, var3 + 30, 3);
+               var1.drawRegion(HudPanel.choiceStrips, 0, 0, 28, 15, 0, var2 + var4 - 10 - 10, var3 + 30, 3);
                Fonts.titleFont.drawString(var1, Strings.confirm, var2 + var4 - 10 - 20, var3 + 25, 1);
             } else if(var7.align == LabelInfo2.ALIGN_END) {
-               var1.drawRegion(HudPanel.cachedImage38, 0, 15, 28, 15, 0, var2 + var4 - 10 - 10, var3 + 30, 3);
+               var1.drawRegion(HudPanel.choiceStrips, 0, 15, 28, 15, 0, var2 + var4 - 10 - 10, var3 + 30, 3);
                Fonts.titleFont.drawString(var1, Strings.cancel, var2 + var4 - 10 - 20, var3 + 25, 1);
             } else if(var7.align == LabelInfo2.ALIGN_NONE) {
-               var1.drawRegion(HudPanel.cachedImage38, 0, 30, 28, 15, 0, var2 + var4 - 10 - 10, var3 + 30, 3);
+               var1.drawRegion(HudPanel.choiceStrips, 0, 30, 28, 15, 0, var2 + var4 - 10 - 10, var3 + 30, 3);
                Fonts.titleFont.drawString(var1, Strings.none, var2 + var4 - 10 - 20, var3 + 25, 1);
             } else {
                Fonts.boldFont.drawString(var1, var7.text, var2 + 42, var3 + 12 + 12, 0);

@@ -99,7 +99,7 @@ public final class MainMenu extends ButtonRowLayout {
       int top = this.originY;
       int left = this.originX;
       if(GameState.useDialogImage) {
-         g.drawImage(HudPanel.extraImage2, left, top, 0);
+         g.drawImage(HudPanel.dialogImage, left, top, 0);
       } else {
          int innerHeight = this.height;
          int innerWidth = this.width;
@@ -112,9 +112,9 @@ public final class MainMenu extends ButtonRowLayout {
          int pos;
          for(pos = 30; pos < innerHeight; pos += 30) {
             for(int x = 30; x < innerWidth; x += 30) {
-               g.drawImage(HudPanel.extraTiles3[tile], x, pos, 0);
+               g.drawImage(HudPanel.dialogFill[tile], x, pos, 0);
                ++tile;
-               if(tile >= HudPanel.extraTiles3.length) {
+               if(tile >= HudPanel.dialogFill.length) {
                   tile = 0;
                }
             }
@@ -125,11 +125,11 @@ public final class MainMenu extends ButtonRowLayout {
          // Steps by each piece's own width. The bottom edge reuses the top edge's index, so it
          // needs at least as many images.
          while(pos < innerWidth) {
-            g.drawImage(HudPanel.extraTiles1[tile], pos, innerHeight, 0);
-            g.drawImage(HudPanel.extraTiles6[tile], pos, 0, 0);
-            pos += GameImage.getScaledWidth(HudPanel.extraTiles6[tile].image);
+            g.drawImage(HudPanel.dialogBottomEdge[tile], pos, innerHeight, 0);
+            g.drawImage(HudPanel.dialogTopEdge[tile], pos, 0, 0);
+            pos += GameImage.getScaledWidth(HudPanel.dialogTopEdge[tile].image);
             ++tile;
-            if(tile >= HudPanel.extraTiles6.length) {
+            if(tile >= HudPanel.dialogTopEdge.length) {
                tile = 0;
             }
          }
@@ -138,20 +138,20 @@ public final class MainMenu extends ButtonRowLayout {
          pos = 30;
          // The right edge reuses the left edge's index and step, so both arrays must line up.
          while(pos < innerHeight) {
-            g.drawImage(HudPanel.extraTiles5[tile], 0, pos, 0);
-            g.drawImage(HudPanel.extraTiles4[tile], innerWidth, pos, 0);
-            pos += GameImage.getScaledHeight(HudPanel.extraTiles5[tile].image);
+            g.drawImage(HudPanel.dialogLeftEdge[tile], 0, pos, 0);
+            g.drawImage(HudPanel.dialogRightEdge[tile], innerWidth, pos, 0);
+            pos += GameImage.getScaledHeight(HudPanel.dialogLeftEdge[tile].image);
             ++tile;
-            if(tile >= HudPanel.extraTiles5.length) {
+            if(tile >= HudPanel.dialogLeftEdge.length) {
                tile = 0;
             }
          }
 
          // Corners are drawn after the edges so they cover the edge ends.
-         g.drawImage(HudPanel.extraTiles2[3], innerWidth, innerHeight, 0);
-         g.drawImage(HudPanel.extraTiles2[2], 0, innerHeight, 0);
-         g.drawImage(HudPanel.extraTiles2[1], innerWidth, 0, 0);
-         g.drawImage(HudPanel.extraTiles2[0], 0, 0, 0);
+         g.drawImage(HudPanel.dialogCorners[3], innerWidth, innerHeight, 0);
+         g.drawImage(HudPanel.dialogCorners[2], 0, innerHeight, 0);
+         g.drawImage(HudPanel.dialogCorners[1], innerWidth, 0, 0);
+         g.drawImage(HudPanel.dialogCorners[0], 0, 0, 0);
          g.translate(-left, -top);
          g.translate(left, top);
          g.drawImage(HudPanel.extraImage1, this.width / 2, (this.height << 2) / 31, 3);

@@ -57,13 +57,13 @@ public final class MainMenuScreen extends ListWindow {
             var8 = new StringBuffer().append(var8).append(" - ").append(var2.slot).toString();
         }
 
-        var1.drawImage(HudPanel.cachedImage18, var3 + 8, var4 + 6, 3);
+        var1.drawImage(HudPanel.checkBox, var3 + 8, var4 + 6, 3);
         if(var2.level == 1) {
-            HudPanel.sprite09.drawFrame(2, var3 + 8, var4 + 6, 0, 3, var1);
+            HudPanel.checkMarks.drawFrame(2, var3 + 8, var4 + 6, 0, 3, var1);
         }
 
         if(var2.level == 2) {
-            HudPanel.sprite09.drawFrame(1, var3 + 8, var4 + 6, 0, 3, var1);
+            HudPanel.checkMarks.drawFrame(1, var3 + 8, var4 + 6, 0, 3, var1);
         }
 
         HudPanel.drawTextSmall(var1, var8, var3 + 20, var4);

@@ -257,10 +257,10 @@ public final class MenuItem extends Monster
 	       {
 	          this.frameIndex = 0;
 	       }
-	       // Sprite key 999 gets no uiSprite15 underlay.
+	       // Sprite key 999 gets no groundShadow underlay.
 	       if(this.skinId != 999)
 	       {
-	           g.drawImage(HudPanel.cachedImage15, this.posX, this.posY - 3, 3);
+	           g.drawImage(HudPanel.groundShadow, this.posX, this.posY - 3, 3);
 	       }
 	       if(progressCounter.sprite != null)
 	       {

@@ -119,13 +119,13 @@ public final class MenuScreen2 extends Screen {
 
             // The border sprite is loaded lazily. On the pass that loads it, that row draws no
             // border, but later rows in the same pass do.
-            if (HudPanel.sprite08 == null) {
-                HudPanel.sprite08 = new AnimatedSprite(GameImage.loadImage("/interface/border.png"), 26, 26);
+            if (HudPanel.borderSprite == null) {
+                HudPanel.borderSprite = new AnimatedSprite(GameImage.loadImage("/interface/border.png"), 26, 26);
             } else {
                 // Frame 1 marks the row whose kind matches the selection. Rows sit rowHeight
                 // apart: with rowHeight 30, row 2 is centred at y = 15 + 60 = 75, plus
                 // scrollOffset.
-                HudPanel.sprite08.drawFrame(b, rowHeight / 2, (rowHeight / 2 + i * rowHeight) + WorldScreen.scrollOffset, 0, 3, graphics);
+                HudPanel.borderSprite.drawFrame(b, rowHeight / 2, (rowHeight / 2 + i * rowHeight) + WorldScreen.scrollOffset, 0, 3, graphics);
             }
 
             // The item icon is drawn 37 px below the border centre of its row.

@@ -41,7 +41,7 @@ public final class MessageDialog extends Screen {
       this.retryOption = new MapActor(Strings.retryLabel, 2, this);
       this.waitOption = new MapActor(Strings.waitLabel, 3, this);
       // paint draws all three of these images, so load them up front if any is missing.
-      if (HudPanel.cachedImage22 == null || HudPanel.cachedImage20 == null || HudPanel.cachedImage21 == null) {
+      if (HudPanel.duelEmptyImage == null || HudPanel.duelVsImage == null || HudPanel.duelReadyImage == null) {
          ImageLoader.load();
       }
    }
@@ -205,24 +205,24 @@ public final class MessageDialog extends Screen {
          this.overlay.drawAt(g, this.x + this.width / 2 + this.slideOffset, this.optionsY, true);
          Fonts.defaultFont.drawString(g, this.overlay.name, this.x + this.width / 2 + this.slideOffset, this.optionsY - 60, 2);
       } else if (this.slideOffset == this.width / 4 || this.slideSpeed != 0) {
-         g.drawImage(HudPanel.cachedImage22, this.x + this.width / 2 + this.slideOffset, this.optionsY + 2, 33);
+         g.drawImage(HudPanel.duelEmptyImage, this.x + this.width / 2 + this.slideOffset, this.optionsY + 2, 33);
       }
 
       // Drawn once the slots have parted by more than 12 px, for example from the third frame at
       // speed 5 (offset 15).
       if (this.slideOffset > 12) {
-         g.drawImage(HudPanel.cachedImage20, this.x + this.width / 2, this.optionsY - 24, 3);
+         g.drawImage(HudPanel.duelVsImage, this.x + this.width / 2, this.optionsY - 24, 3);
       }
 
       if (this.leftReady) {
-         g.drawImage(HudPanel.cachedImage21, this.x + this.width / 2 - this.slideOffset - 20, this.optionsY, 33);
+         g.drawImage(HudPanel.duelReadyImage, this.x + this.width / 2 - this.slideOffset - 20, this.optionsY, 33);
       }
 
       if (this.rightReady) {
-         if (HudPanel.cachedImage21 == null) {
+         if (HudPanel.duelReadyImage == null) {
             ImageLoader.load();
          } else {
-            g.drawImage(HudPanel.cachedImage21, this.x + this.width / 2 + this.slideOffset + 20, this.optionsY, 33);
+            g.drawImage(HudPanel.duelReadyImage, this.x + this.width / 2 + this.slideOffset + 20, this.optionsY, 33);
          }
       }
 

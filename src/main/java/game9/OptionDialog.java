@@ -255,13 +255,13 @@ public final class OptionDialog extends Screen{
         {
             // The arrow image loads lazily. The frame that loads it draws no arrow, and it only
             // shows before the animation starts.
-            if(HudPanel.cachedImage11 == null)
+            if(HudPanel.guideArrow == null)
             {
-                HudPanel.cachedImage11 = GameImage.loadImage("/interface/muiten.png");
+                HudPanel.guideArrow = GameImage.loadImage("/interface/muiten.png");
             }
             else
             {
-                g.drawImage(HudPanel.cachedImage11, dialogX + dialogWidth / 2, (optionPositions[0][1] + optionSize / 2), 3);
+                g.drawImage(HudPanel.guideArrow, dialogX + dialogWidth / 2, (optionPositions[0][1] + optionSize / 2), 3);
             }
         }
 

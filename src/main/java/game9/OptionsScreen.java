@@ -59,7 +59,7 @@ public final class OptionsScreen extends MsgDialog {
       Camera.drawBar(g, (byte)2, this.sliderTwo * 10, 100, lx + 10, contentY, 0, 12, 90, 1, false, 0, false, 0);
       contentY += this.lineHeight;
       Fonts.defaultFont.drawString(g, Strings.autoLabel, lx, contentY, 0);
-      g.drawImage(HudPanel.cachedImage02, lx + 55 + 30 * this.selectedOption, contentY + 6, 3);
+      g.drawImage(HudPanel.selectionMarker, lx + 55 + 30 * this.selectedOption, contentY + 6, 3);
       // The sprite is loaded on the first paint, and the icons are drawn from the next frame on.
       if (smallFont == null) {
          smallFont = new AnimatedSprite(GameImage.loadImage("/interface/automphp.png"), 20, 20);

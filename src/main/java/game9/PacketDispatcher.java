@@ -246,12 +246,12 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // Only positive amounts get an entry, and the closeLabel entry is always last. For
                // example, firstAmount 0 and secondAmount 5 give two entries: "5", then closeLabel.
                if(firstAmount > 0) {
-                  (entry = new MapActor(String.valueOf(firstAmount), 1, 1, handler)).setAnimationOffset(HudPanel.sprite15, 1, 0, 0);
+                  (entry = new MapActor(String.valueOf(firstAmount), 1, 1, handler)).setAnimationOffset(HudPanel.statIcons, 1, 0, 0);
                   rewards.add(entry);
                }
 
                if(secondAmount > 0) {
-                  (entry = new MapActor(String.valueOf(secondAmount), 1, 2, handler)).setAnimationOffset(HudPanel.sprite15, 1, 1, 0);
+                  (entry = new MapActor(String.valueOf(secondAmount), 1, 2, handler)).setAnimationOffset(HudPanel.statIcons, 1, 1, 0);
                   rewards.add(entry);
                }
 
@@ -652,12 +652,12 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                ObjectList rewards = new ObjectList();
                MapActor entry;
                if(firstAmount > 0) {
-                  (entry = new MapActor(String.valueOf(firstAmount), 12, 1, handler)).setAnimationOffset(HudPanel.sprite15, 1, 0, 0);
+                  (entry = new MapActor(String.valueOf(firstAmount), 12, 1, handler)).setAnimationOffset(HudPanel.statIcons, 1, 0, 0);
                   rewards.add(entry);
                }
 
                if(secondAmount > 0) {
-                  (entry = new MapActor(String.valueOf(secondAmount), 12, 2, handler)).setAnimationOffset(HudPanel.sprite15, 1, 1, 0);
+                  (entry = new MapActor(String.valueOf(secondAmount), 12, 2, handler)).setAnimationOffset(HudPanel.statIcons, 1, 1, 0);
                   rewards.add(entry);
                }
 

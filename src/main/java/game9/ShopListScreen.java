@@ -82,7 +82,7 @@ public final class ShopListScreen extends ListWindow {
 
             var6 = var3 + 25;
             var5 = var4 + 5;
-            HudPanel.sprite12.drawFrame(var2.level, var6, var5, 0, 3, var1);
+            HudPanel.levelIcons.drawFrame(var2.level, var6, var5, 0, 3, var1);
             Fonts.titleFont.drawString(var1, var8, var3 + 30, var4, 0);
             Fonts.smallFont.drawString(var1, var2.text, var3 + 25, var4 + GameState.lineHeight, 0);
             Actor.drawPreview(var1, var2.posX, var2.posY, var2.posZ, var3 + 10, var4 + this.margin / 2 + 32, 0);

@@ -118,7 +118,7 @@ public final class ShopScreen extends ListWindow
         if (message.slot >= 0) {
             sender = new StringBuffer().append(sender).append(" - ").append(Strings.levelLabel).append(" ").append(message.slot).toString();
         }
-        HudPanel.sprite12.drawFrame(message.level, armorPenetration + 25, n + 5, 0, 3, screenGraphics);
+        HudPanel.levelIcons.drawFrame(message.level, armorPenetration + 25, n + 5, 0, 3, screenGraphics);
         Fonts.smallFont.drawString(screenGraphics, sender, armorPenetration + 30, n, 0);
         Fonts.boldFont.drawString(screenGraphics, message.text, armorPenetration + 25, n + GameState.lineHeight, 0);
         Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, armorPenetration + 10, n + super.margin / 2 + 32, 0);

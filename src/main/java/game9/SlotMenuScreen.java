@@ -91,7 +91,7 @@ public final class SlotMenuScreen extends MsgDialog {
             for (int col = 0; col < this.slotOptions[row].length; col++) {
                 // Needs selectedSlots allocated; clears() leaves it null.
                 if (col == selectedSlots[row]) {
-                    screen.drawImage(HudPanel.cachedImage02, slotX, y + 6, 3);
+                    screen.drawImage(HudPanel.selectionMarker, slotX, y + 6, 3);
                 }
                 // The sprite sheet is loaded lazily; nothing is drawn on the loading pass.
                 if (MsgDialog.smallFont == null) {

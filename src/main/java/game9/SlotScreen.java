@@ -203,7 +203,7 @@ extends ItemMenu2 {
         HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - by, this.buttonY + this.selectedIndex - this.offsetY, this.slotSize * 3, (this.panelHeight16 << 1) - (this.selectedIndex << 1) + this.offsetY, (byte)0, 3);
         int n = this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - by + 3 + 14;
         int n2 = this.buttonY + this.selectedIndex + 4 - this.offsetY;
-        HudPanel.sprite15.drawFrame(2, n - 8, n2 + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(2, n - 8, n2 + 5, 0, 3, screenGraphics);
         // The cached value shows only while it has time left and only in the second half of each
         // 120-frame cycle, since frameCounter is frameCount % 120. Otherwise the plain pair of
         // stats is drawn.
@@ -212,19 +212,19 @@ extends ItemMenu2 {
         } else {
             ItemMenu2.slotCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2);
         }
-        HudPanel.sprite15.drawFrame(4, n - 8, n2 + this.lineSpacing + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(4, n - 8, n2 + this.lineSpacing + 5, 0, 3, screenGraphics);
         if (ItemMenu2.nameCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
             Fonts.valueFont.drawString(screenGraphics, HeroActor.statC + "/" + HeroActor.statF, n, n2 + this.lineSpacing, 0);
         } else {
             ItemMenu2.nameCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + this.lineSpacing);
         }
-        HudPanel.sprite15.drawFrame(3, n - 8, n2 + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(3, n - 8, n2 + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
         if (ItemMenu2.goldCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
             Fonts.valueFont.drawString(screenGraphics, HeroActor.statB + "/" + HeroActor.statE, n, n2 + (this.lineSpacing << 1), 0);
         } else {
             ItemMenu2.goldCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + (this.lineSpacing << 1));
         }
-        HudPanel.sprite15.drawFrame(6, n - 8, n2 + this.lineSpacing * 3 + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(6, n - 8, n2 + this.lineSpacing * 3 + 5, 0, 3, screenGraphics);
         // Unlike the rows above, this row has no frame-counter check. It shows the cached value
         // whenever one remains, else "00:00".
         if (ItemMenu2.iconCache.remaining <= 0) {
@@ -232,7 +232,7 @@ extends ItemMenu2 {
         } else {
             ItemMenu2.iconCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + this.lineSpacing * 3);
         }
-        HudPanel.sprite15.drawFrame(5, n - 8, n2 + 5 + (this.lineSpacing << 2), 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(5, n - 8, n2 + 5 + (this.lineSpacing << 2), 0, 3, screenGraphics);
         Fonts.valueFont.drawString(screenGraphics, "" + WorldScreen.session.gold, n, n2 + (this.lineSpacing << 2), 0);
         for (int i = 0; i < slotCount; ++i) {
             // Only the eight grid slots get a frame. Slots 8 and 9 draw just their item or
@@ -244,8 +244,8 @@ extends ItemMenu2 {
             if ((item = (Item)WorldScreen.session.equipment.get(String.valueOf(i))) != null) {
                 item.drawBackground(screenGraphics, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, this.hoverX - 3);
                 item.drawSelected(screenGraphics, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, this.hoverX);
-            } else if (HudPanel.sprite22 != null) {
-                HudPanel.sprite22.drawFrame(i, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, 0, 3, screenGraphics);
+            } else if (HudPanel.emptySlotIcons != null) {
+                HudPanel.emptySlotIcons.drawFrame(i, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, 0, 3, screenGraphics);
             }
             // The outline marks the focused slot only while the screen is in its active state.
             if (this.focusState != i || !GameState.currentScreen.isActiveState()) continue;

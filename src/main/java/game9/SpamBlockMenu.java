@@ -72,11 +72,11 @@ public final class SpamBlockMenu extends MsgDialog
 		{
 			int left = spacing + 5;
 			Fonts.defaultFont.drawString(out, Strings.spamOptions[i], left + 14, height, 0);
-			out.drawRegion(HudPanel.cachedImage18, 0, 0, 20, 20, 0, left, height + 6, 3);
+			out.drawRegion(HudPanel.checkBox, 0, 0, 20, 20, 0, left, height + 6, 3);
 			if(toggles[i] == 1)
-				HudPanel.sprite09.drawFrame(2, left, height + 5, 0, 3, out);
+				HudPanel.checkMarks.drawFrame(2, left, height + 5, 0, 3, out);
 			else
-				HudPanel.sprite09.drawFrame(1, left, height + 5, 0, 3, out);
+				HudPanel.checkMarks.drawFrame(1, left, height + 5, 0, 3, out);
 			height += rowHeight;
 		}
 

@@ -120,9 +120,9 @@ public final class TabbedPanel extends ChatScreen2 {
 
          // Each tab background is two 25×19 halves, the second mirrored at the tab's right end.
          // The row at state * 19 gives the selected look.
-         g.drawRegion(HudPanel.cachedImage29, 0, state * 19, 25, 19, 0, this.contentX - this.padding + i * this.tabWidth, this.panelY + this.headerHeight - 18, 0);
-         g.drawRegion(HudPanel.cachedImage29, 0, state * 19, 25, 19, 2, this.contentX - this.padding + i * this.tabWidth + this.tabWidth - 25, this.panelY + this.headerHeight - 18, 0);
-         HudPanel.sprite26.drawFrame((i << 1) + state, this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2, this.panelY + this.headerHeight / 2 + 3, 0, 3, g);
+         g.drawRegion(HudPanel.tabBackground, 0, state * 19, 25, 19, 0, this.contentX - this.padding + i * this.tabWidth, this.panelY + this.headerHeight - 18, 0);
+         g.drawRegion(HudPanel.tabBackground, 0, state * 19, 25, 19, 2, this.contentX - this.padding + i * this.tabWidth + this.tabWidth - 25, this.panelY + this.headerHeight - 18, 0);
+         HudPanel.tabIcons.drawFrame((i << 1) + state, this.contentX - this.padding + i * this.tabWidth + this.tabWidth / 2, this.panelY + this.headerHeight / 2 + 3, 0, 3, g);
          // A tab flagged by markRefresh shows the icon until it is visited.
          if(tab.highlighted_) {
             g.drawImage(ItemMenuScreen.lockIcon, this.contentX - this.padding + i * this.tabWidth + 5, this.panelY + 7, 0);

@@ -140,7 +140,7 @@ public final class TimedItem extends Item {
         AnimState icon = IconLoader.load(itemId, IconLoader.bodyImages, (short) 23000);
         // The animated placeholder stands in until the icon and its sprite have loaded.
         if (icon == null || icon.sprite == null) {
-            HudPanel.sprite10.drawFrame(GameState.frameCount % HudPanel.sprite10.frameCount, x, y, 0, 3, g);
+            HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, g);
         } else {
             g.drawImage(icon.sprite, x, y, 3);
         }

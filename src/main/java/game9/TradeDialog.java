@@ -238,11 +238,11 @@ public final class TradeDialog extends UpgradePanel {
     @Override
     public final void drawHeader(final ScreenGraphics screenGraphics) {
         Fonts.defaultFont.drawString(screenGraphics, this.buyerSide.name, this.slotPositions6[0][0], this.slotPositions6[0][1], 0);
-        HudPanel.sprite15.drawFrame(0, this.slotPositions6[1][0] + HudPanel.sprite15.frameWidth / 2, this.slotPositions6[1][1] + 5, 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.buyerSide.gold), this.slotPositions6[1][0] + HudPanel.sprite15.frameWidth + 1, this.slotPositions6[1][1], 0);
+        HudPanel.statIcons.drawFrame(0, this.slotPositions6[1][0] + HudPanel.statIcons.frameWidth / 2, this.slotPositions6[1][1] + 5, 0, 3, screenGraphics);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.buyerSide.gold), this.slotPositions6[1][0] + HudPanel.statIcons.frameWidth + 1, this.slotPositions6[1][1], 0);
         Fonts.defaultFont.drawString(screenGraphics, this.sellerSide.name, this.slotPositions6[2][0], this.slotPositions6[2][1], 0);
-        HudPanel.sprite15.drawFrame(0, this.slotPositions6[3][0] + HudPanel.sprite15.frameWidth / 2, this.slotPositions6[3][1] + 5, 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.sellerSide.gold), this.slotPositions6[3][0] + HudPanel.sprite15.frameWidth + 1, this.slotPositions6[3][1], 0);
+        HudPanel.statIcons.drawFrame(0, this.slotPositions6[3][0] + HudPanel.statIcons.frameWidth / 2, this.slotPositions6[3][1] + 5, 0, 3, screenGraphics);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.sellerSide.gold), this.slotPositions6[3][0] + HudPanel.statIcons.frameWidth + 1, this.slotPositions6[3][1], 0);
         // A red outline marks tradeState above 0; state 2 adds a blue one a pixel further out. The
         // width spans 4 slot steps plus 4 pixels.
         if (this.buyerSide.tradeState > 0) {
@@ -311,11 +311,11 @@ public final class TradeDialog extends UpgradePanel {
     public final void drawItemHighlight(final ScreenGraphics screenGraphics, final int x, final int y, final Item item) {
         if (this.containsItem(item)) {
             // The image is loaded on first use; the badge is drawn from the following call on.
-            if (HudPanel.cachedImage14 == null) {
-                HudPanel.cachedImage14 = GameImage.loadImage("/interface/icontrade2.png");
+            if (HudPanel.tradeBadge == null) {
+                HudPanel.tradeBadge = GameImage.loadImage("/interface/icontrade2.png");
             }
             else {
-                screenGraphics.drawImage(HudPanel.cachedImage14, x, y, 36);
+                screenGraphics.drawImage(HudPanel.tradeBadge, x, y, 36);
             }
         }
     }
@@ -646,7 +646,7 @@ public final class TradeDialog extends UpgradePanel {
     public final void paintOwnerMark(final ScreenGraphics screenGraphics, final Item item, final int x, final int y) {
         if (item.ownerType != 0) {
             // Only items with a nonzero ownerType get the mark.
-            screenGraphics.drawRegion(HudPanel.cachedImage05, 0, 0, this.cellSize, this.cellSize, 0, x, y, 3);
+            screenGraphics.drawRegion(HudPanel.cellOverlay, 0, 0, this.cellSize, this.cellSize, 0, x, y, 3);
         }
     }
 

@@ -530,11 +530,11 @@ public final class TutorialHint extends HudPanel{
         if (this.cursorHint != null) {
             // The first frame that has a cursor only loads the hand image and returns, so the hand
             // first appears on the next paint.
-            if (HudPanel.cachedImage19 == null) {
-                HudPanel.cachedImage19 = GameImage.loadImage("/interface/hand.png");
+            if (HudPanel.handCursor == null) {
+                HudPanel.handCursor = GameImage.loadImage("/interface/hand.png");
                 return;
             }
-            graphics.drawRegion(HudPanel.cachedImage19, 0, 0, 14, 16, this.cursorHint.width, this.cursorHint.x, this.cursorHint.y, 3);
+            graphics.drawRegion(HudPanel.handCursor, 0, 0, 14, 16, this.cursorHint.width, this.cursorHint.x, this.cursorHint.y, 3);
         }
     }
 

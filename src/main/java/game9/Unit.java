@@ -64,7 +64,7 @@ public class Unit extends Actor {
                     offset = -2;
                 }
             }
-            HudPanel.sprite25.drawFrame((this.faction - 1) * 3 + GameState.frameCount / 3 % 3, this.posX + offset, this.posY + yOffset, 0, 3, g);
+            HudPanel.factionMarks.drawFrame((this.faction - 1) * 3 + GameState.frameCount / 3 % 3, this.posX + offset, this.posY + yOffset, 0, 3, g);
         }
     }
 

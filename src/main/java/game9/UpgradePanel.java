@@ -582,24 +582,24 @@ public class UpgradePanel extends Screen {
       barY = this.gridY + this.gridHeight - 20;
       HudPanel.drawTab(g, barX, barY, Camera.statBarWidth - 50, 30, (byte)1, 4);
       barY += 9;
-      HudPanel.sprite15.drawFrame(0, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(1, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(7, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
-      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
+      HudPanel.statIcons.drawFrame(0, barX + Camera.statOffset + HudPanel.statIcons.frameWidth / 2 - 3, barY, 0, 3, g);
+      HudPanel.statIcons.drawFrame(1, barX + Camera.statOffset + HudPanel.statIcons.frameWidth / 2 + 45, barY, 0, 3, g);
+      HudPanel.statIcons.drawFrame(7, barX + Camera.statOffset + HudPanel.statIcons.frameWidth / 2 - 3, barY + 15, 0, 3, g);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.statOffset + HudPanel.statIcons.frameWidth - 4, barY - 5, 0);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.statOffset + HudPanel.statIcons.frameWidth + 45, barY - 5, 0);
+      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.statOffset + HudPanel.statIcons.frameWidth - 4, barY - 5 + 15, 0);
     } else if(this.kind == 18) {
       Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
       barX = this.gridX + this.gridWidth + 20;
       barY = this.gridY + this.gridHeight - 20;
       HudPanel.drawTab(g, barX, barY, Camera.statBarWidth - 50, 30, (byte)1, 4);
       barY += 9;
-      HudPanel.sprite15.drawFrame(0, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(1, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 + 45, barY, 0, 3, g);
-      HudPanel.sprite15.drawFrame(7, barX + Camera.statOffset + HudPanel.sprite15.frameWidth / 2 - 3, barY + 15, 0, 3, g);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5, 0);
-      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth + 45, barY - 5, 0);
-      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.statOffset + HudPanel.sprite15.frameWidth - 4, barY - 5 + 15, 0);
+      HudPanel.statIcons.drawFrame(0, barX + Camera.statOffset + HudPanel.statIcons.frameWidth / 2 - 3, barY, 0, 3, g);
+      HudPanel.statIcons.drawFrame(1, barX + Camera.statOffset + HudPanel.statIcons.frameWidth / 2 + 45, barY, 0, 3, g);
+      HudPanel.statIcons.drawFrame(7, barX + Camera.statOffset + HudPanel.statIcons.frameWidth / 2 - 3, barY + 15, 0, 3, g);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueA)).toString(), barX + Camera.statOffset + HudPanel.statIcons.frameWidth - 4, barY - 5, 0);
+      Fonts.valueFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatDecimal(hudValueB)).toString(), barX + Camera.statOffset + HudPanel.statIcons.frameWidth + 45, barY - 5, 0);
+      Fonts.boldFont.drawString(g, (new StringBuffer()).append(" ").append(HudPanel.formatAbbreviated(hudValueC)).toString(), barX + Camera.statOffset + HudPanel.statIcons.frameWidth - 4, barY - 5 + 15, 0);
     } else if(this.kind == 15 && slotItems[0] != null) {
       Fonts.defaultFont.drawString(g, (new StringBuffer()).append(Strings.textSuccessRate).append(powerPercent).append("%").toString(), this.labelX, this.gridY, 0);
     } else if(slotItems[0] != null && slotItems[0].enhanceLevel < upgradeCosts.length) {
@@ -690,7 +690,7 @@ public class UpgradePanel extends Screen {
       if(this.kind == 22) {
         this.autoX = this.slotPositions[1][0] + 10;
         this.autoY = this.slotPositions[1][1] - 10;
-        g.drawImage(HudPanel.cachedImage18, this.autoX, this.autoY, 3);
+        g.drawImage(HudPanel.checkBox, this.autoX, this.autoY, 3);
         Fonts font = Fonts.defaultFont;
         label = "Auto";
         lineH = font.lineHeight();
@@ -699,12 +699,12 @@ public class UpgradePanel extends Screen {
         this.autoW = labelW + 20;
         this.autoH = lineH;
         if(autoActive) {
-          HudPanel.sprite09.drawFrame(2, this.autoX, this.autoY, 0, 3, g);
+          HudPanel.checkMarks.drawFrame(2, this.autoX, this.autoY, 0, 3, g);
         }
       } else if(this.kind == 5 || this.kind == 15) {
         this.autoButtonX = this.slotPositions[1][0] + 40;
         this.autoButtonY = this.slotPositions[1][1] - 15;
-        g.drawImage(HudPanel.cachedImage18, this.autoButtonX, this.autoButtonY, 3);
+        g.drawImage(HudPanel.checkBox, this.autoButtonX, this.autoButtonY, 3);
         Fonts font = Fonts.defaultFont;
         label = "Auto";
         lineH = font.lineHeight();
@@ -713,11 +713,11 @@ public class UpgradePanel extends Screen {
         this.autoButtonW = labelW + 20;
         this.autoButtonH = lineH;
         if(autoMergeOn && this.kind == 5) {
-          HudPanel.sprite09.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
+          HudPanel.checkMarks.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
         }
 
         if(autoCombineOn && this.kind == 15) {
-          HudPanel.sprite09.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
+          HudPanel.checkMarks.drawFrame(2, this.autoButtonX, this.autoButtonY, 0, 3, g);
         }
       }
 
@@ -763,7 +763,7 @@ public class UpgradePanel extends Screen {
     // the in-slot mark.
     for(int slot = 0; slot < slotItems.length - 2; ++slot) {
       if(slotItems[slot] != null && slotItems[slot].spriteId == item.spriteId && slotItems[slot].type == item.type) {
-        g.drawImage(HudPanel.cachedImage13, x, y, 36);
+        g.drawImage(HudPanel.matchMark, x, y, 36);
       }
     }
 
@@ -830,7 +830,7 @@ public class UpgradePanel extends Screen {
       }
 
       if(showOverlay) {
-        g.drawRegion(HudPanel.cachedImage05, 0, 0, this.cellSize, this.cellSize, 0, drawX, drawY, 3);
+        g.drawRegion(HudPanel.cellOverlay, 0, 0, this.cellSize, this.cellSize, 0, drawX, drawY, 3);
       }
 
       if(this.selectedIndex == index && this.mode == 0) {
@@ -846,7 +846,7 @@ public class UpgradePanel extends Screen {
     // are cells 40 and 41.
     if(HeroActor.maxEnergy % this.columns != 0) {
       for(index = HeroActor.maxEnergy; index < HeroActor.maxEnergy + (this.columns - HeroActor.maxEnergy % this.columns); ++index) {
-        g.drawRegion(HudPanel.cachedImage05, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
+        g.drawRegion(HudPanel.cellOverlay, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
       }
     }
 

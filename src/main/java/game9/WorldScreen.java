@@ -1357,7 +1357,7 @@ public final class WorldScreen extends Screen {
                     Particle arrow = (Particle) Config3.arrows.get(i);
                     // Arrows step along dx,dy for 6 frames and then jump back. Example: dx 2 gives
                     // offsets 0, 2, 4, 6, 8, 10.
-                    gfx.drawRegion(HudPanel.cachedImage01, 0, 0, 12, 16, Config3.arrowTransforms[arrow.kind],
+                    gfx.drawRegion(HudPanel.arrowImage, 0, 0, 12, 16, Config3.arrowTransforms[arrow.kind],
                         arrow.x + GameState.frameCount % 6 * arrow.velX,
                         arrow.y + GameState.frameCount % 6 * arrow.velY, 3);
                     HudPanel.drawText(gfx, arrow.text, arrow.textX + GameState.frameCount % 6 * arrow.velX,
