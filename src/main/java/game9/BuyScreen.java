@@ -166,7 +166,7 @@ public final class BuyScreen extends ItemMenu2 {
             Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
             Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
         }
-        HudPanel.sprite14.drawFrame(selectedFrame, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 9 + 6, 0, 3, graphics);
+        HudPanel.pageTabs.drawFrame(selectedFrame, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 9 + 6, 0, 3, graphics);
         // With points to spend, the icon blinks on for 8 of every 10 frames.
         if (HeroActor.pickupRange > 0 && GameState.frameCount % 10 < 8) {
             graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
@@ -222,7 +222,7 @@ public final class BuyScreen extends ItemMenu2 {
                         else if (instance.flashTimer > 0 && i == instance.focusState) {
                             pulseFrame = 1;
                         }
-                        HudPanel.sprite13.drawFrame(pulseFrame, xStart + instance.innerWidth - HudPanel.sprite13.frameWidth / 2 - (GameState.lineHeight * 3 - HudPanel.sprite13.frameHeight / 2) / 2, yPos + GameState.lineHeight * 3 / 2 - instance.selectedIndex / 2, 0, 3, tempGfx);
+                        HudPanel.addPointButton.drawFrame(pulseFrame, xStart + instance.innerWidth - HudPanel.addPointButton.frameWidth / 2 - (GameState.lineHeight * 3 - HudPanel.addPointButton.frameHeight / 2) / 2, yPos + GameState.lineHeight * 3 / 2 - instance.selectedIndex / 2, 0, 3, tempGfx);
                     }
                     yPos += instance.rowHeight;
                 }

@@ -87,8 +87,8 @@ public final class ClanPanel extends ChatBubble {
 		
 		// === General Info ===
 		drawBubble(g, (byte) 3, (byte) -1, 0, margin_ << 2, y, bubbleHeight == 0);
-		g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.infoTitle, x + bubbleWidth / 2, y + 3, 2);
 		y += margin_ + 2;
 		for (row = 0; row < 3; row++) {
@@ -117,8 +117,8 @@ public final class ClanPanel extends ChatBubble {
 
 		// === Stats ===
 		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * 5, y, bubbleHeight == 1);
-		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.statsTitle, x + bubbleWidth / 2, y + 3, 2);
 		y += margin_ + 2;
 		if (clanInfo.rarity > 0 && HeroActor.maxStep == 0) {
@@ -159,8 +159,8 @@ public final class ClanPanel extends ChatBubble {
 		
 		// === Slots ===
 		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * (Strings.slotLabels.length + 1), y, bubbleHeight == 2);
-		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.slotsTitle, x + bubbleWidth / 2, y + 3, 2);
 		int iconIndex = 0;
 		if (clanInfo.level > 0) {
@@ -180,8 +180,8 @@ public final class ClanPanel extends ChatBubble {
 		
 		// === Text ===
 		drawBubble(g, (byte) 1, (byte) -1, 0, margin_ * (rowCount + 1), y, bubbleHeight == 3);
-		g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
-		g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
+		g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.clanFieldLabels[7], x + bubbleWidth / 2, y + 3, 2);
 		y += margin_ + 3;
 		if (wrappedLines != null) {

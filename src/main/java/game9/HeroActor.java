@@ -139,7 +139,7 @@ public final class HeroActor extends Monster {
                // The frame advances every fifth tick and wraps on frameCount. With 4 frames,
                // frameIndex 23 gives 23/5 = 4 and 4 % 4 = 0, the first frame. The visible height
                // is 2 px shorter than the frame and grows by bounce/10.
-               g.drawRegion(HudPanel.sprite20.image, 0, this.frameIndex / 5 % HudPanel.sprite20.frameCount * HudPanel.sprite20.frameHeight, HudPanel.sprite20.frameWidth, HudPanel.sprite20.frameHeight - 2 + this.bounce / 10, 0, this.posX - 4, this.posY - this.drawOffsetY, 36);
+               g.drawRegion(HudPanel.ghostSprite.image, 0, this.frameIndex / 5 % HudPanel.ghostSprite.frameCount * HudPanel.ghostSprite.frameHeight, HudPanel.ghostSprite.frameWidth, HudPanel.ghostSprite.frameHeight - 2 + this.bounce / 10, 0, this.posX - 4, this.posY - this.drawOffsetY, 36);
             }
          } else {
             this.drawActor(g, 0);

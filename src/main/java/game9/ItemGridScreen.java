@@ -164,15 +164,15 @@ public final class ItemGridScreen extends MsgDialog {
             canvas.fillRect(boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
             // Each style has a 20-pixel strip of four 5x5 corner pieces. The anchor argument pins
             // each piece to the box corner it is drawn at.
-            canvas.drawRegion(HudPanel.tileSetG[0], 0, styleIndex * 20, 5, 5, 0, boxX, boxY, 0);
-            canvas.drawRegion(HudPanel.tileSetG[0], 0, styleIndex * 20 + 5, 5, 5, 0, boxX + boxWidth, boxY, 24);
-            canvas.drawRegion(HudPanel.tileSetG[0], 0, styleIndex * 20 + 10, 5, 5, 0, boxX, boxY + boxHeight, 36);
-            canvas.drawRegion(HudPanel.tileSetG[0], 0, styleIndex * 20 + 15, 5, 5, 0, boxX + boxWidth, boxY + boxHeight, 40);
+            canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20, 5, 5, 0, boxX, boxY, 0);
+            canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20 + 5, 5, 5, 0, boxX + boxWidth, boxY, 24);
+            canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20 + 10, 5, 5, 0, boxX, boxY + boxHeight, 36);
+            canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20 + 15, 5, 5, 0, boxX + boxWidth, boxY + boxHeight, 40);
             canvas.setColor(HudPanel.paletteTriples[styleIndex][3]);
             canvas.fillRect(boxX + 3, boxY + boxHeight / 2, boxWidth - 6, boxHeight / 2 - 4);
             canvas.fillRect(boxX + 4, boxY + boxHeight - 4, boxWidth - 8, 1);
-            canvas.drawRegion(HudPanel.tileSetG[1], 0, styleIndex * 12, 15, 6, 0, boxX + 3, boxY + 3, 0);
-            canvas.drawRegion(HudPanel.tileSetG[1], 0, styleIndex * 12 + 6, 15, 6, 0, boxX + boxWidth - 3, boxY + boxHeight - 3, 40);
+            canvas.drawRegion(HudPanel.cellBoxTiles[1], 0, styleIndex * 12, 15, 6, 0, boxX + 3, boxY + 3, 0);
+            canvas.drawRegion(HudPanel.cellBoxTiles[1], 0, styleIndex * 12 + 6, 15, 6, 0, boxX + boxWidth - 3, boxY + boxHeight - 3, 40);
             canvas.setColor(HudPanel.paletteTriples[styleIndex][4]);
             canvas.fillRect(boxX + 3, boxY, boxWidth - 6, 1);
             canvas.fillRect(boxX + 3, boxY + boxHeight - 1, boxWidth - 6, 1);

@@ -71,7 +71,7 @@ public final class ItemListScreen4 extends ChatBubble {
           HudPanel.drawTab(g, rowX + 45, rowY + 2, rowWidth - 42 - 10, 14, (byte)1, 1);
           Fonts.titleFont.drawString(g, message.title, rowX + 45 + (rowWidth - 52) / 2, rowY + 3, 2);
           Fonts.defaultFont.drawString(g, message.sender, rowX + 45 + (rowWidth - 52) / 2, rowY + 22, 2);
-          g.drawImage(HudPanel.portraitFrame, rowX + 4 + 16, rowY + 4 + 16, 3);
+          g.drawImage(HudPanel.iconFrame, rowX + 4 + 16, rowY + 4 + 16, 3);
           Actor.drawPreview(g, message.posX, message.posY, message.posZ, rowX + 2 + 16, rowY + 54, 0);
           HudPanel.levelIcons.drawFrame(message.level, rowX + 45 + (rowWidth - 52) / 10, rowY + 22 + 6, 0, 3, g);
           g.drawImage(HudPanel.cachedImage32, rowX + 45 + ((rowWidth - 52) / 5 << 2) + 5, rowY + 22 - 5, 0);

@@ -99,7 +99,7 @@ public final class LevelScreen extends Screen {
 	                Minimap.paint(graphics, GameCanvas.centerX);
 	            }
 	            if (!GameState.touchMode) {
-	                HudPanel.sprite46.drawFrame(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
+	                HudPanel.spinnerSprite.drawFrame(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
 	            } else {
 	                // The animation frame is frameTick modulo frames. Tick 7 with 3 frames draws
 	                // frame 1.

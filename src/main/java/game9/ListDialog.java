@@ -106,7 +106,7 @@ public final class ListDialog extends MsgDialog {
          }
 
          var1.fillRect(var2, var3 + 5, var4, this.lineHeight - 10);
-         var1.drawImage(HudPanel.portraitFrame, var2 + 2 + 16, var3 + this.lineHeight / 2, 3);
+         var1.drawImage(HudPanel.iconFrame, var2 + 2 + 16, var3 + this.lineHeight / 2, 3);
          LabelInfo2 var7;
          short var8 = (var7 = (LabelInfo2)activeMenu.get(var6)).style;
          // ALIGN_NONE rows use icon style 19 and show Strings.empty in place of the name.

@@ -179,8 +179,8 @@ public final class MenuItem extends Monster
 		              }
 		              // The overlay advances one frame every 5 ticks: frameTick 12 gives 2, taken
 		              // modulo the frame count.
-		              int ind = this.frameIndex / 5 % HudPanel.sprite20.frameCount;
-		              g.drawRegion(HudPanel.sprite20.image, 0, ind * HudPanel.sprite20.frameHeight, HudPanel.sprite20.frameWidth, HudPanel.sprite20.frameHeight - 2 + this.bounce / 10, 0, this.posX - 4, this.posY - this.drawOffsetY, 36);
+		              int ind = this.frameIndex / 5 % HudPanel.ghostSprite.frameCount;
+		              g.drawRegion(HudPanel.ghostSprite.image, 0, ind * HudPanel.ghostSprite.frameHeight, HudPanel.ghostSprite.frameWidth, HudPanel.ghostSprite.frameHeight - 2 + this.bounce / 10, 0, this.posX - 4, this.posY - this.drawOffsetY, 36);
 		           }
 		        } else
 		        {

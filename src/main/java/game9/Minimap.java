@@ -50,7 +50,7 @@ public final class Minimap {
      */
     public static void tick() {
         ticks++;
-        int frames = HudPanel.sprite46 != null ? HudPanel.sprite46.frameCount : 1;
+        int frames = HudPanel.spinnerSprite != null ? HudPanel.spinnerSprite.frameCount : 1;
         image = ticks / 2 % frames;
     }
 

@@ -118,8 +118,8 @@ public final class TabPanel extends ChatBubble {
         int index = this.bubbleHeight == 0 ? -1 : 0;
         // A bubble is highlighted when bubbleHeight matches its section: 0, 1 and 3 here.
         this.drawBubble(g, (byte) 3, (byte) -1, 0, this.margin_ * 6, top, index != 0);
-        g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
-        g.drawRegion(HudPanel.cachedImage33, 0, 0, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
+        g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
+        g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
         Fonts.titleFont.drawString(g, Strings.titleA, left + this.bubbleWidth / 2, top + 3, 2);
         top += this.margin_ + 2;
         HudPanel.drawTab(g, left + this.bubbleWidth / 2 - 30, top, 60, 66, (byte) 0, 4);
@@ -128,8 +128,8 @@ public final class TabPanel extends ChatBubble {
         top += this.margin_ * 5;
         index = this.bubbleHeight == 1 ? -1 : 0;
         this.drawBubble(g, (byte) 0, (byte) -1, 0, this.margin_ * 5, top, index != 0);
-        g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
-        g.drawRegion(HudPanel.cachedImage33, 0, 20, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
+        g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
+        g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
         Fonts.titleFont.drawString(g, Strings.titleB, left + this.bubbleWidth / 2, top + 3, 2);
         top += this.margin_ + 2;
         Packet entry;
@@ -157,8 +157,8 @@ public final class TabPanel extends ChatBubble {
 
         index = this.bubbleHeight == 3 ? -1 : 0;
         this.drawBubble(g, (byte) 1, (byte) -1, 0, this.margin_ * ((this.rowCount << 1) + 1), top, index != 0);
-        g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
-        g.drawRegion(HudPanel.cachedImage33, 0, 40, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
+        g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
+        g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
         Fonts.titleFont.drawString(g, Strings.titleC, left + this.bubbleWidth / 2, top + 3, 2);
         top += this.margin_ + 2;
         if (items.size() >= 4) {
