@@ -261,16 +261,16 @@ public class HudPanel {
   }
  }
 
- // With b set, values outside [0, max] wrap to the opposite bound instead of being clamped
- public static int clamp(int a, int max, boolean b) {
+ // With wrap set, values outside [0, max] wrap to the opposite bound instead of being clamped
+ public static int clamp(int value, int max, boolean wrap) {
   // Example: clamp(-1, 5, true) = 5, clamp(7, 5, true) = 0, clamp(7, 5, false) = 5.
-  if (a < 0) {
-   return b ? max : 0;
+  if (value < 0) {
+   return wrap ? max : 0;
   }
-  if (a > max) {
-   return b ? 0 : max;
+  if (value > max) {
+   return wrap ? 0 : max;
   }
-  return a;
+  return value;
  }
 
  public static void drawTitleBar(ScreenGraphics g, int x, int y, int w, int h) {
@@ -321,13 +321,13 @@ public class HudPanel {
   g.drawRegion(dialogBackground, 2, 2, w, h, 0, x, y, 0);
  }
 
- public static void drawTab(ScreenGraphics g, int x, int y, int w, int h, byte style, int i) {
+ public static void drawTab(ScreenGraphics g, int x, int y, int w, int h, byte style, int pair) {
   // Indices past the end use the last colour pair. cornerSprites holds four corner frames per
-  // pair, so j = i*4 picks that pair's group, up to frame 27 for the seven pairs.
-  if (i >= colorPairs.length) {
-   i = (byte) (colorPairs.length - 1);
+  // pair, so firstFrame = pair*4 picks that pair's group, up to frame 27 for the seven pairs.
+  if (pair >= colorPairs.length) {
+   pair = (byte) (colorPairs.length - 1);
   }
-  int j = i << 2;
+  int firstFrame = pair << 2;
   // Styles 1 and 3 draw a halo 1 px beyond the tab from three overlapping rectangles that leave
   // the corners rounded, then corner decoration frames 0-3 or 4-7 over it.
   if (style == 1) {
@@ -349,27 +349,27 @@ public class HudPanel {
    cornerDecorations.drawFrame(6, x + w - 3, y - 2, 0, 0, g);
    cornerDecorations.drawFrame(7, x + w - 3, y + h - 3, 0, 0, g);
   }
-  g.setColor(colorPairs[i][0]);
+  g.setColor(colorPairs[pair][0]);
   // The two overlapping fills make a cross that leaves 4 px corners for the corner sprites.
   g.fillRect(x + 4, y, w - 7, h + 1);
   g.fillRect(x, y + 4, w + 1, h - 7);
-  g.setColor(colorPairs[i][1]);
+  g.setColor(colorPairs[pair][1]);
   g.fillRect(x + 4, y, w - 7, 1);
   g.fillRect(x, y + 4, 1, h - 7);
   // Style 2 adds a darker line along the bottom and right edges.
   if (style == 2) {
-   cornerSprites.drawFrame(j + 2, x + w - 3, y - 2, 0, 0, g);
-   cornerSprites.drawFrame(j + 3, x + w - 3, y + h - 3, 0, 0, g);
-   cornerSprites.drawFrame(j, x - 2, y - 2, 0, 0, g);
-   cornerSprites.drawFrame(j + 1, x - 2, y + h - 3, 0, 0, g);
-   g.setColor(colorPairs[i][1]);
+   cornerSprites.drawFrame(firstFrame + 2, x + w - 3, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame + 3, x + w - 3, y + h - 3, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame, x - 2, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame + 1, x - 2, y + h - 3, 0, 0, g);
+   g.setColor(colorPairs[pair][1]);
    g.fillRect(x + 1, y + h, w - 1, 1);
    g.fillRect(x + w, y + 1, 1, h - 1);
   } else {
-   cornerSprites.drawFrame(j + 2, x + w - 3, y - 2, 0, 0, g);
-   cornerSprites.drawFrame(j + 3, x + w - 3, y + h - 3, 0, 0, g);
-   cornerSprites.drawFrame(j, x - 2, y - 2, 0, 0, g);
-   cornerSprites.drawFrame(j + 1, x - 2, y + h - 3, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame + 2, x + w - 3, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame + 3, x + w - 3, y + h - 3, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame, x - 2, y - 2, 0, 0, g);
+   cornerSprites.drawFrame(firstFrame + 1, x - 2, y + h - 3, 0, 0, g);
   }
  }
 
@@ -384,62 +384,62 @@ public class HudPanel {
   g.fillRect(x + 1, y + h, w - 2, 1);
  }
 
- public static void drawBox(ScreenGraphics g, int x, int y, int w, int h, int a) {
+ public static void drawBox(ScreenGraphics g, int x, int y, int w, int h, int row) {
   // Indices past the end use the last row. Each row holds five colours: 4 for the outline, 2 and 3
   // for the upper and lower halves, 0 for the top and left edge, 1 for the bottom and right edge.
-  if (a >= paletteTriples.length) {
-   a = (byte) (paletteTriples.length - 1);
+  if (row >= paletteTriples.length) {
+   row = (byte) (paletteTriples.length - 1);
   }
-  g.setColor(paletteTriples[a][4]);
+  g.setColor(paletteTriples[row][4]);
   g.fillRect(x, y, w, h);
   g.fillRect(x - 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y - 1, w - 2, 1);
   g.fillRect(x + w - 1 + 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y + h, w - 2, 1);
-  g.setColor(paletteTriples[a][2]);
+  g.setColor(paletteTriples[row][2]);
   // The halves split at h/2: for h=11 the upper band covers rows 1-4 and the lower rows 5-9,
   // leaving row 10 for the bottom edge.
   g.fillRect(x + 1, y + 1, w - 2, h / 2 - 1);
-  g.setColor(paletteTriples[a][3]);
+  g.setColor(paletteTriples[row][3]);
   g.fillRect(x + 1, y + 1 + h / 2 - 1, w - 2, h - h / 2 - 1);
-  g.setColor(paletteTriples[a][0]);
+  g.setColor(paletteTriples[row][0]);
   g.fillRect(x, y + 1, 1, h - 2);
   g.fillRect(x + 1, y, w - 2, 1);
-  g.setColor(paletteTriples[a][1]);
+  g.setColor(paletteTriples[row][1]);
   g.fillRect(x + w - 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y + h - 1, w - 2, 1);
  }
 
- public static void drawFramedPanel(ScreenGraphics g, int x, int y, int w, int h, int a) {
+ public static void drawFramedPanel(ScreenGraphics g, int x, int y, int w, int h, int style) {
   // Without panelTiles a flat panel inset by 16 px on each side is drawn instead.
   if (panelTiles == null) {
-   drawTitledPanel(g, x + 16, y + 16, w - 32, h - 32, a);
+   drawTitledPanel(g, x + 16, y + 16, w - 32, h - 32, style);
   } else {
-   byte b = 0;
-   byte c = 36;
-   byte d = 72;
-   // a selects the top strip: style 0 uses tiles 0-2 in 36 px steps, style 1 tiles 22-24 and style
-   // 2 tiles 19-21 in 32 px steps.
-   if (a == 1) {
-    b = 22;
-    c = 32;
-    d = 68;
-   } else if (a == 2) {
-    b = 19;
-    c = 32;
-    d = 68;
+   byte firstTile = 0;
+   byte step = 36;
+   byte lastInset = 72;
+   // style selects the top strip: style 0 uses tiles 0-2 in 36 px steps, style 1 tiles 22-24 and
+   // style 2 tiles 19-21 in 32 px steps.
+   if (style == 1) {
+    firstTile = 22;
+    step = 32;
+    lastInset = 68;
+   } else if (style == 2) {
+    firstTile = 19;
+    step = 32;
+    lastInset = 68;
    }
-   g.drawImage(panelTiles[b], x, y, 0);
-   g.drawImage(panelTiles[b + 2], x + w - 36, y, 0);
+   g.drawImage(panelTiles[firstTile], x, y, 0);
+   g.drawImage(panelTiles[firstTile + 2], x + w - 36, y, 0);
    // The strip gets i tiles after the left corner plus one flush with the right corner,
    // overlapping as needed. Example w=200, style 0: i=4, tiles at 36, 72, 108, 144 and the last at
    // 128.
-   int i = (w - 73) / c + 1;
+   int i = (w - 73) / step + 1;
    for (int j = 0; j <= i; j++) {
     if (j == i) {
-     g.drawImage(panelTiles[b + 1], x + w - d, y, 0);
+     g.drawImage(panelTiles[firstTile + 1], x + w - lastInset, y, 0);
     } else {
-     g.drawImage(panelTiles[b + 1], x + c + j * c, y, 0);
+     g.drawImage(panelTiles[firstTile + 1], x + step + j * step, y, 0);
     }
    }
    // Here the last tile replaces the i-th one and is right-aligned at w-72.
@@ -465,40 +465,40 @@ public class HudPanel {
    g.drawImage(panelTiles[6], x + w - 36 - 4, y + h - 38, 0);
    // The inner frame sits 12 px in from each side and 22 px down (26 for style 2), and is 30 px
    // shorter.
-   int k = x + 12;
-   int l = y + 22;
-   if (a == 2) {
-    l = y + 26;
+   int innerX = x + 12;
+   int innerY = y + 22;
+   if (style == 2) {
+    innerY = y + 26;
    }
    h -= 30;
    int innerW = w - 24;
-   g.drawImage(panelTiles[8], k, l, 0);
-   g.drawImage(panelTiles[10], k + innerW - 36, l, 0);
+   g.drawImage(panelTiles[8], innerX, innerY, 0);
+   g.drawImage(panelTiles[10], innerX + innerW - 36, innerY, 0);
    i = (innerW - 73) / 36 + 1;
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
-     g.drawImage(panelTiles[9], k + innerW - 72, l, 0);
-     g.drawImage(panelTiles[15], k + innerW - 72, l + h - 36, 0);
+     g.drawImage(panelTiles[9], innerX + innerW - 72, innerY, 0);
+     g.drawImage(panelTiles[15], innerX + innerW - 72, innerY + h - 36, 0);
     } else {
-     g.drawImage(panelTiles[9], k + 36 + j * 36, l, 0);
-     g.drawImage(panelTiles[15], k + 36 + j * 36, l + h - 36, 0);
+     g.drawImage(panelTiles[9], innerX + 36 + j * 36, innerY, 0);
+     g.drawImage(panelTiles[15], innerX + 36 + j * 36, innerY + h - 36, 0);
     }
    }
    i = (h - 36 - 37) / 36 + 1;
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
-     g.drawImage(panelTiles[11], k, l + h - 72, 0);
-     g.drawImage(panelTiles[13], k + innerW - 36, l + h - 72, 0);
+     g.drawImage(panelTiles[11], innerX, innerY + h - 72, 0);
+     g.drawImage(panelTiles[13], innerX + innerW - 36, innerY + h - 72, 0);
     } else {
-     g.drawImage(panelTiles[11], k, l + 36 + j * 36, 0);
-     g.drawImage(panelTiles[13], k + innerW - 36, l + 36 + j * 36, 0);
+     g.drawImage(panelTiles[11], innerX, innerY + 36 + j * 36, 0);
+     g.drawImage(panelTiles[13], innerX + innerW - 36, innerY + 36 + j * 36, 0);
     }
    }
-   g.drawImage(panelTiles[12], k, l + h - 36, 0);
-   g.drawImage(panelTiles[14], k + innerW - 36, l + h - 36, 0);
+   g.drawImage(panelTiles[12], innerX, innerY + h - 36, 0);
+   g.drawImage(panelTiles[14], innerX + innerW - 36, innerY + h - 36, 0);
    g.setColor(0xfff7e7c6);
-   g.fillRect(k + 35, l + 35, innerW - 70, h - 70);
-   if (a == 0) {
+   g.fillRect(innerX + 35, innerY + 35, innerW - 70, h - 70);
+   if (style == 0) {
     // Style 0 adds a 168 px title ribbon centred above the panel: a 24 px left cap, five 24 px
     // middle tiles and a right cap.
     g.drawImage(panelTiles[16], x + w / 2 - 84, y - 24, 0);
@@ -639,17 +639,17 @@ public class HudPanel {
   }
  }
 
- private static void drawTitledPanel(ScreenGraphics g, int x, int y, int w, int h, int a) {
+ private static void drawTitledPanel(ScreenGraphics g, int x, int y, int w, int h, int style) {
   // Style 0 adds a 168x22 header bar above the panel and shrinks the body by 10 px each side, 14
   // px at the top and 4 at the bottom.
-  if (a == 0) {
+  if (style == 0) {
    drawFrame(g, x + w / 2 - 84, y - 5 - 16, 168, 22, 1);
    x += 10;
    w -= 20;
    y += 14;
    h -= 18;
   }
-  drawFrame(g, x, y, w, h, a);
+  drawFrame(g, x, y, w, h, style);
  }
 
  public static void drawScroll(ScreenGraphics g, int x, int y, int w, int h, int i) {
@@ -723,61 +723,61 @@ public class HudPanel {
   }
  }
 
- private static void drawScrollHalf(ScreenGraphics g, int x, int y, int w, int a) {
+ private static void drawScrollHalf(ScreenGraphics g, int x, int y, int w, int side) {
   if (GameState.lowEndMode) {
    drawTitledPanel(g, x, y, w, 154, 5);
   } else if (boxTiles != null) {
-   // h holds an x coordinate: the left edge for a=0, or for a=1 the left edge of the right corner,
-   // since a right half ends at its x.
-   int h = x;
-   if (a == 0) {
+   // edgeX is the left edge for side=0, or for side=1 the left edge of the right corner, since a
+   // right half ends at its x.
+   int edgeX = x;
+   if (side == 0) {
     g.drawImage(boxTiles[0], x, y, 0);
     g.drawImage(boxTiles[4], x, y + 154 - 15, 0);
     g.drawImage(boxTiles[2], x + w - 15, y, 0);
    } else {
-    h = x - 15;
-    g.drawImage(boxTiles[2], h, y, 0);
-    g.drawImage(boxTiles[6], h, y + 154 - 15, 0);
-    g.drawImage(boxTiles[4], h - w + 15, y + 154 - 15, 0);
+    edgeX = x - 15;
+    g.drawImage(boxTiles[2], edgeX, y, 0);
+    g.drawImage(boxTiles[6], edgeX, y + 154 - 15, 0);
+    g.drawImage(boxTiles[4], edgeX - w + 15, y + 154 - 15, 0);
    }
    // x is reused as the count of 38 px pieces.
    x = (w - 30) / 38;
    for (int i = 0; i <= x; i++) {
-    if (a == 0) {
+    if (side == 0) {
      if (i == x) {
-      g.drawImage(boxTiles[1], h + w - 53, y, 0);
+      g.drawImage(boxTiles[1], edgeX + w - 53, y, 0);
      } else {
-      g.drawImage(boxTiles[1], h + 15 + i * 38, y, 0);
+      g.drawImage(boxTiles[1], edgeX + 15 + i * 38, y, 0);
      }
     } else if (i == x) {
-     g.drawImage(boxTiles[7], h - w + 30, y + 154 - 15, 0);
+     g.drawImage(boxTiles[7], edgeX - w + 30, y + 154 - 15, 0);
     } else {
-     g.drawImage(boxTiles[7], h - 38 - i * 38, y + 154 - 15, 0);
+     g.drawImage(boxTiles[7], edgeX - 38 - i * 38, y + 154 - 15, 0);
     }
    }
    // Halves are always 154 px tall: side pieces at 15, 55 and 95, then one at 99 flush with the
    // bottom corner.
    for (int i = 0; i <= 3; i++) {
     if (i == 3) {
-     if (a == 0) {
-      g.drawImage(boxTiles[3], h, y + 154 - 55, 0);
+     if (side == 0) {
+      g.drawImage(boxTiles[3], edgeX, y + 154 - 55, 0);
      } else {
-      g.drawImage(boxTiles[5], h, y + 154 - 55, 0);
+      g.drawImage(boxTiles[5], edgeX, y + 154 - 55, 0);
      }
-    } else if (a == 0) {
-     g.drawImage(boxTiles[3], h, y + 15 + i * 40, 0);
+    } else if (side == 0) {
+     g.drawImage(boxTiles[3], edgeX, y + 15 + i * 40, 0);
     } else {
-     g.drawImage(boxTiles[5], h, y + 15 + i * 40, 0);
+     g.drawImage(boxTiles[5], edgeX, y + 15 + i * 40, 0);
     }
    }
   }
  }
 
- private static void drawFrame(ScreenGraphics g, int x, int y, int w, int h, int a) {
+ private static void drawFrame(ScreenGraphics g, int x, int y, int w, int h, int shade) {
   g.setColor(0xfffaf3d4);
   g.fillRect(x, y, w, h);
-  // A 1 px light outline with gradientColors[a] inside; a must be 0-5.
-  g.setColor(gradientColors[a]);
+  // A 1 px light outline with gradientColors[shade] inside; shade must be 0-5.
+  g.setColor(gradientColors[shade]);
   g.fillRect(x + 1, y + 1, w - 2, h - 2);
  }
 
@@ -860,24 +860,24 @@ public class HudPanel {
   return Fonts.indexFont0;
  }
 
- public static void drawPanelFrame(ScreenGraphics g, int x, int y, int w, int h, int a) {
+ public static void drawPanelFrame(ScreenGraphics g, int x, int y, int w, int h, int style) {
   if (GameState.lowEndMode) {
    // compactUi draws a style-1 tab with colour pair 3 instead.
    drawTab(g, x + 4, y + 4, w - 8, h - 8, (byte) 1, 3);
   } else {
    int i = 0xfff8e8c0;
-   GameImage[] j;
-   if (a == paperStyle) {
+   GameImage[] tiles;
+   if (style == paperStyle) {
     // The first call for the paper style only loads paperTiles and lawTiles and returns without
     // drawing; the frame appears from the next call on.
     if (paperTiles == null) {
      loadPaperTiles();
      return;
     }
-    j = paperTiles;
+    tiles = paperTiles;
     i = 0xff98bbe2;
    } else {
-    j = frameTiles;
+    tiles = frameTiles;
    }
    if (h % 2 == 0) {
     h++;
@@ -894,48 +894,48 @@ public class HudPanel {
    }
    int l;
    for (l = 0; l <= k; l += 30) {
-    g.drawImage(j[5], x + w / 2 + l - 15, y + 3, 0);
-    g.drawImage(j[6], x + w / 2 + l - 15, y + h - 1 - 8, 0);
+    g.drawImage(tiles[5], x + w / 2 + l - 15, y + 3, 0);
+    g.drawImage(tiles[6], x + w / 2 + l - 15, y + h - 1 - 8, 0);
     if (l != 0) {
-     g.drawImage(j[5], x + w / 2 - l - 15, y + 3, 0);
-     g.drawImage(j[6], x + w / 2 - l - 15, y + h - 1 - 8, 0);
+     g.drawImage(tiles[5], x + w / 2 - l - 15, y + 3, 0);
+     g.drawImage(tiles[6], x + w / 2 - l - 15, y + h - 1 - 8, 0);
     }
     // i ends as the distance from the centre to the outer end of the last full tile, where the
     // partial pieces start.
     i = l + 15;
    }
    if ((l = (w / 2 - 15) % 30) != 0 && l > 0) {
-    g.drawRegion(j[5], 0, 0, l, 8, 0, x + w / 2 + i, y + 3, 0);
-    g.drawRegion(j[6], 0, 0, l, 8, 0, x + w / 2 + i, y + h - 1 - 8, 0);
-    g.drawRegion(j[5], 0, 0, l, 8, 0, x + w / 2 - i - l, y + 3, 0);
-    g.drawRegion(j[6], 0, 0, l, 8, 0, x + w / 2 - i - l, y + h - 1 - 8, 0);
+    g.drawRegion(tiles[5], 0, 0, l, 8, 0, x + w / 2 + i, y + 3, 0);
+    g.drawRegion(tiles[6], 0, 0, l, 8, 0, x + w / 2 + i, y + h - 1 - 8, 0);
+    g.drawRegion(tiles[5], 0, 0, l, 8, 0, x + w / 2 - i - l, y + 3, 0);
+    g.drawRegion(tiles[6], 0, 0, l, 8, 0, x + w / 2 - i - l, y + h - 1 - 8, 0);
    }
    if (w >= 20) {
     for (i = 0; i < h - 38; i += 10) {
      // Right-side pieces are mirrored (transform 2) and placed by their right edge at x + w, so
      // they match the left side.
-     g.drawRegion(j[7], 0, 0, 8, 10, 2, x + w, y + 19 + i, 24);
+     g.drawRegion(tiles[7], 0, 0, 8, 10, 2, x + w, y + 19 + i, 24);
     }
-    g.drawRegion(j[3], 0, 0, 8, 16, 2, x + w, y + 3, 24);
-    g.drawRegion(j[4], 0, 0, 8, 17, 2, x + w, y + h - 2 - 16, 24);
+    g.drawRegion(tiles[3], 0, 0, 8, 16, 2, x + w, y + 3, 24);
+    g.drawRegion(tiles[4], 0, 0, 8, 17, 2, x + w, y + h - 2 - 16, 24);
    }
    if (w >= 20) {
     for (i = 0; i < h - 37; i += 10) {
-     g.drawImage(j[7], x, y + 19 + i, 0);
+     g.drawImage(tiles[7], x, y + 19 + i, 0);
     }
-    g.drawImage(j[3], x, y + 3, 0);
-    g.drawImage(j[4], x, y + h - 2 - 16, 0);
+    g.drawImage(tiles[3], x, y + 3, 0);
+    g.drawImage(tiles[4], x, y + h - 2 - 16, 0);
    }
    for (i = 0; i < h - 37; i += 10) {
-    g.drawRegion(j[1], 0, 0, 14, 10, 2, x + w + 14, y + 19 + i, 24);
+    g.drawRegion(tiles[1], 0, 0, 14, 10, 2, x + w + 14, y + 19 + i, 24);
    }
-   g.drawRegion(j[0], 0, 0, 14, 19, 2, x + w + 14, y, 24);
-   g.drawRegion(j[2], 0, 0, 14, 19, 2, x + w + 14, y + h - 19, 24);
+   g.drawRegion(tiles[0], 0, 0, 14, 19, 2, x + w + 14, y, 24);
+   g.drawRegion(tiles[2], 0, 0, 14, 19, 2, x + w + 14, y + h - 19, 24);
    for (i = 0; i < h - 38; i += 10) {
-    g.drawImage(j[1], x - 14, y + 19 + i, 0);
+    g.drawImage(tiles[1], x - 14, y + 19 + i, 0);
    }
-   g.drawImage(j[0], x - 14, y, 0);
-   g.drawImage(j[2], x - 14, y + h - 19, 0);
+   g.drawImage(tiles[0], x - 14, y, 0);
+   g.drawImage(tiles[2], x - 14, y + h - 19, 0);
   }
  }
 
@@ -1246,34 +1246,34 @@ public class HudPanel {
  }
 
  // Groups the value in thousands separated by '.'
- public static String formatDecimal(long a) {
+ public static String formatDecimal(long value) {
   boolean negative = false;
   String s = "";
-  if (a < 0) {
+  if (value < 0) {
    negative = true;
-   a = -a;
+   value = -value;
   }
-  // Each pass strips one group of three digits, so a/1000 + 1 passes always reach the leading
+  // Each pass strips one group of three digits, so value/1000 + 1 passes always reach the leading
   // group. Example: 1234567 gives "567", then "234", then "1", i.e. "1.234.567"; 1005 gives
   // "1.005"; 0 gives "0".
-  long b = a / 1000 + 1;
-  for (int i = 0; i < b; i++) {
-   if (a < 1000) {
-    s = a + s;
+  long passes = value / 1000 + 1;
+  for (int i = 0; i < passes; i++) {
+   if (value < 1000) {
+    s = value + s;
     break;
    } else {
-    long c;
+    long group;
     // Lower groups are zero-padded to three digits: 7 becomes ".007", 45 becomes ".045".
-    if ((c = a % 1000) == 0) {
+    if ((group = value % 1000) == 0) {
      s = ".000" + s;
-    } else if (c < 10) {
-     s = ".00" + c + s;
-    } else if (c < 100) {
-     s = ".0" + c + s;
+    } else if (group < 10) {
+     s = ".00" + group + s;
+    } else if (group < 100) {
+     s = ".0" + group + s;
     } else {
-     s = "." + c + s;
+     s = "." + group + s;
     }
-    a /= 1000;
+    value /= 1000;
    }
   }
   if (negative) {
@@ -1283,17 +1283,17 @@ public class HudPanel {
  }
 
  // Billions and millions are shortened to one decimal digit with a B/M suffix
- public static String formatAbbreviated(long a) {
+ public static String formatAbbreviated(long value) {
   String s = "";
   // The fraction is one truncated digit after a comma: 1234567890 gives "1,2B" and 2560000 gives
   // "2,5M". Exactly 1000000 and all negative values fall through to formatDecimal, so 1000000
   // prints as "1.000.000".
-  if (a >= 1000000000) {
-   s = (a / 1000000000) + "," + ((a % 1000000000) / 100000000) + "B";
-  } else if (a > 1000000) {
-   s = (a / 1000000) + "," + ((a % 1000000) / 100000) + "M";
+  if (value >= 1000000000) {
+   s = (value / 1000000000) + "," + ((value % 1000000000) / 100000000) + "B";
+  } else if (value > 1000000) {
+   s = (value / 1000000) + "," + ((value % 1000000) / 100000) + "M";
   } else {
-   return formatDecimal(a);
+   return formatDecimal(value);
   }
   return s;
  }
