@@ -511,7 +511,7 @@ public class HudPanel {
  }
 
  public static void drawLinenPanel(ScreenGraphics g, int x, int y, int w, int h) {
-  // compactUi draws a flat frame and never loads the tiles.
+  // lowEndMode draws a flat frame and never loads the tiles.
   if (GameState.lowEndMode) {
    drawFrame(g, x, y, w, h, 1);
   } else {
@@ -654,7 +654,7 @@ public class HudPanel {
 
  public static void drawScroll(ScreenGraphics g, int x, int y, int w, int h, int i) {
   int j = w;
-  // Without boxTiles, drawScrollHalf draws only in compactUi, as a whole panel from its x, so
+  // Without boxTiles, drawScrollHalf draws only in lowEndMode, as a whole panel from its x, so
   // right-hand halves get no width offset.
   if (boxTiles == null) {
    j = 0;
@@ -862,7 +862,7 @@ public class HudPanel {
 
  public static void drawPanelFrame(ScreenGraphics g, int x, int y, int w, int h, int style) {
   if (GameState.lowEndMode) {
-   // compactUi draws a style-1 tab with colour pair 3 instead.
+   // lowEndMode draws a style-1 tab with colour pair 3 instead.
    drawTab(g, x + 4, y + 4, w - 8, h - 8, (byte) 1, 3);
   } else {
    int i = 0xfff8e8c0;
