@@ -64,8 +64,8 @@ public class HudPanel {
  public static GameImage[] panelTiles;
  public static GameImage[] dialogTiles;
  public static GameImage[] boxTiles;
- public static GameImage[] bgTilesB;
- private static GameImage[] bgTilesC;
+ public static GameImage[] linenTiles;
+ private static GameImage[] checkerTiles;
  public static GameImage[] tileSetL;
  public static GameImage[] tileSetM;
  public static GameImage[] tileSetN;
@@ -146,7 +146,7 @@ public class HudPanel {
  public static GameImage tradeIcon, timerImage, smallTimerImage;
  public static AnimatedSprite progressSprite;
  public static int[][] colorPairs;
- public static int[][] paletteTriples;
+ public static int[][] boxPalettes;
  private static int[] gradientColors;
  public static int[] accentColors;
  public static byte paperStyle;
@@ -182,9 +182,9 @@ public class HudPanel {
 
  public void onUpdate() {}
 
- public void onPointerMove(int a, int b) {}
+ public void onPointerMove(int action, int value) {}
 
- public void onPointerPress(int vkey, int ch) {}
+ public void onPointerPress(int action, int value) {}
 
  public void handleKeys() {
   // At most one key is handled per call, in the order 5, 12, 13. A held 5 or 12 stops the later
@@ -376,7 +376,7 @@ public class HudPanel {
  public static void drawSeparator(ScreenGraphics g, int x, int y, int w, int h) {
   // Outline only: a fill plus four side lines with the corner pixels left out, which gives rounded
   // corners.
-  g.setColor(paletteTriples[2][1]);
+  g.setColor(boxPalettes[2][1]);
   g.fillRect(x, y, w, h);
   g.fillRect(x - 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y - 1, w - 2, 1);
@@ -387,25 +387,25 @@ public class HudPanel {
  public static void drawBox(ScreenGraphics g, int x, int y, int w, int h, int row) {
   // Indices past the end use the last row. Each row holds five colours: 4 for the outline, 2 and 3
   // for the upper and lower halves, 0 for the top and left edge, 1 for the bottom and right edge.
-  if (row >= paletteTriples.length) {
-   row = (byte) (paletteTriples.length - 1);
+  if (row >= boxPalettes.length) {
+   row = (byte) (boxPalettes.length - 1);
   }
-  g.setColor(paletteTriples[row][4]);
+  g.setColor(boxPalettes[row][4]);
   g.fillRect(x, y, w, h);
   g.fillRect(x - 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y - 1, w - 2, 1);
   g.fillRect(x + w - 1 + 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y + h, w - 2, 1);
-  g.setColor(paletteTriples[row][2]);
+  g.setColor(boxPalettes[row][2]);
   // The halves split at h/2: for h=11 the upper band covers rows 1-4 and the lower rows 5-9,
   // leaving row 10 for the bottom edge.
   g.fillRect(x + 1, y + 1, w - 2, h / 2 - 1);
-  g.setColor(paletteTriples[row][3]);
+  g.setColor(boxPalettes[row][3]);
   g.fillRect(x + 1, y + 1 + h / 2 - 1, w - 2, h - h / 2 - 1);
-  g.setColor(paletteTriples[row][0]);
+  g.setColor(boxPalettes[row][0]);
   g.fillRect(x, y + 1, 1, h - 2);
   g.fillRect(x + 1, y, w - 2, 1);
-  g.setColor(paletteTriples[row][1]);
+  g.setColor(boxPalettes[row][1]);
   g.fillRect(x + w - 1, y + 1, 1, h - 2);
   g.fillRect(x + 1, y + h - 1, w - 2, 1);
  }
@@ -517,38 +517,38 @@ public class HudPanel {
   } else {
    // The nine linen tiles are loaded on first use: 0-2 along the top, 3 and 5 the sides, 4 and 6
    // the bottom corners, 7 the bottom middle.
-   if (bgTilesB == null && (!GameState.lowEndMode)) {
-    bgTilesB = new GameImage[9];
-    for (int a = 0; a < bgTilesB.length; a++) {
-     bgTilesB[a] = GameImage.loadImage("/interface/bgb" + a + ".png");
+   if (linenTiles == null && (!GameState.lowEndMode)) {
+    linenTiles = new GameImage[9];
+    for (int i = 0; i < linenTiles.length; i++) {
+     linenTiles[i] = GameImage.loadImage("/interface/bgb" + i + ".png");
     }
    }
-   g.drawImage(bgTilesB[0], x, y, 0);
-   g.drawImage(bgTilesB[2], x + w - 36, y, 0);
+   g.drawImage(linenTiles[0], x, y, 0);
+   g.drawImage(linenTiles[2], x + w - 36, y, 0);
    // Edge tiles are 36 px and the last middle tile is right-aligned; w=150 gives i=3 with tiles at
    // 36, 72 and 78.
    int i = (w - 73) / 36 + 1;
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
-     g.drawImage(bgTilesB[1], x + w - 72, y, 0);
-     g.drawImage(bgTilesB[7], x + w - 72, y + h - 36, 0);
+     g.drawImage(linenTiles[1], x + w - 72, y, 0);
+     g.drawImage(linenTiles[7], x + w - 72, y + h - 36, 0);
     } else {
-     g.drawImage(bgTilesB[1], x + 36 + j * 36, y, 0);
-     g.drawImage(bgTilesB[7], x + 36 + j * 36, y + h - 36, 0);
+     g.drawImage(linenTiles[1], x + 36 + j * 36, y, 0);
+     g.drawImage(linenTiles[7], x + 36 + j * 36, y + h - 36, 0);
     }
    }
    i = (h - 36 - 37) / 36 + 1;
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
-     g.drawImage(bgTilesB[3], x, y + h - 72, 0);
-     g.drawImage(bgTilesB[5], x + w - 36, y + h - 72, 0);
+     g.drawImage(linenTiles[3], x, y + h - 72, 0);
+     g.drawImage(linenTiles[5], x + w - 36, y + h - 72, 0);
     } else {
-     g.drawImage(bgTilesB[3], x, y + 36 + j * 36, 0);
-     g.drawImage(bgTilesB[5], x + w - 36, y + 36 + j * 36, 0);
+     g.drawImage(linenTiles[3], x, y + 36 + j * 36, 0);
+     g.drawImage(linenTiles[5], x + w - 36, y + 36 + j * 36, 0);
     }
    }
-   g.drawImage(bgTilesB[4], x, y + h - 36, 0);
-   g.drawImage(bgTilesB[6], x + w - 36, y + h - 36, 0);
+   g.drawImage(linenTiles[4], x, y + h - 36, 0);
+   g.drawImage(linenTiles[6], x + w - 36, y + h - 36, 0);
    g.setColor(0xffeae0cd);
    g.fillRect(x + 35, y + 35, w - 70, h - 70);
   }
@@ -558,37 +558,37 @@ public class HudPanel {
   if (GameState.lowEndMode) {
    drawFrame(g, x, y, w, h, 1);
   } else {
-   if (bgTilesC == null && (!GameState.lowEndMode)) {
-    bgTilesC = new GameImage[9];
-    for (int i = 0; i < bgTilesC.length; i++) {
-     bgTilesC[i] = GameImage.loadImage("/interface/bgc" + i + ".png");
+   if (checkerTiles == null && (!GameState.lowEndMode)) {
+    checkerTiles = new GameImage[9];
+    for (int i = 0; i < checkerTiles.length; i++) {
+     checkerTiles[i] = GameImage.loadImage("/interface/bgc" + i + ".png");
     }
    }
    // Checker tiles are 46 px, laid out as in drawLinenPanel.
-   g.drawImage(bgTilesC[0], x, y, 0);
-   g.drawImage(bgTilesC[2], x + w - 46, y, 0);
+   g.drawImage(checkerTiles[0], x, y, 0);
+   g.drawImage(checkerTiles[2], x + w - 46, y, 0);
    int i = (w - 93) / 46 + 1;
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
-     g.drawImage(bgTilesC[1], x + w - 92, y, 0);
-     g.drawImage(bgTilesC[7], x + w - 92, y + h - 46, 0);
+     g.drawImage(checkerTiles[1], x + w - 92, y, 0);
+     g.drawImage(checkerTiles[7], x + w - 92, y + h - 46, 0);
     } else {
-     g.drawImage(bgTilesC[1], x + 46 + j * 46, y, 0);
-     g.drawImage(bgTilesC[7], x + 46 + j * 46, y + h - 46, 0);
+     g.drawImage(checkerTiles[1], x + 46 + j * 46, y, 0);
+     g.drawImage(checkerTiles[7], x + 46 + j * 46, y + h - 46, 0);
     }
    }
    i = (h - 46 - 47) / 46 + 1;
    for (int j = 0; j < i; j++) {
     if (j == i - 1) {
-     g.drawImage(bgTilesC[3], x, y + h - 92, 0);
-     g.drawImage(bgTilesC[5], x + w - 46, y + h - 92, 0);
+     g.drawImage(checkerTiles[3], x, y + h - 92, 0);
+     g.drawImage(checkerTiles[5], x + w - 46, y + h - 92, 0);
     } else {
-     g.drawImage(bgTilesC[3], x, y + 46 + j * 46, 0);
-     g.drawImage(bgTilesC[5], x + w - 46, y + 46 + j * 46, 0);
+     g.drawImage(checkerTiles[3], x, y + 46 + j * 46, 0);
+     g.drawImage(checkerTiles[5], x + w - 46, y + 46 + j * 46, 0);
     }
    }
-   g.drawImage(bgTilesC[4], x, y + h - 46, 0);
-   g.drawImage(bgTilesC[6], x + w - 46, y + h - 46, 0);
+   g.drawImage(checkerTiles[4], x, y + h - 46, 0);
+   g.drawImage(checkerTiles[6], x + w - 46, y + h - 46, 0);
    g.setColor(0xfffef7df);
    g.fillRect(x + 45, y + 45, w - 90, h - 90);
   }
@@ -993,8 +993,8 @@ public class HudPanel {
  /**
   * Tile sets loadArt reads, files ART_PATH + name + "_" + index + ".png", and the number of tiles in
   * each (ART_TILE_COUNTS). A set with a tile missing stays null, so panels that have a plain
-  * fallback (drawFramedPanel, drawGoldPanel, drawScroll, drawFrame) draw that instead. bgTilesB,
-  * bgTilesC, paperTiles and lawTiles are loaded where they are drawn. "tooltipImages" is
+  * fallback (drawFramedPanel, drawGoldPanel, drawScroll, drawFrame) draw that instead. linenTiles,
+  * checkerTiles, paperTiles and lawTiles are loaded where they are drawn. "tooltipImages" is
   * Tooltip.images (bubble corners, tail); "frames" is ItemMenu2.frames (scroll side, corner).
   */
  private static final String[] ART_TILE_SETS = {
@@ -1386,7 +1386,7 @@ public class HudPanel {
   // drawTab clamps to these seven pairs and drawBox to these three rows; styleOrder values must
   // stay valid fontForIndex indices.
   HudPanel.colorPairs = (new int[][] { { 0xfff8b060, 0xffd88828 }, { 0xffd89840, 0xffc06808 }, { 0xffa38f78, 0xff7b634a }, { 0xffaf9169, 0xff6a4b2a }, { 0xff866c4e, 0xff6a4b2a }, { 0xfff3b74e, 0xffe27f08 }, { 0xff5b4a35, 0xff48331d } });
-  HudPanel.paletteTriples = (new int[][] { { 0xff5e4833, 0xff443628, 0xff87715b, 0xff716250, 0xfffaf3d4 }, { 0xff906b49, 0xff644d37, 0xffc4ac8b, 0xffac9679, 0xfffaf3d4 }, { 0xff9d744b, 0xff6b5037, 0xffd1ba99, 0xffbaa484, 0xfffaf3d4 } });
+  HudPanel.boxPalettes = (new int[][] { { 0xff5e4833, 0xff443628, 0xff87715b, 0xff716250, 0xfffaf3d4 }, { 0xff906b49, 0xff644d37, 0xffc4ac8b, 0xffac9679, 0xfffaf3d4 }, { 0xff9d744b, 0xff6b5037, 0xffd1ba99, 0xffbaa484, 0xfffaf3d4 } });
   HudPanel.gradientColors = (new int[] { 0xffd6c7ae, 0xff9c8c77, 0xff706354, 0xff887a67, 0xff4b4339, 0xffc8ad84 });
   HudPanel.accentColors = (new int[] { 0xff481810, 0xfff8b848, 0xff989078, 0xffe0d0b8, 0xffd8ba89 });
   HudPanel.paperStyle = (byte) 1;
@@ -1454,8 +1454,8 @@ public class HudPanel {
   panelTiles = null;
   dialogTiles = null;
   boxTiles = null;
-  bgTilesB = null;
-  bgTilesC = null;
+  linenTiles = null;
+  checkerTiles = null;
   tileSetL = null;
   tileSetM = null;
   tileSetN = null;
@@ -1534,7 +1534,7 @@ public class HudPanel {
   smallTimerImage = null;
   progressSprite = null;
   colorPairs = null;
-  paletteTriples = null;
+  boxPalettes = null;
   gradientColors = null;
   accentColors = null;
   // With paperStyle 0, drawPanelFrame treats style 0, the style drawFrame falls back to, as the

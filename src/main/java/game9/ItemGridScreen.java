@@ -160,7 +160,7 @@ public final class ItemGridScreen extends MsgDialog {
             }
 
             // cell background with rounded corners, shading and border lines
-            canvas.setColor(HudPanel.paletteTriples[styleIndex][2]);
+            canvas.setColor(HudPanel.boxPalettes[styleIndex][2]);
             canvas.fillRect(boxX + 2, boxY + 2, boxWidth - 4, boxHeight - 4);
             // Each style has a 20-pixel strip of four 5x5 corner pieces. The anchor argument pins
             // each piece to the box corner it is drawn at.
@@ -168,20 +168,20 @@ public final class ItemGridScreen extends MsgDialog {
             canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20 + 5, 5, 5, 0, boxX + boxWidth, boxY, 24);
             canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20 + 10, 5, 5, 0, boxX, boxY + boxHeight, 36);
             canvas.drawRegion(HudPanel.cellBoxTiles[0], 0, styleIndex * 20 + 15, 5, 5, 0, boxX + boxWidth, boxY + boxHeight, 40);
-            canvas.setColor(HudPanel.paletteTriples[styleIndex][3]);
+            canvas.setColor(HudPanel.boxPalettes[styleIndex][3]);
             canvas.fillRect(boxX + 3, boxY + boxHeight / 2, boxWidth - 6, boxHeight / 2 - 4);
             canvas.fillRect(boxX + 4, boxY + boxHeight - 4, boxWidth - 8, 1);
             canvas.drawRegion(HudPanel.cellBoxTiles[1], 0, styleIndex * 12, 15, 6, 0, boxX + 3, boxY + 3, 0);
             canvas.drawRegion(HudPanel.cellBoxTiles[1], 0, styleIndex * 12 + 6, 15, 6, 0, boxX + boxWidth - 3, boxY + boxHeight - 3, 40);
-            canvas.setColor(HudPanel.paletteTriples[styleIndex][4]);
+            canvas.setColor(HudPanel.boxPalettes[styleIndex][4]);
             canvas.fillRect(boxX + 3, boxY, boxWidth - 6, 1);
             canvas.fillRect(boxX + 3, boxY + boxHeight - 1, boxWidth - 6, 1);
             canvas.fillRect(boxX, boxY + 3, 1, boxHeight - 6);
             canvas.fillRect(boxX + boxWidth - 1, boxY + 3, 1, boxHeight - 6);
-            canvas.setColor(HudPanel.paletteTriples[styleIndex][0]);
+            canvas.setColor(HudPanel.boxPalettes[styleIndex][0]);
             canvas.fillRect(boxX + 3, boxY + 1, boxWidth - 6, 1);
             canvas.fillRect(boxX + 1, boxY + 3, 1, boxHeight - 6);
-            canvas.setColor(HudPanel.paletteTriples[styleIndex][1]);
+            canvas.setColor(HudPanel.boxPalettes[styleIndex][1]);
             canvas.fillRect(boxX + 3, boxY + boxHeight - 2, boxWidth - 6, 1);
             canvas.fillRect(boxX + boxWidth - 2, boxY + 3, 1, boxHeight - 6);
             // Entries without a sprite show only the empty box.

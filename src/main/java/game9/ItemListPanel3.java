@@ -157,8 +157,8 @@ public final class ItemListPanel3 extends Screen {
       ScreenGraphics.resetFrame();
     }
     GameState.resetClip(gfx);
-    if (!GameState.lowEndMode && HudPanel.bgTilesB != null) {
-      gfx.drawImage(HudPanel.bgTilesB[8], listX + panelX - 36,
+    if (!GameState.lowEndMode && HudPanel.linenTiles != null) {
+      gfx.drawImage(HudPanel.linenTiles[8], listX + panelX - 36,
           listY + panelY - 36, 0);
     }
 
