@@ -59,7 +59,7 @@ public final class CacheListPanel extends ListWindow {
                 entry = new MapActor(Strings.labelDisabled, 9, i, this);
                 entry.setDisabled();
             }
-            entry.setPosition(this.originX + 150, (this.originY + this.yOffset) + (this.margin * i) + 28 + 11, HudPanel.sprite52, entry.text);
+            entry.setPosition(this.originX + 150, (this.originY + this.yOffset) + (this.margin * i) + 28 + 11, HudPanel.listButtonBox, entry.text);
             this.entryList.add(entry);
             // Only the first entry's box width is kept. paintItem uses it for every row when
             // narrowing the label area.

@@ -788,7 +788,7 @@ public final class Camera {
     */
    private static void paintSlot(ScreenGraphics g, SlotSelection holder, int x, int y, boolean locked) {
       if (locked) {
-         HudPanel.sprite03.drawFrame(2, x, y - 2 + GameState.frameCount / 5 % 3, 0, 3, g);
+         HudPanel.warningIcons.drawFrame(2, x, y - 2 + GameState.frameCount / 5 % 3, 0, 3, g);
       } else {
          if (holder.unit != null) {
             holder.unit.draw(g, x, y, holder.unit.level);

@@ -56,7 +56,7 @@ public final class Hero extends Unit {
 
     public final void draw(ScreenGraphics g) {
         if (!loaded) {
-            g.drawImage(HudPanel.cachedImage42, posX, posY, 33);
+            g.drawImage(HudPanel.placeholderFigure, posX, posY, 33);
             return;
         }
         // State 4 draws the unit one pixel to the left, with a shadow raised by visState. An

@@ -36,7 +36,7 @@ public class HudPanel {
  public static GameImage stackBadge;
  public static GameImage dialogBackground;
  public static GameImage cachedImage26;
- public static GameImage cachedImage27;
+ public static GameImage iconSlotFrames;
  public static GameImage cachedImage28;
  public static GameImage tabBackground;
  public static GameImage bubbleTail;
@@ -51,7 +51,7 @@ public class HudPanel {
  public static GameImage cachedImage39;
  public static GameImage cachedImage40;
  public static GameImage boundIcon;
- public static GameImage cachedImage42;
+ public static GameImage placeholderFigure;
  public static GameImage fillGauge;
  public static GameImage stampImage;
  public static GameImage cachedImage45;
@@ -74,7 +74,7 @@ public class HudPanel {
  public static GameImage[] tileSetP;
  public static AnimatedSprite sprite01;
  public static AnimatedSprite comboBurst;
- public static AnimatedSprite sprite03;
+ public static AnimatedSprite warningIcons;
  public static AnimatedSprite questStateIcons;
  public static AnimatedSprite cornerSprites;
  public static AnimatedSprite cornerDecorations;
@@ -123,7 +123,7 @@ public class HudPanel {
  public static AnimatedSprite sprite49;
  public static AnimatedSprite sprite50;
  public static AnimatedSprite enhanceBadge;
- public static AnimatedSprite sprite52;
+ public static AnimatedSprite listButtonBox;
  public static AnimatedSprite sprite53;
  public static AnimatedSprite sprite54;
  public static GameImage[] dialogBottomEdge;
@@ -1045,7 +1045,7 @@ public class HudPanel {
   stackBadge = images[16];
   dialogBackground = images[17];
   cachedImage26 = images[18];
-  cachedImage27 = images[19];
+  iconSlotFrames = images[19];
   cachedImage28 = images[20];
   tabBackground = images[21];
   bubbleTail = images[22];
@@ -1058,7 +1058,7 @@ public class HudPanel {
   cachedImage39 = images[29];
   cachedImage40 = images[30];
   boundIcon = images[31];
-  cachedImage42 = images[32];
+  placeholderFigure = images[32];
   fillGauge = images[33];
   stampImage = images[34];
   cachedImage45 = images[35];
@@ -1082,7 +1082,7 @@ public class HudPanel {
   Item.owner = images[53];
   sprite01 = sprites[0];
   comboBurst = sprites[1];
-  sprite03 = sprites[2];
+  warningIcons = sprites[2];
   questStateIcons = sprites[3];
   cornerSprites = sprites[4];
   cornerDecorations = sprites[5];
@@ -1127,7 +1127,7 @@ public class HudPanel {
   sprite49 = sprites[44];
   sprite50 = sprites[45];
   enhanceBadge = sprites[46];
-  sprite52 = sprites[47];
+  listButtonBox = sprites[47];
   sprite53 = sprites[48];
   sprite54 = sprites[49];
   Cursor.digitSprite = sprites[50];
@@ -1426,7 +1426,7 @@ public class HudPanel {
   stackBadge = null;
   dialogBackground = null;
   cachedImage26 = null;
-  cachedImage27 = null;
+  iconSlotFrames = null;
   cachedImage28 = null;
   tabBackground = null;
   bubbleTail = null;
@@ -1441,7 +1441,7 @@ public class HudPanel {
   cachedImage39 = null;
   cachedImage40 = null;
   boundIcon = null;
-  cachedImage42 = null;
+  placeholderFigure = null;
   fillGauge = null;
   stampImage = null;
   cachedImage45 = null;
@@ -1464,7 +1464,7 @@ public class HudPanel {
   tileSetP = null;
   sprite01 = null;
   comboBurst = null;
-  sprite03 = null;
+  warningIcons = null;
   questStateIcons = null;
   cornerSprites = null;
   cornerDecorations = null;
@@ -1513,7 +1513,7 @@ public class HudPanel {
   sprite49 = null;
   sprite50 = null;
   enhanceBadge = null;
-  sprite52 = null;
+  listButtonBox = null;
   sprite53 = null;
   sprite54 = null;
   dialogBottomEdge = null;

@@ -106,7 +106,7 @@ public final class ItemListScreen5 extends ListWindow {
             button.setPosition(
                 originX + 150,
                 originY + yOffset + (margin * iter) + 28,
-                HudPanel.sprite52, button.text);
+                HudPanel.listButtonBox, button.text);
             // rowWidgets indices must match items indices; paintItem, onCancel and resetRow look
             // buttons up by row.
             rowWidgets.add(button);

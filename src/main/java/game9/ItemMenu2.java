@@ -304,10 +304,10 @@ public class ItemMenu2 extends HudPanel {
 
                 // The last classMask slots use the frame at y 20; the others use the frame at y 0.
                 if (iy >= item.hasAnimation - item.classMask) {
-                    g.drawRegion(HudPanel.cachedImage27, 0, 20, 20, 20, 0,
+                    g.drawRegion(HudPanel.iconSlotFrames, 0, 20, 20, 20, 0,
                             x + width / 2 + iy * 22 - loop, y + 10, 3);
                 } else {
-                    g.drawRegion(HudPanel.cachedImage27, 0, 0, 20, 20, 0,
+                    g.drawRegion(HudPanel.iconSlotFrames, 0, 0, 20, 20, 0,
                             x + width / 2 + iy * 22 - loop, y + 10, 3);
                 }
 

@@ -221,7 +221,7 @@ public final class MenuItem extends Monster
 	{
         g.drawImage(Actor.shadowImage, this.posX, this.posY, 3);
 
-        g.drawImage(HudPanel.cachedImage42, this.posX, this.posY, 33);
+        g.drawImage(HudPanel.placeholderFigure, this.posX, this.posY, 33);
 	}
 
 	/**

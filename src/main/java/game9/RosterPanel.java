@@ -67,7 +67,7 @@ public final class RosterPanel extends ListWindow
 			}
 			// The row button y is buttonY + 55 + 53*i + 28. handlePointer recomputes the same y
 			// minus the scroll offset, so the two formulas must stay in step.
-			button.setPosition(originX + 150, originY + yOffset + margin * i + 28, HudPanel.sprite52, button.text);
+			button.setPosition(originX + 150, originY + yOffset + margin * i + 28, HudPanel.listButtonBox, button.text);
 			rowButtons.add(button);
 			// This keeps the width of the first button whose boxWidth is non-zero. paintItem uses
 			// it to reserve room beside the label.
