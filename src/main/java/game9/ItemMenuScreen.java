@@ -17,7 +17,7 @@ public final class ItemMenuScreen extends ListWindow {
    public MapActor dropAllButton;
    public MapActor dropOneButton;
    public MapActor sortButton;
-   private MapActor backButton16;
+   private MapActor openButton;
    public static AnimatedSprite thumbnailDrawer;
    public static GameImage lockIcon;
    public static int thumbWidth;
@@ -28,8 +28,8 @@ public final class ItemMenuScreen extends ListWindow {
       initStatics();
    }
 
-   public ItemMenuScreen(ObjectList var1) {
-      super((byte)-3, var1, Strings.title, 180, 180);
+   public ItemMenuScreen(ObjectList entries) {
+      super((byte)-3, entries, Strings.title, 180, 180);
       // Leaves room for the bottom bar plus 10 px. Without touch, one more default box height is
       // taken for the soft-key row.
       this.listHeight = this.height - GameState.barHeight - 10;
@@ -38,7 +38,7 @@ public final class ItemMenuScreen extends ListWindow {
       }
 
       this.updateScrollArea();
-      this.backButton16 = new MapActor(Strings.back, 15, this);
+      this.openButton = new MapActor(Strings.back, 15, this);
       this.useButton = new MapActor(Strings.use, 16, this);
       this.dropButton = new MapActor(Strings.action, 17, this);
       this.inspectButton = new MapActor(Strings.inspect, 18, this);
@@ -49,7 +49,7 @@ public final class ItemMenuScreen extends ListWindow {
       this.moveButton = new MapActor(Strings.move, 22, this);
       this.unequipButton = new MapActor(Strings.back, 23, this);
       this.splitButton = new MapActor(Strings.action, 24, this);
-      // dropAllButton and dropOneButton share id 25. Their extra value (0 or 1) arrives as var2 in
+      // dropAllButton and dropOneButton share id 25. Their extra value (0 or 1) arrives as arg in
       // onPointerPress and picks the command byte.
       this.dropAllButton = new MapActor(Strings.action, 25, 0, this);
       this.dropOneButton = new MapActor(Strings.drop, 25, 1, this);
@@ -58,7 +58,7 @@ public final class ItemMenuScreen extends ListWindow {
       // a widget.
       this.widgets.clear();
       if(!GameState.touchMode) {
-         this.widgets.add(this.backButton16);
+         this.widgets.add(this.openButton);
       }
 
       if(GameState.touchMode) {
@@ -68,7 +68,7 @@ public final class ItemMenuScreen extends ListWindow {
       }
 
       this.optionButton = this.okButton;
-      this.confirmButton = this.backButton16;
+      this.confirmButton = this.openButton;
       this.focusIndex = 0;
       this.scrollable = true;
       this.layoutButtons(0, this.widgets);
@@ -86,8 +86,8 @@ public final class ItemMenuScreen extends ListWindow {
     * Cases that return skip super.onPointerPress. Ids 22, 24, 25, 26 and unknown ids fall through
     * to it.
     */
-   public final void onPointerPress(int var1, int var2) {
-      switch(var1) {
+   public final void onPointerPress(int action, int arg) {
+      switch(action) {
       case 2:
          WorldScreen.countSelected();
          if(this.parent != null) {
@@ -182,9 +182,9 @@ public final class ItemMenuScreen extends ListWindow {
          break;
       case 25:
          if(this.selectedEntry != null) {
-            // var2 0 (drop all) sends byte 1, anything else sends byte 2. Unlike the other send
+            // arg 0 (drop all) sends byte 1, anything else sends byte 2. Unlike the other send
             // cases, the entry stays in the list.
-            Network.getInstance().sendShortItem((byte)(var2 == 0?1:2), (short)this.selectedEntry.id, this.selectedEntry.subtype);
+            Network.getInstance().sendShortItem((byte)(arg == 0?1:2), (short)this.selectedEntry.id, this.selectedEntry.subtype);
             GameState.requestRepaint();
          }
 
@@ -199,11 +199,11 @@ public final class ItemMenuScreen extends ListWindow {
          break;
       }
 
-      super.onPointerPress(var1, var2);
+      super.onPointerPress(action, arg);
    }
 
    public final void onSelect() {
-      this.backButton16.activate();
+      this.openButton.activate();
    }
 
    public final void onCancel() {
@@ -212,52 +212,51 @@ public final class ItemMenuScreen extends ListWindow {
       if(this.items.size() != 0 && this.selectedRow >= 0 && this.selectedRow < this.items.size()) {
          this.selectedEntry = (Message)this.items.get(this.selectedRow);
          if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
-            ObjectList var1;
-            (var1 = new ObjectList()).add(this.backButton16);
+            ObjectList menuButtons;
+            (menuButtons = new ObjectList()).add(this.openButton);
             if(this.selectedRow != 0) {
-               var1.add(this.inspectButton);
+               menuButtons.add(this.inspectButton);
             }
 
-            GameState.popupMenu.showMenu(var1, 2, this.selectedEntry.sender);
+            GameState.popupMenu.showMenu(menuButtons, 2, this.selectedEntry.sender);
          }
       }
    }
 
-   public static void drawThumbnail(ScreenGraphics var0, int var1, int var2, Message var3) {
-      if(var3 != null) {
-         // Centers the tab on var1. With thumbWidth 120, x = 100 gives a left edge of 40.
-         var1 = var1 - thumbWidth / 2;
-         HudPanel.drawTab(var0, var1, var2, thumbWidth, thumbHeight, (byte)1, 2);
-         thumbnailDrawer.drawFrame(var3.status, var1 + 15, var2 + thumbHeight / 2, 0, 3, var0);
-         Fonts.defaultFont.drawString(var0, var3.sender, var1 + 30, var2 + GameState.lineHeight / 2, 0);
+   public static void drawThumbnail(ScreenGraphics g, int x, int y, Message message) {
+      if(message != null) {
+         // Centers the tab on x. With thumbWidth 120, x = 100 gives a left edge of 40.
+         x = x - thumbWidth / 2;
+         HudPanel.drawTab(g, x, y, thumbWidth, thumbHeight, (byte)1, 2);
+         thumbnailDrawer.drawFrame(message.status, x + 15, y + thumbHeight / 2, 0, 3, g);
+         Fonts.defaultFont.drawString(g, message.sender, x + 30, y + GameState.lineHeight / 2, 0);
          // The second line sits at lineHeight/2*3 with integer division. For lineHeight 15 that is
          // 7*3 = 21, not 22.
-         Fonts.boldFont.drawString(var0, var3.text, var1 + 35, var2 + GameState.lineHeight / 2 * 3, 0);
+         Fonts.boldFont.drawString(g, message.text, x + 35, y + GameState.lineHeight / 2 * 3, 0);
       }
    }
 
-   public final void paintItem(ScreenGraphics var1, Message var2, int var3, int var4, int var5, int var6) {
-      if(var2 != null) {
-         String var7 = var2.sender;
-         Fonts.defaultFont.drawString(var1, var7, var3 + 25, var4, 0);
-         Fonts.boldFont.drawString(var1, var2.text, var3 + 30, var4 + GameState.lineHeight, 0);
-         thumbnailDrawer.drawFrame(var2.status, var3 + 10, var4 + this.margin / 2, 0, 3, var1);
-         if(var2.unread) {
-            var1.drawImage(lockIcon, var3 + 10 + 8, var4 + this.margin / 2 - 8, 3);
+   public final void paintItem(ScreenGraphics g, Message item, int x, int y, int index, int w) {
+      if(item != null) {
+         Fonts.defaultFont.drawString(g, item.sender, x + 25, y, 0);
+         Fonts.boldFont.drawString(g, item.text, x + 30, y + GameState.lineHeight, 0);
+         thumbnailDrawer.drawFrame(item.status, x + 10, y + this.margin / 2, 0, 3, g);
+         if(item.unread) {
+            g.drawImage(lockIcon, x + 10 + 8, y + this.margin / 2 - 8, 3);
          }
 
          // The separator is drawn under every row except the last. The overlapping 2 px and 4 px
          // rects, the second inset 1 px each side, give rounded ends.
-         if(var5 < this.items.size() - 1) {
-            int var8 = var4 - 6;
-            var1.setColor(HudPanel.accentColors[4]);
-            var1.fillRect(var3 + 4, var8 + 3 + this.margin - 1, var6 - 8, 2);
-            var1.fillRect(var3 + 4 + 1, var8 + 3 + this.margin - 2, var6 - 8 - 2, 4);
+         if(index < this.items.size() - 1) {
+            int rowTop = y - 6;
+            g.setColor(HudPanel.accentColors[4]);
+            g.fillRect(x + 4, rowTop + 3 + this.margin - 1, w - 8, 2);
+            g.fillRect(x + 4 + 1, rowTop + 3 + this.margin - 2, w - 8 - 2, 4);
          }
 
          // Row 0 never gets the touch arrow.
-         if(var5 != 0 && GameState.touchMode) {
-            var1.drawImage(HudPanel.cachedImage03, var3 + var6, var4 + this.margin / 2, 3);
+         if(index != 0 && GameState.touchMode) {
+            g.drawImage(HudPanel.cachedImage03, x + w, y + this.margin / 2, 3);
          }
       }
 
@@ -267,33 +266,33 @@ public final class ItemMenuScreen extends ListWindow {
     * Marks the entry read. For type 2 it closes the first chat tab whose text equals the sender,
     * then removes the entry from this list.
     */
-   public final void onItemClick(Message var1) {
-      if(var1 != null) {
-         if(var1.unread) {
-            var1.unread = false;
+   public final void onItemClick(Message message) {
+      if(message != null) {
+         if(message.unread) {
+            message.unread = false;
          }
 
-         int var2;
-         if(var1.type == 2) {
-            String var3 = var1.sender;
-            ChatScreen2 var4 = GameState.chatScreen;
+         int index;
+         if(message.type == 2) {
+            String sender = message.sender;
+            ChatScreen2 chat = GameState.chatScreen;
 
-            for(var2 = 0; var2 < var4.tabs.size(); ++var2) {
-               if(((ChatBubble)var4.tabs.get(var2)).fullText_.compareTo(var3) == 0) {
-                  var4.tabs.removeAt(var2);
+            for(index = 0; index < chat.tabs.size(); ++index) {
+               if(((ChatBubble)chat.tabs.get(index)).fullText_.compareTo(sender) == 0) {
+                  chat.tabs.removeAt(index);
                   break;
                }
             }
 
-            var4.selectedIndex = HudPanel.clamp(var4.selectedIndex, var4.tabs.size() - 1, false);
+            chat.selectedIndex = HudPanel.clamp(chat.selectedIndex, chat.tabs.size() - 1, false);
          }
 
-         this.items.remove(var1);
+         this.items.remove(message);
          this.clampSelection();
          // On pointer devices, selectedRow is clamped again to the new size.
          if(GameState.isKeypadMode()) {
-            var2 = this.selectedRow;
-            this.selectedRow = HudPanel.clamp(var2, this.items.size() - 1, false);
+            index = this.selectedRow;
+            this.selectedRow = HudPanel.clamp(index, this.items.size() - 1, false);
          }
 
          WorldScreen.countSelected();
