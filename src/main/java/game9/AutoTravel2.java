@@ -256,11 +256,11 @@ public class AutoTravel2 {
 
           WorldScreen.target = target;
           boolean skillUsed = false;
-          if(HeroActor.autoSkillSlot == 1 && GameMenuScreen2.entries4 != null) {
-            for(int i = 0; i < GameMenuScreen2.entries4.length; ++i) {
-              if(GameMenuScreen2.entries4[i][1] == 1) {
+          if(HeroActor.autoSkillSlot == 1 && GameMenuScreen2.autoSkills != null) {
+            for(int i = 0; i < GameMenuScreen2.autoSkills.length; ++i) {
+              if(GameMenuScreen2.autoSkills[i][1] == 1) {
                 Equipment skill;
-                if((skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) != null && HeroActor.scaleCost((int)skill.defense) <= WorldScreen.session.mp && CooldownIcon.forId(skill.cooldown).isReady()) {
+                if((skill = Equipment.findById(GameMenuScreen2.autoSkills[i][0])) != null && HeroActor.scaleCost((int)skill.defense) <= WorldScreen.session.mp && CooldownIcon.forId(skill.cooldown).isReady()) {
                   if(WorldScreen.session.castSkill(skill)) {
                     lastMoveTime = GameState.nowMillis;
                     skillUsed = true;

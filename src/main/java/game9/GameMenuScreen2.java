@@ -10,10 +10,10 @@ public final class GameMenuScreen2 extends MsgDialog {
    private int labelWidth;
    private int valueWidth;
    // each entry: {spriteId, enabled flag (1 = on)}
-   public static short[][] entries4 = null;
+   public static short[][] autoSkills = null;
    private int tabIndex = 0;
    private int displayMode = 0;
-   private int selectedIndex7 = 0;
+   private int skillIndex = 0;
    private MapActor commandButton;
 
    static {
@@ -47,13 +47,13 @@ public final class GameMenuScreen2 extends MsgDialog {
 
          // skillFlag ends as 1 if any entry is enabled and 0 if all are disabled. It is left
          // untouched when there are no entries.
-         if(entries4 != null) {
+         if(autoSkills != null) {
             HeroActor.autoSkillSlot = 0;
 
             // The action parameter is reused as the loop counter, since the switch has already
             // been decided.
-            for(action = 0; action < entries4.length; ++action) {
-               if(entries4[action][1] == 1) {
+            for(action = 0; action < autoSkills.length; ++action) {
+               if(autoSkills[action][1] == 1) {
                   HeroActor.autoSkillSlot = 1;
                }
             }
@@ -97,15 +97,15 @@ public final class GameMenuScreen2 extends MsgDialog {
       // Every entry starts enabled each time the dialog opens. Flags from an earlier opening are
       // not carried over.
       if(count > 0) {
-         entries4 = new short[count][];
+         autoSkills = new short[count][];
 
-         for(index = 0; index < entries4.length; ++index) {
-            entries4[index] = new short[2];
-            entries4[index][0] = spriteIds[index];
-            entries4[index][1] = 1;
+         for(index = 0; index < autoSkills.length; ++index) {
+            autoSkills[index] = new short[2];
+            autoSkills[index][0] = spriteIds[index];
+            autoSkills[index][1] = 1;
          }
       } else {
-         entries4 = null;
+         autoSkills = null;
       }
 
       // Entries are laid out three per row, so a fourth entry needs a second row.
@@ -115,7 +115,7 @@ public final class GameMenuScreen2 extends MsgDialog {
 
       this.columns = GameCanvas.centerX - this.column / 2;
       this.rows = GameCanvas.centerY - this.row / 2 - 5;
-      this.selectedIndex7 = 0;
+      this.skillIndex = 0;
       this.tabIndex = HeroActor.defaultAutoMode == 2 ? 1 : (HeroActor.defaultAutoMode == -1 ? 2 : 0);
       // The display option starts from the saved reviveFlag, which is stored back on close.
       this.displayMode = HeroActor.reviveFlag;
@@ -138,12 +138,12 @@ public final class GameMenuScreen2 extends MsgDialog {
       y += 3;
       HudPanel.drawOutlinedText(g, Strings.titleText, this.columns + this.column / 2, y, 2, 6, 5);
       int extraRows;
-      if(entries4 == null) {
+      if(autoSkills == null) {
          extraRows = 0;
       } else {
          // Rows beyond the first in the entry grid. For example, 3 entries give (3-1)/3 = 0, 4
          // give 1 and 7 give 2.
-         extraRows = (entries4.length - 1) / 3;
+         extraRows = (autoSkills.length - 1) / 3;
       }
 
       y += this.rowHeight;
@@ -170,18 +170,18 @@ public final class GameMenuScreen2 extends MsgDialog {
       HudPanel.drawTextSmall(g, text, textX, y);
       y += this.rowHeight;
       Fonts.boldFont.drawString(g, Strings.valueLabel, left, y, 0);
-      if(entries4 == null) {
+      if(autoSkills == null) {
          textX = left + this.valueWidth;
          text = " " + Strings.noneText;
          Fonts.smallFont.drawString(g, text, textX, y, 0);
       } else {
-         for(int i = 0; i < entries4.length; ++i) {
-            Item item = Equipment.findById(entries4[i][0]);
+         for(int i = 0; i < autoSkills.length; ++i) {
+            Item item = Equipment.findById(autoSkills[i][0]);
             // Column i % 3 with a pitch of lineHeight + 8 (32 with lineHeight 24), and row i / 3.
             // Entry 4, for example, sits in column 1 of row 1.
             int cellX = left + this.valueWidth + this.lineHeight / 2 + (this.lineHeight + 8) * (i % 3);
             int cellY = y + this.lineHeight / 4 + i / 3 * this.rowHeight;
-            if(this.spacing == 1 && this.selectedIndex7 == i) {
+            if(this.spacing == 1 && this.skillIndex == i) {
                g.setColor(-1);
                g.drawRectOutline(cellX - this.rowHeight / 2 - 1, cellY - this.rowHeight / 2 - 1, this.rowHeight + 1, this.rowHeight);
                g.setColor(0);
@@ -190,7 +190,7 @@ public final class GameMenuScreen2 extends MsgDialog {
 
             Equipment.drawIconById(g, cellX, cellY, item.itemId, item.tierLevel);
             // Disabled entries get an overlay sprite on top of their icon.
-            if(entries4[i][1] == 0) {
+            if(autoSkills[i][1] == 0) {
                HudPanel.cooldownSmall.drawFrame(0, cellX, cellY, 0, 3, g);
             }
          }
@@ -267,18 +267,18 @@ public final class GameMenuScreen2 extends MsgDialog {
       } else if(GameState.keyPressed[5]) {
          GameState.consumeKey(5);
          if(this.spacing == 1) {
-            if(entries4 != null) {
-               if(entries4[this.selectedIndex7][1] == 0) {
-                  entries4[this.selectedIndex7][1] = 1;
+            if(autoSkills != null) {
+               if(autoSkills[this.skillIndex][1] == 0) {
+                  autoSkills[this.skillIndex][1] = 1;
                } else {
-                  entries4[this.selectedIndex7][1] = 0;
+                  autoSkills[this.skillIndex][1] = 0;
                }
 
                Item item;
-               if((item = Equipment.findById(entries4[this.selectedIndex7][0])) != null) {
+               if((item = Equipment.findById(autoSkills[this.skillIndex][0])) != null) {
                   // The hint index is 3 plus the new flag: 3 when the entry was just disabled, 4
                   // when it was just enabled. modeHints therefore needs at least five strings.
-                  this.showToast(Strings.modeHints[3 + entries4[this.selectedIndex7][1]] + item.baseName);
+                  this.showToast(Strings.modeHints[3 + autoSkills[this.skillIndex][1]] + item.baseName);
                }
             }
          } else if(this.spacing == 3 && this.items != null && selectedIndex6 < this.items.size()) {
@@ -315,15 +315,15 @@ public final class GameMenuScreen2 extends MsgDialog {
 
          this.showToast(hint);
       } else if(this.spacing == 1) {
-         if(entries4 != null) {
-            next = this.selectedIndex7 + delta;
-            this.selectedIndex7 = next;
+         if(autoSkills != null) {
+            next = this.skillIndex + delta;
+            this.skillIndex = next;
             if(next < 0) {
-               this.selectedIndex7 = 0;
+               this.skillIndex = 0;
             }
 
-            if(this.selectedIndex7 >= entries4.length) {
-               this.selectedIndex7 = entries4.length - 1;
+            if(this.skillIndex >= autoSkills.length) {
+               this.skillIndex = autoSkills.length - 1;
             }
          }
       } else if(this.spacing == 2) {
@@ -363,30 +363,30 @@ public final class GameMenuScreen2 extends MsgDialog {
          }
 
          int extraRows;
-         if(entries4 == null) {
+         if(autoSkills == null) {
             extraRows = 0;
          } else {
-            extraRows = (entries4.length - 1) / 3;
+            extraRows = (autoSkills.length - 1) / 3;
          }
 
          int listHeight = (extraRows + 1) * this.rowHeight;
          // entry grid: toggles the tapped entry
-         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.column, listHeight) && entries4 != null) {
-            if(entries4 != null) {
-               for(int i = 0; i < entries4.length; ++i) {
+         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.column, listHeight) && autoSkills != null) {
+            if(autoSkills != null) {
+               for(int i = 0; i < autoSkills.length; ++i) {
                   // Each cell's hit box is rowHeight + 8 wide and starts 4 pixels left of cellX.
                   int cellX = left + this.valueWidth + (this.lineHeight + 8) * (i % 3);
                   int cellY = rowY + this.rowHeight - this.lineHeight / 4 + i / 3 * this.rowHeight;
                   if(GameState.isPointerIn(cellX - 4, cellY, this.rowHeight + 8, this.rowHeight)) {
-                     if(entries4[i][1] == 0) {
-                        entries4[i][1] = 1;
+                     if(autoSkills[i][1] == 0) {
+                        autoSkills[i][1] = 1;
                      } else {
-                        entries4[i][1] = 0;
+                        autoSkills[i][1] = 0;
                      }
 
                      Item item;
-                     if((item = Equipment.findById(entries4[i][0])) != null) {
-                        this.showToast(Strings.modeHints[3 + entries4[i][1]] + item.baseName);
+                     if((item = Equipment.findById(autoSkills[i][0])) != null) {
+                        this.showToast(Strings.modeHints[3 + autoSkills[i][1]] + item.baseName);
                      }
                   }
                }
@@ -417,9 +417,9 @@ public final class GameMenuScreen2 extends MsgDialog {
    }
 
    /**
-    * entries4 is static and outlives the dialog. Besides here, initScreen rebuilds it on opening.
+    * autoSkills is static and outlives the dialog. Besides here, initScreen rebuilds it on opening.
     */
    public static void clears() {
-      entries4 = null;
+      autoSkills = null;
    }
 }

@@ -575,10 +575,10 @@ public final class HeroActor extends Monster {
                this.seekTarget(autoMode == 2);
                // Every fifth frame, walk the auto skill list. Column 0 is the skill id and column
                // 1 == 1 marks it enabled. The loop stops at the first skill castSkill accepts.
-               if(autoSkillSlot == 1 && GameMenuScreen2.entries4 != null && GameState.frameCount % 5 == 1) {
+               if(autoSkillSlot == 1 && GameMenuScreen2.autoSkills != null && GameState.frameCount % 5 == 1) {
                   // cast the first enabled auto skill that is affordable and ready
                   Equipment skill;
-                  for(int i = 0; i < GameMenuScreen2.entries4.length && (GameMenuScreen2.entries4[i][1] != 1 || (skill = Equipment.findById(GameMenuScreen2.entries4[i][0])) == null || scaleCost((int)skill.defense) > this.mp || !CooldownIcon.forId(skill.cooldown).isReady() || !this.castSkill(skill)); ++i) {
+                  for(int i = 0; i < GameMenuScreen2.autoSkills.length && (GameMenuScreen2.autoSkills[i][1] != 1 || (skill = Equipment.findById(GameMenuScreen2.autoSkills[i][0])) == null || scaleCost((int)skill.defense) > this.mp || !CooldownIcon.forId(skill.cooldown).isReady() || !this.castSkill(skill)); ++i) {
                   }
                }
             }
