@@ -22,9 +22,9 @@ public class AutoTravel2 {
   public int targetY = -1;
   public int maxDistance = -1;
   private int stuckCount = 0;
-  public boolean allowKind0 = true;
-  public boolean allowKind1 = true;
-  public boolean allowKind2 = true;
+  public boolean allowNormal = true;
+  public boolean allowElite = true;
+  public boolean allowLeader = true;
 
   public static void drawNumber(ScreenGraphics g, int value, int x, int y, int style) {
     AnimatedSprite digits;
@@ -297,7 +297,7 @@ public class AutoTravel2 {
   }
 
   public boolean canTarget(Actor unit) {
-    return unit != null && !unit.dead && unit.side == 1 && !unit.hidden && unit.hp > 0 && unit.state != 4 && inRange(unit) && (allowKind0 || unit.grade != 0) && (allowKind1 || unit.grade != 1) && (allowKind2 || unit.grade != 2);
+    return unit != null && !unit.dead && unit.side == 1 && !unit.hidden && unit.hp > 0 && unit.state != 4 && inRange(unit) && (allowNormal || unit.grade != 0) && (allowElite || unit.grade != 1) && (allowLeader || unit.grade != 2);
   }
 
   public boolean inRange(Actor unit) {

@@ -93,20 +93,20 @@ public final class CheatMenu {
                         break;
                     }
                     case 1: {
-                        DebugConsole.getInstance().house.allowKind0 = !DebugConsole.getInstance().house.allowKind0;
-                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowKind0 ? "Bật" : "Tắt"))) + " ts [Quái Thường]");
+                        DebugConsole.getInstance().house.allowNormal = !DebugConsole.getInstance().house.allowNormal;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowNormal ? "Bật" : "Tắt"))) + " ts [Quái Thường]");
                         showMonsterTypeMenu();
                         break;
                     }
                     case 2: {
-                        DebugConsole.getInstance().house.allowKind1 = !DebugConsole.getInstance().house.allowKind1;
-                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowKind1 ? "Bật" : "Tắt"))) + " ts [Quái Tinh Anh]");
+                        DebugConsole.getInstance().house.allowElite = !DebugConsole.getInstance().house.allowElite;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowElite ? "Bật" : "Tắt"))) + " ts [Quái Tinh Anh]");
                         showMonsterTypeMenu();
                         break;
                     }
                     case 3: {
-                        DebugConsole.getInstance().house.allowKind2 = !DebugConsole.getInstance().house.allowKind2;
-                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowKind2 ? "Bật" : "Tắt"))) + " ts [Quái Thủ Lĩnh]");
+                        DebugConsole.getInstance().house.allowLeader = !DebugConsole.getInstance().house.allowLeader;
+                        WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.allowLeader ? "Bật" : "Tắt"))) + " ts [Quái Thủ Lĩnh]");
                         showMonsterTypeMenu();
                         break;
                     }
@@ -289,9 +289,9 @@ public final class CheatMenu {
 
     private static void showMonsterTypeMenu() {
         final ObjectList menu = new ObjectList();
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowKind0 ? "Tắt" : "Bật"))) + " quái thường", -60, 1, GameState.worldScreen));
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowKind1 ? "Tắt" : "Bật"))) + " tinh anh", -60, 2, GameState.worldScreen));
-        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowKind2 ? "Tắt" : "Bật"))) + " thủ lĩnh", -60, 3, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowNormal ? "Tắt" : "Bật"))) + " quái thường", -60, 1, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowElite ? "Tắt" : "Bật"))) + " tinh anh", -60, 2, GameState.worldScreen));
+        menu.add(new MapActor(String.valueOf(String.valueOf(String.valueOf(DebugConsole.getInstance().house.allowLeader ? "Tắt" : "Bật"))) + " thủ lĩnh", -60, 3, GameState.worldScreen));
         menu.add(new MapActor("Quay lại", -60, 0, GameState.worldScreen));
         GameState.popupMenu.showMenu(menu, 2, "Tàn sát");
     }
