@@ -2179,11 +2179,11 @@ public final class Camera {
 
    }
 
-   public static void paintDamageTexts(ScreenGraphics g, boolean onTop) {
+   public static void paintTutorialHints(ScreenGraphics g, boolean worldAnchored) {
       if (WorldScreen.effectQueue != null) {
          for(int i = 0; i < WorldScreen.effectQueue.size(); ++i) {
             TutorialHint hint;
-            if ((hint = (TutorialHint)WorldScreen.effectQueue.get(i)).mode2 == onTop) {
+            if ((hint = (TutorialHint)WorldScreen.effectQueue.get(i)).worldAnchored == worldAnchored) {
                hint.paint(g);
                if (hint.reached) {
                   return;

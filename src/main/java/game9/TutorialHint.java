@@ -18,7 +18,7 @@ public final class TutorialHint extends HudPanel{
     private String[] lines;
     public boolean reached;
     public boolean shifted;
-    public boolean mode2;
+    public boolean worldAnchored;
     private MapActor caller;
     private Fonts textStyle;
     private Tween cursorHint;
@@ -188,7 +188,7 @@ public final class TutorialHint extends HudPanel{
                     this.message = Strings.labels[19];
                 }
                 // Point at the first unit whose actorType is 3, 4 or 7. If there is none, x, y and
-                // alignment stay 0, no cursor is started and mode2 stays false.
+                // alignment stay 0, no cursor is started and worldAnchored stays false.
                 for (int index = 0; index < WorldScreen.units.size(); ++index) {
                     Actor actor;
                     if ((actor = (Actor) WorldScreen.units.get(index)).actorType != 3 && actor.actorType != 4 && actor.actorType != 7) continue;
@@ -196,7 +196,7 @@ public final class TutorialHint extends HudPanel{
                     this.y = actor.posY - 40;
                     this.alignment = 33;
                     this.startCursor(this.x, this.y, 3);
-                    this.mode2 = true;
+                    this.worldAnchored = true;
                     break;
                 }
                 // This type sets stage 9, not 8, and type 9 below sets stage 10, so each stage
@@ -237,17 +237,17 @@ public final class TutorialHint extends HudPanel{
                     this.message = Strings.labels[24];
                     // Left edge of the item grid, centred on the menu. For example, centerX 120,
                     // slotWidth 100, baseX 20 and 4 columns give 120 + 50 - 40 + 10 = 140.
-                    int n = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - ItemMenu2.baseX * ItemGridMenu.columns / 2 + 10;
-                    int n2 = ItemMenu2.originY + 32;
+                    int gridLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - ItemMenu2.baseX * ItemGridMenu.columns / 2 + 10;
+                    int gridTop = ItemMenu2.originY + 32;
                     for (int i = 0; i < HeroActor.enemyList.size(); ++i) {
                         if (((Item) HeroActor.enemyList.get(i)).type != 4) continue;
                         // Column is i % columns and row is i / columns, and adding baseX / 2 aims
                         // at the cell centre. With 4 columns, i = 5 is column 1, row 1. Only the
                         // first item of type 4 gets the cursor, and if there is none no cursor is
                         // started.
-                        int n3 = n + i % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
-                        int n4 = n2 + i / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
-                        this.startCursor(n3 + 14, n4, 10);
+                        int cellX = gridLeft + i % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
+                        int cellY = gridTop + i / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
+                        this.startCursor(cellX + 14, cellY, 10);
                         break;
                     }
                     break;
@@ -266,17 +266,17 @@ public final class TutorialHint extends HudPanel{
                         GameState.menuScreen.currentPanel.onReset();
                     }
                     this.message = Strings.labels[25];
-                    int n = ItemMenu2.centerX + 22 + 20;
+                    int cursorX = ItemMenu2.centerX + 22 + 20;
                     // The menu rows start at originY + 36 and are rowSpacing apart. Type 11 points
                     // at row 1, 12 at row 2, 15 at row 3, 14 at row 4 and 16 at row 5.
-                    int n5 = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing;
-                    this.startCursor(n, n5, 0);
+                    int cursorY = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing;
+                    this.startCursor(cursorX, cursorY, 0);
                     break; }
                 if (typeB == 1) {
                     this.message = Strings.labels[26];
-                    int n = SlotScreen.slotPositions[1][0] + 20;
-                    int n6 = SlotScreen.slotPositions[1][1];
-                    this.startCursor(n + 12, n6 + 12, 10);
+                    int slotX = SlotScreen.slotPositions[1][0] + 20;
+                    int slotY = SlotScreen.slotPositions[1][1];
+                    this.startCursor(slotX + 12, slotY + 12, 10);
                     break; }
                 if (typeB != 2) break;
                 this.message = Strings.labels[27];
@@ -288,9 +288,9 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 0) {
                     this.width = 140;
                     this.message = Strings.labels[36];
-                    int n = ItemMenu2.centerX + 22 + 20;
-                    int n6 = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 1);
-                    this.startCursor(n, n6, 0);
+                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorY = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 1);
+                    this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 2;
                         GameState.menuScreen.refresh();
@@ -300,20 +300,20 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 1) {
                     this.width = 140;
                     this.message = Strings.labels[37];
-                    int n = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
+                    int slotLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
                     // Quarter point across the slot. slotWidth 102 gives (102 - 22) / 4 = 20
-                    // pixels past n, and type 12 action 2 uses three quarters, which is 60.
-                    int n2 = n + (ItemMenu2.slotWidth - 22) / 4;
-                    int n6 = ItemMenu2.originY + 20;
-                    this.startCursor(n2, n6, 0);
+                    // pixels past slotLeft, and type 12 action 2 uses three quarters, which is 60.
+                    int cursorX = slotLeft + (ItemMenu2.slotWidth - 22) / 4;
+                    int cursorY = ItemMenu2.originY + 20;
+                    this.startCursor(cursorX, cursorY, 0);
                     break; }
                 if (typeB == 2) {
                     this.width = 140;
                     this.message = Strings.labels[38];
-                    int n = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
-                    int n2 = n + (ItemMenu2.slotWidth - 22) / 4 * 3;
-                    int n6 = ItemMenu2.originY + 20;
-                    this.startCursor(n2, n6, 0);
+                    int slotLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
+                    int cursorX = slotLeft + (ItemMenu2.slotWidth - 22) / 4 * 3;
+                    int cursorY = ItemMenu2.originY + 20;
+                    this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
                         // This step ends the helper on the target screen instead of beginning it.
                         GameState.menuScreen.currentPanel.onFinish();
@@ -351,9 +351,9 @@ public final class TutorialHint extends HudPanel{
                     break; }
                 if (typeB == 2) {
                     this.message = Strings.labels[30];
-                    int n = ItemMenu2.centerX + 22 + 20;
-                    int n6 = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 2);
-                    this.startCursor(n, n6, 0);
+                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorY = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 2);
+                    this.startCursor(cursorX, cursorY, 0);
                     break; }
                 if (typeB != 3) break;
                 this.message = Strings.labels[31];
@@ -365,9 +365,9 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 0) {
                     this.width = 140;
                     this.message = Strings.labels[33];
-                    int n = ItemMenu2.centerX + 22 + 20;
-                    int n6 = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 3;
-                    this.startCursor(n, n6, 0);
+                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorY = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 3;
+                    this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 3;
                         GameState.menuScreen.refresh();
@@ -377,10 +377,10 @@ public final class TutorialHint extends HudPanel{
                 if (typeB != 1) break;
                 this.width = 140;
                 this.message = Strings.labels[34];
-                int n = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
-                int n2 = n + 40;
-                int n6 = ItemMenu2.originY + 32 + 24;
-                this.startCursor(n2 + 20, n6, 0);
+                int slotLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
+                int anchorX = slotLeft + 40;
+                int cursorY = ItemMenu2.originY + 32 + 24;
+                this.startCursor(anchorX + 20, cursorY, 0);
                 break;
             }
             case 16:
@@ -398,9 +398,9 @@ public final class TutorialHint extends HudPanel{
                     }
                     this.width = 140;
                     this.message = Strings.labels[40];
-                    int n = ItemMenu2.centerX + 22 + 20;
-                    int n6 = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 5;
-                    this.startCursor(n, n6, 0);
+                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorY = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 5;
+                    this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 5;
                         GameState.menuScreen.refresh();
@@ -484,8 +484,8 @@ public final class TutorialHint extends HudPanel{
         GameState.requestRepaint();
     }
 
-    public final void onPointerPress(int n, int n2) {
-        switch (n) {
+    public final void onPointerPress(int code, int value) {
+        switch (code) {
             // Code 0 reopens the yes/no window that type 18 shows.
             case 0: {
                 ObjectList optionArray;
@@ -498,7 +498,7 @@ public final class TutorialHint extends HudPanel{
                 GameState.closeDialog();
                 // Choosing yes moves the tutorial to stage 2. Any other value sets stage -1, and
                 // onConfirm ignores every negative stage.
-                if (n2 == 1) {
+                if (value == 1) {
                     WorldScreen.stage = 2;
                     WorldScreen.queueMarker(1, 0);
                 } else {
@@ -517,7 +517,7 @@ public final class TutorialHint extends HudPanel{
                 viewController.disposeView();
             }
         }
-        super.onPointerPress(n, n2);
+        super.onPointerPress(code, value);
     }
 
     public final void paint(ScreenGraphics graphics) {
@@ -555,11 +555,8 @@ public final class TutorialHint extends HudPanel{
             // restarts, so one loop lasts 15 frames.
             ++this.cursorHint.age;
             if (this.cursorHint.age < 10) {
-                Tween cursorHint;
-                cursorHint = this.cursorHint;
-                cursorHint.x += this.cursorHint.velX;
-                cursorHint = this.cursorHint;
-                cursorHint.y += this.cursorHint.velY;
+                this.cursorHint.x += this.cursorHint.velX;
+                this.cursorHint.y += this.cursorHint.velY;
                 if (this.cursorHint.velX > 0) {
                     --this.cursorHint.velX;
                 }
@@ -827,13 +824,13 @@ public final class TutorialHint extends HudPanel{
 
     public static void removeByType(int type) {
         if (WorldScreen.effectQueue != null) {
-            for (int n = 0; n < WorldScreen.effectQueue.size(); ++n) {
+            for (int i = 0; i < WorldScreen.effectQueue.size(); ++i) {
                 TutorialHint tutorialHelp;
                 // Every entry in effectQueue is cast to TutorialHint, so the queue must hold only
                 // these hints.
-                if ((tutorialHelp = (TutorialHint) WorldScreen.effectQueue.get(n)).type != type) continue;
+                if ((tutorialHelp = (TutorialHint) WorldScreen.effectQueue.get(i)).type != type) continue;
                 WorldScreen.effectQueue.remove(tutorialHelp);
-                --n;
+                --i;
             }
         }
     }

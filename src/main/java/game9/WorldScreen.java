@@ -1447,7 +1447,7 @@ public final class WorldScreen extends Screen {
                     }
                 }
 
-                Camera.paintDamageTexts(gfx, true);
+                Camera.paintTutorialHints(gfx, true);
 
                 if (GameState.currentScreen == self) {
                     if (viewMode == 0) {
