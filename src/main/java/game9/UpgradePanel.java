@@ -1353,38 +1353,38 @@ public class UpgradePanel extends Screen {
    * leaves its slot empty. A running auto merge is then stopped and the missing ones are reported.
    */
   public void removeUnavailable() {
-    boolean removed2 = false;
-    boolean removed1 = false;
+    boolean secondMaterialOut = false;
+    boolean firstMaterialOut = false;
     this.confirmPending = false;
     this.refreshSelection();
     Item found;
     if(slotItems[1] != null) {
       if((found = Item.findItem((byte)7, slotItems[1].spriteId, this.inventory)) != null && found.stackSize > 0) {
         Network.getInstance().sendAction((byte)5, found.spriteId, (byte)1);
-        removed1 = false;
+        firstMaterialOut = false;
       } else {
         slotItems[1] = null;
-        removed1 = true;
+        firstMaterialOut = true;
       }
     }
 
     if(slotItems[2] != null) {
       if((found = Item.findItem((byte)7, slotItems[2].spriteId, this.inventory)) != null && found.stackSize > 0) {
         Network.getInstance().sendAction((byte)6, found.spriteId, (byte)1);
-        removed2 = false;
+        secondMaterialOut = false;
       } else {
         slotItems[2] = null;
-        removed2 = true;
+        secondMaterialOut = true;
       }
     }
 
-    if(mergeRunning && (removed1 || removed2)) {
+    if(mergeRunning && (firstMaterialOut || secondMaterialOut)) {
       stopAuto();
-      if(removed1 && removed2) {
+      if(firstMaterialOut && secondMaterialOut) {
         GameState.showMessage((new StringBuffer()).append(Strings.textNeedA).append(" v\u00e0 ").append(Strings.textNeedB).append(Strings.textSuffix).toString());
-      } else if(removed1) {
+      } else if(firstMaterialOut) {
         GameState.showMessage((new StringBuffer()).append(Strings.textNeedA).append(Strings.textSuffix).toString());
-      } else if(removed2) {
+      } else if(secondMaterialOut) {
         GameState.showMessage((new StringBuffer()).append(Strings.textNeedB).append(Strings.textSuffix).toString());
       }
     }
