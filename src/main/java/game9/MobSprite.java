@@ -15,20 +15,20 @@ public final class MobSprite
   private static int[] idleDelays;
   public static int[] lastFrameDelays;
   
-  public MobSprite(short paramShort1, short paramShort2, short paramShort3, byte paramByte)
+  public MobSprite(short mobId, short ownerActorId, short skin, byte mobKind)
   {
-    ownerId = paramShort2;
-    setState(paramShort1, paramShort3, paramByte);
+    ownerId = ownerActorId;
+    setState(mobId, skin, mobKind);
   }
   
   /**
    * Resets the creature for a new kind or skin.
    */
-  public final void setState(short paramShort1, short paramShort2, byte paramByte)
+  public final void setState(short mobId, short skin, byte mobKind)
   {
-    entityId = paramShort1;
-    kind = paramByte;
-    skinId = paramShort2;
+    entityId = mobId;
+    kind = mobKind;
+    skinId = skin;
     // -1 makes paint measure the sheet again, since frameCount may have changed.
     spriteHeight = (spriteWidth = -1);
     labelStyle = 5;
@@ -96,11 +96,11 @@ public final class MobSprite
     }
   }
   
-  public final void paint(ScreenGraphics paramScreenGraphics)
+  public final void paint(ScreenGraphics g)
   {
-    AnimState localAnimState = IconLoader.load(skinId, IconLoader.creatureSet, (short)1000);
+    AnimState sheet = IconLoader.load(skinId, IconLoader.creatureSet, (short)1000);
     if ((Config3.mapType != 4) && (shadowSize >= 0)) {
-      drawShadow(paramScreenGraphics, posX, -3, shadowSize);
+      drawShadow(g, posX, -3, shadowSize);
     }
     // In mode 4 nothing of the creature is drawn while the owner's action is 4.
     if ((owner != null) && ((Config3.mapType != 4) || (owner.animState != 4)))
@@ -119,15 +119,15 @@ public final class MobSprite
       else if (frameIndex > frames[i].length - 1) {
         frameIndex = 0;
       }
-      if (localAnimState.sprite != null)
+      if (sheet.sprite != null)
       {
         // the sprite sheet holds frameCount frames stacked vertically
         if (spriteWidth < 0)
         {
           // Example: a 450 px sheet with frameCount 9 gives 50 px frames, so frame 3 is cut from y
           // 150.
-          spriteHeight = (GameImage.getScaledHeight(localAnimState.sprite.image) / frameCount);
-          spriteWidth = GameImage.getScaledWidth(localAnimState.sprite.image);
+          spriteHeight = (GameImage.getScaledHeight(sheet.sprite.image) / frameCount);
+          spriteWidth = GameImage.getScaledWidth(sheet.sprite.image);
         }
         if ((altIdle) && (animState == 0)) {
           i = altFrames[frameIndex];
@@ -136,12 +136,12 @@ public final class MobSprite
         }
         // Action 4 draws no sprite, though the name box below still shows.
         if (animState != 4) {
-          paramScreenGraphics.drawRegion(localAnimState.sprite, 0, i * spriteHeight, spriteWidth, spriteHeight, direction == 2 ? 2 : 0, posX, posY - elevation - owner.heightOffset / 10, 33);
+          g.drawRegion(sheet.sprite, 0, i * spriteHeight, spriteWidth, spriteHeight, direction == 2 ? 2 : 0, posX, posY - elevation - owner.heightOffset / 10, 33);
         }
       }
       if (Config3.mapType != 4) {
         // The name box sits 10 px above the sprite's top edge.
-        HudPanel.drawIconText(paramScreenGraphics, owner.name, posX, posY - elevation - 1 - spriteHeight - 10, 2, (int)labelStyle);
+        HudPanel.drawIconText(g, owner.name, posX, posY - elevation - 1 - spriteHeight - 10, 2, (int)labelStyle);
       }
     }
   }
