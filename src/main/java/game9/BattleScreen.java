@@ -16,7 +16,7 @@ public final class BattleScreen extends Screen
     private static short lockedUnitId;
     private static boolean waitingConfirm;
     private MapActor startButton;
-    private MapActor confirmButton14;
+    private MapActor confirmPickButton;
     private MapActor backButton;
     private MapActor retreatButton;
     private int selectedIndex;
@@ -205,8 +205,8 @@ public final class BattleScreen extends Screen
         // Single player moves the back button to layout position 2.
         if(!GameState.touchMode)
             backButton = HudPanel.layoutButton(backButton, 2);
-        confirmButton14 = new MapActor(Strings.confirmText, 2, this);
-        confirmButton14 = HudPanel.layoutButton(confirmButton14, 2);
+        confirmPickButton = new MapActor(Strings.confirmText, 2, this);
+        confirmPickButton = HudPanel.layoutButton(confirmPickButton, 2);
         rebuildButtons();
         // Party must hold at most three units, one per slotPositions row.
         for(int i = 0; i < party.size(); i++)
@@ -632,7 +632,7 @@ public final class BattleScreen extends Screen
                     if(i < party.size())
                     {
                         selectedIndex = i;
-                        confirmButton14.activate();
+                        confirmPickButton.activate();
                     }
                 } else
                     if(i <= party.size())
@@ -660,9 +660,9 @@ public final class BattleScreen extends Screen
         {
             if(GameState.isKeypadMode())
             {
-                confirmButton14 = new MapActor(Strings.confirmText,
+                confirmPickButton = new MapActor(Strings.confirmText,
                         2, this);
-                centerButton = confirmButton14;
+                centerButton = confirmPickButton;
             }
             startButton = new MapActor(Strings.continueText,
                     0, this);
