@@ -55,14 +55,14 @@ public final class ItemListPanel2 extends ItemMenu2
             ItemMenu2.baseX = 32;
         }
         this.hoverX = 44;
-        int a = 0;
+        int itemCount = 0;
         if (this.items != null) {
-            a = this.items.size();
+            itemCount = this.items.size();
         }
         // items is still null here, so the range is 3 * selectedIndex - innerHeight.
         // onItemsChanged rebuilds the scroller once a list arrives.
-        final int n = a * this.hoverX - this.innerHeight + this.selectedIndex * 3;
-        this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, n, true);
+        final int scrollRange = itemCount * this.hoverX - this.innerHeight + this.selectedIndex * 3;
+        this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.buttonX = screen.originX + ItemMenu2.slotWidth / 2 - this.innerWidth / 2 + 10;
         this.open();
         this.createButtons();
@@ -113,8 +113,8 @@ public final class ItemListPanel2 extends ItemMenu2
      * Cases match the MapActor ids given in createButtons and onOpened. Actions that need a
      * selected item do nothing without one.
      */
-    public final void onPointerPress(final int n, final int compareIndex) {
-        switch (n) {
+    public final void onPointerPress(final int action, final int compareIndex) {
+        switch (action) {
             case 0: {
                 if (this.selected == null) {
                     return;
@@ -202,15 +202,15 @@ public final class ItemListPanel2 extends ItemMenu2
     public final void paint(final ScreenGraphics graphics) {
         GameState.resetClip(graphics);
         HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.selectedIndex, (byte)0, 4);
-        int n = this.selectedIndex;
+        int rowY = this.selectedIndex;
         if (this.buttons != null && !GameState.isModalOpen() && (Screen.isActiveState() || GameState.touchMode)) {
-            for (int n2 = 0; n2 < this.buttons.size(); ++n2) {
-                final MapActor mapActor = (MapActor)this.buttons.get(n2);
+            for (int i = 0; i < this.buttons.size(); ++i) {
+                final MapActor mapActor = (MapActor)this.buttons.get(i);
                 mapActor.paint(graphics, mapActor.posX, mapActor.posY);
             }
         }
         if (this.items == null) {
-            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.buttonX + 2 + this.innerWidth / 2, this.buttonY + n + ItemMenu2.baseX + 2, 2);
+            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.buttonX + 2 + this.innerWidth / 2, this.buttonY + rowY + ItemMenu2.baseX + 2, 2);
             GameState.resetClip(graphics);
         }
         else {
@@ -221,42 +221,42 @@ public final class ItemListPanel2 extends ItemMenu2
             graphics.translate(this.buttonX, this.buttonY);
             graphics.translate(0, -this.scroller.offset);
             // Only rows near the view are drawn: from one row above the first visible row,
-            // innerHeight / 44 + 3 rows in all. Example: offset 100 starts at row 1, with n moved
+            // innerHeight / 44 + 3 rows in all. Example: offset 100 starts at row 1, with rowY moved
             // down 44 px. Indices outside the list are skipped.
-            final int n3 = this.scroller.offset / this.hoverX - 1;
-            n += this.hoverX * n3;
-            for (int n4 = this.innerHeight / this.hoverX + 3 + n3, i = n3; i < n4; ++i, n += this.hoverX) {
+            final int firstRow = this.scroller.offset / this.hoverX - 1;
+            rowY += this.hoverX * firstRow;
+            for (int endRow = this.innerHeight / this.hoverX + 3 + firstRow, i = firstRow; i < endRow; ++i, rowY += this.hoverX) {
                 if (i >= 0) {
                     if (i < this.items.size()) {
                         graphics.setColor(-2701384);
-                        graphics.drawRectOutline(2, n + 1, this.innerWidth - 5, this.hoverX - 2);
+                        graphics.drawRectOutline(2, rowY + 1, this.innerWidth - 5, this.hoverX - 2);
                         if (this.focusState == i && Screen.isActiveState()) {
                             graphics.setColor(-1);
-                            graphics.drawRectOutline(3, n + 2, this.innerWidth - 7, this.hoverX - 4);
+                            graphics.drawRectOutline(3, rowY + 2, this.innerWidth - 7, this.hoverX - 4);
                         }
                         final Item item;
-                        (item = (Item)this.items.get(i)).draw(graphics, 2 + ItemMenu2.baseX / 2, n + ItemMenu2.baseX / 2 + 1, ItemMenu2.baseX);
+                        (item = (Item)this.items.get(i)).draw(graphics, 2 + ItemMenu2.baseX / 2, rowY + ItemMenu2.baseX / 2 + 1, ItemMenu2.baseX);
                         if (item.type == 3) {
-                            HudPanel.fontForIndex(item.subType).drawString(graphics, item.baseName, 2 + ItemMenu2.baseX + 2, n + ItemMenu2.baseX / 2 - 3, 0);
+                            HudPanel.fontForIndex(item.subType).drawString(graphics, item.baseName, 2 + ItemMenu2.baseX + 2, rowY + ItemMenu2.baseX / 2 - 3, 0);
                         }
                         else {
-                            String s = String.valueOf(item.stackSize);
+                            String countText = String.valueOf(item.stackSize);
                             // Type 4 items with sprite 0 get an "M" after their count.
                             if (item.type == 4 && item.spriteId == 0) {
-                                s = new StringBuffer().append(s).append("M").toString();
+                                countText = new StringBuffer().append(countText).append("M").toString();
                             }
-                            HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(s).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.baseX + 2, n + ItemMenu2.baseX / 2 - 3, 0);
+                            HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(countText).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.baseX + 2, rowY + ItemMenu2.baseX / 2 - 3, 0);
                         }
-                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.selectedIndex, n + ItemMenu2.baseX, 0);
+                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.selectedIndex, rowY + ItemMenu2.baseX, 0);
                         // In slot 3, items whose quality is not 1 show a quality name,
                         // bounds-checked against the table. All others show their timer.
                         if (this.hoverSlot == 3 && item.quality != 1) {
                             if (item.quality >= 0 && item.quality < Strings.qualityNames.length) {
-                                Fonts.defaultFont.drawString(graphics, Strings.qualityNames[item.quality], 2 + this.innerWidth - 6, n + ItemMenu2.baseX, 1);
+                                Fonts.defaultFont.drawString(graphics, Strings.qualityNames[item.quality], 2 + this.innerWidth - 6, rowY + ItemMenu2.baseX, 1);
                             }
                         }
                         else {
-                            item.timer.drawFormatted(graphics, Fonts.smallFont, 2 + this.innerWidth - 32, n + ItemMenu2.baseX);
+                            item.timer.drawFormatted(graphics, Fonts.smallFont, 2 + this.innerWidth - 32, rowY + ItemMenu2.baseX);
                         }
                     }
                 }
@@ -324,33 +324,33 @@ public final class ItemListPanel2 extends ItemMenu2
             GameState.consumeKey(0);
             GameState.consumeKey(2);
         }
-        boolean b = false;
-        final int n = this.focusState;
+        boolean moved = false;
+        final int previousFocus = this.focusState;
         if (GameState.isKeyPressed(1)) {
             --this.focusState;
             GameState.consumeKey(1);
-            b = true;
+            moved = true;
         }
         else if (GameState.isKeyPressed(3)) {
             ++this.focusState;
             GameState.consumeKey(3);
-            b = true;
+            moved = true;
         }
         // A null list always clears the focus.
         if (this.items == null) {
             this.focusState = -1;
         }
-        else if (b) {
+        else if (moved) {
             this.focusState = HudPanel.clamp(this.focusState, this.items.size() - 1, false);
-            if (n != this.focusState && this.focusState >= 0) {
+            if (previousFocus != this.focusState && this.focusState >= 0) {
                 if (GameState.isKeypadMode()) {
                     // Keypad focus scrolls the row toward mid-view; rows after the first add half
                     // a row. Example: row 5, innerHeight 200 gives 220 - 100 + 22 = 142.
-                    int n2 = this.focusState * this.hoverX - this.innerHeight / 2;
+                    int scrollTarget = this.focusState * this.hoverX - this.innerHeight / 2;
                     if (this.focusState > 0) {
-                        n2 += this.hoverX / 2;
+                        scrollTarget += this.hoverX / 2;
                     }
-                    this.scroller.scrollTo(n2);
+                    this.scroller.scrollTo(scrollTarget);
                 }
                 this.selectCurrent();
                 this.ready = false;
@@ -363,14 +363,14 @@ public final class ItemListPanel2 extends ItemMenu2
     public final void handlePointer() {
         this.scroller.handlePointer();
         if (GameState.pointerPressed && this.items != null && this.items.size() > 0 && GameState.isPointerIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
-            final int n;
+            final int row;
             // Row from pointer Y plus scroll. Tapping the focused row keeps its details. An index
             // past the last row is clamped by selectCurrent.
-            if ((n = (GameState.pointerY - this.buttonY + this.scroller.offset) / this.hoverX) == this.focusState) {
-                this.focusState = n;
+            if ((row = (GameState.pointerY - this.buttonY + this.scroller.offset) / this.hoverX) == this.focusState) {
+                this.focusState = row;
             }
             else {
-                this.focusState = n;
+                this.focusState = row;
                 this.selectCurrent();
             }
             // The press is consumed so later handlers do not act on it.
@@ -406,8 +406,8 @@ public final class ItemListPanel2 extends ItemMenu2
             // (none when nothing is worn in its slot, as ItemActionMenu.onRefresh has it).
             if (item != null && this.selected.enhanceLevel != item.enhanceLevel) {
                 this.messageButton = new MapActor(Strings.enhanceLabel, 8, 0, this);
-                final int n = this.selected.panelHeight - this.selected.overflowHeight;
-                this.messageButton.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + n - 10, HudPanel.enhanceBadge, new StringBuffer().append("  +").append(item.enhanceLevel).toString());
+                final int popupHeight = this.selected.panelHeight - this.selected.overflowHeight;
+                this.messageButton.setPosition(this.popupX + this.selected.panelWidth - 10, this.popupY + popupHeight - 10, HudPanel.enhanceBadge, new StringBuffer().append("  +").append(item.enhanceLevel).toString());
             }
             else {
                 this.messageButton.setPosition(-50, -50, HudPanel.enhanceBadge, "");
@@ -420,14 +420,14 @@ public final class ItemListPanel2 extends ItemMenu2
         this.items = items;
         // The item selected was one of the old list.
         this.selected = null;
-        int a = 0;
+        int itemCount = 0;
         if (this.items != null) {
-            a = this.items.size();
+            itemCount = this.items.size();
         }
         // Range is rows * 44 - innerHeight + 3 * selectedIndex. Example: 10 rows, innerHeight 300,
         // selectedIndex 20 gives 440 - 300 + 60 = 200.
-        final int n = a * this.hoverX - this.innerHeight + this.selectedIndex * 3;
-        this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, n, true);
+        final int scrollRange = itemCount * this.hoverX - this.innerHeight + this.selectedIndex * 3;
+        this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.createButtons();
         // Only the panel currently shown is reopened and rebound.
         if (this == this.screen.currentPanel) {
