@@ -50,8 +50,8 @@ public final class ShopScreen extends ListWindow
         this.layoutButtons(0, this.widgets);
     }
     
-    public final void onPointerPress(final int n, final int n2) {
-        switch (n) {
+    public final void onPointerPress(final int action, final int arg) {
+        switch (action) {
             case 10: {
                 if (super.selectedEntry != null) {
                     // With no selected entry, pressing sell sends nothing.
@@ -64,7 +64,7 @@ public final class ShopScreen extends ListWindow
                 return;
             }
             default: {
-                super.onPointerPress(n, n2);
+                super.onPointerPress(action, arg);
                 return;
             }
         }
@@ -108,7 +108,7 @@ public final class ShopScreen extends ListWindow
         GameState.popupMenu.showMenu(list, 2, sender);
     }
     
-    public final void paintItem(final ScreenGraphics screenGraphics, final Message message, int armorPenetration, final int n, final int n2, final int n3) {
+    public final void paintItem(final ScreenGraphics screenGraphics, final Message message, int x, final int y, final int index, final int w) {
         if (message == null) {
             return;
         }
@@ -118,10 +118,10 @@ public final class ShopScreen extends ListWindow
         if (message.slot >= 0) {
             sender = new StringBuffer().append(sender).append(" - ").append(Strings.levelLabel).append(" ").append(message.slot).toString();
         }
-        HudPanel.levelIcons.drawFrame(message.level, armorPenetration + 25, n + 5, 0, 3, screenGraphics);
-        Fonts.smallFont.drawString(screenGraphics, sender, armorPenetration + 30, n, 0);
-        Fonts.boldFont.drawString(screenGraphics, message.text, armorPenetration + 25, n + GameState.lineHeight, 0);
-        Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, armorPenetration + 10, n + super.margin / 2 + 32, 0);
+        HudPanel.levelIcons.drawFrame(message.level, x + 25, y + 5, 0, 3, screenGraphics);
+        Fonts.smallFont.drawString(screenGraphics, sender, x + 30, y, 0);
+        Fonts.boldFont.drawString(screenGraphics, message.text, x + 25, y + GameState.lineHeight, 0);
+        Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, x + 10, y + super.margin / 2 + 32, 0);
     }
     
     public static void cinitclone() {
