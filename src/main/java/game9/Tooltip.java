@@ -3,12 +3,12 @@ package game9;
 public final class Tooltip extends HudPanel
 {
 
-    public final void setText(String s, boolean flag)
+    public final void setText(String text, boolean flag)
     {
 	active = true;
 	mode = 0;
-	s = s.trim();
-	width = Fonts.defaultFont.stringWidth(s);
+	text = text.trim();
+	width = Fonts.defaultFont.stringWidth(text);
 	// Width is clamped to 20..100px before wrapping, so long text wraps and short text still gets
 	// a minimum box.
 	if(width > 100)
@@ -17,7 +17,7 @@ public final class Tooltip extends HudPanel
 	    if(width < 20)
 		width = 20;
 	hideTimer = 8;
-	lines = Fonts.defaultFont.wrap(s, width);
+	lines = Fonts.defaultFont.wrap(text, width);
 	height = lines.length * GameState.lineHeight;
 	if(lines.length <= 2)
 	    lifetime = 100;
@@ -25,26 +25,26 @@ public final class Tooltip extends HudPanel
 	    lifetime = 160;
     }
 
-    public final void setIcon(short word0)
+    public final void setIcon(short icon)
     {
 	active = true;
 	mode = 1;
 	width = 22;
 	height = 22;
 	hideTimer = 8;
-	iconId = word0;
+	iconId = icon;
 	lifetime = 200;
     }
 
-    public final void setSprite(short word0, byte byte0, short word1)
+    public final void setSprite(short itemId, byte type, short count)
     {
 	active = true;
 	mode = 2;
 	width = 22;
 	height = 22;
 	hideTimer = 8;
-	sprite = new Item(byte0, word0, word0);
-	sprite.stackSize = word1;
+	sprite = new Item(type, itemId, itemId);
+	sprite.stackSize = count;
 	lifetime = 100;
     }
 
@@ -55,48 +55,48 @@ public final class Tooltip extends HudPanel
         try {
 	// hideTimer starts at 8 and drops by 2 per paint, so the box slides up 8px into place over
 	// four paints.
-	int i = centerY - height + hideTimer;
-	int j = centerX - width / 2;
+	int top = centerY - height + hideTimer;
+	int left = centerX - width / 2;
 	screengraphics.setColor(colors[0]);
 	// Two overlapping rectangles per colour leave the 3px corners empty for the rounded corner
 	// tiles drawn below.
-	screengraphics.fillRect(j - 3, i, width + 6, height);
-	screengraphics.fillRect(j, i - 3, width, height + 6);
+	screengraphics.fillRect(left - 3, top, width + 6, height);
+	screengraphics.fillRect(left, top - 3, width, height + 6);
 	screengraphics.setColor(colors[1]);
-	screengraphics.fillRect(j, i - 2, width, height + 4);
-	screengraphics.fillRect(j - 2, i, width + 4, height);
-	screengraphics.drawRegion(images[0], 0, 0, 3, 3, 0, j - 3, i - 3, 0);
-	screengraphics.drawRegion(images[0], 0, 3, 3, 3, 0, j + width, i - 3, 0);
-	screengraphics.drawRegion(images[0], 0, 9, 3, 3, 0, j - 3, i + height, 0);
-	screengraphics.drawRegion(images[0], 0, 6, 3, 3, 0, j + width, i + height, 0);
-	screengraphics.drawImage(images[1], j + width / 2 - 3, i + height + 2, 0);
+	screengraphics.fillRect(left, top - 2, width, height + 4);
+	screengraphics.fillRect(left - 2, top, width + 4, height);
+	screengraphics.drawRegion(images[0], 0, 0, 3, 3, 0, left - 3, top - 3, 0);
+	screengraphics.drawRegion(images[0], 0, 3, 3, 3, 0, left + width, top - 3, 0);
+	screengraphics.drawRegion(images[0], 0, 9, 3, 3, 0, left - 3, top + height, 0);
+	screengraphics.drawRegion(images[0], 0, 6, 3, 3, 0, left + width, top + height, 0);
+	screengraphics.drawImage(images[1], left + width / 2 - 3, top + height + 2, 0);
 	if(mode != 0)
 	{
 	    if(mode == 1)
 	    {
-		AnimState r = IconLoader.load(iconId, IconLoader.itemSheet, (short) 9000);
+		AnimState icon = IconLoader.load(iconId, IconLoader.itemSheet, (short) 9000);
 		// frame layout is computed lazily from the sheet size (24px frames stacked vertically)
-		if(r.sprite != null && r.columns == -1 && r.sprite != null)
+		if(icon.sprite != null && icon.columns == -1 && icon.sprite != null)
 		{
-		    r.frameHeight = (short) GameImage.getScaledHeight(r.sprite.image);
-		    r.frameWidth = (short) GameImage.getScaledWidth(r.sprite.image);
+		    icon.frameHeight = (short) GameImage.getScaledHeight(icon.sprite.image);
+		    icon.frameWidth = (short) GameImage.getScaledWidth(icon.sprite.image);
 		    // Frames are 24px tall and stacked vertically, so a 72px-high sheet gives 3 frames.
-		    r.columns = (short) (r.frameHeight / 24);
+		    icon.columns = (short) (icon.frameHeight / 24);
 		}
-		int k = r.columns + 1;
-		if(k == 0)
-		    k = 1;
+		int frame = icon.columns + 1;
+		if(frame == 0)
+		    frame = 1;
 		// Cycles one frame every 8 ticks over columns+1 slots; the extra slot is clamped to the
 		// last frame, so with 3 frames the slots 0,1,2,3 show frames 0,1,2,2.
-		k = (GameState.frameCount / 8) % k;
-		if(k >= r.columns)
-		    k = r.columns - 1;
-		screengraphics.drawRegion(r.sprite, 0, k * 24, 24, 24, 0, j + width / 2, i + height / 2, 3);
+		frame = (GameState.frameCount / 8) % frame;
+		if(frame >= icon.columns)
+		    frame = icon.columns - 1;
+		screengraphics.drawRegion(icon.sprite, 0, frame * 24, 24, 24, 0, left + width / 2, top + height / 2, 3);
 	    } else
 	    if(mode == 2)
 	    {
 		if(sprite != null)
-		    sprite.drawItemDefault(screengraphics, j + width / 2, i + height / 2, 22, (byte)0);
+		    sprite.drawItemDefault(screengraphics, left + width / 2, top + height / 2, 22, (byte)0);
 	    }
 	} else
 	if(lines == null)
@@ -104,16 +104,16 @@ public final class Tooltip extends HudPanel
 	} else
 	{
 	    for(int l = 0; l < lines.length; l++)
-		Fonts.defaultFont.drawString(screengraphics, lines[l], j + width / 2, (i + 1) + l * GameState.lineHeight, 2);
+		Fonts.defaultFont.drawString(screengraphics, lines[l], left + width / 2, (top + 1) + l * GameState.lineHeight, 2);
 
 	}
         } catch(Exception ex) { ex.printStackTrace(); }
     }
 
-    public final void setCenter(int i, int j)
+    public final void setCenter(int x, int y)
     {
-	centerX = i;
-	centerY = j;
+	centerX = x;
+	centerY = y;
     }
 
     public final boolean isExpired()
