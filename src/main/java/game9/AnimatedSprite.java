@@ -161,11 +161,11 @@ public final class AnimatedSprite {
     }
 
     /**
-     * vision and accuracy are the destination point, defense the transform and modifier the
-     * anchor, as passed to drawRegion. If the image is missing, this call only tries to load it
+     * x and y are the destination point; transform and anchor are passed to drawRegion as they
+     * are. If the image is missing, this call only tries to load it
      * and draws nothing. Out-of-range frames are skipped.
      */
-    public final void drawFrame(int frame, int vision, int accuracy, int defense, int modifier, ScreenGraphics graphics) {
+    public final void drawFrame(int frame, int x, int y, int transform, int anchor, ScreenGraphics graphics) {
         if (this.image == null) {
             this.image = loadImage();
             if (this.image != null && this.image.image != null) {
@@ -178,7 +178,7 @@ public final class AnimatedSprite {
                 }
             }
         } else if (frame >= 0 && frame < this.frameCount) {
-            graphics.drawRegion(this.image, 0, frame * this.frameHeight, this.frameWidth, this.frameHeight, defense, vision, accuracy, modifier);
+            graphics.drawRegion(this.image, 0, frame * this.frameHeight, this.frameWidth, this.frameHeight, transform, x, y, anchor);
         }
     }
 
@@ -206,10 +206,10 @@ public final class AnimatedSprite {
 
     /**
      * frameOffset skips whole blocks of columns frames. For example, with columns 4, offset 2 and
-     * frame 1, frame2 is 9, drawn at x = 2 widths and y = 1 height.
+     * frame 1, absoluteFrame is 9, drawn at x = 2 widths and y = 1 height.
      */
-    public final void drawFrameOffset(int frame, int vision, int accuracy, int defense, int modifier, ScreenGraphics graphics) {
-        int frame2 = frame + (this.frameOffset * this.columns);
+    public final void drawFrameOffset(int frame, int x, int y, int transform, int anchor, ScreenGraphics graphics) {
+        int absoluteFrame = frame + (this.frameOffset * this.columns);
         if (this.image == null) {
             this.image = loadImage();
             if (this.image == null || this.image.image == null) {
@@ -225,13 +225,13 @@ public final class AnimatedSprite {
                 return;
             }
         }
-        if (frame2 < 0 || frame2 >= this.frameCount) {
+        if (absoluteFrame < 0 || absoluteFrame >= this.frameCount) {
             return;
         }
-        graphics.drawRegion(this.image, (frame2 / this.columns) * this.frameWidth, (frame2 % this.columns) * this.frameHeight, this.frameWidth, this.frameHeight, defense, vision, accuracy, modifier);
+        graphics.drawRegion(this.image, (absoluteFrame / this.columns) * this.frameWidth, (absoluteFrame % this.columns) * this.frameHeight, this.frameWidth, this.frameHeight, transform, x, y, anchor);
     }
 
-    public final void drawFrameByIndex(int frame, int vision, int accuracy, int defense, int modifier, ScreenGraphics graphics) {
+    public final void drawFrameByIndex(int frame, int x, int y, int transform, int anchor, ScreenGraphics graphics) {
         if (this.image == null) {
             this.image = loadImage();
             if (this.image != null && this.image.image != null) {
@@ -249,6 +249,6 @@ public final class AnimatedSprite {
         if (frame < 0 || frame >= this.frameCount) {
             return;
         }
-        graphics.drawRegion(this.image, (frame / this.columns) * this.frameWidth, (frame % this.columns) * this.frameHeight, this.frameWidth, this.frameHeight, defense, vision, accuracy, modifier);
+        graphics.drawRegion(this.image, (frame / this.columns) * this.frameWidth, (frame % this.columns) * this.frameHeight, this.frameWidth, this.frameHeight, transform, x, y, anchor);
     }
 }
