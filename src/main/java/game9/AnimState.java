@@ -15,11 +15,11 @@ public final class AnimState {
    public AnimState() {
    }
 
-   public AnimState(GameImage var1) {
-      this.sprite = var1;
+   public AnimState(GameImage image) {
+      this.sprite = image;
       this.timestamp = 0L;
-      this.frameWidth = (short)GameImage.getScaledWidth(var1.image);
-      this.frameHeight = (short)GameImage.getScaledHeight(var1.image);
+      this.frameWidth = (short)GameImage.getScaledWidth(image.image);
+      this.frameHeight = (short)GameImage.getScaledHeight(image.image);
    }
 
    public final void updateFrameSize() {
