@@ -221,14 +221,14 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     private void updateScrollPosition() {
-        int n = this.bubbleHeight;
+        int row = this.bubbleHeight;
         if (this.selectedEntry != null) {
-            n += this.selectedEntry.marker;
+            row += this.selectedEntry.marker;
         }
         // Places the end of the selected message a quarter of the panel height below the top of
         // the view. For example, row 10, marker 4, rowHeight 20 and baseY 200 give 14*20 - 50 =
         // 230.
-        this.scrollBar.scrollTo(n * GameState.lineHeight - this.baseY / 4);
+        this.scrollBar.scrollTo(row * GameState.lineHeight - this.baseY / 4);
     }
 
     public final void handlePointer() {
@@ -241,9 +241,9 @@ public final class MessageListPanel extends ChatBubble {
             GameState.pointerPressed = false;
             // Converts the tap into a row index in content coordinates by adding the scroll
             // offset.
-            int n = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
-            if (n >= 0 && n < this.rows_.size()) {
-                this.bubbleHeight = n;
+            int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
+            if (row >= 0 && row < this.rows_.size()) {
+                this.bubbleHeight = row;
                 // select the header row of the tapped message
                 for (int j = this.bubbleHeight; j >= 0; --j) {
                     TimestampEntry timestampEntry = (TimestampEntry)this.rows_.get(j);
@@ -338,26 +338,26 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     public final void removeMessages(short messageId) {
-        boolean bl = false;
-        int n = 0;
-        while (n < this.rows_.size()) {
+        boolean matched = false;
+        int i = 0;
+        while (i < this.rows_.size()) {
             // Only the first contiguous run of matching rows is removed, since the scan stops at
-            // the first non-matching row after a match. Decrementing n keeps the index on the row
+            // the first non-matching row after a match. Decrementing i keeps the index on the row
             // that shifted into place.
-            if(((TimestampEntry)this.rows_.get(n)).offsetY == messageId) {
-                this.rows_.removeAt(n);
-                --n;
-                bl = true;
-            } else if(bl) break;
-            ++n;
+            if(((TimestampEntry)this.rows_.get(i)).offsetY == messageId) {
+                this.rows_.removeAt(i);
+                --i;
+                matched = true;
+            } else if(matched) break;
+            ++i;
         }
-        int n2 = this.baseY;
+        int visibleHeight = this.baseY;
         if (this.inputField != null) {
-            n2 -= this.inputField.height;
+            visibleHeight -= this.inputField.height;
         }
         // Content height is the total row height minus the visible area above the input field. The
         // scroll range changes only while that value is positive.
-        this.contentHeight_ = this.rows_.size() * GameState.lineHeight - n2;
+        this.contentHeight_ = this.rows_.size() * GameState.lineHeight - visibleHeight;
         if (this.contentHeight_ > 0 && this.contentHeight_ != this.scrollBar.maxOffset) {
             this.scrollBar.maxOffset = this.contentHeight_;
         }
@@ -365,15 +365,15 @@ public final class MessageListPanel extends ChatBubble {
 
     // Drops the oldest rows once more than 30 messages are listed.
     private void trimEntries() {
-        int n = 0;
+        int headerCount = 0;
         // Scans from the newest row, so the kept messages are the latest ones. Once the 31st
         // header from the end has been kept, every older row is removed. Going backwards leaves
         // the indices of unvisited rows unchanged as rows are removed.
         for (int i = this.rows_.size(); i >= 0; --i) {
             TimestampEntry timestampEntry;
-            if ((timestampEntry = (TimestampEntry)this.rows_.get(i)) != null && n <= 30) {
+            if ((timestampEntry = (TimestampEntry)this.rows_.get(i)) != null && headerCount <= 30) {
                 if (timestampEntry.marker > 0) {
-                    ++n;
+                    ++headerCount;
                 }
             } else {
                 this.rows_.removeAt(i);
@@ -383,7 +383,7 @@ public final class MessageListPanel extends ChatBubble {
             }
         }
         // Layout is recomputed only when the header count went past 30.
-        if (n > 30) {
+        if (headerCount > 30) {
             this.updateContentHeight();
             if (this.contentHeight_ > 0) {
                 this.updateScrollBar(0, (byte)0);
