@@ -4,5 +4,5 @@ package game9;
  * A callback that receives an incoming byte stream to process.
  */
 public interface EventHandler {
-    void handle(ByteStreamBuffer var1);
+    void handle(ByteStreamBuffer message);
 }
