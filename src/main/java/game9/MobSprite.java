@@ -213,7 +213,7 @@ public final class MobSprite
         }
       }
       else {
-        boolean flag = false;
+        boolean moving = false;
         int i = Actor.distance(this.posX, this.posY, this.owner.posX, this.owner.posY);
         int j = MathUtil.randomInt(100);
         // Speed rises with distance: over 250 px it is 14, over 150 px 8, over 100 px baseSpeed;
@@ -221,39 +221,39 @@ public final class MobSprite
         if (i > 250)
         {
           setBounds(14, 14);
-          flag = true;
+          moving = true;
         }
-        if ((!flag) && (i > 150))
+        if ((!moving) && (i > 150))
         {
           setBounds(8, 8);
-          flag = true;
+          moving = true;
         }
-        if ((!flag) && (i > 100))
+        if ((!moving) && (i > 100))
         {
           setBounds(this.baseSpeed, this.baseSpeed);
-          flag = true;
+          moving = true;
         }
-        if ((!flag) && (j < 2))
+        if ((!moving) && (j < 2))
         {
           setBounds(this.baseSpeed, this.baseSpeed);
-          flag = true;
+          moving = true;
         }
-        if ((!flag) && (i > 48) && (j < 25))
+        if ((!moving) && (i > 48) && (j < 25))
         {
           setBounds(this.baseSpeed, this.baseSpeed);
-          flag = true;
+          moving = true;
         }
-        if (flag)
+        if (moving)
         {
           // i is reused here as the try counter.
           i = 0;
-          int k;
+          int spotX;
           int tile;
           // retry until the spot is walkable, at most 10 tries
           do
           {
             i++;
-            k = this.owner.posX + MathUtil.randomRange(12, 48);
+            spotX = this.owner.posX + MathUtil.randomRange(12, 48);
             j = this.owner.posY + MathUtil.randomRange(12, 24);
             // While walking, the first four tries aim 12 px above the owner, the rest 12 px below.
             if (this.animState == 1) {
@@ -263,9 +263,9 @@ public final class MobSprite
                 j = this.owner.posY + 12;
               }
             }
-            tile = GameState.map.tileAt(k, j);
+            tile = GameState.map.tileAt(spotX, j);
           } while ((tile != 0) && (tile != 2) && (i < 10));
-          this.targetX = k;
+          this.targetX = spotX;
           this.targetY = j;
         }
       }
