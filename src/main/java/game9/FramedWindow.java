@@ -238,7 +238,7 @@ public final class FramedWindow extends MsgDialog {
      * an amount of 5, the slot gets 3 and 2 carry over. amounts is changed in place.
      */
     public final void applyItems(short[] ids, byte[] amounts) {
-        boolean bl = true;
+        boolean allMet = true;
         if (ids.length != 0) {
             for (int i = 0; i < ids.length; ++i) {
                 for (int j = 0; j < this.slotTable.length; ++j) {
@@ -258,10 +258,10 @@ public final class FramedWindow extends MsgDialog {
             // ids keep their earlier counts.
             for (int j = 0; j < this.slotTable.length; ++j) {
                 if (this.slotCounts[j] >= this.slotTable[j][5]) continue;
-                bl = false;
+                allMet = false;
                 break;
             }
-            this.hasRequiredItems = bl;
+            this.hasRequiredItems = allMet;
         }  else {
             // Empty ids mark the window incomplete and leave the counts as they were.
             this.hasRequiredItems = false;
