@@ -20,13 +20,13 @@ public final class ItemListPanel4 extends ItemMenu2
 	}
 
 
-	public ItemListPanel4(String s)
+	public ItemListPanel4(String title)
 	{
 		nameMarquee = new ImageLoader(0);
 		priceMarquee = new ImageLoader(0);
 		divider = new ScrollBar();
 		visibleRows = 0;
-		label = s;
+		label = title;
 		scroller = new ScrollBar2();
 		kind = 4;
 		hoverX = 32;
