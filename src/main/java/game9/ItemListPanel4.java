@@ -69,9 +69,9 @@ public final class ItemListPanel4 extends ItemMenu2
 		}
 	}
 
-	public final void onPointerPress(int level, int data)
+	public final void onPointerPress(int action, int arg)
 	{
-		switch(level)
+		switch(action)
 		{
 		case 0:
 			if(selected == null)
