@@ -170,7 +170,7 @@ public final class MessageListPanel extends ChatBubble {
         for (int i = 0; i < this.rows_.size(); ++i) {
             TimestampEntry timestampEntry;
             // Rows with timestamp 0 or below keep their current age text.
-            if (((TimestampEntry)(timestampEntry = (TimestampEntry)this.rows_.get(i))).timestamp <= 0) continue;
+            if ((timestampEntry = (TimestampEntry)this.rows_.get(i)).timestamp <= 0) continue;
             timestampEntry.updateAgeText();
         }
     }
