@@ -5,9 +5,9 @@ public final class RetryTask
 {
   private AutoUsePanel host;
   
-  RetryTask(AutoUsePanel paramAutoUsePanel)
+  RetryTask(AutoUsePanel panel)
   {
-    host = paramAutoUsePanel;
+    host = panel;
   }
   
   /**
@@ -45,9 +45,9 @@ public final class RetryTask
             Thread.sleep((int)(800.0 / (1.0 + GameState.speedBonus / 100.0)));
             return;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
