@@ -317,7 +317,7 @@ public final class BattleScreen extends Screen
             int arrowX = slotPositions[i][0];
             int arrowY = slotPositions[i][1] - 52;
             int arrowAnchor = 3;
-            // A single-frame arrow bobs 0–4 px by frameTick % 5 instead of cycling frames.
+            // A single-frame arrow bobs 0–4 px by frameCount % 5 instead of cycling frames.
             if(HudPanel.selectionArrow.frameCount == 1)
             {
                 g.drawImage(HudPanel.selectionArrow.image,

@@ -268,7 +268,7 @@ public final class Camera {
          noticeY = 3;
          // On narrow screens, a centred notice that would start left of x 92 moves to the right
          // edge and down to y 48. noticeRightAligned also moves the centre notice. Width 240 with
-         // noticeWidth 120 gives noticeX 60, so the notice moves to 117.
+         // viewWidth 120 gives noticeX 60, so the notice moves to 117.
          if (noticeX < 92) {
             noticeY = 48;
             noticeX = GameCanvas.screenWidth - viewWidth - 3;
@@ -772,7 +772,7 @@ public final class Camera {
       }
 
       // Progress advances once per paint, so a swap lasts swapDuration painted frames. Reaching
-      // swapDuration flips Hero.skillPage between 0 and 1 and ends the swap.
+      // swapDuration flips HeroActor.skillSet between 0 and 1 and ends the swap.
       ++this.swapProgress;
       if (this.swapProgress >= this.swapDuration) {
          this.swapProgress = 0;
@@ -839,7 +839,7 @@ public final class Camera {
       drawBar(g, (byte)2, WorldScreen.session.mp, WorldScreen.session.maxMp, x + 18, y, 0, 9, 66, 0, false, 0, mpBoostActive, 0);
       y += 8;
       // exp is in tenths of a percent: 537 shows "53,7%" and fills 53 * 65 / 100 = 34 of the 65 px
-      // bar. From level 100, rebirthExp is read the same way.
+      // bar. From level 100, extraExpProgress is read the same way.
       int progress;
       if (WorldScreen.session.level >= 100) {
          font.drawString(g, "" + WorldScreen.session.extraLevel + " + " + WorldScreen.session.extraExpProgress / 10 + "," + WorldScreen.session.extraExpProgress % 10 + "%", x + 20, y, 0);
@@ -930,8 +930,8 @@ public final class Camera {
          }
 
          // Round pips are 7 px cells of pvpBarImages[3]. Row 0 is empty, y 7 marks a round counted
-         // in secondScore, and y 14 one counted in firstScore. Pips step 8 px outward from 9 px
-         // either side of centre. When left.team is 4, firstScore is drawn on the left; otherwise
+         // in pvpTimer.height, and y 14 one counted in pvpTimer.width. Pips step 8 px outward from 9 px
+         // either side of centre. When left.team is 4, pvpTimer.width is drawn on the left; otherwise
          // it is drawn on the right.
          if (pvpRounds > 0 && left != null && right != null) {
             for(int round = 1; round <= pvpRounds; ++round) {
@@ -1301,7 +1301,7 @@ public final class Camera {
             // PvP styles take the fill from pvpBarImages instead of a rectangle. Style 98 uses row
             // 0 of image 1, 96 uses row 1 of image 1, and 97 uses image 2. Mirrored bars use
             // transform 2 and grow from the right end. pvpBarImages must already be loaded, which
-            // paintPvpHeader does.
+            // loadPvpBarImages does.
             int srcY = 0;
             byte frame = 1;
             if (style == 96) {
@@ -1782,7 +1782,7 @@ public final class Camera {
                      if (this.moveDelay == 1 && this.scheduler != null && WorldScreen.session.state != 4 && WorldScreen.session.state != 2) {
                         WorldScreen.session.targetX = WorldScreen.session.posX;
                         WorldScreen.session.targetY = WorldScreen.session.posY;
-                        // A path already in progress is marked with pathState 2 before being
+                        // A path already in progress is marked with repathFlag 2 before being
                         // replaced.
                         if (WorldScreen.session.path != null) {
                            WorldScreen.session.repathFlag = 2;
@@ -1946,7 +1946,7 @@ public final class Camera {
          GameState.worldScreen.eventButton.activate();
          return;
       case 6:
-         // Switching auto on needs Hero.autoSkill to be set; switching it off is always allowed.
+         // Switching auto on needs HeroActor.autoSkillSlot to be set; switching it off is always allowed.
          if (!autoAllowed && HeroActor.autoSkillSlot == -1) {
             showMessage(Strings.noSkillWarning, Fonts.valueFont);
             return;

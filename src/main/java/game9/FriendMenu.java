@@ -118,7 +118,7 @@ public final class FriendMenu extends ListWindow {
                 }
                 if (age == 1) {
                     actions.add(muteButton);
-                    // limitedMode hides the profile and the prev, next and help buttons.
+                    // Touch mode hides the profile and the prev, next and help buttons.
                     if (!GameState.touchMode) {
                         actions.add(profileButton);
                     }

@@ -45,7 +45,7 @@ public final class GameMenuScreen2 extends MsgDialog {
             HeroActor.autoMode = -1;
          }
 
-         // skillFlag ends as 1 if any entry is enabled and 0 if all are disabled. It is left
+         // autoSkillSlot ends as 1 if any entry is enabled and 0 if all are disabled. It is left
          // untouched when there are no entries.
          if(autoSkills != null) {
             HeroActor.autoSkillSlot = 0;

@@ -101,7 +101,7 @@ public final class LevelScreen extends Screen {
 	            if (!GameState.touchMode) {
 	                HudPanel.spinnerSprite.drawFrame(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
 	            } else {
-	                // The animation frame is frameTick modulo frames. Tick 7 with 3 frames draws
+	                // The animation frame is frameCount modulo frames. Tick 7 with 3 frames draws
 	                // frame 1.
 	                MsgDialog.iconSet.drawFrame(GameState.frameCount % MsgDialog.iconSet.frameCount, GameCanvas.screenWidth - MsgDialog.iconSet.frameWidth, GameCanvas.screenHeight - MsgDialog.iconSet.frameHeight, 0, 3, graphics);
 	            }
@@ -253,7 +253,7 @@ public final class LevelScreen extends Screen {
 	                            WorldScreen.session.posX = 0;
 	                        } else {
 	                            // Hero positions within 100 px of either map edge are pushed onto
-	                            // the edge itself: 0 on the left, or one tile short of mapWidth on
+	                            // the edge itself: 0 on the left, or one tile short of map.width on
 	                            // the right.
 	                            WorldScreen.session.posX = GameState.map.width - Config3.tileSize;
 	                        }

@@ -150,7 +150,7 @@ public final class MessageDialog extends Screen {
          this.secondsLeft = 0;
       }
 
-      // Only one or two options get positions. With none, focusButton and defaultButton keep their
+      // Only one or two options get positions. With none, confirmButton and optionButton keep their
       // earlier values.
       this.selectedIndex = 0;
       MapActor option;

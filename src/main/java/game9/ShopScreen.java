@@ -74,7 +74,7 @@ public final class ShopScreen extends ListWindow
         if (super.items.size() != 0 && super.selectedRow >= 0) {
             if (super.selectedRow < super.items.size()) {
                 super.selectedEntry = (Message)super.items.get(super.selectedRow);
-                // Rows whose vitalNode equals the local session clientId open no menu.
+                // Rows whose id equals the local session id open no menu.
                 if (super.selectedEntry != null && super.selectedEntry.id != WorldScreen.session.id) {
                     final ObjectList list;
                     (list = new ObjectList()).add(super.prevButton);

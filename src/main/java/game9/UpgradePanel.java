@@ -121,7 +121,7 @@ public class UpgradePanel extends Screen {
       this.width = GameCanvas.screenWidth;
     }
 
-    // The panel never exceeds screenHeight - 2 * bottomBar.
+    // The panel never exceeds screenHeight - 2 * barHeight.
     if(this.height > GameCanvas.screenHeight - (GameState.barHeight << 1)) {
       this.height = GameCanvas.screenHeight - (GameState.barHeight << 1);
     }
@@ -930,7 +930,7 @@ public class UpgradePanel extends Screen {
     int delay;
     if(mergeRunning && autoMergeOn) {
       now = System.currentTimeMillis();
-      // The auto repeat waits 800 ms, shortened by gameSpeed: speed 0 waits 800 ms, 100 waits 400
+      // The auto repeat waits 800 ms, shortened by speedBonus: speed 0 waits 800 ms, 100 waits 400
       // and 300 waits 200.
       delay = (int)(800.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
       if(now - this.mergeStart >= (long)delay) {
@@ -1594,7 +1594,7 @@ public class UpgradePanel extends Screen {
 
   /**
    * Ring kinds chain effects from each ring slot to the next, with the last wrapping to slot 1:
-   * effect 73 at frameTick % 15 == 0 and 74 at 5. Kinds 15, 18 and 22 pulse effect 154 on slot 0
+   * effect 73 at frameCount % 15 == 0 and 74 at 5. Kinds 15, 18 and 22 pulse effect 154 on slot 0
    * instead. Kind 20 gets none.
    */
   public final void spawnIdleEffects() {
