@@ -48,15 +48,14 @@ public final class DebugConsole {
         if (command.startsWith("int")) {
 
             command = command.substring(3);
-            int[] ints = OutlinedTitle.toCodePoints(command);
+            int[] codes = OutlinedTitle.toCodePoints(command);
             System.out.println("- ");
-            for (int i = 0; i < ints.length; i++) {
-                System.out.print(new StringBuffer().append(ints[i]).append(" ").toString());
+            for (int i = 0; i < codes.length; i++) {
+                System.out.print(new StringBuffer().append(codes[i]).append(" ").toString());
             }
             System.out.println(" -");
 
-            String real = OutlinedTitle.fromCodePoints(ints);
-            System.out.print(real);
+            System.out.print(OutlinedTitle.fromCodePoints(codes));
             System.out.println(" -");
         }
 
