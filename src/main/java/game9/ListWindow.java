@@ -221,8 +221,8 @@ public class ListWindow extends ButtonRowLayout {
 		scrollArea.handlePointer();
 		super.handlePointer();
 		if (widgets != null) {
-			for (int ii = 0; ii < widgets.size(); ii++) {
-				((MapActor) widgets.get(ii)).updateTouch();
+			for (int i = 0; i < widgets.size(); i++) {
+				((MapActor) widgets.get(i)).updateTouch();
 			}
 		}
 		if (GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY + GameState.barHeight, width, listHeight)) {
