@@ -283,7 +283,7 @@ public final class MessageListPanel extends ChatBubble {
         }
     }
 
-    public final void addMessage(short messageId, String text, String title, String sender, byte type, byte flag, short id, long timestamp) {
+    public final void addMessage(short messageId, String text, String title, String sender, byte type, byte flags, short replyId, long timestamp) {
         TimestampEntry[] entries;
         // Empty text adds nothing, not even a timestamp row.
         if (text.length() > 0) {
@@ -310,10 +310,10 @@ public final class MessageListPanel extends ChatBubble {
                         // lines give 4.
                         entries[0].marker = (byte)(entries.length + 1);
                         entries[0].level = type;
-                        entries[0].flags = flag;
-                        // detail and offsetX keep the title and id that become the reply target
+                        entries[0].flags = flags;
+                        // detail and offsetX keep the title and replyId that become the reply target
                         // when this header is selected.
-                        entries[0].detail = title;                        entries[0].offsetX = id;
+                        entries[0].detail = title;                        entries[0].offsetX = replyId;
                         if (entries[0].title.compareTo(WorldScreen.session.name) == 0) {
                             entries[0].title = Strings.placeholderText;
                             entries[0].kind = 4;
