@@ -412,11 +412,11 @@ public final class BattleScreen extends Screen
                 MenuItem unit = (MenuItem)party.get(idx);
                 if(unit.kind == 1)
                     unit.label = Strings.labelFirst + " " +
-                            MathUtil.formatNumber((int)unit.value);
+                            MathUtil.formatNumber(unit.value);
                 else
                     if(unit.kind == 2)
                         unit.label = Strings.labelSecond + " " +
-                                MathUtil.formatNumber((int)unit.value);
+                                MathUtil.formatNumber(unit.value);
                     else
                         this.frameCounter += 90;
             }
