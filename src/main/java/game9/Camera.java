@@ -2648,8 +2648,7 @@ public final class Camera {
                if (HudPanel.smallTimerImage == null) {
                   HudPanel.smallTimerImage = GameImage.loadImage("/interface/timepvpsmall2.png");
                } else {
-                  GameImage frameImage = HudPanel.smallTimerImage;
-                  g.drawImage(frameImage, centerX, 29, 3);
+                  g.drawImage(HudPanel.smallTimerImage, centerX, 29, 3);
                   HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.width), centerX - 21, 4 + timerPanelHeight / 5, 2, 0, 7);
                   HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.height), centerX + 21, 4 + timerPanelHeight / 5, 2, 0, 7);
                   pvpTimer.drawTime(g, Fonts.bright, centerX, 4 + timerPanelHeight / 2 + timerPanelHeight / 5 + 4 + 8);
@@ -2657,8 +2656,7 @@ public final class Camera {
             } else if (HudPanel.timerImage == null) {
                HudPanel.timerImage = GameImage.loadImage("/interface/timepvp2.png");
             } else {
-               GameImage frameImage = HudPanel.timerImage;
-               g.drawImage(frameImage, centerX, top + 25, 3);
+               g.drawImage(HudPanel.timerImage, centerX, top + 25, 3);
                HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.width), centerX - 34, top + 5 + timerPanelHeight / 5, 2, 0, 7);
                HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.height), centerX + 34, top + timerPanelHeight / 5 + 5, 2, 0, 7);
                pvpTimer.drawTime(g, Fonts.bright, centerX, top + timerPanelHeight / 2 + timerPanelHeight / 5 + 4 + 4);
@@ -2674,8 +2672,7 @@ public final class Camera {
                if (HudPanel.smallTimerImage == null) {
                   HudPanel.smallTimerImage = GameImage.loadImage("/interface/timepvpsmall.png");
                } else {
-                  GameImage frameImage = HudPanel.smallTimerImage;
-                  g.drawImage(frameImage, centerX, 29, 3);
+                  g.drawImage(HudPanel.smallTimerImage, centerX, 29, 3);
                   HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.width), centerX - 21, 4 + timerPanelHeight / 5, 2, 6, 7);
                   HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.height), centerX + 21, 4 + timerPanelHeight / 5, 2, 1, 7);
                   pvpTimer.drawTime(g, Fonts.bright, centerX, 4 + timerPanelHeight / 2 + timerPanelHeight / 5 + 4 + 8);
@@ -2683,8 +2680,7 @@ public final class Camera {
             } else if (HudPanel.timerImage == null) {
                HudPanel.timerImage = GameImage.loadImage("/interface/timepvp.png");
             } else {
-               GameImage frameImage = HudPanel.timerImage;
-               g.drawImage(frameImage, centerX, top + 25, 3);
+               g.drawImage(HudPanel.timerImage, centerX, top + 25, 3);
                HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.width), centerX - 34, top + 5 + timerPanelHeight / 5, 2, 6, 7);
                HudPanel.drawOutlinedText(g, String.valueOf(pvpTimer.height), centerX + 34, top + timerPanelHeight / 5 + 5, 2, 1, 7);
                pvpTimer.drawTime(g, Fonts.bright, centerX, top + timerPanelHeight / 2 + timerPanelHeight / 5 + 4 + 4);
