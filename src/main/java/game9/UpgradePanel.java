@@ -1691,8 +1691,7 @@ public class UpgradePanel extends Screen {
         Preferences.stopTimer();
         int startX = this.slotPositions[0][0] + this.cellSize / 2;
         int startY = this.slotPositions[0][1] + this.cellSize / 2;
-        int x = startX;
-        AttackPattern pattern = new AttackPattern((short)30, (byte)0, x, startY, 1000, (byte)0, (Actor)null);
+        AttackPattern pattern = new AttackPattern((short)30, (byte)0, startX, startY, 1000, (byte)0, (Actor)null);
         this.effects.add(pattern);
         this.addEffect((short)75, 0, this.slotPositions[1][0] + this.cellSize / 2, this.slotPositions[1][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
         slotItems[1] = null;
