@@ -22,32 +22,32 @@ public final class Creature extends Actor {
         Static.regClass(94);
         initStatics();
     }
-    public Creature(short var1, byte var2, String var3, int var4, int var5, short var6, byte var7) {
-        this.id = var1;
-        this.type = var2;
-        this.name = var3;
+    public Creature(short id, byte type, String name, int x, int y, short spriteId, byte flags) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
         // Keeps the spawn point 48 pixels inside the map on each side. If the map is narrower than
         // 96, the upper clamp runs second and wins, so x can end up below 48.
-        if(var4 < 48) {
-            var4 = 48;
+        if(x < 48) {
+            x = 48;
         }
 
-        if(var4 > GameState.map.width - 48) {
-            var4 = GameState.map.width - 48;
+        if(x > GameState.map.width - 48) {
+            x = GameState.map.width - 48;
         }
 
-        if(var5 < 48) {
-            var5 = 48;
+        if(y < 48) {
+            y = 48;
         }
 
-        if(var5 > GameState.map.height - 48) {
-            var5 = GameState.map.height - 48;
+        if(y > GameState.map.height - 48) {
+            y = GameState.map.height - 48;
         }
 
-        this.posX = var4;
-        this.posY = var5;
-        this.spriteId = var6;
-        this.flags = var7;
+        this.posX = x;
+        this.posY = y;
+        this.spriteId = spriteId;
+        this.flags = flags;
         this.spriteHeight = -1;
         this.spriteWidth = -1;
         // The random launch has a negative velY, so the creature starts upward. update adds 2 to
@@ -60,7 +60,7 @@ public final class Creature extends Actor {
         this.bobBase = 0;
         // This category/sprite pair sits 20 pixels lower on its shadow. draw also never labels
         // this pair.
-        if(var2 == 4 && (var6 == 10 || var6 == 286)) {
+        if(type == 4 && (spriteId == 10 || spriteId == 286)) {
             this.bobBase = 20;
         }
 
@@ -71,33 +71,33 @@ public final class Creature extends Actor {
     }
 
     /**
-     * A straight flight from the clamped spawn point toward (var8, var9) at speed 8, with no
+     * A straight flight from the clamped spawn point toward (targetX, targetY) at speed 8, with no
      * gravity.
      */
-    public Creature(short var1, byte var2, String var3, int var4, int var5, short var6, byte var7, int var8, int var9) {
-        this.id = var1;
-        this.type = var2;
-        this.name = var3;
-        if(var4 < 48) {
-            var4 = 48;
+    public Creature(short id, byte type, String name, int x, int y, short spriteId, byte flags, int targetX, int targetY) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        if(x < 48) {
+            x = 48;
         }
 
-        if(var4 > GameState.map.width - 48) {
-            var4 = GameState.map.width - 48;
+        if(x > GameState.map.width - 48) {
+            x = GameState.map.width - 48;
         }
 
-        if(var5 < 48) {
-            var5 = 48;
+        if(y < 48) {
+            y = 48;
         }
 
-        if(var5 > GameState.map.height - 48) {
-            var5 = GameState.map.height - 48;
+        if(y > GameState.map.height - 48) {
+            y = GameState.map.height - 48;
         }
 
-        this.posX = var4;
-        this.posY = var5;
-        this.spriteId = var6;
-        this.flags = var7;
+        this.posX = x;
+        this.posY = y;
+        this.spriteId = spriteId;
+        this.flags = flags;
         this.spriteHeight = -1;
         this.spriteWidth = -1;
         this.speed = 8;
@@ -106,84 +106,83 @@ public final class Creature extends Actor {
         this.blinking = false;
 
         this.flightMode = 1;
-        int var10 = var8 - var4;
-        int var11 = var9 - var5;
+        int dx = targetX - x;
+        int dy = targetY - y;
         // A zero delta on either axis is bumped to 1 before the step count is worked out.
-        if(var11 == 0) {
-            var11 = 1;
+        if(dy == 0) {
+            dy = 1;
         }
 
-        if(var10 == 0) {
-            var10 = 1;
+        if(dx == 0) {
+            dx = 1;
         }
 
-        int var12;
+        int steps;
         // The frame count is distance / speed, never less than 1, so the divisions below are safe.
         // For example, if the delta is (80, 60) and distance gives 100, the count is 12 and the
         // velocity is (6, 5).
-        if((var12 = Actor.distance(var10, var11) / this.speed) == 0) {
-            var12 = 1;
+        if((steps = Actor.distance(dx, dy) / this.speed) == 0) {
+            steps = 1;
         }
 
-        var4 = var10 / var12;
-        var5 = var11 / var12;
-        if(MathUtil.abs(var4) > MathUtil.abs(var10)) {
-            var4 = var10;
+        x = dx / steps;
+        y = dy / steps;
+        if(MathUtil.abs(x) > MathUtil.abs(dx)) {
+            x = dx;
         }
 
-        if(MathUtil.abs(var5) > MathUtil.abs(var11)) {
-            var5 = var11;
+        if(MathUtil.abs(y) > MathUtil.abs(dy)) {
+            y = dy;
         }
 
         // Integer division leaves the flight short of the target by the remainder. With 12 frames
         // at 6, it covers 72 of 80 pixels.
-        this.flightFrames = var12;
-        this.velX = var4;
-        this.velY = var5;
+        this.flightFrames = steps;
+        this.velX = x;
+        this.velY = y;
     }
 
-    public final void draw(ScreenGraphics var1) {
+    public final void draw(ScreenGraphics g) {
         // When fleeing begins, update moves x into scroll-relative terms, so scrollX is added back
         // here.
         if(this.fleeing) {
-            this.drawAt(var1, Screen.current.x + this.posX, this.posY);
+            this.drawAt(g, Screen.current.x + this.posX, this.posY);
         } else {
-            AnimState var2 = this.getSprite();
+            AnimState icon = this.getSprite();
             // A sprite that is not ready leaves spriteLoaded false, so loading is retried on every
             // draw.
             if(!this.spriteLoaded) {
-                this.loadSprite(var2);
+                this.loadSprite(icon);
             }
 
-            if(var2 != null && var2.sprite != null) {
+            if(icon != null && icon.sprite != null) {
                 // -1 marks a size that has not been measured yet. Each size is measured once.
                 if(this.spriteWidth < 0) {
-                    this.spriteWidth = GameImage.getScaledWidth(var2.sprite.image);
+                    this.spriteWidth = GameImage.getScaledWidth(icon.sprite.image);
                 }
 
                 if(this.spriteHeight < 0) {
-                    this.spriteHeight = GameImage.getScaledHeight(var2.sprite.image);
+                    this.spriteHeight = GameImage.getScaledHeight(icon.sprite.image);
                 }
 
-                int var3 = this.posY;
+                int y = this.posY;
                 // The shadow appears only after the flight ends. It follows bobOffset / 10 and is
                 // pushed down by bobBase.
                 if(this.flightFrames <= 0) {
-                    var1.drawImage(HudPanel.groundShadow, this.posX, var3 - (this.bobOffset / 10) - 4 + this.bobBase, 33);
+                    g.drawImage(HudPanel.groundShadow, this.posX, y - (this.bobOffset / 10) - 4 + this.bobBase, 33);
                 }
 
                 if(this.anim != null) {
-                    int var5;
-                    if((var5 = GameState.frameCount / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
-                        var5 = 0;
+                    int frame;
+                    if((frame = GameState.frameCount / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
+                        frame = 0;
                     }
 
-                    AnimatedSprite var4 = this.anim;
-                    var4.drawFrame(var5, this.posX, this.posY, 0, 3, var1);
+                    this.anim.drawFrame(frame, this.posX, this.posY, 0, 3, g);
                 } else if(this.bobOffset / 10 != 0) {
-                    var1.drawRegion(var2.sprite, 0, 0, this.spriteWidth, this.spriteHeight + this.bobOffset / 10, 0, this.posX, var3, 33);
+                    g.drawRegion(icon.sprite, 0, 0, this.spriteWidth, this.spriteHeight + this.bobOffset / 10, 0, this.posX, y, 33);
                 } else {
-                    var1.drawImage(var2.sprite, this.posX, var3, 33);
+                    g.drawImage(icon.sprite, this.posX, y, 33);
                 }
             }
 
@@ -193,39 +192,38 @@ public final class Creature extends Actor {
                     return;
                 }
 
-                byte var6 = 0;
+                byte labelStyle = 0;
                 if(this.type == 3) {
-                    var6 = this.flags;
+                    labelStyle = this.flags;
                 }
 
-                this.drawLabel(var1, var6, 0);
+                this.drawLabel(g, labelStyle, 0);
             } else if(this.counter > 0) {
-                HudPanel.drawOutlinedText(var1, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.posX, this.posY - this.labelOffset - this.spriteHeight - 18, 2, 6, 7);
+                HudPanel.drawOutlinedText(g, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.posX, this.posY - this.labelOffset - this.spriteHeight - 18, 2, 6, 7);
             }
         }
     }
 
-    public final void drawAt(ScreenGraphics var1, int var2, int var3) {
-        AnimState var5;
-        if((var5 = this.getSprite()) != null && var5.sprite != null) {
+    public final void drawAt(ScreenGraphics g, int x, int y) {
+        AnimState icon;
+        if((icon = this.getSprite()) != null && icon.sprite != null) {
             if(!this.spriteLoaded) {
-                this.loadSprite(var5);
+                this.loadSprite(icon);
             }
 
             if(this.anim != null) {
-                int var4;
-                if((var4 = GameState.frameCount / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
-                    var4 = 0;
+                int frame;
+                if((frame = GameState.frameCount / 3 % this.anim.frameCount) > this.anim.frameCount - 1) {
+                    frame = 0;
                 }
 
-                AnimatedSprite var6 = this.anim;
-                var6.drawFrame(var4, var2, var3, 0, 3, var1);
+                this.anim.drawFrame(frame, x, y, 0, 3, g);
             } else {
                 if(this.spriteHeight == 0) {
-                    this.spriteHeight = GameImage.getScaledHeight(var5.sprite.image);
+                    this.spriteHeight = GameImage.getScaledHeight(icon.sprite.image);
                 }
 
-                var1.drawImage(var5.sprite, var2, var3, 3);
+                g.drawImage(icon.sprite, x, y, 3);
             }
         }
     }
@@ -234,38 +232,38 @@ public final class Creature extends Actor {
      * An image at least twice as tall as it is wide is treated as a vertical strip of square
      * frames whose side is the width. For example, 16x64 gives four 16x16 frames.
      */
-    private void loadSprite(AnimState var1) {
+    private void loadSprite(AnimState icon) {
         // These early returns leave spriteLoaded false so the next draw retries.
-        if(var1 == null) {
+        if(icon == null) {
             return;
         }
 
-        if(var1.sprite == null) {
+        if(icon.sprite == null) {
             return;
         }
 
-        int var2 = GameImage.getScaledWidth(var1.sprite.image);
-        int var3 = GameImage.getScaledHeight(var1.sprite.image);
-        if(var3 / 2 >= var2) {
-            this.anim = new AnimatedSprite(var1.sprite, var2, var2);
+        int width = GameImage.getScaledWidth(icon.sprite.image);
+        int height = GameImage.getScaledHeight(icon.sprite.image);
+        if(height / 2 >= width) {
+            this.anim = new AnimatedSprite(icon.sprite, width, width);
         }
 
         this.spriteLoaded = true;
         // imgHeight takes the width, which is the frame side for a strip, or else the full height.
-        this.spriteHeight = var3 / 2 >= var2 ? var2 : var3;
+        this.spriteHeight = height / 2 >= width ? width : height;
     }
 
-    public final void drawLabel(ScreenGraphics var1, byte var2, int var3) {
+    public final void drawLabel(ScreenGraphics g, byte style, int skipName) {
         if(!WorldScreen.isHudHidden((byte)0)) {
-            if(var3 == 0) {
-                // A nonzero var3 skips the name. The counter and label stack above it in 10-pixel
+            if(skipName == 0) {
+                // A nonzero skipName skips the name. The counter and label stack above it in 10-pixel
                 // steps.
-                HudPanel.fontForStyle(this.flags).drawString(var1, this.name, this.posX, this.posY - this.labelOffset - this.spriteHeight - 18, 2);
+                HudPanel.fontForStyle(this.flags).drawString(g, this.name, this.posX, this.posY - this.labelOffset - this.spriteHeight - 18, 2);
             }
 
             if(this.counter > 0) {
-                HudPanel.drawOutlinedText(var1, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.posX, this.posY - this.labelOffset - this.spriteHeight - 28, 2, 6, 7);
-                HudPanel.drawOutlinedText(var1, this.label, this.posX, this.posY - this.labelOffset - this.spriteHeight - 38, 2, 5, 7);
+                HudPanel.drawOutlinedText(g, new StringBuffer().append("( ").append(this.counter).append(" )").toString(), this.posX, this.posY - this.labelOffset - this.spriteHeight - 28, 2, 6, 7);
+                HudPanel.drawOutlinedText(g, this.label, this.posX, this.posY - this.labelOffset - this.spriteHeight - 38, 2, 5, 7);
             }
         }
 
@@ -296,15 +294,15 @@ public final class Creature extends Actor {
         }
     }
 
-    public final void drawName(ScreenGraphics var1, int var2, int var3) {
-        HudPanel.drawTextStyled(var1, this.name, var2 + 48, var3, 1, this.flags);
+    public final void drawName(ScreenGraphics g, int x, int y) {
+        HudPanel.drawTextStyled(g, this.name, x + 48, y, 1, this.flags);
     }
 
     public final void update() {
         if(!this.removed) {
-            int var1;
-            int var3;
-            int var4;
+            int tmp;
+            int dx;
+            int dy;
             if(this.flightFrames > 0) {
                 this.posX += this.velX;
                 this.posY += this.velY;
@@ -341,42 +339,42 @@ public final class Creature extends Actor {
                     // Aims at the vertical middle of the target's image. The vector math is the
                     // same as in the straight-flight constructor.
                     this.targetY = this.target.posY - this.target.spriteHeight / 2;
-                    var3 = this.targetX - this.posX;
-                    var4 = this.targetY - this.posY;
-                    int var2 = var3;
-                    if((var1 = var4) == 0) {
-                        var1 = 1;
+                    dx = this.targetX - this.posX;
+                    dy = this.targetY - this.posY;
+                    int rawDx = dx;
+                    if((tmp = dy) == 0) {
+                        tmp = 1;
                     }
 
-                    var4 = var1;
-                    var3 = var2;
-                    if(var2 == 0) {
-                        var3 = 1;
+                    dy = tmp;
+                    dx = rawDx;
+                    if(rawDx == 0) {
+                        dx = 1;
                     }
 
-                    var1 = var3;
-                    int var6;
-                    if((var6 = Actor.distance(var1, var4) / this.speed) == 0) {
-                        var6 = 1;
+                    tmp = dx;
+                    int steps;
+                    if((steps = Actor.distance(tmp, dy) / this.speed) == 0) {
+                        steps = 1;
                     }
 
-                    this.velX = var1 / var6;
-                    this.velY = var4 / var6;
-                    var3 = this.velX;
-                    if(MathUtil.abs(this.velX) > MathUtil.abs(var1)) {
-                        var3 = var1;
+                    this.velX = tmp / steps;
+                    this.velY = dy / steps;
+                    dx = this.velX;
+                    if(MathUtil.abs(this.velX) > MathUtil.abs(tmp)) {
+                        dx = tmp;
                     }
 
-                    var1 = this.velY;
-                    if(MathUtil.abs(this.velY) > MathUtil.abs(var4)) {
-                        var1 = var4;
+                    tmp = this.velY;
+                    if(MathUtil.abs(this.velY) > MathUtil.abs(dy)) {
+                        tmp = dy;
                     }
 
-                    this.velX = var3;
-                    this.velY = var1;
+                    this.velX = dx;
+                    this.velY = tmp;
                     this.moveSteps = 0;
                     // The extra step covers part of the truncation remainder.
-                    this.stepLimit = var6 + 1;
+                    this.stepLimit = steps + 1;
                     this.flightFrames = 0;
                     this.moving = true;
                 }
@@ -394,41 +392,41 @@ public final class Creature extends Actor {
                     // x is moved into the same scroll-relative frame as targetX. While fleeing,
                     // draw adds scrollX back.
                     this.posX -= Screen.current.x;
-                    var3 = this.targetX - this.posX;
-                    var4 = this.targetY - this.posY;
-                    int var5 = var3;
-                    if((var1 = var4) == 0) {
-                        var1 = 1;
+                    dx = this.targetX - this.posX;
+                    dy = this.targetY - this.posY;
+                    int rawDx = dx;
+                    if((tmp = dy) == 0) {
+                        tmp = 1;
                     }
 
-                    var4 = var1;
-                    var3 = var5;
-                    if(var5 == 0) {
-                        var3 = 1;
+                    dy = tmp;
+                    dx = rawDx;
+                    if(rawDx == 0) {
+                        dx = 1;
                     }
 
-                    var1 = var3;
-                    int var8;
-                    if((var8 = Actor.distance(var1, var4) / this.speed) == 0) {
-                        var8 = 1;
+                    tmp = dx;
+                    int steps;
+                    if((steps = Actor.distance(tmp, dy) / this.speed) == 0) {
+                        steps = 1;
                     }
 
-                    this.velX = var1 / var8;
-                    this.velY = var4 / var8;
-                    var3 = this.velX;
-                    if(MathUtil.abs(this.velX) > MathUtil.abs(var1)) {
-                        var3 = var1;
+                    this.velX = tmp / steps;
+                    this.velY = dy / steps;
+                    dx = this.velX;
+                    if(MathUtil.abs(this.velX) > MathUtil.abs(tmp)) {
+                        dx = tmp;
                     }
 
-                    var1 = this.velY;
-                    if(MathUtil.abs(this.velY) > MathUtil.abs(var4)) {
-                        var1 = var4;
+                    tmp = this.velY;
+                    if(MathUtil.abs(this.velY) > MathUtil.abs(dy)) {
+                        tmp = dy;
                     }
 
-                    this.velX = var3;
-                    this.velY = var1;
+                    this.velX = dx;
+                    this.velY = tmp;
                     this.moveSteps = 0;
-                    this.stepLimit = var8 + 1;
+                    this.stepLimit = steps + 1;
                     this.flightFrames = 0;
                     this.moving = true;
                     this.fleeing = true;
@@ -490,14 +488,14 @@ public final class Creature extends Actor {
         this.sendAction(2);
     }
 
-    public final void sendAction(int var1) {
+    public final void sendAction(int action) {
         if(!this.removed) {
             // A creature with a message shows it once and is removed. Any other creature notifies
             // the server and blinks.
             if(this.label == "" && this.dialogText != null) {
-                Dialog2 var2;
-                (var2 = new Dialog2()).init((byte)1, this.name, Strings.dialogTitle, this.dialogText, (short)-1);
-                GameState.showDialog(var2);
+                Dialog2 dialog;
+                (dialog = new Dialog2()).init((byte)1, this.name, Strings.dialogTitle, this.dialogText, (short)-1);
+                GameState.showDialog(dialog);
                 this.removed = true;
             } else {
                 Network.getInstance().sendInteract(this.id, this.type);
