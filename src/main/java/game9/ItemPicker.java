@@ -22,17 +22,17 @@ public final class ItemPicker extends MsgDialog {
     /**
      * Id 3 is the select button created in open. The highlighted index is kept in spacing.
      */
-    public final void onPointerPress(int var1, int var2) {
-        switch(var1) {
+    public final void onPointerPress(int command, int value) {
+        switch(command) {
             case 3:
-                Item var3;
-                if((var3 = (Item)this.pickerItems.get(this.spacing)) != null) {
-                    Network.getInstance().sendItemAction(var3.spriteId, var3.type);
+                Item item;
+                if((item = (Item)this.pickerItems.get(this.spacing)) != null) {
+                    Network.getInstance().sendItemAction(item.spriteId, item.type);
                     GameState.closeDialog();
                 }
                 break;
             default:
-                super.onPointerPress(var1, var2);
+                super.onPointerPress(command, value);
         }
     }
 
@@ -40,30 +40,30 @@ public final class ItemPicker extends MsgDialog {
      * A null or empty list leaves the picker unset. Side 0 puts the column to the left of the
      * anchor, and any other side puts it to the right.
      */
-    public final void open(ObjectList var1, int var2, int var3, int var4, int var5) {
-        this.side = var5;
-        this.pickerItems = var1;
-        if(var1 != null && var1.size() != 0) {
+    public final void open(ObjectList items, int anchorX, int anchorY, int cellSize, int side) {
+        this.side = side;
+        this.pickerItems = items;
+        if(items != null && items.size() != 0) {
             this.defaultItem = new MapActor(Strings.closeLabel, -1, this);
             this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
             this.hintItem = new MapActor(Strings.selectLabel, 3, this);
             this.hintItem = HudPanel.layoutButton(this.hintItem, 0);
-            this.column = var4;
-            this.row = this.pickerItems.size() * var4;
+            this.column = cellSize;
+            this.row = this.pickerItems.size() * cellSize;
             // At most 5 cells are visible. For example, 8 items of 40 pixels show 200 pixels and
             // scroll over the remaining 120.
-            if(this.row > var4 * 5) {
-                this.row = var4 * 5;
+            if(this.row > cellSize * 5) {
+                this.row = cellSize * 5;
             }
 
-            this.columns = var2 + var4 + 2;
-            if(var5 == 0) {
-                this.columns = var2 - var4 - 4;
+            this.columns = anchorX + cellSize + 2;
+            if(side == 0) {
+                this.columns = anchorX - cellSize - 4;
             }
 
             // The column is centred on the anchor's y, then clamped to the top and to the bottom
             // bar. The bottom clamp runs last and wins when space is short.
-            this.rows = var3 - this.row / 2;
+            this.rows = anchorY - this.row / 2;
             if(this.rows < 2) {
                 this.rows = 2;
             }
@@ -72,8 +72,8 @@ public final class ItemPicker extends MsgDialog {
                 this.rows = GameCanvas.screenHeight - this.row - 2 - GameState.barHeight;
             }
 
-            this.scrollBar = new ScrollBar2(this.columns, this.rows, this.column, this.row, this.pickerItems.size() * var4 - this.row, true);
-            this.lineHeight = var4;
+            this.scrollBar = new ScrollBar2(this.columns, this.rows, this.column, this.row, this.pickerItems.size() * cellSize - this.row, true);
+            this.lineHeight = cellSize;
             // Touch mode highlights the first item right away. Key mode starts with nothing
             // highlighted (-1).
             if(GameState.isKeypadMode()) {
@@ -90,82 +90,82 @@ public final class ItemPicker extends MsgDialog {
         }
     }
 
-    public final void paint(ScreenGraphics var1) {
-        GameState.resetClip(var1);
-        HudPanel.drawTab(var1, this.columns - 2, this.rows - 2, this.column + 2, this.row + 2, (byte)1, 2);
-        var1.setClip(this.columns, this.rows, this.column, this.row);
+    public final void paint(ScreenGraphics g) {
+        GameState.resetClip(g);
+        HudPanel.drawTab(g, this.columns - 2, this.rows - 2, this.column + 2, this.row + 2, (byte)1, 2);
+        g.setClip(this.columns, this.rows, this.column, this.row);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
-        var1.translate(0, -this.scrollBar.offset);
-        int var2;
+        g.translate(0, -this.scrollBar.offset);
+        int row;
         // Only visible rows are painted, plus one row of slack on each side. With offset 100,
         // 40-pixel rows and a 200-pixel list, that is rows 1 to 7. Indices outside the list are
         // skipped.
-        int var3 = (var2 = this.scrollBar.offset / this.lineHeight - 1) + this.row / this.lineHeight + 2;
+        int endRow = (row = this.scrollBar.offset / this.lineHeight - 1) + this.row / this.lineHeight + 2;
 
-        for(; var2 < var3; ++var2) {
-            if(var2 >= 0 && var2 < this.pickerItems.size()) {
-                Item var4;
-                (var4 = (Item)this.pickerItems.get(var2)).drawBackground(var1, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 3);
-                var4.drawWithStars(var1, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2);
-                var4.drawOverlays(var1, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2, 1);
+        for(; row < endRow; ++row) {
+            if(row >= 0 && row < this.pickerItems.size()) {
+                Item item;
+                (item = (Item)this.pickerItems.get(row)).drawBackground(g, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 3);
+                item.drawWithStars(g, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2);
+                item.drawOverlays(g, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2, 1);
 
                 // rounded cell border
-                int var9 = this.lineHeight - 3;
-                int var6 = this.columns + 1;
-                int var7 = this.rows + 1 + this.lineHeight / 2 - this.lineHeight / 2 + var2 * this.lineHeight;
-                var1.setColor(-330796);
-                var1.fillRect(var6 + 1, var7 - 1, var9 - 2, 1);
-                var1.fillRect(var6 + 1, var7 + var9, var9 - 2, 1);
-                var1.fillRect(var6 - 1, var7 + 1, 1, var9 - 2);
-                var1.fillRect(var6 + var9, var7 + 1, 1, var9 - 2);
-                var1.fillRect(var6, var7, 1, 1);
-                var1.fillRect(var6 + var9 - 1, var7, 1, 1);
-                var1.fillRect(var6, var7 + var9 - 1, 1, 1);
-                var1.fillRect(var6 + var9 - 1, var7 + var9 - 1, 1, 1);
+                int cellSize = this.lineHeight - 3;
+                int cellX = this.columns + 1;
+                int cellY = this.rows + 1 + this.lineHeight / 2 - this.lineHeight / 2 + row * this.lineHeight;
+                g.setColor(-330796);
+                g.fillRect(cellX + 1, cellY - 1, cellSize - 2, 1);
+                g.fillRect(cellX + 1, cellY + cellSize, cellSize - 2, 1);
+                g.fillRect(cellX - 1, cellY + 1, 1, cellSize - 2);
+                g.fillRect(cellX + cellSize, cellY + 1, 1, cellSize - 2);
+                g.fillRect(cellX, cellY, 1, 1);
+                g.fillRect(cellX + cellSize - 1, cellY, 1, 1);
+                g.fillRect(cellX, cellY + cellSize - 1, 1, 1);
+                g.fillRect(cellX + cellSize - 1, cellY + cellSize - 1, 1, 1);
                 // The highlighted row gets a double outline.
-                if(var2 == this.spacing) {
-                    var1.setColor(-1);
-                    var1.drawRectOutline(this.columns + 1, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + 1 + var2 * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
-                    var1.setColor(-2423758);
-                    var1.drawRectOutline(this.columns, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + var2 * this.lineHeight, this.lineHeight - 2, this.lineHeight - 2);
+                if(row == this.spacing) {
+                    g.setColor(-1);
+                    g.drawRectOutline(this.columns + 1, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + 1 + row * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
+                    g.setColor(-2423758);
+                    g.drawRectOutline(this.columns, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2, this.lineHeight - 2);
                 }
             }
         }
 
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
-        GameState.resetClip(var1);
+        GameState.resetClip(g);
         if(this.selected != null) {
-            ItemMenu2.drawItemSlot(var1, this.selected, this.selectedData, (byte)0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, (Actor)null, 0);
+            ItemMenu2.drawItemSlot(g, this.selected, this.selectedData, (byte)0, this.popupX, this.popupY, this.popupWidth, this.popupHeight, false, (Actor)null, 0);
         }
 
         if(!ChatScreen.chatOpen) {
-            this.paintButtons(var1);
+            this.paintButtons(g);
         }
 
         if(items != null) {
-            int var10;
-            for(var10 = 0; var10 < items.size(); ++var10) {
-                MapActor var11;
-                (var11 = (MapActor)items.get(var10)).paint(var1, var11.posX, var11.posY);
+            int i;
+            for(i = 0; i < items.size(); ++i) {
+                MapActor button;
+                (button = (MapActor)items.get(i)).paint(g, button.posX, button.posY);
             }
         }
     }
 
     public final void handleKeys() {
-        boolean var1 = false;
+        boolean moved = false;
         if(GameState.isKeyPressed(1)) {
             --this.spacing;
             GameState.releaseKey(1);
-            var1 = true;
+            moved = true;
         } else if(GameState.isKeyPressed(3)) {
             ++this.spacing;
             GameState.releaseKey(3);
-            var1 = true;
+            moved = true;
         }
 
-        if(var1) {
+        if(moved) {
             // After moving the highlight, the target scroll offset is the centre of that row. Row
             // 3 with 40-pixel rows gives 140.
             this.spacing = HudPanel.clamp(this.spacing, this.pickerItems.size() - 1, false);
@@ -183,13 +183,13 @@ public final class ItemPicker extends MsgDialog {
         // other valid row highlights it. Clearing pointerDown stops the outside check below from
         // closing the picker on that same release.
         if(GameState.releasedIn(this.columns, this.rows, this.column, this.row)) {
-            int var1;
+            int row;
             // The row comes from the pointer y plus the scroll offset. For example, 30 pixels
             // below listY with offset 100 and 40-pixel rows gives row 3.
-            if((var1 = (GameState.pointerY - this.rows + this.scrollBar.offset) / this.lineHeight) == this.spacing) {
+            if((row = (GameState.pointerY - this.rows + this.scrollBar.offset) / this.lineHeight) == this.spacing) {
                 this.hintItem.activate();
-            } else if(var1 >= 0 && var1 < this.pickerItems.size()) {
-                this.spacing = var1;
+            } else if(row >= 0 && row < this.pickerItems.size()) {
+                this.spacing = row;
                 this.updateSelection();
             }
 
@@ -217,44 +217,44 @@ public final class ItemPicker extends MsgDialog {
      */
     private void updateSelection() {
         if(this.spacing >= 0 && this.spacing < this.pickerItems.size()) {
-            Item var3;
-            if((var3 = (Item)this.pickerItems.get(this.spacing)) != null) {
-                this.selected = var3;
+            Item item;
+            if((item = (Item)this.pickerItems.get(this.spacing)) != null) {
+                this.selected = item;
                 this.selectedData = Item.buildComparison(this.selected);
                 // The panel centre is two rows plus half the panel width to the right of listX, or
                 // just left of the column for side 0. With 40-pixel rows and width 100, it sits
                 // 130 to the right.
-                int var1 = (this.lineHeight << 1) + this.popupWidth / 2;
+                int offsetX = (this.lineHeight << 1) + this.popupWidth / 2;
                 if(this.side == 0) {
-                    var1 = -this.lineHeight - this.popupWidth / 2 - 2;
+                    offsetX = -this.lineHeight - this.popupWidth / 2 - 2;
                 }
 
-                int var2 = this.columns + var1;
-                int var4 = this.rows;
-                Item var7 = this.selected;
-                int var5 = this.popupWidth;
-                int var6 = this.popupHeight;
-                if(var7 != null) {
-                    var5 = var7.panelWidth;
-                    var6 = var7.panelHeight;
+                int centerX = this.columns + offsetX;
+                int top = this.rows;
+                Item selectedItem = this.selected;
+                int panelWidth = this.popupWidth;
+                int panelHeight = this.popupHeight;
+                if(selectedItem != null) {
+                    panelWidth = selectedItem.panelWidth;
+                    panelHeight = selectedItem.panelHeight;
                 }
 
                 // The panel uses the item's own size and is kept 8 pixels inside the screen. The
                 // left clamp runs last, so it wins on a narrow screen.
-                this.popupX = var2 - var5 / 2;
-                if(this.popupX + var5 > GameCanvas.screenWidth - 8) {
-                    this.popupX = GameCanvas.screenWidth - var5 - 8;
+                this.popupX = centerX - panelWidth / 2;
+                if(this.popupX + panelWidth > GameCanvas.screenWidth - 8) {
+                    this.popupX = GameCanvas.screenWidth - panelWidth - 8;
                 }
 
                 if(this.popupX < 8) {
                     this.popupX = 8;
                 }
 
-                this.popupY = var4;
+                this.popupY = top;
                 // The panel's vertical position is also kept clear of the bottom bar, with the top
                 // clamp applied last.
-                if(this.popupY + var6 > GameCanvas.screenHeight - GameState.barHeight - 8) {
-                    this.popupY = GameCanvas.screenHeight - GameState.barHeight - var6 - 8;
+                if(this.popupY + panelHeight > GameCanvas.screenHeight - GameState.barHeight - 8) {
+                    this.popupY = GameCanvas.screenHeight - GameState.barHeight - panelHeight - 8;
                 }
 
                 if(this.popupY < 8) {
