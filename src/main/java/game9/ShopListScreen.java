@@ -10,22 +10,22 @@ public final class ShopListScreen extends ListWindow {
         Static.regClass(96);
         initStatics();
     }
-    public ShopListScreen(byte var1, ObjectList var2, String var3) {
-        super(var1, var2, var3, 200, 180);
+    public ShopListScreen(byte type, ObjectList list, String headingText) {
+        super(type, list, headingText, 200, 180);
         this.buyButton = new MapActor(Strings.buyLabel, 14, this);
     }
 
     /**
      * Buy triggers the world screen's chest button and marks this window as loading.
      */
-    public final void onPointerPress(int var1, int var2) {
-        switch(var1) {
+    public final void onPointerPress(int command, int value) {
+        switch(command) {
             case 14:
                 GameState.worldScreen.chestButton.activate();
                 this.loading = true;
                 return;
             default:
-                super.onPointerPress(var1, var2);
+                super.onPointerPress(command, value);
         }
     }
 
@@ -37,11 +37,11 @@ public final class ShopListScreen extends ListWindow {
         if(this.items.size() != 0) {
             this.selectedEntry = (Message)this.items.get(this.selectedRow);
             if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
-                ObjectList var1;
-                (var1 = new ObjectList()).add(this.nextButton);
-                var1.add(this.backButton);
-                if(var1.size() > 0) {
-                    GameState.popupMenu.showMenu(var1, 2, this.selectedEntry.sender);
+                ObjectList menuButtons;
+                (menuButtons = new ObjectList()).add(this.nextButton);
+                menuButtons.add(this.backButton);
+                if(menuButtons.size() > 0) {
+                    GameState.popupMenu.showMenu(menuButtons, 2, this.selectedEntry.sender);
                 }
             }
         }
@@ -52,40 +52,40 @@ public final class ShopListScreen extends ListWindow {
      * and Back only when not busy. The title falls back to the default when Next is absent.
      */
     public final void onCancel() {
-        ObjectList var1 = new ObjectList();
-        String var2 = Strings.defaultMenuTitle;
+        ObjectList menuButtons = new ObjectList();
+        String title = Strings.defaultMenuTitle;
         if(this.items.size() > 0) {
             this.selectedEntry = (Message)this.items.get(this.selectedRow);
             if(this.selectedEntry != null && !GameState.busy) {
-                var1.add(this.nextButton);
-                var2 = this.selectedEntry.sender;
+                menuButtons.add(this.nextButton);
+                title = this.selectedEntry.sender;
             }
         }
 
-        var1.add(this.buyButton);
+        menuButtons.add(this.buyButton);
         if(!GameState.busy) {
-            var1.add(this.backButton);
+            menuButtons.add(this.backButton);
         }
 
-        GameState.popupMenu.showMenu(var1, 2, var2);
+        GameState.popupMenu.showMenu(menuButtons, 2, title);
     }
 
     /**
      * Null entries are skipped. A slot of 0 or more is shown after the slot label.
      */
-    public final void paintItem(ScreenGraphics var1, Message var2, int var3, int var4, int var5, int var6) {
-        if(var2 != null) {
-            String var8 = var2.sender;
-            if(var2.slot >= 0) {
-                var8 = new StringBuffer().append(var8).append(" - ").append(Strings.slotLabel).append(" ").append(var2.slot).toString();
+    public final void paintItem(ScreenGraphics g, Message entry, int x, int y, int index, int width) {
+        if(entry != null) {
+            String label = entry.sender;
+            if(entry.slot >= 0) {
+                label = new StringBuffer().append(label).append(" - ").append(Strings.slotLabel).append(" ").append(entry.slot).toString();
             }
 
-            var6 = var3 + 25;
-            var5 = var4 + 5;
-            HudPanel.levelIcons.drawFrame(var2.level, var6, var5, 0, 3, var1);
-            Fonts.titleFont.drawString(var1, var8, var3 + 30, var4, 0);
-            Fonts.smallFont.drawString(var1, var2.text, var3 + 25, var4 + GameState.lineHeight, 0);
-            Actor.drawPreview(var1, var2.posX, var2.posY, var2.posZ, var3 + 10, var4 + this.margin / 2 + 32, 0);
+            width = x + 25;
+            index = y + 5;
+            HudPanel.levelIcons.drawFrame(entry.level, width, index, 0, 3, g);
+            Fonts.titleFont.drawString(g, label, x + 30, y, 0);
+            Fonts.smallFont.drawString(g, entry.text, x + 25, y + GameState.lineHeight, 0);
+            Actor.drawPreview(g, entry.posX, entry.posY, entry.posZ, x + 10, y + this.margin / 2 + 32, 0);
         }
     }
 
