@@ -2,15 +2,15 @@ package game9;
 
 public final class Ferry extends Item {
    /**
-    * rarityLevel is spriteId plus var3, e.g. 200 + 1500 = 1700. The cast to short wraps sums above
-    * 32767. Only var3 of exactly 1500 gives subType 6.
+    * rarityLevel is spriteId plus rarityOffset, e.g. 200 + 1500 = 1700. The cast to short wraps sums above
+    * 32767. Only rarityOffset of exactly 1500 gives subType 6.
     */
-   public Ferry(short var1, short var2, int var3) {
-      this.rarityLevel = (short)(var2 + var3);
-      this.itemId = var1;
-      this.spriteId = var2;
+   public Ferry(short itemId, short spriteId, int rarityOffset) {
+      this.rarityLevel = (short)(spriteId + rarityOffset);
+      this.itemId = itemId;
+      this.spriteId = spriteId;
       this.type = 9;
-      if (var3 == 1500) {
+      if (rarityOffset == 1500) {
          this.subType = 6;
       } else {
          this.subType = 0;
@@ -18,13 +18,13 @@ public final class Ferry extends Item {
 
    }
 
-   public final void drawItemAt(ScreenGraphics var1, int var2, int var3, int var4, int var5) {
-      AnimState var6;
-      if ((var6 = this.getIcon()) != null && var6.sprite != null) {
-         var1.drawImage(var6.sprite, var2, var3, 3);
+   public final void drawItemAt(ScreenGraphics gfx, int x, int y, int height, int extra) {
+      AnimState icon;
+      if ((icon = this.getIcon()) != null && icon.sprite != null) {
+         gfx.drawImage(icon.sprite, x, y, 3);
       } else {
          // no icon loaded yet: draw the animated placeholder
-         HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, var2, var3, 0, 3, var1);
+         HudPanel.itemPlaceholder.drawFrame(GameState.frameCount % HudPanel.itemPlaceholder.frameCount, x, y, 0, 3, gfx);
       }
 
    }
