@@ -93,16 +93,16 @@ public class ChatBubble extends HudPanel {
      * @param inset The horizontal inset of the bubble
      * @param height Bubble height in pixels
      * @param posY The y position
-     * @param lastfrm Flag if the bubble should flash
+     * @param flash Flag if the bubble should flash
      */
     public final void drawBubble(ScreenGraphics g, byte style, byte tailPosition,
             int inset, int height, int posY,
-            boolean lastfrm) {
-        int colorIndex;
+            boolean flash) {
+        int color;
 
         // With effects off the border never flashes.
         if (GameState.isLowDetail()) {
-            lastfrm = false;
+            flash = false;
         }
         // Any style outside 0..9 is drawn as style 4.
         if ((style < 0) || (style > 9)) {
@@ -111,40 +111,40 @@ public class ChatBubble extends HudPanel {
 
         switch (style) {
             case 0:
-                colorIndex = 0xff6397ce;
+                color = 0xff6397ce;
                 break;
             case 1:
-                colorIndex = 0xff83aebf;
+                color = 0xff83aebf;
                 break;
             case 2:
-                colorIndex = 0xffe25b50;
+                color = 0xffe25b50;
                 break;
             case 3:
-                colorIndex = 0xffe28c3d;
+                color = 0xffe28c3d;
                 break;
             case 4:
-                colorIndex = 0xffb88862;
+                color = 0xffb88862;
                 break;
             case 5:
-                colorIndex = 0xff85ca65;
+                color = 0xff85ca65;
                 break;
             case 6:
-                colorIndex = 0xfffadf61;
+                color = 0xfffadf61;
                 break;
             case 7:
-                colorIndex = 0xffd5d2d1;
+                color = 0xffd5d2d1;
                 break;
             case 8:
-                colorIndex = 0xffc77a5f;
+                color = 0xffc77a5f;
                 break;
             case 9:
-                colorIndex = 0xfff0f0f0;
+                color = 0xfff0f0f0;
                 break;
             default:
-                colorIndex = 0xffb88862;
+                color = 0xffb88862;
                 break;
         }
-        g.setColor(colorIndex);
+        g.setColor(color);
         // The box starts 2 px left of originX and is 4 px wider than bubbleWidth, less inset on
         // each side; bubbleWidth 100 and inset 3 give left = originX + 1 and boxWidth 98.
         int left = originX - 2 + inset;
@@ -153,7 +153,7 @@ public class ChatBubble extends HudPanel {
         g.fillRect(left, top, boxWidth, height);
 
         // let the bubble flash
-        if (lastfrm && ((GameState.frameCount % 12) < 6)) {
+        if (flash && ((GameState.frameCount % 12) < 6)) {
             // Alternates 6 frames black border, 6 frames normal; style 10 also picks corner frames
             // 40 to 43, so cornerSprite needs at least 44 frames.
             style = 10;
@@ -162,45 +162,45 @@ public class ChatBubble extends HudPanel {
         // get the border color
         switch (style) {
             case 0:
-                colorIndex = 0xff285f99;
+                color = 0xff285f99;
                 break;
             case 1:
-                colorIndex = 0xff3d7287;
+                color = 0xff3d7287;
                 break;
             case 2:
-                colorIndex = 0xff9f2e26;
+                color = 0xff9f2e26;
                 break;
             case 3:
-                colorIndex = 0xffa15917;
+                color = 0xffa15917;
                 break;
             case 4:
-                colorIndex = 0xff8a5f39;
+                color = 0xff8a5f39;
                 break;
             case 5:
-                colorIndex = 0xff589c3f;
+                color = 0xff589c3f;
                 break;
             case 6:
-                colorIndex = 0xffdeb02c;
+                color = 0xffdeb02c;
                 break;
             case 7:
-                colorIndex = 0xff858382;
+                color = 0xff858382;
                 break;
             case 8:
-                colorIndex = 0xff9b5034;
+                color = 0xff9b5034;
                 break;
             case 9:
-                colorIndex = 0xffb1b1b1;
+                color = 0xffb1b1b1;
                 break;
             case 10:
-                colorIndex = 0xff000000;
+                color = 0xff000000;
                 break;
             default:
-                colorIndex = 0xff8a5f39;
+                color = 0xff8a5f39;
                 break;
         }
         // One border color serves the four corner frames (style * 4 + 0..3) and the four 1 px
         // lines; corners are 4 px, so the lines start 4 px in and are 8 px shorter than the box.
-        g.setColor(colorIndex);
+        g.setColor(color);
 
         // top section, left (from 0)
         HudPanel.bubbleCorners.drawFrame(style << 2, left,
@@ -304,12 +304,12 @@ public class ChatBubble extends HudPanel {
      * Rescale hook
      * @param x New x
      * @param y New y
-     * @param boxWidth New width
-     * @param n New height
+     * @param width New width
+     * @param height New height
      * @param oldw Old width
      * @param oldh Old height
      */
-    public void onResize(int x, int y, int boxWidth, int n, int oldw, int oldh) {
+    public void onResize(int x, int y, int width, int height, int oldw, int oldh) {
     }
 
     /**
@@ -334,17 +334,17 @@ public class ChatBubble extends HudPanel {
     /**
      * Event hook, ignored here
      */
-    public void onEvent(short someInt, String someStr, String someStr1,
-            String someStr2, byte someByte, byte someByte2, short someShort,
-            long someLong) {
+    public void onEvent(short time, String text, String sender,
+            String subtitle, byte style, byte flags, short messageId,
+            long timestamp) {
     }
 
     /**
      * Updates the scrollbars
-     * @param madank Number of lines added
+     * @param addedLines Number of lines added
      * @param refreshType The mode: 0 creates the scroll bar, 1 updates it
      */
-    public final void updateScrollBar(int madank, byte refreshType) {
+    public final void updateScrollBar(int addedLines, byte refreshType) {
         // The visible list height excludes the input field when there is one.
         int availableHeight = baseY;
         if (inputField != null) {
@@ -395,7 +395,7 @@ public class ChatBubble extends HudPanel {
             } else { // manual scroll, grows
                 // Shifts by the added rows so the same text stays in view; 2 lines at lineHeight
                 // 12 move the target by 24.
-                scrollBar.scrollTo(lastScrollAmt + (madank * GameState.lineHeight));
+                scrollBar.scrollTo(lastScrollAmt + (addedLines * GameState.lineHeight));
             }
         }
     }
