@@ -4,8 +4,8 @@ package game9;
 // asks the server to use that item type.
 public final class ItemListPanel3 extends Screen {
 
-  private int panelX  = GameCanvas.screenWidth - 10;
-  private int panelY = GameCanvas.screenHeight - 10;
+  private int panelWidth  = GameCanvas.screenWidth - 10;
+  private int panelHeight = GameCanvas.screenHeight - 10;
   private int listX = 0;
   private int listY = 0;
   private int rowHeight = 0;
@@ -28,14 +28,14 @@ public final class ItemListPanel3 extends Screen {
 
   public ItemListPanel3() {
     // The panel is 10 px smaller than the screen, capped at 180x240, and centred.
-    if (panelX > 180) {
-      panelX = 180;
+    if (panelWidth > 180) {
+      panelWidth = 180;
     }
-    if (panelY > 240) {
-      panelY = 240;
+    if (panelHeight > 240) {
+      panelHeight = 240;
     }
-    listX = GameCanvas.centerX - panelX / 2;
-    listY = GameCanvas.centerY - panelY / 2;
+    listX = GameCanvas.centerX - panelWidth / 2;
+    listY = GameCanvas.centerY - panelHeight / 2;
     // Rows are 24 px in compact mode and 20 px otherwise.
     rowHeight = 24;
     if (!GameState.touchMode) {
@@ -43,7 +43,7 @@ public final class ItemListPanel3 extends Screen {
     }
     closeButton = new MapActor(Strings.closeLabel, 0, this);
     if (GameState.touchMode) {
-      closeButton.setPosition(listX - 14 + panelX,
+      closeButton.setPosition(listX - 14 + panelWidth,
           listY + 14, ItemMenu2.bodyStyle, "");
     }
     rightButton = closeButton;
@@ -51,8 +51,8 @@ public final class ItemListPanel3 extends Screen {
     optionButton = closeButton;
   }
 
-  public final void onPointerPress(int activeTab, int noselect) {
-    switch (activeTab) {
+  public final void onPointerPress(int command, int value) {
+    switch (command) {
       default:
         break;
       case 0:     // close
@@ -64,24 +64,24 @@ public final class ItemListPanel3 extends Screen {
   public final void layoutList() {
     // Shrinks the panel to the rows plus two header rows plus a quarter row. For example, 5
     // entries at 20 px give 145.
-    if (panelY >
+    if (panelHeight >
         (HeroActor.effectList.size() + 2) * rowHeight +
         rowHeight / 4) {
-      panelY = (HeroActor.effectList.size() +
+      panelHeight = (HeroActor.effectList.size() +
           2) * rowHeight +
           rowHeight / 4;
     }
-    int paramInt1 = listX;
-    int diffY = listY + (GameState.barHeight << 1);
-    int paramInt3 = panelX;
-    int paramInt4 = panelY - (GameState.barHeight << 1);
+    int scrollX = listX;
+    int scrollY = listY + (GameState.barHeight << 1);
+    int scrollWidth = panelWidth;
+    int scrollHeight = panelHeight - (GameState.barHeight << 1);
     HeroActor.effectList.size();
     // The range is content height minus view height. It is zero or negative when everything fits,
     // so scrolling is checked with range > 0.
-    this.scrollBar = new ScrollBar2(paramInt1, diffY, paramInt3,
-                                    paramInt4, HeroActor.effectList.size() *
+    this.scrollBar = new ScrollBar2(scrollX, scrollY, scrollWidth,
+                                    scrollHeight, HeroActor.effectList.size() *
                                     rowHeight -
-                                    (panelY - (GameState.barHeight << 1)), true);
+                                    (panelHeight - (GameState.barHeight << 1)), true);
   }
 
   public final void paint(ScreenGraphics gfx) {
@@ -89,34 +89,34 @@ public final class ItemListPanel3 extends Screen {
       parent.paint(gfx);
     }
     GameState.resetClip(gfx);
-    HudPanel.drawLinenPanel(gfx, listX, listY, panelX, panelY);
-    int diffX = listY + rowHeight;
+    HudPanel.drawLinenPanel(gfx, listX, listY, panelWidth, panelHeight);
+    int rowY = listY + rowHeight;
     int pad    = 25;
     if (!GameState.lowEndMode) {
       pad    = HudPanel.sprite37.frameWidth / 2;
-      HudPanel.sprite39.drawFrame(0, listX + panelX / 2 -
+      HudPanel.sprite39.drawFrame(0, listX + panelWidth / 2 -
           pad -
-          12, diffX, 0, 3, gfx);
+          12, rowY, 0, 3, gfx);
       HudPanel.sprite39.drawFrame(
-          1, listX + panelX / 2 + pad + 12, diffX, 0, 3, gfx);
+          1, listX + panelWidth / 2 + pad + 12, rowY, 0, 3, gfx);
       HudPanel.sprite37.drawFrame((GameState.toggle == 0) ?
-          0 : 1, listX + panelX / 2, diffX, 0, 3, gfx);
+          0 : 1, listX + panelWidth / 2, rowY, 0, 3, gfx);
     } else {
       Fonts.boldFont.drawString(gfx, Strings.labelDesc,
-          listX + panelX / 2, diffX, 0 | 0x2);
+          listX + panelWidth / 2, rowY, 0 | 0x2);
     }
     Fonts.boldFont.drawString(gfx, String.valueOf(WorldScreen.session.gold),
-        listX + panelX / 2 - pad - 12 +
-        1, diffX - 5,
+        listX + panelWidth / 2 - pad - 12 +
+        1, rowY - 5,
         0 | 0x2);
     Fonts.boldFont.drawString(gfx, String.valueOf(HeroActor.spawnCount),
-        listX + panelX / 2 + pad + 12 + 1,
-        diffX - 5,
+        listX + panelWidth / 2 + pad + 12 + 1,
+        rowY - 5,
         0 | 0x2);
-    diffX += rowHeight + rowHeight / 4;
+    rowY += rowHeight + rowHeight / 4;
     if (HeroActor.effectList != null) {
-      gfx.setClip(listX, diffX - rowHeight / 4, panelX,
-          panelY -
+      gfx.setClip(listX, rowY - rowHeight / 4, panelWidth,
+          panelHeight -
           (GameState.barHeight << 1) -
           rowHeight / 4);
       ScreenGraphics.flushBuffer();
@@ -126,40 +126,40 @@ public final class ItemListPanel3 extends Screen {
         gfx.translate(0, -scrollBar.offset);
       }
       // only rows near the visible area are drawn
-      int subX = scrollBar.offset /
+      int firstRow = scrollBar.offset /
           this.rowHeight - 2;
-      if (subX < 0) {
-        subX = 0;
+      if (firstRow < 0) {
+        firstRow = 0;
       }
-      diffX += subX * rowHeight;
-      int categories = panelY / rowHeight +
-          1 + subX;
-      if (categories >= HeroActor.effectList.size()) {
-        categories = HeroActor.effectList.size();
+      rowY += firstRow * rowHeight;
+      int endRow = panelHeight / rowHeight +
+          1 + firstRow;
+      if (endRow >= HeroActor.effectList.size()) {
+        endRow = HeroActor.effectList.size();
       }
-      for (int i = subX; i < categories; i++) {
-        ItemEntry3 viewChoice = (ItemEntry3) HeroActor.effectList.get(i);
+      for (int i = firstRow; i < endRow; i++) {
+        ItemEntry3 entry = (ItemEntry3) HeroActor.effectList.get(i);
         Fonts.boldFont.drawString(gfx,
-            new StringBuffer().append(Item.itemTypes[viewChoice.typeIndex].text).append(": ").toString()
+            new StringBuffer().append(Item.itemTypes[entry.typeIndex].text).append(": ").toString()
             , listX + 80,
-            diffX - 4,
+            rowY - 4,
             1);
-        boolean metric = false;
+        boolean highlighted = false;
         // The bar is highlighted only for the selected row while hovered.
         if (i == selectedRow && GameState.isKeypadMode()) {
-          metric = true;
+          highlighted = true;
         }
-        Camera.drawBar(gfx, listX + 80, diffX - 4, panelX - 90,
-            viewChoice.current, viewChoice.max, metric);
-        diffX += rowHeight;
+        Camera.drawBar(gfx, listX + 80, rowY - 4, panelWidth - 90,
+            entry.current, entry.max, highlighted);
+        rowY += rowHeight;
       }
       ScreenGraphics.endFrame();
       ScreenGraphics.resetFrame();
     }
     GameState.resetClip(gfx);
     if (!GameState.lowEndMode && HudPanel.linenTiles != null) {
-      gfx.drawImage(HudPanel.linenTiles[8], listX + panelX - 36,
-          listY + panelY - 36, 0);
+      gfx.drawImage(HudPanel.linenTiles[8], listX + panelWidth - 36,
+          listY + panelHeight - 36, 0);
     }
 
     if (GameState.touchMode) {
@@ -179,22 +179,22 @@ public final class ItemListPanel3 extends Screen {
   }
 
   public final void handleKeys() {
-    boolean state = false;
+    boolean moved = false;
     if (GameState.isKeyPressed(1)) {
       selectedRow--;
       GameState.consumeKey(1);
-      state = true;
+      moved = true;
     } else if (GameState.isKeyPressed(3)) {
       selectedRow++;
       GameState.consumeKey(3);
-      state = true;
+      moved = true;
     } else if (GameState.keyPressed[5]) {
       GameState.releaseKey(5);
       useItem(selectedRow);
     }
     // Only arrow moves clamp the selection and scroll it to the centre. Using an item does
     // neither.
-    if (state) {
+    if (moved) {
       selectedRow = HudPanel.clamp(selectedRow,
           HeroActor.effectList.size() - 1, false);
       if (scrollBar.maxOffset > 0) {
@@ -211,13 +211,13 @@ public final class ItemListPanel3 extends Screen {
     }
     super.handlePointer();
     if (GameState.pointerPressed) {
-      int diffY = listY + (rowHeight << 1) -
+      int rowsTop = listY + (rowHeight << 1) -
           rowHeight / 2;
-      if (GameState.isPointerIn(listX, listY, panelX,
-          panelY)) {
+      if (GameState.isPointerIn(listX, listY, panelWidth,
+          panelHeight)) {
         // row under the pointer, taking the scroll offset into account
-        int row = (GameState.pointerY - (diffY - scrollBar.offset)) / rowHeight;
-        if (GameState.pointerY >= diffY - scrollBar.offset && row >= 0 && row <
+        int row = (GameState.pointerY - (rowsTop - scrollBar.offset)) / rowHeight;
+        if (GameState.pointerY >= rowsTop - scrollBar.offset && row >= 0 && row <
             HeroActor.effectList.size()) {
           selectedRow = row;
           // A tap uses the item only while spawnCount is above zero. The key path does not check
