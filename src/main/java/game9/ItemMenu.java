@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * Dialog listing the entries of a Message's owner, with a single close button. Here selectedIndex
+ * Dialog listing the entries of a Message's owner, with a single close button. Here margin
  * is the row height (29 px), used both for drawing rows and for the scroll extent.
  */
 public final class ItemMenu extends ButtonRowLayout
@@ -13,11 +13,11 @@ public final class ItemMenu extends ButtonRowLayout
     private int selectedButton;
     private int listOffset;
     private int listHeight;
-    private int padding14;
+    private int listPadding;
     private ScrollBar progressBar;
 
-    public ItemMenu(final byte byte0, final Message message) {
-        super(byte0);
+    public ItemMenu(final byte style, final Message message) {
+        super(style);
         this.buttons = new ObjectList();
         this.listOffset = 0;
         this.progressBar = new ScrollBar();
@@ -36,7 +36,7 @@ public final class ItemMenu extends ButtonRowLayout
         this.selectedButton = 0;
         this.listOffset = 0;
         this.margin = 29;
-        this.padding14 = 5;
+        this.listPadding = 5;
         // Leaves 80 px for the frame, title and two header lines, plus the button row. Example:
         // innerHeight 300 and buttonHeight 20 give a 200 px list.
         this.listHeight = this.height - 80 - MapActor.defaultBoxHeight;
@@ -46,22 +46,22 @@ public final class ItemMenu extends ButtonRowLayout
         this.layoutButtons(0, this.buttons);
         // Scroll range is all rows minus the visible height, plus top and bottom padding. Example:
         // 10 rows give 290 - 200 + 10 = 100. When the rows fit, this is negative.
-        final int n = this.player.owner.size * this.margin - this.listHeight + (this.padding14 << 1);
+        final int scrollRange = this.player.owner.size * this.margin - this.listHeight + (this.listPadding << 1);
         // The list box sits 68 px below the top. paint uses the same rectangle as its clip.
-        this.scroller = new ScrollBar2(this.originX + 10, this.originY + 68, this.width - 20 - this.padding14, this.listHeight, n, true);
+        this.scroller = new ScrollBar2(this.originX + 10, this.originY + 68, this.width - 20 - this.listPadding, this.listHeight, scrollRange, true);
         this.progressBar.setBounds(this.originX + this.width - 10, this.originY + 69, this.listHeight, -7967666);
         // Row text is wrapped once here to innerWidth - 70, not on each paint.
-        for (int n2 = 0; n2 < message.owner.entries.size(); ++n2) {
+        for (int i = 0; i < message.owner.entries.size(); ++i) {
             final ItemEntry itemEntry;
-            (itemEntry = (ItemEntry)message.owner.entries.get(n2)).descLines = Fonts.smallFont.wrap(new StringBuffer().append(itemEntry.stackSize).append(" ").append(itemEntry.baseName).toString(), this.width - 70);
+            (itemEntry = (ItemEntry)message.owner.entries.get(i)).descLines = Fonts.smallFont.wrap(new StringBuffer().append(itemEntry.stackSize).append(" ").append(itemEntry.baseName).toString(), this.width - 70);
         }
     }
 
     /**
      * Ids come from the MapActor constructors; -1 is the close button.
      */
-    public final void onPointerPress(final int n, final int n2) {
-        switch (n) {
+    public final void onPointerPress(final int command, final int value) {
+        switch (command) {
             case 0: {
                 Network.getInstance().sendConfirm((byte)this.player.id);
                 break;
@@ -80,19 +80,18 @@ public final class ItemMenu extends ButtonRowLayout
             this.parent.paint(graphics);
         }
         GameState.resetClip(graphics);
-        final int n = this.originX + 10;
-        final int n2 = this.originY + 38;
-        final int n3 = n;
+        final int textX = this.originX + 10;
+        final int textY = this.originY + 38;
         HudPanel.drawPanelFrame(graphics, this.originX, this.originY, this.width, this.height, 0);
         graphics.setColor(-805042);
         graphics.fillRoundRect(this.originX + 10, this.originY + 16, this.width - 20, 16);
         HudPanel.drawOutlinedText(graphics, Strings.itemMenuTitle, this.originX + this.width / 2, this.originY + 18, 2, 6, 5);
-        Fonts.boldFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.formatNumber(this.player.owner.value)).append(" ").append(Strings.headerSuffix).toString(), n3, n2, 0);
-        Fonts.boldFont.drawString(graphics, Strings.headerHint, n3, n2 + 14, 0);
-        HudPanel.drawTab(graphics, n3, n2 + 30, this.width - 20 - this.padding14, this.listHeight, (byte)0, 4);
+        Fonts.boldFont.drawString(graphics, new StringBuffer().append(Strings.headerPrefix).append(" ").append(Camera.formatNumber(this.player.owner.value)).append(" ").append(Strings.headerSuffix).toString(), textX, textY, 0);
+        Fonts.boldFont.drawString(graphics, Strings.headerHint, textX, textY + 14, 0);
+        HudPanel.drawTab(graphics, textX, textY + 30, this.width - 20 - this.listPadding, this.listHeight, (byte)0, 4);
         GameState.resetClip(graphics);
         // Clip to the list box so rows shifted by the scroll offset are cut at its edges.
-        graphics.setClip(this.originX + 10, this.originY + 68, this.width - 20 - this.padding14, this.listHeight);
+        graphics.setClip(this.originX + 10, this.originY + 68, this.width - 20 - this.listPadding, this.listHeight);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         graphics.translate(0, -this.scroller.offset);
@@ -108,8 +107,8 @@ public final class ItemMenu extends ButtonRowLayout
         }
         if (this.buttons != null) {
             for (int i = 0; i < this.buttons.size(); ++i) {
-                final MapActor mapActor = (MapActor)this.buttons.get(i);
-                mapActor.paint(graphics, mapActor.posX, mapActor.posY);
+                final MapActor button = (MapActor)this.buttons.get(i);
+                button.paint(graphics, button.posX, button.posY);
             }
         }
     }
@@ -117,7 +116,7 @@ public final class ItemMenu extends ButtonRowLayout
     private void drawRows(final ScreenGraphics graphics, final int posX, int posY) {
         if (this.player != null) {
             for (int i = 0; i < this.player.owner.size; ++i) {
-                ((ItemEntry)this.player.owner.entries.get(i)).drawDescription(graphics, posX + this.padding14, posY);
+                ((ItemEntry)this.player.owner.entries.get(i)).drawDescription(graphics, posX + this.listPadding, posY);
                 posY += this.margin;
             }
         }
@@ -137,11 +136,11 @@ public final class ItemMenu extends ButtonRowLayout
     @Override
     public final void handleKeys() {
         if (this.buttons != null) {
-            final int a = this.buttons.size();
+            final int buttonCount = this.buttons.size();
             // Left/right (keys 0 and 2) move between buttons, clamped to the list. Hover flags are
             // rewritten only when the choice changes, leaving exactly one button hovered.
-            if (GameState.isKeypadMode() && a > 0) {
-                final int selectedButton = this.selectedButton;
+            if (GameState.isKeypadMode() && buttonCount > 0) {
+                final int previousButton = this.selectedButton;
                 if (GameState.isKeyPressed(0)) {
                     --this.selectedButton;
                     GameState.consumeKey(0);
@@ -150,15 +149,15 @@ public final class ItemMenu extends ButtonRowLayout
                     ++this.selectedButton;
                     GameState.consumeKey(2);
                 }
-                this.selectedButton = HudPanel.clamp(this.selectedButton, a - 1, false);
-                if (selectedButton != this.selectedButton && GameState.isKeypadMode()) {
-                    for (int i = 0; i < a; ++i) {
-                        final MapActor mapActor = (MapActor)this.buttons.get(i);
+                this.selectedButton = HudPanel.clamp(this.selectedButton, buttonCount - 1, false);
+                if (previousButton != this.selectedButton && GameState.isKeypadMode()) {
+                    for (int i = 0; i < buttonCount; ++i) {
+                        final MapActor button = (MapActor)this.buttons.get(i);
                         if (i == this.selectedButton) {
-                            mapActor.hovered = true;
+                            button.hovered = true;
                         }
                         else {
-                            mapActor.hovered = false;
+                            button.hovered = false;
                         }
                     }
                 }
@@ -166,18 +165,18 @@ public final class ItemMenu extends ButtonRowLayout
         }
         // Up/down (keys 1 and 3) step through rows and scroll so the row sits mid-list. Example:
         // listOffset 4, row 29, list 200 gives 5 * 29 - 100 = 45.
-        boolean b = false;
+        boolean moved = false;
         if (GameState.isKeyPressed(1)) {
             --this.listOffset;
             GameState.consumeKey(1);
-            b = true;
+            moved = true;
         }
         else if (GameState.isKeyPressed(3)) {
             ++this.listOffset;
             GameState.consumeKey(3);
-            b = true;
+            moved = true;
         }
-        if (b) {
+        if (moved) {
             this.listOffset = HudPanel.clamp(this.listOffset, this.player.owner.size - 1, false);
             this.scroller.scrollTo((this.listOffset + 1) * this.margin - this.listHeight / 2);
         }
