@@ -9,10 +9,10 @@ public final class ItemTemplate2 {
    public String itemName;
    public Packet[] requirements;
 
-   public ItemTemplate2(short var1, short var2, String var3, Packet[] var4) {
-      this.itemId = var1;
-      this.category = var2;
-      this.itemName = var3;
-      this.requirements = var4;
+   public ItemTemplate2(short itemId, short category, String itemName, Packet[] requirements) {
+      this.itemId = itemId;
+      this.category = category;
+      this.itemName = itemName;
+      this.requirements = requirements;
    }
 }
