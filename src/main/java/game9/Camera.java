@@ -337,10 +337,10 @@ public final class Camera {
             }
          }
 
-         MenuScreen.items27 = new AnimatedSprite[16];
+         MenuScreen.menuIcons = new AnimatedSprite[16];
 
-         for(i = 0; i < MenuScreen.items27.length; ++i) {
-            MenuScreen.items27[i] = new AnimatedSprite(GameImage.loadImage("/point/quick_" + i + ".png"), 30, 30);
+         for(i = 0; i < MenuScreen.menuIcons.length; ++i) {
+            MenuScreen.menuIcons[i] = new AnimatedSprite(GameImage.loadImage("/point/quick_" + i + ".png"), 30, 30);
          }
 
          MenuScreen.tileImage = GameImage.loadImage("/point/nenmenu.png");
@@ -1940,7 +1940,7 @@ public final class Camera {
          GameState.worldScreen.mapButton.activate();
          return;
       case 4:
-         MenuScreen.layoutPosition().handleTouch();
+         MenuScreen.getInstance().handleTouch();
          return;
       case 5:
          GameState.worldScreen.eventButton.activate();
@@ -1964,7 +1964,7 @@ public final class Camera {
    }
 
    public static void openQuickMenu() {
-      MenuScreen.layoutPosition().handleTouch();
+      MenuScreen.getInstance().handleTouch();
    }
 
    /**

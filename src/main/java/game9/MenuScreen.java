@@ -4,11 +4,11 @@ public final class MenuScreen extends PopupMenu {
 
     private boolean closing = false;
     private int scrollSpeed;
-    public static AnimatedSprite[] items27;
+    public static AnimatedSprite[] menuIcons;
     public static GameImage tileImage;
     public static GameImage frameImage;
     private ScrollBar2 scroll;
-    private int slideOffset2;
+    private int slideOffset;
     private static int[][] menuLayout;
     private static MenuScreen instance;
     private int[] borderColors;
@@ -31,7 +31,7 @@ public final class MenuScreen extends PopupMenu {
     /**
      * Creates the single shared instance on first use.
      */
-    public static MenuScreen layoutPosition() {
+    public static MenuScreen getInstance() {
         return instance == null ? (instance = new MenuScreen()) : instance;
     }
 
@@ -81,13 +81,13 @@ public final class MenuScreen extends PopupMenu {
             // An id outside menuLabels shows the fallback label. Column 1 of the layout picks the
             // icon.
             final MapActor button = new MapActor((id < 0 || id >= Strings.menuLabels.length) ? Strings.fallbackLabel : Strings.menuLabels[id], MenuScreen.menuLayout[i][0], this);
-            button.setAnimation(MenuScreen.items27[MenuScreen.menuLayout[i][1]]);
+            button.setAnimation(MenuScreen.menuIcons[MenuScreen.menuLayout[i][1]]);
             this.items.add(button);
         }
         this.width = 60;
         // The menu starts 40 px off the left edge and slides in 10 px per animate tick, reaching 0
         // after 4 ticks.
-        this.slideOffset2 = -40;
+        this.slideOffset = -40;
         this.itemHeight = 50;
         this.left = 0;
         if (GameState.sidePanel) {
@@ -99,7 +99,7 @@ public final class MenuScreen extends PopupMenu {
         this.scroll = new ScrollBar2(this.left, this.top, this.itemHeight, GameCanvas.screenHeight, this.items.size() * this.itemHeight - GameCanvas.screenHeight, true);
         this.resetDrag();
         this.active = true;
-        GameState.setScreen(layoutPosition());
+        GameState.setScreen(getInstance());
         this.optionButton = this.rootItem;
     }
 
@@ -193,38 +193,38 @@ public final class MenuScreen extends PopupMenu {
 
     public final void draw(final ScreenGraphics g) {
         GameState.resetClip(g);
-        final int left = this.left + this.slideOffset2;
+        final int left = this.left + this.slideOffset;
         // One extra tile is drawn so the remainder at the bottom is covered.
-        for (int n = 0, i = 0; i <= GameCanvas.screenHeight / this.width; n += this.width, ++i) {
-            g.drawImage(MenuScreen.tileImage, left, n, 0);
+        for (int tileY = 0, i = 0; i <= GameCanvas.screenHeight / this.width; tileY += this.width, ++i) {
+            g.drawImage(MenuScreen.tileImage, left, tileY, 0);
         }
         if (GameState.sidePanel) {
-            for (int i = 0, n = 0; i <= GameCanvas.screenHeight / this.width; n += this.width, ++i) {
-                g.drawImage(MenuScreen.tileImage, left - 60, n, 0);
+            for (int i = 0, tileY = 0; i <= GameCanvas.screenHeight / this.width; tileY += this.width, ++i) {
+                g.drawImage(MenuScreen.tileImage, left - 60, tileY, 0);
             }
         }
-        int n = 0;
-        // n is 1 while sliding in or out. It picks the second 24 px handle frame and the second
+        int sliding = 0;
+        // sliding is 1 while sliding in or out. It picks the second 24 px handle frame and the second
         // colour pair.
-        if (this.slideOffset2 != 0) {
-            n = 1;
+        if (this.slideOffset != 0) {
+            sliding = 1;
         }
-        g.drawRegion(MenuScreen.frameImage, 0, n * 24, 13, 24, 0, left + this.width, GameCanvas.screenHeight / 2 - 12, 0);
-        g.setColor(this.borderColors[n << 1]);
+        g.drawRegion(MenuScreen.frameImage, 0, sliding * 24, 13, 24, 0, left + this.width, GameCanvas.screenHeight / 2 - 12, 0);
+        g.setColor(this.borderColors[sliding << 1]);
         // The border lines stop around the 24 px handle centred vertically on screen.
         g.fillRect(left + this.width + 1, 0, 1, GameCanvas.screenHeight / 2 - 12);
         g.fillRect(left + this.width + 1, GameCanvas.screenHeight / 2 + 12, 1, GameCanvas.screenHeight / 2 - 12);
-        g.setColor(this.borderColors[(n << 1) + 1]);
+        g.setColor(this.borderColors[(sliding << 1) + 1]);
         g.fillRect(left + this.width, 0, 1, GameCanvas.screenHeight / 2 - 11);
         g.fillRect(left + this.width, GameCanvas.screenHeight / 2 + 11, 1, GameCanvas.screenHeight / 2 - 11);
         g.translate(0, -this.scroll.offset);
         for (int i = 0; i < this.items.size(); ++i) {
             final MapActor button = (MapActor) this.items.get(i);
-            byte n2 = 0;
+            byte highlight = 0;
             if (this.selected == i) {
-                n2 = 1;
+                highlight = 1;
             }
-            button.paintFrame(g, left + this.width / 2, this.top + this.itemHeight / 2 + i * this.itemHeight - 5, n2);
+            button.paintFrame(g, left + this.width / 2, this.top + this.itemHeight / 2 + i * this.itemHeight - 5, highlight);
             Fonts.defaultFont.drawString(g, button.text, left + this.width / 2, this.top + this.itemHeight / 2 + 7 + i * this.itemHeight, 2);
         }
     }
@@ -232,15 +232,15 @@ public final class MenuScreen extends PopupMenu {
     @Override
     public final void animate() {
         if (!this.closing) {
-            if (this.slideOffset2 < 0) {
-                this.slideOffset2 += this.scrollSpeed;
+            if (this.slideOffset < 0) {
+                this.slideOffset += this.scrollSpeed;
             }
             this.scroll.update();
             this.handlePointer();
         } else {
-            this.slideOffset2 -= this.scrollSpeed;
+            this.slideOffset -= this.scrollSpeed;
             // Once the column is fully past the left edge, the menu becomes inactive.
-            if (this.slideOffset2 < -this.width) {
+            if (this.slideOffset < -this.width) {
                 this.active = false;
             }
         }
@@ -254,9 +254,9 @@ public final class MenuScreen extends PopupMenu {
             if (!GameState.isPointerIn(this.left, this.top, this.width, GameCanvas.screenHeight)) {
                 this.closing = true;
             } else {
-                final int n = (this.scroll.offset + GameState.pointerY) / this.itemHeight;
-                if (n >= 0 && n < this.items.size()) {
-                    ((MapActor) this.items.get(n)).activate();
+                final int row = (this.scroll.offset + GameState.pointerY) / this.itemHeight;
+                if (row >= 0 && row < this.items.size()) {
+                    ((MapActor) this.items.get(row)).activate();
                     this.active = false;
                 }
             }
@@ -297,7 +297,7 @@ public final class MenuScreen extends PopupMenu {
 
     public static void clears() {
         MenuScreen.instance = null;
-        MenuScreen.items27 = null;
+        MenuScreen.menuIcons = null;
         MenuScreen.tileImage = null;
         MenuScreen.frameImage = null;
         MenuScreen.menuLayout = null;

@@ -125,17 +125,17 @@ public class CharacterScreenTest extends GameHarness {
 
     /** The HUD's quick menu button, then the menu's register row (id 11, command 36). */
     private static void openRegistration() throws Exception {
-        tap(Camera.points[4][0] + 10, Camera.points[4][1] + 10, () -> MenuScreen.layoutPosition().active);
-        await("the quick menu", () -> MenuScreen.layoutPosition().active);
+        tap(Camera.points[4][0] + 10, Camera.points[4][1] + 10, () -> MenuScreen.getInstance().active);
+        await("the quick menu", () -> MenuScreen.getInstance().active);
         run(() -> { });                                     // a frame on: the row's button closes its menu
         run(() -> {
-            ObjectList rows = MenuScreen.layoutPosition().items;
+            ObjectList rows = MenuScreen.getInstance().items;
             for (int i = 0; i < rows.size(); i++) {
                 if (((MapActor) rows.get(i)).kind == 11) {
                     ((MapActor) rows.get(i)).activate();
                 }
             }
         });
-        assertFalse(MenuScreen.layoutPosition().active);
+        assertFalse(MenuScreen.getInstance().active);
     }
 }

@@ -90,14 +90,14 @@ public class TwoPlayerTest extends GameHarness {
 
     /** The quick menu's row of the id, or null. */
     private static MapActor quickRow(int id) throws Exception {
-        run(() -> MenuScreen.layoutPosition().handleTouch());
+        run(() -> MenuScreen.getInstance().handleTouch());
         MapActor row = null;
-        for (int i = 0; i < MenuScreen.layoutPosition().items.size(); i++) {
-            MapActor item = (MapActor) MenuScreen.layoutPosition().items.get(i);
+        for (int i = 0; i < MenuScreen.getInstance().items.size(); i++) {
+            MapActor item = (MapActor) MenuScreen.getInstance().items.get(i);
             row = item.kind == id ? item : row;
         }
-        run(() -> MenuScreen.layoutPosition().onPointerPress(-1, 0));
-        await("the quick menu closed", () -> !MenuScreen.layoutPosition().active);
+        run(() -> MenuScreen.getInstance().onPointerPress(-1, 0));
+        await("the quick menu closed", () -> !MenuScreen.getInstance().active);
         return row;
     }
 
@@ -341,10 +341,10 @@ public class TwoPlayerTest extends GameHarness {
         });
         await("Bob's clan on Alice's map", () -> bob().clan != null && bob().clan.itemId == WorldScreen.session.clan.itemId);
 
-        run(() -> MenuScreen.layoutPosition().handleTouch());
+        run(() -> MenuScreen.getInstance().handleTouch());
         MapActor entry = null;
-        for (int i = 0; i < MenuScreen.layoutPosition().items.size(); i++) {
-            MapActor item = (MapActor) MenuScreen.layoutPosition().items.get(i);
+        for (int i = 0; i < MenuScreen.getInstance().items.size(); i++) {
+            MapActor item = (MapActor) MenuScreen.getInstance().items.get(i);
             entry = item.kind == 10 ? item : entry;
         }
         assertTrue("the quick menu's clan entry", entry != null);

@@ -100,7 +100,7 @@ public class WorldMapTest extends GameHarness {
 
     /** The quick menu (HUD button 4), then its row with id, picked with the arrow keys and fire. */
     private static void quickMenu(int id, Callable<Boolean> done) throws Exception {
-        final MenuScreen menu = MenuScreen.layoutPosition();
+        final MenuScreen menu = MenuScreen.getInstance();
         tapHudButton(4, () -> GameState.focusedMenu == menu && menu.active);
         int row = 0;
         while (((MapActor) menu.items.get(row)).kind != id) {
@@ -190,7 +190,7 @@ public class WorldMapTest extends GameHarness {
         // finger on its second row (options, 0) runs the row on the press, and the submenu that
         // opens stays open when the finger lifts. The main menu's auto-battle entry (18) turns
         // auto battle off, then opens its settings.
-        tapHudButton(4, () -> GameState.focusedMenu == MenuScreen.layoutPosition() && GameState.focusedMenu.active);
+        tapHudButton(4, () -> GameState.focusedMenu == MenuScreen.getInstance() && GameState.focusedMenu.active);
         paintFrame();
         GameState.pushCommand(() -> GameState.canvas.pointerPressed(20, 75));
         await("the options submenu", () -> GameState.focusedMenu == GameState.popupMenu && GameState.popupMenu.active);
@@ -199,7 +199,7 @@ public class WorldMapTest extends GameHarness {
             run(() -> { });
         }
         assertTrue(GameState.popupMenu.active && GameState.popupMenu.items.get(0) == GameState.worldScreen.rankingButton);
-        assertFalse(MenuScreen.layoutPosition().active);
+        assertFalse(MenuScreen.getInstance().active);
         // A finger drawn down the submenu leaves no row picked; fire then does nothing: the game
         // goes on and the submenu stays open.
         final PopupMenu submenu = GameState.popupMenu;
