@@ -141,7 +141,7 @@ public final class ItemListPanel extends ChatBubble {
 
     @Override
 	public final void handleKeys() {
-        final int bubbleHeight = this.bubbleHeight;
+        final int previous = this.bubbleHeight;
         if (GameState.keyPressed[2]) {
             GameState.releaseKey(2);
             if (this.bubbleHeight > 0) {
@@ -154,7 +154,7 @@ public final class ItemListPanel extends ChatBubble {
                 ++this.bubbleHeight;
             }
         }
-        if (bubbleHeight != this.bubbleHeight) {
+        if (previous != this.bubbleHeight) {
             // Keeps the selected row a quarter of the view below the top, e.g. row 5 with baseY
             // 200 scrolls to 150 - 50 = 100.
             this.scrollBar.scrollTo(this.bubbleHeight * this.margin_ - this.baseY / 4);
