@@ -20,11 +20,11 @@ public final class Tween {
     public int bottom;
     public Actor parent;
 
-    public Tween(int var1, int var2) {
+    public Tween(int x, int y) {
         this.parent = null;
         this.arrived = false;
-        this.x = var1;
-        this.y = var2;
+        this.x = x;
+        this.y = y;
     }
 
     public Tween() {
@@ -54,9 +54,9 @@ public final class Tween {
             --this.velY;
         }
 
-        int var1 = this.targetX - this.x;
-        int var3 = this.targetY - this.y;
-        if(MathUtil.abs(var1) < this.arriveRadius && MathUtil.abs(var3) < this.arriveRadius) {
+        int dx = this.targetX - this.x;
+        int dy = this.targetY - this.y;
+        if(MathUtil.abs(dx) < this.arriveRadius && MathUtil.abs(dy) < this.arriveRadius) {
             this.velX = this.velY = 0;
             return true;
         } else {
