@@ -9,7 +9,7 @@ public final class ItemListScreen3 extends UpgradePanel {
    private int rowHeight = 34;
    private int padding = 5;
    private ImageLoader tooltip = new ImageLoader(0);
-   public static ItemListScreen3 instance24;
+   public static ItemListScreen3 instance;
 
    static {
       Static.regClass(28);
@@ -369,6 +369,6 @@ public final class ItemListScreen3 extends UpgradePanel {
    }
 
    public static void clearStatics() {
-      instance24 = null;
+      instance = null;
    }
 }

@@ -2776,12 +2776,12 @@ public class MessageHandler extends HudPanel {
     public final void handleOp37(ByteStreamBuffer packet) {
         try {
             if (packet.getDataInput().readByte() == 0) {
-                ItemListScreen3.instance24 = null;
+                ItemListScreen3.instance = null;
                 GameState.worldScreen.onShow();
                 return;
             }
-            ItemListScreen3.instance24 = new ItemListScreen3();
-            ItemListScreen3.instance24.showScreen(GameState.currentScreen);
+            ItemListScreen3.instance = new ItemListScreen3();
+            ItemListScreen3.instance.showScreen(GameState.currentScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }
