@@ -59,54 +59,54 @@ public final class UnitBehavior {
             phase++;
 
             int dx, dy;
-            int ang2 = 0;
-            int d2 = 0;
-            int n  = 0;
+            int angleOffset = 0;
+            int tile = 0;
+            int probes  = 0;
             // The search radius is 64, reduced to range - 8 when the range is shorter. Probing
             // starts on the target's side facing the owner: angle 180 when the owner is left of
             // the target, 360 otherwise.
-            int m  = 64;
-            if (m > command.range - 8)
-                m = command.range - 8;
+            int radius  = 64;
+            if (radius > command.range - 8)
+                radius = command.range - 8;
             int angle = 360;
             if (owner.posX < target.posX)
                 angle = 180;
             do
             {
-                // Trig results are scaled by 1000. For example, with m 64 at angle 180 the probe
+                // Trig results are scaled by 1000. For example, with radius 64 at angle 180 the probe
                 // lands 64 units left of the target.
-                dx = target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle + ang2)) * m / 1000;
-                dy = target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle + ang2)) * m / 1000;
-                d2 =  GameState.map.tileAt(dx, dy);
+                dx = target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle + angleOffset)) * radius / 1000;
+                dy = target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle + angleOffset)) * radius / 1000;
+                tile =  GameState.map.tileAt(dx, dy);
                 // Later probes alternate sides with growing offsets: +7, -14, +21, -28, +35 and
                 // -42 degrees.
-                if (n % 2 == 0)
-                    ang2 = (n % 6 + 1) * 7;
+                if (probes % 2 == 0)
+                    angleOffset = (probes % 6 + 1) * 7;
                 else
-                    ang2 = -(n % 6 + 1) * 7;
-                n++;
+                    angleOffset = -(probes % 6 + 1) * 7;
+                probes++;
                 // After six probes the search moves to the opposite side at radius 40, restarting
                 // at offset 0.
-                if (n == 6) {
-                    m = 40;
-                    if (m > command.range - 8)
-                        m = command.range - 8;
+                if (probes == 6) {
+                    radius = 40;
+                    if (radius > command.range - 8)
+                        radius = command.range - 8;
                     angle = angle == 180 ? 360 : 180;
-                    ang2  = 0;
+                    angleOffset  = 0;
                 }
                 // After twelve probes the search gives up. It takes the point at angle 0 on the
                 // current radius and drops the owner's path.
-                if (n > 12) {
-                    dx = target.posX + MathUtil.cos(MathUtil.normalizeAngle(0)) * m / 1000;
-                    dy = target.posY + MathUtil.sin(MathUtil.normalizeAngle(0)) * m / 1000;
+                if (probes > 12) {
+                    dx = target.posX + MathUtil.cos(MathUtil.normalizeAngle(0)) * radius / 1000;
+                    dy = target.posY + MathUtil.sin(MathUtil.normalizeAngle(0)) * radius / 1000;
                     owner.path = null;
                     break;
                 }
                 // Every second probe grows the radius by half a tile while it stays below range -
                 // 8 - half a tile.
-                if (n % 2 == 0 && m < command.range - 8 - Config3.tileSize / 2)
-                    m += Config3.tileSize / 2;
-            } while (d2 == -1 || d2 == 1);
+                if (probes % 2 == 0 && radius < command.range - 8 - Config3.tileSize / 2)
+                    radius += Config3.tileSize / 2;
+            } while (tile == -1 || tile == 1);
         if (owner == WorldScreen.session)
         {
                 target.markTicks = 10;
@@ -280,14 +280,14 @@ public final class UnitBehavior {
                 // Otherwise the owner moves to range - 5 on a random left or right side. For
                 // example, range 60 gives 55 units from the target.
                 phase = 1;
-                int angle2 = 180;
+                int sideAngle = 180;
                 int range = command.range - 5;
                 if (MathUtil.randomInt(2) == 0)
-                    angle2 = 0;
-                int x2 = target.posX + MathUtil.cos(MathUtil.normalizeAngle(angle2)) * range / 1000;
-                int y2 = target.posY + MathUtil.sin(MathUtil.normalizeAngle(angle2)) * range / 1000;
-                owner.targetX = x2;
-                owner.targetY = y2;
+                    sideAngle = 0;
+                int spotX = target.posX + MathUtil.cos(MathUtil.normalizeAngle(sideAngle)) * range / 1000;
+                int spotY = target.posY + MathUtil.sin(MathUtil.normalizeAngle(sideAngle)) * range / 1000;
+                owner.targetX = spotX;
+                owner.targetY = spotY;
             }
         }
     }
