@@ -30,8 +30,8 @@ public final class BuildingMenu extends ItemGridMenu {
 
     public static MapActor upgradeButton;
     public static MapActor sellButton;
-    public static MapActor confirmButton13;
-    public static MapActor cancelButton;
+    public static MapActor enableButton;
+    public static MapActor disableButton;
     public static MapActor repairButton;
     public static MapActor demolishButton;
     public static MapActor moveButton;
@@ -65,8 +65,8 @@ public final class BuildingMenu extends ItemGridMenu {
 
         // These static buttons are reassigned on every construction, so their callbacks go to the
         // newest menu.
-        confirmButton13 = new MapActor(Strings.enableLabel, 11, this);
-        cancelButton = new MapActor(Strings.disableLabel, 12, this);
+        enableButton = new MapActor(Strings.enableLabel, 11, this);
+        disableButton = new MapActor(Strings.disableLabel, 12, this);
         repairButton = new MapActor(Strings.repairLabel, 13, this);
         demolishButton = new MapActor(Strings.demolishLabel, 13, this);
         this.actionWidget = new MapActor(Strings.buildLabel, 10, this);
@@ -509,8 +509,8 @@ public final class BuildingMenu extends ItemGridMenu {
     public static void clears() {
         upgradeButton = null;
         sellButton = null;
-        confirmButton13 = null;
-        cancelButton = null;
+        enableButton = null;
+        disableButton = null;
         repairButton = null;
         demolishButton = null;
         moveButton = null;
