@@ -10,9 +10,9 @@ public final class PlayerMenu
   public static MapActor tradeCommand;
   private static MapActor closeCommand;
   
-  public PlayerMenu(String paramString, ObjectList paramObjectList, int paramInt)
+  public PlayerMenu(String title, ObjectList pageItems, int anchorX)
   {
-    super(paramString, paramObjectList, HeroActor.regenRate, paramInt);
+    super(title, pageItems, HeroActor.regenRate, anchorX);
     kind = 7;
     // Static and reassigned by every new menu, so getTarget and the trade submenu use the button
     // of the latest instance.
@@ -31,10 +31,10 @@ public final class PlayerMenu
     closeCommand = new MapActor(Strings.labelCompaction, 13, this);
   }
   
-  // paramInt1 is the id given to the MapActor that fired
-  public final void onPointerPress(int paramInt1, int paramInt2)
+  // action is the id given to the MapActor that fired
+  public final void onPointerPress(int action, int value)
   {
-    switch (paramInt1)
+    switch (action)
     {
     case 2: 
       if (selected == null) {
@@ -77,26 +77,26 @@ public final class PlayerMenu
       // quantity typed into the prompt, 1 when invalid, capped at the stack size
       try
       {
-        paramInt1 = Integer.parseInt(cursor.textField.getText());
-        if (paramInt1 < 0) {
-          paramInt1 = 1;
+        action = Integer.parseInt(cursor.textField.getText());
+        if (action < 0) {
+          action = 1;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        paramInt1 = 1;
+        action = 1;
       }
       // The count is re-read from HeroActor.npcList, so the cap uses the current stack; if the
       // item is gone, nothing is sent and the panel stays open. Typing 50 for a stack of 12 sends
       // 12.
-      Item localItem = Item.findItem(selected.type, selected.spriteId, HeroActor.npcList);
-      if (localItem != null)
+      Item item = Item.findItem(selected.type, selected.spriteId, HeroActor.npcList);
+      if (item != null)
       {
-        if (paramInt1 > localItem.stackSize) {
-          paramInt1 = localItem.stackSize;
+        if (action > item.stackSize) {
+          action = item.stackSize;
         }
         GameState.closeMenu();
-        Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, paramInt1);
+        Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, action);
       }
       break;
     case 7: 
@@ -107,16 +107,16 @@ public final class PlayerMenu
       break;
     case 9: 
       // Declared in the switch block, so case 10 reuses this variable and assigns it before use.
-      ObjectList localObjectList;
-      (localObjectList = new ObjectList()).add(primaryCommand);
-      localObjectList.add(thirdCommand);
-      localObjectList.add(closeCommand);
-      GameState.popupMenu.showMenu(localObjectList, 2, Strings.menuTitle);
+      ObjectList choices;
+      (choices = new ObjectList()).add(primaryCommand);
+      choices.add(thirdCommand);
+      choices.add(closeCommand);
+      GameState.popupMenu.showMenu(choices, 2, Strings.menuTitle);
       break;
     case 10: 
       // No menu opens when itemIndex holds no item.
-      if ((localObjectList = buildItems()) != null) {
-        GameState.popupMenu.showMenu(localObjectList, 2, Strings.menuTitle);
+      if ((choices = buildItems()) != null) {
+        GameState.popupMenu.showMenu(choices, 2, Strings.menuTitle);
       }
       break;
     case 11: 
@@ -142,8 +142,8 @@ public final class PlayerMenu
       if (selected == null) {
         break;
       }
-      // The whole stack is sent only when paramInt2 is 0; the panel closes either way.
-      if (paramInt2 == 0) {
+      // The whole stack is sent only when value is 0; the panel closes either way.
+      if (value == 0) {
         Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, selected.stackSize);
       }
       GameState.closeMenu();
@@ -159,14 +159,14 @@ public final class PlayerMenu
    */
   public final ObjectList buildItems()
   {
-    ObjectList localObjectList = null;
-    Item localItem;
-    if ((localItem = (Item)HeroActor.npcList.get(focusState)) != null)
+    ObjectList contents = null;
+    Item item;
+    if ((item = (Item)HeroActor.npcList.get(focusState)) != null)
     {
-      selected = localItem;
-      localObjectList = selected.getContents();
+      selected = item;
+      contents = selected.getContents();
     }
-    return localObjectList;
+    return contents;
   }
   
   public final MapActor getTarget()
