@@ -13,8 +13,8 @@ public final class LabelInfo {
       initStatics();
    }
 
-   public LabelInfo(byte var1) {
-      this.kind = var1;
+   public LabelInfo(byte kind) {
+      this.kind = kind;
    }
 
    public static void initStatics() {
