@@ -362,7 +362,7 @@ public class ChatBubble extends HudPanel {
                 scrollBar.scrollTo(scrollBar.maxOffset);
                 scrollBar.offset = scrollBar.maxOffset;
                 // Records the last row index at creation time.
-                bubbleHeight = rows_.size() - 1;
+                selectedRow = rows_.size() - 1;
             }
         } else {
             // Read before maxScroll is recomputed, so the classification below uses the old
@@ -485,8 +485,8 @@ public class ChatBubble extends HudPanel {
     /** The scrollbar */
     public ScrollBar2 scrollBar;
 
-    /** Index of the last row when the scroll bar was created */
-    public int bubbleHeight;
+    /** Index of the selected row; set to the last row when the scroll bar is created */
+    public int selectedRow;
 
     /** The origin*/
     public int originX;

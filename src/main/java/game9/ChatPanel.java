@@ -72,15 +72,15 @@ public final class ChatPanel extends ChatBubble {
    }
 
    /**
-    * bubbleHeight holds the selected row index. Here it selects the last header row; with no
+    * selectedRow holds the selected row index. Here it selects the last header row; with no
     * header it stays at size-1, or -1 when empty.
     */
    public final void refresh() {
-      this.bubbleHeight = this.rows_.size() - 1;
+      this.selectedRow = this.rows_.size() - 1;
 
-      for(int row = this.bubbleHeight; row >= 0; --row) {
+      for(int row = this.selectedRow; row >= 0; --row) {
          if (((TimestampEntry)this.rows_.get(row)).marker > 0) {
-            this.bubbleHeight = row;
+            this.selectedRow = row;
             break;
          }
       }
@@ -133,7 +133,7 @@ public final class ChatPanel extends ChatBubble {
             // A positive marker flags a header row. Its bubble spans marker lines: the text lines
             // plus the age row.
             if ((entry = (TimestampEntry)this.rows_.get(row)).marker > 0) {
-               this.drawBubble(g, entry.level, entry.state, this.tailOffset, GameState.lineHeight * entry.marker - 2, this.originY + row * GameState.lineHeight, row == this.bubbleHeight);
+               this.drawBubble(g, entry.level, entry.state, this.tailOffset, GameState.lineHeight * entry.marker - 2, this.originY + row * GameState.lineHeight, row == this.selectedRow);
                if (entry.level == 2) {
                   HudPanel.fontForIndex(entry.kind).drawString(g, entry.title, this.originX + this.tailOffset + 2, this.originY + row * GameState.lineHeight, 0);
                } else {
@@ -196,7 +196,7 @@ public final class ChatPanel extends ChatBubble {
     * leftButton is cleared and comes back only if selectSender finds a selectable sender.
     */
    public final void handleKeys() {
-      int current = this.bubbleHeight;
+      int current = this.selectedRow;
       int target;
       if (GameState.keyPressed[2]) {
          GameState.consumeKey(2);
@@ -220,14 +220,14 @@ public final class ChatPanel extends ChatBubble {
          if (target < current) {
             for(int row = target; row >= 0; --row) {
                if ((header = (TimestampEntry)this.rows_.get(row)).marker > 0) {
-                  this.bubbleHeight = row;
+                  this.selectedRow = row;
                   break;
                }
             }
          } else {
             for(int row = target; row < this.rows_.size(); ++row) {
                if ((header = (TimestampEntry)this.rows_.get(row)).marker > 0) {
-                  this.bubbleHeight = row;
+                  this.selectedRow = row;
                   break;
                }
             }
@@ -250,7 +250,7 @@ public final class ChatPanel extends ChatBubble {
     * marker 3, lineHeight 12 and baseY 200 give 8*12 - 50 = 46.
     */
    private void scrollToSelection() {
-      int scrollY = this.bubbleHeight;
+      int scrollY = this.selectedRow;
       if (this.hovered != null) {
          scrollY += this.hovered.marker;
       }
@@ -272,13 +272,13 @@ public final class ChatPanel extends ChatBubble {
             // Maps the touch to a row, e.g. (150 - 30 + 60) / 12 = 15.
             int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
             if (row >= 0 && row < this.rows_.size()) {
-               this.bubbleHeight = row;
-               if (this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
+               this.selectedRow = row;
+               if (this.selectedRow >= 0 && this.selectedRow < this.rows_.size()) {
                   // walk up to the header row of the touched message
-                  for(int headerRow = this.bubbleHeight; headerRow >= 0; --headerRow) {
+                  for(int headerRow = this.selectedRow; headerRow >= 0; --headerRow) {
                      TimestampEntry header;
                      if ((header = (TimestampEntry)this.rows_.get(headerRow)).marker > 0) {
-                        this.bubbleHeight = headerRow;
+                        this.selectedRow = headerRow;
                         // Selection needs header flags of 1, basic rank and hero mode 0 to 2.
                         // Triggering nameField then opens the button-0 menu.
                         if (header.flags >= 0 && header.flags == 1 && ItemTemplate.isBasicRank()
@@ -303,8 +303,8 @@ public final class ChatPanel extends ChatBubble {
     * the selection and shows nameField.
     */
    private void selectSender() {
-      if (this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
-         for(int row = this.bubbleHeight; row >= 0; --row) {
+      if (this.selectedRow >= 0 && this.selectedRow < this.rows_.size()) {
+         for(int row = this.selectedRow; row >= 0; --row) {
             TimestampEntry entry;
             if ((entry = (TimestampEntry)this.rows_.get(row)).marker > 0) {
                if (entry.flags < 0) {
@@ -396,8 +396,8 @@ public final class ChatPanel extends ChatBubble {
             }
          } else {
             this.rows_.removeAt(row);
-            if (row < this.bubbleHeight) {
-               --this.bubbleHeight;
+            if (row < this.selectedRow) {
+               --this.selectedRow;
             }
          }
       }

@@ -65,7 +65,7 @@ public final class ClanPanel extends ChatBubble {
 		if (rowCount < 2) rowCount = 2;
 		totalRows += rowCount;
 		scrollBar = new ScrollBar2(left, top, width, height, totalRows * margin_ + 5 - height, true);
-		bubbleHeight = 0;
+		selectedRow = 0;
 		skillButton = new MapActor(Strings.skillLabel, 1, this);
 		editButton = new MapActor(Strings.editLabel, 2, this);
 		rewardButton = new MapActor(Strings.rewardLabel, 3, this);
@@ -86,7 +86,7 @@ public final class ClanPanel extends ChatBubble {
 		int col;
 		
 		// === General Info ===
-		drawBubble(g, (byte) 3, (byte) -1, 0, margin_ << 2, y, bubbleHeight == 0);
+		drawBubble(g, (byte) 3, (byte) -1, 0, margin_ << 2, y, selectedRow == 0);
 		g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
 		g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.infoTitle, x + bubbleWidth / 2, y + 3, 2);
@@ -116,7 +116,7 @@ public final class ClanPanel extends ChatBubble {
 		}
 
 		// === Stats ===
-		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * 5, y, bubbleHeight == 1);
+		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * 5, y, selectedRow == 1);
 		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
 		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.statsTitle, x + bubbleWidth / 2, y + 3, 2);
@@ -158,7 +158,7 @@ public final class ClanPanel extends ChatBubble {
 		}
 		
 		// === Slots ===
-		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * (Strings.slotLabels.length + 1), y, bubbleHeight == 2);
+		drawBubble(g, (byte) 0, (byte) -1, 0, margin_ * (Strings.slotLabels.length + 1), y, selectedRow == 2);
 		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
 		g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.slotsTitle, x + bubbleWidth / 2, y + 3, 2);
@@ -173,13 +173,13 @@ public final class ClanPanel extends ChatBubble {
 			Camera.drawBar(g, (byte) 103, clanInfo.slots[row], clanInfo.maxLevel, x + 59, y + 1, 0, 10, bubbleWidth - 80, 0, false, 0, false, 0);
 			if (HeroActor.maxStep == 0) {
 				g.drawRegion(HudPanel.cachedImage34, 0, iconIndex * 12, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
-				if (bubbleHeight == 2 && GameState.frameCount % 10 > 6 && row == selectedIndex) g.drawRegion(HudPanel.cachedImage34, 0, 0, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
+				if (selectedRow == 2 && GameState.frameCount % 10 > 6 && row == selectedIndex) g.drawRegion(HudPanel.cachedImage34, 0, 0, 12, 12, 0, x + bubbleWidth - 10, y + 6, 3);
 			}
 			y += margin_;
 		}
 		
 		// === Text ===
-		drawBubble(g, (byte) 1, (byte) -1, 0, margin_ * (rowCount + 1), y, bubbleHeight == 3);
+		drawBubble(g, (byte) 1, (byte) -1, 0, margin_ * (rowCount + 1), y, selectedRow == 3);
 		g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 0, originX + bubbleWidth / 2 - 51, y + 1, 0);
 		g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 2, originX + bubbleWidth / 2, y + 1, 0);
 		Fonts.boldFont.drawString(g, Strings.clanFieldLabels[7], x + bubbleWidth / 2, y + 3, 2);
@@ -226,14 +226,14 @@ public final class ClanPanel extends ChatBubble {
 	}
 
 	public final void handleKeys() {
-		int oldSection = bubbleHeight;
-		if (bubbleHeight == 2 && HeroActor.maxStep == 0 && clanInfo.level > 0) {
+		int oldSection = selectedRow;
+		if (selectedRow == 2 && HeroActor.maxStep == 0 && clanInfo.level > 0) {
 			// Up and down walk through the slots before leaving the section
 			if (GameState.keyPressed[2]) {
 				GameState.releaseKey(2);
 				if (selectedIndex > 0) selectedIndex--;
 				else {
-					bubbleHeight--;
+					selectedRow--;
 					scrollToSection();
 				}
 			}
@@ -241,7 +241,7 @@ public final class ClanPanel extends ChatBubble {
 				GameState.releaseKey(8);
 				if (selectedIndex < Strings.slotLabels.length - 1) selectedIndex++;
 				else {
-					bubbleHeight++;
+					selectedRow++;
 					scrollToSection();
 				}
 			}
@@ -249,18 +249,18 @@ public final class ClanPanel extends ChatBubble {
 		else {
 			if (GameState.keyPressed[2]) {
 				GameState.releaseKey(2);
-				if (bubbleHeight > 0) bubbleHeight--;
+				if (selectedRow > 0) selectedRow--;
 			} else if (GameState.keyPressed[8]) {
 				GameState.releaseKey(8);
-				if (bubbleHeight < 3) bubbleHeight++;
+				if (selectedRow < 3) selectedRow++;
 			}
-			if (oldSection != bubbleHeight) scrollToSection();
+			if (oldSection != selectedRow) scrollToSection();
 		}
-		if (oldSection != bubbleHeight) {
+		if (oldSection != selectedRow) {
 			centerButton = null;
-			if (bubbleHeight == 2 && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) centerButton = skillButton;
-			else if (bubbleHeight == 1 && WorldScreen.session.playerData.rarity > 0 && HeroActor.maxStep == 0) centerButton = rewardButton;
-			else if (bubbleHeight == 3 && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) centerButton = editButton;
+			if (selectedRow == 2 && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) centerButton = skillButton;
+			else if (selectedRow == 1 && WorldScreen.session.playerData.rarity > 0 && HeroActor.maxStep == 0) centerButton = rewardButton;
+			else if (selectedRow == 3 && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) centerButton = editButton;
 		}
 		super.handleKeys();
 	}
@@ -268,9 +268,9 @@ public final class ClanPanel extends ChatBubble {
 	// Scrolls so that the selected section is in view
 	private void scrollToSection() {
 		int offset = 0;
-		if (bubbleHeight >= 0 && bubbleHeight < rowOffsets.length) offset = rowOffsets[bubbleHeight] * margin_ - baseY / 4;
-		if (bubbleHeight == 0) offset = 0;
-		if (bubbleHeight == 3) offset = scrollBar.maxOffset;
+		if (selectedRow >= 0 && selectedRow < rowOffsets.length) offset = rowOffsets[selectedRow] * margin_ - baseY / 4;
+		if (selectedRow == 0) offset = 0;
+		if (selectedRow == 3) offset = scrollBar.maxOffset;
 		scrollBar.scrollTo(offset);
 	}
 

@@ -1,8 +1,8 @@
 package game9;
 
 /**
- * Scrollable list of Message rows, each margin pixels tall; bubbleHeight holds the index of the
- * selected row, not a height.
+ * Scrollable list of Message rows, each margin pixels tall; selectedRow holds the index of the
+ * selected row.
  */
 public final class ItemListPanel extends ChatBubble {
     static {
@@ -53,11 +53,11 @@ public final class ItemListPanel extends ChatBubble {
 	public final void onPointerPress(final int action, final int arg) {
         switch (action) {
             case 0: {
-                if (this.bubbleHeight < 0 || this.bubbleHeight >= this.rows_.size()) {
+                if (this.selectedRow < 0 || this.selectedRow >= this.rows_.size()) {
                     break;
                 }
                 // The row under the selection opens that message's sender profile.
-                final Message message = (Message)this.rows_.get(this.bubbleHeight);
+                final Message message = (Message)this.rows_.get(this.selectedRow);
                 GameState.showDialog(new ProfileMenu(message));
                 break;
             }
@@ -101,7 +101,7 @@ public final class ItemListPanel extends ChatBubble {
                     else {
                         style = 4;
                     }
-                    this.drawBubble(screenGraphics, (byte)style, (byte)(-1), 0, this.margin_ - 2, rowY, i == this.bubbleHeight);
+                    this.drawBubble(screenGraphics, (byte)style, (byte)(-1), 0, this.margin_ - 2, rowY, i == this.selectedRow);
                     screenGraphics.drawImage(HudPanel.cachedImage31, this.originX - 2 + this.bubbleWidth + 4 - 47, rowY - 1 + 2, 0);
                     int color;
                     switch (style) {
@@ -141,23 +141,23 @@ public final class ItemListPanel extends ChatBubble {
 
     @Override
 	public final void handleKeys() {
-        final int previous = this.bubbleHeight;
+        final int previous = this.selectedRow;
         if (GameState.keyPressed[2]) {
             GameState.releaseKey(2);
-            if (this.bubbleHeight > 0) {
-                --this.bubbleHeight;
+            if (this.selectedRow > 0) {
+                --this.selectedRow;
             }
         }
         else if (GameState.keyPressed[8]) {
             GameState.releaseKey(8);
-            if (this.bubbleHeight < this.rows_.size() - 1) {
-                ++this.bubbleHeight;
+            if (this.selectedRow < this.rows_.size() - 1) {
+                ++this.selectedRow;
             }
         }
-        if (previous != this.bubbleHeight) {
+        if (previous != this.selectedRow) {
             // Keeps the selected row a quarter of the view below the top, e.g. row 5 with baseY
             // 200 scrolls to 150 - 50 = 100.
-            this.scrollBar.scrollTo(this.bubbleHeight * this.margin_ - this.baseY / 4);
+            this.scrollBar.scrollTo(this.selectedRow * this.margin_ - this.baseY / 4);
         }
         super.handleKeys();
         handleSoftKeys();
@@ -172,7 +172,7 @@ public final class ItemListPanel extends ChatBubble {
             // Example: pointerY 100, originY 40, offset 60 gives (100 - 40 + 60) / 30 = row 4.
             final int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / this.margin_;
             if (row >= 0 && row < this.rows_.size()) {
-                this.bubbleHeight = row;
+                this.selectedRow = row;
                 this.selectButton.activate();
             }
         }

@@ -36,8 +36,8 @@ public final class ItemListScreen4 extends ChatBubble {
   public final void onPointerPress(int action, int arg) {
     switch(action) {
     case 0:
-      if(bubbleHeight >= 0 && bubbleHeight < items.size()) {
-        Message message = (Message)items.get(bubbleHeight);
+      if(selectedRow >= 0 && selectedRow < items.size()) {
+        Message message = (Message)items.get(selectedRow);
         GameState.pushCommand(new OpenItemCommand(message));
       }
       break;
@@ -94,21 +94,21 @@ public final class ItemListScreen4 extends ChatBubble {
   }
 
   public final void handleKeys() {
-    int previous = bubbleHeight;
+    int previous = selectedRow;
     if(GameState.keyPressed[2]) {
       GameState.releaseKey(2);
-      if(bubbleHeight > 0) {
-        --bubbleHeight;
+      if(selectedRow > 0) {
+        --selectedRow;
       }
     } else if(GameState.keyPressed[8]) {
       GameState.releaseKey(8);
-      if(bubbleHeight < items.size() - 1) {
-        ++bubbleHeight;
+      if(selectedRow < items.size() - 1) {
+        ++selectedRow;
       }
     }
 
-    if(previous != bubbleHeight) {
-      int scrollY = bubbleHeight * margin_ - baseY / 4;
+    if(previous != selectedRow) {
+      int scrollY = selectedRow * margin_ - baseY / 4;
       scrollBar.scrollTo(scrollY);
     }
 
@@ -122,7 +122,7 @@ public final class ItemListScreen4 extends ChatBubble {
       GameState.pointerPressed = false;
       int row;
       if((row = (GameState.pointerY - originY + scrollBar.offset) / margin_) >= 0 && row < items.size()) {
-        bubbleHeight = row;
+        selectedRow = row;
         this.upButton.activate();
       }
     }

@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Chat list where each message is a header row (marker above 0), its wrapped continuation rows and
- * a trailing timestamp row. bubbleHeight holds the index of the selected row, and navigation moves
+ * a trailing timestamp row. selectedRow holds the index of the selected row, and navigation moves
  * it onto header rows.
  */
 public final class MessageListPanel extends ChatBubble {
@@ -76,10 +76,10 @@ public final class MessageListPanel extends ChatBubble {
     public final void resetSelection() {
         // Selects the newest header row by scanning from the end. With no header it stays on the
         // last row, or -1 when the list is empty.
-        this.bubbleHeight = this.rows_.size() - 1;
-        for (int i = this.bubbleHeight; i >= 0; --i) {
+        this.selectedRow = this.rows_.size() - 1;
+        for (int i = this.selectedRow; i >= 0; --i) {
             if (((TimestampEntry)this.rows_.get(i)).marker <= 0) continue;
-            this.bubbleHeight = i;
+            this.selectedRow = i;
             break;
         }
         this.trimEntries();
@@ -126,7 +126,7 @@ public final class MessageListPanel extends ChatBubble {
             TimestampEntry timestampEntry = (TimestampEntry)this.rows_.get(i);
             if (timestampEntry.marker > 0) {
                 // The bubble covers marker rows: its text rows plus the timestamp row.
-                this.drawBubble(screenGfx, timestampEntry.level, timestampEntry.state, this.tailOffset, GameState.lineHeight * timestampEntry.marker - 2, this.originY + i * GameState.lineHeight, i == this.bubbleHeight);
+                this.drawBubble(screenGfx, timestampEntry.level, timestampEntry.state, this.tailOffset, GameState.lineHeight * timestampEntry.marker - 2, this.originY + i * GameState.lineHeight, i == this.selectedRow);
                 if (timestampEntry.level == 2) {
                     HudPanel.fontForIndex(timestampEntry.kind).drawString(screenGfx, timestampEntry.title, this.originX + this.tailOffset + 2, this.originY + i * GameState.lineHeight, 0);
                 } else {
@@ -176,7 +176,7 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     public final void handleKeys() {
-        int i = this.bubbleHeight;
+        int i = this.selectedRow;
         // keys[2] moves toward earlier rows and keys[8] toward later ones, clamped to the list.
         if (GameState.keyPressed[2]) {
             GameState.consumeKey(2);
@@ -189,22 +189,22 @@ public final class MessageListPanel extends ChatBubble {
                 ++i;
             }
         }
-        if (i != this.bubbleHeight) {
+        if (i != this.selectedRow) {
             TimestampEntry timestampEntry = null;
             // Keep going in the direction of movement until a header row is found. If none is
             // found, the selection index stays as it was.
-            if (i < this.bubbleHeight) {
+            if (i < this.selectedRow) {
                 for (; i >= 0; --i) {
                     timestampEntry = (TimestampEntry)this.rows_.get(i);
                     if (timestampEntry.marker <= 0) continue;
-                    this.bubbleHeight = i;
+                    this.selectedRow = i;
                     break;
                 }
             } else {
                 for (; i < this.rows_.size(); ++i) {
                     timestampEntry = (TimestampEntry)this.rows_.get(i);
                     if (timestampEntry.marker <= 0) continue;
-                    this.bubbleHeight = i;
+                    this.selectedRow = i;
                     break;
                 }
             }
@@ -221,7 +221,7 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     private void updateScrollPosition() {
-        int row = this.bubbleHeight;
+        int n = this.selectedRow;
         if (this.selectedEntry != null) {
             row += this.selectedEntry.marker;
         }
@@ -241,14 +241,14 @@ public final class MessageListPanel extends ChatBubble {
             GameState.pointerPressed = false;
             // Converts the tap into a row index in content coordinates by adding the scroll
             // offset.
-            int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
-            if (row >= 0 && row < this.rows_.size()) {
-                this.bubbleHeight = row;
+            int n = (GameState.pointerY - this.originY + this.scrollBar.offset) / GameState.lineHeight;
+            if (n >= 0 && n < this.rows_.size()) {
+                this.selectedRow = n;
                 // select the header row of the tapped message
-                for (int j = this.bubbleHeight; j >= 0; --j) {
+                for (int j = this.selectedRow; j >= 0; --j) {
                     TimestampEntry timestampEntry = (TimestampEntry)this.rows_.get(j);
                     if (timestampEntry.marker <= 0) continue;
-                    this.bubbleHeight = j;
+                    this.selectedRow = j;
                     // Only a header with flags 1, basic rank and mode 0, 1 or 2 becomes the reply
                     // target. The walk ends at the first header either way.
                     if (timestampEntry.flags >= 0 && timestampEntry.flags == 1 && ItemTemplate.isBasicRank()
@@ -265,10 +265,10 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     private void checkSelectedMessage() {
-        if(this.bubbleHeight >= 0 && this.bubbleHeight < this.rows_.size()) {
+        if(this.selectedRow >= 0 && this.selectedRow < this.rows_.size()) {
             // Walks back from the selection to the nearest header row and stops there. If it has
             // flags 1, it sets the reply target and the left key.
-            for (int j = this.bubbleHeight; j >= 0; --j) {
+            for (int j = this.selectedRow; j >= 0; --j) {
                 TimestampEntry timestampEntry;
                 if ((timestampEntry = (TimestampEntry)this.rows_.get(j)).marker <= 0) continue;
                 if (timestampEntry.flags < 0) {
@@ -377,8 +377,8 @@ public final class MessageListPanel extends ChatBubble {
                 }
             } else {
                 this.rows_.removeAt(i);
-                if (i < this.bubbleHeight) {
-                    --this.bubbleHeight;
+                if (i < this.selectedRow) {
+                    --this.selectedRow;
                 }
             }
         }

@@ -2,7 +2,7 @@ package game9;
 
 /**
  * The fourth tab of TabbedPanel: a scrollable list of Message rows, margin pixels each, showing
- * each row's sender and type. bubbleHeight holds the index of the selected row.
+ * each row's sender and type. selectedRow holds the index of the selected row.
  */
 public final class QuestPanel extends ChatBubble {
     public QuestPanel(final String text) {
@@ -20,7 +20,7 @@ public final class QuestPanel extends ChatBubble {
         this.tailOffset = tailOffset;
         this.padding = padding;
         this.margin_ = 30;
-        this.bubbleHeight = 0;
+        this.selectedRow = 0;
         this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, baseY, this.rows_.size() * this.margin_ - baseY, true);
     }
 
@@ -32,7 +32,7 @@ public final class QuestPanel extends ChatBubble {
         for (int i = 0; i < this.rows_.size(); i++) {
             final Message message = (Message) this.rows_.get(i);
             final int rowY = this.originY + i * this.margin_;
-            this.drawBubble(g, (byte) 4, (byte) -1, 0, this.margin_ - 2, rowY, i == this.bubbleHeight);
+            this.drawBubble(g, (byte) 4, (byte) -1, 0, this.margin_ - 2, rowY, i == this.selectedRow);
             HudPanel.drawOutlinedText(g, message.sender, this.originX + (this.tailOffset << 1), rowY + this.tailOffset / 2, 0, 0, 7);
             Fonts.defaultFont.drawString(g, Message.typeName(message.group), this.originX + (this.tailOffset << 1) + 6, rowY + GameState.lineHeight - 1, 0);
         }
@@ -54,20 +54,20 @@ public final class QuestPanel extends ChatBubble {
      * Up and down move the selection one row and scroll it into view.
      */
     public final void handleKeys() {
-        final int previous = this.bubbleHeight;
+        final int previous = this.selectedRow;
         if (GameState.keyPressed[2]) {
             GameState.releaseKey(2);
-            if (this.bubbleHeight > 0) {
-                --this.bubbleHeight;
+            if (this.selectedRow > 0) {
+                --this.selectedRow;
             }
         } else if (GameState.keyPressed[8]) {
             GameState.releaseKey(8);
-            if (this.bubbleHeight < this.rows_.size() - 1) {
-                ++this.bubbleHeight;
+            if (this.selectedRow < this.rows_.size() - 1) {
+                ++this.selectedRow;
             }
         }
-        if (previous != this.bubbleHeight) {
-            this.scrollBar.scrollTo(this.bubbleHeight * this.margin_ - this.baseY / 4);
+        if (previous != this.selectedRow) {
+            this.scrollBar.scrollTo(this.selectedRow * this.margin_ - this.baseY / 4);
         }
         super.handleKeys();
     }
@@ -81,7 +81,7 @@ public final class QuestPanel extends ChatBubble {
             GameState.pointerPressed = false;
             final int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / this.margin_;
             if (row >= 0 && row < this.rows_.size()) {
-                this.bubbleHeight = row;
+                this.selectedRow = row;
             }
         }
     }

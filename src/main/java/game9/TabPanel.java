@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * Scrolling panel with three bubble sections; bubbleHeight holds the focused section index, 0 to
+ * Scrolling panel with three bubble sections; selectedRow holds the focused section index, 0 to
  * 3.
  */
 public final class TabPanel extends ChatBubble {
@@ -85,7 +85,7 @@ public final class TabPanel extends ChatBubble {
         }
 
         this.layoutRows();
-        this.bubbleHeight = 0;
+        this.selectedRow = 0;
         this.primaryButton = new MapActor(Strings.primaryLabel, 1, this);
         this.closeButton = new MapActor(Strings.closeLabel, 2, this);
         this.upgradeButton = new MapActor(Strings.upgradeLabel, 3, this);
@@ -115,8 +115,8 @@ public final class TabPanel extends ChatBubble {
         g.translate(0, -this.scrollBar.offset);
         int top = this.originY;
         int left = this.originX + 2;
-        int index = this.bubbleHeight == 0 ? -1 : 0;
-        // A bubble is highlighted when bubbleHeight matches its section: 0, 1 and 3 here.
+        int index = this.selectedRow == 0 ? -1 : 0;
+        // A bubble is highlighted when selectedRow matches its section: 0, 1 and 3 here.
         this.drawBubble(g, (byte) 3, (byte) -1, 0, this.margin_ * 6, top, index != 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
@@ -126,7 +126,7 @@ public final class TabPanel extends ChatBubble {
         WorldScreen.session.drawAt(g, left + this.bubbleWidth / 2, top + 40 + WorldScreen.session.wakeButton / 4 + 5, true);
         Fonts.titleFont.drawString(g, WorldScreen.session.name, left + this.bubbleWidth / 2, top + 72, 2);
         top += this.margin_ * 5;
-        index = this.bubbleHeight == 1 ? -1 : 0;
+        index = this.selectedRow == 1 ? -1 : 0;
         this.drawBubble(g, (byte) 0, (byte) -1, 0, this.margin_ * 5, top, index != 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
@@ -155,7 +155,7 @@ public final class TabPanel extends ChatBubble {
             }
         }
 
-        index = this.bubbleHeight == 3 ? -1 : 0;
+        index = this.selectedRow == 3 ? -1 : 0;
         this.drawBubble(g, (byte) 1, (byte) -1, 0, this.margin_ * ((this.rowCount << 1) + 1), top, index != 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
@@ -212,49 +212,49 @@ public final class TabPanel extends ChatBubble {
     }
 
     public final void handleKeys() {
-        int previous = this.bubbleHeight;
-        byte step = this.bubbleHeight == 2 ? HeroActor.maxStep : 0;
+        int previous = this.selectedRow;
+        byte step = this.selectedRow == 2 ? HeroActor.maxStep : 0;
         if (GameState.keyPressed[2]) {
             GameState.consumeKey(2);
             // Up and down keys move the focused section, clamped to 0 through 3.
-            if (this.bubbleHeight > 0) {
-                --this.bubbleHeight;
+            if (this.selectedRow > 0) {
+                --this.selectedRow;
             }
         } else if (GameState.keyPressed[8]) {
             GameState.consumeKey(8);
-            if (this.bubbleHeight < 3) {
-                ++this.bubbleHeight;
+            if (this.selectedRow < 3) {
+                ++this.selectedRow;
             }
         }
 
-        if (previous != this.bubbleHeight) {
+        if (previous != this.selectedRow) {
             int scroll = 0;
-            if (this.bubbleHeight >= 0 && this.bubbleHeight < this.tabScrollOffsets.length) {
+            if (this.selectedRow >= 0 && this.selectedRow < this.tabScrollOffsets.length) {
                 // Puts the section's row a quarter screen below the top; row 4 with margin 20 and
                 // baseY 100 scrolls to 80 - 25 = 55.
-                scroll = this.tabScrollOffsets[this.bubbleHeight] * this.margin_ - this.baseY / 4;
+                scroll = this.tabScrollOffsets[this.selectedRow] * this.margin_ - this.baseY / 4;
             }
 
-            if (this.bubbleHeight == 0) {
+            if (this.selectedRow == 0) {
                 scroll = 0;
             }
 
-            if (this.bubbleHeight == 3) {
+            if (this.selectedRow == 3) {
                 scroll = this.scrollBar.maxOffset;
             }
 
             this.scrollBar.scrollTo(scroll);
         }
 
-        if (previous != this.bubbleHeight) {
+        if (previous != this.selectedRow) {
             this.centerButton = null;
             // The focus button is given under the same stock and maxStep conditions that enable
             // the matching tap zone.
-            if (this.bubbleHeight == 2 && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) {
+            if (this.selectedRow == 2 && WorldScreen.session.playerData.level > 0 && HeroActor.maxStep == 0) {
                 this.centerButton = this.primaryButton;
-            } else if (this.bubbleHeight == 1 && WorldScreen.session.playerData.rarity > 0 && HeroActor.maxStep == 0) {
+            } else if (this.selectedRow == 1 && WorldScreen.session.playerData.rarity > 0 && HeroActor.maxStep == 0) {
                 this.centerButton = this.upgradeButton;
-            } else if (this.bubbleHeight == 3 && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) {
+            } else if (this.selectedRow == 3 && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) {
                 this.centerButton = this.closeButton;
             }
         }
