@@ -346,7 +346,7 @@ public class ChatBubble extends HudPanel {
      */
     public final void updateScrollBar(int addedLines, byte refreshType) {
         // The visible list height excludes the input field when there is one.
-        int availableHeight = baseY;
+        int availableHeight = viewHeight;
         if (inputField != null) {
             availableHeight -= inputField.height;
         }
@@ -368,11 +368,11 @@ public class ChatBubble extends HudPanel {
             // Read before maxScroll is recomputed, so the classification below uses the old
             // maximum.
             int lastScrollAmt = scrollBar == null ? 0 : scrollBar.target;
-            // -1 at top or bottom, 0 more than baseY above the bottom, 1 within baseY of it; with
-            // maxScroll 300 and baseY 100, targets 0 and 300 give -1, 150 gives 0, 250 gives 1.
+            // -1 at top or bottom, 0 more than viewHeight above the bottom, 1 within viewHeight of it; with
+            // maxScroll 300 and viewHeight 100, targets 0 and 300 give -1, 150 gives 0, 250 gives 1.
             int scrollState =
                     ((lastScrollAmt == 0) || (lastScrollAmt == scrollBar.maxOffset)) ? -1
-                    : ((lastScrollAmt < (scrollBar.maxOffset - baseY)) ? 0
+                    : ((lastScrollAmt < (scrollBar.maxOffset - viewHeight)) ? 0
                     : 1);
 
             if (scrollBar == null) {
@@ -479,8 +479,8 @@ public class ChatBubble extends HudPanel {
     /** The bubble width */
     public int bubbleWidth;
 
-    /** The bubble height */
-    public int baseY;
+    /** The height of the visible list area */
+    public int viewHeight;
 
     /** The scrollbar */
     public ScrollBar2 scrollBar;

@@ -22,7 +22,7 @@ public final class ChatPanel extends ChatBubble {
       this.originX = x;
       this.originY = y;
       this.bubbleWidth = width;
-      this.baseY = height;
+      this.viewHeight = height;
       this.tailOffset = inset;
       this.padding = rowCount;
       this.inputField = new Config(x + 60, y + height - Config.defaultHeight(), width - 60);
@@ -95,25 +95,25 @@ public final class ChatPanel extends ChatBubble {
          this.inputField.paint(g);
       }
 
-      HudPanel.drawTab(g, this.originX, this.originY + this.baseY - Config.defaultHeight(), 60 - this.tailOffset, Config.defaultHeight() + 1, (byte)0, 1);
+      HudPanel.drawTab(g, this.originX, this.originY + this.viewHeight - Config.defaultHeight(), 60 - this.tailOffset, Config.defaultHeight() + 1, (byte)0, 1);
       if (GameState.touchMode) {
-         g.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 7, 3);
+         g.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 2 + 7, 3);
          if (ItemMenu2.effectCache.remaining <= 0) {
-            Fonts.boldFont.drawString(g, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17, 2);
+            Fonts.boldFont.drawString(g, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17, 2);
          } else {
-            ItemMenu2.effectCache.drawFormatted(g, Fonts.boldFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17);
+            ItemMenu2.effectCache.drawFormatted(g, Fonts.boldFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17);
          }
       } else if (ItemMenu2.effectCache.remaining <= 0) {
-         g.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
-         Fonts.boldFont.drawString(g, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 12, 2);
+         g.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 2 + 10, 3);
+         Fonts.boldFont.drawString(g, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17 - 12, 2);
       } else {
-         g.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
-         ItemMenu2.effectCache.drawFormatted(g, Fonts.boldFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 11);
+         g.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 2 + 10, 3);
+         ItemMenu2.effectCache.drawFormatted(g, Fonts.boldFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17 - 11);
       }
 
       // The clip height excludes the input field, so rows never overdraw it. Without a field, the
       // clip grows by tailOffset instead.
-      g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY - (this.inputField != null ? this.inputField.height : -this.tailOffset) + 2);
+      g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.viewHeight - (this.inputField != null ? this.inputField.height : -this.tailOffset) + 2);
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
       g.translate(0, -this.scrollBar.offset);
@@ -246,8 +246,8 @@ public final class ChatPanel extends ChatBubble {
    }
 
    /**
-    * Scrolls so the row after the hovered message sits baseY/4 below the top. For example, row 5,
-    * marker 3, lineHeight 12 and baseY 200 give 8*12 - 50 = 46.
+    * Scrolls so the row after the hovered message sits viewHeight/4 below the top. For example, row 5,
+    * marker 3, lineHeight 12 and viewHeight 200 give 8*12 - 50 = 46.
     */
    private void scrollToSelection() {
       int scrollY = this.selectedRow;
@@ -255,7 +255,7 @@ public final class ChatPanel extends ChatBubble {
          scrollY += this.hovered.marker;
       }
 
-      scrollY = scrollY * GameState.lineHeight - this.baseY / 4;
+      scrollY = scrollY * GameState.lineHeight - this.viewHeight / 4;
       this.scrollBar.scrollTo(scrollY);
    }
 
@@ -266,7 +266,7 @@ public final class ChatPanel extends ChatBubble {
       }
 
       if (GameState.pointerPressed && this.rows_.size() > 0) {
-         if (GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+         if (GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.viewHeight)) {
             // Consumes the press so other handlers do not react to it.
             GameState.pointerPressed = false;
             // Maps the touch to a row, e.g. (150 - 30 + 60) / 12 = 15.

@@ -47,7 +47,7 @@ public final class ClanPanel extends ChatBubble {
 		originX = left;
 		originY = top;
 		bubbleWidth = width;
-		baseY = height;
+		viewHeight = height;
 		tailOffset = tail;
 		padding = pad;
 		margin_ = GameState.fontHeight + 4;
@@ -76,7 +76,7 @@ public final class ClanPanel extends ChatBubble {
 	}
 
 	public final void paint(ScreenGraphics g) {
-		g.setClip(originX - tailOffset, originY - 2, bubbleWidth + (tailOffset << 1), baseY + 2);
+		g.setClip(originX - tailOffset, originY - 2, bubbleWidth + (tailOffset << 1), viewHeight + 2);
 		ScreenGraphics.flushBuffer();
 		ScreenGraphics.beginFrame();
 		g.translate(0, -scrollBar.offset);
@@ -202,7 +202,7 @@ public final class ClanPanel extends ChatBubble {
 	public final void handlePointer() {
 		scrollBar.handlePointer();
 		int topOffset;
-		if (GameState.pointerPressed && GameState.isPointerIn(originX, originY, bubbleWidth, baseY)) {
+		if (GameState.pointerPressed && GameState.isPointerIn(originX, originY, bubbleWidth, viewHeight)) {
 			topOffset = (Strings.clanFieldLabels.length + 1 + Strings.slotLabels.length + 1) * margin_;
 			if (GameState.isPointerIn(originX, topOffset - scrollBar.offset + originY, bubbleWidth, (rowCount + 1) * margin_)) {
 				if (HeroActor.maxStep == 0 || HeroActor.maxStep == 1) {
@@ -268,7 +268,7 @@ public final class ClanPanel extends ChatBubble {
 	// Scrolls so that the selected section is in view
 	private void scrollToSection() {
 		int offset = 0;
-		if (selectedRow >= 0 && selectedRow < rowOffsets.length) offset = rowOffsets[selectedRow] * margin_ - baseY / 4;
+		if (selectedRow >= 0 && selectedRow < rowOffsets.length) offset = rowOffsets[selectedRow] * margin_ - viewHeight / 4;
 		if (selectedRow == 0) offset = 0;
 		if (selectedRow == 3) offset = scrollBar.maxOffset;
 		scrollBar.scrollTo(offset);

@@ -19,17 +19,17 @@ public final class ItemListPanel extends ChatBubble {
         super(text, (byte)4);
     }
 
-    public final void setLayout(final int originX, final int originY, final int bubbleWidth, final int baseY, final int tailOffset, final int padding) {
+    public final void setLayout(final int originX, final int originY, final int bubbleWidth, final int viewHeight, final int tailOffset, final int padding) {
         this.originX = originX;
         this.originY = originY;
         this.bubbleWidth = bubbleWidth;
-        this.baseY = baseY;
+        this.viewHeight = viewHeight;
         this.tailOffset = tailOffset;
         this.padding = padding;
         this.margin_ = 30;
         // The scroll range is content height minus visible height, e.g. 10 rows * 30 - 200 = 100
         // pixels.
-        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, baseY, this.rows_.size() * this.margin_ - baseY, true);
+        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, viewHeight, this.rows_.size() * this.margin_ - viewHeight, true);
         this.selectButton = new MapActor(Strings.textProfile, 0, this);
         this.scrollButton = new MapActor(Strings.textRefresh, 1, this);
         if (!GameState.touchMode) {
@@ -74,7 +74,7 @@ public final class ItemListPanel extends ChatBubble {
     public final void paint(final ScreenGraphics screenGraphics) {
         // The clip is widened by tailOffset on both sides and 2 pixels upward so bubble edges are
         // not cut.
-        screenGraphics.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY + 2);
+        screenGraphics.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.viewHeight + 2);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // Rows are drawn in list coordinates; row i sits at originY + i * 30 before this shift.
@@ -85,7 +85,7 @@ public final class ItemListPanel extends ChatBubble {
         }
         if (ItemListPanel.messageTimer > 0) {
             // The spinner frame advances once every 6 ticks and is centered in the panel.
-            MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, this.originX + this.bubbleWidth / 2, this.originY + this.baseY / 2, 0, 3, screenGraphics);
+            MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, this.originX + this.bubbleWidth / 2, this.originY + this.viewHeight / 2, 0, 3, screenGraphics);
         }
         else {
             for (int i = 0; i <= this.lastIndex; ++i) {
@@ -155,9 +155,9 @@ public final class ItemListPanel extends ChatBubble {
             }
         }
         if (previous != this.selectedRow) {
-            // Keeps the selected row a quarter of the view below the top, e.g. row 5 with baseY
+            // Keeps the selected row a quarter of the view below the top, e.g. row 5 with viewHeight
             // 200 scrolls to 150 - 50 = 100.
-            this.scrollBar.scrollTo(this.selectedRow * this.margin_ - this.baseY / 4);
+            this.scrollBar.scrollTo(this.selectedRow * this.margin_ - this.viewHeight / 4);
         }
         super.handleKeys();
         handleSoftKeys();
@@ -166,7 +166,7 @@ public final class ItemListPanel extends ChatBubble {
     @Override
 	public final void handlePointer() {
         this.scrollBar.handlePointer();
-        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.viewHeight)) {
             // Consumes the press so no later handler reacts to it.
             GameState.pointerPressed = false;
             // Example: pointerY 100, originY 40, offset 60 gives (100 - 40 + 60) / 30 = row 4.
@@ -188,7 +188,7 @@ public final class ItemListPanel extends ChatBubble {
         final int overflow;
         // maxOffset is only raised when rows overflow the view; otherwise it keeps its previous
         // value.
-        if ((overflow = this.rows_.size() * this.margin_ - this.baseY) > 0) {
+        if ((overflow = this.rows_.size() * this.margin_ - this.viewHeight) > 0) {
             this.scrollBar.maxOffset = overflow;
         }
     }

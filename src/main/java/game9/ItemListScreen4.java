@@ -14,7 +14,7 @@ public final class ItemListScreen4 extends ChatBubble {
     originX = x;
     originY = y;
     bubbleWidth = width;
-    baseY = height;
+    viewHeight = height;
     tailOffset = tail;
     padding = pad;
     margin_ = 48;
@@ -49,7 +49,7 @@ public final class ItemListScreen4 extends ChatBubble {
   }
 
   public final void paint(ScreenGraphics g) {
-    g.setClip(originX - tailOffset, originY - 2, bubbleWidth + (tailOffset << 1), baseY + 2);
+    g.setClip(originX - tailOffset, originY - 2, bubbleWidth + (tailOffset << 1), viewHeight + 2);
     ScreenGraphics.flushBuffer();
     ScreenGraphics.beginFrame();
     g.translate(0, -scrollBar.offset);
@@ -59,7 +59,7 @@ public final class ItemListScreen4 extends ChatBubble {
 
     // while waiting for a refresh the loading animation is shown instead of the list
     if(scrollTimer > 0) {
-      MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + bubbleWidth / 2, originY + baseY / 2, 0, 3, g);
+      MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + bubbleWidth / 2, originY + viewHeight / 2, 0, 3, g);
     } else {
       for(int i = 0; i < items.size(); ++i) {
         int rowY = originY + i * margin_;
@@ -108,7 +108,7 @@ public final class ItemListScreen4 extends ChatBubble {
     }
 
     if(previous != selectedRow) {
-      int scrollY = selectedRow * margin_ - baseY / 4;
+      int scrollY = selectedRow * margin_ - viewHeight / 4;
       scrollBar.scrollTo(scrollY);
     }
 
@@ -118,7 +118,7 @@ public final class ItemListScreen4 extends ChatBubble {
 
   public final void handlePointer() {
     scrollBar.handlePointer();
-    if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY, bubbleWidth, baseY)) {
+    if(GameState.pointerPressed && items.size() > 0 && GameState.isPointerIn(originX, originY, bubbleWidth, viewHeight)) {
       GameState.pointerPressed = false;
       int row;
       if((row = (GameState.pointerY - originY + scrollBar.offset) / margin_) >= 0 && row < items.size()) {

@@ -23,7 +23,7 @@ public final class MessageListPanel extends ChatBubble {
         this.originX = x;
         this.originY = y;
         this.bubbleWidth = w;
-        this.baseY = h;
+        this.viewHeight = h;
         this.tailOffset = pad;
         this.padding = topW;
         // The input field starts 60 px in, leaving room for the gold tab that paint draws at the
@@ -91,23 +91,23 @@ public final class MessageListPanel extends ChatBubble {
         if (this.inputField != null) {
             this.inputField.paint(screenGfx);
         }
-        HudPanel.drawTab(screenGfx, this.originX, this.originY + this.baseY - Config.defaultHeight(), 60 - this.tailOffset, Config.defaultHeight() + 1, (byte)0, 1);
+        HudPanel.drawTab(screenGfx, this.originX, this.originY + this.viewHeight - Config.defaultHeight(), 60 - this.tailOffset, Config.defaultHeight() + 1, (byte)0, 1);
         if (GameState.touchMode) {
-            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 7, 3);
+            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 30 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 2 + 7, 3);
             if (ItemMenu2.effectCache.remaining > 0) {
-                ItemMenu2.effectCache.drawFormatted(screenGfx, Fonts.defaultFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17);
+                ItemMenu2.effectCache.drawFormatted(screenGfx, Fonts.defaultFont, this.originX + 18 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17);
             } else {
-                Fonts.defaultFont.drawString(screenGfx, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17, 2);
+                Fonts.defaultFont.drawString(screenGfx, Strings.goldLabel, this.originX + 30 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17, 2);
             }
         } else if (ItemMenu2.effectCache.remaining <= 0) {
-            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
-             Fonts.defaultFont.drawString(screenGfx, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 12, 2);
+            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 10 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 2 + 10, 3);
+             Fonts.defaultFont.drawString(screenGfx, Strings.goldLabel, this.originX + 37 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17 - 12, 2);
         } else {
-            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 2 + 10, 3);
-            ItemMenu2.effectCache.drawFormatted(screenGfx, Fonts.defaultFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.baseY - Config.defaultHeight() + 17 - 11);
+            screenGfx.drawImage(HudPanel.cachedImage31, this.originX + 16 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 2 + 10, 3);
+            ItemMenu2.effectCache.drawFormatted(screenGfx, Fonts.defaultFont, this.originX + 39 - this.tailOffset / 2, this.originY + this.viewHeight - Config.defaultHeight() + 17 - 11);
         }
         // The clip stops above the input field. Without one, it reaches tailOffset further down.
-        screenGfx.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY - (this.inputField != null ? this.inputField.height : - this.tailOffset) + 2);
+        screenGfx.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.viewHeight - (this.inputField != null ? this.inputField.height : - this.tailOffset) + 2);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         screenGfx.translate(0, - this.scrollBar.offset);
@@ -226,9 +226,9 @@ public final class MessageListPanel extends ChatBubble {
             row += this.selectedEntry.marker;
         }
         // Places the end of the selected message a quarter of the panel height below the top of
-        // the view. For example, row 10, marker 4, rowHeight 20 and baseY 200 give 14*20 - 50 =
+        // the view. For example, row 10, marker 4, rowHeight 20 and viewHeight 200 give 14*20 - 50 =
         // 230.
-        this.scrollBar.scrollTo(row * GameState.lineHeight - this.baseY / 4);
+        this.scrollBar.scrollTo(n * GameState.lineHeight - this.viewHeight / 4);
     }
 
     public final void handlePointer() {
@@ -237,7 +237,7 @@ public final class MessageListPanel extends ChatBubble {
             this.inputField.handlePointer();
         }
         // The tap is consumed only when it lands inside the list area.
-        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.viewHeight)) {
             GameState.pointerPressed = false;
             // Converts the tap into a row index in content coordinates by adding the scroll
             // offset.
@@ -351,7 +351,7 @@ public final class MessageListPanel extends ChatBubble {
             } else if(matched) break;
             ++i;
         }
-        int visibleHeight = this.baseY;
+        int n2 = this.viewHeight;
         if (this.inputField != null) {
             visibleHeight -= this.inputField.height;
         }

@@ -10,22 +10,22 @@ public final class QuestPanel extends ChatBubble {
     }
 
     /**
-     * Places the list: its area starts at (originX, originY), bubbleWidth wide and baseY tall.
+     * Places the list: its area starts at (originX, originY), bubbleWidth wide and viewHeight tall.
      */
-    public final void setLayout(final int originX, final int originY, final int bubbleWidth, final int baseY, final int tailOffset, final int padding) {
+    public final void setLayout(final int originX, final int originY, final int bubbleWidth, final int viewHeight, final int tailOffset, final int padding) {
         this.originX = originX;
         this.originY = originY;
         this.bubbleWidth = bubbleWidth;
-        this.baseY = baseY;
+        this.viewHeight = viewHeight;
         this.tailOffset = tailOffset;
         this.padding = padding;
         this.margin_ = 30;
         this.selectedRow = 0;
-        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, baseY, this.rows_.size() * this.margin_ - baseY, true);
+        this.scrollBar = new ScrollBar2(originX, originY, bubbleWidth, viewHeight, this.rows_.size() * this.margin_ - viewHeight, true);
     }
 
     public final void paint(final ScreenGraphics g) {
-        g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY + 2);
+        g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.viewHeight + 2);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         g.translate(0, -this.scrollBar.offset);
@@ -45,7 +45,7 @@ public final class QuestPanel extends ChatBubble {
      * Keeps the scroll range in step with the rows, which may arrive after the layout.
      */
     public final void onUpdate() {
-        final int overflow = this.rows_.size() * this.margin_ - this.baseY;
+        final int overflow = this.rows_.size() * this.margin_ - this.viewHeight;
         this.scrollBar.maxOffset = overflow > 0 ? overflow : 0;
         this.scrollBar.update();
     }
@@ -67,7 +67,7 @@ public final class QuestPanel extends ChatBubble {
             }
         }
         if (previous != this.selectedRow) {
-            this.scrollBar.scrollTo(this.selectedRow * this.margin_ - this.baseY / 4);
+            this.scrollBar.scrollTo(this.selectedRow * this.margin_ - this.viewHeight / 4);
         }
         super.handleKeys();
     }
@@ -77,7 +77,7 @@ public final class QuestPanel extends ChatBubble {
      */
     public final void handlePointer() {
         this.scrollBar.handlePointer();
-        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+        if (GameState.pointerPressed && this.rows_.size() > 0 && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.viewHeight)) {
             GameState.pointerPressed = false;
             final int row = (GameState.pointerY - this.originY + this.scrollBar.offset) / this.margin_;
             if (row >= 0 && row < this.rows_.size()) {

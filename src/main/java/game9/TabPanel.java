@@ -71,7 +71,7 @@ public final class TabPanel extends ChatBubble {
         this.originX = x;
         this.originY = y;
         this.bubbleWidth = width;
-        this.baseY = height;
+        this.viewHeight = height;
         this.tailOffset = tail;
         this.padding = padding;
         // margin is the row height used for every layout and hit-test calculation in this panel.
@@ -101,14 +101,14 @@ public final class TabPanel extends ChatBubble {
 
         rows += this.rowCount - 1;
         // Scroll range is the content height minus the visible height; with 4 tab labels, 3 row
-        // labels, margin 20 and baseY 200 the rows are 11 and the range is 11*20 + 5 - 200 = 25.
-        this.scrollBar = new ScrollBar2(this.originX, this.originY, this.bubbleWidth, this.baseY, rows * this.margin_ + 5 - this.baseY, true);
+        // labels, margin 20 and viewHeight 200 the rows are 11 and the range is 11*20 + 5 - 200 = 25.
+        this.scrollBar = new ScrollBar2(this.originX, this.originY, this.bubbleWidth, this.viewHeight, rows * this.margin_ + 5 - this.viewHeight, true);
     }
 
     public final void paint(ScreenGraphics g) {
         // The clip extends tailOffset past each side and 2 pixels above so the bubble edges stay
         // visible.
-        g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.baseY + 2);
+        g.setClip(this.originX - this.tailOffset, this.originY - 2, this.bubbleWidth + (this.tailOffset << 1), this.viewHeight + 2);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // Everything below is drawn in content coordinates shifted up by the scroll offset.
@@ -182,7 +182,7 @@ public final class TabPanel extends ChatBubble {
     public final void handlePointer() {
         this.scrollBar.handlePointer();
         int rowY;
-        if (GameState.pointerPressed && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.baseY)) {
+        if (GameState.pointerPressed && GameState.isPointerIn(this.originX, this.originY, this.bubbleWidth, this.viewHeight)) {
             // Hit zones use content rows converted to screen y as row * margin - offset + originY.
             rowY = this.margin_ * (Strings.tabLabels.length + 1 + Strings.rowLabels.length + 1);
             if (GameState.isPointerIn(this.originX, rowY - this.scrollBar.offset + this.originY, this.bubbleWidth, (this.rowCount + 1) * this.margin_) && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1)) {
@@ -231,8 +231,8 @@ public final class TabPanel extends ChatBubble {
             int scroll = 0;
             if (this.selectedRow >= 0 && this.selectedRow < this.tabScrollOffsets.length) {
                 // Puts the section's row a quarter screen below the top; row 4 with margin 20 and
-                // baseY 100 scrolls to 80 - 25 = 55.
-                scroll = this.tabScrollOffsets[this.selectedRow] * this.margin_ - this.baseY / 4;
+                // viewHeight 100 scrolls to 80 - 25 = 55.
+                scroll = this.tabScrollOffsets[this.selectedRow] * this.margin_ - this.viewHeight / 4;
             }
 
             if (this.selectedRow == 0) {
