@@ -26,7 +26,7 @@ public final class CarouselMenu extends Screen {
         rightButton = backButton;
     }
 
-    public final void onPointerPress(int itemId, int ptrOrIdx) {
+    public final void onPointerPress(int itemId, int value) {
         switch (itemId) {
             // -1 is the id given to backButton in the constructor.
             case -1: if (parent != null) parent.showScreen(parent.parent); break;
