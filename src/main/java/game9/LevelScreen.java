@@ -280,7 +280,7 @@ public final class LevelScreen extends Screen {
 	            // onShow nulls the scheduler, so it is created again here and then set up with the
 	            // current levelId and scrollOffset.
 	            GameState.effects.setup(levelId, scrollOffset);
-	            if (WorldScreen.topOverlay != null && WorldScreen.topOverlay.active == 1 && GameState.effects != null) {
+	            if (WorldScreen.topOverlay != null && WorldScreen.topOverlay.kind == 1 && GameState.effects != null) {
 	                GameState.effects.tick();
 	            }
 	            if (Config3.mapType == 8) {

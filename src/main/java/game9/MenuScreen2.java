@@ -147,7 +147,7 @@ public final class MenuScreen2 extends Screen {
         inputBox.onUpdate();
         selected.advance(10);
         if (GameState.mapEffects != null) {
-            GameState.mapEffects.resetTimers();
+            GameState.mapEffects.step();
         }
     }
 

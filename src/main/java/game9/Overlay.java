@@ -2,13 +2,13 @@ package game9;
 
 /**
  * Weather: over a map, in map pixels around the camera (paintBack, paintFront), or over a screen
- * without a map (drawBack, drawFront, drawBorder). active is the kind: 1 rain, 2 snow, any other
+ * without a map (drawBack, drawFront, drawBorder). kind is 1 for rain, 2 snow, any other
  * value falling leaves. The front layer holds the falling flakes or drops, which update moves; the
  * back layer holds their marks on the ground, which animate fades and renews.
  */
 public final class Overlay {
     /** Weather kind; 0 shows nothing. */
-    public int active;
+    public int kind;
     /** Falling particles: x and y relative to the camera, speed, size. */
     private int[][] flakes;
     /** Ground marks: x and y relative to the camera, age in ticks. */
@@ -24,7 +24,7 @@ public final class Overlay {
      * One falling particle per 8 px of screen width, each with one ground mark.
      */
     public Overlay(byte kind) {
-        this.active = kind;
+        this.kind = kind;
         int count = GameCanvas.screenWidth / 8;
         this.flakes = new int[count][4];
         this.marks = new int[count][3];
@@ -45,13 +45,13 @@ public final class Overlay {
      * top. Snow and leaves drift sideways with the phase.
      */
     public final void update() {
-        if (this.active == 0) {
+        if (this.kind == 0) {
             return;
         }
         for (int i = 0; i < this.flakes.length; i++) {
             int[] f = this.flakes[i];
             f[1] += f[2];
-            if (this.active == 1) {
+            if (this.kind == 1) {
                 f[0] -= f[2] / 4;
             } else if ((this.phase + i) % 8 < 4) {
                 f[0]++;
@@ -74,7 +74,7 @@ public final class Overlay {
      * Ages the ground marks; a mark older than 12 ticks moves to a new random spot.
      */
     public final void animate() {
-        if (this.active == 0) {
+        if (this.kind == 0) {
             return;
         }
         this.phase++;
@@ -122,7 +122,7 @@ public final class Overlay {
      * band in the colour of the ground marks.
      */
     public final void drawBorder(ScreenGraphics g) {
-        if (this.active == 0) {
+        if (this.kind == 0) {
             return;
         }
         g.setColor(this.markColor());
@@ -132,26 +132,26 @@ public final class Overlay {
     /**
      * One step of the weather on a screen without a map: moves the particles and ages the marks.
      */
-    public final void resetTimers() {
+    public final void step() {
         this.update();
         this.animate();
     }
 
     private int markColor() {
-        return this.active == 1 ? 0x8fa8c8 : this.active == 2 ? 0xf0f0f8 : 0x9c7a32;
+        return this.kind == 1 ? 0x8fa8c8 : this.kind == 2 ? 0xf0f0f8 : 0x9c7a32;
     }
 
     /**
      * Rain leaves growing rings, snow and leaves small spots.
      */
     private void paintMarks(ScreenGraphics g, int x0, int y0) {
-        if (this.active == 0) {
+        if (this.kind == 0) {
             return;
         }
         g.setColor(this.markColor());
         for (int i = 0; i < this.marks.length; i++) {
             int[] m = this.marks[i];
-            if (this.active == 1) {
+            if (this.kind == 1) {
                 int r = m[2] / 3 + 1;
                 g.drawLine(x0 + m[0] - r, y0 + m[1], x0 + m[0] + r, y0 + m[1]);
             } else {
@@ -164,16 +164,16 @@ public final class Overlay {
      * Rain as slanted strokes, snow as white flakes, leaves as brown ones.
      */
     private void paintFlakes(ScreenGraphics g, int x0, int y0) {
-        if (this.active == 0) {
+        if (this.kind == 0) {
             return;
         }
         for (int i = 0; i < this.flakes.length; i++) {
             int[] f = this.flakes[i];
-            if (this.active == 1) {
+            if (this.kind == 1) {
                 g.setColor(0xa0b8d8);
                 g.drawLine(x0 + f[0], y0 + f[1], x0 + f[0] - f[2] / 4, y0 + f[1] + f[2]);
             } else {
-                g.setColor(this.active == 2 ? 0xffffff : 0xb8862e);
+                g.setColor(this.kind == 2 ? 0xffffff : 0xb8862e);
                 g.fillRect(x0 + f[0], y0 + f[1], f[3] + 1, f[3] + 1);
             }
         }
