@@ -71,7 +71,7 @@ public final class GridChooser extends MsgDialog {
     }
 
     /// Handles menu actions for the grid chooser.
-    public final void onPointerPress(int itemId, int ptrOrIdx) {
+    public final void onPointerPress(int itemId, int value) {
         switch (itemId) {
             // okButton
             case 0:
@@ -99,7 +99,7 @@ public final class GridChooser extends MsgDialog {
             default:
                 break;
         }
-        super.onPointerPress(itemId, ptrOrIdx);
+        super.onPointerPress(itemId, value);
     }
 
     public final void paint(ScreenGraphics g) {
