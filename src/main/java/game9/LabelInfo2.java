@@ -20,13 +20,13 @@ public final class LabelInfo2 {
     public LabelInfo2() {
     }
 
-    public LabelInfo2(String name, String txt, int w, int h, short style, byte p_align) {
+    public LabelInfo2(String name, String text, int width, int height, short style, byte align) {
         this.name = name;
-        this.text = txt;
-        this.height = h;
-        this.width = w;
+        this.text = text;
+        this.height = height;
+        this.width = width;
         this.style = style;
-        this.align = p_align;
+        this.align = align;
         // Available width is min(260, screen width) minus 130.
         int maxW = 260;
         if (260 > GameCanvas.screenWidth) {
@@ -34,7 +34,7 @@ public final class LabelInfo2 {
         }
         // offset is how far the text overruns that width, plus 30 when it overruns. For example,
         // screen 240 and text 150: 150 - 110 + 30 = 70.
-        this.offset = Fonts.defaultFont.stringWidth(txt) - ((maxW - 100) - 30);
+        this.offset = Fonts.defaultFont.stringWidth(text) - ((maxW - 100) - 30);
         if (this.offset > 0) {
             this.offset += 30;
         }
