@@ -26,7 +26,7 @@ public class GameState extends GameCanvas {
     /** The canvas itself, shown by GameCanvas.showOn and the settings form. */
     public static GameState canvas;
     /** Handler of the packets PacketDispatcher does not decode itself. */
-    public static MessageHandler config;
+    public static MessageHandler messageHandler;
     /** The map being played. */
     public static Config3 map;
 
@@ -211,7 +211,7 @@ public class GameState extends GameCanvas {
      */
     public GameState() {
         canvas = this;
-        config = new MessageHandler();
+        messageHandler = new MessageHandler();
         nowMillis = System.currentTimeMillis();
         startTime = nowMillis;
         touchMode = this.hasPointerEvents();
@@ -722,7 +722,7 @@ public class GameState extends GameCanvas {
 
     public static void clears() {
         canvas = null;
-        config = null;
+        messageHandler = null;
         map = null;
         currentScreen = null;
         worldScreen = null;

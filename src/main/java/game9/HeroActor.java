@@ -2192,9 +2192,9 @@ public final class HeroActor extends Monster {
 
    public final void requestRemoval() {
       if(MessageHandler.reverse) {
-         MessageHandler.playReverse(GameState.config.transferHost, GameState.config.transferPort);
+         MessageHandler.playReverse(GameState.messageHandler.start, GameState.messageHandler.end);
       } else {
-         MessageHandler.play(GameState.config.transferHost, GameState.config.transferPort);
+         MessageHandler.play(GameState.messageHandler.start, GameState.messageHandler.end);
       }
 
       this.removeState = 0;

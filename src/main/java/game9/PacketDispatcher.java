@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Single dispatcher for incoming packets, reached through getInstance(). Almost every type is
- * passed on to GameState.config; only -54, -48 and 66 are decoded here.
+ * passed on to GameState.messageHandler; only -54, -48 and 66 are decoded here.
  */
 public final class PacketDispatcher extends ViewController implements MessageListener {
    private static PacketDispatcher instance;
@@ -44,144 +44,144 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          FrameHandler.show();
          break;
       case -108:
-         GameState.config.readLogin(packet);
+         GameState.messageHandler.readLogin(packet);
          break;
       case -107:
-         GameState.config.showMessage(packet);
+         GameState.messageHandler.showMessage(packet);
          break;
       case -105:
-         GameState.config.showWaitingMessage(packet);
+         GameState.messageHandler.showWaitingMessage(packet);
          break;
       case -104:
-         GameState.config.readServerList(packet);
+         GameState.messageHandler.readServerList(packet);
          break;
       case -103:
-         GameState.config.readTransferServer(packet);
+         GameState.messageHandler.readTransferServer(packet);
          break;
       case -101:
       case -51:
-         GameState.config.readDataTable(packet);
+         GameState.messageHandler.readDataTable(packet);
          break;
       case -100:
-         GameState.config.showCharacterList(packet);
+         GameState.messageHandler.showCharacterList(packet);
          break;
       case -97:
-         GameState.config.showLink(packet);
+         GameState.messageHandler.showLink(packet);
          break;
       case -96:
-         GameState.config.readHero(packet);
+         GameState.messageHandler.readHero(packet);
          break;
       case -95:
-         GameState.config.readHeroVitals(packet);
+         GameState.messageHandler.readHeroVitals(packet);
          break;
       case -94:
-         GameState.config.readHeroLevel(packet);
+         GameState.messageHandler.readHeroLevel(packet);
          break;
       case -93:
       case -92:
-         GameState.config.readCharPart(packet);
+         GameState.messageHandler.readCharPart(packet);
          break;
       case -91:
-         GameState.config.readHeroMoney(packet);
+         GameState.messageHandler.readHeroMoney(packet);
          break;
       case -90:
-         GameState.config.placeHero(packet);
+         GameState.messageHandler.placeHero(packet);
          break;
       case -89:
-         GameState.config.readHeroStats(packet);
+         GameState.messageHandler.readHeroStats(packet);
          break;
       case -88:
-         GameState.config.closeDialog();
+         GameState.messageHandler.closeDialog();
          break;
       case -86:
-         GameState.config.readSpeedBonuses(packet);
+         GameState.messageHandler.readSpeedBonuses(packet);
          break;
       case -85:
-         GameState.config.queueUnitPositions(packet);
+         GameState.messageHandler.queueUnitPositions(packet);
          break;
       case -84:
-         GameState.config.removeUnit(packet);
+         GameState.messageHandler.removeUnit(packet);
          break;
       case -83:
-         GameState.config.readMonster(packet);
+         GameState.messageHandler.readMonster(packet);
          break;
       case -82:
-         GameState.config.readCharacter(packet);
+         GameState.messageHandler.readCharacter(packet);
          break;
       case -81:
-         GameState.config.readUnitTemplate(packet);
+         GameState.messageHandler.readUnitTemplate(packet);
          break;
       case -80:
-         GameState.config.readUnitChat(packet);
+         GameState.messageHandler.readUnitChat(packet);
          break;
       case -79:
-         GameState.config.killUnit(packet);
+         GameState.messageHandler.killUnit(packet);
          break;
       case -78:
-         GameState.config.readUnitState(packet);
+         GameState.messageHandler.readUnitState(packet);
          break;
       case -77:
-         GameState.config.showFloatNumber(packet);
+         GameState.messageHandler.showFloatNumber(packet);
          break;
       case -75:
-         GameState.config.addTimedEffect(packet);
+         GameState.messageHandler.addTimedEffect(packet);
          break;
       case -74:
-         GameState.config.addTrap(packet);
+         GameState.messageHandler.addTrap(packet);
          break;
       case -73:
-         GameState.config.showUnitLabel(packet);
+         GameState.messageHandler.showUnitLabel(packet);
          break;
       case -72:
-         GameState.config.readWeather(packet);
+         GameState.messageHandler.readWeather(packet);
          break;
       case -71:
-         GameState.config.setWorldPaused(packet);
+         GameState.messageHandler.setWorldPaused(packet);
          break;
       case -70:
-         GameState.config.shakeScreen(packet);
+         GameState.messageHandler.shakeScreen(packet);
          break;
       case -69:
-         GameState.config.readTeamScores(packet);
+         GameState.messageHandler.readTeamScores(packet);
          break;
       case -67:
-         GameState.config.readReloadCountdown(packet);
+         GameState.messageHandler.readReloadCountdown(packet);
          break;
       case -66:
-         GameState.config.readTargetMode(packet);
+         GameState.messageHandler.readTargetMode(packet);
          break;
       case -64:
-         GameState.config.readUnitPkState(packet);
+         GameState.messageHandler.readUnitPkState(packet);
          break;
       case -63:
-         GameState.config.readUnitClan(packet);
+         GameState.messageHandler.readUnitClan(packet);
          break;
       case -62:
-         GameState.config.readUnitStatus(packet);
+         GameState.messageHandler.readUnitStatus(packet);
          break;
       case -61:
          DualPacket61.handle(packet);
          break;
       case -60:
-         GameState.config.readUnitPet(packet);
+         GameState.messageHandler.readUnitPet(packet);
          break;
       case -59:
-         GameState.config.readReviveFlag(packet);
+         GameState.messageHandler.readReviveFlag(packet);
          break;
       case -58:
-         GameState.config.setSceneState(packet);
+         GameState.messageHandler.setSceneState(packet);
          break;
       case -57:
-         GameState.config.readEventId(packet);
+         GameState.messageHandler.readEventId(packet);
          break;
       case -56:
-         GameState.config.readSkillIds(packet);
+         GameState.messageHandler.readSkillIds(packet);
          break;
       case -55:
-         GameState.config.readSkillIds(packet);
+         GameState.messageHandler.readSkillIds(packet);
          break;
       case -54: {
-         MessageHandler handler = GameState.config;
+         MessageHandler handler = GameState.messageHandler;
          try {
             short actorId;
             Actor actor;
@@ -203,19 +203,19 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          break;
       }
       case -53:
-         GameState.config.readStatusEffect(packet);
+         GameState.messageHandler.readStatusEffect(packet);
          break;
       case -52:
-         GameState.config.addClanMessage(packet);
+         GameState.messageHandler.addClanMessage(packet);
          break;
       case -50:
-         GameState.config.readChannelChat(packet);
+         GameState.messageHandler.readChannelChat(packet);
          break;
       case -49:
-         GameState.config.readPrivateMessage(packet);
+         GameState.messageHandler.readPrivateMessage(packet);
          break;
       case -48: {
-         MessageHandler handler = GameState.config;
+         MessageHandler handler = GameState.messageHandler;
          try {
             byte action;
             // Every action except 7 creates the panel (kind 5) when it is missing, so actions 2 to
@@ -344,289 +344,289 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          break;
       }
       case -47:
-         GameState.config.addChatPanelEntry(packet);
+         GameState.messageHandler.addChatPanelEntry(packet);
          break;
       case -45:
-         GameState.config.postNotice(packet);
+         GameState.messageHandler.postNotice(packet);
          break;
       case -44:
-         GameState.config.readParty(packet);
+         GameState.messageHandler.readParty(packet);
          break;
       case -43:
-         GameState.config.readPartyInfo(packet);
+         GameState.messageHandler.readPartyInfo(packet);
          break;
       case -42:
-         GameState.config.updatePartyMember(packet);
+         GameState.messageHandler.updatePartyMember(packet);
          break;
       case -41:
-         GameState.config.removePartyMember(packet);
+         GameState.messageHandler.removePartyMember(packet);
          break;
       case -40:
-         GameState.config.leaveMap();
+         GameState.messageHandler.leaveMap();
          break;
       case -39:
-         GameState.config.enterMap(packet);
+         GameState.messageHandler.enterMap(packet);
          break;
       case -37:
-         GameState.config.readClan(packet);
+         GameState.messageHandler.readClan(packet);
          break;
       case -35:
-         GameState.config.readClanMembers(packet);
+         GameState.messageHandler.readClanMembers(packet);
          break;
       case -34:
-         GameState.config.removeClanMember(packet);
+         GameState.messageHandler.removeClanMember(packet);
          break;
       case -33:
-         GameState.config.readMailbox(packet);
+         GameState.messageHandler.readMailbox(packet);
          break;
       case -32:
-         GameState.config.removeClanMessage(packet);
+         GameState.messageHandler.removeClanMessage(packet);
          break;
       case -31:
-         GameState.config.showProfile(packet);
+         GameState.messageHandler.showProfile(packet);
          break;
       case -30:
-         GameState.config.addNoticeLine(packet);
+         GameState.messageHandler.addNoticeLine(packet);
          break;
       case -29:
-         GameState.config.readItemTemplates(packet);
+         GameState.messageHandler.readItemTemplates(packet);
          break;
       case -28:
-         GameState.config.readCarriedItems(packet);
+         GameState.messageHandler.readCarriedItems(packet);
          break;
       case -26:
-         GameState.config.updateCarriedItem(packet);
+         GameState.messageHandler.updateCarriedItem(packet);
          break;
       case -25:
-         GameState.config.readStoredItems(packet);
+         GameState.messageHandler.readStoredItems(packet);
          break;
       case -24:
-         GameState.config.readDescription(packet);
+         GameState.messageHandler.readDescription(packet);
          break;
       case -23:
-         GameState.config.readItemName(packet);
+         GameState.messageHandler.readItemName(packet);
          break;
       case -20:
-         GameState.config.readSkills(packet);
+         GameState.messageHandler.readSkills(packet);
          break;
       case -19:
-         GameState.config.readBuyItems(packet);
+         GameState.messageHandler.readBuyItems(packet);
          break;
       case -15:
-         GameState.config.openTrade(packet);
+         GameState.messageHandler.openTrade(packet);
          break;
       case -13:
-         GameState.config.updateTradeSlot(packet);
+         GameState.messageHandler.updateTradeSlot(packet);
          break;
       case -12:
-         GameState.config.readTradeState(packet);
+         GameState.messageHandler.readTradeState(packet);
          break;
       case -11:
-         GameState.config.closeTrade(packet);
+         GameState.messageHandler.closeTrade(packet);
          break;
       case -10:
-         GameState.config.readTimedItems(packet);
+         GameState.messageHandler.readTimedItems(packet);
          break;
       case -7:
-         GameState.config.handleOpM7(packet);
+         GameState.messageHandler.handleOpM7(packet);
          break;
       case -6:
-         GameState.config.showOptionDialog(packet);
+         GameState.messageHandler.showOptionDialog(packet);
          break;
       case -5:
-         GameState.config.readMaxEnhance(packet);
+         GameState.messageHandler.readMaxEnhance(packet);
          break;
       case -4:
-         GameState.config.readUpgradeValues(packet);
+         GameState.messageHandler.readUpgradeValues(packet);
          break;
       case -2:
-         GameState.config.handleOpM2();
+         GameState.messageHandler.handleOpM2();
          break;
       case 0:
-         GameState.config.handleOp0(packet);
+         GameState.messageHandler.handleOp0(packet);
          break;
       case 1:
-         GameState.config.handleOp1(packet);
+         GameState.messageHandler.handleOp1(packet);
          break;
       case 2:
-         GameState.config.readQuests(packet);
+         GameState.messageHandler.readQuests(packet);
          break;
       case 3:
-         GameState.config.updateQuest(packet);
+         GameState.messageHandler.updateQuest(packet);
          break;
       case 4:
-         GameState.config.removeQuest(packet);
+         GameState.messageHandler.removeQuest(packet);
          break;
       case 5:
-         GameState.config.showSpeech(packet);
+         GameState.messageHandler.showSpeech(packet);
          break;
       case 6:
-         GameState.config.showInputDialog(packet);
+         GameState.messageHandler.showInputDialog(packet);
          break;
       case 7:
-         GameState.config.showSelectionMenu(packet);
+         GameState.messageHandler.showSelectionMenu(packet);
          break;
       case 9:
-         GameState.config.showListDialog(packet);
+         GameState.messageHandler.showListDialog(packet);
          break;
       case 10:
-         GameState.config.showGridChooser(packet);
+         GameState.messageHandler.showGridChooser(packet);
          break;
       case 11:
-         GameState.config.showEntryWindow(packet);
+         GameState.messageHandler.showEntryWindow(packet);
          break;
       case 12:
-         GameState.config.addGroundItem(packet);
+         GameState.messageHandler.addGroundItem(packet);
          break;
       case 13:
-         GameState.config.showListWindow(packet);
+         GameState.messageHandler.showListWindow(packet);
          break;
       case 14:
-         GameState.config.showMenuPanel(packet);
+         GameState.messageHandler.showMenuPanel(packet);
          break;
       case 15:
-         GameState.config.showMessageEntries(packet);
+         GameState.messageHandler.showMessageEntries(packet);
          break;
       case 16:
-         GameState.config.showIconMessage(packet);
+         GameState.messageHandler.showIconMessage(packet);
          break;
       case 17:
-         GameState.config.showEquipmentOffer(packet);
+         GameState.messageHandler.showEquipmentOffer(packet);
          break;
       case 18:
-         GameState.config.showPlayerStats(packet);
+         GameState.messageHandler.showPlayerStats(packet);
          break;
       case 19:
-         GameState.config.showSkillPanel(packet);
+         GameState.messageHandler.showSkillPanel(packet);
          break;
       case 20:
-         GameState.config.showFramedWindow(packet);
+         GameState.messageHandler.showFramedWindow(packet);
          break;
       case 21:
-         GameState.config.showMessageDialog(packet);
+         GameState.messageHandler.showMessageDialog(packet);
          break;
       case 22:
-         GameState.config.showGameMenu(packet);
+         GameState.messageHandler.showGameMenu(packet);
          break;
       case 23:
-         GameState.config.showCarousel(packet);
+         GameState.messageHandler.showCarousel(packet);
          break;
       case 24:
-         GameState.config.showItemPicker(packet);
+         GameState.messageHandler.showItemPicker(packet);
          break;
       case 25:
-         GameState.config.showItemGrid(packet);
+         GameState.messageHandler.showItemGrid(packet);
          break;
       case 26:
-         GameState.config.createTabPanel(packet);
+         GameState.messageHandler.createTabPanel(packet);
          break;
       case 27:
-         GameState.config.showStorage(packet);
+         GameState.messageHandler.showStorage(packet);
          break;
       case 28:
-         GameState.config.showItemActionPanel(packet);
+         GameState.messageHandler.showItemActionPanel(packet);
          break;
       case 29:
-         GameState.config.showItemGridMenu(packet);
+         GameState.messageHandler.showItemGridMenu(packet);
          break;
       case 30:
-         GameState.config.handleOp30();
+         GameState.messageHandler.handleOp30();
          break;
       case 31:
-         GameState.config.readPartyIds(packet);
+         GameState.messageHandler.readPartyIds(packet);
          break;
       case 32:
-         GameState.config.readPlayerList(packet);
+         GameState.messageHandler.readPlayerList(packet);
          break;
       case 33:
-         GameState.config.handleOp33(packet);
+         GameState.messageHandler.handleOp33(packet);
          break;
       case 35:
-         GameState.config.handleOp35(packet);
+         GameState.messageHandler.handleOp35(packet);
          break;
       case 36:
-         GameState.config.addChatListTab(packet);
+         GameState.messageHandler.addChatListTab(packet);
          break;
       case 37:
-         GameState.config.handleOp37(packet);
+         GameState.messageHandler.handleOp37(packet);
          break;
       case 38:
-         GameState.config.setLoadLimit(packet);
+         GameState.messageHandler.setLoadLimit(packet);
          break;
       case 39:
-         GameState.config.readStage(packet);
+         GameState.messageHandler.readStage(packet);
          break;
       case 40:
-         GameState.config.readMapRules(packet);
+         GameState.messageHandler.readMapRules(packet);
          break;
       case 41:
-         GameState.config.readBagCapacity(packet);
+         GameState.messageHandler.readBagCapacity(packet);
          break;
       case 42:
-         GameState.config.addLoadedParts(packet);
+         GameState.messageHandler.addLoadedParts(packet);
          break;
       case 44:
-         GameState.config.addMapUnit(packet);
+         GameState.messageHandler.addMapUnit(packet);
          break;
       case 45:
-         GameState.config.addModifier(packet);
+         GameState.messageHandler.addModifier(packet);
          break;
       case 47:
-         GameState.config.removeModifier(packet);
+         GameState.messageHandler.removeModifier(packet);
          break;
       case 48:
-         GameState.config.addEffectBetween(packet);
+         GameState.messageHandler.addEffectBetween(packet);
          break;
       case 49:
-         GameState.config.addHitSpark(packet);
+         GameState.messageHandler.addHitSpark(packet);
          break;
       case 50:
-         GameState.config.returnToCharacterList();
+         GameState.messageHandler.returnToCharacterList();
          break;
       case 51:
-         GameState.config.addParticles(packet);
+         GameState.messageHandler.addParticles(packet);
          break;
       case 52:
-         GameState.config.queueMarker(packet);
+         GameState.messageHandler.queueMarker(packet);
          break;
       case 53:
-         GameState.config.showFloatLabel(packet);
+         GameState.messageHandler.showFloatLabel(packet);
          break;
       case 54:
-         GameState.config.readSlotLevels(packet);
+         GameState.messageHandler.readSlotLevels(packet);
          break;
       case 55:
-         GameState.config.setQuickSlot(packet);
+         GameState.messageHandler.setQuickSlot(packet);
          break;
       case 57:
-         GameState.config.readAutoMode(packet);
+         GameState.messageHandler.readAutoMode(packet);
          break;
       case 58:
-         GameState.config.readUpgradeTables(packet);
+         GameState.messageHandler.readUpgradeTables(packet);
          break;
       case 59:
-         GameState.config.readHeroRanges(packet);
+         GameState.messageHandler.readHeroRanges(packet);
          break;
       case 60:
-         GameState.config.readBusy(packet);
+         GameState.messageHandler.readBusy(packet);
          break;
       case 61:
-         GameState.config.closeMenu();
+         GameState.messageHandler.closeMenu();
          break;
       case 62:
-         GameState.config.setViewMode(packet);
+         GameState.messageHandler.setViewMode(packet);
          break;
       case 63:
-         GameState.config.readSpeedLevel(packet);
+         GameState.messageHandler.readSpeedLevel(packet);
          break;
       case 64:
-         GameState.config.showShop(packet);
+         GameState.messageHandler.showShop(packet);
          break;
       case 65:
-         GameState.config.readEquipment(packet);
+         GameState.messageHandler.readEquipment(packet);
          break;
       case 66: {
-         MessageHandler handler = GameState.config;
+         MessageHandler handler = GameState.messageHandler;
          try {
             byte action;
             // Same shape as -48, but with panel kind 15 and the enhance timer flags. Every slot
@@ -774,53 +774,53 @@ public final class PacketDispatcher extends ViewController implements MessageLis
          break;
       }
       case 67:
-         GameState.config.readItemList(packet);
+         GameState.messageHandler.readItemList(packet);
          break;
       case 69:
-         GameState.config.readSpawnPoints(packet);
+         GameState.messageHandler.readSpawnPoints(packet);
          break;
       case 70:
-         GameState.config.setPendingPopup(packet);
+         GameState.messageHandler.setPendingPopup(packet);
          break;
       case 71:
-         GameState.config.addGate(packet);
+         GameState.messageHandler.addGate(packet);
          break;
       case 72:
-         GameState.config.setChestMinigame(packet);
+         GameState.messageHandler.setChestMinigame(packet);
          break;
       case 73:
-         GameState.config.readArenaLane(packet);
+         GameState.messageHandler.readArenaLane(packet);
          break;
       case 74:
       case 76:
-         GameState.config.readNameTables(packet);
+         GameState.messageHandler.readNameTables(packet);
          break;
       case 75:
-         GameState.config.readTimedItemInfo(packet);
+         GameState.messageHandler.readTimedItemInfo(packet);
          break;
       case 77:
-         GameState.config.addItemLine(packet);
+         GameState.messageHandler.addItemLine(packet);
          break;
       case 79:
-         GameState.config.readMailSender(packet);
+         GameState.messageHandler.readMailSender(packet);
          break;
       case 80:
-         GameState.config.readStoryFlags(packet);
+         GameState.messageHandler.readStoryFlags(packet);
          break;
       case 81:
-         GameState.config.readItemSets(packet);
+         GameState.messageHandler.readItemSets(packet);
          break;
       case 82:
-         GameState.config.readUnitLook(packet);
+         GameState.messageHandler.readUnitLook(packet);
          break;
       case 99:
-         GameState.config.readGameOptions(packet);
+         GameState.messageHandler.readGameOptions(packet);
          break;
       case 100:
-         GameState.config.readUnitScore(packet);
+         GameState.messageHandler.readUnitScore(packet);
          break;
       case 101:
-         GameState.config.readUnitTitle(packet);
+         GameState.messageHandler.readUnitTitle(packet);
          break;
       default:
          (new StringBuffer(">>>>>>>>client k co cmd=")).append(packet.type);
