@@ -42,8 +42,8 @@ public class GameState extends GameCanvas {
     /** The login screen (user name, password), the first screen; packet -109 comes back to it. */
     public static FrameHandler loginScreen;
     /**
-     * The screen whose confirm button WorldScreen presses when no user name is stored (game7
-     * serverScreen): the login screen too, whose confirm button logs in (as a guest when empty).
+     * The screen whose confirm button WorldScreen presses when no user name is stored:
+     * the login screen too, whose confirm button logs in (as a guest when empty).
      */
     public static Screen loginMenu;
     /** The battle screen, built on first use by BattleScreen. */

@@ -3,7 +3,7 @@ package game9;
 /**
  * A character standing on the map or in the party slots: a player (kind 0) drawn from its look
  * like the hero, or an NPC (kind 2) drawn from its own frame tables, with its label and the menu
- * it opens when used (ported from the copy that holds it).
+ * it opens when used.
  */
 public final class MenuItem extends Monster
 {
