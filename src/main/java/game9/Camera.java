@@ -642,7 +642,7 @@ public final class Camera {
             // comboX and comboX + 17. With 4 keys they are comboX - 26, -9, +8 and +25, half a
             // pixel left of centre from integer division.
             int x = comboX + i * cell - count / 2 * cell - count % 2 * cell / 2 + cell / 2;
-            // cachedImage08 is a strip of three cells: the left cap at 0, the middle at one cell, and
+            // comboCells is a strip of three cells: the left cap at 0, the middle at one cell, and
             // the right cap at two cells.
             int frameX = comboCellSize;
             if (i == 0) {

@@ -2192,9 +2192,9 @@ public final class HeroActor extends Monster {
 
    public final void requestRemoval() {
       if(MessageHandler.reverse) {
-         MessageHandler.playReverse(GameState.messageHandler.start, GameState.messageHandler.end);
+         MessageHandler.playReverse(GameState.messageHandler.transferHost, GameState.messageHandler.transferPort);
       } else {
-         MessageHandler.play(GameState.messageHandler.start, GameState.messageHandler.end);
+         MessageHandler.play(GameState.messageHandler.transferHost, GameState.messageHandler.transferPort);
       }
 
       this.removeState = 0;

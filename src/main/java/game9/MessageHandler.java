@@ -3,7 +3,7 @@ package game9;
 import java.io.DataInputStream;
 
 /**
- * The handler of the packets PacketDispatcher passes on (GameState.messageHandler). Each handleOp method
+ * The handler of the packets PacketDispatcher passes on (GameState.messageHandler). Each packet handler
  * reads the fields of its packet type in the order the server writes them, sets the state the
  * screens read and opens the screens that follow: the character list, the map, the units on it,
  * the hero's values, chat, items, shops, trade, friends, clan, quests and fights. The layout of

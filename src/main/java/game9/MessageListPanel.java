@@ -221,14 +221,14 @@ public final class MessageListPanel extends ChatBubble {
     }
 
     private void updateScrollPosition() {
-        int n = this.selectedRow;
+        int row = this.selectedRow;
         if (this.selectedEntry != null) {
             row += this.selectedEntry.marker;
         }
         // Places the end of the selected message a quarter of the panel height below the top of
         // the view. For example, row 10, marker 4, rowHeight 20 and viewHeight 200 give 14*20 - 50 =
         // 230.
-        this.scrollBar.scrollTo(n * GameState.lineHeight - this.viewHeight / 4);
+        this.scrollBar.scrollTo(row * GameState.lineHeight - this.viewHeight / 4);
     }
 
     public final void handlePointer() {
@@ -351,7 +351,7 @@ public final class MessageListPanel extends ChatBubble {
             } else if(matched) break;
             ++i;
         }
-        int n2 = this.viewHeight;
+        int visibleHeight = this.viewHeight;
         if (this.inputField != null) {
             visibleHeight -= this.inputField.height;
         }
