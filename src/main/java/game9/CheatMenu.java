@@ -31,8 +31,8 @@ public final class CheatMenu {
                         break;
                     }
                     case 1: {
-                        final DebugConsole instance = DebugConsole.getInstance();
-                        instance.enabled = !instance.enabled;
+                        final DebugConsole console = DebugConsole.getInstance();
+                        console.enabled = !console.enabled;
                         WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().enabled ? "Bật" : "Tắt"))) + " đóng băng quái");
                         showMainMenu();
                         break;
@@ -40,8 +40,8 @@ public final class CheatMenu {
                     case 2: {
                         DebugConsole.getInstance().counter = WorldScreen.session.posX;
                         DebugConsole.getInstance().index = WorldScreen.session.posY;
-                        final DebugConsole instance2 = DebugConsole.getInstance();
-                        instance2.paused = !instance2.paused;
+                        final DebugConsole console = DebugConsole.getInstance();
+                        console.paused = !console.paused;
                         WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().paused ? "Bật" : "Tắt"))) + " gom quái");
                         showMainMenu();
                         break;
@@ -62,15 +62,15 @@ public final class CheatMenu {
                         break;
                     }
                     case 5: {
-                        final DebugConsole instance3 = DebugConsole.getInstance();
-                        instance3.house.singleStep = !instance3.house.singleStep;
+                        final DebugConsole console = DebugConsole.getInstance();
+                        console.house.singleStep = !console.house.singleStep;
                         WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().house.singleStep ? "Bật" : "Tắt"))) + " dùng skill ô 1");
                         showMainMenu();
                         break;
                     }
                     case 6: {
-                        final DebugConsole instance4 = DebugConsole.getInstance();
-                        instance4.loaded = !instance4.loaded;
+                        final DebugConsole console = DebugConsole.getInstance();
+                        console.loaded = !console.loaded;
                         WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append(DebugConsole.getInstance().loaded ? "Bật" : "Tắt"))) + " tự động hồi sinh bằng Beri");
                         showMainMenu();
                         break;
@@ -146,16 +146,16 @@ public final class CheatMenu {
                 switch (value) {
                     case 0: {
                         if (DebugConsole.getInstance().frameDelay > 1L) {
-                            final DebugConsole instance5 = DebugConsole.getInstance();
-                            instance5.frameDelay -= 1L;
+                            final DebugConsole console = DebugConsole.getInstance();
+                            console.frameDelay -= 1L;
                         }
                         showSpeedMenu();
                         break;
                     }
                     case 1: {
                         if (DebugConsole.getInstance().frameDelay < 100L) {
-                            final DebugConsole instance6 = DebugConsole.getInstance();
-                            instance6.frameDelay += 1L;
+                            final DebugConsole console = DebugConsole.getInstance();
+                            console.frameDelay += 1L;
                         }
                         showSpeedMenu();
                         break;
@@ -175,8 +175,8 @@ public final class CheatMenu {
                         DebugConsole.getInstance().house.targetX = WorldScreen.session.posX;
                         DebugConsole.getInstance().house.targetY = WorldScreen.session.posY;
                         DebugConsole.getInstance().house.targetId = GameState.map.mapId;
-                        final DebugConsole instance7 = DebugConsole.getInstance();
-                        instance7.house.enabled = !instance7.house.enabled;
+                        final DebugConsole console = DebugConsole.getInstance();
+                        console.house.enabled = !console.house.enabled;
                         if (!DebugConsole.getInstance().house.enabled) {
                             HeroActor.setMoving(false);
                         }
@@ -200,15 +200,15 @@ public final class CheatMenu {
                     }
                     case 4: {
                         GameState.closeDialog();
-                        int int1 = -1;
+                        int range = -1;
                         if (MathUtil.isNumeric(this.dialog.textField.getText())) {
-                            int1 = Integer.parseInt(this.dialog.textField.getText());
+                            range = Integer.parseInt(this.dialog.textField.getText());
                         }
-                        if (int1 <= 0 || int1 > 9999) {
+                        if (range <= 0 || range > 9999) {
                             GameState.showMessage("Từ 1 -> 9999");
                             break;
                         }
-                        DebugConsole.getInstance().house.maxDistance = int1;
+                        DebugConsole.getInstance().house.maxDistance = range;
                         WorldScreen.session.pendingChat = String.valueOf(String.valueOf(String.valueOf(new StringBuffer().append(DebugConsole.getCommandText()).append("Phạm vi tàn sát ").append(DebugConsole.getInstance().house.maxDistance))));
                         showCombatMenu();
                         break;
@@ -223,27 +223,27 @@ public final class CheatMenu {
             case -55: {
                 switch (value) {
                     case 0: {
-                        this.table = this.ids1;
+                        this.table = this.skill5Ids;
                         break;
                     }
                     case 1: {
-                        this.table = this.ids2;
+                        this.table = this.skill10Ids;
                         break;
                     }
                     case 2: {
-                        this.table = this.ids3;
+                        this.table = this.skill15Ids;
                         break;
                     }
                     case 3: {
-                        this.table = this.ids4;
+                        this.table = this.skill20Ids;
                         break;
                     }
                     case 4: {
-                        this.table = this.ids5;
+                        this.table = this.skill25Ids;
                         break;
                     }
                     case 5: {
-                        this.table = this.ids6;
+                        this.table = this.skill30Ids;
                         break;
                     }
                 }
@@ -334,12 +334,12 @@ public final class CheatMenu {
     }
 
     // Skill ids: one row per selectable level, one column per skill type2 (0 to 2)
-    private final short[][] ids1 = {{33, 35, 37}, {15, 29, 122}, {44, 48, 50}, {51, 53, 55}, {58, 66, 68}};
-    private final short[][] ids2 = {{83, 84, 85}, {86, 87, 123}, {124, 125, 12}, {52, 63, 56}, {126, 127, 69}};
-    private final short[][] ids3 = {{180, 181, 182}, {183, 184, 185}, {186, 187, 188}, {189, 190, 191}, {192, 193, 194}};
-    private final short[][] ids4 = {{212, 213, 214}, {215, 216, 217}, {218, 219, 220}, {221, 222, 223}, {224, 225, 226}};
-    private final short[][] ids5 = {{271, 272, 273}, {281, 282, 283}, {291, 292, 293}, {311, 312, 313}, {301, 302, 303}};
-    private final short[][] ids6 = {{471, 472, 473}, {481, 482, 483}, {491, 492, 493}, {511, 512, 513}, {501, 502, 503}};
+    private final short[][] skill5Ids = {{33, 35, 37}, {15, 29, 122}, {44, 48, 50}, {51, 53, 55}, {58, 66, 68}};
+    private final short[][] skill10Ids = {{83, 84, 85}, {86, 87, 123}, {124, 125, 12}, {52, 63, 56}, {126, 127, 69}};
+    private final short[][] skill15Ids = {{180, 181, 182}, {183, 184, 185}, {186, 187, 188}, {189, 190, 191}, {192, 193, 194}};
+    private final short[][] skill20Ids = {{212, 213, 214}, {215, 216, 217}, {218, 219, 220}, {221, 222, 223}, {224, 225, 226}};
+    private final short[][] skill25Ids = {{271, 272, 273}, {281, 282, 283}, {291, 292, 293}, {311, 312, 313}, {301, 302, 303}};
+    private final short[][] skill30Ids = {{471, 472, 473}, {481, 482, 483}, {491, 492, 493}, {511, 512, 513}, {501, 502, 503}};
 
 	static {
 		Static.regClass(65);
