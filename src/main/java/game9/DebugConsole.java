@@ -77,7 +77,7 @@ public final class DebugConsole {
     public static void openItemScreen() {
         ObjectList buttonList = new ObjectList();
         buttonList.add(WorldScreen.loginButton);
-        buttonList.add(GameState.worldScreen.menuButton7);
+        buttonList.add(GameState.worldScreen.viewMenuButton);
         GameState.showMenu(Strings.itemsTitle, buttonList);
     }
 

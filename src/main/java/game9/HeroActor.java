@@ -1716,9 +1716,9 @@ public final class HeroActor extends Monster {
             }
          }
       } else if(WorldScreen.viewMode == 1) {
-         if(GameState.worldScreen.leftButton != GameState.worldScreen.menuButton7) {
+         if(GameState.worldScreen.leftButton != GameState.worldScreen.viewMenuButton) {
             WorldScreen screen = GameState.worldScreen;
-            screen.leftButton = screen.menuButton7;
+            screen.leftButton = screen.viewMenuButton;
          }
 
          if(GameState.worldScreen.rightButton != GameState.worldScreen.cameraButton) {

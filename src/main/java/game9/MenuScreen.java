@@ -151,7 +151,7 @@ public final class MenuScreen extends PopupMenu {
                 return;
             }
             case 8: {
-                GameState.worldScreen.menuButton7.activate();
+                GameState.worldScreen.viewMenuButton.activate();
                 return;
             }
             case 9: {

@@ -26,7 +26,7 @@ public final class WorldScreen extends Screen {
             tradeButton, guildButton, teamButton;
     public MapActor friendsButton;
     public MapActor settingsButton, helpButton, profileButton, eventButton, rankingButton, chestButton,
-            toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, menuButton7, cameraButton,
+            toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, viewMenuButton, cameraButton,
             unitButton, craftButton, tutorialButton, renameButton;
     private MapActor arenaButton;
     public MapActor heroButton;
@@ -198,9 +198,9 @@ public final class WorldScreen extends Screen {
         toggleButton.marked = true;
         typeTouchButton = new MapActor(Strings.typeTouchLabel, 24, this);
         dailyButton = new MapActor(Strings.dailyLabel, 26, this);
-        menuButton7 = new MapActor(Strings.helpLabel, 29, this);
+        viewMenuButton = new MapActor(Strings.helpLabel, 29, this);
         if (GameState.touchMode) {
-            menuButton7 = HudPanel.layoutButton(menuButton7, 1);
+            viewMenuButton = HudPanel.layoutButton(viewMenuButton, 1);
         }
         cameraButton = new MapActor(Strings.actionLabel, 30, this);
         craftButton = new MapActor(Strings.craftLabel, 33, this);
@@ -424,23 +424,23 @@ public final class WorldScreen extends Screen {
                 }
                 OptionsScreen options = new OptionsScreen();
                 OptionsScreen optionsRef = options;
-                OptionsScreen optionsRef2 = options;
+                OptionsScreen dialog = options;
                 options.font = Fonts.defaultFont;
-                optionsRef2.reset();
-                optionsRef2.items = new ObjectList();
-                MapActor closeButton = new MapActor(Strings.closeLabel, 4, optionsRef2);
-                optionsRef2.items.add(closeButton);
-                optionsRef2.defaultItem = closeButton;
-                optionsRef2.column = 160;
-                optionsRef2.maxWidth = optionsRef2.column;
-                optionsRef2.padding = 5;
-                optionsRef2.lineHeight = 28;
-                optionsRef2.row = 160;
+                dialog.reset();
+                dialog.items = new ObjectList();
+                MapActor closeButton = new MapActor(Strings.closeLabel, 4, dialog);
+                dialog.items.add(closeButton);
+                dialog.defaultItem = closeButton;
+                dialog.column = 160;
+                dialog.maxWidth = dialog.column;
+                dialog.padding = 5;
+                dialog.lineHeight = 28;
+                dialog.row = 160;
                 // The dialog is 160x160, centered horizontally and raised 5 px. Example: centerX
                 // 120 gives x 40.
-                optionsRef2.columns = GameCanvas.centerX - optionsRef2.column / 2;
-                optionsRef2.rows = GameCanvas.centerY - optionsRef2.row / 2 - 5;
-                optionsRef2.layoutItems(-2, false);
+                dialog.columns = GameCanvas.centerX - dialog.column / 2;
+                dialog.rows = GameCanvas.centerY - dialog.row / 2 - 5;
+                dialog.layoutItems(-2, false);
                 GameState.showDialog(optionsRef);
                 return;
             }
@@ -2523,7 +2523,7 @@ public final class WorldScreen extends Screen {
             viewChanged = true;
             previewUnit = null;
             centerButton = null;
-            leftButton = menuButton7;
+            leftButton = viewMenuButton;
             rightButton = cameraButton;
             Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
             dragStartX = Screen.current.targetX;
