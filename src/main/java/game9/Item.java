@@ -984,8 +984,8 @@ public class Item {
         // A new list on every call. It stays empty while the trade dialog is not open.
         ObjectList inventory = new ObjectList();
 
-        if (TradeDialog.instance22 != null) {
-            inventory.add(TradeDialog.instance22.actionButton);
+        if (TradeDialog.active != null) {
+            inventory.add(TradeDialog.active.actionButton);
         }
 
         return inventory;

@@ -75,7 +75,7 @@ public final class LevelScreen extends Screen {
 	        MessageDialog.instance = null;
 	        UpgradePanel.instance = null;
 	        ItemActionPanel.instance23 = null;
-	        TradeDialog.instance22 = null;
+	        TradeDialog.active = null;
 	        OptionDialog.instance = null;
 	        WorldIntro.active = false;
 	        finished = false;

@@ -1642,13 +1642,13 @@ public class MessageHandler extends HudPanel {
     public final void openTrade(ByteStreamBuffer packet) {
         try {
             String partner = packet.getDataInput().readUTF();
-            TradeDialog.instance22 = new TradeDialog();
+            TradeDialog.active = new TradeDialog();
             for (int i = 0; i < UpgradePanel.slotItems.length; i++) {
                 UpgradePanel.slotItems[i] = null;
             }
-            TradeDialog.instance22.sellerSide.name = partner;
+            TradeDialog.active.sellerSide.name = partner;
             GameState.closeDialog();
-            TradeDialog.instance22.showScreen(GameState.currentScreen);
+            TradeDialog.active.showScreen(GameState.currentScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1666,7 +1666,7 @@ public class MessageHandler extends HudPanel {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
             Item item = readItem(in, in.readByte());
-            TradeDialog trade = TradeDialog.instance22;
+            TradeDialog trade = TradeDialog.active;
             if (trade != null && slot >= 0 && slot < 8) {
                 ObjectList offer = (slot < 4 ? trade.buyerSide : trade.sellerSide).items;
                 int index = slot % 4;
@@ -1695,7 +1695,7 @@ public class MessageHandler extends HudPanel {
     public final void readTradeState(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            TradeDialog trade = TradeDialog.instance22;
+            TradeDialog trade = TradeDialog.active;
             int gold = in.readInt();
             int otherGold = in.readInt();
             byte state = in.readByte();
@@ -1722,7 +1722,7 @@ public class MessageHandler extends HudPanel {
     public final void closeTrade(ByteStreamBuffer packet) {
         try {
             String text = packet.getDataInput().readUTF();
-            TradeDialog.instance22 = null;
+            TradeDialog.active = null;
             GameState.worldScreen.onShow();
             if (text.length() > 0) {
                 GameState.showMessage(text);

@@ -11,17 +11,17 @@ public final class TradeDialog extends UpgradePanel {
     /**
      * Rows are 0 local name, 1 local gold, 2 other name, 3 other gold.
      */
-    private int[][] slotPositions6; // positions of the name and gold lines of both sides
-    private MapActor cancelButton8;
-    private MapActor confirmButton10;
-    private MapActor removeButton;
-    private MapActor nameField;
-    private MapActor addButton;
-    private MapActor backButton15;
+    private int[][] linePositions; // positions of the name and gold lines of both sides
+    private MapActor goldButton;
+    private MapActor lockButton;
+    private MapActor tradeButton;
+    private MapActor chatButton;
+    private MapActor cancelTradeButton;
+    private MapActor optionsButton;
     private Dialog pendingDialog; // next dialog for prompting string
     private int slotOriginX; // offset x,y of first item
     private int slotOriginY;
-    public static TradeDialog instance22;
+    public static TradeDialog active;
 
     static {
         Static.regClass(21);
@@ -45,16 +45,16 @@ public final class TradeDialog extends UpgradePanel {
         this.slotOriginX = this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - (this.cellSize + 2 << 1) + 5;
         this.slotOriginY = this.gridY;
         boolean endFrame = true;
-        this.slotPositions6 = new int[4][2];
-        this.slotPositions6[0][0] = this.slotOriginX;
-        this.slotPositions6[0][1] = this.slotOriginY;
-        this.slotPositions6[1][0] = this.slotOriginX;
-        this.slotPositions6[1][1] = this.slotOriginY + 18 + this.cellSize + 1;
-        this.slotPositions6[2][0] = this.slotOriginX;
-        this.slotPositions6[2][1] = this.slotOriginY + 18 + this.cellSize + 13;
-        this.slotPositions6[3][0] = this.slotOriginX;
+        this.linePositions = new int[4][2];
+        this.linePositions[0][0] = this.slotOriginX;
+        this.linePositions[0][1] = this.slotOriginY;
+        this.linePositions[1][0] = this.slotOriginX;
+        this.linePositions[1][1] = this.slotOriginY + 18 + this.cellSize + 1;
+        this.linePositions[2][0] = this.slotOriginX;
+        this.linePositions[2][1] = this.slotOriginY + 18 + this.cellSize + 13;
+        this.linePositions[3][0] = this.slotOriginX;
         // With cellSize 20 and origin 50 the four rows land at 50, 89, 101 and 141.
-        this.slotPositions6[3][1] = this.slotOriginY + 18 + this.cellSize + 15 + this.cellSize + 18;
+        this.linePositions[3][1] = this.slotOriginY + 18 + this.cellSize + 15 + this.cellSize + 18;
         endFrame = true;
         this.slotPositions = new int[8][2];
         int index;
@@ -77,29 +77,29 @@ public final class TradeDialog extends UpgradePanel {
         }
         this.sellerSide = new Actor();
         this.pendingDialog = new Dialog();
-        // Each button's number is the action onPointerPress receives, e.g. cancelButton8 sends 2,
+        // Each button's number is the action onPointerPress receives, e.g. goldButton sends 2,
         // which opens the gold amount prompt.
         this.actionButton = new MapActor(Strings.textOffer, 0, this);
-        this.confirmButton10 = new MapActor(Strings.textConfirm, 1, this);
-        this.cancelButton8 = new MapActor(Strings.textGold, 2, this);
-        this.removeButton = new MapActor(Strings.textTrade, 4, this);
-        this.addButton = new MapActor(Strings.textCancel, 5, this);
-        this.nameField = new MapActor(Strings.textChat, 6, this);
-        this.backButton15 = new MapActor(Strings.textMenu, 8, this);
+        this.lockButton = new MapActor(Strings.textConfirm, 1, this);
+        this.goldButton = new MapActor(Strings.textGold, 2, this);
+        this.tradeButton = new MapActor(Strings.textTrade, 4, this);
+        this.cancelTradeButton = new MapActor(Strings.textCancel, 5, this);
+        this.chatButton = new MapActor(Strings.textChat, 6, this);
+        this.optionsButton = new MapActor(Strings.textMenu, 8, this);
         this.topButton = new MapActor(Strings.textBack, -1, this);
         if (GameState.touchMode) {
             this.topButton.setPosition(this.left + this.width - 15, this.top - 15 + 10 + 8, ItemMenu2.headerStyle, "");
-            this.confirmButton10.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - 4 + MapActor.defaultBoxWidth / 2 + 7, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.confirmButton10.text);
-            this.cancelButton8.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - MapActor.defaultBoxWidth / 2 + 4 + 7, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.cancelButton8.text);
-            this.widgets.add(this.confirmButton10);
-            this.widgets.add(this.cancelButton8);
-            this.addButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 + MapActor.defaultBoxWidth / 2 - 4, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.addButton.text);
-            this.removeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - MapActor.defaultBoxWidth / 2 + 4 + 5, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.removeButton.text);
+            this.lockButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - 4 + MapActor.defaultBoxWidth / 2 + 7, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.lockButton.text);
+            this.goldButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - MapActor.defaultBoxWidth / 2 + 4 + 7, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.goldButton.text);
+            this.widgets.add(this.lockButton);
+            this.widgets.add(this.goldButton);
+            this.cancelTradeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 + MapActor.defaultBoxWidth / 2 - 4, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.cancelTradeButton.text);
+            this.tradeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - MapActor.defaultBoxWidth / 2 + 4 + 5, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.tradeButton.text);
             final int nameWidth = Fonts.defaultFont.stringWidth(this.buyerSide.name);
             final int nameFieldX = this.slotOriginX + nameWidth + 13;
             final int nameFieldY = this.slotOriginY + 4;
-            this.nameField.setPosition(nameFieldX, nameFieldY, new AnimatedSprite(Camera.buttonImages[1], GameImage.getScaledWidth(Camera.buttonImages[1].image), GameImage.getScaledHeight(Camera.buttonImages[1].image) / 2), "");
-            this.widgets.add(this.nameField);
+            this.chatButton.setPosition(nameFieldX, nameFieldY, new AnimatedSprite(Camera.buttonImages[1], GameImage.getScaledWidth(Camera.buttonImages[1].image), GameImage.getScaledHeight(Camera.buttonImages[1].image) / 2), "");
+            this.widgets.add(this.chatButton);
             // Sets damage to 1 on every current widget; called after each change to the widget
             // list.
             this.refreshButtonStates();
@@ -111,7 +111,7 @@ public final class TradeDialog extends UpgradePanel {
             this.leftButton = this.actionButton;
         }
         this.menuButton = this.actionButton;
-        this.confirmButton = this.backButton15;
+        this.confirmButton = this.optionsButton;
         this.optionButton = this.topButton;
     }
 
@@ -214,20 +214,20 @@ public final class TradeDialog extends UpgradePanel {
             }
             case 8: {
                 final ObjectList options = new ObjectList();
-                this.nameField.text = Strings.textChat;
-                options.add(this.nameField);
+                this.chatButton.text = Strings.textChat;
+                options.add(this.chatButton);
                 // Options follow tradeState: 0 offers actions 2 and 1, 1 offers 4 and 5, 2 offers
                 // only 5; setupButtons applies the same rule.
                 if (this.buyerSide.tradeState == 0) {
-                    options.add(this.cancelButton8);
-                    options.add(this.confirmButton10);
+                    options.add(this.goldButton);
+                    options.add(this.lockButton);
                 }
                 else if (this.buyerSide.tradeState == 1) {
-                    options.add(this.removeButton);
-                    options.add(this.addButton);
+                    options.add(this.tradeButton);
+                    options.add(this.cancelTradeButton);
                 }
                 else if (this.buyerSide.tradeState == 2) {
-                    options.add(this.addButton);
+                    options.add(this.cancelTradeButton);
                 }
                 GameState.popupMenu.showMenu(options, 2, Strings.textOptions);
                 break;
@@ -237,12 +237,12 @@ public final class TradeDialog extends UpgradePanel {
 
     @Override
     public final void drawHeader(final ScreenGraphics screenGraphics) {
-        Fonts.defaultFont.drawString(screenGraphics, this.buyerSide.name, this.slotPositions6[0][0], this.slotPositions6[0][1], 0);
-        HudPanel.statIcons.drawFrame(0, this.slotPositions6[1][0] + HudPanel.statIcons.frameWidth / 2, this.slotPositions6[1][1] + 5, 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.buyerSide.gold), this.slotPositions6[1][0] + HudPanel.statIcons.frameWidth + 1, this.slotPositions6[1][1], 0);
-        Fonts.defaultFont.drawString(screenGraphics, this.sellerSide.name, this.slotPositions6[2][0], this.slotPositions6[2][1], 0);
-        HudPanel.statIcons.drawFrame(0, this.slotPositions6[3][0] + HudPanel.statIcons.frameWidth / 2, this.slotPositions6[3][1] + 5, 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.sellerSide.gold), this.slotPositions6[3][0] + HudPanel.statIcons.frameWidth + 1, this.slotPositions6[3][1], 0);
+        Fonts.defaultFont.drawString(screenGraphics, this.buyerSide.name, this.linePositions[0][0], this.linePositions[0][1], 0);
+        HudPanel.statIcons.drawFrame(0, this.linePositions[1][0] + HudPanel.statIcons.frameWidth / 2, this.linePositions[1][1] + 5, 0, 3, screenGraphics);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.buyerSide.gold), this.linePositions[1][0] + HudPanel.statIcons.frameWidth + 1, this.linePositions[1][1], 0);
+        Fonts.defaultFont.drawString(screenGraphics, this.sellerSide.name, this.linePositions[2][0], this.linePositions[2][1], 0);
+        HudPanel.statIcons.drawFrame(0, this.linePositions[3][0] + HudPanel.statIcons.frameWidth / 2, this.linePositions[3][1] + 5, 0, 3, screenGraphics);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.sellerSide.gold), this.linePositions[3][0] + HudPanel.statIcons.frameWidth + 1, this.linePositions[3][1], 0);
         // A red outline marks tradeState above 0; state 2 adds a blue one a pixel further out. The
         // width spans 4 slot steps plus 4 pixels.
         if (this.buyerSide.tradeState > 0) {
@@ -278,11 +278,11 @@ public final class TradeDialog extends UpgradePanel {
             item.draw(paint, this.slotPositions[j][0] + this.cellSize / 2, this.slotPositions[j][1] + this.cellSize / 2, this.cellSize);
         }
         for (int n = 0; n < this.sellerSide.items.size(); ++n) {
-            final Item item2 = (Item)this.sellerSide.items.get(n);
-            if (item2.type == 3) {
-                item2.drawBackground(paint, this.slotPositions[n + 4][0] + this.cellSize / 2, this.slotPositions[n + 4][1] + this.cellSize / 2, this.cellSize);
+            final Item item = (Item)this.sellerSide.items.get(n);
+            if (item.type == 3) {
+                item.drawBackground(paint, this.slotPositions[n + 4][0] + this.cellSize / 2, this.slotPositions[n + 4][1] + this.cellSize / 2, this.cellSize);
             }
-            item2.draw(paint, this.slotPositions[n + 4][0] + this.cellSize / 2, this.slotPositions[n + 4][1] + this.cellSize / 2, this.cellSize);
+            item.draw(paint, this.slotPositions[n + 4][0] + this.cellSize / 2, this.slotPositions[n + 4][1] + this.cellSize / 2, this.cellSize);
         }
         if (this.mode == 1) {
             for (int k = 0; k < this.slotPositions.length; ++k) {
@@ -325,10 +325,10 @@ public final class TradeDialog extends UpgradePanel {
         super.onUpdate();
         this.updateCaption(this.buyerSide);
         this.updateCaption(this.sellerSide);
-        // In touch mode nameField shows no text unless the options menu is open; action 8 sets it
+        // In touch mode chatButton shows no text unless the options menu is open; action 8 sets it
         // for the menu.
-        if (GameState.touchMode && !GameState.popupMenu.active && this.nameField.text.length() > 0) {
-            this.nameField.text = "";
+        if (GameState.touchMode && !GameState.popupMenu.active && this.chatButton.text.length() > 0) {
+            this.chatButton.text = "";
         }
     }
 
@@ -530,22 +530,22 @@ public final class TradeDialog extends UpgradePanel {
         }
         if (GameState.touchMode) {
             this.widgets.add(this.topButton);
-            this.widgets.add(this.nameField);
+            this.widgets.add(this.chatButton);
             if (this.buyerSide.tradeState == 0) {
-                this.widgets.add(this.confirmButton10);
-                this.widgets.add(this.cancelButton8);
+                this.widgets.add(this.lockButton);
+                this.widgets.add(this.goldButton);
             }
             else if (this.buyerSide.tradeState == 1) {
-                this.widgets.add(this.removeButton);
-                this.widgets.add(this.addButton);
+                this.widgets.add(this.tradeButton);
+                this.widgets.add(this.cancelTradeButton);
             }
             else if (this.buyerSide.tradeState == 2) {
-                this.widgets.add(this.addButton);
+                this.widgets.add(this.cancelTradeButton);
             }
         }
         else {
             this.rightButton = this.topButton;
-            this.leftButton = this.backButton15;
+            this.leftButton = this.optionsButton;
         }
         this.refreshButtonStates();
     }
@@ -568,8 +568,8 @@ public final class TradeDialog extends UpgradePanel {
 
     private boolean containsItem(final Item item) {
         for (int i = 0; i < this.buyerSide.items.size(); ++i) {
-            final Item item2 = (Item)this.buyerSide.items.get(i);
-            if (item2.spriteId == item.spriteId && item2.type == item.type) {
+            final Item offered = (Item)this.buyerSide.items.get(i);
+            if (offered.spriteId == item.spriteId && offered.type == item.type) {
                 return true;
             }
         }
@@ -586,10 +586,10 @@ public final class TradeDialog extends UpgradePanel {
                 --i;
             }
         }
-        this.widgets.add(this.removeButton);
-        this.widgets.add(this.addButton);
+        this.widgets.add(this.tradeButton);
+        this.widgets.add(this.cancelTradeButton);
         if (GameState.touchMode) {
-            this.widgets.add(this.nameField);
+            this.widgets.add(this.chatButton);
         }
         this.refreshButtonStates();
     }
@@ -602,11 +602,11 @@ public final class TradeDialog extends UpgradePanel {
                 --i;
             }
         }
-        // addButton is recentered into the space the button pair used.
-        this.addButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.addButton.text);
-        this.widgets.add(this.addButton);
+        // cancelTradeButton is recentered into the space the button pair used.
+        this.cancelTradeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.cancelTradeButton.text);
+        this.widgets.add(this.cancelTradeButton);
         if (GameState.touchMode) {
-            this.widgets.add(this.nameField);
+            this.widgets.add(this.chatButton);
         }
         this.refreshButtonStates();
     }
@@ -620,10 +620,10 @@ public final class TradeDialog extends UpgradePanel {
             actor.chatBubble.setText(pendingChat, true);
             // The bubble's left edge sits at slotOriginX, 5 pixels above that side's name line.
             if (actor == this.buyerSide) {
-                actor.chatBubble.setCenter(this.slotOriginX + actor.chatBubble.width / 2, this.slotPositions6[0][1] - 5);
+                actor.chatBubble.setCenter(this.slotOriginX + actor.chatBubble.width / 2, this.linePositions[0][1] - 5);
             }
             else {
-                actor.chatBubble.setCenter(this.slotOriginX + actor.chatBubble.width / 2, this.slotPositions6[2][1] - 5);
+                actor.chatBubble.setCenter(this.slotOriginX + actor.chatBubble.width / 2, this.linePositions[2][1] - 5);
             }
             // pendingChat is consumed once; the bubble is dropped after it expires.
             actor.pendingChat = null;
@@ -655,6 +655,6 @@ public final class TradeDialog extends UpgradePanel {
 
     public static void clears() {
         // Drops the static reference to the last dialog.
-        TradeDialog.instance22 = null;
+        TradeDialog.active = null;
     }
 }

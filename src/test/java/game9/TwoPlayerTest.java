@@ -418,9 +418,9 @@ public class TwoPlayerTest extends GameHarness {
             out.writeShort(alice);
             out.writeByte(0);
         });
-        await("the trade dialog", () -> TradeDialog.instance22 != null && GameState.currentScreen == TradeDialog.instance22);
+        await("the trade dialog", () -> TradeDialog.active != null && GameState.currentScreen == TradeDialog.active);
         bob.await(-15, p -> p.readUTF().equals("Alice"));
-        return TradeDialog.instance22;
+        return TradeDialog.active;
     }
 
     /** Picks the item in the trade dialog's bag grid and presses its offer button. */
@@ -490,7 +490,7 @@ public class TwoPlayerTest extends GameHarness {
         bobTrades(4, 0, 0, 1);
         run(() -> trade.onPointerPress(4, 0));                    // "Giao dịch"
         bob.await(-11, p -> p.readUTF().equals("The trade is done."));
-        await("the trade closed", () -> TradeDialog.instance22 == null && GameState.currentScreen == GameState.worldScreen);
+        await("the trade closed", () -> TradeDialog.active == null && GameState.currentScreen == GameState.worldScreen);
         await("the gold", () -> WorldScreen.session.gold == gold + 30);
         assertEquals(potions - 2, Item.findItem((byte) 4, (short) 1, HeroActor.enemyList).stackSize);
         bob.await(-26, p -> p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1 && p.readShort() == 5);
@@ -507,7 +507,7 @@ public class TwoPlayerTest extends GameHarness {
         await("both offers", () -> trade.buyerSide.items.size() == 1 && trade.sellerSide.gold == 20);
         run(() -> trade.onPointerPress(5, 0));                    // "Huỷ"
         bob.await(-11, p -> p.readUTF().equals("Alice cancelled the trade."));
-        await("the trade gone", () -> TradeDialog.instance22 == null);
+        await("the trade gone", () -> TradeDialog.active == null);
         onBob(GameState.worldScreen.mailButton);                  // an answer after the cancel's
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
