@@ -14,8 +14,8 @@ public final class MainMenuScreen extends ListWindow {
      * Two fixed buttons replace the list's widgets, and the right soft key is dropped. devMode
      * only renames the first button.
      */
-    public MainMenuScreen(ObjectList var1, String var2) {
-        super((byte)-4, var1, var2, 180, 180);
+    public MainMenuScreen(ObjectList items, String title) {
+        super((byte)-4, items, title, 180, 180);
         this.firstButton = new MapActor(Strings.firstOptionLabel, 0, this);
         this.secondButton = new MapActor(Strings.secondOptionLabel, 1, this);
         this.widgets.clear();
@@ -33,8 +33,8 @@ public final class MainMenuScreen extends ListWindow {
      * Ids 0 and 1 are the button ids given above. Choosing 1 also re-enters the world screen right
      * away.
      */
-    public final void onPointerPress(int var1, int var2) {
-        switch(var1) {
+    public final void onPointerPress(int action, int arg) {
+        switch(action) {
             case 0:
                 Network.getInstance().sendMenu((byte)1);
                 return;
@@ -43,7 +43,7 @@ public final class MainMenuScreen extends ListWindow {
                 GameState.worldScreen.onShow();
                 return;
             default:
-                super.onPointerPress(var1, var2);
+                super.onPointerPress(action, arg);
         }
     }
 
@@ -51,23 +51,23 @@ public final class MainMenuScreen extends ListWindow {
      * The sender gets a " - slot" suffix only when slot is 0 or more. Levels 1 and 2 overlay
      * different status frames.
      */
-    public final void paintItem(ScreenGraphics var1, Message var2, int var3, int var4, int var5, int var6) {
-        String var8 = var2.sender;
-        if(var2.slot >= 0) {
-            var8 = new StringBuffer().append(var8).append(" - ").append(var2.slot).toString();
+    public final void paintItem(ScreenGraphics g, Message message, int x, int y, int index, int width) {
+        String label = message.sender;
+        if(message.slot >= 0) {
+            label = new StringBuffer().append(label).append(" - ").append(message.slot).toString();
         }
 
-        var1.drawImage(HudPanel.checkBox, var3 + 8, var4 + 6, 3);
-        if(var2.level == 1) {
-            HudPanel.checkMarks.drawFrame(2, var3 + 8, var4 + 6, 0, 3, var1);
+        g.drawImage(HudPanel.checkBox, x + 8, y + 6, 3);
+        if(message.level == 1) {
+            HudPanel.checkMarks.drawFrame(2, x + 8, y + 6, 0, 3, g);
         }
 
-        if(var2.level == 2) {
-            HudPanel.checkMarks.drawFrame(1, var3 + 8, var4 + 6, 0, 3, var1);
+        if(message.level == 2) {
+            HudPanel.checkMarks.drawFrame(1, x + 8, y + 6, 0, 3, g);
         }
 
-        HudPanel.drawTextSmall(var1, var8, var3 + 20, var4);
-        Fonts.smallFont.drawString(var1, Config3.nameOf(var2.x), var3 + this.itemPadding, var4 + 17, 0);
+        HudPanel.drawTextSmall(g, label, x + 20, y);
+        Fonts.smallFont.drawString(g, Config3.nameOf(message.x), x + this.itemPadding, y + 17, 0);
     }
 
     public static void initStatics() {
