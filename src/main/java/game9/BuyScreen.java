@@ -257,9 +257,9 @@ public final class BuyScreen extends ItemMenu2 {
                 int modifier = 0;
                 for (int j = 0; j < WorldScreen.session.equippedItems.size(); ++j) {
                     final Equipment item = (Equipment)WorldScreen.session.equippedItems.get(j);
-                    if (item.effects7.size() > 0) {
-                        for (int k = 0; k < item.effects7.size(); ++k) {
-                            final Packet p = (Packet)item.effects7.get(k);
+                    if (item.modifiers.size() > 0) {
+                        for (int k = 0; k < item.modifiers.size(); ++k) {
+                            final Packet p = (Packet)item.modifiers.get(k);
                             if (p.type == type) {
                                 modifier += p.value;
                                 // Only the first matching modifier of each item counts.

@@ -1632,7 +1632,7 @@ public final class Camera {
                         SlotSelection holder;
                         // When there is no target and the skill is not self-cast, the player is
                         // put into attacking mode before the skill is used.
-                        if (WorldScreen.target == null && (holder = HeroActor.skillSlots[HeroActor.skillSet][i]).unit != null && Equipment.findById(holder.unit.equipmentId).subType2 == 3) {
+                        if (WorldScreen.target == null && (holder = HeroActor.skillSlots[HeroActor.skillSet][i]).unit != null && Equipment.findById(holder.unit.equipmentId).equipSubType == 3) {
                            WorldScreen.session.updateTarget(true);
                         }
 

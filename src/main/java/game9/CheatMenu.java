@@ -327,13 +327,13 @@ public final class CheatMenu {
         }
         for (int i = 0; i < HeroActor.skillBook.size(); ++i) {
             final Equipment element;
-            if ((element = (Equipment) HeroActor.skillBook.get(i)).type2 < 3) {
-                element.strength = this.table[this.selected][element.type2];
+            if ((element = (Equipment) HeroActor.skillBook.get(i)).equipType < 3) {
+                element.strength = this.table[this.selected][element.equipType];
             }
         }
     }
 
-    // Skill ids: one row per selectable level, one column per skill type2 (0 to 2)
+    // Skill ids: one row per selectable level, one column per skill equipType (0 to 2)
     private final short[][] skill5Ids = {{33, 35, 37}, {15, 29, 122}, {44, 48, 50}, {51, 53, 55}, {58, 66, 68}};
     private final short[][] skill10Ids = {{83, 84, 85}, {86, 87, 123}, {124, 125, 12}, {52, 63, 56}, {126, 127, 69}};
     private final short[][] skill15Ids = {{180, 181, 182}, {183, 184, 185}, {186, 187, 188}, {189, 190, 191}, {192, 193, 194}};

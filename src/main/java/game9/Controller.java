@@ -154,7 +154,7 @@ public final class Controller {
                                 Command2 command = new Command2(skill.spriteId, (short) -1);
                                 command.targetId = skill.rarityLevel;
                                 command.amount = skill.itemId;
-                                command.flag = skill.type2 == 2;
+                                command.flag = skill.equipType == 2;
                                 slot.setUnit(command, command.level);
                             }
                         } else {

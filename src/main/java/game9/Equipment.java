@@ -1,8 +1,8 @@
 package game9;
 
 public final class Equipment extends Item {
-   public byte type2;
-   public byte subType2;
+   public byte equipType;
+   public byte equipSubType;
    public byte tier;
    public short strength;
    public short iconId;
@@ -15,7 +15,7 @@ public final class Equipment extends Item {
    public static byte maxLevelCap;
    public int durationMs;
    public int range = 0;
-   public ObjectList effects7 = new ObjectList((byte)0);
+   public ObjectList modifiers = new ObjectList((byte)0);
    /** Effect id a cast copies into its command (HeroActor.castSkill). */
    public int effectId;
    /** Animation id a cast copies into its command (HeroActor.castSkill). */
@@ -41,14 +41,14 @@ public final class Equipment extends Item {
       this.iconId = icon;
       this.spriteId = spriteValue;
       this.itemId = itemValue;
-      this.type2 = typeValue;
-      this.subType2 = subTypeValue;
+      this.equipType = typeValue;
+      this.equipSubType = subTypeValue;
       this.baseName = nameText;
       this.price = priceValue;
       this.strength = strengthValue;
       this.sellValue = 0;
       // Type 4 sorts together with type 1.
-      this.sortKey = this.type2;
+      this.sortKey = this.equipType;
       if (this.sortKey == 4) {
          this.sortKey = 1;
       }
@@ -112,15 +112,15 @@ public final class Equipment extends Item {
          this.addTextLine(new StringBuffer().append(Strings.bonusLabel).append(this.tierLevel).append(" + ").append(this.useFlags).append("%").toString(), (byte)5);
       }
 
-      if (this.type2 == 2) {
-         this.addTextLine(new StringBuffer().append(Strings.typeLabel).append(": ").append(Strings.typeNames[this.type2]).toString(), (byte)0);
-         // subType2 must be a valid index into slotNames for type 2 items.
-         this.addTextLine(new StringBuffer().append(Strings.slotLabel).append(": ").append(Strings.slotNames[this.subType2]).toString(), (byte)0);
+      if (this.equipType == 2) {
+         this.addTextLine(new StringBuffer().append(Strings.typeLabel).append(": ").append(Strings.typeNames[this.equipType]).toString(), (byte)0);
+         // equipSubType must be a valid index into slotNames for type 2 items.
+         this.addTextLine(new StringBuffer().append(Strings.slotLabel).append(": ").append(Strings.slotNames[this.equipSubType]).toString(), (byte)0);
       }
 
       // Types 3 and 6 show no stat lines. Type 2 shows every stat except range.
-      if (this.type2 != 3 && this.type2 != 6) {
-         if (this.type2 != 2) {
+      if (this.equipType != 3 && this.equipType != 6) {
+         if (this.equipType != 2) {
             this.addTextLine(new StringBuffer().append(Strings.rangeLabel).append(": ").append(this.range).toString(), (byte)0);
          }
 
@@ -152,11 +152,11 @@ public final class Equipment extends Item {
       int extraSecondValue = 0;
 
       // Effect types 28-31 and 64-65 are combined into summary lines; all others are listed one by one
-      for (int effectIndex = 0; effectIndex < this.effects7.size(); effectIndex++) {
+      for (int effectIndex = 0; effectIndex < this.modifiers.size(); effectIndex++) {
          Packet effect;
          // Types 28 to 31 are collected rather than listed, and type 31 is consumed without
          // setting anything. A later effect of the same type overwrites an earlier one.
-         if ((effect = (Packet)this.effects7.get(effectIndex)).type >= 28 && effect.type < 32) {
+         if ((effect = (Packet)this.modifiers.get(effectIndex)).type >= 28 && effect.type < 32) {
             if (effect.type == 28) {
                elementIndex = effect.value;
             } else if (effect.type == 29) {
@@ -238,7 +238,7 @@ public final class Equipment extends Item {
       ObjectList listStorage = new ObjectList();
       // Returns an empty list, never null, when no button applies.
       if (this.sellValue >= 0) {
-         if (this.type2 == 1 || this.type2 == 2 || this.type2 == 4) {
+         if (this.equipType == 1 || this.equipType == 2 || this.equipType == 4) {
             listStorage.add(ItemListScreen.backButton);
          }
       }
@@ -246,7 +246,7 @@ public final class Equipment extends Item {
       return listStorage;
    }
 
-   public final void drawIcon2(ScreenGraphics graphics, int x, int y) {
+   public final void drawEquipmentIcon(ScreenGraphics graphics, int x, int y) {
       AnimState animation;
       if ((animation = loadIcon(this.itemId)) != null && animation.sprite != null) {
          graphics.drawImage(animation.sprite, x, y, 3);

@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Dialog for choosing the hero mode (tabIndex), enabling or disabling each bar-slotted skill of
- * type2 2, and a two-state display option. The choices are written to HeroActor and saved only
+ * equipType 2, and a two-state display option. The choices are written to HeroActor and saved only
  * when the command button is pressed.
  */
 public final class GameMenuScreen2 extends MsgDialog {
@@ -88,7 +88,7 @@ public final class GameMenuScreen2 extends MsgDialog {
       int index;
       for(index = 0; index < HeroActor.skillBook.size(); ++index) {
          Equipment equipment;
-         if((equipment = (Equipment)HeroActor.skillBook.get(index)).slotIndex >= 0 && equipment.type2 == 2) {
+         if((equipment = (Equipment)HeroActor.skillBook.get(index)).slotIndex >= 0 && equipment.equipType == 2) {
             spriteIds[count] = equipment.spriteId;
             ++count;
          }

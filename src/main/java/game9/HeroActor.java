@@ -1484,12 +1484,12 @@ public final class HeroActor extends Monster {
     */
    private boolean canCastSkill(SlotSelection slot) {
       Equipment skill;
-      if ((skill = Equipment.findById(slot.unit.equipmentId)).type2 == 2) {
-          if (skill.subType2 == 1 || skill.subType2 == 2) {
+      if ((skill = Equipment.findById(slot.unit.equipmentId)).equipType == 2) {
+          if (skill.equipSubType == 1 || skill.equipSubType == 2) {
               return true;
           }
 
-          if (skill.subType2 == 3) {
+          if (skill.equipSubType == 3) {
               return isValidTarget(WorldScreen.target);
           }
       }
@@ -1533,7 +1533,7 @@ public final class HeroActor extends Monster {
           return false;
       }
 
-      if (Config3.mapType == 4 && skill.type2 == 1 || Config3.mapType != 4 && skill.type2 == 4) {
+      if (Config3.mapType == 4 && skill.equipType == 1 || Config3.mapType != 4 && skill.equipType == 4) {
           Camera.showMessage(Strings.skillWarning, Fonts.alert);
           return false;
       }
@@ -1569,17 +1569,17 @@ public final class HeroActor extends Monster {
 
       new ObjectList();
       ObjectList targets = new ObjectList();
-      if (skill.type2 == 2) {
+      if (skill.equipType == 2) {
 
           // Category 2 skills include the caster in modes 1 and 2. They add the target in mode 2
           // only for kind 0 targets, and always in mode 3.
-          if (skill.subType2 == 1
-                  || skill.subType2 == 2
-                  || skill.subType2 == 2) {
+          if (skill.equipSubType == 1
+                  || skill.equipSubType == 2
+                  || skill.equipSubType == 2) {
               targets.add(new SpriteData(id, kind));
           }
 
-          if (WorldScreen.target != null && (skill.subType2 == 2 && WorldScreen.target.kind == 0 || skill.subType2 == 3)) {
+          if (WorldScreen.target != null && (skill.equipSubType == 2 && WorldScreen.target.kind == 0 || skill.equipSubType == 3)) {
               targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
           }
       } else if (WorldScreen.target != null) {
@@ -1616,7 +1616,7 @@ public final class HeroActor extends Monster {
           command = null;
       } else {
           Command2 created = new Command2(skill.spriteId, skill.strength);
-          if (skill.type2 == 2) {
+          if (skill.equipType == 2) {
               created.setEffect((byte) 1, (short) 46, (short) 0);
           }
           created.range = skill.range;
@@ -1631,7 +1631,7 @@ public final class HeroActor extends Monster {
       // Categories 1 and 4 remember the target so that seekTarget skips its leash check while
       // fighting it.
       if (command != null && targets.size() != 0) {
-          if (skill.type2 == 1 || skill.type2 == 4) {
+          if (skill.equipType == 1 || skill.equipType == 4) {
               pendingTarget = WorldScreen.target;
           }
 
@@ -1919,7 +1919,7 @@ public final class HeroActor extends Monster {
 
          for(int i = 0; i < skillBook.size(); ++i) {
             Equipment skill;
-            if((skill = (Equipment)skillBook.get(i)).slotIndex >= 0 && skill.type2 == 2) {
+            if((skill = (Equipment)skillBook.get(i)).slotIndex >= 0 && skill.equipType == 2) {
                Command2 c = new Command2(skill.spriteId, skill.strength);
                quickSlots[count] = new SlotSelection();
                c.cooldownId = skill.cooldown;
@@ -2061,7 +2061,7 @@ public final class HeroActor extends Monster {
 
             SlotSelection selection;
             Equipment skill;
-            if((selection = skillSlots[skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (skill = Equipment.findById(selection.unit.equipmentId)).type2 != 2 && skill != null && scaleCost((int)skill.defense) <= this.mp) {
+            if((selection = skillSlots[skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (skill = Equipment.findById(selection.unit.equipmentId)).equipType != 2 && skill != null && scaleCost((int)skill.defense) <= this.mp) {
                WorldScreen.target.receiveAttack(slot);
                this.lastAutoUse = GameState.nowMillis;
                if(!single) {

@@ -90,13 +90,13 @@ public final class ItemListScreen extends ItemMenu2
 
         int row;
         Equipment item;
-        // Items with sellValue -1 are never listed. Tier is tested before type2, so a tier 1 or
-        // tier 2 item lands in the body or category2 group whatever its type2. Items that match no
+        // Items with sellValue -1 are never listed. Tier is tested before equipType, so a tier 1 or
+        // tier 2 item lands in the body or category2 group whatever its equipType. Items that match no
         // branch are dropped.
         for(row = 0; row < HeroActor.skillBook.size(); ++row) {
             item = (Equipment)HeroActor.skillBook.get(row);
             if (item.sellValue != -1) {
-                if (item.tier == 0 && (item.type2 == 1 || item.type2 == 4)) {
+                if (item.tier == 0 && (item.equipType == 1 || item.equipType == 4)) {
                     headItems.add(item);
                     ++headCount;
                 } else if (item.tier == 1) {
@@ -105,13 +105,13 @@ public final class ItemListScreen extends ItemMenu2
                 } else if (item.tier == 2) {
                     category2Items.add(item);
                     ++category2Count;
-                } else if (item.type2 == 6) {
+                } else if (item.equipType == 6) {
                     category6Items.add(item);
                     ++category6Count;
-                } else if (item.type2 == 2) {
+                } else if (item.equipType == 2) {
                     handItems.add(item);
                     ++handCount;
-                } else if (item.type2 == 3) {
+                } else if (item.equipType == 3) {
                     category3Items.add(item);
                     ++category3Count;
                 }
@@ -288,9 +288,9 @@ public final class ItemListScreen extends ItemMenu2
                 return;
             }
 
-            // Which type2 is refused depends on Config3.mapType: type2 1 under mode 4, and type2 4 in
+            // Which equipType is refused depends on Config3.mapType: equipType 1 under mode 4, and equipType 4 in
             // any other mode.
-            if (this.selected != null && (Config3.mapType == 4 && this.selected.type2 == 1 || Config3.mapType != 4 && this.selected.type2 == 4)) {
+            if (this.selected != null && (Config3.mapType == 4 && this.selected.equipType == 1 || Config3.mapType != 4 && this.selected.equipType == 4)) {
                 GameState.showMessage(Strings.cannotEquipMsg);
                 return;
             }
@@ -321,8 +321,8 @@ public final class ItemListScreen extends ItemMenu2
                 Command2 command = new Command2(this.selected.spriteId, (short)-1);
                 command.targetId = this.selected.rarityLevel;
                 command.amount = this.selected.itemId;
-                // flag marks hand items (type2 2).
-                command.flag = this.selected.type2 == 2;
+                // flag marks hand items (equipType 2).
+                command.flag = this.selected.equipType == 2;
                 HeroActor.setSkillSlot(param, command, (Item)null);
                 Camera.tradeIconDelay = 100;
             }
@@ -414,7 +414,7 @@ public final class ItemListScreen extends ItemMenu2
             if (i >= firstVisible && i <= lastVisible) {
                 Equipment item;
                 String text = (item = (Equipment)allItems.get(i)).baseName;
-                item.drawIcon2(g, left + this.hoverX / 2, y + this.hoverX / 2);
+                item.drawEquipmentIcon(g, left + this.hoverX / 2, y + this.hoverX / 2);
                 if (item.sellValue == Equipment.maxLevelCap) {
                     text = item.baseName + " " + Strings.maxSuffix;
                 }
@@ -438,9 +438,9 @@ public final class ItemListScreen extends ItemMenu2
                 }
 
                 if (item.tier == 1) {
-                    if (item.type2 == 1) {
+                    if (item.equipType == 1) {
                         text = Strings.typeNameA;
-                    } else if (item.type2 == 3) {
+                    } else if (item.equipType == 3) {
                         text = Strings.typeNameB;
                     } else {
                         text = Strings.typeNameC;
@@ -448,16 +448,16 @@ public final class ItemListScreen extends ItemMenu2
 
                     Fonts.boldFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 } else if (item.tier == 2) {
-                    if (item.type2 == 1) {
+                    if (item.equipType == 1) {
                         text = Strings.kindNameA;
-                    } else if (item.type2 == 3) {
+                    } else if (item.equipType == 3) {
                         text = Strings.kindNameB;
                     } else {
                         text = Strings.kindNameC;
                     }
 
                     Fonts.boldFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
-                } else if (item.type2 != 3 && item.type2 != 2) {
+                } else if (item.equipType != 3 && item.equipType != 2) {
                     if (item.sellValue >= Equipment.maxLevelCap) {
                         Fonts.boldFont.drawString(g, Strings.maxedLabel, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                     } else if (GameState.showBonus) {
@@ -470,7 +470,7 @@ public final class ItemListScreen extends ItemMenu2
                     Fonts font = Fonts.boldFont;
                     StringBuffer line = new StringBuffer(Strings.levelLabel + ": " + item.sellValue + " ");
                     String groupName;
-                    switch(item.type2) {
+                    switch(item.equipType) {
                     case 1:
                         groupName = Strings.headerTitle;
                         break;
@@ -527,7 +527,7 @@ public final class ItemListScreen extends ItemMenu2
             // the list scrolls.
             if (ready && this.selected != null) {
                 boolean headItem = false;
-                if (this.selected.type2 == 1 || this.selected.type2 == 4) {
+                if (this.selected.equipType == 1 || this.selected.equipType == 4) {
                     headItem = true;
                 }
 

@@ -49,9 +49,9 @@ public final class ItemListScreen3 extends UpgradePanel {
 
       for (int i = 0; i < HeroActor.skillBook.size(); i++) {
          Equipment item = (Equipment)HeroActor.skillBook.get(i);
-         // Only entries with a non-negative sellValue and type2 of 1 are listed, so selectedIndex
+         // Only entries with a non-negative sellValue and equipType of 1 are listed, so selectedIndex
          // indexes this filtered list, not skillBook.
-         if (item.sellValue >= 0 && item.type2 == 1) {
+         if (item.sellValue >= 0 && item.equipType == 1) {
             this.rows.add(item);
          }
       }
@@ -160,7 +160,7 @@ public final class ItemListScreen3 extends UpgradePanel {
          if (row >= firstRow && row <= lastRow) {
             Equipment item = (Equipment)self.rows.get(row);
             String name = item.baseName;
-            item.drawIcon2(target, rowX + self.rowHeight / 2, rowY + self.rowHeight / 2);
+            item.drawEquipmentIcon(target, rowX + self.rowHeight / 2, rowY + self.rowHeight / 2);
             if (row == 0) {
                target.setColor(-2243683);
                target.fillRect(rowX + 1, rowY - 1, self.gridWidth - 1, 2);

@@ -196,18 +196,18 @@ public final class LevelScreen extends Screen {
 	            if (Config3.mapType == 4) {
 	                Equipment pick = null;
 	                int slot;
-	                // Only the first skill book entry with type2 4 is used. If there is none,
+	                // Only the first skill book entry with equipType 4 is used. If there is none,
 	                // every slot unit is cleared below.
 	                for (slot = 0; slot < HeroActor.skillBook.size(); ++slot) {
 	                    Equipment entry;
-	                    if ((entry = (Equipment)HeroActor.skillBook.get(slot)).type2 == 4) {
+	                    if ((entry = (Equipment)HeroActor.skillBook.get(slot)).equipType == 4) {
 	                        pick = entry;
 	                        break;
 	                    }
 	                }
 	                if (pick != null) {
 	                    Command2 cmd;
-	                    (cmd = new Command2(pick.spriteId, pick.strength)).level = pick.subType2;
+	                    (cmd = new Command2(pick.spriteId, pick.strength)).level = pick.equipSubType;
 	                    cmd.slot = pick.level;
 	                    cmd.enabled = false;
 	                    for (i = 0; i < HeroActor.skillSlots.length; ++i) {

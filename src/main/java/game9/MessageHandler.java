@@ -1580,7 +1580,7 @@ public class MessageHandler extends HudPanel {
                 Command2 command = new Command2(basic.spriteId, (short) -1);
                 command.targetId = basic.rarityLevel;
                 command.amount = basic.itemId;
-                command.flag = basic.type2 == 2;
+                command.flag = basic.equipType == 2;
                 HeroActor.setSkillSlot(2, command, null);
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public final class SlotSelection
         this.unit.slot = slot;
         this.item = null;
         final Equipment equipment = Equipment.findById(unit.equipmentId);
-        if (equipment.type2 == 2) {
+        if (equipment.equipType == 2) {
             this.unit.setEffect((byte)1, (short)46, (short)0);
         }
         this.unit.tier = equipment.tierLevel;
