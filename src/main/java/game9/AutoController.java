@@ -85,21 +85,21 @@ public final class AutoController extends Actor {
             // 8000 ms.
             if (!active) {
                // delays shrink as the bonus percentage grows
-               int ms1 = (int)(1000.0 / (1.0 + GameState.speedBonus / 100.0));
-               int ms2 = (int)(2000.0 / (1.0 + GameState.speedBonus / 100.0));
-               int ms3 = (int)(3000.0 / (1.0 + GameState.speedBonus / 100.0));
-               int ms5 = (int)(5000.0 / (1.0 + GameState.speedBonus / 100.0));
-               int ms10 = (int)(10000.0 / (1.0 + GameState.speedBonus / 100.0));
-               Timer timer1 = new Timer();
-               timer1.schedule(new TimerStopTask(timer1), ms1);
-               Timer timer2 = new Timer();
-               timer2.schedule(new TimerCancelTask(timer2), ms2);
-               timer2 = new Timer();
-               timer2.schedule(new StopTimerTask(timer2), ms3);
-               timer2 = new Timer();
-               timer2.schedule(new CancelTimerTask(timer2), ms5);
-               timer2 = new Timer();
-               timer2.schedule(new ShutdownTimerTask(timer2), ms10);
+               int queueDelay = (int)(1000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int confirmDelay = (int)(2000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int dialogDelay = (int)(3000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int attackDelay = (int)(5000.0 / (1.0 + GameState.speedBonus / 100.0));
+               int advanceDelay = (int)(10000.0 / (1.0 + GameState.speedBonus / 100.0));
+               Timer queueTimer = new Timer();
+               queueTimer.schedule(new TimerStopTask(queueTimer), queueDelay);
+               Timer timer = new Timer();
+               timer.schedule(new TimerCancelTask(timer), confirmDelay);
+               timer = new Timer();
+               timer.schedule(new StopTimerTask(timer), dialogDelay);
+               timer = new Timer();
+               timer.schedule(new CancelTimerTask(timer), attackDelay);
+               timer = new Timer();
+               timer.schedule(new ShutdownTimerTask(timer), advanceDelay);
             }
             break;
          // In state 1 the session walks to the default point (targetX, targetY). Arriving hands
