@@ -135,8 +135,7 @@ public final class ProfileMenu extends MsgDialog {
             Network.getInstance().sendInvite((byte) 0, (short) this.profile.id);
             break;
          case 6:
-            WorldScreen worldScreen1 = GameState.worldScreen;
-            worldScreen1.openChatWith(this.profile.sender);
+            GameState.worldScreen.openChatWith(this.profile.sender);
             break;
          case 7:
             Network.getInstance().sendId((byte) (0), this.profile.id);
@@ -146,18 +145,18 @@ public final class ProfileMenu extends MsgDialog {
             // The number after action id 13 is what reaches case 13 as itemIndex and is sent as
             // the last byte. maxStep 0 offers 1, 2 and 10; maxStep 1 offers 2 and 10.
             if (HeroActor.maxStep == 0) {
-               MapActor gift10 = new MapActor(Strings.firstOptionLabel, 13, 1, this);
-               MapActor gift50 = new MapActor(Strings.secondOptionLabel, 13, 2, this);
-               MapActor gift100 = new MapActor(Strings.thirdOptionLabel, 13, 10, this);
-               options.add(gift10);
-               options.add(gift50);
-               options.add(gift100);
+               MapActor giftOnce = new MapActor(Strings.firstOptionLabel, 13, 1, this);
+               MapActor giftTwice = new MapActor(Strings.secondOptionLabel, 13, 2, this);
+               MapActor giftTenTimes = new MapActor(Strings.thirdOptionLabel, 13, 10, this);
+               options.add(giftOnce);
+               options.add(giftTwice);
+               options.add(giftTenTimes);
             }
             if (HeroActor.maxStep == 1) {
-               MapActor gift50 = new MapActor(Strings.secondOptionLabel, 13, 2, this);
-               MapActor gift100 = new MapActor(Strings.thirdOptionLabel, 13, 10, this);
-               options.add(gift50);
-               options.add(gift100);
+               MapActor giftTwice = new MapActor(Strings.secondOptionLabel, 13, 2, this);
+               MapActor giftTenTimes = new MapActor(Strings.thirdOptionLabel, 13, 10, this);
+               options.add(giftTwice);
+               options.add(giftTenTimes);
             }
             GameState.popupMenu.showMenu(options, 2, this.profile.sender);
             break;
