@@ -6,14 +6,14 @@ public class ChatScreen2 extends Screen {
      * Command 0: moves the selection back to the player's panel, or closes the chat when it is
      * already selected.
      */
-    private MapActor leftButton12;
+    private MapActor chatButton;
     private MapActor primaryButton;
     private MapActor cancelButton;
 
     /**
      * Preferred panel size. The constructor shrinks it to fit the screen.
      */
-    public int panelX, panelY, panelWidth16 = 225, panelHeight17 = 194;
+    public int panelX, panelY, outerWidth = 225, outerHeight = 194;
     public int padding = 5;
     public int contentX, contentY, contentWidth, contentHeight, headerHeight;
     public int visibleCount;
@@ -28,22 +28,22 @@ public class ChatScreen2 extends Screen {
     public ChatScreen2() {
         // The panel is capped at the screen width and at the height above the bottom bar, minus 10
         // px of margin.
-        if (panelWidth16 > GameCanvas.screenWidth) panelWidth16 = GameCanvas.screenWidth;
-        if (panelHeight17 > (GameCanvas.screenHeight - GameState.barHeight) - 10) {
-            panelHeight17 = (GameCanvas.screenHeight - GameState.barHeight) - 10;
+        if (outerWidth > GameCanvas.screenWidth) outerWidth = GameCanvas.screenWidth;
+        if (outerHeight > (GameCanvas.screenHeight - GameState.barHeight) - 10) {
+            outerHeight = (GameCanvas.screenHeight - GameState.barHeight) - 10;
         }
-        panelX = GameCanvas.centerX - (panelWidth16 / 2);
+        panelX = GameCanvas.centerX - (outerWidth / 2);
         // Without touch input the panel is raised by half the bottom bar, so it stays centred in
         // the space above the bar.
-        if (GameState.touchMode) panelY = GameCanvas.centerY - (panelHeight17 / 2);
-        else panelY = GameCanvas.centerY - (panelHeight17 / 2) - (GameState.barHeight / 2);
+        if (GameState.touchMode) panelY = GameCanvas.centerY - (outerHeight / 2);
+        else panelY = GameCanvas.centerY - (outerHeight / 2) - (GameState.barHeight / 2);
         this.headerHeight = 24;
         // Content sits inside the header band and padding. With the default size, width is
         // 225-48-10 = 167 and height is 194-24-5-10 = 155.
         contentX = panelX + headerHeight + padding;
         contentY = panelY + headerHeight + padding;
-        contentHeight = panelHeight17 - headerHeight - padding - (padding << 1);
-        contentWidth = panelWidth16 - (headerHeight << 1) - (padding << 1);
+        contentHeight = outerHeight - headerHeight - padding - (padding << 1);
+        contentWidth = outerWidth - (headerHeight << 1) - (padding << 1);
         // Two spare rows let a partly scrolled row at the top and at the bottom still be drawn.
         this.visibleCount = contentHeight / GameState.lineHeight + 2;
 
@@ -52,15 +52,15 @@ public class ChatScreen2 extends Screen {
         this.tabWidth = 60;
 
         // buttons
-        leftButton12 = new MapActor(Strings.defaultLabel, 0, this);
+        chatButton = new MapActor(Strings.defaultLabel, 0, this);
         // Touch mode places this button in the panel's top-right corner. Otherwise HudPanel
         // positions it as a soft key.
         if (GameState.touchMode) {
-            leftButton12.setPosition(panelX + panelWidth16 - headerHeight / 2, panelY + headerHeight / 10 + padding / 2 + (headerHeight / 5 << 1), ItemMenu2.headerStyle, "");
+            chatButton.setPosition(panelX + outerWidth - headerHeight / 2, panelY + headerHeight / 10 + padding / 2 + (headerHeight / 5 << 1), ItemMenu2.headerStyle, "");
         } else {
-            leftButton12 = HudPanel.layoutButton(leftButton12, 1);
+            chatButton = HudPanel.layoutButton(chatButton, 1);
         }
-        this.leftButton = leftButton12;
+        this.leftButton = chatButton;
         this.menuButton = leftButton;
         // The ids 0 to 3 given to these buttons are the commands that onPointerPress receives.
         primaryButton = new MapActor(Strings.defaultLabel + " " + Strings.whisperLabel, 1, this);
@@ -123,7 +123,7 @@ public class ChatScreen2 extends Screen {
                 this.selectedIndex = HudPanel.clamp(this.selectedIndex, this.tabs.size() - 1, false);
                 this.selectTab(this.selectedIndex);
                 if (this.tabs.size() == 1 && !GameState.touchMode) {
-                    this.leftButton12.text = Strings.defaultLabel;
+                    this.chatButton.text = Strings.defaultLabel;
                 }
                 break;
             // Sends only when the selected tab has an input field. Otherwise the command does
@@ -142,11 +142,11 @@ public class ChatScreen2 extends Screen {
             this.parent.paint(g);
         }
         GameState.resetClip(g);
-        ItemMenu2.drawScrollHalf(g, panelX, panelY, panelWidth16, panelHeight17);
+        ItemMenu2.drawScrollHalf(g, panelX, panelY, outerWidth, outerHeight);
         HudPanel.drawTab(g, contentX - padding, contentY - padding, contentWidth + (padding << 1), contentHeight + (padding << 1), (byte) 0, 4);
         // Everything drawn until endFrame is clipped to the header strip and shifted left by the
         // tab-strip scroll.
-        g.setClip(panelX + headerHeight / 2, panelY, panelWidth16 - headerHeight, headerHeight + (padding << 1));
+        g.setClip(panelX + headerHeight / 2, panelY, outerWidth - headerHeight, headerHeight + (padding << 1));
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         g.translate(-this.tabScroll.offset, 0);
@@ -279,7 +279,7 @@ public class ChatScreen2 extends Screen {
         // After a tab change, the strip scrolls so the selected tab is centred in the panel.
         if (oldSelected != this.selectedIndex) {
             this.selectTab(this.selectedIndex);
-            this.tabScroll.scrollTo(contentX + this.selectedIndex * this.tabWidth / 2 + this.tabWidth / 2 - this.panelWidth16 / 2);
+            this.tabScroll.scrollTo(contentX + this.selectedIndex * this.tabWidth / 2 + this.tabWidth / 2 - this.outerWidth / 2);
         }
 
         super.handleKeys();
@@ -315,7 +315,7 @@ public class ChatScreen2 extends Screen {
     public void handlePointer() {
         this.tabScroll.handlePointer();
         this.contentScroll.handlePointer();
-        if (GameState.isTappedIn(panelX + headerHeight / 2, panelY, panelWidth16 - headerHeight, headerHeight + (padding << 1))) {
+        if (GameState.isTappedIn(panelX + headerHeight / 2, panelY, outerWidth - headerHeight, headerHeight + (padding << 1))) {
             // Converts the tap into a half-width slot index. Slots past the selected tab are
             // lowered by one, because the selected tab spans two slots. With tabWidth 60 and
             // selected index 1, a tap at 100 gives slot 3, which is tab 2. A tap at 70 gives the
@@ -348,9 +348,9 @@ public class ChatScreen2 extends Screen {
      * height.
      */
     public final void updateScroll(int delta, byte mode) {
-        int contentHeight2 = this.contentHeight;
+        int scrollHeight = this.contentHeight;
         if (this.selectedTab.inputField != null) {
-            contentHeight2 -= this.selectedTab.inputField.height;
+            scrollHeight -= this.selectedTab.inputField.height;
         }
         if (this.selectedTab != null) {
             // 0: at either end, 1: above the last page, 2: within the last page
@@ -369,9 +369,9 @@ public class ChatScreen2 extends Screen {
             }
             if (mode == 1) {
                 if (this.contentScroll == null) {
-                    this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, contentHeight2, this.selectedTab.rows_.size() * GameState.lineHeight - contentHeight2, true);
+                    this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, scrollHeight, this.selectedTab.rows_.size() * GameState.lineHeight - scrollHeight, true);
                 } else {
-                    this.contentScroll.maxOffset = this.selectedTab.rows_.size() * GameState.lineHeight - contentHeight2;
+                    this.contentScroll.maxOffset = this.selectedTab.rows_.size() * GameState.lineHeight - scrollHeight;
                     // With fewer rows than fit on screen the range would be negative, so it is
                     // floored at 0.
                     if (this.contentScroll.maxOffset < 0) {
@@ -387,7 +387,7 @@ public class ChatScreen2 extends Screen {
                     this.contentScroll.scrollTo(pos + delta * GameState.lineHeight);
                 }
             } else if (mode == 0) {
-                this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, contentHeight2, this.selectedTab.rows_.size() * GameState.lineHeight - contentHeight2, true);
+                this.contentScroll = new ScrollBar2(contentX, contentY, this.contentWidth, scrollHeight, this.selectedTab.rows_.size() * GameState.lineHeight - scrollHeight, true);
                 this.contentScroll.scrollTo(this.contentScroll.maxOffset);
                 this.contentScroll.offset = this.contentScroll.maxOffset;
             }
@@ -459,7 +459,7 @@ public class ChatScreen2 extends Screen {
                 this.selectedIndex = this.tabs.size() - 1;
             }
             if (!GameState.touchMode) {
-                this.leftButton12.text = Strings.defaultLabel;
+                this.chatButton.text = Strings.defaultLabel;
             }
             // The tab strip needs one extra half slot for the double-width selected tab. For
             // example, 6 tabs at width 60 with contentWidth 167 gives 7*30-167 = 43. The range is

@@ -16,33 +16,33 @@ public final class TabbedPanel extends ChatScreen2 {
 
    public TabbedPanel(ItemTemplate data) {
       this.dataSource = data;
-      this.panelWidth16 = 240;
-      this.panelHeight17 = 220;
+      this.outerWidth = 240;
+      this.outerHeight = 220;
       this.selectedIndex = 0;
       // Size is capped at 240 × 220, at the screen width, and at the screen height minus the
       // toolbar and 10 pixels.
-      if(this.panelWidth16 > GameCanvas.screenWidth) {
-         this.panelWidth16 = GameCanvas.screenWidth;
+      if(this.outerWidth > GameCanvas.screenWidth) {
+         this.outerWidth = GameCanvas.screenWidth;
       }
 
-      if(this.panelHeight17 > GameCanvas.screenHeight - GameState.barHeight - 10) {
-         this.panelHeight17 = GameCanvas.screenHeight - GameState.barHeight - 10;
+      if(this.outerHeight > GameCanvas.screenHeight - GameState.barHeight - 10) {
+         this.outerHeight = GameCanvas.screenHeight - GameState.barHeight - 10;
       }
 
-      this.panelX = GameCanvas.centerX - this.panelWidth16 / 2;
+      this.panelX = GameCanvas.centerX - this.outerWidth / 2;
       if(GameState.touchMode) {
-         this.panelY = GameCanvas.centerY - this.panelHeight17 / 2;
+         this.panelY = GameCanvas.centerY - this.outerHeight / 2;
       } else {
          // Outside compact mode the panel is raised by half the toolbar height.
-         this.panelY = GameCanvas.centerY - this.panelHeight17 / 2 - GameState.barHeight / 2;
+         this.panelY = GameCanvas.centerY - this.outerHeight / 2 - GameState.barHeight / 2;
       }
 
       this.headerHeight = 24;
       this.contentX = this.panelX + this.headerHeight + this.padding;
       this.contentY = this.panelY + this.headerHeight + this.padding;
-      this.contentHeight = this.panelHeight17 - this.headerHeight - this.padding - (this.padding << 1);
+      this.contentHeight = this.outerHeight - this.headerHeight - this.padding - (this.padding << 1);
       // headerHeight also serves as the side margin on each side.
-      this.contentWidth = this.panelWidth16 - (this.headerHeight << 1) - (this.padding << 1);
+      this.contentWidth = this.outerWidth - (this.headerHeight << 1) - (this.padding << 1);
       // The width is snapped so four tabs fill it exactly. For example, with a panel 230 wide and
       // padding 4: the content is first 174, tabWidth is (174 + 8) / 4 = 45, and the content
       // becomes 180 - 8 = 172.
@@ -72,7 +72,7 @@ public final class TabbedPanel extends ChatScreen2 {
       if(GameState.touchMode) {
          // In compact mode the close button sits in the panel's top-right corner. Otherwise it
          // becomes the right soft button.
-         closeButton.setPosition(this.panelX + this.panelWidth16 - 13, this.panelY + 13, ItemMenu2.headerStyle, "");
+         closeButton.setPosition(this.panelX + this.outerWidth - 13, this.panelY + 13, ItemMenu2.headerStyle, "");
       } else {
          closeButton = HudPanel.layoutButton(closeButton, 2);
          this.rightButton = closeButton;
@@ -103,10 +103,10 @@ public final class TabbedPanel extends ChatScreen2 {
       }
 
       GameState.resetClip(g);
-      ItemMenu2.drawScrollHalf(g, this.panelX, this.panelY, this.panelWidth16, this.panelHeight17);
+      ItemMenu2.drawScrollHalf(g, this.panelX, this.panelY, this.outerWidth, this.outerHeight);
       HudPanel.drawTab(g, this.contentX - this.padding, this.contentY - this.padding, this.contentWidth + (this.padding << 1) - 1, this.contentHeight + (this.padding << 1), (byte)0, 4);
       // Clips to the header strip while the tabs are drawn, then the frame is reset.
-      g.setClip(this.panelX + this.headerHeight / 2, this.panelY, this.panelWidth16 - this.headerHeight, this.headerHeight + (this.padding << 1));
+      g.setClip(this.panelX + this.headerHeight / 2, this.panelY, this.outerWidth - this.headerHeight, this.headerHeight + (this.padding << 1));
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
 
