@@ -13,8 +13,8 @@ public final class OptionDialog extends Screen{
     private int optionSize;
     private MapActor closeButton;
     private Dialog inputField;
-    private MapActor confirmButton15;
-    private MapActor leftButton14;
+    private MapActor acceptButton;
+    private MapActor amountButton;
     private int selectedButton;
     private int optionPositions[][];
     private int dialogX;
@@ -37,10 +37,10 @@ public final class OptionDialog extends Screen{
         options = items;
 		
         buttons = new ObjectList();
-		leftButton14 = new MapActor(Strings.leftLabel, 3, this);
-		buttons.add(leftButton14);
-        confirmButton15 = new MapActor(Strings.confirmLabel, 1, this);
-		buttons.add(confirmButton15);
+		amountButton = new MapActor(Strings.leftLabel, 3, this);
+		buttons.add(amountButton);
+        acceptButton = new MapActor(Strings.confirmLabel, 1, this);
+		buttons.add(acceptButton);
         closeButton = new MapActor(Strings.closeLabel, 0, this);
 		buttons.add(closeButton);
         retryButton = new MapActor(Strings.retryLabel, 4, this);
@@ -99,16 +99,16 @@ public final class OptionDialog extends Screen{
         
 		if(!GameState.isKeypadMode()) 
 		{
-            leftButton14.setPosition(dialogX + dialogWidth / 2 - MapActor.defaultBoxWidth / 2 - 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, leftButton14.text);
-			confirmButton15.setPosition(dialogX + dialogWidth / 2 + MapActor.defaultBoxWidth / 2 + 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, confirmButton15.text);
+            amountButton.setPosition(dialogX + dialogWidth / 2 - MapActor.defaultBoxWidth / 2 - 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, amountButton.text);
+			acceptButton.setPosition(dialogX + dialogWidth / 2 + MapActor.defaultBoxWidth / 2 + 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 5, null, acceptButton.text);
             closeButton.setPosition(dialogX + dialogWidth - 10, dialogY + 20, ItemMenu2.headerStyle, "");
         }
 		else 
 		{
-            leftButton14.setPosition(dialogX + dialogWidth / 2 - MapActor.defaultBoxWidth / 2 - 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 10 - MapActor.defaultBoxHeight, null, leftButton14.text);
-			confirmButton15.setPosition(dialogX + dialogWidth / 2 + MapActor.defaultBoxWidth / 2 + 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 10 - MapActor.defaultBoxHeight, null, confirmButton15.text);
+            amountButton.setPosition(dialogX + dialogWidth / 2 - MapActor.defaultBoxWidth / 2 - 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 10 - MapActor.defaultBoxHeight, null, amountButton.text);
+			acceptButton.setPosition(dialogX + dialogWidth / 2 + MapActor.defaultBoxWidth / 2 + 10, dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - 10 - MapActor.defaultBoxHeight, null, acceptButton.text);
             closeButton.setPosition(dialogX + dialogWidth / 2, dialogY + dialogHeight + MapActor.defaultBoxHeight / 2 - 10 - MapActor.defaultBoxHeight, null, closeButton.text);
-            leftButton14.hovered = true;
+            amountButton.hovered = true;
             // Key navigation in the wide layout starts on the left button. closeButton is the
             // default.
             optionButton = closeButton;
@@ -365,7 +365,7 @@ public final class OptionDialog extends Screen{
 			
 			else if(dialog.timer >= dialog.timerTarget)
             {
-                float f1 = Preferences.scaleFactor;
+                float scale = Preferences.scaleFactor;
                 Preferences.stopTimer();
                 
 				dialog.effects.add(WorldScreen.createEffectBetween((short)53, 0, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2, dialog.optionPositions[0][0] + dialog.optionSize / 2, dialog.optionPositions[0][1] + dialog.optionSize / 2));
