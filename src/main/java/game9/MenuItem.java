@@ -361,8 +361,8 @@ public final class MenuItem extends Monster
 				MoveInfo unitData;
 				if ((unitData = WorldScreen.findSpawn(id, kind)) != null)
 				{
-					destX = unitData.row;
-					destY = unitData.length;
+					destX = unitData.x;
+					destY = unitData.y;
 				}
 				behaviorQueue.removeAt(0);
 			}

@@ -2,18 +2,18 @@ package game9;
 
 public final class MoveInfo {
    public byte kind;
-   public short col;
-   public short row;
-   public short length;
+   public short id;
+   public short x;
+   public short y;
    public boolean selected = false;
 
    /**
     * Fields are stored as passed, and selected starts false.
     */
-   public MoveInfo(byte var1, short var2, short var3, short var4) {
-      this.kind = var1;
-      this.col = var2;
-      this.row = var3;
-      this.length = var4;
+   public MoveInfo(byte kind, short id, short x, short y) {
+      this.kind = kind;
+      this.id = id;
+      this.x = x;
+      this.y = y;
    }
 }

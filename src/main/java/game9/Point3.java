@@ -10,10 +10,10 @@ public final class Point3 {
     /**
      * The arguments are x, y, depth, each truncated to short.
      */
-    public Point3(int var1, int var2, int var3) {
+    public Point3(int x, int y, int depth) {
         this.state = 0;
-        this.depth = (short)var3;
-        this.posX = (short)var1;
-        this.posY = (short)var2;
+        this.depth = (short)depth;
+        this.posX = (short)x;
+        this.posY = (short)y;
     }
 }

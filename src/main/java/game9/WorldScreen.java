@@ -2081,7 +2081,7 @@ public final class WorldScreen extends Screen {
     public static void markSpawnRemoved(short id) {
         for (int i = 0; i < spawnQueue.size(); i++) {
             MoveInfo spawn = (MoveInfo) spawnQueue.get(i);
-            if (id == spawn.col && spawn.kind == 0) {
+            if (id == spawn.id && spawn.kind == 0) {
                 spawn.selected = true;
             }
         }
@@ -2144,29 +2144,29 @@ public final class WorldScreen extends Screen {
      */
     private static void applySpawn(MoveInfo spawn) {
         Actor existing;
-        if ((existing = Actor.findActor((int) spawn.col, spawn.kind)) == null) {
+        if ((existing = Actor.findActor((int) spawn.id, spawn.kind)) == null) {
             if (spawn.kind == 1) {
-                Actor spawned = new Unit(spawn.col, spawn.row, spawn.length);
+                Actor spawned = new Unit(spawn.id, spawn.x, spawn.y);
                 units.add(spawned);
-                Network.getInstance().requestMonster(spawn.col);
+                Network.getInstance().requestMonster(spawn.id);
                 spawned.spawnTime = GameState.nowMillis;
                 return;
             }
             if (spawn.kind == 0 || spawn.kind == 2) {
                 Actor spawned;
-                (spawned = new MenuItem(spawn.col, spawn.kind, "", spawn.row, spawn.length)).direction =
+                (spawned = new MenuItem(spawn.id, spawn.kind, "", spawn.x, spawn.y)).direction =
                         MathUtil.randomInt(2) == 0 ? 0 : 2;
                 units.add(spawned);
-                Network.getInstance().requestCharacter(spawn.col);
+                Network.getInstance().requestCharacter(spawn.id);
                 spawned.spawnTime = GameState.nowMillis;
                 return;
             }
-        } else if (Actor.distance(existing.serverX, existing.serverY, spawn.row, spawn.length) >= existing.syncDistance) {
+        } else if (Actor.distance(existing.serverX, existing.serverY, spawn.x, spawn.y) >= existing.syncDistance) {
             // For the hero only the server position is stored and marked dirty. Its own movement
             // code reconciles it.
             if (existing == session) {
-                existing.serverX = spawn.row;
-                existing.serverY = spawn.length;
+                existing.serverX = spawn.x;
+                existing.serverY = spawn.y;
                 existing.positionDirty = true;
                 return;
             }
@@ -2177,8 +2177,8 @@ public final class WorldScreen extends Screen {
                     // that get new destinations on the same frame.
                     existing.moveDelay = GameState.frameCount % 10 + 1;
                 }
-                existing.destX = spawn.row;
-                existing.destY = spawn.length;
+                existing.destX = spawn.x;
+                existing.destY = spawn.y;
             }
         }
     }
@@ -2633,7 +2633,7 @@ public final class WorldScreen extends Screen {
     public static MoveInfo findSpawn(short id, byte kind) {
         for (int i = 0; i < spawnQueue.size(); i++) {
             MoveInfo spawn;
-            if (!(spawn = (MoveInfo) spawnQueue.get(i)).selected && spawn.col == id && spawn.kind == kind) {
+            if (!(spawn = (MoveInfo) spawnQueue.get(i)).selected && spawn.id == id && spawn.kind == kind) {
                 return spawn;
             }
         }
