@@ -78,7 +78,7 @@ public final class AutoController extends Actor {
       ObjectList items = new ObjectList();
       switch(state) {
          case 0:
-            items.add(new MapActor(npc.damage + (npc.type == 0 ? npc.getTypeName() : ""), 1, npc.itemUID, this));
+            items.add(new MapActor(npc.title + (npc.type == 0 ? npc.getTypeName() : ""), 1, npc.id, this));
             GameState.popupMenu.showMenu(items, 2, Strings.hintText);
             // The timers are armed only when the controller is not active. For example, with a
             // bonus of 25 the divisor is 1.25, so the timers fire at 800, 1600, 2400, 4000 and
@@ -128,11 +128,11 @@ public final class AutoController extends Actor {
 
             for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).armorPenetration == self.id) {
+               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).giverNpcId == self.id) {
                   return npc;
                }
 
-               if (npc.defBonus == self.id) {
+               if (npc.finisherNpcId == self.id) {
                   return npc;
                }
             }
@@ -158,11 +158,11 @@ public final class AutoController extends Actor {
 
             for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).armorPenetration == self.id) {
+               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).giverNpcId == self.id) {
                   if (npc.state == 2) {
                      return npc;
                   }
-               } else if (npc.defBonus == self.id && npc.state == 2) {
+               } else if (npc.finisherNpcId == self.id && npc.state == 2) {
                   return npc;
                }
             }
@@ -187,11 +187,11 @@ public final class AutoController extends Actor {
 
             for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).armorPenetration == self.id) {
+               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).giverNpcId == self.id) {
                   if (npc.state == 1) {
                      return npc;
                   }
-               } else if (npc.defBonus == self.id && npc.state == 1) {
+               } else if (npc.finisherNpcId == self.id && npc.state == 1) {
                   return npc;
                }
             }
@@ -265,14 +265,14 @@ public final class AutoController extends Actor {
    }
 
    /**
-    * Uses the label of the first menu entry whose level is still below a positive height. It
-    * returns "" when npc.type is 0, the menu is empty, or no entry qualifies.
+    * Uses the label of the first goal entry whose level is still below a positive height. It
+    * returns "" when npc.type is 0, the goals list is empty, or no entry qualifies.
     */
    private static String getTargetName(QuestNpc npc) {
       try {
          String result = "";
          int count;
-         if ((count = npc.menu.size()) > 0) {
+         if ((count = npc.goals.size()) > 0) {
             int i = 0;
 
             while(true) {
@@ -281,7 +281,7 @@ public final class AutoController extends Actor {
                   break;
                }
 
-               if ((info = (LabelInfo)npc.menu.get(i)).height > 0 && info.level < info.height && npc.type != 0) {
+               if ((info = (LabelInfo)npc.goals.get(i)).height > 0 && info.level < info.height && npc.type != 0) {
                   result = info.label;
                   break;
                }
@@ -394,8 +394,8 @@ public final class AutoController extends Actor {
       QuestNpc latest;
       if ((latest = findActionForTarget()) != null) {
          QuestNpc cached;
-         if ((cached = QuestNpc.findById(latest.itemUID)) != null) {
-            cached.onMapChanged((short)latest.armorPenetration);
+         if ((cached = QuestNpc.findById(latest.id)) != null) {
+            cached.onMapChanged((short)latest.giverNpcId);
          }
 
          phase = 1;
@@ -406,7 +406,7 @@ public final class AutoController extends Actor {
       QuestNpc action;
       if ((action = findActionForTarget()) != null && phase == 1) {
          Network.getInstance().flush();
-         Network.getInstance().sendQuestAction((byte)1, action.itemUID);
+         Network.getInstance().sendQuestAction((byte)1, action.id);
          phase = 2;
       }
    }
@@ -595,8 +595,8 @@ public final class AutoController extends Actor {
                   return;
                }
 
-               Network.getInstance().sendQuestAction((byte)4, skillAction.itemUID);
-               HeroActor.comboCount = (short)skillAction.armorPenetration;
+               Network.getInstance().sendQuestAction((byte)4, skillAction.id);
+               HeroActor.comboCount = (short)skillAction.giverNpcId;
             }
          }
 

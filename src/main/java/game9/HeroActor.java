@@ -1834,9 +1834,9 @@ public final class HeroActor extends Monster {
                   for(j = 0; j < skillBookTwo.size() && !done; ++j) {
                      QuestNpc quest;
                      if((quest = (QuestNpc)skillBookTwo.get(j)).state == 1) {
-                        for(int k = 0; k < quest.menu.size(); ++k) {
+                        for(int k = 0; k < quest.goals.size(); ++k) {
                            LabelInfo info;
-                           if((info = (LabelInfo)quest.menu.get(k)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
+                           if((info = (LabelInfo)quest.goals.get(k)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
                               found = quest;
                               if(quest.type == 1) {
                                  done = true;
@@ -1847,9 +1847,9 @@ public final class HeroActor extends Monster {
                   }
 
                   if(found != null) {
-                     for(j = 0; j < found.menu.size(); ++j) {
+                     for(j = 0; j < found.goals.size(); ++j) {
                         LabelInfo info;
-                        if((info = (LabelInfo)found.menu.get(j)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
+                        if((info = (LabelInfo)found.goals.get(j)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
                            ++info.level;
                            if(WorldScreen.cutsceneSeen) {
                               AutoController.needLookup = true;

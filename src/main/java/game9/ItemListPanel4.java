@@ -108,8 +108,8 @@ public final class ItemListPanel4 extends ItemMenu2
 					if(q.state == 0)
 						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), rowX + 14, y - 2, 0);
 					else
-						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.damage).append(q.getTypeName()).toString(), rowX + 14, y - 2, 0);
-					Fonts.smallFont.drawString(out, q.extraText, rowX + 20, (y + GameState.fontHeight) - 2 - 2, 0);
+						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), rowX + 14, y - 2, 0);
+					Fonts.smallFont.drawString(out, q.levelText, rowX + 20, (y + GameState.fontHeight) - 2 - 2, 0);
 				} else
 				{
 					// The marquee text is clipped to the marquee width and shifted left by its
@@ -119,8 +119,8 @@ public final class ItemListPanel4 extends ItemMenu2
 					if(q.state == 0)
 						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
 					else
-						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.damage).append(q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
-					Fonts.smallFont.drawString(out, q.extraText, rowX + 20 - priceMarquee.offset, ((y + GameState.fontHeight) - 2) - 2, 0);
+						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
+					Fonts.smallFont.drawString(out, q.levelText, rowX + 20 - priceMarquee.offset, ((y + GameState.fontHeight) - 2) - 2, 0);
 					drawFrame(out);
 				}
 				if(focusState == i && GameState.currentScreen.isActiveState())
@@ -234,11 +234,11 @@ public final class ItemListPanel4 extends ItemMenu2
 		selected = (QuestNpc)HeroActor.skillBookTwo.get(index);
 		if(selected != null)
 		{
-			String extra = (new StringBuffer()).append(selected.damage).append(selected.getTypeName()).toString();
+			String extra = (new StringBuffer()).append(selected.title).append(selected.getTypeName()).toString();
 			if(selected.state == 0)
 				extra = Strings.unknownName;
 			nameMarquee.setText(extra, Fonts.defaultFont);
-			priceMarquee.setText(selected.extraText, Fonts.smallFont);
+			priceMarquee.setText(selected.levelText, Fonts.smallFont);
 		}
 	}
 

@@ -1802,22 +1802,22 @@ public class MessageHandler extends HudPanel {
         QuestNpc quest = new QuestNpc(in.readShort());
         quest.type = in.readByte();
         quest.state = in.readByte();
-        quest.armorPenetration = in.readShort();
-        quest.defBonus = in.readShort();
-        quest.itemRarity = in.readShort();
-        quest.damage = in.readUTF();
-        quest.bonusList = in.readUTF();
-        quest.priceClass = in.readUTF();
-        quest.extraText = in.readUTF();
-        quest.ingredientCount = in.readShort();
-        quest.sellPrice = in.readUTF();
+        quest.giverNpcId = in.readShort();
+        quest.finisherNpcId = in.readShort();
+        quest.requiredLevel = in.readShort();
+        quest.title = in.readUTF();
+        quest.dialogue = in.readUTF();
+        quest.npcHint = in.readUTF();
+        quest.levelText = in.readUTF();
+        quest.rewardId = in.readShort();
+        quest.summary = in.readUTF();
         for (int i = in.readUnsignedByte(); i > 0; i--) {
             LabelInfo goal = new LabelInfo(in.readByte());
             goal.width = in.readShort();
             goal.level = in.readShort();
             goal.height = in.readShort();
             goal.label = in.readUTF();
-            quest.menu.add(goal);
+            quest.goals.add(goal);
         }
         return quest;
     }
@@ -1849,7 +1849,7 @@ public class MessageHandler extends HudPanel {
     public final void updateQuest(ByteStreamBuffer packet) {
         try {
             QuestNpc quest = readQuest(packet.getDataInput());
-            QuestNpc held = QuestNpc.findById(quest.itemUID);
+            QuestNpc held = QuestNpc.findById(quest.id);
             if (held != null) {
                 HeroActor.skillBookTwo.remove(held);
             }

@@ -69,7 +69,7 @@ public class MsgDialog extends OptionMenu {
             }
 
             network = Network.getInstance();
-            network.sendQuestAction((byte)2, this.message.itemUID);
+            network.sendQuestAction((byte)2, this.message.id);
             GameState.closeDialog();
             return;
          case 2:
@@ -92,10 +92,10 @@ public class MsgDialog extends OptionMenu {
             GameState.closeDialog();
             // Only acts when the combo count equals the current buff's map id. The combo is then
             // reset to -1 so the buff fires once.
-            if (HeroActor.currentBuff != null && HeroActor.comboCount == HeroActor.currentBuff.armorPenetration) {
+            if (HeroActor.currentBuff != null && HeroActor.comboCount == HeroActor.currentBuff.giverNpcId) {
                WorldScreen.session.walking = false;
                WorldScreen.session.target = null;
-               HeroActor.currentBuff.onMapChanged((short)HeroActor.currentBuff.armorPenetration);
+               HeroActor.currentBuff.onMapChanged((short)HeroActor.currentBuff.giverNpcId);
                HeroActor.comboCount = -1;
             }
             return;
@@ -402,18 +402,18 @@ public class MsgDialog extends OptionMenu {
 
          titleBuilder.append(typeName);
          this.title = titleBuilder.toString();
-         text = GameMidlet.formatCount(Strings.levelFormat, quest.extraText);
+         text = GameMidlet.formatCount(Strings.levelFormat, quest.levelText);
       } else if (quest.state == 2) {
          StringBuffer builder = new StringBuffer();
-         builder.append(quest.damage);
+         builder.append(quest.title);
          builder.append("\n");
-         builder.append(quest.sellPrice);
+         builder.append(quest.summary);
          text = builder.toString();
          boolean hasProgress = false;
 
          // Progress and level lines are added once if any label is of kind 1 or 2.
-         for(int i = 0; i < quest.menu.size(); ++i) {
-            LabelInfo label = (LabelInfo)quest.menu.get(i);
+         for(int i = 0; i < quest.goals.size(); ++i) {
+            LabelInfo label = (LabelInfo)quest.goals.get(i);
             if (label.kind == 2 || label.kind == 1) {
                StringBuffer line = new StringBuffer();
                line.append(text);
@@ -430,19 +430,19 @@ public class MsgDialog extends OptionMenu {
             line.append(text);
             line.append("\n ");
             line.append(Strings.levelLabel);
-            line.append(quest.extraText);
+            line.append(quest.levelText);
             text = line.toString();
          }
       } else {
          StringBuffer builder = new StringBuffer();
-         builder.append(quest.damage);
+         builder.append(quest.title);
          builder.append("\n");
-         builder.append(quest.sellPrice);
+         builder.append(quest.summary);
          text = builder.toString();
          boolean headerAdded = false;
 
-         for(int i = 0; i < quest.menu.size(); ++i) {
-            LabelInfo label = (LabelInfo)quest.menu.get(i);
+         for(int i = 0; i < quest.goals.size(); ++i) {
+            LabelInfo label = (LabelInfo)quest.goals.get(i);
             if (label.kind == 2 || label.kind == 1) {
                // The reward suffix is added for all types except 2 and 3, and the requirement
                // header is added once, before the first listed label.
@@ -452,7 +452,7 @@ public class MsgDialog extends OptionMenu {
                      line = new StringBuffer();
                      line.append(text);
                      line.append("(");
-                     line.append(Config3.formatReward(quest.ingredientCount));
+                     line.append(Config3.formatReward(quest.rewardId));
                      line.append(")");
                      text = line.toString();
                   }

@@ -6,37 +6,37 @@ public final class QuestNpc extends HudPanel
 {
     public byte type;
     public byte state;
-    public int armorPenetration;
-    public int defBonus;
-    public short itemUID;
-    public short ingredientCount;
-    public short itemRarity;
-    public String damage;
-    public String bonusList;
-    public String priceClass;
-    public String sellPrice;
-    public String extraText;
-    public ObjectList menu;
+    public int giverNpcId;
+    public int finisherNpcId;
+    public short id;
+    public short rewardId;
+    public short requiredLevel;
+    public String title;
+    public String dialogue;
+    public String npcHint;
+    public String summary;
+    public String levelText;
+    public ObjectList goals;
     private String[] lines;
     private int lineIndex;
     
-    public QuestNpc(final short itemUID) {
-        // Until this is set, the defBonus branch of onMapChanged fires only when n is -32000.
-        this.defBonus = -32000;
-        this.extraText = "";
-        this.menu = new ObjectList((byte)0);
+    public QuestNpc(final short id) {
+        // Until this is set, the finisherNpcId branch of onMapChanged fires only when npcId is -32000.
+        this.finisherNpcId = -32000;
+        this.levelText = "";
+        this.goals = new ObjectList((byte)0);
         this.lineIndex = 0;
-        this.itemUID = itemUID;
+        this.id = id;
     }
     
     /**
      * Linear search of HeroActor.skillBookTwo. On duplicate ids the first match wins, and null is
      * returned when none matches.
      */
-    public static QuestNpc findById(final short n) {
+    public static QuestNpc findById(final short id) {
         for (int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
             final QuestNpc questNpc;
-            if ((questNpc = (QuestNpc)HeroActor.skillBookTwo.get(i)).itemUID == n) {
+            if ((questNpc = (QuestNpc)HeroActor.skillBookTwo.get(i)).id == id) {
                 return questNpc;
             }
         }
@@ -61,8 +61,8 @@ public final class QuestNpc extends HudPanel
         return s;
     }
     
-    public final void onPointerPress(final int n, final int n2) {
-        switch (n) {
+    public final void onPointerPress(final int action, final int arg) {
+        switch (action) {
             case 0: {
                 // Presses are ignored while the current menu still has an unfinished pending task.
                 if (GameState.popupMenu.textBox == null || GameState.popupMenu.textBox.isFinished()) {
@@ -74,7 +74,7 @@ public final class QuestNpc extends HudPanel
             case 1: {
                 if (GameState.popupMenu.textBox == null || GameState.popupMenu.textBox.isFinished()) {
                     Actor actor;
-                    if ((actor = Actor.findActor(this.armorPenetration, (byte)2)) != null) {
+                    if ((actor = Actor.findActor(this.giverNpcId, (byte)2)) != null) {
                         actor.target = null;
                     }
                     WorldScreen.session.target = null;
@@ -99,13 +99,13 @@ public final class QuestNpc extends HudPanel
             case 2: {
                 // A type-0 offer in state 0 above the hero's level closes the menus without sending
                 // action 1.
-                if (this.state == 0 && WorldScreen.session.level < this.itemRarity && this.type == 0) {
+                if (this.state == 0 && WorldScreen.session.level < this.requiredLevel && this.type == 0) {
                     GameState.popupMenu.close();
                     GameState.closeMenu();
                     return;
                 }
                 GameState.popupMenu.close();
-                Network.getInstance().sendQuestAction((byte)1, this.itemUID);
+                Network.getInstance().sendQuestAction((byte)1, this.id);
                 GameState.closeMenu();
                 GameState.showMessage(Strings.leaveText, true);
                 return;
@@ -120,54 +120,54 @@ public final class QuestNpc extends HudPanel
             }
             case 4: {
                 GameState.popupMenu.close();
-                Network.getInstance().sendQuestAction((byte)4, this.itemUID);
+                Network.getInstance().sendQuestAction((byte)4, this.id);
                 GameState.closeMenu();
                 GameState.showMessage(Strings.leaveText, true);
-                HeroActor.comboCount = (short)this.armorPenetration;
+                HeroActor.comboCount = (short)this.giverNpcId;
             }
             default: {}
         }
     }
     
-    public final void onMapChanged(final short n) {
+    public final void onMapChanged(final short npcId) {
         // Every map change resets the text to its first line. On the matching map, state 0 or 2
         // shows that line at once.
         this.lineIndex = 0;
-        if (this.armorPenetration == n) {
+        if (this.giverNpcId == npcId) {
             if (this.state == 2 || this.state == 0) {
                 this.onPointerPress(0, 0);
             }
             else {
                 Actor actor;
-                if (this.state == 1 && (actor = Actor.findActor(this.armorPenetration, (byte)2)) != null) {
-                    actor.dialogText = this.priceClass;
+                if (this.state == 1 && (actor = Actor.findActor(this.giverNpcId, (byte)2)) != null) {
+                    actor.dialogText = this.npcHint;
                 }
             }
         }
         else {
-            Actor actor2;
-            // The defBonus actor gets the text only in state 2.
-            if (this.state == 2 && this.defBonus == n) {
-                if ((actor2 = Actor.findActor(this.defBonus, (byte)2)) != null) {
-                    actor2.dialogText = this.priceClass;
+            Actor actor;
+            // The finisherNpcId actor gets the text only in state 2.
+            if (this.state == 2 && this.finisherNpcId == npcId) {
+                if ((actor = Actor.findActor(this.finisherNpcId, (byte)2)) != null) {
+                    actor.dialogText = this.npcHint;
                 }
             }
         }
     }
     
     private void showNextLine() {
-        if (Actor.findActor(this.armorPenetration, (byte)2) == null) {
+        if (Actor.findActor(this.giverNpcId, (byte)2) == null) {
             HeroActor.unusedE = null;
         }
         else {
             // lines is rebuilt whenever the dialogue starts from its first line, so the level check
             // is made again each time, matching the check in case 2.
             if (this.lines == null || this.lineIndex == 0) {
-                if (this.state == 0 && WorldScreen.session.level < this.itemRarity && this.type == 0) {
-                    this.lines = Fonts.split(new StringBuffer().append(Strings.levelPrefix).append(this.itemRarity).append(".").toString(), ">");
+                if (this.state == 0 && WorldScreen.session.level < this.requiredLevel && this.type == 0) {
+                    this.lines = Fonts.split(new StringBuffer().append(Strings.levelPrefix).append(this.requiredLevel).append(".").toString(), ">");
                 }
                 else {
-                    this.lines = Fonts.split(this.bonusList, ">");
+                    this.lines = Fonts.split(this.dialogue, ">");
                 }
             }
             // A null result from wrapLines ends the quest dialogue instead of indexing into the
@@ -178,18 +178,18 @@ public final class QuestNpc extends HudPanel
             else {
                 // lines starting with "0" are spoken by the player, the rest by the NPC
                 if (this.lines[this.lineIndex].trim().startsWith("0")) {
-                    Actor.findActor(this.armorPenetration, (byte)2).target = null;
+                    Actor.findActor(this.giverNpcId, (byte)2).target = null;
                     final ObjectList list;
                     (list = new ObjectList()).add(this.createNextButton());
                     // Player lines are attributed to clientId with kind 0, and NPC lines to
-                    // armorPenetration with kind 2.
+                    // giverNpcId with kind 2.
                     GameState.popupMenu.showTextPanel(list, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), WorldScreen.session.id, (byte)0);
                 }
                 else {
                     WorldScreen.session.target = null;
-                    final ObjectList list2;
-                    (list2 = new ObjectList()).add(this.createNextButton());
-                    GameState.popupMenu.showTextPanel(list2, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), this.armorPenetration, (byte)2);
+                    final ObjectList list;
+                    (list = new ObjectList()).add(this.createNextButton());
+                    GameState.popupMenu.showTextPanel(list, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), this.giverNpcId, (byte)2);
                 }
                 // The index is incremented after createNextButton has run, so that method sees the
                 // index of the line now being shown.
@@ -225,22 +225,22 @@ public final class QuestNpc extends HudPanel
         return button;
     }
     
-    public static void loadStrings(final DataInputStream dataInputStream, final boolean b) {
+    public static void loadStrings(final DataInputStream dataInputStream, final boolean withQuestId) {
         if (dataInputStream == null) {
             // A null stream sends request 7 instead of reading.
             Network.getInstance().sendRequest((byte)7);
         }
         else {
             try {
-                short n;
+                short count;
                 // The layout is a short count, then that many UTF strings, then a short quest id
-                // when b is true. A negative count throws NegativeArraySizeException, which the
+                // when withQuestId is true. A negative count throws NegativeArraySizeException, which the
                 // catch absorbs.
-                LabelInfo.labelNames = new String[n = dataInputStream.readShort()];
-                for (int i = 0; i < n; ++i) {
+                LabelInfo.labelNames = new String[count = dataInputStream.readShort()];
+                for (int i = 0; i < count; ++i) {
                     LabelInfo.labelNames[i] = dataInputStream.readUTF();
                 }
-                if (b) {
+                if (withQuestId) {
                     Controller.saveVersion(Network.questId = dataInputStream.readShort(), "VerdataNamePotionquest");
                 }
                 // The stream is closed only when reading succeeds. After an exception it stays

@@ -409,7 +409,7 @@ public class AutoPlayTest extends GameHarness {
 
     /** The goal of the captain's quest, as the client holds it. */
     private static LabelInfo goal() {
-        return (LabelInfo) QuestNpc.findById((short) 3).menu.get(0);
+        return (LabelInfo) QuestNpc.findById((short) 3).goals.get(0);
     }
 
     /** The stand-in's {state, kills} of the first hero's quest id. */

@@ -313,7 +313,7 @@ public class FightTest extends GameHarness {
             final int frame = GameState.frameCount;
             await("frames on", () -> GameState.frameCount > frame + 20);
             await("the kills counted alike", () -> eldersQuest()[1]
-                    == ((LabelInfo) QuestNpc.findById((short) 1).menu.get(0)).level);
+                    == ((LabelInfo) QuestNpc.findById((short) 1).goals.get(0)).level);
             kills = eldersQuest()[1];
         }
         assertEquals(2, QuestNpc.findById((short) 1).state);

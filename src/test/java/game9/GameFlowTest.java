@@ -249,10 +249,10 @@ public class GameFlowTest extends GameHarness {
         // The server's answer (packet 3) puts it in the hero's quest list as running, at 0 kills.
         await("the quest taken", () -> QuestNpc.findById(offer.target) != null && QuestNpc.findById(offer.target).state == 1);
         QuestNpc quest = QuestNpc.findById(offer.target);
-        assertEquals(offer.title, quest.damage);
-        assertEquals("Talk to Elder", quest.priceClass);
+        assertEquals(offer.title, quest.title);
+        assertEquals("Talk to Elder", quest.npcHint);
         // Its goal is named after the monster kind.
-        assertTrue(questDetails(quest.itemUID).endsWith("Yêu cầu: Slime: 0/3"));
+        assertTrue(questDetails(quest.id).endsWith("Yêu cầu: Slime: 0/3"));
     }
 
     /**
