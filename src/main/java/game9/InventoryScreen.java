@@ -311,7 +311,7 @@ public final class InventoryScreen extends ListWindow {
   }
 
   public final void paintRowBackground(ScreenGraphics gfx, int rowX, int listY,
-      int paramInt2) {
+      int rowWidth) {
     gfx.setColor(0xFFB62222);
     gfx.drawRectOutline(rowX, 1 + (listY + this.selectedRow *
         margin), width - 60, margin - 2);

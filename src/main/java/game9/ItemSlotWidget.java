@@ -17,12 +17,12 @@ public final class ItemSlotWidget extends ListWindow {
     private int animFrame = 0;
 
     /**
-     * When b is 15 the widget list is rebuilt from scratch, and the common layoutButtons call is
+     * When type is 15 the widget list is rebuilt from scratch, and the common layoutButtons call is
      * skipped by returning early.
      */
-    public ItemSlotWidget(byte b, ObjectList objectList, String str, byte b2) {
-        super(b, objectList, str, 200, 180);
-        this.slotIndex = b2;
+    public ItemSlotWidget(byte type, ObjectList list, String headingText, byte slotIndex) {
+        super(type, list, headingText, 200, 180);
+        this.slotIndex = slotIndex;
         this.incButton = new MapActor(Strings.incrementLabel, 12, this);
         this.decButton = new MapActor(Strings.decrementLabel, 13, this);
         this.detailButton = new MapActor(Strings.detailLabel, 14, this);
@@ -34,7 +34,7 @@ public final class ItemSlotWidget extends ListWindow {
             this.okButton.setPosition(this.originX + 20 + this.width - 34, this.originY - 10, ItemMenu2.headerStyle, "");
             this.rightButton = this.okButton;
         }
-        if (b == 15) {
+        if (type == 15) {
             this.primaryButton = HudPanel.layoutButton(this.primaryButton, 0);
             this.secondaryButton = HudPanel.layoutButton(this.secondaryButton, 1);
             this.centerButton = this.primaryButton;

@@ -27,9 +27,9 @@ public class Screen extends HudPanel {
     * A null argument keeps the earlier parent, so re-showing a screen without a caller keeps its
     * way back.
     */
-   public void showScreen(Screen var1) {
-      if (var1 != null) {
-         this.parent = var1;
+   public void showScreen(Screen newParent) {
+      if (newParent != null) {
+         this.parent = newParent;
       }
 
       GameState.resetTouch();
@@ -42,8 +42,8 @@ public class Screen extends HudPanel {
    public void onUpdate() {
    }
 
-   public void paint(ScreenGraphics var1) {
-      super.paint(var1);
+   public void paint(ScreenGraphics g) {
+      super.paint(g);
    }
 
    public void resetGrid() {
@@ -51,7 +51,7 @@ public class Screen extends HudPanel {
       GameState.gridH = 2;
    }
 
-   public void onKey(int var1) {
+   public void onKey(int key) {
    }
 
    public final void resetButtonFlashes() {
@@ -85,17 +85,17 @@ public class Screen extends HudPanel {
    /**
     * Does nothing when the current screen is none of the three menus.
     */
-   public static void setActiveState(byte var0) {
+   public static void setActiveState(byte state) {
       if (GameState.currentScreen == GameState.menuA) {
-         GameState.menuA.state = var0;
+         GameState.menuA.state = state;
       }
 
       if (GameState.currentScreen == GameState.menuB) {
-         GameState.menuB.state = var0;
+         GameState.menuB.state = state;
       }
 
       if (GameState.currentScreen == GameState.menuC) {
-         GameState.menuC.state = var0;
+         GameState.menuC.state = state;
       }
 
    }
