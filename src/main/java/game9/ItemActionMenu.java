@@ -50,7 +50,7 @@ public final class ItemActionMenu extends ItemGridMenu {
     * closes.
     */
    private static short selectedAmount;
-   private static ObjectList selectedItems2;
+   private static ObjectList bulkItems;
    public static int bonusValue;
 
    static {
@@ -292,7 +292,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             break;
          }
          case 14:
-            // Collects matching items into selectedItems2. Its confirmation (returnCommand, action
+            // Collects matching items into bulkItems. Its confirmation (returnCommand, action
             // 16) then sends them.
             selectSellable(this.items);
             return;
@@ -591,31 +591,31 @@ public final class ItemActionMenu extends ItemGridMenu {
       int index = 0;
 
       while(true) {
-         if(index >= selectedItems2.size()) {
+         if(index >= bulkItems.size()) {
             GameState.closeDialog();
             return;
          }
 
-         Item item = (Item)selectedItems2.get(index);
+         Item item = (Item)bulkItems.get(index);
          Network.getInstance().sendItemAction((byte)0, item.itemId, item.type, (short)1);
          ++index;
       }
    }
 
    private static void selectSellable(ObjectList source) {
-      selectedItems2.clear();
+      bulkItems.clear();
 
       int found;
       for(int index = 0; index < source.size(); ++index) {
          Item item;
          // Category 3, unmarked, with baseIndex in 0..5.
          if((item = (Item)source.get(index)).type == 3 && item.subType == 0 && item.baseId >= 0 && item.baseId <= 5) {
-            selectedItems2.add(item);
+            bulkItems.add(item);
          }
       }
 
-      if(selectedItems2.size() > 0) {
-         found = selectedItems2.size();
+      if(bulkItems.size() > 0) {
+         found = bulkItems.size();
          GameState.showConfirm(Strings.textBulkPrompt + found + " " + Strings.textItems + " " + Strings.labelBulkUnmarked + "?", returnCommand, true);
       } else {
          GameState.showMessage(Strings.textNoUnmarked);
@@ -623,19 +623,19 @@ public final class ItemActionMenu extends ItemGridMenu {
    }
 
    private static void selectRemovable(ObjectList source) {
-      selectedItems2.clear();
+      bulkItems.clear();
 
       int found;
       for(int index = 0; index < source.size(); ++index) {
          Item item;
          // Like selectSellable, but marks 0 and 1 both qualify.
          if((item = (Item)source.get(index)).type == 3 && (item.subType == 0 || item.subType == 1) && item.baseId >= 0 && item.baseId <= 5) {
-            selectedItems2.add(item);
+            bulkItems.add(item);
          }
       }
 
-      if(selectedItems2.size() > 0) {
-         found = selectedItems2.size();
+      if(bulkItems.size() > 0) {
+         found = bulkItems.size();
          GameState.showConfirm(Strings.textBulkPrompt + found + " " + Strings.textItems + " " + Strings.labelBulkMarked + "?", returnCommand, true);
       } else {
          GameState.showMessage(Strings.textNoMarked);
@@ -773,7 +773,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       transferLimit = -1;
       transferItemId = -1;
       selectedAmount = 1;
-      selectedItems2 = new ObjectList((byte)0);
+      bulkItems = new ObjectList((byte)0);
       bonusValue = 0;
    }
 
@@ -793,7 +793,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       transferLimit = 0;
       transferItemId = 0;
       selectedAmount = 0;
-      selectedItems2 = null;
+      bulkItems = null;
       bonusValue = 0;
    }
 
