@@ -69,8 +69,8 @@ public final class MenuScreen2 extends Screen {
         }
     }
 
-    public final void onPointerPress(int i, int i2) {
-        switch (i) {
+    public final void onPointerPress(int action, int arg) {
+        switch (action) {
             case 0:
                 // Empty text is never sent; the player gets a message instead.
                 if (inputBox.getText().length() > 0) {
@@ -99,7 +99,7 @@ public final class MenuScreen2 extends Screen {
             default:
                 break;
         }
-        super.onPointerPress(i, i2);
+        super.onPointerPress(action, arg);
     }
 
     public final void paint(ScreenGraphics graphics) {
