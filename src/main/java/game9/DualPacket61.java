@@ -8,10 +8,10 @@ public final class DualPacket61
         {
             // Bytes left unread in the packet; exactly 5 selects the short form. Exceptions from
             // either handler are dropped.
-            int compressedSize = packet.getDataInput().available ();
+            int remaining = packet.getDataInput().available ();
 
             // A 5-byte payload is handled by the short form
-            if (compressedSize == 5)
+            if (remaining == 5)
             {
                 MessageHandler.handleShortPacket(packet);
             }

@@ -24,9 +24,9 @@ public final class ObjectTable
 		table = new Hashtable();
 	}
 
-	public final Object get(Object obj)
+	public final Object get(Object key)
 	{
-		return table.get(obj);
+		return table.get(key);
 	}
 
 	public final void clear()
@@ -49,8 +49,8 @@ public final class ObjectTable
 		table.put(key, value);
 	}
 
-	public final void remove(Object obj)
+	public final void remove(Object key)
 	{
-		table.remove(obj);
+		table.remove(key);
 	}
 }

@@ -9,7 +9,7 @@ public final class RecordTable {
    * A null stream sends request 12 instead of parsing. Any exception ends parsing and leaves later
    * records empty.
    */
-  public static void load(DataInputStream in, boolean flag) {
+  public static void load(DataInputStream in, boolean withSaveId) {
     if (in == null) {
       Network.getInstance().sendRequest((byte) 12);
     } else {
@@ -35,7 +35,7 @@ public final class RecordTable {
   				  UpgradePanel.recipes[i].frames[j][1] = in.readShort();  
 		      }
 	        }
-	        if (flag) {
+	        if (withSaveId) {
 	          Network.lastSaveId = in.readShort();
 	          Controller.saveVersion(Network.lastSaveId, "VerdataUpgradeSave");
 	        }

@@ -7,8 +7,8 @@ public final class ScrollBar {
    private int color;
    private int thumbOffset;
    private int trackLength;
-   public static int sharedValue;
-   private static int defaultValue;
+   public static int thumbLength;
+   private static int defaultThumbLength;
    private int overflow = 0;
 
    static {
@@ -17,16 +17,16 @@ public final class ScrollBar {
    }
 
    /**
-    * All bars share sharedValue as the thumb length, and this resets it to defaultValue. A track
-    * length of 100 leaves 76 px of travel.
+    * All bars share one thumbLength, and this resets it to defaultThumbLength. A track length of
+    * 100 leaves 76 px of travel.
     */
    public final void setBounds(int x, int y, int length, int color) {
       this.x = x;
       this.y = y;
       this.length = length;
       this.color = color;
-      sharedValue = defaultValue;
-      this.trackLength = length - defaultValue;
+      thumbLength = defaultThumbLength;
+      this.trackLength = length - defaultThumbLength;
    }
 
    public final void draw(ScreenGraphics graphics) {
@@ -38,9 +38,9 @@ public final class ScrollBar {
       // Negative overflow shortens the thumb from the bottom. Positive overflow shifts it down by
       // the same amount, so its bottom stays at the track end.
       if (this.overflow <= 0) {
-         graphics.fillRect(this.x - 2, this.y + this.thumbOffset, 3, sharedValue - MathUtil.abs(this.overflow));
+         graphics.fillRect(this.x - 2, this.y + this.thumbOffset, 3, thumbLength - MathUtil.abs(this.overflow));
       } else {
-         graphics.fillRect(this.x - 2, this.y + this.thumbOffset + MathUtil.abs(this.overflow), 3, sharedValue - MathUtil.abs(this.overflow));
+         graphics.fillRect(this.x - 2, this.y + this.thumbOffset + MathUtil.abs(this.overflow), 3, thumbLength - MathUtil.abs(this.overflow));
       }
    }
 
@@ -75,12 +75,12 @@ public final class ScrollBar {
    }
 
    public static void initStatics() {
-      sharedValue = 24;
-      defaultValue = 24;
+      thumbLength = 24;
+      defaultThumbLength = 24;
    }
 
    public static void clearStatics() {
-      sharedValue = 0;
-      defaultValue = 0;
+      thumbLength = 0;
+      defaultThumbLength = 0;
    }
 }
