@@ -1214,10 +1214,10 @@ public class Actor extends HudPanel {
 
     /** Status effect icons above the head. */
     public void drawEffects(ScreenGraphics g) {
-        int n = this.statusEffects.size();
-        int x = this.posX - n * 6;
+        int count = this.statusEffects.size();
+        int x = this.posX - count * 6;
         int y = this.posY - this.bodyHeight - this.headHeight - 12;
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < count; i++) {
             StatusEffect effect = (StatusEffect) this.statusEffects.get(i);
             AnimState icon = IconLoader.load(effect.iconId, IconLoader.itemSheet, (short) 9000);
             if (icon != null && icon.sprite != null) {

@@ -111,10 +111,10 @@ public final class MenuScreen2 extends Screen {
 
         for (int i = 0; i < items.size(); i++) {
             MenuItem menuItem = (MenuItem) items.get(i);
-            byte b = 0;
+            byte frame = 0;
 
             if (menuItem.kind == selected.kind) {
-                b = 1;
+                frame = 1;
             }
 
             // The border sprite is loaded lazily. On the pass that loads it, that row draws no
@@ -125,7 +125,7 @@ public final class MenuScreen2 extends Screen {
                 // Frame 1 marks the row whose kind matches the selection. Rows sit rowHeight
                 // apart: with rowHeight 30, row 2 is centred at y = 15 + 60 = 75, plus
                 // scrollOffset.
-                HudPanel.borderSprite.drawFrame(b, rowHeight / 2, (rowHeight / 2 + i * rowHeight) + WorldScreen.scrollOffset, 0, 3, graphics);
+                HudPanel.borderSprite.drawFrame(frame, rowHeight / 2, (rowHeight / 2 + i * rowHeight) + WorldScreen.scrollOffset, 0, 3, graphics);
             }
 
             // The item icon is drawn 37 px below the border centre of its row.

@@ -175,7 +175,7 @@ public final class ProfileMenu extends MsgDialog {
             GameState.showConfirm(Strings.confirmPrefix + Strings.confirmSuffix, answerKick, true);
             break;
          case 12:
-            Network.getInstance().sendRequest((byte) (15), "", (int) (0), (byte) (0));
+            Network.getInstance().sendRequest((byte) (15), "", 0, (byte) (0));
             GameState.closeDialog();
             break;
          case 13:
