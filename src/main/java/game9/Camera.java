@@ -1904,7 +1904,7 @@ public final class Camera {
    public final void pressButton(int button) {
       switch(button) {
       case 0:
-         GameState.worldScreen.helpButton.activate();
+         GameState.worldScreen.mainMenuButton.activate();
          return;
       case 1:
          GameState.worldScreen.heroButton.activate();

@@ -1154,7 +1154,7 @@ public final class HeroActor extends Monster {
       if (GameState.keyPressed[10])
       {
           GameState.consumeKey(10);
-          GameState.worldScreen.profileButton.activate();
+          GameState.worldScreen.quickChatButton.activate();
       }
       // The key is released before the command runs, so holding it fires the command once. Touch
       // mode also accepts keys 12 and 13.

@@ -456,7 +456,7 @@ public final class MenuItem extends Monster
 		WorldScreen.focus = WorldScreen.target;
 		WorldScreen screen = GameState.worldScreen;
 		ObjectList objectList = new ObjectList();
-		objectList.add(screen.settingsButton);
+		objectList.add(screen.privateChatButton);
 		objectList.add(screen.guildButton);
 		objectList.add(screen.eventButton);
 		objectList.add(screen.mailButton);

@@ -124,7 +124,7 @@ public final class MenuScreen extends PopupMenu {
                 return;
             }
             case 2: {
-                GameState.worldScreen.helpButton.activate();
+                GameState.worldScreen.mainMenuButton.activate();
                 return;
             }
             case 3: {

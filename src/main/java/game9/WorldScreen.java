@@ -25,7 +25,7 @@ public final class WorldScreen extends Screen {
     public MapActor moveButton, chatButton, mapButton, shopButton, skillButton, questButton, partyButton,
             tradeButton, guildButton, teamButton;
     public MapActor friendsButton;
-    public MapActor settingsButton, helpButton, profileButton, eventButton, rankingButton, chestButton,
+    public MapActor privateChatButton, mainMenuButton, quickChatButton, eventButton, rankingButton, chestButton,
             toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, viewMenuButton, cameraButton,
             unitButton, craftButton, tutorialButton, renameButton;
     private MapActor arenaButton;
@@ -188,9 +188,9 @@ public final class WorldScreen extends Screen {
         teamButton = new MapActor(Strings.teamLabel, 13, 0, this);
         unitButton = new MapActor(Strings.actionLabel, 13, 0, this);
         friendsButton = new MapActor(Strings.friendsLabel, 14, 0, this);
-        settingsButton = new MapActor(Strings.friendsLabel, 15, 0, this);
-        helpButton = new MapActor(Strings.helpLabel, 16, 0, this);
-        profileButton = new MapActor(Strings.confirmLabel, 17, 0, this);
+        privateChatButton = new MapActor(Strings.friendsLabel, 15, 0, this);
+        mainMenuButton = new MapActor(Strings.helpLabel, 16, 0, this);
+        quickChatButton = new MapActor(Strings.confirmLabel, 17, 0, this);
         eventButton = new MapActor(Strings.eventLabel, 20, this);
         rankingButton = new MapActor(Strings.rankingLabel, 21, this);
         chestButton = new MapActor(Strings.chestLabel, 22, this);
@@ -1132,7 +1132,7 @@ public final class WorldScreen extends Screen {
         }
 
         toolbar.add(friendsButton);
-        toolbar.add(helpButton);
+        toolbar.add(mainMenuButton);
         toolbar.add(craftButton);
         toolbar.add(teamButton);
 

@@ -388,7 +388,7 @@ public class FightTest extends GameHarness {
     /** Opens the main menu (HUD button 0) and presses its entry of the command. */
     private static void pressMenuEntry(final int command) throws Exception {
         await("the world screen", () -> GameState.currentScreen == GameState.worldScreen && GameState.activeDialog == null);
-        run(() -> GameState.worldScreen.helpButton.activate());
+        run(() -> GameState.worldScreen.mainMenuButton.activate());
         run(() -> {
             ObjectList items = GameState.popupMenu.items;
             for (int i = 0; i < items.size(); i++) {

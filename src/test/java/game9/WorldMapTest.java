@@ -216,7 +216,7 @@ public class WorldMapTest extends GameHarness {
         run(() -> { });
         assertTrue(submenu.active);
         run(GameState::closeMenu);
-        run(() -> GameState.worldScreen.helpButton.activate());
+        run(() -> GameState.worldScreen.mainMenuButton.activate());
         for (int i = 0; i < 2 && !(GameState.activeDialog instanceof OptionsScreen); i++) {
             run(() -> findButton(GameState.popupMenu.items, 18).activate());
         }
@@ -239,7 +239,7 @@ public class WorldMapTest extends GameHarness {
         await("PK mode 3", () -> WorldScreen.session.pkState == 3);
         run(GameState::closeMenu);
         // The main menu's trade entry (44) refuses trades; the state comes back with it.
-        run(() -> GameState.worldScreen.helpButton.activate());
+        run(() -> GameState.worldScreen.mainMenuButton.activate());
         run(() -> findButton(GameState.popupMenu.items, 44).activate());
         await("trades refused", () -> WorldScreen.session.tradeBlocked == 1);
         run(GameState::closeMenu);
