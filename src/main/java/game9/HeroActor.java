@@ -984,11 +984,11 @@ public final class HeroActor extends Monster {
     * frames.
     */
    public final void autoRoam() {
-      if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.shopButton) {
+      if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.exitToLoginButton) {
          WorldScreen screen = GameState.worldScreen;
          screen.leftButton = screen.mapButton;
          screen = GameState.worldScreen;
-         screen.rightButton = screen.shopButton;
+         screen.rightButton = screen.exitToLoginButton;
          GameState.worldScreen.centerButton = null;
       }
 
@@ -1162,7 +1162,7 @@ public final class HeroActor extends Monster {
          GameState.releaseKey(40);
          GameState.releaseKey(12);
          // A dead hero's left key is its revive, as syncResources shows it.
-         (this.state == 4 ? GameState.worldScreen.skillButton : GameState.worldScreen.chatButton).activate();
+         (this.state == 4 ? GameState.worldScreen.reviveButton : GameState.worldScreen.chatButton).activate();
       }
 
       if(GameState.keyPressed[41] || GameState.touchMode && GameState.keyPressed[13]) {
@@ -1675,27 +1675,27 @@ public final class HeroActor extends Monster {
       if(WorldScreen.viewMode == 0) {
          if(GameState.currentScreen == GameState.worldScreen) {
             if(Config3.mapType == 3) {
-               if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.shopButton) {
+               if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.exitToLoginButton) {
                   WorldScreen screen = GameState.worldScreen;
                   screen.leftButton = screen.mapButton;
                   screen = GameState.worldScreen;
-                  screen.rightButton = screen.shopButton;
+                  screen.rightButton = screen.exitToLoginButton;
                   GameState.worldScreen.centerButton = null;
                   return;
                }
             } else if(this.state == 4) {
                if(Config3.mapType != 1 && Config3.mapType != 2 && Config3.mapType != 10 && Config3.mapType != 11) {
                   if(!GameState.touchMode) {
-                     if(GameState.worldScreen.leftButton != GameState.worldScreen.skillButton) {
+                     if(GameState.worldScreen.leftButton != GameState.worldScreen.reviveButton) {
                         WorldScreen screen = GameState.worldScreen;
-                        screen.leftButton = screen.skillButton;
+                        screen.leftButton = screen.reviveButton;
                         return;
                      }
-                  } else if(GameState.worldScreen.centerButton != GameState.worldScreen.skillButton) {
+                  } else if(GameState.worldScreen.centerButton != GameState.worldScreen.reviveButton) {
                      WorldScreen screen = GameState.worldScreen;
-                     screen.centerButton = screen.skillButton;
+                     screen.centerButton = screen.reviveButton;
                      screen = GameState.worldScreen;
-                     screen.skillButton = HudPanel.layoutButton(screen.skillButton, 0);
+                     screen.reviveButton = HudPanel.layoutButton(screen.reviveButton, 0);
                      return;
                   }
                }
@@ -1710,7 +1710,7 @@ public final class HeroActor extends Monster {
                   screen.rightButton = screen.moveButton;
                   return;
                }
-            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.skillButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {
+            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.reviveButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {
                GameState.worldScreen.centerButton = null;
                return;
             }
@@ -1721,9 +1721,9 @@ public final class HeroActor extends Monster {
             screen.leftButton = screen.viewMenuButton;
          }
 
-         if(GameState.worldScreen.rightButton != GameState.worldScreen.cameraButton) {
+         if(GameState.worldScreen.rightButton != GameState.worldScreen.exitViewButton) {
             WorldScreen screen = GameState.worldScreen;
-            screen.rightButton = screen.cameraButton;
+            screen.rightButton = screen.exitViewButton;
          }
 
          if(GameState.worldScreen.centerButton != null) {

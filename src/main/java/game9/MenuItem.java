@@ -459,7 +459,7 @@ public final class MenuItem extends Monster
 		objectList.add(screen.privateChatButton);
 		objectList.add(screen.guildButton);
 		objectList.add(screen.eventButton);
-		objectList.add(screen.mailButton);
+		objectList.add(screen.playerInfoButton);
 		objectList.add(screen.tutorialButton);
 		objectList.add(screen.walkButton);
 		// Clan entries depend on which side has a clan: an invite when only the local player

@@ -143,7 +143,7 @@ public final class MenuScreen extends PopupMenu {
                 return;
             }
             case 6: {
-                GameState.worldScreen.tradeButton.activate();
+                GameState.worldScreen.groupButton.activate();
                 return;
             }
             case 7: {

@@ -22,12 +22,12 @@ public final class WorldScreen extends Screen {
 
     private static ViewportSprite currentDrawable, idleDrawable;
     public static Camera hud;
-    public MapActor moveButton, chatButton, mapButton, shopButton, skillButton, questButton, partyButton,
-            tradeButton, guildButton, teamButton;
+    public MapActor moveButton, chatButton, mapButton, exitToLoginButton, reviveButton, questButton, partyButton,
+            groupButton, guildButton, changeServerButton;
     public MapActor friendsButton;
     public MapActor privateChatButton, mainMenuButton, quickChatButton, eventButton, rankingButton, chestButton,
-            toggleButton, typeTouchButton, dailyButton, chatToggle, mailButton, viewMenuButton, cameraButton,
-            unitButton, craftButton, tutorialButton, renameButton;
+            toggleButton, typeTouchButton, dailyButton, chatToggle, playerInfoButton, viewMenuButton, exitViewButton,
+            exitConfirmButton, craftButton, tutorialButton, renameButton;
     private MapActor arenaButton;
     public MapActor heroButton;
     public MapActor clanButton, clanInviteButton, unlockButton;
@@ -166,7 +166,7 @@ public final class WorldScreen extends Screen {
 
     /**
      * Each button's second argument is the id handled in onPointerPress. Where given, the third is
-     * the extra value. teamButton and unitButton both carry id 13.
+     * the extra value. changeServerButton and exitConfirmButton both carry id 13.
      */
     public WorldScreen() {
         int center = GameCanvas.centerX;
@@ -176,17 +176,17 @@ public final class WorldScreen extends Screen {
         chatButton = new MapActor(Strings.chatLabel, 1, this);
         chatToggle = new MapActor(Strings.chatToggleLabel, 2, 0, this);
         mapButton = new MapActor(Strings.mapLabel, 3, 1, this);
-        shopButton = new MapActor(Strings.actionLabel, 27, 2, this);
-        mailButton = new MapActor(Strings.returnLabel, 28, this);
-        skillButton = new MapActor(Strings.reviveLabel, 6, 0, this);
+        exitToLoginButton = new MapActor(Strings.actionLabel, 27, 2, this);
+        playerInfoButton = new MapActor(Strings.returnLabel, 28, this);
+        reviveButton = new MapActor(Strings.reviveLabel, 6, 0, this);
         questButton = new MapActor(Strings.questLabel, 7, 0, this);
         partyButton = new MapActor(Strings.partyLabel, 8, 0, this);
         targetActionButton = new MapActor(Strings.targetLabel, 9, 0, this);
-        tradeButton = new MapActor(Strings.friendListTitle, 10, 0, this);
+        groupButton = new MapActor(Strings.friendListTitle, 10, 0, this);
         guildButton = new MapActor(Strings.guildLabel, 11, 0, this);
         loginButton = new MapActor(Strings.loginLabel, 12, 0, this);
-        teamButton = new MapActor(Strings.teamLabel, 13, 0, this);
-        unitButton = new MapActor(Strings.actionLabel, 13, 0, this);
+        changeServerButton = new MapActor(Strings.teamLabel, 13, 0, this);
+        exitConfirmButton = new MapActor(Strings.actionLabel, 13, 0, this);
         friendsButton = new MapActor(Strings.friendsLabel, 14, 0, this);
         privateChatButton = new MapActor(Strings.friendsLabel, 15, 0, this);
         mainMenuButton = new MapActor(Strings.helpLabel, 16, 0, this);
@@ -202,7 +202,7 @@ public final class WorldScreen extends Screen {
         if (GameState.touchMode) {
             viewMenuButton = HudPanel.layoutButton(viewMenuButton, 1);
         }
-        cameraButton = new MapActor(Strings.actionLabel, 30, this);
+        exitViewButton = new MapActor(Strings.actionLabel, 30, this);
         craftButton = new MapActor(Strings.craftLabel, 33, this);
         tutorialButton = new MapActor(Strings.tutorialLabel, 35, this);
         renameButton = new MapActor(new StringBuffer().append(Strings.renamePrefix).append(" ").append(Strings.renameSuffix).toString(), 36, this);
@@ -522,7 +522,7 @@ public final class WorldScreen extends Screen {
             }
 
             case 27:
-                GameState.showConfirm(Strings.teamDialogTitle, teamButton, true);
+                GameState.showConfirm(Strings.teamDialogTitle, changeServerButton, true);
                 return;
 
             case 28:
@@ -620,7 +620,7 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 38:
-                GameState.showConfirm(Strings.unitDialogTitle, unitButton, true);
+                GameState.showConfirm(Strings.unitDialogTitle, exitConfirmButton, true);
                 return;
 
             case 39: {
@@ -1124,7 +1124,7 @@ public final class WorldScreen extends Screen {
         toolbar.add(heroButton);
 
         if (HeroActor.buffBook.size() > 0) {
-            toolbar.add(tradeButton);
+            toolbar.add(groupButton);
         }
 
         if (session.clan != null) {
@@ -1134,7 +1134,7 @@ public final class WorldScreen extends Screen {
         toolbar.add(friendsButton);
         toolbar.add(mainMenuButton);
         toolbar.add(craftButton);
-        toolbar.add(teamButton);
+        toolbar.add(changeServerButton);
 
         return toolbar;
     }
@@ -2524,7 +2524,7 @@ public final class WorldScreen extends Screen {
             previewUnit = null;
             centerButton = null;
             leftButton = viewMenuButton;
-            rightButton = cameraButton;
+            rightButton = exitViewButton;
             Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
             dragStartX = Screen.current.targetX;
             dragStartY = Screen.current.targetY;

@@ -45,7 +45,7 @@ public class CharacterScreenTest extends GameHarness {
             await(name + " on the map", () -> GameState.currentScreen == GameState.worldScreen && WorldScreen.session != null);
             assertEquals(name, WorldScreen.session.name);
             // Log out, and in again to the same characters.
-            GameState.pushCommand(() -> GameState.worldScreen.teamButton.activate());
+            GameState.pushCommand(() -> GameState.worldScreen.changeServerButton.activate());
             await("the login screen", () -> GameState.currentScreen == GameState.loginScreen);
             GameState.pushCommand(() -> {
                 GameState.loginScreen.passwordField.setText("secret");

@@ -190,7 +190,7 @@ public class ChatTest extends GameHarness {
         });
         accept("Bob", 1);
         await("the party panel's rows", () -> HeroActor.buffBook.size() == 2);
-        run(() -> GameState.worldScreen.tradeButton.activate());
+        run(() -> GameState.worldScreen.groupButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(1);
         assertEquals(Strings.mutedStripedTab, GameState.chatScreen.selectedTab.fullText_);
@@ -237,7 +237,7 @@ public class ChatTest extends GameHarness {
         run(() -> GameState.chatScreen.leftButton.activate());
 
         // Out of both again, for the tests after: the party's "Rời Nhóm", the clan's leave (24 op 15).
-        run(() -> GameState.worldScreen.tradeButton.activate());
+        run(() -> GameState.worldScreen.groupButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(0);
         await("out of the party", () -> HeroActor.buffBook.size() == 0);
@@ -274,7 +274,7 @@ public class ChatTest extends GameHarness {
             WorldScreen.target = unit;
             GameState.worldScreen.onPointerPress(9, 0);
         });
-        run(() -> GameState.worldScreen.mailButton.activate());
+        run(() -> GameState.worldScreen.playerInfoButton.activate());
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         final ProfileMenu profile = (ProfileMenu) GameState.activeDialog;
 

@@ -221,7 +221,7 @@ public class FightTest extends GameHarness {
         assertFalse(HeroActor.autoEnabled);
         walkTo(180, 300, 20);
         strikeUntilKilled();
-        final MapActor revive = GameState.worldScreen.skillButton;
+        final MapActor revive = GameState.worldScreen.reviveButton;
         await("the revive button", () -> GameState.worldScreen.centerButton == revive);
         assertEquals(Strings.reviveLabel, revive.text);
         run(() -> {

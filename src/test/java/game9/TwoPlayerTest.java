@@ -278,7 +278,7 @@ public class TwoPlayerTest extends GameHarness {
 
         bob.clear();
         onBob(GameState.worldScreen.walkButton);
-        onBob(GameState.worldScreen.mailButton);                // a profile asked after it: its answer comes after
+        onBob(GameState.worldScreen.playerInfoButton);                // a profile asked after it: its answer comes after
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
         synchronized (world()) {
@@ -508,7 +508,7 @@ public class TwoPlayerTest extends GameHarness {
         run(() -> trade.onPointerPress(5, 0));                    // "Huỷ"
         bob.await(-11, p -> p.readUTF().equals("Alice cancelled the trade."));
         await("the trade gone", () -> TradeDialog.active == null);
-        onBob(GameState.worldScreen.mailButton);                  // an answer after the cancel's
+        onBob(GameState.worldScreen.playerInfoButton);                  // an answer after the cancel's
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
         assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.enemyList) != null);
@@ -551,7 +551,7 @@ public class TwoPlayerTest extends GameHarness {
             out.writeShort(alice);
         });
         await("Bob in the party", () -> inParty(bob.heroId));
-        run(() -> GameState.worldScreen.tradeButton.activate());
+        run(() -> GameState.worldScreen.groupButton.activate());
         final FriendMenu list = FriendMenu.getInstance();
         await("Bob listed", () -> Message.findById(bob.heroId, list.items) != null);
         rowMenu(list, 2, list.helpButton, Strings.requestLabel);
