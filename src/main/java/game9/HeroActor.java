@@ -1168,7 +1168,7 @@ public final class HeroActor extends Monster {
       if(GameState.keyPressed[41] || GameState.touchMode && GameState.keyPressed[13]) {
          GameState.releaseKey(41);
          GameState.releaseKey(13);
-         GameState.worldScreen.moveButton.activate();
+         GameState.worldScreen.attackButton.activate();
       }
 
       if(GameState.keyPressed[4]) {
@@ -1705,9 +1705,9 @@ public final class HeroActor extends Monster {
                   screen.leftButton = screen.chatButton;
                }
 
-               if(GameState.worldScreen.rightButton != GameState.worldScreen.moveButton) {
+               if(GameState.worldScreen.rightButton != GameState.worldScreen.attackButton) {
                   WorldScreen screen = GameState.worldScreen;
-                  screen.rightButton = screen.moveButton;
+                  screen.rightButton = screen.attackButton;
                   return;
                }
             } else if(GameState.worldScreen.centerButton == GameState.worldScreen.reviveButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {

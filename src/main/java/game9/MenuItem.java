@@ -461,7 +461,7 @@ public final class MenuItem extends Monster
 		objectList.add(screen.eventButton);
 		objectList.add(screen.playerInfoButton);
 		objectList.add(screen.tutorialButton);
-		objectList.add(screen.walkButton);
+		objectList.add(screen.focusActionButton);
 		// Clan entries depend on which side has a clan: an invite when only the local player
 		// has one, a join request when only this unit does.
 		if (clan == null && WorldScreen.session.clan != null)

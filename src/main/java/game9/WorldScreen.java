@@ -22,7 +22,7 @@ public final class WorldScreen extends Screen {
 
     private static ViewportSprite currentDrawable, idleDrawable;
     public static Camera hud;
-    public MapActor moveButton, chatButton, mapButton, exitToLoginButton, reviveButton, questButton, partyButton,
+    public MapActor attackButton, chatButton, mapButton, exitToLoginButton, reviveButton, questButton, partyButton,
             groupButton, guildButton, changeServerButton;
     public MapActor friendsButton;
     public MapActor privateChatButton, mainMenuButton, quickChatButton, eventButton, rankingButton, chestButton,
@@ -33,7 +33,7 @@ public final class WorldScreen extends Screen {
     public MapActor clanButton, clanInviteButton, unlockButton;
     private MapActor toggleMenuButton, treasureButton, pointsButton, cameraModeButton, fogButton;
     public MapActor backButton;
-    public MapActor sortButton, warButton, walkButton;
+    public MapActor sortButton, warButton, focusActionButton;
     private MapActor orderButton, pvpButton;
     public MapActor arrangeButton, statsButton;
     private MapActor zoomInButton, zoomOutButton;
@@ -172,7 +172,7 @@ public final class WorldScreen extends Screen {
         int center = GameCanvas.centerX;
         center = GameCanvas.centerY;
 
-        moveButton = new MapActor(Strings.moveLabel, 0, this);
+        attackButton = new MapActor(Strings.moveLabel, 0, this);
         chatButton = new MapActor(Strings.chatLabel, 1, this);
         chatToggle = new MapActor(Strings.chatToggleLabel, 2, 0, this);
         mapButton = new MapActor(Strings.mapLabel, 3, 1, this);
@@ -216,7 +216,7 @@ public final class WorldScreen extends Screen {
         backButton = new MapActor(Strings.returnLabel, 47, this);
         sortButton = new MapActor(Strings.sortLabel, 48, this);
         warButton = new MapActor(Strings.warLabel, 49, this);
-        walkButton = new MapActor(Strings.targetLabel, 52, this);
+        focusActionButton = new MapActor(Strings.targetLabel, 52, this);
         new MapActor("LockChat", 53, this);
         orderButton = new MapActor(Strings.orderLabel, 55, this);
         pvpButton = new MapActor(Strings.pvpLabel, 57, this);
@@ -231,7 +231,7 @@ public final class WorldScreen extends Screen {
 
         // Without touch, chat goes on the left soft key and attack on the right.
         if (!GameState.touchMode) {
-            rightButton = moveButton;
+            rightButton = attackButton;
             leftButton = chatButton;
         }
 

@@ -83,7 +83,7 @@ public class TwoPlayerTest extends GameHarness {
         bob.await(31, p -> p.readUnsignedByte() == 2);
         bob.clear();
 
-        onBob(GameState.worldScreen.walkButton);
+        onBob(GameState.worldScreen.focusActionButton);
         await("no party", () -> HeroActor.partyIds.length == 0);
         bob.await(31, p -> p.readUnsignedByte() == 0);
     }
@@ -270,14 +270,14 @@ public class TwoPlayerTest extends GameHarness {
         bob.await(-107, p -> p.readUTF().contains("begins"));
         for (int i = 0; i < 30 && !ended(); i++) {
             final int hp = bob().hp;
-            onBob(GameState.worldScreen.walkButton);
+            onBob(GameState.worldScreen.focusActionButton);
             await("a hit on Bob", () -> bob().hp < hp || ended());
         }
         bob.await(-107, p -> p.readUTF().equals("Alice won the duel against Bob."));
         await("Bob down to 1", () -> bob().hp == 1);
 
         bob.clear();
-        onBob(GameState.worldScreen.walkButton);
+        onBob(GameState.worldScreen.focusActionButton);
         onBob(GameState.worldScreen.playerInfoButton);                // a profile asked after it: its answer comes after
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
