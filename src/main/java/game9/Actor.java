@@ -1371,7 +1371,7 @@ public class Actor extends HudPanel {
         HeroActor hero = WorldScreen.session;
         SlotSelection selection;
         if (hero != null && hero != this && HeroActor.skillSlots != null
-                && (selection = HeroActor.skillSlots[HeroActor.skillSet][slot]) != null && selection.unit != null) {
+                && (selection = HeroActor.skillSlots[HeroActor.skillSet][slot]) != null && selection.skill != null) {
             WorldScreen.target = this;
             hero.useSlot(slot);
         }

@@ -320,7 +320,7 @@ public class AutoTravel2 {
 
       SlotSelection selection;
       Equipment equipment;
-      if((selection = HeroActor.skillSlots[HeroActor.skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (equipment = Equipment.findById(selection.unit.equipmentId)) != null && equipment.equipType != 2 && HeroActor.scaleCost((int)equipment.defense) <= WorldScreen.session.mp) {
+      if((selection = HeroActor.skillSlots[HeroActor.skillSet][slot]).skill != null && CooldownIcon.forId(selection.skill.cooldownId).isReady() && (equipment = Equipment.findById(selection.skill.equipmentId)) != null && equipment.equipType != 2 && HeroActor.scaleCost((int)equipment.defense) <= WorldScreen.session.mp) {
         unit.receiveAttack(slot);
         lastMoveTime = GameState.nowMillis;
         if(!singleStep) {

@@ -459,7 +459,7 @@ public final class Camera {
                         paintSlot(g, holder, x, y, locked);
                         // Empty, level-0 or locked slots get a fire overlay, and slot 2 in pad
                         // mode uses fireImages[1]. Rows are 50 px tall: 0 is normal, 1 is pressed.
-                        if (holder.unit == null || holder.unit.level == 0 || locked) {
+                        if (holder.skill == null || holder.skill.level == 0 || locked) {
                            if (slot == 2 && controlMode == 0) {
                               g.drawRegion(fireImages[1], 0, frame * 50, 50, 50, 0, x, y, 3);
                            } else {
@@ -758,7 +758,7 @@ public final class Camera {
             }
 
             paintSlot(g, holder, x, y, false);
-            if (holder.unit == null || holder.unit.level == 0) {
+            if (holder.skill == null || holder.skill.level == 0) {
                if (slot == 2 && controlMode == 0) {
                   g.drawRegion(fireImages[1], 0, frame * 50, 50, 50, 0, x, y, 3);
                } else {
@@ -790,13 +790,13 @@ public final class Camera {
       if (locked) {
          HudPanel.warningIcons.drawFrame(2, x, y - 2 + GameState.frameCount / 5 % 3, 0, 3, g);
       } else {
-         if (holder.unit != null) {
-            holder.unit.draw(g, x, y, holder.unit.level);
+         if (holder.skill != null) {
+            holder.skill.draw(g, x, y, holder.skill.level);
          } else if (holder.item != null) {
             holder.item.drawItemAt(g, x, y, 20, 0);
          }
 
-         CooldownIcon.forId(holder.unit != null ? (int)holder.unit.cooldownId : (holder.item != null ? (int)holder.item.rarityLevel : -1)).draw(g, x - 10, y - 10, 20);
+         CooldownIcon.forId(holder.skill != null ? (int)holder.skill.cooldownId : (holder.item != null ? (int)holder.item.rarityLevel : -1)).draw(g, x - 10, y - 10, 20);
       }
    }
 
@@ -1632,7 +1632,7 @@ public final class Camera {
                         SlotSelection holder;
                         // When there is no target and the skill is not self-cast, the player is
                         // put into attacking mode before the skill is used.
-                        if (WorldScreen.target == null && (holder = HeroActor.skillSlots[HeroActor.skillSet][i]).unit != null && Equipment.findById(holder.unit.equipmentId).equipSubType == 3) {
+                        if (WorldScreen.target == null && (holder = HeroActor.skillSlots[HeroActor.skillSet][i]).skill != null && Equipment.findById(holder.skill.equipmentId).equipSubType == 3) {
                            WorldScreen.session.updateTarget(true);
                         }
 

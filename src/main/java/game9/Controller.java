@@ -116,7 +116,7 @@ public final class Controller {
                         out.writeByte(slot.item.type);
                         out.writeShort(slot.item.spriteId);
                     } else if (kind == 1) {
-                        out.writeShort(slot.unit.equipmentId);
+                        out.writeShort(slot.skill.equipmentId);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public final class Controller {
                                 command.targetId = skill.rarityLevel;
                                 command.amount = skill.itemId;
                                 command.flag = skill.equipType == 2;
-                                slot.setUnit(command, command.level);
+                                slot.setSkill(command, command.level);
                             }
                         } else {
                             slot.setItem(null);

@@ -9,14 +9,14 @@ public final class Hero extends Unit {
      * point. Difficulty 4 gets bounds 4x3 and range 100, difficulty 6 gets 3x3, and all others get
      * 5x5.
      */
-    public Hero(short name, int x, int y, SpawnConfig template) {
-        super(name, x, y);
+    public Hero(short id, int x, int y, SpawnConfig template) {
+        super(id, x, y);
         this.spawnState  = GameState.spawnState;
         this.level       = 1;
         this.inventoryState = 6;
         this.typeId  = template.id;
 
-        this.id   = name;
+        this.id   = id;
         this.spawnX   = x;
         this.spawnY   = y;
         this.posX     = x;  // world X

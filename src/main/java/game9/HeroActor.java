@@ -1453,7 +1453,7 @@ public final class HeroActor extends Monster {
             SlotSelection selection;
             if((selection = skillSlots[skillSet][slot]).item != null) {
                selection.item.onTick();
-            } else if(selection.unit != null && selection.unit.enabled && !GameState.map.isSafeZone() && this.canCastSkill(selection)) {
+            } else if(selection.skill != null && selection.skill.enabled && !GameState.map.isSafeZone() && this.canCastSkill(selection)) {
                this.castSlot(selection);
             } else if(WorldScreen.target != null) {
                WorldScreen.target.receiveAttack(slot);
@@ -1473,7 +1473,7 @@ public final class HeroActor extends Monster {
       GameState.clearKeys();
       SlotSelection slot;
       // index must be 0..5, the size of quickSlots.
-      if (this.state != 2 && this.state != 4 && this.hp > 0 && (slot = quickSlots[index]) != null && slot.unit != null && !GameState.map.isSafeZone() && this.canCastSkill(slot)) {
+      if (this.state != 2 && this.state != 4 && this.hp > 0 && (slot = quickSlots[index]) != null && slot.skill != null && !GameState.map.isSafeZone() && this.canCastSkill(slot)) {
          this.castSlot(slot);
       }
    }
@@ -1484,7 +1484,7 @@ public final class HeroActor extends Monster {
     */
    private boolean canCastSkill(SlotSelection slot) {
       Equipment skill;
-      if ((skill = Equipment.findById(slot.unit.equipmentId)).equipType == 2) {
+      if ((skill = Equipment.findById(slot.skill.equipmentId)).equipType == 2) {
           if (skill.equipSubType == 1 || skill.equipSubType == 2) {
               return true;
           }
@@ -1511,7 +1511,7 @@ public final class HeroActor extends Monster {
 
             SlotSelection slot;
             Equipment skill;
-            if((slot = skillSlots[skillSet][slotIndex]).unit != null && CooldownIcon.forId((skill = Equipment.findById(slot.unit.equipmentId)).cooldown).isReady() && this.mp >= scaleCost((int)skill.defense)) {
+            if((slot = skillSlots[skillSet][slotIndex]).skill != null && CooldownIcon.forId((skill = Equipment.findById(slot.skill.equipmentId)).cooldown).isReady() && this.mp >= scaleCost((int)skill.defense)) {
                this.castSlot(slot);
                return;
             }
@@ -1661,8 +1661,8 @@ public final class HeroActor extends Monster {
    }
 
    private void castSlot(SlotSelection slot) {
-      if (slot.unit != null) {
-         castSkill(Equipment.findById(slot.unit.equipmentId));
+      if (slot.skill != null) {
+         castSkill(Equipment.findById(slot.skill.equipmentId));
       }
    }
 
@@ -1889,7 +1889,7 @@ public final class HeroActor extends Monster {
     */
    public static void setSkillSlot(int index, Command2 skill, Item item) {
       if(skill != null) {
-         skillSlots[skillSet][index].setUnit(skill, skill.level);
+         skillSlots[skillSet][index].setSkill(skill, skill.level);
       } else if(item != null) {
          skillSlots[skillSet][index].setItem(item);
       }
@@ -1923,7 +1923,7 @@ public final class HeroActor extends Monster {
                Command2 c = new Command2(skill.spriteId, skill.strength);
                quickSlots[count] = new SlotSelection();
                c.cooldownId = skill.cooldown;
-               quickSlots[count].setUnit(c, skill.level);
+               quickSlots[count].setSkill(c, skill.level);
                ++count;
             }
 
@@ -2061,7 +2061,7 @@ public final class HeroActor extends Monster {
 
             SlotSelection selection;
             Equipment skill;
-            if((selection = skillSlots[skillSet][slot]).unit != null && CooldownIcon.forId(selection.unit.cooldownId).isReady() && (skill = Equipment.findById(selection.unit.equipmentId)).equipType != 2 && skill != null && scaleCost((int)skill.defense) <= this.mp) {
+            if((selection = skillSlots[skillSet][slot]).skill != null && CooldownIcon.forId(selection.skill.cooldownId).isReady() && (skill = Equipment.findById(selection.skill.equipmentId)).equipType != 2 && skill != null && scaleCost((int)skill.defense) <= this.mp) {
                WorldScreen.target.receiveAttack(slot);
                this.lastAutoUse = GameState.nowMillis;
                if(!single) {

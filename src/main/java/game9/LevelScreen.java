@@ -223,12 +223,12 @@ public final class LevelScreen extends Screen {
 	                            SlotSelection sel;
 	                            // In each row, the first slot whose unit has hp 0 receives the
 	                            // command. Later hp-0 slots in that row are emptied.
-	                            if ((sel = HeroActor.skillSlots[i][slotIdx]).unit != null && sel.unit.hp == 0) {
+	                            if ((sel = HeroActor.skillSlots[i][slotIdx]).skill != null && sel.skill.hp == 0) {
 	                                if (first) {
-	                                    HeroActor.skillSlots[i][slotIdx].setUnit(cmd, cmd.slot);
+	                                    HeroActor.skillSlots[i][slotIdx].setSkill(cmd, cmd.slot);
 	                                    first = false;
 	                                } else {
-	                                    HeroActor.skillSlots[i][slotIdx].unit = null;
+	                                    HeroActor.skillSlots[i][slotIdx].skill = null;
 	                                }
 	                            }
 	                        }
@@ -236,8 +236,8 @@ public final class LevelScreen extends Screen {
 	                } else {
 	                    for (slot = 0; slot < HeroActor.skillSlots.length; ++slot) {
 	                        for (int col = 0; col < HeroActor.skillSlots[slot].length; ++col) {
-	                            if (HeroActor.skillSlots[slot][col].unit != null) {
-	                                HeroActor.skillSlots[slot][col].unit = null;
+	                            if (HeroActor.skillSlots[slot][col].skill != null) {
+	                                HeroActor.skillSlots[slot][col].skill = null;
 	                            }
 	                        }
 	                    }

@@ -1,41 +1,41 @@
 package game9;
 
 /**
- * Holds either an item or a unit; each setter clears the other. Both null means empty.
+ * Holds either an item or a skill; each setter clears the other. Both null means empty.
  */
 public final class SlotSelection
 {
     public Item item;
-    public Command2 unit;
+    public Command2 skill;
 
     public final void setItem(final Item item) {
         this.item = item;
-        this.unit = null;
+        this.skill = null;
     }
 
     /**
-     * unit must be non-null and its equipmentId must resolve. Slot type 2 equipment also gets an
+     * skill must be non-null and its equipmentId must resolve. Slot type 2 equipment also gets an
      * effect added.
      */
-    public final void setUnit(final Command2 unit, final short slot) {
-        this.unit = unit;
-        this.unit.slot = slot;
+    public final void setSkill(final Command2 skill, final short slot) {
+        this.skill = skill;
+        this.skill.slot = slot;
         this.item = null;
-        final Equipment equipment = Equipment.findById(unit.equipmentId);
+        final Equipment equipment = Equipment.findById(skill.equipmentId);
         if (equipment.equipType == 2) {
-            this.unit.setEffect((byte)1, (short)46, (short)0);
+            this.skill.setEffect((byte)1, (short)46, (short)0);
         }
-        this.unit.tier = equipment.tierLevel;
+        this.skill.tier = equipment.tierLevel;
     }
 
     /**
-     * 0 for an item, 1 for a unit, -1 when empty.
+     * 0 for an item, 1 for a skill, -1 when empty.
      */
     public final byte getKind() {
         if (this.item != null) {
             return 0;
         }
-        if (this.unit != null) {
+        if (this.skill != null) {
             return 1;
         }
         return -1;

@@ -36,7 +36,7 @@ public class FightTest extends GameHarness {
         walkTo(180, 300, 20);
         // The skill the server sent goes to slot 0 from the skills tab.
         fillSlot(0, null);
-        assertNotNull(HeroActor.skillSlots[HeroActor.skillSet][0].unit);
+        assertNotNull(HeroActor.skillSlots[HeroActor.skillSet][0].skill);
     }
 
     @Test

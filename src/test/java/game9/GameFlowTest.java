@@ -61,7 +61,7 @@ public class GameFlowTest extends GameHarness {
         // A new character is shown the tutorial's first hint; its OK button closes it.
         closeTutorialHint();
         // Its main attack slot (2), which the skill list never offers, holds the class's basic skill.
-        final Command2 main = HeroActor.skillSlots[HeroActor.skillSet][2].unit;
+        final Command2 main = HeroActor.skillSlots[HeroActor.skillSet][2].skill;
         assertNotNull(main);
         assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, main.equipmentId);
         // A monster's details name its template, which the unit then asks for and is built from.
@@ -356,7 +356,7 @@ public class GameFlowTest extends GameHarness {
         // The skills tab of the game menu: Strike's slot button offers the slots, "Phím 4" puts it
         // in slot 3; a tap on that slot casts it.
         fillSlot(3, null);
-        assertNotNull("Strike in slot 3", HeroActor.skillSlots[HeroActor.skillSet][3].unit);
+        assertNotNull("Strike in slot 3", HeroActor.skillSlots[HeroActor.skillSet][3].skill);
         // As a player who only taps: the keys pressed before put the game in key mode.
         java.lang.reflect.Field keyInput = GameState.class.getDeclaredField("keyInput");
         keyInput.setAccessible(true);

@@ -516,7 +516,7 @@ public class ItemsTest extends GameHarness {
         GameState.pushCommand(() -> GameState.canvas.pointerReleased(skills.buttonX + 10, skills.buttonY + skills.hoverX + 5));
         run(() -> skills.confirmButton.activate());
         choose((MapActor) GameState.popupMenu.items.get(0));                  // slot 1 (index 0)
-        await("Strike in slot 1", () -> HeroActor.skillSlots[HeroActor.skillSet][0].unit != null);
+        await("Strike in slot 1", () -> HeroActor.skillSlots[HeroActor.skillSet][0].skill != null);
         closeMenu();
         run(() -> {
             GameState.worldScreen.onPointerPress(18, 0);
@@ -542,7 +542,7 @@ public class ItemsTest extends GameHarness {
         enterWorld("Again");
         await("the quick slot's potion from the new bag", () -> held(POTION) != null
                 && HeroActor.skillSlots[HeroActor.skillSet][3].item == held(POTION));
-        Command2 strike = HeroActor.skillSlots[HeroActor.skillSet][0].unit;
+        Command2 strike = HeroActor.skillSlots[HeroActor.skillSet][0].skill;
         assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, strike.equipmentId);
         assertEquals(2, HeroActor.unusedC);
     }
