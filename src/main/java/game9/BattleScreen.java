@@ -378,7 +378,7 @@ public final class BattleScreen extends Screen
 
     public final void onUpdate()
     {
-        Minimap.update(Minimap.frameData);
+        Minimap.update(Minimap.characterTrack);
         if(party.size() > 1)
             MathUtil.sortByDepth(party);
         cursor.moveTo((GameCanvas.screenWidth / 7) << 2,

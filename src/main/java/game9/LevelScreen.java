@@ -99,7 +99,7 @@ public final class LevelScreen extends Screen {
 	                Minimap.paint(graphics, GameCanvas.centerX);
 	            }
 	            if (!GameState.touchMode) {
-	                HudPanel.spinnerSprite.drawFrame(Minimap.image, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
+	                HudPanel.spinnerSprite.drawFrame(Minimap.spinnerFrame, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30, 0, 3, graphics);
 	            } else {
 	                // The animation frame is frameCount modulo frames. Tick 7 with 3 frames draws
 	                // frame 1.
@@ -113,7 +113,7 @@ public final class LevelScreen extends Screen {
 	    @Override
 	    public final void onUpdate() {
 	        try {
-	            Minimap.update(Minimap.mode);
+	            Minimap.update(Minimap.loadingTrack);
 	            Minimap.tick();
 	            frameCount++;
 	            if (GameState.pendingPopup != null && introPending) {

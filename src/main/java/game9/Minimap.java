@@ -7,11 +7,11 @@ package game9;
  */
 public final class Minimap {
     /** Track of the level-loading screen. */
-    public static int mode;
+    public static int loadingTrack;
     /** Track of the character-choice screen. */
-    public static int frameData;
+    public static int characterTrack;
     /** Frame of the loading spinner drawn beside the backdrop. */
-    public static int image;
+    public static int spinnerFrame;
     /** Track now selected; -1 before the first update. */
     private static int track;
     private static GameImage backdrop;
@@ -51,7 +51,7 @@ public final class Minimap {
     public static void tick() {
         ticks++;
         int frames = HudPanel.spinnerSprite != null ? HudPanel.spinnerSprite.frameCount : 1;
-        image = ticks / 2 % frames;
+        spinnerFrame = ticks / 2 % frames;
     }
 
     /**
@@ -63,16 +63,16 @@ public final class Minimap {
     }
 
     public static void cinitclone() {
-        mode = 0;
-        frameData = 1;
-        image = 0;
+        loadingTrack = 0;
+        characterTrack = 1;
+        spinnerFrame = 0;
         track = -1;
         ticks = 0;
     }
 
     public static void clears() {
         backdrop = null;
-        image = 0;
+        spinnerFrame = 0;
         track = -1;
     }
 }

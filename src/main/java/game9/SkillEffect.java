@@ -10415,7 +10415,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount >= scaleDivisor) {
             onStart();
         } else if (tickCount % 4 == 0) {
-            Minimap.mode = 105;
+            Minimap.loadingTrack = 105;
             WorldScreen.addEffect((short) 59, 0, posX + MathUtil.randomInt(15), posY + 5 + MathUtil.randomInt(5), facing, chaseTarget);
         }
 
@@ -10797,7 +10797,7 @@ public final class SkillEffect extends ChaserEntity {
                     bullets.add(p);
                 }
                 // Reapplied every fourth tick while spawning runs.
-                if (tickCount % 4 == 0) Minimap.mode = 105;
+                if (tickCount % 4 == 0) Minimap.loadingTrack = 105;
             }
         }
     }
@@ -10877,7 +10877,7 @@ public final class SkillEffect extends ChaserEntity {
                     bullets.add(p);
                 }
                 if (tickCount % 4 == 0) {
-                    Minimap.mode = 105;
+                    Minimap.loadingTrack = 105;
                     WorldScreen.addEffect((short) 110, 0,
                             posX + MathUtil.randomSpread(15),
                             posY + 5 + MathUtil.randomSpread(5), facing, chaseTarget);
