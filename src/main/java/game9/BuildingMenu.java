@@ -174,7 +174,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 int amount;
                 try {
                     // Non-numeric text and negative numbers become 1; zero is sent as 0.
-                    amount = Integer.parseInt(cursor.textField.getText());
+                    amount = Integer.parseInt(amountDialog.textField.getText());
                     if (amount < 0) {
                         amount = 1;
                     }

@@ -174,12 +174,12 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             // Category 3 always uses an amount of 1 and skips the input box.
             selectedAmount = 1;
-            if(this.selected.type != 3 && this.cursor != null) {
+            if(this.selected.type != 3 && this.amountDialog != null) {
                try {
                   // The value is narrowed to short before the checks, so 70000 becomes 4464.
                   // Negative or unparsable input falls back to 1, and anything above the owned
                   // count is clamped.
-                  selectedAmount = (short)Integer.parseInt(this.cursor.textField.getText());
+                  selectedAmount = (short)Integer.parseInt(this.amountDialog.textField.getText());
                   if(selectedAmount < 0) {
                      selectedAmount = 1;
                   }
@@ -257,10 +257,10 @@ public final class ItemActionMenu extends ItemGridMenu {
             } else {
                MapActor confirm = new MapActor(Strings.labelApply, 13, 0, this);
                String defaultText = this.selected.displayName;
-               this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
+               this.amountDialog = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             }
 
-            GameState.activeDialog = this.cursor;
+            GameState.activeDialog = this.amountDialog;
             return;
          case 13: {
             if(this.selected == null) {
@@ -269,7 +269,7 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             int amount;
             try {
-               amount = Integer.parseInt(this.cursor.textField.getText());
+               amount = Integer.parseInt(this.amountDialog.textField.getText());
                if(amount < 0) {
                   amount = 1;
                }
@@ -418,14 +418,14 @@ public final class ItemActionMenu extends ItemGridMenu {
             if(arg == 0) {
                MapActor confirm = new MapActor(Strings.labelSell, 8, 0, this);
                String defaultText = this.selected.displayName;
-               this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
+               this.amountDialog = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             } else {
                MapActor confirm = new MapActor(Strings.labelStore, 8, 1, this);
                String defaultText = this.selected.displayName;
-               this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
+               this.amountDialog = GameState.showInput(Strings.promptAmount, confirm, defaultText);
             }
 
-            GameState.activeDialog = this.cursor;
+            GameState.activeDialog = this.amountDialog;
             return;
          case 27: {
             if(this.selected == null) {
@@ -440,8 +440,8 @@ public final class ItemActionMenu extends ItemGridMenu {
 
             MapActor confirm = new MapActor(Strings.labelStore, 30, 1, this);
             String defaultText = this.selected.displayName;
-            this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
-            GameState.activeDialog = this.cursor;
+            this.amountDialog = GameState.showInput(Strings.promptAmount, confirm, defaultText);
+            GameState.activeDialog = this.amountDialog;
             return;
          }
          case 28:
@@ -459,14 +459,14 @@ public final class ItemActionMenu extends ItemGridMenu {
             // arg 0.
             String defaultText = Strings.currencyName;
             MapActor confirm = new MapActor(Strings.labelDeposit, 30, 0, this);
-            this.cursor = GameState.showInput(Strings.promptDeposit, confirm, defaultText);
-            GameState.activeDialog = this.cursor;
+            this.amountDialog = GameState.showInput(Strings.promptDeposit, confirm, defaultText);
+            GameState.activeDialog = this.amountDialog;
             return;
          }
          case 30: {
             int amount;
             try {
-               amount = Integer.parseInt(this.cursor.textField.getText());
+               amount = Integer.parseInt(this.amountDialog.textField.getText());
                if(amount < 0) {
                   amount = 1;
                }
@@ -548,15 +548,15 @@ public final class ItemActionMenu extends ItemGridMenu {
          case 36: {
             MapActor confirm = new MapActor(Strings.labelTransferOk, 37, 1, this);
             String defaultText = this.selected.displayName;
-            this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
-            GameState.activeDialog = this.cursor;
+            this.amountDialog = GameState.showInput(Strings.promptAmount, confirm, defaultText);
+            GameState.activeDialog = this.amountDialog;
             return;
          }
          case 37: {
             GameState.closeDialog();
             // Non-numeric input becomes -1, shows an error and re-opens the same prompt. Values
             // above the owned count are clamped to it.
-            short requested = MathUtil.isNumeric(this.cursor.textField.getText()) ? (short)Integer.parseInt(this.cursor.textField.getText()) : (short)-1;
+            short requested = MathUtil.isNumeric(this.amountDialog.textField.getText()) ? (short)Integer.parseInt(this.amountDialog.textField.getText()) : (short)-1;
             transferLimit = requested;
             if(requested > this.selected.stackSize) {
                transferLimit = this.selected.stackSize;
@@ -566,8 +566,8 @@ public final class ItemActionMenu extends ItemGridMenu {
                GameState.showMessage(Strings.textInvalidNumber);
                MapActor confirm = new MapActor(Strings.labelTransferOk, 37, 1, this);
                String defaultText = this.selected.displayName;
-               this.cursor = GameState.showInput(Strings.promptAmount, confirm, defaultText);
-               GameState.activeDialog = this.cursor;
+               this.amountDialog = GameState.showInput(Strings.promptAmount, confirm, defaultText);
+               GameState.activeDialog = this.amountDialog;
                return;
             }
 

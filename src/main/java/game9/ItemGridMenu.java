@@ -14,7 +14,7 @@ public class ItemGridMenu extends ItemMenu2 {
 	public byte mode = 0;
 	public MapActor actionWidget;
 	public MapActor secondaryWidget;
-	public Dialog cursor;
+	public Dialog amountDialog;
 	public static int columns = 5;
 	public static int counter = 0;
 	public ScrollBar2 scroller;

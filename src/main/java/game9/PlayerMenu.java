@@ -66,9 +66,9 @@ public final class PlayerMenu
       if (selected.stackSize == 1) {
         Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, 1);
       } else {
-        cursor = GameState.showInput(Strings.quantityPrompt, new MapActor(Strings.takeLabel, 6, 0, this), selected.displayName);
+        amountDialog = GameState.showInput(Strings.quantityPrompt, new MapActor(Strings.takeLabel, 6, 0, this), selected.displayName);
       }
-      GameState.activeDialog = cursor;
+      GameState.activeDialog = amountDialog;
       break;
     case 6: 
       if (selected == null) {
@@ -77,9 +77,9 @@ public final class PlayerMenu
       // quantity typed into the prompt, 1 when invalid, capped at the stack size
       try
       {
-        action = Integer.parseInt(cursor.textField.getText());
-        if (action < 0) {
-          action = 1;
+        paramInt1 = Integer.parseInt(amountDialog.textField.getText());
+        if (paramInt1 < 0) {
+          paramInt1 = 1;
         }
       }
       catch (Exception e)
