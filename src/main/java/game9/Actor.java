@@ -273,9 +273,9 @@ public class Actor extends HudPanel {
     // ---- look and animation ----
 
     /** Base (head) sheet of the layered look. */
-    public short traps;
+    public short baseSheet;
     /** Overlay (body) sheet of the layered look. */
-    public short dummyTarget;
+    public short overlaySheet;
     public short drawIndex;
     public short effectIndex;
     public short renderTarget;
@@ -989,12 +989,12 @@ public class Actor extends HudPanel {
     // ---- look ----
 
     public void setBase(short id) {
-        this.traps = id;
+        this.baseSheet = id;
         this.refresh();
     }
 
     public void setOverlay(short id) {
-        this.dummyTarget = id;
+        this.overlaySheet = id;
         this.refresh();
     }
 
@@ -1017,7 +1017,7 @@ public class Actor extends HudPanel {
 
     /** Measures the figure: height becomes the height of one frame of its base sheet. */
     public void measure() {
-        AnimState sheet = IconLoader.load(this.traps, IconLoader.mobImages, MOB_BASE);
+        AnimState sheet = IconLoader.load(this.baseSheet, IconLoader.mobImages, MOB_BASE);
         if (sheet != null && sheet.sprite != null) {
             // Frames are stacked square, so a sheet taller than wide holds h / w of them.
             int w = GameImage.getScaledWidth(sheet.sprite.image);
@@ -1180,9 +1180,9 @@ public class Actor extends HudPanel {
             return;
         }
         int row = this.animState * 2 + this.frameIndex / 6 % 2;
-        drawSheet(g, this.traps, row, x, y, transform);
-        if (this.dummyTarget > 0) {
-            drawSheet(g, this.dummyTarget, row, x, y, transform);
+        drawSheet(g, this.baseSheet, row, x, y, transform);
+        if (this.overlaySheet > 0) {
+            drawSheet(g, this.overlaySheet, row, x, y, transform);
         }
     }
 

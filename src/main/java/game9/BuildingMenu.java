@@ -267,9 +267,9 @@ public final class BuildingMenu extends ItemGridMenu {
                 applySpriteLayers(7, this.selected.extraIconIds);
             }
         } else if (this.mode == 103) {
-            this.configureSprite(7, WorldScreen.session.dummyTarget);
+            this.configureSprite(7, WorldScreen.session.overlaySheet);
         } else if (this.mode == 112) {
-            this.configureSprite(6, WorldScreen.session.traps);
+            this.configureSprite(6, WorldScreen.session.baseSheet);
         } else if (this.mode == 105) {
             applySpriteLayers(-1, (short[]) null);
         }
@@ -384,9 +384,9 @@ public final class BuildingMenu extends ItemGridMenu {
         } else {
             // Modes 103 and 112 compare itemId with the session's current overlay or base id
             // respectively.
-            short activeId = WorldScreen.session.dummyTarget;
+            short activeId = WorldScreen.session.overlaySheet;
             if (this.mode == 112) {
-                activeId = WorldScreen.session.traps;
+                activeId = WorldScreen.session.baseSheet;
             }
 
             for (i = 0; i < this.items.size(); ++i) {
@@ -411,8 +411,8 @@ public final class BuildingMenu extends ItemGridMenu {
     private void configureSprite(int step, int value) {
         if (step == -1) {
             if (WorldScreen.session != null) {
-                sprite.setBase(WorldScreen.session.traps);
-                sprite.setOverlay(WorldScreen.session.dummyTarget);
+                sprite.setBase(WorldScreen.session.baseSheet);
+                sprite.setOverlay(WorldScreen.session.overlaySheet);
                 sprite.drawIndex = WorldScreen.session.drawIndex;
                 sprite.effectIndex = WorldScreen.session.effectIndex;
                 sprite.renderTarget = WorldScreen.session.renderTarget;
@@ -440,8 +440,8 @@ public final class BuildingMenu extends ItemGridMenu {
      */
     private static void applySpriteLayers(int step, short[] layers) {
         if (WorldScreen.session != null) {
-            sprite.setBase(WorldScreen.session.traps);
-            sprite.setOverlay(WorldScreen.session.dummyTarget);
+            sprite.setBase(WorldScreen.session.baseSheet);
+            sprite.setOverlay(WorldScreen.session.overlaySheet);
             sprite.drawIndex = WorldScreen.session.drawIndex;
             sprite.effectIndex = WorldScreen.session.effectIndex;
             sprite.renderTarget = WorldScreen.session.renderTarget;
