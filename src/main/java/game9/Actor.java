@@ -278,8 +278,8 @@ public class Actor extends HudPanel {
     public short overlaySheet;
     public short drawIndex;
     public short effectIndex;
-    public short renderTarget;
-    public short currentDrawable;
+    public short frontSheet;
+    public short backSheet;
     public short layerFlags;
     /** Equipment sheet per body slot, drawn in slot order. */
     public short[] slotIds;
@@ -1160,8 +1160,8 @@ public class Actor extends HudPanel {
 
     /** Parts behind the body (cape, wings): the overlay sheet's back row. */
     public void drawBack(ScreenGraphics g, int x, int y) {
-        if (this.currentDrawable > 0) {
-            drawSheet(g, this.currentDrawable, this.frameIndex / 3, x, y, this.direction == 2 ? 2 : 0);
+        if (this.backSheet > 0) {
+            drawSheet(g, this.backSheet, this.frameIndex / 3, x, y, this.direction == 2 ? 2 : 0);
         }
     }
 
@@ -1188,8 +1188,8 @@ public class Actor extends HudPanel {
 
     /** Parts in front of the body (weapon, hat). */
     public void drawFront(ScreenGraphics g, int x, int y) {
-        if (this.renderTarget > 0) {
-            drawSheet(g, this.renderTarget, this.frameIndex / 3, x, y, this.direction == 2 ? 2 : 0);
+        if (this.frontSheet > 0) {
+            drawSheet(g, this.frontSheet, this.frameIndex / 3, x, y, this.direction == 2 ? 2 : 0);
         }
     }
 

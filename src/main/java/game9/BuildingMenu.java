@@ -415,7 +415,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 sprite.setOverlay(WorldScreen.session.overlaySheet);
                 sprite.drawIndex = WorldScreen.session.drawIndex;
                 sprite.effectIndex = WorldScreen.session.effectIndex;
-                sprite.renderTarget = WorldScreen.session.renderTarget;
+                sprite.frontSheet = WorldScreen.session.frontSheet;
                 sprite.layerFlags = WorldScreen.session.layerFlags;
                 sprite.animX = 0;
                 sprite.animY = 0;
@@ -444,8 +444,8 @@ public final class BuildingMenu extends ItemGridMenu {
             sprite.setOverlay(WorldScreen.session.overlaySheet);
             sprite.drawIndex = WorldScreen.session.drawIndex;
             sprite.effectIndex = WorldScreen.session.effectIndex;
-            sprite.renderTarget = WorldScreen.session.renderTarget;
-            sprite.currentDrawable = WorldScreen.session.currentDrawable;
+            sprite.frontSheet = WorldScreen.session.frontSheet;
+            sprite.backSheet = WorldScreen.session.backSheet;
             sprite.animX = 0;
             sprite.animY = 0;
             sprite.layerFlags = WorldScreen.session.layerFlags;
