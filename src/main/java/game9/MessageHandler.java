@@ -1646,7 +1646,7 @@ public class MessageHandler extends HudPanel {
             for (int i = 0; i < UpgradePanel.slotItems.length; i++) {
                 UpgradePanel.slotItems[i] = null;
             }
-            TradeDialog.active.sellerSide.name = partner;
+            TradeDialog.active.partnerSide.name = partner;
             GameState.closeDialog();
             TradeDialog.active.showScreen(GameState.currentScreen);
         } catch (Exception e) {
@@ -1668,7 +1668,7 @@ public class MessageHandler extends HudPanel {
             Item item = readItem(in, in.readByte());
             TradeDialog trade = TradeDialog.active;
             if (trade != null && slot >= 0 && slot < 8) {
-                ObjectList offer = (slot < 4 ? trade.buyerSide : trade.sellerSide).items;
+                ObjectList offer = (slot < 4 ? trade.localSide : trade.partnerSide).items;
                 int index = slot % 4;
                 if (item.stackSize <= 0) {
                     if (index < offer.size()) {
@@ -1701,11 +1701,11 @@ public class MessageHandler extends HudPanel {
             byte state = in.readByte();
             byte otherState = in.readByte();
             if (trade != null) {
-                trade.buyerSide.gold = gold;
-                trade.sellerSide.gold = otherGold;
-                trade.sellerSide.tradeState = otherState;
-                if (trade.buyerSide.tradeState != state) {
-                    trade.buyerSide.tradeState = state;
+                trade.localSide.gold = gold;
+                trade.partnerSide.gold = otherGold;
+                trade.partnerSide.tradeState = otherState;
+                if (trade.localSide.tradeState != state) {
+                    trade.localSide.tradeState = state;
                     if (state == 1) {
                         trade.showDefaultButtons();
                     } else if (state == 2) {

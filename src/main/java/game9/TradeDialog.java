@@ -5,8 +5,8 @@ package game9;
  * hold the local side's offer and 4-7 the other side's.
  */
 public final class TradeDialog extends UpgradePanel {
-    public Actor buyerSide; // the local player's side of the trade
-    public Actor sellerSide; // the other player's side of the trade
+    public Actor localSide; // the local player's side of the trade
+    public Actor partnerSide; // the other player's side of the trade
 
     /**
      * Rows are 0 local name, 1 local gold, 2 other name, 3 other gold.
@@ -69,13 +69,13 @@ public final class TradeDialog extends UpgradePanel {
         index = (HeroActor.maxEnergy - 1) / this.columns + 1;
         final int contentHeight = index * this.cellSize - this.gridHeight;
         this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, contentHeight, true);
-        this.buyerSide = new Actor();
-        this.buyerSide.name = WorldScreen.session.name;
+        this.localSide = new Actor();
+        this.localSide.name = WorldScreen.session.name;
         // Names over 12 characters are cut to their first 8 plus "...".
-        if (this.buyerSide.name.length() > 12) {
-            this.buyerSide.name = new StringBuffer().append(WorldScreen.session.name.substring(0, 8)).append("...").toString();
+        if (this.localSide.name.length() > 12) {
+            this.localSide.name = new StringBuffer().append(WorldScreen.session.name.substring(0, 8)).append("...").toString();
         }
-        this.sellerSide = new Actor();
+        this.partnerSide = new Actor();
         this.pendingDialog = new Dialog();
         // Each button's number is the action onPointerPress receives, e.g. goldButton sends 2,
         // which opens the gold amount prompt.
@@ -95,7 +95,7 @@ public final class TradeDialog extends UpgradePanel {
             this.widgets.add(this.goldButton);
             this.cancelTradeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 + MapActor.defaultBoxWidth / 2 - 4, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.cancelTradeButton.text);
             this.tradeButton.setPosition(this.left + this.gridWidth + (this.width - this.gridWidth) / 2 - MapActor.defaultBoxWidth / 2 + 4 + 5, this.top + this.height - MapActor.defaultBoxHeight / 2 - 5, null, this.tradeButton.text);
-            final int nameWidth = Fonts.defaultFont.stringWidth(this.buyerSide.name);
+            final int nameWidth = Fonts.defaultFont.stringWidth(this.localSide.name);
             final int nameFieldX = this.slotOriginX + nameWidth + 13;
             final int nameFieldY = this.slotOriginY + 4;
             this.chatButton.setPosition(nameFieldX, nameFieldY, new AnimatedSprite(Camera.buttonImages[1], GameImage.getScaledWidth(Camera.buttonImages[1].image), GameImage.getScaledHeight(Camera.buttonImages[1].image) / 2), "");
@@ -206,7 +206,7 @@ public final class TradeDialog extends UpgradePanel {
                     Network.getInstance().sendTrade((byte)2, (short)0, (byte)0, 1, text);
                     // Shows the local chat at once; updateCaption turns pendingChat into a bubble
                     // on the next update.
-                    this.buyerSide.pendingChat = text;
+                    this.localSide.pendingChat = text;
                 }
                 GameState.closeDialog();
                 this.pendingDialog = new Dialog();
@@ -218,15 +218,15 @@ public final class TradeDialog extends UpgradePanel {
                 options.add(this.chatButton);
                 // Options follow tradeState: 0 offers actions 2 and 1, 1 offers 4 and 5, 2 offers
                 // only 5; setupButtons applies the same rule.
-                if (this.buyerSide.tradeState == 0) {
+                if (this.localSide.tradeState == 0) {
                     options.add(this.goldButton);
                     options.add(this.lockButton);
                 }
-                else if (this.buyerSide.tradeState == 1) {
+                else if (this.localSide.tradeState == 1) {
                     options.add(this.tradeButton);
                     options.add(this.cancelTradeButton);
                 }
-                else if (this.buyerSide.tradeState == 2) {
+                else if (this.localSide.tradeState == 2) {
                     options.add(this.cancelTradeButton);
                 }
                 GameState.popupMenu.showMenu(options, 2, Strings.textOptions);
@@ -237,28 +237,28 @@ public final class TradeDialog extends UpgradePanel {
 
     @Override
     public final void drawHeader(final ScreenGraphics screenGraphics) {
-        Fonts.defaultFont.drawString(screenGraphics, this.buyerSide.name, this.linePositions[0][0], this.linePositions[0][1], 0);
+        Fonts.defaultFont.drawString(screenGraphics, this.localSide.name, this.linePositions[0][0], this.linePositions[0][1], 0);
         HudPanel.statIcons.drawFrame(0, this.linePositions[1][0] + HudPanel.statIcons.frameWidth / 2, this.linePositions[1][1] + 5, 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.buyerSide.gold), this.linePositions[1][0] + HudPanel.statIcons.frameWidth + 1, this.linePositions[1][1], 0);
-        Fonts.defaultFont.drawString(screenGraphics, this.sellerSide.name, this.linePositions[2][0], this.linePositions[2][1], 0);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.localSide.gold), this.linePositions[1][0] + HudPanel.statIcons.frameWidth + 1, this.linePositions[1][1], 0);
+        Fonts.defaultFont.drawString(screenGraphics, this.partnerSide.name, this.linePositions[2][0], this.linePositions[2][1], 0);
         HudPanel.statIcons.drawFrame(0, this.linePositions[3][0] + HudPanel.statIcons.frameWidth / 2, this.linePositions[3][1] + 5, 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.sellerSide.gold), this.linePositions[3][0] + HudPanel.statIcons.frameWidth + 1, this.linePositions[3][1], 0);
+        Fonts.valueFont.drawString(screenGraphics, HudPanel.formatDecimal(this.partnerSide.gold), this.linePositions[3][0] + HudPanel.statIcons.frameWidth + 1, this.linePositions[3][1], 0);
         // A red outline marks tradeState above 0; state 2 adds a blue one a pixel further out. The
         // width spans 4 slot steps plus 4 pixels.
-        if (this.buyerSide.tradeState > 0) {
+        if (this.localSide.tradeState > 0) {
             screenGraphics.setColor(-65536);
             screenGraphics.drawRectOutline(this.slotOriginX - 2, this.slotOriginY - 2 + 15, (this.cellSize + 2 << 2) + 4, this.cellSize + 4);
         }
-        if (this.buyerSide.tradeState == 2) {
+        if (this.localSide.tradeState == 2) {
             screenGraphics.setColor(-16776961);
             screenGraphics.drawRectOutline(this.slotOriginX - 3, this.slotOriginY - 3 + 15, (this.cellSize + 2 << 2) + 6, this.cellSize + 6);
         }
-        if (this.sellerSide.tradeState > 0) {
+        if (this.partnerSide.tradeState > 0) {
             screenGraphics.setColor(-65536);
             // The y offset 45 + cellSize equals 15 + 30 + cellSize, the top of slot row 1.
             screenGraphics.drawRectOutline(this.slotOriginX - 2, this.slotOriginY - 2 + 45 + this.cellSize, (this.cellSize + 2 << 2) + 4, this.cellSize + 4);
         }
-        if (this.sellerSide.tradeState == 2) {
+        if (this.partnerSide.tradeState == 2) {
             screenGraphics.setColor(-16776961);
             screenGraphics.drawRectOutline(this.slotOriginX - 3, this.slotOriginY - 3 + 45 + this.cellSize, (this.cellSize + 2 << 2) + 6, this.cellSize + 6);
         }
@@ -269,16 +269,16 @@ public final class TradeDialog extends UpgradePanel {
         for (int i = 0; i < this.slotPositions.length; ++i) {
             HudPanel.drawTab(paint, this.slotPositions[i][0], this.slotPositions[i][1], this.cellSize, this.cellSize, (byte)1, 3);
         }
-        for (int j = 0; j < this.buyerSide.items.size(); ++j) {
-            final Item item = (Item)this.buyerSide.items.get(j);
+        for (int j = 0; j < this.localSide.items.size(); ++j) {
+            final Item item = (Item)this.localSide.items.get(j);
             if (item.type == 3) {
                 item.drawBackground(paint, this.slotPositions[j][0] + this.cellSize / 2, this.slotPositions[j][1] + this.cellSize / 2, this.cellSize);
             }
             // Local items fill slots from 0 and the other side's from 4, in list order.
             item.draw(paint, this.slotPositions[j][0] + this.cellSize / 2, this.slotPositions[j][1] + this.cellSize / 2, this.cellSize);
         }
-        for (int n = 0; n < this.sellerSide.items.size(); ++n) {
-            final Item item = (Item)this.sellerSide.items.get(n);
+        for (int n = 0; n < this.partnerSide.items.size(); ++n) {
+            final Item item = (Item)this.partnerSide.items.get(n);
             if (item.type == 3) {
                 item.drawBackground(paint, this.slotPositions[n + 4][0] + this.cellSize / 2, this.slotPositions[n + 4][1] + this.cellSize / 2, this.cellSize);
             }
@@ -299,11 +299,11 @@ public final class TradeDialog extends UpgradePanel {
 
     @Override
     public final void drawFooter(final ScreenGraphics screenGraphics) {
-        if (this.buyerSide.chatBubble != null) {
-            this.buyerSide.chatBubble.paint(screenGraphics);
+        if (this.localSide.chatBubble != null) {
+            this.localSide.chatBubble.paint(screenGraphics);
         }
-        if (this.sellerSide.chatBubble != null) {
-            this.sellerSide.chatBubble.paint(screenGraphics);
+        if (this.partnerSide.chatBubble != null) {
+            this.partnerSide.chatBubble.paint(screenGraphics);
         }
     }
 
@@ -323,8 +323,8 @@ public final class TradeDialog extends UpgradePanel {
     @Override
     public final void onUpdate() {
         super.onUpdate();
-        this.updateCaption(this.buyerSide);
-        this.updateCaption(this.sellerSide);
+        this.updateCaption(this.localSide);
+        this.updateCaption(this.partnerSide);
         // In touch mode chatButton shows no text unless the options menu is open; action 8 sets it
         // for the menu.
         if (GameState.touchMode && !GameState.popupMenu.active && this.chatButton.text.length() > 0) {
@@ -477,14 +477,14 @@ public final class TradeDialog extends UpgradePanel {
             this.selectedItem = null;
             if (this.selectedIndex < 4) {
                 Item selectedItem;
-                if (this.selectedIndex < this.buyerSide.items.size() && (selectedItem = (Item)this.buyerSide.items.get(this.selectedIndex)) != null) {
+                if (this.selectedIndex < this.localSide.items.size() && (selectedItem = (Item)this.localSide.items.get(this.selectedIndex)) != null) {
                     this.selectedItem = selectedItem;
                 }
             }
             else {
                 Item selectedItem;
                 // Slots 4-7 map to the other side's items at index - 4.
-                if (this.selectedIndex < 8 && this.selectedIndex - 4 < this.sellerSide.items.size() && (selectedItem = (Item)this.sellerSide.items.get(this.selectedIndex - 4)) != null) {
+                if (this.selectedIndex < 8 && this.selectedIndex - 4 < this.partnerSide.items.size() && (selectedItem = (Item)this.partnerSide.items.get(this.selectedIndex - 4)) != null) {
                     this.selectedItem = selectedItem;
                 }
             }
@@ -531,15 +531,15 @@ public final class TradeDialog extends UpgradePanel {
         if (GameState.touchMode) {
             this.widgets.add(this.topButton);
             this.widgets.add(this.chatButton);
-            if (this.buyerSide.tradeState == 0) {
+            if (this.localSide.tradeState == 0) {
                 this.widgets.add(this.lockButton);
                 this.widgets.add(this.goldButton);
             }
-            else if (this.buyerSide.tradeState == 1) {
+            else if (this.localSide.tradeState == 1) {
                 this.widgets.add(this.tradeButton);
                 this.widgets.add(this.cancelTradeButton);
             }
-            else if (this.buyerSide.tradeState == 2) {
+            else if (this.localSide.tradeState == 2) {
                 this.widgets.add(this.cancelTradeButton);
             }
         }
@@ -567,8 +567,8 @@ public final class TradeDialog extends UpgradePanel {
     }
 
     private boolean containsItem(final Item item) {
-        for (int i = 0; i < this.buyerSide.items.size(); ++i) {
-            final Item offered = (Item)this.buyerSide.items.get(i);
+        for (int i = 0; i < this.localSide.items.size(); ++i) {
+            final Item offered = (Item)this.localSide.items.get(i);
             if (offered.spriteId == item.spriteId && offered.type == item.type) {
                 return true;
             }
@@ -619,7 +619,7 @@ public final class TradeDialog extends UpgradePanel {
             }
             actor.chatBubble.setText(pendingChat, true);
             // The bubble's left edge sits at slotOriginX, 5 pixels above that side's name line.
-            if (actor == this.buyerSide) {
+            if (actor == this.localSide) {
                 actor.chatBubble.setCenter(this.slotOriginX + actor.chatBubble.width / 2, this.linePositions[0][1] - 5);
             }
             else {

@@ -477,14 +477,14 @@ public class TwoPlayerTest extends GameHarness {
         final int potions = potion.stackSize, gold = WorldScreen.session.gold;
         offer(trade, potion, "2");
         bobTrades(1, 0, 6, 30);
-        await("both offers", () -> trade.buyerSide.items.size() == 1
-                && ((Item) trade.buyerSide.items.get(0)).stackSize == 2 && trade.sellerSide.gold == 30);
+        await("both offers", () -> trade.localSide.items.size() == 1
+                && ((Item) trade.localSide.items.get(0)).stackSize == 2 && trade.partnerSide.gold == 30);
         bob.await(-13, p -> p.readByte() == 4 && p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1
                 && p.readShort() == 2);
 
         bobTrades(3, 0, 0, 1);
         run(() -> trade.onPointerPress(1, 0));                    // "Khoá"
-        await("both locked", () -> trade.buyerSide.tradeState == 1 && trade.sellerSide.tradeState == 1);
+        await("both locked", () -> trade.localSide.tradeState == 1 && trade.partnerSide.tradeState == 1);
         bobTrades(1, 0, 6, 50);
         bob.await(-107, p -> p.readUTF().equals("Your offer is locked."));
         bobTrades(4, 0, 0, 1);
@@ -504,7 +504,7 @@ public class TwoPlayerTest extends GameHarness {
         final int gold = WorldScreen.session.gold;
         offer(trade, Item.findItem((byte) 3, (short) 3, HeroActor.enemyList));
         bobTrades(1, 0, 6, 20);
-        await("both offers", () -> trade.buyerSide.items.size() == 1 && trade.sellerSide.gold == 20);
+        await("both offers", () -> trade.localSide.items.size() == 1 && trade.partnerSide.gold == 20);
         run(() -> trade.onPointerPress(5, 0));                    // "Huỷ"
         bob.await(-11, p -> p.readUTF().equals("Alice cancelled the trade."));
         await("the trade gone", () -> TradeDialog.active == null);
