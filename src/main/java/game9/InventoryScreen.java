@@ -5,11 +5,11 @@ package game9;
 public final class InventoryScreen extends ListWindow {
   public static InventoryScreen instance;
 
-  private MapActor buttonOne;
-  private MapActor buttonTwo;
-  private MapActor buttonThree;
-  private MapActor buttonFour;
-  private MapActor buttonFive;
+  private MapActor nextPageButton;
+  private MapActor previousPageButton;
+  private MapActor firstTabButton;
+  private MapActor secondTabButton;
+  private MapActor thirdTabButton;
 
   private ObjectList buttons = new ObjectList();
   private byte pageIndex;
@@ -48,16 +48,16 @@ public final class InventoryScreen extends ListWindow {
         selectedIndex = 2;
         break;
     }
-    buttonOne   = new MapActor(Strings.nextPageLabel, 12, this);
-    buttonTwo   = new MapActor(Strings.prevPageLabel, 13, this);
+    nextPageButton   = new MapActor(Strings.nextPageLabel, 12, this);
+    previousPageButton   = new MapActor(Strings.prevPageLabel, 13, this);
     // Action 20 is the entry action handled in onPointerPress.
     prevButton.kind = 20;
-    buttonThree  = new MapActor(Strings.firstTabLabel, 14, this);
-    buttonFour = new MapActor(Strings.secondTabLabel, 15, this);
-    buttonFive      = new MapActor(Strings.thirdTabLabel, 16, this);
-    buttons.add(buttonThree);
-    buttons.add(buttonFour);
-    buttons.add(buttonFive);
+    firstTabButton  = new MapActor(Strings.firstTabLabel, 14, this);
+    secondTabButton = new MapActor(Strings.secondTabLabel, 15, this);
+    thirdTabButton      = new MapActor(Strings.thirdTabLabel, 16, this);
+    buttons.add(firstTabButton);
+    buttons.add(secondTabButton);
+    buttons.add(thirdTabButton);
     if (GameState.touchMode) {
       okButton.setPosition(originX + 20 + width - 34,
           originY - 10, ItemMenu2.headerStyle, "");
@@ -71,17 +71,17 @@ public final class InventoryScreen extends ListWindow {
     }
   }
 
-  public final void onPointerPress(int activeTab, int noselect) {
+  public final void onPointerPress(int action, int arg) {
     boolean update = false;
-    byte oldRange = pageIndex;
-    switch (activeTab) {
+    byte oldPage = pageIndex;
+    switch (action) {
       case 12:  // next page
         pageIndex++;
         // When clamping leaves the index unchanged, the last page was already shown. For example,
         // 23 items give 3 pages and index 2 stays 2.
         pageIndex = (byte) HudPanel.clamp(pageIndex,
             pageCount - 1, false);
-        if (oldRange == pageIndex) {
+        if (oldPage == pageIndex) {
           GameState.showMenu(Strings.lastPageNotice, new ObjectList(), true);
         }
         else {
@@ -92,7 +92,7 @@ public final class InventoryScreen extends ListWindow {
         pageIndex--;
         pageIndex = (byte) HudPanel.clamp(pageIndex,
             pageCount - 1, false);
-        if (oldRange == pageIndex) {
+        if (oldPage == pageIndex) {
           GameState.showMenu(Strings.firstPageNotice, new ObjectList(), true);
         }
         else {
@@ -130,7 +130,7 @@ public final class InventoryScreen extends ListWindow {
       this.updatePages();
       clampSelection();
     } else {
-      super.onPointerPress(activeTab, noselect);
+      super.onPointerPress(action, arg);
     }
   }
 
@@ -141,31 +141,31 @@ public final class InventoryScreen extends ListWindow {
     // Index into the full list. For example, row 3 on page index 1 is item 13.
     selectedEntry = (Message) items.get(selectedRow + pageIndex * 10);
     if (selectedEntry != null) {
-      ObjectList prevButtons = new ObjectList();
-      prevButtons.add(prevButton);
-      GameState.popupMenu.showMenu(prevButtons, 2, selectedEntry.icon.name);
+      ObjectList options = new ObjectList();
+      options.add(prevButton);
+      GameState.popupMenu.showMenu(options, 2, selectedEntry.icon.name);
     }
   }
 
   public final void onCancel() {
-    ObjectList prevButtons = new ObjectList();
+    ObjectList options = new ObjectList();
     String title = Strings.defaultMenuTitle;
     // The entry button is offered only when an item is selected.
     if (items.size() > 0) {
       selectedEntry = (Message) items.get(selectedRow + pageIndex * 10);
       if (selectedEntry != null) {
-        prevButtons.add(prevButton);
+        options.add(prevButton);
         title = selectedEntry.icon.name;
       }
     }
     // page buttons plus every tab button except the current one.
-    prevButtons.add(buttonOne);
-    prevButtons.add(buttonTwo);
+    options.add(nextPageButton);
+    options.add(previousPageButton);
     for (int i = 0; i < buttons.size(); i++) {
       if (i != selectedIndex)
-        prevButtons.add(buttons.get(i));
+        options.add(buttons.get(i));
     }
-    GameState.popupMenu.showMenu(prevButtons, 2, title);
+    GameState.popupMenu.showMenu(options, 2, title);
   }
 
   public final void paint(ScreenGraphics gfx) {
