@@ -9,8 +9,8 @@ public final class ItemSlotWidget extends ListWindow {
     private MapActor incButton;
     private MapActor decButton;
     private MapActor detailButton;
-    private MapActor primaryButton;
-    private MapActor secondaryButton;
+    private MapActor arrangeButton;
+    private MapActor submitButton;
     private byte slotIndex;
     public static ItemSlotWidget instance;
     private int lastFrameTick = 0;
@@ -26,8 +26,8 @@ public final class ItemSlotWidget extends ListWindow {
         this.incButton = new MapActor(Strings.incrementLabel, 12, this);
         this.decButton = new MapActor(Strings.decrementLabel, 13, this);
         this.detailButton = new MapActor(Strings.detailLabel, 14, this);
-        this.primaryButton = new MapActor(Strings.reorderLabel, 15, this);
-        this.secondaryButton = new MapActor(Strings.clearLabel, 17, this);
+        this.arrangeButton = new MapActor(Strings.reorderLabel, 15, this);
+        this.submitButton = new MapActor(Strings.clearLabel, 17, this);
         // In read-only mode the OK button sits at the window's top-right corner and is used as the
         // right softkey.
         if (GameState.touchMode) {
@@ -35,18 +35,18 @@ public final class ItemSlotWidget extends ListWindow {
             this.rightButton = this.okButton;
         }
         if (type == 15) {
-            this.primaryButton = HudPanel.layoutButton(this.primaryButton, 0);
-            this.secondaryButton = HudPanel.layoutButton(this.secondaryButton, 1);
-            this.centerButton = this.primaryButton;
-            this.leftButton = this.secondaryButton;
+            this.arrangeButton = HudPanel.layoutButton(this.arrangeButton, 0);
+            this.submitButton = HudPanel.layoutButton(this.submitButton, 1);
+            this.centerButton = this.arrangeButton;
+            this.leftButton = this.submitButton;
             this.widgets.clear();
             this.widgets.add(this.okButton);
             // Read-only users get no primary button, so they can view the order but cannot open
             // the reorder menu.
             if (!GameState.touchMode) {
-                this.widgets.add(this.primaryButton);
+                this.widgets.add(this.arrangeButton);
             }
-            this.widgets.add(this.secondaryButton);
+            this.widgets.add(this.submitButton);
             return;
         }
         layoutButtons(GameState.lineHeight + 12, this.widgets);
@@ -167,7 +167,7 @@ public final class ItemSlotWidget extends ListWindow {
                 options.add(this.backButton);
             }
         } else if (this.layoutStyle == 15) {
-            options.add(this.primaryButton);
+            options.add(this.arrangeButton);
         }
         GameState.popupMenu.showMenu(options, 2, title);
     }
