@@ -9,7 +9,7 @@ public final class ItemGridScreen extends MsgDialog {
    private Creature[] entries;
    private int headerHeight = 22;
    private Item source;
-   private static byte selectable;
+   private static byte selectableMode;
 
    static {
       // Registers the class before the static fields are reset.
@@ -57,7 +57,7 @@ public final class ItemGridScreen extends MsgDialog {
       this.items.add(actionButton);
       this.defaultItem = new MapActor(Strings.closeLabel, 10, this);
       // In the selectable mode the close button carries command -1 instead of 10.
-      if (mode == selectable) {
+      if (mode == selectableMode) {
          this.defaultItem = new MapActor(Strings.closeLabel, -1, this);
       }
 
@@ -83,7 +83,7 @@ public final class ItemGridScreen extends MsgDialog {
       case 14:
          if (this.selectedIndex == 0) {
             Network.getInstance().selectItem((byte)value);
-         } else if (this.selectedIndex == selectable) {
+         } else if (this.selectedIndex == selectableMode) {
             // The confirm prompt appears only when the picked index is within the entries.
             if (this.spacing >= 0 && this.spacing <= this.entries.length - 1) {
                String[] formatArgs = new String[]{this.entries[this.spacing].name, this.source != null ? this.source.baseName : ""};
@@ -140,7 +140,7 @@ public final class ItemGridScreen extends MsgDialog {
             byte style = 1;
             int labelColor = -8628420;
             // Entries of kind 1 and the picked cell both use the highlighted style.
-            if (entry.kind == 1 || this.selectedIndex == selectable && this.spacing == index) {
+            if (entry.kind == 1 || this.selectedIndex == selectableMode && this.spacing == index) {
                style = 2;
                labelColor = -14689466;
             }
@@ -242,7 +242,7 @@ public final class ItemGridScreen extends MsgDialog {
          }
       }
 
-      if (this.selectedIndex == selectable) {
+      if (this.selectedIndex == selectableMode) {
          if (GameState.isKeyPressed(0)) {
             GameState.consumeKey(0);
             if (this.spacing > 0) {
@@ -271,7 +271,7 @@ public final class ItemGridScreen extends MsgDialog {
          this.scrollBar.handlePointer();
       }
 
-      if (this.selectedIndex == selectable) {
+      if (this.selectedIndex == selectableMode) {
          int gridTop = this.rows + this.headerHeight + 10;
 
          for(int index = 0; index < this.entries.length; ++index) {
@@ -289,10 +289,10 @@ public final class ItemGridScreen extends MsgDialog {
    }
 
    public static void cinitclone() {
-      selectable = 1;
+      selectableMode = 1;
    }
 
    public static void clears() {
-      selectable = 0;
+      selectableMode = 0;
    }
 }
