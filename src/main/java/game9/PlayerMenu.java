@@ -77,9 +77,9 @@ public final class PlayerMenu
       // quantity typed into the prompt, 1 when invalid, capped at the stack size
       try
       {
-        paramInt1 = Integer.parseInt(amountDialog.textField.getText());
-        if (paramInt1 < 0) {
-          paramInt1 = 1;
+        action = Integer.parseInt(amountDialog.textField.getText());
+        if (action < 0) {
+          action = 1;
         }
       }
       catch (Exception e)
