@@ -2229,7 +2229,7 @@ public final class Camera {
          if (GameState.touchMode && GameState.isTappedIn(GameCanvas.centerX - ItemMenuScreen.thumbWidth / 2, chatPopupY - ItemMenuScreen.thumbHeight, ItemMenuScreen.thumbWidth, ItemMenuScreen.thumbHeight)) {
             GameState.pointerPressed = false;
             Message entry;
-            if ((entry = Message.findByText(currentChat.sender, currentChat.type)) != null) {
+            if ((entry = Message.findBySender(currentChat.sender, currentChat.type)) != null) {
                GameState.messageBox.selectedEntry = entry;
                entry.activate();
             }

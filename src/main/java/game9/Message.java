@@ -46,8 +46,8 @@ public final class Message {
    /**
     * slot stays -1 until setCounts supplies one.
     */
-   public Message(int var1) {
-      this.id = var1;
+   public Message(int id) {
+      this.id = id;
       this.slot = -1;
    }
 
@@ -64,18 +64,18 @@ public final class Message {
       // The buttons are the notice box's: each acts on the box's selected entry (this one, picked
       // in the box's list or in the notice popup) and sends the answer with its id.
       ItemMenuScreen actions = (ItemMenuScreen)GameState.messageBox;
-      ObjectList var1 = new ObjectList();
-      String var2;
+      ObjectList buttons = new ObjectList();
+      String prompt;
       switch(this.type) {
          case 0:
-            var1.add(actions.useButton);
-            var1.add(actions.inspectButton);
-            GameState.showMenu(this.sender + " " + Strings.suffixEnter, var1, true);
+            buttons.add(actions.useButton);
+            buttons.add(actions.inspectButton);
+            GameState.showMenu(this.sender + " " + Strings.suffixEnter, buttons, true);
             break;
          case 1:
-            var1.add(actions.dropButton);
-            var1.add(actions.inspectButton);
-            GameState.showMenu(this.sender + Strings.suffixLeave, var1, true);
+            buttons.add(actions.dropButton);
+            buttons.add(actions.inspectButton);
+            GameState.showMenu(this.sender + Strings.suffixLeave, buttons, true);
             break;
          case 2:
             if (GameState.currentScreen == GameState.chatScreen) {
@@ -90,81 +90,81 @@ public final class Message {
                return;
             }
 
-            var1.add(actions.unequipButton);
-            var1.add(actions.inspectButton);
-            GameState.showMenu(Strings.prefix + " " + this.sender, var1, true);
+            buttons.add(actions.unequipButton);
+            buttons.add(actions.inspectButton);
+            GameState.showMenu(Strings.prefix + " " + this.sender, buttons, true);
             break;
          case 3:
-            var1.add(ItemMenuScreen.swapButton);
-            var1.add(actions.moveButton);
-            var1.add(actions.inspectButton);
+            buttons.add(ItemMenuScreen.swapButton);
+            buttons.add(actions.moveButton);
+            buttons.add(actions.inspectButton);
             // Subtype 1 picks the accept text and any other value picks the decline text. The
             // sender and count fill both formats.
             if (this.subtype == 1) {
-               var2 = GameMidlet.format(Strings.fmtAccept, new String[]{this.sender, "" + this.count});
+               prompt = GameMidlet.format(Strings.fmtAccept, new String[]{this.sender, "" + this.count});
             } else {
-               var2 = GameMidlet.format(Strings.fmtDecline, new String[]{this.sender, "" + this.count});
+               prompt = GameMidlet.format(Strings.fmtDecline, new String[]{this.sender, "" + this.count});
             }
 
-            GameState.showMenu(var2, var1, true);
+            GameState.showMenu(prompt, buttons, true);
             break;
          case 4:
-            var1.add(actions.sellButton);
-            var1.add(actions.inspectButton);
-            GameState.showMenu(this.sender + " " + Strings.suffixJoin, var1, true);
+            buttons.add(actions.sellButton);
+            buttons.add(actions.inspectButton);
+            GameState.showMenu(this.sender + " " + Strings.suffixJoin, buttons, true);
             break;
          case 5:
-            var1.add(actions.equipButton);
-            var1.add(actions.inspectButton);
+            buttons.add(actions.equipButton);
+            buttons.add(actions.inspectButton);
             // Type 5 shows fullText, because postMessage cuts text down to a short preview.
-            GameState.showMenu(this.fullText, var1, true);
+            GameState.showMenu(this.fullText, buttons, true);
             break;
          case 6:
-            var1.add(actions.splitButton);
-            var1.add(actions.inspectButton);
-            GameState.showMenu(this.sender + Strings.suffixLabel, var1, true);
+            buttons.add(actions.splitButton);
+            buttons.add(actions.inspectButton);
+            GameState.showMenu(this.sender + Strings.suffixLabel, buttons, true);
             break;
          case 7:
-            var1.add(actions.dropAllButton);
-            var1.add(actions.dropOneButton);
-            GameState.showMenu(this.sender + Strings.suffixAdd, var1, true);
+            buttons.add(actions.dropAllButton);
+            buttons.add(actions.dropOneButton);
+            GameState.showMenu(this.sender + Strings.suffixAdd, buttons, true);
             break;
          case 8:
-            var1.add(actions.sortButton);
-            var1.add(actions.inspectButton);
+            buttons.add(actions.sortButton);
+            buttons.add(actions.inspectButton);
             // Only type 8 passes false to showMenu.
-            GameState.showMenu(this.sender + Strings.suffixAsk, var1, false);
+            GameState.showMenu(this.sender + Strings.suffixAsk, buttons, false);
       }
 
    }
 
-   public final void setPosition(short var1, short var2, short var3) {
-      this.posX = var1;
-      this.posY = var2;
-      this.posZ = var3;
+   public final void setPosition(short posX, short posY, short posZ) {
+      this.posX = posX;
+      this.posY = posY;
+      this.posZ = posZ;
    }
 
-   public final void setLabelInfo(String var1, short var2, byte var3, byte var4) {
-      this.sender = var1;
-      this.x = var2;
-      this.kind = var3;
-      this.y = (short)var4;
+   public final void setLabelInfo(String sender, short x, byte kind, byte y) {
+      this.sender = sender;
+      this.x = x;
+      this.kind = kind;
+      this.y = (short)y;
    }
 
-   public final void setCounts(int var1, int var2, int var3) {
-      this.row = var1;
-      this.col = var2;
-      this.slot = var3;
+   public final void setCounts(int hp, int maxHp, int mp) {
+      this.row = hp;
+      this.col = maxHp;
+      this.slot = mp;
    }
 
    /**
     * Exact, case-sensitive match on both sender and type. Returns the first hit or null.
     */
-   public static Message findByText(String var0, byte var1) {
-      for(int var2 = 0; var2 < HeroActor.passiveBook.size(); ++var2) {
-         Message var3;
-         if ((var3 = (Message)HeroActor.passiveBook.get(var2)).sender.compareTo(var0) == 0 && var3.type == var1) {
-            return var3;
+   public static Message findBySender(String sender, byte type) {
+      for(int i = 0; i < HeroActor.passiveBook.size(); ++i) {
+         Message message;
+         if ((message = (Message)HeroActor.passiveBook.get(i)).sender.compareTo(sender) == 0 && message.type == type) {
+            return message;
          }
       }
 
@@ -174,11 +174,11 @@ public final class Message {
    /**
     * Linear scan that returns the first entry with this id, or null.
     */
-   public static Message findById(int var0, ObjectList var1) {
-      for(int var2 = 0; var2 < var1.size(); ++var2) {
-         Message var3;
-         if ((var3 = (Message)var1.get(var2)).id == var0) {
-            return var3;
+   public static Message findById(int id, ObjectList list) {
+      for(int i = 0; i < list.size(); ++i) {
+         Message message;
+         if ((message = (Message)list.get(i)).id == id) {
+            return message;
          }
       }
 
@@ -189,115 +189,115 @@ public final class Message {
     * For types 0, 1, 4 and 3, SpamBlockMenu is asked with codes 2 to 5. When it returns true, only
     * a notice is shown and nothing is stored. Other types always go on to be stored.
     */
-   public static void postMessage(int var0, byte var1, String var2, String var3, int var4, int var5) {
-      boolean var6 = false;
-      String var7;
-      if (var1 == 0) {
-         var7 = var2;
+   public static void postMessage(int id, byte type, String sender, String text, int count, int subtype) {
+      boolean noticeOnly = false;
+      String senderName;
+      if (type == 0) {
+         senderName = sender;
          if (SpamBlockMenu.isAllowed(2, "")) {
-            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[2] + GameState.timeString() + "\n", (byte)1, false);
-            var6 = true;
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", senderName + Strings.noticeTexts[2] + GameState.timeString() + "\n", (byte)1, false);
+            noticeOnly = true;
          }
-      } else if (var1 == 1) {
-         var7 = var2;
+      } else if (type == 1) {
+         senderName = sender;
          if (SpamBlockMenu.isAllowed(3, "")) {
-            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[3] + GameState.timeString() + "\n", (byte)1, false);
-            var6 = true;
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", senderName + Strings.noticeTexts[3] + GameState.timeString() + "\n", (byte)1, false);
+            noticeOnly = true;
          }
-      } else if (var1 == 4) {
-         var7 = var2;
+      } else if (type == 4) {
+         senderName = sender;
          if (SpamBlockMenu.isAllowed(4, "")) {
-            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[4] + GameState.timeString() + "\n", (byte)1, false);
-            var6 = true;
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", senderName + Strings.noticeTexts[4] + GameState.timeString() + "\n", (byte)1, false);
+            noticeOnly = true;
          }
-      } else if (var1 == 3) {
-         var7 = var2;
+      } else if (type == 3) {
+         senderName = sender;
          if (SpamBlockMenu.isAllowed(5, "")) {
-            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", var7 + Strings.noticeTexts[5] + GameState.timeString() + "\n", (byte)1, false);
-            var6 = true;
+            GameState.chatScreen.addChatTab(Strings.noticeTitle, "", senderName + Strings.noticeTexts[5] + GameState.timeString() + "\n", (byte)1, false);
+            noticeOnly = true;
          }
       }
 
-      if (!var6) {
+      if (!noticeOnly) {
          // A repeat post from the same sender and type overwrites text and count and marks the
-         // entry unread again. It keeps the first id, so var0 only takes effect on a new entry.
-         Message var8 = findByText(var2, var1);
-         boolean var9 = false;
-         if (var8 == null) {
-            var8 = new Message(var0);
-            var9 = true;
+         // entry unread again. It keeps the first id, so id only takes effect on a new entry.
+         Message message = findBySender(sender, type);
+         boolean isNew = false;
+         if (message == null) {
+            message = new Message(id);
+            isNew = true;
          }
 
-         var8.type = var1;
-         var8.sender = var2;
-         var8.unread = true;
-         var8.text = var3;
-         var8.count = var4;
-         if (var8.type == 0) {
-            var8.status = 1;
-            if (var9) {
+         message.type = type;
+         message.sender = sender;
+         message.unread = true;
+         message.text = text;
+         message.count = count;
+         if (message.type == 0) {
+            message.status = 1;
+            if (isNew) {
                // Camera.add runs only for new entries, so reused entries are never added twice.
-               Camera.add(var8);
+               Camera.add(message);
             }
-         } else if (var8.type == 1) {
-            var8.status = 2;
-            if (var9) {
-               Camera.add(var8);
+         } else if (message.type == 1) {
+            message.status = 2;
+            if (isNew) {
+               Camera.add(message);
             }
-         } else if (var8.type == 2) {
+         } else if (message.type == 2) {
             // A type-2 entry becomes unread and reaches Camera only when the sender is not the
             // system name and the text is non-empty. It still joins passiveBook either way.
-            var8.status = 0;
-            var8.unread = false;
-            if (var2.compareTo(Strings.systemName) != 0 && var3.length() > 0) {
-               if (var9) {
-                  Camera.add(var8);
+            message.status = 0;
+            message.unread = false;
+            if (sender.compareTo(Strings.systemName) != 0 && text.length() > 0) {
+               if (isNew) {
+                  Camera.add(message);
                }
 
-               var8.unread = true;
+               message.unread = true;
             }
-         } else if (var8.type == 3) {
-            var8.status = 3;
-            var8.subtype = (byte)var5;
-            if (var9) {
-               Camera.add(var8);
+         } else if (message.type == 3) {
+            message.status = 3;
+            message.subtype = (byte)subtype;
+            if (isNew) {
+               Camera.add(message);
             }
-         } else if (var8.type == 4) {
-            var8.status = 4;
-            if (var9) {
-               Camera.add(var8);
+         } else if (message.type == 4) {
+            message.status = 4;
+            if (isNew) {
+               Camera.add(message);
             }
-         } else if (var8.type == 5) {
-            var8.status = 2;
+         } else if (message.type == 5) {
+            message.status = 2;
             // The preview keeps at most 15 characters: a 20-character sender becomes 15, while a
             // 16-character one stays whole. The sender is then replaced, so a later lookup by the
             // original sender normally misses and a new entry is added.
-            var8.fullText = var2 + var3;
-            var8.text = var2;
-            if (var8.text.length() > 16) {
-               var8.text = var8.text.substring(0, 15);
+            message.fullText = sender + text;
+            message.text = sender;
+            if (message.text.length() > 16) {
+               message.text = message.text.substring(0, 15);
             }
 
-            var8.sender = Strings.hiddenName;
-            if (var9) {
-               Camera.add(var8);
+            message.sender = Strings.hiddenName;
+            if (isNew) {
+               Camera.add(message);
             }
-         } else if (var8.type == 6) {
-            var8.status = 5;
-            if (var9) {
-               Camera.add(var8);
+         } else if (message.type == 6) {
+            message.status = 5;
+            if (isNew) {
+               Camera.add(message);
             }
-         } else if (var8.type == 7) {
-            var8.status = 6;
-            // Only types 3 and 7 take var5 as subtype.
-            var8.subtype = (byte)var5;
-            if (var9) {
-               Camera.add(var8);
+         } else if (message.type == 7) {
+            message.status = 6;
+            // Only types 3 and 7 store the subtype argument.
+            message.subtype = (byte)subtype;
+            if (isNew) {
+               Camera.add(message);
             }
          }
 
-         if (var9) {
-            HeroActor.passiveBook.add(var8);
+         if (isNew) {
+            HeroActor.passiveBook.add(message);
          }
 
          WorldScreen.countSelected();
@@ -307,13 +307,13 @@ public final class Message {
    /**
     * Any value other than 0, 1 or 2, negatives included, gets the system label.
     */
-   public static String typeName(byte var0) {
-      if (var0 == 0) {
+   public static String typeName(byte type) {
+      if (type == 0) {
          return Strings.typeNormal;
-      } else if (var0 == 1) {
+      } else if (type == 1) {
          return Strings.typeWhisper;
       } else {
-         return var0 == 2 ? Strings.typeGuild : Strings.typeSystem;
+         return type == 2 ? Strings.typeGuild : Strings.typeSystem;
       }
    }
 }

@@ -1306,7 +1306,7 @@ public class MessageHandler extends HudPanel {
                 mail.type = in.readByte();
                 mail.unread = in.readBoolean();
                 mail.text = in.readUTF();
-                HeroActor.passiveBook.remove(Message.findByText(mail.sender, mail.type));
+                HeroActor.passiveBook.remove(Message.findBySender(mail.sender, mail.type));
                 HeroActor.passiveBook.add(mail);
             }
             GameState.messageBox = new ItemMenuScreen(HeroActor.passiveBook);

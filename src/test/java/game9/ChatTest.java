@@ -255,8 +255,8 @@ public class ChatTest extends GameHarness {
 
     /** Opens the notice of sender's of the type in the notice box and presses its first (accept) button. */
     private static void accept(String sender, int type) throws Exception {
-        await("the notice", () -> Message.findByText(sender, (byte) type) != null);
-        final Message notice = Message.findByText(sender, (byte) type);
+        await("the notice", () -> Message.findBySender(sender, (byte) type) != null);
+        final Message notice = Message.findBySender(sender, (byte) type);
         run(() -> {
             GameState.messageBox.selectedEntry = notice;
             notice.activate();

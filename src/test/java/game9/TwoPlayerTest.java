@@ -201,8 +201,8 @@ public class TwoPlayerTest extends GameHarness {
             out.writeByte(0);
             out.writeShort(alice);
         });
-        await("the invite in the notice box", () -> Message.findByText("Bob", (byte) 1) != null);
-        final Message invite = Message.findByText("Bob", (byte) 1);
+        await("the invite in the notice box", () -> Message.findBySender("Bob", (byte) 1) != null);
+        final Message invite = Message.findBySender("Bob", (byte) 1);
         run(() -> {
             GameState.messageBox.selectedEntry = invite;
             invite.activate();
@@ -392,8 +392,8 @@ public class TwoPlayerTest extends GameHarness {
             out.writeInt(clanId);
             out.writeByte(0);
         });
-        await("the request in the notice box", () -> Message.findByText("Bob", (byte) 4) != null);
-        final Message request = Message.findByText("Bob", (byte) 4);
+        await("the request in the notice box", () -> Message.findBySender("Bob", (byte) 4) != null);
+        final Message request = Message.findBySender("Bob", (byte) 4);
         assertTrue(HeroActor.passiveBook == GameState.messageBox.items);
         run(() -> {
             GameState.messageBox.selectedEntry = request;
@@ -525,15 +525,15 @@ public class TwoPlayerTest extends GameHarness {
         run(() -> GameState.worldScreen.toggleButton.activate());
         final ItemMenuScreen box = (ItemMenuScreen) GameState.messageBox;
         run(() -> {
-            box.selectedRow = rowOf(Message.findByText("Bob", (byte) 0), box.items);
+            box.selectedRow = rowOf(Message.findBySender("Bob", (byte) 0), box.items);
             box.closeButton.activate();
         });
         assertTrue(GameState.popupMenu.items.get(1) == box.inspectButton);
         assertEquals(Strings.removeLabel, box.inspectButton.text);
         run(box.inspectButton::activate);
-        assertTrue(Message.findByText("Bob", (byte) 0) == null);
+        assertTrue(Message.findBySender("Bob", (byte) 0) == null);
         bobAsksFriend(alice);
-        tap(box.originX + 40, rowY(box, rowOf(Message.findByText("Bob", (byte) 0), box.items)),
+        tap(box.originX + 40, rowY(box, rowOf(Message.findBySender("Bob", (byte) 0), box.items)),
                 () -> GameState.activeDialog instanceof MsgDialog);
         MapActor accept = (MapActor) ((MsgDialog) GameState.activeDialog).items.get(0);
         assertEquals(Strings.acceptLabel, accept.text);
@@ -574,7 +574,7 @@ public class TwoPlayerTest extends GameHarness {
             out.writeShort(alice);
         });
         bob.await(-30, p -> p.readUTF().equals("You asked Alice to be your friend."));
-        await("the request in the box", () -> Message.findByText("Bob", (byte) 0) != null);
+        await("the request in the box", () -> Message.findBySender("Bob", (byte) 0) != null);
     }
 
     /** Taps Bob's row in the list and presses the entry of its menu at index, which shows label. */
@@ -605,7 +605,7 @@ public class TwoPlayerTest extends GameHarness {
         // A type-3 notice (items offered) opens with the notice box's buttons, its swap button
         // among them, as the box (ItemMenuScreen) built on entering the map sets it.
         run(() -> Message.postMessage(bob.heroId, (byte) 3, "Bob", "", 2, 1));
-        final Message offer = Message.findByText("Bob", (byte) 3);
+        final Message offer = Message.findBySender("Bob", (byte) 3);
         run(() -> {
             GameState.messageBox.selectedEntry = offer;
             offer.activate();
