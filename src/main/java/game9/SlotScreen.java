@@ -9,7 +9,7 @@ extends ItemMenu2 {
     public static int[][] slotPositions;
     private Item selectedItem = null;
     private int slotSize;
-    private int panelHeight16;
+    private int sectionHeight;
     private int gridLeft;
     private int gridTop;
     private int offsetY = 0;
@@ -22,8 +22,8 @@ extends ItemMenu2 {
     private int pageCount;
     private byte[] slotKeys = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
 
-    public SlotScreen(String string) {
-        this.label = string;
+    public SlotScreen(String title) {
+        this.label = title;
         if (GameState.touchMode) {
             this.focusState = -1;
         } else {
@@ -33,7 +33,7 @@ extends ItemMenu2 {
         if (GameState.touchMode) {
             this.hoverX = compact ? 32 : 28;
         }
-        this.panelHeight16 = this.innerHeight / 3;
+        this.sectionHeight = this.innerHeight / 3;
         this.slotSize = this.innerWidth / 5;
         this.lineSpacing = GameState.lineHeight;
         int n = this.selectedIndex;
@@ -60,9 +60,9 @@ extends ItemMenu2 {
             this.offsetY = 2;
         }
         this.infoX = this.buttonX + n;
-        this.infoY = this.buttonY + (this.panelHeight16 << 1) + n;
+        this.infoY = this.buttonY + (this.sectionHeight << 1) + n;
         slotCount = 10;
-        this.rowCount = this.panelHeight16 / this.lineHeight;
+        this.rowCount = this.sectionHeight / this.lineHeight;
         // This is ceiling division: 7 labels with 3 rows give 6/3 + 1 = 3 pages. With no labels
         // and one row it yields 0, which the check below raises to 1.
         this.pageCount = (HeroActor.labels.length - 1) / this.rowCount + 1;
@@ -70,14 +70,14 @@ extends ItemMenu2 {
             this.pageCount = 1;
         }
         this.columnCount = 2;
-        int n2 = slotCount;
-        if (n2 > 8) {
-            n2 = 8;
+        int gridSlots = slotCount;
+        if (gridSlots > 8) {
+            gridSlots = 8;
         }
         // This centres the grid rows vertically in the top two thirds. Only slots 0-7 form the
-        // grid, so n2 is capped at 8, which gives 4 rows. With panelHeight16 60 and hoverX 25 the
+        // grid, so gridSlots is capped at 8, which gives 4 rows. With sectionHeight 60 and hoverX 25 the
         // offset is (120 - 3*25)/2 - 2 = 20.
-        this.gridTop = this.buttonY + ((this.panelHeight16 << 1) - ((n2 + 1) / 2 - 1) * this.hoverX) / 2 - 2;
+        this.gridTop = this.buttonY + ((this.sectionHeight << 1) - ((gridSlots + 1) / 2 - 1) * this.hoverX) / 2 - 2;
         this.gridLeft = this.buttonX + this.slotSize / 2 - this.hoverX / 2;
         this.kind = 1;
         slotPositions = new int[slotCount][2];
@@ -126,23 +126,21 @@ extends ItemMenu2 {
         this.leftButton = this.secondaryTab;
     }
 
-    public final void onPointerPress(int n, int n2) {
+    public final void onPointerPress(int n, int value) {
         switch (n) {
             case 2: {
-                // A quest slot already in state n2 is reloaded in place and the method returns, so
+                // A quest slot already in state `value` is reloaded in place and the method returns, so
                 // each state appears in extraBook at most once.
                 for (int i = 0; i < HeroActor.extraBook.size(); ++i) {
-                    QuestSlot questSlot;
-                    QuestSlot questSlot2 = questSlot = (QuestSlot)HeroActor.extraBook.get(i);
-                    if (questSlot2.state != n2) continue;
-                    questSlot.load((byte)n2);
+                    QuestSlot questSlot = (QuestSlot)HeroActor.extraBook.get(i);
+                    if (questSlot.state != value) continue;
+                    questSlot.load((byte)value);
                     QuestSlot.refreshAll(false);
                     Controller.refresh();
                     return;
                 }
-                QuestSlot questSlot;
-                QuestSlot questSlot3 = questSlot = new QuestSlot();
-                questSlot3.load((byte)n2);
+                QuestSlot questSlot = new QuestSlot();
+                questSlot.load((byte)value);
                 HeroActor.extraBook.add(questSlot);
                 QuestSlot.refreshAll(false);
                 Controller.refresh();
@@ -170,17 +168,17 @@ extends ItemMenu2 {
                 ObjectList objectList = new ObjectList();
                 // slotKeys gives the kind for slots 0-8. A filled slot uses its item's baseId
                 // instead; slot 9 only takes focus while it holds an item.
-                byte by = this.selectedItem != null ? this.selectedItem.baseId : this.slotKeys[this.focusState];
+                byte slotBaseId = this.selectedItem != null ? this.selectedItem.baseId : this.slotKeys[this.focusState];
                 if (this.selectedItem != null) {
-                    by = this.selectedItem.baseId;
+                    slotBaseId = this.selectedItem.baseId;
                 }
                 for (int i = 0; i < HeroActor.enemyList.size(); ++i) {
                     Item item;
                     // Candidates are type 3 items of the same baseId whose ownerId is 0 or equals
                     // the player's class.
-                    if (((Item)HeroActor.enemyList.get(i)).type != 3 || ((Item)HeroActor.enemyList.get(i)).baseId != by || ((Item)HeroActor.enemyList.get(i)).ownerId != 0 && ((Item)HeroActor.enemyList.get(i)).ownerId != WorldScreen.session.playerClass) continue;
-                    Item item2 = item = (Item)HeroActor.enemyList.get(i);
-                    objectList.add(item2);
+                    if (((Item)HeroActor.enemyList.get(i)).type != 3 || ((Item)HeroActor.enemyList.get(i)).baseId != slotBaseId || ((Item)HeroActor.enemyList.get(i)).ownerId != 0 && ((Item)HeroActor.enemyList.get(i)).ownerId != WorldScreen.session.playerClass) continue;
+                    item = (Item)HeroActor.enemyList.get(i);
+                    objectList.add(item);
                 }
                 if (objectList.size() == 0) {
                     GameState.showMessage(Strings.noItemsText);
@@ -196,44 +194,44 @@ extends ItemMenu2 {
     }
 
     public final void paint(ScreenGraphics screenGraphics) {
-        byte by = 0;
+        byte shiftX = 0;
         if (GameState.touchMode) {
-            by = 3;
+            shiftX = 3;
         }
-        HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - by, this.buttonY + this.selectedIndex - this.offsetY, this.slotSize * 3, (this.panelHeight16 << 1) - (this.selectedIndex << 1) + this.offsetY, (byte)0, 3);
-        int n = this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - by + 3 + 14;
-        int n2 = this.buttonY + this.selectedIndex + 4 - this.offsetY;
-        HudPanel.statIcons.drawFrame(2, n - 8, n2 + 5, 0, 3, screenGraphics);
+        HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX, this.buttonY + this.selectedIndex - this.offsetY, this.slotSize * 3, (this.sectionHeight << 1) - (this.selectedIndex << 1) + this.offsetY, (byte)0, 3);
+        int textX = this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX + 3 + 14;
+        int textY = this.buttonY + this.selectedIndex + 4 - this.offsetY;
+        HudPanel.statIcons.drawFrame(2, textX - 8, textY + 5, 0, 3, screenGraphics);
         // The cached value shows only while it has time left and only in the second half of each
         // 120-frame cycle, since frameCounter is frameCount % 120. Otherwise the plain pair of
         // stats is drawn.
         if (ItemMenu2.slotCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
-            Fonts.valueFont.drawString(screenGraphics, HeroActor.statA + "/" + HeroActor.statD, n, n2, 0);
+            Fonts.valueFont.drawString(screenGraphics, HeroActor.statA + "/" + HeroActor.statD, textX, textY, 0);
         } else {
-            ItemMenu2.slotCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2);
+            ItemMenu2.slotCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY);
         }
-        HudPanel.statIcons.drawFrame(4, n - 8, n2 + this.lineSpacing + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(4, textX - 8, textY + this.lineSpacing + 5, 0, 3, screenGraphics);
         if (ItemMenu2.nameCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
-            Fonts.valueFont.drawString(screenGraphics, HeroActor.statC + "/" + HeroActor.statF, n, n2 + this.lineSpacing, 0);
+            Fonts.valueFont.drawString(screenGraphics, HeroActor.statC + "/" + HeroActor.statF, textX, textY + this.lineSpacing, 0);
         } else {
-            ItemMenu2.nameCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + this.lineSpacing);
+            ItemMenu2.nameCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY + this.lineSpacing);
         }
-        HudPanel.statIcons.drawFrame(3, n - 8, n2 + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(3, textX - 8, textY + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
         if (ItemMenu2.goldCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
-            Fonts.valueFont.drawString(screenGraphics, HeroActor.statB + "/" + HeroActor.statE, n, n2 + (this.lineSpacing << 1), 0);
+            Fonts.valueFont.drawString(screenGraphics, HeroActor.statB + "/" + HeroActor.statE, textX, textY + (this.lineSpacing << 1), 0);
         } else {
-            ItemMenu2.goldCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + (this.lineSpacing << 1));
+            ItemMenu2.goldCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY + (this.lineSpacing << 1));
         }
-        HudPanel.statIcons.drawFrame(6, n - 8, n2 + this.lineSpacing * 3 + 5, 0, 3, screenGraphics);
+        HudPanel.statIcons.drawFrame(6, textX - 8, textY + this.lineSpacing * 3 + 5, 0, 3, screenGraphics);
         // Unlike the rows above, this row has no frame-counter check. It shows the cached value
         // whenever one remains, else "00:00".
         if (ItemMenu2.iconCache.remaining <= 0) {
-            Fonts.valueFont.drawString(screenGraphics, "00:00", n, n2 + this.lineSpacing * 3, 0);
+            Fonts.valueFont.drawString(screenGraphics, "00:00", textX, textY + this.lineSpacing * 3, 0);
         } else {
-            ItemMenu2.iconCache.drawFormatted(screenGraphics, Fonts.smallFont, n, n2 + this.lineSpacing * 3);
+            ItemMenu2.iconCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY + this.lineSpacing * 3);
         }
-        HudPanel.statIcons.drawFrame(5, n - 8, n2 + 5 + (this.lineSpacing << 2), 0, 3, screenGraphics);
-        Fonts.valueFont.drawString(screenGraphics, "" + WorldScreen.session.gold, n, n2 + (this.lineSpacing << 2), 0);
+        HudPanel.statIcons.drawFrame(5, textX - 8, textY + 5 + (this.lineSpacing << 2), 0, 3, screenGraphics);
+        Fonts.valueFont.drawString(screenGraphics, "" + WorldScreen.session.gold, textX, textY + (this.lineSpacing << 2), 0);
         for (int i = 0; i < slotCount; ++i) {
             // Only the eight grid slots get a frame. Slots 8 and 9 draw just their item or
             // placeholder.
@@ -253,11 +251,11 @@ extends ItemMenu2 {
             screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0], SlotScreen.slotPositions[i][1], this.hoverX - 4, this.hoverX - 4);
             screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0] + 1, SlotScreen.slotPositions[i][1] + 1, this.hoverX - 6, this.hoverX - 6);
         }
-        screenGraphics.drawImage(Actor.goldIcon, this.buttonX + this.innerWidth / 5 * 3 + 1 - by, this.buttonY + this.panelHeight16 + WorldScreen.session.drawGap / 4, 3);
-        WorldScreen.session.drawAt(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - by, this.buttonY + this.panelHeight16 + WorldScreen.session.drawGap / 4, true);
-        HudPanel.drawTab(screenGraphics, this.buttonX, this.buttonY + (this.panelHeight16 << 1), this.innerWidth, this.panelHeight16 - this.selectedIndex, (byte)0, 4);
+        screenGraphics.drawImage(Actor.goldIcon, this.buttonX + this.innerWidth / 5 * 3 + 1 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, 3);
+        WorldScreen.session.drawAt(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, true);
+        HudPanel.drawTab(screenGraphics, this.buttonX, this.buttonY + (this.sectionHeight << 1), this.innerWidth, this.sectionHeight - this.selectedIndex, (byte)0, 4);
         if (!GameState.touchMode && this.rowCount != 2) {
-            // enough room: names and values side by side
+            // enough room: names and values side shiftX side
             for (int i = 0; i < HeroActor.labels.length; ++i) {
                 // Labels fill columns top to bottom. Label i goes to column i / rowCount and row i
                 // % rowCount, with columns innerWidth / pageCount apart. With rowCount 3, label 4
