@@ -83,7 +83,7 @@ public final class HeroActor extends Monster {
    private static short armorReduction;
    private static short reviveTimer;
    public static short levelBonus;
-   public int idleTicks6;
+   public int exitPendingTicks;
    public boolean exitPending;
    public static Cursor petActor;
    public int facing = 2;
@@ -106,7 +106,7 @@ public final class HeroActor extends Monster {
     * One entry per direction key (0 left, 1 up, 2 right, 3 down). -1 means the key is not held;
     * otherwise the value is the order stamp of when it was pressed.
     */
-   private int[] slotPriority = {-1, -1, -1, -1};
+   private int[] keyPressOrder = {-1, -1, -1, -1};
    private int targetIndex;
    private int lastSentY;
    private long lastAutoUse;
@@ -776,8 +776,8 @@ public final class HeroActor extends Monster {
       // The exit is sent once the counter passes 87, that is on the 88th frame after exitPending
       // is set.
       if(this.exitPending) {
-         ++this.idleTicks6;
-         if(this.idleTicks6 > 87) {
+         ++this.exitPendingTicks;
+         if(this.exitPendingTicks > 87) {
             GameState.worldScreen.setActionPanel(false);
             Network.getInstance().sendExit((byte)3);
          }
@@ -1045,25 +1045,25 @@ public final class HeroActor extends Monster {
             velX = 0;
             velY = 0;
             // remember the order in which direction keys were pressed; the newest one wins
-            int i1;
+            int key;
             // Each held key keeps the stamp from when it was first seen, so the most recently
             // pressed key wins. Releasing it falls back to the next newest.
-            for (i1 = 0; i1 < 4; i1++) {
-               if (GameState.isKeyHeld(i1)) {
-                  if (slotPriority[i1] == -1) {
-                     slotPriority[i1] = priorityCounter++;
+            for (key = 0; key < 4; key++) {
+               if (GameState.isKeyHeld(key)) {
+                  if (keyPressOrder[key] == -1) {
+                     keyPressOrder[key] = priorityCounter++;
                   }
                } else {
-                  slotPriority[i1] = -1;
+                  keyPressOrder[key] = -1;
                }
             }
 
             int newest = -1;
             int p = -1;
-            for (int j1 = 0; j1 < slotPriority.length; j1++) {
-               if (slotPriority[j1] > newest) {
-                  newest = slotPriority[j1];
-                  p = j1;
+            for (int k = 0; k < keyPressOrder.length; k++) {
+               if (keyPressOrder[k] > newest) {
+                  newest = keyPressOrder[k];
+                  p = k;
                }
             }
 
@@ -2255,7 +2255,7 @@ public final class HeroActor extends Monster {
 
    public final void resetMotion() {
       // Forgets the key press order so keys held across a reset start fresh.
-      slotPriority = new int[]{-1, -1, -1, -1};
+      keyPressOrder = new int[]{-1, -1, -1, -1};
       super.resetMotion();
    }
 

@@ -137,7 +137,7 @@ public final class WorldScreen extends Screen {
      */
     public final void setActionPanel(boolean visible) {
         session.exitPending = visible;
-        session.idleTicks6 = 0;
+        session.exitPendingTicks = 0;
         if (visible) {
             centerButton = wakeButton;
         } else {
@@ -821,9 +821,9 @@ public final class WorldScreen extends Screen {
 
             case 62:
                 // Idle ticks 63 to 65 send wake type 1, 66 to 87 type 2, anything else type 0.
-                if (session.idleTicks6 >= 63 && session.idleTicks6 <= 65) {
+                if (session.exitPendingTicks >= 63 && session.exitPendingTicks <= 65) {
                     Network.getInstance().wakeUp((byte) 1);
-                } else if (session.idleTicks6 >= 66 && session.idleTicks6 <= 87) {
+                } else if (session.exitPendingTicks >= 66 && session.exitPendingTicks <= 87) {
                     Network.getInstance().wakeUp((byte) 2);
                 } else {
                     Network.getInstance().wakeUp((byte) 0);
