@@ -1,18 +1,18 @@
 package game9;
 
 /**
- * Tile that can draw an overlay animation under its own image. state3 -1 means no overlay.
+ * Tile that can draw an overlay animation under its own image. overlayState -1 means no overlay.
  */
 public final class GateTile extends ViewportSprite
 {
-    public byte state3;
+    public byte overlayState;
     private AnimatedSprite animation;
     private byte animPhase;
     private static GameImage gateImage;
 
-    public GateTile(final short n, final short n2, final int n3, final int n4, final int[][] array, final byte b) {
-        super(n, n2, n3, n4, array, b);
-        this.state3 = -1;
+    public GateTile(final short typeId, final short imageId, final int offsetX, final int offsetY, final int[][] points, final byte group) {
+        super(typeId, imageId, offsetX, offsetY, points, group);
+        this.overlayState = -1;
         this.animPhase = 0;
         this.state = 0;
     }
@@ -21,15 +21,15 @@ public final class GateTile extends ViewportSprite
     public final void setPosition(final int screenX, final int screenY) {
         this.posX = screenX;
         this.posY = screenY;
-        // depthY follows screenY, so the draw order tracks vertical position.
+        // sortY follows screenY, so the draw order tracks vertical position.
         this.sortY = screenY;
     }
 
     @Override
     public final void draw(final ScreenGraphics screenGraphics) {
         final AnimState sprite = this.getSprite();
-        if (this.state3 >= 0) {
-            switch (this.state3) {
+        if (this.overlayState >= 0) {
+            switch (this.overlayState) {
                 case 0: {
                     // The first draw in state 0 or 1 only creates the animation. The overlay
                     // appears from the next frame.

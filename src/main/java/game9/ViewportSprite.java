@@ -15,10 +15,9 @@ public class ViewportSprite
   /**
    * Placeholder: inactive, with no points, image or group.
    */
-  public ViewportSprite(short paramShort)
+  public ViewportSprite(short type)
   {
-    typeId = paramShort;
-    boolean bool = false;
+    typeId = type;
     points = new int[0][2];
     imageId = -1;
     group = -1;
@@ -27,18 +26,18 @@ public class ViewportSprite
     active = false;
   }
   
-  public ViewportSprite(short paramShort1, short paramShort2, int paramInt1, int paramInt2, int[][] paramArrayOfInt, byte paramByte)
+  public ViewportSprite(short type, short image, int offX, int offY, int[][] pointList, byte groupId)
   {
-    typeId = paramShort1;
-    imageId = paramShort2;
-    offsetX = paramInt1;
-    offsetY = paramInt2;
-    points = paramArrayOfInt;
-    group = paramByte;
+    typeId = type;
+    imageId = image;
+    offsetX = offX;
+    offsetY = offY;
+    points = pointList;
+    group = groupId;
     active = true;
   }
   
-  public void paint(ScreenGraphics paramScreenGraphics) {}
+  public void paint(ScreenGraphics g) {}
   
   public void update() {}
   
@@ -49,11 +48,11 @@ public class ViewportSprite
     // it stays 0 and is retried on the next call.
     if (((spriteHeight == 0) || (spriteWidth == 0)) && (state != 1))
     {
-      AnimState localAnimState;
-      if ((localAnimState = IconLoader.load(imageId, IconLoader.objectSet, (short)0)).sprite != null)
+      AnimState icon;
+      if ((icon = IconLoader.load(imageId, IconLoader.objectSet, (short)0)).sprite != null)
       {
-        spriteWidth = GameImage.getScaledWidth(localAnimState.sprite.image);
-        spriteHeight = GameImage.getScaledHeight(localAnimState.sprite.image);
+        spriteWidth = GameImage.getScaledWidth(icon.sprite.image);
+        spriteHeight = GameImage.getScaledHeight(icon.sprite.image);
       }
     }
     // The box is widened by the full size on each side. Example: viewX 100, screen 240 wide,
