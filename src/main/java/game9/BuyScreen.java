@@ -36,8 +36,8 @@ public final class BuyScreen extends ItemMenu2 {
         // Scroll range of the stats page is its content height minus the view, with selectedIndex
         // as margin on both ends. Example: 20 rows at lineHeight 12, innerHeight 160 and
         // selectedIndex 4 give 240 - 160 + 8 = 88.
-        final int totalHeight = WorldScreen.session.stats.size() * GameState.lineHeight - this.innerHeight + (this.selectedIndex << 1);
-        this.leftScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, totalHeight, true);
+        final int statsScrollRange = WorldScreen.session.stats.size() * GameState.lineHeight - this.innerHeight + (this.selectedIndex << 1);
+        this.leftScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, statsScrollRange, true);
         this.leftBar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
         // Restore the stats page to where the keys last left it.
         this.leftScroller.offset = this.savedScroll;
@@ -45,8 +45,8 @@ public final class BuyScreen extends ItemMenu2 {
         this.rowHeight = GameState.lineHeight << 2;
         // Spend page content is one rowHeight per slot plus the one-and-a-half-line points header
         // above the rows.
-        final int totalHeight2 = HeroActor.buffSlots.length * this.rowHeight - this.innerHeight + (this.selectedIndex << 1) + GameState.lineHeight * 3 / 2;
-        this.rightScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, totalHeight2, true);
+        final int spendScrollRange = HeroActor.buffSlots.length * this.rowHeight - this.innerHeight + (this.selectedIndex << 1) + GameState.lineHeight * 3 / 2;
+        this.rightScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, spendScrollRange, true);
         // Both pages share the same bar bounds because only one page is painted at a time.
         this.rightBar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
     }

@@ -3,7 +3,7 @@ package game9;
 public final class ItemActionPanel extends UpgradePanel
 {
     private Dialog countInput;
-    public static ItemActionPanel instance23;
+    public static ItemActionPanel activePanel;
     public short targetId;
     public int counter;
     public byte percent;
@@ -14,7 +14,7 @@ public final class ItemActionPanel extends UpgradePanel
     private boolean showPotionSlot;
     
     static {
-        ItemActionPanel.instance23 = null;
+        ItemActionPanel.activePanel = null;
         Static.regClass(25);
         cinitclone();
     }
@@ -471,10 +471,10 @@ public final class ItemActionPanel extends UpgradePanel
                         return;
                     }
                     if (this.mode == 13) {
-                        final ObjectList list2 = new ObjectList();
-                        list2.add(new MapActor(Strings.pd, 17, 28, this));
-                        list2.add(new MapActor(Strings.pe, 17, 29, this));
-                        GameState.popupMenu.showMenu(list2, 2, Strings.pc);
+                        final ObjectList list = new ObjectList();
+                        list.add(new MapActor(Strings.pd, 17, 28, this));
+                        list.add(new MapActor(Strings.pe, 17, 29, this));
+                        GameState.popupMenu.showMenu(list, 2, Strings.pc);
                         return;
                     }
                     if (this.mode == 2) {
@@ -871,6 +871,6 @@ public final class ItemActionPanel extends UpgradePanel
     }
     
     public static void clears() {
-        ItemActionPanel.instance23 = null;
+        ItemActionPanel.activePanel = null;
     }
 }

@@ -74,7 +74,7 @@ public final class LevelScreen extends Screen {
 	        ItemSlotWidget.instance = null;
 	        MessageDialog.instance = null;
 	        UpgradePanel.instance = null;
-	        ItemActionPanel.instance23 = null;
+	        ItemActionPanel.activePanel = null;
 	        TradeDialog.active = null;
 	        OptionDialog.instance = null;
 	        WorldIntro.active = false;

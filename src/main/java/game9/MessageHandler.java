@@ -2392,8 +2392,8 @@ public class MessageHandler extends HudPanel {
     public final void showItemActionPanel(ByteStreamBuffer packet) {
         try {
             byte kind = packet.getDataInput().readByte();
-            ItemActionPanel.instance23 = new ItemActionPanel(kind);
-            ItemActionPanel.instance23.showScreen(GameState.currentScreen);
+            ItemActionPanel.activePanel = new ItemActionPanel(kind);
+            ItemActionPanel.activePanel.showScreen(GameState.currentScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }

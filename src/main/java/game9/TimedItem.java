@@ -122,8 +122,8 @@ public final class TimedItem extends Item {
 
     public final ObjectList getSlots() {
         ObjectList slotItems = new ObjectList();
-        if (ItemActionPanel.instance23 != null) {
-            slotItems.add(ItemActionPanel.instance23.actionButton);
+        if (ItemActionPanel.activePanel != null) {
+            slotItems.add(ItemActionPanel.activePanel.actionButton);
         }
         return slotItems;
     }

@@ -648,14 +648,14 @@ public class UpgradePanel extends Screen {
       AnimState anim;
       // Kind 21 reads ItemActionPanel.current, which must be set while this kind is shown. The
       // label uses the highlight font when its menu has entries.
-      if((anim = IconLoader.loadAnimState(ItemActionPanel.instance23.pendingId, (short)0)) != null && anim.sprite != null) {
+      if((anim = IconLoader.loadAnimState(ItemActionPanel.activePanel.pendingId, (short)0)) != null && anim.sprite != null) {
         g.drawImage(anim.sprite, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] - this.cellSize / 6, 33);
       }
 
-      if(ItemActionPanel.instance23.menuItems.size() > 0) {
-        Fonts.highlightFont.drawString(g, ItemActionPanel.instance23.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
+      if(ItemActionPanel.activePanel.menuItems.size() > 0) {
+        Fonts.highlightFont.drawString(g, ItemActionPanel.activePanel.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
       } else {
-        Fonts.defaultFont.drawString(g, ItemActionPanel.instance23.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
+        Fonts.defaultFont.drawString(g, ItemActionPanel.activePanel.label, this.slotPositions[0][0] + this.cellSize / 2, this.gridY, 2);
       }
 
       if(slotItems[0] != null && slotItems[0].description != null) {
