@@ -12,43 +12,43 @@ public final class SkillPanel extends MsgDialog
 	private int popupX, popupY;
 	private int bonusHeight;
 	public static Message itemData = null;
-	private MapActor initialized;
+	private MapActor removeButton;
 	private boolean popupVisible = false;
 	private boolean statsSynced = false;
-    private int timerCount = 0;
-    private int aniNum2 = 0;
-    private int acc = 0;
+    private int titleFrameTime = 0;
+    private int titleFrame = 0;
+    private int extraHeight = 0;
 
 	public SkillPanel(Actor unit)
 	{
 		actor = unit;
-        initialized = null;
+        removeButton = null;
 		items.clear();
 		defaultItem = new MapActor(Strings.closeLabel, 1, this);
 		defaultItem = HudPanel.layoutButton(defaultItem, 2);
         // The delete button is offered only when the open message's sender equals the shown
         // actor's name.
         if (itemData != null && itemData.sender.compareTo(actor.name) == 0) {
-            initialized = new MapActor(Strings.removeLabel, 2, this);
-            initialized = HudPanel.layoutButton(initialized, 0);
-            initialized = HudPanel.layoutButton(initialized, 1);
-            leftButton = initialized;
+            removeButton = new MapActor(Strings.removeLabel, 2, this);
+            removeButton = HudPanel.layoutButton(removeButton, 0);
+            removeButton = HudPanel.layoutButton(removeButton, 1);
+            leftButton = removeButton;
         }
 		rightButton = defaultItem;
 		column = 160;
-        acc = 0;
-        // Extra info beyond 52 pixels and any badges (15 pixels) add to acc, and the dialog grows
-        // by whatever exceeds 15. For example, info height 70 with one badge gives acc 33 and a
+        extraHeight = 0;
+        // Extra info beyond 52 pixels and any badges (15 pixels) add to extraHeight, and the dialog grows
+        // by whatever exceeds 15. For example, info height 70 with one badge gives extraHeight 33 and a
         // dialog height of 158.
         if(actor.extraInfoHeight > 52){
-            acc += actor.extraInfoHeight - 52;
+            extraHeight += actor.extraInfoHeight - 52;
         }
         if(actor.badgeCount > 0) {
-            acc += 15;
+            extraHeight += 15;
         }
 		row = 140;
-        if(acc > 15)
-            row += acc - 15;
+        if(extraHeight > 15)
+            row += extraHeight - 15;
         columns = GameCanvas.centerX - column / 2;
         rows = GameCanvas.centerY - row / 2;
 		lineHeight = 27;
@@ -81,9 +81,9 @@ public final class SkillPanel extends MsgDialog
             defaultItem.setPosition(columns + maxWidth / 2 + titleWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
             items.add(defaultItem);
 
-            if (initialized != null) {
-                initialized = HudPanel.layoutButton(initialized, 0);
-                items.add(initialized);
+            if (removeButton != null) {
+                removeButton = HudPanel.layoutButton(removeButton, 0);
+                items.add(removeButton);
             }
 
         } else {
@@ -117,9 +117,9 @@ public final class SkillPanel extends MsgDialog
                     if (GameState.messageBox.items != null) {
                         for (int i = 0; i < GameState.messageBox.items.size(); i++)
                         {
-                            Message _m = (Message) GameState.messageBox.items.get(i);
-                            if (_m == itemData) {
-                                GameState.messageBox.items.remove(_m);
+                            Message message = (Message) GameState.messageBox.items.get(i);
+                            if (message == itemData) {
+                                GameState.messageBox.items.remove(message);
 
                                 return;
                             }
@@ -135,8 +135,8 @@ public final class SkillPanel extends MsgDialog
 	public final void paint(ScreenGraphics g)
 	{
 		GameState.resetClip(g);
-		int y1 = rows + 4;
-		int xx = columns + column / 2;
+		int y = rows + 4;
+		int centerX = columns + column / 2;
 		drawFrame(g, columns - 5, rows - 32, maxWidth + 10, row + 44);
         g.setColor(-805042);
 		g.fillRoundRect(columns + column / 2 - titleWidth / 2, rows - 20, titleWidth, 16);
@@ -144,80 +144,79 @@ public final class SkillPanel extends MsgDialog
         g.setClip(GameCanvas.centerX - maxWidth / 2, rows, maxWidth, row);
         ScreenGraphics.flushBuffer();
 
-        int canvasCenter = GameCanvas.centerX;
         ScreenGraphics.beginFrame();
-        y1 += 4;
+        y += 4;
 
-        GameImage mapTab;
+        GameImage levelIcon;
 
-        AnimState tab6 =null;
+        AnimState titleAnim =null;
         if(actor.title!=null){
-            tab6 = AnimationRegistry.get(actor.title.itemId);
-            if(tab6 != null && tab6.sprite != null )
+            titleAnim = AnimationRegistry.get(actor.title.itemId);
+            if(titleAnim != null && titleAnim.sprite != null )
             {
-                int dy1 = -Fonts.titleFont.stringWidth(actor.title.name) / 2;
-                if(tab6.columns == -1)
-                    tab6.computeColumns();
-                if(tab6.columns <= 1)
-                    g.drawImage(tab6.sprite, columns + column / 2 + dy1, y1, 3);
+                int titleDx = -Fonts.titleFont.stringWidth(actor.title.name) / 2;
+                if(titleAnim.columns == -1)
+                    titleAnim.computeColumns();
+                if(titleAnim.columns <= 1)
+                    g.drawImage(titleAnim.sprite, columns + column / 2 + titleDx, y, 3);
                 else
                 {
                     // Title frames are stacked vertically in square cells. Each frame advances
                     // after 3 ticks, and the last frame holds for 15 before the animation wraps.
                     int gap = 3;
-                    if(aniNum2 >= tab6.columns - 1) gap = 15;
-                    if (MathUtil.abs(GameState.frameCount - timerCount) > gap)
+                    if(titleFrame >= titleAnim.columns - 1) gap = 15;
+                    if (MathUtil.abs(GameState.frameCount - titleFrameTime) > gap)
                     {
-                        aniNum2++;
-                        if (aniNum2 >= tab6.columns)
-                            aniNum2 = 0;
-                        timerCount = GameState.frameCount;
+                        titleFrame++;
+                        if (titleFrame >= titleAnim.columns)
+                            titleFrame = 0;
+                        titleFrameTime = GameState.frameCount;
                     }
-                    g.drawRegion(tab6.sprite, 0, aniNum2 * tab6.frameWidth, tab6.frameWidth, tab6.frameWidth, 0,
-                            columns + column / 2 + dy1, y1, 3);
+                    g.drawRegion(titleAnim.sprite, 0, titleFrame * titleAnim.frameWidth, titleAnim.frameWidth, titleAnim.frameWidth, 0,
+                            columns + column / 2 + titleDx, y, 3);
                 }
-                Fonts.titleFont.drawString(g, actor.title.name, columns + column / 2 + 9, y1 - 6, 2);
+                Fonts.titleFont.drawString(g, actor.title.name, columns + column / 2 + 9, y - 6, 2);
             }
         }
 
-        y1 += 15;
+        y += 15;
         if(actor.level == 100){
-            mapTab = Camera.maxLevelIcon;
+            levelIcon = Camera.maxLevelIcon;
         }else{
-            mapTab = Camera.levelIcon;
+            levelIcon = Camera.levelIcon;
         }
-        g.drawImage(mapTab, xx - 47 + 7, y1, 0);
-        Camera.drawBar(g, (byte) 1, actor.hp, actor.maxHp, xx - 47 + 7 + 11,
-                y1, 0, 9, 66, 0, false, 0, false, actor.hpShield);
-        y1 += 11;
+        g.drawImage(levelIcon, centerX - 47 + 7, y, 0);
+        Camera.drawBar(g, (byte) 1, actor.hp, actor.maxHp, centerX - 47 + 7 + 11,
+                y, 0, 9, 66, 0, false, 0, false, actor.hpShield);
+        y += 11;
 
-        Camera.drawBar(g, (byte) 2, actor.mp, actor.maxMp, xx - 47 + 7 + 11,
-                y1, 0, 9, 66, 0, false, 0, false, 0);
-        y1 += 9;
-        int lw;
+        Camera.drawBar(g, (byte) 2, actor.mp, actor.maxMp, centerX - 47 + 7 + 11,
+                y, 0, 9, 66, 0, false, 0, false, 0);
+        y += 9;
+        int expBarWidth;
         if(actor.level == 100){
-            Fonts.smallFont.drawString(g, actor.extraLevel+" + "+actor.extraExpProgress/10+","+actor.extraExpProgress%10+"%", xx - 47 + 20, y1, 0);
-            y1 += 10;
+            Fonts.smallFont.drawString(g, actor.extraLevel+" + "+actor.extraExpProgress/10+","+actor.extraExpProgress%10+"%", centerX - 47 + 20, y, 0);
+            y += 10;
             // Progress is kept in tenths of a percent. For example, 573 prints "57,3%" and fills
             // 57 * 70 / 100 = 39 pixels of the 65-pixel bar.
-            lw = actor.extraExpProgress / 10 * 70 / 100;
+            expBarWidth = actor.extraExpProgress / 10 * 70 / 100;
         }else{
-            Fonts.smallFont.drawString(g, actor.level+" + "+actor.expProgress/10+","+actor.expProgress%10+"%", xx - 47 + 20, y1, 0);
-            y1 += 10;
-            lw = actor.expProgress / 10 * 70 / 100;
+            Fonts.smallFont.drawString(g, actor.level+" + "+actor.expProgress/10+","+actor.expProgress%10+"%", centerX - 47 + 20, y, 0);
+            y += 10;
+            expBarWidth = actor.expProgress / 10 * 70 / 100;
         }
 
         g.setColor(-15519213);
-        g.fillRect(xx - 47 + 18, y1 , 65, 2);
-        if(lw > 0) {
+        g.fillRect(centerX - 47 + 18, y , 65, 2);
+        if(expBarWidth > 0) {
             g.setColor(-13263058);
-            g.fillRect(xx - 47 + 18, y1 , lw, 2);
+            g.fillRect(centerX - 47 + 18, y , expBarWidth, 2);
         }
         // White ticks every 13 pixels split the bar into five parts.
         for(int i = 1; i < 5; i++)
         {
             g.setColor(-1);
-            g.fillRect(xx - 47 + 18 + i*13, y1, 1, 2);
+            g.fillRect(centerX - 47 + 18 + i*13, y, 1, 2);
         }
 
         int i;
@@ -241,17 +240,17 @@ public final class SkillPanel extends MsgDialog
                 g.drawRectOutline(slotPos[i][0] + 1, slotPos[i][1] + 1, lineHeight - 6, lineHeight - 6);
 			}
 		}
-        actor.drawStats(g, y1+26+acc, columns + column / 2);
-        y1 += 50+acc;
-        actor.drawInfo(g, columns + column / 2, y1, true);
+        actor.drawStats(g, y+26+extraHeight, columns + column / 2);
+        y += 50+extraHeight;
+        actor.drawInfo(g, columns + column / 2, y, true);
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
         GameState.resetClip(g);
 
 		if (items != null) {
 			for (i = 0; i < items.size(); i++) {
-				MapActor _ds2;
-                (_ds2 = (MapActor) items.get(i)).paint(g, _ds2.posX, _ds2.posY);
+				MapActor button;
+                (button = (MapActor) items.get(i)).paint(g, button.posX, button.posY);
 			}
 		}
 		super.paintButtons(g);
@@ -270,18 +269,17 @@ public final class SkillPanel extends MsgDialog
 			// and kept 8 pixels inside the screen edges and above the soft keys.
 			if (hoverTicks >= 10) {
 				popupVisible = true;
-                int px = slotPos[spacing][0] + lineHeight / 2, py = slotPos[spacing][1] + lineHeight;
-                int w = px;
-                int h = 100, x = 40;
+                int slotCenterX = slotPos[spacing][0] + lineHeight / 2, slotBottom = slotPos[spacing][1] + lineHeight;
+                int popupWidth = 100, popupHeight = 40;
                 if (popupItem != null) {
-                    h = popupItem.panelWidth;
-                    x = popupItem.panelHeight;
+                    popupWidth = popupItem.panelWidth;
+                    popupHeight = popupItem.panelHeight;
                 }
-                popupX = w - h / 2;
-                if (popupX + h > GameCanvas.screenWidth - 8) popupX = GameCanvas.screenWidth - h - 8;
+                popupX = slotCenterX - popupWidth / 2;
+                if (popupX + popupWidth > GameCanvas.screenWidth - 8) popupX = GameCanvas.screenWidth - popupWidth - 8;
                 if (popupX < 8) popupX = 8;
-                popupY = py;
-                if (popupY + x > GameCanvas.screenHeight - GameState.barHeight - 8) popupY = GameCanvas.screenHeight - GameState.barHeight - x - 8;
+                popupY = slotBottom;
+                if (popupY + popupHeight > GameCanvas.screenHeight - GameState.barHeight - 8) popupY = GameCanvas.screenHeight - GameState.barHeight - popupHeight - 8;
                 if (popupY < 8) popupY = 8;
 			}
 		}
@@ -292,21 +290,21 @@ public final class SkillPanel extends MsgDialog
         if(!statsSynced){
             statsSynced = true;
             for (int i = 0; i < WorldScreen.units.size(); i++) {
-                Actor v = (Actor) WorldScreen.units.get(i);
+                Actor unit = (Actor) WorldScreen.units.get(i);
 
-                if (v == null || v.offline || v.id != 0 || v.name.compareTo(actor.name)!=0) {
+                if (unit == null || unit.offline || unit.id != 0 || unit.name.compareTo(actor.name)!=0) {
                     continue;
                 }
-                actor.companionId = v.companionId;
-                actor.mountId = v.mountId;
+                actor.companionId = unit.companionId;
+                actor.mountId = unit.mountId;
                 if(actor.companionId >= 0){
                     bonusHeight += 15;
                 }
                 if(actor.mountId >= 0){
                     bonusHeight += 15;
                 }
-                if(bonusHeight > acc)
-                    acc = bonusHeight;
+                if(bonusHeight > extraHeight)
+                    extraHeight = bonusHeight;
                 return;
             }
         }
