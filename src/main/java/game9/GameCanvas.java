@@ -28,7 +28,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
       centerY = screenHeight / 2;
    }
 
-   public final void start8() {
+   public final void startThread() {
       (new Thread(this)).start();
    }
 

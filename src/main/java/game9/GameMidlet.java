@@ -52,7 +52,7 @@ public class GameMidlet extends MIDlet {
         if (canvas == null) {
             canvas = new GameState();
             GameCanvas.showOn(this);
-            canvas.start8();
+            canvas.startThread();
             return;
         }
         GameCanvas.showOn(this);
