@@ -96,8 +96,8 @@ public final class MapActor {
         hidden = true;
     }
 
-    public final void setRenderer(Fonts renderer1) {
-        renderer = renderer1;
+    public final void setRenderer(Fonts font) {
+        renderer = font;
     }
 
     public final void appendDigits(int value) {
