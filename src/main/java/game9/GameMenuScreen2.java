@@ -281,8 +281,8 @@ public final class GameMenuScreen2 extends MsgDialog {
                   this.showToast(Strings.modeHints[3 + autoSkills[this.skillIndex][1]] + item.baseName);
                }
             }
-         } else if(this.spacing == 3 && this.items != null && selectedIndex6 < this.items.size()) {
-            ((MapActor)this.items.get(selectedIndex6)).activate();
+         } else if(this.spacing == 3 && this.items != null && focusIndex < this.items.size()) {
+            ((MapActor)this.items.get(focusIndex)).activate();
          }
       }
 

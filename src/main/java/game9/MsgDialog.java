@@ -1,7 +1,7 @@
 package game9;
 
 public class MsgDialog extends OptionMenu {
-   public int selectedIndex6;
+   public int focusIndex;
    public ObjectList items = new ObjectList();
    private static ObjectList effects;
    public ObjectList extras = new ObjectList((byte) 0);
@@ -657,7 +657,7 @@ public class MsgDialog extends OptionMenu {
    public final void layoutItems(int yOffset, boolean selectLast) {
       // The focused button always returns to 0. It is then moved to the first or last button only
       // while the game has focus.
-      this.selectedIndex6 = 0;
+      this.focusIndex = 0;
       if (this.items.size() > 0) {
          int count;
          if ((count = this.items.size()) == 1) {
@@ -683,11 +683,11 @@ public class MsgDialog extends OptionMenu {
             if (selectLast) {
                if (i == count - 1 && GameState.isKeypadMode()) {
                   item.hovered = true;
-                  this.selectedIndex6 = i;
+                  this.focusIndex = i;
                }
             } else if (i == 0 && GameState.isKeypadMode()) {
                item.hovered = true;
-               this.selectedIndex6 = 0;
+               this.focusIndex = 0;
             }
          }
       }
@@ -1139,14 +1139,14 @@ public class MsgDialog extends OptionMenu {
          if (this.items != null) {
             int count = this.items.size();
             if (GameState.isKeypadMode() && count > 0) {
-               int previous = this.selectedIndex6;
+               int previous = this.focusIndex;
                // Keys 0 and 2 move the focus by one button. Keys 1 and 3 move it by two, which is
                // one grid row.
                if (GameState.isKeyPressed(0)) {
-                  --this.selectedIndex6;
+                  --this.focusIndex;
                   GameState.consumeKey(0);
                } else if (GameState.isKeyPressed(2)) {
-                  ++this.selectedIndex6;
+                  ++this.focusIndex;
                   GameState.consumeKey(2);
                }
 
@@ -1155,26 +1155,26 @@ public class MsgDialog extends OptionMenu {
                if (this.scrollBar == null || this.scrollBar.maxOffset <= 0) {
                   if (GameState.isKeyPressed(1)) {
                      GameState.consumeKey(1);
-                     this.selectedIndex6 -= 2;
+                     this.focusIndex -= 2;
                   } else if (GameState.isKeyPressed(3)) {
                      GameState.consumeKey(3);
-                     this.selectedIndex6 += 2;
+                     this.focusIndex += 2;
                   }
                }
 
                // The new index goes through HudPanel.clamp with count - 1 as the upper bound
                // before it is used to index items.
-               this.selectedIndex6 = HudPanel.clamp(this.selectedIndex6, count - 1, false);
-               if (previous != this.selectedIndex6 && GameState.isKeypadMode()) {
+               this.focusIndex = HudPanel.clamp(this.focusIndex, count - 1, false);
+               if (previous != this.focusIndex && GameState.isKeypadMode()) {
                   // A button with empty text cannot be reached with the keys. The focus jumps back
                   // to the first button.
-                  if (((MapActor)this.items.get(this.selectedIndex6)).text.length() == 0) {
-                     this.selectedIndex6 = 0;
+                  if (((MapActor)this.items.get(this.focusIndex)).text.length() == 0) {
+                     this.focusIndex = 0;
                   }
 
                   for(int i = 0; i < count; ++i) {
                      MapActor item = (MapActor)this.items.get(i);
-                     if (i == this.selectedIndex6) {
+                     if (i == this.focusIndex) {
                         item.hovered = true;
                      } else {
                         item.hovered = false;
@@ -1188,8 +1188,8 @@ public class MsgDialog extends OptionMenu {
             System.out.println("nhấn key 5");
             // Key 5 activates the focused button. The key is cleared only when a button was
             // actually activated.
-            if (this.items != null && this.selectedIndex6 < this.items.size()) {
-               MapActor selected = (MapActor)this.items.get(this.selectedIndex6);
+            if (this.items != null && this.focusIndex < this.items.size()) {
+               MapActor selected = (MapActor)this.items.get(this.focusIndex);
                selected.activate();
                GameState.releaseKey(5);
             }

@@ -115,8 +115,8 @@ public final class OptionsScreen extends MsgDialog {
          GameState.releaseKey(2);
       } else if (GameState.keyPressed[5]) {
          GameState.consumeKey(5);
-         if (this.items != null && this.selectedIndex6 < this.items.size()) {
-            MapActor btn = (MapActor)this.items.get(this.selectedIndex6);
+         if (this.items != null && this.focusIndex < this.items.size()) {
+            MapActor btn = (MapActor)this.items.get(this.focusIndex);
             btn.activate();
          }
       }

@@ -275,18 +275,18 @@ public final class ProfileMenu extends MsgDialog {
       // Unlike MessageDialog, the selection wraps around at both ends. With an empty list it can
       // reach -1, which the bounds checks below allow for.
       if (GameState.isKeyPressed(0)) {
-         if (this.selectedIndex6 > 0) {
-            --this.selectedIndex6;
+         if (this.focusIndex > 0) {
+            --this.focusIndex;
          } else {
-            this.selectedIndex6 = this.items.size() - 1;
+            this.focusIndex = this.items.size() - 1;
          }
 
          GameState.consumeKey(0);
       } else if (GameState.isKeyPressed(2)) {
-         if (this.selectedIndex6 < this.items.size() - 1) {
-            ++this.selectedIndex6;
+         if (this.focusIndex < this.items.size() - 1) {
+            ++this.focusIndex;
          } else {
-            this.selectedIndex6 = 0;
+            this.focusIndex = 0;
          }
 
          GameState.consumeKey(2);
@@ -294,20 +294,20 @@ public final class ProfileMenu extends MsgDialog {
          // The key is consumed before activation, so the action cannot fire twice on the same key
          // press.
          GameState.consumeKey(5);
-         if (this.items != null && this.selectedIndex6 < this.items.size()) {
-            ((MapActor) this.items.get(this.selectedIndex6)).activate();
+         if (this.items != null && this.focusIndex < this.items.size()) {
+            ((MapActor) this.items.get(this.focusIndex)).activate();
          }
       }
 
       if (GameState.isKeypadMode()) {
          // an entry without text cannot hold the selection
-         if (this.selectedIndex6 >= 0 && this.selectedIndex6 < this.items.size() && ((MapActor) this.items.get(this.selectedIndex6)).text.length() == 0) {
-            this.selectedIndex6 = 0;
+         if (this.focusIndex >= 0 && this.focusIndex < this.items.size() && ((MapActor) this.items.get(this.focusIndex)).text.length() == 0) {
+            this.focusIndex = 0;
          }
 
          for (int i = 0; i < this.items.size(); ++i) {
             MapActor item = (MapActor) this.items.get(i);
-            if (i == this.selectedIndex6) {
+            if (i == this.focusIndex) {
                item.hovered = true;
             } else {
                item.hovered = false;

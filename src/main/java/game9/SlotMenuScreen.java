@@ -148,8 +148,8 @@ public final class SlotMenuScreen extends MsgDialog {
             GameState.consumeKey(2);
         } else if (GameState.keyPressed[5]) {
             GameState.releaseKey(5);
-            if (this.items != null && this.selectedIndex6 < this.items.size()) {
-                ((MapActor) this.items.get(this.selectedIndex6)).activate();
+            if (this.items != null && this.focusIndex < this.items.size()) {
+                ((MapActor) this.items.get(this.focusIndex)).activate();
             }
         }
     }
