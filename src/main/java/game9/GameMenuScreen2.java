@@ -147,18 +147,18 @@ public final class GameMenuScreen2 extends MsgDialog {
       }
 
       y += this.rowHeight;
-      // spacing is the focused row: 0 is mode, 1 is the entry grid, 2 is the display option and 3
+      // cursor is the focused row: 0 is mode, 1 is the entry grid, 2 is the display option and 3
       // is the command button. Row 1's highlight spans all grid rows, and row 2's highlight moves
       // down by extraRows.
-      if(GameState.isKeypadMode() && this.spacing < 3) {
+      if(GameState.isKeypadMode() && this.cursor < 3) {
          int highlightHeight = this.rowHeight;
-         int highlightY = y - this.rowHeight / 4 - 1 + this.spacing * this.rowHeight;
-         if(this.spacing == 1) {
+         int highlightY = y - this.rowHeight / 4 - 1 + this.cursor * this.rowHeight;
+         if(this.cursor == 1) {
             highlightHeight = this.rowHeight * (1 + extraRows);
          }
 
-         if(this.spacing == 2) {
-            highlightY = y - this.rowHeight / 4 - 1 + (this.spacing + extraRows) * this.rowHeight;
+         if(this.cursor == 2) {
+            highlightY = y - this.rowHeight / 4 - 1 + (this.cursor + extraRows) * this.rowHeight;
          }
 
          this.fillBackground(g, this.columns, highlightY, this.column, highlightHeight);
@@ -181,7 +181,7 @@ public final class GameMenuScreen2 extends MsgDialog {
             // Entry 4, for example, sits in column 1 of row 1.
             int cellX = left + this.valueWidth + this.lineHeight / 2 + (this.lineHeight + 8) * (i % 3);
             int cellY = y + this.lineHeight / 4 + i / 3 * this.rowHeight;
-            if(this.spacing == 1 && this.skillIndex == i) {
+            if(this.cursor == 1 && this.skillIndex == i) {
                g.setColor(-1);
                g.drawRectOutline(cellX - this.rowHeight / 2 - 1, cellY - this.rowHeight / 2 - 1, this.rowHeight + 1, this.rowHeight);
                g.setColor(0);
@@ -232,7 +232,7 @@ public final class GameMenuScreen2 extends MsgDialog {
          this.handlePointer();
          if(GameState.isKeypadMode()) {
             // The command button shows as hovered only while focus is on row 3.
-            if(this.spacing == 3) {
+            if(this.cursor == 3) {
                this.commandButton.hovered = true;
                return;
             }
@@ -247,14 +247,14 @@ public final class GameMenuScreen2 extends MsgDialog {
       // Keys 1 and 3 move focus between rows 0 and 3 without wrapping. Keys 0 and 2 change the
       // value of the focused row.
       if(GameState.isKeyPressed(1)) {
-         if(this.spacing > 0) {
-            --this.spacing;
+         if(this.cursor > 0) {
+            --this.cursor;
          }
 
          GameState.releaseKey(1);
       } else if(GameState.isKeyPressed(3)) {
-         if(this.spacing < 3) {
-            ++this.spacing;
+         if(this.cursor < 3) {
+            ++this.cursor;
          }
 
          GameState.releaseKey(3);
@@ -266,7 +266,7 @@ public final class GameMenuScreen2 extends MsgDialog {
          GameState.releaseKey(2);
       } else if(GameState.keyPressed[5]) {
          GameState.consumeKey(5);
-         if(this.spacing == 1) {
+         if(this.cursor == 1) {
             if(autoSkills != null) {
                if(autoSkills[this.skillIndex][1] == 0) {
                   autoSkills[this.skillIndex][1] = 1;
@@ -281,7 +281,7 @@ public final class GameMenuScreen2 extends MsgDialog {
                   this.showToast(Strings.modeHints[3 + autoSkills[this.skillIndex][1]] + item.baseName);
                }
             }
-         } else if(this.spacing == 3 && this.items != null && focusIndex < this.items.size()) {
+         } else if(this.cursor == 3 && this.items != null && focusIndex < this.items.size()) {
             ((MapActor)this.items.get(focusIndex)).activate();
          }
       }
@@ -295,7 +295,7 @@ public final class GameMenuScreen2 extends MsgDialog {
     */
    private void moveCursor(int delta) {
       int next;
-      if(this.spacing == 0) {
+      if(this.cursor == 0) {
          next = this.tabIndex + delta;
          this.tabIndex = next;
          if(next < 0) {
@@ -314,7 +314,7 @@ public final class GameMenuScreen2 extends MsgDialog {
          }
 
          this.showToast(hint);
-      } else if(this.spacing == 1) {
+      } else if(this.cursor == 1) {
          if(autoSkills != null) {
             next = this.skillIndex + delta;
             this.skillIndex = next;
@@ -326,7 +326,7 @@ public final class GameMenuScreen2 extends MsgDialog {
                this.skillIndex = autoSkills.length - 1;
             }
          }
-      } else if(this.spacing == 2) {
+      } else if(this.cursor == 2) {
          if(this.displayMode == 0) {
             this.displayMode = 1;
          } else {

@@ -60,9 +60,9 @@ public final class GridChooser extends MsgDialog {
             rightButton = defaultItem;
             leftButton = okButton;
         } else {
-            // spacing holds the selected cell index. In compact mode nothing is selected (-1),
+            // cursor holds the selected cell index. In compact mode nothing is selected (-1),
             // except on first run, when cell 0 is.
-            spacing = GameState.isKeypadMode() ? 0 : -1;
+            cursor = GameState.isKeypadMode() ? 0 : -1;
             defaultItem.setPosition(super.columns + maxWidth / 2 + barWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
         }
         optionButton = defaultItem;
@@ -76,9 +76,9 @@ public final class GridChooser extends MsgDialog {
             // okButton
             case 0:
                 // OK sends only when a valid cell is selected, but it always closes the menu.
-                if (spacing >= 0 && spacing < data.length) {
+                if (cursor >= 0 && cursor < data.length) {
                     if (mode == 0) {
-                        Network.getInstance().sendChoice((byte) spacing);
+                        Network.getInstance().sendChoice((byte) cursor);
                     } else if (mode == 1) {
                         byte itemIdx = -1;
                         // The item index comes from the focused menu's hovered slot only when that
@@ -87,7 +87,7 @@ public final class GridChooser extends MsgDialog {
                             ItemMenu2 choosePanel = (ItemMenu2) GameState.menuScreen.panels.get(GameState.menuScreen.layer);
                             itemIdx = (byte) choosePanel.hoverSlot;
                         }
-                        Network.getInstance().sendAction((byte) 1, itemIdx, (short) spacing, (byte) 0, (short) 1);
+                        Network.getInstance().sendAction((byte) 1, itemIdx, (short) cursor, (byte) 0, (short) 1);
                     }
                 }
                 GameState.closeMenu();
@@ -127,7 +127,7 @@ public final class GridChooser extends MsgDialog {
         for (int index = 0; index < data.length; index++) {
             // A cell's column is index % columns and its row is index / columns, each 30 px apart.
             // A 24-px box leaves a 6-px gap.
-            HudPanel.drawBox(g, baseX + index % columns * lineHeight, baseY + index / columns * rowHeight, cellSize, cellSize, spacing == index ? 1 : 0);
+            HudPanel.drawBox(g, baseX + index % columns * lineHeight, baseY + index / columns * rowHeight, cellSize, cellSize, cursor == index ? 1 : 0);
 
             // text color varies by option value
             byte tone = 1;
@@ -160,7 +160,7 @@ public final class GridChooser extends MsgDialog {
         if (autoSelectTimer > 0) {
             // In compact mode, 10 updates after a press the selection is cleared again.
             if (--autoSelectTimer == 0 && GameState.touchMode) {
-                spacing = -1;
+                cursor = -1;
             }
         }
     }
@@ -169,19 +169,19 @@ public final class GridChooser extends MsgDialog {
         // keys 0-3: left, up, right, down; key 5 confirms
         boolean act = false;
         if (GameState.isKeyPressed(2)) {
-            spacing++;
+            cursor++;
             GameState.consumeKey(2);
             act = true;
         } else if (GameState.isKeyPressed(0)) {
-            spacing--;
+            cursor--;
             GameState.consumeKey(0);
             act = true;
         } else if (GameState.isKeyPressed(3)) {
-            spacing += columns;
+            cursor += columns;
             GameState.consumeKey(3);
             act = true;
         } else if (GameState.isKeyPressed(1)) {
-            spacing -= columns;
+            cursor -= columns;
             GameState.consumeKey(1);
             act = true;
         } else if (GameState.keyPressed[5]) {
@@ -191,8 +191,8 @@ public final class GridChooser extends MsgDialog {
         if (act) {
             // After a move, selection is clamped with data.length-1 as the upper bound, and the
             // bar scrolls toward it.
-            spacing = HudPanel.clamp(spacing, data.length - 1, true);
-            scrollBar.scrollTo(spacing / columns * rowHeight - row / 2);
+            cursor = HudPanel.clamp(cursor, data.length - 1, true);
+            scrollBar.scrollTo(cursor / columns * rowHeight - row / 2);
         }
         super.handleKeys();
     }
@@ -206,14 +206,14 @@ public final class GridChooser extends MsgDialog {
             hit = (GameState.pointerX - super.columns) / lineHeight
                 + (GameState.pointerY - rows + scrollBar.offset) / rowHeight * columns;
             if (hit >= 0 && hit < data.length) {
-                spacing = hit;
+                cursor = hit;
                 autoSelectTimer = 10;
             }
         }
         // Cancelling clears both the selection and the timer.
         if (GameState.pointerCancelled) {
             autoSelectTimer = 0;
-            spacing = -1;
+            cursor = -1;
         }
         if (GameState.isTappedIn(super.columns, rows, column, row)) {
             // A press on a valid cell confirms at once. tapped is cleared so base handling does

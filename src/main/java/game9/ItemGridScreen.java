@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Grid dialog showing entries four to a row in 46-pixel cells. In the selectable mode one cell can
- * be picked and used with the source item. The field spacing holds the picked index, and -1 means
+ * be picked and used with the source item. The field cursor holds the picked index, and -1 means
  * nothing is picked.
  */
 public final class ItemGridScreen extends MsgDialog {
@@ -75,7 +75,7 @@ public final class ItemGridScreen extends MsgDialog {
       HudPanel.layoutButton(actionButton, 0);
       this.currentWidth = this.column;
       // Nothing is picked until a cell is chosen by key or pointer.
-      this.spacing = -1;
+      this.cursor = -1;
    }
 
    public final void onPointerPress(int command, int value) {
@@ -85,8 +85,8 @@ public final class ItemGridScreen extends MsgDialog {
             Network.getInstance().selectItem((byte)value);
          } else if (this.selectedIndex == selectableMode) {
             // The confirm prompt appears only when the picked index is within the entries.
-            if (this.spacing >= 0 && this.spacing <= this.entries.length - 1) {
-               String[] formatArgs = new String[]{this.entries[this.spacing].name, this.source != null ? this.source.baseName : ""};
+            if (this.cursor >= 0 && this.cursor <= this.entries.length - 1) {
+               String[] formatArgs = new String[]{this.entries[this.cursor].name, this.source != null ? this.source.baseName : ""};
                ObjectList buttons = new ObjectList();
                MapActor confirmButton = new MapActor(Strings.confirmLabel, 16, this);
                buttons.add(confirmButton);
@@ -100,7 +100,7 @@ public final class ItemGridScreen extends MsgDialog {
          // The dialog closes even when there is no source item and nothing is sent.
          if (this.source != null) {
             // The picked index is narrowed to a byte.
-            Network.getInstance().sendUseItem(this.source.spriteId, this.source.type, (byte)this.spacing);
+            Network.getInstance().sendUseItem(this.source.spriteId, this.source.type, (byte)this.cursor);
          }
 
          GameState.closeDialog();
@@ -140,7 +140,7 @@ public final class ItemGridScreen extends MsgDialog {
             byte style = 1;
             int labelColor = -8628420;
             // Entries of kind 1 and the picked cell both use the highlighted style.
-            if (entry.kind == 1 || this.selectedIndex == selectableMode && this.spacing == index) {
+            if (entry.kind == 1 || this.selectedIndex == selectableMode && this.cursor == index) {
                style = 2;
                labelColor = -14689466;
             }
@@ -245,20 +245,20 @@ public final class ItemGridScreen extends MsgDialog {
       if (this.selectedIndex == selectableMode) {
          if (GameState.isKeyPressed(0)) {
             GameState.consumeKey(0);
-            if (this.spacing > 0) {
-               --this.spacing;
+            if (this.cursor > 0) {
+               --this.cursor;
             }
 
             // Moving back from no selection picks the first cell.
-            if (this.spacing == -1) {
-               this.spacing = 0;
+            if (this.cursor == -1) {
+               this.cursor = 0;
             }
          } else if (GameState.isKeyPressed(2)) {
             GameState.consumeKey(2);
             // Moving forward stops at the last entry, and from no selection it goes to the first
             // cell.
-            if (this.spacing < this.entries.length - 1) {
-               ++this.spacing;
+            if (this.cursor < this.entries.length - 1) {
+               ++this.cursor;
             }
          }
       }
@@ -280,7 +280,7 @@ public final class ItemGridScreen extends MsgDialog {
             int cellX = this.columns + 14 + index % 4 * this.lineHeight + 2;
             int cellY = gridTop + index / 4 * this.lineHeight + 5 - (this.scrollBar != null ? this.scrollBar.offset : 0);
             if (GameState.isTappedIn(cellX, cellY, this.lineHeight, this.lineHeight)) {
-               this.spacing = index;
+               this.cursor = index;
             }
          }
       }

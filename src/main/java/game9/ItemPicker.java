@@ -20,13 +20,13 @@ public final class ItemPicker extends MsgDialog {
     }
 
     /**
-     * Id 3 is the select button created in open. The highlighted index is kept in spacing.
+     * Id 3 is the select button created in open. The highlighted index is kept in cursor.
      */
     public final void onPointerPress(int command, int value) {
         switch(command) {
             case 3:
                 Item item;
-                if((item = (Item)this.pickerItems.get(this.spacing)) != null) {
+                if((item = (Item)this.pickerItems.get(this.cursor)) != null) {
                     Network.getInstance().sendItemAction(item.spriteId, item.type);
                     GameState.closeDialog();
                 }
@@ -77,14 +77,14 @@ public final class ItemPicker extends MsgDialog {
             // Touch mode highlights the first item right away. Key mode starts with nothing
             // highlighted (-1).
             if(GameState.isKeypadMode()) {
-                this.spacing = 0;
+                this.cursor = 0;
                 this.updateSelection();
                 this.rightButton = this.defaultItem;
                 this.centerButton = this.hintItem;
                 this.optionButton = this.rightButton;
                 this.confirmButton = this.hintItem;
             } else {
-                this.spacing = -1;
+                this.cursor = -1;
             }
 
         }
@@ -124,7 +124,7 @@ public final class ItemPicker extends MsgDialog {
                 g.fillRect(cellX, cellY + cellSize - 1, 1, 1);
                 g.fillRect(cellX + cellSize - 1, cellY + cellSize - 1, 1, 1);
                 // The highlighted row gets a double outline.
-                if(row == this.spacing) {
+                if(row == this.cursor) {
                     g.setColor(-1);
                     g.drawRectOutline(this.columns + 1, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + 1 + row * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
                     g.setColor(-2423758);
@@ -156,11 +156,11 @@ public final class ItemPicker extends MsgDialog {
     public final void handleKeys() {
         boolean moved = false;
         if(GameState.isKeyPressed(1)) {
-            --this.spacing;
+            --this.cursor;
             GameState.releaseKey(1);
             moved = true;
         } else if(GameState.isKeyPressed(3)) {
-            ++this.spacing;
+            ++this.cursor;
             GameState.releaseKey(3);
             moved = true;
         }
@@ -168,9 +168,9 @@ public final class ItemPicker extends MsgDialog {
         if(moved) {
             // After moving the highlight, the target scroll offset is the centre of that row. Row
             // 3 with 40-pixel rows gives 140.
-            this.spacing = HudPanel.clamp(this.spacing, this.pickerItems.size() - 1, false);
+            this.cursor = HudPanel.clamp(this.cursor, this.pickerItems.size() - 1, false);
             this.updateSelection();
-            this.scrollBar.scrollTo((this.spacing + 1) * this.lineHeight - this.column / 2);
+            this.scrollBar.scrollTo((this.cursor + 1) * this.lineHeight - this.column / 2);
         }
 
         super.handleKeys();
@@ -186,10 +186,10 @@ public final class ItemPicker extends MsgDialog {
             int row;
             // The row comes from the pointer y plus the scroll offset. For example, 30 pixels
             // below listY with offset 100 and 40-pixel rows gives row 3.
-            if((row = (GameState.pointerY - this.rows + this.scrollBar.offset) / this.lineHeight) == this.spacing) {
+            if((row = (GameState.pointerY - this.rows + this.scrollBar.offset) / this.lineHeight) == this.cursor) {
                 this.hintItem.activate();
             } else if(row >= 0 && row < this.pickerItems.size()) {
-                this.spacing = row;
+                this.cursor = row;
                 this.updateSelection();
             }
 
@@ -216,9 +216,9 @@ public final class ItemPicker extends MsgDialog {
      * An index outside the list clears the detail panel.
      */
     private void updateSelection() {
-        if(this.spacing >= 0 && this.spacing < this.pickerItems.size()) {
+        if(this.cursor >= 0 && this.cursor < this.pickerItems.size()) {
             Item item;
-            if((item = (Item)this.pickerItems.get(this.spacing)) != null) {
+            if((item = (Item)this.pickerItems.get(this.cursor)) != null) {
                 this.selected = item;
                 this.selectedData = Item.buildComparison(this.selected);
                 // The panel centre is two rows plus half the panel width to the right of listX, or

@@ -41,16 +41,16 @@ public final class ListDialog extends MsgDialog {
       this.defaultItem = new MapActor(Strings.ok, -1, this);
       MapActor button;
       if(!GameState.touchMode) {
-         this.spacing = 0;
+         this.cursor = 0;
          this.rightButton = this.defaultItem;
          this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
          this.updateSelection();
       } else {
          // Touch mode highlights row 0 only with a pointer; otherwise -1 means no highlight.
          if(GameState.isKeypadMode()) {
-            this.spacing = 0;
+            this.cursor = 0;
          } else {
-            this.spacing = -1;
+            this.cursor = -1;
          }
 
          this.defaultItem.setPosition(this.columns + this.column / 2 + 72, this.rows - 14, ItemMenu2.headerStyle, "");
@@ -73,7 +73,7 @@ public final class ListDialog extends MsgDialog {
          GameState.requestRepaint();
          return;
       case 13:
-         Network.getInstance().sendSelect((byte)this.spacing);
+         Network.getInstance().sendSelect((byte)this.cursor);
          return;
       default:
       }
@@ -98,7 +98,7 @@ public final class ListDialog extends MsgDialog {
 
       for(int i = 0; i < activeMenu.size(); ++i) {
          g.setColor(-6124184);
-         if(this.spacing == i) {
+         if(this.cursor == i) {
             g.setColor(-4948685);
             // The highlighted row gets a 1 px border on every side.
             g.fillRect(left - 1, rowY + 5 - 1, rowWidth + 2, this.lineHeight - 10 + 2);
@@ -120,7 +120,7 @@ public final class ListDialog extends MsgDialog {
          }
 
          g.setColor(-3561096);
-         if(this.spacing == i) {
+         if(this.cursor == i) {
             g.setColor(-595792);
          }
 
@@ -189,8 +189,8 @@ public final class ListDialog extends MsgDialog {
       this.handlePointer();
       this.handleKeys();
       // In touch mode the highlight is dropped once the pointer is released.
-      if(GameState.touchMode && GameState.pointerReleased && this.spacing != -1) {
-         this.spacing = -1;
+      if(GameState.touchMode && GameState.pointerReleased && this.cursor != -1) {
+         this.cursor = -1;
       }
 
    }
@@ -212,7 +212,7 @@ public final class ListDialog extends MsgDialog {
                   Network.getInstance().sendSelect((byte)index);
                }
 
-               this.spacing = index;
+               this.cursor = index;
             }
 
             GameState.pointerDown = false;
@@ -225,22 +225,22 @@ public final class ListDialog extends MsgDialog {
    public final void handleKeys() {
       boolean moved = false;
       if(GameState.isKeyPressed(1)) {
-         --this.spacing;
+         --this.cursor;
          GameState.consumeKey(1);
          moved = true;
       } else if(GameState.isKeyPressed(3)) {
-         ++this.spacing;
+         ++this.cursor;
          GameState.consumeKey(3);
          moved = true;
       }
 
       if(moved) {
-         this.spacing = HudPanel.clamp(this.spacing, activeMenu.size() - 1, false);
+         this.cursor = HudPanel.clamp(this.cursor, activeMenu.size() - 1, false);
          this.updateSelection();
          if(GameState.isKeypadMode()) {
             // Scrolls so the row sits about mid-view: (cursor+1)*46 minus half the 120 px view
             // area.
-            this.scrollBar.scrollTo((this.spacing + 1) * this.lineHeight - (this.row - 60) / 2);
+            this.scrollBar.scrollTo((this.cursor + 1) * this.lineHeight - (this.row - 60) / 2);
          }
       }
 
@@ -256,8 +256,8 @@ public final class ListDialog extends MsgDialog {
     */
    private void updateSelection() {
       this.items.clear();
-      if(this.spacing >= 0 && this.spacing < activeMenu.size()) {
-         if(((LabelInfo2)activeMenu.get(this.spacing)).align == LabelInfo2.ALIGN_START) {
+      if(this.cursor >= 0 && this.cursor < activeMenu.size()) {
+         if(((LabelInfo2)activeMenu.get(this.cursor)).align == LabelInfo2.ALIGN_START) {
             MapActor button;
             this.confirmButton = button = this.selectButton;
             this.centerButton = button;

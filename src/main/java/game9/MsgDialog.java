@@ -12,7 +12,7 @@ public class MsgDialog extends OptionMenu {
    public static AnimatedSprite smallFont;
    private int ticks = 0;
    public int lineHeight;
-   public int spacing;
+   public int cursor;
    public static int padding;
    private QuestNpc message;
    public boolean closing = false;

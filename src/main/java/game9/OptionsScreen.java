@@ -49,7 +49,7 @@ public final class OptionsScreen extends MsgDialog {
          int sely = contentY - this.lineHeight / 4 - 1;
          int sw = 100 + this.lineHeight;
          g.setColor(-2458);
-         g.fillRect(lx - this.lineHeight / 2 + this.borderSize / 2, sely + this.spacing * this.lineHeight, sw - this.borderSize / 2, this.lineHeight);
+         g.fillRect(lx - this.lineHeight / 2 + this.borderSize / 2, sely + this.cursor * this.lineHeight, sw - this.borderSize / 2, this.lineHeight);
       }
 
       g.drawRegion(Camera.levelIcon, 0, 0, 10, 10, 0, lx + 4, contentY + 6, 3);
@@ -96,14 +96,14 @@ public final class OptionsScreen extends MsgDialog {
    public final void handleKeys() {
       // Keys 1 and 3 move focus up or down, stopping at rows 0 and 2.
       if (GameState.isKeyPressed(1)) {
-         if (this.spacing > 0) {
-            --this.spacing;
+         if (this.cursor > 0) {
+            --this.cursor;
          }
 
          GameState.releaseKey(1);
       } else if (GameState.isKeyPressed(3)) {
-         if (this.spacing < 2) {
-            ++this.spacing;
+         if (this.cursor < 2) {
+            ++this.cursor;
          }
 
          GameState.releaseKey(3);
@@ -129,7 +129,7 @@ public final class OptionsScreen extends MsgDialog {
     * whatever the direction.
     */
    private void adjustSlider(int dir) {
-      if (this.spacing == 0) {
+      if (this.cursor == 0) {
          this.sliderOne += dir * 10;
          if (this.sliderOne > 90) {
             this.sliderOne = 90;
@@ -140,7 +140,7 @@ public final class OptionsScreen extends MsgDialog {
          }
 
          this.showToast(Strings.sliderLabels[0] + this.sliderOne + "%");
-      } else if (this.spacing == 1) {
+      } else if (this.cursor == 1) {
          this.sliderTwo += dir * 10;
          if (this.sliderTwo > 90) {
             this.sliderTwo = 90;
@@ -151,7 +151,7 @@ public final class OptionsScreen extends MsgDialog {
          }
 
          this.showToast(Strings.sliderLabels[1] + this.sliderTwo + "%");
-      } else if (this.spacing == 2) {
+      } else if (this.cursor == 2) {
          ++this.selectedOption;
          if (this.selectedOption > 1) {
             this.selectedOption = 0;

@@ -75,9 +75,9 @@ public final class SkillPanel extends MsgDialog
             }
         }
 
-        // In touch mode no slot starts selected (spacing -1). The close button sits in the header.
+        // In touch mode no slot starts selected (cursor -1). The close button sits in the header.
         if(GameState.touchMode) {
-            spacing = -1;
+            cursor = -1;
             defaultItem.setPosition(columns + maxWidth / 2 + titleWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
             items.add(defaultItem);
 
@@ -89,7 +89,7 @@ public final class SkillPanel extends MsgDialog
         } else {
             row += 10;
             popupVisible = false;
-            popupItem = (Item)unit.equipment.get(""+spacing);
+            popupItem = (Item)unit.equipment.get(""+cursor);
         }
         optionButton = defaultItem;
         statsSynced = false;
@@ -234,7 +234,7 @@ public final class SkillPanel extends MsgDialog
             if (item != null) {
                 item.drawSelected(g, slotPos[i][0] + lineHeight / 2 - 1, slotPos[i][1] + lineHeight / 2 - 1, lineHeight);
             }
-			if (spacing == i) {
+			if (cursor == i) {
 				g.setColor(-1);
 				g.drawRectOutline(slotPos[i][0], slotPos[i][1], lineHeight - 4, lineHeight - 4);
                 g.drawRectOutline(slotPos[i][0] + 1, slotPos[i][1] + 1, lineHeight - 6, lineHeight - 6);
@@ -269,7 +269,7 @@ public final class SkillPanel extends MsgDialog
 			// and kept 8 pixels inside the screen edges and above the soft keys.
 			if (hoverTicks >= 10) {
 				popupVisible = true;
-                int slotCenterX = slotPos[spacing][0] + lineHeight / 2, slotBottom = slotPos[spacing][1] + lineHeight;
+                int slotCenterX = slotPos[cursor][0] + lineHeight / 2, slotBottom = slotPos[cursor][1] + lineHeight;
                 int popupWidth = 100, popupHeight = 40;
                 if (popupItem != null) {
                     popupWidth = popupItem.panelWidth;
@@ -314,33 +314,33 @@ public final class SkillPanel extends MsgDialog
 	public final void handleKeys()
 	{
         boolean isMove = false;
-		int prevSlot = spacing;
+		int prevSlot = cursor;
         // With nothing selected, the first arrow press only selects slot 0; releasing all keys
         // keeps it from also moving.
-        if (spacing == -1) {
+        if (cursor == -1) {
             if (GameState.isKeyPressed(0) || GameState.isKeyPressed(2) || GameState.isKeyPressed(1) || GameState.isKeyPressed(3)) {
-                spacing = 0;
+                cursor = 0;
                 GameState.clearKeys();
                 isMove = true;
             }
         }
 		if (GameState.isKeyPressed(0)) {
-			spacing--;
+			cursor--;
 			GameState.releaseKey(0);
             isMove = true;
 		} else if (GameState.isKeyPressed(2)) {
-			spacing++;
+			cursor++;
 			GameState.releaseKey(2);
             isMove = true;
 		} else if (GameState.isKeyPressed(1)) {
-            if (spacing >= 2) {
-                spacing -= 2;
+            if (cursor >= 2) {
+                cursor -= 2;
             }
             GameState.releaseKey(1);
             isMove = true;
         } else if (GameState.isKeyPressed(3)) {
-            if (spacing < SlotScreen.slotCount - 2) {
-                spacing += 2;
+            if (cursor < SlotScreen.slotCount - 2) {
+                cursor += 2;
             }
             GameState.releaseKey(3);
             isMove = true;
@@ -349,34 +349,34 @@ public final class SkillPanel extends MsgDialog
         if (isMove) {
             // Slots 8 and 9 are skipped when empty. The selection jumps to the other one, or stays
             // put when both are empty.
-            if (spacing == 8) {
-                if ((Item) actor.equipment.get(spacing+"") == null) {
+            if (cursor == 8) {
+                if ((Item) actor.equipment.get(cursor+"") == null) {
                     if ((Item) actor.equipment.get(9+"") != null) {
-                        spacing = 9;
+                        cursor = 9;
                     } else {
-                        spacing = prevSlot;
+                        cursor = prevSlot;
                         return;
                     }
                 }
-            } else if (spacing == 9)  {
-                if ((Item) actor.equipment.get(spacing+"") == null) {
+            } else if (cursor == 9)  {
+                if ((Item) actor.equipment.get(cursor+"") == null) {
                     if ((Item) actor.equipment.get(8+"") != null) {
-                        spacing = 8;
+                        cursor = 8;
                     } else {
-                        spacing = prevSlot;
+                        cursor = prevSlot;
                         return;
                     }
                 }
             }
             // Stepping past either end clears the selection and the popup.
-            if (spacing < 0 || spacing >= SlotScreen.slotCount) {
-                spacing = -1;
+            if (cursor < 0 || cursor >= SlotScreen.slotCount) {
+                cursor = -1;
                 popupVisible = false;
                 popupItem = null;
             } else {
-                if (prevSlot != spacing) {
+                if (prevSlot != cursor) {
                     popupVisible = false;
-                    popupItem = (Item) actor.equipment.get(""+spacing);
+                    popupItem = (Item) actor.equipment.get(""+cursor);
                 }
             }
         }
@@ -402,9 +402,9 @@ public final class SkillPanel extends MsgDialog
                     continue;
                 }
                 visible = false;
-                if (i != spacing) {
-                    spacing = i;
-                    popupItem = (Item) actor.equipment.get(""+spacing);
+                if (i != cursor) {
+                    cursor = i;
+                    popupItem = (Item) actor.equipment.get(""+cursor);
                     popupVisible = false;
                 }
                 GameState.pointerPressed = false;
@@ -414,7 +414,7 @@ public final class SkillPanel extends MsgDialog
             if (visible) {
                 popupItem = null;
                 popupVisible = false;
-                spacing = -1;
+                cursor = -1;
             }
         }
 		super.handlePointer();

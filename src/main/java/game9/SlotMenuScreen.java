@@ -81,7 +81,7 @@ public final class SlotMenuScreen extends MsgDialog {
             int cursorLeft = cursorX;
             screen.setColor(-2458);
             cursorLeft -= this.borderSize;
-            screen.fillRect(cursorLeft, cursorTop + this.spacing * this.rowHeight,
+            screen.fillRect(cursorLeft, cursorTop + this.cursor * this.rowHeight,
                     cursorW + (this.borderSize << 1), this.rowHeight);
         }
         int row;
@@ -130,14 +130,14 @@ public final class SlotMenuScreen extends MsgDialog {
 
     public final void handleKeys() {
         if (GameState.isKeyPressed(1)) {
-            // spacing is the focused row, kept within 0 to 2 for the three rows.
-            if (this.spacing > 0) {
-                this.spacing--;
+            // cursor is the focused row, kept within 0 to 2 for the three rows.
+            if (this.cursor > 0) {
+                this.cursor--;
             }
             GameState.consumeKey(1);
         } else if (GameState.isKeyPressed(3)) {
-            if (this.spacing < 2) {
-                this.spacing++;
+            if (this.cursor < 2) {
+                this.cursor++;
             }
             GameState.consumeKey(3);
         } else if (GameState.isKeyPressed(0)) {
@@ -159,17 +159,17 @@ public final class SlotMenuScreen extends MsgDialog {
      */
     private void moveSelection(int delta) {
         int[] slots = selectedSlots;
-        int index = this.spacing;
+        int index = this.cursor;
         slots[index] += delta;
-        if (selectedSlots[this.spacing] > this.slotOptions[this.spacing].length - 1) {
-            selectedSlots[this.spacing] = this.slotOptions[this.spacing].length - 1;
+        if (selectedSlots[this.cursor] > this.slotOptions[this.cursor].length - 1) {
+            selectedSlots[this.cursor] = this.slotOptions[this.cursor].length - 1;
         }
-        if (selectedSlots[this.spacing] < 0) {
-            selectedSlots[this.spacing] = 0;
+        if (selectedSlots[this.cursor] < 0) {
+            selectedSlots[this.cursor] = 0;
         }
         // Strings.slotOptionNames must have the same shape as slotOptions, or this index goes out
         // of range.
-        this.showToast(Strings.slotOptionNames[this.spacing][selectedSlots[this.spacing]]);
+        this.showToast(Strings.slotOptionNames[this.cursor][selectedSlots[this.cursor]]);
     }
 
     public final void handlePointer() {

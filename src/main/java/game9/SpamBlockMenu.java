@@ -64,7 +64,7 @@ public final class SpamBlockMenu extends MsgDialog
 			// The highlight top is height - rowHeight/4 - 1 + cursor*rowHeight. With rowHeight 24
 			// and cursor 0 that is dialogY + 12 - 6 - 1 = dialogY + 5, the same row top that
 			// handlePointer tests.
-			out.fillRect((spacing + 3) - borderSize, (height - rowHeight / 4 - 1) + this.spacing * rowHeight, (column - 36) + (borderSize << 1), rowHeight);
+			out.fillRect((spacing + 3) - borderSize, (height - rowHeight / 4 - 1) + this.cursor * rowHeight, (column - 36) + (borderSize << 1), rowHeight);
 		}
 		// One row is drawn for each spamOptions entry, and each row reads toggles at the same
 		// index, so spamOptions must not have more than seven entries.
@@ -98,26 +98,26 @@ public final class SpamBlockMenu extends MsgDialog
 	{
 		if(GameState.isKeyPressed(1))
 		{
-			if(spacing > 0)
-				spacing--;
+			if(cursor > 0)
+				cursor--;
 			GameState.releaseKey(1);
 		} else
 		if(GameState.isKeyPressed(3))
 		{
 			// The cursor stays within 0 to 6, the index range of toggles.
-			if(spacing < toggles.length - 1)
-				spacing++;
+			if(cursor < toggles.length - 1)
+				cursor++;
 			GameState.releaseKey(3);
 		} else
 		if(GameState.keyPressed[5])
 		{
 			GameState.releaseKey(5);
-			if(toggles[spacing] == 1)
+			if(toggles[cursor] == 1)
 			{
-				toggles[spacing] = 0;
+				toggles[cursor] = 0;
 				return;
 			}
-			toggles[spacing] = 1;
+			toggles[cursor] = 1;
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class SpamBlockMenu extends MsgDialog
 				// The press is consumed here, so super.handlePointer does not see the same tap.
 				GameState.pointerPressed = false;
 				showToast(Strings.spamTips[i]);
-				spacing = i;
+				cursor = i;
 				return;
 			}
 			height += rowHeight;
