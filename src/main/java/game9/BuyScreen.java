@@ -73,22 +73,22 @@ public final class BuyScreen extends ItemMenu2 {
                     // 80. Example: 5 points and itemId 77 turn steps 1, 2 and 10 into +1, +2 and
                     // +3.
                     for (int i = 0; i < this.quantities.length; ++i) {
-                        int n = this.quantities[i];
-                        if (n > HeroActor.pickupRange) {
-                            n = HeroActor.pickupRange;
+                        int amount = this.quantities[i];
+                        if (amount > HeroActor.pickupRange) {
+                            amount = HeroActor.pickupRange;
                         }
-                        if (n > 80 - HeroActor.buffSlots[this.focusState].itemId) {
-                            n = 80 - HeroActor.buffSlots[this.focusState].itemId;
+                        if (amount > 80 - HeroActor.buffSlots[this.focusState].itemId) {
+                            amount = 80 - HeroActor.buffSlots[this.focusState].itemId;
                         }
                         // Each choice carries id 2 and its amount, the same id that case 2 below
                         // takes with its quantity.
-                        final MapActor menuItem = new MapActor("+" + String.valueOf(n), 2, n, this);
+                        final MapActor menuItem = new MapActor("+" + String.valueOf(amount), 2, amount, this);
                         if (GameState.touchMode) {
                             menuItem.damage = 3;
                         }
                         // skip options that collapse to the same amount after capping
-                        if (lastQuantity != n) {
-                            lastQuantity = n;
+                        if (lastQuantity != amount) {
+                            lastQuantity = amount;
                             actions.add(menuItem);
                         }
                         // Larger steps would all collapse to the points in hand, so the list ends
@@ -103,17 +103,17 @@ public final class BuyScreen extends ItemMenu2 {
             case 1:
                 // A negative entry, an unparsable one or any failure while reading falls back to
                 // 1. Zero is passed through as is.
-                int n = 1;
+                int amount = 1;
                 try {
-                    n = Integer.parseInt(((Dialog)null).textField.getText());
-                    if (n < 0) {
-                        n = 1;
+                    amount = Integer.parseInt(((Dialog)null).textField.getText());
+                    if (amount < 0) {
+                        amount = 1;
                     }
                 }
                 catch (Exception e) {
-                    n = 1;
+                    amount = 1;
                 }
-                Network.getInstance().addPoints((byte)this.focusState, (short)n);
+                Network.getInstance().addPoints((byte)this.focusState, (short)amount);
                 GameState.closeDialog();
                 return;
             case 2:

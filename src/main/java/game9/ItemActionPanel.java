@@ -554,13 +554,13 @@ public final class ItemActionPanel extends UpgradePanel
         }
     }
     
-    private void sendAmount(final int n) {
+    private void sendAmount(final int amount) {
         // selectedItem must be set. The amount is capped at the matching inventory stack, and
         // nothing is sent when the item is not found.
         final Item item = Item.findItem(this.selectedItem.type, this.selectedItem.spriteId, this.inventory);
         if (item != null) {
-            int stackSize = n;
-            if (n > item.stackSize) {
+            int stackSize = amount;
+            if (amount > item.stackSize) {
                 stackSize = item.stackSize;
             }
             if (this.selectedItem != null) {
@@ -576,12 +576,12 @@ public final class ItemActionPanel extends UpgradePanel
                 // The bonus row repeats every 6 sprites, counted from 44, or from 221 for higher
                 // ids. For example, sprite 50 and sprite 227 both give index 0 and show
                 // bonusTable[1].
-                int n = (ItemActionPanel.slotItems[0].spriteId - 44) % 6;
+                int bonusRow = (ItemActionPanel.slotItems[0].spriteId - 44) % 6;
                 if (ItemActionPanel.slotItems[0].spriteId >= 221) {
-                    n = (ItemActionPanel.slotItems[0].spriteId - 221) % 6;
+                    bonusRow = (ItemActionPanel.slotItems[0].spriteId - 221) % 6;
                 }
-                if (n + 1 >= 0 && n + 1 < ItemActionPanel.bonusTable.length) {
-                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(ItemActionPanel.bonusTable[n + 1]).append("%").toString(), this.labelX, this.gridY, 0);
+                if (bonusRow + 1 >= 0 && bonusRow + 1 < ItemActionPanel.bonusTable.length) {
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(ItemActionPanel.bonusTable[bonusRow + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
         }
