@@ -189,7 +189,7 @@ public final class ItemGridScreen extends MsgDialog {
                entry.drawAt(canvas, cellX + 3, cellY - 8);
                // Kind 2 shows an icon where other entries show their slot number.
                if (entry.kind == 2) {
-                  MsgDialog.smallFont.drawFrame(4, cellX - 9, cellY - 8, 0, 3, canvas);
+                  MsgDialog.autoModeIcons.drawFrame(4, cellX - 9, cellY - 8, 0, 3, canvas);
                } else {
                   Fonts.smallFont.drawString(canvas, String.valueOf(entry.slot), cellX - 13, cellY - 12, 2);
                }

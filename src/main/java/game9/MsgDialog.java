@@ -9,7 +9,7 @@ public class MsgDialog extends OptionMenu {
    public MapActor hintItem;
    public Fonts font = Fonts.defaultFont;
    public static AnimatedSprite iconSet;
-   public static AnimatedSprite smallFont;
+   public static AnimatedSprite autoModeIcons;
    private int ticks = 0;
    public int lineHeight;
    public int cursor;
@@ -1288,7 +1288,7 @@ public class MsgDialog extends OptionMenu {
    public static void clearStatics() {
       effects = null;
       iconSet = null;
-      smallFont = null;
+      autoModeIcons = null;
       padding = 0;
       anchorX = 0;
       anchorY = 0;

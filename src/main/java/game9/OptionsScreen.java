@@ -13,8 +13,8 @@ public final class OptionsScreen extends MsgDialog {
       cinitclone();
    }
 
-   public final void onPointerPress(int x, int y) {
-      switch(x) {
+   public final void onPointerPress(int command, int value) {
+      switch(command) {
          // Action 4 turns auto mode on, drops both skill timers and saves the settings while the
          // dialog shrinks closed.
          case 4:
@@ -35,8 +35,6 @@ public final class OptionsScreen extends MsgDialog {
       HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, py, this.currentWidth, this.row, 0);
       g.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
       ScreenGraphics.flushBuffer();
-      int clipX = GameCanvas.centerX;
-      int clipY = GameCanvas.screenHeight;
       ScreenGraphics.beginFrame();
       int contentY = py + 12;
       g.setColor(-805042);
@@ -61,11 +59,11 @@ public final class OptionsScreen extends MsgDialog {
       Fonts.defaultFont.drawString(g, Strings.autoLabel, lx, contentY, 0);
       g.drawImage(HudPanel.selectionMarker, lx + 55 + 30 * this.selectedOption, contentY + 6, 3);
       // The sprite is loaded on the first paint, and the icons are drawn from the next frame on.
-      if (smallFont == null) {
-         smallFont = new AnimatedSprite(GameImage.loadImage("/interface/automphp.png"), 20, 20);
+      if (autoModeIcons == null) {
+         autoModeIcons = new AnimatedSprite(GameImage.loadImage("/interface/automphp.png"), 20, 20);
       } else {
-         smallFont.drawFrame(0, lx + 55, contentY + 6, 0, 3, g);
-         smallFont.drawFrame(1, lx + 85, contentY + 6, 0, 3, g);
+         autoModeIcons.drawFrame(0, lx + 55, contentY + 6, 0, 3, g);
+         autoModeIcons.drawFrame(1, lx + 85, contentY + 6, 0, 3, g);
       }
 
       this.paintToast(g);

@@ -94,10 +94,10 @@ public final class SlotMenuScreen extends MsgDialog {
                     screen.drawImage(HudPanel.selectionMarker, slotX, y + 6, 3);
                 }
                 // The sprite sheet is loaded lazily; nothing is drawn on the loading pass.
-                if (MsgDialog.smallFont == null) {
-                    MsgDialog.smallFont = new AnimatedSprite(GameImage.loadImage("/interface/automphp.png"), 20, 20);
+                if (MsgDialog.autoModeIcons == null) {
+                    MsgDialog.autoModeIcons = new AnimatedSprite(GameImage.loadImage("/interface/automphp.png"), 20, 20);
                 } else {
-                    MsgDialog.smallFont.drawFrame(this.slotOptions[row][col], slotX, y + 6, 0, 3, screen);
+                    MsgDialog.autoModeIcons.drawFrame(this.slotOptions[row][col], slotX, y + 6, 0, 3, screen);
                 }
                 slotX += this.lineHeight;
             }
