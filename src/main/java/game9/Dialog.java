@@ -281,9 +281,9 @@ public final class Dialog extends OptionMenu
             if (noteLines != null)
             {
                 int base = y - 5 + (choiceButtons.length * (Config.defaultHeight() + 18));
-                for (int i2 = 0; i2 < noteLines.length; i2++)
+                for (int j = 0; j < noteLines.length; j++)
                 {
-                    Fonts.defaultFont.drawString(g, noteLines[i2], columns + 5, base + (GameState.lineHeight * i2), 0);
+                    Fonts.defaultFont.drawString(g, noteLines[j], columns + 5, base + (GameState.lineHeight * j), 0);
                 }
             }
         }

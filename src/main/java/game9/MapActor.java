@@ -345,12 +345,12 @@ public final class MapActor {
                     }
                 }
             } else {
-                int gw = 0;
+                int textShift = 0;
                 if (this.anim != null) {
                     // The icon sits left of the centred text, and the text is pushed right by half
                     // the icon width plus 1 so the pair stays centred.
                     this.anim.drawFrame(this.animOffset + GameState.frameCount % this.animStart, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, 0, 3, g);
-                    gw = this.drawWidth / 2 + 1;
+                    textShift = this.drawWidth / 2 + 1;
                 } else if (this.sprite != null) {
                     this.sprite.drawItemDefault(g, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, 0, (byte)7);
                     // A drawWidth of 20 is the placeholder from setSprite and is replaced by the
@@ -363,7 +363,7 @@ public final class MapActor {
                         }
                     }
 
-                    gw = this.drawWidth / 2 + 1;
+                    textShift = this.drawWidth / 2 + 1;
                 }
 
                 String displayText = this.text;
@@ -376,17 +376,17 @@ public final class MapActor {
                 // Colour precedence is highlight, disabled, active, alt font, urgent, default. The
                 // alt font ignores urgent.
                 if (this.style == styleHighlight) {
-                    HudPanel.drawTextStyled(g, displayText, cx + gw, cy, 2, (byte)1);
+                    HudPanel.drawTextStyled(g, displayText, cx + textShift, cy, 2, (byte)1);
                 } else if (this.style == styleDisabled) {
-                    HudPanel.drawTextStyled(g, displayText, cx + gw, cy, 2, (byte)6);
+                    HudPanel.drawTextStyled(g, displayText, cx + textShift, cy, 2, (byte)6);
                 } else if (this.style == styleActive) {
-                    HudPanel.drawTextStyled(g, displayText, cx + gw, cy, 2, (byte)5);
+                    HudPanel.drawTextStyled(g, displayText, cx + textShift, cy, 2, (byte)5);
                 } else if (GameState.useAltFont) {
-                    Fonts.altTextFont.drawString(g, displayText, cx + gw, cy, 2);
+                    Fonts.altTextFont.drawString(g, displayText, cx + textShift, cy, 2);
                 } else if (this.urgent) {
-                    HudPanel.drawTextStyled(g, displayText, cx + gw, cy, 2, (byte)5);
+                    HudPanel.drawTextStyled(g, displayText, cx + textShift, cy, 2, (byte)5);
                 } else {
-                    HudPanel.drawTextStyled(g, displayText, cx + gw, cy, 2, (byte)0);
+                    HudPanel.drawTextStyled(g, displayText, cx + textShift, cy, 2, (byte)0);
                 }
             }
         }
@@ -400,45 +400,45 @@ public final class MapActor {
     public final void paintBubble(ScreenGraphics g, int cx, int cy, int align, boolean hint) {
         byte mod = 0;
         if (this.text != null) {
-            int gw = 0;
+            int textShift = 0;
             if (this.anim != null) {
                 if (align == 2) {
                     this.anim.drawFrame(this.animOffset + GameState.frameCount % this.animStart, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, 3, g);
-                    gw = this.drawWidth / 2 + 1;
+                    textShift = this.drawWidth / 2 + 1;
                 } else if (align == 0) {
                     this.anim.drawFrame(this.animOffset + GameState.frameCount % this.animStart, cx + this.drawWidth / 2, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, 3, g);
-                    gw = this.drawWidth + 6;
+                    textShift = this.drawWidth + 6;
                 }
             } else if (this.sprite != null) {
                 if (align == 2) {
                     this.sprite.drawItemDefault(g, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, (byte)7);
-                    gw = this.drawWidth / 2 + 1;
+                    textShift = this.drawWidth / 2 + 1;
                 } else if (align == 0) {
                     this.sprite.drawItemDefault(g, cx + this.drawWidth / 2, cy + this.drawHeight / 2 - 1 - this.iconOffset, mod, (byte)7);
-                    gw = this.drawWidth + 6;
+                    textShift = this.drawWidth + 6;
                 }
             } else {
                 AnimState visual;
                 if (this.iconId > 0 && (visual = AnimationRegistry.get(this.iconId)) != null && visual.sprite != null) {
                     if (align == 2) {
                         g.drawImage(visual.sprite, cx - this.textWidth / 2 - 1, cy + this.drawHeight / 2 - 1 - this.iconOffset, 3);
-                        gw = this.drawWidth / 2 + 1;
+                        textShift = this.drawWidth / 2 + 1;
                     } else if (align == 0) {
                         g.drawImage(visual.sprite, cx + this.drawWidth / 2, cy + this.drawHeight / 2 - 1 - this.iconOffset, 3);
-                        gw = this.drawWidth + 6;
+                        textShift = this.drawWidth + 6;
                     }
                 }
             }
 
             if (GameState.useAltFont) {
-                Fonts.altTextFont.drawString(g, this.text, cx + gw, cy - 1, align);
+                Fonts.altTextFont.drawString(g, this.text, cx + textShift, cy - 1, align);
             } else if (hint) {
-                Fonts.smallFont.drawString(g, this.text, cx + gw, cy - 1, align);
+                Fonts.smallFont.drawString(g, this.text, cx + textShift, cy - 1, align);
             } else {
                 if (this.renderer != null) {
-                    this.renderer.drawString(g, this.text, cx + gw, cy - 1, align);
+                    this.renderer.drawString(g, this.text, cx + textShift, cy - 1, align);
                 } else {
-                    Fonts.boldFont.drawString(g, this.text, cx + gw, cy - 1, align);
+                    Fonts.boldFont.drawString(g, this.text, cx + textShift, cy - 1, align);
                 }
 
                 // The lock icon shows on 8 of every 10 frames, placed using the bubbleFont width
