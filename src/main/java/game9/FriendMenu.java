@@ -146,7 +146,7 @@ public final class FriendMenu extends ListWindow {
             Fonts.defaultFont.drawString(g, displayName, x, y, 0);
         }
         // avatar
-        Camera.drawBar(g, (byte) 1, entry.row, entry.col, x, y + 12, 0, 6, 66, -1, false, 0, false, 0);
+        Camera.drawBar(g, (byte) 1, entry.hp, entry.maxHp, x, y + 12, 0, 6, 66, -1, false, 0, false, 0);
         String jobMap = Config3.jobName(entry.x) + " " + Strings.locationSeparator + " " + Config3.nameOf((byte) entry.y);
         Fonts.smallFont.drawString(g, jobMap, x + itemPadding, y + 19, 0); // render job and map info
     }

@@ -16,8 +16,8 @@ public final class Message {
    public ItemEntry target;
    public int slot;
    public String label;
-   public int row;
-   public int col;
+   public int hp;
+   public int maxHp;
    public int extra;
    public int flags;
    public int state;
@@ -152,8 +152,8 @@ public final class Message {
    }
 
    public final void setCounts(int hp, int maxHp, int mp) {
-      this.row = hp;
-      this.col = maxHp;
+      this.hp = hp;
+      this.maxHp = maxHp;
       this.slot = mp;
    }
 

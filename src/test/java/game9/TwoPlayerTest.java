@@ -170,7 +170,7 @@ public class TwoPlayerTest extends GameHarness {
                 Config3.jobName(aliceRow.x) + " " + Config3.nameOf((byte) aliceRow.y));
         // The button of id 0 opens the row's action menu and is labelled so.
         assertEquals(Strings.optionsLabel, panel.closeButton.text);
-        await("Bob's hp in his row", () -> bobRow.row == bob().hp && bobRow.col == bob().maxHp && bobRow.row > 0);
+        await("Bob's hp in his row", () -> bobRow.hp == bob().hp && bobRow.maxHp == bob().maxHp && bobRow.hp > 0);
         tapBob(panel);
         assertEquals("Bob", bobRow.sender);
         press(Strings.kickLabel);
