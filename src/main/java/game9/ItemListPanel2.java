@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * Scrollable item list with 44 px rows (hoverX). hoverSlot selects the list kind and which buttons
+ * Scrollable item list with 44 px rows (cellSize). hoverSlot selects the list kind and which buttons
  * are offered.
  */
 public final class ItemListPanel2 extends ItemMenu2
@@ -54,14 +54,14 @@ public final class ItemListPanel2 extends ItemMenu2
         if (this.compact) {
             ItemMenu2.baseX = 32;
         }
-        this.hoverX = 44;
+        this.cellSize = 44;
         int itemCount = 0;
         if (this.items != null) {
             itemCount = this.items.size();
         }
         // items is still null here, so the range is 3 * selectedIndex - innerHeight.
         // onItemsChanged rebuilds the scroller once a list arrives.
-        final int scrollRange = itemCount * this.hoverX - this.innerHeight + this.selectedIndex * 3;
+        final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.selectedIndex * 3;
         this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.buttonX = screen.originX + ItemMenu2.slotWidth / 2 - this.innerWidth / 2 + 10;
         this.open();
@@ -223,16 +223,16 @@ public final class ItemListPanel2 extends ItemMenu2
             // Only rows near the view are drawn: from one row above the first visible row,
             // innerHeight / 44 + 3 rows in all. Example: offset 100 starts at row 1, with rowY moved
             // down 44 px. Indices outside the list are skipped.
-            final int firstRow = this.scroller.offset / this.hoverX - 1;
-            rowY += this.hoverX * firstRow;
-            for (int endRow = this.innerHeight / this.hoverX + 3 + firstRow, i = firstRow; i < endRow; ++i, rowY += this.hoverX) {
+            final int firstRow = this.scroller.offset / this.cellSize - 1;
+            rowY += this.cellSize * firstRow;
+            for (int endRow = this.innerHeight / this.cellSize + 3 + firstRow, i = firstRow; i < endRow; ++i, rowY += this.cellSize) {
                 if (i >= 0) {
                     if (i < this.items.size()) {
                         graphics.setColor(-2701384);
-                        graphics.drawRectOutline(2, rowY + 1, this.innerWidth - 5, this.hoverX - 2);
+                        graphics.drawRectOutline(2, rowY + 1, this.innerWidth - 5, this.cellSize - 2);
                         if (this.focusState == i && Screen.isActiveState()) {
                             graphics.setColor(-1);
-                            graphics.drawRectOutline(3, rowY + 2, this.innerWidth - 7, this.hoverX - 4);
+                            graphics.drawRectOutline(3, rowY + 2, this.innerWidth - 7, this.cellSize - 4);
                         }
                         final Item item;
                         (item = (Item)this.items.get(i)).draw(graphics, 2 + ItemMenu2.baseX / 2, rowY + ItemMenu2.baseX / 2 + 1, ItemMenu2.baseX);
@@ -346,9 +346,9 @@ public final class ItemListPanel2 extends ItemMenu2
                 if (GameState.isKeypadMode()) {
                     // Keypad focus scrolls the row toward mid-view; rows after the first add half
                     // a row. Example: row 5, innerHeight 200 gives 220 - 100 + 22 = 142.
-                    int scrollTarget = this.focusState * this.hoverX - this.innerHeight / 2;
+                    int scrollTarget = this.focusState * this.cellSize - this.innerHeight / 2;
                     if (this.focusState > 0) {
-                        scrollTarget += this.hoverX / 2;
+                        scrollTarget += this.cellSize / 2;
                     }
                     this.scroller.scrollTo(scrollTarget);
                 }
@@ -366,7 +366,7 @@ public final class ItemListPanel2 extends ItemMenu2
             final int row;
             // Row from pointer Y plus scroll. Tapping the focused row keeps its details. An index
             // past the last row is clamped by selectCurrent.
-            if ((row = (GameState.pointerY - this.buttonY + this.scroller.offset) / this.hoverX) == this.focusState) {
+            if ((row = (GameState.pointerY - this.buttonY + this.scroller.offset) / this.cellSize) == this.focusState) {
                 this.focusState = row;
             }
             else {
@@ -426,7 +426,7 @@ public final class ItemListPanel2 extends ItemMenu2
         }
         // Range is rows * 44 - innerHeight + 3 * selectedIndex. Example: 10 rows, innerHeight 300,
         // selectedIndex 20 gives 440 - 300 + 60 = 200.
-        final int scrollRange = itemCount * this.hoverX - this.innerHeight + this.selectedIndex * 3;
+        final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.selectedIndex * 3;
         this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.createButtons();
         // Only the panel currently shown is reopened and rebound.

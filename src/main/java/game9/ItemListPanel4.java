@@ -29,24 +29,24 @@ public final class ItemListPanel4 extends ItemMenu2
 		label = title;
 		scroller = new ScrollBar2();
 		kind = 4;
-		hoverX = 32;
-		// hoverX is the row height in pixels: 32, or 36 when compact.
+		cellSize = 32;
+		// cellSize is the row height in pixels: 32, or 36 when compact.
 		if(compact)
-			hoverX = 36;
+			cellSize = 36;
 		infoButton = new MapActor(Strings.detailsLabel, 0, this);
 		nameMarquee = new ImageLoader(innerWidth - (selectedIndex + 16 + 14));
 		priceMarquee = new ImageLoader(innerWidth - (selectedIndex + 16 + 20));
 		// The extra row covers a row that is only partly visible while scrolled. With innerHeight
-		// 200 and hoverX 32 this gives 200/32 + 1 = 7.
-		visibleRows = (innerHeight / hoverX) + 1;
+		// 200 and cellSize 32 this gives 200/32 + 1 = 7.
+		visibleRows = (innerHeight / cellSize) + 1;
 	}
 
 	public final void initLayout()
 	{
-		// The scroll range is rows*hoverX - innerHeight + 3*selectedIndex. With 10 rows, hoverX 32,
+		// The scroll range is rows*cellSize - innerHeight + 3*selectedIndex. With 10 rows, cellSize 32,
 		// innerHeight 200 and selectedIndex 8 that is 320 - 200 + 24 = 144. It goes negative when
 		// the list fits.
-		int scrollRange = HeroActor.skillBookTwo.size() * hoverX - innerHeight + selectedIndex * 3;
+		int scrollRange = HeroActor.skillBookTwo.size() * cellSize - innerHeight + selectedIndex * 3;
 		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollRange, true);
 		divider.setBounds(buttonX + innerWidth + selectedIndex, buttonY + selectedIndex / 2, innerHeight - (selectedIndex << 1), -7967666);
 		if(GameState.isKeypadMode())
@@ -91,17 +91,17 @@ public final class ItemListPanel4 extends ItemMenu2
 		int y = selectedIndex << 1;
 		int rowX = selectedIndex + 16;
 		int start;
-		// Only rows near the scroll offset are drawn. For example, offset 70 with hoverX 32 gives
+		// Only rows near the scroll offset are drawn. For example, offset 70 with cellSize 32 gives
 		// start 2, so rows 2 to 8 are drawn. y matches because drawFrame has translated by
 		// -offset.
-		int end = (start = scroller.offset / hoverX) + visibleRows;
-		y += hoverX * start;
+		int end = (start = scroller.offset / cellSize) + visibleRows;
+		y += cellSize * start;
 		for(int i = start; i < end; i++)
 		{
 			if(i >= 0 && i < HeroActor.skillBookTwo.size())
 			{
 				QuestNpc q = (QuestNpc)HeroActor.skillBookTwo.get(i);
-				HudPanel.questStateIcons.drawFrame(q.state + 1, rowX + 6, y + hoverX / 4, 0, 3, out);
+				HudPanel.questStateIcons.drawFrame(q.state + 1, rowX + 6, y + cellSize / 4, 0, 3, out);
 				// the focused row scrolls its text once the list has stopped moving
 				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.currentScreen.isActiveState() || scroller.offset != scroller.target)
 				{
@@ -115,7 +115,7 @@ public final class ItemListPanel4 extends ItemMenu2
 					// The marquee text is clipped to the marquee width and shifted left by its
 					// offset. drawFrame is called afterwards to replace this clip with the list
 					// clip again.
-					out.setClip(rowX + 14, y - 2, nameMarquee.width, hoverX);
+					out.setClip(rowX + 14, y - 2, nameMarquee.width, cellSize);
 					if(q.state == 0)
 						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
 					else
@@ -126,7 +126,7 @@ public final class ItemListPanel4 extends ItemMenu2
 				if(focusState == i && GameState.currentScreen.isActiveState())
 					out.drawRegion(HudPanel.arrowImage, 0, 0, 12, 16, 4, rowX - (GameState.frameCount / 2) % 3, y + 4, 10);
 			}
-			y += hoverX;
+			y += cellSize;
 		}
 
 		if(GameState.currentScreen.isActiveState())
@@ -199,7 +199,7 @@ public final class ItemListPanel4 extends ItemMenu2
 				lastCenterKey = centerButton;
 			}
 			if(GameState.isKeypadMode())
-				scroller.scrollTo((focusState + 1) * hoverX - innerHeight / 2);
+				scroller.scrollTo((focusState + 1) * cellSize - innerHeight / 2);
 		}
 		super.handleKeys();
 	}
@@ -210,9 +210,9 @@ public final class ItemListPanel4 extends ItemMenu2
 		if(GameState.pointerPressed && HeroActor.skillBookTwo.size() > 0 && GameState.isPointerIn(buttonX, buttonY, innerWidth, innerHeight))
 		{
 			int index;
-			// The row index is (pointerY - buttonY + offset)/hoverX. For example, a tap 50 px
+			// The row index is (pointerY - buttonY + offset)/cellSize. For example, a tap 50 px
 			// below the top at offset 70 gives 120/32 = 3.
-			if((index = (GameState.pointerY - buttonY + scroller.offset) / hoverX) >= 0 && index < HeroActor.skillBookTwo.size())
+			if((index = (GameState.pointerY - buttonY + scroller.offset) / cellSize) >= 0 && index < HeroActor.skillBookTwo.size())
 			{
 				// Tapping the focused row again opens its details. Tapping another row only moves
 				// the focus.

@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Lists the hero's equipment in up to six groups, each under a header row, with one row per item.
- * Every row is hoverX pixels tall. All layout state is static, so every instance shares the last
+ * Every row is cellSize pixels tall. All layout state is static, so every instance shares the last
  * list built by open().
  */
 public final class ItemListScreen extends ItemMenu2 
@@ -50,14 +50,14 @@ public final class ItemListScreen extends ItemMenu2
         backButton = new MapActor(Strings.labelSlots, 3, this);
         this.scroller = new ScrollBar2();
         this.kind = 3;
-        this.hoverX = 32;
+        this.cellSize = 32;
         if (compact) {
-            this.hoverX = 36;
+            this.cellSize = 36;
         }
 
         // The name marquee spans the row width to the right of the icon. With innerWidth 240,
-        // hoverX 32 and selectedIndex 4 it is 240 - (32 + 8 + 3) = 197.
-        this.tooltip = new ImageLoader(innerWidth - (this.hoverX + (this.selectedIndex << 1) + 3));
+        // cellSize 32 and selectedIndex 4 it is 240 - (32 + 8 + 3) = 197.
+        this.tooltip = new ImageLoader(innerWidth - (this.cellSize + (this.selectedIndex << 1) + 3));
     }
 
     public final void open() {
@@ -208,9 +208,9 @@ public final class ItemListScreen extends ItemMenu2
 
         rowCount = allItems.size();
         // Content height is one row per item plus one per group header or title, less the
-        // viewport. For example, 6 items in 3 groups with hoverX 32, innerHeight 200 and
+        // viewport. For example, 6 items in 3 groups with cellSize 32, innerHeight 200 and
         // selectedIndex 4 give 9 * 32 - 200 + 12 = 100.
-        int scrollHeight = (rowCount + groupCount) * this.hoverX - innerHeight + this.selectedIndex * 3;
+        int scrollHeight = (rowCount + groupCount) * this.cellSize - innerHeight + this.selectedIndex * 3;
         this.scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollHeight, true);
         this.statusBar.setBounds(buttonX + innerWidth + this.selectedIndex, buttonY + this.selectedIndex / 2, innerHeight - (this.selectedIndex << 1), 8809550);
         ready = false;
@@ -338,103 +338,103 @@ public final class ItemListScreen extends ItemMenu2
         this.setupClip(g);
         int left = this.selectedIndex;
         int y = 0;
-        HudPanel.drawText(g, Strings.headerTitle, left, y + this.hoverX / 2 - 2, 0);
-        y += this.hoverX;
+        HudPanel.drawText(g, Strings.headerTitle, left, y + this.cellSize / 2 - 2, 0);
+        y += this.cellSize;
         int firstVisible;
         int lastVisible;
         // The focus frame's top is one title row plus one row for each group header at or above
         // the focused item.
         if (this.focusState >= 0 && this.focusState < rowCount) {
             if (Screen.isActiveState()) {
-                int top = this.hoverX;
+                int top = this.cellSize;
                 if (bodyCount > 0 && this.focusState >= firstGroupSlot) {
-                    top += this.hoverX;
+                    top += this.cellSize;
                 }
 
                 if (handCount > 0 && this.focusState >= secondGroupSlot) {
-                    top += this.hoverX;
+                    top += this.cellSize;
                 }
 
                 if (category3Count > 0 && this.focusState >= thirdGroupSlot) {
-                    top += this.hoverX;
+                    top += this.cellSize;
                 }
 
                 if (category2Count > 0 && this.focusState >= fourthGroupSlot) {
-                    top += this.hoverX;
+                    top += this.cellSize;
                 }
 
                 if (category6Count > 0 && this.focusState >= fifthGroupSlot) {
-                    top += this.hoverX;
+                    top += this.cellSize;
                 }
 
                 g.setColor(-330796);
-                g.fillRect(this.selectedIndex / 2, top + this.focusState * this.hoverX, 1, this.hoverX);
-                g.fillRect(innerWidth - this.selectedIndex / 2 - 1, top + this.focusState * this.hoverX, 1, this.hoverX);
-                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.hoverX - 1, innerWidth - this.selectedIndex - 1, 1);
-                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.hoverX + this.hoverX, innerWidth - this.selectedIndex - 1, 1);
+                g.fillRect(this.selectedIndex / 2, top + this.focusState * this.cellSize, 1, this.cellSize);
+                g.fillRect(innerWidth - this.selectedIndex / 2 - 1, top + this.focusState * this.cellSize, 1, this.cellSize);
+                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.cellSize - 1, innerWidth - this.selectedIndex - 1, 1);
+                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.cellSize + this.cellSize, innerWidth - this.selectedIndex - 1, 1);
             }
         }
 
         // These are computed as screen rows and then turned into item indices. Only items in that
         // range are drawn, but y still advances for every row, so positions stay aligned with the
         // scroll offset.
-        firstVisible = this.scroller.offset / this.hoverX;
-        lastVisible = innerHeight / this.hoverX + 1 + firstVisible;
+        firstVisible = this.scroller.offset / this.cellSize;
+        lastVisible = innerHeight / this.cellSize + 1 + firstVisible;
         firstVisible = adjustIndex(firstVisible);
         lastVisible = adjustIndex(lastVisible);
 
         for(int i = 0; i < rowCount; ++i) {
             // Each group's header takes its own row, drawn just before the group's first item.
             if (bodyCount > 0 && i == firstGroupSlot) {
-                HudPanel.drawText(g, Strings.firstGroupLabel, left, y + this.hoverX / 2 - 6, 0);
-                y += this.hoverX;
+                HudPanel.drawText(g, Strings.firstGroupLabel, left, y + this.cellSize / 2 - 6, 0);
+                y += this.cellSize;
             }
 
             if (handCount > 0 && i == secondGroupSlot) {
-                HudPanel.drawText(g, Strings.secondGroupLabel, left, y + this.hoverX / 2 - 6, 0);
-                y += this.hoverX;
+                HudPanel.drawText(g, Strings.secondGroupLabel, left, y + this.cellSize / 2 - 6, 0);
+                y += this.cellSize;
             }
 
             if (category3Count > 0 && i == thirdGroupSlot) {
                 // The category3 header also shows its item count over HeroActor.unusedB.
-                HudPanel.drawText(g, Strings.thirdGroupLabel + ": " + category3Count + "/" + HeroActor.unusedB, left, y + this.hoverX / 2 - 6, 0);
-                y += this.hoverX;
+                HudPanel.drawText(g, Strings.thirdGroupLabel + ": " + category3Count + "/" + HeroActor.unusedB, left, y + this.cellSize / 2 - 6, 0);
+                y += this.cellSize;
             }
 
             if (category2Count > 0 && i == fourthGroupSlot) {
-                HudPanel.drawText(g, Strings.fourthGroupLabel, left, y + this.hoverX / 2 - 6, 0);
-                y += this.hoverX;
+                HudPanel.drawText(g, Strings.fourthGroupLabel, left, y + this.cellSize / 2 - 6, 0);
+                y += this.cellSize;
             }
 
             if (category6Count > 0 && i == fifthGroupSlot) {
-                HudPanel.drawText(g, Strings.fifthGroupLabel, left, y + this.hoverX / 2 - 6, 0);
-                y += this.hoverX;
+                HudPanel.drawText(g, Strings.fifthGroupLabel, left, y + this.cellSize / 2 - 6, 0);
+                y += this.cellSize;
             }
 
             if (i >= firstVisible && i <= lastVisible) {
                 Equipment item;
                 String text = (item = (Equipment)allItems.get(i)).baseName;
-                item.drawEquipmentIcon(g, left + this.hoverX / 2, y + this.hoverX / 2);
+                item.drawEquipmentIcon(g, left + this.cellSize / 2, y + this.cellSize / 2);
                 if (item.sellValue == Equipment.maxLevelCap) {
                     text = item.baseName + " " + Strings.maxSuffix;
                 }
 
                 // Any negative sellValue is drawn in the small font. open() filters out only -1.
                 if (item.sellValue < 0) {
-                    Fonts.smallFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    Fonts.smallFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
                 } else if (this.focusState == i) {
                     // While the marquee is active, the focused name is clipped to the marquee
                     // width and shifted by its scroll position. setupClip() then restores the list
                     // clip and translation.
                     if (Screen.isActiveState() && this.tooltip.scrolling) {
-                        g.setClip(left + this.hoverX + this.selectedIndex, y, this.tooltip.width - 1, this.hoverX);
-                        Fonts.defaultFont.drawString(g, text, left + this.hoverX + this.selectedIndex - this.tooltip.offset, y + this.selectedIndex / 2 + 1, 0);
+                        g.setClip(left + this.cellSize + this.selectedIndex, y, this.tooltip.width - 1, this.cellSize);
+                        Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.selectedIndex - this.tooltip.offset, y + this.selectedIndex / 2 + 1, 0);
                         this.setupClip(g);
                     } else {
-                        Fonts.defaultFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                        Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
                     }
                 } else {
-                    Fonts.defaultFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
                 }
 
                 if (item.tier == 1) {
@@ -446,7 +446,7 @@ public final class ItemListScreen extends ItemMenu2
                         text = Strings.typeNameC;
                     }
 
-                    Fonts.boldFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    Fonts.boldFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 } else if (item.tier == 2) {
                     if (item.equipType == 1) {
                         text = Strings.kindNameA;
@@ -456,15 +456,15 @@ public final class ItemListScreen extends ItemMenu2
                         text = Strings.kindNameC;
                     }
 
-                    Fonts.boldFont.drawString(g, text, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    Fonts.boldFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 } else if (item.equipType != 3 && item.equipType != 2) {
                     if (item.sellValue >= Equipment.maxLevelCap) {
-                        Fonts.boldFont.drawString(g, Strings.maxedLabel, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.maxedLabel, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                     } else if (GameState.showBonus) {
-                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                     } else {
-                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue, left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
-                        Camera.drawBar(g, (byte)3, item.cooldown, 100, left + (this.hoverX << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
+                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Camera.drawBar(g, (byte)3, item.cooldown, 100, left + (this.cellSize << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
                     }
                 } else {
                     Fonts font = Fonts.boldFont;
@@ -491,7 +491,7 @@ public final class ItemListScreen extends ItemMenu2
                         break;
                     }
 
-                    font.drawString(g, line.append(groupName).toString(), left + this.hoverX + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    font.drawString(g, line.append(groupName).toString(), left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
                 }
 
                 // Bar height is useFlags / 5 plus one while below 20, and 22 pixels from there on.
@@ -508,11 +508,11 @@ public final class ItemListScreen extends ItemMenu2
                         barHeight = 22;
                     }
 
-                    g.drawRegion(HudPanel.fillGauge, 0, 22 - barHeight, 22, barHeight, 0, left + this.hoverX / 2, y + this.hoverX / 2 + 11, 33);
+                    g.drawRegion(HudPanel.fillGauge, 0, 22 - barHeight, 22, barHeight, 0, left + this.cellSize / 2, y + this.cellSize / 2 + 11, 33);
                 }
             }
 
-            y += this.hoverX;
+            y += this.cellSize;
         }
 
         ScreenGraphics.endFrame();
@@ -594,26 +594,26 @@ public final class ItemListScreen extends ItemMenu2
             if (this.focusState >= 0) {
                 if (GameState.isKeypadMode()) {
                     // Scrolls so the focused row's bottom edge sits at mid-viewport. The row's top
-                    // is (focus + 1 + headers above) * hoverX, and one more row gives its bottom.
-                    int offset = (this.focusState + 2) * this.hoverX - innerHeight / 2;
+                    // is (focus + 1 + headers above) * cellSize, and one more row gives its bottom.
+                    int offset = (this.focusState + 2) * this.cellSize - innerHeight / 2;
                     if (bodyCount > 0 && this.focusState >= firstGroupSlot) {
-                        offset += this.hoverX;
+                        offset += this.cellSize;
                     }
 
                     if (handCount > 0 && this.focusState >= secondGroupSlot) {
-                        offset += this.hoverX;
+                        offset += this.cellSize;
                     }
 
                     if (category3Count > 0 && this.focusState >= thirdGroupSlot) {
-                        offset += this.hoverX;
+                        offset += this.cellSize;
                     }
 
                     if (category2Count > 0 && this.focusState >= fourthGroupSlot) {
-                        offset += this.hoverX;
+                        offset += this.cellSize;
                     }
 
                     if (category6Count > 0 && this.focusState >= fifthGroupSlot) {
-                        offset += this.hoverX;
+                        offset += this.cellSize;
                     }
 
                     this.scroller.scrollTo(offset);
@@ -637,7 +637,7 @@ public final class ItemListScreen extends ItemMenu2
             // Row 0 is the title and each *GroupRow is a header, so presses on those rows select
             // nothing. Other rows map to an item index through adjustIndex(). The press is
             // consumed whether or not the focus changes.
-            if ((row = (GameState.pointerY - buttonY + this.scroller.offset) / this.hoverX) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
+            if ((row = (GameState.pointerY - buttonY + this.scroller.offset) / this.cellSize) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
                 this.focusState = row;
                 this.updateSelection();
             }
@@ -707,7 +707,7 @@ public final class ItemListScreen extends ItemMenu2
                 this.selected.buildDescription(this.selected.panelWidth);
             }
 
-            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.hoverX - this.scroller.offset + 1 + (this.selectedIndex << 1));
+            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.cellSize - this.scroller.offset + 1 + (this.selectedIndex << 1));
         }
 
     }

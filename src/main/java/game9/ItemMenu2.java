@@ -9,7 +9,7 @@ public class ItemMenu2 extends HudPanel {
     private int defaultHeight;
     private int defaultWidth;
 
-    public int hoverX;
+    public int cellSize;
     public int hoverSlot = -1;
     public int innerWidth;
     public int innerHeight;

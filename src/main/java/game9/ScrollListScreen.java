@@ -11,14 +11,14 @@ public final class ScrollListScreen extends ItemMenu2 {
     /// @param items list of items to scroll through
     public ScrollListScreen(String title, ObjectList items) {
         label = title;
-        // Rows are GameState.lineHeight tall, or 32 in compact mode. hoverX holds that height and
+        // Rows are GameState.lineHeight tall, or 32 in compact mode. cellSize holds that height and
         // becomes scroller.itemHeight.
-        hoverX = GameState.lineHeight;
-        if (GameState.touchMode) hoverX = 32;
+        cellSize = GameState.lineHeight;
+        if (GameState.touchMode) cellSize = 32;
         scroller.left = buttonX;
         scroller.width = innerWidth;
         scroller.height = innerHeight - selectedIndex * 3;
-        scroller.itemHeight = hoverX;
+        scroller.itemHeight = cellSize;
         scroller.top = buttonY;
         scroller.displayY = scroller.top;
         scroller.showItems(items);

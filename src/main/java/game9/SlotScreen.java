@@ -29,9 +29,9 @@ extends ItemMenu2 {
         } else {
             this.focusState = 0;
         }
-        this.hoverX = ItemMenu2.rowSpacing;
+        this.cellSize = ItemMenu2.rowSpacing;
         if (GameState.touchMode) {
-            this.hoverX = compact ? 32 : 28;
+            this.cellSize = compact ? 32 : 28;
         }
         this.sectionHeight = this.innerHeight / 3;
         this.slotSize = this.innerWidth / 5;
@@ -39,19 +39,19 @@ extends ItemMenu2 {
         int n = this.selectedIndex;
         // The cell size is capped at one sixth of the inner height plus one. With innerHeight 150
         // the cap is 26.
-        if (this.hoverX > this.innerHeight / 6 + 1) {
-            this.hoverX = this.innerHeight / 6 + 1;
+        if (this.cellSize > this.innerHeight / 6 + 1) {
+            this.cellSize = this.innerHeight / 6 + 1;
         }
         // In compact mode a cell smaller than 23 is raised to 23, and every slot is drawn 3 pixels
         // higher.
-        if (GameState.touchMode && this.hoverX < 23) {
+        if (GameState.touchMode && this.cellSize < 23) {
             GameState.refreshLayout();
-            this.hoverX = 23;
+            this.cellSize = 23;
             this.offsetY = 3;
         }
         // The cell size is kept odd; 24 becomes 23.
-        if (this.hoverX % 2 == 0) {
-            --this.hoverX;
+        if (this.cellSize % 2 == 0) {
+            --this.cellSize;
         }
         this.lineHeight = GameState.lineHeight;
         if (GameState.touchMode) {
@@ -75,31 +75,31 @@ extends ItemMenu2 {
             gridSlots = 8;
         }
         // This centres the grid rows vertically in the top two thirds. Only slots 0-7 form the
-        // grid, so gridSlots is capped at 8, which gives 4 rows. With sectionHeight 60 and hoverX 25 the
+        // grid, so gridSlots is capped at 8, which gives 4 rows. With sectionHeight 60 and cellSize 25 the
         // offset is (120 - 3*25)/2 - 2 = 20.
-        this.gridTop = this.buttonY + ((this.sectionHeight << 1) - ((gridSlots + 1) / 2 - 1) * this.hoverX) / 2 - 2;
-        this.gridLeft = this.buttonX + this.slotSize / 2 - this.hoverX / 2;
+        this.gridTop = this.buttonY + ((this.sectionHeight << 1) - ((gridSlots + 1) / 2 - 1) * this.cellSize) / 2 - 2;
+        this.gridLeft = this.buttonX + this.slotSize / 2 - this.cellSize / 2;
         this.kind = 1;
         slotPositions = new int[slotCount][2];
         for (n = 0; n < slotPositions.length; ++n) {
             // slots 8 and 9 sit above the two-column grid, pulled towards the centre
             if (n == 8) {
                 // Slot 8 starts at row 4 of the left column, then moves right and up by 1.25
-                // cells. With hoverX 25 that is 31 pixels each way, leaving it 69 pixels below the
+                // cells. With cellSize 25 that is 31 pixels each way, leaving it 69 pixels below the
                 // first row.
-                SlotScreen.slotPositions[n][0] = this.gridLeft + n % 2 * ((this.slotSize << 2) + 3) + this.hoverX * 5 / 4;
-                SlotScreen.slotPositions[n][1] = this.gridTop - this.hoverX / 2 + n / 2 * this.hoverX - this.hoverX * 5 / 4 - this.offsetY;
+                SlotScreen.slotPositions[n][0] = this.gridLeft + n % 2 * ((this.slotSize << 2) + 3) + this.cellSize * 5 / 4;
+                SlotScreen.slotPositions[n][1] = this.gridTop - this.cellSize / 2 + n / 2 * this.cellSize - this.cellSize * 5 / 4 - this.offsetY;
                 continue;
             }
             if (n == 9) {
                 // Slot 9 mirrors slot 8 from the right column and moves left by the same 1.25
                 // cells, so the pair stays symmetric.
-                SlotScreen.slotPositions[n][0] = this.gridLeft + n % 2 * ((this.slotSize << 2) + 3) - this.hoverX * 5 / 4;
-                SlotScreen.slotPositions[n][1] = this.gridTop - this.hoverX / 2 + n / 2 * this.hoverX - this.hoverX * 5 / 4 - this.offsetY;
+                SlotScreen.slotPositions[n][0] = this.gridLeft + n % 2 * ((this.slotSize << 2) + 3) - this.cellSize * 5 / 4;
+                SlotScreen.slotPositions[n][1] = this.gridTop - this.cellSize / 2 + n / 2 * this.cellSize - this.cellSize * 5 / 4 - this.offsetY;
                 continue;
             }
             SlotScreen.slotPositions[n][0] = this.gridLeft + n % 2 * ((this.slotSize << 2) + 3);
-            SlotScreen.slotPositions[n][1] = this.gridTop - this.hoverX / 2 + n / 2 * this.hoverX - this.offsetY;
+            SlotScreen.slotPositions[n][1] = this.gridTop - this.cellSize / 2 + n / 2 * this.cellSize - this.offsetY;
         }
         this.primaryTab = new MapActor(Strings.primaryText, 0, this);
         this.primaryTab = HudPanel.layoutButton(this.primaryTab, 0);
@@ -187,7 +187,7 @@ extends ItemMenu2 {
                 ItemPicker itemPicker = new ItemPicker();
                 // The picker opens at the slot, half of baseX lower. The last argument is 2 for
                 // even slots and 0 for odd ones.
-                itemPicker.open(objectList, SlotScreen.slotPositions[this.focusState][0], SlotScreen.slotPositions[this.focusState][1] + ItemMenu2.baseX / 2, this.hoverX, this.focusState % 2 == 0 ? 2 : 0);
+                itemPicker.open(objectList, SlotScreen.slotPositions[this.focusState][0], SlotScreen.slotPositions[this.focusState][1] + ItemMenu2.baseX / 2, this.cellSize, this.focusState % 2 == 0 ? 2 : 0);
                 GameState.showDialog(itemPicker);
             }
         }
@@ -236,20 +236,20 @@ extends ItemMenu2 {
             // Only the eight grid slots get a frame. Slots 8 and 9 draw just their item or
             // placeholder.
             if (i < 8) {
-                HudPanel.drawTab(screenGraphics, SlotScreen.slotPositions[i][0] - 1, SlotScreen.slotPositions[i][1] - 1, this.hoverX - 2, this.hoverX - 2, (byte)0, 3);
+                HudPanel.drawTab(screenGraphics, SlotScreen.slotPositions[i][0] - 1, SlotScreen.slotPositions[i][1] - 1, this.cellSize - 2, this.cellSize - 2, (byte)0, 3);
             }
             Item item;
             if ((item = (Item)WorldScreen.session.equipment.get(String.valueOf(i))) != null) {
-                item.drawBackground(screenGraphics, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, this.hoverX - 3);
-                item.drawSelected(screenGraphics, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, this.hoverX);
+                item.drawBackground(screenGraphics, SlotScreen.slotPositions[i][0] + this.cellSize / 2 - 1, SlotScreen.slotPositions[i][1] + this.cellSize / 2 - 1, this.cellSize - 3);
+                item.drawSelected(screenGraphics, SlotScreen.slotPositions[i][0] + this.cellSize / 2 - 1, SlotScreen.slotPositions[i][1] + this.cellSize / 2 - 1, this.cellSize);
             } else if (HudPanel.emptySlotIcons != null) {
-                HudPanel.emptySlotIcons.drawFrame(i, SlotScreen.slotPositions[i][0] + this.hoverX / 2 - 1, SlotScreen.slotPositions[i][1] + this.hoverX / 2 - 1, 0, 3, screenGraphics);
+                HudPanel.emptySlotIcons.drawFrame(i, SlotScreen.slotPositions[i][0] + this.cellSize / 2 - 1, SlotScreen.slotPositions[i][1] + this.cellSize / 2 - 1, 0, 3, screenGraphics);
             }
             // The outline marks the focused slot only while the screen is in its active state.
             if (this.focusState != i || !GameState.currentScreen.isActiveState()) continue;
             screenGraphics.setColor(-1);
-            screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0], SlotScreen.slotPositions[i][1], this.hoverX - 4, this.hoverX - 4);
-            screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0] + 1, SlotScreen.slotPositions[i][1] + 1, this.hoverX - 6, this.hoverX - 6);
+            screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0], SlotScreen.slotPositions[i][1], this.cellSize - 4, this.cellSize - 4);
+            screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0] + 1, SlotScreen.slotPositions[i][1] + 1, this.cellSize - 6, this.cellSize - 6);
         }
         screenGraphics.drawImage(Actor.goldIcon, this.buttonX + this.innerWidth / 5 * 3 + 1 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, 3);
         WorldScreen.session.drawAt(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, true);
@@ -369,7 +369,7 @@ extends ItemMenu2 {
             for (int i = 0; i < SlotScreen.slotCount; ++i) {
                 // The hit box starts 2 pixels above and left of the slot and spans one cell. An
                 // empty slot 8 or 9 still ends the search, so that tap does nothing else.
-                if (!GameState.isTappedIn(SlotScreen.slotPositions[i][0] - 2, SlotScreen.slotPositions[i][1] - 2, this.hoverX, this.hoverX)) continue;
+                if (!GameState.isTappedIn(SlotScreen.slotPositions[i][0] - 2, SlotScreen.slotPositions[i][1] - 2, this.cellSize, this.cellSize)) continue;
                 if (i != 8 && i != 9 || (Item)WorldScreen.session.equipment.get(String.valueOf(i)) != null) {
                     // A first tap focuses the slot. A tap on the already focused slot activates
                     // the primary tab.
@@ -406,9 +406,9 @@ extends ItemMenu2 {
             // goes right of even slots and left of odd ones, one cell below the slot top.
             this.positionAt(this.selectedItem, this.buttonX + ItemMenu2.slotWidth, SlotScreen.slotPositions[this.focusState][1] + 1);
         } else if (this.focusState % 2 == 0) {
-            this.positionAt(this.selectedItem, SlotScreen.slotPositions[this.focusState][0] + this.hoverX + this.selectedItem.panelWidth / 2 + 2, SlotScreen.slotPositions[this.focusState][1] + this.hoverX);
+            this.positionAt(this.selectedItem, SlotScreen.slotPositions[this.focusState][0] + this.cellSize + this.selectedItem.panelWidth / 2 + 2, SlotScreen.slotPositions[this.focusState][1] + this.cellSize);
         } else {
-            this.positionAt(this.selectedItem, SlotScreen.slotPositions[this.focusState][0] - this.selectedItem.panelWidth / 2 - 6, SlotScreen.slotPositions[this.focusState][1] + this.hoverX);
+            this.positionAt(this.selectedItem, SlotScreen.slotPositions[this.focusState][0] - this.selectedItem.panelWidth / 2 - 6, SlotScreen.slotPositions[this.focusState][1] + this.cellSize);
         }
     }
 
