@@ -33,22 +33,22 @@ public final class BuyScreen extends ItemMenu2 {
     }
 
     public final void open() {
-        // Scroll range of the stats page is its content height minus the view, with selectedIndex
-        // as margin on both ends. Example: 20 rows at lineHeight 12, innerHeight 160 and
-        // selectedIndex 4 give 240 - 160 + 8 = 88.
-        final int statsScrollRange = WorldScreen.session.stats.size() * GameState.lineHeight - this.innerHeight + (this.selectedIndex << 1);
+        // Scroll range of the stats page is its content height minus the view, with the margin
+        // on both ends. Example: 20 rows at lineHeight 12, innerHeight 160 and
+        // margin 4 give 240 - 160 + 8 = 88.
+        final int statsScrollRange = WorldScreen.session.stats.size() * GameState.lineHeight - this.innerHeight + (this.margin << 1);
         this.leftScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, statsScrollRange, true);
-        this.leftBar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
+        this.leftBar.setBounds(this.buttonX + this.innerWidth + this.margin, this.buttonY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
         // Restore the stats page to where the keys last left it.
         this.leftScroller.offset = this.savedScroll;
         this.leftScroller.target = this.savedScroll;
         this.rowHeight = GameState.lineHeight << 2;
         // Spend page content is one rowHeight per slot plus the one-and-a-half-line points header
         // above the rows.
-        final int spendScrollRange = HeroActor.buffSlots.length * this.rowHeight - this.innerHeight + (this.selectedIndex << 1) + GameState.lineHeight * 3 / 2;
+        final int spendScrollRange = HeroActor.buffSlots.length * this.rowHeight - this.innerHeight + (this.margin << 1) + GameState.lineHeight * 3 / 2;
         this.rightScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, spendScrollRange, true);
         // Both pages share the same bar bounds because only one page is painted at a time.
-        this.rightBar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
+        this.rightBar.setBounds(this.buttonX + this.innerWidth + this.margin, this.buttonY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
     }
 
     public final void onPointerPress(final int buttonId, final int quantity) {
@@ -172,8 +172,8 @@ public final class BuyScreen extends ItemMenu2 {
             graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
         }
         GameState.resetClip(graphics);
-        HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.selectedIndex, (byte)0, 4);
-        graphics.setClip(this.buttonX - 1, this.buttonY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.selectedIndex - 1);
+        HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
+        graphics.setClip(this.buttonX - 1, this.buttonY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // The pages sit side by side, the spend page at x = innerWidth. Translating by
@@ -186,31 +186,31 @@ public final class BuyScreen extends ItemMenu2 {
             if (GameState.isKeypadMode()) {
                 // The keypad focus box is four 1-pixel lines around the focused row, which starts
                 // below the points header.
-                final int scrollStart = this.selectedIndex / 2 + GameState.lineHeight * 3 / 2;
+                final int scrollStart = this.margin / 2 + GameState.lineHeight * 3 / 2;
                 final int xOffset = this.innerWidth;
                 graphics.setColor(-330796);
-                graphics.fillRect(xOffset + this.selectedIndex / 2, scrollStart + this.focusState * this.rowHeight, 1, this.rowHeight);
-                graphics.fillRect(xOffset + this.innerWidth - this.selectedIndex / 2 - 1, scrollStart + this.focusState * this.rowHeight, 1, this.rowHeight);
-                graphics.fillRect(xOffset + this.selectedIndex / 2 + 1, scrollStart + this.focusState * this.rowHeight - 1, this.innerWidth - this.selectedIndex - 1, 1);
-                graphics.fillRect(xOffset + this.selectedIndex / 2 + 1, scrollStart + this.focusState * this.rowHeight + this.rowHeight, this.innerWidth - this.selectedIndex - 1, 1);
+                graphics.fillRect(xOffset + this.margin / 2, scrollStart + this.focusState * this.rowHeight, 1, this.rowHeight);
+                graphics.fillRect(xOffset + this.innerWidth - this.margin / 2 - 1, scrollStart + this.focusState * this.rowHeight, 1, this.rowHeight);
+                graphics.fillRect(xOffset + this.margin / 2 + 1, scrollStart + this.focusState * this.rowHeight - 1, this.innerWidth - this.margin - 1, 1);
+                graphics.fillRect(xOffset + this.margin / 2 + 1, scrollStart + this.focusState * this.rowHeight + this.rowHeight, this.innerWidth - this.margin - 1, 1);
             }
             final int xStart = this.innerWidth;
-            int yPos = this.selectedIndex;
-            Fonts.titleFont.drawString(graphics, new StringBuffer().append(Strings.pointsLabel).append(": ").append(HeroActor.pickupRange).toString(), xStart + this.selectedIndex, yPos, 0);
+            int yPos = this.margin;
+            Fonts.titleFont.drawString(graphics, new StringBuffer().append(Strings.pointsLabel).append(": ").append(HeroActor.pickupRange).toString(), xStart + this.margin, yPos, 0);
             // Rows start one and a half lines below the points header.
             yPos += GameState.lineHeight + GameState.lineHeight / 2;
             if (BuyScreen.detailsVisible) {
                 for (int i = 0; i < HeroActor.buffSlots.length; ++i) {
                     final ItemTemplate2 template = HeroActor.buffSlots[i];
-                    Fonts.boldFont.drawString(tempGfx, new StringBuffer().append(template.itemName).append(": ").append(template.itemId).toString(), xStart + instance.selectedIndex, yPos, 0);
+                    Fonts.boldFont.drawString(tempGfx, new StringBuffer().append(template.itemName).append(": ").append(template.itemId).toString(), xStart + instance.margin, yPos, 0);
                     if (template.category > 0) {
                         final int nameWidth = Fonts.boldFont.stringWidth(new StringBuffer().append(template.itemName).append(": ").append(template.itemId).append(" ").toString());
-                        Fonts.highlightFont.drawString(tempGfx, new StringBuffer().append("+").append(template.category).toString(), xStart + instance.selectedIndex + nameWidth, yPos, 0);
+                        Fonts.highlightFont.drawString(tempGfx, new StringBuffer().append("+").append(template.category).toString(), xStart + instance.margin + nameWidth, yPos, 0);
                     }
                     // Requirement lines are stacked lineHeight - 2 apart under the slot name.
                     for (int j = 0; j < template.requirements.length; ++j) {
                         final String desc = Item.describeType(template.requirements[j]);
-                        Fonts.highlightFont.drawString(tempGfx, desc, xStart + (instance.selectedIndex << 1), yPos + (GameState.lineHeight - 2) * (j + 1), 0);
+                        Fonts.highlightFont.drawString(tempGfx, desc, xStart + (instance.margin << 1), yPos + (GameState.lineHeight - 2) * (j + 1), 0);
                     }
                     // Frame 2 marks a slot that can't take points, with none to spend or the slot
                     // at 80. Frame 1 flashes for the frames set by a tap on the focused row.
@@ -222,7 +222,7 @@ public final class BuyScreen extends ItemMenu2 {
                         else if (instance.flashTimer > 0 && i == instance.focusState) {
                             pulseFrame = 1;
                         }
-                        HudPanel.addPointButton.drawFrame(pulseFrame, xStart + instance.innerWidth - HudPanel.addPointButton.frameWidth / 2 - (GameState.lineHeight * 3 - HudPanel.addPointButton.frameHeight / 2) / 2, yPos + GameState.lineHeight * 3 / 2 - instance.selectedIndex / 2, 0, 3, tempGfx);
+                        HudPanel.addPointButton.drawFrame(pulseFrame, xStart + instance.innerWidth - HudPanel.addPointButton.frameWidth / 2 - (GameState.lineHeight * 3 - HudPanel.addPointButton.frameHeight / 2) / 2, yPos + GameState.lineHeight * 3 / 2 - instance.margin / 2, 0, 3, tempGfx);
                     }
                     yPos += instance.rowHeight;
                 }
@@ -247,11 +247,11 @@ public final class BuyScreen extends ItemMenu2 {
         for (int i = 0; i < WorldScreen.session.stats.size(); ++i) {
             final Packet pkt = (Packet)WorldScreen.session.stats.get(i);
             final String name = Item.describeType(pkt);
-            Fonts.valueFont.drawString(g, name, this.selectedIndex, this.selectedIndex + i * GameState.lineHeight, 0);
+            Fonts.valueFont.drawString(g, name, this.margin, this.margin + i * GameState.lineHeight, 0);
             // Bonuses are only shown while something is equipped. With nothing equipped, active
             // effects are not shown either.
             if (WorldScreen.session.equippedItems.size() > 0) {
-                final int y = this.selectedIndex + i * GameState.lineHeight;
+                final int y = this.margin + i * GameState.lineHeight;
                 final byte type = pkt.type;
                 // sum the bonuses of this stat from equipped items and active effects
                 int modifier = 0;
@@ -283,10 +283,10 @@ public final class BuyScreen extends ItemMenu2 {
                     // carry their sign and use the penalty font. Zero is not drawn.
                     if (modifier > 0) {
                         modText = new StringBuffer().append("+").append(Item.formatValue(modifier, Item.itemTypes[type].level)).toString();
-                        Fonts.highlightFont.drawString(g, modText, (this.selectedIndex << 1) + nameWidth, y, 0);
+                        Fonts.highlightFont.drawString(g, modText, (this.margin << 1) + nameWidth, y, 0);
                     }
                     else {
-                        Fonts.alert.drawString(g, modText, (this.selectedIndex << 1) + nameWidth, y, 0);
+                        Fonts.alert.drawString(g, modText, (this.margin << 1) + nameWidth, y, 0);
                     }
                 }
             }
@@ -417,9 +417,9 @@ public final class BuyScreen extends ItemMenu2 {
             this.rightScroller.handlePointer();
             if (GameState.pointerDown && GameState.isPointerIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
                 // The tap's y is turned into a slot row relative to the area below the header,
-                // adding the scroll. Example: pointerY 100, buttonY 40, selectedIndex 4,
+                // adding the scroll. Example: pointerY 100, buttonY 40, margin 4,
                 // lineHeight 12, scroll 30 and rowHeight 48 give (100 - 62 + 30) / 48 = 1.
-                int row = GameState.pointerY - (this.buttonY + this.selectedIndex + GameState.lineHeight * 3 / 2) + this.rightScroller.offset;
+                int row = GameState.pointerY - (this.buttonY + this.margin + GameState.lineHeight * 3 / 2) + this.rightScroller.offset;
                 row = row < 0 ? -1 : row / this.rowHeight;
                 if (row >= 0 && row < HeroActor.buffSlots.length) {
                     this.focusState = row;

@@ -716,10 +716,10 @@ public final class ItemActionMenu extends ItemGridMenu {
       this.padding = count;
       // rows = (count - 1) / columns + 1, so 10 items in 4 columns make 3 rows. Count 0 also gives
       // 1 row, because Java integer division truncates toward zero.
-      int contentHeight = ((this.padding - 1) / columns + 1) * ItemMenu2.baseX - this.innerHeight + this.selectedIndex;
+      int contentHeight = ((this.padding - 1) / columns + 1) * ItemMenu2.baseX - this.innerHeight + this.margin;
       this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, contentHeight, true);
-      // The bar sits selectedIndex to the right of the area and is 2 * selectedIndex shorter than it.
-      this.scrollbar.setBounds(this.buttonX + this.innerWidth + this.selectedIndex, this.buttonY + this.selectedIndex / 2, this.innerHeight - (this.selectedIndex << 1), -7967666);
+      // The bar sits margin to the right of the area and is 2 * margin shorter than it.
+      this.scrollbar.setBounds(this.buttonX + this.innerWidth + this.margin, this.buttonY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
    }
 
    /**

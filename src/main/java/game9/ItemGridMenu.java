@@ -35,9 +35,9 @@ public class ItemGridMenu extends ItemMenu2 {
 		padding = slotCount;
 		// Scroll range is the height of all rows minus the visible height plus the margin; 12 slots in
 		// 5 columns give 3 rows. The range can be zero or negative when everything fits.
-		int range = ((slotCount - 1) / columns + 1) * baseX - innerHeight + selectedIndex;
+		int range = ((slotCount - 1) / columns + 1) * baseX - innerHeight + margin;
 		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, range, true);
-		scrollbar.setBounds(buttonX + innerWidth + selectedIndex, buttonY + selectedIndex / 2, innerHeight - (selectedIndex << 1), -7967666);
+		scrollbar.setBounds(buttonX + innerWidth + margin, buttonY + margin / 2, innerHeight - (margin << 1), -7967666);
 	}
 
 	public final void open() {
@@ -69,10 +69,10 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void paint(ScreenGraphics g) {
 		GameState.resetClip(g);
-		HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - selectedIndex,
+		HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - margin,
 				(byte) 0, 3);
 		g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1
-				- selectedIndex);
+				- margin);
 		ScreenGraphics.flushBuffer();
 		ScreenGraphics.beginFrame();
 		g.translate(buttonX, buttonY);
@@ -81,7 +81,7 @@ public class ItemGridMenu extends ItemMenu2 {
 			// Skips slots whose row lies fully outside the visible window, with 2 pixels of slack.
 			if (i / columns * baseX + baseX / 2 + baseX / 2 - 2 < scroller.offset
 					|| i / columns * baseX + baseX / 2 - baseX / 2 + 2 > scroller.offset
-							+ (innerHeight - 1 - selectedIndex)) {
+							+ (innerHeight - 1 - margin)) {
 				continue;
 			}
 			Item item = (Item) items.get(i);
@@ -135,7 +135,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		GameState.resetClip(g);
 		// The calls from here on pass screen coordinates instead of panel-relative ones.
 		g.setColor(-9811158);
-		g.drawRectOutline(buttonX, buttonY + 2, 0, innerHeight - selectedIndex - 4);
+		g.drawRectOutline(buttonX, buttonY + 2, 0, innerHeight - margin - 4);
 		drawOverlay(g, centerX + 22, originY + slotHeight - 22);
 		if (Screen.isActiveState()) {
 			if (scroller.maxOffset > 0) {

@@ -59,9 +59,9 @@ public final class ItemListPanel2 extends ItemMenu2
         if (this.items != null) {
             itemCount = this.items.size();
         }
-        // items is still null here, so the range is 3 * selectedIndex - innerHeight.
+        // items is still null here, so the range is 3 * margin - innerHeight.
         // onItemsChanged rebuilds the scroller once a list arrives.
-        final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.selectedIndex * 3;
+        final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.margin * 3;
         this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.buttonX = screen.originX + ItemMenu2.slotWidth / 2 - this.innerWidth / 2 + 10;
         this.open();
@@ -201,8 +201,8 @@ public final class ItemListPanel2 extends ItemMenu2
     @Override
     public final void paint(final ScreenGraphics graphics) {
         GameState.resetClip(graphics);
-        HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.selectedIndex, (byte)0, 4);
-        int rowY = this.selectedIndex;
+        HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
+        int rowY = this.margin;
         if (this.buttons != null && !GameState.isModalOpen() && (Screen.isActiveState() || GameState.touchMode)) {
             for (int i = 0; i < this.buttons.size(); ++i) {
                 final MapActor mapActor = (MapActor)this.buttons.get(i);
@@ -215,7 +215,7 @@ public final class ItemListPanel2 extends ItemMenu2
         }
         else {
             GameState.resetClip(graphics);
-            graphics.setClip(this.buttonX + 2, this.buttonY + 1, this.innerWidth - 4, this.innerHeight - 1 - this.selectedIndex - 1);
+            graphics.setClip(this.buttonX + 2, this.buttonY + 1, this.innerWidth - 4, this.innerHeight - 1 - this.margin - 1);
             ScreenGraphics.flushBuffer();
             ScreenGraphics.beginFrame();
             graphics.translate(this.buttonX, this.buttonY);
@@ -247,7 +247,7 @@ public final class ItemListPanel2 extends ItemMenu2
                             }
                             HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(countText).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.baseX + 2, rowY + ItemMenu2.baseX / 2 - 3, 0);
                         }
-                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.selectedIndex, rowY + ItemMenu2.baseX, 0);
+                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.margin, rowY + ItemMenu2.baseX, 0);
                         // In slot 3, items whose quality is not 1 show a quality name,
                         // bounds-checked against the table. All others show their timer.
                         if (this.hoverSlot == 3 && item.quality != 1) {
@@ -424,9 +424,9 @@ public final class ItemListPanel2 extends ItemMenu2
         if (this.items != null) {
             itemCount = this.items.size();
         }
-        // Range is rows * 44 - innerHeight + 3 * selectedIndex. Example: 10 rows, innerHeight 300,
-        // selectedIndex 20 gives 440 - 300 + 60 = 200.
-        final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.selectedIndex * 3;
+        // Range is rows * 44 - innerHeight + 3 * margin. Example: 10 rows, innerHeight 300,
+        // margin 20 gives 440 - 300 + 60 = 200.
+        final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.margin * 3;
         this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.createButtons();
         // Only the panel currently shown is reopened and rebound.

@@ -34,8 +34,8 @@ public final class ItemListPanel4 extends ItemMenu2
 		if(compact)
 			cellSize = 36;
 		infoButton = new MapActor(Strings.detailsLabel, 0, this);
-		nameMarquee = new ImageLoader(innerWidth - (selectedIndex + 16 + 14));
-		priceMarquee = new ImageLoader(innerWidth - (selectedIndex + 16 + 20));
+		nameMarquee = new ImageLoader(innerWidth - (margin + 16 + 14));
+		priceMarquee = new ImageLoader(innerWidth - (margin + 16 + 20));
 		// The extra row covers a row that is only partly visible while scrolled. With innerHeight
 		// 200 and cellSize 32 this gives 200/32 + 1 = 7.
 		visibleRows = (innerHeight / cellSize) + 1;
@@ -43,12 +43,12 @@ public final class ItemListPanel4 extends ItemMenu2
 
 	public final void initLayout()
 	{
-		// The scroll range is rows*cellSize - innerHeight + 3*selectedIndex. With 10 rows, cellSize 32,
-		// innerHeight 200 and selectedIndex 8 that is 320 - 200 + 24 = 144. It goes negative when
+		// The scroll range is rows*cellSize - innerHeight + 3*margin. With 10 rows, cellSize 32,
+		// innerHeight 200 and margin 8 that is 320 - 200 + 24 = 144. It goes negative when
 		// the list fits.
-		int scrollRange = HeroActor.skillBookTwo.size() * cellSize - innerHeight + selectedIndex * 3;
+		int scrollRange = HeroActor.skillBookTwo.size() * cellSize - innerHeight + margin * 3;
 		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollRange, true);
-		divider.setBounds(buttonX + innerWidth + selectedIndex, buttonY + selectedIndex / 2, innerHeight - (selectedIndex << 1), -7967666);
+		divider.setBounds(buttonX + innerWidth + margin, buttonY + margin / 2, innerHeight - (margin << 1), -7967666);
 		if(GameState.isKeypadMode())
 		{
 			focusState = 0;
@@ -84,12 +84,12 @@ public final class ItemListPanel4 extends ItemMenu2
 	public final void paint(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		HudPanel.drawTab(out, buttonX, buttonY, innerWidth, innerHeight - selectedIndex, (byte)0, 4);
+		HudPanel.drawTab(out, buttonX, buttonY, innerWidth, innerHeight - margin, (byte)0, 4);
 		ScreenGraphics.flushBuffer();
 		ScreenGraphics.beginFrame();
 		drawFrame(out);
-		int y = selectedIndex << 1;
-		int rowX = selectedIndex + 16;
+		int y = margin << 1;
+		int rowX = margin + 16;
 		int start;
 		// Only rows near the scroll offset are drawn. For example, offset 70 with cellSize 32 gives
 		// start 2, so rows 2 to 8 are drawn. y matches because drawFrame has translated by
@@ -142,7 +142,7 @@ public final class ItemListPanel4 extends ItemMenu2
 	private void drawFrame(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		out.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, (innerHeight - 1 - selectedIndex) - 1);
+		out.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, (innerHeight - 1 - margin) - 1);
 		out.translate(buttonX, buttonY);
 		out.translate(0, -scroller.offset);
 	}

@@ -56,8 +56,8 @@ public final class ItemListScreen extends ItemMenu2
         }
 
         // The name marquee spans the row width to the right of the icon. With innerWidth 240,
-        // cellSize 32 and selectedIndex 4 it is 240 - (32 + 8 + 3) = 197.
-        this.tooltip = new ImageLoader(innerWidth - (this.cellSize + (this.selectedIndex << 1) + 3));
+        // cellSize 32 and margin 4 it is 240 - (32 + 8 + 3) = 197.
+        this.tooltip = new ImageLoader(innerWidth - (this.cellSize + (this.margin << 1) + 3));
     }
 
     public final void open() {
@@ -209,10 +209,10 @@ public final class ItemListScreen extends ItemMenu2
         rowCount = allItems.size();
         // Content height is one row per item plus one per group header or title, less the
         // viewport. For example, 6 items in 3 groups with cellSize 32, innerHeight 200 and
-        // selectedIndex 4 give 9 * 32 - 200 + 12 = 100.
-        int scrollHeight = (rowCount + groupCount) * this.cellSize - innerHeight + this.selectedIndex * 3;
+        // margin 4 give 9 * 32 - 200 + 12 = 100.
+        int scrollHeight = (rowCount + groupCount) * this.cellSize - innerHeight + this.margin * 3;
         this.scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollHeight, true);
-        this.statusBar.setBounds(buttonX + innerWidth + this.selectedIndex, buttonY + this.selectedIndex / 2, innerHeight - (this.selectedIndex << 1), 8809550);
+        this.statusBar.setBounds(buttonX + innerWidth + this.margin, buttonY + this.margin / 2, innerHeight - (this.margin << 1), 8809550);
         ready = false;
         // Only list mode starts with the first item focused and selected. Otherwise nothing is
         // focused and the soft-key buttons are emptied.
@@ -332,11 +332,11 @@ public final class ItemListScreen extends ItemMenu2
 
     public final void paint(ScreenGraphics g) {
         GameState.resetClip(g);
-        HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - this.selectedIndex, (byte)0, 4);
+        HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - this.margin, (byte)0, 4);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         this.setupClip(g);
-        int left = this.selectedIndex;
+        int left = this.margin;
         int y = 0;
         HudPanel.drawText(g, Strings.headerTitle, left, y + this.cellSize / 2 - 2, 0);
         y += this.cellSize;
@@ -368,10 +368,10 @@ public final class ItemListScreen extends ItemMenu2
                 }
 
                 g.setColor(-330796);
-                g.fillRect(this.selectedIndex / 2, top + this.focusState * this.cellSize, 1, this.cellSize);
-                g.fillRect(innerWidth - this.selectedIndex / 2 - 1, top + this.focusState * this.cellSize, 1, this.cellSize);
-                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.cellSize - 1, innerWidth - this.selectedIndex - 1, 1);
-                g.fillRect(this.selectedIndex / 2 + 1, top + this.focusState * this.cellSize + this.cellSize, innerWidth - this.selectedIndex - 1, 1);
+                g.fillRect(this.margin / 2, top + this.focusState * this.cellSize, 1, this.cellSize);
+                g.fillRect(innerWidth - this.margin / 2 - 1, top + this.focusState * this.cellSize, 1, this.cellSize);
+                g.fillRect(this.margin / 2 + 1, top + this.focusState * this.cellSize - 1, innerWidth - this.margin - 1, 1);
+                g.fillRect(this.margin / 2 + 1, top + this.focusState * this.cellSize + this.cellSize, innerWidth - this.margin - 1, 1);
             }
         }
 
@@ -421,20 +421,20 @@ public final class ItemListScreen extends ItemMenu2
 
                 // Any negative sellValue is drawn in the small font. open() filters out only -1.
                 if (item.sellValue < 0) {
-                    Fonts.smallFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    Fonts.smallFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + 1, 0);
                 } else if (this.focusState == i) {
                     // While the marquee is active, the focused name is clipped to the marquee
                     // width and shifted by its scroll position. setupClip() then restores the list
                     // clip and translation.
                     if (Screen.isActiveState() && this.tooltip.scrolling) {
-                        g.setClip(left + this.cellSize + this.selectedIndex, y, this.tooltip.width - 1, this.cellSize);
-                        Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.selectedIndex - this.tooltip.offset, y + this.selectedIndex / 2 + 1, 0);
+                        g.setClip(left + this.cellSize + this.margin, y, this.tooltip.width - 1, this.cellSize);
+                        Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.margin - this.tooltip.offset, y + this.margin / 2 + 1, 0);
                         this.setupClip(g);
                     } else {
-                        Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                        Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + 1, 0);
                     }
                 } else {
-                    Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + 1, 0);
+                    Fonts.defaultFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + 1, 0);
                 }
 
                 if (item.tier == 1) {
@@ -446,7 +446,7 @@ public final class ItemListScreen extends ItemMenu2
                         text = Strings.typeNameC;
                     }
 
-                    Fonts.boldFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    Fonts.boldFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
                 } else if (item.tier == 2) {
                     if (item.equipType == 1) {
                         text = Strings.kindNameA;
@@ -456,15 +456,15 @@ public final class ItemListScreen extends ItemMenu2
                         text = Strings.kindNameC;
                     }
 
-                    Fonts.boldFont.drawString(g, text, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    Fonts.boldFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
                 } else if (item.equipType != 3 && item.equipType != 2) {
                     if (item.sellValue >= Equipment.maxLevelCap) {
-                        Fonts.boldFont.drawString(g, Strings.maxedLabel, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.maxedLabel, left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
                     } else if (GameState.showBonus) {
-                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue + "+" + Item.formatValue(item.cooldown, (byte)1), left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
                     } else {
-                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue, left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
-                        Camera.drawBar(g, (byte)3, item.cooldown, 100, left + (this.cellSize << 1), y + this.selectedIndex / 2 + GameState.textOffset + 1, 0, this.selectedIndex << 1, innerWidth / 2, 1, false, 0, false, 0);
+                        Fonts.boldFont.drawString(g, Strings.levelLabel + ": " + item.sellValue, left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
+                        Camera.drawBar(g, (byte)3, item.cooldown, 100, left + (this.cellSize << 1), y + this.margin / 2 + GameState.textOffset + 1, 0, this.margin << 1, innerWidth / 2, 1, false, 0, false, 0);
                     }
                 } else {
                     Fonts font = Fonts.boldFont;
@@ -491,7 +491,7 @@ public final class ItemListScreen extends ItemMenu2
                         break;
                     }
 
-                    font.drawString(g, line.append(groupName).toString(), left + this.cellSize + this.selectedIndex, y + this.selectedIndex / 2 + GameState.textOffset + 1, 0);
+                    font.drawString(g, line.append(groupName).toString(), left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
                 }
 
                 // Bar height is useFlags / 5 plus one while below 20, and 22 pixels from there on.
@@ -550,7 +550,7 @@ public final class ItemListScreen extends ItemMenu2
         GameState.resetClip(g);
         // The clip keeps rows inside the panel border. Translating by -scrollOffset lets rows be
         // drawn at their content y.
-        g.setClip(buttonX + 2, buttonY + 1, innerWidth - 4, innerHeight - 1 - this.selectedIndex - 1);
+        g.setClip(buttonX + 2, buttonY + 1, innerWidth - 4, innerHeight - 1 - this.margin - 1);
         g.translate(buttonX, buttonY);
         g.translate(0, -this.scroller.offset);
     }
@@ -707,7 +707,7 @@ public final class ItemListScreen extends ItemMenu2
                 this.selected.buildDescription(this.selected.panelWidth);
             }
 
-            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.cellSize - this.scroller.offset + 1 + (this.selectedIndex << 1));
+            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.cellSize - this.scroller.offset + 1 + (this.margin << 1));
         }
 
     }

@@ -14,7 +14,7 @@ public class ItemMenu2 extends HudPanel {
     public int innerWidth;
     public int innerHeight;
     public int padding = 0;
-    public int selectedIndex;
+    public int margin;
     public int scrollOffset = 0;
     public int popupX;
     public int popupY;
@@ -77,7 +77,7 @@ public class ItemMenu2 extends HudPanel {
         this.panelX = (GameCanvas.screenWidth - 77);
         this.panelY = 4;
 
-        this.selectedIndex = 5;
+        this.margin = 5;
         this.defaultWidth = 100;
         this.defaultHeight = 40;
 

@@ -17,7 +17,7 @@ public final class ScrollListScreen extends ItemMenu2 {
         if (GameState.touchMode) cellSize = 32;
         scroller.left = buttonX;
         scroller.width = innerWidth;
-        scroller.height = innerHeight - selectedIndex * 3;
+        scroller.height = innerHeight - margin * 3;
         scroller.itemHeight = cellSize;
         scroller.top = buttonY;
         scroller.displayY = scroller.top;
@@ -49,7 +49,7 @@ public final class ScrollListScreen extends ItemMenu2 {
         GameState.resetClip(g);
 
         // clip region for scrollable content
-        g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1 - selectedIndex - 1);
+        g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1 - margin - 1);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // Content is shifted up by the scroll offset; the clip above keeps it inside the inner

@@ -36,7 +36,7 @@ extends ItemMenu2 {
         this.sectionHeight = this.innerHeight / 3;
         this.slotSize = this.innerWidth / 5;
         this.lineSpacing = GameState.lineHeight;
-        int n = this.selectedIndex;
+        int n = this.margin;
         // The cell size is capped at one sixth of the inner height plus one. With innerHeight 150
         // the cap is 26.
         if (this.cellSize > this.innerHeight / 6 + 1) {
@@ -198,9 +198,9 @@ extends ItemMenu2 {
         if (GameState.touchMode) {
             shiftX = 3;
         }
-        HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX, this.buttonY + this.selectedIndex - this.offsetY, this.slotSize * 3, (this.sectionHeight << 1) - (this.selectedIndex << 1) + this.offsetY, (byte)0, 3);
+        HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX, this.buttonY + this.margin - this.offsetY, this.slotSize * 3, (this.sectionHeight << 1) - (this.margin << 1) + this.offsetY, (byte)0, 3);
         int textX = this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX + 3 + 14;
-        int textY = this.buttonY + this.selectedIndex + 4 - this.offsetY;
+        int textY = this.buttonY + this.margin + 4 - this.offsetY;
         HudPanel.statIcons.drawFrame(2, textX - 8, textY + 5, 0, 3, screenGraphics);
         // The cached value shows only while it has time left and only in the second half of each
         // 120-frame cycle, since frameCounter is frameCount % 120. Otherwise the plain pair of
@@ -253,7 +253,7 @@ extends ItemMenu2 {
         }
         screenGraphics.drawImage(Actor.goldIcon, this.buttonX + this.innerWidth / 5 * 3 + 1 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, 3);
         WorldScreen.session.drawAt(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, true);
-        HudPanel.drawTab(screenGraphics, this.buttonX, this.buttonY + (this.sectionHeight << 1), this.innerWidth, this.sectionHeight - this.selectedIndex, (byte)0, 4);
+        HudPanel.drawTab(screenGraphics, this.buttonX, this.buttonY + (this.sectionHeight << 1), this.innerWidth, this.sectionHeight - this.margin, (byte)0, 4);
         if (!GameState.touchMode && this.rowCount != 2) {
             // enough room: names and values side shiftX side
             for (int i = 0; i < HeroActor.labels.length; ++i) {
