@@ -37,8 +37,8 @@ public final class BuyScreen extends ItemMenu2 {
         // on both ends. Example: 20 rows at lineHeight 12, innerHeight 160 and
         // margin 4 give 240 - 160 + 8 = 88.
         final int statsScrollRange = WorldScreen.session.stats.size() * GameState.lineHeight - this.innerHeight + (this.margin << 1);
-        this.leftScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, statsScrollRange, true);
-        this.leftBar.setBounds(this.buttonX + this.innerWidth + this.margin, this.buttonY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
+        this.leftScroller = new ScrollBar2(this.innerX, this.innerY, this.innerWidth, this.innerHeight, statsScrollRange, true);
+        this.leftBar.setBounds(this.innerX + this.innerWidth + this.margin, this.innerY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
         // Restore the stats page to where the keys last left it.
         this.leftScroller.offset = this.savedScroll;
         this.leftScroller.target = this.savedScroll;
@@ -46,9 +46,9 @@ public final class BuyScreen extends ItemMenu2 {
         // Spend page content is one rowHeight per slot plus the one-and-a-half-line points header
         // above the rows.
         final int spendScrollRange = HeroActor.buffSlots.length * this.rowHeight - this.innerHeight + (this.margin << 1) + GameState.lineHeight * 3 / 2;
-        this.rightScroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, spendScrollRange, true);
+        this.rightScroller = new ScrollBar2(this.innerX, this.innerY, this.innerWidth, this.innerHeight, spendScrollRange, true);
         // Both pages share the same bar bounds because only one page is painted at a time.
-        this.rightBar.setBounds(this.buttonX + this.innerWidth + this.margin, this.buttonY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
+        this.rightBar.setBounds(this.innerX + this.innerWidth + this.margin, this.innerY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
     }
 
     public final void onPointerPress(final int buttonId, final int quantity) {
@@ -172,13 +172,13 @@ public final class BuyScreen extends ItemMenu2 {
             graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
         }
         GameState.resetClip(graphics);
-        HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
-        graphics.setClip(this.buttonX - 1, this.buttonY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
+        HudPanel.drawTab(graphics, this.innerX, this.innerY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
+        graphics.setClip(this.innerX - 1, this.innerY + 1, this.innerWidth + 2, this.innerHeight - 1 - this.margin - 1);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // The pages sit side by side, the spend page at x = innerWidth. Translating by
         // currentOffset slides between them, and by the page's scroll moves the content.
-        graphics.translate(this.buttonX, this.buttonY);
+        graphics.translate(this.innerX, this.innerY);
         if (this.scrollOffset == 1) {
             graphics.translate(-this.currentOffset, -this.rightScroller.offset);
             final ScreenGraphics tempGfx = graphics;
@@ -415,11 +415,11 @@ public final class BuyScreen extends ItemMenu2 {
         }
         else if (this.scrollOffset == 1) {
             this.rightScroller.handlePointer();
-            if (GameState.pointerDown && GameState.isPointerIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
+            if (GameState.pointerDown && GameState.isPointerIn(this.innerX, this.innerY, this.innerWidth, this.innerHeight)) {
                 // The tap's y is turned into a slot row relative to the area below the header,
-                // adding the scroll. Example: pointerY 100, buttonY 40, margin 4,
+                // adding the scroll. Example: pointerY 100, innerY 40, margin 4,
                 // lineHeight 12, scroll 30 and rowHeight 48 give (100 - 62 + 30) / 48 = 1.
-                int row = GameState.pointerY - (this.buttonY + this.margin + GameState.lineHeight * 3 / 2) + this.rightScroller.offset;
+                int row = GameState.pointerY - (this.innerY + this.margin + GameState.lineHeight * 3 / 2) + this.rightScroller.offset;
                 row = row < 0 ? -1 : row / this.rowHeight;
                 if (row >= 0 && row < HeroActor.buffSlots.length) {
                     this.focusState = row;

@@ -717,9 +717,9 @@ public final class ItemActionMenu extends ItemGridMenu {
       // rows = (count - 1) / columns + 1, so 10 items in 4 columns make 3 rows. Count 0 also gives
       // 1 row, because Java integer division truncates toward zero.
       int contentHeight = ((this.padding - 1) / columns + 1) * ItemMenu2.baseX - this.innerHeight + this.margin;
-      this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, contentHeight, true);
+      this.scroller = new ScrollBar2(this.innerX, this.innerY, this.innerWidth, this.innerHeight, contentHeight, true);
       // The bar sits margin to the right of the area and is 2 * margin shorter than it.
-      this.scrollbar.setBounds(this.buttonX + this.innerWidth + this.margin, this.buttonY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
+      this.scrollbar.setBounds(this.innerX + this.innerWidth + this.margin, this.innerY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);
    }
 
    /**

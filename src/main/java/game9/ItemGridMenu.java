@@ -29,15 +29,15 @@ public class ItemGridMenu extends ItemMenu2 {
 		items = pageItems;
 		// The panel is centred under anchorX plus half a slot, then moved 10 pixels right.
 		innerWidth = baseX * columns;
-		buttonX = anchorX + slotWidth / 2 - innerWidth / 2;
-		buttonX += 10;
-		buttonY = originY + 32;
+		innerX = anchorX + slotWidth / 2 - innerWidth / 2;
+		innerX += 10;
+		innerY = originY + 32;
 		padding = slotCount;
 		// Scroll range is the height of all rows minus the visible height plus the margin; 12 slots in
 		// 5 columns give 3 rows. The range can be zero or negative when everything fits.
 		int range = ((slotCount - 1) / columns + 1) * baseX - innerHeight + margin;
-		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, range, true);
-		scrollbar.setBounds(buttonX + innerWidth + margin, buttonY + margin / 2, innerHeight - (margin << 1), -7967666);
+		scroller = new ScrollBar2(innerX, innerY, innerWidth, innerHeight, range, true);
+		scrollbar.setBounds(innerX + innerWidth + margin, innerY + margin / 2, innerHeight - (margin << 1), -7967666);
 	}
 
 	public final void open() {
@@ -69,13 +69,13 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void paint(ScreenGraphics g) {
 		GameState.resetClip(g);
-		HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - margin,
+		HudPanel.drawTab(g, innerX, innerY, innerWidth, innerHeight - margin,
 				(byte) 0, 3);
-		g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1
+		g.setClip(innerX - 1, innerY + 1, innerWidth + 2, innerHeight - 1
 				- margin);
 		ScreenGraphics.flushBuffer();
 		ScreenGraphics.beginFrame();
-		g.translate(buttonX, buttonY);
+		g.translate(innerX, innerY);
 		g.translate(0, -scroller.offset);
 		for (int i = 0; i < items.size(); i++) {
 			// Skips slots whose row lies fully outside the visible window, with 2 pixels of slack.
@@ -135,7 +135,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		GameState.resetClip(g);
 		// The calls from here on pass screen coordinates instead of panel-relative ones.
 		g.setColor(-9811158);
-		g.drawRectOutline(buttonX, buttonY + 2, 0, innerHeight - margin - 4);
+		g.drawRectOutline(innerX, innerY + 2, 0, innerHeight - margin - 4);
 		drawOverlay(g, centerX + 22, originY + slotHeight - 22);
 		if (Screen.isActiveState()) {
 			if (scroller.maxOffset > 0) {
@@ -245,13 +245,13 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void handlePointer() {
 		scroller.handlePointer();
-		if (GameState.isTappedIn(buttonX, buttonY, innerWidth,
+		if (GameState.isTappedIn(innerX, innerY, innerWidth,
 				innerHeight)) {
 			// Column plus row times columns; with baseX 40 and no scroll, a tap 30 right and 70
 			// down hits slot 5.
-			int slotIndex = (GameState.pointerX - buttonX)
+			int slotIndex = (GameState.pointerX - innerX)
 					/ baseX
-					+ (GameState.pointerY - buttonY + scroller.offset)
+					+ (GameState.pointerY - innerY + scroller.offset)
 					/ baseX
 					* columns;
 			int itemCount = items.size();
@@ -350,7 +350,7 @@ public class ItemGridMenu extends ItemMenu2 {
 
 	public final void onOpened() {
 		// Places the popup just below the focused row, with scrolling taken into account.
-		positionAt(selected, buttonX + slotWidth, buttonY + (focusState / columns + 1)
+		positionAt(selected, innerX + slotWidth, innerY + (focusState / columns + 1)
 				* baseX - scroller.offset + 4);
 		if (GameState.touchMode == true) {
 			onRefresh();

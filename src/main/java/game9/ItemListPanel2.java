@@ -62,8 +62,8 @@ public final class ItemListPanel2 extends ItemMenu2
         // items is still null here, so the range is 3 * margin - innerHeight.
         // onItemsChanged rebuilds the scroller once a list arrives.
         final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.margin * 3;
-        this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
-        this.buttonX = screen.originX + ItemMenu2.slotWidth / 2 - this.innerWidth / 2 + 10;
+        this.scroller = new ScrollBar2(this.innerX, this.innerY, this.innerWidth, this.innerHeight, scrollRange, true);
+        this.innerX = screen.originX + ItemMenu2.slotWidth / 2 - this.innerWidth / 2 + 10;
         this.open();
         this.createButtons();
     }
@@ -201,7 +201,7 @@ public final class ItemListPanel2 extends ItemMenu2
     @Override
     public final void paint(final ScreenGraphics graphics) {
         GameState.resetClip(graphics);
-        HudPanel.drawTab(graphics, this.buttonX, this.buttonY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
+        HudPanel.drawTab(graphics, this.innerX, this.innerY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
         int rowY = this.margin;
         if (this.buttons != null && !GameState.isModalOpen() && (Screen.isActiveState() || GameState.touchMode)) {
             for (int i = 0; i < this.buttons.size(); ++i) {
@@ -210,15 +210,15 @@ public final class ItemListPanel2 extends ItemMenu2
             }
         }
         if (this.items == null) {
-            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.buttonX + 2 + this.innerWidth / 2, this.buttonY + rowY + ItemMenu2.baseX + 2, 2);
+            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.innerX + 2 + this.innerWidth / 2, this.innerY + rowY + ItemMenu2.baseX + 2, 2);
             GameState.resetClip(graphics);
         }
         else {
             GameState.resetClip(graphics);
-            graphics.setClip(this.buttonX + 2, this.buttonY + 1, this.innerWidth - 4, this.innerHeight - 1 - this.margin - 1);
+            graphics.setClip(this.innerX + 2, this.innerY + 1, this.innerWidth - 4, this.innerHeight - 1 - this.margin - 1);
             ScreenGraphics.flushBuffer();
             ScreenGraphics.beginFrame();
-            graphics.translate(this.buttonX, this.buttonY);
+            graphics.translate(this.innerX, this.innerY);
             graphics.translate(0, -this.scroller.offset);
             // Only rows near the view are drawn: from one row above the first visible row,
             // innerHeight / 44 + 3 rows in all. Example: offset 100 starts at row 1, with rowY moved
@@ -362,11 +362,11 @@ public final class ItemListPanel2 extends ItemMenu2
 
     public final void handlePointer() {
         this.scroller.handlePointer();
-        if (GameState.pointerPressed && this.items != null && this.items.size() > 0 && GameState.isPointerIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
+        if (GameState.pointerPressed && this.items != null && this.items.size() > 0 && GameState.isPointerIn(this.innerX, this.innerY, this.innerWidth, this.innerHeight)) {
             final int row;
             // Row from pointer Y plus scroll. Tapping the focused row keeps its details. An index
             // past the last row is clamped by selectCurrent.
-            if ((row = (GameState.pointerY - this.buttonY + this.scroller.offset) / this.cellSize) == this.focusState) {
+            if ((row = (GameState.pointerY - this.innerY + this.scroller.offset) / this.cellSize) == this.focusState) {
                 this.focusState = row;
             }
             else {
@@ -390,7 +390,7 @@ public final class ItemListPanel2 extends ItemMenu2
 
     @Override
     public final void onOpened() {
-        this.positionAt(this.selected, this.buttonX + ItemMenu2.slotWidth + 24, this.buttonY + 2);
+        this.positionAt(this.selected, this.innerX + ItemMenu2.slotWidth + 24, this.innerY + 2);
         if (GameState.touchMode) {
             ItemActionMenu.bonusValue = 0;
             // In touch mode the enhance button shows only for type 3 items owned by this player or
@@ -427,7 +427,7 @@ public final class ItemListPanel2 extends ItemMenu2
         // Range is rows * 44 - innerHeight + 3 * margin. Example: 10 rows, innerHeight 300,
         // margin 20 gives 440 - 300 + 60 = 200.
         final int scrollRange = itemCount * this.cellSize - this.innerHeight + this.margin * 3;
-        this.scroller = new ScrollBar2(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight, scrollRange, true);
+        this.scroller = new ScrollBar2(this.innerX, this.innerY, this.innerWidth, this.innerHeight, scrollRange, true);
         this.createButtons();
         // Only the panel currently shown is reopened and rebound.
         if (this == this.screen.currentPanel) {

@@ -47,8 +47,8 @@ public final class ItemListPanel4 extends ItemMenu2
 		// innerHeight 200 and margin 8 that is 320 - 200 + 24 = 144. It goes negative when
 		// the list fits.
 		int scrollRange = HeroActor.skillBookTwo.size() * cellSize - innerHeight + margin * 3;
-		scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollRange, true);
-		divider.setBounds(buttonX + innerWidth + margin, buttonY + margin / 2, innerHeight - (margin << 1), -7967666);
+		scroller = new ScrollBar2(innerX, innerY, innerWidth, innerHeight, scrollRange, true);
+		divider.setBounds(innerX + innerWidth + margin, innerY + margin / 2, innerHeight - (margin << 1), -7967666);
 		if(GameState.isKeypadMode())
 		{
 			focusState = 0;
@@ -84,7 +84,7 @@ public final class ItemListPanel4 extends ItemMenu2
 	public final void paint(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		HudPanel.drawTab(out, buttonX, buttonY, innerWidth, innerHeight - margin, (byte)0, 4);
+		HudPanel.drawTab(out, innerX, innerY, innerWidth, innerHeight - margin, (byte)0, 4);
 		ScreenGraphics.flushBuffer();
 		ScreenGraphics.beginFrame();
 		drawFrame(out);
@@ -142,8 +142,8 @@ public final class ItemListPanel4 extends ItemMenu2
 	private void drawFrame(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		out.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, (innerHeight - 1 - margin) - 1);
-		out.translate(buttonX, buttonY);
+		out.setClip(innerX - 1, innerY + 1, innerWidth + 2, (innerHeight - 1 - margin) - 1);
+		out.translate(innerX, innerY);
 		out.translate(0, -scroller.offset);
 	}
 
@@ -207,12 +207,12 @@ public final class ItemListPanel4 extends ItemMenu2
 	public final void handlePointer()
 	{
 		scroller.handlePointer();
-		if(GameState.pointerPressed && HeroActor.skillBookTwo.size() > 0 && GameState.isPointerIn(buttonX, buttonY, innerWidth, innerHeight))
+		if(GameState.pointerPressed && HeroActor.skillBookTwo.size() > 0 && GameState.isPointerIn(innerX, innerY, innerWidth, innerHeight))
 		{
 			int index;
-			// The row index is (pointerY - buttonY + offset)/cellSize. For example, a tap 50 px
+			// The row index is (pointerY - innerY + offset)/cellSize. For example, a tap 50 px
 			// below the top at offset 70 gives 120/32 = 3.
-			if((index = (GameState.pointerY - buttonY + scroller.offset) / cellSize) >= 0 && index < HeroActor.skillBookTwo.size())
+			if((index = (GameState.pointerY - innerY + scroller.offset) / cellSize) >= 0 && index < HeroActor.skillBookTwo.size())
 			{
 				// Tapping the focused row again opens its details. Tapping another row only moves
 				// the focus.

@@ -211,8 +211,8 @@ public final class ItemListScreen extends ItemMenu2
         // viewport. For example, 6 items in 3 groups with cellSize 32, innerHeight 200 and
         // margin 4 give 9 * 32 - 200 + 12 = 100.
         int scrollHeight = (rowCount + groupCount) * this.cellSize - innerHeight + this.margin * 3;
-        this.scroller = new ScrollBar2(buttonX, buttonY, innerWidth, innerHeight, scrollHeight, true);
-        this.statusBar.setBounds(buttonX + innerWidth + this.margin, buttonY + this.margin / 2, innerHeight - (this.margin << 1), 8809550);
+        this.scroller = new ScrollBar2(innerX, innerY, innerWidth, innerHeight, scrollHeight, true);
+        this.statusBar.setBounds(innerX + innerWidth + this.margin, innerY + this.margin / 2, innerHeight - (this.margin << 1), 8809550);
         ready = false;
         // Only list mode starts with the first item focused and selected. Otherwise nothing is
         // focused and the soft-key buttons are emptied.
@@ -332,7 +332,7 @@ public final class ItemListScreen extends ItemMenu2
 
     public final void paint(ScreenGraphics g) {
         GameState.resetClip(g);
-        HudPanel.drawTab(g, buttonX, buttonY, innerWidth, innerHeight - this.margin, (byte)0, 4);
+        HudPanel.drawTab(g, innerX, innerY, innerWidth, innerHeight - this.margin, (byte)0, 4);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         this.setupClip(g);
@@ -550,8 +550,8 @@ public final class ItemListScreen extends ItemMenu2
         GameState.resetClip(g);
         // The clip keeps rows inside the panel border. Translating by -scrollOffset lets rows be
         // drawn at their content y.
-        g.setClip(buttonX + 2, buttonY + 1, innerWidth - 4, innerHeight - 1 - this.margin - 1);
-        g.translate(buttonX, buttonY);
+        g.setClip(innerX + 2, innerY + 1, innerWidth - 4, innerHeight - 1 - this.margin - 1);
+        g.translate(innerX, innerY);
         g.translate(0, -this.scroller.offset);
     }
 
@@ -632,12 +632,12 @@ public final class ItemListScreen extends ItemMenu2
 
     public final void handlePointer() {
         this.scroller.handlePointer();
-        if (GameState.pointerDown && rowCount > 0 && GameState.isPointerIn(buttonX, buttonY, innerWidth, innerHeight)) {
+        if (GameState.pointerDown && rowCount > 0 && GameState.isPointerIn(innerX, innerY, innerWidth, innerHeight)) {
             int row;
             // Row 0 is the title and each *GroupRow is a header, so presses on those rows select
             // nothing. Other rows map to an item index through adjustIndex(). The press is
             // consumed whether or not the focus changes.
-            if ((row = (GameState.pointerY - buttonY + this.scroller.offset) / this.cellSize) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
+            if ((row = (GameState.pointerY - innerY + this.scroller.offset) / this.cellSize) != 0 && row != firstGroupRow && row != secondGroupRow && row != thirdGroupRow && row != fourthGroupRow && row != fifthGroupRow && (row = adjustIndex(row)) != this.focusState && row >= 0 && row < rowCount) {
                 this.focusState = row;
                 this.updateSelection();
             }
@@ -707,7 +707,7 @@ public final class ItemListScreen extends ItemMenu2
                 this.selected.buildDescription(this.selected.panelWidth);
             }
 
-            this.positionAt(this.selected, buttonX + ItemMenu2.slotWidth, buttonY + (this.focusState + 1) * this.cellSize - this.scroller.offset + 1 + (this.margin << 1));
+            this.positionAt(this.selected, innerX + ItemMenu2.slotWidth, innerY + (this.focusState + 1) * this.cellSize - this.scroller.offset + 1 + (this.margin << 1));
         }
 
     }

@@ -20,8 +20,8 @@ public class ItemMenu2 extends HudPanel {
     public int popupY;
     public  int focusState;
 
-    public int buttonX;
-    public int buttonY;
+    public int innerX;
+    public int innerY;
     public boolean ready = true;
     public byte kind = 0;
     public String label;
@@ -87,8 +87,8 @@ public class ItemMenu2 extends HudPanel {
 
         // Centres innerWidth in the slot, then moves it 10 pixels right; with centerX 0 and the
         // default sizes this is 0 + 112 - 77 + 10 = 45.
-        this.buttonX = centerX + slotWidth / 2 - innerWidth / 2 + 10;
-        this.buttonY = originY + 32;
+        this.innerX = centerX + slotWidth / 2 - innerWidth / 2 + 10;
+        this.innerY = originY + 32;
 
         // openDelay is static, so every new instance sets the delay shared by all instances;
         // initStatics starts it at 0.

@@ -15,11 +15,11 @@ public final class ScrollListScreen extends ItemMenu2 {
         // becomes scroller.itemHeight.
         cellSize = GameState.lineHeight;
         if (GameState.touchMode) cellSize = 32;
-        scroller.left = buttonX;
+        scroller.left = innerX;
         scroller.width = innerWidth;
         scroller.height = innerHeight - margin * 3;
         scroller.itemHeight = cellSize;
-        scroller.top = buttonY;
+        scroller.top = innerY;
         scroller.displayY = scroller.top;
         scroller.showItems(items);
         // Compact mode starts with no selection (-1); otherwise the first row is selected. open()
@@ -49,7 +49,7 @@ public final class ScrollListScreen extends ItemMenu2 {
         GameState.resetClip(g);
 
         // clip region for scrollable content
-        g.setClip(buttonX - 1, buttonY + 1, innerWidth + 2, innerHeight - 1 - margin - 1);
+        g.setClip(innerX - 1, innerY + 1, innerWidth + 2, innerHeight - 1 - margin - 1);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // Content is shifted up by the scroll offset; the clip above keeps it inside the inner

@@ -59,8 +59,8 @@ extends ItemMenu2 {
             this.lineHeight = GameState.lineHeight - 4;
             this.offsetY = 2;
         }
-        this.infoX = this.buttonX + n;
-        this.infoY = this.buttonY + (this.sectionHeight << 1) + n;
+        this.infoX = this.innerX + n;
+        this.infoY = this.innerY + (this.sectionHeight << 1) + n;
         slotCount = 10;
         this.rowCount = this.sectionHeight / this.lineHeight;
         // This is ceiling division: 7 labels with 3 rows give 6/3 + 1 = 3 pages. With no labels
@@ -77,8 +77,8 @@ extends ItemMenu2 {
         // This centres the grid rows vertically in the top two thirds. Only slots 0-7 form the
         // grid, so gridSlots is capped at 8, which gives 4 rows. With sectionHeight 60 and cellSize 25 the
         // offset is (120 - 3*25)/2 - 2 = 20.
-        this.gridTop = this.buttonY + ((this.sectionHeight << 1) - ((gridSlots + 1) / 2 - 1) * this.cellSize) / 2 - 2;
-        this.gridLeft = this.buttonX + this.slotSize / 2 - this.cellSize / 2;
+        this.gridTop = this.innerY + ((this.sectionHeight << 1) - ((gridSlots + 1) / 2 - 1) * this.cellSize) / 2 - 2;
+        this.gridLeft = this.innerX + this.slotSize / 2 - this.cellSize / 2;
         this.kind = 1;
         slotPositions = new int[slotCount][2];
         for (n = 0; n < slotPositions.length; ++n) {
@@ -198,9 +198,9 @@ extends ItemMenu2 {
         if (GameState.touchMode) {
             shiftX = 3;
         }
-        HudPanel.drawTab(screenGraphics, this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX, this.buttonY + this.margin - this.offsetY, this.slotSize * 3, (this.sectionHeight << 1) - (this.margin << 1) + this.offsetY, (byte)0, 3);
-        int textX = this.buttonX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX + 3 + 14;
-        int textY = this.buttonY + this.margin + 4 - this.offsetY;
+        HudPanel.drawTab(screenGraphics, this.innerX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX, this.innerY + this.margin - this.offsetY, this.slotSize * 3, (this.sectionHeight << 1) - (this.margin << 1) + this.offsetY, (byte)0, 3);
+        int textX = this.innerX + this.innerWidth / 2 - this.slotSize * 3 / 2 - shiftX + 3 + 14;
+        int textY = this.innerY + this.margin + 4 - this.offsetY;
         HudPanel.statIcons.drawFrame(2, textX - 8, textY + 5, 0, 3, screenGraphics);
         // The cached value shows only while it has time left and only in the second half of each
         // 120-frame cycle, since frameCounter is frameCount % 120. Otherwise the plain pair of
@@ -251,9 +251,9 @@ extends ItemMenu2 {
             screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0], SlotScreen.slotPositions[i][1], this.cellSize - 4, this.cellSize - 4);
             screenGraphics.drawRectOutline(SlotScreen.slotPositions[i][0] + 1, SlotScreen.slotPositions[i][1] + 1, this.cellSize - 6, this.cellSize - 6);
         }
-        screenGraphics.drawImage(Actor.goldIcon, this.buttonX + this.innerWidth / 5 * 3 + 1 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, 3);
-        WorldScreen.session.drawAt(screenGraphics, this.buttonX + this.innerWidth / 5 * 3 - shiftX, this.buttonY + this.sectionHeight + WorldScreen.session.drawGap / 4, true);
-        HudPanel.drawTab(screenGraphics, this.buttonX, this.buttonY + (this.sectionHeight << 1), this.innerWidth, this.sectionHeight - this.margin, (byte)0, 4);
+        screenGraphics.drawImage(Actor.goldIcon, this.innerX + this.innerWidth / 5 * 3 + 1 - shiftX, this.innerY + this.sectionHeight + WorldScreen.session.drawGap / 4, 3);
+        WorldScreen.session.drawAt(screenGraphics, this.innerX + this.innerWidth / 5 * 3 - shiftX, this.innerY + this.sectionHeight + WorldScreen.session.drawGap / 4, true);
+        HudPanel.drawTab(screenGraphics, this.innerX, this.innerY + (this.sectionHeight << 1), this.innerWidth, this.sectionHeight - this.margin, (byte)0, 4);
         if (!GameState.touchMode && this.rowCount != 2) {
             // enough room: names and values side shiftX side
             for (int i = 0; i < HeroActor.labels.length; ++i) {
@@ -365,7 +365,7 @@ extends ItemMenu2 {
     }
 
     public final void handlePointer() {
-        if (GameState.isTappedIn(this.buttonX, this.buttonY, this.innerWidth, this.innerHeight)) {
+        if (GameState.isTappedIn(this.innerX, this.innerY, this.innerWidth, this.innerHeight)) {
             for (int i = 0; i < SlotScreen.slotCount; ++i) {
                 // The hit box starts 2 pixels above and left of the slot and spans one cell. An
                 // empty slot 8 or 9 still ends the search, so that tap does nothing else.
@@ -404,7 +404,7 @@ extends ItemMenu2 {
         if (GameCanvas.screenWidth >= 400) {
             // On screens 400 pixels wide or more the detail panel sits at a fixed x. Otherwise it
             // goes right of even slots and left of odd ones, one cell below the slot top.
-            this.positionAt(this.selectedItem, this.buttonX + ItemMenu2.slotWidth, SlotScreen.slotPositions[this.focusState][1] + 1);
+            this.positionAt(this.selectedItem, this.innerX + ItemMenu2.slotWidth, SlotScreen.slotPositions[this.focusState][1] + 1);
         } else if (this.focusState % 2 == 0) {
             this.positionAt(this.selectedItem, SlotScreen.slotPositions[this.focusState][0] + this.cellSize + this.selectedItem.panelWidth / 2 + 2, SlotScreen.slotPositions[this.focusState][1] + this.cellSize);
         } else {

@@ -111,8 +111,8 @@ public class ItemsTest extends GameHarness {
             index = grid.items.get(i) == item ? i : index;
         }
         assertTrue(item + " in the grid", index >= 0);
-        int x = grid.buttonX + index % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
-        int y = grid.buttonY + index / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2 - grid.scroller.offset;
+        int x = grid.innerX + index % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
+        int y = grid.innerY + index / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2 - grid.scroller.offset;
         tap(x, y, () -> GameState.popupMenu.active);
         await("the item's commands", () -> GameState.popupMenu.active);
     }
@@ -461,7 +461,7 @@ public class ItemsTest extends GameHarness {
         final ItemListPanel2 worn = (ItemListPanel2) GameState.menuC.currentPanel;
         paint();
         final int row = 1;                                                    // slot order: the sword, the armour
-        tap(worn.buttonX + 20, worn.buttonY + row * worn.cellSize + worn.cellSize / 2, () -> worn.focusState == row);
+        tap(worn.innerX + 20, worn.innerY + row * worn.cellSize + worn.cellSize / 2, () -> worn.focusState == row);
         java.lang.reflect.Field unequip = ItemListPanel2.class.getDeclaredField("unequipButton");
         unequip.setAccessible(true);
         final MapActor takeOff = (MapActor) unequip.get(worn);
@@ -485,7 +485,7 @@ public class ItemsTest extends GameHarness {
         }
         final ItemListPanel4 quests = (ItemListPanel4) GameState.menuScreen.currentPanel;
         assertEquals(0, quests.focusState);
-        tap(quests.buttonX + 20, quests.buttonY + quests.cellSize / 2, () -> GameState.activeDialog instanceof MsgDialog);
+        tap(quests.innerX + 20, quests.innerY + quests.cellSize / 2, () -> GameState.activeDialog instanceof MsgDialog);
         assertSame(HeroActor.skillBookTwo.get(0), field(GameState.activeDialog, "message"));
         run(() -> ((MsgDialog) GameState.activeDialog).defaultItem.activate());
         // Closed on the tutorial's stage 18 (the first hint's OK), it asks to show the tutorial: no.
@@ -511,9 +511,9 @@ public class ItemsTest extends GameHarness {
             nextTab(GameState.menuScreen);
         }
         final ItemListScreen skills = (ItemListScreen) GameState.menuScreen.currentPanel;
-        GameState.pushCommand(() -> GameState.canvas.pointerPressed(skills.buttonX + 10, skills.buttonY + skills.cellSize + 5));
+        GameState.pushCommand(() -> GameState.canvas.pointerPressed(skills.innerX + 10, skills.innerY + skills.cellSize + 5));
         await("Strike selected", () -> skills.confirmButton == ItemListScreen.backButton);
-        GameState.pushCommand(() -> GameState.canvas.pointerReleased(skills.buttonX + 10, skills.buttonY + skills.cellSize + 5));
+        GameState.pushCommand(() -> GameState.canvas.pointerReleased(skills.innerX + 10, skills.innerY + skills.cellSize + 5));
         run(() -> skills.confirmButton.activate());
         choose((MapActor) GameState.popupMenu.items.get(0));                  // slot 1 (index 0)
         await("Strike in slot 1", () -> HeroActor.skillSlots[HeroActor.skillSet][0].skill != null);
