@@ -80,8 +80,8 @@ public abstract class GameCanvas extends Canvas implements Runnable {
          long elapsed = System.currentTimeMillis() - start;
 
          try {
-            if(elapsed < (long)DebugConsole.getInstance().frameDelay) {
-               Thread.sleep((long)DebugConsole.getInstance().frameDelay - elapsed);
+            if(elapsed < DebugConsole.getInstance().frameDelay) {
+               Thread.sleep(DebugConsole.getInstance().frameDelay - elapsed);
             } else {
                Thread.sleep(1L);
             }
