@@ -106,7 +106,7 @@ public final class Controller {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeByte(HeroActor.unusedC);
+            out.writeByte(HeroActor.autoSortMode);
             for (int i = 0; i < HeroActor.skillSlots.length; i++) {
                 for (int j = 0; j < HeroActor.skillSlots[i].length; j++) {
                     SlotSelection slot = HeroActor.skillSlots[i][j];
@@ -138,7 +138,7 @@ public final class Controller {
             RecordStore store = RecordStore.openRecordStore("SUB_SLOT", true);
             if (store.getNumRecords() != 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                HeroActor.unusedC = in.readByte();
+                HeroActor.autoSortMode = in.readByte();
                 for (int i = 0; i < HeroActor.skillSlots.length; i++) {
                     for (int j = 0; j < HeroActor.skillSlots[i].length; j++) {
                         SlotSelection slot = HeroActor.skillSlots[i][j];

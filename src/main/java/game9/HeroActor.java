@@ -42,7 +42,7 @@ public final class HeroActor extends Monster {
    public static byte moveStep;
    public static byte maxStep;
    public static byte unusedB;
-   public static byte unusedC;
+   public static byte autoSortMode;
    public static String playerName;
    public static String chatLog;
    public static boolean unusedFlag;
@@ -2498,7 +2498,7 @@ public final class HeroActor extends Monster {
       moveStep = 0;
       maxStep = 0;
       unusedB = 0;
-      unusedC = 0;
+      autoSortMode = 0;
       playerName = null;
       chatLog = null;
       unusedFlag = false;

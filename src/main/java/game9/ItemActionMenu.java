@@ -333,20 +333,20 @@ public final class ItemActionMenu extends ItemGridMenu {
          case 20:
             // choice 4 switches the automatic mode off
             if(arg == 4) {
-               HeroActor.unusedC = 0;
+               HeroActor.autoSortMode = 0;
                Controller.refresh();
                GameState.closeDialog();
                return;
             }
 
-            HeroActor.unusedC = (byte)arg;
+            HeroActor.autoSortMode = (byte)arg;
             Controller.refresh();
             // Mode 3 runs both cleanup and compaction, cleanup first.
-            if(HeroActor.unusedC == 1 || HeroActor.unusedC == 3) {
+            if(HeroActor.autoSortMode == 1 || HeroActor.autoSortMode == 3) {
                HeroActor.updateSpellsA();
             }
 
-            if(HeroActor.unusedC == 2 || HeroActor.unusedC == 3) {
+            if(HeroActor.autoSortMode == 2 || HeroActor.autoSortMode == 3) {
                HeroActor.updateSpellsC();
             }
 

@@ -109,10 +109,10 @@ public final class WorldScreen extends Screen {
         if (GameState.map.isReady()) {
             // Mode 3 runs both spell updates; modes 1 and 2 run one each. They run only when the
             // map is ready.
-            if (HeroActor.unusedC == 1 || HeroActor.unusedC == 3) {
+            if (HeroActor.autoSortMode == 1 || HeroActor.autoSortMode == 3) {
                 HeroActor.updateSpellsA();
             }
-            if (HeroActor.unusedC == 2 || HeroActor.unusedC == 3) {
+            if (HeroActor.autoSortMode == 2 || HeroActor.autoSortMode == 3) {
                 HeroActor.updateSpellsC();
             }
         }

@@ -504,7 +504,7 @@ public class ItemsTest extends GameHarness {
         await("the tools", () -> GameState.popupMenu.active && GameState.popupMenu.items.size() == 3);
         choose((MapActor) GameState.popupMenu.items.get(2));                  // "Tự sắp xếp"
         press(Strings.labelAutoCompaction);
-        await("the automatic mode", () -> HeroActor.unusedC == 2);
+        await("the automatic mode", () -> HeroActor.autoSortMode == 2);
         // Strike in quick slot 1 from the skills tab (the fourth), as GameFlowTest puts a skill in one.
         backToTabs(GameState.menuScreen);
         for (int i = 0; i < 3; i++) {
@@ -544,6 +544,6 @@ public class ItemsTest extends GameHarness {
                 && HeroActor.skillSlots[HeroActor.skillSet][3].item == held(POTION));
         Command2 strike = HeroActor.skillSlots[HeroActor.skillSet][0].skill;
         assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, strike.equipmentId);
-        assertEquals(2, HeroActor.unusedC);
+        assertEquals(2, HeroActor.autoSortMode);
     }
 }
