@@ -6992,8 +6992,8 @@ public final class AttackPattern extends ChaserEntity {
    private void initSequence() {
       Item def = null;
       // Scans for the item whose spriteId equals kind and stops at the first match.
-      for (int count = HeroActor.enemyList.size(), dIdx = 0; dIdx < count; dIdx++) {
-         def = (Item) HeroActor.enemyList.get(dIdx);
+      for (int count = HeroActor.bagItems.size(), dIdx = 0; dIdx < count; dIdx++) {
+         def = (Item) HeroActor.bagItems.get(dIdx);
          if (def.spriteId == kind) {
             break;
          }

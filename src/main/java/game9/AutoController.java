@@ -317,7 +317,7 @@ public final class AutoController extends Actor {
       boolean result = false;
 
       try {
-         int count = HeroActor.enemyList.size();
+         int count = HeroActor.bagItems.size();
          // Stops when fewer than 2 slots remain. For example, maxEnergy 20 with 19 entries leaves
          // 1, so auto mode is reset and the refill message is shown.
          if (HeroActor.maxEnergy - count < 2) {

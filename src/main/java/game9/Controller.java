@@ -146,7 +146,7 @@ public final class Controller {
                         if (kind == 0) {
                             byte type = in.readByte();
                             short spriteId = in.readShort();
-                            Item item = Item.findItem(type, spriteId, HeroActor.enemyList);
+                            Item item = Item.findItem(type, spriteId, HeroActor.bagItems);
                             slot.setItem(item != null ? item : new Item(type, spriteId, spriteId, (short) 0, (byte) 0, (byte) 0));
                         } else if (kind == 1) {
                             Equipment skill = Equipment.findById(in.readShort());

@@ -229,7 +229,7 @@ public class GameState extends GameCanvas {
         // the quests and, without touch (which has the quick menu instead), the functions list.
         menuScreen = new Mode(ItemMenu2.centerX);
         menuScreen.modal = true;                     // drawn over the world, which clears what a dialog left
-        menuScreen.panels.add(itemMenu = new ItemActionMenu(Strings.menuTabTitles[0], HeroActor.enemyList, (byte) 0, ItemMenu2.centerX));
+        menuScreen.panels.add(itemMenu = new ItemActionMenu(Strings.menuTabTitles[0], HeroActor.bagItems, (byte) 0, ItemMenu2.centerX));
         itemMenu.buildCommands();
         menuScreen.panels.add(new SlotScreen(Strings.menuTabTitles[1]));
         menuScreen.panels.add(new BuyScreen(Strings.menuTabTitles[2]));
@@ -242,11 +242,11 @@ public class GameState extends GameCanvas {
         // The bag at the storage (kind 5: deposit), and the shop the server opens (packet 14): its
         // stock first (set when it opens), then the bag to sell from (kind 1). The panels the server
         // opens otherwise (the equipment, the storage) are menuC (MessageHandler.showPanel).
-        extraMenu = new ItemActionMenu(Strings.labelStore, HeroActor.enemyList, (byte) 5, ItemMenu2.centerX);
+        extraMenu = new ItemActionMenu(Strings.labelStore, HeroActor.bagItems, (byte) 5, ItemMenu2.centerX);
         extraMenu.buildCommands();
         menuB = new Mode(ItemMenu2.centerX);
         menuB.modal = true;
-        ItemActionMenu sellMenu = new ItemActionMenu(Strings.labelSell, HeroActor.enemyList, (byte) 1, ItemMenu2.centerX);
+        ItemActionMenu sellMenu = new ItemActionMenu(Strings.labelSell, HeroActor.bagItems, (byte) 1, ItemMenu2.centerX);
         sellMenu.buildCommands();
         menuB.panels.add(sellMenu);
         // The notice list (packet 13, window 2); a notice of kind 3 offers its swap button.

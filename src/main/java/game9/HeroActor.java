@@ -21,8 +21,8 @@ public final class HeroActor extends Monster {
    public static int aggroRange;
    public static int pickupRange;
    public static int spawnCount;
-   public static ObjectList enemyList;
-   public static ObjectList npcList;
+   public static ObjectList bagItems;
+   public static ObjectList storageItems;
    public static ObjectList itemList;
    public static ObjectList effectList;
    public static short[] partyIds;
@@ -585,7 +585,7 @@ public final class HeroActor extends Monster {
 
             if(assistEnabled) {
                // Every 200 frames: once in alert mode a message is shown and pickup is skipped.
-               // Alert mode starts when enemyList reaches maxEnergy entries (40 after
+               // Alert mode starts when bagItems reaches maxEnergy entries (40 after
                // initStatics).
                if(GameState.frameCount % 200 == 0) {
                   if(alertMode) {
@@ -593,7 +593,7 @@ public final class HeroActor extends Monster {
                      break autoBlock;
                   }
 
-                  if(enemyList.size() >= maxEnergy) {
+                  if(bagItems.size() >= maxEnergy) {
                      alertMode = true;
                   }
                }
@@ -962,16 +962,16 @@ public final class HeroActor extends Monster {
    }
 
    /**
-    * Picks a category 4 item with the matching restore type and stock from enemyList. potionOrder
+    * Picks a category 4 item with the matching restore type and stock from bagItems. potionOrder
     * 0 prefers the smallest amount and 1 the largest; ties and any other order keep the earlier
     * entry. Returns null when none match.
     */
    private static Item findBestPotion(byte kind) {
       Item best = null;
 
-      for(int i = 0; i < enemyList.size(); ++i) {
+      for(int i = 0; i < bagItems.size(); ++i) {
          Item item;
-         if((item = (Item)enemyList.get(i)).type == 4 && kind == item.flagsCopy && item.stackSize > 0 && (best == null || OptionsScreen.selectedOption == 0 && item.maxDamage < best.maxDamage || OptionsScreen.selectedOption == 1 && item.maxDamage > best.maxDamage)) {
+         if((item = (Item)bagItems.get(i)).type == 4 && kind == item.flagsCopy && item.stackSize > 0 && (best == null || OptionsScreen.selectedOption == 0 && item.maxDamage < best.maxDamage || OptionsScreen.selectedOption == 1 && item.maxDamage > best.maxDamage)) {
             best = item;
          }
       }
@@ -2209,44 +2209,44 @@ public final class HeroActor extends Monster {
    }
 
    /**
-    * Sends the state of each category 7 item, with enemyList as container 1 and npcList as
+    * Sends the state of each category 7 item, with bagItems as container 1 and storageItems as
     * container 2 below.
     */
-   public static void updateSpellsA() {
-      for(int i = 0; i < enemyList.size(); ++i) {
+   public static void cleanUpBag() {
+      for(int i = 0; i < bagItems.size(); ++i) {
          Item item;
-         if((item = (Item)enemyList.get(i)).type == 7) {
+         if((item = (Item)bagItems.get(i)).type == 7) {
             Network.getInstance().sendItemState((byte)1, item.itemId, item.type, item.stackSize);
          }
       }
 
    }
 
-   public static void updateSpellsB() {
-      for(int i = 0; i < npcList.size(); ++i) {
+   public static void cleanUpStorage() {
+      for(int i = 0; i < storageItems.size(); ++i) {
          Item item;
-         if((item = (Item)npcList.get(i)).type == 7) {
+         if((item = (Item)storageItems.get(i)).type == 7) {
             Network.getInstance().sendItemState((byte)2, item.itemId, item.type, item.stackSize);
          }
       }
 
    }
 
-   public static void updateSpellsC() {
-      for(int i = 0; i < enemyList.size(); ++i) {
+   public static void compactBag() {
+      for(int i = 0; i < bagItems.size(); ++i) {
          Item item;
          // Only category 4 items in the two listed id ranges are sent.
-         if((item = (Item)enemyList.get(i)).type == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
+         if((item = (Item)bagItems.get(i)).type == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
             Network.getInstance().sendItemState((byte)1, item.itemId, item.type, item.stackSize);
          }
       }
 
    }
 
-   public static void updateSpellsD() {
-      for(int i = 0; i < npcList.size(); ++i) {
+   public static void compactStorage() {
+      for(int i = 0; i < storageItems.size(); ++i) {
          Item item;
-         if((item = (Item)npcList.get(i)).type == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
+         if((item = (Item)storageItems.get(i)).type == 4 && (item.itemId >= 44 && item.itemId <= 79 || item.itemId >= 362 && item.itemId <= 367)) {
             Network.getInstance().sendItemState((byte)2, item.itemId, item.type, item.stackSize);
          }
       }
@@ -2402,8 +2402,8 @@ public final class HeroActor extends Monster {
       attackRange = 140;
       pickupRange = 10;
       spawnCount = 0;
-      enemyList = new ObjectList((byte)0);
-      npcList = new ObjectList((byte)0);
+      bagItems = new ObjectList((byte)0);
+      storageItems = new ObjectList((byte)0);
       itemList = new ObjectList((byte)0);
       effectList = new ObjectList((byte)0);
       partyIds = new short[5];
@@ -2477,8 +2477,8 @@ public final class HeroActor extends Monster {
       aggroRange = 0;
       pickupRange = 0;
       spawnCount = 0;
-      enemyList = null;
-      npcList = null;
+      bagItems = null;
+      storageItems = null;
       itemList = null;
       effectList = null;
       partyIds = null;

@@ -278,9 +278,9 @@ public final class ItemActionMenu extends ItemGridMenu {
             }
 
             Item owned;
-            // The typed amount is capped at the count found in HeroActor.enemyList. If the item is
+            // The typed amount is capped at the count found in HeroActor.bagItems. If the item is
             // not found there, nothing is sent and the dialog stays open.
-            if((owned = Item.findItem(this.selected.type, this.selected.spriteId, HeroActor.enemyList)) != null) {
+            if((owned = Item.findItem(this.selected.type, this.selected.spriteId, HeroActor.bagItems)) != null) {
                if(amount > owned.stackSize) {
                   amount = owned.stackSize;
                }
@@ -343,11 +343,11 @@ public final class ItemActionMenu extends ItemGridMenu {
             Controller.refresh();
             // Mode 3 runs both cleanup and compaction, cleanup first.
             if(HeroActor.autoSortMode == 1 || HeroActor.autoSortMode == 3) {
-               HeroActor.updateSpellsA();
+               HeroActor.cleanUpBag();
             }
 
             if(HeroActor.autoSortMode == 2 || HeroActor.autoSortMode == 3) {
-               HeroActor.updateSpellsC();
+               HeroActor.compactBag();
             }
 
             GameState.closeDialog();
@@ -446,11 +446,11 @@ public final class ItemActionMenu extends ItemGridMenu {
          }
          case 28:
             if(arg == 0) {
-               HeroActor.updateSpellsA();
+               HeroActor.cleanUpBag();
             }
 
             if(arg == 1) {
-               HeroActor.updateSpellsC();
+               HeroActor.compactBag();
                return;
             }
             break;
@@ -756,7 +756,7 @@ public final class ItemActionMenu extends ItemGridMenu {
    public static boolean isInventoryNearlyFull() {
       boolean nearlyFull = false;
       try {
-         int used = HeroActor.enemyList.size();
+         int used = HeroActor.bagItems.size();
          if(HeroActor.maxEnergy - used <= 2) {
             nearlyFull = true;
          }

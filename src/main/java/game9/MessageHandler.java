@@ -1459,7 +1459,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The items of one kind the hero carries (HeroActor.enemyList), replacing those held.
+     * The items of one kind the hero carries (HeroActor.bagItems), replacing those held.
      * Layout: byte type, short count, then per item: short id, short template id, short stack,
      * byte sub type, byte enhance level.
      */
@@ -1467,11 +1467,11 @@ public class MessageHandler extends HudPanel {
         try {
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
-            Item.removeAllOfType(type, HeroActor.enemyList);
+            Item.removeAllOfType(type, HeroActor.bagItems);
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
                 Item item = readItem(in, type);
-                HeroActor.enemyList.add(item);
+                HeroActor.bagItems.add(item);
                 SlotSelection.replaceInGrid(item);
             }
         } catch (Exception e) {
@@ -1487,12 +1487,12 @@ public class MessageHandler extends HudPanel {
         try {
             DataInputStream in = packet.getDataInput();
             Item item = readItem(in, in.readByte());
-            Item held = Item.findItem(item.type, item.spriteId, HeroActor.enemyList);
+            Item held = Item.findItem(item.type, item.spriteId, HeroActor.bagItems);
             if (held != null) {
-                HeroActor.enemyList.remove(held);
+                HeroActor.bagItems.remove(held);
             }
             if (item.stackSize > 0) {
-                HeroActor.enemyList.add(item);
+                HeroActor.bagItems.add(item);
             }
             SlotSelection.replaceInGrid(item);
         } catch (Exception e) {
@@ -1501,7 +1501,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * Items kept in storage (HeroActor.npcList), replacing those held; as the answer to a deposit
+     * Items kept in storage (HeroActor.storageItems), replacing those held; as the answer to a deposit
      * it closes the amount's dialog. Layout: byte type, short count, then per item as in -28.
      */
     public final void readStoredItems(ByteStreamBuffer packet) {
@@ -1509,10 +1509,10 @@ public class MessageHandler extends HudPanel {
             GameState.closeDialog();
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
-            Item.removeAllOfType(type, HeroActor.npcList);
+            Item.removeAllOfType(type, HeroActor.storageItems);
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
-                HeroActor.npcList.add(readItem(in, type));
+                HeroActor.storageItems.add(readItem(in, type));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1529,8 +1529,8 @@ public class MessageHandler extends HudPanel {
             short id = in.readShort();
             AnimationRegistry.descriptions.put(String.valueOf(id), in.readUTF());
             // The bag's items of that id show it on their card (Item.loadDescription).
-            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-                Item item = (Item) HeroActor.enemyList.get(i);
+            for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+                Item item = (Item) HeroActor.bagItems.get(i);
                 if (item.itemId == id && item.description == null) {
                     item.loadDescription(id);
                 }
@@ -2331,7 +2331,7 @@ public class MessageHandler extends HudPanel {
             byte mode = in.readByte();
             String title = in.readUTF();
             String action = in.readUTF();
-            Item source = Item.findItem(in.readByte(), in.readShort(), HeroActor.enemyList);
+            Item source = Item.findItem(in.readByte(), in.readShort(), HeroActor.bagItems);
             Creature[] entries = new Creature[in.readUnsignedByte()];
             for (int i = 0; i < entries.length; i++) {
                 entries[i] = new Creature(in.readShort(), (byte) 0, "", 0, 0, in.readShort(), (byte) 0);
@@ -2378,7 +2378,7 @@ public class MessageHandler extends HudPanel {
     public final void showStorage(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.npcList, ItemMenu2.centerX);
+            PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.storageItems, ItemMenu2.centerX);
             storage.initCommands();
             ItemActionMenu.targetId = in.readShort();
             showPanel(storage);
@@ -2607,7 +2607,7 @@ public class MessageHandler extends HudPanel {
         try {
             DataInputStream in = packet.getDataInput();
             byte slot = in.readByte();
-            Item item = Item.findItem(in.readByte(), in.readShort(), HeroActor.enemyList);
+            Item item = Item.findItem(in.readByte(), in.readShort(), HeroActor.bagItems);
             if (slot >= 0 && slot < HeroActor.quickSlots.length) {
                 HeroActor.quickSlots[slot].setItem(item);
             }
@@ -2992,7 +2992,7 @@ public class MessageHandler extends HudPanel {
     public final void addItemLine(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            Item item = Item.findItem(in.readByte(), in.readShort(), HeroActor.enemyList);
+            Item item = Item.findItem(in.readByte(), in.readShort(), HeroActor.bagItems);
             short typeIndex = in.readShort();
             int value = in.readInt();
             byte style = in.readByte();

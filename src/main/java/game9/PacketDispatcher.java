@@ -274,7 +274,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // buildSelectionList runs even when the id is not found.
                short itemId = packet.getDataInput().readShort();
                Item found;
-               if((found = Item.findItem((byte)3, itemId, HeroActor.enemyList)) != null) {
+               if((found = Item.findItem((byte)3, itemId, HeroActor.bagItems)) != null) {
                   Item copy = new Item((byte)3, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
                   UpgradePanel.slotItems[0] = copy;
                   UpgradePanel.instance.fillRecipeSlots();
@@ -294,7 +294,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   UpgradePanel.bonusDivisor = 1;
                } else {
                   Item found;
-                  if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
+                  if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
                      if(found.category == 4) {
                         UpgradePanel.bonusDivisor = 10;
                      } else if(found.category == 2) {
@@ -314,7 +314,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   UpgradePanel.slotItems[2] = null;
                } else {
                   Item found;
-                  if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
+                  if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
                      Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
                      UpgradePanel.slotItems[2] = copy;
                   }
@@ -678,7 +678,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
             } else if(action == 4) {
                short itemId = packet.getDataInput().readShort();
                Item found;
-               if((found = Item.findItem((byte)3, itemId, HeroActor.enemyList)) != null) {
+               if((found = Item.findItem((byte)3, itemId, HeroActor.bagItems)) != null) {
                   Item copy = new Item((byte)3, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
                   UpgradePanel.slotItems[0] = copy;
                   UpgradePanel.autoItems[0] = copy;
@@ -712,7 +712,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   UpgradePanel.bonusDivisor = 1;
                } else {
                   Item found;
-                  if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
+                  if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
                      if(found.category == 4) {
                         UpgradePanel.bonusDivisor = 10;
                      } else if(found.category == 2) {
@@ -737,7 +737,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   UpgradePanel.slotItems[2] = null;
                } else {
                   Item found;
-                  if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
+                  if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
                      Item copy;
                      (copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel)).stackSize = count;
                      UpgradePanel.slotItems[2] = copy;
@@ -756,7 +756,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   UpgradePanel.autoItems[3] = null;
                } else {
                   Item found;
-                  if((found = Item.findItem((byte)7, itemId, HeroActor.enemyList)) != null) {
+                  if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
                      Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
                      UpgradePanel.slotItems[3] = copy;
                      UpgradePanel.autoItems[3] = copy;

@@ -86,10 +86,10 @@ public final class PlayerMenu
       {
         action = 1;
       }
-      // The count is re-read from HeroActor.npcList, so the cap uses the current stack; if the
+      // The count is re-read from HeroActor.storageItems, so the cap uses the current stack; if the
       // item is gone, nothing is sent and the panel stays open. Typing 50 for a stack of 12 sends
       // 12.
-      Item item = Item.findItem(selected.type, selected.spriteId, HeroActor.npcList);
+      Item item = Item.findItem(selected.type, selected.spriteId, HeroActor.storageItems);
       if (item != null)
       {
         if (action > item.stackSize) {
@@ -100,7 +100,7 @@ public final class PlayerMenu
       }
       break;
     case 7: 
-      HeroActor.updateSpellsB();
+      HeroActor.cleanUpStorage();
       break;
     case 8: 
       Network.getInstance().sendItemAction((byte)5, (short)0, (byte)0, 0);
@@ -149,7 +149,7 @@ public final class PlayerMenu
       GameState.closeMenu();
       break;
     case 13: 
-      HeroActor.updateSpellsD();
+      HeroActor.compactStorage();
     }
   }
   
@@ -161,7 +161,7 @@ public final class PlayerMenu
   {
     ObjectList contents = null;
     Item item;
-    if ((item = (Item)HeroActor.npcList.get(focusState)) != null)
+    if ((item = (Item)HeroActor.storageItems.get(focusState)) != null)
     {
       selected = item;
       contents = selected.getContents();

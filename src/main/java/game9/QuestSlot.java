@@ -53,9 +53,9 @@ public final class QuestSlot {
             boolean found = false;
             // Each saved id is sent at most once, for the first type-3 item that matches. Ids with
             // no match are not sent.
-            for (int j = 0; j < HeroActor.enemyList.size() && ! found; j++) {
+            for (int j = 0; j < HeroActor.bagItems.size() && ! found; j++) {
                 Item item;
-                if ((item = (Item) HeroActor.enemyList.get(j)).type == 3 &&
+                if ((item = (Item) HeroActor.bagItems.get(j)).type == 3 &&
                         item.spriteId == itemIds[i]) {
                     Network.getInstance().sendSlot(itemIds[i], (byte) 3);
                     found = true;
@@ -77,8 +77,8 @@ public final class QuestSlot {
         Item item;
 
         // update items in the list
-        for (i = 0; i < HeroActor.enemyList.size(); i++) {
-            item = (Item) HeroActor.enemyList.get(i);
+        for (i = 0; i < HeroActor.bagItems.size(); i++) {
+            item = (Item) HeroActor.bagItems.get(i);
             item.skillIcon = -1;
             if (! clear && item.type == 3) {
                 for (j = 0; j < HeroActor.extraBook.size(); j++) {

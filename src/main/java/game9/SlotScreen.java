@@ -172,12 +172,12 @@ extends ItemMenu2 {
                 if (this.selectedItem != null) {
                     slotBaseId = this.selectedItem.baseId;
                 }
-                for (int i = 0; i < HeroActor.enemyList.size(); ++i) {
+                for (int i = 0; i < HeroActor.bagItems.size(); ++i) {
                     Item item;
                     // Candidates are type 3 items of the same baseId whose ownerId is 0 or equals
                     // the player's class.
-                    if (((Item)HeroActor.enemyList.get(i)).type != 3 || ((Item)HeroActor.enemyList.get(i)).baseId != slotBaseId || ((Item)HeroActor.enemyList.get(i)).ownerId != 0 && ((Item)HeroActor.enemyList.get(i)).ownerId != WorldScreen.session.playerClass) continue;
-                    item = (Item)HeroActor.enemyList.get(i);
+                    if (((Item)HeroActor.bagItems.get(i)).type != 3 || ((Item)HeroActor.bagItems.get(i)).baseId != slotBaseId || ((Item)HeroActor.bagItems.get(i)).ownerId != 0 && ((Item)HeroActor.bagItems.get(i)).ownerId != WorldScreen.session.playerClass) continue;
+                    item = (Item)HeroActor.bagItems.get(i);
                     objectList.add(item);
                 }
                 if (objectList.size() == 0) {

@@ -343,7 +343,7 @@ public final class TradeDialog extends UpgradePanel {
             }
             else if (GameState.isKeyPressed(2)) {
                 // Right from the last column or last item enters the trade panel at slot 0.
-                if (this.selectedIndex % this.columns == this.columns - 1 || this.selectedIndex >= HeroActor.enemyList.size() - 1) {
+                if (this.selectedIndex % this.columns == this.columns - 1 || this.selectedIndex >= HeroActor.bagItems.size() - 1) {
                     this.mode = 1;
                     this.selectedIndex = 0;
                 }
@@ -361,7 +361,7 @@ public final class TradeDialog extends UpgradePanel {
                 moved = true;
             }
             else if (GameState.isKeyPressed(3)) {
-                if (this.selectedIndex < HeroActor.enemyList.size() - this.columns) {
+                if (this.selectedIndex < HeroActor.bagItems.size() - this.columns) {
                     this.selectedIndex += this.columns;
                 }
                 GameState.consumeKey(3);
@@ -438,7 +438,7 @@ public final class TradeDialog extends UpgradePanel {
         this.confirmPending = false;
         if (this.mode == 0) {
             // The index is clamped against the last inventory index.
-            this.selectedIndex = HudPanel.clamp(this.selectedIndex, HeroActor.enemyList.size() - 1, false);
+            this.selectedIndex = HudPanel.clamp(this.selectedIndex, HeroActor.bagItems.size() - 1, false);
             if (!GameState.touchMode) {
                 // Puts the bottom of the selected row at half the dialog height, e.g. index 13, 6
                 // columns, cell 20, height 200 gives 3 * 20 - 100 = -40.
@@ -462,7 +462,7 @@ public final class TradeDialog extends UpgradePanel {
         if (this.mode == 0) {
             Item selectedItem;
             // A null entry keeps the previously selected item.
-            if ((selectedItem = (Item)HeroActor.enemyList.get(this.selectedIndex)) != null) {
+            if ((selectedItem = (Item)HeroActor.bagItems.get(this.selectedIndex)) != null) {
                 this.selectedItem = selectedItem;
             }
             if (this.selectedItem != null) {

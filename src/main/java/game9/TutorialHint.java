@@ -239,8 +239,8 @@ public final class TutorialHint extends HudPanel{
                     // slotWidth 100, baseX 20 and 4 columns give 120 + 50 - 40 + 10 = 140.
                     int gridLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - ItemMenu2.baseX * ItemGridMenu.columns / 2 + 10;
                     int gridTop = ItemMenu2.originY + 32;
-                    for (int i = 0; i < HeroActor.enemyList.size(); ++i) {
-                        if (((Item) HeroActor.enemyList.get(i)).type != 4) continue;
+                    for (int i = 0; i < HeroActor.bagItems.size(); ++i) {
+                        if (((Item) HeroActor.bagItems.get(i)).type != 4) continue;
                         // Column is i % columns and row is i / columns, and adding baseX / 2 aims
                         // at the cell centre. With 4 columns, i = 5 is column 1, row 1. Only the
                         // first item of type 4 gets the cursor, and if there is none no cursor is

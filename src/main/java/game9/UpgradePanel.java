@@ -103,9 +103,9 @@ public class UpgradePanel extends Screen {
 
   public UpgradePanel(byte panelKind, int slotCount) {
     this.kind = panelKind;
-    // The grid shares the list object held in HeroActor.enemyList, so changes to it show here
+    // The grid shares the list object held in HeroActor.bagItems, so changes to it show here
     // without a copy.
-    this.inventory = HeroActor.enemyList;
+    this.inventory = HeroActor.bagItems;
     currentKind = this.kind;
     this.phase = 0;
     this.margin = 10;
@@ -1768,13 +1768,13 @@ public class UpgradePanel extends Screen {
   }
 
   /**
-   * Searches HeroActor.enemyList, the list the panel's inventory is set to. Only type 7 with at
+   * Searches HeroActor.bagItems, the list the panel's inventory is set to. Only type 7 with at
    * least stackSize counts.
    */
   private static boolean hasOwnedItem(short spriteId, int stackSize) {
-    for(int i = 0; i < HeroActor.enemyList.size(); ++i) {
+    for(int i = 0; i < HeroActor.bagItems.size(); ++i) {
       Item item;
-      if((item = (Item)HeroActor.enemyList.get(i)) != null && item.spriteId == spriteId && item.type == 7 && item.stackSize >= stackSize) {
+      if((item = (Item)HeroActor.bagItems.get(i)) != null && item.spriteId == spriteId && item.type == 7 && item.stackSize >= stackSize) {
         return true;
       }
     }

@@ -110,10 +110,10 @@ public final class WorldScreen extends Screen {
             // Mode 3 runs both spell updates; modes 1 and 2 run one each. They run only when the
             // map is ready.
             if (HeroActor.autoSortMode == 1 || HeroActor.autoSortMode == 3) {
-                HeroActor.updateSpellsA();
+                HeroActor.cleanUpBag();
             }
             if (HeroActor.autoSortMode == 2 || HeroActor.autoSortMode == 3) {
-                HeroActor.updateSpellsC();
+                HeroActor.compactBag();
             }
         }
 

@@ -266,7 +266,7 @@ public class FightTest extends GameHarness {
     public void test8NumbersFloatOverTheUnits() throws Exception {
         // A potion used from a quick slot heals: the server's number (-77) floats over the hero,
         // in its style, and the frames paint it.
-        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.bagItems);
         assertNotNull(potion);
         fillSlot(3, potion);
         run(() -> WorldScreen.session.pressSlot(3));
@@ -497,13 +497,13 @@ public class FightTest extends GameHarness {
 
     /** How many of the usable item of the template the bag holds. */
     private static int potions(int template) {
-        Item item = Item.findItem((byte) 4, (short) template, HeroActor.enemyList);
+        Item item = Item.findItem((byte) 4, (short) template, HeroActor.bagItems);
         return item == null ? 0 : item.stackSize;
     }
 
     /** How many of the loot item of the template (type 7) the bag holds. */
     private static int items(int template) {
-        Item item = Item.findItem((byte) 7, (short) template, HeroActor.enemyList);
+        Item item = Item.findItem((byte) 7, (short) template, HeroActor.bagItems);
         return item == null ? 0 : item.stackSize;
     }
 

@@ -179,7 +179,7 @@ public class GameFlowTest extends GameHarness {
         // (command 9) talks to it, which lists its stock; a row's menu opens its entry, which buys
         // one. The sell button (21) lists what the merchant buys.
         final java.util.concurrent.Callable<Integer> potions = () -> {
-            Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+            Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.bagItems);
             return potion == null ? 0 : (int) potion.stackSize;
         };
         final int gold = WorldScreen.session.gold;
@@ -305,7 +305,7 @@ public class GameFlowTest extends GameHarness {
         tap(picker.columns + 5, picker.rows + 5, () -> GameState.activeDialog == null);
         await("the worn weapon", () -> WorldScreen.session.equipment.get("0") != null);
         Item worn = (Item) WorldScreen.session.equipment.get("0");
-        assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.enemyList));
+        assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.bagItems));
         // Right gives the slots the keys; up stays on the weapon slot, whose card shows beside it
         // once the panel has opened.
         final SlotScreen slots = (SlotScreen) GameState.menuScreen.currentPanel;
@@ -334,7 +334,7 @@ public class GameFlowTest extends GameHarness {
         GameState.canvas.keyReleased(Canvas.KEY_POUND);
         await("the game menu", () -> GameState.currentScreen == GameState.menuScreen);
         assertEquals(0, GameState.menuScreen.layer);
-        assertSame(HeroActor.enemyList, ((ItemActionMenu) GameState.menuScreen.currentPanel).items);
+        assertSame(HeroActor.bagItems, ((ItemActionMenu) GameState.menuScreen.currentPanel).items);
         final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
         final Throwable[] failure = new Throwable[1];
         GameState.pushCommand(() -> {
@@ -387,12 +387,12 @@ public class GameFlowTest extends GameHarness {
         // The bag's slot menu puts the potion in quick slot 3; pressing the slot uses one (request
         // 78), and the server's answer takes it from the bag.
         await("the world screen", () -> GameState.currentScreen == GameState.worldScreen);
-        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.bagItems);
         final int held = potion.stackSize;
         fillSlot(3, potion);
         GameState.pushCommand(() -> WorldScreen.session.pressSlot(3));
         await("the potion used", () -> {
-            Item left = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+            Item left = Item.findItem((byte) 4, (short) 1, HeroActor.bagItems);
             return (left == null ? 0 : left.stackSize) == held - 1;
         });
     }

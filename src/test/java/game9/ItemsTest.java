@@ -32,8 +32,8 @@ public class ItemsTest extends GameHarness {
 
     /** The bag's item of that id (= template id in the stand-in; a further herb stack's is 100 more), or null. */
     private static Item held(int id) {
-        for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-            Item item = (Item) HeroActor.enemyList.get(i);
+        for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+            Item item = (Item) HeroActor.bagItems.get(i);
             if (item.spriteId == id) {
                 return item;
             }
@@ -279,8 +279,8 @@ public class ItemsTest extends GameHarness {
         choose((MapActor) GameState.popupMenu.items.get(0));               // "Dọn dẹp": request 94 per loot item
         await("the loot in template order", () -> {
             int jelly = -1, pelt = -1;
-            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-                byte id = (byte) ((Item) HeroActor.enemyList.get(i)).spriteId;
+            for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+                byte id = (byte) ((Item) HeroActor.bagItems.get(i)).spriteId;
                 jelly = id == JELLY ? i : jelly;
                 pelt = id == PELT ? i : pelt;
             }
@@ -389,8 +389,8 @@ public class ItemsTest extends GameHarness {
         assertEquals(Strings.labelStore + Strings.labelStore, GameState.extraMenu.mergeCommand.text + ((Dialog) GameState.activeDialog).leftButton.text);
         typeAmount("2");                                                      // request 93, answered by -26 and -25
         await("two potions stored", () -> count(POTION) == potions - 2
-                && Item.findItem((byte) 4, POTION, HeroActor.npcList) != null
-                && Item.findItem((byte) 4, POTION, HeroActor.npcList).stackSize == 2);
+                && Item.findItem((byte) 4, POTION, HeroActor.storageItems) != null
+                && Item.findItem((byte) 4, POTION, HeroActor.storageItems).stackSize == 2);
         await("the amount's dialog closed by the answer", () -> GameState.activeDialog == null);
         paint();
         closeMenu();
@@ -403,29 +403,29 @@ public class ItemsTest extends GameHarness {
         tapsOnly();
         final PlayerMenu storage = (PlayerMenu) GameState.menuC.currentPanel;
         final int potions = count(POTION);
-        openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.npcList));
+        openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.storageItems));
         choose(PlayerMenu.tradeCommand);                                      // the storage's tools: its cleanup and stacking
         assertEquals(Strings.labelTools + Strings.labelCleanup + Strings.labelCompaction, PlayerMenu.tradeCommand.text
                 + ((MapActor) GameState.popupMenu.items.get(1)).text + ((MapActor) GameState.popupMenu.items.get(2)).text);
         run(GameState.popupMenu::close);
-        openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.npcList));
+        openActions(storage, Item.findItem((byte) 4, POTION, HeroActor.storageItems));
         choose(PlayerMenu.secondCommand);                                     // "Lấy ra": all or an amount
         press(Strings.allLabel);                                              // request 78 op 2
-        await("the potions back", () -> count(POTION) == potions + 2 && Item.findItem((byte) 4, POTION, HeroActor.npcList) == null);
+        await("the potions back", () -> count(POTION) == potions + 2 && Item.findItem((byte) 4, POTION, HeroActor.storageItems) == null);
         // The sword stored from the next tab, and taken back from its row.
         backToTabs(GameState.menuC);
         nextTab(GameState.menuC);
         openActions(GameState.extraMenu, held(WOODEN_SWORD));
         choose(GameState.extraMenu.mergeCommand);
-        await("the sword stored", () -> held(WOODEN_SWORD) == null && Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.npcList) != null);
+        await("the sword stored", () -> held(WOODEN_SWORD) == null && Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.storageItems) != null);
         backToTabs(GameState.menuC);
         key(GameState.canvas.getKeyCode(Canvas.UP));
         await("the storage again", () -> GameState.menuC.currentPanel == storage);
         tapsOnly();
-        openActions(storage, Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.npcList));
+        openActions(storage, Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.storageItems));
         assertEquals(Strings.takeLabel, PlayerMenu.firstCommand.text);
         choose(PlayerMenu.firstCommand);
-        await("the sword back", () -> held(WOODEN_SWORD) != null && Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.npcList) == null);
+        await("the sword back", () -> held(WOODEN_SWORD) != null && Item.findItem((byte) 3, WOODEN_SWORD, HeroActor.storageItems) == null);
         closeMenu();
     }
 

@@ -427,8 +427,8 @@ public class TwoPlayerTest extends GameHarness {
     private static void offer(TradeDialog trade, Item item) throws Exception {
         run(() -> {
             trade.mode = 0;
-            for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-                trade.selectedIndex = HeroActor.enemyList.get(i) == item ? i : trade.selectedIndex;
+            for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+                trade.selectedIndex = HeroActor.bagItems.get(i) == item ? i : trade.selectedIndex;
             }
             trade.refreshSelection();
             trade.actionButton.activate();
@@ -473,7 +473,7 @@ public class TwoPlayerTest extends GameHarness {
         // changes; both confirm (op 4): the potions go to Bob, the gold to Alice, and the dialog
         // closes (-11).
         final TradeDialog trade = trade();
-        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.enemyList);
+        final Item potion = Item.findItem((byte) 4, (short) 1, HeroActor.bagItems);
         final int potions = potion.stackSize, gold = WorldScreen.session.gold;
         offer(trade, potion, "2");
         bobTrades(1, 0, 6, 30);
@@ -492,7 +492,7 @@ public class TwoPlayerTest extends GameHarness {
         bob.await(-11, p -> p.readUTF().equals("The trade is done."));
         await("the trade closed", () -> TradeDialog.active == null && GameState.currentScreen == GameState.worldScreen);
         await("the gold", () -> WorldScreen.session.gold == gold + 30);
-        assertEquals(potions - 2, Item.findItem((byte) 4, (short) 1, HeroActor.enemyList).stackSize);
+        assertEquals(potions - 2, Item.findItem((byte) 4, (short) 1, HeroActor.bagItems).stackSize);
         bob.await(-26, p -> p.readByte() == 4 && p.readShort() == 1 && p.readShort() == 1 && p.readShort() == 5);
     }
 
@@ -502,7 +502,7 @@ public class TwoPlayerTest extends GameHarness {
         // button (op 5) ends the trade on both sides and nothing changes hands.
         final TradeDialog trade = trade();
         final int gold = WorldScreen.session.gold;
-        offer(trade, Item.findItem((byte) 3, (short) 3, HeroActor.enemyList));
+        offer(trade, Item.findItem((byte) 3, (short) 3, HeroActor.bagItems));
         bobTrades(1, 0, 6, 20);
         await("both offers", () -> trade.localSide.items.size() == 1 && trade.partnerSide.gold == 20);
         run(() -> trade.onPointerPress(5, 0));                    // "Huỷ"
@@ -511,7 +511,7 @@ public class TwoPlayerTest extends GameHarness {
         onBob(GameState.worldScreen.playerInfoButton);                  // an answer after the cancel's
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
-        assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.enemyList) != null);
+        assertTrue(Item.findItem((byte) 3, (short) 3, HeroActor.bagItems) != null);
         assertEquals(gold, WorldScreen.session.gold);
     }
 

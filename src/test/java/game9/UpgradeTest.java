@@ -57,7 +57,7 @@ public class UpgradeTest extends GameHarness {
         assertEquals(4, held(CHARM));
         assertEquals(9, held(JELLY));
         assertEquals(gold - 6, WorldScreen.session.gold);
-        assertEquals("Wooden sword +2", Item.findItem((byte) 3, SWORD, HeroActor.enemyList).displayName);
+        assertEquals("Wooden sword +2", Item.findItem((byte) 3, SWORD, HeroActor.bagItems).displayName);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class UpgradeTest extends GameHarness {
     private static void put(short id, byte type, int slot) throws Exception {
         final UpgradePanel panel = UpgradePanel.instance;
         final Callable<Boolean> in = () -> UpgradePanel.slotItems[slot] != null && UpgradePanel.slotItems[slot].spriteId == id;
-        await("the item in the bag", () -> Item.findItem(type, id, HeroActor.enemyList) != null);
+        await("the item in the bag", () -> Item.findItem(type, id, HeroActor.bagItems) != null);
         tapCell(panel, id);
         await("item " + id + " in slot " + slot, in);
     }
@@ -178,8 +178,8 @@ public class UpgradeTest extends GameHarness {
     }
 
     private static int cell(short id) {
-        for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-            if (((Item) HeroActor.enemyList.get(i)).spriteId == id) {
+        for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+            if (((Item) HeroActor.bagItems.get(i)).spriteId == id) {
                 return i;
             }
         }
@@ -226,7 +226,7 @@ public class UpgradeTest extends GameHarness {
         pickThePrice();
         await("the item made", () -> held(made) == 1 && panel.phase == 0 && UpgradePanel.slotItems[0] == null);
         assertEquals(gold - 10, WorldScreen.session.gold);
-        assertEquals("Made " + Item.findItem((byte) 3, made, HeroActor.enemyList).baseName + ".", message());
+        assertEquals("Made " + Item.findItem((byte) 3, made, HeroActor.bagItems).baseName + ".", message());
         closeMessage();
     }
 
@@ -260,8 +260,8 @@ public class UpgradeTest extends GameHarness {
     }
 
     private static int held(short id) {
-        for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-            Item item = (Item) HeroActor.enemyList.get(i);
+        for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+            Item item = (Item) HeroActor.bagItems.get(i);
             if (item.spriteId == id) {
                 return item.stackSize;
             }
@@ -270,8 +270,8 @@ public class UpgradeTest extends GameHarness {
     }
 
     private static int level(short id) {
-        for (int i = 0; i < HeroActor.enemyList.size(); i++) {
-            Item item = (Item) HeroActor.enemyList.get(i);
+        for (int i = 0; i < HeroActor.bagItems.size(); i++) {
+            Item item = (Item) HeroActor.bagItems.get(i);
             if (item.spriteId == id) {
                 return item.enhanceLevel;
             }
