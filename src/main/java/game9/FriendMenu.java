@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * Singleton list window over HeroActor.buffBook, the party's member panel (the server's -44, -42
+ * Singleton list window over HeroActor.partyMembers, the party's member panel (the server's -44, -42
  * and -41), the player's own row among its members. Selecting an entry opens a popup of actions;
  * the own row's kind 1 (the party's leader) adds the leader's entries.
  */
@@ -17,7 +17,7 @@ public final class FriendMenu extends ListWindow {
      * Created on first use. clearStatics drops it, so the next call builds a new one.
      */
     public static FriendMenu getInstance() {
-        return (instance == null) ? (instance = new FriendMenu(HeroActor.buffBook)) : instance;
+        return (instance == null) ? (instance = new FriendMenu(HeroActor.partyMembers)) : instance;
     }
 
     private FriendMenu(ObjectList list) {
@@ -84,7 +84,7 @@ public final class FriendMenu extends ListWindow {
             // The player's own entry gets no popup.
             if (selectedEntry != null && selectedEntry.id != WorldScreen.session.id) {
                 ObjectList actions = new ObjectList();
-                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in the party
+                Message msg = Message.findById(WorldScreen.session.id, HeroActor.partyMembers); // find self in the party
                 // Rank defaults to 1 when the player is not in the list, so the put-out option
                 // still shows.
                 byte age = 1;
@@ -111,7 +111,7 @@ public final class FriendMenu extends ListWindow {
                 actions.add(removeButton);
                 actions.add(chatButton);
                 actions.add(infoButton);
-                Message msg = Message.findById(WorldScreen.session.id, HeroActor.buffBook); // find self in the party
+                Message msg = Message.findById(WorldScreen.session.id, HeroActor.partyMembers); // find self in the party
                 byte age = 1;
                 if (msg != null) {
                     age = msg.kind;
@@ -167,8 +167,8 @@ public final class FriendMenu extends ListWindow {
             // periodically copy stats of visible team-0 units into their entries
             for (int i = 0; i < WorldScreen.units.size(); i++) {
                 Actor actor = (Actor) WorldScreen.units.get(i);
-                for (int j = 0; j < HeroActor.buffBook.size(); j++) {
-                    Message msg = (Message) HeroActor.buffBook.get(j);
+                for (int j = 0; j < HeroActor.partyMembers.size(); j++) {
+                    Message msg = (Message) HeroActor.partyMembers.get(j);
                     if (msg.id == actor.id && actor.team == 0) {
                         msg.setCounts(actor.hp, actor.maxHp, actor.mp);
                     }

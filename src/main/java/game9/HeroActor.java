@@ -37,7 +37,7 @@ public final class HeroActor extends Monster {
    public static ObjectList skillBook;
    public static ObjectList skillBookTwo;
    public static ObjectList queueBook;
-   public static ObjectList extraBook;
+   public static ObjectList equipmentSets;
    public static byte unusedA;
    public static byte moveStep;
    public static byte maxStep;
@@ -65,9 +65,9 @@ public final class HeroActor extends Monster {
    public static short statE;
    public static short statF;
    public static QuestNpc unusedE;
-   public static ObjectList buffBook;
+   public static ObjectList partyMembers;
    public static ObjectList debuffBook;
-   public static ObjectList passiveBook;
+   public static ObjectList noticeEntries;
    private static boolean warmedUp;
    private static int warmupTicks;
    public static int[][] levelTable;
@@ -2277,7 +2277,7 @@ public final class HeroActor extends Monster {
    }
 
    public static void updateBonus() {
-      buffBook.size();
+      partyMembers.size();
       // armorReduction follows bonusA; showDamage reads it in thousandths.
       armorReduction = (short)(0 + bonusA);
    }
@@ -2414,7 +2414,7 @@ public final class HeroActor extends Monster {
       skillBook = new ObjectList((byte)0);
       skillBookTwo = new ObjectList((byte)0);
       queueBook = new ObjectList((byte)0);
-      extraBook = new ObjectList((byte)0);
+      equipmentSets = new ObjectList((byte)0);
       moveStep = 0;
       maxStep = 10;
       unusedB = 0;
@@ -2436,9 +2436,9 @@ public final class HeroActor extends Monster {
       statD = 0;
       statE = 0;
       statF = 0;
-      buffBook = new ObjectList((byte)0);
+      partyMembers = new ObjectList((byte)0);
       debuffBook = new ObjectList((byte)0);
-      passiveBook = new ObjectList((byte)0);
+      noticeEntries = new ObjectList((byte)0);
       levelTable = new int[][]{{0, 2, 3, 4, 10, 11, 14}, new int[7]};
       labels = new String[]{"", "", "", "", "", ""};
       autoEnabled = true;
@@ -2493,7 +2493,7 @@ public final class HeroActor extends Monster {
       skillBook = null;
       skillBookTwo = null;
       queueBook = null;
-      extraBook = null;
+      equipmentSets = null;
       unusedA = 0;
       moveStep = 0;
       maxStep = 0;
@@ -2521,9 +2521,9 @@ public final class HeroActor extends Monster {
       statE = 0;
       statF = 0;
       unusedE = null;
-      buffBook = null;
+      partyMembers = null;
       debuffBook = null;
-      passiveBook = null;
+      noticeEntries = null;
       warmedUp = false;
       warmupTicks = 0;
       levelTable = null;

@@ -140,11 +140,11 @@ public final class MenuItem extends Monster
 		    byte lStyle = this.labelStyle;
 		    // Label style is 4 when named in effectList and 6 when typeCode is in allyIds; the
 		    // ally check runs last, so 6 wins.
-		    if(HeroActor.buffBook.size() > 0)
+		    if(HeroActor.partyMembers.size() > 0)
 		    {
-		       for(int i = 0; i < HeroActor.buffBook.size(); i++)
+		       for(int i = 0; i < HeroActor.partyMembers.size(); i++)
 		       {
-		          if(((Message)HeroActor.buffBook.get(i)).sender.compareTo(this.name) == 0)
+		          if(((Message)HeroActor.partyMembers.get(i)).sender.compareTo(this.name) == 0)
 		          {
 		        	 lStyle = 4;
 		        	 break;

@@ -49,11 +49,11 @@ public final class MenuScreen extends PopupMenu {
 
         this.items = new ObjectList();
         for (int i = 0; i < MenuScreen.menuLayout.length; ++i) {
-            // Ids 0 to 5 are always listed. Id 6 is listed only when buffBook is not empty. Id 10
+            // Ids 0 to 5 are always listed. Id 6 is listed only when partyMembers is not empty. Id 10
             // is listed only when guildInfo is set. Ids 7 to 9 and 11 to 16 are always listed, and
             // any other id is skipped.
             if (MenuScreen.menuLayout[i][0] > 5) {
-                if (MenuScreen.menuLayout[i][0] != 6 || HeroActor.buffBook.size() <= 0) {
+                if (MenuScreen.menuLayout[i][0] != 6 || HeroActor.partyMembers.size() <= 0) {
                     if (MenuScreen.menuLayout[i][0] != 7) {
                         if (MenuScreen.menuLayout[i][0] != 8) {
                             if (MenuScreen.menuLayout[i][0] != 9) {

@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * postMessage keeps one entry per sender and type in HeroActor.passiveBook and reuses it on repeat
+ * postMessage keeps one entry per sender and type in HeroActor.noticeEntries and reuses it on repeat
  * posts.
  */
 public final class Message {
@@ -161,9 +161,9 @@ public final class Message {
     * Exact, case-sensitive match on both sender and type. Returns the first hit or null.
     */
    public static Message findBySender(String sender, byte type) {
-      for(int i = 0; i < HeroActor.passiveBook.size(); ++i) {
+      for(int i = 0; i < HeroActor.noticeEntries.size(); ++i) {
          Message message;
-         if ((message = (Message)HeroActor.passiveBook.get(i)).sender.compareTo(sender) == 0 && message.type == type) {
+         if ((message = (Message)HeroActor.noticeEntries.get(i)).sender.compareTo(sender) == 0 && message.type == type) {
             return message;
          }
       }
@@ -246,7 +246,7 @@ public final class Message {
             }
          } else if (message.type == 2) {
             // A type-2 entry becomes unread and reaches Camera only when the sender is not the
-            // system name and the text is non-empty. It still joins passiveBook either way.
+            // system name and the text is non-empty. It still joins noticeEntries either way.
             message.status = 0;
             message.unread = false;
             if (sender.compareTo(Strings.systemName) != 0 && text.length() > 0) {
@@ -297,7 +297,7 @@ public final class Message {
          }
 
          if (isNew) {
-            HeroActor.passiveBook.add(message);
+            HeroActor.noticeEntries.add(message);
          }
 
          WorldScreen.countSelected();

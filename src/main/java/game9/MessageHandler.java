@@ -1120,17 +1120,17 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's party, the member panel's rows (FriendMenu over HeroActor.buffBook, the hero's own
+     * The hero's party, the member panel's rows (FriendMenu over HeroActor.partyMembers, the hero's own
      * row among them; the panel's leader entries read the own row's kind). Layout: byte count,
      * then per member: int id, UTF name, byte kind (1 the leader), short level, byte class, byte map.
      */
     public final void readParty(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            HeroActor.buffBook.clear();
+            HeroActor.partyMembers.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                HeroActor.buffBook.add(readMember(in));
+                HeroActor.partyMembers.add(readMember(in));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1141,13 +1141,13 @@ public class MessageHandler extends HudPanel {
     public final void updatePartyMember(ByteStreamBuffer packet) {
         try {
             Message entry = readMember(packet.getDataInput());
-            for (int i = 0; i < HeroActor.buffBook.size(); i++) {
-                if (((Message) HeroActor.buffBook.get(i)).id == entry.id) {
-                    HeroActor.buffBook.set(entry, i);
+            for (int i = 0; i < HeroActor.partyMembers.size(); i++) {
+                if (((Message) HeroActor.partyMembers.get(i)).id == entry.id) {
+                    HeroActor.partyMembers.set(entry, i);
                     return;
                 }
             }
-            HeroActor.buffBook.add(entry);
+            HeroActor.partyMembers.add(entry);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1169,9 +1169,9 @@ public class MessageHandler extends HudPanel {
     public final void removePartyMember(ByteStreamBuffer packet) {
         try {
             int id = packet.getDataInput().readInt();
-            for (int i = 0; i < HeroActor.buffBook.size(); i++) {
-                if (((Message) HeroActor.buffBook.get(i)).id == id) {
-                    HeroActor.buffBook.removeAt(i);
+            for (int i = 0; i < HeroActor.partyMembers.size(); i++) {
+                if (((Message) HeroActor.partyMembers.get(i)).id == id) {
+                    HeroActor.partyMembers.removeAt(i);
                     return;
                 }
             }
@@ -1292,7 +1292,7 @@ public class MessageHandler extends HudPanel {
 
     /**
      * The mailbox (GameState.messageBox): the list of what is posted to the player
-     * (HeroActor.passiveBook, where Message.postMessage keeps one entry per sender and type),
+     * (HeroActor.noticeEntries, where Message.postMessage keeps one entry per sender and type),
      * shown by ItemMenuScreen; the mail the server kept for the player joins it, in place of an
      * entry of the same sender and type. Layout: byte count, then per mail: int id, UTF sender,
      * byte status, short count, byte type (as in Message.postMessage), boolean unread, UTF text.
@@ -1306,10 +1306,10 @@ public class MessageHandler extends HudPanel {
                 mail.type = in.readByte();
                 mail.unread = in.readBoolean();
                 mail.text = in.readUTF();
-                HeroActor.passiveBook.remove(Message.findBySender(mail.sender, mail.type));
-                HeroActor.passiveBook.add(mail);
+                HeroActor.noticeEntries.remove(Message.findBySender(mail.sender, mail.type));
+                HeroActor.noticeEntries.add(mail);
             }
-            GameState.messageBox = new ItemMenuScreen(HeroActor.passiveBook);
+            GameState.messageBox = new ItemMenuScreen(HeroActor.noticeEntries);
             GameState.messageBox.heading = Strings.toggleLabel;
             WorldScreen.countSelected();
         } catch (Exception e) {
@@ -3042,13 +3042,13 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's saved equipment sets (HeroActor.extraBook of QuestSlot). Layout: byte count,
+     * The hero's saved equipment sets (HeroActor.equipmentSets of QuestSlot). Layout: byte count,
      * then per set: byte index, then 8 shorts (item ids, -1 empty).
      */
     public final void readItemSets(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            HeroActor.extraBook.clear();
+            HeroActor.equipmentSets.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 QuestSlot set = new QuestSlot();
@@ -3057,7 +3057,7 @@ public class MessageHandler extends HudPanel {
                 for (int j = 0; j < 8; j++) {
                     set.itemIds[j] = in.readShort();
                 }
-                HeroActor.extraBook.add(set);
+                HeroActor.equipmentSets.add(set);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,10 +33,10 @@ public final class QuestSlot {
         }
 
         // clear the pending flag on every slot, then set it on this one
-        for (i = 0; i < HeroActor.extraBook.size(); i++) {
-            ((QuestSlot) HeroActor.extraBook.get(i)).pending = 0;
+        for (i = 0; i < HeroActor.equipmentSets.size(); i++) {
+            ((QuestSlot) HeroActor.equipmentSets.get(i)).pending = 0;
         }
-        // Set after the loop, because the loop also clears this slot when it is in extraBook. Only
+        // Set after the loop, because the loop also clears this slot when it is in equipmentSets. Only
         // this slot is left pending.
         pending = 1;
         // slotIdx must be a valid index into questNames.
@@ -71,7 +71,7 @@ public final class QuestSlot {
     /// Updates skill icons on all items based on quest slot membership.
     public static void refreshAll(boolean clear) {
         // With no slots and no clear request, icons are left as they are.
-        if (HeroActor.extraBook.size() == 0 && ! clear) return;
+        if (HeroActor.equipmentSets.size() == 0 && ! clear) return;
 
         int i, j, k;
         Item item;
@@ -81,8 +81,8 @@ public final class QuestSlot {
             item = (Item) HeroActor.bagItems.get(i);
             item.skillIcon = -1;
             if (! clear && item.type == 3) {
-                for (j = 0; j < HeroActor.extraBook.size(); j++) {
-                    QuestSlot quest = (QuestSlot) HeroActor.extraBook.get(j);
+                for (j = 0; j < HeroActor.equipmentSets.size(); j++) {
+                    QuestSlot quest = (QuestSlot) HeroActor.equipmentSets.get(j);
                     for (k = 0; k < quest.itemIds.length; k++) {
                         if (item.spriteId != quest.itemIds[k]) continue;
                         // An item matched once takes that slot's state. A second match, in another
@@ -102,8 +102,8 @@ public final class QuestSlot {
             if ((item = (Item) WorldScreen.session.equipment.get(String.valueOf(i))) == null) continue;
             item.skillIcon = -1;
             if (! clear && item.type == 3) {
-                for (j = 0; j < HeroActor.extraBook.size(); j++) {
-                    QuestSlot quest = (QuestSlot) HeroActor.extraBook.get(j);
+                for (j = 0; j < HeroActor.equipmentSets.size(); j++) {
+                    QuestSlot quest = (QuestSlot) HeroActor.equipmentSets.get(j);
                     for (k = 0; k < quest.itemIds.length; k++) {
                         if (item.spriteId != quest.itemIds[k]) continue;
                         if (item.skillIcon == -1) item.skillIcon = quest.state;

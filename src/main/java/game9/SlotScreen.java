@@ -130,9 +130,9 @@ extends ItemMenu2 {
         switch (n) {
             case 2: {
                 // A quest slot already in state `value` is reloaded in place and the method returns, so
-                // each state appears in extraBook at most once.
-                for (int i = 0; i < HeroActor.extraBook.size(); ++i) {
-                    QuestSlot questSlot = (QuestSlot)HeroActor.extraBook.get(i);
+                // each state appears in equipmentSets at most once.
+                for (int i = 0; i < HeroActor.equipmentSets.size(); ++i) {
+                    QuestSlot questSlot = (QuestSlot)HeroActor.equipmentSets.get(i);
                     if (questSlot.state != value) continue;
                     questSlot.load((byte)value);
                     QuestSlot.refreshAll(false);
@@ -141,13 +141,13 @@ extends ItemMenu2 {
                 }
                 QuestSlot questSlot = new QuestSlot();
                 questSlot.load((byte)value);
-                HeroActor.extraBook.add(questSlot);
+                HeroActor.equipmentSets.add(questSlot);
                 QuestSlot.refreshAll(false);
                 Controller.refresh();
                 break;
             }
             case 3: {
-                HeroActor.extraBook.clear();
+                HeroActor.equipmentSets.clear();
                 Controller.refresh();
                 QuestSlot.refreshAll(true);
                 break;

@@ -351,7 +351,7 @@ public final class WorldScreen extends Screen {
                 break;
 
             case 10:
-                if (HeroActor.buffBook.size() > 0) {
+                if (HeroActor.partyMembers.size() > 0) {
                     FriendMenu.getInstance().clampSelection();
                     FriendMenu.getInstance().showScreen(GameState.worldScreen);
                     return;
@@ -702,16 +702,16 @@ public final class WorldScreen extends Screen {
                 return;
 
             case 48:
-                if (HeroActor.extraBook.size() == 0) {
+                if (HeroActor.equipmentSets.size() == 0) {
                     GameState.showMessage(Strings.noQuestsMessage);
                     return;
                 }
                 // With several entries, those with pending 0 sync. The others have pending
                 // cleared, so they sync on the next press. A single entry always syncs.
-                if (HeroActor.extraBook.size() != 1) {
-                    for (id = 0; id < HeroActor.extraBook.size(); id++) {
+                if (HeroActor.equipmentSets.size() != 1) {
+                    for (id = 0; id < HeroActor.equipmentSets.size(); id++) {
                         QuestSlot questSlot;
-                        if ((questSlot = (QuestSlot) HeroActor.extraBook.get(id)).pending == 0) {
+                        if ((questSlot = (QuestSlot) HeroActor.equipmentSets.get(id)).pending == 0) {
                             questSlot.sync();
                         } else {
                             questSlot.pending = 0;
@@ -719,8 +719,8 @@ public final class WorldScreen extends Screen {
                     }
                     return;
                 }
-                for (id = 0; id < HeroActor.extraBook.size(); id++) {
-                    ((QuestSlot) HeroActor.extraBook.get(id)).sync();
+                for (id = 0; id < HeroActor.equipmentSets.size(); id++) {
+                    ((QuestSlot) HeroActor.equipmentSets.get(id)).sync();
                 }
                 return;
 
@@ -1123,7 +1123,7 @@ public final class WorldScreen extends Screen {
         toolbar.add(toggleButton);
         toolbar.add(heroButton);
 
-        if (HeroActor.buffBook.size() > 0) {
+        if (HeroActor.partyMembers.size() > 0) {
             toolbar.add(groupButton);
         }
 

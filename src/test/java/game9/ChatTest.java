@@ -189,7 +189,7 @@ public class ChatTest extends GameHarness {
             out.writeShort(hero);
         });
         accept("Bob", 1);
-        await("the party panel's rows", () -> HeroActor.buffBook.size() == 2);
+        await("the party panel's rows", () -> HeroActor.partyMembers.size() == 2);
         run(() -> GameState.worldScreen.groupButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(1);
@@ -240,7 +240,7 @@ public class ChatTest extends GameHarness {
         run(() -> GameState.worldScreen.groupButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(0);
-        await("out of the party", () -> HeroActor.buffBook.size() == 0);
+        await("out of the party", () -> HeroActor.partyMembers.size() == 0);
         run(() -> FriendMenu.getInstance().okButton.activate());
         run(() -> Network.getInstance().sendRequest((byte) 15, "", 0, (byte) 0));
         bob.send(24, out -> {

@@ -135,7 +135,7 @@ public class TwoPlayerTest extends GameHarness {
 
     /** Taps Bob's row of the panel, which opens its menu (the own row opens none). */
     private static void tapBob(FriendMenu panel) throws Exception {
-        final int row = ((Message) HeroActor.buffBook.get(0)).id == bob.heroId ? 0 : 1;
+        final int row = ((Message) HeroActor.partyMembers.get(0)).id == bob.heroId ? 0 : 1;
         tap(panel.originX + 40, panel.originY + GameState.barHeight + row * panel.margin + panel.margin / 2,
                 () -> GameState.popupMenu.active);
     }
@@ -148,7 +148,7 @@ public class TwoPlayerTest extends GameHarness {
             out.writeByte(4);
             out.writeShort(alice);
         });
-        await("both in the panel", () -> HeroActor.buffBook.size() == 2);
+        await("both in the panel", () -> HeroActor.partyMembers.size() == 2);
     }
 
     @Test
@@ -159,12 +159,12 @@ public class TwoPlayerTest extends GameHarness {
         final int alice = WorldScreen.session.id;
         assertTrue(quickRow(6) == null);
         partyWithBob(alice);
-        assertEquals(1, Message.findById(alice, HeroActor.buffBook).kind);
-        assertEquals(0, Message.findById(bob.heroId, HeroActor.buffBook).kind);
-        final Message bobRow = Message.findById(bob.heroId, HeroActor.buffBook);
+        assertEquals(1, Message.findById(alice, HeroActor.partyMembers).kind);
+        assertEquals(0, Message.findById(bob.heroId, HeroActor.partyMembers).kind);
+        final Message bobRow = Message.findById(bob.heroId, HeroActor.partyMembers);
         FriendMenu panel = panel();
         // Under each name, the member's class and map (FriendMenu.paintItem); Bob is of class 1.
-        final Message aliceRow = Message.findById(alice, HeroActor.buffBook);
+        final Message aliceRow = Message.findById(alice, HeroActor.partyMembers);
         assertEquals("Warrior Meadow", Config3.jobName(bobRow.x) + " " + Config3.nameOf((byte) bobRow.y));
         assertEquals(Config3.jobName(WorldScreen.session.playerClass) + " Meadow",
                 Config3.jobName(aliceRow.x) + " " + Config3.nameOf((byte) aliceRow.y));
@@ -176,7 +176,7 @@ public class TwoPlayerTest extends GameHarness {
         press(Strings.kickLabel);
         bob.await(-44, p -> p.readUnsignedByte() == 0);
         bob.await(-30, p -> p.readUTF().equals("Alice put you out of the party."));
-        await("the panel emptied", () -> HeroActor.buffBook.size() == 0);
+        await("the panel emptied", () -> HeroActor.partyMembers.size() == 0);
         assertTrue(quickRow(6) == null);
         run(panel.okButton::activate);
 
@@ -188,7 +188,7 @@ public class TwoPlayerTest extends GameHarness {
         press(Strings.muteLabel + " " + Strings.friendLabel);
         bob.await(-30, p -> p.readUTF().equals("Alice ended the party."));
         bob.await(-44, p -> p.readUnsignedByte() == 0);
-        await("the panel emptied", () -> HeroActor.buffBook.size() == 0);
+        await("the panel emptied", () -> HeroActor.partyMembers.size() == 0);
         run(panel.okButton::activate);
     }
 
@@ -208,8 +208,8 @@ public class TwoPlayerTest extends GameHarness {
             invite.activate();
         });
         run(((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0))::activate);
-        await("both in the panel", () -> HeroActor.buffBook.size() == 2);
-        assertEquals(1, Message.findById(bob.heroId, HeroActor.buffBook).kind);
+        await("both in the panel", () -> HeroActor.partyMembers.size() == 2);
+        assertEquals(1, Message.findById(bob.heroId, HeroActor.partyMembers).kind);
 
         // Bob's row offers her no "Đuổi", the second menu no "Giải tán Nhóm".
         final FriendMenu panel = panel();
@@ -249,7 +249,7 @@ public class TwoPlayerTest extends GameHarness {
         press(Strings.leaveGroupLabel + " " + Strings.friendLabel);
         bob.await(-44, p -> p.readUnsignedByte() == 0);
         bob.await(-30, p -> p.readUTF().equals("Alice left; the party has ended."));
-        await("the panel emptied", () -> HeroActor.buffBook.size() == 0 && HeroActor.partyIds.length == 0);
+        await("the panel emptied", () -> HeroActor.partyMembers.size() == 0 && HeroActor.partyIds.length == 0);
         run(panel.okButton::activate);
     }
 
@@ -394,7 +394,7 @@ public class TwoPlayerTest extends GameHarness {
         });
         await("the request in the notice box", () -> Message.findBySender("Bob", (byte) 4) != null);
         final Message request = Message.findBySender("Bob", (byte) 4);
-        assertTrue(HeroActor.passiveBook == GameState.messageBox.items);
+        assertTrue(HeroActor.noticeEntries == GameState.messageBox.items);
         run(() -> {
             GameState.messageBox.selectedEntry = request;
             request.activate();
