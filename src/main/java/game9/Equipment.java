@@ -226,7 +226,7 @@ public final class Equipment extends Item {
       AnimState animation = null;
 
       try {
-         animation = IconLoader.load(id, IconLoader.loader, (short)4000);
+         animation = IconLoader.load(id, IconLoader.equipmentSheets, (short)4000);
       } catch (Exception e) {
          e.printStackTrace();
       }

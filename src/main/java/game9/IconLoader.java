@@ -16,7 +16,7 @@ public final class IconLoader {
     /** Category 3 sheets, base 3000. */
     public static ObjectTable iconCache;
     /** Category 104 sheets (equipment), base 4000. */
-    public static ObjectTable loader;
+    public static ObjectTable equipmentSheets;
     /** Item icons, base 4500. */
     public static ObjectTable itemSet;
     /** Category 5 sheets, base 6000. */
@@ -24,7 +24,7 @@ public final class IconLoader {
     /** Category 7 sheets, base 6500. */
     public static ObjectTable defaultSheet;
     /** Item entry sheets, base 8000. */
-    public static ObjectTable cache;
+    public static ObjectTable entrySheets;
     /** Category 100 sheets (skill and menu icons), base 9000. */
     public static ObjectTable itemSheet;
     /** Tile icons, base 10000. */
@@ -99,11 +99,11 @@ public final class IconLoader {
         creatureSet = new ObjectTable();
         mobImages = new ObjectTable();
         iconCache = new ObjectTable();
-        loader = new ObjectTable();
+        equipmentSheets = new ObjectTable();
         itemSet = new ObjectTable();
         bankC = new ObjectTable();
         defaultSheet = new ObjectTable();
-        cache = new ObjectTable();
+        entrySheets = new ObjectTable();
         itemSheet = new ObjectTable();
         tileCache = new ObjectTable();
         weaponImages = new ObjectTable();
@@ -117,11 +117,11 @@ public final class IconLoader {
         creatureSet = null;
         mobImages = null;
         iconCache = null;
-        loader = null;
+        equipmentSheets = null;
         itemSet = null;
         bankC = null;
         defaultSheet = null;
-        cache = null;
+        entrySheets = null;
         itemSheet = null;
         tileCache = null;
         weaponImages = null;

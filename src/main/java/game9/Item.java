@@ -687,7 +687,7 @@ public class Item {
             icon = IconLoader.load(itemId, IconLoader.itemSheet, (short) 9000);
         }
         if (type == 104) {
-            icon = IconLoader.load(itemId, IconLoader.loader, (short) 4000);
+            icon = IconLoader.load(itemId, IconLoader.equipmentSheets, (short) 4000);
         }
         if (type == 105) {
             icon = IconLoader.load(itemId, IconLoader.weaponImages, (short) 20000);

@@ -14,7 +14,7 @@ public final class ItemEntry2 extends Item {
    }
 
    public final AnimState getIcon() {
-      return IconLoader.load(this.itemId, IconLoader.cache, (short)8000);
+      return IconLoader.load(this.itemId, IconLoader.entrySheets, (short)8000);
    }
 
    public static void drawItemIcon(ScreenGraphics g, short iconId, int state, int x, int y, int offset, int transform) {
@@ -26,7 +26,7 @@ public final class ItemEntry2 extends Item {
          Cursor.digitSprite.drawFrame((state - 100 << 1) + frame, x + shiftX, (y + Cursor.anchorY - 57) - offset, transform, 32 | 1, g);
       } else {
          AnimState anim;
-         if((anim = IconLoader.load(iconId, IconLoader.cache, (short)8000)) != null && anim.sprite != null) {
+         if((anim = IconLoader.load(iconId, IconLoader.entrySheets, (short)8000)) != null && anim.sprite != null) {
             // The horizontal nudge flips sign with transform 2, so mirrored icons shift the other
             // way.
             int shiftX = transform == 2?11:-11;

@@ -2103,7 +2103,7 @@ public final class WorldScreen extends Screen {
                     }
                 } else {
                     IconLoader.release(IconLoader.itemSet);
-                    IconLoader.release(IconLoader.cache);
+                    IconLoader.release(IconLoader.entrySheets);
                     IconLoader.release(IconLoader.iconCache);
                     IconLoader.release(IconLoader.defaultSheet);
                     // Group 3 marks finished labels removed; update drops removed entries only
