@@ -100,25 +100,25 @@ public class DataBase
             recordOutput.close();
             byteOutput.flush();
             RecordStore data = RecordStore.openRecordStore("PTK", true);
-            byte b[] = byteOutput.toByteArray();
+            byte record[] = byteOutput.toByteArray();
             byteOutput.close();
             // The store holds a single record. The first save creates it, RMS numbers the first
             // record 1, and later saves overwrite record 1.
             if (data.getNumRecords() == 0)
             {
-                data.addRecord(b, 0, b.length);
+                data.addRecord(record, 0, record.length);
             }
             else
             {
-                data.setRecord(1, b, 0, b.length);
+                data.setRecord(1, record, 0, record.length);
             }
             data.closeRecordStore();
 
         }
-        catch (Exception _ex)
+        catch (Exception e)
         {
             // Failures are only printed, and the form still returns to the game screen.
-            System.out.println((new StringBuffer()).append("saveData error: ").append(_ex.toString()).toString());
+            System.out.println((new StringBuffer()).append("saveData error: ").append(e.toString()).toString());
         }
     }
 
@@ -139,9 +139,9 @@ public class DataBase
                 data.closeRecordStore();
             }
         }
-        catch (Exception _ex)
+        catch (Exception e)
         {
-            System.out.println((new StringBuffer()).append("loadData error: ").append(_ex.toString()).toString());
+            System.out.println((new StringBuffer()).append("loadData error: ").append(e.toString()).toString());
         }
     }
 
