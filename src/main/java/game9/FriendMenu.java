@@ -68,7 +68,7 @@ public final class FriendMenu extends ListWindow {
                 return;
             case 10:
                 MsgDialog msgBox = new MsgDialog();
-                msgBox.showList(WorldScreen.session.queueB);
+                msgBox.showList(WorldScreen.session.partyInfoLines);
                 // An empty list builds no dialog (showList leaves it unbuilt), so none is shown.
                 if (msgBox.labels != null) {
                     GameState.showDialog(msgBox);

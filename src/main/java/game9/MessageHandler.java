@@ -1181,16 +1181,16 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The party's info lines, which the member panel's info entry shows (session.queueB). Layout:
+     * The party's info lines, which the member panel's info entry shows (session.partyInfoLines). Layout:
      * byte count, then per line: byte attribute (Item.itemTypes), int value.
      */
     public final void readPartyInfo(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            WorldScreen.session.queueB.clear();
+            WorldScreen.session.partyInfoLines.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                WorldScreen.session.queueB.add(new Packet(in.readByte(), in.readInt()));
+                WorldScreen.session.partyInfoLines.add(new Packet(in.readByte(), in.readInt()));
             }
         } catch (Exception e) {
             e.printStackTrace();

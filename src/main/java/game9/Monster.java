@@ -7,10 +7,10 @@ package game9;
 public class Monster extends Actor {
 	public static short[][][] spawnTable;
 	public int idleTicks; // ticks since the last target scan
-	private int spawnIndex; // next index into attackSkills
+	private int attackSkillIndex; // next index into attackSkills
 	public int hitCount = 0;
 	public ObjectList queueA = new ObjectList((byte) 0);
-	public ObjectList queueB = new ObjectList((byte) 0);
+	public ObjectList partyInfoLines = new ObjectList((byte) 0);
 	private int ageTicks; // ticks since the behavior mode was set
 
 	/**
@@ -78,10 +78,10 @@ state != 4) state = 0; }
 							targets.add((effect));
 							// Skills are used in turn and wrap to 0. With three skills the order
 							// is 0, 1, 2, 0.
-							queueAttack(new Command2((short) -1, attackSkills[spawnIndex]), targets);
-							spawnIndex++;
-							if (spawnIndex >= attackSkills.length) {
-								spawnIndex = 0;
+							queueAttack(new Command2((short) -1, attackSkills[attackSkillIndex]), targets);
+							attackSkillIndex++;
+							if (attackSkillIndex >= attackSkills.length) {
+								attackSkillIndex = 0;
 							}
 							break;
 						}
