@@ -318,9 +318,9 @@ public final class AutoController extends Actor {
 
       try {
          int count = HeroActor.bagItems.size();
-         // Stops when fewer than 2 slots remain. For example, maxEnergy 20 with 19 entries leaves
+         // Stops when fewer than 2 slots remain. For example, bagCapacity 20 with 19 entries leaves
          // 1, so auto mode is reset and the refill message is shown.
-         if (HeroActor.maxEnergy - count < 2) {
+         if (HeroActor.bagCapacity - count < 2) {
             result = true;
             reset();
             GameState.closeDialog();

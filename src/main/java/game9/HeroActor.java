@@ -52,7 +52,7 @@ public final class HeroActor extends Monster {
    public static QuestNpc currentBuff;
    public static TimedItem[] buffArray;
    public static int buffIndex;
-   public static int maxEnergy;
+   public static int bagCapacity;
    public static int regenRate;
    public static int lastSkillId;
    public static int lastSlot;
@@ -585,7 +585,7 @@ public final class HeroActor extends Monster {
 
             if(assistEnabled) {
                // Every 200 frames: once in alert mode a message is shown and pickup is skipped.
-               // Alert mode starts when bagItems reaches maxEnergy entries (40 after
+               // Alert mode starts when bagItems reaches bagCapacity entries (40 after
                // initStatics).
                if(GameState.frameCount % 200 == 0) {
                   if(alertMode) {
@@ -593,7 +593,7 @@ public final class HeroActor extends Monster {
                      break autoBlock;
                   }
 
-                  if(bagItems.size() >= maxEnergy) {
+                  if(bagItems.size() >= bagCapacity) {
                      alertMode = true;
                   }
                }
@@ -2426,7 +2426,7 @@ public final class HeroActor extends Monster {
       currentBuff = null;
       buffArray = new TimedItem[2];
       buffIndex = 0;
-      maxEnergy = 40;
+      bagCapacity = 40;
       regenRate = 10;
       lastSkillId = -1;
       lastSlot = -1;
@@ -2508,7 +2508,7 @@ public final class HeroActor extends Monster {
       currentBuff = null;
       buffArray = null;
       buffIndex = 0;
-      maxEnergy = 0;
+      bagCapacity = 0;
       regenRate = 0;
       lastSkillId = 0;
       lastSlot = 0;

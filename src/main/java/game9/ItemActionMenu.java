@@ -60,7 +60,7 @@ public final class ItemActionMenu extends ItemGridMenu {
    }
 
    public ItemActionMenu(String title, ObjectList entries, byte kind, int style) {
-      super(title, entries, HeroActor.maxEnergy, style);
+      super(title, entries, HeroActor.bagCapacity, style);
       this.itemKind = kind;
       this.scrollOffset = 0;
    }
@@ -757,7 +757,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       boolean nearlyFull = false;
       try {
          int used = HeroActor.bagItems.size();
-         if(HeroActor.maxEnergy - used <= 2) {
+         if(HeroActor.bagCapacity - used <= 2) {
             nearlyFull = true;
          }
 

@@ -64,10 +64,10 @@ public final class ItemActionPanel extends UpgradePanel
             }
         }
         this.columns = this.gridWidth / this.cellSize;
-        // Rows are the ceiling of maxEnergy / columns, for example 30 cells over 4 columns gives 8
+        // Rows are the ceiling of bagCapacity / columns, for example 30 cells over 4 columns gives 8
         // rows. gridWidth must be at least cellSize or the column count is zero. The scroll extent
         // below goes negative when every row fits.
-        final int scrollHeight = (HeroActor.maxEnergy - 1) / this.columns + 1;
+        final int scrollHeight = (HeroActor.bagCapacity - 1) / this.columns + 1;
         this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, scrollHeight * this.cellSize - this.gridHeight, true);
         // Each button number used in this method has a matching case in onPointerPress.
         this.actionButton = new MapActor(Strings.fo, 0, this);

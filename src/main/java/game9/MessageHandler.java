@@ -2619,7 +2619,7 @@ public class MessageHandler extends HudPanel {
     /** How many items the hero can carry. Layout: short capacity. */
     public final void readBagCapacity(ByteStreamBuffer packet) {
         try {
-            HeroActor.maxEnergy = packet.getDataInput().readShort();
+            HeroActor.bagCapacity = packet.getDataInput().readShort();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,8 +65,8 @@ public final class TradeDialog extends UpgradePanel {
             this.slotPositions[index][1] = this.slotOriginY + 15 + index / 4 * (30 + this.cellSize);
         }
         this.columns = this.gridWidth / this.cellSize;
-        // Inventory rows are ceil(maxEnergy / columns), e.g. 25 items in 6 columns gives 5 rows.
-        index = (HeroActor.maxEnergy - 1) / this.columns + 1;
+        // Inventory rows are ceil(bagCapacity / columns), e.g. 25 items in 6 columns gives 5 rows.
+        index = (HeroActor.bagCapacity - 1) / this.columns + 1;
         final int contentHeight = index * this.cellSize - this.gridHeight;
         this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, contentHeight, true);
         this.localSide = new Actor();

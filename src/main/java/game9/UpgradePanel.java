@@ -138,10 +138,10 @@ public class UpgradePanel extends Screen {
     this.columns = this.gridWidth / this.cellSize;
     this.gridX = this.left + this.width / 4 - this.gridWidth / 2 + 15;
     this.gridY = this.top + this.height / 2 - this.gridHeight / 2;
-    // The scroll range is the height of all rows minus the visible height, with rows = (maxEnergy
-    // - 1) / columns + 1. With maxEnergy 40, six columns, 24 px cells and the default height of
+    // The scroll range is the height of all rows minus the visible height, with rows = (bagCapacity
+    // - 1) / columns + 1. With bagCapacity 40, six columns, 24 px cells and the default height of
     // 185 (gridHeight 150), that is 7 rows and 168 - 150 = 18 px.
-    int scrollMax = ((HeroActor.maxEnergy - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
+    int scrollMax = ((HeroActor.bagCapacity - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
     this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, scrollMax, true);
     this.topButton = new MapActor(Strings.textOk, -1, this);
     this.backButton = new MapActor(Strings.textBack, 2, this);
@@ -842,10 +842,10 @@ public class UpgradePanel extends Screen {
       }
     }
 
-    // Cells after maxEnergy in the last row are dimmed. With maxEnergy 40 and six columns, these
+    // Cells after bagCapacity in the last row are dimmed. With bagCapacity 40 and six columns, these
     // are cells 40 and 41.
-    if(HeroActor.maxEnergy % this.columns != 0) {
-      for(index = HeroActor.maxEnergy; index < HeroActor.maxEnergy + (this.columns - HeroActor.maxEnergy % this.columns); ++index) {
+    if(HeroActor.bagCapacity % this.columns != 0) {
+      for(index = HeroActor.bagCapacity; index < HeroActor.bagCapacity + (this.columns - HeroActor.bagCapacity % this.columns); ++index) {
         g.drawRegion(HudPanel.cellOverlay, 0, 0, this.cellSize - 1, this.cellSize - 1, 0, index % this.columns * this.cellSize + 1, index / this.columns * this.cellSize + 1, 0);
       }
     }
@@ -855,10 +855,10 @@ public class UpgradePanel extends Screen {
     // columns - 1 vertical separators, each as tall as all rows, then rows + 1 horizontal lines.
     for(index = 0; index < this.columns - 1; ++index) {
       int size = this.cellSize;
-      g.fillRect(size + index * size, 1, 1, this.cellSize * ((HeroActor.maxEnergy - 1) / this.columns + 1));
+      g.fillRect(size + index * size, 1, 1, this.cellSize * ((HeroActor.bagCapacity - 1) / this.columns + 1));
     }
 
-    for(index = 0; index <= (HeroActor.maxEnergy - 1) / this.columns + 1; ++index) {
+    for(index = 0; index <= (HeroActor.bagCapacity - 1) / this.columns + 1; ++index) {
       g.fillRect(1, index * this.cellSize, this.gridWidth - 1, 1);
     }
 
