@@ -58,8 +58,8 @@ public final class BuyScreen extends ItemMenu2 {
                 if (this.focusState >= 0 && this.focusState < HeroActor.buffSlots.length && HeroActor.buffSlots[this.focusState].itemId < 80) {
                     // With one point left it is spent at once; with none, only the message is
                     // shown.
-                    if (HeroActor.pickupRange <= 1) {
-                        if (HeroActor.pickupRange == 1) {
+                    if (HeroActor.statPoints <= 1) {
+                        if (HeroActor.statPoints == 1) {
                             Network.getInstance().addPoints((byte)this.focusState, (short)1);
                         }
                         else {
@@ -74,8 +74,8 @@ public final class BuyScreen extends ItemMenu2 {
                     // +3.
                     for (int i = 0; i < this.quantities.length; ++i) {
                         int amount = this.quantities[i];
-                        if (amount > HeroActor.pickupRange) {
-                            amount = HeroActor.pickupRange;
+                        if (amount > HeroActor.statPoints) {
+                            amount = HeroActor.statPoints;
                         }
                         if (amount > 80 - HeroActor.buffSlots[this.focusState].itemId) {
                             amount = 80 - HeroActor.buffSlots[this.focusState].itemId;
@@ -93,7 +93,7 @@ public final class BuyScreen extends ItemMenu2 {
                         }
                         // Larger steps would all collapse to the points in hand, so the list ends
                         // at the first step that reaches them.
-                        if (this.quantities[i] >= HeroActor.pickupRange) {
+                        if (this.quantities[i] >= HeroActor.statPoints) {
                             break;
                         }
                     }
@@ -168,7 +168,7 @@ public final class BuyScreen extends ItemMenu2 {
         }
         HudPanel.pageTabs.drawFrame(selectedFrame, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 9 + 6, 0, 3, graphics);
         // With points to spend, the icon blinks on for 8 of every 10 frames.
-        if (HeroActor.pickupRange > 0 && GameState.frameCount % 10 < 8) {
+        if (HeroActor.statPoints > 0 && GameState.frameCount % 10 < 8) {
             graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
         }
         GameState.resetClip(graphics);
@@ -196,7 +196,7 @@ public final class BuyScreen extends ItemMenu2 {
             }
             final int xStart = this.innerWidth;
             int yPos = this.margin;
-            Fonts.titleFont.drawString(graphics, new StringBuffer().append(Strings.pointsLabel).append(": ").append(HeroActor.pickupRange).toString(), xStart + this.margin, yPos, 0);
+            Fonts.titleFont.drawString(graphics, new StringBuffer().append(Strings.pointsLabel).append(": ").append(HeroActor.statPoints).toString(), xStart + this.margin, yPos, 0);
             // Rows start one and a half lines below the points header.
             yPos += GameState.lineHeight + GameState.lineHeight / 2;
             if (BuyScreen.detailsVisible) {
@@ -216,7 +216,7 @@ public final class BuyScreen extends ItemMenu2 {
                     // at 80. Frame 1 flashes for the frames set by a tap on the focused row.
                     if (!GameState.isModalOpen() && !GameState.busy) {
                         byte pulseFrame = 0;
-                        if (HeroActor.pickupRange <= 0 || HeroActor.buffSlots[i].itemId >= 80) {
+                        if (HeroActor.statPoints <= 0 || HeroActor.buffSlots[i].itemId >= 80) {
                             pulseFrame = 2;
                         }
                         else if (instance.flashTimer > 0 && i == instance.focusState) {
@@ -425,7 +425,7 @@ public final class BuyScreen extends ItemMenu2 {
                     this.focusState = row;
                     // Starts the 5-frame flash of the row's button in paint.
                     this.flashTimer = 5;
-                    if (HeroActor.pickupRange > 0) {
+                    if (HeroActor.statPoints > 0) {
                         // A tap on a row opens the spend choice only when points are available.
                         this.toggleButton.activate();
                     }

@@ -18,8 +18,8 @@ public final class HeroActor extends Monster {
    public static byte lastTarget;
    private int idleCount;
    public static int attackRange;
-   public static int aggroRange;
-   public static int pickupRange;
+   public static int skillPoints;
+   public static int statPoints;
    public static int spawnCount;
    public static ObjectList bagItems;
    public static ObjectList storageItems;
@@ -2400,7 +2400,7 @@ public final class HeroActor extends Monster {
       reviveFlag = 0;
       lastTarget = -1;
       attackRange = 140;
-      pickupRange = 10;
+      statPoints = 10;
       spawnCount = 0;
       bagItems = new ObjectList((byte)0);
       storageItems = new ObjectList((byte)0);
@@ -2474,8 +2474,8 @@ public final class HeroActor extends Monster {
       reviveFlag = 0;
       lastTarget = 0;
       attackRange = 0;
-      aggroRange = 0;
-      pickupRange = 0;
+      skillPoints = 0;
+      statPoints = 0;
       spawnCount = 0;
       bagItems = null;
       storageItems = null;

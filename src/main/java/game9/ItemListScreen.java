@@ -243,13 +243,13 @@ public final class ItemListScreen extends ItemMenu2
                     return;
                 }
 
-                if (HeroActor.aggroRange > 1) {
+                if (HeroActor.skillPoints > 1) {
                     this.dialog = GameState.showInput(Strings.amountPrompt, new MapActor(Strings.enterLabel, 1, 0, this), Strings.confirmLabel);
                     GameState.activeDialog = this.dialog;
                     return;
                 }
 
-                if (HeroActor.aggroRange == 1) {
+                if (HeroActor.skillPoints == 1) {
                     // a single option skips the amount prompt and goes straight to confirmation
                     this.onPointerPress(2, 0);
                     return;

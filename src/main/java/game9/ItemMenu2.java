@@ -567,7 +567,7 @@ public class ItemMenu2 extends HudPanel {
 
                 // Attention badge for kinds 2, 3, 4 and 6 when their condition holds, blinking on
                 // 8 of every 10 ticks.
-                if ((entry.kind == 2 && (HeroActor.pickupRange > 0)
+                if ((entry.kind == 2 && (HeroActor.statPoints > 0)
                         || entry.kind == 3 && HeroActor.unusedFlag
                         || entry.kind == 4 && ItemListPanel4.loaded
                         || entry.kind == 6 && WorldScreen.selectedCount > 0)

@@ -2732,15 +2732,15 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's ranges and automation. Layout: short attack range, short aggro range, short
-     * pickup range, byte auto mode.
+     * The hero's attack range, unspent points and automation. Layout: short attack range, short
+     * skill points, short stat points, byte auto mode.
      */
     public final void readHeroRanges(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             HeroActor.attackRange = in.readShort();
-            HeroActor.aggroRange = in.readShort();
-            HeroActor.pickupRange = in.readShort();
+            HeroActor.skillPoints = in.readShort();
+            HeroActor.statPoints = in.readShort();
             HeroActor.autoMode = in.readByte();
         } catch (Exception e) {
             e.printStackTrace();
