@@ -1059,16 +1059,16 @@ public final class HeroActor extends Monster {
             }
 
             int newest = -1;
-            int p = -1;
+            int newestKey = -1;
             for (int k = 0; k < keyPressOrder.length; k++) {
                if (keyPressOrder[k] > newest) {
                   newest = keyPressOrder[k];
-                  p = k;
+                  newestKey = k;
                }
             }
 
-            if (p >= 0) {
-               switch (p) {
+            if (newestKey >= 0) {
+               switch (newestKey) {
                   // Horizontal moves set the heading; vertical moves leave it as it was, and use
                   // speedY on map type 4.
                   case 0:
