@@ -43,7 +43,7 @@ public final class Config3 {
     /** Start points, each {mapId, subId, direction, x, y}; null when the server sent none. */
     public static short[][] presets;
     /** The current map's name wrapped into title lines. */
-    public static String[] titleWidth;
+    public static String[] titleLines;
     /** Whether slots are labelled by name rather than by number. */
     public static boolean useSlotNames;
     /** Names the server sends: maps by id, jobs by id, rewards by id. */
@@ -285,7 +285,7 @@ public final class Config3 {
         teamScore = 0;
         enemyScore = 0;
         presets = null;
-        titleWidth = null;
+        titleLines = null;
         useSlotNames = false;
         mapNames = null;
         jobNames = null;

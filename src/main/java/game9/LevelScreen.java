@@ -327,7 +327,7 @@ public final class LevelScreen extends Screen {
 	                WorldScreen.queueMarker(14, 0);
 	            }
 	            refreshDisplay();
-	            Config3.titleWidth = Fonts.titleFont.wrap(Config3.nameOf(GameState.map.mapId), 70);
+	            Config3.titleLines = Fonts.titleFont.wrap(Config3.nameOf(GameState.map.mapId), 70);
 	            Network.getInstance().flush();
 	            if (GameState.map.mapId == 130) {
 	                WorldScreen.session.targetDir = 0;
