@@ -6,7 +6,7 @@ package game9;
  */
 public final class TabPanel extends ChatBubble {
 
-    public TriSlots town;
+    public TriSlots sections;
 
     private MapActor closeButton;
     private MapActor primaryButton;
@@ -36,7 +36,7 @@ public final class TabPanel extends ChatBubble {
     public TabPanel(String title, TriSlots slots) {
         super(title, (byte) 5);
         // The static instance always refers to the newest panel.
-        town = slots;
+        sections = slots;
         instance = this;
     }
 
