@@ -141,37 +141,37 @@ public final class ItemListScreen5 extends ListWindow {
 
     /**
      * Hook
-     * @param c The component kind
+     * @param command The component kind
      * @param index The index into the field
      */
-    public final void onPointerPress(int c, int index) {
-        switch (c) {
+    public final void onPointerPress(int command, int index) {
+        switch (command) {
             case 7: {
                 // open the entry
                 if (index != -1) {
                     // -1 means no row was given; the current selection is opened.
                     selectedRow = index;
                 }
-                Message m = (Message) items.get(selectedRow);
-                new ItemListScreen2(this.layoutStyle, m).showScreen(GameState.currentScreen);
+                Message entry = (Message) items.get(selectedRow);
+                new ItemListScreen2(this.layoutStyle, entry).showScreen(GameState.currentScreen);
                 break;
             }
             case 8: {
                 selectedRow = index;
-                Message m = (Message) items.get(selectedRow);
-                // m.id is cast to byte, so ids outside -128..127 wrap.
-                Network.getInstance().sendSlotRequest((byte) m.id);
+                Message entry = (Message) items.get(selectedRow);
+                // entry.id is cast to byte, so ids outside -128..127 wrap.
+                Network.getInstance().sendSlotRequest((byte) entry.id);
                 break;
             }
             case 9: {
                 selectedRow = index;
-                Message m = (Message) items.get(selectedRow);
-                Network.getInstance().sendSlotRequest((byte) m.id);
+                Message entry = (Message) items.get(selectedRow);
+                Network.getInstance().sendSlotRequest((byte) entry.id);
                 break;
             }
         }
         // The parent sees every kind, handled here or not.
-        super.onPointerPress(c, index);
+        super.onPointerPress(command, index);
     }
 
     /**
