@@ -199,7 +199,7 @@ public class Item {
      * Splits a string into individual {@link SkillLabel} entries and appends them.
      * Uses the shared {@link Fonts#k} instance to wrap text to
      * {@link #panelWidth} pixels. After the wrapped lines, a quantity line
-     * ({@code Strings.gt + ": " + stackSize}) is appended unless the item is
+     * ({@code Strings.quantityLabel + ": " + stackSize}) is appended unless the item is
      * locked and has a quantity of 1 or less.
      *
      * @param text
@@ -221,7 +221,7 @@ public class Item {
 
         // The quantity line is dropped only for locked items with a stack of 1 or less.
         if (!this.isLocked || this.stackSize > 1) {
-            this.addTextLine(new StringBuffer().append(Strings.gt).append(": ").append(this.stackSize).toString(), (byte) 0);
+            this.addTextLine(new StringBuffer().append(Strings.quantityLabel).append(": ").append(this.stackSize).toString(), (byte) 0);
         }
     }
 

@@ -70,61 +70,61 @@ public final class ItemActionPanel extends UpgradePanel
         final int scrollHeight = (HeroActor.bagCapacity - 1) / this.columns + 1;
         this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, scrollHeight * this.cellSize - this.gridHeight, true);
         // Each button number used in this method has a matching case in onPointerPress.
-        this.actionButton = new MapActor(Strings.fo, 0, this);
-        this.bottomButton = new MapActor(Strings.fr, 1, this);
-        this.cancelButton = new MapActor(Strings.u, 10, this);
-        this.title = Strings.fq;
+        this.actionButton = new MapActor(Strings.workshopSelectLabel, 0, this);
+        this.bottomButton = new MapActor(Strings.workshopViewLabel, 1, this);
+        this.cancelButton = new MapActor(Strings.menuLabel, 10, this);
+        this.title = Strings.workshopTitle;
         // Modes 0, 8 and 14, and any mode not listed, leave filterMode at whatever value it
         // already had.
         if (mode == 1) {
             this.filterMode = 2;
-            this.bottomButton = new MapActor(Strings.jl, 2, this);
-            this.title = Strings.jp;
+            this.bottomButton = new MapActor(Strings.inlayLabel, 2, this);
+            this.title = Strings.inlayTitle;
         }
         else if (mode == 21) {
             this.filterMode = 1;
-            this.bottomButton = new MapActor(Strings.jl, 22, this);
-            this.title = Strings.jp;
+            this.bottomButton = new MapActor(Strings.inlayLabel, 22, this);
+            this.title = Strings.inlayTitle;
         }
         else if (mode == 2) {
             this.filterMode = 4;
-            this.bottomButton = new MapActor(Strings.jm, 3, this);
-            this.title = Strings.jq;
+            this.bottomButton = new MapActor(Strings.enhanceButtonLabel, 3, this);
+            this.title = Strings.enhanceTitle;
         }
         else if (mode == 3) {
             this.filterMode = 2;
-            this.bottomButton = new MapActor(Strings.jr, 4, this);
-            this.title = Strings.js;
+            this.bottomButton = new MapActor(Strings.upgradeButtonLabel, 4, this);
+            this.title = Strings.upgradePanelTitle;
         }
         else if (mode == 4) {
             this.filterMode = 1;
-            this.bottomButton = new MapActor(Strings.jv, 5, this);
-            this.extraButton = new MapActor(Strings.go, 8, this);
-            this.title = Strings.jt;
+            this.bottomButton = new MapActor(Strings.splitLabel, 5, this);
+            this.extraButton = new MapActor(Strings.splitAllLabel, 8, this);
+            this.title = Strings.splitTitle;
         }
         else if (mode == 7) {
             this.filterMode = 3;
-            this.bottomButton = new MapActor(Strings.ls, 7, this);
-            this.title = Strings.lt;
+            this.bottomButton = new MapActor(Strings.transferLabel, 7, this);
+            this.title = Strings.transferTitle;
         }
         else if (mode == 8) {
-            this.bottomButton = new MapActor(Strings.fl, 12, this);
-            this.title = Strings.na;
+            this.bottomButton = new MapActor(Strings.dismantleLabel, 12, this);
+            this.title = Strings.dismantleTitle;
         }
         else if (mode == 10) {
             this.filterMode = 2;
-            this.bottomButton = new MapActor(Strings.on, 13, this);
-            this.title = Strings.oo;
+            this.bottomButton = new MapActor(Strings.repairButtonLabel, 13, this);
+            this.title = Strings.repairTitle;
         }
         else if (mode == 11) {
             this.filterMode = 2;
-            this.bottomButton = new MapActor(Strings.or, 14, this);
-            this.title = Strings.os;
+            this.bottomButton = new MapActor(Strings.refineLabel, 14, this);
+            this.title = Strings.refineTitle;
         }
         else if (mode == 12) {
             this.filterMode = 3;
-            this.bottomButton = new MapActor(Strings.ow, 15, this);
-            this.title = Strings.ox;
+            this.bottomButton = new MapActor(Strings.socketLabel, 15, this);
+            this.title = Strings.socketTitle;
             // Mode 12 swaps the two-slot layout for one slot centred in the free width.
             this.slotPositions = new int[1][2];
             this.slotPositions[0][0] = this.left + this.gridWidth + (this.panelWidth - this.margin * 3 - this.gridWidth) / 2;
@@ -132,22 +132,22 @@ public final class ItemActionPanel extends UpgradePanel
         }
         else if (mode == 13) {
             this.filterMode = 1;
-            this.bottomButton = new MapActor(Strings.ow, 18, this);
-            this.title = Strings.pc;
+            this.bottomButton = new MapActor(Strings.socketLabel, 18, this);
+            this.title = Strings.removeGemTitle;
         }
         else if (mode == 14) {
-            this.bottomButton = new MapActor(Strings.pm, 19, this);
-            this.title = Strings.pn;
+            this.bottomButton = new MapActor(Strings.smeltLabel, 19, this);
+            this.title = Strings.smeltTitle;
         }
         else if (mode == 15) {
             this.filterMode = 5;
-            this.bottomButton = new MapActor(Strings.jm, 20, this);
-            this.title = Strings.jq;
+            this.bottomButton = new MapActor(Strings.enhanceButtonLabel, 20, this);
+            this.title = Strings.enhanceTitle;
         }
         else if (mode == 19) {
             this.filterMode = 5;
-            this.bottomButton = new MapActor(Strings.jm, 3, this);
-            this.title = Strings.jq;
+            this.bottomButton = new MapActor(Strings.enhanceButtonLabel, 3, this);
+            this.title = Strings.enhanceTitle;
             // Only mode 19 shows the potion slot from layout; modes 2 and 15 turn it on later in
             // refreshState.
             this.showPotionSlot = true;
@@ -169,7 +169,7 @@ public final class ItemActionPanel extends UpgradePanel
         ItemActionPanel.slotItems = new Item[this.slotPositions.length];
         if (!GameState.touchMode) {
             HudPanel.layoutButton(this.bottomButton, 1);
-            this.topButton.text = new StringBuffer().append(Strings.e).append(" ").append(Strings.nd).toString();
+            this.topButton.text = new StringBuffer().append(Strings.workshopWord).append(" ").append(Strings.craftWord).toString();
             if (mode == 19 || mode == 21) {
                 this.leftButton = this.bottomButton;
             }
@@ -214,7 +214,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 22:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (this.mode == 21) {
@@ -227,7 +227,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 18:
                 if (ItemActionPanel.slotItems[0] == null || ItemActionPanel.slotItems[1] == null) {
-                    GameState.showMessage(Strings.pk);
+                    GameState.showMessage(Strings.fillBothSlotsMsg);
                     return;
                 }
                 Network.getInstance().sendBoardAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
@@ -242,7 +242,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 20:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 // Slot 1 receives the moved item when the animation finishes, so any old result is
@@ -259,7 +259,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 19:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.pk);
+                    GameState.showMessage(Strings.fillBothSlotsMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] != null) {
@@ -271,36 +271,36 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 16:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 Network.getInstance().sendBoardAction(this.mode, (byte)26, (short)0, (byte)0, (short)0);
                 return;
             case 15:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 Network.getInstance().sendBoardAction(this.mode, (byte)24, (short)0, (byte)0, (short)0);
                 return;
             case 14:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] == null) {
-                    GameState.showMessage(Strings.op);
+                    GameState.showMessage(Strings.placeStoneSecondMsg);
                     return;
                 }
                 Network.getInstance().sendBoardAction(this.mode, (byte)22, (short)0, (byte)0, (short)0);
                 return;
             case 13:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] == null) {
-                    GameState.showMessage(Strings.op);
+                    GameState.showMessage(Strings.placeStoneSecondMsg);
                     return;
                 }
                 Network.getInstance().sendBoardAction(this.mode, (byte)20, (short)0, (byte)0, (short)0);
@@ -323,26 +323,26 @@ public final class ItemActionPanel extends UpgradePanel
                 }
                 // An entry is left out when its screen is the current mode.
                 if (this.mode != 1) {
-                    menuItems.add(new MapActor(Strings.jp, 11, 9, this));
+                    menuItems.add(new MapActor(Strings.inlayTitle, 11, 9, this));
                 }
                 if (this.mode != 4) {
-                    menuItems.add(new MapActor(Strings.jt, 11, 12, this));
+                    menuItems.add(new MapActor(Strings.splitTitle, 11, 12, this));
                 }
                 if (this.mode != 2 && this.mode != 19 && this.mode != 15) {
-                    menuItems.add(new MapActor(Strings.jq, 11, 10, this));
+                    menuItems.add(new MapActor(Strings.enhanceTitle, 11, 10, this));
                 }
                 if (this.mode != 3) {
-                    menuItems.add(new MapActor(Strings.js, 11, 13, this));
+                    menuItems.add(new MapActor(Strings.upgradePanelTitle, 11, 13, this));
                 }
                 if (this.mode != 6) {
-                    menuItems.add(new MapActor(Strings.nc, 11, 11, this));
+                    menuItems.add(new MapActor(Strings.combineStonesLabel, 11, 11, this));
                 }
-                GameState.popupMenu.showMenu(menuItems, 2, Strings.u);
+                GameState.popupMenu.showMenu(menuItems, 2, Strings.menuLabel);
                 return;
             case 9:
                 GameState.closeMenu();
                 // The dialog is kept so case 6 can read its text field.
-                this.countInput = GameState.showInput(Strings.ii, new MapActor(Strings.gc, 6, 0, this), Strings.jt);
+                this.countInput = GameState.showInput(Strings.enterQuantityPrompt, new MapActor(Strings.agreeLabel, 6, 0, this), Strings.splitTitle);
                 GameState.activeDialog = this.countInput;
                 return;
             case 8:
@@ -375,7 +375,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 5:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] != null) {
@@ -385,7 +385,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 4:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] != null) {
@@ -395,7 +395,7 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 3:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] != null) {
@@ -424,18 +424,18 @@ public final class ItemActionPanel extends UpgradePanel
                 return;
             case 2:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.jn);
+                    GameState.showMessage(Strings.placeEquipmentFirstMsg);
                     return;
                 }
                 if (ItemActionPanel.slotItems[1] == null) {
-                    GameState.showMessage(Strings.jo);
+                    GameState.showMessage(Strings.placeMaterialSecondMsg);
                     return;
                 }
                 Network.getInstance().sendBoardAction(this.mode, (byte)4, (short)0, (byte)0, (short)0);
                 return;
             case 1:
                 if (ItemActionPanel.slotItems[0] == null) {
-                    GameState.showMessage(Strings.iw);
+                    GameState.showMessage(Strings.selectItemToViewMsg);
                     return;
                 }
                 Network.getInstance().sendItemAction((byte)0, (byte)1, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)1);
@@ -454,12 +454,12 @@ public final class ItemActionPanel extends UpgradePanel
                     }
                     if (this.mode == 4) {
                         if (this.extraButton == null) {
-                            this.extraButton = new MapActor(Strings.go, 8, this);
+                            this.extraButton = new MapActor(Strings.splitAllLabel, 8, this);
                         }
                         final ObjectList list = new ObjectList();
                         list.add(this.extraButton);
-                        list.add(new MapActor(Strings.gt, 9, this));
-                        GameState.showMenu(Strings.ii, list, true);
+                        list.add(new MapActor(Strings.quantityLabel, 9, this));
+                        GameState.showMenu(Strings.enterQuantityPrompt, list, true);
                         return;
                     }
                     if (this.mode == 7) {
@@ -472,9 +472,9 @@ public final class ItemActionPanel extends UpgradePanel
                     }
                     if (this.mode == 13) {
                         final ObjectList list = new ObjectList();
-                        list.add(new MapActor(Strings.pd, 17, 28, this));
-                        list.add(new MapActor(Strings.pe, 17, 29, this));
-                        GameState.popupMenu.showMenu(list, 2, Strings.pc);
+                        list.add(new MapActor(Strings.takeOutLabel, 17, 28, this));
+                        list.add(new MapActor(Strings.keepLabel, 17, 29, this));
+                        GameState.popupMenu.showMenu(list, 2, Strings.removeGemTitle);
                         return;
                     }
                     if (this.mode == 2) {
@@ -581,7 +581,7 @@ public final class ItemActionPanel extends UpgradePanel
                     bonusRow = (ItemActionPanel.slotItems[0].spriteId - 221) % 6;
                 }
                 if (bonusRow + 1 >= 0 && bonusRow + 1 < ItemActionPanel.bonusTable.length) {
-                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(ItemActionPanel.bonusTable[bonusRow + 1]).append("%").toString(), this.labelX, this.gridY, 0);
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(ItemActionPanel.bonusTable[bonusRow + 1]).append("%").toString(), this.labelX, this.gridY, 0);
                 }
             }
         }
@@ -598,12 +598,12 @@ public final class ItemActionPanel extends UpgradePanel
         }
         else if (this.mode == 8) {
             if (ItemActionPanel.slotItems[0] != null) {
-                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
             }
         }
         else if (this.mode == 8) {
             if (ItemActionPanel.slotItems[0] != null) {
-                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
             }
         }
         else if (this.mode == 11 || this.mode == 10) {
@@ -614,14 +614,14 @@ public final class ItemActionPanel extends UpgradePanel
                 if (ItemActionPanel.slotItems[1].spriteId == 226) {
                     s = "25";
                 }
-                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(s).append("%").toString(), this.labelX, this.gridY, 0);
+                Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(s).append("%").toString(), this.labelX, this.gridY, 0);
                 if (ItemActionPanel.slotItems[1].spriteId >= 221 && ItemActionPanel.slotItems[1].spriteId <= 226) {
-                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.oy).append(Strings.bT[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.attributePrefix).append(Strings.bT[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
                 }
             }
         }
         else if (this.mode == 13 && ItemActionPanel.slotItems[0] != null && ItemActionPanel.slotItems[1] != null) {
-            Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.lu).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
+            Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(this.percent).append("%").toString(), this.labelX, this.gridY, 0);
         }
     }
     
@@ -669,7 +669,7 @@ public final class ItemActionPanel extends UpgradePanel
         // been selected yet.
         if (item != null) {
             this.selectedItem = item;
-            this.actionButton.text = Strings.fo;
+            this.actionButton.text = Strings.workshopSelectLabel;
             this.actionButton.frame = 1;
         }
         if (this.selectedItem != null) {
@@ -858,11 +858,11 @@ public final class ItemActionPanel extends UpgradePanel
         // An empty slot gives button 22, which is the put-in action; a filled slot gives button
         // 23.
         if (ItemActionPanel.slotItems[0] == null) {
-            this.bottomButton.text = Strings.jl;
+            this.bottomButton.text = Strings.inlayLabel;
             this.bottomButton.kind = 22;
         }
         else {
-            this.bottomButton.text = Strings.jr;
+            this.bottomButton.text = Strings.upgradeButtonLabel;
             this.bottomButton.kind = 23;
         }
     }
