@@ -609,14 +609,14 @@ public final class ItemActionPanel extends UpgradePanel
         else if (this.mode == 11 || this.mode == 10) {
             if (ItemActionPanel.slotItems[1] != null) {
                 // Sprite 226 shows "25", and every other sprite shows "< 5". Sprites 221 to 226
-                // also print a second line from entries 0 to 5 of Strings.bT.
+                // also print a second line from entries 0 to 5 of Strings.attributeBonuses.
                 String s = "< 5";
                 if (ItemActionPanel.slotItems[1].spriteId == 226) {
                     s = "25";
                 }
                 Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(s).append("%").toString(), this.labelX, this.gridY, 0);
                 if (ItemActionPanel.slotItems[1].spriteId >= 221 && ItemActionPanel.slotItems[1].spriteId <= 226) {
-                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.attributePrefix).append(Strings.bT[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.attributePrefix).append(Strings.attributeBonuses[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
                 }
             }
         }

@@ -192,7 +192,7 @@ public final class Strings {
     public static String combineStonesLabel;
     public static String successRatePrefix;
     public static String attributePrefix;
-    public static String[] bT;
+    public static String[] attributeBonuses;
     public static String selectItemToViewMsg;
     public static String placeEquipmentFirstMsg;
     public static String placeMaterialSecondMsg;
@@ -868,7 +868,7 @@ public final class Strings {
         combineStonesLabel = "Ghép đá";
         successRatePrefix = "Tỉ lệ thành công: ";
         attributePrefix = "Thuộc tính: ";
-        bT = new String[] {
+        attributeBonuses = new String[] {
             "Tấn công +1%",
             "Phòng thủ +1%",
             "HP +2%",
@@ -1657,7 +1657,7 @@ public final class Strings {
         combineStonesLabel = null;
         successRatePrefix = null;
         attributePrefix = null;
-        bT = null;
+        attributeBonuses = null;
         selectItemToViewMsg = null;
         placeEquipmentFirstMsg = null;
         placeMaterialSecondMsg = null;
