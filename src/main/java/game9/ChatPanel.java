@@ -26,7 +26,7 @@ public final class ChatPanel extends ChatBubble {
       this.tailOffset = inset;
       this.padding = rowCount;
       this.inputField = new Config(x + 60, y + height - Config.defaultHeight(), width - 60);
-      this.inputField.setHint(Strings.prefix);
+      this.inputField.setHint(Strings.replyHint);
       this.inputField.setFocused(true);
       this.updateScrollBar(0, (byte)0);
       this.nameField = new MapActor(Strings.chatLabel, 0, this);
@@ -50,7 +50,7 @@ public final class ChatPanel extends ChatBubble {
                ObjectList menuButtons = new ObjectList();
                menuButtons.add(this.textField);
                menuButtons.add(this.sendButton);
-               GameState.showMenu(this.selected.sender + Strings.suffixInvite, menuButtons, true);
+               GameState.showMenu(this.selected.sender + Strings.suffixChooseAction, menuButtons, true);
             }
             break;
          case 1:

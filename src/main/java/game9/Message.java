@@ -70,12 +70,12 @@ public final class Message {
          case 0:
             buttons.add(actions.useButton);
             buttons.add(actions.inspectButton);
-            GameState.showMenu(this.sender + " " + Strings.suffixEnter, buttons, true);
+            GameState.showMenu(this.sender + " " + Strings.suffixFriendRequest, buttons, true);
             break;
          case 1:
             buttons.add(actions.dropButton);
             buttons.add(actions.inspectButton);
-            GameState.showMenu(this.sender + Strings.suffixLeave, buttons, true);
+            GameState.showMenu(this.sender + Strings.suffixPartyInvite, buttons, true);
             break;
          case 2:
             if (GameState.currentScreen == GameState.chatScreen) {
@@ -92,7 +92,7 @@ public final class Message {
 
             buttons.add(actions.unequipButton);
             buttons.add(actions.inspectButton);
-            GameState.showMenu(Strings.prefix + " " + this.sender, buttons, true);
+            GameState.showMenu(Strings.replyHint + " " + this.sender, buttons, true);
             break;
          case 3:
             buttons.add(ItemMenuScreen.swapButton);
@@ -101,9 +101,9 @@ public final class Message {
             // Subtype 1 picks the accept text and any other value picks the decline text. The
             // sender and count fill both formats.
             if (this.subtype == 1) {
-               prompt = GameMidlet.format(Strings.fmtAccept, new String[]{this.sender, "" + this.count});
+               prompt = GameMidlet.format(Strings.fmtSellOffer, new String[]{this.sender, "" + this.count});
             } else {
-               prompt = GameMidlet.format(Strings.fmtDecline, new String[]{this.sender, "" + this.count});
+               prompt = GameMidlet.format(Strings.fmtBuyOffer, new String[]{this.sender, "" + this.count});
             }
 
             GameState.showMenu(prompt, buttons, true);
@@ -111,7 +111,7 @@ public final class Message {
          case 4:
             buttons.add(actions.sellButton);
             buttons.add(actions.inspectButton);
-            GameState.showMenu(this.sender + " " + Strings.suffixJoin, buttons, true);
+            GameState.showMenu(this.sender + " " + Strings.suffixPartyRequest, buttons, true);
             break;
          case 5:
             buttons.add(actions.equipButton);
@@ -122,18 +122,18 @@ public final class Message {
          case 6:
             buttons.add(actions.splitButton);
             buttons.add(actions.inspectButton);
-            GameState.showMenu(this.sender + Strings.suffixLabel, buttons, true);
+            GameState.showMenu(this.sender + Strings.suffixClanInvite, buttons, true);
             break;
          case 7:
             buttons.add(actions.dropAllButton);
             buttons.add(actions.dropOneButton);
-            GameState.showMenu(this.sender + Strings.suffixAdd, buttons, true);
+            GameState.showMenu(this.sender + Strings.suffixTradeRequest, buttons, true);
             break;
          case 8:
             buttons.add(actions.sortButton);
             buttons.add(actions.inspectButton);
             // Only type 8 passes false to showMenu.
-            GameState.showMenu(this.sender + Strings.suffixAsk, buttons, false);
+            GameState.showMenu(this.sender + Strings.suffixDuelRequest, buttons, false);
       }
 
    }

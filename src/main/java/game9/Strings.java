@@ -23,7 +23,7 @@ public final class Strings {
     public static String confirmLabel;
     public static String confirm;
     public static String cancel;
-    public static String none;
+    public static String lockedLabel;
     public static String empty;
     public static String blank;
     public static String acceptLabel;
@@ -330,20 +330,20 @@ public final class Strings {
     public static String textSuffix;
 
     // Chat lines and their menus (Message, ChatPanel, MessageListPanel)
-    public static String prefix;
-    public static String fmtAccept;
-    public static String fmtDecline;
+    public static String replyHint;
+    public static String fmtSellOffer;
+    public static String fmtBuyOffer;
     public static String hiddenName;
     public static String systemName;
     public static String noticeTitle;
     public static String[] noticeTexts;
-    public static String suffixEnter;
-    public static String suffixLeave;
-    public static String suffixJoin;
-    public static String suffixLabel;
-    public static String suffixAdd;
-    public static String suffixAsk;
-    public static String suffixInvite;
+    public static String suffixFriendRequest;
+    public static String suffixPartyInvite;
+    public static String suffixPartyRequest;
+    public static String suffixClanInvite;
+    public static String suffixTradeRequest;
+    public static String suffixDuelRequest;
+    public static String suffixChooseAction;
     public static String typeNormal;
     public static String typeWhisper;
     public static String typeGuild;
@@ -676,7 +676,7 @@ public final class Strings {
         confirmLabel = "Đồng ý";
         confirm = "Chọn";
         cancel = "Thêm";
-        none = "Khoá";
+        lockedLabel = "Khoá";
         empty = "Trống";
         blank = " ";
         acceptLabel = "Đồng ý";
@@ -1013,9 +1013,9 @@ public final class Strings {
         textSuffix = ".";
 
         // Chat lines and their menus (Message, ChatPanel, MessageListPanel)
-        prefix = "Trả lời";
-        fmtAccept = "%1 muốn bán %2 vật phẩm cho bạn.";
-        fmtDecline = "%1 muốn mua %2 vật phẩm của bạn.";
+        replyHint = "Trả lời";
+        fmtSellOffer = "%1 muốn bán %2 vật phẩm cho bạn.";
+        fmtBuyOffer = "%1 muốn mua %2 vật phẩm của bạn.";
         hiddenName = "Ẩn danh";
         systemName = "Hệ thống";
         noticeTitle = "Hệ thống";
@@ -1027,13 +1027,13 @@ public final class Strings {
             " đã rời nhóm của ",
             " đã bị đuổi khỏi nhóm của "
         };
-        suffixEnter = "muốn kết bạn với bạn.";
-        suffixLeave = " mời bạn vào nhóm.";
-        suffixJoin = "muốn xin vào nhóm.";
-        suffixLabel = " mời bạn vào băng.";
-        suffixAdd = " muốn giao dịch với bạn.";
-        suffixAsk = " muốn thách đấu với bạn.";
-        suffixInvite = ": chọn thao tác";
+        suffixFriendRequest = "muốn kết bạn với bạn.";
+        suffixPartyInvite = " mời bạn vào nhóm.";
+        suffixPartyRequest = "muốn xin vào nhóm.";
+        suffixClanInvite = " mời bạn vào băng.";
+        suffixTradeRequest = " muốn giao dịch với bạn.";
+        suffixDuelRequest = " muốn thách đấu với bạn.";
+        suffixChooseAction = ": chọn thao tác";
         typeNormal = "Thường";
         typeWhisper = "Mật";
         typeGuild = "Băng";
@@ -1494,7 +1494,7 @@ public final class Strings {
         confirmLabel = null;
         confirm = null;
         cancel = null;
-        none = null;
+        lockedLabel = null;
         empty = null;
         blank = null;
         acceptLabel = null;
@@ -1783,20 +1783,20 @@ public final class Strings {
         textNeedC = null;
         textAnd = null;
         textSuffix = null;
-        prefix = null;
-        fmtAccept = null;
-        fmtDecline = null;
+        replyHint = null;
+        fmtSellOffer = null;
+        fmtBuyOffer = null;
         hiddenName = null;
         systemName = null;
         noticeTitle = null;
         noticeTexts = null;
-        suffixEnter = null;
-        suffixLeave = null;
-        suffixJoin = null;
-        suffixLabel = null;
-        suffixAdd = null;
-        suffixAsk = null;
-        suffixInvite = null;
+        suffixFriendRequest = null;
+        suffixPartyInvite = null;
+        suffixPartyRequest = null;
+        suffixClanInvite = null;
+        suffixTradeRequest = null;
+        suffixDuelRequest = null;
+        suffixChooseAction = null;
         typeNormal = null;
         typeWhisper = null;
         typeGuild = null;
