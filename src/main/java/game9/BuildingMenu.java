@@ -231,13 +231,13 @@ public final class BuildingMenu extends ItemGridMenu {
                 // Each option fires action 17, whose value (9, 12, 10 or 13) is forwarded as the
                 // command byte.
                 ObjectList options = new ObjectList();
-                MapActor option = new MapActor(Strings.optionA, 17, 9, this);
+                MapActor option = new MapActor(Strings.stackOption, 17, 9, this);
                 options.add(option);
-                option = new MapActor(Strings.optionB, 17, 12, this);
+                option = new MapActor(Strings.splitOption, 17, 12, this);
                 options.add(option);
-                option = new MapActor(Strings.optionC, 17, 10, this);
+                option = new MapActor(Strings.mergeOption, 17, 10, this);
                 options.add(option);
-                MapActor lastOption = new MapActor(Strings.optionD, 17, 13, this);
+                MapActor lastOption = new MapActor(Strings.dropOption, 17, 13, this);
                 options.add(lastOption);
                 GameState.popupMenu.showMenu(options, 2, Strings.menuTitle);
                 break;

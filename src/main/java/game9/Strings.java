@@ -257,10 +257,10 @@ public final class Strings {
     public static String perOneText;
     public static String quantityTitle;
     public static String activeText;
-    public static String optionA;
-    public static String optionB;
-    public static String optionC;
-    public static String optionD;
+    public static String stackOption;
+    public static String splitOption;
+    public static String mergeOption;
+    public static String dropOption;
 
     // Equipment list (ItemListScreen)
     public static String headerTitle;
@@ -310,10 +310,10 @@ public final class Strings {
     public static String priceUnit;
 
     // Forging (UpgradePanel)
-    public static String textTitleA;
-    public static String textTitleB;
-    public static String textTitleC;
-    public static String textTitleD;
+    public static String forgeTitle;
+    public static String combineMaterialsTitle;
+    public static String purifyTitle;
+    public static String autoForgeTitle;
     public static String textAction;
     public static String textUse;
     public static String textClose;
@@ -323,9 +323,9 @@ public final class Strings {
     public static String textSuccessRate;
     public static String textUpgradeRate;
     public static String textNoItem;
-    public static String textNeedA;
-    public static String textNeedB;
-    public static String textNeedC;
+    public static String missingEnhanceStone;
+    public static String missingLuckCharm;
+    public static String missingBeri;
     public static String textAnd;
     public static String textSuffix;
 
@@ -940,10 +940,10 @@ public final class Strings {
         perOneText = "cái";
         quantityTitle = "Chọn số lượng";
         activeText = "Đang hoạt động";
-        optionA = "Xếp chồng";
-        optionB = "Tách";
-        optionC = "Gộp";
-        optionD = "Bỏ";
+        stackOption = "Xếp chồng";
+        splitOption = "Tách";
+        mergeOption = "Gộp";
+        dropOption = "Bỏ";
 
         // Equipment list (ItemListScreen)
         headerTitle = "Vũ khí";
@@ -993,10 +993,10 @@ public final class Strings {
         priceUnit = "Beri";
 
         // Forging (UpgradePanel)
-        textTitleA = "Ép đồ";
-        textTitleB = "Ghép nguyên liệu";
-        textTitleC = "Tinh chế";
-        textTitleD = "Tự động ép";
+        forgeTitle = "Ép đồ";
+        combineMaterialsTitle = "Ghép nguyên liệu";
+        purifyTitle = "Tinh chế";
+        autoForgeTitle = "Tự động ép";
         textAction = "Đặt vào";
         textUse = "Lấy ra";
         textClose = "Ép";
@@ -1006,9 +1006,9 @@ public final class Strings {
         textSuccessRate = "Tỉ lệ: ";
         textUpgradeRate = "Tỉ lệ thành công: ";
         textNoItem = "Chưa chọn vật phẩm.";
-        textNeedA = "Thiếu đá cường hoá";
-        textNeedB = "thiếu bùa may mắn";
-        textNeedC = "thiếu Beri";
+        missingEnhanceStone = "Thiếu đá cường hoá";
+        missingLuckCharm = "thiếu bùa may mắn";
+        missingBeri = "thiếu Beri";
         textAnd = ", ";
         textSuffix = ".";
 
@@ -1718,10 +1718,10 @@ public final class Strings {
         perOneText = null;
         quantityTitle = null;
         activeText = null;
-        optionA = null;
-        optionB = null;
-        optionC = null;
-        optionD = null;
+        stackOption = null;
+        splitOption = null;
+        mergeOption = null;
+        dropOption = null;
         headerTitle = null;
         firstGroupLabel = null;
         secondGroupLabel = null;
@@ -1765,10 +1765,10 @@ public final class Strings {
         unitSuffix = null;
         priceLabel = null;
         priceUnit = null;
-        textTitleA = null;
-        textTitleB = null;
-        textTitleC = null;
-        textTitleD = null;
+        forgeTitle = null;
+        combineMaterialsTitle = null;
+        purifyTitle = null;
+        autoForgeTitle = null;
         textAction = null;
         textUse = null;
         textClose = null;
@@ -1778,9 +1778,9 @@ public final class Strings {
         textSuccessRate = null;
         textUpgradeRate = null;
         textNoItem = null;
-        textNeedA = null;
-        textNeedB = null;
-        textNeedC = null;
+        missingEnhanceStone = null;
+        missingLuckCharm = null;
+        missingBeri = null;
         textAnd = null;
         textSuffix = null;
         replyHint = null;

@@ -202,7 +202,7 @@ public class UpgradePanel extends Screen {
         slotCount = this.cellSize;
       }
 
-      this.title = Strings.textTitleA;
+      this.title = Strings.forgeTitle;
       boolean hasRing = true;
       // The default radial layout is the centre slot plus four around it. Kinds 15 and 22 use six
       // entries and kind 18 seven, and these three move the centre down a quarter cell.
@@ -211,21 +211,21 @@ public class UpgradePanel extends Screen {
         hasRing = true;
         this.slotPositions = new int[6][2];
         baseY += this.cellSize / 4;
-        this.title = Strings.textTitleB;
+        this.title = Strings.combineMaterialsTitle;
       }
 
       if(panelKind == 18) {
         hasRing = true;
         this.slotPositions = new int[7][2];
         baseY += this.cellSize / 4;
-        this.title = Strings.textTitleC;
+        this.title = Strings.purifyTitle;
       }
 
       if(panelKind == 22) {
         hasRing = true;
         this.slotPositions = new int[6][2];
         baseY += this.cellSize / 4;
-        this.title = Strings.textTitleD;
+        this.title = Strings.autoForgeTitle;
         this.filterMode = 1;
         // Kind 22 opens with filter mode 1 and nothing selected, so the refreshSelection call at
         // the end of layoutSlots is skipped.
@@ -975,22 +975,22 @@ public class UpgradePanel extends Screen {
         for(int slot = 0; slot < 3; ++slot) {
           if(missing[slot] == 1) {
             if(slot == 0) {
-              msg = Strings.textNeedA;
+              msg = Strings.missingEnhanceStone;
             }
 
             if(slot == 1) {
               if(!msg.equals("")) {
-                msg = (new StringBuffer()).append(msg).append(Strings.textAnd).append(Strings.textNeedB).toString();
+                msg = (new StringBuffer()).append(msg).append(Strings.textAnd).append(Strings.missingLuckCharm).toString();
               } else {
-                msg = Strings.textNeedB;
+                msg = Strings.missingLuckCharm;
               }
             }
 
             if(slot == 2) {
               if(!msg.equals("")) {
-                msg = (new StringBuffer()).append(msg).append(Strings.textAnd).append(Strings.textNeedC).toString();
+                msg = (new StringBuffer()).append(msg).append(Strings.textAnd).append(Strings.missingBeri).toString();
               } else {
-                msg = Strings.textNeedC;
+                msg = Strings.missingBeri;
               }
             }
           }
@@ -1381,11 +1381,11 @@ public class UpgradePanel extends Screen {
     if(mergeRunning && (firstMaterialOut || secondMaterialOut)) {
       stopAuto();
       if(firstMaterialOut && secondMaterialOut) {
-        GameState.showMessage((new StringBuffer()).append(Strings.textNeedA).append(" v\u00e0 ").append(Strings.textNeedB).append(Strings.textSuffix).toString());
+        GameState.showMessage((new StringBuffer()).append(Strings.missingEnhanceStone).append(" v\u00e0 ").append(Strings.missingLuckCharm).append(Strings.textSuffix).toString());
       } else if(firstMaterialOut) {
-        GameState.showMessage((new StringBuffer()).append(Strings.textNeedA).append(Strings.textSuffix).toString());
+        GameState.showMessage((new StringBuffer()).append(Strings.missingEnhanceStone).append(Strings.textSuffix).toString());
       } else if(secondMaterialOut) {
-        GameState.showMessage((new StringBuffer()).append(Strings.textNeedB).append(Strings.textSuffix).toString());
+        GameState.showMessage((new StringBuffer()).append(Strings.missingLuckCharm).append(Strings.textSuffix).toString());
       }
     }
 
