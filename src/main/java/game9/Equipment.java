@@ -187,11 +187,11 @@ public final class Equipment extends Item {
          String elementText = new StringBuffer()
             .append(Item.formatValue(elementFirstValue, (byte)1))
             .append(" ")
-            .append(Strings.connectorA)
+            .append(Strings.damageConnector)
             .append(" ")
             .append(elementName)
             .append(" ")
-            .append(Strings.connectorB)
+            .append(Strings.increaseConnector)
             .append(" ")
             .append(Item.formatValue(elementSecondValue, (byte)10))
             .toString();
@@ -207,7 +207,7 @@ public final class Equipment extends Item {
          String extraText = new StringBuffer()
             .append(Item.formatValue(extraFirstValue, (byte)1))
             .append(" ")
-            .append(Strings.connectorC)
+            .append(Strings.withinConnector)
             .append(" ")
             .append(Item.formatValue(extraSecondValue, (byte)1))
             .toString();

@@ -120,7 +120,7 @@ public final class TabPanel extends ChatBubble {
         this.drawBubble(g, (byte) 3, (byte) -1, 0, this.margin_ * 6, top, index != 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 0, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
-        Fonts.titleFont.drawString(g, Strings.titleA, left + this.bubbleWidth / 2, top + 3, 2);
+        Fonts.titleFont.drawString(g, Strings.characterTitle, left + this.bubbleWidth / 2, top + 3, 2);
         top += this.margin_ + 2;
         HudPanel.drawTab(g, left + this.bubbleWidth / 2 - 30, top, 60, 66, (byte) 0, 4);
         WorldScreen.session.drawAt(g, left + this.bubbleWidth / 2, top + 40 + WorldScreen.session.wakeButton / 4 + 5, true);
@@ -130,7 +130,7 @@ public final class TabPanel extends ChatBubble {
         this.drawBubble(g, (byte) 0, (byte) -1, 0, this.margin_ * 5, top, index != 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 20, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
-        Fonts.titleFont.drawString(g, Strings.titleB, left + this.bubbleWidth / 2, top + 3, 2);
+        Fonts.titleFont.drawString(g, Strings.statsTabTitle, left + this.bubbleWidth / 2, top + 3, 2);
         top += this.margin_ + 2;
         Packet entry;
         // The first four entries form the stats section
@@ -159,7 +159,7 @@ public final class TabPanel extends ChatBubble {
         this.drawBubble(g, (byte) 1, (byte) -1, 0, this.margin_ * ((this.rowCount << 1) + 1), top, index != 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 0, this.originX + this.bubbleWidth / 2 - 51, top + 1, 0);
         g.drawRegion(HudPanel.sectionHeader, 0, 40, 51, 20, 2, this.originX + this.bubbleWidth / 2, top + 1, 0);
-        Fonts.titleFont.drawString(g, Strings.titleC, left + this.bubbleWidth / 2, top + 3, 2);
+        Fonts.titleFont.drawString(g, Strings.skillsTitle, left + this.bubbleWidth / 2, top + 3, 2);
         top += this.margin_ + 2;
         if (items.size() >= 4) {
             // Entries from index 4 on are listed as bullet lines.
