@@ -432,7 +432,7 @@ public final class SkillEffect extends ChaserEntity {
 
     /**
      * Sets up the current state and reports whether this effect stays active. It returns false
-     * when target or target15 is missing or dead, or when applyDamage leaves the controller list
+     * when target or actor is missing or dead, or when applyDamage leaves the controller list
      * empty.
      */
     public final boolean isVisible()
@@ -454,9 +454,9 @@ public final class SkillEffect extends ChaserEntity {
                 pulse = true;
             }
 
-            // owner is set to the caster, and hitPoints is reset to -1 on every call. From here on
-            // hitPoints is a horizontal sign, not health: -1 by default and +1 when facing is 2,
-            // so "posX += hitPoints * 30" moves 30 px toward the facing side.
+            // owner is set to the caster, and score is reset to -1 on every call. From here on
+            // score is a horizontal sign, not health: -1 by default and +1 when facing is 2,
+            // so "posX += score * 30" moves 30 px toward the facing side.
             this.chaseTarget = this.target;
             this.score = -1;
             // In hard mode, effects cast by other players are dropped through onReset when the
@@ -474,8 +474,8 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // hitPoints is derived from facing once, before the switch. Branches that later change
-            // facing (17, 83, 165, 166, 180, 212, 271, 471) leave hitPoints as it was. Only state
+            // score is derived from facing once, before the switch. Branches that later change
+            // facing (17, 83, 165, 166, 180, 212, 271, 471) leave score as it was. Only state
             // 200 recomputes it.
             if (this.facing == 2) {
                 this.score = 1;
@@ -600,7 +600,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 176:
                     this.scaleDivisor = 8;
                     break;
-                // posX moves 30 px toward the facing side: +30 when hitPoints is 1, -30 when it is
+                // posX moves 30 px toward the facing side: +30 when score is 1, -30 when it is
                 // -1.
                 case 22:
                 case 98:
@@ -804,7 +804,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 83:
                     this.scaleDivisor = 16;
                     // Only sides 0 and 2 result: any target side other than 0 makes the caster
-                    // face 2. hitPoints keeps the sign computed before the switch.
+                    // face 2. score keeps the sign computed before the switch.
                     if (this.target.effectFacing == 0) {
                         this.facing = 0;
                     } else {
@@ -846,7 +846,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.scaleDivisor = 1;
                     break;
                 case 93:
-                    // limitY is taken from target15 while posY stays unchanged in this state.
+                    // limitY is taken from actor while posY stays unchanged in this state.
                     this.offsetY = this.actor.posY;
                     this.scaleDivisor = 32;
                     this.headPart = new AnimatedSprite(8, 40, 47, 40, 47);
@@ -1170,7 +1170,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.scaleDivisor = 35;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - this.target.height, 200, this.facing, this.chaseTarget);
                     // This state shifts 15 px away from the facing side, opposite to the other
-                    // offsets that add hitPoints.
+                    // offsets that add score.
                     this.posX -= this.score * 15;
                     posY = this.target.posY;
                     this.scaleBase = 10;
@@ -1371,7 +1371,7 @@ public final class SkillEffect extends ChaserEntity {
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, posY, 400, this.facing, this.chaseTarget);
                     this.scaleBase = 140;
                     if (MathUtil.abs(this.target.posX - this.actor.posX) < 32) {
-                        // hitPoints << 5 equals hitPoints * 32. When the two actors stand within
+                        // score << 5 equals score * 32. When the two actors stand within
                         // 32 px of each other, target is moved 32 px opposite the facing side.
                         this.target.posX -= this.score << 5;
                     }
@@ -1522,7 +1522,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 401:
                     this.fireCooldown = 1;
-                    // The caster snaps onto target15 before spawning, so every effect lands at
+                    // The caster snaps onto actor before spawning, so every effect lands at
                     // that actor's position.
                     this.posX = this.actor.posX;
                     posY = this.actor.posY;
@@ -1599,7 +1599,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(440, 12);
                     this.keyTable = new int[]{0, 0, 1, 1, 2, 2, -1, -1, -1, 3, 3, 4, 4, 5, 5, -1, -1, -1, 6, -1, 7, -1, 8, 8, -1, -1, -1, 9, -1, 10, -1, 11, 11, -1, -1, -1, 9, -1, 10, -1, 11, 11};
                     // savedX2 sits 30 px toward the facing side, so offset is +30 or -30. For
-                    // hitPoints -1, the two movers are fitted toward -30 and +30, mirrored about
+                    // score -1, the two movers are fitted toward -30 and +30, mirrored about
                     // the caster.
                     this.startX = this.posX + 30 * this.score;
                     int offset = this.startX - this.posX;
@@ -1825,7 +1825,7 @@ public final class SkillEffect extends ChaserEntity {
                         ++index;
                     }
 
-                    // The closing effect is placed 10 px below the snapped target15 position.
+                    // The closing effect is placed 10 px below the snapped actor position.
                     WorldScreen.addEffect((short) 112, 0, this.posX, posY + 10, this.facing, this.chaseTarget);
                     break;
                 case 10030:
@@ -1847,13 +1847,13 @@ public final class SkillEffect extends ChaserEntity {
                         } else if ((unit = Actor.findActor((int) entry.typeId, entry.level)) != null && unit.side == 1) {
                             int distance;
                             if ((distance = MathUtil.abs(this.target.posX - unit.posX)) < 32) {
-                                // Team-1 units closer than 32 px are shifted by hitPoints *
-                                // (distance - 22). At distance 10 the shift is -12 * hitPoints,
-                                // toward the caster's back. At distance 30 it is +8 * hitPoints,
+                                // Team-1 units closer than 32 px are shifted by score *
+                                // (distance - 22). At distance 10 the shift is -12 * score,
+                                // toward the caster's back. At distance 30 it is +8 * score,
                                 // toward the facing side. A unit exactly 22 px away does not move.
                                 unit.posX += this.score * (distance - 32 + 10);
                                 // The integer division truncates. At distance 10 slideX is 22 *
-                                // hitPoints; at distance 11 it is (43 / 2) = 21 * hitPoints.
+                                // score; at distance 11 it is (43 / 2) = 21 * score.
                                 unit.velocityX = (54 - distance) / 2 * this.score;
                                 // The slide set above is kept only when the unit is put into phase
                                 // 3. Units in phase 2 or 4, or with hitTimer at 0 or below, have
@@ -1890,7 +1890,7 @@ public final class SkillEffect extends ChaserEntity {
             return true;
         }
 
-        // Reached only when target or target15 is null or dead. In that case nothing in this
+        // Reached only when target or actor is null or dead. In that case nothing in this
         // method has been set up.
         return false;
     }
@@ -1989,7 +1989,7 @@ public final class SkillEffect extends ChaserEntity {
         // Only fullHP 301 fires beams here. initForcedBeam fires them unconditionally with a
         // different attack sprite.
         if(this.mode == 301) {
-            // xDiff below is always 30*hitPoints. For example, hitPoints 2 puts anchorX 60 units
+            // xDiff below is always 30*score. For example, score 2 puts anchorX 60 units
             // right of posX.
             this.turn = this.posX + 30 * this.score;
             this.legPart = new AnimatedSprite(416, 4);
@@ -2057,7 +2057,7 @@ public final class SkillEffect extends ChaserEntity {
         this.turn = this.posX;
         WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 20, this.target.posY - this.target.height / 2, 400, this.facing, this.chaseTarget);
         // posX moves only after the effect above is placed, so the effect uses the original posX.
-        // With hitPoints 1 the effect lands at posX+20 and the dash starts at posX-24.
+        // With score 1 the effect lands at posX+20 and the dash starts at posX-24.
         this.posX = this.turn - this.score * 24;
         this.scaleDivisor = 20;
         if(this.pulse) {
@@ -2323,8 +2323,8 @@ public final class SkillEffect extends ChaserEntity {
                     }
                     if (this.tickCount >= 10 && this.tickCount <= 15) {
                         // The three windows of age are contiguous: 10 to 15, 16 to 17, and 18 to
-                        // 26. Only the x offset is multiplied by hitPoints. With offsets[0][0] =
-                        // 12, a hitPoints of 1 gives +12 and -1 gives -12.
+                        // 26. Only the x offset is multiplied by score. With offsets[0][0] =
+                        // 12, a score of 1 gives +12 and -1 gives -12.
                         headPart.drawFrame(0, this.posX + pathPoints[0][0] * this.score,
                             this.posY + pathPoints[0][1], this.facing, 3, graphics);
                     }
@@ -3452,7 +3452,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     if (this.tickCount <= 11 || this.tickCount >= 26) {
 
-                        // States 185, 217 and 283 draw the body shifted 5 pixels per hitPoints.
+                        // States 185, 217 and 283 draw the body shifted 5 pixels per score.
                         // 217 and 283 use a frame two further along.
                         if (this.mode == 185 || this.mode == 217 || this.mode == 283) {
 
@@ -3705,7 +3705,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                     // Sparks are skipped on frames where nextInt(4) returns 0. When drawn,
                     // randomCount decides how many appear, each at a random x to the right of
-                    // target15's center.
+                    // actor's center.
                     if (this.tickCount >= 32 && this.tickCount <= 36 && !isTargetDead(2)
                         && MathUtil.randomInt(4) != 0) {
 
@@ -4140,7 +4140,7 @@ public final class SkillEffect extends ChaserEntity {
                     if (this.tickCount >= 4 && this.tickCount <= this.scaleDivisor && !isTargetDead(1)) {
                         int f;
                         // Frame 0 at ages 4 to 5, then frame 1. It is placed 36 pixels per
-                        // hitPoints beside the target, with the target's facing.
+                        // score beside the target, with the target's facing.
                         if (this.tickCount < 6) {
                             f = 0;
                         } else {
@@ -4324,7 +4324,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     if (!isTargetDead(1)) {
                         // Ages 0 to 9 play frames 0 to 4 above the target's head. Ages 10 to 11
-                        // show frame 2 beside it, 20 pixels per hitPoints.
+                        // show frame 2 beside it, 20 pixels per score.
                         if (this.tickCount < 10) {
                             headPart.drawFrame(this.tickCount / 2, this.posX,
                                 target.posY - target.height - 15, 0, 3, graphics);
@@ -4405,7 +4405,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 209:
                 case 242: {
                     // Only state 242 draws the target's overlay, mirrored and shifted 120 pixels
-                    // per hitPoints, for its first 11 ticks.
+                    // per score, for its first 11 ticks.
                     if (mode == 242 && target != null && tickCount < 11) {
                         target.drawActor(graphics, target.posX + score * 120,
                             target.posY, target.frame, target.direction == 0 ? 2 : 0, true);
@@ -4523,7 +4523,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 245:
                 case 251: {
                     // The length check keeps age - 8 inside offsetTable. Column 0 is the sprite
-                    // row, column 1 plus 20 is the x offset scaled by hitPoints, and column 2
+                    // row, column 1 plus 20 is the x offset scaled by score, and column 2
                     // lifts the sprite.
                     if (!isTargetDead(1) && this.tickCount >= 8 && this.tickCount <= 19 && this.tickCount - 8 < trailPoints.length) {
 
@@ -4756,7 +4756,7 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Particle p = (Particle) bullets.get(m);
-                        // Positions are offsets from target15's center and the boss's y. The row
+                        // Positions are offsets from actor's center and the boss's y. The row
                         // is kind plus 5 per facing step.
                         headPart.drawFrameByIndex(p.frame + p.facing * 5,
                             actor.posX + p.x, this.posY + p.y, 0, 3, graphics);
@@ -5537,7 +5537,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void drawIndicators(ScreenGraphics graphics) {
         if (spriteIndex == 0) {
-            // Horizontal offsets scale with hitPoints. With hitPoints 2 they are −8, +8, +16 and
+            // Horizontal offsets scale with score. With score 2 they are −8, +8, +16 and
             // +24, while the vertical offsets step 2, 4, 6, 8 below posY.
             headPart.drawFrameOffset(4, posX - (score << 2), posY + 14 - 4 - 8, facing, 33, graphics);
             headPart.drawFrameOffset(4, posX + (score << 2), posY + 14 - 2 - 8, facing, 33, graphics);
@@ -5735,7 +5735,7 @@ public final class SkillEffect extends ChaserEntity {
          case 165:
          case 166:
             if (this.tickCount >= this.scaleDivisor) {
-               // isTargetDead(1) is used before touching target, (2) before touching target15, and
+               // isTargetDead(1) is used before touching target, (2) before touching actor, and
                // (3) where both are used.
                if (!this.isTargetDead(1)) {
                   this.target.attacking = false;
@@ -5778,7 +5778,7 @@ public final class SkillEffect extends ChaserEntity {
                WorldScreen.addEffect((short)1, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
                if (this.mode == 24 && !this.isTargetDead(2)) {
                   // Only state 24 adds this spark. It sits 10 px plus up to three quarters of
-                  // target15's height above its feet. For example, height 40 gives a bound of 30
+                  // actor's height above its feet. For example, height 40 gives a bound of 30
                   // above the 10 px offset.
                   WorldScreen.addEffect((short)4, 0, this.actor.posX + MathUtil.randomSpread(15), this.actor.posY - MathUtil.randomRange(0, this.actor.height / 4 * 3) - 10, this.facing, this.chaseTarget);
                }
@@ -5943,7 +5943,7 @@ public final class SkillEffect extends ChaserEntity {
             this.updateBurstFire();
             return;
          case 70:
-            // This runs only on tick 4. It nudges the boss 20 px along hitPoints and 10 px up,
+            // This runs only on tick 4. It nudges the boss 20 px along score and 10 px up,
             // then adds 4 ticks to moves once, so the state lasts 4 ticks longer.
             if (this.tickCount == 4) {
                this.posX += this.score * 20;
@@ -6298,7 +6298,7 @@ public final class SkillEffect extends ChaserEntity {
                   particle.frame = 0;
                }
 
-               // An expiring particle hits target15 only on a passing random roll.
+               // An expiring particle hits actor only on a passing random roll.
                if (particle.age >= particle.lifetime) {
                   if (MathUtil.randomInt(2) == 1) {
                      this.applyAction(0, this.actor);
@@ -6441,7 +6441,7 @@ public final class SkillEffect extends ChaserEntity {
                this.onStart();
             }
 
-            // On ticks 5 and 14 the target snaps onto target15 only when it is within 160.
+            // On ticks 5 and 14 the target snaps onto actor only when it is within 160.
             // Otherwise it stays where it is but is still marked as attacking.
             if (this.tickCount == 5 || this.tickCount == 14) {
                if (Actor.distance(this.target.posX, this.target.posY, this.actor.posX, this.actor.posY) < 160) {
@@ -6451,7 +6451,7 @@ public final class SkillEffect extends ChaserEntity {
 
                this.target.attacking = true;
                this.flipFacing();
-               // hitPoints is reused here as a side sign: facing 2 gives +1 and any other facing
+               // score is reused here as a side sign: facing 2 gives +1 and any other facing
                // gives -1.
                this.score = -1;
                if (this.facing == 2) {
@@ -6459,7 +6459,7 @@ public final class SkillEffect extends ChaserEntity {
                }
 
                this.target.direction = this.facing;
-               // The boss is placed 30 px on that side of target15. For example, target15.posX 200
+               // The boss is placed 30 px on that side of actor. For example, actor.posX 200
                // with facing 2 puts the boss at 230.
                this.posX = this.actor.posX + this.score * 30;
                this.posY = this.actor.posY;
@@ -6535,7 +6535,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // On tick 6 the target starts attacking, and a 6-tick particle appears 30 px ahead of
-            // it in the hitPoints direction.
+            // it in the score direction.
             if (this.tickCount == 6 && !this.isTargetDead(1)) {
                this.target.attacking = true;
                Particle particle;
@@ -6544,8 +6544,8 @@ public final class SkillEffect extends ChaserEntity {
                this.bullets.add(particle);
             }
 
-            // On tick 7 the target moves 30 px to the far side of target15, but only when the
-            // owner is within 260 of target15 and both actors are alive.
+            // On tick 7 the target moves 30 px to the far side of actor, but only when the
+            // owner is within 260 of actor and both actors are alive.
             if (this.tickCount == 7 && Actor.distance(this.chaseTarget.posX, this.chaseTarget.posY, this.actor.posX, this.actor.posY) < 260 && !this.isTargetDead(3)) {
                this.target.posX = this.actor.posX - this.score * 30;
                this.target.posY = this.actor.posY;
@@ -6561,13 +6561,13 @@ public final class SkillEffect extends ChaserEntity {
 
             if (this.mode == 251 && this.tickCount >= 8 && this.tickCount <= 20 && !this.isTargetDead(3)) {
                // This lift rises in steps of 12 every third tick: elapsed 8 gives 0, 11 gives 12,
-               // 14 gives 24, 17 gives 36 and 20 gives 48. The target and target15 get the same
+               // 14 gives 24, 17 gives 36 and 20 gives 48. The target and actor get the same
                // lift, so they rise together.
                this.target.lift = (this.tickCount - 8) / 3 * 12;
                this.actor.lift = this.target.lift;
             }
 
-            // Hit effects play on ticks 9, 12, 15 and 18, drawn at target15's current lift. Damage
+            // Hit effects play on ticks 9, 12, 15 and 18, drawn at actor's current lift. Damage
             // is dealt only on 9 and 15.
             if (!this.isTargetDead(2) && (this.tickCount == 9 || this.tickCount == 12 || this.tickCount == 15 || this.tickCount == 18)) {
                if (this.pulse) {
@@ -6642,7 +6642,7 @@ public final class SkillEffect extends ChaserEntity {
                      }
 
                      // After every controller entry is handled, a live target also gets 1 to 3
-                     // loose drops scattered around target15. Their lives start after the last
+                     // loose drops scattered around actor. Their lives start after the last
                      // entry's, so they land last.
                      int count = MathUtil.randomRange(1, 3);
 
@@ -6744,7 +6744,7 @@ public final class SkillEffect extends ChaserEntity {
                }
 
                // Damage lands only on the exact tick the shot's elapsed equals its moves, and only
-               // if target15 is alive on that tick.
+               // if actor is alive on that tick.
                if (mover.age == mover.height && !this.isTargetDead(2)) {
                   this.applyAction(1, this.actor);
                   WorldScreen.addEffect((short)8, 0, mover.x / 10, mover.y / 10, this.facing, this.chaseTarget);
@@ -6754,7 +6754,7 @@ public final class SkillEffect extends ChaserEntity {
                }
             }
 
-            // Shots are fired on two ticks, 10 and 15. Both aim at the middle of target15's
+            // Shots are fired on two ticks, 10 and 15. Both aim at the middle of actor's
             // height.
             if (this.tickCount == 10 || this.tickCount == 15) {
                if (this.pulse) {
@@ -6768,7 +6768,7 @@ public final class SkillEffect extends ChaserEntity {
                   int dx = this.actor.posX - this.posX;
                   Tween shot;
                   (shot = this.fitIntoRect(dx * 10, (this.actor.posY - this.actor.height / 2 - this.posY) * 10, origin, this.posX * 10, this.posY * 10, this.actor.posX * 10, (this.actor.posY - this.actor.height / 2) * 10)).kind = 0;
-                  // A shot uses kind 2 when target15 is to the right of the boss and kind 0
+                  // A shot uses kind 2 when actor is to the right of the boss and kind 0
                   // otherwise, including dx == 0.
                   if (dx > 0) {
                      shot.kind = 2;
@@ -6799,7 +6799,7 @@ public final class SkillEffect extends ChaserEntity {
                      this.playSoundIfEnabled();
                   }
 
-                  // The target is pulled onto target15 (5 px lower) and raised to lift 400 only
+                  // The target is pulled onto actor (5 px lower) and raised to lift 400 only
                   // when it is within 260. Tick 14 forces lift 400 either way.
                   if (Actor.distance(this.target.posX, this.target.posY, this.actor.posX, this.actor.posY) < 260) {
                      this.target.posX = this.actor.posX;
@@ -6833,7 +6833,7 @@ public final class SkillEffect extends ChaserEntity {
                      this.playSoundIfEnabled();
                   }
 
-                  // This is the impact tick: the lift is cleared, target15 takes the hit and the
+                  // This is the impact tick: the lift is cleared, actor takes the hit and the
                   // landing effects spawn at the target's feet.
                   this.target.lift = 0;
                   this.applyAction(1, this.actor);
@@ -7007,7 +7007,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // State 291 re-places the boss on ticks 0, 8, 15 and 25 without toggling facing, so it
-            // stays on one side of target15.
+            // stays on one side of actor.
             if (this.tickCount == 0 || this.tickCount == 8 || this.tickCount == 15 || this.tickCount == 25) {
                this.target.attacking = true;
                this.score = -1;
@@ -7018,7 +7018,7 @@ public final class SkillEffect extends ChaserEntity {
                this.target.direction = this.facing;
                this.posX = this.actor.posX + this.score * 30;
                this.posY = this.actor.posY;
-               // Ticks 8 and 15 also spawn an effect 10 px in front of target15.
+               // Ticks 8 and 15 also spawn an effect 10 px in front of actor.
                if (this.tickCount == 8 || this.tickCount == 15) {
                   WorldScreen.addEffect((short)119, 4, this.actor.posX + this.score * 10, this.actor.posY - this.actor.height / 2 - 5, this.facing, this.chaseTarget);
                }
@@ -7049,7 +7049,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // State 292 toggles facing at each reposition, so the boss alternates sides of
-            // target15.
+            // actor.
             if (this.tickCount == 0 || this.tickCount == 8 || this.tickCount == 15 || this.tickCount == 25) {
                if (Actor.distance(this.target.posX, this.target.posY, this.actor.posX, this.actor.posY) < 160) {
                   this.target.posX = this.actor.posX;
@@ -7070,7 +7070,7 @@ public final class SkillEffect extends ChaserEntity {
 
             // The rise and fall mirror each other. Ticks 15 to 19 lift the boss by 12, 24, 36, 48
             // and 60 (180 in all), and ticks 20 to 24 lower it by the same 180. Tick 15 first
-            // re-places the boss at target15.posY in the block above and only then subtracts 12,
+            // re-places the boss at actor.posY in the block above and only then subtracts 12,
             // so the reposition block must stay ahead of this one.
             if (this.tickCount >= 15 && this.tickCount <= 19) {
                this.posY -= 12 * (this.tickCount - 14);
@@ -7176,7 +7176,7 @@ public final class SkillEffect extends ChaserEntity {
                this.setRandomTarget(3, 5, 10, true);
                WorldScreen.addEffect((short)36, variant, this.actor.posX - this.score * 35, this.actor.posY - this.actor.height / 2 + MathUtil.randomSpread(10), this.facing, this.chaseTarget);
                WorldScreen.addEffect((short)25, 4, this.actor.posX - this.score * 5, this.actor.posY - this.actor.height / 2 + MathUtil.randomSpread(10), this.facing, this.chaseTarget);
-               // Each timed hit pushes target15 18 px in the hitPoints direction. Four hits add up
+               // Each timed hit pushes actor 18 px in the score direction. Four hits add up
                // to 72 px.
                this.actor.posX += this.score * 18;
                this.applyAction(2, this.actor);
@@ -7378,7 +7378,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bullets.add(trail);
         }
 
-        // The chase runs only while target15 exists, is not hidden and age is below scale;
+        // The chase runs only while actor exists, is not hidden and age is below scale;
         // otherwise age is set to scale, which ends the phase.
         if (this.actor != null && !this.actor.dead && this.tickCount < this.scaleDivisor) {
             int dx = actor.posX - this.posX;
@@ -7605,7 +7605,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         if (this.tickCount >= 14 && this.tickCount <= 26) {
-            // At age 14 the strike point is taken from target15, and target's position is stored
+            // At age 14 the strike point is taken from actor, and target's position is stored
             // in savedX2 and savedY2.
             if (this.tickCount == 14 && !this.isTargetDead(3)) {
                 this.offsetY = this.actor.posY;
@@ -8292,7 +8292,7 @@ public final class SkillEffect extends ChaserEntity {
 			mover = new Tween();
 
 			// The delta is measured from the same shifted origin the shot starts at. With
-			// hitPoints 1 and posX 100 the shot starts at x 175.
+			// score 1 and posX 100 the shot starts at x 175.
 			shot = this.fitIntoRect(offsetX - (posX
 					+ (score * 75)), offsetY - posY, mover,
 					posX + (score * 75), posY, offsetX,
@@ -9148,7 +9148,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 
 				if (enemy != null) {
-					// One effect per resolved entry, all stacked at target15.
+					// One effect per resolved entry, all stacked at actor.
 					WorldScreen.addEffect((short) 63, 0,
 							actor.posX, actor.posY, this.facing,
 							this.chaseTarget);
@@ -9386,7 +9386,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 10 && !isTargetDead(2))
 			scaledWidth = score * scaleBase;
 		if (tickCount == 15) {
-			// The four effects are staggered by 10 × hitPoints in x and by 10 in y.
+			// The four effects are staggered by 10 × score in x and by 10 in y.
 			WorldScreen.addEffectBetween((short) 62, 0, posX, posY - 30, posX + scaledWidth * 20, posY - 30, facing, chaseTarget);
 			WorldScreen.addEffectBetween((short) 62, 0, posX + 10 * score, posY - 20, posX + scaledWidth * 20, posY - 20, facing, chaseTarget);
 			WorldScreen.addEffectBetween((short) 62, 0, posX + 20 * score, posY - 10, posX + scaledWidth * 20, posY - 10, facing, chaseTarget);
@@ -9489,7 +9489,7 @@ public final class SkillEffect extends ChaserEntity {
 				targetX = actor.posX;
 				targetY = actor.posY - (actor.height / 2);
 			}
-			// Starting 240 × hitPoints back at 24 × hitPoints per step puts the shot on targetX
+			// Starting 240 × score back at 24 × score per step puts the shot on targetX
 			// after 10 advances, the same shot age at which the hit lands below.
 			shot.x = targetX - score * 240;
 			shot.velX = 24 * score;
@@ -9625,7 +9625,7 @@ public final class SkillEffect extends ChaserEntity {
 
 	private void flashTargets() {
 		if (tickCount == 4) {
-			// This equals hitPoints × 8.
+			// This equals score × 8.
 			scaledWidth = score << 3;
 			for (int i = 0; i < state.size(); i++) {
 				SpriteData spawn = (SpriteData) state.get(i);
@@ -9701,7 +9701,7 @@ public final class SkillEffect extends ChaserEntity {
 			target.cutscene = true;
 		if (tickCount == 2 && !isTargetDead(3)) {
 			// The player's position is saved here and restored at age 11. Meanwhile the player
-			// stands 30 × hitPoints beside the target.
+			// stands 30 × score beside the target.
 			startX = target.posX;
 			matched = target.posY;
 			target.posX = actor.posX - score * 30;
@@ -9880,7 +9880,7 @@ public final class SkillEffect extends ChaserEntity {
 					Actor target = Actor.findActor((int) spawn.typeId, spawn.level);
 					if (target != null) {
 						Tween shot = new Tween();
-						// Bombs start beside the player, offset 30 × hitPoints, not at posX and
+						// Bombs start beside the player, offset 30 × score, not at posX and
 						// posY.
 						shot.x = target.posX + score * 30;
 						shot.y = target.posY - (target.height / 2) - 10;
@@ -9919,7 +9919,7 @@ public final class SkillEffect extends ChaserEntity {
             target.hidden = false;
         }
 
-        // The target's position is saved before it is moved 30 per hitPoints from primaryTarget.
+        // The target's position is saved before it is moved 30 per score from primaryTarget.
         // posX and posY follow so the effect spawns at the new spot.
         if (tickCount == 2 && !isTargetDead(3)) {
             targetX = target.posX;
@@ -9979,7 +9979,7 @@ public final class SkillEffect extends ChaserEntity {
                 startY = actor.posY - actor.height / 2;
             }
 
-            // The start is 240 = 10 * 24 back along the hitPoints direction, and the speed is 24
+            // The start is 240 = 10 * 24 back along the score direction, and the speed is 24
             // per step. This lines up with the attack fired when the particle reaches age 10.
             particle.x = startX - score * 240;
             particle.velX = 24 * score;
@@ -10008,8 +10008,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // At age 10 the boss jumps 20 per hitPoints, with 30 less when facing is 0, and starts
-        // moving at 5 per hitPoints.
+        // At age 10 the boss jumps 20 per score, with 30 less when facing is 0, and starts
+        // moving at 5 per score.
         if (tickCount == 10) {
             posX += score * 20;
             if (facing == 0) {
@@ -10120,7 +10120,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The speed keeps growing while it is at most 20, so the last step can overshoot. From 20
-        // with hitPoints 1 it ends at 22.
+        // with score 1 it ends at 22.
         if (tickCount >= 7 && MathUtil.abs(scaledWidth) <= 20) {
             scaledWidth += score << 1;
         }
@@ -10995,7 +10995,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount >= scaleDivisor && bullets.size() == 0 && particles.size() == 0) onStart();
     }
 
-    /** Short sequence — spawns effects on the target and on target15 at fixed ticks. */
+    /** Short sequence — spawns effects on the target and on actor at fixed ticks. */
     private void updateIntroPhase() {
         if (tickCount == 1) {
             if (pulse) { float v = Preferences.scaleFactor; Preferences.stopTimer(); }
@@ -11192,7 +11192,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupJump() {
         headPart = new AnimatedSprite(10, 40, 47);
         bodyPart = new AnimatedSprite(11, 40, 50);
-        // heightOffset is half of target15's height.
+        // heightOffset is half of actor's height.
         scaleDivisor = 7; animFrame = actor.height / 2;
         if (target != null) {
             target.lockInput = true;
@@ -11518,7 +11518,7 @@ public final class SkillEffect extends ChaserEntity {
         this.scaleDivisor = 22;
         this.facing = (byte) this.target.direction;
         this.headPart = new AnimatedSprite(428, 1);
-        // hitPoints acts as a signed multiplier here. dx is always 30 * hitPoints, so hitPoints -1
+        // score acts as a signed multiplier here. dx is always 30 * score, so score -1
         // aims 30 units toward negative X.
         this.startX = this.posX + 30 * this.score;
         int dx = this.startX - this.posX;
@@ -11558,8 +11558,8 @@ public final class SkillEffect extends ChaserEntity {
         Tween m = new Tween();
         m = fitIntoRect(dx, 0, m, this.posX, this.posY, this.offsetX, this.offsetY);
         this.bullets.add(m);
-        // The effect sits halfway along the shot: 15 * hitPoints against the shot's 30 *
-        // hitPoints.
+        // The effect sits halfway along the shot: 15 * score against the shot's 30 *
+        // score.
         int x = this.posX + 15 * this.score;
         // The effect is two thirds up the target, using the same truncating (groundHeight / 3) * 2
         // as the cannon setups.
@@ -11642,7 +11642,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posX = this.target.posX;
         this.posY = this.target.posY;
-        // limitX and limitY hold target15's position only long enough to get the angle. The lines
+        // limitX and limitY hold actor's position only long enough to get the angle. The lines
         // below overwrite them with the 90-unit point.
         this.offsetX = this.actor.posX;
         this.offsetY = this.actor.posY;
@@ -11650,7 +11650,7 @@ public final class SkillEffect extends ChaserEntity {
         int dx = this.offsetX - this.posX;
         int dy = this.offsetY - this.posY;
         int angle = MathUtil.angleOf(dx, dy);
-        // Projects a point a fixed 90 units along the angle to target15. Sin and cos come back
+        // Projects a point a fixed 90 units along the angle to actor. Sin and cos come back
         // scaled by 1000 here, and multiplying by 90 before dividing keeps the precision. With cos
         // 707 the X offset is 90 * 707 / 1000 = 63.
         this.offsetX = this.posX + 90 * MathUtil.cos(angle) / 1000;
@@ -11698,7 +11698,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.scaleDivisor = 11;
         if (!this.isTargetDead(3)) {
-            // The target is pinned spacing * 21 units from target15, on the other side when facing
+            // The target is pinned spacing * 21 units from actor, on the other side when facing
             // is 2. Nothing moves when isTargetDead(3) is true.
             this.target.posX = this.actor.posX + this.target.speed * 3 * 7;
             if (this.facing == 2) {
@@ -12051,7 +12051,7 @@ public final class SkillEffect extends ChaserEntity {
             WorldScreen.setPaused(true);
         }
         if (!this.isTargetDead(3)) {
-            // The target is pinned 30 units from target15, mirrored when facing is 2, and only
+            // The target is pinned 30 units from actor, mirrored when facing is 2, and only
             // while isTargetDead(3) is false.
             this.target.posX = this.actor.posX + 30;
             if (this.facing == 2) {
@@ -12121,7 +12121,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(114, 16, 13);
         this.bodyPart = new AnimatedSprite(35, 34, 27);
         this.scaleDivisor = 6;
-        // speedX scales with hitPoints, 3 per point, so its sign follows hitPoints.
+        // speedX scales with score, 3 per point, so its sign follows score.
         this.scaledWidth = 3 * this.score;
     }
 
@@ -12183,11 +12183,11 @@ public final class SkillEffect extends ChaserEntity {
             this.bodyPart = new AnimatedSprite(62, 48, 34);
         }
 
-        // The repositioning reads both target and target15, so it is skipped when either is
+        // The repositioning reads both target and actor, so it is skipped when either is
         // missing or dead. The particles below are still spawned from the current position.
         if (!this.isTargetDead(3)) {
-            // hitPoints scales and signs every placement. With 1, the target goes 48 below
-            // target15 in x, and the particles start 15 ahead of the entity with positive velX.
+            // score scales and signs every placement. With 1, the target goes 48 below
+            // actor in x, and the particles start 15 ahead of the entity with positive velX.
             // With -1, all of these mirror.
             this.target.posX = this.actor.posX - this.score * 48;
             this.target.posY = this.actor.posY;
@@ -12730,7 +12730,7 @@ public final class SkillEffect extends ChaserEntity {
         } else {
             this.posX += 15;
         }
-        // The vertical gap uses target.posY minus half of target15's height.
+        // The vertical gap uses target.posY minus half of actor's height.
         this.fitInto(this.offsetX - this.posX, this.offsetY - this.posY, (Tween) null);
     }
 
@@ -12774,7 +12774,7 @@ public final class SkillEffect extends ChaserEntity {
         this.armPart = new AnimatedSprite(405, 3);
         this.frameTable = new int[]{0, 1, 2, 1};
         int offX;
-        // offX is posX - 50 * hitPoints, so dx is -50 * hitPoints. With hitPoints 1 the mover runs
+        // offX is posX - 50 * score, so dx is -50 * score. With score 1 the mover runs
         // from posX to posX - 50 at the same height.
         int dx = (offX = this.posX - 50 * this.score) - this.posX;
         this.bullets.add(this.fitIntoRect(dx, 0, new Tween(), this.posX, this.posY, offX, this.posY));
@@ -12884,7 +12884,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.scaleDivisor = 30;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 250, this.facing, this.chaseTarget);
-        // Reads target15, so this state needs a second actor.
+        // Reads actor, so this state needs a second actor.
         this.offsetY = this.actor.posY;
     }
 
@@ -13105,7 +13105,7 @@ public final class SkillEffect extends ChaserEntity {
 			holdTicks = 1;
 			offsetX -= 6;
 		}
-		// When target15 is alive, the aim is its mid height; otherwise the old limitY is kept.
+		// When actor is alive, the aim is its mid height; otherwise the old limitY is kept.
 		// Either way it is then lowered by 14.
 		if (!isTargetDead(2)) {
 			offsetY = actor.posY - (actor.height / 2);
@@ -13394,7 +13394,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		// Three aimed shots fire at ages 10, 13 and 15, each re-aimed at target15 with a random
+		// Three aimed shots fire at ages 10, 13 and 15, each re-aimed at actor with a random
 		// vertical offset.
 		if (tickCount == 10 || tickCount == 13 || tickCount == 15) {
 			if (!isTargetDead(2)) {
@@ -13561,7 +13561,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount >= scaleDivisor) {
 			WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
-			// State 64 adds a second effect; state 66 also strikes target15.
+			// State 64 adds a second effect; state 66 also strikes actor.
 			if (mode == 64) {
 				if (pulse) {
 					float volume = Preferences.scaleFactor;
@@ -13596,7 +13596,7 @@ public final class SkillEffect extends ChaserEntity {
 						float volume = Preferences.scaleFactor;
 						Preferences.stopTimer();
 					}
-					// Every arriving mover strikes target15 once.
+					// Every arriving mover strikes actor once.
 					applyAction(1, actor);
 					int variant = 0;
 					if (mode == 9) {
@@ -13856,7 +13856,7 @@ public final class SkillEffect extends ChaserEntity {
 			target.hidden = true;
 		}
 		// From age 24 to 34, three ticks in four spawn one to three strikes spread up to 25 pixels
-		// to the right of target15.
+		// to the right of actor.
 		if (tickCount >= 24 && tickCount <= 34 && !isTargetDead(2) && MathUtil.randomInt(4) != 0) {
 			int count = MathUtil.randomRange(1, 3);
 			for (int i = 0; i < count; i++) {
@@ -14156,7 +14156,7 @@ public final class SkillEffect extends ChaserEntity {
 			float volume = Preferences.scaleFactor;
 			Preferences.stopTimer();
 		}
-		// This is recomputed every tick from the current posX. With hitPoints 1 the launch point
+		// This is recomputed every tick from the current posX. With score 1 the launch point
 		// is 30 right of posX; with -1 it is 30 left.
 		targetX = posX + (30 * score);
 		int dx = targetX - posX;
@@ -14297,7 +14297,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 1) {
 			targetX = posX;
 		}
-		// The destination is taken at age 15, so it follows target15's position at that moment
+		// The destination is taken at age 15, so it follows actor's position at that moment
 		// rather than at the start.
 		if (tickCount == 15) {
 			targetX = actor.posX + (40 * score);
@@ -14358,7 +14358,7 @@ public final class SkillEffect extends ChaserEntity {
 			target.teleporting = true;
 			WorldScreen.addEffect((short) 80, 0, point.x, point.y, facing, chaseTarget);
 		}
-		// The last teleport lands on the same x as the age-20 waypoint, provided target15 has not
+		// The last teleport lands on the same x as the age-20 waypoint, provided actor has not
 		// moved since.
 		if (tickCount == 25) {
 			target.posX = actor.posX + (40 * score);
@@ -14376,7 +14376,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateTargetTrackingBurst() {
-		// Nothing happens while target15 is missing or has no height. The pattern still ends at
+		// Nothing happens while actor is missing or has no height. The pattern still ends at
 		// scale.
 		if ((actor != null) && (actor.height > 0)) {
 			if ((tickCount == 1) && (pulse)) {
@@ -14450,7 +14450,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (!isTargetDead(3) && ((tickCount == 6) || (tickCount == 12))) {
 			setRandomTarget(5, 5, 10, true);
 			int roll = 0;
-			// roll is 2 when the target stands left of target15, otherwise 0.
+			// roll is 2 when the target stands left of actor, otherwise 0.
 			if (target.posX < actor.posX) {
 				roll = 2;
 			}
@@ -14640,7 +14640,7 @@ public final class SkillEffect extends ChaserEntity {
                 i = -20;
             }
 
-            // The Y spread covers the top three quarters of target15, computed with integer
+            // The Y spread covers the top three quarters of actor, computed with integer
             // division first. For height 50 that is 50 / 4 * 3 = 36, not 37.
             WorldScreen.addEffect((short) 1, 0, actor.posX + MathUtil.randomInt(15), actor.posY - MathUtil.randomRange(0, actor.height / 4 * 3), facing, chaseTarget);
             if (pulse) {
@@ -15108,8 +15108,8 @@ public final class SkillEffect extends ChaserEntity {
 
         // jump away, then return to the saved position at frame 17
         if (tickCount == 7) {
-            // The jump always shifts toward negative X by hitPoints * 10, whatever the facing. For
-            // example, hitPoints 3 gives 30 px. It shifts down by randomBetween(1, 2) * 20.
+            // The jump always shifts toward negative X by score * 10, whatever the facing. For
+            // example, score 3 gives 30 px. It shifts down by randomBetween(1, 2) * 20.
             target.posX -= score * 10;
             target.posY += MathUtil.randomRange(1, 2) * 20;
             // The muzzle is reset to 6 px above mid-body and 30 px in front of the new spot, so
@@ -15143,7 +15143,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // Shots fire on frames 3, 10, 13, 20 and 23. Each flies from 30 px in front of the target's
-        // mid-body to target15's mid-body.
+        // mid-body to actor's mid-body.
         if ((tickCount == 3 || tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 23) && !isTargetDead(3)) {
             i = 30;
             if (facing == 0) {
@@ -16057,7 +16057,7 @@ public final class SkillEffect extends ChaserEntity {
 
     /**
      * Moves the particles and turns each expired one into effects. While age is below scale it
-     * also adds new particles around target15.
+     * also adds new particles around actor.
      */
     private void updateProjectiles() {
         // Reset waits until age has reached scale and the particle list is empty, so particles
@@ -16100,7 +16100,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // Two particles per tick, none while paused. They start around the middle of target15's
+        // Two particles per tick, none while paused. They start around the middle of actor's
         // height (y minus half the height), with small random offsets and velocities.
         if (this.tickCount < this.scaleDivisor && !GameState.lowEndMode) {
             for (int i = 0; i < 2; ++i) {
@@ -16144,7 +16144,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             if (!this.isTargetDead(2)) {
-                // A new target15 is picked before the hit, so the hit and its effect land on the
+                // A new actor is picked before the hit, so the hit and its effect land on the
                 // newly chosen target.
                 this.setRandomTarget(3, 5, 10, false);
                 this.applyAction(1, this.actor);
@@ -16157,7 +16157,7 @@ public final class SkillEffect extends ChaserEntity {
 
     /**
      * Like strikeFront, but the three effects use a different variant and rising heights of -10,
-     * -7 and -4. It hits the current target15 without picking a new one.
+     * -7 and -4. It hits the current actor without picking a new one.
      */
     private void strikeBack() {
         if (this.tickCount >= this.scaleDivisor) {
@@ -16246,7 +16246,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
 
                 // The actor is placed 20 short of the limit point on the side given by facing,
-                // with its y moved down by half of target15's height.
+                // with its y moved down by half of actor's height.
                 this.target.posX = this.offsetX - offset;
                 this.target.posY = this.offsetY + this.actor.height / 2;
                 this.applyAction(0, this.actor);
@@ -16926,7 +16926,7 @@ public final class SkillEffect extends ChaserEntity {
                     powerType = 5;
                 }
 
-                // The same variant is spawned both in front of the actor and at target15.
+                // The same variant is spawned both in front of the actor and at actor.
                 WorldScreen.addEffect((short) 26, powerType, this.target.posX + mirror, this.target.posY - 5, this.facing, this.chaseTarget);
                 WorldScreen.addEffect((short) 26, powerType, this.actor.posX, this.actor.posY, this.facing, this.chaseTarget);
                 WorldScreen.addEffect((short) 108, 3, this.target.posX + mirror, this.target.posY - 35, this.facing, this.chaseTarget);
@@ -16956,7 +16956,7 @@ public final class SkillEffect extends ChaserEntity {
 			return;
 		}
 	
-		// Each bullet flies for rows ticks, snaps onto target15 on the next tick, and is dropped
+		// Each bullet flies for rows ticks, snaps onto actor on the next tick, and is dropped
 		// nine ticks after that.
 		for(int i = 0; i < bullets.size(); i++) {
 			Tween bullet = (Tween) bullets.get(i);
@@ -16978,7 +16978,7 @@ public final class SkillEffect extends ChaserEntity {
 		if( tickCount <= scaleDivisor ) {
 			if(tickCount == 21) {
 				// The bounce covers ages 21 to 26. After that the target is pinned with lift 40
-				// and target15 with lift 45, just above the 42 the bounce reached.
+				// and actor with lift 45, just above the 42 the bounce reached.
 				matched = 12;
 			}
 			if (tickCount >= 21 && tickCount <= 26 ) {
@@ -17067,7 +17067,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 	
 		// This strike effect is placed from this object's own x, not the target's. The bullet is
-		// aimed from this object's position towards target15.
+		// aimed from this object's position towards actor.
 		if(tickCount == 22) {
 		    if(pulse) Preferences.stopTimer();
 		    if(pulse) Preferences.stopTimer();
@@ -17264,7 +17264,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 	
 		if(tickCount == 1) {
-			// With zero horizontal distance, the bullet starts on target15 and moves only
+			// With zero horizontal distance, the bullet starts on actor and moves only
 			// vertically.
 			Tween bullet = fitInto(0, actor.posY - posY, new Tween());
 			bullet.x = actor.posX;
@@ -17545,7 +17545,7 @@ public final class SkillEffect extends ChaserEntity {
 			return;
 		}
 	    // Ages 0 to 3 add 20, 17, 14 and 11 lift, 62 in total, while the target is pushed back by
-	    // hitPoints * 7 per tick.
+	    // score * 7 per tick.
 	    if(tickCount < 4)
 	    {
 	    	target.speed = -(score * 7);
@@ -17741,7 +17741,7 @@ public final class SkillEffect extends ChaserEntity {
         int mirrorX;
         int copyFacing;
         // Lift rises by 20, 17, 14 and 11 over ages 0 to 3 while the body is pushed back by
-        // hitPoints * 7. It then holds at 60. From scale - 3 on, it falls by thirds and snaps to
+        // score * 7. It then holds at 60. From scale - 3 on, it falls by thirds and snaps to
         // zero at 10 or below: 60, 20, 6, 0.
         if (this.tickCount < 4) {
             this.target.velocityX = -(this.score * 7);
@@ -17878,7 +17878,7 @@ public final class SkillEffect extends ChaserEntity {
                         sign = -12;
                     }
                     if (MathUtil.randomInt(3) == 0) {
-                        // The aim point lies hitPoints * 120 px ahead, with random spread in both
+                        // The aim point lies score * 120 px ahead, with random spread in both
                         // axes.
                         int aimX = this.target.posX + sign + this.score * 120 + MathUtil.randomInt(20);
                         int aimY = this.target.posY - this.target.lift - (this.target.height / 3 << 1) + 10
@@ -19405,7 +19405,7 @@ public final class SkillEffect extends ChaserEntity {
                 else
                     particle.x = posX - n * 7;
 
-                // hitPoints is read by stepBounce as a vertical step. Here -10 starts the particle
+                // velY is read by stepBounce as a vertical step. Here -10 starts the particle
                 // moving up.
                 particle.velY = -10;
                 particle.frame = 2;
@@ -19413,7 +19413,7 @@ public final class SkillEffect extends ChaserEntity {
                 bullets.add(particle);
             }
         }
-        // Ramp for ages 6 to 10 is target 0,10,20,30,40 and target15 0,12,24,36,48. Ages 11 to 14
+        // Ramp for ages 6 to 10 is target 0,10,20,30,40 and actor 0,12,24,36,48. Ages 11 to 14
         // hold 50 and 60.
         if (tickCount > 5) {
             if (tickCount < 11) {
@@ -19634,7 +19634,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount == 12) {
             playSoundIfEnabled();
             // With more than one controller entry, every resolvable actor is hit. Otherwise only
-            // target15 is hit.
+            // actor is hit.
             if (state.size() > 1) {
                 for (int i = 0; i < state.size(); i++) {
                     SpriteData spriteData = (SpriteData) state.get(i);
@@ -19733,7 +19733,7 @@ public final class SkillEffect extends ChaserEntity {
                     applyAction(1, actor);
                 }
             }
-            // After 8 moves the first leg is replaced by a leg aimed at target15 from its current
+            // After 8 moves the first leg is replaced by a leg aimed at actor from its current
             // point, with the facing flipped.
             if (mover.hits == 0 && mover.age >= 8) {
                 Tween leg = new Tween();
@@ -19985,7 +19985,7 @@ public final class SkillEffect extends ChaserEntity {
             Particle particle = (Particle) bullets.get(i);
             particle.update();
             // Only the first particle tests for a hit, and only on every fourth tick, within 30 px
-            // of target15.
+            // of actor.
             if (!isTargetDead(2) && i == 0 && tickCount % 4 == 0) {
                 if (MathUtil.abs(particle.x - actor.posX) < 30) {
                     WorldScreen.addEffect((short) 1, 0, actor.posX + MathUtil.randomSpread(5), actor.posY - actor.height / 2 + MathUtil.randomSpread(5), facing, chaseTarget);
@@ -20136,7 +20136,7 @@ public final class SkillEffect extends ChaserEntity {
 			posY = target.posY;
 		}
 
-		// Two volleys of four rows each, at y offsets -30, -10, 10 and 30. The sign of hitPoints
+		// Two volleys of four rows each, at y offsets -30, -10, 10 and 30. The sign of score
 		// sets the direction, and each row starts 20 ahead.
 		if (tickCount == 20 || tickCount == 40) {
 			for (int i = 0; i < 4; i++) {
@@ -20773,7 +20773,7 @@ public final class SkillEffect extends ChaserEntity {
 			if (facing == 0) {
 				offset = -20;
 			}
-			// This hit runs even when target15 is dead. Only the effects are skipped.
+			// This hit runs even when actor is dead. Only the effects are skipped.
 			applyAction(0, actor);
 			if (!isTargetDead(2)) {
 				WorldScreen.addEffect((short)35, 0, actor.posX, actor.posY - actor.height / 2, facing, chaseTarget);
@@ -20800,7 +20800,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// Two shots per volley at ages 3 and 11, aimed at target15's middle.
+		// Two shots per volley at ages 3 and 11, aimed at actor's middle.
 		if (tickCount == 3 || tickCount == 11) {
 			if (pulse) {
 				float volume = Preferences.scaleFactor;
@@ -20898,7 +20898,7 @@ public final class SkillEffect extends ChaserEntity {
             if (!isTargetDead(2)) {
                 for (i = 0; i < 2; i++) {
                     Tween seed = new Tween(posX, posY);
-                    // Two shots each at ages 3 and 6, aimed at target15's vertical middle relative
+                    // Two shots each at ages 3 and 6, aimed at actor's vertical middle relative
                     // to posX/posY. Each gets a random frame in elapsed, which drawBossWithParts
                     // uses.
                     Tween placed = fitInto(actor.posX - posX, actor.posY - actor.height / 2 - posY, seed);
@@ -20921,7 +20921,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount == 15 && !isTargetDead(3)) {
             Tween seed = new Tween(posX, posY);
             // This shot starts from the lifted position (posY - target.lift, which is 32 at age
-            // 15). It is aimed at the vertical middle of target15.
+            // 15). It is aimed at the vertical middle of actor.
             Tween placed = fitIntoRect(actor.posX - posX, actor.posY - actor.height / 2 - (posY - target.lift), seed,
                     posX, posY - target.lift, actor.posX, actor.posY - actor.height / 2);
             placed.arriveRadius = 1;
@@ -20953,7 +20953,7 @@ public final class SkillEffect extends ChaserEntity {
             target.hideBody = true;
         }
 
-        // At age 2 the target jumps 20 px beside target15, to the +x side when facing is 0. At age
+        // At age 2 the target jumps 20 px beside actor, to the +x side when facing is 0. At age
         // 12 it returns home.
         if (tickCount == 2 && !isTargetDead(3)) {
             int x = actor.posX - 20;
@@ -20971,7 +20971,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // Hits at ages 6 and 9, with sound only on the first. The null and height checks run
-        // before target15 is dereferenced.
+        // before actor is dereferenced.
         if (actor != null && actor.height > 0 && (tickCount == 6 || tickCount == 9)) {
             if (pulse && tickCount == 6) {
                 float volume = Preferences.scaleFactor;
@@ -21021,7 +21021,7 @@ public final class SkillEffect extends ChaserEntity {
             target.direction = facing;
         }
 
-        // Second pass lands on the opposite side of target15, with pose turned to face it.
+        // Second pass lands on the opposite side of actor, with pose turned to face it.
         if (tickCount == 12 && !isTargetDead(3)) {
             int landX = actor.posX + 20;
             if (facing == 0) {
@@ -21330,7 +21330,7 @@ public final class SkillEffect extends ChaserEntity {
         int i;
         Particle particle;
         // A new ring every 12 ticks starting at age 24 (24, 36, ...). It is offset 15 px toward
-        // hitPoints from the target, or from the home position when the target is dead.
+        // score from the target, or from the home position when the target is dead.
         if (tickCount > 12 && tickCount % 12 == 0) {
             particle = new Particle();
             particle.variant = score * 15;
@@ -21377,9 +21377,9 @@ public final class SkillEffect extends ChaserEntity {
                 target.hideBody = true;
             }
 
-            // At age 10 the target is only placed. At 20 and 30 it also flips sides. hitPoints is
-            // +1 when facing is 2, else -1, and the target stands 30 px from target15 on the side
-            // opposite hitPoints.
+            // At age 10 the target is only placed. At 20 and 30 it also flips sides. score is
+            // +1 when facing is 2, else -1, and the target stands 30 px from actor on the side
+            // opposite score.
             if (tickCount == 10 || tickCount == 20 || tickCount == 30) {
                 if (tickCount > 10) {
                     flipFacing();
@@ -21623,7 +21623,7 @@ public final class SkillEffect extends ChaserEntity {
                     actor.lift = 0;
                 }
 
-                // target15 spins toward hitPoints while falling. The spin is cleared after age 47
+                // actor spins toward score while falling. The spin is cleared after age 47
                 // and when the stage ends.
                 actor.spin = score * 15;
                 target.refresh();
