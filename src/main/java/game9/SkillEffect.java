@@ -846,7 +846,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.scaleDivisor = 1;
                     break;
                 case 93:
-                    // limitY is taken from actor while posY stays unchanged in this state.
+                    // offsetY is taken from actor while posY stays unchanged in this state.
                     this.offsetY = this.actor.posY;
                     this.scaleDivisor = 32;
                     this.headPart = new AnimatedSprite(8, 40, 47, 40, 47);
@@ -1323,7 +1323,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(183, 20, 54);
                     this.scaleDivisor = 26;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 15, posY, 200, this.facing, this.chaseTarget);
-                    // savedX2 and savedY2 copy the target's coordinates at setup. Later target
+                    // startX and startY copy the target's coordinates at setup. Later target
                     // movement does not change them.
                     this.frameTable = new int[]{-1, -1, -1, -1, -1, 0, 0, 1, 1, -1, 2, 2, 2, 4, 4, 5, 5, -1, 6, 6, 7, -1};
                     this.startX = this.target.posX;
@@ -1598,7 +1598,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.frameTable = new int[]{-2, -2, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2};
                     this.bodyPart = new AnimatedSprite(440, 12);
                     this.keyTable = new int[]{0, 0, 1, 1, 2, 2, -1, -1, -1, 3, 3, 4, 4, 5, 5, -1, -1, -1, 6, -1, 7, -1, 8, 8, -1, -1, -1, 9, -1, 10, -1, 11, 11, -1, -1, -1, 9, -1, 10, -1, 11, 11};
-                    // savedX2 sits 30 px toward the facing side, so offset is +30 or -30. For
+                    // startX sits 30 px toward the facing side, so offset is +30 or -30. For
                     // score -1, the two movers are fitted toward -30 and +30, mirrored about
                     // the caster.
                     this.startX = this.posX + 30 * this.score;
@@ -2628,7 +2628,7 @@ public final class SkillEffect extends ChaserEntity {
                     } else {
 
                         // From age 3 on, the second sprite appears at the point saved in
-                        // savedX2/savedY2 instead of the boss position.
+                        // targetX/targetY instead of the boss position.
                         bodyPart.drawFrame(0, targetX, targetY, this.facing, 3, graphics);
                     }
                     break;
@@ -2742,7 +2742,7 @@ public final class SkillEffect extends ChaserEntity {
                         // The bars are filled widest first, so each narrower one covers the middle
                         // of the one before. Heights 6, 4 and 2 start at posY - 3, posY - 2 and
                         // posY - 1, so all three are centred on posY. When facing is 0 they run
-                        // from posX to savedX2.
+                        // from posX to targetX.
                         graphics.setColor(-820712);
                         graphics.fillRect(this.posX, this.posY - 3, this.targetX - this.posX, 6);
                         graphics.setColor(-791797);
@@ -3163,7 +3163,7 @@ public final class SkillEffect extends ChaserEntity {
                     if (this.tickCount >= 6 && this.tickCount <= 15) {
 
                         // Over ages 6 to 15, frame cycles 0, 1, 2, 3 starting at age 6. The pair is
-                        // drawn around the target, shifted by savedX2.
+                        // drawn around the target, shifted by targetX.
                         int frame = (this.tickCount - 2) % 4;
                         headPart.drawFrame(frame, target.posX + this.targetX,
                             target.posY - target.height / 2 - (frame << 1) + 5, this.facing, 3, graphics);
@@ -3942,15 +3942,15 @@ public final class SkillEffect extends ChaserEntity {
                         // the bar from posX - 10 with width 20 becomes one from posX - 8 with
                         // width 16.
                         int shimmer = (GameState.frameCount) % 2 << 1;
-                        // The base sprite is drawn only when savedY2 is 0. A non-zero savedY2
+                        // The base sprite is drawn only when targetY is 0. A non-zero targetY
                         // raises the whole column by that many pixels.
                         if (targetY == 0) {
                             armPart.drawFrameByIndex(GameState.frameCount / 3 % armPart.frameCount,
                                 this.posX, this.posY + 7, 0, 3, graphics);
                         }
                         graphics.setColor(-16369695);
-                        // Each bar is 360 pixels tall, from posY - 350 - savedY2 down to 10 pixels
-                        // below posY - savedY2. The outer bar spans posX - 16 to posX + 16.
+                        // Each bar is 360 pixels tall, from posY - 350 - targetY down to 10 pixels
+                        // below posY - targetY. The outer bar spans posX - 16 to posX + 16.
                         graphics.fillRect(this.posX - 20 + 4, this.posY - 350 - targetY, 32, 360);
 
                         graphics.setColor(-16745233);
@@ -4080,7 +4080,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     if (this.tickCount > 6 && this.tickCount < this.scaleDivisor) {
 
-                        // Same shimmer as the tall column, but this column's height is savedY2 and
+                        // Same shimmer as the tall column, but this column's height is targetY and
                         // it rises from posY.
                         int shimmer = (GameState.frameCount) % 2 << 1;
                         legPart.drawFrame(GameState.frameCount / 3 % legPart.frameCount,
@@ -4359,7 +4359,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 205: {
                     if (this.tickCount > 10 && this.tickCount <= this.scaleDivisor) {
 
-                        // savedX2 and savedY2 are stored scaled by 1000 in this state and added as
+                        // targetX and targetY are stored scaled by 1000 in this state and added as
                         // offsets to the boss position.
                         headPart.drawFrame(0, this.posX + (targetX / 1000),
                             this.posY + (targetY / 1000), 0, 3, graphics);
@@ -5768,8 +5768,8 @@ public final class SkillEffect extends ChaserEntity {
             return;
          case 24:
          case 80:
-            // Three hit ticks, 2, 7 and 12. Each spawns an effect jittered around limitX and
-            // limitY.
+            // Three hit ticks, 2, 7 and 12. Each spawns an effect jittered around offsetX and
+            // offsetY.
             if (this.tickCount == 7 || this.tickCount == 2 || this.tickCount == 12) {
                if (!this.isTargetDead(1)) {
                   this.target.hit = true;
@@ -6967,8 +6967,8 @@ public final class SkillEffect extends ChaserEntity {
             this.updateRainCascade();
             return;
          case 280:
-            // The boss's x is clamped to limitX. While clamped it steps down 5 at a time until it
-            // is within 20 below limitY.
+            // The boss's x is clamped to offsetX. While clamped it steps down 5 at a time until it
+            // is within 20 below offsetY.
             if (this.posX > this.offsetX) {
                this.posX = this.offsetX;
                if (this.posY < this.offsetY + 20) {
@@ -7606,7 +7606,7 @@ public final class SkillEffect extends ChaserEntity {
 
         if (this.tickCount >= 14 && this.tickCount <= 26) {
             // At age 14 the strike point is taken from actor, and target's position is stored
-            // in savedX2 and savedY2.
+            // in startX and startY.
             if (this.tickCount == 14 && !this.isTargetDead(3)) {
                 this.offsetY = this.actor.posY;
                 this.offsetX = this.actor.posX;
@@ -7631,7 +7631,7 @@ public final class SkillEffect extends ChaserEntity {
                     int fallSpeed = MathUtil.randomRange(25, 35);
                     particle.velY = fallSpeed;
                     particle.x = this.offsetX + MathUtil.randomRange(0, 50);
-                    // The start height is three falls of fallSpeed above limitY, matching duration
+                    // The start height is three falls of fallSpeed above offsetY, matching duration
                     // 3; the random offset and the +5 scatter the landing row.
                     particle.y = this.offsetY - fallSpeed * 3 + MathUtil.randomRange(0, 20) + 5;
                     particle.frame = MathUtil.randomInt(this.headPart.frameCount);
@@ -8282,7 +8282,7 @@ public final class SkillEffect extends ChaserEntity {
 
 		// 弾の発射
 		if (tickCount == 18) {
-			// If the target is dead, limitX and limitY keep their previous values and the shot
+			// If the target is dead, offsetX and offsetY keep their previous values and the shot
 			// aims there.
 			if (isTargetDead(2) == false) {
 				offsetX = actor.posX;
@@ -9483,7 +9483,7 @@ public final class SkillEffect extends ChaserEntity {
 			Particle shot = new Particle();
 			int targetX = offsetX;
 			int targetY = offsetY;
-			// If the target counts as dead, the shot still flies toward limitX and limitY, so the
+			// If the target counts as dead, the shot still flies toward offsetX and offsetY, so the
 			// animation plays without a target.
 			if (!isTargetDead(2)) {
 				targetX = actor.posX;
@@ -10784,7 +10784,7 @@ public final class SkillEffect extends ChaserEntity {
             if (p.age >= 6) { bullets.remove(p); i--; }
         }
 
-        // After tick 16, count savedY2 down, then keep spawning particles until the end
+        // After tick 16, count startY down, then keep spawning particles until the end
         if (tickCount > 16) {
             // The delay counts down by 120 per tick and clamps at 0. For example, 300 becomes 180,
             // then 60, then 0, so spawning starts on the third tick after 16.
@@ -11470,7 +11470,7 @@ public final class SkillEffect extends ChaserEntity {
             this.legPart = new AnimatedSprite(103, 35, 19, 35, 19);
             this.bodyPart = new AnimatedSprite(78, 22, 28);
         }
-        // savedX2 records the position before the 16-unit shift below, and savedY2 the target's
+        // startX records the position before the 16-unit shift below, and attacking the target's
         // ground line. The shift must stay after these lines.
         this.startX = this.posX;
         this.attacking = this.target.posY;
@@ -11642,7 +11642,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posX = this.target.posX;
         this.posY = this.target.posY;
-        // limitX and limitY hold actor's position only long enough to get the angle. The lines
+        // offsetX and offsetY hold actor's position only long enough to get the angle. The lines
         // below overwrite them with the 90-unit point.
         this.offsetX = this.actor.posX;
         this.offsetY = this.actor.posY;
@@ -12287,8 +12287,8 @@ public final class SkillEffect extends ChaserEntity {
         this.scaleDivisor = 27;
         this.localPlayer = -15;
         if (this.facing == 2) this.localPlayer = 15;
-        // Integer division truncates toward zero, so the gap from the offset point to limitX is
-        // covered in about five steps. With limitX 100, posX 40 and facing 2: (100 - 55) / 5 = 9.
+        // Integer division truncates toward zero, so the gap from the offset point to offsetX is
+        // covered in about five steps. With offsetX 100, posX 40 and facing 2: (100 - 55) / 5 = 9.
         this.scaledWidth = (this.offsetX - (this.posX + this.localPlayer)) / 5;
     }
 
@@ -12611,7 +12611,7 @@ public final class SkillEffect extends ChaserEntity {
         this.enemy = -25;
         if (this.facing == 2) this.localPlayer = 25;
 
-        // Same five-step speed as initApproach, measured from posX plus the 25 offset. savedY2
+        // Same five-step speed as initApproach, measured from posX plus the 25 offset. enemy
         // stays -25 on both facings.
         this.scaledWidth = (this.offsetX - (this.posX + this.localPlayer)) / 5;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 300, this.facing, this.chaseTarget);
@@ -12652,14 +12652,14 @@ public final class SkillEffect extends ChaserEntity {
         this.posY = this.target.posY - this.target.height / 2;
         this.localPlayer = this.posX * 1000;
         this.enemy = this.posY;
-        // dropDist first holds the vertical gap to limitY. It is then folded into bestEta, so it
+        // dropDist first holds the vertical gap to offsetY. It is then folded into bestEta, so it
         // becomes the negative of 84 plus the gap.
         int dropDist = this.offsetY - this.posY;
         dropDist = bestEta - dropDist;
         int strikeFrames = this.animFrame - 1;
         // Adds 4, 8, 12, ... until the sum covers the deficit, then extends strikeFrames by the
         // number of steps taken. A gap of 0 gives a deficit of 84, which is met at the sixth step
-        // (4 + 8 + ... + 24 = 84), so strikeFrames = 5 + 6 = 11. When limitY - posY is below -84
+        // (4 + 8 + ... + 24 = 84), so strikeFrames = 5 + 6 = 11. When offsetY - posY is below -84
         // no steps run. When the deficit exceeds 4 * (1 + ... + 59) = 7080 the loop ends without a
         // break. Both cases leave strikeFrames at 5.
         if (dropDist < 0) {
@@ -12674,7 +12674,7 @@ public final class SkillEffect extends ChaserEntity {
         // Equals -(4 * 6) = -24, using the same turnRate and weaponRange as the sum above, so the
         // two must change together.
         this.deltaY = -(this.animTime * this.animFrame);
-        // In thousandths, to match savedX2 = posX * 1000, so the remainder of the gap is kept. A
+        // In thousandths, to match localPlayer = posX * 1000, so the remainder of the gap is kept. A
         // gap of 110 over 11 frames gives 10000. strikeFrames is at least 5, so this never divides
         // by zero.
         this.deltaX = (this.offsetX - this.posX) * 1000 / strikeFrames;
@@ -13083,7 +13083,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.target.worldScreen != null) {
             this.target.worldScreen.setViewMode((byte) 1);
         }
-        // posY and limitY must be set before this call, which fits the gap between them.
+        // posY and offsetY must be set before this call, which fits the gap between them.
         this.fitInto(this.offsetX - this.posX, this.offsetY - this.posY, (Tween) null);
     }
 
@@ -13105,7 +13105,7 @@ public final class SkillEffect extends ChaserEntity {
 			holdTicks = 1;
 			offsetX -= 6;
 		}
-		// When actor is alive, the aim is its mid height; otherwise the old limitY is kept.
+		// When actor is alive, the aim is its mid height; otherwise the old offsetY is kept.
 		// Either way it is then lowered by 14.
 		if (!isTargetDead(2)) {
 			offsetY = actor.posY - (actor.height / 2);
@@ -13153,7 +13153,7 @@ public final class SkillEffect extends ChaserEntity {
 			legPart = new AnimatedSprite(409, 4);
 		}
 		int nx = -15;
-		// The target's position is saved. savedX2 and the boss shift depend on facing: facing 2
+		// The target's position is saved. enemy and the boss shift depend on facing: facing 2
 		// gives posX - 73 and +15, any other facing gives posX - 5 and -15.
 		startX = target.posX;
 		localPlayer = target.posY;
@@ -15043,7 +15043,7 @@ public final class SkillEffect extends ChaserEntity {
                     Preferences.stopTimer();
                 }
 
-                // Impacts play at limitX and limitY, not at the shot's own position.
+                // Impacts play at offsetX and offsetY, not at the shot's own position.
                 if (shot.hits == 0) {
                     WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomInt(20), offsetY + MathUtil.randomInt(20), facing, chaseTarget);
                     WorldScreen.addEffect((short) 35, 0, offsetX, offsetY, facing, chaseTarget);
@@ -15057,7 +15057,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // A single shot from posX/posY to limitX/limitY, tagged elapsed 1.
+        // A single shot from posX/posY to offsetX/offsetY, tagged elapsed 1.
         if (tickCount == 3) {
             shot = this.fitInto(offsetX - posX, offsetY - posY, new Tween());
             shot.hits = 1;
@@ -16359,8 +16359,8 @@ public final class SkillEffect extends ChaserEntity {
                 this.offsetY = this.posY;
                 this.posX = tx;
                 this.posY = ty;
-                // After the swap, posX holds the old limit and limitX holds the old position. For
-                // example, limitX 100, posX 40 and offset 20 put target.x at 80 and give cx = 40 -
+                // After the swap, posX holds the old limit and offsetX holds the old position. For
+                // example, offsetX 100, posX 40 and offset 20 put target.x at 80 and give cx = 40 -
                 // 80 = -40, which points back to the start.
                 int cx = this.offsetX - (this.posX - offset);
                 int cy = this.offsetY - this.posY;
@@ -18847,7 +18847,7 @@ public final class SkillEffect extends ChaserEntity {
             setRandomTarget(2, 6, 10, false);
 
             // The row travels 260 units sideways, toward positive x when facing is 2. Its y is
-            // pinned to savedY2.
+            // pinned to targetY.
             int dx = -260;
             if (facing == 2) {
                 dx = 260;
@@ -18976,7 +18976,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateChaseShots() {
         if (tickCount == 2) {
-            // savedX grows by savedX2 every time this attack reaches tick 2.
+            // savedX grows by targetX every time this attack reaches tick 2.
             startX = startX + targetX;
         }
 
@@ -19068,7 +19068,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateSpreadFire() {
         if (tickCount == 2) {
-            // The origin is shifted by savedX2, and then savedX2 and savedY2 are overwritten with
+            // The origin is shifted by targetX, and then targetX and targetY are overwritten with
             // the new origin. Each shot below restores the origin from them, so the jitter never
             // adds up.
             posX += targetX;
@@ -19378,8 +19378,8 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepEntry() {
-        // At age 2 posX is offset 14 from limitX, and at age 5 the opposite offset is applied.
-        // With facing 0, posX goes limitX+14 and then back to limitX.
+        // At age 2 posX is offset 14 from offsetX, and at age 5 the opposite offset is applied.
+        // With facing 0, posX goes offsetX+14 and then back to offsetX.
         if (tickCount == 2) {
             int shift = 14;
             if (facing == 2) {
@@ -20338,7 +20338,7 @@ public final class SkillEffect extends ChaserEntity {
 				target.lift = 480;
 				target.hidden = true;
 			}
-			// The target is moved while still hidden and lifted, so the jump to limitX/limitY
+			// The target is moved while still hidden and lifted, so the jump to offsetX/offsetY
 			// isn't seen.
 			if (tickCount == 13) {
 				target.hidden = false;
