@@ -619,12 +619,12 @@ public final class SkillEffect extends ChaserEntity {
                         this.posX += 10;
                     }
 
-                    // The distances are measured after the -5 y and ±10 x shift above, so fitSize
+                    // The distances are measured after the -5 y and ±10 x shift above, so fitInto
                     // aims from the shifted start point rather than the caster's spot.
                     this.fitInto(this.offsetX - this.posX, this.offsetY - posY, (Tween) null);
                     WorldScreen.addEffect((short) 3, 0, this.posX, posY, this.facing, this.chaseTarget);
-                    // actionTurn takes scale as it stands after fitSize, before the floor of 5
-                    // below. Moving the clamp above this line would change actionTurn for short
+                    // turn takes scale as it stands after fitInto, before the floor of 5
+                    // below. Moving the clamp above this line would change turn for short
                     // throws.
                     this.turn = this.scaleDivisor;
                     if (this.scaleDivisor < 5) {
@@ -1445,7 +1445,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(GameImage.loadImage("/eff/ball.png"), 4);
                     this.posX = this.target.posX;
                     posY = this.target.posY;
-                    // The aim point is 200 px right of and 30 px above the target. fitSize then
+                    // The aim point is 200 px right of and 30 px above the target. fitInto then
                     // gets a further random nextInt(20) subtracted from the vertical distance, so
                     // the height varies per cast.
                     this.offsetX = this.posX + 200;
@@ -1594,7 +1594,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.scaleDivisor = 42;
                     this.scaleBase = 12;
                     this.headPart = new AnimatedSprite(413, 91, 73);
-                    // pathXs and pathYs both hold 42 entries in this state.
+                    // frameTable and keyTable both hold 42 entries in this state.
                     this.frameTable = new int[]{-2, -2, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2, 0, 1, 2, -1, -1, -2, -2, -2, -2};
                     this.bodyPart = new AnimatedSprite(440, 12);
                     this.keyTable = new int[]{0, 0, 1, 1, 2, 2, -1, -1, -1, 3, 3, 4, 4, 5, 5, -1, -1, -1, 6, -1, 7, -1, 8, 8, -1, -1, -1, 9, -1, 10, -1, 11, 11, -1, -1, -1, 9, -1, 10, -1, 11, 11};
@@ -2120,7 +2120,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * partOffsetsX and partOffsetsY need at least four entries. attackSprite and walkSprite must
+     * tileXOffset and tileYOffset need at least four entries. legPart and bodyPart must
      * be set whenever this is not flipped.
      */
     private void drawParts(ScreenGraphics graphics) {
@@ -2138,7 +2138,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         if(!this.stunned) {
-            // walkSprite is drawn here too, so it must be non-null whenever paused is false.
+            // bodyPart is drawn here too, so it must be non-null whenever paused is false.
             this.bodyPart.drawFrame(this.lives, this.posX + this.tileXOffset[3], this.posY + this.tileYOffset[3], 0, 33, graphics);
         }
 
@@ -2278,7 +2278,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 4:
                 case 230: {
-                    // The range check keeps pathXs from being indexed outside its length. Ages
+                    // The range check keeps frameTable from being indexed outside its length. Ages
                     // past the table simply draw nothing.
                     if (this.tickCount >= 0 && this.tickCount < frameTable.length) {
                         legPart.drawFrame(frameTable[this.tickCount],
@@ -2333,7 +2333,7 @@ public final class SkillEffect extends ChaserEntity {
                             this.posY + pathPoints[1][1], this.facing, 3, graphics);
                     }
                     if (this.tickCount > 17 && this.tickCount <= 26) {
-                        // Steps through walkSprite frames 0, 1 and 2, each held three ticks, over
+                        // Steps through bodyPart frames 0, 1 and 2, each held three ticks, over
                         // ages 18 to 26.
                         bodyPart.drawFrame((this.tickCount - 18) / 3,
                             this.posX + pathPoints[2][0] * this.score,
@@ -2447,7 +2447,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 11: {
                     if (this.tickCount > 3 && this.tickCount < 12) {
 
-                        // In this state, turnRate and weaponRange are used as the x and y of the
+                        // In this state, turnRate and animFrame are used as the x and y of the
                         // impact point, not the boss position.
                         legPart.drawFrameByIndex(this.reloadTime * legPart.columns + this.tickCount % legPart.columns,
                             this.animTime, this.animFrame, this.facing, 3, graphics);
@@ -2581,7 +2581,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 23: {
-                    // Frame 3 stays up until age reaches actionTurn, then the case draws nothing.
+                    // Frame 3 stays up until age reaches turn, then the case draws nothing.
                     if (this.tickCount < turn) {
                         headPart.drawFrame(3, this.posX, this.posY, 0, 3, graphics);
                     }
@@ -3230,7 +3230,7 @@ public final class SkillEffect extends ChaserEntity {
                             int dir = p.facing;
                             int imgY = p.frame;
                             // kind 3 reuses frame 2 but keeps the particle's own facing. kind 2
-                            // uses frame 2 with facing 5. kind 4 was drawn with walkSprite above.
+                            // uses frame 2 with facing 5. kind 4 was drawn with bodyPart above.
                             if (p.frame == 2) {
 
                                 dir = 5;
@@ -3569,7 +3569,7 @@ public final class SkillEffect extends ChaserEntity {
                         legPart.drawFrame(0, this.posX, this.posY + 50,
                             this.facing, 3, graphics);
 
-                        // The pathXs index wraps with modulo, so this walk loop can run for any
+                        // The frameTable index wraps with modulo, so this walk loop can run for any
                         // age from 15 on.
                         bodyPart.drawFrame(frameTable[((this.tickCount / 2)) % frameTable.length],
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -3788,7 +3788,7 @@ public final class SkillEffect extends ChaserEntity {
                             this.posX + animTime, this.posY, this.facing, 3, graphics);
                     }
 
-                    // During ages 2 to 5 the idle sprite is replaced by walkSprite frames 0, 1, 1
+                    // During ages 2 to 5 the idle sprite is replaced by bodyPart frames 0, 1, 1
                     // and 0, for ages 2, 3, 4 and 5.
                     if (this.tickCount < 6 && this.tickCount > 1) {
                         bodyPart.drawFrame((this.tickCount + ((this.tickCount > 3) ? 1 : 0)) % 2,
@@ -4413,7 +4413,7 @@ public final class SkillEffect extends ChaserEntity {
                     if (this.spriteIndex == 1) {
                         for (int m = 0; m < bullets.size(); m++) {
                             Particle pb = (Particle) bullets.get(m);
-                            // Both walkSprite and its frames are checked before the random row is
+                            // Both bodyPart and its frames are checked before the random row is
                             // drawn, so the bullet row below still draws without them.
                             if (this.bodyPart != null && this.bodyPart.image != null) {
                                 this.bodyPart.drawFrameByIndex(MathUtil.randomInt(this.bodyPart.columns),
@@ -4428,7 +4428,7 @@ public final class SkillEffect extends ChaserEntity {
                         }
                     }
                     if (this.tickCount < this.scaleDivisor) {
-                        // Indexes pathXs by age while age < scale, so pathXs needs at least scale
+                        // Indexes frameTable by age while age < scale, so frameTable needs at least scale
                         // entries.
                         this.headPart.drawFrameByIndex(6 + this.frameTable[this.tickCount],
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -4469,8 +4469,8 @@ public final class SkillEffect extends ChaserEntity {
                         bodyPart.drawFrame(0, this.targetX, this.targetY, this.facing, 33, graphics);
                     }
 
-                    // A negative entry in pathXs marks a tick with no frame. age must stay below
-                    // pathXs.length.
+                    // A negative entry in frameTable marks a tick with no frame. age must stay below
+                    // frameTable.length.
                     if (frameTable[this.tickCount] >= 0) {
                         headPart.drawFrame(frameTable[this.tickCount], this.posX, this.posY + 5,
                             this.facing, 33, graphics);
@@ -4627,7 +4627,7 @@ public final class SkillEffect extends ChaserEntity {
                         Particle p;
 
                         // A lifetime of 5 selects the death animation. Any other lifetime uses
-                        // walkSprite.
+                        // bodyPart.
                         if ((p = (Particle) particles.get(m)).lifetime == 5) {
                             armPart.drawFrame(p.age % armPart.frameCount,
                                 p.x, p.y, 0, 3, graphics);
@@ -4996,7 +4996,7 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Particle p;
-                        // pathYs is indexed by each particle's own age, and a negative entry hides
+                        // keyTable is indexed by each particle's own age, and a negative entry hides
                         // it on that tick.
                         if (keyTable[(p = (Particle) bullets.get(m)).age] >= 0) {
 
@@ -9382,7 +9382,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updatePhase() {
-		// The effects at age 15 read this speed: each one ends 20 × speedX from posX.
+		// The effects at age 15 read this speed: each one ends 20 × scaledWidth from posX.
 		if (tickCount == 10 && !isTargetDead(2))
 			scaledWidth = score * scaleBase;
 		if (tickCount == 15) {
@@ -9758,7 +9758,7 @@ public final class SkillEffect extends ChaserEntity {
 							bullets.add(shot);
 						}
 						// Only non-null slots are counted here. While the table holds null slots,
-						// spawnIndex4 stays below its size, so the targeted volley repeats on
+						// enemy stays below its size, so the targeted volley repeats on
 						// later even ticks.
 						enemy++;
 					}
@@ -10066,7 +10066,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // Trail particles appear on every tick before actionTurn, and the single impact effect
+        // Trail particles appear on every tick before turn, and the single impact effect
         // appears on that tick itself.
         if (tickCount == turn) {
             WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomInt(12), offsetY + MathUtil.randomInt(12), facing, chaseTarget);
@@ -11178,7 +11178,7 @@ public final class SkillEffect extends ChaserEntity {
         headPart = new AnimatedSprite(10, 40, 47);
         int dx = target.posX - actor.posX;
         // Both branches cover |dx| - 24. Beyond 50, the distance is covered in 5 ticks: dx 74
-        // gives speedX 10. Between 25 and 50 the speed is fixed at 5: dx 49 gives 5 ticks.
+        // gives scaledWidth 10. Between 25 and 50 the speed is fixed at 5: dx 49 gives 5 ticks.
         if (MathUtil.abs(dx) > 50) {
             scaleDivisor = 5; scaledWidth = (MathUtil.abs(dx) - 24) / 5;
         } else if (MathUtil.abs(dx) > 24) {
@@ -11266,7 +11266,7 @@ public final class SkillEffect extends ChaserEntity {
             this.spriteIndex = this.angleIndex(angle);
         }
         WorldScreen.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.chaseTarget);
-        // actionTurn keeps scale as fitSize left it, before the lower bound of 5 below applies, so
+        // turn keeps scale as fitInto left it, before the lower bound of 5 below applies, so
         // it can hold a value under 5.
         this.turn = this.scaleDivisor;
         if (this.scaleDivisor < 5) {
@@ -11288,7 +11288,7 @@ public final class SkillEffect extends ChaserEntity {
         int dx = this.offsetX - this.posX;
         int dy = this.offsetY - this.posY;
         Tween m = new Tween();
-        // The Mover returned by fitSize is the one kept and queued, not necessarily the one passed
+        // The Mover returned by fitInto is the one kept and queued, not necessarily the one passed
         // in. elapsed starts at 1 here and at 0 in setupIdleHit.
         m = this.fitInto(dx, dy, m);
         m.hits = 1;
@@ -11372,7 +11372,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupLeapAttack() {
-        // weaponRange keeps posY before the half-height drop, and turnRate a point 20 ahead of
+        // animFrame keeps posY before the half-height drop, and turnRate a point 20 ahead of
         // posX before the 30-unit shift. Moving the shifts above them changes both saved values.
         this.animFrame = this.posY;
         this.posY += this.target.height / 2;
@@ -11667,7 +11667,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         int dist = Actor.distance(dx, dy);
         // The step count is distance over scaleFactor, raised to at least 1 so the divisions below
-        // never divide by zero. A 90-unit path with scaleFactor 20 gives 4 steps, and speedX = dx
+        // never divide by zero. A 90-unit path with scaleFactor 20 gives 4 steps, and scaledWidth = dx
         // / 4.
         int seg = dist / this.scaleBase;
         if (seg == 0) {
@@ -11684,7 +11684,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.scaledWidth = sx;
         this.scaledHeight = sy;
-        // scale becomes the step count and halfScale half of it, so 4 steps give 2.
+        // scale becomes the step count and direction half of it, so 4 steps give 2.
         this.scaleDivisor = seg;
         if (this.scaleDivisor > 0) {
             this.direction = (byte) (this.scaleDivisor / 2);
@@ -12121,7 +12121,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(114, 16, 13);
         this.bodyPart = new AnimatedSprite(35, 34, 27);
         this.scaleDivisor = 6;
-        // speedX scales with score, 3 per point, so its sign follows score.
+        // scaledWidth scales with score, 3 per point, so its sign follows score.
         this.scaledWidth = 3 * this.score;
     }
 
@@ -12157,7 +12157,7 @@ public final class SkillEffect extends ChaserEntity {
             this.posX += 10;
         }
         if (this.facing == 0) {
-            // The dash sets deltaX at ±12 rather than speedX.
+            // The dash sets deltaX at ±12 rather than scaledWidth.
             this.deltaX = -12;
         } else {
             this.deltaX = 12;
@@ -12640,7 +12640,7 @@ public final class SkillEffect extends ChaserEntity {
         this.animTime = 4;
         this.animFrame = 6;
         int bestEta = 0;
-        // bestEta ends as -(1 + 2 + ... + weaponRange) * turnRate. With turnRate 4 and weaponRange
+        // bestEta ends as -(1 + 2 + ... + animFrame) * turnRate. With turnRate 4 and animFrame
         // 6 that is -(21 * 4) = -84.
         for (int i = 1; i <= this.animFrame; ++i) {
             bestEta -= i * this.animTime;
@@ -12671,7 +12671,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
         }
-        // Equals -(4 * 6) = -24, using the same turnRate and weaponRange as the sum above, so the
+        // Equals -(4 * 6) = -24, using the same turnRate and animFrame as the sum above, so the
         // two must change together.
         this.deltaY = -(this.animTime * this.animFrame);
         // In thousandths, to match localPlayer = posX * 1000, so the remainder of the gap is kept. A
@@ -13203,7 +13203,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateEmitter() {
-		// One controller entry is taken every third tick. spawnIndex4 advances even when the entry
+		// One controller entry is taken every third tick. turn advances even when the entry
 		// is null or yields no actor, so such entries are skipped, not retried.
 		if (actor != null && tickCount % 3 == 0 && turn < state.size()) {
 			SpriteData entry = (SpriteData) state.get(turn);
@@ -13927,7 +13927,7 @@ public final class SkillEffect extends ChaserEntity {
 							// shift the launch height by a random amount for this shot only
 							posY += MathUtil.randomInt(15);
 							Tween s = fitInto(dx, dy, shot);
-							// posY is restored right after fitSize so the random offset affects
+							// posY is restored right after fitInto so the random offset affects
 							// only this shot's launch point, not the entity's position.
 							posY = savedY;
 							s.width = 1;
@@ -13935,7 +13935,7 @@ public final class SkillEffect extends ChaserEntity {
 							if ((mode == 220) || (mode == 293)) {
 								s.arriveRadius = 5;
 							}
-							// elapsed alternates 0/1 with spawnIndex4's parity and is copied to
+							// elapsed alternates 0/1 with enemy's parity and is copied to
 							// each trail particle's frame.
 							s.hits = enemy % 2;
 							bullets.add(s);
@@ -16369,7 +16369,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.posY = this.posY;
                 this.target.lift = 0;
                 this.actor.lift = 0;
-                // fitSize fills tmp from the vector (cx, cy). Only the vertical velocity is
+                // fitInto fills tmp from the vector (cx, cy). Only the vertical velocity is
                 // sign-reversed when it is copied; the target point is taken as given.
                 this.fitInto(cx, cy, tmp);
 
@@ -16600,14 +16600,14 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Long: inAttack comes from pathXs instead of fixed windows; otherwise the timing matches the
+     * Long: inAttack comes from frameTable instead of fixed windows; otherwise the timing matches the
      * spin, with a hop from age 14 to 17.
      */
     private void runLongSequence() {
         boolean inLong = this.tickCount < this.scaleDivisor && !this.isTargetDead(3);
 
         if (inLong) {
-            // pathXs must have an entry for every age below scale, or this index throws. A value
+            // frameTable must have an entry for every age below scale, or this index throws. A value
             // above -2 marks an attacking tick.
             inLong = this.frameTable[this.tickCount] > -2;
 
@@ -17819,7 +17819,7 @@ public final class SkillEffect extends ChaserEntity {
             Preferences.stopTimer();
         }
         // From age 18, a volley goes out every third tick. Each volley uses up one controller
-        // entry through spawnIndex4. When a null entry or an entry Actor2.find cannot resolve
+        // entry through enemy. When a null entry or an entry Actor2.find cannot resolve
         // comes up, that volley fires nothing. Once the entries run out, shots go to random points
         // ahead instead.
         if (this.tickCount >= 18) {
@@ -18407,7 +18407,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepBarrage() {
         // The rows must exist before age passes scale, because the burst phase indexes them with
-        // spawnIndex4.
+        // enemy.
         if (this.tickCount == 1) {
             // x offset, y offset, effect variant of each mirrored burst pair
             this.trailPoints = new int[][]{{34, -30, 1}, {67, -44, 1}, {100, -42, 2}, {126, -17, 1}};
@@ -18569,7 +18569,7 @@ public final class SkillEffect extends ChaserEntity {
                 index++;
             }
 
-            // spawnIndex4 is the row cursor for the volleys and must start at 0 before the first
+            // matched is the row cursor for the volleys and must start at 0 before the first
             // one.
             matched = 0;
             scaledWidth = 0;
@@ -18877,7 +18877,7 @@ public final class SkillEffect extends ChaserEntity {
         // One target is hit every other tick while the row scrolls.
         if (tickCount > 28) {
             playSoundIfEnabled();
-            // spawnIndex4 is the cursor into controller. A null or unresolved entry still uses up
+            // matched is the cursor into controller. A null or unresolved entry still uses up
             // its turn. The sound plays on every tick after 28.
             if (tickCount % 2 == 0 && matched < state.size()) {
                 SpriteData targetData = (SpriteData) state.get(matched);
@@ -19529,7 +19529,7 @@ public final class SkillEffect extends ChaserEntity {
             target.driftX = 0;
         }
         if (tickCount == 17) {
-            // phase toggles between 0 and 2, and speedX takes the matching sign for the second
+            // phase toggles between 0 and 2, and scaledWidth takes the matching sign for the second
             // ramp.
             target.behaviorPhase = target.behaviorPhase == 0 ? 2 : 0;
             scaledWidth = 20;
@@ -19842,7 +19842,7 @@ public final class SkillEffect extends ChaserEntity {
         // The tick runs only at multiples of 4 from 12. Ages that are multiples of 8 fire at the
         // next controller entry, and the others fire two random movers.
         if (tickCount >= 10 && tickCount < scaleDivisor && tickCount % 4 == 0) {
-            // spawnIndex4 only grows here. Once it reaches controller.size(), every firing tick
+            // enemy only grows here. Once it reaches controller.size(), every firing tick
             // takes the random branch.
             if (tickCount % 8 == 0 && enemy < state.size()) {
                 playSoundIfEnabled();
@@ -20004,7 +20004,7 @@ public final class SkillEffect extends ChaserEntity {
             target.driftX = scaledWidth;
     }
     private void stepSupport() {
-        // Firing ticks are the multiples of 4 from 12 below scale. This shares spawnIndex4 with
+        // Firing ticks are the multiples of 4 from 12 below scale. This shares enemy with
         // stepAlternatingSpawn.
         if (tickCount > 10 && tickCount < scaleDivisor && tickCount % 4 == 0) {
             playSoundIfEnabled();
@@ -20081,7 +20081,7 @@ public final class SkillEffect extends ChaserEntity {
             int i = 0;
 
             // This runs exactly once, adding one particle per tick. About one in three uses
-            // walkSprite.
+            // bodyPart.
             while (i <= 0) {
                 Particle particle = new Particle();
                 particle.x = targetX / 1000;
@@ -20396,7 +20396,7 @@ public final class SkillEffect extends ChaserEntity {
 	/** Dashes through, marks every actor in the controller list and strikes them all at the end. */
 	private void updateDashMarks() {
 		if (tickCount < scaleDivisor && !isTargetDead(1)) {
-			// The shadow slides by speedX. Speed is ±8 by facing from step 6 until it is zeroed at
+			// The shadow slides by scaledWidth. Speed is ±8 by facing from step 6 until it is zeroed at
 			// 14, so about 64 in all.
 			startX += scaledWidth;
 			if (tickCount == 6) {
@@ -21550,7 +21550,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // Rise curve: lift is assigned before the step is added, and the step shrinks 35, 30,
-            // 25, ... 5, 0. By age 27 lift is 140 above the weaponRange held at age 20, but the
+            // 25, ... 5, 0. By age 27 lift is 140 above the animFrame held at age 20, but the
             // age 23–40 block further down overrides it with 105 in that same tick.
             if (tickCount >= 20 && tickCount <= 27) {
                 actor.lift = animFrame;
@@ -21613,7 +21613,7 @@ public final class SkillEffect extends ChaserEntity {
                 animFrame = 120;
             }
 
-            // Fall curve from weaponRange 120 with deltaY starting at 10 and growing by 5: 110,
+            // Fall curve from animFrame 120 with deltaY starting at 10 and growing by 5: 110,
             // 95, 75, 50, 20, then -15 at age 46, which the clamp below turns into 0.
             if (tickCount >= 41 && tickCount <= 46) {
                 animFrame -= deltaY;
