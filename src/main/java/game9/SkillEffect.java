@@ -447,7 +447,7 @@ public final class SkillEffect extends ChaserEntity {
         // Both target and target15 must be present and alive. Many branches read target15.x and
         // target15.y directly, and the rest read target fields.
         if (this.target != null && this.actor != null && !this.target.isDead() && !this.actor.isDead()) {
-            // soundOn is only ever raised here: always for the local player, otherwise when
+            // pulse is only ever raised here: always for the local player, otherwise when
             // nextInt(3) yields 0. This branch does not clear it, so a value already true stays
             // true.
             if (this.target == WorldScreen.session || MathUtil.randomInt(3) == 0) {
@@ -1199,7 +1199,7 @@ public final class SkillEffect extends ChaserEntity {
                         }
                     }
 
-                    // The default sprites depend on idleSprite being null when this branch starts.
+                    // The default sprites depend on headPart being null when this branch starts.
                     // A sprite left over from earlier would suppress this fallback and frame 0.
                     if (this.headPart == null) {
                         this.headPart = new AnimatedSprite(10, 40, 47);
@@ -1795,8 +1795,8 @@ public final class SkillEffect extends ChaserEntity {
                     this.fireCooldown = -1;
                     break;
                 case 10027:
-                    // Case 10027 emits effect 22 30 px above every mover in attackList, carrying
-                    // the caster's damage, team and mode. attackList must be non-null.
+                    // Case 10027 emits effect 22 30 px above every mover in attackTiles, carrying
+                    // the caster's damage, team and mode. attackTiles must be non-null.
                     for (index = 0; index < this.attackTiles.size(); ++index) {
                         Tween mover = (Tween) this.attackTiles.get(index);
                         WorldScreen.addEffectBetween((short) 22, 0, mover.x, mover.y - 30, this.target.damage, this.target.side, (byte) this.target.behaviorMode, this.chaseTarget);
@@ -1815,7 +1815,7 @@ public final class SkillEffect extends ChaserEntity {
                     while (index < this.state.size()) {
                         SpriteData entry;
                         if ((entry = (SpriteData) this.state.get(index)) != null) {
-                            // Each controller entry gets three spawns. Each uses a random offsets2
+                            // Each controller entry gets three spawns. Each uses a random offset
                             // value added to posX, 200 px above posY, with ±10 vertical jitter.
                             WorldScreen.addSingleHit(this.target, entry, this.posX + this.offset[MathUtil.randomInt(this.offset.length - 1)], posY - 200 + MathUtil.randomRange(-10, 10));
                             WorldScreen.addSingleHit(this.target, entry, this.posX + this.offset[MathUtil.randomInt(this.offset.length - 1)], posY - 200 + MathUtil.randomRange(-10, 10));
@@ -2394,7 +2394,7 @@ public final class SkillEffect extends ChaserEntity {
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + mv.age % bodyPart.columns,
                             mv.x, mv.y, 0, 3, graphics);
 
-                        // Only states 53 and 163 add the random attackSprite overlay on each
+                        // Only states 53 and 163 add the random legPart overlay on each
                         // bullet. State 9 draws the bare row.
                         if (mode != 9) {
                             legPart.drawFrame(MathUtil.randomInt(legPart.frameCount),
@@ -2526,7 +2526,7 @@ public final class SkillEffect extends ChaserEntity {
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + this.tickCount % bodyPart.columns,
                             this.posX, this.posY, this.facing, 3, graphics);
 
-                        // idleSprite may be absent in these states. The overlay picks a random
+                        // headPart may be absent in these states. The overlay picks a random
                         // column inside the row selected by damage.
                         if (headPart != null) {
                             headPart.drawFrameByIndex(this.reloadTime * headPart.columns + MathUtil.randomInt(headPart.columns),
@@ -4483,7 +4483,7 @@ public final class SkillEffect extends ChaserEntity {
                         headPart.drawFrame(0, this.posX, this.posY, 0, 33, graphics);
                     }
                     if (target.targetVisible) {
-                        // Each row of offsetTable serves two ticks. Java division truncates toward
+                        // Each row of trailPoints serves two ticks. Java division truncates toward
                         // zero, so ages 1 to 3 use row 0 and ages 4 to 5 use row 1.
                         bodyPart.drawFrame((this.tickCount / 2) % bodyPart.frameCount,
                             this.posX + trailPoints[(this.tickCount - 2) / 2][0],
@@ -4522,7 +4522,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 245:
                 case 251: {
-                    // The length check keeps age - 8 inside offsetTable. Column 0 is the sprite
+                    // The length check keeps age - 8 inside trailPoints. Column 0 is the sprite
                     // row, column 1 plus 20 is the x offset scaled by score, and column 2
                     // lifts the sprite.
                     if (!isTargetDead(1) && this.tickCount >= 8 && this.tickCount <= 19 && this.tickCount - 8 < trailPoints.length) {
@@ -4672,7 +4672,7 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Particle p;
-                        // row wraps around offsetTable, and kind shifts where each particle starts
+                        // row wraps around trailPoints, and kind shifts where each particle starts
                         // in it, so neighbours do not pose in step. p.rise lifts both sprites
                         // together.
                         int row = ((p = (Particle) bullets.get(m)).age + p.frame) % trailPoints.length;
@@ -6901,7 +6901,7 @@ public final class SkillEffect extends ChaserEntity {
 
                      int offset = 30 * particle.variant;
                      particle.x = actor.posX - offset;
-                     // A particle lives for as many ticks as offsetTable has rows.
+                     // A particle lives for as many ticks as trailPoints has rows.
                      particle.lifetime = this.trailPoints.length;
                      particle.y = actor.posY - actor.height / 2;
                      // The starting phase is a random multiple of 3.
@@ -7281,7 +7281,7 @@ public final class SkillEffect extends ChaserEntity {
          case 10021:
          case 10022:
          case 10026:
-            // These states are timed by GameState2.time since startTime against spawnIndex, not by
+            // These states are timed by GameState2.time since startTime against animSpeed, not by
             // elapsed against moves.
             if (GameState.nowMillis - this.spawnTime >= this.animSpeed) {
                this.onStart();
@@ -7622,7 +7622,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.playSoundIfEnabled();
             }
 
-            // Odd ages 17 to 25 each drop randomInRange(2, 4) shards around the strike point.
+            // Odd ages 17 to 25 each drop randomRange(2, 4) shards around the strike point.
             if (this.tickCount > 15 && this.tickCount % 2 == 1 && this.tickCount <= 25) {
                 int count = MathUtil.randomRange(2, 4);
 
@@ -7682,7 +7682,7 @@ public final class SkillEffect extends ChaserEntity {
             particle = (Particle) this.particles.get(index);
             ++particle.age;
             // These particles are moved here rather than by step, and they expire after
-            // attackSprite.frameCount ticks.
+            // legPart.frameCount ticks.
             particle.y += particle.velY;
             if (particle.age >= this.legPart.frameCount) {
                 this.particles.removeAt(index);
@@ -7703,7 +7703,7 @@ public final class SkillEffect extends ChaserEntity {
 
                 this.bullets.remove(particle);
                 byte variant;
-                // Half the impacts use effect 141 with variant moveType + 1, or 0 when state is
+                // Half the impacts use effect 141 with variant direction + 1, or 0 when state is
                 // 228.
                 if (MathUtil.randomInt(2) == 0) {
                     variant = (byte) (this.direction + 1);
@@ -7822,7 +7822,7 @@ public final class SkillEffect extends ChaserEntity {
                 spark.lifetime = MathUtil.randomRange(8, 10);
                 spark.age = MathUtil.randomInt(3);
                 // Adding the random start timer to duration staggers the sparks while keeping each
-                // spark's remaining life at the value drawn from randomInRange(8, 10).
+                // spark's remaining life at the value drawn from randomRange(8, 10).
                 spark.lifetime += spark.age;
                 this.particles.add(spark);
             }
@@ -8083,7 +8083,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // Mode 0 is the fall. At duration the shard stops (velY 0), switches to mode 1 with a
-            // fresh randomInRange(10, 12) timer and plays impact effects. A mode 1 shard is
+            // fresh randomRange(10, 12) timer and plays impact effects. A mode 1 shard is
             // removed when timer equals duration.
             if (particle.frame == 0) {
                 if (particle.age >= particle.lifetime) {
@@ -10843,7 +10843,7 @@ public final class SkillEffect extends ChaserEntity {
         for (int i = 0; i < bullets.size(); i++) {
             Particle p = (Particle) bullets.get(i);
             p.age++;
-            // The sprite lives for two ticks per animation frame. A 6-frame attackSprite gives 12
+            // The sprite lives for two ticks per animation frame. A 6-frame legPart gives 12
             // ticks.
             if (p.age >= legPart.frameCount << 1) { bullets.remove(p); i--; }
         }
@@ -10972,7 +10972,7 @@ public final class SkillEffect extends ChaserEntity {
                     WorldScreen.addEffect((short) 63, 0, p.x, p.y, facing, chaseTarget);
                 }
             }
-            // The animation advances on every other move and wraps at idleSprite.columns.
+            // The animation advances on every other move and wraps at headPart.columns.
             if (p.age % 2 == 0) {
                 p.hits++;
                 if (p.hits >= headPart.columns) p.hits = 0;
@@ -11343,7 +11343,7 @@ public final class SkillEffect extends ChaserEntity {
         } else {
             x -= 15;
         }
-        // The effect spawns at the target's mid-height: baseY 200 with groundHeight 40 gives 180.
+        // The effect spawns at the target's mid-height: baseY 200 with height 40 gives 180.
         WorldScreen.addEffectToward((short) 30, 0, this.posX + x, this.target.posY - this.target.height / 2, 500, this.facing, this.chaseTarget);
     }
 
@@ -11483,7 +11483,7 @@ public final class SkillEffect extends ChaserEntity {
             float vol = Preferences.scaleFactor;
             Preferences.stopTimer();
         }
-        // groundHeight / 3 << 1 parses as (groundHeight / 3) * 2: about two thirds of the target's
+        // height / 3 << 1 parses as (height / 3) * 2: about two thirds of the target's
         // height, truncated before doubling. A height of 40 gives 13 * 2 = 26, not 27.
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - (this.target.height / 3 << 1), x, this.facing, this.chaseTarget);
     }
@@ -11561,7 +11561,7 @@ public final class SkillEffect extends ChaserEntity {
         // The effect sits halfway along the shot: 15 * score against the shot's 30 *
         // score.
         int x = this.posX + 15 * this.score;
-        // The effect is two thirds up the target, using the same truncating (groundHeight / 3) * 2
+        // The effect is two thirds up the target, using the same truncating (height / 3) * 2
         // as the cannon setups.
         int y = this.target.posY - (this.target.height / 3 << 1);
         WorldScreen.addEffectToward((short) 30, 0, x, y, 200, this.facing, this.chaseTarget);
@@ -11570,7 +11570,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupDormant() {
         this.scaleDivisor = 26;
         this.headPart = new AnimatedSprite(426, 2);
-        // A dormant boss gets hitCooldown -1, the same value setupWindup uses by default.
+        // A dormant boss gets fireCooldown -1, the same value setupWindup uses by default.
         this.fireCooldown = -1;
     }
 
@@ -11832,7 +11832,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.reloadTime = this.target.layer;
         this.bodyPart = new AnimatedSprite(298, 24, 24, 6);
-        // Only state 51 replaces idleSprite. Other states keep whatever idleSprite already held.
+        // Only state 51 replaces headPart. Other states keep whatever headPart already held.
         if (this.mode == 51) {
             this.headPart = new AnimatedSprite(299, 26, 26, 2);
         }
@@ -11988,7 +11988,7 @@ public final class SkillEffect extends ChaserEntity {
         Tween mover = new Tween();
         mover = this.fitIntoRect(dx, dy, mover, this.posX, yOffset, this.offsetX, this.offsetY);
         // Cast movers go into particles rather than bullets. They start 20 and 15 units above the
-        // target's top (posY - groundHeight). With baseY 200 and height 50 they start at y 130 and
+        // target's top (posY - height). With baseY 200 and height 50 they start at y 130 and
         // 135.
         this.particles.add(mover);
         dy = 0;
@@ -12021,7 +12021,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupWindup() {
-        // hitCooldown defaults to -1. Only states 214 and 273 set it to 0.
+        // fireCooldown defaults to -1. Only states 214 and 273 set it to 0.
         this.fireCooldown = -1;
         this.scaleDivisor = 30;
         if (this.mode == 182) {
@@ -12862,7 +12862,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initTowerA() {
         this.playBlockSound();
-        // moveType is set only for states 259 to 261. Other states keep its previous value, and
+        // direction is set only for states 259 to 261. Other states keep its previous value, and
         // only state 228 replaces the walk and attack sprites.
         if (this.mode == 259 || this.mode == 260 || this.mode == 261) {
             if (this.mode == 259) {
@@ -12891,7 +12891,7 @@ public final class SkillEffect extends ChaserEntity {
     private void initTowerB() {
         this.playBlockSound();
 
-        // Reset first, so states other than 262 to 264 use moveType 0.
+        // Reset first, so states other than 262 to 264 use direction 0.
         this.direction = 0;
         if (this.mode == 262) {
             this.direction = 1;
@@ -15299,7 +15299,7 @@ public final class SkillEffect extends ChaserEntity {
             i = 25;
             int row;
             // row = (age - 2) / 2. The first shot is at age 4, which gives row 1, and age 6 gives
-            // row 2, so row 0 is never read. Past the end of offsetTable no shot is fired, and the
+            // row 2, so row 0 is never read. Past the end of trailPoints no shot is fired, and the
             // state 301 step below still runs.
             if ((row = (tickCount - 2) / 2) >= trailPoints.length) {
                 return;
@@ -15379,7 +15379,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount > 3 && tickCount % 2 == 0 && !isTargetDead(3) && (tickCount - 2) / 2 < trailPoints.length) {
             int sideOffset = 25;
             // Only even ticks above 3 get here, so row starts at 1: tick 4 gives row 1, tick 6
-            // gives row 2. Row 0 of offsetTable is never read.
+            // gives row 2. Row 0 of trailPoints is never read.
             int row = (tickCount - 2) / 2;
             // Once the table runs out no shot is fired; the particle updates below still run.
             if (row >= trailPoints.length) {
@@ -15586,7 +15586,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.shakeX = MathUtil.randomInt(2);
                 shakeOffset = target.shakeX;
             }
-            // One entry per even tick from tick 4 on. spawnIndex moves on before the lookup, so a
+            // One entry per even tick from tick 4 on. enemy moves on before the lookup, so a
             // null entry or a member that can't be found still uses up its slot and fires nothing.
             if (tickCount % 2 == 0 && enemy < state.size()) {
                 SpriteData targetRef = (SpriteData) state.get(enemy);
@@ -15643,8 +15643,8 @@ public final class SkillEffect extends ChaserEntity {
             applyAction(hitType, actor);
             if (!isTargetDead(1)) {
                 int handOffset = 28;
-                // This side follows attacker.facingSide, not facing, and skill 176 passes
-                // facingSide as the effect's direction too.
+                // This side follows attacker.direction, not facing, and skill 176 passes
+                // direction as the effect's direction too.
                 if (target.direction == 0) {
                     handOffset = -28;
                 }
@@ -17983,7 +17983,7 @@ public final class SkillEffect extends ChaserEntity {
             if (this.tickCount > 20) {
                 if (this.tickCount < 27) {
                     if (this.facing == 0) {
-                        // Unary minus binds before <<, so this is -walkSpeed * 4. A walkSpeed of 5
+                        // Unary minus binds before <<, so this is -speed * 4. A speed of 5
                         // gives -20.
                         this.target.velocityX = -this.target.speed << 2;
                     } else {
@@ -18312,7 +18312,7 @@ public final class SkillEffect extends ChaserEntity {
             if (!isTargetDead(1)) {
                 this.target.velocityX = 0;
             }
-            // Only skill 144 calls hitTarget here; every other skill shows effect 1 alone.
+            // Only skill 144 calls applyAction here; every other skill shows effect 1 alone.
             if (this.mode == 144) {
                 WorldScreen.addEffect((short) 11, 0, this.offsetX + MathUtil.randomInt(5),
                         this.offsetY + MathUtil.randomInt(10), this.facing, this.chaseTarget);
@@ -18353,7 +18353,7 @@ public final class SkillEffect extends ChaserEntity {
             if (!isTargetDead(1)) {
                 this.target.velocityX = 0;
             }
-            // Only skills 149 and 143 call hitTarget; every other skill gets the plain effect.
+            // Only skills 149 and 143 call applyAction; every other skill gets the plain effect.
             if (this.mode == 149) {
                 WorldScreen.addEffect((short) 8, 0, this.offsetX + MathUtil.randomInt(5),
                         this.offsetY + MathUtil.randomInt(10), this.facing, this.chaseTarget);
@@ -20109,7 +20109,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount > 10)  {
             for (int i = 0; i < attackTiles.size(); i++) ((Tween) attackTiles.get(i)).age++;
         }
-        // This phase ends on elapsed game time rather than age, with spawnIndex as the duration.
+        // This phase ends on elapsed game time rather than age, with animSpeed as the duration.
         if (GameState.nowMillis - spawnTime >= animSpeed)
             onStart();
     }
@@ -20127,7 +20127,7 @@ public final class SkillEffect extends ChaserEntity {
 	private void updateStreams() {
 		if (tickCount == 5 && !isTargetDead(1)) {
 			// The duration is the time left before this skill triggers, minus 200. For example,
-			// with spawnIndex 1000 and 300 already elapsed, it is 500. The result is narrowed to a
+			// with animSpeed 1000 and 300 already elapsed, it is 500. The result is narrowed to a
 			// short.
 			WorldScreen.addEffectToward((short)30, 2, target.posX, target.posY - target.height / 2, (short)(int)(animSpeed - (GameState.nowMillis - spawnTime) - 200L), facing, chaseTarget);
 			// The stream origin is fixed where the target stood at step 5, so later volleys don't
@@ -20247,7 +20247,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		// A jump is tried on about one step in six.
 		if (MathUtil.randomInt(6) == 0) {
-			// The search resumes at nextIndex, so successive jumps cycle through the actor list
+			// The search resumes at enemy, so successive jumps cycle through the actor list
 			// instead of always hitting the first actor in range.
 			if (this.enemy >= WorldScreen.units.size()) {
 				this.enemy = 0;
@@ -20429,7 +20429,7 @@ public final class SkillEffect extends ChaserEntity {
 					}
 				}
 			}
-			// One mark is added every third step from age 18. nextIndex walks the controller list
+			// One mark is added every third step from age 18. enemy walks the controller list
 			// once, and null or missing entries still use up a slot.
 			if (tickCount >= 16 && tickCount % 3 == 0 && enemy < state.size()) {
 				SpriteData data = (SpriteData)(state.get(enemy));
