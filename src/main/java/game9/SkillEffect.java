@@ -206,7 +206,7 @@ public final class SkillEffect extends ChaserEntity {
 					this.offsetX = this.actor.posX;
 					this.offsetY = this.actor.posY - this.actor.height / 2;
 					// When caster and actor are the same object, this returns before
-					// computeDirection, so the caster's facing is left as it was.
+					// updateFacing, so the caster's facing is left as it was.
 					if (this.target == this.actor) {
 						return;
 					}
@@ -1508,7 +1508,7 @@ public final class SkillEffect extends ChaserEntity {
                         // with no effect spawned for them.
                         if ((entry = (SpriteData) this.state.get(index)) != null && (unit = Actor.findActor((int) entry.typeId, entry.level)) != null) {
                             WorldScreen.addTrap((short) 2, unit.posX, unit.posY);
-                            // lastRoll is overwritten for every unit found, so only the roll made
+                            // shakeTime is overwritten for every unit found, so only the roll made
                             // for the last matched unit remains.
                             Config3.shakeTime = MathUtil.randomRange(6, 20);
                             WorldScreen.addEffect((short) 112, 0, unit.posX, unit.posY, this.facing, this.chaseTarget);
@@ -1554,7 +1554,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
 
                     this.direction = 4;
-                    // animMode is assigned before the sprite is built so the sprite receives mode
+                    // direction is assigned before the sprite is built so the sprite receives mode
                     // 4.
                     this.headPart = new AnimatedSprite(32, 45, 45, (byte) 5, this.direction);
                     this.scaleDivisor = 30;
@@ -1781,7 +1781,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.fireCooldown = -1;
                     break;
                 case 10025:
-                    // prepareAttack runs before the target's mode is set and before the drop phase
+                    // updateFacing runs before the target's mode is set and before the drop phase
                     // is configured.
                     this.updateFacing();
                     this.target.direction = this.facing;
@@ -1852,11 +1852,11 @@ public final class SkillEffect extends ChaserEntity {
                                 // toward the caster's back. At distance 30 it is +8 * score,
                                 // toward the facing side. A unit exactly 22 px away does not move.
                                 unit.posX += this.score * (distance - 32 + 10);
-                                // The integer division truncates. At distance 10 slideX is 22 *
+                                // The integer division truncates. At distance 10 velocityX is 22 *
                                 // score; at distance 11 it is (43 / 2) = 21 * score.
                                 unit.velocityX = (54 - distance) / 2 * this.score;
                                 // The slide set above is kept only when the unit is put into phase
-                                // 3. Units in phase 2 or 4, or with hitTimer at 0 or below, have
+                                // 3. Units in phase 2 or 4, or with hp at 0 or below, have
                                 // both slide components zeroed, so they keep the x shift but get
                                 // no slide.
                                 if (unit.behaviorPhase != 4 && unit.behaviorPhase != 2 && unit.hp > 0) {
@@ -1937,7 +1937,7 @@ public final class SkillEffect extends ChaserEntity {
         for(int chance = 0; chance < this.state.size(); ++chance) {
             SpriteData data;
             Actor bomb;
-            // Null entries and actors that find cannot resolve are skipped. So targetedShots may
+            // Null entries and actors that find cannot resolve are skipped. So bullets may
             // hold fewer shots than the controller has entries.
             if((data = (SpriteData) this.state.get(chance)) != null && (bomb = Actor.findActor((int) data.typeId, data.level)) != null) {
                 Tween bullet = new Tween(this.posX, this.posY);
@@ -1986,7 +1986,7 @@ public final class SkillEffect extends ChaserEntity {
         this.posY = this.target.posY;
         this.scaleDivisor = 18;
         this.scaleBase = 24;
-        // Only fullHP 301 fires beams here. initForcedBeam fires them unconditionally with a
+        // Only mode 301 fires beams here. initForcedBeam fires them unconditionally with a
         // different attack sprite.
         if(this.mode == 301) {
             // xDiff below is always 30*score. For example, score 2 puts anchorX 60 units
@@ -3580,7 +3580,7 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Tween mv = (Tween) bullets.get(m);
-                        // nextSigned adds fresh jitter to each draw, so the sprite shakes even
+                        // randomSpread adds fresh jitter to each draw, so the sprite shakes even
                         // when the Mover stands still.
                         headPart.drawFrame((mv.hits + ((mv.age / 2))) % headPart.frameCount,
                             mv.x + MathUtil.randomSpread(3), mv.y + (MathUtil.randomSpread(3)),
@@ -3704,7 +3704,7 @@ public final class SkillEffect extends ChaserEntity {
                             mv.x, mv.y, 0, 3, graphics);
                     }
                     // Sparks are skipped on frames where nextInt(4) returns 0. When drawn,
-                    // randomCount decides how many appear, each at a random x to the right of
+                    // randomRange decides how many appear, each at a random x to the right of
                     // actor's center.
                     if (this.tickCount >= 32 && this.tickCount <= 36 && !isTargetDead(2)
                         && MathUtil.randomInt(4) != 0) {
@@ -3717,7 +3717,7 @@ public final class SkillEffect extends ChaserEntity {
                                 rx, actor.posY - 70, 0, 0, graphics);
                         }
                     }
-                    // effectSprites[0] shows frame 0 at ages 20 to 23, frame 1 at 24 to 27, frame
+                    // sprites[0] shows frame 0 at ages 20 to 23, frame 1 at 24 to 27, frame
                     // 2 at 28 to 35, and frame 0 again at 36 to 38.
                     if (this.tickCount >= 20 && this.tickCount <= 38) {
 
@@ -8046,7 +8046,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         ++this.trailY;
-        // onReset runs on every fifth call; fireRate is not cleared here.
+        // onReset runs on every fifth call; trailY is not cleared here.
         if (this.trailY % 5 == 0) {
             this.onStart();
         }
@@ -8970,8 +8970,8 @@ public final class SkillEffect extends ChaserEntity {
 					}
 				}
 
-				// The target lands 48 * hitPoints to the side of target15, e.g. x 152 for
-				// target15.x 200 and hitPoints 1.
+				// The target lands 48 * score to the side of actor, e.g. x 152 for
+				// actor.x 200 and score 1.
 				target.posX = actor.posX
 						- score * 48;
 				target.posY = actor.posY;
@@ -9919,7 +9919,7 @@ public final class SkillEffect extends ChaserEntity {
             target.hidden = false;
         }
 
-        // The target's position is saved before it is moved 30 per score from primaryTarget.
+        // The target's position is saved before it is moved 30 per score from actor.
         // posX and posY follow so the effect spawns at the new spot.
         if (tickCount == 2 && !isTargetDead(3)) {
             targetX = target.posX;
@@ -10154,7 +10154,7 @@ public final class SkillEffect extends ChaserEntity {
 
         if (tickCount < scaleDivisor) {
             if (spriteIndex == 1) {
-                // waveCounts is indexed by age for every age below scale, so it needs at least
+                // frameTable is indexed by age for every age below scale, so it needs at least
                 // scale entries. A count of n spawns n + 1 particles.
                 for (int row = 0; row <= frameTable[tickCount]; ++row) {
                     Particle particle;
@@ -11022,7 +11022,7 @@ public final class SkillEffect extends ChaserEntity {
     /* ── Reset ───────────────────────────────────────── */
 
     public final void onStart() {
-        // Effects are cleared only when the local player is the target and introState is 1.
+        // Effects are cleared only when the local player is the target and weatherType is 1.
         if (target == WorldScreen.session && WorldScreen.weatherType == 1)
             WorldScreen.clearWeather();
 
@@ -11303,7 +11303,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.mode == 53 || this.mode == 163) {
             this.legPart = new AnimatedSprite(27, 24, 24);
         }
-        // damage is copied from the target's hitDamage when the attack is set up.
+        // damage is copied from the target's layer when the attack is set up.
         this.reloadTime = this.target.layer;
         this.scaleBase = 12;
         this.posY += 5;
@@ -11427,7 +11427,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.armPart = new AnimatedSprite(27, 24, 24);
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - this.target.height / 2, 500, this.facing, this.chaseTarget);
-        // Every call replaces bodySprites with a new three-element array.
+        // Every call replaces sprites with a new three-element array.
         this.sprites = new AnimatedSprite[3];
         this.sprites[0] = new AnimatedSprite(25, 80, 40, 60, 30);
         this.sprites[1] = new AnimatedSprite(24, 15, 60);
@@ -12914,7 +12914,7 @@ public final class SkillEffect extends ChaserEntity {
         SpriteData d;
         Actor m;
         // Moves onto the first tracked actor only when entry 0 is non-null and its actor is found.
-        // Otherwise the ring is placed around the current position. angleSteps must be set before
+        // Otherwise the ring is placed around the current position. intensity must be set before
         // this runs.
         if ((d = (SpriteData) this.state.get(0)) != null && (m = Actor.findActor((int) d.typeId, d.level)) != null) {
             this.posX = m.posX;
@@ -12949,7 +12949,7 @@ public final class SkillEffect extends ChaserEntity {
         this.partOffsets[1] = new int[2];
         this.partOffsets[2] = new int[2];
         this.partOffsets[0][0] = -40;
-        // waveOffset is read once here. The two offsets do not follow later changes to it until
+        // bobOffset is read once here. The two offsets do not follow later changes to it until
         // this method runs again.
         this.partOffsets[0][1] = -35 + this.target.bobOffset;
         this.partOffsets[1][0] = 20;
@@ -13097,7 +13097,7 @@ public final class SkillEffect extends ChaserEntity {
 			posX += 5;
 		}
 		posY -= 20;
-		// A coin flip picks bossType and nudges the aim 6 pixels right for 0 or left for 1.
+		// A coin flip picks holdTicks and nudges the aim 6 pixels right for 0 or left for 1.
 		if (MathUtil.randomInt(2) == 0) {
 			holdTicks = 0;
 			offsetX += 6;
@@ -15109,7 +15109,7 @@ public final class SkillEffect extends ChaserEntity {
         // jump away, then return to the saved position at frame 17
         if (tickCount == 7) {
             // The jump always shifts toward negative X by score * 10, whatever the facing. For
-            // example, score 3 gives 30 px. It shifts down by randomBetween(1, 2) * 20.
+            // example, score 3 gives 30 px. It shifts down by randomRange(1, 2) * 20.
             target.posX -= score * 10;
             target.posY += MathUtil.randomRange(1, 2) * 20;
             // The muzzle is reset to 6 px above mid-body and 30 px in front of the new spot, so
@@ -15337,7 +15337,7 @@ public final class SkillEffect extends ChaserEntity {
     // Volley: fires a projectile from each offset slot every other tick and bursts it on arrival.
     private void fireProjectiles() {
         // && binds tighter than ||, so the volley ends either when time is up and every projectile
-        // has landed, or at once when isTargetDead(1) holds. There is no return after endAction,
+        // has landed, or at once when isTargetDead(1) holds. There is no return after onStart,
         // so the rest of this tick still runs.
         if (tickCount >= scaleDivisor && bullets.size() == 0 || isTargetDead(1)) {
             if (target != null) {
@@ -15945,7 +15945,7 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 54, 5, target.posX + handOffset,
                         target.posY - target.lift - (target.height / 3 << 1) + 10, facing, chaseTarget);
             }
-            // This effect sits 20 units times facingFactor out from the attacker, level with its
+            // This effect sits 20 units times score out from the attacker, level with its
             // mid-height.
             WorldScreen.addEffect((short) 119, 3, target.posX + score * 20,
                     target.posY - target.height / 2 + 2, facing, chaseTarget);
@@ -16999,7 +16999,7 @@ public final class SkillEffect extends ChaserEntity {
 				if(facing == 0)
 					x = actor.posX + 10;
 				int dx = x - target.posX;
-				// Closes the gap in about four ticks. For example, target15.x 100 with facing 0
+				// Closes the gap in about four ticks. For example, actor.x 100 with facing 0
 				// gives x 110; from target.x 70, dx is 40 and speed is 10. Integer division drops
 				// any remainder.
 				target.speed = dx / 4;
@@ -18132,7 +18132,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                     // Skills 213 and 272 leave a ground mark on each dash tick. The frame (age -
                     // 12) / 2 gives 0, 0, 1, 1, 2, 2 for ages 12 to 17, capped at the last frame
-                    // of effectAnim.
+                    // of armPart.
                     if (this.mode == 213 || this.mode == 272) {
                         Particle mark;
                         (mark = new Particle(this.target.posX, this.target.posY + 2)).frame = (this.tickCount - 12) / 2;
@@ -20448,7 +20448,7 @@ public final class SkillEffect extends ChaserEntity {
 				mark.x = mark.target.posX;
 				mark.y = mark.target.posY - mark.target.height / 2;
 			}
-			// At 24 the target turns round and is put back at returnX/returnY. The effect origin
+			// At 24 the target turns round and is put back at frame0/holdTicks. The effect origin
 			// is shifted 15 toward the new facing.
 			if (tickCount == 24) {
 				flipFacing();
@@ -22064,8 +22064,8 @@ public final class SkillEffect extends ChaserEntity {
             // Subtracting 4 makes the animation start at frame 0 when it first appears at tick 4.
             headPart.drawFrame((tickCount - 4) / moveStep % headPart.frameCount, posX - drag, posY, facing, 3, g);
         }
-        // Skills 49 and 50 keep Caster entries in primaryEffects; every other skill draws from
-        // secondaryEffects.
+        // Skills 49 and 50 keep Caster entries in bullets; every other skill draws from
+        // particles.
         if (mode != 49 && mode != 50) {
             if (mode != 220 && mode != 293) {
                 if (tickCount > 1 && tickCount < scaleDivisor - 1 && bodyPart != null) {
@@ -22272,7 +22272,7 @@ public final class SkillEffect extends ChaserEntity {
                     case 16:
                     case 17:
                         // The effect code itself is passed on as the status id, with its value
-                        // taken from the same slot of effectValues.
+                        // taken from the same slot of soundTable.
                         target.applyStatus((short) info.frameTable[i], (short) info.soundTable[i]);
                         break;
                     case 12:
