@@ -2929,7 +2929,7 @@ public final class AttackPattern extends ChaserEntity {
                     break;
                 }
                 case 141: {
-                    // Phases 2 and 3 use drawTile, and phases 0 and 1 go through drawMirrored,
+                    // Phases 2 and 3 use drawFrameByIndex, and phases 0 and 1 go through drawFrameOffset,
                     // with the phase advancing every moveStep ticks.
                     if (this.tickCount / this.moveStep % 4 > 1) {
                         this.headPart.drawFrameByIndex(this.tickCount / this.moveStep % 4, this.posX, this.posY, this.facing, 0x21, screenGraphics);
@@ -6061,7 +6061,7 @@ public final class AttackPattern extends ChaserEntity {
             int angle = 5 + 180 / count * i;
             int maxAngle;
             // When count is large the margins overlap, for example 180 / 36 = 5 gives maxAngle =
-            // angle. The range is then widened to one degree so randomInRange gets lo < hi.
+            // angle. The range is then widened to one degree so randomRange gets lo < hi.
             if ((maxAngle = 180 / count + 180 / count * i - 5) <= angle) {
                 maxAngle = angle + 1;
             }

@@ -114,7 +114,7 @@ public final class AutoController extends Actor {
    }
 
    /**
-    * Returns the first entry bound to the self actor through either mapId or returnMapId, whatever
+    * Returns the first entry bound to the self actor through either mapId or finisherNpcId, whatever
     * its state. It returns null when self is absent, no entry matches, or the list holds something
     * other than QuestNpc.
     */
@@ -145,7 +145,7 @@ public final class AutoController extends Actor {
    }
 
    /**
-    * Only entries in state 2 qualify. When mapId matches but the state differs, returnMapId is not
+    * Only entries in state 2 qualify. When mapId matches but the state differs, finisherNpcId is not
     * checked for that entry.
     */
    private static QuestNpc findSkillAction() {

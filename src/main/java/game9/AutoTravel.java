@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Automatic approach and engage. While autoActive, the first live unit with category 1,
- * subCategory 1 and relation 2 is engaged within 180. Beyond that, farTarget walks toward it until
+ * side 1 and relation 2 is engaged within 180. Beyond that, farTarget walks toward it until
  * under 160, then hands back to autoActive.
  */
 public final class AutoTravel extends Actor {

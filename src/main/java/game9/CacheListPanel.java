@@ -230,7 +230,7 @@ public final class CacheListPanel extends ListWindow {
         this.scrollArea.update();
         // Soft-key buttons without a set position react to taps in the bottom bar strip. The strip
         // starts 5 px above the bar, is barHeight + 10 tall, and splits into left, centre and
-        // right slots each 2 * buttonHalfWidth wide.
+        // right slots each 2 * barWidth wide.
         if (GameState.touchMode) {
             if (this.leftButton != null) {
                 if (this.leftButton.isPositioned()) {

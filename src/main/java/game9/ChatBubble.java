@@ -155,7 +155,7 @@ public class ChatBubble extends HudPanel {
         // let the bubble flash
         if (flash && ((GameState.frameCount % 12) < 6)) {
             // Alternates 6 frames black border, 6 frames normal; style 10 also picks corner frames
-            // 40 to 43, so cornerSprite needs at least 44 frames.
+            // 40 to 43, so bubbleCorners needs at least 44 frames.
             style = 10;
         }
 
@@ -235,7 +235,7 @@ public class ChatBubble extends HudPanel {
         // tail on the left or on the right side
         if (tailPosition == 1) {
             // The 7 x 7 tail sits outside the box, 12 px below its top; the left tail uses the
-            // lower half of tailImage, the right tail the upper half.
+            // lower half of bubbleTail, the right tail the upper half.
             g.drawRegion(HudPanel.bubbleTail, 0, 7, 7, 7, 0, left - 6, top + 12, 0);
         } else if (tailPosition == 2) {
             g.drawRegion(HudPanel.bubbleTail, 0, 0, 7, 7, 0, left + boxWidth - 1, top + 12, 0);
@@ -249,7 +249,7 @@ public class ChatBubble extends HudPanel {
     public int margin_;
 
     /**
-     * Transforms input array to messageEntry array
+     * Transforms input array to TimestampEntry array
      *
      * @param str Input strings array
      * @param style Message style
@@ -269,7 +269,7 @@ public class ChatBubble extends HudPanel {
     }
 
     /**
-     * Method getStyle
+     * Method pickStyle
      *
      * @param senderName The sender of the message
      * @return The string style

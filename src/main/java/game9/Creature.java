@@ -249,7 +249,7 @@ public final class Creature extends Actor {
         }
 
         this.spriteLoaded = true;
-        // imgHeight takes the width, which is the frame side for a strip, or else the full height.
+        // spriteHeight takes the width, which is the frame side for a strip, or else the full height.
         this.spriteHeight = height / 2 >= width ? width : height;
     }
 

@@ -295,7 +295,7 @@ public final class Dialog extends OptionMenu
         }
         if (scrollBar != null)
         {
-            // The frame, translation and clip are restored before paintCommands so commands draw
+            // The frame, translation and clip are restored before paintButtons so commands draw
             // unscrolled.
             g.endFrame();
             g.resetFrame();

@@ -962,7 +962,7 @@ public final class HeroActor extends Monster {
    }
 
    /**
-    * Picks a category 4 item with the matching restore type and stock from bagItems. potionOrder
+    * Picks a category 4 item with the matching restore type and stock from bagItems. selectedOption
     * 0 prefers the smallest amount and 1 the largest; ties and any other order keep the earlier
     * entry. Returns null when none match.
     */
@@ -1583,7 +1583,7 @@ public final class HeroActor extends Monster {
               targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
           }
       } else if (WorldScreen.target != null) {
-          // Other categories need a current target. Up to maxTargets actors of the same kind
+          // Other categories need a current target. Up to skill.level actors of the same kind
           // within 320 px of it are added.
           targets.add(new SpriteData(WorldScreen.target.id, WorldScreen.target.kind));
           byte targetKind = WorldScreen.target.kind;

@@ -608,7 +608,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       int found;
       for(int index = 0; index < source.size(); ++index) {
          Item item;
-         // Category 3, unmarked, with baseIndex in 0..5.
+         // Category 3, unmarked, with baseId in 0..5.
          if((item = (Item)source.get(index)).type == 3 && item.subType == 0 && item.baseId >= 0 && item.baseId <= 5) {
             bulkItems.add(item);
          }
@@ -650,7 +650,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       ObjectList entries = null;
       Item item = (Item)this.items.get(this.focusState);
 
-      // Flags the item as listed when its itemId appears in WorldScreen.markedItems.
+      // Flags the item as listed when its itemId appears in WorldScreen.playerList.
       for(int index = 0; item != null && index < WorldScreen.playerList.size(); ++index) {
          ShortBox marked = (ShortBox)WorldScreen.playerList.get(index);
          if(item.itemId == marked.value) {

@@ -106,7 +106,7 @@ public final class ItemListScreen3 extends UpgradePanel {
    @Override
    public final void onPointerPress(int buttonId, int value) {
       switch (buttonId) {
-         // Back hands control to the parent's parent, or shows backScreen when there is no parent.
+         // Back hands control to the parent's parent, or shows worldScreen when there is no parent.
          case -1:
             if (this.parent != null) {
                this.parent.showScreen(this.parent.parent);

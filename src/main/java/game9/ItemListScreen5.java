@@ -57,7 +57,7 @@ public final class ItemListScreen5 extends ListWindow {
         yOffset = 55;
         // 53 px per row: a 48 px item box plus spacing.
         margin = 40 + 13;
-        // 10 px bottom margin; windowHeight 180 gives 115.
+        // 10 px bottom margin; height 180 gives 115.
         listHeight = height - yOffset - 10;
 
         // reset the widgets

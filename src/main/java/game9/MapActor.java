@@ -284,7 +284,7 @@ public final class MapActor {
             int cy = this.posY;
             int cx = this.posX;
             byte frameIndex = 0;
-            // Blink timing shrinks as speedPercent grows: at 0 the period is 20 with switches at 4
+            // Blink timing shrinks as speedBonus grows: at 0 the period is 20 with switches at 4
             // and 8, at 100 it is 10, 2 and 4. Above 1900 the period becomes 0 and the modulo
             // throws ArithmeticException.
             int period = (int)(20.0D / (1.0D + (double)GameState.speedBonus / 100.0D));
@@ -441,7 +441,7 @@ public final class MapActor {
                     Fonts.boldFont.drawString(g, this.text, cx + textShift, cy - 1, align);
                 }
 
-                // The lock icon shows on 8 of every 10 frames, placed using the bubbleFont width
+                // The lock icon shows on 8 of every 10 frames, placed using the boldFont width
                 // even when a renderer is set.
                 if (this.marked && WorldScreen.selectedCount > 0 && GameState.frameCount % 10 < 8) {
                     int textw = Fonts.boldFont.stringWidth(this.text);

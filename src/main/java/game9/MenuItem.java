@@ -61,7 +61,7 @@ public final class MenuItem extends Monster
 
 	public final void setAnimation(byte animType)
 	{
-		// Zero width makes drawSprite re-measure the sheet with the new frameCount.
+		// Zero width makes drawImage re-measure the sheet with the new frameCount.
 		spriteWidth = 0;
 		actionId = animType;
 		switch (animType)
@@ -138,7 +138,7 @@ public final class MenuItem extends Monster
 		if(this.loaded)
 		{
 		    byte lStyle = this.labelStyle;
-		    // Label style is 4 when named in effectList and 6 when typeCode is in allyIds; the
+		    // Label style is 4 when named in effectList and 6 when typeCode is in partyIds; the
 		    // ally check runs last, so 6 wins.
 		    if(HeroActor.partyMembers.size() > 0)
 		    {
@@ -177,7 +177,7 @@ public final class MenuItem extends Monster
 		              {
 		                 this.drawShadow(g, this.posX);
 		              }
-		              // The overlay advances one frame every 5 ticks: frameTick 12 gives 2, taken
+		              // The overlay advances one frame every 5 ticks: frameIndex 12 gives 2, taken
 		              // modulo the frame count.
 		              int ind = this.frameIndex / 5 % HudPanel.ghostSprite.frameCount;
 		              g.drawRegion(HudPanel.ghostSprite.image, 0, ind * HudPanel.ghostSprite.frameHeight, HudPanel.ghostSprite.frameWidth, HudPanel.ghostSprite.frameHeight - 2 + this.bounce / 10, 0, this.posX - 4, this.posY - this.drawOffsetY, 36);

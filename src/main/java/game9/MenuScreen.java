@@ -50,7 +50,7 @@ public final class MenuScreen extends PopupMenu {
         this.items = new ObjectList();
         for (int i = 0; i < MenuScreen.menuLayout.length; ++i) {
             // Ids 0 to 5 are always listed. Id 6 is listed only when partyMembers is not empty. Id 10
-            // is listed only when guildInfo is set. Ids 7 to 9 and 11 to 16 are always listed, and
+            // is listed only when clan is set. Ids 7 to 9 and 11 to 16 are always listed, and
             // any other id is skipped.
             if (MenuScreen.menuLayout[i][0] > 5) {
                 if (MenuScreen.menuLayout[i][0] != 6 || HeroActor.partyMembers.size() <= 0) {

@@ -182,7 +182,7 @@ public final class MenuScreen2 extends Screen {
         inputBox.handlePointer();
         // The hit area is one rowHeight-wide column, five rows tall, shifted by scrollOffset.
         if (GameState.isTappedIn(0, 0 + WorldScreen.scrollOffset, rowHeight, rowHeight * 5)) {
-            // Row index, for example touchY 70, scrollOffset 0 and rowHeight 30 give row 2, which
+            // Row index, for example pointerY 70, scrollOffset 0 and rowHeight 30 give row 2, which
             // is kind 3. The clamp keeps a touch on the bottom edge in row 4.
             int i = (GameState.pointerY - WorldScreen.scrollOffset) / rowHeight;
             if (i > 4) {

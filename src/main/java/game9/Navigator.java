@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * Switches the game back to a screen; PopupDialog uses it to return to GameState.returnTarget
+ * Switches the game back to a screen; PopupDialog uses it to return to GameState.currentScreen
  * when it closes.
  */
 public final class Navigator {

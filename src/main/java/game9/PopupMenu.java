@@ -107,7 +107,7 @@ public class PopupMenu extends HudPanel {
                 for (i = 0; i < list.size(); ++i) {
                     MapActor w = (MapActor) list.get(i);
                     // Labels wider than the 60 px cell less an 8 px margin get truncated lines.
-                    // They are measured with labelFont but cut with captionFont.
+                    // They are measured with labelFont but cut with smallFont.
                     if (Fonts.boldFont.stringWidth(w.text) > this.itemHeight - 8) {
                         w.lines = Fonts.smallFont.wrap(w.text, this.itemHeight - 8);
                     }
@@ -355,7 +355,7 @@ public class PopupMenu extends HudPanel {
         this.scrollPos = 0;
         this.scrollTarget = 0;
         int lineCount;
-        // At least three text lines are reserved. With textLineHeight 16 and panelButtonHeight 40,
+        // At least three text lines are reserved. With lineHeight 16 and defaultBoxHeight 40,
         // the height is 5 * 16 + 20 = 100.
         if ((lineCount = this.wrappedLines.length) < 3) {
             lineCount = 3;

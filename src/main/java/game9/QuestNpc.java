@@ -170,7 +170,7 @@ public final class QuestNpc extends HudPanel
                     this.lines = Fonts.split(this.dialogue, ">");
                 }
             }
-            // A null result from wrapLines ends the quest dialogue instead of indexing into the
+            // A null result from split ends the quest dialogue instead of indexing into the
             // array.
             if (this.lines == null) {
                 HeroActor.unusedE = null;
@@ -181,7 +181,7 @@ public final class QuestNpc extends HudPanel
                     Actor.findActor(this.giverNpcId, (byte)2).target = null;
                     final ObjectList list;
                     (list = new ObjectList()).add(this.createNextButton());
-                    // Player lines are attributed to clientId with kind 0, and NPC lines to
+                    // Player lines are attributed to WorldScreen.session.id with kind 0, and NPC lines to
                     // giverNpcId with kind 2.
                     GameState.popupMenu.showTextPanel(list, GameMidlet.parseCode(this.lines[this.lineIndex], this.lines[this.lineIndex].length()), WorldScreen.session.id, (byte)0);
                 }

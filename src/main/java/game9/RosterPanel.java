@@ -65,7 +65,7 @@ public final class RosterPanel extends ListWindow
 				button = new MapActor(Strings.cancelLabel, 9, i, this);
 				button.setHighlight();
 			}
-			// The row button y is buttonY + 55 + 53*i + 28. handlePointer recomputes the same y
+			// The row button y is originY + 55 + 53*i + 28. handlePointer recomputes the same y
 			// minus the scroll offset, so the two formulas must stay in step.
 			button.setPosition(originX + 150, originY + yOffset + margin * i + 28, HudPanel.listButtonBox, button.text);
 			rowButtons.add(button);
@@ -221,7 +221,7 @@ public final class RosterPanel extends ListWindow
 		if(width < 0)
 			width = 0;
 		// The owner is drawn selected, under its own clip, only when its top + 16 and bottom + 45
-		// both lie inside the list, above barInset.
+		// both lie inside the list, above itemPadding.
 		if(selectedRow == index && (y - scrollArea.offset) + 16 > originY + yOffset && (((y - scrollArea.offset) + 16) + 29 < (originY + yOffset + listHeight) - itemPadding))
 		{
 			out.setClip(x + width, y, labelWidth + 1, margin);

@@ -893,7 +893,7 @@ public final class WorldScreen extends Screen {
                 MapActor speed150 = new MapActor(new StringBuffer().append("150").append(Strings.percentSuffix).toString(), 106,
                         this);
 
-                // Preselects the entry matching speedBoost 0, 25 or 50. Any other value leaves all
+                // Preselects the entry matching speedBonus 0, 25 or 50. Any other value leaves all
                 // three unselected.
                 if (GameState.speedBonus == 0) {
                     speed150.urgent = false;
@@ -927,7 +927,7 @@ public final class WorldScreen extends Screen {
             }
 
             case 104:
-                // speedBoost is the percentage above 100, so 0 shows "100".
+                // speedBonus is the percentage above 100, so 0 shows "100".
                 GameState.speedBonus = 0;
                 saveSpeed(0);
                 GameState.closeDialog();
@@ -1308,7 +1308,7 @@ public final class WorldScreen extends Screen {
                             currentDrawable = (ViewportSprite) Config3.layers[3].get(self.effectIndex);
                         }
                         // A sprite goes first when the unit's foot line (y + yOffset) is at or
-                        // below it. For layerType 1 the sprite's own y is the line. Other sprites
+                        // below it. For state 1 the sprite's own y is the line. Other sprites
                         // are shifted down by Config3.layerOffset first. Example: sprite y 100,
                         // layerOffset 8, unit foot 105. A type-1 sprite draws before the unit; any
                         // other sprite waits until a unit's foot reaches 108.
