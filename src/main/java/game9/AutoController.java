@@ -126,9 +126,9 @@ public final class AutoController extends Actor {
          try {
             QuestNpc result = null;
 
-            for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
+            for(int i = 0; i < HeroActor.quests.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).giverNpcId == self.id) {
+               if ((npc = (QuestNpc)HeroActor.quests.get(i)).giverNpcId == self.id) {
                   return npc;
                }
 
@@ -156,9 +156,9 @@ public final class AutoController extends Actor {
          try {
             QuestNpc result = null;
 
-            for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
+            for(int i = 0; i < HeroActor.quests.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).giverNpcId == self.id) {
+               if ((npc = (QuestNpc)HeroActor.quests.get(i)).giverNpcId == self.id) {
                   if (npc.state == 2) {
                      return npc;
                   }
@@ -185,9 +185,9 @@ public final class AutoController extends Actor {
          try {
             QuestNpc result = null;
 
-            for(int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
+            for(int i = 0; i < HeroActor.quests.size(); ++i) {
                QuestNpc npc;
-               if ((npc = (QuestNpc)HeroActor.skillBookTwo.get(i)).giverNpcId == self.id) {
+               if ((npc = (QuestNpc)HeroActor.quests.get(i)).giverNpcId == self.id) {
                   if (npc.state == 1) {
                      return npc;
                   }

@@ -23,8 +23,8 @@ public final class HeroActor extends Monster {
    public static int spawnCount;
    public static ObjectList bagItems;
    public static ObjectList storageItems;
-   public static ObjectList itemList;
-   public static ObjectList effectList;
+   public static ObjectList contributionItems;
+   public static ObjectList itemTypeProgress;
    public static short[] partyIds;
    public static short[] pendingPath;
    public static byte[] slotKinds;
@@ -35,8 +35,8 @@ public final class HeroActor extends Monster {
    public static ItemTemplate2[] buffSlots;
    public static short[] cachedPath;
    public static ObjectList skillBook;
-   public static ObjectList skillBookTwo;
-   public static ObjectList queueBook;
+   public static ObjectList quests;
+   public static ObjectList queuedSlots;
    public static ObjectList equipmentSets;
    public static byte unusedA;
    public static byte moveStep;
@@ -61,12 +61,12 @@ public final class HeroActor extends Monster {
    public static short statA;
    public static short statB;
    public static short statC;
-   public static short statD;
-   public static short statE;
-   public static short statF;
+   public static short statAMax;
+   public static short statBMax;
+   public static short statCMax;
    public static QuestNpc unusedE;
    public static ObjectList partyMembers;
-   public static ObjectList debuffBook;
+   public static ObjectList shopEntries;
    public static ObjectList noticeEntries;
    private static boolean warmedUp;
    private static int warmupTicks;
@@ -1443,9 +1443,9 @@ public final class HeroActor extends Monster {
          if(paused) {
             Tween queued;
             (queued = new Tween()).width = slot;
-            queueBook.add(queued);
-            if(queueBook.size() > 4) {
-               queueBook.removeAt(0);
+            queuedSlots.add(queued);
+            if(queuedSlots.size() > 4) {
+               queuedSlots.removeAt(0);
             }
 
             Network.getInstance().sendAction((byte)slot);
@@ -1831,9 +1831,9 @@ public final class HeroActor extends Monster {
                   // For each kill, the quest with priority 1 stops the search; otherwise the last
                   // active quest with an open matching objective gets the credit. Every matching
                   // open objective in that quest advances by one.
-                  for(j = 0; j < skillBookTwo.size() && !done; ++j) {
+                  for(j = 0; j < quests.size() && !done; ++j) {
                      QuestNpc quest;
-                     if((quest = (QuestNpc)skillBookTwo.get(j)).state == 1) {
+                     if((quest = (QuestNpc)quests.get(j)).state == 1) {
                         for(int k = 0; k < quest.goals.size(); ++k) {
                            LabelInfo info;
                            if((info = (LabelInfo)quest.goals.get(k)).kind == 1 && info.width == unit.typeId && info.level < info.height) {
@@ -2404,16 +2404,16 @@ public final class HeroActor extends Monster {
       spawnCount = 0;
       bagItems = new ObjectList((byte)0);
       storageItems = new ObjectList((byte)0);
-      itemList = new ObjectList((byte)0);
-      effectList = new ObjectList((byte)0);
+      contributionItems = new ObjectList((byte)0);
+      itemTypeProgress = new ObjectList((byte)0);
       partyIds = new short[5];
       slotKinds = new byte[4];
       slotLevels = new byte[4];
       statusMap = new ObjectTable();
       buffSlots = new ItemTemplate2[5];
       skillBook = new ObjectList((byte)0);
-      skillBookTwo = new ObjectList((byte)0);
-      queueBook = new ObjectList((byte)0);
+      quests = new ObjectList((byte)0);
+      queuedSlots = new ObjectList((byte)0);
       equipmentSets = new ObjectList((byte)0);
       moveStep = 0;
       maxStep = 10;
@@ -2433,11 +2433,11 @@ public final class HeroActor extends Monster {
       statA = 0;
       statB = 0;
       statC = 0;
-      statD = 0;
-      statE = 0;
-      statF = 0;
+      statAMax = 0;
+      statBMax = 0;
+      statCMax = 0;
       partyMembers = new ObjectList((byte)0);
-      debuffBook = new ObjectList((byte)0);
+      shopEntries = new ObjectList((byte)0);
       noticeEntries = new ObjectList((byte)0);
       levelTable = new int[][]{{0, 2, 3, 4, 10, 11, 14}, new int[7]};
       labels = new String[]{"", "", "", "", "", ""};
@@ -2479,8 +2479,8 @@ public final class HeroActor extends Monster {
       spawnCount = 0;
       bagItems = null;
       storageItems = null;
-      itemList = null;
-      effectList = null;
+      contributionItems = null;
+      itemTypeProgress = null;
       partyIds = null;
       pendingPath = null;
       slotKinds = null;
@@ -2491,8 +2491,8 @@ public final class HeroActor extends Monster {
       buffSlots = null;
       cachedPath = null;
       skillBook = null;
-      skillBookTwo = null;
-      queueBook = null;
+      quests = null;
+      queuedSlots = null;
       equipmentSets = null;
       unusedA = 0;
       moveStep = 0;
@@ -2517,12 +2517,12 @@ public final class HeroActor extends Monster {
       statA = 0;
       statB = 0;
       statC = 0;
-      statD = 0;
-      statE = 0;
-      statF = 0;
+      statAMax = 0;
+      statBMax = 0;
+      statCMax = 0;
       unusedE = null;
       partyMembers = null;
-      debuffBook = null;
+      shopEntries = null;
       noticeEntries = null;
       warmedUp = false;
       warmupTicks = 0;

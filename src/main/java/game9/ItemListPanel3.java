@@ -65,9 +65,9 @@ public final class ItemListPanel3 extends Screen {
     // Shrinks the panel to the rows plus two header rows plus a quarter row. For example, 5
     // entries at 20 px give 145.
     if (panelHeight >
-        (HeroActor.effectList.size() + 2) * rowHeight +
+        (HeroActor.itemTypeProgress.size() + 2) * rowHeight +
         rowHeight / 4) {
-      panelHeight = (HeroActor.effectList.size() +
+      panelHeight = (HeroActor.itemTypeProgress.size() +
           2) * rowHeight +
           rowHeight / 4;
     }
@@ -75,11 +75,11 @@ public final class ItemListPanel3 extends Screen {
     int scrollY = listY + (GameState.barHeight << 1);
     int scrollWidth = panelWidth;
     int scrollHeight = panelHeight - (GameState.barHeight << 1);
-    HeroActor.effectList.size();
+    HeroActor.itemTypeProgress.size();
     // The range is content height minus view height. It is zero or negative when everything fits,
     // so scrolling is checked with range > 0.
     this.scrollBar = new ScrollBar2(scrollX, scrollY, scrollWidth,
-                                    scrollHeight, HeroActor.effectList.size() *
+                                    scrollHeight, HeroActor.itemTypeProgress.size() *
                                     rowHeight -
                                     (panelHeight - (GameState.barHeight << 1)), true);
   }
@@ -114,7 +114,7 @@ public final class ItemListPanel3 extends Screen {
         rowY - 5,
         0 | 0x2);
     rowY += rowHeight + rowHeight / 4;
-    if (HeroActor.effectList != null) {
+    if (HeroActor.itemTypeProgress != null) {
       gfx.setClip(listX, rowY - rowHeight / 4, panelWidth,
           panelHeight -
           (GameState.barHeight << 1) -
@@ -134,11 +134,11 @@ public final class ItemListPanel3 extends Screen {
       rowY += firstRow * rowHeight;
       int endRow = panelHeight / rowHeight +
           1 + firstRow;
-      if (endRow >= HeroActor.effectList.size()) {
-        endRow = HeroActor.effectList.size();
+      if (endRow >= HeroActor.itemTypeProgress.size()) {
+        endRow = HeroActor.itemTypeProgress.size();
       }
       for (int i = firstRow; i < endRow; i++) {
-        ItemEntry3 entry = (ItemEntry3) HeroActor.effectList.get(i);
+        ItemEntry3 entry = (ItemEntry3) HeroActor.itemTypeProgress.get(i);
         Fonts.boldFont.drawString(gfx,
             new StringBuffer().append(Item.itemTypes[entry.typeIndex].text).append(": ").toString()
             , listX + 80,
@@ -196,7 +196,7 @@ public final class ItemListPanel3 extends Screen {
     // neither.
     if (moved) {
       selectedRow = HudPanel.clamp(selectedRow,
-          HeroActor.effectList.size() - 1, false);
+          HeroActor.itemTypeProgress.size() - 1, false);
       if (scrollBar.maxOffset > 0) {
         scrollBar.scrollTo(selectedRow * rowHeight -
             scrollBar.viewHeight / 2);
@@ -218,7 +218,7 @@ public final class ItemListPanel3 extends Screen {
         // row under the pointer, taking the scroll offset into account
         int row = (GameState.pointerY - (rowsTop - scrollBar.offset)) / rowHeight;
         if (GameState.pointerY >= rowsTop - scrollBar.offset && row >= 0 && row <
-            HeroActor.effectList.size()) {
+            HeroActor.itemTypeProgress.size()) {
           selectedRow = row;
           // A tap uses the item only while spawnCount is above zero. The key path does not check
           // this.
@@ -234,11 +234,11 @@ public final class ItemListPanel3 extends Screen {
 
   private static void useItem(int idx) {
     // Out-of-range indexes, including any index into an empty list, send nothing.
-    if (idx < 0 || idx >= HeroActor.effectList.size()) {
+    if (idx < 0 || idx >= HeroActor.itemTypeProgress.size()) {
       return;
     }
     // Ask the server to use the selected item type.
-    ItemEntry3 selected = (ItemEntry3) HeroActor.effectList.get(idx);
+    ItemEntry3 selected = (ItemEntry3) HeroActor.itemTypeProgress.get(idx);
     Network.getInstance().useItemId((short) selected.typeIndex);
   }
 

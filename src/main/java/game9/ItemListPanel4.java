@@ -46,13 +46,13 @@ public final class ItemListPanel4 extends ItemMenu2
 		// The scroll range is rows*cellSize - innerHeight + 3*margin. With 10 rows, cellSize 32,
 		// innerHeight 200 and margin 8 that is 320 - 200 + 24 = 144. It goes negative when
 		// the list fits.
-		int scrollRange = HeroActor.skillBookTwo.size() * cellSize - innerHeight + margin * 3;
+		int scrollRange = HeroActor.quests.size() * cellSize - innerHeight + margin * 3;
 		scroller = new ScrollBar2(innerX, innerY, innerWidth, innerHeight, scrollRange, true);
 		divider.setBounds(innerX + innerWidth + margin, innerY + margin / 2, innerHeight - (margin << 1), -7967666);
 		if(GameState.isKeypadMode())
 		{
 			focusState = 0;
-			if(HeroActor.skillBookTwo.size() > 0)
+			if(HeroActor.quests.size() > 0)
 			{
 				selectItem(focusState);
 				if(selected != null)
@@ -98,9 +98,9 @@ public final class ItemListPanel4 extends ItemMenu2
 		y += cellSize * start;
 		for(int i = start; i < end; i++)
 		{
-			if(i >= 0 && i < HeroActor.skillBookTwo.size())
+			if(i >= 0 && i < HeroActor.quests.size())
 			{
-				QuestNpc q = (QuestNpc)HeroActor.skillBookTwo.get(i);
+				QuestNpc q = (QuestNpc)HeroActor.quests.get(i);
 				HudPanel.questStateIcons.drawFrame(q.state + 1, rowX + 6, y + cellSize / 4, 0, 3, out);
 				// the focused row scrolls its text once the list has stopped moving
 				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.currentScreen.isActiveState() || scroller.offset != scroller.target)
@@ -191,7 +191,7 @@ public final class ItemListPanel4 extends ItemMenu2
 		}
 		if(updated)
 		{
-			focusState = HudPanel.clamp(focusState, HeroActor.skillBookTwo.size() - 1, false);
+			focusState = HudPanel.clamp(focusState, HeroActor.quests.size() - 1, false);
 			selectItem(focusState);
 			if(selected != null)
 			{
@@ -207,12 +207,12 @@ public final class ItemListPanel4 extends ItemMenu2
 	public final void handlePointer()
 	{
 		scroller.handlePointer();
-		if(GameState.pointerPressed && HeroActor.skillBookTwo.size() > 0 && GameState.isPointerIn(innerX, innerY, innerWidth, innerHeight))
+		if(GameState.pointerPressed && HeroActor.quests.size() > 0 && GameState.isPointerIn(innerX, innerY, innerWidth, innerHeight))
 		{
 			int index;
 			// The row index is (pointerY - innerY + offset)/cellSize. For example, a tap 50 px
 			// below the top at offset 70 gives 120/32 = 3.
-			if((index = (GameState.pointerY - innerY + scroller.offset) / cellSize) >= 0 && index < HeroActor.skillBookTwo.size())
+			if((index = (GameState.pointerY - innerY + scroller.offset) / cellSize) >= 0 && index < HeroActor.quests.size())
 			{
 				// Tapping the focused row again opens its details. Tapping another row only moves
 				// the focus.
@@ -231,7 +231,7 @@ public final class ItemListPanel4 extends ItemMenu2
 
 	private void selectItem(int index)
 	{
-		selected = (QuestNpc)HeroActor.skillBookTwo.get(index);
+		selected = (QuestNpc)HeroActor.quests.get(index);
 		if(selected != null)
 		{
 			String extra = (new StringBuffer()).append(selected.title).append(selected.getTypeName()).toString();

@@ -470,8 +470,8 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's six stats and the two bonuses. Layout: six shorts (stat A to F), short bonus A,
-     * short bonus B, short level bonus.
+     * The hero's six stats and the two bonuses. Layout: six shorts (stats A to C, then the
+     * maximum of each), short bonus A, short bonus B, short level bonus.
      */
     public final void readHeroStats(ByteStreamBuffer packet) {
         try {
@@ -479,9 +479,9 @@ public class MessageHandler extends HudPanel {
             HeroActor.statA = in.readShort();
             HeroActor.statB = in.readShort();
             HeroActor.statC = in.readShort();
-            HeroActor.statD = in.readShort();
-            HeroActor.statE = in.readShort();
-            HeroActor.statF = in.readShort();
+            HeroActor.statAMax = in.readShort();
+            HeroActor.statBMax = in.readShort();
+            HeroActor.statCMax = in.readShort();
             HeroActor.bonusA = in.readShort();
             HeroActor.bonusB = in.readShort();
             HeroActor.levelBonus = in.readShort();
@@ -1752,20 +1752,20 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * Item types with a value out of a maximum (HeroActor.effectList), then their panel is shown.
+     * Item types with a value out of a maximum (HeroActor.itemTypeProgress), then their panel is shown.
      * Layout: byte count, then per row: short type index, int value, int maximum.
      */
     public final void handleOpM7(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            HeroActor.effectList.clear();
+            HeroActor.itemTypeProgress.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 ItemEntry3 row = new ItemEntry3();
                 row.typeIndex = in.readShort();
                 row.current = in.readInt();
                 row.max = in.readInt();
-                HeroActor.effectList.add(row);
+                HeroActor.itemTypeProgress.add(row);
             }
             ItemListPanel3.getInstance().showScreen(GameState.currentScreen);
         } catch (Exception e) {
@@ -1823,7 +1823,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The hero's quests (HeroActor.skillBookTwo), replacing those held. Layout: byte count, then
+     * The hero's quests (HeroActor.quests), replacing those held. Layout: byte count, then
      * per quest: short id, byte type (0 normal, 1 event: credited first with a kill, 2 special, 3
      * boss; auto quest hunts the goals of all but 0), byte state (0 offered, 1 running, 2 done: to
      * hand in), short giving NPC id, short finishing NPC id (-32000 none), short required level,
@@ -1835,10 +1835,10 @@ public class MessageHandler extends HudPanel {
     public final void readQuests(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            HeroActor.skillBookTwo.clear();
+            HeroActor.quests.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                HeroActor.skillBookTwo.add(readQuest(in));
+                HeroActor.quests.add(readQuest(in));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1851,9 +1851,9 @@ public class MessageHandler extends HudPanel {
             QuestNpc quest = readQuest(packet.getDataInput());
             QuestNpc held = QuestNpc.findById(quest.id);
             if (held != null) {
-                HeroActor.skillBookTwo.remove(held);
+                HeroActor.quests.remove(held);
             }
-            HeroActor.skillBookTwo.add(quest);
+            HeroActor.quests.add(quest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1864,7 +1864,7 @@ public class MessageHandler extends HudPanel {
         try {
             QuestNpc held = QuestNpc.findById(packet.getDataInput().readShort());
             if (held != null) {
-                HeroActor.skillBookTwo.remove(held);
+                HeroActor.quests.remove(held);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2815,16 +2815,16 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * The items a shop buys from the hero (HeroActor.debuffBook, shown by ShopScreen). Layout:
+     * The items a shop buys from the hero (HeroActor.shopEntries, shown by ShopScreen). Layout:
      * byte count, then entries as in packet 13.
      */
     public final void showShop(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            HeroActor.debuffBook.clear();
+            HeroActor.shopEntries.clear();
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
-                HeroActor.debuffBook.add(readListEntry(in));
+                HeroActor.shopEntries.add(readListEntry(in));
             }
             ShopScreen.getInstance().showScreen(GameState.currentScreen);
         } catch (Exception e) {
@@ -2870,15 +2870,15 @@ public class MessageHandler extends HudPanel {
         }
     }
 
-    /** Items the hero can offer to join (HeroActor.itemList). Layout: byte type, short count, then items as in -28. */
+    /** Items the hero can offer to join (HeroActor.contributionItems). Layout: byte type, short count, then items as in -28. */
     public final void readItemList(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
             byte type = in.readByte();
-            HeroActor.itemList.clear();
+            HeroActor.contributionItems.clear();
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
-                HeroActor.itemList.add(readItem(in, type));
+                HeroActor.contributionItems.add(readItem(in, type));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -186,7 +186,7 @@ public final class ProfileMenu extends MsgDialog {
             GameState.activeMode = new Mode(ItemMenu2.centerX);
             ObjectList subOptions = new ObjectList();
             GameState.activeMode.modal = true;
-            GameState.itemMenu = new ItemActionMenu(Strings.joinLabel, HeroActor.itemList, (byte) 4, ItemMenu2.centerX);
+            GameState.itemMenu = new ItemActionMenu(Strings.joinLabel, HeroActor.contributionItems, (byte) 4, ItemMenu2.centerX);
             GameState.itemMenu.buildCommands();
             subOptions.add(GameState.itemMenu);
             GameState.activeMode.setItems(subOptions);

@@ -30,13 +30,13 @@ public final class QuestNpc extends HudPanel
     }
     
     /**
-     * Linear search of HeroActor.skillBookTwo. On duplicate ids the first match wins, and null is
+     * Linear search of HeroActor.quests. On duplicate ids the first match wins, and null is
      * returned when none matches.
      */
     public static QuestNpc findById(final short id) {
-        for (int i = 0; i < HeroActor.skillBookTwo.size(); ++i) {
+        for (int i = 0; i < HeroActor.quests.size(); ++i) {
             final QuestNpc questNpc;
-            if ((questNpc = (QuestNpc)HeroActor.skillBookTwo.get(i)).id == id) {
+            if ((questNpc = (QuestNpc)HeroActor.quests.get(i)).id == id) {
                 return questNpc;
             }
         }

@@ -8,13 +8,13 @@ public final class ShopScreen extends ListWindow
     private static ShopScreen instance;
     
     /**
-     * Lazily built singleton over HeroActor.debuffBook. Once built, it keeps that list until
+     * Lazily built singleton over HeroActor.shopEntries. Once built, it keeps that list until
      * clears() sets instance back to null.
      */
     public static ShopScreen getInstance() {
         ShopScreen shopScreen;
         if (ShopScreen.instance == null) {
-            shopScreen = (ShopScreen.instance = new ShopScreen(HeroActor.debuffBook));
+            shopScreen = (ShopScreen.instance = new ShopScreen(HeroActor.shopEntries));
         }
         else {
             shopScreen = ShopScreen.instance;

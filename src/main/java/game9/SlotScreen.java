@@ -206,19 +206,19 @@ extends ItemMenu2 {
         // 120-frame cycle, since frameCounter is frameCount % 120. Otherwise the plain pair of
         // stats is drawn.
         if (ItemMenu2.slotCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
-            Fonts.valueFont.drawString(screenGraphics, HeroActor.statA + "/" + HeroActor.statD, textX, textY, 0);
+            Fonts.valueFont.drawString(screenGraphics, HeroActor.statA + "/" + HeroActor.statAMax, textX, textY, 0);
         } else {
             ItemMenu2.slotCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY);
         }
         HudPanel.statIcons.drawFrame(4, textX - 8, textY + this.lineSpacing + 5, 0, 3, screenGraphics);
         if (ItemMenu2.nameCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
-            Fonts.valueFont.drawString(screenGraphics, HeroActor.statC + "/" + HeroActor.statF, textX, textY + this.lineSpacing, 0);
+            Fonts.valueFont.drawString(screenGraphics, HeroActor.statC + "/" + HeroActor.statCMax, textX, textY + this.lineSpacing, 0);
         } else {
             ItemMenu2.nameCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY + this.lineSpacing);
         }
         HudPanel.statIcons.drawFrame(3, textX - 8, textY + (this.lineSpacing << 1) + 5, 0, 3, screenGraphics);
         if (ItemMenu2.goldCache.remaining <= 0 || ItemMenu2.frameCounter < 60) {
-            Fonts.valueFont.drawString(screenGraphics, HeroActor.statB + "/" + HeroActor.statE, textX, textY + (this.lineSpacing << 1), 0);
+            Fonts.valueFont.drawString(screenGraphics, HeroActor.statB + "/" + HeroActor.statBMax, textX, textY + (this.lineSpacing << 1), 0);
         } else {
             ItemMenu2.goldCache.drawFormatted(screenGraphics, Fonts.smallFont, textX, textY + (this.lineSpacing << 1));
         }

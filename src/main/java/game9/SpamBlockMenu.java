@@ -162,10 +162,10 @@ public final class SpamBlockMenu extends MsgDialog
 		{
 			if(ShopScreen.initialized)
 			{
-				// For type 1, a sender that matches an entry in debuffBook gets false. Any other
+				// For type 1, a sender that matches an entry in shopEntries gets false. Any other
 				// sender gets true.
-				for(int i = 0; i < HeroActor.debuffBook.size(); i++)
-					if(((Message)HeroActor.debuffBook.get(i)).sender.compareTo(sender) == 0)
+				for(int i = 0; i < HeroActor.shopEntries.size(); i++)
+					if(((Message)HeroActor.shopEntries.get(i)).sender.compareTo(sender) == 0)
 						return false;
 
 			} else

@@ -837,7 +837,7 @@ public final class TutorialHint extends HudPanel{
 
     public static void onConfirm(boolean confirmed) {
         // React to a confirmation according to the current stage. Stages 10, 14, 15 and 16 do
-        // nothing when not confirmed. Stage 14 also needs at least one entry in skillBookTwo, and
+        // nothing when not confirmed. Stage 14 also needs at least one entry in quests, and
         // stage 16 does nothing in the compact layout.
         if (WorldScreen.stage >= 0) {
             switch (WorldScreen.stage) {
@@ -861,7 +861,7 @@ public final class TutorialHint extends HudPanel{
                     return;
                 }
                 case 14: {
-                    if (!confirmed || HeroActor.skillBookTwo.size() <= 0) break;
+                    if (!confirmed || HeroActor.quests.size() <= 0) break;
                     WorldScreen.queueMarker(14, 2);
                     if (GameState.currentScreen == GameState.menuScreen) {
                         GameState.menuScreen.layer = 4;

@@ -264,7 +264,7 @@ public class GameFlowTest extends GameHarness {
         openTab(4);
         press(GameState.canvas.getKeyCode(Canvas.RIGHT), () -> GameState.menuScreen.state == 1);
         press(GameState.canvas.getKeyCode(Canvas.UP), () -> true);                   // the first row selected
-        for (int row = 0; HeroActor.skillBookTwo.get(row) != QuestNpc.findById(id); row++) {
+        for (int row = 0; HeroActor.quests.get(row) != QuestNpc.findById(id); row++) {
             press(GameState.canvas.getKeyCode(Canvas.DOWN), () -> true);
         }
         press(GameState.canvas.getKeyCode(Canvas.FIRE), () -> GameState.activeDialog instanceof MsgDialog);
