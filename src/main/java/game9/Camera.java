@@ -669,7 +669,7 @@ public final class Camera {
             comboIndex = -1;
             comboIdle = true;
             HeroActor.cachedPath = null;
-            HeroActor.unusedD = -1;
+            HeroActor.comboDoneStep = -1;
             return;
          }
       } else if (comboRevealTimer > 0) {
@@ -726,14 +726,14 @@ public final class Camera {
                }
             } else {
                Equipment.drawIconById(g, x, y, keys[i], (byte)0);
-               // Steps up to Hero.comboStep are marked done, and the following step gets the
-               // next-key marker.
-               if (i <= HeroActor.unusedD) {
+               // Steps up to HeroActor.comboDoneStep are marked done, and the following step gets
+               // the next-key marker.
+               if (i <= HeroActor.comboDoneStep) {
                   size = comboCellSize;
                   g.drawRegion(HudPanel.comboDoneMark, 0, 0, size, size, 0, x - comboCellSize / 2, y - comboCellSize / 2, 0);
                }
 
-               if (i == HeroActor.unusedD + 1) {
+               if (i == HeroActor.comboDoneStep + 1) {
                   g.drawImage(HudPanel.comboNextMark, x, y, 3);
                }
             }

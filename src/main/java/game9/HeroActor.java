@@ -56,7 +56,7 @@ public final class HeroActor extends Monster {
    public static int regenRate;
    public static int lastSkillId;
    public static int lastSlot;
-   public static int unusedD;
+   public static int comboDoneStep;
    public static long unusedTime;
    public static short statA;
    public static short statB;
@@ -64,7 +64,7 @@ public final class HeroActor extends Monster {
    public static short statAMax;
    public static short statBMax;
    public static short statCMax;
-   public static QuestNpc unusedE;
+   public static QuestNpc dialogueQuest;
    public static ObjectList partyMembers;
    public static ObjectList shopEntries;
    public static ObjectList noticeEntries;
@@ -80,7 +80,7 @@ public final class HeroActor extends Monster {
    private static int retreatDistance;
    public static short bonusA;
    public static short bonusB;
-   private static short armorReduction;
+   private static short cooldownReduction;
    private static short reviveTimer;
    public static short levelBonus;
    public int exitPendingTicks;
@@ -1936,18 +1936,18 @@ public final class HeroActor extends Monster {
    }
 
    /**
-    * Starts cooldown id. Unless fixed, status 8 adds half and armorReduction (thousandths) is
+    * Starts cooldown id. Unless fixed, status 8 adds half and cooldownReduction (thousandths) is
     * taken off: 2000 becomes 3000, then 2700 with 100, and is stored as 2705. The 500 floor also
     * applies to fixed amounts.
     */
-   public static void showDamage(int id, int amount, boolean fixed, byte elementId) {
+   public static void startCooldown(int id, int amount, boolean fixed, byte kind) {
       CooldownIcon icon = CooldownIcon.forId(id);
       if(!fixed) {
          if(WorldScreen.session.hasStatus((short)8)) {
             amount += amount / 2;
          }
 
-         amount -= amount * armorReduction / 1000;
+         amount -= amount * cooldownReduction / 1000;
       }
 
       if(amount < 500) {
@@ -1957,7 +1957,7 @@ public final class HeroActor extends Monster {
       icon.startTime = GameState.nowMillis;
       icon.remaining = amount + 5;
       icon.maxValue = amount + 5;
-      icon.kind = elementId;
+      icon.kind = kind;
    }
 
    public final void consumeEnergy(int amount) {
@@ -2278,8 +2278,8 @@ public final class HeroActor extends Monster {
 
    public static void updateBonus() {
       partyMembers.size();
-      // armorReduction follows bonusA; showDamage reads it in thousandths.
-      armorReduction = (short)(0 + bonusA);
+      // cooldownReduction follows bonusA; startCooldown reads it in thousandths.
+      cooldownReduction = (short)(0 + bonusA);
    }
 
    public final void decayStacks() {
@@ -2296,7 +2296,7 @@ public final class HeroActor extends Monster {
     * Cancels the current action and applies the effect to the hero alone with zero damage,
     * carrying the current hp.
     */
-   public final void moveToPoint(byte effectType, short effectId, short effectValue) {
+   public final void applySelfEffect(byte effectType, short effectId, short effectValue) {
       if(this.action != null) {
          this.action.finish();
       }
@@ -2310,7 +2310,7 @@ public final class HeroActor extends Monster {
       this.applyCommand(command, targets);
    }
 
-   public final void addPet(StatusEffect buff) {
+   public final void addBuff(StatusEffect buff) {
       // An existing buff with the same id is replaced and its icon expired; the index steps back
       // after each removal.
       for(int i = 0; i < buildings.size(); ++i) {
@@ -2326,20 +2326,20 @@ public final class HeroActor extends Monster {
       Item icon = new Ferry(buff.iconId, buff.buffId, 1000);
       Camera.addItem(icon);
       // The buff duration becomes a cooldown, still subject to the 500 floor.
-      showDamage(icon.rarityLevel, buff.duration, true, (byte)0);
+      startCooldown(icon.rarityLevel, buff.duration, true, (byte)0);
    }
 
-   public final void addPassive(StatusEffect building) {
+   public final void addPassive(StatusEffect passive) {
       for(int i = 0; i < walls.size(); ++i) {
-         if(((StatusEffect)walls.get(i)).buffId == building.buffId) {
+         if(((StatusEffect)walls.get(i)).buffId == passive.buffId) {
             walls.removeAt(i);
-            removeStatus(building.buffId);
+            removeStatus(passive.buffId);
             --i;
          }
       }
 
-      building.attach(this);
-      walls.add(building);
+      passive.attach(this);
+      walls.add(passive);
    }
 
    private static void removeStatus(short skillId) {
@@ -2446,7 +2446,7 @@ public final class HeroActor extends Monster {
       returningHome = false;
       retreatDistance = 200;
       bonusA = 0;
-      armorReduction = 0;
+      cooldownReduction = 0;
       reviveTimer = 100;
       levelBonus = 0;
       petActor = null;
@@ -2512,7 +2512,7 @@ public final class HeroActor extends Monster {
       regenRate = 0;
       lastSkillId = 0;
       lastSlot = 0;
-      unusedD = 0;
+      comboDoneStep = 0;
       unusedTime = 0L;
       statA = 0;
       statB = 0;
@@ -2520,7 +2520,7 @@ public final class HeroActor extends Monster {
       statAMax = 0;
       statBMax = 0;
       statCMax = 0;
-      unusedE = null;
+      dialogueQuest = null;
       partyMembers = null;
       shopEntries = null;
       noticeEntries = null;
@@ -2536,7 +2536,7 @@ public final class HeroActor extends Monster {
       retreatDistance = 0;
       bonusA = 0;
       bonusB = 0;
-      armorReduction = 0;
+      cooldownReduction = 0;
       reviveTimer = 0;
       levelBonus = 0;
       petActor = null;

@@ -309,7 +309,7 @@ public final class LevelScreen extends Screen {
 	                // Only the first preset matching both mapId and subId moves the hero.
 	                for (i = 0; i < Config3.presets.length; ++i) {
 	                    if (Config3.presets[i][0] == GameState.map.mapId && Config3.presets[i][1] == GameState.map.subId) {
-	                        WorldScreen.session.moveToPoint((byte) Config3.presets[i][2], Config3.presets[i][3], Config3.presets[i][4]);
+	                        WorldScreen.session.applySelfEffect((byte) Config3.presets[i][2], Config3.presets[i][3], Config3.presets[i][4]);
 	                        break;
 	                    }
 	                }

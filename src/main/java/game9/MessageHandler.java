@@ -977,7 +977,7 @@ public class MessageHandler extends HudPanel {
                 return;
             }
             if (unit == WorldScreen.session && list == 1) {
-                WorldScreen.session.addPet(effect);
+                WorldScreen.session.addBuff(effect);
             } else if (unit == WorldScreen.session && list == 2) {
                 WorldScreen.session.addPassive(effect);
             } else {

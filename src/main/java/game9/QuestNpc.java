@@ -87,7 +87,7 @@ public final class QuestNpc extends HudPanel
                     else if (this.state == 2) {
                         button = new MapActor(Strings.cancelLabel, 3, this);
                     }
-                    HeroActor.unusedE = null;
+                    HeroActor.dialogueQuest = null;
                     GameState.closeDialog();
                     GameState.busy = false;
                     GameState.popupMenu.active = false;
@@ -114,7 +114,7 @@ public final class QuestNpc extends HudPanel
                 GameState.closeMenu();
                 GameState.popupMenu.close();
                 this.lineIndex = 0;
-                HeroActor.unusedE = this;
+                HeroActor.dialogueQuest = this;
                 this.showNextLine();
                 return;
             }
@@ -157,7 +157,7 @@ public final class QuestNpc extends HudPanel
     
     private void showNextLine() {
         if (Actor.findActor(this.giverNpcId, (byte)2) == null) {
-            HeroActor.unusedE = null;
+            HeroActor.dialogueQuest = null;
         }
         else {
             // lines is rebuilt whenever the dialogue starts from its first line, so the level check
@@ -173,7 +173,7 @@ public final class QuestNpc extends HudPanel
             // A null result from split ends the quest dialogue instead of indexing into the
             // array.
             if (this.lines == null) {
-                HeroActor.unusedE = null;
+                HeroActor.dialogueQuest = null;
             }
             else {
                 // lines starting with "0" are spoken by the player, the rest by the NPC

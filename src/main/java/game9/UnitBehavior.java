@@ -218,7 +218,7 @@ public final class UnitBehavior {
         if (owner == WorldScreen.session && Config3.mapType != 3)
         {
             WorldScreen.session.consumeEnergy(command.mpCost);
-            HeroActor.showDamage(command.cooldownId, command.damage, command.cooldownKind, (byte)1);
+            HeroActor.startCooldown(command.cooldownId, command.damage, command.cooldownKind, (byte)1);
             if (command.mode != 0) {
                 if (target != null)
                     Network.getInstance().sendPointSkill(command.skillId, target.id, waypoints);

@@ -23,7 +23,7 @@ public final class UsableItem extends Item {
             this.stackSize = 0;
         } else if (CooldownIcon.forId(this.rarityLevel).isReady()) {
             Network.getInstance().sendItemAction((byte) 1, this.itemId, this.type, 1);
-            HeroActor.showDamage(this.rarityLevel, 0, true, (byte) 0);
+            HeroActor.startCooldown(this.rarityLevel, 0, true, (byte) 0);
         }
     }
 
