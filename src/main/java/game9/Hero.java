@@ -72,12 +72,12 @@ public final class Hero extends Unit {
         if (!hidden) {
             this.drawAt(g, 0);
             this.drawLayers(g, this.portraitId);
-            Unit comp = this;
+            Unit self = this;
             // Attached chasers are drawn after the hero, at the hero's position, so they appear on
             // top.
-            for (int i = 0; i < comp.pendingTarget.size(); i++) {
-                ChaserEntity pattern = (ChaserEntity) comp.pendingTarget.get(i);
-                pattern.drawAt(g, comp.posX, comp.posY);
+            for (int i = 0; i < self.pendingTarget.size(); i++) {
+                ChaserEntity chaser = (ChaserEntity) self.pendingTarget.get(i);
+                chaser.drawAt(g, self.posX, self.posY);
             }
         }
     }
@@ -160,10 +160,10 @@ public final class Hero extends Unit {
                 WorldScreen.addTimedEffectExtra((short) 111, 0,
                         posX, posY, id, (byte) level, (byte) attackDir, this, 0);
             }
-            Unit extra = this;
-            for (int j = 0; j < extra.pendingTarget.size(); j++) {
-                ChaserEntity subs = (ChaserEntity) extra.pendingTarget.get(j);
-                subs.tick();
+            Unit self = this;
+            for (int j = 0; j < self.pendingTarget.size(); j++) {
+                ChaserEntity chaser = (ChaserEntity) self.pendingTarget.get(j);
+                chaser.tick();
             }
         }
     }
@@ -251,23 +251,23 @@ public final class Hero extends Unit {
         }
     }
 
-    public final void configure(SpawnConfig game) {
-        kind = game.kind;
-        label = game.label;
+    public final void configure(SpawnConfig template) {
+        kind = template.kind;
+        label = template.label;
         // A positive inventoryAmount is appended to the label after the level tag.
         if (inventoryAmount > 0) {
-            label = new StringBuffer().append(game.label
+            label = new StringBuffer().append(template.label
                     ).append(Strings.levelTag).append(inventoryAmount).toString();
         }
-        cost    = game.cost;
-        weight   = game.weight;
-        power = game.power;
-        costCopy = game.cost;
-        slots   = game.slots;
-        bodyRadius   = game.bodyRadius;
-        this.findTemplate(game.stance);
-        this.turn(game.moveMode);
-        this.findTemplate(game.aura);
+        cost    = template.cost;
+        weight   = template.weight;
+        power = template.power;
+        costCopy = template.cost;
+        slots   = template.slots;
+        bodyRadius   = template.bodyRadius;
+        this.findTemplate(template.stance);
+        this.turn(template.moveMode);
+        this.findTemplate(template.aura);
         // These six type codes use portrait 4 and all others use 0. draw passes it on as the layer
         // or portrait id.
         if (typeCode != 778 && typeCode != 781 &&

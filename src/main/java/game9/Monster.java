@@ -26,19 +26,19 @@ state != 4) state = 0; }
 	 * Replaces any current task; state 2 marks it as assigned, and resetMotion leaves that state
 	 * alone.
 	 */
-	public final void assignTask(Command2 action, ObjectList projectile) {
-		currentTask = new ActionTask(action, this, projectile);
+	public final void assignTask(Command2 action, ObjectList targets) {
+		currentTask = new ActionTask(action, this, targets);
 		beginTask(); state = 2;
 	}
 
 	/**
 	 * The running behavior is finished before the new one is added to the queue.
 	 */
-	public void queueAttack(Command2 action, ObjectList projectile) {
+	public void queueAttack(Command2 action, ObjectList targets) {
 		if (currentBehavior != null) {
 			currentBehavior.finish();
 		}
-		behaviorQueue.add((new UnitBehavior(this, projectile, action)));
+		behaviorQueue.add((new UnitBehavior(this, targets, action)));
 	}
 
 	// Now and then wanders to a random waypoint; otherwise, every 80 idle ticks,
@@ -260,7 +260,7 @@ state != 4) state = 0; }
 			for (int i = 0; i < WorldScreen.modifiers.size(); i++) {
 				Cursor cursor = (Cursor) WorldScreen.modifiers.get(i);
 				if (cursor.id == id) {
-					es_target(cursor);
+					setTargetFromCursor(cursor);
 					break;
 				}
 			}
@@ -319,7 +319,7 @@ state != 4) state = 0; }
 		}
 	}
 
-	private void es_target(Cursor cursor) {
+	private void setTargetFromCursor(Cursor cursor) {
 		// The target sits half a cursor width from its position: subtracted when facing is 2,
 		// added otherwise. For posX 100, halfWidth 8 and facing 2, this gives 92.
 		targetX = cursor.posX - (cursor.facing == 2 ? cursor.halfWidth : -cursor.halfWidth); // offset by cursor half-width
