@@ -114,8 +114,8 @@ public final class AutoController extends Actor {
    }
 
    /**
-    * Returns the first entry bound to the self actor through either mapId or finisherNpcId, whatever
-    * its state. It returns null when self is absent, no entry matches, or the list holds something
+    * Returns the first entry bound to the self actor through either giverNpcId or finisherNpcId,
+    * whatever its state. It returns null when self is absent, no entry matches, or the list holds something
     * other than QuestNpc.
     */
    private static QuestNpc findActionForTarget() {
@@ -145,8 +145,8 @@ public final class AutoController extends Actor {
    }
 
    /**
-    * Only entries in state 2 qualify. When mapId matches but the state differs, finisherNpcId is not
-    * checked for that entry.
+    * Only entries in state 2 qualify. When giverNpcId matches but the state differs, finisherNpcId
+    * is not checked for that entry.
     */
    private static QuestNpc findSkillAction() {
       Actor self = findSelf();

@@ -254,7 +254,7 @@ public class Item {
      * Builds a single item stat {@link SkillLabel} entry.
      *
      * <p>The method constructs the display text "[typeName] [formattedValue]",
-     * measures its pixel width via {@link Fonts#c},
+     * measures its pixel width via {@link Fonts#stringWidth},
      * and widens the panel if necessary to accommodate status icons (bound
      * +12px, owner +12px, enhancement +16px).</p>
      *

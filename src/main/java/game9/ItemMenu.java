@@ -38,7 +38,7 @@ public final class ItemMenu extends ButtonRowLayout
         this.margin = 29;
         this.listPadding = 5;
         // Leaves 80 px for the frame, title and two header lines, plus the button row. Example:
-        // innerHeight 300 and defaultBoxHeight 20 give a 200 px list.
+        // height 300 and defaultBoxHeight 20 give a 200 px list.
         this.listHeight = this.height - 80 - MapActor.defaultBoxHeight;
         this.closeButton = new MapActor(Strings.closeLabel, -1, this);
         this.buttons.clear();

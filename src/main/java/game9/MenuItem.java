@@ -138,7 +138,7 @@ public final class MenuItem extends Monster
 		if(this.loaded)
 		{
 		    byte lStyle = this.labelStyle;
-		    // Label style is 4 when named in effectList and 6 when typeCode is in partyIds; the
+		    // Label style is 4 when named in partyMembers and 6 when id is in partyIds; the
 		    // ally check runs last, so 6 wins.
 		    if(HeroActor.partyMembers.size() > 0)
 		    {

@@ -107,7 +107,7 @@ public class PopupMenu extends HudPanel {
                 for (i = 0; i < list.size(); ++i) {
                     MapActor w = (MapActor) list.get(i);
                     // Labels wider than the 60 px cell less an 8 px margin get truncated lines.
-                    // They are measured with labelFont but cut with smallFont.
+                    // They are measured with boldFont but cut with smallFont.
                     if (Fonts.boldFont.stringWidth(w.text) > this.itemHeight - 8) {
                         w.lines = Fonts.smallFont.wrap(w.text, this.itemHeight - 8);
                     }

@@ -2447,7 +2447,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 11: {
                     if (this.tickCount > 3 && this.tickCount < 12) {
 
-                        // In this state, turnRate and animFrame are used as the x and y of the
+                        // In this state, animTime and animFrame are used as the x and y of the
                         // impact point, not the boss position.
                         legPart.drawFrameByIndex(this.reloadTime * legPart.columns + this.tickCount % legPart.columns,
                             this.animTime, this.animFrame, this.facing, 3, graphics);
@@ -6499,7 +6499,7 @@ public final class SkillEffect extends ChaserEntity {
                this.applyAction(1, this.actor);
             }
 
-            // Tick 24 releases the target and puts it back at savedX and savedY.
+            // Tick 24 releases the target and puts it back at startX and startY.
             if (this.tickCount == 24) {
                this.target.attacking = false;
                this.target.posX = this.startX;
@@ -7281,7 +7281,7 @@ public final class SkillEffect extends ChaserEntity {
          case 10021:
          case 10022:
          case 10026:
-            // These states are timed by GameState2.time since startTime against animSpeed, not by
+            // These states are timed by GameState.nowMillis since spawnTime against animSpeed, not by
             // elapsed against moves.
             if (GameState.nowMillis - this.spawnTime >= this.animSpeed) {
                this.onStart();
@@ -7859,7 +7859,7 @@ public final class SkillEffect extends ChaserEntity {
                 // divide back out.
                 spawned = new Particle(this.posX * 1000, this.posY * 1000);
                 spawned.velX = MathUtil.cos(wrapped) * this.scaleBase;
-                // Halving scaleFactor for velY flattens the ring into an ellipse half as tall as
+                // Halving scaleBase for velY flattens the ring into an ellipse half as tall as
                 // it is wide.
                 spawned.velY = MathUtil.sin(wrapped) * (this.scaleBase / 2);
                 spawned.lifetime = 7;
@@ -10113,8 +10113,8 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepWave() {
-        // The snap back to savedX is repeated on ages 2, 4 and 6, which undoes any drift between
-        // them.
+        // The snap back to targetX - score * 24 is repeated on ages 2, 4 and 6, which undoes any
+        // drift between them.
         if (tickCount == 2 || tickCount == 4 || tickCount == 6) {
             posX = targetX - score * 24;
         }
@@ -10225,7 +10225,7 @@ public final class SkillEffect extends ChaserEntity {
             int offsetY = (target.posY - WorldScreen.session.posY) / 2;
             posX = GameCanvas.centerX + 30 + MathUtil.randomInt(10) + offsetX;
             posY = GameCanvas.centerY + MathUtil.randomInt(10) + offsetY;
-            // savedX is placed about 90 to the left of the new position.
+            // targetX is placed about 90 to the left of the new position.
             targetX = posX - 90 + MathUtil.randomInt(10);
             targetY = posY + MathUtil.randomInt(10);
         }
@@ -10361,7 +10361,7 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 110, 1, posX, posY, facing, chaseTarget);
             }
 
-            // savedY climbs 60 a tick and is capped at 480.
+            // targetY climbs 60 a tick and is capped at 480.
             targetY += 60;
             if (targetY > 480) {
                 targetY = 480;
@@ -11230,8 +11230,8 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Spawn setup: states 206 and 207 switch to their own sprites and scaleFactor 16, and every
-     * other state keeps the default sprite with scaleFactor 24.
+     * Spawn setup: states 206 and 207 switch to their own sprites and scaleBase 16, and every
+     * other state keeps the default sprite with scaleBase 24.
      */
     private void setupSpawnAnim() {
         this.headPart = new AnimatedSprite(20, 10, 10);
@@ -11372,7 +11372,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupLeapAttack() {
-        // animFrame keeps posY before the half-height drop, and turnRate a point 20 ahead of
+        // animFrame keeps posY before the half-height drop, and animTime a point 20 ahead of
         // posX before the 30-unit shift. Moving the shifts above them changes both saved values.
         this.animFrame = this.posY;
         this.posY += this.target.height / 2;
@@ -11666,8 +11666,8 @@ public final class SkillEffect extends ChaserEntity {
             dx = 1;
         }
         int dist = Actor.distance(dx, dy);
-        // The step count is distance over scaleFactor, raised to at least 1 so the divisions below
-        // never divide by zero. A 90-unit path with scaleFactor 20 gives 4 steps, and scaledWidth = dx
+        // The step count is distance over scaleBase, raised to at least 1 so the divisions below
+        // never divide by zero. A 90-unit path with scaleBase 20 gives 4 steps, and scaledWidth = dx
         // / 4.
         int seg = dist / this.scaleBase;
         if (seg == 0) {
@@ -12373,7 +12373,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.facing == 2) xDir = -10;
 
         // Only state 113 spawns the effect and keeps scale 24. Every other state drops to scale 8
-        // and scaleFactor 16.
+        // and scaleBase 16.
         if (this.mode == 113) {
             WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 600, this.facing, this.chaseTarget);
         } else {
@@ -12442,7 +12442,7 @@ public final class SkillEffect extends ChaserEntity {
         this.posX += xDir;
         this.posY -= 5;
         this.scaleDivisor = 22;
-        // Saved after the shift, so savedX and savedY hold the moved position.
+        // Saved after the shift, so holdTicks and turn hold the moved position.
         this.holdTicks = this.posX;
         this.turn = this.posY;
     }
@@ -12474,7 +12474,7 @@ public final class SkillEffect extends ChaserEntity {
         int yDir = 10;
         if (this.facing == 0) xDir = -25;
         // States 65 and 70 use the alternate sprite, an x offset of 28 and a y offset of 13. Only
-        // state 70 also gets the walk sprite and scaleFactor 16.
+        // state 70 also gets the walk sprite and scaleBase 16.
         if (this.mode == 65 || this.mode == 70) {
             this.headPart = new AnimatedSprite(215, 60, 35);
             if (this.mode == 70) {
@@ -12640,7 +12640,7 @@ public final class SkillEffect extends ChaserEntity {
         this.animTime = 4;
         this.animFrame = 6;
         int bestEta = 0;
-        // bestEta ends as -(1 + 2 + ... + animFrame) * turnRate. With turnRate 4 and animFrame
+        // bestEta ends as -(1 + 2 + ... + animFrame) * animTime. With animTime 4 and animFrame
         // 6 that is -(21 * 4) = -84.
         for (int i = 1; i <= this.animFrame; ++i) {
             bestEta -= i * this.animTime;
@@ -12671,7 +12671,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
         }
-        // Equals -(4 * 6) = -24, using the same turnRate and animFrame as the sum above, so the
+        // Equals -(4 * 6) = -24, using the same animTime and animFrame as the sum above, so the
         // two must change together.
         this.deltaY = -(this.animTime * this.animFrame);
         // In thousandths, to match localPlayer = posX * 1000, so the remainder of the gap is kept. A
@@ -15128,7 +15128,7 @@ public final class SkillEffect extends ChaserEntity {
             target.guarding = false;
         }
 
-        // The target returns to savedX/savedY and the muzzle follows.
+        // The target returns to frame0/holdTicks and the muzzle follows.
         if (tickCount == 17) {
             target.posX = frame0;
             target.posY = holdTicks;
@@ -16379,7 +16379,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.targetY = tmp.targetY;
             }
 
-            // Once within scaleFactor of its target point, the actor is stopped and its target is
+            // Once within scaleBase of its target point, the actor is stopped and its target is
             // pinned to where it is, so it does not keep moving past that point on later ticks.
             if (this.tickCount > 38 && Actor.distance(this.target.posX, this.target.posY, this.target.targetX, this.target.targetY) < this.scaleBase) {
                 this.target.velX = 0;
@@ -16900,7 +16900,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // From age 24 on, the actor stops once it is within scaleFactor of its target point.
+            // From age 24 on, the actor stops once it is within scaleBase of its target point.
             if (this.tickCount > 23
                 && Actor.distance(this.target.posX, this.target.posY, this.target.targetX, this.target.targetY) < this.scaleBase) {
                 this.target.velX = 0;
@@ -18768,7 +18768,6 @@ public final class SkillEffect extends ChaserEntity {
         Tween effect;
         int dx;
         int dy;
-        // This local savedX shadows the field of the same name, so the field is untouched here.
         int savedX;
         int savedY;
         if (tickCount == 2) {
@@ -18976,7 +18975,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateChaseShots() {
         if (tickCount == 2) {
-            // savedX grows by targetX every time this attack reaches tick 2.
+            // startX grows by targetX every time this attack reaches tick 2.
             startX = startX + targetX;
         }
 
@@ -19008,7 +19007,7 @@ public final class SkillEffect extends ChaserEntity {
                         Actor enemy = Actor.findActor((int) targetData.typeId, targetData.level);
                         if (enemy != null) {
                             Tween created;
-                            // scaleFactor is rolled afresh before each shot is built.
+                            // scaleBase is rolled afresh before each shot is built.
                             scaleBase = 8 + MathUtil.randomInt(5);
                             Tween creator = new Tween();
                             created = fitInto(enemy.posX - posX, enemy.posY - (enemy.height / 2) - posY, creator);
@@ -20062,7 +20061,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount >= scaleDivisor) onStart();
     }
     private void stepSpiral() {
-        // deltaY grows by turnRate each tick, so the vertical motion accelerates.
+        // deltaY grows by animTime each tick, so the vertical motion accelerates.
         deltaY += animTime;
         // the horizontal position is kept scaled by 1000
         targetX += deltaX;
