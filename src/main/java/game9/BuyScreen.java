@@ -150,26 +150,26 @@ public final class BuyScreen extends ItemMenu2 {
             if (this.scrollOffset == 1) {
                 // Highlight the tab of the current page. Frame 0 of the tab sprite is used while
                 // the screen is not the active state.
-                graphics.fillRoundRect(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 / 2, 16);
+                graphics.fillRoundRect(ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 / 2, 16);
                 selectedFrame = 2;
-                HudPanel.drawOutlinedText(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0, 6, 5);
-                Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
+                HudPanel.drawOutlinedText(graphics, Strings.spendTitle, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0, 6, 5);
+                Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
             }
             else if (this.scrollOffset == 0) {
-                graphics.fillRoundRect(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 / 2, 16);
+                graphics.fillRoundRect(ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 / 2, 16);
                 selectedFrame = 1;
-                Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
-                HudPanel.drawOutlinedText(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1, 6, 5);
+                Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
+                HudPanel.drawOutlinedText(graphics, Strings.statsTitle, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1, 6, 5);
             }
         }
         else {
-            Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
-            Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
+            Fonts.boldFont.drawString(graphics, Strings.spendTitle, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 15, ItemMenu2.originY + 9, 0);
+            Fonts.boldFont.drawString(graphics, Strings.statsTitle, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 - 15, ItemMenu2.originY + 9, 1);
         }
-        HudPanel.pageTabs.drawFrame(selectedFrame, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 9 + 6, 0, 3, graphics);
+        HudPanel.pageTabs.drawFrame(selectedFrame, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2, ItemMenu2.originY + 9 + 6, 0, 3, graphics);
         // With points to spend, the icon blinks on for 8 of every 10 frames.
         if (HeroActor.statPoints > 0 && GameState.frameCount % 10 < 8) {
-            graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
+            graphics.drawImage(ItemMenuScreen.lockIcon, ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 + 9, ItemMenu2.originY + 9, 3);
         }
         GameState.resetClip(graphics);
         HudPanel.drawTab(graphics, this.innerX, this.innerY, this.innerWidth, this.innerHeight - this.margin, (byte)0, 4);
@@ -335,12 +335,12 @@ public final class BuyScreen extends ItemMenu2 {
             if (GameState.isKeyPressed(1)) {
                 // Each key is released once handled, so one press acts only once.
                 GameState.releaseKey(1);
-                this.leftScroller.scrollTo(this.leftScroller.target - ItemMenu2.baseX);
+                this.leftScroller.scrollTo(this.leftScroller.target - ItemMenu2.cellSide);
                 // Remember the position so open() can restore it.
                 this.savedScroll = this.leftScroller.target;
             }
             else if (GameState.isKeyPressed(3)) {
-                this.leftScroller.scrollTo(this.leftScroller.target + ItemMenu2.baseX);
+                this.leftScroller.scrollTo(this.leftScroller.target + ItemMenu2.cellSide);
                 this.savedScroll = this.leftScroller.target;
                 GameState.releaseKey(3);
             }
@@ -394,7 +394,7 @@ public final class BuyScreen extends ItemMenu2 {
     }
 
     public final void handlePointer() {
-        if (GameState.isTappedIn(ItemMenu2.centerX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2 - 6, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 - 20, 28)) {
+        if (GameState.isTappedIn(ItemMenu2.originX + 22 + (ItemMenu2.slotWidth - 22) / 2 - ItemMenu2.slotWidth / 4 * 3 / 2 - 6, ItemMenu2.originY + 7, ItemMenu2.slotWidth / 4 * 3 - 20, 28)) {
             // Consume the tap so the list below does not act on it too.
             GameState.pointerDown = false;
             if (this.scrollOffset == 0) {

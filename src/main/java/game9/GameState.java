@@ -227,9 +227,9 @@ public class GameState extends GameCanvas {
         WorldScreen.hud.layoutScreen();
         // The game menu, one panel per tab: the bag, the equipment slots, the points, the skills,
         // the quests and, without touch (which has the quick menu instead), the functions list.
-        menuScreen = new Mode(ItemMenu2.centerX);
+        menuScreen = new Mode(ItemMenu2.originX);
         menuScreen.modal = true;                     // drawn over the world, which clears what a dialog left
-        menuScreen.panels.add(itemMenu = new ItemActionMenu(Strings.menuTabTitles[0], HeroActor.bagItems, (byte) 0, ItemMenu2.centerX));
+        menuScreen.panels.add(itemMenu = new ItemActionMenu(Strings.menuTabTitles[0], HeroActor.bagItems, (byte) 0, ItemMenu2.originX));
         itemMenu.buildCommands();
         menuScreen.panels.add(new SlotScreen(Strings.menuTabTitles[1]));
         menuScreen.panels.add(new BuyScreen(Strings.menuTabTitles[2]));
@@ -242,11 +242,11 @@ public class GameState extends GameCanvas {
         // The bag at the storage (kind 5: deposit), and the shop the server opens (packet 14): its
         // stock first (set when it opens), then the bag to sell from (kind 1). The panels the server
         // opens otherwise (the equipment, the storage) are menuC (MessageHandler.showPanel).
-        extraMenu = new ItemActionMenu(Strings.labelStore, HeroActor.bagItems, (byte) 5, ItemMenu2.centerX);
+        extraMenu = new ItemActionMenu(Strings.labelStore, HeroActor.bagItems, (byte) 5, ItemMenu2.originX);
         extraMenu.buildCommands();
-        menuB = new Mode(ItemMenu2.centerX);
+        menuB = new Mode(ItemMenu2.originX);
         menuB.modal = true;
-        ItemActionMenu sellMenu = new ItemActionMenu(Strings.labelSell, HeroActor.bagItems, (byte) 1, ItemMenu2.centerX);
+        ItemActionMenu sellMenu = new ItemActionMenu(Strings.labelSell, HeroActor.bagItems, (byte) 1, ItemMenu2.originX);
         sellMenu.buildCommands();
         menuB.panels.add(sellMenu);
         // The notice list (packet 13, window 2); a notice of kind 3 offers its swap button.
@@ -270,10 +270,10 @@ public class GameState extends GameCanvas {
         smallScreen = GameCanvas.screenWidth < 176;
         // The item panels' 225 x 194 slot, centred as the chat screen's panel of that size; rows of
         // the tab list 30 apart and item cells 28 square, 32 on a tall touch screen.
-        ItemMenu2.centerX = GameCanvas.centerX - ItemMenu2.slotWidth / 2;
+        ItemMenu2.originX = GameCanvas.centerX - ItemMenu2.slotWidth / 2;
         ItemMenu2.originY = GameCanvas.centerY - ItemMenu2.slotHeight / 2 - (touchMode ? 0 : barHeight / 2);
         ItemMenu2.rowSpacing = 30;
-        ItemMenu2.baseX = GameCanvas.screenHeight >= 300 && touchMode ? 32 : 28;
+        ItemMenu2.cellSide = GameCanvas.screenHeight >= 300 && touchMode ? 32 : 28;
     }
 
     // ---------------------------------------------------------------------- frame loop

@@ -761,7 +761,7 @@ public class Item {
 
         // Type 3 shows its enhancement level as "Lv.N" in place of a stack count.
         if (this.type == 3) {
-            HudPanel.fontForStyle(style).drawString(gfx, new StringBuffer().append("Lv.").append(this.enhanceLevel).toString(), x + ItemMenu2.baseX / 2 - 2, y + ItemMenu2.baseX / 2 - 9 - 2, 1);
+            HudPanel.fontForStyle(style).drawString(gfx, new StringBuffer().append("Lv.").append(this.enhanceLevel).toString(), x + ItemMenu2.cellSide / 2 - 2, y + ItemMenu2.cellSide / 2 - 9 - 2, 1);
         } else {
             this.drawStackCount(gfx, x, y, stack);
         }
@@ -1426,15 +1426,15 @@ public class Item {
         // A positive maxStack takes precedence and shows "stackSize/maxStack" even for 0 or 1.
         // Fonts.alert is used while below the maximum, and Fonts.bright at or above it.
         if (this.maxStack > 0) {
-            gfx.drawImage(HudPanel.stackBadge, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
+            gfx.drawImage(HudPanel.stackBadge, centerX + ItemMenu2.cellSide / 2 - 11, centerY + ItemMenu2.cellSide / 2 - 6, 3);
             Fonts font = Fonts.bright;
             if (this.maxStack > this.stackSize) {
                 font = Fonts.alert;
             }
-            font.drawString(gfx, new StringBuffer().append(this.stackSize).append("/").append(this.maxStack).toString(), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
+            font.drawString(gfx, new StringBuffer().append(this.stackSize).append("/").append(this.maxStack).toString(), centerX + ItemMenu2.cellSide / 2 - 11, centerY + ItemMenu2.cellSide / 2 - 9 - 2, 2);
         } else if (stack > 1) {
-            gfx.drawImage(HudPanel.stackBadge, centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 6, 3);
-            Fonts.bright.drawString(gfx, String.valueOf(stack), centerX + ItemMenu2.baseX / 2 - 11, centerY + ItemMenu2.baseX / 2 - 9 - 2, 2);
+            gfx.drawImage(HudPanel.stackBadge, centerX + ItemMenu2.cellSide / 2 - 11, centerY + ItemMenu2.cellSide / 2 - 6, 3);
+            Fonts.bright.drawString(gfx, String.valueOf(stack), centerX + ItemMenu2.cellSide / 2 - 11, centerY + ItemMenu2.cellSide / 2 - 9 - 2, 2);
         }
     }
 

@@ -716,7 +716,7 @@ public final class ItemActionMenu extends ItemGridMenu {
       this.padding = count;
       // rows = (count - 1) / columns + 1, so 10 items in 4 columns make 3 rows. Count 0 also gives
       // 1 row, because Java integer division truncates toward zero.
-      int contentHeight = ((this.padding - 1) / columns + 1) * ItemMenu2.baseX - this.innerHeight + this.margin;
+      int contentHeight = ((this.padding - 1) / columns + 1) * ItemMenu2.cellSide - this.innerHeight + this.margin;
       this.scroller = new ScrollBar2(this.innerX, this.innerY, this.innerWidth, this.innerHeight, contentHeight, true);
       // The bar sits margin to the right of the area and is 2 * margin shorter than it.
       this.scrollbar.setBounds(this.innerX + this.innerWidth + this.margin, this.innerY + this.margin / 2, this.innerHeight - (this.margin << 1), -7967666);

@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * Scrollable grid of item slots, with columns slots per row and each slot baseX pixels square.
+ * Scrollable grid of item slots, with columns slots per row and each slot cellSide pixels square.
  */
 public class ItemGridMenu extends ItemMenu2 {
 
@@ -28,14 +28,14 @@ public class ItemGridMenu extends ItemMenu2 {
 		this.label = title;
 		items = pageItems;
 		// The panel is centred under anchorX plus half a slot, then moved 10 pixels right.
-		innerWidth = baseX * columns;
+		innerWidth = cellSide * columns;
 		innerX = anchorX + slotWidth / 2 - innerWidth / 2;
 		innerX += 10;
 		innerY = originY + 32;
 		padding = slotCount;
 		// Scroll range is the height of all rows minus the visible height plus the margin; 12 slots in
 		// 5 columns give 3 rows. The range can be zero or negative when everything fits.
-		int range = ((slotCount - 1) / columns + 1) * baseX - innerHeight + margin;
+		int range = ((slotCount - 1) / columns + 1) * cellSide - innerHeight + margin;
 		scroller = new ScrollBar2(innerX, innerY, innerWidth, innerHeight, range, true);
 		scrollbar.setBounds(innerX + innerWidth + margin, innerY + margin / 2, innerHeight - (margin << 1), -7967666);
 	}
@@ -79,31 +79,31 @@ public class ItemGridMenu extends ItemMenu2 {
 		g.translate(0, -scroller.offset);
 		for (int i = 0; i < items.size(); i++) {
 			// Skips slots whose row lies fully outside the visible window, with 2 pixels of slack.
-			if (i / columns * baseX + baseX / 2 + baseX / 2 - 2 < scroller.offset
-					|| i / columns * baseX + baseX / 2 - baseX / 2 + 2 > scroller.offset
+			if (i / columns * cellSide + cellSide / 2 + cellSide / 2 - 2 < scroller.offset
+					|| i / columns * cellSide + cellSide / 2 - cellSide / 2 + 2 > scroller.offset
 							+ (innerHeight - 1 - margin)) {
 				continue;
 			}
 			Item item = (Item) items.get(i);
 			if (item.type == 3 || item.type == 102 || item.type == 103) {
-				item.drawBackground(g, i % columns * baseX + baseX / 2,
-						i / columns * baseX + baseX / 2, baseX);
+				item.drawBackground(g, i % columns * cellSide + cellSide / 2,
+						i / columns * cellSide + cellSide / 2, cellSide);
 			}
-			item.draw(g, i % columns * baseX + baseX / 2, i / columns
-					* baseX + baseX / 2, baseX);
+			item.draw(g, i % columns * cellSide + cellSide / 2, i / columns
+					* cellSide + cellSide / 2, cellSide);
 			if (item.type == 4 && kind == 0) {
 				CooldownIcon.forId(item.rarityLevel).draw(g, i % columns
-						* baseX + 1, i / columns * baseX + 1, baseX - 1);
+						* cellSide + 1, i / columns * cellSide + 1, cellSide - 1);
 			}
-			drawItem(g, item, i % columns * baseX + baseX - 1,
-					i / columns * baseX + baseX - 1);
+			drawItem(g, item, i % columns * cellSide + cellSide - 1,
+					i / columns * cellSide + cellSide - 1);
 			if (focusState == i && Screen.isActiveState()) {
 				g.setColor(-1);
-				g.drawRectOutline(i % columns * baseX + 1,
-						i / columns * baseX + 1, baseX - 2, baseX - 2);
+				g.drawRectOutline(i % columns * cellSide + 1,
+						i / columns * cellSide + 1, cellSide - 2, cellSide - 2);
 				if (GameState.isKeypadMode()) {
-					g.drawRectOutline(i % columns * baseX + 2, i / columns
-							* baseX + 2, baseX - 4, baseX - 4);
+					g.drawRectOutline(i % columns * cellSide + 2, i / columns
+							* cellSide + 2, cellSide - 4, cellSide - 4);
 				}
 			}
 		}
@@ -111,23 +111,23 @@ public class ItemGridMenu extends ItemMenu2 {
 		// 12 to 14.
 		if (padding % columns != 0) {
 			for (int i = padding; i < padding + (columns - padding % columns); i++) {
-				g.drawRegion(HudPanel.cellOverlay, 0, 0, baseX - 1,
-						baseX - 1, 0, i % columns * baseX + 1, i / columns
-								* baseX + 1, 0);
+				g.drawRegion(HudPanel.cellOverlay, 0, 0, cellSide - 1,
+						cellSide - 1, 0, i % columns * cellSide + 1, i / columns
+								* cellSide + 1, 0);
 			}
 		}
 
 		g.setColor(-2701384);
 		// Vertical dividers sit between columns and span every row.
 		for (int i = 0; i < columns - 1; i++) {
-			int stride = baseX;
-			g.fillRect(stride + i * stride, 1, 1, baseX
+			int stride = cellSide;
+			g.fillRect(stride + i * stride, 1, 1, cellSide
 					* ((padding - 1) / columns + 1));
 		}
 		// Horizontal lines run one more than the row count, so they close both the top and the
 		// bottom.
 		for (int i = 0; i <= (padding - 1) / columns + 1; i++) {
-			int stride = baseX;
+			int stride = cellSide;
 			g.fillRect(1, stride * i, innerWidth - 1, 1);
 		}
 		ScreenGraphics.endFrame();
@@ -136,7 +136,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		// The calls from here on pass screen coordinates instead of panel-relative ones.
 		g.setColor(-9811158);
 		g.drawRectOutline(innerX, innerY + 2, 0, innerHeight - margin - 4);
-		drawOverlay(g, centerX + 22, originY + slotHeight - 22);
+		drawOverlay(g, originX + 22, originY + slotHeight - 22);
 		if (Screen.isActiveState()) {
 			if (scroller.maxOffset > 0) {
 				scrollbar.draw(g);
@@ -247,12 +247,12 @@ public class ItemGridMenu extends ItemMenu2 {
 		scroller.handlePointer();
 		if (GameState.isTappedIn(innerX, innerY, innerWidth,
 				innerHeight)) {
-			// Column plus row times columns; with baseX 40 and no scroll, a tap 30 right and 70
+			// Column plus row times columns; with cellSide 40 and no scroll, a tap 30 right and 70
 			// down hits slot 5.
 			int slotIndex = (GameState.pointerX - innerX)
-					/ baseX
+					/ cellSide
 					+ (GameState.pointerY - innerY + scroller.offset)
-					/ baseX
+					/ cellSide
 					* columns;
 			int itemCount = items.size();
 			// Tapping an empty slot clears the selection and its buttons.
@@ -351,7 +351,7 @@ public class ItemGridMenu extends ItemMenu2 {
 	public final void onOpened() {
 		// Places the popup just below the focused row, with scrolling taken into account.
 		positionAt(selected, innerX + slotWidth, innerY + (focusState / columns + 1)
-				* baseX - scroller.offset + 4);
+				* cellSide - scroller.offset + 4);
 		if (GameState.touchMode == true) {
 			onRefresh();
 		}
@@ -373,7 +373,7 @@ public class ItemGridMenu extends ItemMenu2 {
 		ready = false;
 		focusState = HudPanel.clamp(focusState, items.size() - 1, false);
 		// Scrolls so the bottom of the focused row sits at the middle of the panel.
-		scroller.scrollTo((focusState / columns + 1) * baseX - innerHeight / 2);
+		scroller.scrollTo((focusState / columns + 1) * cellSide - innerHeight / 2);
 		if (focusState >= 0) {
 			setItems(buildItems());
 		}

@@ -49,10 +49,10 @@ public final class ItemListPanel2 extends ItemMenu2
         else if (this.hoverSlot == 6) {
             this.kind = 13;
         }
-        // baseX is static, so this icon size applies to every ItemMenu2 panel.
-        ItemMenu2.baseX = 28;
+        // cellSide is static, so this icon size applies to every ItemMenu2 panel.
+        ItemMenu2.cellSide = 28;
         if (this.compact) {
-            ItemMenu2.baseX = 32;
+            ItemMenu2.cellSide = 32;
         }
         this.cellSize = 44;
         int itemCount = 0;
@@ -210,7 +210,7 @@ public final class ItemListPanel2 extends ItemMenu2
             }
         }
         if (this.items == null) {
-            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.innerX + 2 + this.innerWidth / 2, this.innerY + rowY + ItemMenu2.baseX + 2, 2);
+            Fonts.defaultFont.drawString(graphics, Strings.emptyListText, this.innerX + 2 + this.innerWidth / 2, this.innerY + rowY + ItemMenu2.cellSide + 2, 2);
             GameState.resetClip(graphics);
         }
         else {
@@ -235,9 +235,9 @@ public final class ItemListPanel2 extends ItemMenu2
                             graphics.drawRectOutline(3, rowY + 2, this.innerWidth - 7, this.cellSize - 4);
                         }
                         final Item item;
-                        (item = (Item)this.items.get(i)).draw(graphics, 2 + ItemMenu2.baseX / 2, rowY + ItemMenu2.baseX / 2 + 1, ItemMenu2.baseX);
+                        (item = (Item)this.items.get(i)).draw(graphics, 2 + ItemMenu2.cellSide / 2, rowY + ItemMenu2.cellSide / 2 + 1, ItemMenu2.cellSide);
                         if (item.type == 3) {
-                            HudPanel.fontForIndex(item.subType).drawString(graphics, item.baseName, 2 + ItemMenu2.baseX + 2, rowY + ItemMenu2.baseX / 2 - 3, 0);
+                            HudPanel.fontForIndex(item.subType).drawString(graphics, item.baseName, 2 + ItemMenu2.cellSide + 2, rowY + ItemMenu2.cellSide / 2 - 3, 0);
                         }
                         else {
                             String countText = String.valueOf(item.stackSize);
@@ -245,18 +245,18 @@ public final class ItemListPanel2 extends ItemMenu2
                             if (item.type == 4 && item.spriteId == 0) {
                                 countText = new StringBuffer().append(countText).append("M").toString();
                             }
-                            HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(countText).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.baseX + 2, rowY + ItemMenu2.baseX / 2 - 3, 0);
+                            HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(countText).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.cellSide + 2, rowY + ItemMenu2.cellSide / 2 - 3, 0);
                         }
-                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.margin, rowY + ItemMenu2.baseX, 0);
+                        Fonts.defaultFont.drawString(graphics, new StringBuffer().append(Strings.durabilityLabel).append(" ").append(HudPanel.formatDecimal(item.durability)).toString(), 2 + this.margin, rowY + ItemMenu2.cellSide, 0);
                         // In slot 3, items whose quality is not 1 show a quality name,
                         // bounds-checked against the table. All others show their timer.
                         if (this.hoverSlot == 3 && item.quality != 1) {
                             if (item.quality >= 0 && item.quality < Strings.qualityNames.length) {
-                                Fonts.defaultFont.drawString(graphics, Strings.qualityNames[item.quality], 2 + this.innerWidth - 6, rowY + ItemMenu2.baseX, 1);
+                                Fonts.defaultFont.drawString(graphics, Strings.qualityNames[item.quality], 2 + this.innerWidth - 6, rowY + ItemMenu2.cellSide, 1);
                             }
                         }
                         else {
-                            item.timer.drawFormatted(graphics, Fonts.smallFont, 2 + this.innerWidth - 32, rowY + ItemMenu2.baseX);
+                            item.timer.drawFormatted(graphics, Fonts.smallFont, 2 + this.innerWidth - 32, rowY + ItemMenu2.cellSide);
                         }
                     }
                 }

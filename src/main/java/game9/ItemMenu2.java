@@ -26,8 +26,8 @@ public class ItemMenu2 extends HudPanel {
     public byte kind = 0;
     public String label;
 
-    public static int baseX;
-    public static int centerX;
+    public static int cellSide;
+    public static int originX;
     public static int slotWidth;
     public static int slotHeight;
     public static int originY;
@@ -85,9 +85,9 @@ public class ItemMenu2 extends HudPanel {
         innerWidth = slotWidth - 70;
         innerHeight = slotHeight - 32;
 
-        // Centres innerWidth in the slot, then moves it 10 pixels right; with centerX 0 and the
+        // Centres innerWidth in the slot, then moves it 10 pixels right; with originX 0 and the
         // default sizes this is 0 + 112 - 77 + 10 = 45.
-        this.innerX = centerX + slotWidth / 2 - innerWidth / 2 + 10;
+        this.innerX = originX + slotWidth / 2 - innerWidth / 2 + 10;
         this.innerY = originY + 32;
 
         // openDelay is static, so every new instance sets the delay shared by all instances;
@@ -765,10 +765,10 @@ public class ItemMenu2 extends HudPanel {
      * again.
      */
     public static void clearStatics() {
-        baseX = 0;
+        cellSide = 0;
         panelX = 0;
         panelY = 0;
-        centerX = 0;
+        originX = 0;
         slotWidth = 0;
         slotHeight = 0;
         originY = 0;

@@ -46,8 +46,8 @@ public final class ItemSprite extends Item {
 		// The enhancement level is drawn near the slot's bottom-right corner, and only when
 		// positive.
 		if (enhanceLevel > 0) {
-			HudPanel.drawOutlinedText(g, "+" + enhanceLevel, x + ItemMenu2.baseX / 2 - 2,
-					y + ItemMenu2.baseX / 2 - 9 - 2, 1, 6, 0);
+			HudPanel.drawOutlinedText(g, "+" + enhanceLevel, x + ItemMenu2.cellSide / 2 - 2,
+					y + ItemMenu2.cellSide / 2 - 9 - 2, 1, 6, 0);
 		}
 	}
 }

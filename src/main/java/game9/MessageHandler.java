@@ -2107,7 +2107,7 @@ public class MessageHandler extends HudPanel {
                     if (GameState.menuB.panels.size() > 1) {
                         GameState.menuB.panels.removeAt(0);
                     }
-                    GameState.menuB.panels.insertElementAt(new BuildingMenu(title, stock, mode, ItemMenu2.centerX), 0);
+                    GameState.menuB.panels.insertElementAt(new BuildingMenu(title, stock, mode, ItemMenu2.originX), 0);
                     GameState.menuB.layer = 0;
                     GameState.menuB.open();
                     return;
@@ -2365,7 +2365,7 @@ public class MessageHandler extends HudPanel {
     private static void showPanel(ItemMenu2 panel) {
         ObjectList panels = new ObjectList();
         panels.add(panel);
-        GameState.menuC = GameState.activeMode = new Mode(ItemMenu2.centerX);
+        GameState.menuC = GameState.activeMode = new Mode(ItemMenu2.originX);
         GameState.activeMode.modal = true;
         GameState.activeMode.setItems(panels);
         GameState.activeMode.open();
@@ -2378,7 +2378,7 @@ public class MessageHandler extends HudPanel {
     public final void showStorage(ByteStreamBuffer packet) {
         try {
             DataInputStream in = packet.getDataInput();
-            PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.storageItems, ItemMenu2.centerX);
+            PlayerMenu storage = new PlayerMenu(in.readUTF(), HeroActor.storageItems, ItemMenu2.originX);
             storage.initCommands();
             ItemActionMenu.targetId = in.readShort();
             showPanel(storage);
@@ -2410,7 +2410,7 @@ public class MessageHandler extends HudPanel {
             for (int i = 0; i < count; i++) {
                 items.add(readItem(in, in.readByte()));
             }
-            showPanel(ItemGridMenu.instance = new ItemGridMenu(title, items, slots, ItemMenu2.centerX));
+            showPanel(ItemGridMenu.instance = new ItemGridMenu(title, items, slots, ItemMenu2.originX));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ package game9;
  * and goes back to it when closed.
  */
 public final class Mode extends Screen {
-    /** Left x of the panels' slot (ItemMenu2.centerX). */
+    /** Left x of the panels' slot (ItemMenu2.originX). */
     public int originX;
     /** True to draw the screen underneath and return to it. */
     public boolean modal;

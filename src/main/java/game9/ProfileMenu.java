@@ -183,10 +183,10 @@ public final class ProfileMenu extends MsgDialog {
             break;
          case 14:
             GameState.closeDialog();
-            GameState.activeMode = new Mode(ItemMenu2.centerX);
+            GameState.activeMode = new Mode(ItemMenu2.originX);
             ObjectList subOptions = new ObjectList();
             GameState.activeMode.modal = true;
-            GameState.itemMenu = new ItemActionMenu(Strings.joinLabel, HeroActor.contributionItems, (byte) 4, ItemMenu2.centerX);
+            GameState.itemMenu = new ItemActionMenu(Strings.joinLabel, HeroActor.contributionItems, (byte) 4, ItemMenu2.originX);
             GameState.itemMenu.buildCommands();
             subOptions.add(GameState.itemMenu);
             GameState.activeMode.setItems(subOptions);

@@ -185,9 +185,9 @@ extends ItemMenu2 {
                     return;
                 }
                 ItemPicker itemPicker = new ItemPicker();
-                // The picker opens at the slot, half of baseX lower. The last argument is 2 for
+                // The picker opens at the slot, half of cellSide lower. The last argument is 2 for
                 // even slots and 0 for odd ones.
-                itemPicker.open(objectList, SlotScreen.slotPositions[this.focusState][0], SlotScreen.slotPositions[this.focusState][1] + ItemMenu2.baseX / 2, this.cellSize, this.focusState % 2 == 0 ? 2 : 0);
+                itemPicker.open(objectList, SlotScreen.slotPositions[this.focusState][0], SlotScreen.slotPositions[this.focusState][1] + ItemMenu2.cellSide / 2, this.cellSize, this.focusState % 2 == 0 ? 2 : 0);
                 GameState.showDialog(itemPicker);
             }
         }

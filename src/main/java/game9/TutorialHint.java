@@ -230,23 +230,23 @@ public final class TutorialHint extends HudPanel{
                     this.message = Strings.labels[23];
                     WorldScreen.stage = 10;
                     Controller.save();
-                    this.startCursor(ItemMenu2.centerX + 22 + 20, ItemMenu2.originY + 36, 0);
+                    this.startCursor(ItemMenu2.originX + 22 + 20, ItemMenu2.originY + 36, 0);
                     break;
                 }
                 if (typeB == 1) {
                     this.message = Strings.labels[24];
-                    // Left edge of the item grid, centred on the menu. For example, centerX 120,
-                    // slotWidth 100, baseX 20 and 4 columns give 120 + 50 - 40 + 10 = 140.
-                    int gridLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - ItemMenu2.baseX * ItemGridMenu.columns / 2 + 10;
+                    // Left edge of the item grid, centred on the menu. For example, originX 120,
+                    // slotWidth 100, cellSide 20 and 4 columns give 120 + 50 - 40 + 10 = 140.
+                    int gridLeft = ItemMenu2.originX + ItemMenu2.slotWidth / 2 - ItemMenu2.cellSide * ItemGridMenu.columns / 2 + 10;
                     int gridTop = ItemMenu2.originY + 32;
                     for (int i = 0; i < HeroActor.bagItems.size(); ++i) {
                         if (((Item) HeroActor.bagItems.get(i)).type != 4) continue;
-                        // Column is i % columns and row is i / columns, and adding baseX / 2 aims
+                        // Column is i % columns and row is i / columns, and adding cellSide / 2 aims
                         // at the cell centre. With 4 columns, i = 5 is column 1, row 1. Only the
                         // first item of type 4 gets the cursor, and if there is none no cursor is
                         // started.
-                        int cellX = gridLeft + i % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
-                        int cellY = gridTop + i / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
+                        int cellX = gridLeft + i % ItemGridMenu.columns * ItemMenu2.cellSide + ItemMenu2.cellSide / 2;
+                        int cellY = gridTop + i / ItemGridMenu.columns * ItemMenu2.cellSide + ItemMenu2.cellSide / 2;
                         this.startCursor(cellX + 14, cellY, 10);
                         break;
                     }
@@ -266,7 +266,7 @@ public final class TutorialHint extends HudPanel{
                         GameState.menuScreen.currentPanel.onReset();
                     }
                     this.message = Strings.labels[25];
-                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorX = ItemMenu2.originX + 22 + 20;
                     // The menu rows start at originY + 36 and are rowSpacing apart. Type 11 points
                     // at row 1, 12 at row 2, 15 at row 3, 14 at row 4 and 16 at row 5.
                     int cursorY = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing;
@@ -288,7 +288,7 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 0) {
                     this.width = 140;
                     this.message = Strings.labels[36];
-                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorX = ItemMenu2.originX + 22 + 20;
                     int cursorY = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 1);
                     this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
@@ -300,7 +300,7 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 1) {
                     this.width = 140;
                     this.message = Strings.labels[37];
-                    int slotLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
+                    int slotLeft = ItemMenu2.originX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
                     // Quarter point across the slot. slotWidth 102 gives (102 - 22) / 4 = 20
                     // pixels past slotLeft, and type 12 action 2 uses three quarters, which is 60.
                     int cursorX = slotLeft + (ItemMenu2.slotWidth - 22) / 4;
@@ -310,7 +310,7 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 2) {
                     this.width = 140;
                     this.message = Strings.labels[38];
-                    int slotLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
+                    int slotLeft = ItemMenu2.originX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
                     int cursorX = slotLeft + (ItemMenu2.slotWidth - 22) / 4 * 3;
                     int cursorY = ItemMenu2.originY + 20;
                     this.startCursor(cursorX, cursorY, 0);
@@ -351,7 +351,7 @@ public final class TutorialHint extends HudPanel{
                     break; }
                 if (typeB == 2) {
                     this.message = Strings.labels[30];
-                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorX = ItemMenu2.originX + 22 + 20;
                     int cursorY = ItemMenu2.originY + 36 + (ItemMenu2.rowSpacing << 2);
                     this.startCursor(cursorX, cursorY, 0);
                     break; }
@@ -365,7 +365,7 @@ public final class TutorialHint extends HudPanel{
                 if (typeB == 0) {
                     this.width = 140;
                     this.message = Strings.labels[33];
-                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorX = ItemMenu2.originX + 22 + 20;
                     int cursorY = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 3;
                     this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {
@@ -377,7 +377,7 @@ public final class TutorialHint extends HudPanel{
                 if (typeB != 1) break;
                 this.width = 140;
                 this.message = Strings.labels[34];
-                int slotLeft = ItemMenu2.centerX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
+                int slotLeft = ItemMenu2.originX + ItemMenu2.slotWidth / 2 - (ItemMenu2.slotWidth - 70) / 2 + 10;
                 int anchorX = slotLeft + 40;
                 int cursorY = ItemMenu2.originY + 32 + 24;
                 this.startCursor(anchorX + 20, cursorY, 0);
@@ -398,7 +398,7 @@ public final class TutorialHint extends HudPanel{
                     }
                     this.width = 140;
                     this.message = Strings.labels[40];
-                    int cursorX = ItemMenu2.centerX + 22 + 20;
+                    int cursorX = ItemMenu2.originX + 22 + 20;
                     int cursorY = ItemMenu2.originY + 36 + ItemMenu2.rowSpacing * 5;
                     this.startCursor(cursorX, cursorY, 0);
                     if (GameState.currentScreen == GameState.menuScreen) {

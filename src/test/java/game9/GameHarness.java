@@ -146,8 +146,8 @@ public abstract class GameHarness {
             while (bag.items.get(i) != potion) {
                 i++;
             }
-            tap(bag.innerX + i % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2,
-                    bag.innerY + i / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2 - bag.scroller.offset,
+            tap(bag.innerX + i % ItemGridMenu.columns * ItemMenu2.cellSide + ItemMenu2.cellSide / 2,
+                    bag.innerY + i / ItemGridMenu.columns * ItemMenu2.cellSide + ItemMenu2.cellSide / 2 - bag.scroller.offset,
                     () -> GameState.popupMenu.active);
             popupEntry(Strings.labelSlots);
         }

@@ -111,8 +111,8 @@ public class ItemsTest extends GameHarness {
             index = grid.items.get(i) == item ? i : index;
         }
         assertTrue(item + " in the grid", index >= 0);
-        int x = grid.innerX + index % ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2;
-        int y = grid.innerY + index / ItemGridMenu.columns * ItemMenu2.baseX + ItemMenu2.baseX / 2 - grid.scroller.offset;
+        int x = grid.innerX + index % ItemGridMenu.columns * ItemMenu2.cellSide + ItemMenu2.cellSide / 2;
+        int y = grid.innerY + index / ItemGridMenu.columns * ItemMenu2.cellSide + ItemMenu2.cellSide / 2 - grid.scroller.offset;
         tap(x, y, () -> GameState.popupMenu.active);
         await("the item's commands", () -> GameState.popupMenu.active);
     }
