@@ -502,11 +502,11 @@ public class Actor extends HudPanel {
 
     /** Whether a w by h box centred on the world point (x, y) overlaps the visible view. */
     public static boolean isOnScreen(int x, int y, int w, int h) {
-        if (Screen.current == null) {
+        if (Screen.worldView == null) {
             return false;
         }
-        int left = Screen.current.x;
-        int top = Screen.current.y;
+        int left = Screen.worldView.x;
+        int top = Screen.worldView.y;
         return x + w >= left && x - w <= left + GameCanvas.screenWidth && y + h >= top && y - h <= top + GameCanvas.screenHeight;
     }
 

@@ -32,7 +32,7 @@ public final class Arena {
         speed = 4;
         ticks = 0;
         obstacles.clear();
-        laneTop = Screen.current.y + GameCanvas.screenHeight / 2 + 24;
+        laneTop = Screen.worldView.y + GameCanvas.screenHeight / 2 + 24;
         rows = new int[4];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = laneTop - 48 + i * 24;
@@ -80,8 +80,8 @@ public final class Arena {
         if (rows == null) {
             layout();
         }
-        int x0 = Screen.current.x;
-        int y0 = Screen.current.y;
+        int x0 = Screen.worldView.x;
+        int y0 = Screen.worldView.y;
         g.setColor(0x2a5d8f);
         g.fillRect(x0, y0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         for (int i = 0; i < rows.length; i++) {

@@ -2557,14 +2557,14 @@ public final class AttackPattern extends ChaserEntity {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
                         // x is an offset from the current screen origin, while y is used as is.
-                        this.headPart.drawFrame(particle.age, Screen.current.x + particle.x, particle.y, 0, 3, screenGraphics);
+                        this.headPart.drawFrame(particle.age, Screen.worldView.x + particle.x, particle.y, 0, 3, screenGraphics);
                     }
                     break;
                 }
                 case 105: {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
-                        this.headPart.drawFrame(particle.frame, Screen.current.x + particle.x, particle.y, 0, 3, screenGraphics);
+                        this.headPart.drawFrame(particle.frame, Screen.worldView.x + particle.x, particle.y, 0, 3, screenGraphics);
                     }
                     break;
                 }
@@ -2712,7 +2712,7 @@ public final class AttackPattern extends ChaserEntity {
                     screenGraphics.setColor(this.frameIds[this.spriteIndex]);
                     // The fill is placed at the current screen origin and covers one canvas width
                     // and height, so it covers the visible view wherever the screen has scrolled.
-                    screenGraphics.fillRect(Screen.current.x, Screen.current.y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    screenGraphics.fillRect(Screen.worldView.x, Screen.worldView.y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     break;
                 }
                 case 122: {
@@ -4740,9 +4740,9 @@ public final class AttackPattern extends ChaserEntity {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
 
-                    if (particle.x < Screen.current.x) {
+                    if (particle.x < Screen.worldView.x) {
                         particle.x += GameCanvas.screenWidth;
-                    } else if (particle.x > Screen.current.x + GameCanvas.screenWidth) {
+                    } else if (particle.x > Screen.worldView.x + GameCanvas.screenWidth) {
                         particle.x -= GameCanvas.screenWidth;
                     }
 
@@ -4757,7 +4757,7 @@ public final class AttackPattern extends ChaserEntity {
                 if ((tickCount >= 140) && (tickCount <= 180)) {
                     for (int i = 0; i < (GameCanvas.screenWidth / 10 - 1); i++) {
                         if (MathUtil.randomInt(4) == 0) {
-                            Particle particle = new Particle(Screen.current.x + 5 + i * 10 + MathUtil.randomInt(3), posY);
+                            Particle particle = new Particle(Screen.worldView.x + 5 + i * 10 + MathUtil.randomInt(3), posY);
                             particle.velY = 5;
                             particle.velX = MathUtil.randomSpread(2);
                             particle.lifetime = GameCanvas.screenHeight / 5 + MathUtil.randomSpread(10);
@@ -4831,9 +4831,9 @@ public final class AttackPattern extends ChaserEntity {
                 for (int i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
-                    if (particle.x < Screen.current.x) {
+                    if (particle.x < Screen.worldView.x) {
                         particle.x += GameCanvas.screenWidth;
-                    } else if (particle.x > Screen.current.x + GameCanvas.screenWidth) {
+                    } else if (particle.x > Screen.worldView.x + GameCanvas.screenWidth) {
                         particle.x -= GameCanvas.screenWidth;
                     }
 
@@ -4849,21 +4849,21 @@ public final class AttackPattern extends ChaserEntity {
                 // With width 240 the x offsets are 20, 68, 116, 164 and 212. facing 2 mirrors the
                 // sweep from the right edge.
                 if ((tickCount >= 40) && (tickCount <= 48) && (tickCount % 2 == 0) && (!GameState.lowEndMode)) {
-                    int xposition = Screen.current.x + 20 + ((tickCount - 40) / 2) * (GameCanvas.screenWidth / 5);
+                    int xposition = Screen.worldView.x + 20 + ((tickCount - 40) / 2) * (GameCanvas.screenWidth / 5);
                     if (facing == 2) {
-                        xposition = Screen.current.x + GameCanvas.screenWidth - 20 - ((tickCount - 40) / 2) * (GameCanvas.screenWidth / 5);
+                        xposition = Screen.worldView.x + GameCanvas.screenWidth - 20 - ((tickCount - 40) / 2) * (GameCanvas.screenWidth / 5);
                     }
 
-                    WorldScreen.addEffect((short) 120, 0, xposition, Screen.current.y + 50, facing, chaseTarget);
+                    WorldScreen.addEffect((short) 120, 0, xposition, Screen.worldView.y + 50, facing, chaseTarget);
                 }
                 // Three more on ticks 50, 52 and 54, spaced by width / 3.
                 if ((tickCount >= 50) && (tickCount <= 54) && (tickCount % 2 == 0)) {
-                    int xposition = Screen.current.x + 40 + ((tickCount - 50) / 2) * (GameCanvas.screenWidth / 3);
+                    int xposition = Screen.worldView.x + 40 + ((tickCount - 50) / 2) * (GameCanvas.screenWidth / 3);
                     if (facing == 2) {
-                        xposition = Screen.current.x + GameCanvas.screenWidth - 20 - ((tickCount - 50) / 2) * (GameCanvas.screenWidth / 3);
+                        xposition = Screen.worldView.x + GameCanvas.screenWidth - 20 - ((tickCount - 50) / 2) * (GameCanvas.screenWidth / 3);
                     }
 
-                    WorldScreen.addEffect((short) 120, 0, xposition, Screen.current.y + 30, facing, chaseTarget);
+                    WorldScreen.addEffect((short) 120, 0, xposition, Screen.worldView.y + 30, facing, chaseTarget);
                 }
                 if ((tickCount >= 40) && (tickCount <= 90)) {
                     // One column per 10 pixels of screen width, for example 23 columns at width
@@ -4871,7 +4871,7 @@ public final class AttackPattern extends ChaserEntity {
                     // at vy 5 makes a drop fall roughly one screen height.
                     for (int i = 0; i < (GameCanvas.screenWidth / 10 - 1); i++) {
                         if (MathUtil.randomInt(4) == 0) {
-                            Particle particle = new Particle(Screen.current.x + 5 + i * 10 + MathUtil.randomInt(3), Screen.current.y - 10);
+                            Particle particle = new Particle(Screen.worldView.x + 5 + i * 10 + MathUtil.randomInt(3), Screen.worldView.y - 10);
                             particle.velY = 5;
                             particle.velX = MathUtil.randomSpread(2);
                             particle.lifetime = (GameCanvas.screenHeight / 5 + MathUtil.randomSpread(10));

@@ -1667,8 +1667,8 @@ public final class Camera {
             if (this.pickupDelay > 0) {
                --this.pickupDelay;
             } else {
-               int worldX = GameState.pointerX + Screen.current.x;
-               int worldY = GameState.pointerY + Screen.current.y;
+               int worldX = GameState.pointerX + Screen.worldView.x;
+               int worldY = GameState.pointerY + Screen.worldView.y;
 
                for(int j = 0; j < Config3.groundItems.size(); ++j) {
                   Particle drop = (Particle)Config3.groundItems.get(j);
@@ -1694,8 +1694,8 @@ public final class Camera {
 
             if (controlMode == 1) {
                if (!HeroActor.unusedFlag2 && !HeroActor.disabled) {
-                  int worldX = GameState.pointerX + Screen.current.x;
-                  int worldY = GameState.pointerY + Screen.current.y;
+                  int worldX = GameState.pointerX + Screen.worldView.x;
+                  int worldY = GameState.pointerY + Screen.worldView.y;
                   Actor picked = null;
                   if (GameState.pointerPressed && this.moveDelay == 0) {
                      this.attackStarted = false;
@@ -1735,7 +1735,7 @@ public final class Camera {
                      if ((tile = GameState.map.tileAt(worldX, worldY)) == -1 || tile == 1) {
                         int probeX = worldX - 24;
                         int probeY = worldY + 24;
-                        if (worldY + Screen.current.y > GameState.map.height - 140) {
+                        if (worldY + Screen.worldView.y > GameState.map.height - 140) {
                            probeY = worldY - 24;
                         }
 
@@ -1850,8 +1850,8 @@ public final class Camera {
 
                // Taps outside the 100 px box around the pad try to pick a target.
                if (GameState.pointerPressed && !GameState.isPointerIn(padX - 50, padY - 50, 100, 100)) {
-                  int worldX = GameState.pointerX + Screen.current.x;
-                  int worldY = GameState.pointerY + Screen.current.y;
+                  int worldX = GameState.pointerX + Screen.worldView.x;
+                  int worldY = GameState.pointerY + Screen.worldView.y;
                   Actor picked;
                   if ((picked = this.findTargetId(worldX, worldY)) != null) {
                      WorldScreen.target = picked;
@@ -1888,8 +1888,8 @@ public final class Camera {
          }
 
          if (GameState.pointerDown) {
-            WorldScreen.dragStartX = Screen.current.x;
-            WorldScreen.dragStartY = Screen.current.y;
+            WorldScreen.dragStartX = Screen.worldView.x;
+            WorldScreen.dragStartY = Screen.worldView.y;
             WorldScreen.dragOffsetX = 0;
             WorldScreen.dragOffsetY = 0;
          }

@@ -45,8 +45,8 @@ public final class Cinema {
      * centre line shows.
      */
     public static void paint(ScreenGraphics g) {
-        int x = Screen.current.x;
-        int y = Screen.current.y;
+        int x = Screen.worldView.x;
+        int y = Screen.worldView.y;
         g.setColor(0xc8a866);
         g.fillRect(x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (running && state != 0) {

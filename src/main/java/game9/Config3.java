@@ -202,7 +202,7 @@ public final class Config3 {
         return path;
     }
 
-    /** Draws the tiles under the world view (Screen.current); the world screen has translated g. */
+    /** Draws the tiles under the world view (Screen.worldView); the world screen has translated g. */
     public final void paint(ScreenGraphics g) {
         if (this.graphics == null) {
             return;
@@ -218,10 +218,10 @@ public final class Config3 {
         if (perRow <= 0) {
             return;
         }
-        int firstCol = Screen.current.x / tileSize;
-        int firstRow = Screen.current.y / tileSize;
-        int lastCol = (Screen.current.x + GameCanvas.screenWidth) / tileSize;
-        int lastRow = (Screen.current.y + GameCanvas.screenHeight) / tileSize;
+        int firstCol = Screen.worldView.x / tileSize;
+        int firstRow = Screen.worldView.y / tileSize;
+        int lastCol = (Screen.worldView.x + GameCanvas.screenWidth) / tileSize;
+        int lastRow = (Screen.worldView.y + GameCanvas.screenHeight) / tileSize;
         for (int row = firstRow < 0 ? 0 : firstRow; row <= lastRow && row < this.heightTiles; ++row) {
             for (int col = firstCol < 0 ? 0 : firstCol; col <= lastCol && col < this.widthTiles; ++col) {
                 int graphic = this.graphics[row * this.widthTiles + col];

@@ -146,7 +146,7 @@ public final class Creature extends Actor {
         // When fleeing begins, update moves x into scroll-relative terms, so scrollX is added back
         // here.
         if(this.fleeing) {
-            this.drawAt(g, Screen.current.x + this.posX, this.posY);
+            this.drawAt(g, Screen.worldView.x + this.posX, this.posY);
         } else {
             AnimState icon = this.getSprite();
             // A sprite that is not ready leaves spriteLoaded false, so loading is retried on every
@@ -391,7 +391,7 @@ public final class Creature extends Actor {
                     this.targetY = 60;
                     // x is moved into the same scroll-relative frame as targetX. While fleeing,
                     // draw adds scrollX back.
-                    this.posX -= Screen.current.x;
+                    this.posX -= Screen.worldView.x;
                     dx = this.targetX - this.posX;
                     dy = this.targetY - this.posY;
                     int rawDx = dx;

@@ -230,9 +230,9 @@ public final class Hero extends Unit {
         }
         // enter from just outside the left or right screen edge
         if (MathUtil.randomInt(2) == 0) {
-            posX = Screen.current.x - 30;
+            posX = Screen.worldView.x - 30;
         } else {
-            posX = Screen.current.x + GameCanvas.screenWidth + 30;
+            posX = Screen.worldView.x + GameCanvas.screenWidth + 30;
         }
         if (posX < 0) {
             posX = 0;

@@ -1,7 +1,7 @@
 package game9;
 
 /**
- * The world view (Screen.current): x and y are the map pixel at the top-left of the screen.
+ * The world view (Screen.worldView): x and y are the map pixel at the top-left of the screen.
  * centerOn sets where the view heads and update eases it there; scrollTo moves it at once.
  * maxX and maxY are the furthest the view can go on the current map.
  */

@@ -93,14 +93,14 @@ public final class Overlay {
      * Draws the ground marks around the camera, under the units.
      */
     public final void paintBack(ScreenGraphics g) {
-        this.paintMarks(g, Screen.current.x, Screen.current.y);
+        this.paintMarks(g, Screen.worldView.x, Screen.worldView.y);
     }
 
     /**
      * Draws the falling particles around the camera, over the units.
      */
     public final void paintFront(ScreenGraphics g) {
-        this.paintFlakes(g, Screen.current.x, Screen.current.y);
+        this.paintFlakes(g, Screen.worldView.x, Screen.worldView.y);
     }
 
     /**

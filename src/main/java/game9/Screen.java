@@ -2,7 +2,7 @@ package game9;
 
 public class Screen extends HudPanel {
    public Screen parent;
-   public static Menu current;
+   public static Menu worldView;
    public static Menu previous;
 
    static {
@@ -102,11 +102,11 @@ public class Screen extends HudPanel {
 
    /** The world view starts at the top-left of the map. */
    public static void cinitclone() {
-      current = new Menu();
+      worldView = new Menu();
    }
 
    public static void clears() {
-      current = null;
+      worldView = null;
       previous = null;
    }
 }

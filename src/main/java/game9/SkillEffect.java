@@ -5506,7 +5506,7 @@ public final class SkillEffect extends ChaserEntity {
                 sliceWidth = headPart.frameWidth;
                 sliceX = 0;
             }
-            graphics.drawRegion(headPart.getImage(), sliceX, 0, sliceWidth, headPart.frameHeight, 0, Screen.current.x + posX, Screen.current.y + posY, 3);
+            graphics.drawRegion(headPart.getImage(), sliceX, 0, sliceWidth, headPart.frameHeight, 0, Screen.worldView.x + posX, Screen.worldView.y + posY, 3);
             // The walk slice reuses the divisor picked above, so both sprites widen in step with
             // the same age bands.
             if (tickCount < 24) {
@@ -5521,7 +5521,7 @@ public final class SkillEffect extends ChaserEntity {
                 sliceWidth = bodyPart.frameWidth;
                 sliceX = 0;
             }
-            graphics.drawRegion(bodyPart.getImage(), sliceX, 0, sliceWidth, bodyPart.frameHeight, 0, Screen.current.x + targetX, Screen.current.y + targetY, 3);
+            graphics.drawRegion(bodyPart.getImage(), sliceX, 0, sliceWidth, bodyPart.frameHeight, 0, Screen.worldView.x + targetX, Screen.worldView.y + targetY, 3);
         }
     }
 

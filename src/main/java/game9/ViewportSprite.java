@@ -57,6 +57,6 @@ public class ViewportSprite
     }
     // The box is widened by the full size on each side. Example: viewX 100, screen 240 wide,
     // posX+offsetX 360, width 30: 330 <= 340, so it counts as visible.
-    return (posX + offsetX + spriteWidth >= Screen.current.x) && (posX + offsetX - spriteWidth <= Screen.current.x + GameCanvas.screenWidth) && (posY + offsetY + spriteHeight >= Screen.current.y) && (posY + offsetY - spriteHeight <= Screen.current.y + GameCanvas.screenHeight);
+    return (posX + offsetX + spriteWidth >= Screen.worldView.x) && (posX + offsetX - spriteWidth <= Screen.worldView.x + GameCanvas.screenWidth) && (posY + offsetY + spriteHeight >= Screen.worldView.y) && (posY + offsetY - spriteHeight <= Screen.worldView.y + GameCanvas.screenHeight);
   }
 }

@@ -46,8 +46,8 @@ public final class WorldIntro {
      * (state 0) the units are shown without the field's border.
      */
     public static void paint(ScreenGraphics g) {
-        int x = Screen.current.x;
-        int y = Screen.current.y;
+        int x = Screen.worldView.x;
+        int y = Screen.worldView.y;
         g.setColor(0x3c6e2a);
         g.fillRect(x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (state != 0) {

@@ -1164,7 +1164,7 @@ public final class WorldScreen extends Screen {
         // The shake offset is applied first, then the camera offset. Everything painted below is
         // in map pixels.
         graphics.translate(shakeX, shakeY);
-        graphics.translate(-Screen.current.x, -Screen.current.y);
+        graphics.translate(-Screen.worldView.x, -Screen.worldView.y);
 
         if (weatherType == 0) {
             if (Config3.mapLoaded) {
@@ -1176,7 +1176,7 @@ public final class WorldScreen extends Screen {
 
                 int i;
                 for (i = 0; i < slots.size(); i++) {
-                    ((Slot) slots.get(i)).paint(gfx, Screen.current.x);
+                    ((Slot) slots.get(i)).paint(gfx, Screen.worldView.x);
                 }
 
                 paintLayer(gfx, 0);
@@ -1566,35 +1566,35 @@ public final class WorldScreen extends Screen {
             // centered at 3/4 of the screen height and spans twice weatherBandHeight. Example:
             // height 320 gives weatherBandHeight 53 and a band from 187 to 293.
             graphics.setColor(-13499120);
-            graphics.fillRect(Screen.current.x, Screen.current.y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y, GameCanvas.screenWidth, GameCanvas.screenHeight);
             graphics.setColor(-697986);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight,
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight,
                 GameCanvas.screenWidth, weatherBandHeight << 1);
             graphics.setColor(-690283);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight / 2,
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight / 2,
                 GameCanvas.screenWidth, weatherBandHeight);
             graphics.setColor(-3534275);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 8,
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 8,
                 GameCanvas.screenWidth, 8);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 + weatherBandHeight,
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y + GameCanvas.screenHeight / 4 * 3 + weatherBandHeight,
                 GameCanvas.screenWidth, 8);
             graphics.setColor(-5238730);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 12,
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y + GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 12,
                 GameCanvas.screenWidth, 4);
-            graphics.fillRect(Screen.current.x, Screen.current.y + GameCanvas.screenHeight / 4 * 3 + weatherBandHeight + 8,
+            graphics.fillRect(Screen.worldView.x, Screen.worldView.y + GameCanvas.screenHeight / 4 * 3 + weatherBandHeight + 8,
                 GameCanvas.screenWidth, 4);
             graphics.setColor(-814166);
             int row;
             // Thin lines every 12 px, from 12 px above the band to 12 px below it.
             for (row = GameCanvas.screenHeight / 4 * 3 - weatherBandHeight - 12;
                     row < GameCanvas.screenHeight / 4 * 3 + weatherBandHeight + 12; row += 12) {
-                band.fillRect(Screen.current.x, Screen.current.y + row, GameCanvas.screenWidth, 1);
+                band.fillRect(Screen.worldView.x, Screen.worldView.y + row, GameCanvas.screenWidth, 1);
             }
             for (row = 0; row < weatherParticles.size(); row++) {
                 Particle drop;
                 if ((drop = (Particle) weatherParticles.get(row)).kind <= 1) {
                     band.setColor(drop.color);
-                    band.fillRect(Screen.current.x + drop.x - drop.width / 2, Screen.current.y + drop.y - drop.height / 2,
+                    band.fillRect(Screen.worldView.x + drop.x - drop.width / 2, Screen.worldView.y + drop.y - drop.height / 2,
                         drop.width, drop.height);
                 }
             }
@@ -1895,7 +1895,7 @@ public final class WorldScreen extends Screen {
                 centerButton = null;
             }
             if (dragging) {
-                Screen.current.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
+                Screen.worldView.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
             } else if (viewMode == 0) {
                 if (!paused) {
                     boolean centered = false;
@@ -1907,12 +1907,12 @@ public final class WorldScreen extends Screen {
                             Actor unit = (Actor) units.get(u);
                             if (GameState.map.mapId == 59) {
                                 if (unit.kind == 1) {
-                                    Screen.current.centerOn(unit.posX - GameCanvas.screenWidth / 2, unit.posY - (GameCanvas.screenHeight / 3 << 1));
+                                    Screen.worldView.centerOn(unit.posX - GameCanvas.screenWidth / 2, unit.posY - (GameCanvas.screenHeight / 3 << 1));
                                     centered = true;
                                     break;
                                 }
                             } else if (unit != session) {
-                                Screen.current.centerOn(unit.posX - GameCanvas.screenWidth / 2, unit.posY - (GameCanvas.screenHeight / 3 << 1));
+                                Screen.worldView.centerOn(unit.posX - GameCanvas.screenWidth / 2, unit.posY - (GameCanvas.screenHeight / 3 << 1));
                                 centered = true;
                                 break;
                             }
@@ -1930,18 +1930,18 @@ public final class WorldScreen extends Screen {
                             // The camera keeps the hero at 4/5 of the screen height on map type 7
                             // and at 2/3 elsewhere. Example: height 320 puts the hero 256 or 212
                             // px from the top.
-                            Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 5 << 2));
+                            Screen.worldView.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 5 << 2));
                         } else {
-                            Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
+                            Screen.worldView.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
                         }
                     }
                 }
             } else if (previewUnit == null) {
-                Screen.current.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
+                Screen.worldView.scrollTo(dragStartX - dragOffsetX, dragStartY - dragOffsetY, isFreeCameraMap());
             } else {
-                Screen.current.centerOn(previewUnit.posX - GameCanvas.screenWidth / 2, previewUnit.posY - (GameCanvas.screenHeight / 3 << 1));
+                Screen.worldView.centerOn(previewUnit.posX - GameCanvas.screenWidth / 2, previewUnit.posY - (GameCanvas.screenHeight / 3 << 1));
             }
-            Screen.current.update();
+            Screen.worldView.update();
             // A dead target is dropped every update, along with the center command tied to it.
             if (target != null && target.isDead()) {
                 target = null;
@@ -2217,8 +2217,8 @@ public final class WorldScreen extends Screen {
                 // so dragStartX - dragOffsetX stays within 0..maxX, and the same for Y. Example:
                 // start x 30 and offset 40 clamps the offset to 30, placing the view at x 0.
                 if (!dragging) {
-                    dragStartX = Screen.current.x;
-                    dragStartY = Screen.current.y;
+                    dragStartX = Screen.worldView.x;
+                    dragStartY = Screen.worldView.y;
                     dragOffsetX = 0;
                     dragOffsetY = 0;
                     dragging = true;
@@ -2226,14 +2226,14 @@ public final class WorldScreen extends Screen {
                     if (dragStartX - dragOffsetX <= 0) {
                         dragOffsetX = dragStartX;
                     }
-                    if (dragStartX - dragOffsetX >= Screen.current.maxX) {
-                        dragOffsetX = dragStartX - Screen.current.maxX;
+                    if (dragStartX - dragOffsetX >= Screen.worldView.maxX) {
+                        dragOffsetX = dragStartX - Screen.worldView.maxX;
                     }
                     if (dragStartY - dragOffsetY <= 0) {
                         dragOffsetY = dragStartY;
                     }
-                    if (dragStartY - dragOffsetY >= Screen.current.maxY) {
-                        dragOffsetY = dragStartY - Screen.current.maxY;
+                    if (dragStartY - dragOffsetY >= Screen.worldView.maxY) {
+                        dragOffsetY = dragStartY - Screen.worldView.maxY;
                     }
                 }
             }
@@ -2525,9 +2525,9 @@ public final class WorldScreen extends Screen {
             centerButton = null;
             leftButton = viewMenuButton;
             rightButton = exitViewButton;
-            Screen.current.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
-            dragStartX = Screen.current.targetX;
-            dragStartY = Screen.current.targetY;
+            Screen.worldView.centerOn(session.posX - GameCanvas.screenWidth / 2, session.posY - (GameCanvas.screenHeight / 3 << 1));
+            dragStartX = Screen.worldView.targetX;
+            dragStartY = Screen.worldView.targetY;
         }
     }
 

@@ -169,7 +169,7 @@ public class FightTest extends GameHarness {
         walkTo(jelly.posX, jelly.posY, 30);
         await("the hero standing", () -> WorldScreen.session.state == 0);
         final int lying = jellies();
-        tap(jelly.posX - Screen.current.x, jelly.posY - Screen.current.y, () -> jellies() < lying);
+        tap(jelly.posX - Screen.worldView.x, jelly.posY - Screen.worldView.y, () -> jellies() < lying);
         await("a jelly picked up", () -> items(6) == held + 1 && jellies() == lying - 1);
         await("its entry gone, one entry a thing lying", () -> {
             int lyingThings = 0;
