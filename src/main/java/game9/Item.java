@@ -21,7 +21,7 @@ public class Item {
     public short attackBonus;
     public short pendingId;
     public short defenseBonus;
-    public short iconSize;
+    public short actionId;
 
     public short maxStack = 0;
 

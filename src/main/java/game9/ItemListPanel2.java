@@ -119,7 +119,7 @@ public final class ItemListPanel2 extends ItemMenu2
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendItemAction((byte)0, this.hoverSlot, this.selected.iconSize, this.selected.type, (short)1);
+                Network.getInstance().sendItemAction((byte)0, this.hoverSlot, this.selected.actionId, this.selected.type, (short)1);
                 return;
             }
             case 2: {
@@ -134,21 +134,21 @@ public final class ItemListPanel2 extends ItemMenu2
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendItemAction((byte)5, this.hoverSlot, this.selected.iconSize, this.selected.type, (short)1);
+                Network.getInstance().sendItemAction((byte)5, this.hoverSlot, this.selected.actionId, this.selected.type, (short)1);
                 return;
             }
             case 4: {
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendItemAction((byte)7, this.hoverSlot, this.selected.iconSize, this.selected.type, (short)1);
+                Network.getInstance().sendItemAction((byte)7, this.hoverSlot, this.selected.actionId, this.selected.type, (short)1);
                 return;
             }
             case 5: {
                 if (this.selected == null) {
                     return;
                 }
-                Network.getInstance().sendItemAction((byte)6, this.hoverSlot, this.selected.iconSize, this.selected.type, (short)1);
+                Network.getInstance().sendItemAction((byte)6, this.hoverSlot, this.selected.actionId, this.selected.type, (short)1);
                 return;
             }
             case 6: {
@@ -157,7 +157,7 @@ public final class ItemListPanel2 extends ItemMenu2
                 }
                 // Only type 3 items can be equipped. Others get a message instead of a request.
                 if (this.selected.type == 3) {
-                    Network.getInstance().sendItemAction((byte)11, this.hoverSlot, this.selected.iconSize, this.selected.type, (short)1);
+                    Network.getInstance().sendItemAction((byte)11, this.hoverSlot, this.selected.actionId, this.selected.type, (short)1);
                     return;
                 }
                 GameState.showMessage(Strings.equipNotAllowedMessage);

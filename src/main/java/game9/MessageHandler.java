@@ -1397,7 +1397,7 @@ public class MessageHandler extends HudPanel {
      * marked), byte enhance level. Each type is built as the class that lists its actions: 3 (worn
      * kinds) TimedItem, 4 and 8 (used up) UsableItem, 7 (stackable goods) ItemEntry4, 107
      * ItemSprite2, others Item. From its template it takes the name, category, restore kind, base
-     * id (slot), price (weight, what a shop asks) and level (sellValue); iconSize is the id the
+     * id (slot), price (weight, what a shop asks) and level (sellValue); actionId is the id the
      * item panels send.
      */
     private static Item readItem(DataInputStream in, byte type) throws java.io.IOException {
@@ -1414,7 +1414,7 @@ public class MessageHandler extends HudPanel {
         item.type = type;
         item.spriteId = spriteId;
         item.itemId = itemId;
-        item.iconSize = spriteId;
+        item.actionId = spriteId;
         item.stackSize = stack;
         item.subType = subType;
         item.enhanceLevel = enhance;
