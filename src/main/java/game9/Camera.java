@@ -1907,7 +1907,7 @@ public final class Camera {
          GameState.worldScreen.mainMenuButton.activate();
          return;
       case 1:
-         GameState.worldScreen.heroButton.activate();
+         GameState.worldScreen.pkButton.activate();
          return;
       case 2:
          // A swap starts only when none is running, skills are not locked and state is not 4.
@@ -1937,13 +1937,13 @@ public final class Camera {
          }
          break;
       case 3:
-         GameState.worldScreen.mapButton.activate();
+         GameState.worldScreen.channelButton.activate();
          return;
       case 4:
          MenuScreen.getInstance().handleTouch();
          return;
       case 5:
-         GameState.worldScreen.eventButton.activate();
+         GameState.worldScreen.tradeButton.activate();
          return;
       case 6:
          // Switching auto on needs HeroActor.autoSkillSlot to be set; switching it off is always allowed.

@@ -984,9 +984,9 @@ public final class HeroActor extends Monster {
     * frames.
     */
    public final void autoRoam() {
-      if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.exitToLoginButton) {
+      if(GameState.worldScreen.leftButton != GameState.worldScreen.channelButton || GameState.worldScreen.rightButton != GameState.worldScreen.exitToLoginButton) {
          WorldScreen screen = GameState.worldScreen;
-         screen.leftButton = screen.mapButton;
+         screen.leftButton = screen.channelButton;
          screen = GameState.worldScreen;
          screen.rightButton = screen.exitToLoginButton;
          GameState.worldScreen.centerButton = null;
@@ -1133,7 +1133,7 @@ public final class HeroActor extends Monster {
          }
          if (GameState.keyPressed[8]) {
             GameState.consumeKey(8);
-            GameState.worldScreen.toggleButton.activate();
+            GameState.worldScreen.mailboxButton.activate();
          }
       }
 
@@ -1214,7 +1214,7 @@ public final class HeroActor extends Monster {
 
          if(GameState.keyPressed[15]) {
             GameState.consumeKey(15);
-            GameState.worldScreen.rankingButton.activate();
+            GameState.worldScreen.findPartyButton.activate();
          }
       }
 
@@ -1675,9 +1675,9 @@ public final class HeroActor extends Monster {
       if(WorldScreen.viewMode == 0) {
          if(GameState.currentScreen == GameState.worldScreen) {
             if(Config3.mapType == 3) {
-               if(GameState.worldScreen.leftButton != GameState.worldScreen.mapButton || GameState.worldScreen.rightButton != GameState.worldScreen.exitToLoginButton) {
+               if(GameState.worldScreen.leftButton != GameState.worldScreen.channelButton || GameState.worldScreen.rightButton != GameState.worldScreen.exitToLoginButton) {
                   WorldScreen screen = GameState.worldScreen;
-                  screen.leftButton = screen.mapButton;
+                  screen.leftButton = screen.channelButton;
                   screen = GameState.worldScreen;
                   screen.rightButton = screen.exitToLoginButton;
                   GameState.worldScreen.centerButton = null;

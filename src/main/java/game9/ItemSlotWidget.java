@@ -68,7 +68,7 @@ public final class ItemSlotWidget extends ListWindow {
                 Network.getInstance().sendAction((byte) 3, this.layoutStyle, (byte) (this.slotIndex - 1));
                 return;
             case 14:
-                GameState.worldScreen.chestButton.activate();
+                GameState.worldScreen.rankingButton.activate();
                 this.loading = true;
                 return;
             case 15:

@@ -457,20 +457,20 @@ public final class MenuItem extends Monster
 		WorldScreen screen = GameState.worldScreen;
 		ObjectList objectList = new ObjectList();
 		objectList.add(screen.privateChatButton);
-		objectList.add(screen.guildButton);
-		objectList.add(screen.eventButton);
+		objectList.add(screen.partyInviteButton);
+		objectList.add(screen.tradeButton);
 		objectList.add(screen.playerInfoButton);
-		objectList.add(screen.tutorialButton);
+		objectList.add(screen.challengeButton);
 		objectList.add(screen.focusActionButton);
 		// Clan entries depend on which side has a clan: an invite when only the local player
 		// has one, a join request when only this unit does.
 		if (clan == null && WorldScreen.session.clan != null)
 		{
-			objectList.add(screen.unlockButton);
+			objectList.add(screen.clanInviteButton);
 		}
 		if (clan != null && WorldScreen.session.clan == null)
 		{
-			objectList.add(screen.clanInviteButton);
+			objectList.add(screen.clanJoinButton);
 		}
 		GameState.popupMenu.showMenu(objectList, 2, Strings.menuTitle);
 	}

@@ -114,13 +114,13 @@ public final class MenuScreen extends PopupMenu {
             // directly.
             case 0: {
                 final ObjectList list;
-                (list = new ObjectList()).add(GameState.worldScreen.rankingButton);
-                list.add(GameState.worldScreen.chestButton);
+                (list = new ObjectList()).add(GameState.worldScreen.findPartyButton);
+                list.add(GameState.worldScreen.rankingButton);
                 GameState.popupMenu.showMenu(list, 2, Strings.optionsTitle);
                 return;
             }
             case 1: {
-                GameState.worldScreen.chestButton.activate();
+                GameState.worldScreen.rankingButton.activate();
                 return;
             }
             case 2: {
@@ -129,13 +129,13 @@ public final class MenuScreen extends PopupMenu {
             }
             case 3: {
                 final ObjectList list;
-                (list = new ObjectList()).add(GameState.worldScreen.questButton);
-                list.add(GameState.worldScreen.partyButton);
+                (list = new ObjectList()).add(GameState.worldScreen.pkModeButton);
+                list.add(GameState.worldScreen.pkToggleButton);
                 GameState.popupMenu.showMenu(list, 2, Strings.menuTitle);
                 return;
             }
             case 4: {
-                GameState.worldScreen.partyButton.activate();
+                GameState.worldScreen.pkToggleButton.activate();
                 return;
             }
             case 5: {
@@ -143,11 +143,11 @@ public final class MenuScreen extends PopupMenu {
                 return;
             }
             case 6: {
-                GameState.worldScreen.groupButton.activate();
+                GameState.worldScreen.partyButton.activate();
                 return;
             }
             case 7: {
-                GameState.worldScreen.warButton.activate();
+                GameState.worldScreen.emoteButton.activate();
                 return;
             }
             case 8: {
@@ -155,7 +155,7 @@ public final class MenuScreen extends PopupMenu {
                 return;
             }
             case 9: {
-                GameState.worldScreen.craftButton.activate();
+                GameState.worldScreen.enterCodeButton.activate();
                 return;
             }
             case 10: {
@@ -169,7 +169,7 @@ public final class MenuScreen extends PopupMenu {
                 return;
             }
             case 12: {
-                GameState.worldScreen.sortButton.activate();
+                GameState.worldScreen.sideQuestButton.activate();
                 return;
             }
             case 13: {

@@ -21,7 +21,7 @@ public final class ShopListScreen extends ListWindow {
     public final void onPointerPress(int command, int value) {
         switch(command) {
             case 14:
-                GameState.worldScreen.chestButton.activate();
+                GameState.worldScreen.rankingButton.activate();
                 this.loading = true;
                 return;
             default:

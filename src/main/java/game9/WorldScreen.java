@@ -22,20 +22,20 @@ public final class WorldScreen extends Screen {
 
     private static ViewportSprite currentDrawable, idleDrawable;
     public static Camera hud;
-    public MapActor attackButton, chatButton, mapButton, exitToLoginButton, reviveButton, questButton, partyButton,
-            groupButton, guildButton, changeServerButton;
+    public MapActor attackButton, chatButton, channelButton, exitToLoginButton, reviveButton, pkModeButton, pkToggleButton,
+            partyButton, partyInviteButton, changeServerButton;
     public MapActor friendsButton;
-    public MapActor privateChatButton, mainMenuButton, quickChatButton, eventButton, rankingButton, chestButton,
-            toggleButton, typeTouchButton, dailyButton, chatToggle, playerInfoButton, viewMenuButton, exitViewButton,
-            exitConfirmButton, craftButton, tutorialButton, renameButton;
-    private MapActor arenaButton;
-    public MapActor heroButton;
-    public MapActor clanButton, clanInviteButton, unlockButton;
-    private MapActor toggleMenuButton, treasureButton, pointsButton, cameraModeButton, fogButton;
+    public MapActor privateChatButton, mainMenuButton, quickChatButton, tradeButton, findPartyButton, rankingButton,
+            mailboxButton, typeTouchButton, dailyButton, chatToggle, playerInfoButton, viewMenuButton, exitViewButton,
+            exitConfirmButton, enterCodeButton, challengeButton, renameButton;
+    private MapActor registerButton;
+    public MapActor pkButton;
+    public MapActor clanButton, clanJoinButton, clanInviteButton;
+    private MapActor nameTagsButton, autoBattleButton, assistButton, acceptTradesButton, acceptInvitesButton;
     public MapActor backButton;
-    public MapActor sortButton, warButton, focusActionButton;
-    private MapActor orderButton, pvpButton;
-    public MapActor arrangeButton, statsButton;
+    public MapActor sideQuestButton, emoteButton, focusActionButton;
+    private MapActor playerNamesButton, spamBlockButton;
+    public MapActor followButton, statsButton;
     private MapActor zoomInButton, zoomOutButton;
     public MapActor exitButton, boostButton, fleeButton;
     public static MapActor targetActionButton;
@@ -175,15 +175,15 @@ public final class WorldScreen extends Screen {
         attackButton = new MapActor(Strings.moveLabel, 0, this);
         chatButton = new MapActor(Strings.chatLabel, 1, this);
         chatToggle = new MapActor(Strings.chatToggleLabel, 2, 0, this);
-        mapButton = new MapActor(Strings.mapLabel, 3, 1, this);
+        channelButton = new MapActor(Strings.mapLabel, 3, 1, this);
         exitToLoginButton = new MapActor(Strings.actionLabel, 27, 2, this);
         playerInfoButton = new MapActor(Strings.returnLabel, 28, this);
         reviveButton = new MapActor(Strings.reviveLabel, 6, 0, this);
-        questButton = new MapActor(Strings.questLabel, 7, 0, this);
-        partyButton = new MapActor(Strings.partyLabel, 8, 0, this);
+        pkModeButton = new MapActor(Strings.questLabel, 7, 0, this);
+        pkToggleButton = new MapActor(Strings.partyLabel, 8, 0, this);
         targetActionButton = new MapActor(Strings.targetLabel, 9, 0, this);
-        groupButton = new MapActor(Strings.friendListTitle, 10, 0, this);
-        guildButton = new MapActor(Strings.guildLabel, 11, 0, this);
+        partyButton = new MapActor(Strings.friendListTitle, 10, 0, this);
+        partyInviteButton = new MapActor(Strings.guildLabel, 11, 0, this);
         loginButton = new MapActor(Strings.loginLabel, 12, 0, this);
         changeServerButton = new MapActor(Strings.teamLabel, 13, 0, this);
         exitConfirmButton = new MapActor(Strings.actionLabel, 13, 0, this);
@@ -191,11 +191,11 @@ public final class WorldScreen extends Screen {
         privateChatButton = new MapActor(Strings.friendsLabel, 15, 0, this);
         mainMenuButton = new MapActor(Strings.helpLabel, 16, 0, this);
         quickChatButton = new MapActor(Strings.confirmLabel, 17, 0, this);
-        eventButton = new MapActor(Strings.eventLabel, 20, this);
-        rankingButton = new MapActor(Strings.rankingLabel, 21, this);
-        chestButton = new MapActor(Strings.chestLabel, 22, this);
-        toggleButton = new MapActor(Strings.toggleLabel, 23, this);
-        toggleButton.marked = true;
+        tradeButton = new MapActor(Strings.eventLabel, 20, this);
+        findPartyButton = new MapActor(Strings.rankingLabel, 21, this);
+        rankingButton = new MapActor(Strings.chestLabel, 22, this);
+        mailboxButton = new MapActor(Strings.toggleLabel, 23, this);
+        mailboxButton.marked = true;
         typeTouchButton = new MapActor(Strings.typeTouchLabel, 24, this);
         dailyButton = new MapActor(Strings.dailyLabel, 26, this);
         viewMenuButton = new MapActor(Strings.helpLabel, 29, this);
@@ -203,24 +203,24 @@ public final class WorldScreen extends Screen {
             viewMenuButton = HudPanel.layoutButton(viewMenuButton, 1);
         }
         exitViewButton = new MapActor(Strings.actionLabel, 30, this);
-        craftButton = new MapActor(Strings.craftLabel, 33, this);
-        tutorialButton = new MapActor(Strings.tutorialLabel, 35, this);
+        enterCodeButton = new MapActor(Strings.craftLabel, 33, this);
+        challengeButton = new MapActor(Strings.tutorialLabel, 35, this);
         renameButton = new MapActor(new StringBuffer().append(Strings.renamePrefix).append(" ").append(Strings.renameSuffix).toString(), 36, this);
-        arenaButton = new MapActor(Strings.arenaLabel, 37, this);
+        registerButton = new MapActor(Strings.arenaLabel, 37, this);
         new MapActor(Strings.actionLabel, 38, this);
-        heroButton = new MapActor(Strings.heroLabel, 39, this);
+        pkButton = new MapActor(Strings.heroLabel, 39, this);
         clanButton = new MapActor(Strings.clanLabel, 40, this);
-        unlockButton = new MapActor(Strings.unlockLabel, 41, this);
-        clanInviteButton = new MapActor(Strings.clanInviteLabel, 42, this);
-        toggleMenuButton = new MapActor(Strings.toggleMenuLabel, 43, this);
+        clanInviteButton = new MapActor(Strings.unlockLabel, 41, this);
+        clanJoinButton = new MapActor(Strings.clanInviteLabel, 42, this);
+        nameTagsButton = new MapActor(Strings.toggleMenuLabel, 43, this);
         backButton = new MapActor(Strings.returnLabel, 47, this);
-        sortButton = new MapActor(Strings.sortLabel, 48, this);
-        warButton = new MapActor(Strings.warLabel, 49, this);
+        sideQuestButton = new MapActor(Strings.sortLabel, 48, this);
+        emoteButton = new MapActor(Strings.warLabel, 49, this);
         focusActionButton = new MapActor(Strings.targetLabel, 52, this);
         new MapActor("LockChat", 53, this);
-        orderButton = new MapActor(Strings.orderLabel, 55, this);
-        pvpButton = new MapActor(Strings.pvpLabel, 57, this);
-        arrangeButton = new MapActor(Strings.arrangeLabel, 58, this);
+        playerNamesButton = new MapActor(Strings.orderLabel, 55, this);
+        spamBlockButton = new MapActor(Strings.pvpLabel, 57, this);
+        followButton = new MapActor(Strings.arrangeLabel, 58, this);
         statsButton = new MapActor(Strings.statsLabel, 59, this);
         zoomInButton = new MapActor(Strings.zoomInLabel, 60, this);
         zoomOutButton = new MapActor(Strings.zoomOutLabel, 61, this);
@@ -601,7 +601,7 @@ public final class WorldScreen extends Screen {
                     return;
                 }
                 // chatPanel is replaced by this registration dialog. case 37 reads its fields.
-                chatPanel = GameState.createInputDialog(Strings.arenaPrompt, Strings.arenaLabel, arenaButton);
+                chatPanel = GameState.createInputDialog(Strings.arenaPrompt, Strings.arenaLabel, registerButton);
                 GameState.showDialog(chatPanel);
                 return;
 
@@ -625,8 +625,8 @@ public final class WorldScreen extends Screen {
 
             case 39: {
                 ObjectList heroMenu = new ObjectList();
-                heroMenu.add(GameState.worldScreen.questButton);
-                heroMenu.add(GameState.worldScreen.partyButton);
+                heroMenu.add(GameState.worldScreen.pkModeButton);
+                heroMenu.add(GameState.worldScreen.pkToggleButton);
                 GameState.popupMenu.showMenu(heroMenu, 2, Strings.heroLabel);
                 return;
             }
@@ -1009,22 +1009,22 @@ public final class WorldScreen extends Screen {
     private ObjectList buildMainMenu() {
         ObjectList menu = new ObjectList();
 
-        pointsButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.assistLabel).toString(), 25, this);
+        assistButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.assistLabel).toString(), 25, this);
         if (HeroActor.assistEnabled) {
-            pointsButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.assistLabel).toString();
-            pointsButton.pressed = true;
+            assistButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.assistLabel).toString();
+            assistButton.pressed = true;
         }
 
-        treasureButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.autoBattleLabel).toString(), 18, this);
+        autoBattleButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.autoBattleLabel).toString(), 18, this);
         if (HeroActor.autoEnabled) {
-            treasureButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.autoBattleLabel).toString();
-            treasureButton.pressed = true;
+            autoBattleButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.autoBattleLabel).toString();
+            autoBattleButton.pressed = true;
         }
 
         if (nameTagsOn) {
-            toggleMenuButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.toggleMenuLabel).toString();
+            nameTagsButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.toggleMenuLabel).toString();
         } else {
-            toggleMenuButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.toggleMenuLabel).toString();
+            nameTagsButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.toggleMenuLabel).toString();
         }
 
         MapActor quickButton = new MapActor(Strings.infoLabel, 19, this);
@@ -1049,35 +1049,35 @@ public final class WorldScreen extends Screen {
         menu.add(entry);
 
         menu.add(quickButton);
-        menu.add(treasureButton);
-        menu.add(pointsButton);
-        menu.add(pvpButton);
-        menu.add(toggleMenuButton);
+        menu.add(autoBattleButton);
+        menu.add(assistButton);
+        menu.add(spamBlockButton);
+        menu.add(nameTagsButton);
 
         // The extra is the value case 44 sends. When trading is not blocked the button sends 1,
         // and 0 when it is.
-        cameraModeButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.tradeBlockLabel).toString(), 44, 1, this);
+        acceptTradesButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.tradeBlockLabel).toString(), 44, 1, this);
         if (session.tradeBlocked != 0) {
-            cameraModeButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.tradeBlockLabel).toString(), 44, 0, this);
+            acceptTradesButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.tradeBlockLabel).toString(), 44, 0, this);
         }
 
         // The party option is offered only when lastComboId is not negative.
         if (HeroActor.lastComboId >= 0) {
-            fogButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.partyBlockLabel).toString(), 45, 1, this);
+            acceptInvitesButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.partyBlockLabel).toString(), 45, 1, this);
             if (session.partyBlocked != 0) {
-                fogButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.partyBlockLabel).toString(), 45, 0, this);
+                acceptInvitesButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.partyBlockLabel).toString(), 45, 0, this);
             }
-            menu.add(fogButton);
+            menu.add(acceptInvitesButton);
         }
 
-        menu.add(cameraModeButton);
+        menu.add(acceptTradesButton);
 
         if (showNames) {
-            orderButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.orderLabel).toString();
+            playerNamesButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.orderLabel).toString();
         } else {
-            orderButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.orderLabel).toString();
+            playerNamesButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.orderLabel).toString();
         }
-        menu.add(orderButton);
+        menu.add(playerNamesButton);
 
         if (showHealth) {
             zoomInButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomInLabel).toString();
@@ -1113,18 +1113,18 @@ public final class WorldScreen extends Screen {
         session.resetMotion();
 
         ObjectList toolbar = new ObjectList();
+        toolbar.add(findPartyButton);
         toolbar.add(rankingButton);
-        toolbar.add(chestButton);
-        toolbar.add(sortButton);
-        toolbar.add(warButton);
+        toolbar.add(sideQuestButton);
+        toolbar.add(emoteButton);
         toolbar.add(exitButton);
         toolbar.add(fleeButton);
         toolbar.add(statsButton);
-        toolbar.add(toggleButton);
-        toolbar.add(heroButton);
+        toolbar.add(mailboxButton);
+        toolbar.add(pkButton);
 
         if (HeroActor.partyMembers.size() > 0) {
-            toolbar.add(groupButton);
+            toolbar.add(partyButton);
         }
 
         if (session.clan != null) {
@@ -1133,7 +1133,7 @@ public final class WorldScreen extends Screen {
 
         toolbar.add(friendsButton);
         toolbar.add(mainMenuButton);
-        toolbar.add(craftButton);
+        toolbar.add(enterCodeButton);
         toolbar.add(changeServerButton);
 
         return toolbar;
@@ -2017,14 +2017,14 @@ public final class WorldScreen extends Screen {
                 }
             }
             // After 50 updates on this screen with no dialog open, the hint state ends and
-            // pvpButton is performed once.
+            // spamBlockButton is performed once.
             if (GameState.hintState == 1) {
                 if (GameState.activeDialog == null && GameState.currentScreen == this) {
                     hintTicks++;
                 }
                 if (hintTicks >= 50) {
                     GameState.hintState = 0;
-                    GameState.worldScreen.pvpButton.activate();
+                    GameState.worldScreen.spamBlockButton.activate();
                 }
             }
             // Spreads cache release over a 4000-frame cycle: group 1 at 3999, 2 at 1000, 3 at

@@ -88,7 +88,7 @@ public class ChatTest extends GameHarness {
         closeTutorialHint();
 
         // The toolbar's mailbox button (command 23) lists it, unread, under the system's row.
-        run(() -> GameState.worldScreen.toggleButton.activate());
+        run(() -> GameState.worldScreen.mailboxButton.activate());
         assertSame(GameState.messageBox, GameState.currentScreen);
         final ItemMenuScreen box = (ItemMenuScreen) GameState.messageBox;
         assertEquals(2, box.items.size());
@@ -190,7 +190,7 @@ public class ChatTest extends GameHarness {
         });
         accept("Bob", 1);
         await("the party panel's rows", () -> HeroActor.partyMembers.size() == 2);
-        run(() -> GameState.worldScreen.groupButton.activate());
+        run(() -> GameState.worldScreen.partyButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(1);
         assertEquals(Strings.mutedStripedTab, GameState.chatScreen.selectedTab.fullText_);
@@ -237,7 +237,7 @@ public class ChatTest extends GameHarness {
         run(() -> GameState.chatScreen.leftButton.activate());
 
         // Out of both again, for the tests after: the party's "Rời Nhóm", the clan's leave (24 op 15).
-        run(() -> GameState.worldScreen.groupButton.activate());
+        run(() -> GameState.worldScreen.partyButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(0);
         await("out of the party", () -> HeroActor.partyMembers.size() == 0);
@@ -313,7 +313,7 @@ public class ChatTest extends GameHarness {
                 }
             }
         }
-        run(() -> GameState.worldScreen.chestButton.activate());
+        run(() -> GameState.worldScreen.rankingButton.activate());
         await("the ranking board", () -> GameState.currentScreen instanceof ItemSlotWidget);
         final ItemSlotWidget board = (ItemSlotWidget) GameState.currentScreen;
         assertEquals(3, board.items.size());                  // Cid, of test 4, last
@@ -336,7 +336,7 @@ public class ChatTest extends GameHarness {
     @Test
     public void test7ChatSwitchesStatusBlockAndLock() throws Exception {
         // A status from the toolbar's status menu answers Bob's message.
-        run(() -> GameState.worldScreen.warButton.activate());
+        run(() -> GameState.worldScreen.emoteButton.activate());
         choose(0);
         // The server has the status before Bob's message: the two come on two connections.
         await("the status set", () -> shows(Strings.noticeTitle, "Status: " + Strings.statusTexts[0]));

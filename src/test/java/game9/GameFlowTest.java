@@ -200,7 +200,7 @@ public class GameFlowTest extends GameHarness {
 
         GameState.pushCommand(() -> {
             shop.okButton.activate();
-            GameState.worldScreen.rankingButton.activate();
+            GameState.worldScreen.findPartyButton.activate();
         });
         await("the sell list", () -> GameState.currentScreen instanceof ShopScreen);
         final ShopScreen sell = (ShopScreen) GameState.currentScreen;

@@ -73,7 +73,7 @@ public class TwoPlayerTest extends GameHarness {
         // accept button sends back (109 op 4): both get the party's ids (31). The action entry on
         // a fellow member leaves the party.
         final int alice = WorldScreen.session.id;
-        onBob(GameState.worldScreen.guildButton);
+        onBob(GameState.worldScreen.partyInviteButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
         bob.send(109, out -> {
             out.writeByte(4);
@@ -142,7 +142,7 @@ public class TwoPlayerTest extends GameHarness {
 
     /** Alice's party invite (the player menu's entry on Bob), accepted by Bob (109 op 4): both in the panel. */
     private static void partyWithBob(final int alice) throws Exception {
-        onBob(GameState.worldScreen.guildButton);
+        onBob(GameState.worldScreen.partyInviteButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
         bob.send(109, out -> {
             out.writeByte(4);
@@ -260,7 +260,7 @@ public class TwoPlayerTest extends GameHarness {
         // until he is down: the duel ends with him at 1 hit point and both told who won.
         // Afterwards a hit on him is no longer the duel's, and takes nothing.
         final int alice = WorldScreen.session.id;
-        onBob(GameState.worldScreen.tutorialButton);
+        onBob(GameState.worldScreen.challengeButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 8);
         bob.send(25, out -> {
             out.writeByte(18);
@@ -331,7 +331,7 @@ public class TwoPlayerTest extends GameHarness {
         await("the clan", () -> WorldScreen.session.clan != null);
         assertEquals("Pirates", WorldScreen.session.clan.name);
 
-        onBob(GameState.worldScreen.unlockButton);
+        onBob(GameState.worldScreen.clanInviteButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 6);
         bob.send(24, out -> {
             out.writeByte(12);
@@ -410,8 +410,8 @@ public class TwoPlayerTest extends GameHarness {
     private static TradeDialog trade() throws Exception {
         final int alice = WorldScreen.session.id;
         bob.clear();
-        assertEquals(Strings.textTrade, GameState.worldScreen.eventButton.text);
-        onBob(GameState.worldScreen.eventButton);
+        assertEquals(Strings.textTrade, GameState.worldScreen.tradeButton.text);
+        onBob(GameState.worldScreen.tradeButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 7);
         bob.send(108, out -> {
             out.writeByte(1);
@@ -522,7 +522,7 @@ public class TwoPlayerTest extends GameHarness {
         // which deletes it; asked again, the notice's "Đồng ý" (35 op 3) makes them friends.
         final int alice = WorldScreen.session.id;
         bobAsksFriend(alice);
-        run(() -> GameState.worldScreen.toggleButton.activate());
+        run(() -> GameState.worldScreen.mailboxButton.activate());
         final ItemMenuScreen box = (ItemMenuScreen) GameState.messageBox;
         run(() -> {
             box.selectedRow = rowOf(Message.findBySender("Bob", (byte) 0), box.items);
@@ -544,14 +544,14 @@ public class TwoPlayerTest extends GameHarness {
         // Bob in Alice's party too: the list of command 10 (quick menu row 6) lists him. His row's
         // menu: "Kết bạn" is answered (a friend already), "Thông tin" shows his profile, "Nhắn
         // tin" opens the chat with him.
-        onBob(GameState.worldScreen.guildButton);
+        onBob(GameState.worldScreen.partyInviteButton);
         bob.await(-45, p -> p.readInt() == alice && p.readByte() == 1);
         bob.send(109, out -> {
             out.writeByte(4);
             out.writeShort(alice);
         });
         await("Bob in the party", () -> inParty(bob.heroId));
-        run(() -> GameState.worldScreen.groupButton.activate());
+        run(() -> GameState.worldScreen.partyButton.activate());
         final FriendMenu list = FriendMenu.getInstance();
         await("Bob listed", () -> Message.findById(bob.heroId, list.items) != null);
         rowMenu(list, 2, list.helpButton, Strings.requestLabel);

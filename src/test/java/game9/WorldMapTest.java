@@ -198,7 +198,7 @@ public class WorldMapTest extends GameHarness {
         for (int i = 0; i < 5; i++) {
             run(() -> { });
         }
-        assertTrue(GameState.popupMenu.active && GameState.popupMenu.items.get(0) == GameState.worldScreen.rankingButton);
+        assertTrue(GameState.popupMenu.active && GameState.popupMenu.items.get(0) == GameState.worldScreen.findPartyButton);
         assertFalse(MenuScreen.getInstance().active);
         // A finger drawn down the submenu leaves no row picked; fire then does nothing: the game
         // goes on and the submenu stays open.
@@ -234,7 +234,7 @@ public class WorldMapTest extends GameHarness {
         quickMenu(3, () -> GameState.popupMenu.active);
         run(() -> findButton(GameState.popupMenu.items, 8).activate());
         await("PK on", () -> WorldScreen.session.pkState == 0);
-        run(() -> GameState.worldScreen.questButton.activate());
+        run(() -> GameState.worldScreen.pkModeButton.activate());
         run(() -> ((MapActor) GameState.popupMenu.items.get(1)).activate());      // the first named mode (3)
         await("PK mode 3", () -> WorldScreen.session.pkState == 3);
         run(GameState::closeMenu);
