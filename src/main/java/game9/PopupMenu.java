@@ -34,11 +34,11 @@ public class PopupMenu extends HudPanel {
 
     public MapActor rootItem;
 
-    public int rowSpacing;
+    public int choiceGroup;
 
     private int imageId;
 
-    private byte imageStyle;
+    private byte actorKind;
     private byte scrollState = 0;
     private int slideOffset;
     private int textScroll;
@@ -230,19 +230,19 @@ public class PopupMenu extends HudPanel {
     }
 
     /**
-     * menuId becomes layoutType, entityId goes to rowSpacing and style to imageId. The last two
+     * layout becomes layoutType, group goes to choiceGroup and menuId to imageId. The last two
      * are sent back by onPointerPress case 2 when a row is pressed.
      */
-    public final void showSelectionMenu(ObjectList list, int menuId, int entityId, int style, String heading) {
+    public final void showSelectionMenu(ObjectList list, int layout, int group, int menuId, String heading) {
         this.reset();
 
         int maxWidth = 0;
 
         this.title = heading;
         mode = 0;
-        this.rowSpacing = entityId;
-        this.imageId = style;
-        this.layoutType = menuId;
+        this.choiceGroup = group;
+        this.imageId = menuId;
+        this.layoutType = layout;
         this.active = true;
         this.items = new ObjectList();
         this.itemHeight = GameState.barHeight;
@@ -324,13 +324,13 @@ public class PopupMenu extends HudPanel {
      * Mode 1 panel. list must not be null, since its size is read before any check. An empty list
      * is replaced by a new one.
      */
-    public final void showTextPanel(ObjectList list, String heading, int entityId, byte style) {
+    public final void showTextPanel(ObjectList list, String heading, int entityId, byte kind) {
         this.reset();
 
         mode = 1;
         this.title = heading;
         this.imageId = entityId;
-        this.imageStyle = style;
+        this.actorKind = kind;
         this.textScroll = 0;
         if (list.size() == 0) {
             this.items = new ObjectList();
@@ -391,7 +391,7 @@ public class PopupMenu extends HudPanel {
      * textPrepared skips prepareText on the entries and on rootItem. choiceButtons makes each
      * entry report its own index through onPointerPress case 3.
      */
-    public final void showTextList(ObjectList list, String heading, int entityId, byte style, boolean textPrepared, int textScroll, boolean choiceButtons) {
+    public final void showTextList(ObjectList list, String heading, int entityId, byte kind, boolean textPrepared, int textScroll, boolean choiceButtons) {
         this.reset();
 
         int i = 0;
@@ -399,7 +399,7 @@ public class PopupMenu extends HudPanel {
         mode = 1;
         this.title = heading;
         this.imageId = entityId;
-        this.imageStyle = style;
+        this.actorKind = kind;
         this.textScroll = textScroll;
         if (list != null && list.size() != 0) {
             this.items = list;
@@ -592,14 +592,14 @@ public class PopupMenu extends HudPanel {
                 this.close();
                 break;
             case 2:
-                // imageId is narrowed to short, and rowSpacing and selected to byte. Values
+                // imageId is narrowed to short, and choiceGroup and selected to byte. Values
                 // outside those ranges wrap.
-                Network.getInstance().sendChoice((short) this.imageId, (byte) this.rowSpacing, (byte) this.selected);
+                Network.getInstance().sendChoice((short) this.imageId, (byte) this.choiceGroup, (byte) this.selected);
                 this.active = false;
                 GameState.pointerPressed = false;
                 break;
             case 3:
-                Network.getInstance().sendChoice((short) this.imageId, (byte) this.rowSpacing, (byte) idx);
+                Network.getInstance().sendChoice((short) this.imageId, (byte) this.choiceGroup, (byte) idx);
                 this.active = false;
                 GameState.pointerPressed = false;
         }
@@ -985,7 +985,7 @@ public class PopupMenu extends HudPanel {
                 int iconY = this.top + 8;
                 // The tab frame uses displayY, while the icon, text and buttons use top.
                 drawTab(g, this.left, this.displayY, this.width, this.height, (byte) 2, 4);
-                Actor actor = Actor.findActor(this.imageId, this.imageStyle);
+                Actor actor = Actor.findActor(this.imageId, this.actorKind);
                 // The text and buttons are drawn only when Actor.find returns an actor.
                 if (actor != null) {
                     drawShadowText(g, actor.name, iconX + 10, iconY, 0);
