@@ -110,31 +110,31 @@ public final class Dialog extends OptionMenu
             GameState.activeDialog = null;
         // Width is the screen minus 30, capped at 200: a 176-wide screen gives 146, a 320-wide one
         // gives 200.
-        column = GameCanvas.screenWidth - 30;
-        if (column > 200)
-            column = 200;
+        dialogWidth = GameCanvas.screenWidth - 30;
+        if (dialogWidth > 200)
+            dialogWidth = 200;
         // 20 less than the width leaves 10 px of padding on each side.
-        labels = textRenderer.wrap(text, this.column - 20);
+        labels = textRenderer.wrap(text, this.dialogWidth - 20);
         message = input;
         // 15 px per wrapped line; e.g. 3 lines, field height 20, bar 20, header 0, spacing 15
         // gives 45+10+20+20+15 = 110.
-        row = 15 * labels.length + 10 + Config.defaultHeight() + GameState.barHeight;
-        row += headerHeight + spacing;
-        columns = GameCanvas.centerX - (column / 2);
-        // Bottom-aligns the box above two bars: height 320, bar 20, row 110 gives 320-40-110+15 =
+        dialogHeight = 15 * labels.length + 10 + Config.defaultHeight() + GameState.barHeight;
+        dialogHeight += headerHeight + spacing;
+        dialogX = GameCanvas.centerX - (dialogWidth / 2);
+        // Bottom-aligns the box above two bars: height 320, bar 20, dialogHeight 110 gives 320-40-110+15 =
         // 185.
-        rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - this.row + 15;
+        dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - this.dialogHeight + 15;
         // The field sits at the bottom of the box, under the wrapped prompt.
-        textField = new Config(columns + 10, rows + this.row - headerHeight - (Config.defaultHeight() + 8), column - 20);
+        textField = new Config(dialogX + 10, dialogY + this.dialogHeight - headerHeight - (Config.defaultHeight() + 8), dialogWidth - 20);
         textField.setMaxLength(100);
         if (password)
             textField.setMode(1);
         textField.setText("");
         if (GameState.touchMode)
         {
-            target.setPosition(this.columns + (column / 2), this.rows + row - (MapActor.defaultBoxHeight / 2) - 5,
+            target.setPosition(this.dialogX + (dialogWidth / 2), this.dialogY + dialogHeight - (MapActor.defaultBoxHeight / 2) - 5,
                     (AnimatedSprite) null, target.text);
-            closeButton.setPosition(columns + column - 13, rows + 13, ItemMenu2.headerStyle, "");
+            closeButton.setPosition(dialogX + dialogWidth - 13, dialogY + 13, ItemMenu2.headerStyle, "");
             rightButton = closeButton;
             leftButton = target;
             textField.label = text;
@@ -166,64 +166,64 @@ public final class Dialog extends OptionMenu
         leftButton = null;
         rightButton = null;
         centerButton = null;
-        column = GameCanvas.screenWidth - 30;
-        if (column > 160)
-            column = 160;
+        dialogWidth = GameCanvas.screenWidth - 30;
+        if (dialogWidth > 160)
+            dialogWidth = 160;
         choiceButtons = new Config[choices.length];
         labels = choices;
         this.message = message;
         // Each choice takes field height plus 18 px; the same pitch places buttons, labels and
         // scroll targets.
-        row = 6 + ((Config.defaultHeight() + 18) * labels.length) + GameState.barHeight;
-        row += headerHeight + spacing;
+        dialogHeight = 6 + ((Config.defaultHeight() + 18) * labels.length) + GameState.barHeight;
+        dialogHeight += headerHeight + spacing;
         if (hint != null && hint.length() > 0)
         {
             // Hint lines are wrapped 10 px narrower than the box.
-            noteLines = Fonts.defaultFont.wrap(hint, column - 10);
-            row += GameState.lineHeight * noteLines.length;
+            noteLines = Fonts.defaultFont.wrap(hint, dialogWidth - 10);
+            dialogHeight += GameState.lineHeight * noteLines.length;
         }
 
         // Cap the dialog height to the screen; the overflow becomes the scroll range.
         if (GameState.touchMode)
         {
             // Touch mode reserves one bar at the bottom, key mode two.
-            if (row > GameCanvas.screenHeight - GameState.barHeight)
+            if (dialogHeight > GameCanvas.screenHeight - GameState.barHeight)
             {
-                // neededHeight keeps the full height; neededHeight - row becomes the scroll range,
+                // neededHeight keeps the full height; neededHeight - dialogHeight becomes the scroll range,
                 // e.g. 400 - 280 = 120.
-                neededHeight = row;
-                row = GameCanvas.screenHeight - GameState.barHeight;
+                neededHeight = dialogHeight;
+                dialogHeight = GameCanvas.screenHeight - GameState.barHeight;
             }
         }
         else
         {
-            if (row > GameCanvas.screenHeight - (GameState.barHeight << 1))
+            if (dialogHeight > GameCanvas.screenHeight - (GameState.barHeight << 1))
             {
-                neededHeight = row;
-                row = GameCanvas.screenHeight - (GameState.barHeight << 1);
+                neededHeight = dialogHeight;
+                dialogHeight = GameCanvas.screenHeight - (GameState.barHeight << 1);
             }
         }
-        columns = GameCanvas.centerX - (column / 2);
-        rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - this.row + 15;
+        dialogX = GameCanvas.centerX - (dialogWidth / 2);
+        dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - this.dialogHeight + 15;
         if (neededHeight > 0)
         {
             // Re-anchors the capped box using the same bar reservation as the cap above.
             if (GameState.touchMode)
-                this.rows = GameCanvas.screenHeight - GameState.barHeight - row + 15;
+                this.dialogY = GameCanvas.screenHeight - GameState.barHeight - dialogHeight + 15;
             else
-                this.rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row + 15;
-            scrollBar = new ScrollBar2(columns, rows, column, row, neededHeight - row, true);
+                this.dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - dialogHeight + 15;
+            scrollBar = new ScrollBar2(dialogX, dialogY, dialogWidth, dialogHeight, neededHeight - dialogHeight, true);
         }
         for (int i = 0; i < choiceButtons.length; i++)
         {
-            choiceButtons[i] = new Config(columns + 10, rows + 8 + ((Config.defaultHeight() + 18) * i) + spacing + GameState.barHeight, this.column - 20);
+            choiceButtons[i] = new Config(dialogX + 10, dialogY + 8 + ((Config.defaultHeight() + 18) * i) + spacing + GameState.barHeight, this.dialogWidth - 20);
             this.choiceButtons[i].setText("");
         }
         if (GameState.touchMode)
         {
-            closeButton.setPosition(columns + column - 13, rows + 13, ItemMenu2.headerStyle, "");
+            closeButton.setPosition(dialogX + dialogWidth - 13, dialogY + 13, ItemMenu2.headerStyle, "");
             rightButton = closeButton;
-            target.setPosition(columns + (column / 2), rows + row - (MapActor.defaultBoxHeight / 2) - 3, (AnimatedSprite) null, target.text);
+            target.setPosition(dialogX + (dialogWidth / 2), dialogY + dialogHeight - (MapActor.defaultBoxHeight / 2) - 3, (AnimatedSprite) null, target.text);
             leftButton = target;
             if (GameState.isKeypadMode())
             {
@@ -250,19 +250,19 @@ public final class Dialog extends OptionMenu
     {
         int y, i;
         GameState.resetClip(g);
-        HudPanel.drawTab(g, columns, rows, column, row, (byte) 2, 4);
+        HudPanel.drawTab(g, dialogX, dialogY, dialogWidth, dialogHeight, (byte) 2, 4);
         g.setColor(-805042);
-        g.fillRoundRect(columns + 15, rows + 5, column - 25, 16);
+        g.fillRoundRect(dialogX + 15, dialogY + 5, dialogWidth - 25, 16);
 
-        Fonts.titleFont.drawString(g, message, columns + (column / 2), rows + 7, 2);
-        y = rows + spacing + GameState.barHeight;
+        Fonts.titleFont.drawString(g, message, dialogX + (dialogWidth / 2), dialogY + 7, 2);
+        y = dialogY + spacing + GameState.barHeight;
         // Clips to the content area so scrolled rows never draw over the title or the command bar.
         if (scrollBar != null)
         {
             if (GameState.touchMode)
-                g.setClip(columns, y - GameState.barHeight / 2, column, row - (GameState.barHeight << 1) - GameState.barHeight / 2);
+                g.setClip(dialogX, y - GameState.barHeight / 2, dialogWidth, dialogHeight - (GameState.barHeight << 1) - GameState.barHeight / 2);
             else
-                g.setClip(columns, y - GameState.barHeight / 2, column, row - GameState.barHeight - GameState.barHeight / 2);
+                g.setClip(dialogX, y - GameState.barHeight / 2, dialogWidth, dialogHeight - GameState.barHeight - GameState.barHeight / 2);
             g.flushBuffer();
         }
         if (scrollBar != null)
@@ -283,7 +283,7 @@ public final class Dialog extends OptionMenu
                 int base = y - 5 + (choiceButtons.length * (Config.defaultHeight() + 18));
                 for (int j = 0; j < noteLines.length; j++)
                 {
-                    Fonts.defaultFont.drawString(g, noteLines[j], columns + 5, base + (GameState.lineHeight * j), 0);
+                    Fonts.defaultFont.drawString(g, noteLines[j], dialogX + 5, base + (GameState.lineHeight * j), 0);
                 }
             }
         }
@@ -364,7 +364,7 @@ public final class Dialog extends OptionMenu
                             if (!GameState.touchMode)
                                 rightButton = choiceButtons[i + 1].command;
                             if (scrollBar != null)
-                                scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i + 1)) - (row / 4));
+                                scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i + 1)) - (dialogHeight / 4));
                         }
                         else
                         {
@@ -393,7 +393,7 @@ public final class Dialog extends OptionMenu
                             if (!GameState.touchMode)
                                 rightButton = choiceButtons[i - 1].command;
                             if (scrollBar != null)
-                                scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i - 1)) - (row / 4));
+                                scrollBar.scrollTo(((Config.defaultHeight() + 18) * (i - 1)) - (dialogHeight / 4));
                         }
                         else
                         {
@@ -420,10 +420,10 @@ public final class Dialog extends OptionMenu
             if (scrollBar != null)
             {
                 scrollBar.handlePointer();
-                int y = rows + spacing + (GameState.barHeight / 2);
+                int y = dialogY + spacing + (GameState.barHeight / 2);
                 // Buttons get the pointer only inside the visible content area, with the scroll
                 // offset applied to their hit test.
-                if (GameState.isPointerIn(columns, y, column, row - (GameState.barHeight << 1)))
+                if (GameState.isPointerIn(dialogX, y, dialogWidth, dialogHeight - (GameState.barHeight << 1)))
                 {
                     for (int i = 0; i < choiceButtons.length; i++)
                         choiceButtons[i].handlePointer(scrollBar.offset);

@@ -28,10 +28,10 @@ public final class FramedWindow extends MsgDialog {
     }
 
     public final void setSlots(short[][] slots) {
-        this.column = 220;
-        this.row = 200;
-        this.columns = GameCanvas.centerX - this.column / 2;
-        this.rows = GameCanvas.centerY - this.row / 2;
+        this.dialogWidth = 220;
+        this.dialogHeight = 200;
+        this.dialogX = GameCanvas.centerX - this.dialogWidth / 2;
+        this.dialogY = GameCanvas.centerY - this.dialogHeight / 2;
         // Each slot row holds: [0] icon id; [1] frame count, which divides the sheet height and so
         // must be at least 1; [2],[3] offset from the centre; [4] anchor; [5] required count,
         // negative for slots shown only when complete; [6],[7] count label offset.
@@ -45,7 +45,7 @@ public final class FramedWindow extends MsgDialog {
         // With touch, close sits at the top-right corner and prev/next at the bottom screen
         // corners. Without touch, they go on the soft keys.
         if (GameState.touchMode) {
-            this.defaultItem.setPosition(this.columns + this.column - 13, this.rows + 11, ItemMenu2.headerStyle, "");
+            this.defaultItem.setPosition(this.dialogX + this.dialogWidth - 13, this.dialogY + 11, ItemMenu2.headerStyle, "");
             this.items.add(this.defaultItem);
             if (this.prevButton != null) {
                 this.prevButton.setPosition(GameState.barWidth - 3, GameCanvas.screenHeight - MapActor.defaultBoxHeight / 2 + 2, null, this.prevButton.text);
@@ -86,15 +86,15 @@ public final class FramedWindow extends MsgDialog {
 
     public final void paint(ScreenGraphics screenGfx) {
         GameState.resetClip(screenGfx);
-        int centerY = this.rows + this.row / 2;
-        int centerX = this.columns + this.column / 2;
+        int centerY = this.dialogY + this.dialogHeight / 2;
+        int centerX = this.dialogX + this.dialogWidth / 2;
         if (this.variant == FramedWindow.bgStyle) {
-            this.drawFrame(screenGfx, this.columns, this.rows, this.column, this.row);
+            this.drawFrame(screenGfx, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
         } else {
-            int frameHeight = this.row;
-            int frameWidth = this.column;
-            int frameY = this.rows;
-            int frameX = this.columns;
+            int frameHeight = this.dialogHeight;
+            int frameWidth = this.dialogWidth;
+            int frameY = this.dialogY;
+            int frameX = this.dialogX;
             screenGfx.translate(frameX, frameY);
             // outer border
             int right = frameWidth - 25;
@@ -212,8 +212,8 @@ public final class FramedWindow extends MsgDialog {
         if (this.hasRequiredItems && GameState.frameCount % 6 == 0) {
             int randomInt = MathUtil.randomInt(5);
             for (int i = 0; i < randomInt; ++i) {
-                int spawnX = MathUtil.randomRange(this.columns + 50, this.columns + this.column - 50);
-                int spawnY = MathUtil.randomRange(this.rows + 50, this.rows + this.column - 50);
+                int spawnX = MathUtil.randomRange(this.dialogX + 50, this.dialogX + this.dialogWidth - 50);
+                int spawnY = MathUtil.randomRange(this.dialogY + 50, this.dialogY + this.dialogWidth - 50);
                 this.particles.add(new AttackPattern(spawnX, spawnY));
             }
         }

@@ -72,16 +72,16 @@ public final class GameMenuScreen2 extends MsgDialog {
       this.items = new ObjectList();
       this.commandButton = new MapActor(Strings.commandLabel, 9, this);
       this.items.add(this.commandButton);
-      this.column = GameCanvas.screenWidth;
-      if(this.column > 180) {
-         this.column = 180;
+      this.dialogWidth = GameCanvas.screenWidth;
+      if(this.dialogWidth > 180) {
+         this.dialogWidth = 180;
       }
 
-      this.maxWidth = this.column;
+      this.maxWidth = this.dialogWidth;
       this.currentWidth = 5;
       this.rowHeight = 28;
       this.lineHeight = 24;
-      this.row = 160;
+      this.dialogHeight = 160;
       int count = 0;
       short[] spriteIds = new short[HeroActor.skillBook.size()];
 
@@ -110,11 +110,11 @@ public final class GameMenuScreen2 extends MsgDialog {
 
       // Entries are laid out three per row, so a fourth entry needs a second row.
       if(count > 3) {
-         this.row += this.rowHeight * ((count - 1) / 3);
+         this.dialogHeight += this.rowHeight * ((count - 1) / 3);
       }
 
-      this.columns = GameCanvas.centerX - this.column / 2;
-      this.rows = GameCanvas.centerY - this.row / 2 - 5;
+      this.dialogX = GameCanvas.centerX - this.dialogWidth / 2;
+      this.dialogY = GameCanvas.centerY - this.dialogHeight / 2 - 5;
       this.skillIndex = 0;
       this.tabIndex = HeroActor.defaultAutoMode == 2 ? 1 : (HeroActor.defaultAutoMode == -1 ? 2 : 0);
       // The display option starts from the saved reviveFlag, which is stored back on close.
@@ -126,17 +126,17 @@ public final class GameMenuScreen2 extends MsgDialog {
 
    public void paint(ScreenGraphics g) {
       GameState.resetClip(g);
-      int y = this.rows;
-      int left = this.columns + 15;
-      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, y, this.currentWidth, this.row, 0);
+      int y = this.dialogY;
+      int left = this.dialogX + 15;
+      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, y, this.currentWidth, this.dialogHeight, 0);
       g.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
       y += 12;
       g.setColor(-805042);
-      g.fillRoundRect(this.columns + 10, y, this.column - 20, 16);
+      g.fillRoundRect(this.dialogX + 10, y, this.dialogWidth - 20, 16);
       y += 3;
-      HudPanel.drawOutlinedText(g, Strings.titleText, this.columns + this.column / 2, y, 2, 6, 5);
+      HudPanel.drawOutlinedText(g, Strings.titleText, this.dialogX + this.dialogWidth / 2, y, 2, 6, 5);
       int extraRows;
       if(autoSkills == null) {
          extraRows = 0;
@@ -161,7 +161,7 @@ public final class GameMenuScreen2 extends MsgDialog {
             highlightY = y - this.rowHeight / 4 - 1 + (this.cursor + extraRows) * this.rowHeight;
          }
 
-         this.fillBackground(g, this.columns, highlightY, this.column, highlightHeight);
+         this.fillBackground(g, this.dialogX, highlightY, this.dialogWidth, highlightHeight);
       }
 
       Fonts.boldFont.drawString(g, Strings.modeLabel, left, y, 0);
@@ -339,13 +339,13 @@ public final class GameMenuScreen2 extends MsgDialog {
    }
 
    public void handlePointer() {
-      int rowY = this.rows;
-      int left = this.columns + 15;
+      int rowY = this.dialogY;
+      int left = this.dialogX + 15;
       // Top of the mode row's hit area: originY + 15 + 24 - 6 = originY + 33 with lineHeight 24.
       rowY += 15 + this.lineHeight - this.lineHeight / 4;
       if(GameState.pointerPressed) {
          // mode row: cycles through the modes
-         if(GameState.isPointerIn(left + 10, rowY, this.column, this.rowHeight)) {
+         if(GameState.isPointerIn(left + 10, rowY, this.dialogWidth, this.rowHeight)) {
             // A tap cycles through the modes and wraps back to the first one.
             ++this.tabIndex;
             if(this.tabIndex >= Strings.modeNames.length) {
@@ -371,7 +371,7 @@ public final class GameMenuScreen2 extends MsgDialog {
 
          int listHeight = (extraRows + 1) * this.rowHeight;
          // entry grid: toggles the tapped entry
-         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.column, listHeight) && autoSkills != null) {
+         if(GameState.isPointerIn(left + 10, rowY + this.rowHeight, this.dialogWidth, listHeight) && autoSkills != null) {
             if(autoSkills != null) {
                for(int i = 0; i < autoSkills.length; ++i) {
                   // Each cell's hit box is rowHeight + 8 wide and starts 4 pixels left of cellX.
@@ -397,7 +397,7 @@ public final class GameMenuScreen2 extends MsgDialog {
          }
 
          // display toggle row
-         if(GameState.isPointerIn(left, rowY + this.rowHeight + listHeight, this.column, this.rowHeight)) {
+         if(GameState.isPointerIn(left, rowY + this.rowHeight + listHeight, this.dialogWidth, this.rowHeight)) {
             if(this.displayMode == 0) {
                this.displayMode = 1;
             } else {

@@ -30,31 +30,31 @@ public final class GridChooser extends MsgDialog {
         if (columns > values.length) columns = values.length;
         // This bar has no scroll range and uses the fields before layout. It is replaced below
         // when the grid is taller than 140 px.
-        scrollBar = new ScrollBar2(super.columns, rows, column, row, 0, true);
+        scrollBar = new ScrollBar2(super.dialogX, dialogY, dialogWidth, dialogHeight, 0, true);
         // Each cell takes 30 px across, with a 120-px minimum width. For example, 3 options give
         // 90, which is raised to 120.
-        column = columns * lineHeight;
-        if (column < 120) column = 120;
+        dialogWidth = columns * lineHeight;
+        if (dialogWidth < 120) dialogWidth = 120;
         // The title badge keeps 10 px clear on each side: 100 px at width 120, and 120 px at width
         // 150.
-        if (barWidth > column - 20) barWidth = column - 20;
-        maxWidth = column;
-        super.columns = GameCanvas.centerX - column / 2;
+        if (barWidth > dialogWidth - 20) barWidth = dialogWidth - 20;
+        maxWidth = dialogWidth;
+        super.dialogX = GameCanvas.centerX - dialogWidth / 2;
         // Rows are the values divided by columns, rounded up. For example, 12 values in 5 columns
         // give 3 rows, or 90 px.
-        row = ((values.length - 1) / columns + 1) * rowHeight;
+        dialogHeight = ((values.length - 1) / columns + 1) * rowHeight;
         okButton = new MapActor(Strings.okText, 0, this);
         defaultItem = new MapActor(Strings.backText, 1, this);
         int fullHeight;
         // A taller grid is clipped to 140 px and scrolls over the rest. For example, 30 values
         // give 6 rows, or 180 px, so the range is 40.
-        if (row > 140) {
-            fullHeight = row;
-            row = 140;
-            rows = GameCanvas.centerY - row / 2 - 5;
-            scrollBar = new ScrollBar2(super.columns, rows, column, row, fullHeight - row, true);
+        if (dialogHeight > 140) {
+            fullHeight = dialogHeight;
+            dialogHeight = 140;
+            dialogY = GameCanvas.centerY - dialogHeight / 2 - 5;
+            scrollBar = new ScrollBar2(super.dialogX, dialogY, dialogWidth, dialogHeight, fullHeight - dialogHeight, true);
         } else {
-            rows = GameCanvas.centerY - row / 2 - 5;
+            dialogY = GameCanvas.centerY - dialogHeight / 2 - 5;
         }
         if (! GameState.touchMode) {
             rightButton = defaultItem;
@@ -63,7 +63,7 @@ public final class GridChooser extends MsgDialog {
             // cursor holds the selected cell index. In compact mode nothing is selected (-1),
             // except on first run, when cell 0 is.
             cursor = GameState.isKeypadMode() ? 0 : -1;
-            defaultItem.setPosition(super.columns + maxWidth / 2 + barWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
+            defaultItem.setPosition(super.dialogX + maxWidth / 2 + barWidth / 2, dialogY - 20 + 8, ItemMenu2.headerStyle, "");
         }
         optionButton = defaultItem;
         confirmButton = okButton;
@@ -106,18 +106,18 @@ public final class GridChooser extends MsgDialog {
         GameState.resetClip(g);
 
         // grid origin
-        int baseY = rows + 4;
-        int baseX = super.columns + 4;
+        int baseY = dialogY + 4;
+        int baseX = super.dialogX + 4;
 
         // background frame
-        HudPanel.drawPanelFrame(g, super.columns - 5, rows - 32, maxWidth + 10, row + 44, 0);
+        HudPanel.drawPanelFrame(g, super.dialogX - 5, dialogY - 32, maxWidth + 10, dialogHeight + 44, 0);
 
         // title badge background
         g.setColor(-805042);
-        g.fillRoundRect(super.columns + maxWidth / 2 - barWidth / 2, rows - 20, barWidth, 16);
-        HudPanel.drawOutlinedText(g, title, super.columns + maxWidth / 2, rows - 18, 2, 6, 5);
+        g.fillRoundRect(super.dialogX + maxWidth / 2 - barWidth / 2, dialogY - 20, barWidth, 16);
+        HudPanel.drawOutlinedText(g, title, super.dialogX + maxWidth / 2, dialogY - 18, 2, 6, 5);
 
-        g.setClip(GameCanvas.centerX - maxWidth / 2, rows, maxWidth, row);
+        g.setClip(GameCanvas.centerX - maxWidth / 2, dialogY, maxWidth, dialogHeight);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         // shift the grid by the scroll offset
@@ -192,7 +192,7 @@ public final class GridChooser extends MsgDialog {
             // After a move, selection is clamped with data.length-1 as the upper bound, and the
             // bar scrolls toward it.
             cursor = HudPanel.clamp(cursor, data.length - 1, true);
-            scrollBar.scrollTo(cursor / columns * rowHeight - row / 2);
+            scrollBar.scrollTo(cursor / columns * rowHeight - dialogHeight / 2);
         }
         super.handleKeys();
     }
@@ -200,11 +200,11 @@ public final class GridChooser extends MsgDialog {
     public final void handlePointer() {
         defaultItem.updateTouch();
         int hit;
-        if (GameState.pointerPressed && GameState.isPointerIn(super.columns, rows, column, row)) {
+        if (GameState.pointerPressed && GameState.isPointerIn(super.dialogX, dialogY, dialogWidth, dialogHeight)) {
             // Column is the x offset divided by 30, and row includes the scroll offset. For
             // example, a press 65 px right and 40 px down at offset 0 gives 2 + 1*5 = 7.
-            hit = (GameState.pointerX - super.columns) / lineHeight
-                + (GameState.pointerY - rows + scrollBar.offset) / rowHeight * columns;
+            hit = (GameState.pointerX - super.dialogX) / lineHeight
+                + (GameState.pointerY - dialogY + scrollBar.offset) / rowHeight * columns;
             if (hit >= 0 && hit < data.length) {
                 cursor = hit;
                 autoSelectTimer = 10;
@@ -215,11 +215,11 @@ public final class GridChooser extends MsgDialog {
             autoSelectTimer = 0;
             cursor = -1;
         }
-        if (GameState.isTappedIn(super.columns, rows, column, row)) {
+        if (GameState.isTappedIn(super.dialogX, dialogY, dialogWidth, dialogHeight)) {
             // A press on a valid cell confirms at once. tapped is cleared so base handling does
             // not also see it.
-            if ((hit = (GameState.pointerX - super.columns) / lineHeight
-                    + (GameState.pointerY - rows + scrollBar.offset) / rowHeight * columns) >= 0 && hit < data.length) {
+            if ((hit = (GameState.pointerX - super.dialogX) / lineHeight
+                    + (GameState.pointerY - dialogY + scrollBar.offset) / rowHeight * columns) >= 0 && hit < data.length) {
                 okButton.activate();
             }
             GameState.pointerPressed = false;

@@ -24,33 +24,33 @@ public final class ItemGridScreen extends MsgDialog {
       this.source = source;
       this.lineHeight = 46;
       this.headerHeight = 22;
-      this.column = 212;
-      if (this.column > GameCanvas.screenWidth) {
-         this.column = GameCanvas.screenWidth;
+      this.dialogWidth = 212;
+      if (this.dialogWidth > GameCanvas.screenWidth) {
+         this.dialogWidth = GameCanvas.screenWidth;
       }
 
       // Fewer than four entries shrink the dialog to fit them. For example, 2 entries give 2 * 46
       // + 28 = 120.
       if (entries.length < 4) {
-         this.column = entries.length * 46 + 28;
+         this.dialogWidth = entries.length * 46 + 28;
       }
 
       // One row per four entries plus one extra row, capped at 200. For example, 5 entries give (1
       // + 2) * 46 + 5 = 143. With no entries, (-1) / 4 is 0 in Java, so the height is 97.
-      this.row = ((entries.length - 1) / 4 + 2) * 46 + 5;
-      if (this.row > 200) {
-         this.row = 200;
+      this.dialogHeight = ((entries.length - 1) / 4 + 2) * 46 + 5;
+      if (this.dialogHeight > 200) {
+         this.dialogHeight = 200;
       }
 
-      this.maxWidth = this.column;
-      this.columns = GameCanvas.centerX - this.column / 2;
-      this.rows = GameCanvas.centerY - this.row / 2 - 5;
+      this.maxWidth = this.dialogWidth;
+      this.dialogX = GameCanvas.centerX - this.dialogWidth / 2;
+      this.dialogY = GameCanvas.centerY - this.dialogHeight / 2 - 5;
       // a scroll bar is only needed from three full rows on
       if (entries.length / 4 >= 3) {
-         int viewHeight = this.row - this.headerHeight - this.headerHeight / 2 - 10;
+         int viewHeight = this.dialogHeight - this.headerHeight - this.headerHeight / 2 - 10;
          // The scroll range is the content height less the visible area and a 5-pixel margin. For
          // example, 16 entries at height 200 give a view of 157 and a range of 4 * 46 - 152 = 32.
-         this.scrollBar = new ScrollBar2(this.columns, this.rows + this.headerHeight + 10, this.column, viewHeight, ((entries.length - 1) / 4 + 1) * this.lineHeight - (viewHeight - 5), false);
+         this.scrollBar = new ScrollBar2(this.dialogX, this.dialogY + this.headerHeight + 10, this.dialogWidth, viewHeight, ((entries.length - 1) / 4 + 1) * this.lineHeight - (viewHeight - 5), false);
       }
 
       MapActor actionButton = new MapActor(actionLabel, 14, 0, this);
@@ -69,11 +69,11 @@ public final class ItemGridScreen extends MsgDialog {
       }
 
       if (GameState.touchMode) {
-         this.defaultItem.setPosition(this.columns + this.column - 20, this.rows + 19, ItemMenu2.headerStyle, "");
+         this.defaultItem.setPosition(this.dialogX + this.dialogWidth - 20, this.dialogY + 19, ItemMenu2.headerStyle, "");
       }
 
       HudPanel.layoutButton(actionButton, 0);
-      this.currentWidth = this.column;
+      this.currentWidth = this.dialogWidth;
       // Nothing is picked until a cell is chosen by key or pointer.
       this.cursor = -1;
    }
@@ -112,14 +112,14 @@ public final class ItemGridScreen extends MsgDialog {
    }
 
    public final void paint(ScreenGraphics canvas) {
-      HudPanel.drawPanelFrame(canvas, GameCanvas.centerX - this.currentWidth / 2, this.rows, this.currentWidth, this.row, 0);
+      HudPanel.drawPanelFrame(canvas, GameCanvas.centerX - this.currentWidth / 2, this.dialogY, this.currentWidth, this.dialogHeight, 0);
       GameState.resetClip(canvas);
-      int gridTop = this.rows + this.headerHeight + 10;
+      int gridTop = this.dialogY + this.headerHeight + 10;
       canvas.setColor(-805042);
-      canvas.fillRoundRect(this.columns + 20, this.rows + 12, this.column - 40, 16);
-      HudPanel.drawOutlinedText(canvas, this.title, this.columns + this.column / 2, this.rows + 15, 2, 6, 5);
-      HudPanel.drawTab(canvas, this.columns + 10, gridTop, this.column - 20, this.row - this.headerHeight - this.headerHeight / 2 - 10, (byte)0, 4);
-      canvas.setClip(GameCanvas.centerX - this.currentWidth / 2, gridTop + 2, this.currentWidth, this.row - this.headerHeight - this.headerHeight / 2 - 14);
+      canvas.fillRoundRect(this.dialogX + 20, this.dialogY + 12, this.dialogWidth - 40, 16);
+      HudPanel.drawOutlinedText(canvas, this.title, this.dialogX + this.dialogWidth / 2, this.dialogY + 15, 2, 6, 5);
+      HudPanel.drawTab(canvas, this.dialogX + 10, gridTop, this.dialogWidth - 20, this.dialogHeight - this.headerHeight - this.headerHeight / 2 - 10, (byte)0, 4);
+      canvas.setClip(GameCanvas.centerX - this.currentWidth / 2, gridTop + 2, this.currentWidth, this.dialogHeight - this.headerHeight - this.headerHeight / 2 - 14);
       ScreenGraphics.flushBuffer();
       int centerX = GameCanvas.centerX;
       ScreenGraphics.beginFrame();
@@ -134,7 +134,7 @@ public final class ItemGridScreen extends MsgDialog {
             // This is the cell centre: the left margin, half a cell, the column step and 2 pixels.
             // The painted box's top-left corner (half a cell back) is the same point the pointer
             // hit test uses.
-            int cellX = this.columns + 14 + this.lineHeight / 2 + index % 4 * this.lineHeight + 2;
+            int cellX = this.dialogX + 14 + this.lineHeight / 2 + index % 4 * this.lineHeight + 2;
             int cellY = gridTop + this.lineHeight / 2 + index / 4 * this.lineHeight + 5;
             Creature entry = this.entries[index];
             byte style = 1;
@@ -272,12 +272,12 @@ public final class ItemGridScreen extends MsgDialog {
       }
 
       if (this.selectedIndex == selectableMode) {
-         int gridTop = this.rows + this.headerHeight + 10;
+         int gridTop = this.dialogY + this.headerHeight + 10;
 
          for(int index = 0; index < this.entries.length; ++index) {
             // This is the top-left corner of the painted box, which matches the corner computed
             // from the centre in paint.
-            int cellX = this.columns + 14 + index % 4 * this.lineHeight + 2;
+            int cellX = this.dialogX + 14 + index % 4 * this.lineHeight + 2;
             int cellY = gridTop + index / 4 * this.lineHeight + 5 - (this.scrollBar != null ? this.scrollBar.offset : 0);
             if (GameState.isTappedIn(cellX, cellY, this.lineHeight, this.lineHeight)) {
                this.cursor = index;

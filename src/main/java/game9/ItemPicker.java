@@ -48,31 +48,31 @@ public final class ItemPicker extends MsgDialog {
             this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
             this.hintItem = new MapActor(Strings.selectLabel, 3, this);
             this.hintItem = HudPanel.layoutButton(this.hintItem, 0);
-            this.column = cellSize;
-            this.row = this.pickerItems.size() * cellSize;
+            this.dialogWidth = cellSize;
+            this.dialogHeight = this.pickerItems.size() * cellSize;
             // At most 5 cells are visible. For example, 8 items of 40 pixels show 200 pixels and
             // scroll over the remaining 120.
-            if(this.row > cellSize * 5) {
-                this.row = cellSize * 5;
+            if(this.dialogHeight > cellSize * 5) {
+                this.dialogHeight = cellSize * 5;
             }
 
-            this.columns = anchorX + cellSize + 2;
+            this.dialogX = anchorX + cellSize + 2;
             if(side == 0) {
-                this.columns = anchorX - cellSize - 4;
+                this.dialogX = anchorX - cellSize - 4;
             }
 
             // The column is centred on the anchor's y, then clamped to the top and to the bottom
             // bar. The bottom clamp runs last and wins when space is short.
-            this.rows = anchorY - this.row / 2;
-            if(this.rows < 2) {
-                this.rows = 2;
+            this.dialogY = anchorY - this.dialogHeight / 2;
+            if(this.dialogY < 2) {
+                this.dialogY = 2;
             }
 
-            if(this.rows + this.row + 2 > GameCanvas.screenHeight - GameState.barHeight) {
-                this.rows = GameCanvas.screenHeight - this.row - 2 - GameState.barHeight;
+            if(this.dialogY + this.dialogHeight + 2 > GameCanvas.screenHeight - GameState.barHeight) {
+                this.dialogY = GameCanvas.screenHeight - this.dialogHeight - 2 - GameState.barHeight;
             }
 
-            this.scrollBar = new ScrollBar2(this.columns, this.rows, this.column, this.row, this.pickerItems.size() * cellSize - this.row, true);
+            this.scrollBar = new ScrollBar2(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight, this.pickerItems.size() * cellSize - this.dialogHeight, true);
             this.lineHeight = cellSize;
             // Touch mode highlights the first item right away. Key mode starts with nothing
             // highlighted (-1).
@@ -92,8 +92,8 @@ public final class ItemPicker extends MsgDialog {
 
     public final void paint(ScreenGraphics g) {
         GameState.resetClip(g);
-        HudPanel.drawTab(g, this.columns - 2, this.rows - 2, this.column + 2, this.row + 2, (byte)1, 2);
-        g.setClip(this.columns, this.rows, this.column, this.row);
+        HudPanel.drawTab(g, this.dialogX - 2, this.dialogY - 2, this.dialogWidth + 2, this.dialogHeight + 2, (byte)1, 2);
+        g.setClip(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
         ScreenGraphics.flushBuffer();
         ScreenGraphics.beginFrame();
         g.translate(0, -this.scrollBar.offset);
@@ -101,19 +101,19 @@ public final class ItemPicker extends MsgDialog {
         // Only visible rows are painted, plus one row of slack on each side. With offset 100,
         // 40-pixel rows and a 200-pixel list, that is rows 1 to 7. Indices outside the list are
         // skipped.
-        int endRow = (row = this.scrollBar.offset / this.lineHeight - 1) + this.row / this.lineHeight + 2;
+        int endRow = (row = this.scrollBar.offset / this.lineHeight - 1) + this.dialogHeight / this.lineHeight + 2;
 
         for(; row < endRow; ++row) {
             if(row >= 0 && row < this.pickerItems.size()) {
                 Item item;
-                (item = (Item)this.pickerItems.get(row)).drawBackground(g, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 3);
-                item.drawWithStars(g, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2);
-                item.drawOverlays(g, this.columns + this.lineHeight / 2, this.rows + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2, 1);
+                (item = (Item)this.pickerItems.get(row)).drawBackground(g, this.dialogX + this.lineHeight / 2, this.dialogY + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 3);
+                item.drawWithStars(g, this.dialogX + this.lineHeight / 2, this.dialogY + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2);
+                item.drawOverlays(g, this.dialogX + this.lineHeight / 2, this.dialogY + this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2, 1);
 
                 // rounded cell border
                 int cellSize = this.lineHeight - 3;
-                int cellX = this.columns + 1;
-                int cellY = this.rows + 1 + this.lineHeight / 2 - this.lineHeight / 2 + row * this.lineHeight;
+                int cellX = this.dialogX + 1;
+                int cellY = this.dialogY + 1 + this.lineHeight / 2 - this.lineHeight / 2 + row * this.lineHeight;
                 g.setColor(-330796);
                 g.fillRect(cellX + 1, cellY - 1, cellSize - 2, 1);
                 g.fillRect(cellX + 1, cellY + cellSize, cellSize - 2, 1);
@@ -126,9 +126,9 @@ public final class ItemPicker extends MsgDialog {
                 // The highlighted row gets a double outline.
                 if(row == this.cursor) {
                     g.setColor(-1);
-                    g.drawRectOutline(this.columns + 1, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + 1 + row * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
+                    g.drawRectOutline(this.dialogX + 1, this.dialogY + this.lineHeight / 2 - this.lineHeight / 2 + 1 + row * this.lineHeight, this.lineHeight - 4, this.lineHeight - 4);
                     g.setColor(-2423758);
-                    g.drawRectOutline(this.columns, this.rows + this.lineHeight / 2 - this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2, this.lineHeight - 2);
+                    g.drawRectOutline(this.dialogX, this.dialogY + this.lineHeight / 2 - this.lineHeight / 2 + row * this.lineHeight, this.lineHeight - 2, this.lineHeight - 2);
                 }
             }
         }
@@ -170,7 +170,7 @@ public final class ItemPicker extends MsgDialog {
             // 3 with 40-pixel rows gives 140.
             this.cursor = HudPanel.clamp(this.cursor, this.pickerItems.size() - 1, false);
             this.updateSelection();
-            this.scrollBar.scrollTo((this.cursor + 1) * this.lineHeight - this.column / 2);
+            this.scrollBar.scrollTo((this.cursor + 1) * this.lineHeight - this.dialogWidth / 2);
         }
 
         super.handleKeys();
@@ -182,11 +182,11 @@ public final class ItemPicker extends MsgDialog {
         // On a release inside the list, tapping the highlighted row selects it and tapping any
         // other valid row highlights it. Clearing pointerDown stops the outside check below from
         // closing the picker on that same release.
-        if(GameState.releasedIn(this.columns, this.rows, this.column, this.row)) {
+        if(GameState.releasedIn(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight)) {
             int row;
             // The row comes from the pointer y plus the scroll offset. For example, 30 pixels
-            // below listY with offset 100 and 40-pixel rows gives row 3.
-            if((row = (GameState.pointerY - this.rows + this.scrollBar.offset) / this.lineHeight) == this.cursor) {
+            // below dialogY with offset 100 and 40-pixel rows gives row 3.
+            if((row = (GameState.pointerY - this.dialogY + this.scrollBar.offset) / this.lineHeight) == this.cursor) {
                 this.hintItem.activate();
             } else if(row >= 0 && row < this.pickerItems.size()) {
                 this.cursor = row;
@@ -197,7 +197,7 @@ public final class ItemPicker extends MsgDialog {
         }
 
         // Pressing anywhere outside the list closes the picker through the close button.
-        if(GameState.pointerDown && !GameState.isPointerIn(this.columns, this.rows, this.column, this.row)) {
+        if(GameState.pointerDown && !GameState.isPointerIn(this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight)) {
             this.defaultItem.activate();
         }
 
@@ -221,7 +221,7 @@ public final class ItemPicker extends MsgDialog {
             if((item = (Item)this.pickerItems.get(this.cursor)) != null) {
                 this.selected = item;
                 this.selectedData = Item.buildComparison(this.selected);
-                // The panel centre is two rows plus half the panel width to the right of listX, or
+                // The panel centre is two rows plus half the panel width to the right of dialogX, or
                 // just left of the column for side 0. With 40-pixel rows and width 100, it sits
                 // 130 to the right.
                 int offsetX = (this.lineHeight << 1) + this.popupWidth / 2;
@@ -229,8 +229,8 @@ public final class ItemPicker extends MsgDialog {
                     offsetX = -this.lineHeight - this.popupWidth / 2 - 2;
                 }
 
-                int centerX = this.columns + offsetX;
-                int top = this.rows;
+                int centerX = this.dialogX + offsetX;
+                int top = this.dialogY;
                 Item selectedItem = this.selected;
                 int panelWidth = this.popupWidth;
                 int panelHeight = this.popupHeight;

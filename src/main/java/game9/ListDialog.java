@@ -18,24 +18,24 @@ public final class ListDialog extends MsgDialog {
       // is already active empties it, and initStatics must have run first.
       activeMenu.clear();
       activeMenu = menu;
-      this.column = 260;
-      this.row = 180;
-      if(this.column > GameCanvas.screenWidth) {
-         this.column = GameCanvas.screenWidth;
+      this.dialogWidth = 260;
+      this.dialogHeight = 180;
+      if(this.dialogWidth > GameCanvas.screenWidth) {
+         this.dialogWidth = GameCanvas.screenWidth;
       }
 
-      if(this.row > GameCanvas.screenHeight - 26) {
-         this.row = GameCanvas.screenHeight - 26;
+      if(this.dialogHeight > GameCanvas.screenHeight - 26) {
+         this.dialogHeight = GameCanvas.screenHeight - 26;
       }
 
-      this.columns = GameCanvas.screenWidth / 2 - this.column / 2;
+      this.dialogX = GameCanvas.screenWidth / 2 - this.dialogWidth / 2;
       // The +13 shifts the box down by half of the 26 px reserved above.
-      this.rows = GameCanvas.screenHeight / 2 - this.row / 2 + 13;
+      this.dialogY = GameCanvas.screenHeight / 2 - this.dialogHeight / 2 + 13;
       this.lineHeight = 46;
       this.title = title;
       // Scroll range is the total row height minus the visible area. For 5 rows of 46 px in a 180
       // px box: 230 - 120 = 110. It is negative when the list fits.
-      this.scrollBar = new ScrollBar2(this.columns, this.rows + 38, this.column, this.row - 40, menu.size() * this.lineHeight - (this.row - 60), false);
+      this.scrollBar = new ScrollBar2(this.dialogX, this.dialogY + 38, this.dialogWidth, this.dialogHeight - 40, menu.size() * this.lineHeight - (this.dialogHeight - 60), false);
       this.selectButton = new MapActor(Strings.confirm, 13, this);
       this.selectButton = HudPanel.layoutButton(this.selectButton, 0);
       this.defaultItem = new MapActor(Strings.ok, -1, this);
@@ -53,7 +53,7 @@ public final class ListDialog extends MsgDialog {
             this.cursor = -1;
          }
 
-         this.defaultItem.setPosition(this.columns + this.column / 2 + 72, this.rows - 14, ItemMenu2.headerStyle, "");
+         this.defaultItem.setPosition(this.dialogX + this.dialogWidth / 2 + 72, this.dialogY - 14, ItemMenu2.headerStyle, "");
          // Without panel tiles the title is drawn 19 px lower (see paint), so the button follows
          // it.
          if(HudPanel.panelTiles == null) {
@@ -80,16 +80,16 @@ public final class ListDialog extends MsgDialog {
    }
 
    public final void paint(ScreenGraphics g) {
-      HudPanel.drawFramedPanel(g, this.columns, this.rows, this.column, this.row, 0);
+      HudPanel.drawFramedPanel(g, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight, 0);
       if(HudPanel.panelTiles == null) {
-         HudPanel.drawOutlinedText(g, this.title, this.columns + this.column / 2, this.rows, 2, 0, 8);
+         HudPanel.drawOutlinedText(g, this.title, this.dialogX + this.dialogWidth / 2, this.dialogY, 2, 0, 8);
       } else {
-         HudPanel.drawOutlinedText(g, this.title, this.columns + this.column / 2, this.rows - 19, 2, 0, 8);
+         HudPanel.drawOutlinedText(g, this.title, this.dialogX + this.dialogWidth / 2, this.dialogY - 19, 2, 0, 8);
       }
 
-      int left = this.columns + 30;
-      int rowY = this.rows + 38;
-      int rowWidth = this.column - 60;
+      int left = this.dialogX + 30;
+      int rowY = this.dialogY + 38;
+      int rowWidth = this.dialogWidth - 60;
       // Rows are painted inside the clipped, scroll-translated frame. The HUD and buttons are
       // painted after resetFrame so they stay outside the clip.
       ScreenGraphics.flushBuffer();
@@ -133,7 +133,7 @@ public final class ListDialog extends MsgDialog {
          }
 
          // the second line is drawn only while it lies inside the visible scroll area
-         if(-this.scrollBar.offset + rowY + 12 + 12 > this.rows + 38 - 2 && -this.scrollBar.offset + rowY + 12 + 12 < this.rows + 38 - 2 + this.row - 70) {
+         if(-this.scrollBar.offset + rowY + 12 + 12 > this.dialogY + 38 - 2 && -this.scrollBar.offset + rowY + 12 + 12 < this.dialogY + 38 - 2 + this.dialogHeight - 70) {
             if(entry.offset > 0 && entry.align == 0) {
                g.setClip(left + 40, rowY + 5 + 12, rowWidth - 44, 20);
                // Marquee text shifts left by frameCount mod offset and restarts every offset ticks.
@@ -180,7 +180,7 @@ public final class ListDialog extends MsgDialog {
     */
    private void drawClipped(ScreenGraphics g) {
       GameState.resetClip(g);
-      g.setClip(this.columns + 30 - 2, this.rows + 38 - 2, this.column - 60 + 4, this.row - 60);
+      g.setClip(this.dialogX + 30 - 2, this.dialogY + 38 - 2, this.dialogWidth - 60 + 4, this.dialogHeight - 60);
       g.translate(0, -this.scrollBar.offset);
    }
 
@@ -198,10 +198,10 @@ public final class ListDialog extends MsgDialog {
    public final void handlePointer() {
       this.scrollBar.handlePointer();
       if(GameState.pointerDown && activeMenu.size() > 0) {
-         int left = this.columns + 30;
-         int top = this.rows + 38;
-         int width = this.column - 60;
-         int height = this.row - 60;
+         int left = this.dialogX + 30;
+         int top = this.dialogY + 38;
+         int width = this.dialogWidth - 60;
+         int height = this.dialogHeight - 60;
          if(GameState.isPointerIn(left, top, width, height)) {
             int index;
             // Row = (pointerY - top + scrollOffset) / lineHeight. For pointerY 150, top 100 and
@@ -240,7 +240,7 @@ public final class ListDialog extends MsgDialog {
          if(GameState.isKeypadMode()) {
             // Scrolls so the row sits about mid-view: (cursor+1)*46 minus half the 120 px view
             // area.
-            this.scrollBar.scrollTo((this.cursor + 1) * this.lineHeight - (this.row - 60) / 2);
+            this.scrollBar.scrollTo((this.cursor + 1) * this.lineHeight - (this.dialogHeight - 60) / 2);
          }
       }
 

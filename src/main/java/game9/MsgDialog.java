@@ -171,14 +171,14 @@ public class MsgDialog extends OptionMenu {
       if (this.items.size() == 0) {
          GameState.closeDialog();
       } else {
-         // column is the panel width: screen width minus 30, capped at 200. For example, 176 gives
+         // dialogWidth is the panel width: screen width minus 30, capped at 200. For example, 176 gives
          // 146 and 240 gives 200.
-         column = GameCanvas.screenWidth - 30;
-         if (column > 200) {
-            column = 200;
+         dialogWidth = GameCanvas.screenWidth - 30;
+         if (dialogWidth > 200) {
+            dialogWidth = 200;
          }
 
-         this.maxWidth = column;
+         this.maxWidth = dialogWidth;
          // When no menu is open, the panel starts 5 wide and expand() grows it. Otherwise it
          // replaces an open menu at full width with no animation.
          if (GameState.activeDialog == null) {
@@ -188,14 +188,14 @@ public class MsgDialog extends OptionMenu {
          }
 
          int itemCount = this.items.size();
-         this.labels = this.font.wrap(text, column - 20);
+         this.labels = this.font.wrap(text, dialogWidth - 20);
          // The height counts text lines plus one button row for every two buttons: 1 or 2 buttons
          // take one row, and 3 or 4 take two.
-         row = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
-         columns = GameCanvas.centerX - column / 2;
+         dialogHeight = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
+         dialogX = GameCanvas.centerX - dialogWidth / 2;
          // The panel's top is set so that its bottom sits 5 above two margins from the screen
          // bottom.
-         rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
+         dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - dialogHeight - 5;
          this.layoutItems(0, false);
       }
    }
@@ -213,12 +213,12 @@ public class MsgDialog extends OptionMenu {
          GameState.closeDialog();
       } else {
          this.lineHeight = 22;
-         column = GameCanvas.screenWidth - 30;
-         if (column > 180) {
-            column = 180;
+         dialogWidth = GameCanvas.screenWidth - 30;
+         if (dialogWidth > 180) {
+            dialogWidth = 180;
          }
 
-         this.maxWidth = column;
+         this.maxWidth = dialogWidth;
          if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
@@ -226,12 +226,12 @@ public class MsgDialog extends OptionMenu {
          }
 
          int itemCount = this.items.size();
-         this.labels = this.font.wrap(text, column - 20);
+         this.labels = this.font.wrap(text, dialogWidth - 20);
          // Entry 0 is drawn in the title bar, so only entries.size() - 1 rows are reserved. The
          // entry list must hold at least one element.
-         row = GameState.lineHeight * labels.length + (this.entries.size() - 1) * this.lineHeight + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5) + 5;
-         columns = GameCanvas.centerX - column / 2;
-         rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
+         dialogHeight = GameState.lineHeight * labels.length + (this.entries.size() - 1) * this.lineHeight + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5) + 5;
+         dialogX = GameCanvas.centerX - dialogWidth / 2;
+         dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - dialogHeight - 5;
          this.layoutItems(0, false);
       }
    }
@@ -251,12 +251,12 @@ public class MsgDialog extends OptionMenu {
             this.items = new ObjectList();
          }
 
-         column = GameCanvas.screenWidth - 30;
-         if (column > 200) {
-            column = 200;
+         dialogWidth = GameCanvas.screenWidth - 30;
+         if (dialogWidth > 200) {
+            dialogWidth = 200;
          }
 
-         this.maxWidth = column;
+         this.maxWidth = dialogWidth;
          if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
@@ -264,10 +264,10 @@ public class MsgDialog extends OptionMenu {
          }
 
          int itemCount = this.items.size();
-         this.labels = this.font.wrap(text, column - 20);
-         row = GameState.lineHeight * labels.length + padding + MapActor.defaultBoxHeight + 5;
-         columns = GameCanvas.centerX - column / 2;
-         rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
+         this.labels = this.font.wrap(text, dialogWidth - 20);
+         dialogHeight = GameState.lineHeight * labels.length + padding + MapActor.defaultBoxHeight + 5;
+         dialogX = GameCanvas.centerX - dialogWidth / 2;
+         dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - dialogHeight - 5;
          int boxWidth = MapActor.defaultBoxWidth;
          int evenShift = 0;
          // The buttons form one centred row. An even count is shifted by half a box. With box
@@ -280,7 +280,7 @@ public class MsgDialog extends OptionMenu {
          for(int i = 0; i < itemCount; ++i) {
             MapActor item = (MapActor)this.items.get(i);
             item.hovered = false;
-            item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, rows + row - GameState.barHeight, (AnimatedSprite)null, item.text);
+            item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, dialogY + dialogHeight - GameState.barHeight, (AnimatedSprite)null, item.text);
             if (i == 0 && GameState.isKeypadMode()) {
                item.hovered = true;
             }
@@ -289,15 +289,15 @@ public class MsgDialog extends OptionMenu {
          // The close button is added after the row layout, so it sits in the title bar's right
          // corner rather than in the row.
          this.defaultItem = new MapActor(Strings.closeText, 2, this);
-         this.defaultItem.setPosition(GameCanvas.centerX + (column - 50) / 2, rows - GameState.barHeight / 2 + 7, ItemMenu2.headerStyle, "");
+         this.defaultItem.setPosition(GameCanvas.centerX + (dialogWidth - 50) / 2, dialogY - GameState.barHeight / 2 + 7, ItemMenu2.headerStyle, "");
          this.items.add(this.defaultItem);
          optionButton = this.defaultItem;
       }
 
       // Effects added with addEffect() spawn at this point: the horizontal centre, three margins
       // above the panel bottom.
-      anchorX = columns + column / 2;
-      anchorY = rows + row - GameState.barHeight * 3;
+      anchorX = dialogX + dialogWidth / 2;
+      anchorY = dialogY + dialogHeight - GameState.barHeight * 3;
    }
 
    public final void showWithIcon(String text, ObjectList buttons, boolean addClose, byte type, int seconds) {
@@ -315,25 +315,25 @@ public class MsgDialog extends OptionMenu {
          optionButton = this.defaultItem;
       }
 
-      column = GameCanvas.screenWidth - 30;
-      if (column > 200) {
-         column = 200;
+      dialogWidth = GameCanvas.screenWidth - 30;
+      if (dialogWidth > 200) {
+         dialogWidth = 200;
       }
 
-      this.maxWidth = column;
+      this.maxWidth = dialogWidth;
       // No opening animation for this type.
       this.currentWidth = this.maxWidth;
-      this.labels = this.font.wrap(text, column - 20);
+      this.labels = this.font.wrap(text, dialogWidth - 20);
       // Reserves 28 for the animated icon or title line. A countdown adds another 24.
-      row = GameState.lineHeight * labels.length + (addClose ? MapActor.defaultBoxHeight : 0) + 28 + padding;
+      dialogHeight = GameState.lineHeight * labels.length + (addClose ? MapActor.defaultBoxHeight : 0) + 28 + padding;
       if (seconds > 0) {
-         row += 24;
+         dialogHeight += 24;
          this.progress = new CountdownTimer();
          this.progress.setRemaining(seconds);
       }
 
-      columns = GameCanvas.centerX - column / 2;
-      rows = GameCanvas.screenHeight - (GameState.barHeight << 1) - row - 5;
+      dialogX = GameCanvas.centerX - dialogWidth / 2;
+      dialogY = GameCanvas.screenHeight - (GameState.barHeight << 1) - dialogHeight - 5;
       int itemCount = this.items.size();
       int boxWidth = MapActor.defaultBoxWidth;
       int evenShift = 0;
@@ -344,7 +344,7 @@ public class MsgDialog extends OptionMenu {
       for(int i = 0; i < itemCount; ++i) {
          MapActor item = (MapActor)this.items.get(i);
          item.hovered = false;
-         item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, rows + row - GameState.barHeight, (AnimatedSprite)null, item.text);
+         item.setPosition(GameCanvas.centerX - this.items.size() / 2 * boxWidth + i * boxWidth + evenShift, dialogY + dialogHeight - GameState.barHeight, (AnimatedSprite)null, item.text);
          if (i == 0 && GameState.isKeypadMode()) {
             item.hovered = true;
          }
@@ -373,12 +373,12 @@ public class MsgDialog extends OptionMenu {
 
       this.items.add(this.defaultItem);
       optionButton = this.defaultItem;
-      column = GameCanvas.screenWidth - 30;
-      if (column > 160) {
-         column = 160;
+      dialogWidth = GameCanvas.screenWidth - 30;
+      if (dialogWidth > 160) {
+         dialogWidth = 160;
       }
 
-      this.maxWidth = column;
+      this.maxWidth = dialogWidth;
       if (GameState.activeDialog == null) {
          this.currentWidth = 5;
       } else {
@@ -496,13 +496,13 @@ public class MsgDialog extends OptionMenu {
          }
       }
 
-      this.labels = this.font.wrap(text, column - 20);
-      row = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
-      row += GameState.barHeight;
-      columns = GameCanvas.centerX - column / 2;
+      this.labels = this.font.wrap(text, dialogWidth - 20);
+      dialogHeight = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
+      dialogHeight += GameState.barHeight;
+      dialogX = GameCanvas.centerX - dialogWidth / 2;
       // This dialog is centred vertically instead of being anchored to the bottom. The extra
       // margin leaves room for the title bar.
-      rows = GameCanvas.screenHeight / 2 - row / 2;
+      dialogY = GameCanvas.screenHeight / 2 - dialogHeight / 2;
       this.layoutItems(0, true);
    }
 
@@ -521,32 +521,32 @@ public class MsgDialog extends OptionMenu {
       this.defaultItem.damage = 1;
       this.items.add(this.defaultItem);
       optionButton = this.defaultItem;
-      column = GameCanvas.screenWidth - 30;
-      if (column > 160) {
-         column = 160;
+      dialogWidth = GameCanvas.screenWidth - 30;
+      if (dialogWidth > 160) {
+         dialogWidth = 160;
       }
 
-      this.maxWidth = column;
+      this.maxWidth = dialogWidth;
       int itemCount = this.items.size();
       // Must run before the height is computed, because it fills equipment.effects.
-      equipment.buildDescription(column);
-      row = GameState.lineHeight * equipment.effects.size() + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
-      row += GameState.barHeight;
+      equipment.buildDescription(dialogWidth);
+      dialogHeight = GameState.lineHeight * equipment.effects.size() + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 5);
+      dialogHeight += GameState.barHeight;
       int overflow = 0;
       // The height is capped at the screen minus two margins, and the excess becomes the scroll
       // range. For example, with a 320 screen and margin 20 the cap is 280, so a height of 330
       // gives a range of 50.
-      if (row > GameCanvas.screenHeight - (GameState.barHeight << 1)) {
-         overflow = row - (GameCanvas.screenHeight - (GameState.barHeight << 1));
-         row = GameCanvas.screenHeight - (GameState.barHeight << 1);
+      if (dialogHeight > GameCanvas.screenHeight - (GameState.barHeight << 1)) {
+         overflow = dialogHeight - (GameCanvas.screenHeight - (GameState.barHeight << 1));
+         dialogHeight = GameCanvas.screenHeight - (GameState.barHeight << 1);
       }
 
-      columns = GameCanvas.centerX - column / 2;
-      rows = GameCanvas.centerY - row / 2;
+      dialogX = GameCanvas.centerX - dialogWidth / 2;
+      dialogY = GameCanvas.centerY - dialogHeight / 2;
       // Without overflow the previous scroll bar instance is kept. handlePointer() relies on
       // scrollBar never being null for this type.
       if (overflow > 0) {
-         this.scrollBar = new ScrollBar2(columns, rows, column, row, overflow, true);
+         this.scrollBar = new ScrollBar2(dialogX, dialogY, dialogWidth, dialogHeight, overflow, true);
       }
 
       this.currentWidth = this.maxWidth;
@@ -564,12 +564,12 @@ public class MsgDialog extends OptionMenu {
          this.defaultItem = new MapActor(Strings.closeText, 2, this);
          this.items.add(this.defaultItem);
          optionButton = this.defaultItem;
-         column = GameCanvas.screenWidth - 30;
-         if (column > 160) {
-            column = 160;
+         dialogWidth = GameCanvas.screenWidth - 30;
+         if (dialogWidth > 160) {
+            dialogWidth = 160;
          }
 
-         this.maxWidth = column;
+         this.maxWidth = dialogWidth;
          if (GameState.activeDialog == null) {
             this.currentWidth = 5;
          } else {
@@ -585,16 +585,16 @@ public class MsgDialog extends OptionMenu {
             this.labels[i] = Item.describeType(packet);
          }
 
-         row = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 15);
+         dialogHeight = GameState.lineHeight * labels.length + padding + ((itemCount - 1) / 2 + 1) * (MapActor.defaultBoxHeight + 15);
          // Compact layout drops the button rows, and the close button moves to the header corner.
          if (GameState.touchMode) {
-            row = GameState.lineHeight * labels.length + padding + 20;
+            dialogHeight = GameState.lineHeight * labels.length + padding + 20;
          }
 
-         columns = GameCanvas.centerX - column / 2;
-         rows = GameCanvas.centerY - row / 2;
+         dialogX = GameCanvas.centerX - dialogWidth / 2;
+         dialogY = GameCanvas.centerY - dialogHeight / 2;
          if (GameState.touchMode) {
-            this.defaultItem.setPosition(columns + column - 25, rows + 4 + 8, ItemMenu2.headerStyle, "");
+            this.defaultItem.setPosition(dialogX + dialogWidth - 25, dialogY + 4 + 8, ItemMenu2.headerStyle, "");
          } else {
             this.layoutItems(0, false);
          }
@@ -619,12 +619,12 @@ public class MsgDialog extends OptionMenu {
       this.title = titleBuilder.append(Strings.playerTitle).append(" ").append(this.playerInfo.name).toString();
       selectedIndex = 10;
       this.items = new ObjectList();
-      column = GameCanvas.screenWidth - 30;
-      if (column > 180) {
-         column = 180;
+      dialogWidth = GameCanvas.screenWidth - 30;
+      if (dialogWidth > 180) {
+         dialogWidth = 180;
       }
 
-      this.maxWidth = column;
+      this.maxWidth = dialogWidth;
       if (GameState.activeDialog == null) {
          this.currentWidth = 5;
       } else {
@@ -632,20 +632,20 @@ public class MsgDialog extends OptionMenu {
       }
 
       // Fixed height for the title and five stat lines.
-      row = 120;
-      columns = GameCanvas.centerX - column / 2;
-      rows = GameCanvas.screenHeight / 2 - row / 2 - 5;
+      dialogHeight = 120;
+      dialogX = GameCanvas.centerX - dialogWidth / 2;
+      dialogY = GameCanvas.screenHeight / 2 - dialogHeight / 2 - 5;
       this.defaultItem = new MapActor(Strings.closeText, 2, this);
       if (GameState.touchMode) {
-         this.defaultItem.setPosition(GameCanvas.centerX + (column - 50) / 2, rows + 4 + 7, ItemMenu2.headerStyle, "");
+         this.defaultItem.setPosition(GameCanvas.centerX + (dialogWidth - 50) / 2, dialogY + 4 + 7, ItemMenu2.headerStyle, "");
       } else {
          this.defaultItem = HudPanel.layoutButton(this.defaultItem, 2);
       }
 
       this.items.add(this.defaultItem);
       optionButton = this.defaultItem;
-      anchorX = columns + column / 2;
-      anchorY = rows + row - GameState.barHeight * 3;
+      anchorX = dialogX + dialogWidth / 2;
+      anchorY = dialogY + dialogHeight - GameState.barHeight * 3;
    }
 
    /**
@@ -664,20 +664,20 @@ public class MsgDialog extends OptionMenu {
             // A single button is centred. Otherwise itemX is the centre of the left column. With a
             // box width of 50 and a gap of 10, the columns are centred at centerX - 30 and centerX
             // + 30.
-            this.itemX = columns + column / 2;
+            this.itemX = dialogX + dialogWidth / 2;
             this.itemGap = 0;
          } else {
             this.itemGap = 10;
-            this.itemX = columns + column / 2 - this.itemGap / 2 - MapActor.defaultBoxWidth / 2;
+            this.itemX = dialogX + dialogWidth / 2 - this.itemGap / 2 - MapActor.defaultBoxWidth / 2;
          }
 
          for(int i = 0; i < count; ++i) {
             MapActor item = (MapActor)this.items.get(i);
             item.hovered = false;
             if (count == 3 && i == 2) {
-               item.setPosition(columns + column / 2, rows + row - MapActor.defaultBoxHeight - (count - 1) / 2 * (MapActor.defaultBoxHeight + 5) + MapActor.defaultBoxHeight / 2 + 2 + i / 2 * (MapActor.defaultBoxHeight + 5) + yOffset - 8, (AnimatedSprite)null, item.text);
+               item.setPosition(dialogX + dialogWidth / 2, dialogY + dialogHeight - MapActor.defaultBoxHeight - (count - 1) / 2 * (MapActor.defaultBoxHeight + 5) + MapActor.defaultBoxHeight / 2 + 2 + i / 2 * (MapActor.defaultBoxHeight + 5) + yOffset - 8, (AnimatedSprite)null, item.text);
             } else {
-               item.setPosition(this.itemX + i % 2 * (MapActor.defaultBoxWidth + this.itemGap), rows + row - MapActor.defaultBoxHeight / 2 - (count - 1) / 2 * (MapActor.defaultBoxHeight + 5) + 2 + i / 2 * (MapActor.defaultBoxHeight + 5) + yOffset - 8, (AnimatedSprite)null, item.text);
+               item.setPosition(this.itemX + i % 2 * (MapActor.defaultBoxWidth + this.itemGap), dialogY + dialogHeight - MapActor.defaultBoxHeight / 2 - (count - 1) / 2 * (MapActor.defaultBoxHeight + 5) + 2 + i / 2 * (MapActor.defaultBoxHeight + 5) + yOffset - 8, (AnimatedSprite)null, item.text);
             }
 
             if (selectLast) {
@@ -708,7 +708,7 @@ public class MsgDialog extends OptionMenu {
                titleOffset = GameState.barHeight;
             }
 
-            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize - titleOffset, this.currentWidth, row + (this.borderSize << 1) + titleOffset, 0);
+            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY - this.borderSize - titleOffset, this.currentWidth, dialogHeight + (this.borderSize << 1) + titleOffset, 0);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
             int frameX = GameCanvas.centerX;
@@ -716,12 +716,12 @@ public class MsgDialog extends OptionMenu {
             ScreenGraphics.beginFrame();
             if (this.hasTitle) {
                graphics.setColor(-805042);
-               graphics.fillRoundRect(columns + 25, rows - titleOffset + 12, column - 50, 16);
-               HudPanel.drawOutlinedText(graphics, this.title, columns + column / 2, rows + 15 - titleOffset, 2, 6, 5);
+               graphics.fillRoundRect(dialogX + 25, dialogY - titleOffset + 12, dialogWidth - 50, 16);
+               HudPanel.drawOutlinedText(graphics, this.title, dialogX + dialogWidth / 2, dialogY + 15 - titleOffset, 2, 6, 5);
             }
 
             for(int i = 0; i < this.labels.length; ++i) {
-               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + 10 + i * GameState.lineHeight, 2);
+               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, dialogY + 10 + i * GameState.lineHeight, 2);
             }
 
             for(int i = 0; i < effects.size(); ++i) {
@@ -742,7 +742,7 @@ public class MsgDialog extends OptionMenu {
          case 1:
          case 6:
          case 8: {
-            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize, this.currentWidth, row + (this.borderSize << 1), 0);
+            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY - this.borderSize, this.currentWidth, dialogHeight + (this.borderSize << 1), 0);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
             int frameX = GameCanvas.centerX;
@@ -750,13 +750,13 @@ public class MsgDialog extends OptionMenu {
             ScreenGraphics.beginFrame();
 
             for(int i = 0; i < this.labels.length; ++i) {
-               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + 10 + i * GameState.lineHeight, 2);
+               this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, dialogY + 10 + i * GameState.lineHeight, 2);
             }
 
             if (selectedIndex == 1 || selectedIndex == 8) {
-               iconSet.drawFrame(ticks / 2 % iconSet.frameCount, GameCanvas.centerX, rows + 22 + this.labels.length * GameState.lineHeight, 0, 3, graphics);
+               iconSet.drawFrame(ticks / 2 % iconSet.frameCount, GameCanvas.centerX, dialogY + 22 + this.labels.length * GameState.lineHeight, 0, 3, graphics);
             } else if (selectedIndex == 6 && this.progress != null) {
-               this.progress.drawTime(graphics, Fonts.titleFont, GameCanvas.centerX, rows + 12 + this.labels.length * GameState.lineHeight);
+               this.progress.drawTime(graphics, Fonts.titleFont, GameCanvas.centerX, dialogY + 12 + this.labels.length * GameState.lineHeight);
             }
 
             if (this.items != null) {
@@ -770,7 +770,7 @@ public class MsgDialog extends OptionMenu {
             return;
          }
          case 2: {
-            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows, this.currentWidth, row, 0);
+            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY, this.currentWidth, dialogHeight, 0);
             GameState.resetClip(graphics);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
@@ -778,18 +778,18 @@ public class MsgDialog extends OptionMenu {
             int frameHeight = GameCanvas.screenHeight;
             ScreenGraphics.beginFrame();
             graphics.setColor(-805042);
-            graphics.fillRoundRect(columns + 10, rows + 12, column - 20, 16);
+            graphics.fillRoundRect(dialogX + 10, dialogY + 12, dialogWidth - 20, 16);
             if (this.message != null) {
-               HudPanel.drawOutlinedText(graphics, this.title, columns + column / 2, rows + 15, 2, 6, 5);
+               HudPanel.drawOutlinedText(graphics, this.title, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
             }
 
             for(int i = 0; i < this.labels.length; ++i) {
                // When state is non-zero, the first wrapped line is centred in the title font, and
                // the rest are left-aligned.
                if (i == 0 && this.message.state != 0) {
-                  Fonts.titleFont.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, rows + GameState.barHeight + 10 + i * GameState.lineHeight, 2);
+                  Fonts.titleFont.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, dialogY + GameState.barHeight + 10 + i * GameState.lineHeight, 2);
                } else {
-                  this.font.drawString(graphics, this.labels[i], columns + 10, rows + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
+                  this.font.drawString(graphics, this.labels[i], dialogX + 10, dialogY + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
                }
             }
 
@@ -807,12 +807,12 @@ public class MsgDialog extends OptionMenu {
          default:
             break;
          case 4: {
-            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows, this.currentWidth, row, 0);
+            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY, this.currentWidth, dialogHeight, 0);
             graphics.setColor(-2573687);
-            graphics.fillRoundRect(columns + 10, rows + 12, column - 20, 16);
+            graphics.fillRoundRect(dialogX + 10, dialogY + 12, dialogWidth - 20, 16);
             if (this.selectedEntry != null) {
-               int titleX = columns + column / 2;
-               int titleY = rows + 15;
+               int titleX = dialogX + dialogWidth / 2;
+               int titleY = dialogY + 15;
                String name = this.selectedEntry.baseName;
                short itemId = this.selectedEntry.itemId;
                int iconOffset = 0;
@@ -827,7 +827,7 @@ public class MsgDialog extends OptionMenu {
                }
 
                HudPanel.drawOutlinedText(graphics, name, titleX + iconOffset, titleY, 2, 3, 5);
-               graphics.setClip(columns, rows + GameState.barHeight + 10, column, row - (GameState.barHeight + MapActor.defaultBoxHeight + 20));
+               graphics.setClip(dialogX, dialogY + GameState.barHeight + 10, dialogWidth, dialogHeight - (GameState.barHeight + MapActor.defaultBoxHeight + 20));
                ScreenGraphics.flushBuffer();
                int clipValue = GameState.barHeight;
                clipValue = GameState.barHeight;
@@ -840,7 +840,7 @@ public class MsgDialog extends OptionMenu {
 
                for(int i = 0; i < this.selectedEntry.effects.size(); ++i) {
                   SkillLabel effectLabel = (SkillLabel)this.selectedEntry.effects.get(i);
-                  this.font.drawString(graphics, effectLabel.text, columns + 12, rows + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
+                  this.font.drawString(graphics, effectLabel.text, dialogX + 12, dialogY + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
                }
 
                ScreenGraphics.endFrame();
@@ -859,18 +859,18 @@ public class MsgDialog extends OptionMenu {
             break;
          }
          case 5: {
-            HudPanel.drawTab(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize, this.currentWidth, row + (this.borderSize << 1) - 5, (byte)1, 4);
+            HudPanel.drawTab(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY - this.borderSize, this.currentWidth, dialogHeight + (this.borderSize << 1) - 5, (byte)1, 4);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
             int frameX = GameCanvas.centerX;
             int frameHeight = GameCanvas.screenHeight;
             ScreenGraphics.beginFrame();
             graphics.setColor(-805042);
-            graphics.fillRoundRect(columns + 25, rows + 4, column - 50, 16);
-            HudPanel.drawOutlinedText(graphics, this.title, columns + column / 2, rows + 7, 2, 6, 5);
+            graphics.fillRoundRect(dialogX + 25, dialogY + 4, dialogWidth - 50, 16);
+            HudPanel.drawOutlinedText(graphics, this.title, dialogX + dialogWidth / 2, dialogY + 7, 2, 6, 5);
 
             for(int i = 0; i < this.labels.length; ++i) {
-               this.font.drawString(graphics, this.labels[i], columns + 4, rows + 27 + i * GameState.lineHeight, 0);
+               this.font.drawString(graphics, this.labels[i], dialogX + 4, dialogY + 27 + i * GameState.lineHeight, 0);
             }
 
             if (this.items != null) {
@@ -888,7 +888,7 @@ public class MsgDialog extends OptionMenu {
                titleOffset = GameState.barHeight;
             }
 
-            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize - titleOffset, this.currentWidth, row + (this.borderSize << 1) + titleOffset, 0);
+            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY - this.borderSize - titleOffset, this.currentWidth, dialogHeight + (this.borderSize << 1) + titleOffset, 0);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
             int frameX = GameCanvas.centerX;
@@ -897,16 +897,16 @@ public class MsgDialog extends OptionMenu {
             if (this.entries != null) {
                if (this.hasTitle) {
                   graphics.setColor(-805042);
-                  graphics.fillRoundRect(columns + 25, rows - titleOffset + 10, column - 50, 20);
+                  graphics.fillRoundRect(dialogX + 25, dialogY - titleOffset + 10, dialogWidth - 50, 20);
                   // Entry 0 is the header shown in the title bar. Entries from 1 onward are listed
                   // below the wrapped text.
                   Item header = (Item)this.entries.get(0);
                   int nameWidth = Fonts.titleFont.stringWidth(header.baseName);
-                  header.drawItemDefault(graphics, columns + column / 2 - nameWidth / 2, rows + 9 + this.lineHeight / 2 - titleOffset, this.lineHeight, (byte)0);
-                  HudPanel.drawOutlinedText(graphics, header.baseName, columns + column / 2 + this.lineHeight / 2, rows + 15 - titleOffset, 2, 6, 5);
+                  header.drawItemDefault(graphics, dialogX + dialogWidth / 2 - nameWidth / 2, dialogY + 9 + this.lineHeight / 2 - titleOffset, this.lineHeight, (byte)0);
+                  HudPanel.drawOutlinedText(graphics, header.baseName, dialogX + dialogWidth / 2 + this.lineHeight / 2, dialogY + 15 - titleOffset, 2, 6, 5);
                }
 
-               int lineY = rows + 10;
+               int lineY = dialogY + 10;
 
                for(int i = 0; i < this.labels.length; ++i) {
                   this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, lineY, 2);
@@ -915,8 +915,8 @@ public class MsgDialog extends OptionMenu {
 
                for(int i = 1; i < this.entries.size(); ++i) {
                   Item entry = (Item)this.entries.get(i);
-                  entry.drawItemDefault(graphics, columns + 10 + this.lineHeight / 2, lineY + 5 + (i - 1) * this.lineHeight, this.lineHeight, (byte)0);
-                  Fonts.titleFont.drawString(graphics, entry.baseName, columns + 11 + this.lineHeight, lineY + (i - 1) * this.lineHeight, 0);
+                  entry.drawItemDefault(graphics, dialogX + 10 + this.lineHeight / 2, lineY + 5 + (i - 1) * this.lineHeight, this.lineHeight, (byte)0);
+                  Fonts.titleFont.drawString(graphics, entry.baseName, dialogX + 11 + this.lineHeight, lineY + (i - 1) * this.lineHeight, 0);
                }
             }
 
@@ -931,17 +931,17 @@ public class MsgDialog extends OptionMenu {
             return;
          }
          case 10: {
-            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, rows - this.borderSize, this.currentWidth, row + (this.borderSize << 1), 0);
+            HudPanel.drawPanelFrame(graphics, GameCanvas.centerX - this.currentWidth / 2, dialogY - this.borderSize, this.currentWidth, dialogHeight + (this.borderSize << 1), 0);
             graphics.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
             ScreenGraphics.flushBuffer();
             int frameX = GameCanvas.centerX;
             int frameHeight = GameCanvas.screenHeight;
             ScreenGraphics.beginFrame();
             graphics.setColor(-805042);
-            graphics.fillRoundRect(columns + 25, rows + 4, column - 50, 16);
-            HudPanel.drawOutlinedText(graphics, this.title, columns + column / 2, rows + 7, 2, 6, 5);
-            int lineY = rows + 10 + GameState.lineHeight;
-            int lineX = columns + 10;
+            graphics.fillRoundRect(dialogX + 25, dialogY + 4, dialogWidth - 50, 16);
+            HudPanel.drawOutlinedText(graphics, this.title, dialogX + dialogWidth / 2, dialogY + 7, 2, 6, 5);
+            int lineY = dialogY + 10 + GameState.lineHeight;
+            int lineX = dialogX + 10;
 
             // Draws stats 1 to 5 only, so statNames needs at least 6 names.
             for(int stat = 1; stat < 6; ++stat) {
@@ -1247,8 +1247,8 @@ public class MsgDialog extends OptionMenu {
 
    public final void paintToast(ScreenGraphics graphics) {
       if (this.toastText.length() > 0) {
-         Camera.paintCenteredBackground(graphics, columns + column / 2, rows + row + 5, this.toastWidth);
-         Fonts.smallFont.drawString(graphics, this.toastText, columns + column / 2, rows + row + 10, 2);
+         Camera.paintCenteredBackground(graphics, dialogX + dialogWidth / 2, dialogY + dialogHeight + 5, this.toastWidth);
+         Fonts.smallFont.drawString(graphics, this.toastText, dialogX + dialogWidth / 2, dialogY + dialogHeight + 10, 2);
       }
 
    }

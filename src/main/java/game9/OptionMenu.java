@@ -1,10 +1,10 @@
 package game9;
 
 public class OptionMenu extends HudPanel {
-  public int column;
-  public int row;
-  public int columns;
-  public int rows;
+  public int dialogWidth;
+  public int dialogHeight;
+  public int dialogX;
+  public int dialogY;
   public int selectedIndex;
   public String[] labels;
 

@@ -29,18 +29,18 @@ public final class OptionsScreen extends MsgDialog {
 
    public final void paint(ScreenGraphics g) {
       GameState.resetClip(g);
-      int px = this.columns;
-      int py = this.rows;
-      int lx = this.columns + 30;
-      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, py, this.currentWidth, this.row, 0);
+      int px = this.dialogX;
+      int py = this.dialogY;
+      int lx = this.dialogX + 30;
+      HudPanel.drawPanelFrame(g, GameCanvas.centerX - this.currentWidth / 2, py, this.currentWidth, this.dialogHeight, 0);
       g.setClip(GameCanvas.centerX - this.currentWidth / 2, 0, this.currentWidth, GameCanvas.screenHeight);
       ScreenGraphics.flushBuffer();
       ScreenGraphics.beginFrame();
       int contentY = py + 12;
       g.setColor(-805042);
-      g.fillRoundRect(px + 10, contentY, this.column - 20, 16);
+      g.fillRoundRect(px + 10, contentY, this.dialogWidth - 20, 16);
       contentY += 3;
-      HudPanel.drawOutlinedText(g, Strings.optionsTitle, px + this.column / 2, contentY, 2, 6, 5);
+      HudPanel.drawOutlinedText(g, Strings.optionsTitle, px + this.dialogWidth / 2, contentY, 2, 6, 5);
       contentY += this.lineHeight;
       if (GameState.isKeypadMode()) {
          // highlight the row picked with the keys
@@ -161,8 +161,8 @@ public final class OptionsScreen extends MsgDialog {
    }
 
    public final void handlePointer() {
-      int sly = this.rows;
-      int lx = this.columns + 30;
+      int sly = this.dialogY;
+      int lx = this.dialogX + 30;
       // This offset matches paint(): top + 12 + 3 + lineHeight, moved up by lineHeight/4 to cover
       // the row.
       sly += 15 + this.lineHeight - this.lineHeight / 4;

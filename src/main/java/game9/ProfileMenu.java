@@ -75,25 +75,25 @@ public final class ProfileMenu extends MsgDialog {
          // Without touch, Back is added before layout so it takes a row like the others.
          if (!GameState.touchMode)
             items.add(defaultItem);
-         this.column = 160;
-         this.row = 140;
+         this.dialogWidth = 160;
+         this.dialogHeight = 140;
          // Add one row (fontHeight + 10) when maxStep is 0 or 1, or without touch, where Back
          // takes a row of its own.
          if (HeroActor.maxStep == 1 || HeroActor.maxStep == 0)
-            this.row += GameState.fontHeight + 10;
+            this.dialogHeight += GameState.fontHeight + 10;
          else {
             if (!GameState.touchMode)
-               this.row += GameState.fontHeight + 10;
+               this.dialogHeight += GameState.fontHeight + 10;
          }
-         this.columns = GameCanvas.centerX - this.column / 2;
-         this.rows = GameCanvas.centerY - this.row / 2;
+         this.dialogX = GameCanvas.centerX - this.dialogWidth / 2;
+         this.dialogY = GameCanvas.centerY - this.dialogHeight / 2;
          this.lineHeight = 27;
          layoutItems(15, false);
          // With touch, Back is added after layout and placed at the top right of the panel with
          // empty text. handleKeys never lets an empty-text item keep the selection.
          if (GameState.touchMode) {
             items.add(defaultItem);
-            defaultItem.setPosition(GameCanvas.centerX + (this.column - 50) / 2, this.rows - GameState.fontHeight / 2, ItemMenu2.headerStyle,
+            defaultItem.setPosition(GameCanvas.centerX + (this.dialogWidth - 50) / 2, this.dialogY - GameState.fontHeight / 2, ItemMenu2.headerStyle,
                   "");
          }
 
@@ -222,15 +222,15 @@ public final class ProfileMenu extends MsgDialog {
 
    public final void paint(ScreenGraphics g) {
       GameState.resetClip(g);
-      int y = this.rows + 4;
-      int x = this.columns + borderSize * 3;
-      drawFrame(g, this.columns - 5, this.rows - 32, maxWidth + 10, this.row + 44);
+      int y = this.dialogY + 4;
+      int x = this.dialogX + borderSize * 3;
+      drawFrame(g, this.dialogX - 5, this.dialogY - 32, maxWidth + 10, this.dialogHeight + 44);
 
       g.setColor(-805042);
 
-      g.fillRoundRect(this.columns + this.column / 2 - this.buttonWidth / 2, this.rows - 20, this.buttonWidth, 16);
+      g.fillRoundRect(this.dialogX + this.dialogWidth / 2 - this.buttonWidth / 2, this.dialogY - 20, this.buttonWidth, 16);
 
-      HudPanel.drawOutlinedText(g, Strings.profileTitle, columns + maxWidth / 2, this.rows - 18, 2, 6, 5);
+      HudPanel.drawOutlinedText(g, Strings.profileTitle, dialogX + maxWidth / 2, this.dialogY - 18, 2, 6, 5);
 
       // The portrait and the name and group lines are offset from the stat column by the border
       // size.

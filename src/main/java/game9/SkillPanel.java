@@ -35,7 +35,7 @@ public final class SkillPanel extends MsgDialog
             leftButton = removeButton;
         }
 		rightButton = defaultItem;
-		column = 160;
+		dialogWidth = 160;
         extraHeight = 0;
         // Extra info beyond 52 pixels and any badges (15 pixels) add to extraHeight, and the dialog grows
         // by whatever exceeds 15. For example, info height 70 with one badge gives extraHeight 33 and a
@@ -46,16 +46,16 @@ public final class SkillPanel extends MsgDialog
         if(actor.badgeCount > 0) {
             extraHeight += 15;
         }
-		row = 140;
+		dialogHeight = 140;
         if(extraHeight > 15)
-            row += extraHeight - 15;
-        columns = GameCanvas.centerX - column / 2;
-        rows = GameCanvas.centerY - row / 2;
+            dialogHeight += extraHeight - 15;
+        dialogX = GameCanvas.centerX - dialogWidth / 2;
+        dialogY = GameCanvas.centerY - dialogHeight / 2;
 		lineHeight = 27;
         slotPos = new int[SlotScreen.slotCount][];
-        int x  = columns + column / 6 - lineHeight / 2;
+        int x  = dialogX + dialogWidth / 6 - lineHeight / 2;
 
-        int y  = rows + lineHeight - 7 + 15;
+        int y  = dialogY + lineHeight - 7 + 15;
 
         // Slots form two columns, even indices left and odd indices right. With width 160 the
         // right column sits (53 << 1) + 2 = 108 pixels over, one row of slotSize per index pair.
@@ -64,13 +64,13 @@ public final class SkillPanel extends MsgDialog
         {
             slotPos[i] = new int[2];
             if (i == 8) {
-                slotPos[i][0] = x + i % 2 * ((column / 3 << 1) + 2) + lineHeight * 5 / 4;
+                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2) + lineHeight * 5 / 4;
                 slotPos[i][1] = y - lineHeight / 2 + i / 2 * lineHeight - lineHeight * 1 + lineHeight / 4;
             } else if (i == 9) {
-                slotPos[i][0] = x + i % 2 * ((column / 3 << 1) + 2) - lineHeight * 5 / 4;
+                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2) - lineHeight * 5 / 4;
                 slotPos[i][1] = y - lineHeight / 2 + i / 2 * lineHeight - lineHeight * 1 + lineHeight / 4;
             } else {
-                slotPos[i][0] = x + i % 2 * ((column / 3 << 1) + 2);
+                slotPos[i][0] = x + i % 2 * ((dialogWidth / 3 << 1) + 2);
                 slotPos[i][1] = y - lineHeight / 2 + i / 2 * lineHeight;
             }
         }
@@ -78,7 +78,7 @@ public final class SkillPanel extends MsgDialog
         // In touch mode no slot starts selected (cursor -1). The close button sits in the header.
         if(GameState.touchMode) {
             cursor = -1;
-            defaultItem.setPosition(columns + maxWidth / 2 + titleWidth / 2, rows - 20 + 8, ItemMenu2.headerStyle, "");
+            defaultItem.setPosition(dialogX + maxWidth / 2 + titleWidth / 2, dialogY - 20 + 8, ItemMenu2.headerStyle, "");
             items.add(defaultItem);
 
             if (removeButton != null) {
@@ -87,7 +87,7 @@ public final class SkillPanel extends MsgDialog
             }
 
         } else {
-            row += 10;
+            dialogHeight += 10;
             popupVisible = false;
             popupItem = (Item)unit.equipment.get(""+cursor);
         }
@@ -135,13 +135,13 @@ public final class SkillPanel extends MsgDialog
 	public final void paint(ScreenGraphics g)
 	{
 		GameState.resetClip(g);
-		int y = rows + 4;
-		int centerX = columns + column / 2;
-		drawFrame(g, columns - 5, rows - 32, maxWidth + 10, row + 44);
+		int y = dialogY + 4;
+		int centerX = dialogX + dialogWidth / 2;
+		drawFrame(g, dialogX - 5, dialogY - 32, maxWidth + 10, dialogHeight + 44);
         g.setColor(-805042);
-		g.fillRoundRect(columns + column / 2 - titleWidth / 2, rows - 20, titleWidth, 16);
-		HudPanel.drawOutlinedText(g, actor.name, columns + maxWidth / 2, rows - 18, 2, 6, 5);
-        g.setClip(GameCanvas.centerX - maxWidth / 2, rows, maxWidth, row);
+		g.fillRoundRect(dialogX + dialogWidth / 2 - titleWidth / 2, dialogY - 20, titleWidth, 16);
+		HudPanel.drawOutlinedText(g, actor.name, dialogX + maxWidth / 2, dialogY - 18, 2, 6, 5);
+        g.setClip(GameCanvas.centerX - maxWidth / 2, dialogY, maxWidth, dialogHeight);
         ScreenGraphics.flushBuffer();
 
         ScreenGraphics.beginFrame();
@@ -158,7 +158,7 @@ public final class SkillPanel extends MsgDialog
                 if(titleAnim.columns == -1)
                     titleAnim.computeColumns();
                 if(titleAnim.columns <= 1)
-                    g.drawImage(titleAnim.sprite, columns + column / 2 + titleDx, y, 3);
+                    g.drawImage(titleAnim.sprite, dialogX + dialogWidth / 2 + titleDx, y, 3);
                 else
                 {
                     // Title frames are stacked vertically in square cells. Each frame advances
@@ -173,9 +173,9 @@ public final class SkillPanel extends MsgDialog
                         titleFrameTime = GameState.frameCount;
                     }
                     g.drawRegion(titleAnim.sprite, 0, titleFrame * titleAnim.frameWidth, titleAnim.frameWidth, titleAnim.frameWidth, 0,
-                            columns + column / 2 + titleDx, y, 3);
+                            dialogX + dialogWidth / 2 + titleDx, y, 3);
                 }
-                Fonts.titleFont.drawString(g, actor.title.name, columns + column / 2 + 9, y - 6, 2);
+                Fonts.titleFont.drawString(g, actor.title.name, dialogX + dialogWidth / 2 + 9, y - 6, 2);
             }
         }
 
@@ -240,9 +240,9 @@ public final class SkillPanel extends MsgDialog
                 g.drawRectOutline(slotPos[i][0] + 1, slotPos[i][1] + 1, lineHeight - 6, lineHeight - 6);
 			}
 		}
-        actor.drawStats(g, y+26+extraHeight, columns + column / 2);
+        actor.drawStats(g, y+26+extraHeight, dialogX + dialogWidth / 2);
         y += 50+extraHeight;
-        actor.drawInfo(g, columns + column / 2, y, true);
+        actor.drawInfo(g, dialogX + dialogWidth / 2, y, true);
         ScreenGraphics.endFrame();
         ScreenGraphics.resetFrame();
         GameState.resetClip(g);

@@ -28,25 +28,25 @@ public final class SlotMenuScreen extends MsgDialog {
         MapActor confirm = new MapActor(Strings.buttonLabel, 6, this);
         this.items.add(confirm);
         this.confirmButton = confirm;
-        this.column = GameCanvas.screenWidth;
-        if (this.column > 210) {
-            this.column = 210;
+        this.dialogWidth = GameCanvas.screenWidth;
+        if (this.dialogWidth > 210) {
+            this.dialogWidth = 210;
         }
-        if (this.column < 190) {
-            this.column = 190;
+        if (this.dialogWidth < 190) {
+            this.dialogWidth = 190;
         }
-        this.maxWidth = this.column;
+        this.maxWidth = this.dialogWidth;
         this.currentWidth = 5;
         this.rowHeight = 28;
         this.lineHeight = 26;
         // lineHeight is the horizontal step between slots, narrower on the 190 panel so four slots
         // fit.
-        if (this.column < 210) {
+        if (this.dialogWidth < 210) {
             this.lineHeight = 20;
         }
-        this.row = 160;
-        this.columns = GameCanvas.centerX - this.column / 2;
-        this.rows = GameCanvas.centerY - this.row / 2 - 5;
+        this.dialogHeight = 160;
+        this.dialogX = GameCanvas.centerX - this.dialogWidth / 2;
+        this.dialogY = GameCanvas.centerY - this.dialogHeight / 2 - 5;
         if (GameState.touchMode) {
             this.borderSize = 28;
         }
@@ -56,10 +56,10 @@ public final class SlotMenuScreen extends MsgDialog {
     @Override
     public final void paint(ScreenGraphics screen) {
         GameState.resetClip(screen);
-        int y = this.rows;
-        int innerX = this.columns + 15;
+        int y = this.dialogY;
+        int innerX = this.dialogX + 15;
         HudPanel.drawPanelFrame(screen, GameCanvas.centerX - this.currentWidth / 2, y,
-                this.currentWidth, this.row, 0);
+                this.currentWidth, this.dialogHeight, 0);
         screen.setClip(GameCanvas.centerX - this.currentWidth / 2, 0,
                 this.currentWidth, GameCanvas.screenHeight);
         ScreenGraphics.flushBuffer();
@@ -68,15 +68,15 @@ public final class SlotMenuScreen extends MsgDialog {
         ScreenGraphics.beginFrame();
         y += 12;
         screen.setColor(-805042);
-        screen.fillRoundRect(this.columns + 10, y, this.column - 20, 16);
+        screen.fillRoundRect(this.dialogX + 10, y, this.dialogWidth - 20, 16);
         y += 3;
         HudPanel.drawOutlinedText(screen, Strings.headerText,
-                this.columns + this.column / 2, y, 2, 6, 5);
+                this.dialogX + this.dialogWidth / 2, y, 2, 6, 5);
         y += this.rowHeight;
         if (GameState.isKeypadMode()) {
             int cursorX = innerX + 3;
             int cursorY = y - this.rowHeight / 4 - 1;
-            int cursorW = this.column - 36;
+            int cursorW = this.dialogWidth - 36;
             int cursorTop = cursorY;
             int cursorLeft = cursorX;
             screen.setColor(-2458);
@@ -173,8 +173,8 @@ public final class SlotMenuScreen extends MsgDialog {
     }
 
     public final void handlePointer() {
-        int y = this.rows;
-        int innerX = this.columns + 15;
+        int y = this.dialogY;
+        int innerX = this.dialogX + 15;
         // The 15 matches the 12 and 3 that paint adds before the header, so hit boxes line up with
         // the drawn rows.
         y += 15;

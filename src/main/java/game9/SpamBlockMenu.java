@@ -21,22 +21,22 @@ public final class SpamBlockMenu extends MsgDialog
 			if(i != 0)
 				toggles[i] = 1;
 
-		column = 180;
-		maxWidth = column;
+		dialogWidth = 180;
+		maxWidth = dialogWidth;
 		rowHeight = 24;
 		lineHeight = 26;
-		if(column < 210)
+		if(dialogWidth < 210)
 			lineHeight = 20;
-		row = 190;
-		columns = GameCanvas.centerX - column / 2;
-		rows = GameCanvas.centerY - row / 2 + 10;
+		dialogHeight = 190;
+		dialogX = GameCanvas.centerX - dialogWidth / 2;
+		dialogY = GameCanvas.centerY - dialogHeight / 2 + 10;
 		if(GameState.touchMode)
 			borderSize = 28;
 		items = new ObjectList();
 		MapActor button = new MapActor(Strings.closeLabel, 15, this);
 		if(GameState.touchMode)
 		{
-			button.setPosition(columns + column + 3, rows - 5, ItemMenu2.headerStyle, "");
+			button.setPosition(dialogX + dialogWidth + 3, dialogY - 5, ItemMenu2.headerStyle, "");
 			optionButton = button;
 		} else
 		{
@@ -49,9 +49,9 @@ public final class SpamBlockMenu extends MsgDialog
 	public final void paint(ScreenGraphics out)
 	{
 		GameState.resetClip(out);
-		int height = rows + rowHeight / 2;
-		int spacing = columns + 15;
-		HudPanel.drawPanelFrame(out, GameCanvas.centerX - currentWidth / 2, rows - 7, currentWidth, row, 0);
+		int height = dialogY + rowHeight / 2;
+		int spacing = dialogX + 15;
+		HudPanel.drawPanelFrame(out, GameCanvas.centerX - currentWidth / 2, dialogY - 7, currentWidth, dialogHeight, 0);
 		out.setClip(GameCanvas.centerX - currentWidth / 2, 0, currentWidth, GameCanvas.screenHeight);
 		ScreenGraphics.flushBuffer();
 		int clipLeft = GameCanvas.centerX;
@@ -64,7 +64,7 @@ public final class SpamBlockMenu extends MsgDialog
 			// The highlight top is height - rowHeight/4 - 1 + cursor*rowHeight. With rowHeight 24
 			// and cursor 0 that is dialogY + 12 - 6 - 1 = dialogY + 5, the same row top that
 			// handlePointer tests.
-			out.fillRect((spacing + 3) - borderSize, (height - rowHeight / 4 - 1) + this.cursor * rowHeight, (column - 36) + (borderSize << 1), rowHeight);
+			out.fillRect((spacing + 3) - borderSize, (height - rowHeight / 4 - 1) + this.cursor * rowHeight, (dialogWidth - 36) + (borderSize << 1), rowHeight);
 		}
 		// One row is drawn for each spamOptions entry, and each row reads toggles at the same
 		// index, so spamOptions must not have more than seven entries.
@@ -123,11 +123,11 @@ public final class SpamBlockMenu extends MsgDialog
 
 	public final void handlePointer()
 	{
-		int height = rows + 5;
-		int width = columns;
+		int height = dialogY + 5;
+		int width = dialogX;
 		for(int i = 0; i < toggles.length; i++)
 		{
-			if(GameState.isTappedIn(width + 5, height, column - 25, rowHeight))
+			if(GameState.isTappedIn(width + 5, height, dialogWidth - 25, rowHeight))
 			{
 				if(toggles[i] == 1)
 					toggles[i] = 0;

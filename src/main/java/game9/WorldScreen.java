@@ -431,15 +431,15 @@ public final class WorldScreen extends Screen {
                 MapActor closeButton = new MapActor(Strings.closeLabel, 4, dialog);
                 dialog.items.add(closeButton);
                 dialog.defaultItem = closeButton;
-                dialog.column = 160;
-                dialog.maxWidth = dialog.column;
+                dialog.dialogWidth = 160;
+                dialog.maxWidth = dialog.dialogWidth;
                 dialog.padding = 5;
                 dialog.lineHeight = 28;
-                dialog.row = 160;
+                dialog.dialogHeight = 160;
                 // The dialog is 160x160, centered horizontally and raised 5 px. Example: centerX
                 // 120 gives x 40.
-                dialog.columns = GameCanvas.centerX - dialog.column / 2;
-                dialog.rows = GameCanvas.centerY - dialog.row / 2 - 5;
+                dialog.dialogX = GameCanvas.centerX - dialog.dialogWidth / 2;
+                dialog.dialogY = GameCanvas.centerY - dialog.dialogHeight / 2 - 5;
                 dialog.layoutItems(-2, false);
                 GameState.showDialog(optionsRef);
                 return;

@@ -89,8 +89,8 @@ public class FightTest extends GameHarness {
         await("the auto-battle settings", () -> GameState.activeDialog instanceof OptionsScreen);
         final OptionsScreen options = (OptionsScreen) GameState.activeDialog;
         paintFrame();
-        final int lx = options.columns + 30;
-        final int sly = options.rows + 15 + options.lineHeight - options.lineHeight / 4;
+        final int lx = options.dialogX + 30;
+        final int sly = options.dialogY + 15 + options.lineHeight - options.lineHeight / 4;
         tap(lx + 10 + 45, sly + 5, () -> OptionsScreen.sliderOne == 50);
         assertEquals(50, OptionsScreen.sliderOne);
         assertEquals(30, OptionsScreen.sliderTwo);
@@ -250,8 +250,8 @@ public class FightTest extends GameHarness {
         final GameMenuScreen2 info = (GameMenuScreen2) GameState.activeDialog;
         paintFrame();
         // Below the mode row and one row of entries (the hero has no skill of type 2).
-        final int rowY = info.rows + 15 + info.lineHeight - info.lineHeight / 4;
-        tap(info.columns + 20, rowY + 2 * 28 + 5, () -> (Integer) field(info, "displayMode") == 1);
+        final int rowY = info.dialogY + 15 + info.lineHeight - info.lineHeight / 4;
+        tap(info.dialogX + 20, rowY + 2 * 28 + 5, () -> (Integer) field(info, "displayMode") == 1);
         assertEquals(1, field(info, "displayMode"));
         run(() -> ((MapActor) info.items.get(0)).activate());
         assertEquals(1, HeroActor.reviveFlag);
@@ -405,8 +405,8 @@ public class FightTest extends GameHarness {
     /** Taps option col of row in the auto-assist dialog. */
     private static void tapFilter(final SlotMenuScreen filter, final int row, final int col) throws Exception {
         final int lineHeight = filter.lineHeight;
-        final int x = filter.columns + 15 + 70 + col * lineHeight;
-        final int y = filter.rows + 15 + 28 + row * 28 + 6;
+        final int x = filter.dialogX + 15 + 70 + col * lineHeight;
+        final int y = filter.dialogY + 15 + 28 + row * 28 + 6;
         tap(x, y, () -> SlotMenuScreen.selectedSlots[row] == col);
         assertEquals(col, SlotMenuScreen.selectedSlots[row]);
     }

@@ -302,7 +302,7 @@ public class GameFlowTest extends GameHarness {
         tap(SlotScreen.slotPositions[0][0] + 10, SlotScreen.slotPositions[0][1] + 10,
                 () -> GameState.activeDialog instanceof ItemPicker);
         ItemPicker picker = (ItemPicker) GameState.activeDialog;
-        tap(picker.columns + 5, picker.rows + 5, () -> GameState.activeDialog == null);
+        tap(picker.dialogX + 5, picker.dialogY + 5, () -> GameState.activeDialog == null);
         await("the worn weapon", () -> WorldScreen.session.equipment.get("0") != null);
         Item worn = (Item) WorldScreen.session.equipment.get("0");
         assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.bagItems));
