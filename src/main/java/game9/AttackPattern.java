@@ -3,7 +3,7 @@ package game9;
 /**
  * A short-lived attack or effect object. Its mode and variant pick sprites, timing and motion in
  * setup, and the particles list holds sub-parts spawned there. tick() stages each mode's work on
- * tickCount against scaleDivisor and calls onStart to end, with variant picking the sub-behaviour
+ * tickCount against durationTicks and calls finish to end, with variant picking the sub-behaviour
  * within a mode; draw() draws the effect for its current mode. frameIds holds frame or tile
  * indices in most modes, but colour values in mode 121. debris is only drawn by mode 54, and
  * colors is only read by modes 30, 85, 154 and 155.
@@ -132,10 +132,10 @@ public final class AttackPattern extends ChaserEntity {
 		this.facing = facing;
 		this.chaseTarget = chaseTarget;
 		this.lockedTarget = Actor.findActor(typeId, typeIndex);
-		// If no actor matches typeId and typeIndex, onStart runs instead and setup is skipped,
+		// If no actor matches typeId and typeIndex, finish runs instead and setup is skipped,
 		// leaving delay, createdAt, the offsets and moveStep unset here.
 		if (this.lockedTarget == null) {
-			this.onStart();
+			this.finish();
 		} else {
 			this.delay = delay;
 			this.createdAt = GameState.nowMillis;
@@ -162,9 +162,9 @@ public final class AttackPattern extends ChaserEntity {
 		this.facing = 0;
 		this.chaseTarget = chaseTarget;
 		this.lockedTarget = Actor.findActor(typeId, typeIndex);
-		// As above, a missing target means onStart runs and kind and the offsets stay unset.
+		// As above, a missing target means finish runs and kind and the offsets stay unset.
 		if (this.lockedTarget == null) {
-			this.onStart();
+			this.finish();
 		} else {
 			this.delay = 0;
 			this.createdAt = GameState.nowMillis;
@@ -188,28 +188,28 @@ public final class AttackPattern extends ChaserEntity {
 		switch (mode) {
 			case 0:
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				headPart = new AnimatedSprite(3, 30, 50);
 				if (variant == 1) {
-					scaleDivisor = 5;
+					durationTicks = 5;
 					headPart = new AnimatedSprite(449, 5);
 					return;
 				}
 				break;
 			case 1:
 				moveStep = 1;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				headPart = new AnimatedSprite(6, 38, 38);
 				return;
 			case 2:
 				headPart = new AnimatedSprite(195, 40, 27, 40, 27);
 				bodyPart = new AnimatedSprite(32, 45, 45, 34, 34);
-				scaleDivisor = 5;
+				durationTicks = 5;
 				return;
 			case 3:
 				headPart = new AnimatedSprite(18, 20, 21);
 				moveStep = 1;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				return;
 			case 4:
 				headPart = new AnimatedSprite(19, 50, 54, 35, 38);
@@ -220,12 +220,12 @@ public final class AttackPattern extends ChaserEntity {
 					WorldScreen.addEffect((short) 47, (byte) (variant - 1), posX, posY, facing, chaseTarget);
 				}
 				moveStep = 1;
-				scaleDivisor = 5;
+				durationTicks = 5;
 				return;
 			case 5:
 				headPart = new AnimatedSprite(21, 20, 21);
 				moveStep = 1;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				return;
 			case 6:
 				scaleBase = 100;
@@ -245,7 +245,7 @@ public final class AttackPattern extends ChaserEntity {
 					reloadTime = chaseTarget.layer;
 				}
 				moveStep = 1;
-				scaleDivisor = MathUtil.randomRange(12, 20);
+				durationTicks = MathUtil.randomRange(12, 20);
 				// position is kept in hundredths from here on
 				posX *= 100;
 				posY *= 100;
@@ -255,7 +255,7 @@ public final class AttackPattern extends ChaserEntity {
 				target = chaseTarget;
 				headPart = new AnimatedSprite(12, 15, 15);
 				scaleBase = 24;
-				scaleDivisor = 20;
+				durationTicks = 20;
 				posY -= 6;
 				if (facing == 0) {
 					posX -= 20;
@@ -269,17 +269,17 @@ public final class AttackPattern extends ChaserEntity {
 			case 8:
 				headPart = new AnimatedSprite(30, 38, 38);
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 9:
 				headPart = new AnimatedSprite(34, 62, 64, 45, 46);
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 10:
 				headPart = new AnimatedSprite(15 + MathUtil.randomInt(3), 55, 55, 40, 40);
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 11:
 				{
@@ -297,7 +297,7 @@ public final class AttackPattern extends ChaserEntity {
 					}
 					particles.add(particle);
 					moveStep = 2;
-					scaleDivisor = 6;
+					durationTicks = 6;
 					WorldScreen.addEffect((short) 93, 0, posX, posY, facing, chaseTarget);
 					return;
 				}
@@ -308,7 +308,7 @@ public final class AttackPattern extends ChaserEntity {
 					WorldScreen.addEffect((short) 36, 0, posX, posY, facing, chaseTarget);
 				}
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 13:
 				{
@@ -351,15 +351,15 @@ public final class AttackPattern extends ChaserEntity {
 			case 14:
 				headPart = new AnimatedSprite(42, 53, 48);
 				scaledHeight = 4;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				moveStep = 2;
 				return;
 			case 15:
 				target = chaseTarget;
-				scaleDivisor = 15;
+				durationTicks = 15;
 				return;
 			case 16:
-				scaleDivisor = 3;
+				durationTicks = 3;
 				if (variant < 0) {
 					headPart = new AnimatedSprite(301, 80, 32, 3);
 				} else {
@@ -379,12 +379,12 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(39, 53, 28);
 				// The caller picks the lifetime through variant, so it is limited to the byte
 				// range. A variant of 0 or below gives no frames.
-				scaleDivisor = variant;
+				durationTicks = variant;
 				fireCooldown = -1;
 				return;
 			case 18:
 				headPart = new AnimatedSprite(33, 62, 42, 40, 27);
-				scaleDivisor = 10;
+				durationTicks = 10;
 				moveStep = 2;
 				scaledHeight = -2;
 				return;
@@ -396,13 +396,13 @@ public final class AttackPattern extends ChaserEntity {
 					headPart = new AnimatedSprite(16, 55, 55, 40, 40);
 					bodyPart = new AnimatedSprite(17, 55, 55, 40, 40);
 				}
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				return;
 			case 20:
 				headPart = new AnimatedSprite(49, 70, 70, 50, 50);
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				animDelay = MathUtil.randomInt(8);
 				return;
 			case 21:
@@ -441,9 +441,9 @@ public final class AttackPattern extends ChaserEntity {
 					maxSpeed = posX + 5;
 				}
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				if (variant == 3) {
-					scaleDivisor = 4;
+					durationTicks = 4;
 					return;
 				}
 				break;
@@ -460,10 +460,10 @@ public final class AttackPattern extends ChaserEntity {
 					headPart = new AnimatedSprite(70, 52, 60, 36, 41);
 				}
 				moveStep = 1;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				frameIds = new int[]{0, 1, 2, 0, 3};
 				if (variant == 1) {
-					scaleDivisor = 4;
+					durationTicks = 4;
 					frameIds = new int[]{0, 2, 0};
 					return;
 				}
@@ -488,7 +488,7 @@ public final class AttackPattern extends ChaserEntity {
 			case 28:
 				moveStep = 1;
 				headPart = new AnimatedSprite(9, 63, 21);
-				scaleDivisor = 24;
+				durationTicks = 24;
 				scaledHeight = -3;
 				if (target != null) {
 					posX = target.posX;
@@ -499,7 +499,7 @@ public final class AttackPattern extends ChaserEntity {
 			case 29:
 				maxSpeed = posX;
 				drag = posY;
-				scaleDivisor = 20;
+				durationTicks = 20;
 				headPart = new AnimatedSprite(74, 60, 74);
 				bodyPart = new AnimatedSprite(75, 82, 25);
 				legPart = new AnimatedSprite(18, 20, 21);
@@ -511,7 +511,7 @@ public final class AttackPattern extends ChaserEntity {
 				// same ring can be described again later.
 				maxSpeed = posX * 1000;
 				drag = posY * 1000;
-				scaleDivisor = MathUtil.randomRange(4, 6);
+				durationTicks = MathUtil.randomRange(4, 6);
 				scaleBase = 5;
 				burstMin = 10;
 				burstMax = 20;
@@ -525,18 +525,18 @@ public final class AttackPattern extends ChaserEntity {
 				initRocket();
 				return;
 			case 33:
-				scaleDivisor = 8;
+				durationTicks = 8;
 				target = chaseTarget;
 				return;
 			case 34:
 				headPart = new AnimatedSprite(104, 30, 30);
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 35:
 				headPart = new AnimatedSprite(89, 28, 44);
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 36:
 				if (variant == 1) {
@@ -546,12 +546,12 @@ public final class AttackPattern extends ChaserEntity {
 				}
 				scaledWidth = MathUtil.randomSpread(2);
 				scaledHeight = -3;
-				scaleDivisor = MathUtil.randomRange(7, 12);
+				durationTicks = MathUtil.randomRange(7, 12);
 				return;
 			case 37:
 				maxSpeed = posX;
 				drag = posY;
-				scaleDivisor = 20;
+				durationTicks = 20;
 				headPart = new AnimatedSprite(69, 14, 48);
 				if (variant == 1) {
 					bodyPart = new AnimatedSprite(103, 35, 19, 35, 19);
@@ -561,7 +561,7 @@ public final class AttackPattern extends ChaserEntity {
 				bodyPart = new AnimatedSprite(102, 35, 19);
 				return;
 			case 38:
-				scaleDivisor = 5;
+				durationTicks = 5;
 				if (variant == 1) {
 					headPart = new AnimatedSprite(104, 30, 30);
 					return;
@@ -577,7 +577,7 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(82, 30, 30);
 				return;
 			case 39:
-				scaleDivisor = 8;
+				durationTicks = 8;
 				if (lockedTarget != null) {
 					posX = lockedTarget.posX;
 					posY = lockedTarget.posY - lockedTarget.height - 20;
@@ -593,7 +593,7 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(95, 32, 27);
 				return;
 			case 40:
-				scaleDivisor = 6;
+				durationTicks = 6;
 				if (lockedTarget != null) {
 					posX = lockedTarget.posX;
 					posY = lockedTarget.posY - lockedTarget.height - 20;
@@ -611,21 +611,21 @@ public final class AttackPattern extends ChaserEntity {
 				legPart = new AnimatedSprite(96, 28, 79, 1);
 				return;
 			case 41:
-				scaleDivisor = 4;
+				durationTicks = 4;
 				headPart = new AnimatedSprite(93, 64, 48, 41, 31);
 				return;
 			case 42:
-				scaleDivisor = 4;
+				durationTicks = 4;
 				headPart = new AnimatedSprite(98, 78, 70, 56, 50);
 				return;
 			case 44:
-				scaleDivisor = 9;
+				durationTicks = 9;
 				target = chaseTarget;
 				return;
 			case 45:
 				fireCooldown = -1;
 				headPart = new AnimatedSprite(168, 112, 69, 89, 55);
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				return;
 			case 46:
@@ -648,7 +648,7 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 51:
 				target = chaseTarget;
-				scaleDivisor = 16;
+				durationTicks = 16;
 				if (facing == 0) {
 					posX -= 20;
 				} else {
@@ -660,7 +660,7 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 52:
 				headPart = new AnimatedSprite(118, 62, 64, 47, 48);
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				WorldScreen.addEffect((short) 63, 0, posX, posY, facing, chaseTarget);
 				return;
@@ -675,7 +675,7 @@ public final class AttackPattern extends ChaserEntity {
 					if ((frames = (int) (12.0 / (1.0 + (GameState.speedBonus + GameState.extraSpeedBonus) / 100.0))) <= 0) {
 						frames = 1;
 					}
-					scaleDivisor = frames;
+					durationTicks = frames;
 					moveStep = 2;
 					return;
 				}
@@ -684,7 +684,7 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 55:
 				headPart = new AnimatedSprite(100, 15, 20);
-				scaleDivisor = 10;
+				durationTicks = 10;
 				moveStep = 2;
 				if (lockedTarget != null) {
 					posX = lockedTarget.posX;
@@ -694,7 +694,7 @@ public final class AttackPattern extends ChaserEntity {
 				break;
 			case 56:
 				headPart = new AnimatedSprite(8, 40, 47, 40, 47);
-				scaleDivisor = 4;
+				durationTicks = 4;
 				// A target in state 4 is not marked.
 				if (lockedTarget != null && lockedTarget.state != 4) {
 					lockedTarget.marked = true;
@@ -703,12 +703,12 @@ public final class AttackPattern extends ChaserEntity {
 				break;
 			case 57:
 				headPart = new AnimatedSprite(107, 50, 54, 38, 41);
-				scaleDivisor = 10;
+				durationTicks = 10;
 				moveStep = 2;
 				return;
 			case 58:
 				headPart = new AnimatedSprite(138, 62, 64, 47, 48);
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				WorldScreen.addEffect((short) 63, 0, posX, posY, facing, chaseTarget);
 				return;
@@ -720,7 +720,7 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 61:
 				moveStep = 1;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				headPart = new AnimatedSprite(143, 38, 38);
 				return;
 			case 62:
@@ -730,11 +730,11 @@ public final class AttackPattern extends ChaserEntity {
 				} else {
 					headPart = new AnimatedSprite(151, 20, 15);
 				}
-				// The scaleDivisor grows by one per 10 pixels of horizontal distance and is then made
+				// durationTicks grows by one per 10 pixels of horizontal distance and is then made
 				// odd. A distance of 85 gives 8 + 20 = 28, bumped to 29.
-				scaleDivisor = MathUtil.abs(offsetX - posX) / 10 + 20;
-				if (scaleDivisor % 2 == 0) {
-					scaleDivisor++;
+				durationTicks = MathUtil.abs(offsetX - posX) / 10 + 20;
+				if (durationTicks % 2 == 0) {
+					durationTicks++;
 				}
 				scaledWidth = 10;
 				if (offsetX < posX) {
@@ -752,7 +752,7 @@ public final class AttackPattern extends ChaserEntity {
 					spriteIndex = variant;
 				}
 				headPart = new AnimatedSprite(245, 25, 21, 3);
-				scaleDivisor = MathUtil.randomRange(30, 50);
+				durationTicks = MathUtil.randomRange(30, 50);
 				return;
 			case 64:
 				if (variant == 1) {
@@ -765,22 +765,22 @@ public final class AttackPattern extends ChaserEntity {
 					headPart = new AnimatedSprite(169, 52, 60, 40, 46);
 				}
 				moveStep = 1;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				return;
 			case 65:
 				headPart = new AnimatedSprite(171, 153, 84, 100, 54);
 				moveStep = 2;
-				scaleDivisor = 8;
+				durationTicks = 8;
 				fireCooldown = -1;
 				return;
 			case 66:
 				fireCooldown = -1;
 				headPart = new AnimatedSprite(226, 13, 11, 3);
-				scaleDivisor = MathUtil.randomRange(15, 20);
+				durationTicks = MathUtil.randomRange(15, 20);
 				return;
 			case 68:
 				headPart = new AnimatedSprite(177, 48, 56, 40, 47);
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				WorldScreen.addEffect((short) 59, 0, posX, posY - 10, facing, chaseTarget);
 				return;
@@ -790,16 +790,16 @@ public final class AttackPattern extends ChaserEntity {
 				animSpeed = 3000;
 				return;
 			case 70:
-				scaleDivisor = 40;
+				durationTicks = 40;
 				spawnFalling(5);
 				return;
 			case 71:
 				headPart = new AnimatedSprite(190, 30, 30);
-				scaleDivisor = 6;
+				durationTicks = 6;
 				moveStep = 2;
 				return;
 			case 72:
-				scaleDivisor = 3;
+				durationTicks = 3;
 				headPart = new AnimatedSprite(191, 60, 17);
 				moveStep = 2;
 				scaledWidth = -3;
@@ -810,13 +810,13 @@ public final class AttackPattern extends ChaserEntity {
 				break;
 			case 73:
 				scaleBase = 2;
-				// One frame per speed step plus one, so speed * scaleDivisor always covers the
+				// One frame per speed step plus one, so speed * durationTicks always covers the
 				// distance. A distance of 41 gives 20 + 1 = 21 frames, or 42 pixels at speed 2.
-				scaleDivisor = MathUtil.abs(offsetX - posX) / scaleBase + 1;
+				durationTicks = MathUtil.abs(offsetX - posX) / scaleBase + 1;
 				return;
 			case 74:
 				scaleBase = 2;
-				scaleDivisor = MathUtil.abs(offsetX - posX) / scaleBase + 1;
+				durationTicks = MathUtil.abs(offsetX - posX) / scaleBase + 1;
 				fireCooldown = -1;
 				return;
 			case 75:
@@ -843,7 +843,7 @@ public final class AttackPattern extends ChaserEntity {
 					if ((frames = (int) (12.0 / (1.0 + (GameState.speedBonus + GameState.extraSpeedBonus) / 100.0))) <= 0) {
 						frames = 1;
 					}
-					scaleDivisor = frames;
+					durationTicks = frames;
 					return;
 				}
 			case 78:
@@ -869,23 +869,23 @@ public final class AttackPattern extends ChaserEntity {
 				if (variant % 2 == 1) {
 					scaledHeight = -2;
 				}
-				scaleDivisor = 18;
+				durationTicks = 18;
 				spriteIndex = variant;
 				return;
 			case 80:
 				headPart = new AnimatedSprite(11, 40, 50);
-				scaleDivisor = 4;
+				durationTicks = 4;
 				moveStep = 2;
 				return;
 			case 81:
 				headPart = new AnimatedSprite(106, 28, 28);
-				scaleDivisor = 6;
+				durationTicks = 6;
 				moveStep = 2;
 				return;
 			case 82:
 				headPart = new AnimatedSprite(198, 40, 40);
 				bodyPart = new AnimatedSprite(85, 34, 34, 28, 28);
-				scaleDivisor = 6;
+				durationTicks = 6;
 				moveStep = 2;
 				return;
 			case 83:
@@ -900,7 +900,7 @@ public final class AttackPattern extends ChaserEntity {
 				// argument, and with sprites.
 				maxSpeed = posX * 1000;
 				drag = posY * 1000;
-				scaleDivisor = MathUtil.randomRange(4, 6);
+				durationTicks = MathUtil.randomRange(4, 6);
 				scaleBase = 5;
 				burstMin = 10;
 				burstMax = 20;
@@ -911,29 +911,29 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 86:
 				moveStep = 2;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				headPart = new AnimatedSprite(84, 64, 40);
 				return;
 			case 87:
 				scaleBase = 100;
 				headPart = new AnimatedSprite(80, 30, 15);
 				moveStep = 2;
-				scaleDivisor = MathUtil.randomRange(6, 12);
+				durationTicks = MathUtil.randomRange(6, 12);
 				posX *= 100;
 				posY *= 100;
 				randomizeVelocity();
 				return;
 			case 88:
 				headPart = new AnimatedSprite(46, 70, 100, 49, 70);
-				// The scaleDivisor is tied to the array length (21 here), so each entry is used for
+				// durationTicks is tied to the array length (21 here), so each entry is used for
 				// one step. Kinds 124, 125, 139 and 142 follow the same rule.
 				frameIds = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 4, 4, 4, 4, 4};
-				scaleDivisor = frameIds.length;
+				durationTicks = frameIds.length;
 				WorldScreen.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, facing, chaseTarget);
 				return;
 			case 89:
 				headPart = new AnimatedSprite(34, 62, 64, 45, 46);
-				scaleDivisor = 6;
+				durationTicks = 6;
 				moveStep = 2;
 				return;
 			case 90:
@@ -943,15 +943,15 @@ public final class AttackPattern extends ChaserEntity {
 					headPart = new AnimatedSprite(26, 40, 20);
 				}
 				moveStep = 2;
-				scaleDivisor = 4;
+				durationTicks = 4;
 				return;
 			case 91:
-				scaleDivisor = 4;
+				durationTicks = 4;
 				frameIds = new int[]{4, 3, 2, 0};
 				headPart = new AnimatedSprite(121, 32, 32);
 				return;
 			case 92:
-				scaleDivisor = 4;
+				durationTicks = 4;
 				frameIds = new int[]{4, 4, 5, 5};
 				headPart = new AnimatedSprite(85, 34, 34, 28, 28);
 				return;
@@ -978,18 +978,18 @@ public final class AttackPattern extends ChaserEntity {
 			case 98:
 				headPart = new AnimatedSprite(92, 64, 126, 45, 89, 1);
 				bodyPart = new AnimatedSprite(99, 32, 32);
-				scaleDivisor = 16;
+				durationTicks = 16;
 				return;
 			case 99:
 				headPart = new AnimatedSprite(201, 64, 50, 45, 35);
 				bodyPart = new AnimatedSprite(202, 40, 92, 30, 69, 1);
 				legPart = new AnimatedSprite(99, 32, 32);
-				scaleDivisor = 12;
+				durationTicks = 12;
 				return;
 			case 100:
 				headPart = new AnimatedSprite(144, 37, 55);
 				moveStep = 3;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 101:
 				initSplash();
@@ -1007,7 +1007,7 @@ public final class AttackPattern extends ChaserEntity {
 				initWave();
 				return;
 			case 106:
-				scaleDivisor = 10;
+				durationTicks = 10;
 				headPart = new AnimatedSprite(101, 40, 47);
 				return;
 			case 107:
@@ -1027,9 +1027,9 @@ public final class AttackPattern extends ChaserEntity {
 				}
 				headPart = new AnimatedSprite(223, 19, 15);
 				moveStep = 2;
-				// The scaleDivisor spans each frame exactly moveStep times; 5 frames at delay 2 give
+				// durationTicks spans each frame exactly moveStep times; 5 frames at delay 2 give
 				// 10. When facing is 2, x shifts left by one frame width.
-				scaleDivisor = headPart.frameCount * moveStep;
+				durationTicks = headPart.frameCount * moveStep;
 				posY -= headPart.frameHeight;
 				if (facing == 2) {
 					posX -= headPart.frameWidth;
@@ -1044,7 +1044,7 @@ public final class AttackPattern extends ChaserEntity {
 				spawnVolley();
 				return;
 			case 111:
-				scaleDivisor = 60;
+				durationTicks = 60;
 				headPart = new AnimatedSprite(238, 30, 73);
 				bodyPart = new AnimatedSprite(67, 3, 25, 1);
 				legPart = new AnimatedSprite(239, 38, 22, 38, 22);
@@ -1058,7 +1058,7 @@ public final class AttackPattern extends ChaserEntity {
 			case 112:
 				fireCooldown = -1;
 				headPart = new AnimatedSprite(246, 49, 21, 35, 15, 4);
-				scaleDivisor = 40;
+				durationTicks = 40;
 				return;
 			case 113:
 				headPart = new AnimatedSprite(252, 62, 64, 40, 41);
@@ -1067,7 +1067,7 @@ public final class AttackPattern extends ChaserEntity {
 				if (variant == 2) {
 					scaleBase = 14;
 				}
-				scaleDivisor = 10;
+				durationTicks = 10;
 				heading = MathUtil.randomInt(90);
 				return;
 			case 114:
@@ -1076,7 +1076,7 @@ public final class AttackPattern extends ChaserEntity {
 					scaledWidth = -3;
 				}
 				headPart = new AnimatedSprite(259, 30, 14);
-				scaleDivisor = 4;
+				durationTicks = 4;
 				moveStep = 2;
 				return;
 			case 116:
@@ -1084,7 +1084,7 @@ public final class AttackPattern extends ChaserEntity {
 					fireCooldown = -1;
 				}
 				headPart = new AnimatedSprite(268, 24, 32);
-				scaleDivisor = 20;
+				durationTicks = 20;
 				return;
 			case 117:
 				fireCooldown = -1;
@@ -1092,12 +1092,12 @@ public final class AttackPattern extends ChaserEntity {
 				if (MathUtil.randomInt(3) == 0) {
 					spriteIndex = 1;
 				}
-				scaleDivisor = MathUtil.randomRange(16, 30);
+				durationTicks = MathUtil.randomRange(16, 30);
 				return;
 			case 118:
 				headPart = new AnimatedSprite(144, 37, 55);
 				moveStep = 3;
-				scaleDivisor = 6;
+				durationTicks = 6;
 				return;
 			case 119:
 				initBeam();
@@ -1108,15 +1108,15 @@ public final class AttackPattern extends ChaserEntity {
 			case 121:
 				// colour values, one per frame
 				frameIds = new int[]{-1448732, -659216, -198408, -1, -1};
-				scaleDivisor = 16;
+				durationTicks = 16;
 				return;
 			case 122:
-				scaleDivisor = 10;
+				durationTicks = 10;
 				moveStep = 2;
 				headPart = new AnimatedSprite(289, 60, 60, 3);
 				return;
 			case 123:
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				headPart = new AnimatedSprite(290, 60, 60, 4);
 				// Variants above 3 are clamped to 3. Lower values, including negatives, are kept.
@@ -1128,12 +1128,12 @@ public final class AttackPattern extends ChaserEntity {
 			case 124:
 				headPart = new AnimatedSprite(246, 49, 21, 4);
 				frameIds = new int[]{3, 1, 0, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 0, 1, 2, 3};
-				scaleDivisor = frameIds.length;
+				durationTicks = frameIds.length;
 				fireCooldown = -1;
 				return;
 			case 125:
 				frameIds = new int[]{0, 1, 2, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 2, 1, 0};
-				scaleDivisor = frameIds.length;
+				durationTicks = frameIds.length;
 				headPart = new AnimatedSprite(294, 57, 57, 3);
 				return;
 			case 126:
@@ -1156,7 +1156,7 @@ public final class AttackPattern extends ChaserEntity {
 			case 132:
 				headPart = new AnimatedSprite(309, 78, 70, 4);
 				if (variant == 0) {
-					scaleDivisor = 4;
+					durationTicks = 4;
 					moveStep = 1;
 					scaledWidth = -6;
 					if (facing == 2) {
@@ -1165,7 +1165,7 @@ public final class AttackPattern extends ChaserEntity {
 					}
 					break;
 				}
-				scaleDivisor = 16;
+				durationTicks = 16;
 				moveStep = 1;
 				scaledWidth = -16;
 				if (facing == 2) {
@@ -1179,18 +1179,18 @@ public final class AttackPattern extends ChaserEntity {
 				} else {
 					headPart = new AnimatedSprite(312, 121, 77);
 				}
-				scaleDivisor = 30;
+				durationTicks = 30;
 				fireCooldown = -1;
 				return;
 			case 134:
 				headPart = new AnimatedSprite(314, 96, 39);
 				bodyPart = new AnimatedSprite(315, 77, 54, 3);
-				scaleDivisor = 30;
+				durationTicks = 30;
 				fireCooldown = -1;
 				return;
 			case 135:
 				headPart = new AnimatedSprite(320, 62, 44);
-				scaleDivisor = 4;
+				durationTicks = 4;
 				moveStep = 2;
 				scaledWidth = -20;
 				if (facing == 2) {
@@ -1206,14 +1206,14 @@ public final class AttackPattern extends ChaserEntity {
 						new int[0], {2}, {5}, new int[0], {3, 2, 1}, {0, 2, 4}, {3, 5, 4}, new int[0], {3, 2, 1},
 						{0, 2, 4}, {3, 5, 4}};
 				// Each step draws the frames listed in its entry, and empty entries draw none. The
-				// scaleDivisor equals the table length, 20 steps.
-				scaleDivisor = frameRows.length;
+				// durationTicks equals the table length, 20 steps.
+				durationTicks = frameRows.length;
 				return;
 			case 137:
 				initVolley();
 				return;
 			case 138:
-				scaleDivisor = 5;
+				durationTicks = 5;
 				headPart = new AnimatedSprite(243, 36, 36, 4);
 				return;
 			case 139:
@@ -1227,7 +1227,7 @@ public final class AttackPattern extends ChaserEntity {
 				} else {
 					frameIds = new int[]{0, 0, -1, 1, -1, 2, 2, -1, 3};
 				}
-				scaleDivisor = frameIds.length;
+				durationTicks = frameIds.length;
 				return;
 			case 140:
 			case 167:
@@ -1237,7 +1237,7 @@ public final class AttackPattern extends ChaserEntity {
 				// The variant doubles as the tint for both the effect and its sprite.
 				facing = variant;
 				headPart = new AnimatedSprite(335, 80, 80, (byte) 2, facing);
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				return;
 			case 142:
@@ -1247,7 +1247,7 @@ public final class AttackPattern extends ChaserEntity {
 				} else {
 					frameIds = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4};
 				}
-				scaleDivisor = frameIds.length;
+				durationTicks = frameIds.length;
 				WorldScreen.addEffect((short) 17, MathUtil.randomRange(20, 30), posX, posY, facing, chaseTarget);
 				return;
 			case 143:
@@ -1255,7 +1255,7 @@ public final class AttackPattern extends ChaserEntity {
 				// at once without a sprite.
 				if (variant >= 0 && variant <= 11) {
 					headPart = new AnimatedSprite(338 + variant, 1);
-					scaleDivisor = 30;
+					durationTicks = 30;
 					scaledHeight = -9 + MathUtil.randomSpread(3);
 					return;
 				}
@@ -1266,7 +1266,7 @@ public final class AttackPattern extends ChaserEntity {
 				fireCooldown = -1;
 				maxSpeed = posX * 1000;
 				drag = posY * 1000;
-				scaleDivisor = MathUtil.randomRange(4, 6);
+				durationTicks = MathUtil.randomRange(4, 6);
 				scaleBase = 7;
 				burstMin = 15;
 				burstMax = 20;
@@ -1278,7 +1278,7 @@ public final class AttackPattern extends ChaserEntity {
 				fireCooldown = -1;
 				maxSpeed = posX * 1000;
 				drag = posY * 1000;
-				scaleDivisor = MathUtil.randomRange(4, 6);
+				durationTicks = MathUtil.randomRange(4, 6);
 				scaleBase = 5;
 				burstMin = 10;
 				burstMax = 15;
@@ -1312,7 +1312,7 @@ public final class AttackPattern extends ChaserEntity {
 						particles.add(particle);
 						angleDeg += 90;
 					}
-					scaleDivisor = 10;
+					durationTicks = 10;
 					return;
 				}
 			case 147:
@@ -1320,12 +1320,12 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 148:
 				headPart = new AnimatedSprite(312, 121, 77);
-				scaleDivisor = 20;
+				durationTicks = 20;
 				fireCooldown = -1;
 				return;
 			case 149:
 				headPart = new AnimatedSprite(327, 38, 198, 1);
-				scaleDivisor = 4;
+				durationTicks = 4;
 				moveStep = 1;
 				// Kinds 149 to 153, 156, 158 and 178 read lockedTarget without a null check, so they
 				// need a target to be set.
@@ -1333,19 +1333,19 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 150:
 				headPart = new AnimatedSprite(367, 35, 14);
-				scaleDivisor = 1000;
+				durationTicks = 1000;
 				moveStep = 2;
 				posY = lockedTarget.posY - lockedTarget.height;
 				return;
 			case 151:
 				headPart = new AnimatedSprite(87, 35, 35, 5);
-				scaleDivisor = 5;
+				durationTicks = 5;
 				moveStep = 1;
 				posY = lockedTarget.posY - lockedTarget.height / 2;
 				return;
 			case 152:
 				headPart = new AnimatedSprite(368, 56, 92);
-				scaleDivisor = 1000;
+				durationTicks = 1000;
 				frameIds = new int[]{-1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1};
 				posY = lockedTarget.posY + 4;
 				return;
@@ -1354,7 +1354,7 @@ public final class AttackPattern extends ChaserEntity {
 					headPart = new AnimatedSprite(369, 37, 59);
 					bodyPart = new AnimatedSprite(370, 14, 16);
 					legPart = new AnimatedSprite(221, 5, 5, 4);
-					scaleDivisor = 250;
+					durationTicks = 250;
 					// The target's own behaviour is replaced. Its state is set to 2 and its
 					// current task to an ActionTask built on command 9999/256. Kinds 158
 					// and 178 do the same with 257 and 280.
@@ -1377,7 +1377,7 @@ public final class AttackPattern extends ChaserEntity {
 				scaledHeight = -6;
 				posY = lockedTarget.posY - lockedTarget.height;
 				drag = 0;
-				scaleDivisor = 1000;
+				durationTicks = 1000;
 				return;
 			case 157:
 				headPart = new AnimatedSprite(382, 58, 80, 3);
@@ -1388,7 +1388,7 @@ public final class AttackPattern extends ChaserEntity {
 				// Shift binds looser than %, so this is (tick % 10) * 2. For a non-negative tick
 				// it lifts the start by 0 to 18 pixels; tick 37 gives 7, so 14.
 				posY -= GameState.frameCount % 10 << 1;
-				scaleDivisor = 15;
+				durationTicks = 15;
 				tickCount = MathUtil.randomInt(4);
 				fireCooldown = -1;
 				return;
@@ -1399,7 +1399,7 @@ public final class AttackPattern extends ChaserEntity {
 					bodyPart = new AnimatedSprite(386, 12, 22);
 					legPart = new AnimatedSprite(221, 5, 5, 4);
 					armPart = new AnimatedSprite(18, 20, 21);
-					scaleDivisor = 130;
+					durationTicks = 130;
 					lockedTarget.state = 2;
 					Command2 command = new Command2((short) 9999, (short) 257);
 					posY -= 15;
@@ -1432,7 +1432,7 @@ public final class AttackPattern extends ChaserEntity {
 			case 163:
 				headPart = new AnimatedSprite(392, 101, 44);
 				fireCooldown = -1;
-				scaleDivisor = 190;
+				durationTicks = 190;
 				maxSpeed = posX;
 				drag = posY + 24;
 				spawnTime = GameState.nowMillis;
@@ -1451,45 +1451,45 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 170:
 				headPart = new AnimatedSprite(414, 8);
-				scaleDivisor = 16;
+				durationTicks = 16;
 				fireCooldown = -1;
 				return;
 			case 171:
 				headPart = new AnimatedSprite(408, 4);
-				scaleDivisor = 8;
+				durationTicks = 8;
 				moveStep = 2;
 				if (variant == 1) {
 					headPart = new AnimatedSprite(448, 10);
-					scaleDivisor = 10;
+					durationTicks = 10;
 					moveStep = 1;
 					return;
 				}
 				break;
 			case 172:
 				headPart = new AnimatedSprite(402, 4);
-				scaleDivisor = 12;
+				durationTicks = 12;
 				if (variant == 1) {
 					bodyPart = new AnimatedSprite(468, 6);
-					scaleDivisor = 18;
+					durationTicks = 18;
 					return;
 				}
 				break;
 			case 173:
 				headPart = new AnimatedSprite(403, 2);
-				scaleDivisor = 4;
+				durationTicks = 4;
 				moveStep = 2;
 				if (variant == 1) {
-					scaleDivisor = 8;
+					durationTicks = 8;
 					moveStep = 4;
 					return;
 				}
 				break;
 			case 174:
 				headPart = new AnimatedSprite(411, 3);
-				scaleDivisor = 12;
+				durationTicks = 12;
 				return;
 			case 175:
-				scaleDivisor = 15;
+				durationTicks = 15;
 				if (lockedTarget != null) {
 					posX = lockedTarget.posX;
 					posY = lockedTarget.posY - lockedTarget.height - 20;
@@ -1501,7 +1501,7 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 176:
 				headPart = new AnimatedSprite(71, 5);
-				scaleDivisor = 5;
+				durationTicks = 5;
 				return;
 			case 177:
 				if (variant == 0) {
@@ -1514,13 +1514,13 @@ public final class AttackPattern extends ChaserEntity {
 				if (variant % 2 == 1) {
 					scaledHeight = -2;
 				}
-				scaleDivisor = 18;
+				durationTicks = 18;
 				spriteIndex = 0;
 				return;
 			case 178:
 				{
 					headPart = new AnimatedSprite(ImageLoader.load("/eff/goal.png"), 4);
-					scaleDivisor = 30;
+					durationTicks = 30;
 					legPart = new AnimatedSprite(ImageLoader.load("/eff/khungthanh.png"), 1);
 					bodyPart = new AnimatedSprite(ImageLoader.load("/eff/ball.png"), 4);
 					posX = lockedTarget.posX;
@@ -1535,7 +1535,7 @@ public final class AttackPattern extends ChaserEntity {
 					// by up to 20 more pixels at random.
 					dy = offsetY - posY - MathUtil.randomInt(20);
 					fitInto(dx, dy, (Tween) null);
-					scaleDivisor = 40;
+					durationTicks = 40;
 					lockedTarget.pose = 2;
 					lockedTarget.state = 2;
 					Command2 command = new Command2((short) 9999, (short) 280);
@@ -1550,7 +1550,7 @@ public final class AttackPattern extends ChaserEntity {
 					headPart = new AnimatedSprite(446, 10);
 					bodyPart = new AnimatedSprite(411, 3);
 					moveStep = 2;
-					scaleDivisor = 20;
+					durationTicks = 20;
 					Particle particle = new Particle();
 					particle.x = posX;
 					particle.y = posY - 20;
@@ -1565,7 +1565,7 @@ public final class AttackPattern extends ChaserEntity {
 				}
 			case 181:
 				headPart = new AnimatedSprite(443, 5);
-				scaleDivisor = 30;
+				durationTicks = 30;
 				moveStep = 2;
 				fireCooldown = -1;
 				return;
@@ -1578,10 +1578,10 @@ public final class AttackPattern extends ChaserEntity {
 			case 184:
 				headPart = new AnimatedSprite(464, 6);
 				moveStep = 4;
-				scaleDivisor = 24;
+				durationTicks = 24;
 				return;
 			case 185:
-				scaleDivisor = 8;
+				durationTicks = 8;
 				if (lockedTarget != null) {
 					posX = lockedTarget.posX;
 					posY = lockedTarget.posY - lockedTarget.height - 20;
@@ -1619,7 +1619,7 @@ public final class AttackPattern extends ChaserEntity {
 		legPart = new AnimatedSprite(394, 126, 41); armPart = new AnimatedSprite(395, 69, 32);
 		
 		spawnTime = GameState.nowMillis;
-		scaleDivisor = 190;
+		durationTicks = 190;
 		
 		// The original position is saved into maxSpeed and drag before posX and posY are shifted
 		// below, so this must stay above the shift.
@@ -1663,7 +1663,7 @@ public final class AttackPattern extends ChaserEntity {
 		extraLength = frameRows[patternIndex].length;
 		
 		//duration
-		scaleDivisor = 25 + frameRows[patternIndex].length;
+		durationTicks = 25 + frameRows[patternIndex].length;
 		
 		if ( MathUtil.randomInt(5) == 0 ) fireCooldown = -1;
 	}
@@ -1698,7 +1698,7 @@ public final class AttackPattern extends ChaserEntity {
 			particles.add(entry);
 		}
 		
-		scaleDivisor = 17;
+		durationTicks = 17;
 		if ( MathUtil.randomInt(5) != 0 ) fireCooldown = -1;
 	}
 	
@@ -1713,7 +1713,7 @@ public final class AttackPattern extends ChaserEntity {
 		scaleBase = 40;
 		
 		//duration
-		scaleDivisor = 20;
+		durationTicks = 20;
 		
 		fireCooldown = -1;
 		
@@ -1751,7 +1751,7 @@ public final class AttackPattern extends ChaserEntity {
 		// facing 2 gives score -1 and posX equal to the original x plus 24.
 		posX = maxSpeed - score * 24;
 		
-		scaleDivisor = 20;
+		durationTicks = 20;
 		
 		//set head
 		if ( variant == 1 ) {
@@ -1897,9 +1897,9 @@ public final class AttackPattern extends ChaserEntity {
                             this.bodyPart.drawFrame(particle.age % this.bodyPart.frameCount, particle.x, particle.y, this.facing, 3, screenGraphics);
                         }
                     }
-                    // The main sprite and its fx layer stop at scaleDivisor, but particles keep
+                    // The main sprite and its fx layer stop at durationTicks, but particles keep
                     // drawing.
-                    if (this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount <= this.durationTicks) {
                         this.headPart.drawFrame((this.tickCount / this.moveStep + this.animDelay) % this.headPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
                         if (this.legPart != null) {
                             this.legPart.drawFrame(this.tickCount % this.legPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
@@ -1924,17 +1924,17 @@ public final class AttackPattern extends ChaserEntity {
                     // Columns start at 3 and advance every two ticks, wrapping by the column
                     // count. The tile follows lockedTarget 4 px below its y, and nothing is drawn
                     // while lockedTarget is null.
-                    // The frame ramps 0, 1, 2 and holds at 2 until scaleDivisor. It then falls one
-                    // step every 3 ticks: tick scaleDivisor gives 2, +3 gives 1, and +6 gives 0.
+                    // The frame ramps 0, 1, 2 and holds at 2 until durationTicks. It then falls one
+                    // step every 3 ticks: tick durationTicks gives 2, +3 gives 1, and +6 gives 0.
                     int frame = this.tickCount;
                     // Variant 1 flickers between the first three columns of its row. Other
                     // variants count columns down with the tick: tick 0 gives column 3, and tick 3
                     // gives column 0.
-                    if (this.tickCount >= this.scaleDivisor) {
+                    if (this.tickCount >= this.durationTicks) {
                         // This shows frame 0 for ticks 0 and 1 and again once tick passes
-                        // scaleDivisor - 3, with frame 1 in between. With scaleDivisor 20, frame 0
+                        // durationTicks - 3, with frame 1 in between. With durationTicks 20, frame 0
                         // shows at ticks 0, 1, 18, 19 and beyond.
-                        frame = 2 - (this.tickCount - this.scaleDivisor) / 3;
+                        frame = 2 - (this.tickCount - this.durationTicks) / 3;
                     }
                     else if (frame > 2) {
                         frame = 2;
@@ -1986,7 +1986,7 @@ public final class AttackPattern extends ChaserEntity {
                         // only for ticks 0 to 5.
                         this.legPart.drawFrame((this.tickCount / this.moveStep + this.animDelay) % this.legPart.frameCount, this.maxSpeed, this.drag, this.facing, 3, screenGraphics);
                     }
-                    if (this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount <= this.durationTicks) {
                         this.headPart.drawFrame((this.tickCount / this.moveStep + this.animDelay) % this.headPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
                     }
                     for (int i = 0; i < this.particles.size(); ++i) {
@@ -2025,7 +2025,7 @@ public final class AttackPattern extends ChaserEntity {
                     break;
                 }
                 case 27: {
-                    if (this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount <= this.durationTicks) {
                         int frame;
                         if ((frame = this.tickCount / 2) > this.variant) {
                             frame = this.variant;
@@ -2045,8 +2045,8 @@ public final class AttackPattern extends ChaserEntity {
                     if (this.tickCount >= 0 && this.tickCount < 4) {
                         this.headPart.drawFrame(this.tickCount / 2, this.maxSpeed, this.drag, this.facing, 3, screenGraphics);
                     }
-                    // The sub sprite is shown only after tick 1 and before scaleDivisor.
-                    if (this.tickCount < this.scaleDivisor && this.tickCount > 1) {
+                    // The sub sprite is shown only after tick 1 and before durationTicks.
+                    if (this.tickCount < this.durationTicks && this.tickCount > 1) {
                         this.bodyPart.drawFrame(0, this.posX, this.posY, this.facing, 3, screenGraphics);
                     }
                     for (int i = 0; i < this.particles.size(); ++i) {
@@ -2113,9 +2113,9 @@ public final class AttackPattern extends ChaserEntity {
                     if (this.tickCount >= 0 && this.tickCount < 6) {
                         this.headPart.drawFrame(this.tickCount / 2, this.maxSpeed, this.drag, this.facing, 3, screenGraphics);
                     }
-                    if (this.tickCount < this.scaleDivisor && this.tickCount > 1) {
+                    if (this.tickCount < this.durationTicks && this.tickCount > 1) {
                         int frame;
-                        // Between tick 2 and scaleDivisor the sub frame climbs every two ticks and
+                        // Between tick 2 and durationTicks the sub frame climbs every two ticks and
                         // holds at 2.
                         if ((frame = this.tickCount / 2) > 2) {
                             frame = 2;
@@ -2211,7 +2211,7 @@ public final class AttackPattern extends ChaserEntity {
                     break;
                 }
                 case 51: {
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
                         this.bodyPart.drawFrame(this.tickCount % this.bodyPart.frameCount, this.posX, this.posY, this.facing, 3, screenGraphics);
                         if (this.headPart != null) {
                             this.headPart.drawFrame(MathUtil.randomInt(this.headPart.frameCount), this.posX, this.posY, this.facing, 3, screenGraphics);
@@ -2300,9 +2300,9 @@ public final class AttackPattern extends ChaserEntity {
                     for (int i = 0; i < this.particles.size(); ++i) {
                         final Particle particle = (Particle)this.particles.get(i);
                         int frame = particle.frame;
-                        // Over the final ticks, from scaleDivisor - 3 onward, every particle
+                        // Over the final ticks, from durationTicks - 3 onward, every particle
                         // switches to the frame three further on.
-                        if (this.tickCount > this.scaleDivisor - 4) {
+                        if (this.tickCount > this.durationTicks - 4) {
                             frame += 3;
                         }
                         this.headPart.drawFrame(frame, particle.x, particle.y, this.facing, 3, screenGraphics);
@@ -2320,14 +2320,14 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 case 66: {
                     // This picks a column in a 3-tile row per variant: 1 for ticks 0 and 1, 0 in
-                    // the middle, then rising near the end. With scaleDivisor 20, ticks 17 and 18
+                    // the middle, then rising near the end. With durationTicks 20, ticks 17 and 18
                     // give 1, and tick 19 onward gives 2.
                     int step = 0;
                     if (this.tickCount < 2) {
                         step = 1;
                     }
-                    else if (this.tickCount > this.scaleDivisor - 4) {
-                        step = 2 - (this.scaleDivisor - this.tickCount) / 2;
+                    else if (this.tickCount > this.durationTicks - 4) {
+                        step = 2 - (this.durationTicks - this.tickCount) / 2;
                     }
                     this.headPart.drawFrameByIndex(this.variant * 3 + step, this.posX, this.posY, this.facing, 3, screenGraphics);
                     break;
@@ -2372,9 +2372,9 @@ public final class AttackPattern extends ChaserEntity {
                     if ((trail = (int)(10.0 / (1.0 + (GameState.speedBonus + GameState.extraSpeedBonus) / 100.0))) <= 0) {
                         trail = 1;
                     }
-                    // The head sprite outlives scaleDivisor by the trail ticks and alternates
+                    // The head sprite outlives durationTicks by the trail ticks and alternates
                     // frames 0 and 1 every two ticks.
-                    if (this.tickCount < this.scaleDivisor + trail) {
+                    if (this.tickCount < this.durationTicks + trail) {
                         this.headPart.drawFrame(this.tickCount / 2 % 2, this.posX, this.posY, 0, 3, screenGraphics);
                         break;
                     }
@@ -2660,10 +2660,10 @@ public final class AttackPattern extends ChaserEntity {
                     break;
                 }
                 case 117: {
-                    // The last two ticks up to scaleDivisor show frames 1 then 0. Every other tick
+                    // The last two ticks up to durationTicks show frames 1 then 0. Every other tick
                     // shows frame 0.
-                    if (this.tickCount > this.scaleDivisor - 2 && this.tickCount <= this.scaleDivisor) {
-                        this.headPart.drawFrame(this.scaleDivisor - this.tickCount, this.posX, this.posY, 0, 3, screenGraphics);
+                    if (this.tickCount > this.durationTicks - 2 && this.tickCount <= this.durationTicks) {
+                        this.headPart.drawFrame(this.durationTicks - this.tickCount, this.posX, this.posY, 0, 3, screenGraphics);
                         break;
                     }
                     this.headPart.drawFrame(0, this.posX, this.posY, 0, 3, screenGraphics);
@@ -2821,14 +2821,14 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 case 133: {
                     byte frame = 1;
-                    if (this.tickCount < 2 || this.tickCount > this.scaleDivisor - 3) {
+                    if (this.tickCount < 2 || this.tickCount > this.durationTicks - 3) {
                         frame = 0;
                     }
                     this.headPart.drawFrame(frame, this.posX, this.posY, 0, 3, screenGraphics);
                     break;
                 }
                 case 134: {
-                    if (this.tickCount >= 2 && this.tickCount <= this.scaleDivisor - 3) {
+                    if (this.tickCount >= 2 && this.tickCount <= this.durationTicks - 3) {
                         this.headPart.drawFrame(1, this.posX, this.posY, 0, 3, screenGraphics);
                         this.bodyPart.drawFrameByIndex(this.variant * this.bodyPart.columns + MathUtil.randomInt(3), this.posX - 38, this.posY - 40, 0, 0, screenGraphics);
                         break;
@@ -2885,10 +2885,10 @@ public final class AttackPattern extends ChaserEntity {
                         }
                         final Particle particle;
                         if ((particle = (Particle)this.particles.get(i)).frame == 1) {
-                            // In the last two ticks before scaleDivisor, tile 3 is pinned. Before
+                            // In the last two ticks before durationTicks, tile 3 is pinned. Before
                             // that, one of tiles 0 to 2 is picked at random per particle.
                             // spriteIndex is overwritten as a side effect of drawing.
-                            if (this.tickCount > this.scaleDivisor - 2) {
+                            if (this.tickCount > this.durationTicks - 2) {
                                 this.spriteIndex = 3;
                             }
                             else {
@@ -2902,7 +2902,7 @@ public final class AttackPattern extends ChaserEntity {
                             }
                         }
                         else {
-                            if (this.tickCount > this.scaleDivisor - 2) {
+                            if (this.tickCount > this.durationTicks - 2) {
                                 this.spriteIndex = 3;
                             }
                             else {
@@ -3287,8 +3287,8 @@ public final class AttackPattern extends ChaserEntity {
             }
         }
         // frameTable is indexed by tickCount, so the lead frame is drawn only while tickCount
-        // is below scaleDivisor. The array needs at least scaleDivisor entries.
-        if (tickCount < scaleDivisor) {
+        // is below durationTicks. The array needs at least durationTicks entries.
+        if (tickCount < durationTicks) {
             headPart.drawFrame(6 + frameTable[tickCount], posX, posY, facing, 3, g);
         }
     }
@@ -3298,10 +3298,10 @@ public final class AttackPattern extends ChaserEntity {
         int frameOffset = 0;
         if (tickCount < 2) {
             frameOffset = 1;
-        } else if (tickCount > scaleDivisor - 4) {
-            // With scaleDivisor 10, ticks 7 and 8 give offset 1 and tick 9 gives 2. The start
+        } else if (tickCount > durationTicks - 4) {
+            // With durationTicks 10, ticks 7 and 8 give offset 1 and tick 9 gives 2. The start
             // check runs first, so it wins when the ranges overlap.
-            frameOffset = 2 - (scaleDivisor - tickCount) / 2;
+            frameOffset = 2 - (durationTicks - tickCount) / 2;
         }
         // Each spriteIndex owns three consecutive body frames.
         headPart.drawFrame(spriteIndex * 3 + frameOffset, posX, posY, facing, 3, g);
@@ -3352,8 +3352,8 @@ public final class AttackPattern extends ChaserEntity {
 
     /**
      * tickCount is advanced before the switch, so every check below already sees this tick's
-     * count, starting at 1 after a reset to 0. Most modes end by calling onStart() once tickCount
-     * reaches scaleDivisor.
+     * count, starting at 1 after a reset to 0. Most modes end by calling finish() once tickCount
+     * reaches durationTicks.
      */
     public final void tick() {
         tickCount++;
@@ -3368,8 +3368,8 @@ public final class AttackPattern extends ChaserEntity {
             case 10:
             case 86:
             case 90:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 2:
@@ -3405,8 +3405,8 @@ public final class AttackPattern extends ChaserEntity {
             case 133:
             case 134:
             case 136:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 6:
@@ -3420,7 +3420,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                     // A trail particle is emitted every third tick while active, unless effects
                     // are off. Particles are aged against legPart.frameCount.
-                    if (tickCount < scaleDivisor && tickCount % 3 == 0 && !GameState.lowEndMode) {
+                    if (tickCount < durationTicks && tickCount % 3 == 0 && !GameState.lowEndMode) {
                         Particle particle = new Particle(posX, posY);
                         particles.add(particle);
                     }
@@ -3431,11 +3431,11 @@ public final class AttackPattern extends ChaserEntity {
                 posY += scaledHeight;
                 scaledHeight += scaleBase;
                 // Variant 3 also waits until all trail particles have expired.
-                if (tickCount >= scaleDivisor && (variant != 3 || particles.size() == 0)) {
+                if (tickCount >= durationTicks && (variant != 3 || particles.size() == 0)) {
                     if (mode == 128) {
                         WorldScreen.addEffect((short) 92, 0, posX / 100, posY / 100, facing, chaseTarget);
                     }
-                    onStart();
+                    finish();
                 }
                 break;
             case 7:
@@ -3471,8 +3471,8 @@ public final class AttackPattern extends ChaserEntity {
                     Minimap.spawnEffect((short) 3, 0, posX, posY, facing, chaseTarget);
                 }
                 // Ends only after the time is up and every tween has landed.
-                if (tickCount >= scaleDivisor && particles.size() == 0) {
-                    onStart();
+                if (tickCount >= durationTicks && particles.size() == 0) {
+                    finish();
                 }
                 break;
             case 11:
@@ -3480,8 +3480,8 @@ public final class AttackPattern extends ChaserEntity {
                 break;
             case 12:
             case 19:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 13:
@@ -3490,8 +3490,8 @@ public final class AttackPattern extends ChaserEntity {
             case 14:
             case 18:
                 posY += scaledHeight;
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 15:
@@ -3518,28 +3518,28 @@ public final class AttackPattern extends ChaserEntity {
                     }
                     Minimap.spawnEffect((short) 16, 1, posX + xShift, target.posY - (target.height / 2) - 10 + 5, facing, chaseTarget);
                 }
-                if (tickCount >= scaleDivisor) {
+                if (tickCount >= durationTicks) {
                     // Scripted sequence. Vertical motion stops at tick 20. From tick 31 to 119
                     // lockedTarget is lifted by (tickCount - 20) / 10, for example 3 at tick 50 and 9
                     // at tick 119. Hits land at ticks 100, 105 and 110.
-                    onStart();
+                    finish();
                 }
                 break;
             case 16:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 17:
-                // Lingers 6 ticks past scaleDivisor.
-                if (tickCount >= scaleDivisor + 6) {
-                    onStart();
+                // Lingers 6 ticks past durationTicks.
+                if (tickCount >= durationTicks + 6) {
+                    finish();
                 }
                 break;
             case 20:
             case 26:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 21:
@@ -3563,10 +3563,10 @@ public final class AttackPattern extends ChaserEntity {
                 break;
             case 28:
                 this.posY += scaledHeight;
-                // onStart() is called before the spawns and following below, so they still run on
+                // finish() is called before the spawns and following below, so they still run on
                 // the final tick.
-                if (this.tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (this.tickCount >= this.durationTicks) {
+                    finish();
                 }
                 // Projectiles land on ticks 3, 9 and 15.
                 if ((tickCount % 6 == 3) && (tickCount < 16)) {
@@ -3584,8 +3584,8 @@ public final class AttackPattern extends ChaserEntity {
                 updateBeam();
                 break;
             case 30:
-                if (tickCount > this.scaleDivisor) {
-                    onStart();
+                if (tickCount > this.durationTicks) {
+                    finish();
                 }
                 break;
             case 31: {
@@ -3631,8 +3631,8 @@ public final class AttackPattern extends ChaserEntity {
                         this.particles.add(particle);
                     }
                 }
-                if ((this.tickCount >= this.scaleDivisor) && (this.particles.size() == 0)) {
-                    onStart();
+                if ((this.tickCount >= this.durationTicks) && (this.particles.size() == 0)) {
+                    finish();
                 }
                 break;
             }
@@ -3642,9 +3642,9 @@ public final class AttackPattern extends ChaserEntity {
                     this.posX = this.lockedTarget.posX;
                     this.posY = this.lockedTarget.posY;
                 }
-                // Emits on ticks 1 and 2, then every third tick (2, 5, 8, ...) until scaleDivisor.
+                // Emits on ticks 1 and 2, then every third tick (2, 5, 8, ...) until durationTicks.
                 // Particles start about 72 above the body and fall at 2 to 5 per tick.
-                if ((tickCount < this.scaleDivisor) && ((tickCount % 3 == 2) || (tickCount < 3))) {
+                if ((tickCount < this.durationTicks) && ((tickCount % 3 == 2) || (tickCount < 3))) {
                     for (int i = 0; i < 4; i++) {
                         Particle particle = new Particle(this.posX + MathUtil.randomSpread(20), this.posY + MathUtil.randomInt(30) - 72);
 
@@ -3672,8 +3672,8 @@ public final class AttackPattern extends ChaserEntity {
                         i -= 1;
                     }
                 }
-                if ((this.tickCount >= this.scaleDivisor) && (this.particles.size() == 0)) {
-                    onStart();
+                if ((this.tickCount >= this.durationTicks) && (this.particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 33:
@@ -3687,34 +3687,34 @@ public final class AttackPattern extends ChaserEntity {
                     Minimap.spawnEffect((short) 25, 2, this.chaseTarget.posX + xShift, this.chaseTarget.posY - this.chaseTarget.lift - ((this.chaseTarget.height / 3) << 1) + 10, facing, this.chaseTarget);
                 }
 
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 35:
-                if (tickCount >= this.scaleDivisor) {
+                if (tickCount >= this.durationTicks) {
                     if (this.particles.size() == 0) {
-                        onStart();
+                        finish();
                     }
                 }
                 break;
             case 36:
-                // Moves only up to scaleDivisor, then ends one tick later.
-                if (tickCount <= this.scaleDivisor) {
+                // Moves only up to durationTicks, then ends one tick later.
+                if (tickCount <= this.durationTicks) {
                     this.posX += this.scaledWidth;
                     this.posY += this.scaledHeight;
                 }
 
-                if (tickCount > this.scaleDivisor) {
-                    onStart();
+                if (tickCount > this.durationTicks) {
+                    finish();
                 }
                 break;
             case 37:
                 playChargeEffect();
                 break;
             case 38:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 39:
@@ -3724,11 +3724,11 @@ public final class AttackPattern extends ChaserEntity {
                     this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
                 }
 
-                if (tickCount > this.scaleDivisor) {
-                    // onStart() runs before the spawns. Variant 3 uses type 175; other variants
+                if (tickCount > this.durationTicks) {
+                    // finish() runs before the spawns. Variant 3 uses type 175; other variants
                     // use type 40 with the variant as subtype. With no target the effect is
                     // spawned at this body's own position.
-                    onStart();
+                    finish();
                     if (this.lockedTarget != null) {
                         if (variant != 3) {
                             WorldScreen.addTimedEffect((short) 40, this.variant, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, this.variant, chaseTarget);
@@ -3763,8 +3763,8 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                if (tickCount > this.scaleDivisor) {
-                    onStart();
+                if (tickCount > this.durationTicks) {
+                    finish();
                 }
                 break;
             case 41:
@@ -3774,13 +3774,13 @@ public final class AttackPattern extends ChaserEntity {
                     this.posY = (this.lockedTarget.posY - this.lockedTarget.height - 20);
                     WorldScreen.addTimedEffect((short) 39, 0, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, (byte) 0, chaseTarget);
                 }
-                if (tickCount > this.scaleDivisor) {
-                    onStart();
+                if (tickCount > this.durationTicks) {
+                    finish();
                 }
                 break;
             case 42:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 44:
@@ -3791,8 +3791,8 @@ public final class AttackPattern extends ChaserEntity {
                     }
                     Minimap.spawnEffect((short) 35, 0, target.posX + xShift, target.posY - target.lift - ((target.height / 3) << 1) + 10, facing, chaseTarget);
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 47:
@@ -3807,31 +3807,31 @@ public final class AttackPattern extends ChaserEntity {
                 // No time check: the mode ends once every particle has expired, which is on the
                 // first tick if the list is already empty.
                 if (particles.size() == 0) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 48:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 49:
                 posX += scaledWidth;
                 posY += scaledHeight;
-                if (tickCount >= scaleDivisor) {
+                if (tickCount >= durationTicks) {
                     WorldScreen.addEffect((short) 50, 0, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, facing, chaseTarget);
                     applyAction(2, lockedTarget);
-                    onStart();
+                    finish();
                 }
                 break;
             case 50:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 51:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 54:
@@ -3842,8 +3842,8 @@ public final class AttackPattern extends ChaserEntity {
                     this.posX = this.lockedTarget.posX;
                     this.posY = this.lockedTarget.posY;
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 56:
@@ -3858,11 +3858,11 @@ public final class AttackPattern extends ChaserEntity {
                         this.lockedTarget.homeY = this.posY;
                     }
                 }
-                if (this.tickCount >= this.scaleDivisor) {
+                if (this.tickCount >= this.durationTicks) {
                     if (this.lockedTarget != null) {
                         this.lockedTarget.held = false;
                     }
-                    onStart();
+                    finish();
                 }
                 break;
             case 59:
@@ -3875,20 +3875,20 @@ public final class AttackPattern extends ChaserEntity {
                     particle.update();
                 }
 
-                if (this.tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (this.tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 62:
-                // Particles are emitted on odd ticks up to scaleDivisor - 20: frame 0 first, frame
-                // 1 in the middle. Frame 2 appears only when scaleDivisor - 20 is odd, since only
+                // Particles are emitted on odd ticks up to durationTicks - 20: frame 0 first, frame
+                // 1 in the middle. Frame 2 appears only when durationTicks - 20 is odd, since only
                 // odd ticks emit.
-                if (this.tickCount <= this.scaleDivisor - 20) {
+                if (this.tickCount <= this.durationTicks - 20) {
                     if (this.tickCount % 2 == 1) {
                         Particle particle = new Particle(this.posX, this.posY);
                         if (this.tickCount == 1) {
                             particle.frame = 0;
-                        } else if (this.tickCount == this.scaleDivisor - 20) {
+                        } else if (this.tickCount == this.durationTicks - 20) {
                             particle.frame = 2;
                         } else {
                             particle.frame = 1;
@@ -3898,8 +3898,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
 
                 this.posX += this.scaledWidth;
-                if (this.tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (this.tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 69:
@@ -3907,7 +3907,7 @@ public final class AttackPattern extends ChaserEntity {
                 // Timed against spawnTime and animSpeed rather than tickCount; the bob loop still
                 // runs on the ending tick.
                 if (GameState.nowMillis - this.spawnTime >= animSpeed) {
-                    onStart();
+                    finish();
                 }
 
                 for (int q = 0; q < particles.size(); q++) {
@@ -3933,15 +3933,15 @@ public final class AttackPattern extends ChaserEntity {
                     this.lockedTarget.posY = offsetY;
                 }
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 72:
                 posX += scaledWidth;
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 73:
@@ -3965,19 +3965,19 @@ public final class AttackPattern extends ChaserEntity {
                     posY += scaleBase;
                 }
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 75:
             case 78:
-                // Moves only after tick 10. Sparks are emitted until scaleDivisor + 10, none for
+                // Moves only after tick 10. Sparks are emitted until durationTicks + 10, none for
                 // variant 1 and exactly one per tick for variant 0.
                 if (tickCount > 10) {
                     posX += scaledWidth;
                     posY += scaledHeight;
                 }
-                if ((variant != 1) && (tickCount < this.scaleDivisor + 10)) {
+                if ((variant != 1) && (tickCount < this.durationTicks + 10)) {
                     int num = MathUtil.randomRange(1, 4);
                     if (variant == 0) {
                         num = 1;
@@ -4001,8 +4001,8 @@ public final class AttackPattern extends ChaserEntity {
                         i -= 1;
                     }
                 }
-                if ((tickCount >= this.scaleDivisor + 10) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= this.durationTicks + 10) && (particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 76:
@@ -4015,13 +4015,13 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
                 if (particles.size() == 0) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 79:
                 posY += scaledHeight;
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 84:
@@ -4043,8 +4043,8 @@ public final class AttackPattern extends ChaserEntity {
                         }
                     }
                 }
-                if ((particles.size() == 0) && (tickCount >= scaleDivisor)) {
-                    onStart();
+                if ((particles.size() == 0) && (tickCount >= durationTicks)) {
+                    finish();
                 }
                 break;
             case 85:
@@ -4057,7 +4057,7 @@ public final class AttackPattern extends ChaserEntity {
                 posX += scaledWidth;
                 posY += scaledHeight;
                 scaledHeight += scaleBase;
-                if (tickCount >= scaleDivisor) {
+                if (tickCount >= durationTicks) {
                     if (mode == 128) {
                         if (variant > 20) {
                             WorldScreen.addEffect((short) 4, 0, posX / 100, posY / 100, facing, chaseTarget);
@@ -4065,7 +4065,7 @@ public final class AttackPattern extends ChaserEntity {
                             WorldScreen.addEffect((short) 92, 0, posX / 100, posY / 100, facing, chaseTarget);
                         }
                     }
-                    onStart();
+                    finish();
                 }
                 break;
             case 88:
@@ -4077,8 +4077,8 @@ public final class AttackPattern extends ChaserEntity {
                     scaledHeight = 3;
                 }
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 93:
@@ -4094,7 +4094,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
 
                 if ((tickCount > 0) && (particles.size() == 0)) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 95:
@@ -4102,7 +4102,7 @@ public final class AttackPattern extends ChaserEntity {
                     Particle particle = (Particle) particles.get(i);
                     particle.update();
 
-                    // Particles loop back to originY after rising 60. tick() never calls onStart()
+                    // Particles loop back to originY after rising 60. tick() never calls finish()
                     // for this mode.
                     if (particle.y < particle.originY - 60) {
                         particle.y = particle.originY;
@@ -4128,7 +4128,7 @@ public final class AttackPattern extends ChaserEntity {
                         }
                         if (lockedTarget == null || lockedTarget.state == 4 || lockedTarget.isDead()) {
                             particles.clear();
-                            onStart();
+                            finish();
                         }
                     }
                 }
@@ -4146,32 +4146,32 @@ public final class AttackPattern extends ChaserEntity {
                         }
                     }
                     particles.clear();
-                    onStart();
+                    finish();
                 }
                 break;
             case 97:
                 posX += scaledWidth;
                 posY += scaledHeight;
-                // Hits lockedTarget's mid-height exactly at scaleDivisor, then ends 5 ticks later.
-                if (tickCount == scaleDivisor && lockedTarget != null) {
+                // Hits lockedTarget's mid-height exactly at durationTicks, then ends 5 ticks later.
+                if (tickCount == durationTicks && lockedTarget != null) {
                     WorldScreen.addEffect((short) 35, 0, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, facing, chaseTarget);
                 }
-                if (tickCount >= scaleDivisor + 5) {
-                    onStart();
+                if (tickCount >= durationTicks + 5) {
+                    finish();
                 }
                 break;
             case 98:
             case 99:
-                // Particles are emitted every third tick until scaleDivisor - 5 and live 5 ticks.
+                // Particles are emitted every third tick until durationTicks - 5 and live 5 ticks.
                 // The end check comes before aging, so the mode ends one tick after the last
                 // removal.
-                if ((tickCount % 3 == 0) && (tickCount <= this.scaleDivisor - 5)) {
+                if ((tickCount % 3 == 0) && (tickCount <= this.durationTicks - 5)) {
                     Particle particle = new Particle(this.posX + MathUtil.randomSpread(30), this.posY + MathUtil.randomSpread(10));
                     particles.add(particle);
                 }
 
-                if ((tickCount >= scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
                 for (int i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
@@ -4205,8 +4205,8 @@ public final class AttackPattern extends ChaserEntity {
                         i -= 1;
                     }
                 }
-                if ((particles.size() == 0) && (tickCount >= scaleDivisor)) {
-                    onStart();
+                if ((particles.size() == 0) && (tickCount >= durationTicks)) {
+                    finish();
                 }
                 break;
             case 102:
@@ -4220,16 +4220,16 @@ public final class AttackPattern extends ChaserEntity {
                     this.posY = (this.lockedTarget.posY - this.lockedTarget.height / 2 + 14);
                 }
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 103:
                 if (tickCount == 15) {
                     fireCooldown = -1;
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 106:
@@ -4241,8 +4241,8 @@ public final class AttackPattern extends ChaserEntity {
                         this.lockedTarget.animState = 10;
                     }
                 }
-                if (this.tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (this.tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 108:
@@ -4257,8 +4257,8 @@ public final class AttackPattern extends ChaserEntity {
                     particle.update();
                 }
 
-                if (this.tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (this.tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 110:
@@ -4289,21 +4289,21 @@ public final class AttackPattern extends ChaserEntity {
                         particles.add(particle);
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 112:
-                if (tickCount >= scaleDivisor - 6) {
+                if (tickCount >= durationTicks - 6) {
                     // Over the last six ticks spriteIndex steps 0, 1, 1, 2, 2, 3, then 3 at
-                    // scaleDivisor, from 3 - remaining / 2.
-                    spriteIndex = 3 - (scaleDivisor - tickCount) / 2;
+                    // durationTicks, from 3 - remaining / 2.
+                    spriteIndex = 3 - (durationTicks - tickCount) / 2;
                 } else {
                     spriteIndex = 0;
                 }
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 113:
@@ -4375,14 +4375,14 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                if ((tickCount >= scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 114:
                 posX += scaledWidth;
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 116:
@@ -4395,7 +4395,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                if ((tickCount % 5 == 1) && (tickCount < this.scaleDivisor)) {
+                if ((tickCount % 5 == 1) && (tickCount < this.durationTicks)) {
                     if (MathUtil.randomInt(2) == 0) {
                         Particle particle = new Particle();
                         particle.x = (this.posX + MathUtil.randomSpread(10));
@@ -4407,7 +4407,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                if ((tickCount % 4 == 1) && (tickCount < this.scaleDivisor)) {
+                if ((tickCount % 4 == 1) && (tickCount < this.durationTicks)) {
                     Particle particle = new Particle();
                     particle.x = (this.posX + MathUtil.randomSpread(15));
                     particle.y = (this.posY + MathUtil.randomInt(20));
@@ -4417,13 +4417,13 @@ public final class AttackPattern extends ChaserEntity {
                     this.particles.add(particle);
                 }
 
-                if ((this.tickCount >= this.scaleDivisor) && (this.particles.size() == 0)) {
-                    onStart();
+                if ((this.tickCount >= this.durationTicks) && (this.particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 117:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 119:
@@ -4435,7 +4435,7 @@ public final class AttackPattern extends ChaserEntity {
                         i -= 1;
                     }
                 }
-                if (tickCount % 3 == 0 && tickCount < scaleDivisor) {
+                if (tickCount % 3 == 0 && tickCount < durationTicks) {
                     Particle particle = new Particle();
                     particle.x = this.posX;
                     particle.y = this.posY;
@@ -4448,8 +4448,8 @@ public final class AttackPattern extends ChaserEntity {
                     particle.lifetime = frameIds.length;
                     particles.add(particle);
                 }
-                if ((tickCount >= scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 120:
@@ -4458,8 +4458,8 @@ public final class AttackPattern extends ChaserEntity {
                     particle.update();
                     particle.velY += 1;
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             // This mode runs a small state machine kept in the gravity field. 0 is the falling
@@ -4530,8 +4530,8 @@ public final class AttackPattern extends ChaserEntity {
                         spriteIndex = 0;
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 127:
@@ -4545,7 +4545,7 @@ public final class AttackPattern extends ChaserEntity {
                 this.posX += this.scaledWidth;
                 this.posY += this.scaledHeight;
 
-                if (tickCount >= scaleDivisor) {
+                if (tickCount >= durationTicks) {
                     // Variant 20 and up spawns type 128. Otherwise, a last digit of 4, 5, 6, 8 or
                     // 9 only sets lockedTarget's label (high for 10 and up). Other last digits spawn
                     // type 128 for 10 and up, else type 126.
@@ -4564,7 +4564,7 @@ public final class AttackPattern extends ChaserEntity {
                     } else {
                         WorldScreen.addEffect((short) 126, variant, posX, posY, (byte) 0, lockedTarget);
                     }
-                    onStart();
+                    finish();
                 }
                 break;
             case 130:
@@ -4591,13 +4591,13 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 // runs until the delay (in seconds) has passed or the target is gone
                 if (!((GameState.nowMillis - this.createdAt) / 1000L < delay && this.lockedTarget != null)) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 131:
             case 152:
                 if (!((GameState.nowMillis - this.createdAt) / 1000L < delay && this.lockedTarget != null)) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 132:
@@ -4610,16 +4610,16 @@ public final class AttackPattern extends ChaserEntity {
                         scaledWidth += 2;
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 135:
                 posX += scaledWidth;
                 // The speed halves each tick in integer steps, for example 40, 20, 10, 5, 2, 1, 0.
                 scaledWidth /= 2;
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 137:
@@ -4633,16 +4633,16 @@ public final class AttackPattern extends ChaserEntity {
                         i -= 1;
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 138:
                 emitSparkle();
                 break;
             case 139:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 140:
@@ -4655,8 +4655,8 @@ public final class AttackPattern extends ChaserEntity {
                         particle.y = (posY + MathUtil.randomSpread(3));
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 141:
@@ -4665,8 +4665,8 @@ public final class AttackPattern extends ChaserEntity {
             case 151:
             case 159:
             case 170:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 143:
@@ -4676,13 +4676,13 @@ public final class AttackPattern extends ChaserEntity {
                     this.scaledHeight += 1;
                 }
 
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 144:
-                if (tickCount > scaleDivisor) {
-                    onStart();
+                if (tickCount > durationTicks) {
+                    finish();
                 }
                 break;
             case 145:
@@ -4692,8 +4692,8 @@ public final class AttackPattern extends ChaserEntity {
                 for (int i = 0; i < particles.size(); i++) {
                     ((Particle) particles.get(i)).update();
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 147:
@@ -4705,7 +4705,7 @@ public final class AttackPattern extends ChaserEntity {
                     this.posY = (this.lockedTarget.posY - this.lockedTarget.height);
                 }
                 if (!((GameState.nowMillis - this.createdAt) / 1000L < delay && this.lockedTarget != null)) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 153:
@@ -4768,8 +4768,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 posX += scaledWidth;
                 posY += scaledHeight;
-                if ((tickCount >= scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 154:
@@ -4783,15 +4783,15 @@ public final class AttackPattern extends ChaserEntity {
                     particle.phase += 30;
                 }
                 scaleBase -= 2;
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 156:
-                // Here delay is in tenths of a second. onStart() runs first, but following and the
+                // Here delay is in tenths of a second. finish() runs first, but following and the
                 // drag update still happen on the same tick.
                 if (((GameState.nowMillis - this.createdAt) / 100L >= delay) || (this.lockedTarget == null)) {
-                    onStart();
+                    finish();
                 }
                 if (this.lockedTarget != null) {
                     this.posX = this.lockedTarget.posX;
@@ -4807,8 +4807,8 @@ public final class AttackPattern extends ChaserEntity {
                 break;
             case 157:
                 this.posX += this.scaledWidth;
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 158:
@@ -4882,8 +4882,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 posX += scaledWidth;
                 posY += scaledHeight;
-                if ((tickCount >= scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 160:
@@ -4909,8 +4909,8 @@ public final class AttackPattern extends ChaserEntity {
                         particle.removed = true;
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 161:
@@ -4958,8 +4958,8 @@ public final class AttackPattern extends ChaserEntity {
 
                 posX += this.scaledWidth;
                 posY += this.scaledHeight;
-                if ((tickCount >= this.scaleDivisor) && (this.particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= this.durationTicks) && (this.particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 162:
@@ -4987,7 +4987,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                     this.scaledHeight = -15;
                 }
-                if (tickCount >= this.scaleDivisor) {
+                if (tickCount >= this.durationTicks) {
                     // The overlay is reopened only when the lifted actor is the session hero.
                     // Weather is stopped in every case.
                     if (this.lockedTarget == WorldScreen.session) {
@@ -4999,12 +4999,12 @@ public final class AttackPattern extends ChaserEntity {
                         GameState.requestRepaint();
                     }
                     WorldScreen.clearWeather();
-                    onStart();
+                    finish();
                 }
                 break;
             case 163:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 164: {
@@ -5022,7 +5022,7 @@ public final class AttackPattern extends ChaserEntity {
                     Particle particle = (Particle) this.particles.get(i);
                     if (particle.age == 0) {
                         end = false;
-                        if (this.tickCount >= this.scaleDivisor) {
+                        if (this.tickCount >= this.durationTicks) {
                             particle.age = 1;
                         } else {
                             particle.x += particle.velX;
@@ -5039,7 +5039,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
                 if (end) {
-                    onStart();
+                    finish();
                 }
                 break;
             }
@@ -5055,14 +5055,14 @@ public final class AttackPattern extends ChaserEntity {
                 }
 
                 if (this.chaseTarget.state != 5) {
-                    onStart();
+                    finish();
                 }
                 break;
             case 166:
                 this.frameIndex += 1;
                 if (this.frameIndex > this.frameSequence.length) {
                     this.frameIndex = 0;
-                    onStart();
+                    finish();
                 }
                 if (this.frameIndex < this.frameSequence.length - 1) {
                     this.hitRadius = this.frameSequence[this.frameIndex];
@@ -5076,13 +5076,13 @@ public final class AttackPattern extends ChaserEntity {
                     particle.velY += 1;
                 }
 
-                if (this.tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (this.tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 171:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 175:
@@ -5103,14 +5103,14 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                if (tickCount > this.scaleDivisor) {
-                    onStart();
+                if (tickCount > this.durationTicks) {
+                    finish();
                 }
                 break;
             case 177:
                 this.posY += this.scaledHeight;
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 178:
@@ -5124,8 +5124,8 @@ public final class AttackPattern extends ChaserEntity {
                         posY += 5;
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 179:
@@ -5136,12 +5136,12 @@ public final class AttackPattern extends ChaserEntity {
                 posX += scaledWidth;
                 posY += scaledHeight;
 
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 180:
-                if (tickCount < scaleDivisor) {
+                if (tickCount < durationTicks) {
                     Particle particle = new Particle();
                     particle.x = this.posX;
                     particle.y = this.posY;
@@ -5152,13 +5152,13 @@ public final class AttackPattern extends ChaserEntity {
                         particle.velX = 6;
                     }
                     // Each particle takes the current tick as its frame. Ending needs the tick
-                    // strictly past scaleDivisor and an empty list.
+                    // strictly past durationTicks and an empty list.
                     particle.frame = tickCount;
                     particles.add(particle);
                 }
 
-                if ((tickCount > this.scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount > this.durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
 
                 for (int i = 0; i < this.particles.size(); i++) {
@@ -5172,8 +5172,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 181:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 182:
@@ -5187,8 +5187,8 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                if ((tickCount >= scaleDivisor) && (particles.size() == 0)) {
-                    onStart();
+                if ((tickCount >= durationTicks) && (particles.size() == 0)) {
+                    finish();
                 }
                 break;
             case 183:
@@ -5200,13 +5200,13 @@ public final class AttackPattern extends ChaserEntity {
                         particle.velY += 1;
                     }
                 }
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
             case 184:
-                if (tickCount >= this.scaleDivisor) {
-                    onStart();
+                if (tickCount >= this.durationTicks) {
+                    finish();
                 }
                 break;
             case 185:
@@ -5216,8 +5216,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
 
                 // Same as mode 39 but with fixed subtype 4 for the type-40 effect.
-                if (tickCount > this.scaleDivisor) {
-                    onStart();
+                if (tickCount > this.durationTicks) {
+                    finish();
                     if (this.lockedTarget != null) {
                         if (variant != 3) {
                             WorldScreen.addTimedEffect((short) 40, 4, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height - 20, this.lockedTarget.id, this.lockedTarget.side, this.variant, chaseTarget);
@@ -5234,8 +5234,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             default:
-                if (tickCount >= scaleDivisor) {
-                    onStart();
+                if (tickCount >= durationTicks) {
+                    finish();
                 }
                 break;
         }
@@ -5266,8 +5266,8 @@ public final class AttackPattern extends ChaserEntity {
                 --i;
             }
         }
-        // frameTable is read at tickCount, so it needs at least scaleDivisor entries.
-        if (this.tickCount < this.scaleDivisor)
+        // frameTable is read at tickCount, so it needs at least durationTicks entries.
+        if (this.tickCount < this.durationTicks)
             if (this.spriteIndex == 1) {
                 // one row of particles per volley step, longer-lived towards the middle
                 for (i = 0; i <= this.frameTable[this.tickCount]; ++i) {
@@ -5310,9 +5310,9 @@ public final class AttackPattern extends ChaserEntity {
                 this.particles.add(particle);
             }
         // The pattern ends only once spawning is over and every particle has expired.
-        if (this.tickCount >= this.scaleDivisor &&
+        if (this.tickCount >= this.durationTicks &&
                 this.particles.size() == 0)
-            onStart();
+            finish();
     }
 
     private void emitTrail() {
@@ -5324,9 +5324,9 @@ public final class AttackPattern extends ChaserEntity {
                 i--;
             }
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (this.particles.size() == 0)
-                onStart();
+                finish();
         } else if (this.variant == 2 || this.variant == 3) {
             // Trail points appear every second tick and die at age 3, so at most two are alive.
             if (this.tickCount % 2 == 0) {
@@ -5337,7 +5337,7 @@ public final class AttackPattern extends ChaserEntity {
     }
 
     private void playChargeEffect() {
-        if (this.tickCount == this.scaleDivisor) {
+        if (this.tickCount == this.durationTicks) {
             applyAction(1, this.lockedTarget);
             if (this.variant == 1) {
                 WorldScreen.addEffect((short) 25, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
@@ -5346,9 +5346,9 @@ public final class AttackPattern extends ChaserEntity {
             }
             WorldScreen.addEffect((short) 93, 2, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (this.particles.size() == 0)
-                onStart();
+                finish();
         } else if (this.tickCount > 0) {
             if (this.variant == 1) {
                 Particle particle = new Particle(this.posX, this.posY);
@@ -5357,7 +5357,7 @@ public final class AttackPattern extends ChaserEntity {
             this.posX += this.scaledWidth;
             this.posY += this.scaledHeight;
         }
-        // dx and dy are measured after this tick's step, and scaleDivisor grows by 2, so the hit
+        // dx and dy are measured after this tick's step, and durationTicks grows by 2, so the hit
         // comes two ticks later than first set.
         if (this.tickCount == 1) {
             // aim at the middle of the target's body
@@ -5367,7 +5367,7 @@ public final class AttackPattern extends ChaserEntity {
             int dy = this.offsetY - this.posY;
             this.scaleBase = 14;
             fitInto(dx, dy, null);
-            this.scaleDivisor += 2;
+            this.durationTicks += 2;
         }
         for (int i = 0; i < this.particles.size(); i++) {
             Particle particle;
@@ -5380,7 +5380,7 @@ public final class AttackPattern extends ChaserEntity {
     }
 
     private void emitSparkle() {
-        if (this.tickCount < this.scaleDivisor)
+        if (this.tickCount < this.durationTicks)
             if (this.tickCount % 2 == 0) {
                 Particle particle;
                 (particle = new Particle()).x = this.posX + MathUtil.randomSpread(20);
@@ -5390,10 +5390,10 @@ public final class AttackPattern extends ChaserEntity {
                     particle.frame = MathUtil.randomInt(2);
                 this.particles.add(particle);
             }
-        // Unlike most handlers this waits for tickCount to pass scaleDivisor, not just reach it.
-        if (this.tickCount > this.scaleDivisor &&
+        // Unlike most handlers this waits for tickCount to pass durationTicks, not just reach it.
+        if (this.tickCount > this.durationTicks &&
                 this.particles.size() == 0)
-            onStart();
+            finish();
         for (int i = 0; i < this.particles.size(); i++) {
             Particle particle;
             (particle = (Particle) this.particles.get(i)).age++;
@@ -5407,8 +5407,8 @@ public final class AttackPattern extends ChaserEntity {
     private void emitTileBursts() {
         // Ending does not return early: the rings, particle aging and debris below still run on
         // this same tick.
-        if (this.tickCount >= this.scaleDivisor)
-            onStart();
+        if (this.tickCount >= this.durationTicks)
+            finish();
         int counter;
         if (this.tickCount == 0) {
             counter = 0;
@@ -5498,19 +5498,19 @@ public final class AttackPattern extends ChaserEntity {
         for (int i = 0; i < this.particles.size(); i++) {
             ScrollRect rect;
             (rect = (ScrollRect) this.particles.get(i)).step();
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                 this.particles.remove(rect);
                 i--;
             }
         }
         // Until delay has passed since createdAt, each finished cycle starts a fresh one with a
         // length from randomRange(4, 6) and a new ring.
-        if (this.tickCount >= this.scaleDivisor)
+        if (this.tickCount >= this.durationTicks)
             if (GameState.nowMillis - this.createdAt >= this.delay) {
                 this.particles.clear();
-                onStart();
+                finish();
             } else {
-                this.scaleDivisor = MathUtil.randomRange(4, 6);
+                this.durationTicks = MathUtil.randomRange(4, 6);
                 this.tickCount = 0;
                 spawnRing(this.scaleBase, this.burstMin, this.burstMax, 0, this.burstCount);
             }
@@ -5520,17 +5520,17 @@ public final class AttackPattern extends ChaserEntity {
         for (int i = 0; i < this.particles.size(); i++) {
             ScrollRect rect;
             (rect = (ScrollRect) this.particles.get(i)).step();
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                 this.particles.remove(rect);
                 i--;
             }
         }
-        if (this.tickCount >= this.scaleDivisor)
+        if (this.tickCount >= this.durationTicks)
             if (GameState.nowMillis - this.createdAt >= this.delay) {
                 this.particles.clear();
-                onStart();
+                finish();
             } else {
-                this.scaleDivisor = MathUtil.randomRange(4, 6);
+                this.durationTicks = MathUtil.randomRange(4, 6);
                 this.tickCount = 0;
                 // Same as restartCycle except for the fourth spawnRing argument, 10 here and 0
                 // there.
@@ -5539,13 +5539,13 @@ public final class AttackPattern extends ChaserEntity {
     }
 
     private void updateBeam() {
-        if (this.tickCount == this.scaleDivisor) {
+        if (this.tickCount == this.durationTicks) {
             applyAction(1, this.lockedTarget);
             WorldScreen.addEffect((short) 25, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (this.particles.size() == 0)
-                onStart();
+                finish();
         } else if (this.tickCount > 0) {
             Particle particle = new Particle(this.posX, this.posY);
             this.particles.add(particle);
@@ -5561,7 +5561,7 @@ public final class AttackPattern extends ChaserEntity {
             // As in playChargeEffect, the aim uses the position after this tick's step and adds
             // two ticks of travel.
             fitInto(dx, dy, null);
-            this.scaleDivisor += 2;
+            this.durationTicks += 2;
         }
         for (int i = 0; i < this.particles.size(); i++) {
             Particle particle;
@@ -5574,7 +5574,7 @@ public final class AttackPattern extends ChaserEntity {
     }
 
     private void updateRingBurst() {
-        if (this.tickCount == this.scaleDivisor &&
+        if (this.tickCount == this.durationTicks &&
                 this.lockedTarget != null) {
             applyAction(1, this.lockedTarget);
             if (this.variant == 5) {
@@ -5583,17 +5583,17 @@ public final class AttackPattern extends ChaserEntity {
                 WorldScreen.addEffect((short) 25, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
             }
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             // With no target neither the hit nor the impact effect happens, but the pattern still
             // ends once the trail is gone.
-            if (this.tickCount == this.scaleDivisor && this.lockedTarget != null) {
+            if (this.tickCount == this.durationTicks && this.lockedTarget != null) {
                 byte effectVariant = 0;
                 if (this.variant == 5)
                     effectVariant = 3;
                 WorldScreen.addEffect((short) 93, effectVariant, this.posX, this.posY, this.facing, this.chaseTarget);
             }
             if (this.particles.size() == 0)
-                onStart();
+                finish();
         } else {
             // Variant 0 moves without leaving a trail.
             if (this.variant > 0) {
@@ -5614,10 +5614,10 @@ public final class AttackPattern extends ChaserEntity {
     }
 
     private void updateDoubleLine() {
-        if (this.tickCount == this.scaleDivisor) {
+        if (this.tickCount == this.durationTicks) {
             applyAction(1, this.lockedTarget);
             if (this.lockedTarget != null) {
-                // Here tickCount equals scaleDivisor, so the variant is 0 only when scaleDivisor
+                // Here tickCount equals durationTicks, so the variant is 0 only when durationTicks
                 // is below 3; with 2 it is 0, with 3 or more it is 1.
                 WorldScreen.addEffect((short) 19, (this.tickCount / 3 == 0) ?
                         0 : 1, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
@@ -5628,9 +5628,9 @@ public final class AttackPattern extends ChaserEntity {
                     WorldScreen.addEffect((short) 108, 6, this.lockedTarget.posX, this.lockedTarget.posY - this.lockedTarget.height / 2, this.facing, this.chaseTarget);
             }
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (this.particles.size() == 0)
-                onStart();
+                finish();
         } else {
             if (this.variant == 2) {
                 Particle upper = new Particle(this.posX, this.posY - 16);
@@ -5662,8 +5662,8 @@ public final class AttackPattern extends ChaserEntity {
                 this.posY = this.lockedTarget.posY - this.lockedTarget.height - 8;
             }
         }
-        if (this.tickCount >= this.scaleDivisor) {
-            onStart();
+        if (this.tickCount >= this.durationTicks) {
+            finish();
         }
     }
 
@@ -5675,9 +5675,9 @@ public final class AttackPattern extends ChaserEntity {
             // next tick.
             particle.velY++;
         }
-        // Ends at scaleDivisor even if particles are still in flight.
-        if (this.tickCount >= this.scaleDivisor)
-            onStart();
+        // Ends at durationTicks even if particles are still in flight.
+        if (this.tickCount >= this.durationTicks)
+            finish();
     }
 
     private void updateTileBullets() {
@@ -5703,8 +5703,8 @@ public final class AttackPattern extends ChaserEntity {
                 i--;
             }
         }
-        if (this.tickCount >= this.scaleDivisor)
-            onStart();
+        if (this.tickCount >= this.durationTicks)
+            finish();
     }
 
     private void updateGuided() {
@@ -5744,14 +5744,14 @@ public final class AttackPattern extends ChaserEntity {
             }
         }
         // Tick 80 ends the pattern even while particles remain.
-        if ((this.tickCount >= this.scaleDivisor &&
+        if ((this.tickCount >= this.durationTicks &&
                 this.particles.size() == 0) || this.tickCount >= 80)
-            onStart();
+            finish();
     }
 
     private void emitScatter() {
         // Uses <= so a last set of three is spawned on the final tick too.
-        if (this.tickCount <= this.scaleDivisor) {
+        if (this.tickCount <= this.durationTicks) {
             for (int i = 0; i < 3; i++) {
                 Particle particle;
                 (particle = new Particle(this.posX + MathUtil.randomSpread(4), this.posY + MathUtil.randomSpread(4))).age = MathUtil.randomInt(3);
@@ -5760,11 +5760,11 @@ public final class AttackPattern extends ChaserEntity {
             this.posX += this.scaledWidth;
             this.posY += this.scaledHeight;
         }
-        if (this.tickCount == this.scaleDivisor)
+        if (this.tickCount == this.durationTicks)
             WorldScreen.addEffect((short) 1, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
-        if (this.tickCount >= this.scaleDivisor &&
+        if (this.tickCount >= this.durationTicks &&
                 this.particles.size() == 0)
-            onStart();
+            finish();
         for (int i = 0; i < this.particles.size(); i++) {
             Particle particle;
             (particle = (Particle) this.particles.get(i)).y += 2;
@@ -5794,11 +5794,11 @@ public final class AttackPattern extends ChaserEntity {
             particle.sprite = new AnimatedSprite(this.variant + 1, 55, 55);
             this.particles.add(particle);
         }
-        // With scaleDivisor below 2 this can end the pattern on an empty list before the orb
+        // With durationTicks below 2 this can end the pattern on an empty list before the orb
         // appears at tick 2.
-        if (this.tickCount >= this.scaleDivisor &&
+        if (this.tickCount >= this.durationTicks &&
                 this.particles.size() == 0)
-            onStart();
+            finish();
     }
 
     /**
@@ -5835,7 +5835,7 @@ public final class AttackPattern extends ChaserEntity {
 
             // Transition to seeking at tick 10
             if (tickCount == 10) {
-                scaleDivisor = 60;
+                durationTicks = 60;
                 scaleBase = 10000;
                 moveStep = 2;
                 heading = 0;
@@ -5875,7 +5875,7 @@ public final class AttackPattern extends ChaserEntity {
                 // The projectile is launched only after every particle has aged out. No new
                 // particles spawn once active is false, and each one is dropped after at most six
                 // updates.
-                onStart();  // Reset tickCount
+                finish();  // Reset tickCount
                 WorldScreen.addEffect((short) 91, 0, posX, posY,
                                             facing, chaseTarget);
             }
@@ -5904,14 +5904,14 @@ public final class AttackPattern extends ChaserEntity {
         if (mode == 22) {
             active = false;
         } else {
-            onStart();  // Reset tickCount
+            finish();  // Reset tickCount
         }
     }
 
     /**
      * Marks the pattern as locked and resets its tick counter.
      */
-    public final void onStart() {
+    public final void finish() {
         locked = true;
         // -1 marks a reset. spawnRing tests for this exact value to clear leftover particles.
         tickCount = -1;
@@ -5927,12 +5927,12 @@ public final class AttackPattern extends ChaserEntity {
 
         if (variant == 0) {
             headPart = new AnimatedSprite(55, 32, 30);
-            scaleDivisor = 6;
+            durationTicks = 6;
             moveStep = 1;
             posY = lockedTarget.posY - (lockedTarget.height / 2);
         } else if (variant == 1) {
             headPart = new AnimatedSprite(56, 28, 15);
-            scaleDivisor = 8;
+            durationTicks = 8;
             moveStep = 2;
             posY = lockedTarget.posY - lockedTarget.height - 8;
         }
@@ -5978,7 +5978,7 @@ public final class AttackPattern extends ChaserEntity {
             scaledWidth = -scaledWidth;
         }
         scaledHeight = -MathUtil.randomRange(6, 10);
-        scaleDivisor = 30;
+        durationTicks = 30;
     }
 
     /**
@@ -5988,7 +5988,7 @@ public final class AttackPattern extends ChaserEntity {
     private void spawnShots() {
         // Reduced effects skip the shots entirely and end the pattern at once.
         if (GameState.isLowDetail()) {
-            onStart();
+            finish();
             return;
         }
 
@@ -5996,7 +5996,7 @@ public final class AttackPattern extends ChaserEntity {
 
         headPart = new AnimatedSprite(48, 12, 11);
         bodyPart = new AnimatedSprite(30, 38, 38);
-        scaleDivisor = MathUtil.randomRange(12, 16);
+        durationTicks = MathUtil.randomRange(12, 16);
 
         int count = MathUtil.randomRange(3, 7);
         for (int i = 0; i < count; i++) {
@@ -6132,23 +6132,23 @@ public final class AttackPattern extends ChaserEntity {
      * Spawn a particle volley whose look depends on the mode.
      */
     private void spawnVolley() {
-        scaleDivisor = MathUtil.randomRange(24, 40);
+        durationTicks = MathUtil.randomRange(24, 40);
         headPart = new AnimatedSprite(139, 10, 10);
         int n = MathUtil.randomRange(4, 8);
-        scaleDivisor = MathUtil.randomRange(34, 60);
+        durationTicks = MathUtil.randomRange(34, 60);
         if (mode == 107) {
             headPart = new AnimatedSprite(162, 10, 20);
             n = MathUtil.randomRange(3, 5);
-            scaleDivisor = MathUtil.randomRange(10, 16);
+            durationTicks = MathUtil.randomRange(10, 16);
         } else if (mode == 110) {
             headPart = new AnimatedSprite(227, 10, 10, 4);
             bodyPart = new AnimatedSprite(226, 13, 11, 3);
-            scaleDivisor = MathUtil.randomRange(34, 60);
+            durationTicks = MathUtil.randomRange(34, 60);
         } else if (mode == 115) {
             n = MathUtil.randomRange(10, 14);
             headPart = new AnimatedSprite(262, 20, 15);
             bodyPart = new AnimatedSprite(261, 61, 33);
-            scaleDivisor = MathUtil.randomRange(104, 130);
+            durationTicks = MathUtil.randomRange(104, 130);
         }
         for (int j = 0; j < n; ++j) {
             final Particle p = new Particle();
@@ -6161,11 +6161,11 @@ public final class AttackPattern extends ChaserEntity {
             p.velY = MathUtil.randomSignedRange(2, 5) - 6;
             p.velX = MathUtil.randomInt(5);
             // This is assigned after the mode branch above, so life follows that mode's
-            // scaleDivisor. Mode 115 overrides it below.
-            p.lifetime = scaleDivisor;
+            // durationTicks. Mode 115 overrides it below.
+            p.lifetime = durationTicks;
             if (mode == 110) {
                 p.frame = MathUtil.randomInt(4);
-                p.lifetime = scaleDivisor;
+                p.lifetime = durationTicks;
             } else if (mode == 115) {
                 p.y -= 15;
                 if (j == 0) {
@@ -6197,11 +6197,11 @@ public final class AttackPattern extends ChaserEntity {
      * Spawn scattered particle effect.
      */
     private void spawnScatter() {
-        scaleDivisor = MathUtil.randomRange(10, 14);
+        durationTicks = MathUtil.randomRange(10, 14);
         int count = MathUtil.randomRange(5, 9);
         if (variant == 1) {
             count = MathUtil.randomRange(3, 7);
-            scaleDivisor = MathUtil.randomRange(6, 10);
+            durationTicks = MathUtil.randomRange(6, 10);
             bodyPart = new AnimatedSprite(79, 25, 25);
             headPart = new AnimatedSprite(142, 10, 10);
         } else if (variant == 2) {
@@ -6232,7 +6232,7 @@ public final class AttackPattern extends ChaserEntity {
      */
     private void initBurst() {
         headPart = new AnimatedSprite(27, 24, 32);
-        scaleDivisor = 10;
+        durationTicks = 10;
         // With reduced effects, variants 4 and above fall back to variant 0 before the sprite is
         // chosen. The change to variant persists.
         if (GameState.isLowDetail() && variant >= 4) {
@@ -6241,7 +6241,7 @@ public final class AttackPattern extends ChaserEntity {
         if (variant == 1 || variant == 11 || variant == 12) {
             headPart = new AnimatedSprite(99, 32, 32);
             bodyPart = new AnimatedSprite(138, 62, 64, 47, 48);
-            scaleDivisor = 14;
+            durationTicks = 14;
         } else if (variant == 2) {
             headPart = new AnimatedSprite(225, 24, 32);
         } else if (variant == 3) {
@@ -6274,7 +6274,7 @@ public final class AttackPattern extends ChaserEntity {
     private void spawnSparks() {
         headPart = new AnimatedSprite(113, 25, 25);
         bodyPart = new AnimatedSprite(52, 5, 5);
-        scaleDivisor = 16;
+        durationTicks = 16;
         moveStep = 2;
         for (int i = 0; i < 10; ++i) {
             final Particle p = new Particle(
@@ -6316,7 +6316,7 @@ public final class AttackPattern extends ChaserEntity {
         }
         bodyPart = new AnimatedSprite(110, 5, 5);
         legPart = new AnimatedSprite(109, 9, 9);
-        scaleDivisor = 30;
+        durationTicks = 30;
         moveStep = 2;
         for (int i = 0; i < 30; ++i) {
             final Particle p = new Particle(
@@ -6355,7 +6355,7 @@ public final class AttackPattern extends ChaserEntity {
             bodyPart = new AnimatedSprite(221, 5, 5, 4);
             legPart = new AnimatedSprite(220, 9, 9, 4);
         }
-        scaleDivisor = 30;
+        durationTicks = 30;
         moveStep = 2;
         for (int i = 0; i < 30; ++i) {
             final Particle p = new Particle(
@@ -6395,7 +6395,7 @@ public final class AttackPattern extends ChaserEntity {
             bodyPart = new AnimatedSprite(221, 5, 5, 4);
             legPart = new AnimatedSprite(51, 9, 9);
         }
-        scaleDivisor = 30;
+        durationTicks = 30;
         moveStep = 2;
         for (int i = 0; i < 30; ++i) {
             final Particle p = new Particle(
@@ -6418,11 +6418,11 @@ public final class AttackPattern extends ChaserEntity {
         // Variant 0 only sets the sprite and speed; no swarm particles are spawned for it.
         if (variant == 0) {
             headPart = new AnimatedSprite(450, 9);
-            scaleDivisor = 18;
+            durationTicks = 18;
             moveStep = 2;
         } else {
             headPart = new AnimatedSprite(456, 10);
-            scaleDivisor = 30;
+            durationTicks = 30;
             moveStep = 3;
             for (int i = 0; i < 10; ++i) {
                 final Particle p = new Particle(
@@ -6448,7 +6448,7 @@ public final class AttackPattern extends ChaserEntity {
         } else {
             headPart = new AnimatedSprite(113, 5);
         }
-        scaleDivisor = 10;
+        durationTicks = 10;
     }
 
     /**
@@ -6490,7 +6490,7 @@ public final class AttackPattern extends ChaserEntity {
       // In low detail the effect starts at once with no head sprite and no particles.
       if (GameState.isLowDetail()) {
          // 低细节模式下不生成粒子
-         onStart();
+         finish();
          return;
       }
       
@@ -6516,7 +6516,7 @@ public final class AttackPattern extends ChaserEntity {
       }
    }
    private void initRocket() {
-      scaleDivisor = 15;
+      durationTicks = 15;
       headPart = new AnimatedSprite(66, 15, 55, 1);
       bodyPart = new AnimatedSprite(67, 3, 25, 1);
       // posY is raised before the jet particle is made, so the jet starts at the raised point.
@@ -6531,7 +6531,7 @@ public final class AttackPattern extends ChaserEntity {
       particles.add(fireJet);
    }
    private void initRain() {
-      scaleDivisor = 15;
+      durationTicks = 15;
       headPart = new AnimatedSprite(66, 15, 55, 1);
       bodyPart = new AnimatedSprite(67, 3, 25, 1);
       for (int j = 0; j < 10; j++) {
@@ -6545,7 +6545,7 @@ public final class AttackPattern extends ChaserEntity {
    }
    private void initSparks() {
       headPart = new AnimatedSprite(199, 30, 16);
-      scaleDivisor = 10;
+      durationTicks = 10;
       for (int spark = 0; spark < 4; spark++) {
          Particle spike = new Particle();
          spike.x = posX + MathUtil.randomSpread(10);
@@ -6585,7 +6585,7 @@ public final class AttackPattern extends ChaserEntity {
       }
    }
    private void initSmoke() {
-      scaleDivisor = MathUtil.randomRange(12, 18);
+      durationTicks = MathUtil.randomRange(12, 18);
       bodyPart = new AnimatedSprite(220, 9, 9, 4);
       headPart = new AnimatedSprite(221, 5, 5, 4);
       int smokeCount = MathUtil.randomRange(8, 12);
@@ -6613,7 +6613,7 @@ public final class AttackPattern extends ChaserEntity {
          posX = GameCanvas.screenWidth / 2 + 100;
       }
       posY = 40;
-      scaleDivisor = MathUtil.randomRange(16, 22);
+      durationTicks = MathUtil.randomRange(16, 22);
       headPart = new AnimatedSprite(139, 10, 10);
       int waterCount = MathUtil.randomRange(5, 9);
       for (int idx = 0; idx < waterCount; idx++) {
@@ -6640,7 +6640,7 @@ public final class AttackPattern extends ChaserEntity {
       }
       posY = 40;
       headPart = new AnimatedSprite(204, 7, 7);
-      scaleDivisor = 12;
+      durationTicks = 12;
       for (int f = 0; f < 6; f++) {
          Particle flash = new Particle(posX + MathUtil.randomSpread(30), posY + MathUtil.randomSpread(10));
          flash.lifetime = MathUtil.randomRange(8, 11);
@@ -6653,12 +6653,12 @@ public final class AttackPattern extends ChaserEntity {
       frameIds = new int[]{0, 0, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 0, 0, 0};
       // The duration is tied to the frame table, so editing the table changes how long the effect
       // lasts.
-      scaleDivisor = frameIds.length;
+      durationTicks = frameIds.length;
    }
    private void initAimed() {
       headPart = new AnimatedSprite(207, 14, 14);
       bodyPart = new AnimatedSprite(78, 22, 28);
-      scaleDivisor = 30;
+      durationTicks = 30;
       if (lockedTarget != null) {
          if (variant == 0) {
             // Variant 0 sits 6 to the right of the target and other variants 6 to the left. The
@@ -6672,7 +6672,7 @@ public final class AttackPattern extends ChaserEntity {
    }
    private void initSplash() {
       headPart = new AnimatedSprite(204, 7, 7);
-      scaleDivisor = 12;
+      durationTicks = 12;
       for (int f = 0; f < 4; f++) {
          Particle splash = new Particle(posX + MathUtil.randomSpread(20), posY + MathUtil.randomSpread(10));
          splash.lifetime = MathUtil.randomRange(8, 11);
@@ -6706,7 +6706,7 @@ public final class AttackPattern extends ChaserEntity {
       }
    }
    private void initLabel() {
-      scaleDivisor = 8;
+      durationTicks = 8;
       if (mode == 159) {
          headPart = new AnimatedSprite(387, 24, 240);
          bodyPart = new AnimatedSprite(26, 40, 20);
@@ -6734,7 +6734,7 @@ public final class AttackPattern extends ChaserEntity {
       Particle secondEye = new Particle(posX + MathUtil.randomSpread(3), posY + MathUtil.randomSpread(3));
       secondEye.frame = 1;
       particles.add(secondEye);
-      scaleDivisor = MathUtil.randomRange(8, 20);
+      durationTicks = MathUtil.randomRange(8, 20);
    }
    private void initVolley() {
       // The horizontal step is -10, or +10 when facing is 2. Each directed effect ends 12 steps
@@ -6751,7 +6751,7 @@ public final class AttackPattern extends ChaserEntity {
          headPart = new AnimatedSprite(322, 32, 60);
       }
       moveStep = 1;
-      scaleDivisor = 12;
+      durationTicks = 12;
       if (variant == 0) {
          for (int i = 0; i < 3; i++) {
             // Variant 0 lays out 3 arrows 15 apart at posY-15, posY and posY+15. Each one is
@@ -6845,7 +6845,7 @@ public final class AttackPattern extends ChaserEntity {
       headPart = new AnimatedSprite(302, 16);
       bodyPart = new AnimatedSprite(192, 25, 25);
       legPart = new AnimatedSprite(303, 49, 25);
-      scaleDivisor = 40;
+      durationTicks = 40;
       // Position is switched to hundredths so that the scaledWidth/scaledHeight ranges below act
       // as fine-grained velocity. scaledHeight is negative, so the piece starts moving upward.
       posX = posX * 100;
@@ -6858,7 +6858,7 @@ public final class AttackPattern extends ChaserEntity {
    }
    private void initScaledSmall() {
       headPart = new AnimatedSprite(302, 16);
-      scaleDivisor = MathUtil.randomRange(10, 16);
+      durationTicks = MathUtil.randomRange(10, 16);
       posX = posX * 100;
       posY = posY * 100;
       scaledWidth = MathUtil.randomSignedRange(200, 500);
@@ -6868,7 +6868,7 @@ public final class AttackPattern extends ChaserEntity {
    }
    private void initChaser() {
       headPart = new AnimatedSprite(302, 16);
-      scaleDivisor = 40;
+      durationTicks = 40;
       scaleBase = 8;
       posY = chaseTarget.posY - chaseTarget.height / 2 + 6;
       spriteIndex = variant % 10;
@@ -6889,15 +6889,15 @@ public final class AttackPattern extends ChaserEntity {
       fitInto(tdx, tdy, null);
       // offsets[0] is written right after the array is created. Zero would make that write fail,
       // and a negative size would fail at allocation, so at least one slot is forced.
-      if (scaleDivisor <= 0) {
-         scaleDivisor = 1;
+      if (durationTicks <= 0) {
+         durationTicks = 1;
       }
       // 偏移先升后降：前半段每帧 +3，后半段每帧 -3（不低于 0）
-      offsets = new int[scaleDivisor];
-      // Worked example: with scaleDivisor 6, mid is 3, so offsets become 3, 6, 9, 12, 9, 6. The
+      offsets = new int[durationTicks];
+      // Worked example: with durationTicks 6, mid is 3, so offsets become 3, 6, 9, 12, 9, 6. The
       // fall is clamped at 0 only when the descent is longer than the rise.
       offsets[0] = 3;
-      int mid = scaleDivisor / 2;
+      int mid = durationTicks / 2;
       int i = 1;
       while (i < offsets.length) {
          if (i <= mid) {
@@ -6915,7 +6915,7 @@ public final class AttackPattern extends ChaserEntity {
    private void initBeam() {
       headPart = new AnimatedSprite(274, 22, 74, 3);
       moveStep = 1;
-      scaleDivisor = 7;
+      durationTicks = 7;
       Particle beam = new Particle();
       beam.x = posX;
       beam.y = posY;
@@ -6926,10 +6926,10 @@ public final class AttackPattern extends ChaserEntity {
       }
       if (variant == 1) {
          frameIds = new int[]{3, 4, 4, 4, 3};
-         scaleDivisor = 5;
+         durationTicks = 5;
       } else if (variant == 2) {
          frameIds = new int[]{3, 4, 4, 3};
-         scaleDivisor = 4;
+         durationTicks = 4;
       } else if (variant == 3) {
          frameIds = new int[]{0, 4, 2, 6, 2, 4, 0};
          if (facing == 0) {
@@ -6949,7 +6949,7 @@ public final class AttackPattern extends ChaserEntity {
          frameIds = new int[]{0, 1, 2, 2, 2, 1, 0};
       }
       // Lifetime equals the frame table length, so the beam ends on the last entry. Variants 1 and
-      // 2 also set scaleDivisor to their table length, and the other tables have 7 entries to
+      // 2 also set durationTicks to their table length, and the other tables have 7 entries to
       // match the default of 7.
       beam.lifetime = frameIds.length;
       particles.add(beam);
@@ -6957,7 +6957,7 @@ public final class AttackPattern extends ChaserEntity {
    private void initRing() {
       headPart = new AnimatedSprite(447, 6);
       moveStep = 2;
-      scaleDivisor = 12;
+      durationTicks = 12;
       Particle ring = new Particle();
       ring.x = posX;
       ring.y = posY;
@@ -6972,7 +6972,7 @@ public final class AttackPattern extends ChaserEntity {
       particles.add(ring);
    }
    private void initCircle() {
-      scaleDivisor = 25;
+      durationTicks = 25;
       scaleBase = 5;
       // 16 块碎片按 22.5° 间隔向四周扩散（坐标放大 1000 倍）
       for (int i = 0; i < 16; i++) {
@@ -7000,7 +7000,7 @@ public final class AttackPattern extends ChaserEntity {
       }
       if (def != null && def.spriteId == kind) {
          headPart = new AnimatedSprite(def.getIcon(), kind);
-         scaleDivisor = 40;
+         durationTicks = 40;
          scaleBase = 8;
          // From here on the setup matches initChaser, except that the head sprite comes from the
          // item's icon.
@@ -7019,12 +7019,12 @@ public final class AttackPattern extends ChaserEntity {
          int dx = lockedTarget.posX - posX;
          int dy = lockedTarget.posY - 10 - posY;
          fitInto(dx, dy, null);
-         if (scaleDivisor <= 0) {
-            scaleDivisor = 1;
+         if (durationTicks <= 0) {
+            durationTicks = 1;
          }
-         offsets = new int[scaleDivisor];
+         offsets = new int[durationTicks];
          offsets[0] = 3;
-         int mid = scaleDivisor / 2;
+         int mid = durationTicks / 2;
          int i = 1;
          while (i < offsets.length) {
             if (i <= mid) {

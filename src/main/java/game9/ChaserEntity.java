@@ -3,7 +3,7 @@ package game9;
 public class ChaserEntity {
    public int mode;
    public int width;
-   public int scaleDivisor;
+   public int durationTicks;
    public int posX;
    public int posY;
    public int offsetX;
@@ -143,7 +143,7 @@ public class ChaserEntity {
          tween.targetY = this.offsetY;
          tween.height = steps;
       } else {
-         this.scaleDivisor = steps;
+         this.durationTicks = steps;
          this.scaledWidth = stepX;
          this.scaledHeight = stepY;
       }
@@ -196,10 +196,10 @@ public class ChaserEntity {
          diffX = actor.posX - this.posX;
          // Aims at the actor's vertical middle, half its height above actor.y.
          diffY = actor.posY - (actor.height >> 1) - this.posY;
-         // stuckCount only grows here, so after scaleDivisor calls the chase ends whether or not
+         // stuckCount only grows here, so after durationTicks calls the chase ends whether or not
          // it arrived.
          ++this.stuckCount;
-         if(MathUtil.abs(diffX) < this.scaleBase / 1000 && MathUtil.abs(diffY) < this.scaleBase / 1000 || this.stuckCount > this.scaleDivisor) {
+         if(MathUtil.abs(diffX) < this.scaleBase / 1000 && MathUtil.abs(diffY) < this.scaleBase / 1000 || this.stuckCount > this.durationTicks) {
             this.onArrive();
             return true;
          } else {
@@ -233,7 +233,7 @@ public class ChaserEntity {
       }
    }
 
-   public void onStart() {
+   public void finish() {
    }
 
    public void onArrive() {

@@ -3,7 +3,7 @@ package game9;
 /**
  * Floating popup that shows a text label or a number and drifts by
  * ({@code scaledWidth}, {@code scaledHeight}) each tick until
- * {@code tickCount} reaches {@code scaleDivisor}. An optional sprite frame
+ * {@code tickCount} reaches {@code durationTicks}. An optional sprite frame
  * is drawn together with the text.
  */
 public final class MonsterSprite extends ChaserEntity {
@@ -51,18 +51,18 @@ public final class MonsterSprite extends ChaserEntity {
             switch (type) {
                 case 1: {
                     this.scaledHeight = -2;
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     this.font = Fonts.bright;
                     return;
                 }
                 case 10: {
                     this.scaledHeight = -1;
-                    this.scaleDivisor = MathUtil.randomRange(25, 35);
+                    this.durationTicks = MathUtil.randomRange(25, 35);
                     return;
                 }
                 case 24: {
                     this.scaledHeight = -2;
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     this.font = Fonts.accent;
                     return;
                 }
@@ -77,7 +77,7 @@ public final class MonsterSprite extends ChaserEntity {
             }
         }
         this.scaledHeight = -2;
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
     }
 
 
@@ -182,7 +182,7 @@ public final class MonsterSprite extends ChaserEntity {
         ++this.tickCount;
         this.posX += this.scaledWidth;
         this.posY += this.scaledHeight;
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             this.locked = true;
         }
         if (this.enraged) {
@@ -200,7 +200,7 @@ public final class MonsterSprite extends ChaserEntity {
         }
         ++this.ticks;
         if (this.kind == 14 || this.kind == 13 || this.kind == 15 || this.kind == 20 || this.kind == 21 || this.kind == 22 || this.kind == 17 || this.kind == 16 || this.kind == 25) {
-            if (this.kind != 16 && this.tickCount > this.scaleDivisor - 6) {
+            if (this.kind != 16 && this.tickCount > this.durationTicks - 6) {
                 this.scaledHeight = 3;
             } else if (this.ticks >= this.moveDelay && this.scaledHeight < 0) {
                 int halfStep;
@@ -232,7 +232,7 @@ public final class MonsterSprite extends ChaserEntity {
         this.iconId = iconLeft;
         this.subIconId = iconRight;
         this.scaledHeight = -MathUtil.randomRange(7, 9);
-        this.scaleDivisor = MathUtil.randomRange(26, 30);
+        this.durationTicks = MathUtil.randomRange(26, 30);
         final int jitter = created % 9;
         if (jitter % 3 != 0) {
             if (created % 5 % 2 == 1) {
@@ -251,7 +251,7 @@ public final class MonsterSprite extends ChaserEntity {
                 this.displayId = 500000;
                 this.growthStep = (iconLeft - this.displayId) / 15;
                 this.fireCooldown = 1;
-                this.scaleDivisor += 20;
+                this.durationTicks += 20;
             }
         }
     }

@@ -303,7 +303,7 @@ public final class SkillEffect extends ChaserEntity {
 		this.shieldLevel = -1;
 		this.lives = -1;
 		this.ammo = -1;
-		this.scaleDivisor = 24;
+		this.durationTicks = 24;
 		this.headPart = new AnimatedSprite(GameImage.loadImage("/test_eff/skill1/eff1.png"), 4);
 		this.bodyPart = new AnimatedSprite(GameImage.loadImage("/test_eff/skill1/eff2.png"), 4);
 		this.legPart = new AnimatedSprite(GameImage.loadImage("/test_eff/skill1/eff3.png"), 4);
@@ -336,7 +336,7 @@ public final class SkillEffect extends ChaserEntity {
 		// player input is turned back on.
 		if (this.energy > 0) {
 			HeroActor.disabled = false;
-			this.onStart();
+			this.finish();
 		}
 
 	}
@@ -412,7 +412,7 @@ public final class SkillEffect extends ChaserEntity {
 				// The effect ends only after the first sprite has done 5 loops and the other two
 				// have done 4 loops each.
 				if (this.energy == 5 && this.armor == 4 && this.stamina == 4) {
-					this.onStart();
+					this.finish();
 				}
 
 				return;
@@ -464,12 +464,12 @@ public final class SkillEffect extends ChaserEntity {
             // pending. The call still returns true.
             if (GameState.lowEndMode && this.target != WorldScreen.session) {
                 if (Actor.distance(WorldScreen.session.posX, WorldScreen.session.posY, this.target.posX, this.target.posY) > 120) {
-                    onStart();
+                    finish();
                     return true;
                 }
 
                 if (WorldScreen.incomingPackets.size() > 30) {
-                    onStart();
+                    finish();
                     return true;
                 }
             }
@@ -485,7 +485,7 @@ public final class SkillEffect extends ChaserEntity {
             // one branch, and an id with no case keeps whatever values were already set.
             switch (this.mode) {
                 case -1:
-                    this.scaleDivisor = 60;
+                    this.durationTicks = 60;
                     this.headPart = new AnimatedSprite(GameImage.loadImage("/eff/n1.png"), 14, 15);
                     this.bodyPart = new AnimatedSprite(GameImage.loadImage("/eff/n1.png"), 14, 15);
                     this.scaleBase = 16000;
@@ -538,7 +538,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.initHeavyB();
                     break;
                 case 11:
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     this.setupLeapAttack();
                     break;
                 case 12:
@@ -555,7 +555,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 14:
                 case 44:
-                    this.scaleDivisor = 9;
+                    this.durationTicks = 9;
                     break;
                 case 15:
                 case 38:
@@ -575,7 +575,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.lastX = this.target.posX;
                     this.target.lastY = this.target.posY;
                     this.headPart = new AnimatedSprite(101, 40, 47);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     // Returning here skips both the local-player unit pass and applyDamage for
                     // this call. States 17, 46, 165 and 166 follow this pattern after setting
                     // selected.
@@ -587,7 +587,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.setupWait();
                     break;
                 case 20:
-                    this.scaleDivisor = 24;
+                    this.durationTicks = 24;
                     this.fireCooldown = -1;
                     this.headPart = new AnimatedSprite(171, 153, 84, 100, 54);
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - this.target.height / 2, 600, this.facing, this.chaseTarget);
@@ -598,7 +598,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 21:
                 case 33:
                 case 176:
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     break;
                 // posX moves 30 px toward the facing side: +30 when score is 1, -30 when it is
                 // -1.
@@ -607,7 +607,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.initGuard();
                     break;
                 case 23:
-                    this.scaleDivisor = 3;
+                    this.durationTicks = 3;
                     this.headPart = new AnimatedSprite(20, 10, 10);
                     this.scaleBase = 18;
                     posY -= 5;
@@ -626,14 +626,14 @@ public final class SkillEffect extends ChaserEntity {
                     // turn takes scale as it stands after fitInto, before the floor of 5
                     // below. Moving the clamp above this line would change turn for short
                     // throws.
-                    this.turn = this.scaleDivisor;
-                    if (this.scaleDivisor < 5) {
-                        this.scaleDivisor = 5;
+                    this.turn = this.durationTicks;
+                    if (this.durationTicks < 5) {
+                        this.durationTicks = 5;
                     }
                     break;
                 case 24:
                 case 80:
-                    this.scaleDivisor = 14;
+                    this.durationTicks = 14;
                     break;
                 case 25:
                 case 235:
@@ -642,7 +642,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 26:
                 case 236:
                     this.setRandomTarget(10, 5, 10, true);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     this.headPart = new AnimatedSprite(99, 32, 32);
                     posY = this.target.posY;
                     if (this.pulse) {
@@ -689,11 +689,11 @@ public final class SkillEffect extends ChaserEntity {
                     this.initStun();
                     break;
                 case 42:
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     this.resetToGround();
                     break;
                 case 43:
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     this.resetToGround();
                     break;
                 case 45:
@@ -709,7 +709,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     WorldScreen.addEffectToward((short) 85, 0, this.posX, posY, 500, this.facing, this.chaseTarget);
                     this.reachedTarget = true;
-                    this.scaleDivisor = 1;
+                    this.durationTicks = 1;
                     return true;
                 case 47:
                 case 48:
@@ -787,10 +787,10 @@ public final class SkillEffect extends ChaserEntity {
                     this.setupThrow2();
                     break;
                 case 78:
-                    this.scaleDivisor = 6;
+                    this.durationTicks = 6;
                     break;
                 case 79:
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     break;
                 case 81:
                 case 143:
@@ -802,7 +802,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.setupAimedDash();
                     break;
                 case 83:
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     // Only sides 0 and 2 result: any target side other than 0 makes the caster
                     // face 2. score keeps the sign computed before the switch.
                     if (this.target.effectFacing == 0) {
@@ -835,7 +835,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 88:
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, posY - 30, 300, this.facing, this.chaseTarget);
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     this.playSoundIfEnabled();
                     break;
                 case 89:
@@ -843,12 +843,12 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 90:
                 case 91:
-                    this.scaleDivisor = 1;
+                    this.durationTicks = 1;
                     break;
                 case 93:
                     // offsetY is taken from actor while posY stays unchanged in this state.
                     this.offsetY = this.actor.posY;
-                    this.scaleDivisor = 32;
+                    this.durationTicks = 32;
                     this.headPart = new AnimatedSprite(8, 40, 47, 40, 47);
                     break;
                 case 94:
@@ -909,7 +909,7 @@ public final class SkillEffect extends ChaserEntity {
                         this.posX += 20;
                     }
 
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     break;
                 case 113:
                 case 150:
@@ -971,22 +971,22 @@ public final class SkillEffect extends ChaserEntity {
                     this.initSpawnMinions();
                     break;
                 case 128:
-                    this.scaleDivisor = 10;
+                    this.durationTicks = 10;
                     break;
                 case 129:
                 case 130:
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     break;
                 case 131:
-                    this.scaleDivisor = 6;
+                    this.durationTicks = 6;
                     break;
                 case 132:
-                    this.scaleDivisor = 10;
+                    this.durationTicks = 10;
                     break;
                 case 133:
                     this.headPart = new AnimatedSprite(193, 25, 15);
                     this.bodyPart = new AnimatedSprite(68, 28, 44);
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     this.scaleBase = 18;
                     break;
                 case 134:
@@ -1000,28 +1000,28 @@ public final class SkillEffect extends ChaserEntity {
                         this.armPart = new AnimatedSprite(30, 38, 38);
                     }
 
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     this.scaleBase = 18;
                     break;
                 case 136:
                     this.headPart = new AnimatedSprite(183, 20, 54);
                     this.bodyPart = new AnimatedSprite(8, 40, 47, 40, 47);
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     posY = this.target.posY;
                     break;
                 case 137:
                 case 138:
                     this.headPart = new AnimatedSprite(183, 20, 54);
                     this.bodyPart = new AnimatedSprite(8, 40, 47, 40, 47);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     posY = this.target.posY;
                     break;
                 case 139:
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     this.setupLeapAttack();
                     break;
                 case 140:
-                    this.scaleDivisor = 40;
+                    this.durationTicks = 40;
                     this.setupSplitAttack();
                     break;
                 case 141:
@@ -1037,7 +1037,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.setupJump();
                     break;
                 case 156:
-                    this.scaleDivisor = 33;
+                    this.durationTicks = 33;
                     break;
                 case 157:
                     this.setupRise();
@@ -1073,7 +1073,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.lastX = this.target.posX;
                     this.target.lastY = this.target.posY;
                     this.headPart = new AnimatedSprite(101, 40, 47);
-                    this.scaleDivisor = 40;
+                    this.durationTicks = 40;
                     return true;
                 case 166:
                     this.reachedTarget = true;
@@ -1083,7 +1083,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.lastX = this.target.posX;
                     this.target.lastY = this.target.posY;
                     this.headPart = new AnimatedSprite(101, 40, 47);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     return true;
                 case 167:
                     this.headPart = new AnimatedSprite(152, 25, 21);
@@ -1093,13 +1093,13 @@ public final class SkillEffect extends ChaserEntity {
                     this.weaponPart = new AnimatedSprite(218, 64, 64);
                     this.posX = this.target.posX;
                     posY = this.target.posY + 10;
-                    this.scaleDivisor = 30;
+                    this.durationTicks = 30;
                     this.startX = this.posX;
                     this.startY = posY;
                     this.fireCooldown = -1;
                     break;
                 case 168:
-                    this.scaleDivisor = 10;
+                    this.durationTicks = 10;
                     this.headPart = new AnimatedSprite(255, 42, 50, 3);
                     posY = this.target.posY;
                     break;
@@ -1110,7 +1110,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.legPart = new AnimatedSprite(104, 30, 30);
                     this.armPart = new AnimatedSprite(242, 49, 28, 2);
                     this.weaponPart = new AnimatedSprite(243, 36, 39);
-                    this.scaleDivisor = 33;
+                    this.durationTicks = 33;
                     this.posX = this.actor.posX;
                     posY = this.actor.posY;
                     this.startY = 240;
@@ -1122,7 +1122,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.weaponPart = new AnimatedSprite(243, 36, 39);
                     this.legPart = new AnimatedSprite(240, 30, 73, 1);
                     this.armPart = new AnimatedSprite(241, 40, 27, 2);
-                    this.scaleDivisor = 43;
+                    this.durationTicks = 43;
                     this.scaleBase = 30;
                     if (this.pulse) {
                         this.playBlockSound();
@@ -1137,37 +1137,37 @@ public final class SkillEffect extends ChaserEntity {
                     this.legPart = new AnimatedSprite(247, 49, 28);
                     this.armPart = new AnimatedSprite(254, 30, 40);
                     this.scaleBase = 16;
-                    this.scaleDivisor = 24;
+                    this.durationTicks = 24;
                     break;
                 case 172:
                 case 240:
-                    this.scaleDivisor = 24;
+                    this.durationTicks = 24;
                     this.headPart = new AnimatedSprite(254, 30, 40);
                     if (this.pulse) {
                         this.playBlockSound();
                     }
                     break;
                 case 173:
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     this.headPart = new AnimatedSprite(257, 15, 51);
                     this.bodyPart = new AnimatedSprite(3, 30, 50);
                     this.scaleBase = 12;
                     this.posX += this.score * 30;
                     break;
                 case 174:
-                    this.scaleDivisor = 12;
+                    this.durationTicks = 12;
                     this.headPart = new AnimatedSprite(219, 47, 7);
                     this.scaleBase = 7;
                     break;
                 case 175:
                     this.fireCooldown = -1;
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     this.headPart = new AnimatedSprite(258, 35, 28);
                     break;
                 case 178:
                     this.headPart = new AnimatedSprite(266, 80, 100, 64, 80, 2);
                     this.bodyPart = new AnimatedSprite(201, 64, 50, 45, 35);
-                    this.scaleDivisor = 35;
+                    this.durationTicks = 35;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - this.target.height, 200, this.facing, this.chaseTarget);
                     // This state shifts 15 px away from the facing side, opposite to the other
                     // offsets that add score.
@@ -1178,7 +1178,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 179:
                 case 241:
-                    this.scaleDivisor = 26;
+                    this.durationTicks = 26;
                     if (this.target.buildings != null) {
                         for (int buffIndex = 0; buffIndex < this.target.buildings.size(); ++buffIndex) {
                             // Only the first buff of type 2037 is used. It selects the alternate
@@ -1213,7 +1213,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 180:
                 case 212:
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     if (this.target.effectFacing == 0) {
                         this.facing = 0;
                     } else {
@@ -1227,7 +1227,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 195:
                     this.headPart = new AnimatedSprite(238, 30, 73);
                     this.bodyPart = new AnimatedSprite(195, 40, 27);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     // The effect spawns 20 px behind the caster and 5 px above the target's
                     // mid-height.
                     WorldScreen.addEffectToward((short) 30, 0, this.posX - this.score * 20, this.target.posY - this.target.height / 2 - 5, 300, this.facing, this.chaseTarget);
@@ -1237,23 +1237,23 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(286, 50, 100);
                     this.legPart = new AnimatedSprite(98, 78, 70);
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - this.target.height / 2, 800, this.facing, this.chaseTarget);
-                    this.scaleDivisor = 25;
+                    this.durationTicks = 25;
                     break;
                 case 197:
                     this.headPart = new AnimatedSprite(287, 76, 27);
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     this.posX += this.score * 20;
                     posY -= 10;
                     break;
                 case 198:
                     this.headPart = new AnimatedSprite(288, 30, 30);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     this.scaleBase = 12;
                     this.posX += this.score * 25;
                     break;
                 case 199:
                     this.headPart = new AnimatedSprite(291, 47, 48);
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     posY = this.chaseTarget.posY;
                     break;
                 case 200:
@@ -1268,7 +1268,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     this.headPart = new AnimatedSprite(292, 78, 24);
                     this.bodyPart = new AnimatedSprite(293, 50, 14);
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     this.scaleBase = 10;
                     // While this state is set up, the target is flagged as not hittable.
                     this.target.canBeHit = false;
@@ -1277,7 +1277,7 @@ public final class SkillEffect extends ChaserEntity {
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, posY, 800, this.facing, this.chaseTarget);
                     break;
                 case 201:
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     this.scaleBase = 10;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, posY, 400, this.facing, this.chaseTarget);
                     posY = this.target.posY;
@@ -1286,22 +1286,22 @@ public final class SkillEffect extends ChaserEntity {
                     this.headPart = new AnimatedSprite(295, 34, 24);
                     this.scaleBase = 12;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, this.target.posY - this.target.height - 10, 400, this.facing, this.chaseTarget);
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     break;
                 case 203:
                     this.headPart = new AnimatedSprite(296, 36, 63);
-                    this.scaleDivisor = 16;
+                    this.durationTicks = 16;
                     posY = this.chaseTarget.posY;
                     break;
                 case 204:
-                    this.scaleDivisor = 26;
+                    this.durationTicks = 26;
                     this.bodyPart = new AnimatedSprite(297, 83, 47);
                     this.legPart = new AnimatedSprite(272, 50, 24);
                     break;
                 case 205:
                     this.headPart = new AnimatedSprite(224, 22, 28);
                     this.bodyPart = new AnimatedSprite(32, 45, 45);
-                    this.scaleDivisor = 60;
+                    this.durationTicks = 60;
                     break;
                 case 208:
                     this.setupDormant();
@@ -1321,7 +1321,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 219:
                     this.headPart = new AnimatedSprite(323, 92, 64);
                     this.bodyPart = new AnimatedSprite(183, 20, 54);
-                    this.scaleDivisor = 26;
+                    this.durationTicks = 26;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 15, posY, 200, this.facing, this.chaseTarget);
                     // startX and startY copy the target's coordinates at setup. Later target
                     // movement does not change them.
@@ -1335,13 +1335,13 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 233:
                     this.headPart = new AnimatedSprite(107, 50, 54);
-                    this.scaleDivisor = 20;
+                    this.durationTicks = 20;
                     break;
                 case 245:
                 case 251:
                     this.headPart = new AnimatedSprite(357, 100, 100, 2);
                     this.bodyPart = new AnimatedSprite(358, 51, 22);
-                    this.scaleDivisor = 22;
+                    this.durationTicks = 22;
                     this.posX += this.score * 30;
                     // Rows hold three ints, grouped by a first column running 0 to 3 with three
                     // rows per group.
@@ -1351,7 +1351,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 253:
                     this.headPart = new AnimatedSprite(351, 35, 62);
                     this.bodyPart = new AnimatedSprite(354, 40, 47);
-                    this.scaleDivisor = 26;
+                    this.durationTicks = 26;
                     if (this.pulse) {
                         this.playBlockSound();
                     }
@@ -1367,7 +1367,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(353, 9, 7);
                     this.legPart = new AnimatedSprite(355, 9, 10);
                     this.armPart = new AnimatedSprite(224, 22, 28);
-                    this.scaleDivisor = 24;
+                    this.durationTicks = 24;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX, posY, 400, this.facing, this.chaseTarget);
                     this.scaleBase = 140;
                     if (MathUtil.abs(this.target.posX - this.actor.posX) < 32) {
@@ -1385,7 +1385,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.headPart = new AnimatedSprite(357, 100, 100, 2);
                     this.bodyPart = new AnimatedSprite(359, 64, 64);
                     this.legPart = new AnimatedSprite(183, 20, 54);
-                    this.scaleDivisor = 22;
+                    this.durationTicks = 22;
                     this.posX += this.score * 30;
                     this.playBlockSound();
                     // Same layout as the 245/251 table, with larger values in the last row of
@@ -1414,10 +1414,10 @@ public final class SkillEffect extends ChaserEntity {
                         this.posX += 20;
                     }
 
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     break;
                 case 271:
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     if (this.target.effectFacing == 0) {
                         this.facing = 0;
                     } else {
@@ -1428,7 +1428,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 274:
                 case 275:
-                    this.scaleDivisor = 15;
+                    this.durationTicks = 15;
                     this.headPart = new AnimatedSprite(431, 2);
                     break;
                 case 276:
@@ -1454,7 +1454,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.scaledHeight = -1;
                     this.scaleBase = 10;
                     this.fitInto(this.offsetX - this.posX, this.offsetY - posY - MathUtil.randomInt(20), (Tween) null);
-                    this.scaleDivisor = 40;
+                    this.durationTicks = 40;
                     // Setting target.mode to 2 here affects the caster actor, not this effect.
                     this.target.direction = 2;
                     break;
@@ -1462,7 +1462,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.setupCastA();
                     break;
                 case 282:
-                    this.scaleDivisor = 34;
+                    this.durationTicks = 34;
                     this.scaleBase = 12;
                     this.headPart = new AnimatedSprite(413, 91, 73);
                     if (this.pulse) {
@@ -1476,7 +1476,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 291:
                     this.headPart = new AnimatedSprite(323, 92, 64);
                     this.bodyPart = new AnimatedSprite(183, 20, 54);
-                    this.scaleDivisor = 18;
+                    this.durationTicks = 18;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 15, posY, 200, this.facing, this.chaseTarget);
                     this.frameTable = new int[]{4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 6, 6, 6, -1};
                     this.startX = this.target.posX;
@@ -1485,7 +1485,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 292:
                     this.headPart = new AnimatedSprite(323, 92, 64);
                     this.bodyPart = new AnimatedSprite(183, 20, 54);
-                    this.scaleDivisor = 26;
+                    this.durationTicks = 26;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 15, posY, 200, this.facing, this.chaseTarget);
                     this.frameTable = new int[]{4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 6, 6, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1};
                     this.startX = this.target.posX;
@@ -1532,7 +1532,7 @@ public final class SkillEffect extends ChaserEntity {
                     Config3.shakeTime = MathUtil.randomRange(1, 5);
                     // onReset runs without returning, so the local-player pass and the damage step
                     // below still run for states 401 and 403.
-                    this.onStart();
+                    this.finish();
                     break;
                 case 402:
                     // Case 402 starts a fresh particles list before collecting one Particle per
@@ -1557,7 +1557,7 @@ public final class SkillEffect extends ChaserEntity {
                     // direction is assigned before the sprite is built so the sprite receives mode
                     // 4.
                     this.headPart = new AnimatedSprite(32, 45, 45, (byte) 5, this.direction);
-                    this.scaleDivisor = 30;
+                    this.durationTicks = 30;
                     this.scaleBase = 12;
                     posY = this.target.posY;
                     break;
@@ -1569,10 +1569,10 @@ public final class SkillEffect extends ChaserEntity {
                     WorldScreen.addEffect((short) 63, 0, this.posX, posY, this.facing, this.chaseTarget);
                     WorldScreen.addEffect((short) 110, 0, this.posX, posY, this.facing, this.chaseTarget);
                     Config3.shakeTime = MathUtil.randomRange(1, 5);
-                    this.onStart();
+                    this.finish();
                     break;
                 case 471:
-                    this.scaleDivisor = 21;
+                    this.durationTicks = 21;
                     if (this.target.effectFacing == 0) {
                         this.facing = 0;
                     } else {
@@ -1591,7 +1591,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.setupCastB();
                     break;
                 case 482:
-                    this.scaleDivisor = 42;
+                    this.durationTicks = 42;
                     this.scaleBase = 12;
                     this.headPart = new AnimatedSprite(413, 91, 73);
                     // frameTable and keyTable both hold 42 entries in this state.
@@ -1621,7 +1621,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.headPart = new AnimatedSprite(323, 92, 64);
                     this.legPart = new AnimatedSprite(460, 13);
                     this.bodyPart = new AnimatedSprite(183, 20, 54);
-                    this.scaleDivisor = 29;
+                    this.durationTicks = 29;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 15, posY, 200, this.facing, this.chaseTarget);
                     this.frameTable = new int[]{4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 6, 6, 6, -1};
                     this.startX = this.target.posX;
@@ -1631,7 +1631,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.headPart = new AnimatedSprite(323, 92, 64);
                     this.bodyPart = new AnimatedSprite(183, 20, 54);
                     this.legPart = new AnimatedSprite(468, 6);
-                    this.scaleDivisor = 26;
+                    this.durationTicks = 26;
                     WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 15, posY, 200, this.facing, this.chaseTarget);
                     this.frameTable = new int[]{4, 4, 5, 5, 4, 4, 5, 5, 4, 4, 5, 5, 6, 6, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1};
                     this.startX = this.target.posX;
@@ -1677,7 +1677,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(129, 40, 80);
                     this.posX = this.target.posX;
                     posY = this.target.posY;
-                    this.scaleDivisor = 22;
+                    this.durationTicks = 22;
                     break;
                 case 10003:
                     this.headPart = new AnimatedSprite(77, 64, 75, 43, 50);
@@ -1689,7 +1689,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.bodyPart = new AnimatedSprite(26, 40, 40);
                     this.posX = this.target.posX;
                     posY = this.target.posY;
-                    this.scaleDivisor = 30;
+                    this.durationTicks = 30;
                     break;
                 case 10005:
                     // The target's mode is set to the caster's facing value (0 or 2 after the sign
@@ -1716,7 +1716,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 case 10009:
                     this.target.direction = this.facing;
-                    this.scaleDivisor = 30;
+                    this.durationTicks = 30;
                     break;
                 case 10010:
                 case 10013:
@@ -1748,7 +1748,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.target.direction = this.facing;
                     this.posX = this.target.posX;
                     posY = this.target.posY;
-                    this.scaleDivisor = 8;
+                    this.durationTicks = 8;
                     break;
                 case 10020:
                     this.target.direction = this.facing;
@@ -1768,7 +1768,7 @@ public final class SkillEffect extends ChaserEntity {
                     this.fireCooldown = -1;
                     break;
                 case 10023:
-                    this.scaleDivisor = 4;
+                    this.durationTicks = 4;
                     break;
                 case 10024:
                     this.updateFacing();
@@ -1802,11 +1802,11 @@ public final class SkillEffect extends ChaserEntity {
                         WorldScreen.addEffectBetween((short) 22, 0, mover.x, mover.y - 30, this.target.damage, this.target.side, (byte) this.target.behaviorMode, this.chaseTarget);
                     }
 
-                    this.scaleDivisor = 10;
+                    this.durationTicks = 10;
                     break;
                 case 10028:
                     this.armPart = new AnimatedSprite(242, 49, 28, 2);
-                    this.scaleDivisor = 33;
+                    this.durationTicks = 33;
                     this.posX = this.actor.posX;
                     posY = this.actor.posY;
                     this.startY = 240;
@@ -1959,11 +1959,11 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(356, 40, 80);
         this.bodyPart = new AnimatedSprite(183, 20, 54);
         this.offsetY = this.actor.posY;
-        this.scaleDivisor = 22;
+        this.durationTicks = 22;
     }
 
     private void initMarkTarget() {
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.posY = this.target.posY;
         this.headPart = new AnimatedSprite(200, 54, 70, 40, 52);
         this.target.affected = true;
@@ -1984,7 +1984,7 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(330, 46, 49);
         this.trailPoints = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         this.posY = this.target.posY;
-        this.scaleDivisor = 18;
+        this.durationTicks = 18;
         this.scaleBase = 24;
         // Only mode 301 fires beams here. initForcedBeam fires them unconditionally with a
         // different attack sprite.
@@ -2007,7 +2007,7 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(330, 46, 49);
         this.trailPoints = new int[][]{{-5, -15}, {5, 15}, {15, -5}, {-15, 5}, {-10, -10}, {10, 10}};
         this.posY = this.target.posY;
-        this.scaleDivisor = 18;
+        this.durationTicks = 18;
         this.scaleBase = 24;
         this.turn = this.posX + 30 * this.score;
         this.legPart = new AnimatedSprite(453, 4);
@@ -2022,7 +2022,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bodyPart = new AnimatedSprite(138, 62, 64);
         }
 
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         // The two effects sit 10 units either side of posX at the target's mid-height.
         WorldScreen.addEffectToward((short) 30, 0, this.posX + 10, this.target.posY - this.target.height / 2, 600, this.facing, this.chaseTarget);
         WorldScreen.addEffectToward((short) 30, 0, this.posX - 10, this.target.posY - this.target.height / 2, 600, this.facing, this.chaseTarget);
@@ -2038,10 +2038,10 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(311, 149, 179);
         WorldScreen.addEffectToward((short) 30, 0, this.posX + 10, this.target.posY - this.target.height / 2, 400, this.facing, this.chaseTarget);
         WorldScreen.addEffectToward((short) 30, 0, this.posX - 10, this.target.posY - this.target.height / 2, 400, this.facing, this.chaseTarget);
-        this.scaleDivisor = 50;
+        this.durationTicks = 50;
         // The local player sees this burst at scale 70 instead of 50.
         if(this.target == WorldScreen.session) {
-            this.scaleDivisor = 70;
+            this.durationTicks = 70;
         }
 
         if(this.pulse) {
@@ -2059,7 +2059,7 @@ public final class SkillEffect extends ChaserEntity {
         // posX moves only after the effect above is placed, so the effect uses the original posX.
         // With score 1 the effect lands at posX+20 and the dash starts at posX-24.
         this.posX = this.turn - this.score * 24;
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         if(this.pulse) {
             float volume = Preferences.scaleFactor;
             Preferences.stopTimer();
@@ -2110,7 +2110,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(118, 62, 64, 47, 48);
         this.offsetY = this.actor.posY + 5;
         this.moveStep = 2;
-        this.scaleDivisor = 8;
+        this.durationTicks = 8;
     }
 
     private void initSmallShot() {
@@ -2521,7 +2521,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 51: {
                     // scale serves as the duration of the effect. Once age reaches it, nothing is
                     // drawn.
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
 
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + this.tickCount % bodyPart.columns,
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -2639,7 +2639,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 191:
                 case 223:
                 case 313: {
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
 
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + this.tickCount % bodyPart.columns,
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -2773,7 +2773,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 189:
                 case 221:
                 case 311: {
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
 
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + this.tickCount % bodyPart.columns,
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -2933,7 +2933,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 194:
                 case 226: {
                     // The sprite is visible from age 10 up to and including scale.
-                    if (this.tickCount < 10 || this.tickCount > this.scaleDivisor) {
+                    if (this.tickCount < 10 || this.tickCount > this.durationTicks) {
                         break;
                     }
                     drawPart(graphics, headPart, this.spriteIndex, this.posX, this.posY);
@@ -2985,7 +2985,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 82:
                 case 144: {
-                    if (this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount <= this.durationTicks) {
 
                         headPart.drawFrame(this.tickCount / moveStep % headPart.frameCount,
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -3865,9 +3865,9 @@ public final class SkillEffect extends ChaserEntity {
                         // Over the last ticks, the frame counts down to 0 at age == scale: ages
                         // scale - 3, scale - 2 and scale - 1 show frames 3, 2 and 1. Before that,
                         // frame 3 is held, so the switch from one branch to the other has no jump.
-                        if (this.tickCount > this.scaleDivisor - 4) {
+                        if (this.tickCount > this.durationTicks - 4) {
 
-                            legPart.drawFrame(this.scaleDivisor - this.tickCount,
+                            legPart.drawFrame(this.durationTicks - this.tickCount,
                                 this.targetX, this.targetY, 0, 33, graphics);
 
                         } else {
@@ -4078,7 +4078,7 @@ public final class SkillEffect extends ChaserEntity {
                         }
                     }
 
-                    if (this.tickCount > 6 && this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount > 6 && this.tickCount < this.durationTicks) {
 
                         // Same shimmer as the tall column, but this column's height is targetY and
                         // it rises from posY.
@@ -4137,7 +4137,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 174: {
-                    if (this.tickCount >= 4 && this.tickCount <= this.scaleDivisor && !isTargetDead(1)) {
+                    if (this.tickCount >= 4 && this.tickCount <= this.durationTicks && !isTargetDead(1)) {
                         int f;
                         // Frame 0 at ages 4 to 5, then frame 1. It is placed 36 pixels per
                         // score beside the target, with the target's facing.
@@ -4357,7 +4357,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 205: {
-                    if (this.tickCount > 10 && this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount > 10 && this.tickCount <= this.durationTicks) {
 
                         // targetX and targetY are stored scaled by 1000 in this state and added as
                         // offsets to the boss position.
@@ -4427,7 +4427,7 @@ public final class SkillEffect extends ChaserEntity {
                             this.headPart.drawFrameByIndex(6 + pb.frame, pb.x, pb.y, 0, 3, graphics);
                         }
                     }
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
                         // Indexes frameTable by age while age < scale, so frameTable needs at least scale
                         // entries.
                         this.headPart.drawFrameByIndex(6 + this.frameTable[this.tickCount],
@@ -4546,7 +4546,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 253: {
                     // Between age 10 and scale - 4, the sprite is shown two ticks out of every
                     // three.
-                    if (this.tickCount >= 10 && this.tickCount <= this.scaleDivisor - 4 && this.tickCount % 3 != 2) {
+                    if (this.tickCount >= 10 && this.tickCount <= this.durationTicks - 4 && this.tickCount % 3 != 2) {
                         bodyPart.drawFrame((this.tickCount / 2) % bodyPart.frameCount,
                             this.posX, this.posY + 3, this.facing, 3, graphics);
                     }
@@ -4898,7 +4898,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 303:
                 case 503: {
-                    if (this.tickCount >= 10 && this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount >= 10 && this.tickCount <= this.durationTicks) {
 
                         drawPart(graphics, headPart, this.spriteIndex, this.posX, this.posY);
                         // The side movers are missing when the target was dead at tick 10.
@@ -5052,7 +5052,7 @@ public final class SkillEffect extends ChaserEntity {
                         bodyPart.drawFrame(0, this.targetX, this.targetY, this.facing, 33, graphics);
                     }
 
-                    if (this.tickCount > 4 && this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount > 4 && this.tickCount < this.durationTicks) {
 
                         legPart.drawFrame((this.tickCount - 5) / 2
                                 % legPart.frameCount,
@@ -5153,7 +5153,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 511: {
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
 
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + this.tickCount % bodyPart.columns,
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -5168,7 +5168,7 @@ public final class SkillEffect extends ChaserEntity {
                         headPart.drawFrameByIndex(index, this.posX, this.posY, this.facing, 3, graphics);
                     }
 
-                    if (this.tickCount >= 5 && this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount >= 5 && this.tickCount < this.durationTicks) {
 
                         legPart.drawFrame((this.tickCount - 5) / 2
                                 % legPart.frameCount,
@@ -5212,7 +5212,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 513: {
-                    if (this.tickCount < this.scaleDivisor) {
+                    if (this.tickCount < this.durationTicks) {
 
                         bodyPart.drawFrameByIndex(this.reloadTime * bodyPart.columns + this.tickCount % bodyPart.columns,
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -5336,7 +5336,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 10012: {
-                    if (this.tickCount <= this.scaleDivisor) {
+                    if (this.tickCount <= this.durationTicks) {
                         headPart.drawFrame(1, this.targetX / 1000,
                             this.targetY, this.facing, 3, graphics);
                     }
@@ -5526,7 +5526,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void drawBackdrop(ScreenGraphics graphics) {
-        if (tickCount <= scaleDivisor) {
+        if (tickCount <= durationTicks) {
             headPart.drawFrame(0, posX, posY, 0, 3, graphics);
         }
         for (int i = 0; i < bullets.size(); i++) {
@@ -5626,7 +5626,7 @@ public final class SkillEffect extends ChaserEntity {
          super.tick();
          SkillEffects.updateEffect(this);
       } else if (this.target != null && (this.target.isDead() || this.target.behaviorPhase == 4)) {
-         this.onStart();
+         this.finish();
       } else {
          // The switch reads positions and timers after super.advance has run.
          super.tick();
@@ -5635,7 +5635,7 @@ public final class SkillEffect extends ChaserEntity {
          switch(this.mode) {
          case -1:
             // Steering and the angle-based frame update run only before moves is reached.
-            if (this.tickCount < this.scaleDivisor) {
+            if (this.tickCount < this.durationTicks) {
                this.steerAndFire();
                this.spriteIndex = this.angleIndex(this.angle);
             }
@@ -5643,8 +5643,8 @@ public final class SkillEffect extends ChaserEntity {
             // This empty check runs before the aging loop. A list that empties this tick resets
             // the state on the next tick. onReset does not end this tick either, so aging and the
             // moves check below still run.
-            if (this.bullets.size() == 0 && this.tickCount > this.scaleDivisor) {
-               this.onStart();
+            if (this.bullets.size() == 0 && this.tickCount > this.durationTicks) {
+               this.finish();
             }
 
             for(int i = 0; i < this.bullets.size(); ++i) {
@@ -5659,7 +5659,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // Effect 108 fires exactly once, on the tick elapsed equals moves.
-            if (this.tickCount != this.scaleDivisor) {
+            if (this.tickCount != this.durationTicks) {
                return;
             }
 
@@ -5734,14 +5734,14 @@ public final class SkillEffect extends ChaserEntity {
          case 17:
          case 165:
          case 166:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                // isTargetDead(1) is used before touching target, (2) before touching actor, and
                // (3) where both are used.
                if (!this.isTargetDead(1)) {
                   this.target.attacking = false;
                }
 
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5784,8 +5784,8 @@ public final class SkillEffect extends ChaserEntity {
                }
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -5798,24 +5798,24 @@ public final class SkillEffect extends ChaserEntity {
             this.updateStage10();
             return;
          case 27:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                if (!this.isTargetDead(2)) {
                   this.applyAction(0, this.actor);
                   WorldScreen.addEffect((short)36, 0, this.actor.posX, this.actor.posY - this.actor.height / 2, this.facing, this.chaseTarget);
                }
 
-               this.onStart();
+               this.finish();
                return;
             }
             break;
          case 28:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                if (!this.isTargetDead(2)) {
                   this.applyAction(0, this.actor);
                   WorldScreen.addEffectBetween((short)102, this.localPlayer, this.offsetX, this.offsetY, this.actor.hitX, this.actor.hitY, this.facing, (Actor)null);
                }
 
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5823,9 +5823,9 @@ public final class SkillEffect extends ChaserEntity {
             this.updateMove();
             return;
          case 30:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                WorldScreen.addEffect((short)3, 0, this.posX, this.posY, this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5846,9 +5846,9 @@ public final class SkillEffect extends ChaserEntity {
             this.updateThrow2();
             return;
          case 36:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                this.applyAction(1, this.actor);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5871,8 +5871,8 @@ public final class SkillEffect extends ChaserEntity {
             this.stepChase();
             return;
          case 46:
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -5902,15 +5902,15 @@ public final class SkillEffect extends ChaserEntity {
          case 59:
          case 60:
          case 62:
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
          case 61:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                WorldScreen.addEffect((short)60, 2, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5925,14 +5925,14 @@ public final class SkillEffect extends ChaserEntity {
             this.updateCastSpell();
             return;
          case 65:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                this.playSoundIfEnabled();
                this.setRandomTarget(3, 5, 10, false);
                WorldScreen.addEffect((short)35, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
                WorldScreen.addEffect((short)21, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
                WorldScreen.addEffect((short)107, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
                this.applyAction(2, this.actor);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5949,12 +5949,12 @@ public final class SkillEffect extends ChaserEntity {
                this.posX += this.score * 20;
                this.posY -= 10;
                this.fitInto(this.offsetX - this.posX, this.offsetY - this.posY, (Tween)null);
-               this.scaleDivisor += 4;
+               this.durationTicks += 4;
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                WorldScreen.addEffect((short)4, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5966,13 +5966,13 @@ public final class SkillEffect extends ChaserEntity {
          case 146:
          case 147:
          case 148:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                if (!this.isTargetDead(1)) {
                   this.target.hit = true;
                }
 
                WorldScreen.addEffect((short)1, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -5987,8 +5987,8 @@ public final class SkillEffect extends ChaserEntity {
                WorldScreen.addEffect((short)1, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -5996,9 +5996,9 @@ public final class SkillEffect extends ChaserEntity {
             this.updateStage6();
             return;
          case 76:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                WorldScreen.addEffect((short)8, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -6014,8 +6014,8 @@ public final class SkillEffect extends ChaserEntity {
                WorldScreen.addEffect((short)1, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -6062,10 +6062,10 @@ public final class SkillEffect extends ChaserEntity {
          case 90:
          case 91:
             // The test uses > rather than >=, so the burst comes one tick after moves.
-            if (this.tickCount > this.scaleDivisor) {
+            if (this.tickCount > this.durationTicks) {
                this.playSoundIfEnabled();
                WorldScreen.addEffect((short)3, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -6095,9 +6095,9 @@ public final class SkillEffect extends ChaserEntity {
 
             // This also uses >, so the final hit lands one tick past moves, after the effects on
             // ticks 2 and 8.
-            if (this.tickCount > this.scaleDivisor) {
+            if (this.tickCount > this.durationTicks) {
                this.applyAction(0, this.actor);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -6118,12 +6118,12 @@ public final class SkillEffect extends ChaserEntity {
             return;
          case 105:
          case 107:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                this.playSoundIfEnabled();
                this.setRandomTarget(3, 5, 10, false);
                WorldScreen.addEffect((short)35, 0, this.posX, this.posY, this.facing, this.chaseTarget);
                this.applyAction(1, this.actor);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -6208,8 +6208,8 @@ public final class SkillEffect extends ChaserEntity {
                WorldScreen.addEffect((short)8, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -6219,8 +6219,8 @@ public final class SkillEffect extends ChaserEntity {
                WorldScreen.addEffect((short)8, 0, this.offsetX + MathUtil.randomSpread(15), this.offsetY + MathUtil.randomSpread(15), this.facing, this.chaseTarget);
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -6312,7 +6312,7 @@ public final class SkillEffect extends ChaserEntity {
             // A particle spawns every third tick up to moves - 5. For example, with moves 20 that
             // is ticks 0, 3, 6, 9, 12 and 15. This leaves the last particles time to expire before
             // moves.
-            if (this.tickCount <= this.scaleDivisor - 5 && this.tickCount % 3 == 0) {
+            if (this.tickCount <= this.durationTicks - 5 && this.tickCount % 3 == 0) {
                Particle particle;
                (particle = new Particle()).x = this.posX + this.score * 15;
                particle.y = this.posY;
@@ -6334,8 +6334,8 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // Reset waits for both the timer and an empty list, so this state can run past moves.
-            if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
+               this.finish();
                return;
             }
             break;
@@ -6436,9 +6436,9 @@ public final class SkillEffect extends ChaserEntity {
          case 219:
             // The end check does not return. On the tick that ends the state, the rest of the
             // block still runs after onReset.
-            if (this.tickCount >= this.scaleDivisor || this.isTargetDead(3)) {
+            if (this.tickCount >= this.durationTicks || this.isTargetDead(3)) {
                this.target.attacking = false;
-               this.onStart();
+               this.finish();
             }
 
             // On ticks 5 and 14 the target snaps onto actor only when it is within 160.
@@ -6582,8 +6582,8 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // The state ends only after moves has passed and every particle has aged out.
-            if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
+               this.finish();
                return;
             }
             break;
@@ -6707,8 +6707,8 @@ public final class SkillEffect extends ChaserEntity {
                }
             }
 
-            if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
+               this.finish();
                return;
             }
             break;
@@ -6778,8 +6778,8 @@ public final class SkillEffect extends ChaserEntity {
                }
             }
 
-            if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
+               this.finish();
                return;
             }
             break;
@@ -6847,8 +6847,8 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // The test uses > rather than >=, so this state runs one tick past moves.
-            if (this.tickCount > this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount > this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -6929,8 +6929,8 @@ public final class SkillEffect extends ChaserEntity {
                this.target.attacking = false;
             }
 
-            if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
+               this.finish();
                return;
             }
             break;
@@ -6984,8 +6984,8 @@ public final class SkillEffect extends ChaserEntity {
                WorldScreen.addEffect((short)119, 4, this.target.posX + 20, this.target.posY - this.target.height / 2 + 2, this.facing, this.chaseTarget);
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -7001,9 +7001,9 @@ public final class SkillEffect extends ChaserEntity {
          case 291:
             // As in state 219, onReset here does not stop the rest of this tick's block from
             // running.
-            if (this.tickCount >= this.scaleDivisor || this.isTargetDead(3)) {
+            if (this.tickCount >= this.durationTicks || this.isTargetDead(3)) {
                this.target.attacking = false;
-               this.onStart();
+               this.finish();
             }
 
             // State 291 re-places the boss on ticks 0, 8, 15 and 25 without toggling facing, so it
@@ -7043,9 +7043,9 @@ public final class SkillEffect extends ChaserEntity {
             }
             break;
          case 292:
-            if (this.tickCount >= this.scaleDivisor || this.isTargetDead(3)) {
+            if (this.tickCount >= this.durationTicks || this.isTargetDead(3)) {
                this.target.attacking = false;
-               this.onStart();
+               this.finish();
             }
 
             // State 292 toggles facing at each reposition, so the boss alternates sides of
@@ -7138,9 +7138,9 @@ public final class SkillEffect extends ChaserEntity {
             this.updateDashShotsB();
             return;
          case 491:
-            if (this.tickCount >= this.scaleDivisor || this.isTargetDead(3)) {
+            if (this.tickCount >= this.durationTicks || this.isTargetDead(3)) {
                this.target.attacking = false;
-               this.onStart();
+               this.finish();
             }
 
             if (this.tickCount == 0 || this.tickCount == 8 || this.tickCount == 15 || this.tickCount == 25) {
@@ -7185,9 +7185,9 @@ public final class SkillEffect extends ChaserEntity {
          // This is the same rise and fall as state 292. At tick 25 it also spawns an effect owned
          // by the target, placed target.reach behind it.
          case 492:
-            if (this.tickCount >= this.scaleDivisor || this.isTargetDead(3)) {
+            if (this.tickCount >= this.durationTicks || this.isTargetDead(3)) {
                this.target.attacking = false;
-               this.onStart();
+               this.finish();
             }
 
             if (this.tickCount == 0 || this.tickCount == 8 || this.tickCount == 15 || this.tickCount == 25) {
@@ -7284,7 +7284,7 @@ public final class SkillEffect extends ChaserEntity {
             // These states are timed by GameState.nowMillis since spawnTime against animSpeed, not by
             // elapsed against moves.
             if (GameState.nowMillis - this.spawnTime >= this.animSpeed) {
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -7330,12 +7330,12 @@ public final class SkillEffect extends ChaserEntity {
                this.target.sway = this.score * 15;
             }
 
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                if (!this.isTargetDead(1)) {
                   this.target.sway = 0;
                }
 
-               this.onStart();
+               this.finish();
                return;
             }
             break;
@@ -7343,15 +7343,15 @@ public final class SkillEffect extends ChaserEntity {
             this.updateSummon2();
             return;
          case 10025:
-            if (this.tickCount >= this.scaleDivisor) {
+            if (this.tickCount >= this.durationTicks) {
                WorldScreen.addEffect((short)57, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
-               this.onStart();
+               this.finish();
                return;
             }
             break;
          case 10027:
-            if (this.tickCount >= this.scaleDivisor) {
-               this.onStart();
+            if (this.tickCount >= this.durationTicks) {
+               this.finish();
                return;
             }
             break;
@@ -7380,7 +7380,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // The chase runs only while actor exists, is not hidden and age is below scale;
         // otherwise age is set to scale, which ends the phase.
-        if (this.actor != null && !this.actor.dead && this.tickCount < this.scaleDivisor) {
+        if (this.actor != null && !this.actor.dead && this.tickCount < this.durationTicks) {
             int dx = actor.posX - this.posX;
             // This aims at the target's vertical middle, its y minus half its height.
             int dy = actor.posY - (this.actor.height >> 1) - this.posY;
@@ -7388,8 +7388,8 @@ public final class SkillEffect extends ChaserEntity {
 
             // Being within 16 pixels on both axes counts as a hit, and stepCount passing scale
             // ends the chase too; both end the phase by setting age to scale.
-            if (MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16 || this.stuckCount > this.scaleDivisor) {
-                this.tickCount = this.scaleDivisor;
+            if (MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16 || this.stuckCount > this.durationTicks) {
+                this.tickCount = this.durationTicks;
                 return;
             }
 
@@ -7433,7 +7433,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
         } else {
-            this.tickCount = this.scaleDivisor;
+            this.tickCount = this.durationTicks;
         }
     }
 
@@ -7473,8 +7473,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The ending waits for the trail particles to expire, not for the bullets.
-        if (this.tickCount >= this.scaleDivisor && this.particles.size() == 0) {
-            this.onStart();
+        if (this.tickCount >= this.durationTicks && this.particles.size() == 0) {
+            this.finish();
         }
 
     }
@@ -7570,8 +7570,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (this.tickCount >= this.scaleDivisor && this.particles.size() == 0) {
-            this.onStart();
+        if (this.tickCount >= this.durationTicks && this.particles.size() == 0) {
+            this.finish();
         }
 
     }
@@ -7659,12 +7659,12 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // target is unlocked before onReset unless isTargetDead(1).
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (!this.isTargetDead(1)) {
                 this.target.marked = false;
             }
 
-            this.onStart();
+            this.finish();
         }
 
     }
@@ -7780,12 +7780,12 @@ public final class SkillEffect extends ChaserEntity {
             this.target.zoom = 80 - (this.tickCount - 27) * 20;
         }
 
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (!this.isTargetDead(1)) {
                 this.target.marked = false;
             }
 
-            this.onStart();
+            this.finish();
         }
 
     }
@@ -7922,12 +7922,12 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The phase ends only when age has reached scale and both lists are empty.
-        if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0 && this.particles.size() == 0) {
+        if (this.tickCount >= this.durationTicks && this.bullets.size() == 0 && this.particles.size() == 0) {
             if (!this.isTargetDead(1)) {
                 this.target.marked = false;
             }
 
-            this.onStart();
+            this.finish();
         }
 
     }
@@ -8018,12 +8018,12 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The ending waits only on bullets; leftover particles are not checked.
-        if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
+        if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
             if (!this.isTargetDead(1)) {
                 this.target.marked = false;
             }
 
-            this.onStart();
+            this.finish();
         }
 
     }
@@ -8048,7 +8048,7 @@ public final class SkillEffect extends ChaserEntity {
         ++this.trailY;
         // onReset runs on every fifth call; trailY is not cleared here.
         if (this.trailY % 5 == 0) {
-            this.onStart();
+            this.finish();
         }
 
     }
@@ -8180,8 +8180,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The phase ends once age reaches scale and every shard has been removed.
-        if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0) {
-            this.onStart();
+        if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
+            this.finish();
         }
 
     }
@@ -8311,8 +8311,8 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		// Reset here waits only on particles. Shots still in the bullets list are not checked.
-		if (tickCount >= scaleDivisor && particles.size() == 0) {
-			this.onStart();
+		if (tickCount >= durationTicks && particles.size() == 0) {
+			this.finish();
 		}
 	}
 	private void updateStage2() {
@@ -8461,9 +8461,9 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		// Reset waits until both shots and particles are gone.
-		if (tickCount >= this.scaleDivisor && bullets.size() == 0
+		if (tickCount >= this.durationTicks && bullets.size() == 0
 				&& particles.size() == 0) {
-			this.onStart();
+			this.finish();
 		}
 	}
 	private void updateStage3() {
@@ -8606,10 +8606,10 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		if (tickCount >= this.scaleDivisor
+		if (tickCount >= this.durationTicks
 				&& bullets.size() == 0
 				&& particles.size() == 0) {
-			this.onStart();
+			this.finish();
 		}
 	}
 	private void updateStage4() {
@@ -8734,10 +8734,10 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		if (tickCount >= this.scaleDivisor
+		if (tickCount >= this.durationTicks
 				&& bullets.size() == 0
 				&& particles.size() == 0) {
-			this.onStart();
+			this.finish();
 		}
 	}
 	private void updateStage5() {
@@ -8811,9 +8811,9 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		if (tickCount >= this.scaleDivisor && bullets.size() == 0
+		if (tickCount >= this.durationTicks && bullets.size() == 0
 				&& particles.size() == 0) {
-			this.onStart();
+			this.finish();
 		}
 	}
 	private void updateStage6() {
@@ -8831,7 +8831,7 @@ public final class SkillEffect extends ChaserEntity {
 					this.facing, this.chaseTarget);
 		}
 
-		if (tickCount >= this.scaleDivisor) {
+		if (tickCount >= this.durationTicks) {
 			if (!(this.isTargetDead(1))) {
 				// The target is marked finished before the reset.
 				target.finished = true;
@@ -8841,7 +8841,7 @@ public final class SkillEffect extends ChaserEntity {
 					this.offsetX + MathUtil.randomInt(15),
 					this.offsetY + MathUtil.randomInt(15),
 					this.facing, this.chaseTarget);
-			this.onStart();
+			this.finish();
 		}
 	}
 	private void updateStage7() {
@@ -8878,16 +8878,16 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		if (tickCount >= this.scaleDivisor) {
-			this.onStart();
+		if (tickCount >= this.durationTicks) {
+			this.finish();
 		}
 	}
 	private void updateStage8() {
 		Actor enemy;
 
-		if (tickCount >= this.scaleDivisor) {
+		if (tickCount >= this.durationTicks) {
 			// Reset runs first, and the hit loop below still runs in the same call.
-			this.onStart();
+			this.finish();
 
 			for (int i = 0; i < state.size(); i++) {
 				SpriteData exCoord = ((SpriteData) state
@@ -9074,12 +9074,12 @@ public final class SkillEffect extends ChaserEntity {
 			this.applyAction(2, this.actor);
 		}
 
-		if (tickCount >= this.scaleDivisor) {
+		if (tickCount >= this.durationTicks) {
 			if (!(this.isTargetDead(1))) {
 				target.vanished = false;
 			}
 
-			this.onStart();
+			this.finish();
 		}
 	}
 	private void updateStage10() {
@@ -9087,7 +9087,7 @@ public final class SkillEffect extends ChaserEntity {
 
 		// Spawning stops at scale - 3 so the list can drain before the reset check. This stage
 		// stores particles in the bullets list.
-		if (tickCount % 2 == 0 && tickCount <= this.scaleDivisor - 3) {
+		if (tickCount % 2 == 0 && tickCount <= this.durationTicks - 3) {
 			particle = new Particle(this.posX
 					+ MathUtil.randomInt(10),
 					this.posY + 10
@@ -9102,9 +9102,9 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		// The reset check runs before this tick's update and removal pass.
-		if (tickCount >= this.scaleDivisor
+		if (tickCount >= this.durationTicks
 				&& bullets.size() == 0) {
-			this.onStart();
+			this.finish();
 		}
 
 		// パーティクル更新、寿命切れは削除
@@ -9191,8 +9191,8 @@ public final class SkillEffect extends ChaserEntity {
 		if (this.tickCount == 8) {
 			this.scaledWidth = 0;
 		}
-		if (this.tickCount >= this.scaleDivisor) {
-			this.onStart();
+		if (this.tickCount >= this.durationTicks) {
+			this.finish();
 		}
 	}
 
@@ -9247,14 +9247,14 @@ public final class SkillEffect extends ChaserEntity {
 					false);
 		}
 
-		if (this.tickCount >= this.scaleDivisor) {
-			this.onStart();
+		if (this.tickCount >= this.durationTicks) {
+			this.finish();
 		}
 	}
 
 	private void showMarkers() {
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 			return;
 		}
 		// Markers and hits repeat every fourth tick until age reaches scale.
@@ -9309,8 +9309,8 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9323,10 +9323,10 @@ public final class SkillEffect extends ChaserEntity {
 			else
 				target.shieldPower = 0;
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			if (!isTargetDead(2))
 				WorldScreen.addEffect((short) 10, 0, actor.posX, (actor.posY - actor.bobBase) - (actor.height / 2), facing, chaseTarget);
-			onStart();
+			finish();
 			return;
 		}
 	}
@@ -9375,8 +9375,8 @@ public final class SkillEffect extends ChaserEntity {
 					bullets.add(shot);
 				}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9400,8 +9400,8 @@ public final class SkillEffect extends ChaserEntity {
 			spriteIndex = 1;
 		else if (tickCount < 35)
 			spriteIndex = 2;
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 			for (int i = 0; i < state.size(); i++) {
 				SpriteData spawn = (SpriteData) state.get(i);
 				if (spawn != null) {
@@ -9499,8 +9499,8 @@ public final class SkillEffect extends ChaserEntity {
 			shot.lifetime = 20;
 			bullets.add(shot);
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9514,7 +9514,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount > 10 && tickCount < scaleDivisor && tickCount % 2 == 0) {
+		if (tickCount > 10 && tickCount < durationTicks && tickCount % 2 == 0) {
 			if (enemy < state.size()) {
 				for (int i = 0; i < state.size(); i++) {
 					SpriteData spawn = (SpriteData) state.get(enemy);
@@ -9547,8 +9547,8 @@ public final class SkillEffect extends ChaserEntity {
 				bullets.add(shot);
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9556,8 +9556,8 @@ public final class SkillEffect extends ChaserEntity {
 	private void spawnRings() {
 		// There is no return here, so the remaining particles still age and tick 22 can still fire
 		// on this call.
-		if (tickCount >= scaleDivisor)
-			onStart();
+		if (tickCount >= durationTicks)
+			finish();
 		for (int i = 0; i < bullets.size(); i++) {
 			Particle shot = (Particle) bullets.get(i);
 			shot.age++;
@@ -9638,8 +9638,8 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor)
-			onStart();
+		if (tickCount >= durationTicks)
+			finish();
 	}
 
 	private void updateArrows() {
@@ -9687,8 +9687,8 @@ public final class SkillEffect extends ChaserEntity {
 				bullets.add(shot);
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9722,8 +9722,8 @@ public final class SkillEffect extends ChaserEntity {
 					+ MathUtil.randomSpread(15), facing, chaseTarget);
 			applyAction(2, actor);
 		}
-		if (tickCount >= scaleDivisor)
-			onStart();
+		if (tickCount >= durationTicks)
+			finish();
 	}
 
 	private void updateBullets() {
@@ -9778,8 +9778,8 @@ public final class SkillEffect extends ChaserEntity {
 		// The finale flag is raised on the same tick as the last volley.
 		if (tickCount == 20)
 			target.finaleReady = true;
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9836,8 +9836,8 @@ public final class SkillEffect extends ChaserEntity {
 				bullets.add(shot);
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9905,8 +9905,8 @@ public final class SkillEffect extends ChaserEntity {
 				bullets.add(shot);
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 			return;
 		}
 	}
@@ -9940,8 +9940,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The intro ends at scale whether or not anything is pending.
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         }
     }
 
@@ -9992,8 +9992,8 @@ public final class SkillEffect extends ChaserEntity {
 
         // Each phase resets only after both age reaches scale and its bullets are gone. This lets
         // the last effects finish.
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10031,7 +10031,7 @@ public final class SkillEffect extends ChaserEntity {
             // divided by 1000 when a particle is placed.
             targetX = MathUtil.cos(MathUtil.normalizeAngle(angle)) * ((radius << 1) / 3);
             targetY = MathUtil.sin(MathUtil.normalizeAngle(angle)) * radius;
-            if (tickCount < scaleDivisor) {
+            if (tickCount < durationTicks) {
                 Particle particle;
                 (particle = new Particle(posX + targetX / 1000, posY + targetY / 1000)).lifetime = 12;
                 bullets.add(particle);
@@ -10050,8 +10050,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10078,8 +10078,8 @@ public final class SkillEffect extends ChaserEntity {
             bullets.add(particle);
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10094,7 +10094,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount < scaleDivisor) {
+        if (tickCount < durationTicks) {
             Particle particle;
             (particle = new Particle(posX, posY)).lifetime = 5;
             bullets.add(particle);
@@ -10102,12 +10102,12 @@ public final class SkillEffect extends ChaserEntity {
 
         // The effect fires only on the exact scale tick. The reset then waits until the last
         // 5-tick trail particles expire.
-        if (tickCount == scaleDivisor) {
+        if (tickCount == durationTicks) {
             WorldScreen.addEffect((short) 25, 4, offsetX, offsetY, facing, chaseTarget);
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10152,7 +10152,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount < scaleDivisor) {
+        if (tickCount < durationTicks) {
             if (spriteIndex == 1) {
                 // frameTable is indexed by age for every age below scale, so it needs at least
                 // scale entries. A count of n spawns n + 1 particles.
@@ -10200,8 +10200,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10266,8 +10266,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10405,15 +10405,15 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount == scaleDivisor - 5) {
+        if (tickCount == durationTicks - 5) {
             applyAction(2, actor);
             WorldScreen.addEffect((short) 112, 1, posX, posY, facing, chaseTarget);
         }
 
         // This phase ends at scale without waiting for its particles. The else keeps the music cue
         // and dust to pre-end ticks that are multiples of 4.
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         } else if (tickCount % 4 == 0) {
             Minimap.loadingTrack = 105;
             WorldScreen.addEffect((short) 59, 0, posX + MathUtil.randomInt(15), posY + 5 + MathUtil.randomInt(5), facing, chaseTarget);
@@ -10423,7 +10423,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepFade() {
         // While the fade runs, the target is pinned to the boss position in mode 4.
-        if (tickCount < scaleDivisor) {
+        if (tickCount < durationTicks) {
             if (!isTargetDead(1)) {
                 target.posX = posX;
                 target.posY = posY;
@@ -10448,7 +10448,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The last particle spawned at scale holds the reset back for 4 more ticks.
-        if (tickCount == scaleDivisor) {
+        if (tickCount == durationTicks) {
             target.worldScreen.setViewMode((byte) 0);
             scaledWidth = 0;
             scaledHeight = 0;
@@ -10461,8 +10461,8 @@ public final class SkillEffect extends ChaserEntity {
             bullets.add(particle);
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10474,7 +10474,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // From age 9 up to and including scale, one mover is launched every third tick. Each
         // launch consumes one controller entry.
-        if (tickCount >= 9 && tickCount <= scaleDivisor && tickCount % 3 == 0) {
+        if (tickCount >= 9 && tickCount <= durationTicks && tickCount % 3 == 0) {
             if (enemy < state.size()) {
                 SpriteData ref = (SpriteData) state.get(enemy);
                 ++enemy;
@@ -10511,8 +10511,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -10537,7 +10537,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount == 9 && !isTargetDead(2)) {
             if (state.size() > 1) {
                 // scale changes only at age 9, after the mover loop has already run this tick.
-                scaleDivisor = 25;
+                durationTicks = 25;
                 index = 0;
 
                 while (true) {
@@ -10573,12 +10573,12 @@ public final class SkillEffect extends ChaserEntity {
                 // With a single target, the phase lasts 15 ticks beyond the mover's travel count.
                 // With several targets it is fixed at 25. Either way scale is rewritten here, so
                 // the end test below uses the new value.
-                scaleDivisor = 15 + fitted.height;
+                durationTicks = 15 + fitted.height;
             }
         }
 
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         }
 
     }
@@ -10647,8 +10647,8 @@ public final class SkillEffect extends ChaserEntity {
 
         // Both lists must drain before the phase resets, because arrivals keep refilling
         // particles.
-        if (tickCount >= scaleDivisor && bullets.size() == 0 && particles.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0 && particles.size() == 0) {
+            finish();
         }
 
     }
@@ -10718,10 +10718,10 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // Stage transitions
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             // Clears the lock at the end of the phase, whatever state ticks 30 to 33 left it in.
             if (!isTargetDead(1)) target.lockInput = false;
-            onStart();
+            finish();
         }
     }
 
@@ -10775,7 +10775,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // The reset waits until every projectile sprite has expired, even after the phase time has
         // passed.
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
 
         // Update projectile sprites
         for (int i = 0; i < bullets.size(); i++) {
@@ -10789,7 +10789,7 @@ public final class SkillEffect extends ChaserEntity {
             // The delay counts down by 120 per tick and clamps at 0. For example, 300 becomes 180,
             // then 60, then 0, so spawning starts on the third tick after 16.
             if (startY > 0) { startY -= 120; if (startY < 0) startY = 0; }
-            if (startY == 0 && tickCount < scaleDivisor) {
+            if (startY == 0 && tickCount < durationTicks) {
                 if (MathUtil.randomInt(2) == 0) {
                     Particle p = new Particle(
                             posX + MathUtil.randomSpread(20),
@@ -10831,13 +10831,13 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // Final shot
-        if (tickCount == scaleDivisor - 5) {
+        if (tickCount == durationTicks - 5) {
             // Fires 5 ticks before the phase time runs out.
             applyAction(2, actor);
             WorldScreen.addEffect((short) 112, 0, posX, posY + 10, facing, chaseTarget);
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
 
         // Update projectile sprites
         for (int i = 0; i < bullets.size(); i++) {
@@ -10867,7 +10867,7 @@ public final class SkillEffect extends ChaserEntity {
 
         if (tickCount > 16) {
             if (startY > 0) { startY -= 120; if (startY < 0) startY = 0; }
-            if (startY == 0 && tickCount < scaleDivisor) {
+            if (startY == 0 && tickCount < durationTicks) {
                 WorldScreen.addEffect((short) 108, 6, posX,
                         posY - MathUtil.randomInt(240), facing, chaseTarget);
                 if (MathUtil.randomInt(2) == 0) {
@@ -10992,7 +10992,7 @@ public final class SkillEffect extends ChaserEntity {
             if (p.age >= p.lifetime) { particles.remove(p); i--; }
         }
         // This phase ends only when both the falling movers and their particles are gone.
-        if (tickCount >= scaleDivisor && bullets.size() == 0 && particles.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0 && particles.size() == 0) finish();
     }
 
     /** Short sequence — spawns effects on the target and on actor at fixed ticks. */
@@ -11013,15 +11013,15 @@ public final class SkillEffect extends ChaserEntity {
         }
         if (tickCount == 5)
             WorldScreen.addEffect((short) 26, 1, actor.posX, actor.posY, (byte) 2, chaseTarget);
-        if (tickCount >= scaleDivisor) onStart();
+        if (tickCount >= durationTicks) finish();
     }
 
     /** Ends the effect at once. */
-    public final void onArrive() { onStart(); }
+    public final void onArrive() { finish(); }
 
     /* ── Reset ───────────────────────────────────────── */
 
-    public final void onStart() {
+    public final void finish() {
         // Effects are cleared only when the local player is the target and weatherType is 1.
         if (target == WorldScreen.session && WorldScreen.weatherType == 1)
             WorldScreen.clearWeather();
@@ -11102,7 +11102,7 @@ public final class SkillEffect extends ChaserEntity {
     /** Configure parameters by type. */
     private void configure() {
         // The default phase length is 60 ticks.
-        scaleDivisor = 60;
+        durationTicks = 60;
         switch (localPlayer) {
             case 0:
                 headPart = new AnimatedSprite(0, 14, 14);
@@ -11129,7 +11129,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupSlash() {
         posY -= 6;
         if (facing == 0) posX -= 30; else posX += 30;
-        scaleDivisor = 20; scaleBase = 10; moveStep = 2;
+        durationTicks = 20; scaleBase = 10; moveStep = 2;
         headPart = new AnimatedSprite(111, 40, 30 , 40, 30);
         WorldScreen.addEffectToward((short) 30, 0, posX, target.posY - target.height / 2 - 3, 300, facing, chaseTarget);
         if (pulse) { float v = Preferences.scaleFactor; Preferences.stopTimer(); }
@@ -11139,7 +11139,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupDash() {
         posY -= 6;
         posX += 30 * score;
-        scaleDivisor = 20; scaleBase = 10; moveStep = 2;
+        durationTicks = 20; scaleBase = 10; moveStep = 2;
         headPart = new AnimatedSprite(418, 6);
         WorldScreen.addEffectToward((short) 53, 0, posX, target.posY - target.height / 2 - 3, 300, facing, chaseTarget);
         WorldScreen.addEffectToward((short) 30, 0, posX, target.posY - target.height / 2 - 3, 300, facing, chaseTarget);
@@ -11150,7 +11150,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupDoubleDash() {
         posY -= 6;
         posX += 30 * score;
-        scaleDivisor = 20; scaleBase = 10; moveStep = 2;
+        durationTicks = 20; scaleBase = 10; moveStep = 2;
         headPart = new AnimatedSprite(418, 6);
         bodyPart = new AnimatedSprite(456, 10);
         WorldScreen.addEffectToward((short) 53, 0, posX, target.posY - target.height / 2 - 3, 300, facing, chaseTarget);
@@ -11162,8 +11162,8 @@ public final class SkillEffect extends ChaserEntity {
     private void setupCharge() {
         // Three ticks per controller entry plus 6, with a minimum of 12. Five entries give 21; one
         // entry gives 9, which is raised to 12.
-        scaleDivisor = state.size() * 3 + 6;
-        if (scaleDivisor < 12) scaleDivisor = 12;
+        durationTicks = state.size() * 3 + 6;
+        if (durationTicks < 12) durationTicks = 12;
         headPart = new AnimatedSprite(1, 80, 40);
         if (mode == 37) bodyPart = new AnimatedSprite(27, 24, 32);
         if (facing == 0) posX -= 20; else posX += 20;
@@ -11171,7 +11171,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /** Setup the hover attack phase. */
-    private void setupHover() { posY = target.posY; scaleDivisor = 12; }
+    private void setupHover() { posY = target.posY; durationTicks = 12; }
 
     /** Setup the lunge attack phase. */
     private void setupLunge() {
@@ -11180,10 +11180,10 @@ public final class SkillEffect extends ChaserEntity {
         // Both branches cover |dx| - 24. Beyond 50, the distance is covered in 5 ticks: dx 74
         // gives scaledWidth 10. Between 25 and 50 the speed is fixed at 5: dx 49 gives 5 ticks.
         if (MathUtil.abs(dx) > 50) {
-            scaleDivisor = 5; scaledWidth = (MathUtil.abs(dx) - 24) / 5;
+            durationTicks = 5; scaledWidth = (MathUtil.abs(dx) - 24) / 5;
         } else if (MathUtil.abs(dx) > 24) {
-            scaledWidth = 5; scaleDivisor = (MathUtil.abs(dx) - 24) / 5;
-        } else { scaleDivisor = 1; scaledWidth = 0; }
+            scaledWidth = 5; durationTicks = (MathUtil.abs(dx) - 24) / 5;
+        } else { durationTicks = 1; scaledWidth = 0; }
         // Facing 0 moves toward negative x and turns with a positive rate.
         if (facing == 0) { animTime = 20; scaledWidth = -scaledWidth; } else animTime = -20;
     }
@@ -11193,7 +11193,7 @@ public final class SkillEffect extends ChaserEntity {
         headPart = new AnimatedSprite(10, 40, 47);
         bodyPart = new AnimatedSprite(11, 40, 50);
         // heightOffset is half of actor's height.
-        scaleDivisor = 7; animFrame = actor.height / 2;
+        durationTicks = 7; animFrame = actor.height / 2;
         if (target != null) {
             target.lockInput = true;
             if (target.worldScreen != null) target.worldScreen.setViewMode((byte) 1);
@@ -11204,7 +11204,7 @@ public final class SkillEffect extends ChaserEntity {
     /** Setup the throw attack phase. */
     private void setupThrow() {
         headPart = new AnimatedSprite(12, 15, 15);
-        scaleBase = 24; scaleDivisor = 15;
+        scaleBase = 24; durationTicks = 15;
         posY -= 6;
         if (facing == 0) posX -= 20; else posX += 20;
         WorldScreen.addEffectToward((short) 30, 0, posX, target.posY - target.height / 2, 300, facing, chaseTarget);
@@ -11213,7 +11213,7 @@ public final class SkillEffect extends ChaserEntity {
     /** Setup the burst attack phase. */
     private void setupBurst() {
         headPart = new AnimatedSprite(196, 15, 15);
-        scaleBase = 24; scaleDivisor = 20;
+        scaleBase = 24; durationTicks = 20;
         posY -= 6;
         if (facing == 0) posX -= 20; else posX += 20;
     }
@@ -11223,7 +11223,7 @@ public final class SkillEffect extends ChaserEntity {
         headPart = new AnimatedSprite(197, 15, 10);
         // Facing is taken from the target's side before the offsets below use it.
         facing = (byte) target.effectFacing;
-        scaleBase = 12; scaleDivisor = 20;
+        scaleBase = 12; durationTicks = 20;
         posY -= 6;
         if (facing == 0) posX -= 20; else posX += 20;
         WorldScreen.addEffectToward((short) 30, 0, posX, target.posY - target.height / 2, 600, facing, chaseTarget);
@@ -11247,7 +11247,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bodyPart = new AnimatedSprite(304, 10, 7);
             this.scaleBase = 16;
         }
-        this.scaleDivisor = 5;
+        this.durationTicks = 5;
         this.posY -= 6;
         if (this.facing == 0) {
             this.posX -= 30;
@@ -11268,9 +11268,9 @@ public final class SkillEffect extends ChaserEntity {
         WorldScreen.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.chaseTarget);
         // turn keeps scale as fitInto left it, before the lower bound of 5 below applies, so
         // it can hold a value under 5.
-        this.turn = this.scaleDivisor;
-        if (this.scaleDivisor < 5) {
-            this.scaleDivisor = 5;
+        this.turn = this.durationTicks;
+        if (this.durationTicks < 5) {
+            this.durationTicks = 5;
         }
     }
 
@@ -11278,7 +11278,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(53, 9, 9);
         this.bodyPart = new AnimatedSprite(20, 10, 10);
         this.scaleBase = 24;
-        this.scaleDivisor = 5;
+        this.durationTicks = 5;
         this.posY -= 6;
         if (this.facing == 0) {
             this.posX -= 30;
@@ -11299,7 +11299,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupIdleHit() {
         this.headPart = new AnimatedSprite(22, 70, 50);
         this.bodyPart = new AnimatedSprite(298, 24, 24, 6);
-        this.scaleDivisor = 10;
+        this.durationTicks = 10;
         if (this.mode == 53 || this.mode == 163) {
             this.legPart = new AnimatedSprite(27, 24, 24);
         }
@@ -11330,7 +11330,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
         this.reloadTime = this.target.layer;
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
         this.legPart = new AnimatedSprite(27, 24, 24);
         this.scaleBase = 12;
         if (this.pulse) {
@@ -11355,7 +11355,7 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(299, 26, 26, 2);
         this.armPart = new AnimatedSprite(326, 26, 26, 3);
         this.reloadTime = this.target.layer;
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
         this.legPart = new AnimatedSprite(27, 24, 24);
         this.scaleBase = 12;
         if (this.pulse) {
@@ -11437,7 +11437,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupCannonAttack() {
         this.moveStep = 2;
         this.scaleBase = 16;
-        this.scaleDivisor = 16;
+        this.durationTicks = 16;
         this.headPart = new AnimatedSprite(31, 70, 70);
         this.facing = (byte) this.target.direction;
         int x = 300;
@@ -11445,7 +11445,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bodyPart = new AnimatedSprite(77, 64, 75, 43, 50);
             this.legPart = new AnimatedSprite(224, 22, 28);
             this.armPart = new AnimatedSprite(78, 22, 28);
-            this.scaleDivisor = 24;
+            this.durationTicks = 24;
             x = 600;
         } else if (this.mode == 188 || this.mode == 220 || this.mode == 293) {
             this.bodyPart = new AnimatedSprite(282, 64, 75);
@@ -11461,7 +11461,7 @@ public final class SkillEffect extends ChaserEntity {
             }
             this.armPart = new AnimatedSprite(283, 22, 28);
             this.headPart = new AnimatedSprite(284, 70, 70);
-            this.scaleDivisor = 24;
+            this.durationTicks = 24;
             x = 600;
         } else if (this.mode == 49) {
             this.bodyPart = new AnimatedSprite(78, 22, 28);
@@ -11498,7 +11498,7 @@ public final class SkillEffect extends ChaserEntity {
         this.legPart = new AnimatedSprite(406, 42, 34);
         this.armPart = new AnimatedSprite(283, 22, 28);
         this.weaponPart = new AnimatedSprite(283, 22, 28);
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
         this.startX = this.posX;
         this.attacking = this.target.posY;
         if (this.facing == 0) {
@@ -11515,7 +11515,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void fireSpread() {
         this.scaleBase = 16;
-        this.scaleDivisor = 22;
+        this.durationTicks = 22;
         this.facing = (byte) this.target.direction;
         this.headPart = new AnimatedSprite(428, 1);
         // score acts as a signed multiplier here. dx is always 30 * score, so score -1
@@ -11540,7 +11540,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void setupFlash() {
         this.scaleBase = 12;
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.facing = (byte) this.target.direction;
         this.headPart = new AnimatedSprite(429, 4);
         if (this.mode == 277) {
@@ -11550,7 +11550,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void fireSingleShot() {
         this.scaleBase = 17;
-        this.scaleDivisor = 14;
+        this.durationTicks = 14;
         this.facing = (byte) this.target.direction;
         this.headPart = new AnimatedSprite(75, 1);
         this.startX = this.posX + 30 * this.score;
@@ -11568,14 +11568,14 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupDormant() {
-        this.scaleDivisor = 26;
+        this.durationTicks = 26;
         this.headPart = new AnimatedSprite(426, 2);
         // A dormant boss gets fireCooldown -1, the same value setupWindup uses by default.
         this.fireCooldown = -1;
     }
 
     private void spawnParticles() {
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.headPart = new AnimatedSprite(176, 3, 25, 1);
         this.bodyPart = new AnimatedSprite(220, 9, 9, 4);
         this.radius = 30;
@@ -11616,16 +11616,16 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupTimer() {
-        this.scaleDivisor = 12;
+        this.durationTicks = 12;
         if (this.mode == 15) {
-            this.scaleDivisor = 15;
+            this.durationTicks = 15;
         }
     }
 
     private void setupWait() {
         this.legPart = new AnimatedSprite(71, 64, 25);
         this.headPart = new AnimatedSprite(88, 32, 70);
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 12;
     }
 
@@ -11685,9 +11685,9 @@ public final class SkillEffect extends ChaserEntity {
         this.scaledWidth = sx;
         this.scaledHeight = sy;
         // scale becomes the step count and direction half of it, so 4 steps give 2.
-        this.scaleDivisor = seg;
-        if (this.scaleDivisor > 0) {
-            this.direction = (byte) (this.scaleDivisor / 2);
+        this.durationTicks = seg;
+        if (this.durationTicks > 0) {
+            this.direction = (byte) (this.durationTicks / 2);
         }
     }
 
@@ -11696,7 +11696,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.target == WorldScreen.session) {
             WorldScreen.setPaused(true);
         }
-        this.scaleDivisor = 11;
+        this.durationTicks = 11;
         if (!this.isTargetDead(3)) {
             // The target is pinned spacing * 21 units from actor, on the other side when facing
             // is 2. Nothing moves when isTargetDead(3) is true.
@@ -11725,7 +11725,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bullets.add(p);
             i++;
         }
-        this.scaleDivisor = 16;
+        this.durationTicks = 16;
         if (this.facing == 0) {
             this.posX -= 20;
         } else {
@@ -11752,7 +11752,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bullets.add(p);
             i++;
         }
-        this.scaleDivisor = 25;
+        this.durationTicks = 25;
         if (this.facing == 0) {
             this.posX -= 20;
         } else {
@@ -11769,7 +11769,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupHitReaction() {
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 10;
         this.startX = this.posX;
         // The push direction follows the target's facingDir, not this entity's facing.
@@ -11792,7 +11792,7 @@ public final class SkillEffect extends ChaserEntity {
                 int x = this.posX;
                 int y = this.target.posY - (this.target.height / 3 << 1);
                 WorldScreen.addEffectToward((short) 30, 0, x, y, 1000, this.facing, this.chaseTarget);
-                this.scaleDivisor = 26;
+                this.durationTicks = 26;
             }
         }
         if (this.pulse) {
@@ -11816,7 +11816,7 @@ public final class SkillEffect extends ChaserEntity {
         int x = this.posX;
         int y = this.target.posY - (this.target.height / 3 << 1);
         WorldScreen.addEffectToward((short) 30, 0, x, y, 1000, this.facing, this.chaseTarget);
-        this.scaleDivisor = 26;
+        this.durationTicks = 26;
         if (this.pulse) {
             float vol = Preferences.scaleFactor;
             Preferences.stopTimer();
@@ -11824,7 +11824,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupStun() {
-        this.scaleDivisor = 16;
+        this.durationTicks = 16;
         if (this.facing == 0) {
             this.posX -= 20;
         } else {
@@ -11851,7 +11851,7 @@ public final class SkillEffect extends ChaserEntity {
         this.posY -= 15;
         this.headPart = new AnimatedSprite(116, 38, 53);
         this.bodyPart = new AnimatedSprite(117, 38, 22);
-        this.scaleDivisor = 10;
+        this.durationTicks = 10;
         // The effect sits 45 beyond the shifted position. With facing 0, posX 100 moves to 70 and
         // the effect spawns at 115.
         int x = this.posX;
@@ -11871,7 +11871,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posY -= 15;
         this.headPart = new AnimatedSprite(116, 38, 53);
-        this.scaleDivisor = 2;
+        this.durationTicks = 2;
         this.playSoundIfEnabled();
     }
 
@@ -11882,7 +11882,7 @@ public final class SkillEffect extends ChaserEntity {
             this.posX += 14;
         }
         this.posY -= 10;
-        this.scaleDivisor = 6;
+        this.durationTicks = 6;
         if (this.mode == 73) {
             this.headPart = new AnimatedSprite(115, 34, 27);
         } else {
@@ -11945,7 +11945,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupAttackWave() {
-        this.scaleDivisor = 44;
+        this.durationTicks = 44;
         this.scaleBase = 12;
         this.headPart = new AnimatedSprite(8, 40, 47, 40, 47);
         if (this.pulse) {
@@ -11956,16 +11956,16 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupRise() {
-        this.scaleDivisor = 50;
+        this.durationTicks = 50;
         this.scaleBase = 12;
         this.headPart = new AnimatedSprite(88, 32, 70);
         this.posY = this.target.posY;
     }
 
     private void setupRiseB() {
-        this.scaleDivisor = 16;
+        this.durationTicks = 16;
         if (this.mode == 183 || this.mode == 215) {
-            this.scaleDivisor = 18;
+            this.durationTicks = 18;
         }
         this.scaleBase = 12;
         this.headPart = new AnimatedSprite(88, 32, 70);
@@ -11976,7 +11976,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupCastA() {
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 18;
         this.headPart = new AnimatedSprite(422, 32, 70);
         this.posY = this.target.posY;
@@ -11999,7 +11999,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupCastB() {
-        this.scaleDivisor = 32;
+        this.durationTicks = 32;
         this.scaleBase = 18;
         this.headPart = new AnimatedSprite(467, 3);
         this.posY = this.target.posY;
@@ -12023,7 +12023,7 @@ public final class SkillEffect extends ChaserEntity {
     private void setupWindup() {
         // fireCooldown defaults to -1. Only states 214 and 273 set it to 0.
         this.fireCooldown = -1;
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         if (this.mode == 182) {
             this.headPart = new AnimatedSprite(276, 90, 50);
         } else if (this.mode == 214 || this.mode == 273) {
@@ -12038,7 +12038,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void setupWindupB() {
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.fireCooldown = 0;
         this.headPart = new AnimatedSprite(317, 90, 50);
         this.bodyPart = new AnimatedSprite(27, 24, 32);
@@ -12068,7 +12068,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(4, 20, 20);
         this.bodyPart = new AnimatedSprite(8, 40, 47, 40, 47);
         this.legPart = new AnimatedSprite(11, 40, 50);
-        this.scaleDivisor = 34;
+        this.durationTicks = 34;
     }
 
     private void setupRushB() {
@@ -12088,7 +12088,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.mode == 213 || this.mode == 272) {
             this.armPart = new AnimatedSprite(316, 44, 47);
         }
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
     }
 
     private void setupRushC() {
@@ -12106,7 +12106,7 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(8, 40, 47, 40, 47);
         this.legPart = new AnimatedSprite(11, 40, 50);
         this.armPart = new AnimatedSprite(316, 44, 47);
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
     }
 
     private void setupJump2() {
@@ -12120,13 +12120,13 @@ public final class SkillEffect extends ChaserEntity {
         this.attacking = this.posY - 12;
         this.headPart = new AnimatedSprite(114, 16, 13);
         this.bodyPart = new AnimatedSprite(35, 34, 27);
-        this.scaleDivisor = 6;
+        this.durationTicks = 6;
         // scaledWidth scales with score, 3 per point, so its sign follows score.
         this.scaledWidth = 3 * this.score;
     }
 
     private void setupSlide() {
-        this.scaleDivisor = 5;
+        this.durationTicks = 5;
         this.headPart = new AnimatedSprite(120, 50, 25);
         if (this.mode == 143) {
             this.headPart = new AnimatedSprite(2, 53, 29);
@@ -12173,7 +12173,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void initSpawnPair() {
-        this.scaleDivisor = 26;
+        this.durationTicks = 26;
 
         if (this.mode == 227) {
             this.headPart = new AnimatedSprite(317, 90, 50);
@@ -12211,12 +12211,12 @@ public final class SkillEffect extends ChaserEntity {
         int xOff = 20;
         if (this.facing == 2) xOff = -xOff;
         WorldScreen.addEffectToward((short) 30, 0, this.posX + xOff, this.posY, 300, this.facing, this.chaseTarget);
-        this.scaleDivisor = 8;
+        this.durationTicks = 8;
         this.playSoundIfEnabled();
     }
 
     private void initStateA() {
-        this.scaleDivisor = 5;
+        this.durationTicks = 5;
         this.headPart = new AnimatedSprite(186, 19, 22);
         this.bodyPart = new AnimatedSprite(187, 20, 20);
         this.legPart = new AnimatedSprite(120, 50, 25);
@@ -12238,11 +12238,11 @@ public final class SkillEffect extends ChaserEntity {
 
         this.localPlayer = this.posX + xDir;
         this.enemy = this.posY + 14;
-        this.scaleDivisor = 49;
+        this.durationTicks = 49;
     }
 
     private void initStateC() {
-        this.scaleDivisor = 5;
+        this.durationTicks = 5;
         int xDir = -25;
         if (this.facing == 2) xDir = 25;
 
@@ -12252,7 +12252,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void initStateD() {
-        this.scaleDivisor = 8;
+        this.durationTicks = 8;
         this.headPart = new AnimatedSprite(120, 50, 25);
         int xDir = -25;
         if (this.facing == 2) xDir = 25;
@@ -12264,14 +12264,14 @@ public final class SkillEffect extends ChaserEntity {
     private void initTrackOwner() {
         this.headPart = new AnimatedSprite(45, 80, 25);
         this.bodyPart = new AnimatedSprite(8, 40, 47, 40, 47);
-        this.scaleDivisor = 18;
+        this.durationTicks = 18;
         this.target.spawnLocked = true;
         this.offsetY = this.actor.posY;
         this.posY = this.target.posY;
     }
 
     private void initStateF() {
-        this.scaleDivisor = 5;
+        this.durationTicks = 5;
         this.headPart = new AnimatedSprite(131, 20, 10);
         this.bodyPart = new AnimatedSprite(27, 12, 12);
         this.legPart = new AnimatedSprite(120, 50, 25);
@@ -12284,7 +12284,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initApproach() {
         this.headPart = new AnimatedSprite(120, 50, 25);
-        this.scaleDivisor = 27;
+        this.durationTicks = 27;
         this.localPlayer = -15;
         if (this.facing == 2) this.localPlayer = 15;
         // Integer division truncates toward zero, so the gap from the offset point to offsetX is
@@ -12294,14 +12294,14 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initCharge() {
         this.headPart = new AnimatedSprite(130, 48, 39);
-        this.scaleDivisor = 12;
+        this.durationTicks = 12;
         // Measured from posX with no offset. A gap of -23 gives -4, because division truncates
         // toward zero.
         this.scaledWidth = (this.offsetX - this.posX) / 5;
     }
 
     private void initStateI() {
-        this.scaleDivisor = 10;
+        this.durationTicks = 10;
         this.headPart = new AnimatedSprite(120, 50, 25);
 
         int xDir = -14;
@@ -12314,11 +12314,11 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(129, 40, 80);
         this.bodyPart = new AnimatedSprite(76, 32, 70);
         this.offsetY = this.actor.posY;
-        this.scaleDivisor = 15;
+        this.durationTicks = 15;
     }
 
     private void initRetreat() {
-        this.scaleDivisor = 32;
+        this.durationTicks = 32;
         this.headPart = new AnimatedSprite(144, 37, 55);
         this.localPlayer = -30;
         if (this.facing == 2) this.localPlayer = 30;
@@ -12329,7 +12329,7 @@ public final class SkillEffect extends ChaserEntity {
     private void initFireBurst() {
         this.scaleBase = 14;
         this.headPart = new AnimatedSprite(20, 10, 10);
-        this.scaleDivisor = 40;
+        this.durationTicks = 40;
         this.posY -= 5;
         int xDir = 10;
         if (this.facing == 2) xDir = -10;
@@ -12343,7 +12343,7 @@ public final class SkillEffect extends ChaserEntity {
     private void initStateM() {
         this.scaleBase = 14;
         this.headPart = new AnimatedSprite(20, 10, 10);
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.posY -= 5;
         int xDir = 10;
         if (this.facing == 2) xDir = -10;
@@ -12367,7 +12367,7 @@ public final class SkillEffect extends ChaserEntity {
             this.headPart = new AnimatedSprite(80, 30, 15);
             this.spriteIndex = 2;
         }
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
         this.posY -= 10;
         int xDir = 10;
         if (this.facing == 2) xDir = -10;
@@ -12377,7 +12377,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.mode == 113) {
             WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 600, this.facing, this.chaseTarget);
         } else {
-            this.scaleDivisor = 8;
+            this.durationTicks = 8;
             this.scaleBase = 16;
         }
         // The x shift comes after the optional effect, so the effect uses the old x but the
@@ -12387,7 +12387,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void initShieldVolley() {
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.headPart = new AnimatedSprite(137, 75, 65);
         this.partOffsets = new int[2][];
         this.partOffsets[0] = new int[2];
@@ -12423,7 +12423,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posX += xDir;
         this.posY -= 5;
-        this.scaleDivisor = 22;
+        this.durationTicks = 22;
     }
 
     private void initSideStepSaved() {
@@ -12441,7 +12441,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posX += xDir;
         this.posY -= 5;
-        this.scaleDivisor = 22;
+        this.durationTicks = 22;
         // Saved after the shift, so holdTicks and turn hold the moved position.
         this.holdTicks = this.posX;
         this.turn = this.posY;
@@ -12449,7 +12449,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initDoubleShot() {
         this.target.effectsOn = false;
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.headPart = new AnimatedSprite(133, 36, 44);
         int yDir = 3;
         // -8 by default, 8 for facing 2.
@@ -12486,7 +12486,7 @@ public final class SkillEffect extends ChaserEntity {
             yDir = 13;
             this.fireCooldown = -1;
         }
-        this.scaleDivisor = 6;
+        this.durationTicks = 6;
         this.posX += xDir;
         this.posY += yDir;
     }
@@ -12495,7 +12495,7 @@ public final class SkillEffect extends ChaserEntity {
      * Two particles with a random side each.
      */
     private void initScatterShot() {
-        this.scaleDivisor = 34;
+        this.durationTicks = 34;
         this.scaleBase = 12;
         this.headPart = new AnimatedSprite(78, 22, 28);
         this.bodyPart = new AnimatedSprite(20, 10, 10);
@@ -12508,7 +12508,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void initLunge() {
-        this.scaleDivisor = 10;
+        this.durationTicks = 10;
         int xDir = 15;
         if (this.facing == 0) xDir = -15;
         // The effect goes on the side opposite the move, before posX changes. Facing 0 puts it at
@@ -12520,7 +12520,7 @@ public final class SkillEffect extends ChaserEntity {
     private void initTrackPosition() {
         this.headPart = new AnimatedSprite(45, 80, 25);
         this.bodyPart = new AnimatedSprite(8, 40, 47, 40, 47);
-        this.scaleDivisor = 38;
+        this.durationTicks = 38;
         this.posY = this.target.posY;
         // Saved after posY is snapped to the target, not the entry position.
         this.localPlayer = this.posX;
@@ -12557,7 +12557,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
         WorldScreen.addEffectToward((short) 30, 0, this.posX + this.partOffsets[2][0], this.posY + this.partOffsets[2][1], 350, this.facing, this.chaseTarget);
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
     }
 
     private void initArmored() {
@@ -12565,7 +12565,7 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(147, 48, 12);
         this.legPart = new AnimatedSprite(256, 80, 40);
         this.target.spawnLocked = false;
-        this.scaleDivisor = 40;
+        this.durationTicks = 40;
         this.scaleBase = 30;
     }
 
@@ -12574,7 +12574,7 @@ public final class SkillEffect extends ChaserEntity {
      */
     private void initTargetSeek() {
         this.headPart = new AnimatedSprite(145, 80, 80, 60, 60);
-        this.scaleDivisor = 12;
+        this.durationTicks = 12;
         this.target.spawnLocked = false;
         // With zero or one entry no particle is spawned. The entity only shifts 15 along its
         // facing and 10 up.
@@ -12606,7 +12606,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initSnipe() {
         this.headPart = new AnimatedSprite(144, 37, 55);
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.localPlayer = -25;
         this.enemy = -25;
         if (this.facing == 2) this.localPlayer = 25;
@@ -12621,7 +12621,7 @@ public final class SkillEffect extends ChaserEntity {
      * Volley of five particles.
      */
     private void initBarrage() {
-        this.scaleDivisor = 40;
+        this.durationTicks = 40;
         this.headPart = new AnimatedSprite(179, 54, 25);
         for (int k = 0; k < 5; ++k) {
             Particle p;
@@ -12678,14 +12678,14 @@ public final class SkillEffect extends ChaserEntity {
         // gap of 110 over 11 frames gives 10000. strikeFrames is at least 5, so this never divides
         // by zero.
         this.deltaX = (this.offsetX - this.posX) * 1000 / strikeFrames;
-        this.scaleDivisor = strikeFrames;
+        this.durationTicks = strikeFrames;
     }
 
     private void initCannon() {
         this.headPart = new AnimatedSprite(165, 27, 50);
         this.bodyPart = new AnimatedSprite(167, 78, 22);
         this.legPart = new AnimatedSprite(166, 50, 60);
-        this.scaleDivisor = 36;
+        this.durationTicks = 36;
         this.scaleBase = 12;
         if (this.pulse) {
             final float vol = Preferences.scaleFactor;
@@ -12708,7 +12708,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initBlast() {
         this.headPart = new AnimatedSprite(165, 27, 50);
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         if (this.pulse) {
             final float vol = Preferences.scaleFactor;
             Preferences.stopTimer();
@@ -12736,7 +12736,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initSpawnMinions() {
         this.scaleBase = 12;
-        this.scaleDivisor = 34;
+        this.durationTicks = 34;
         WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 25, this.posY - 5, 400, this.facing, this.chaseTarget);
         this.headPart = new AnimatedSprite(185, 55, 25);
         if (this.mode == 193) {
@@ -12744,7 +12744,7 @@ public final class SkillEffect extends ChaserEntity {
             this.frameTable = new int[]{0, 1, 2, 1};
         } else if (this.mode == 225) {
             // Overrides the scale of 34 set above, so this must come after that assignment.
-            this.scaleDivisor = 40;
+            this.durationTicks = 40;
             this.headPart = new AnimatedSprite(333, 55, 25);
             this.bodyPart = new AnimatedSprite(332, 111, 90);
             this.frameTable = new int[]{0, 1, 2, 1};
@@ -12766,7 +12766,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void initLaunchPair() {
         this.scaleBase = 12;
-        this.scaleDivisor = 34;
+        this.durationTicks = 34;
         WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 25, this.posY - 5, 400, this.facing, this.chaseTarget);
         this.headPart = new AnimatedSprite(419, 2);
         this.bodyPart = new AnimatedSprite(404, 3);
@@ -12784,7 +12784,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(53, 9, 9);
         this.bodyPart = new AnimatedSprite(183, 20, 54);
         this.scaleBase = 24;
-        this.scaleDivisor = 25;
+        this.durationTicks = 25;
         this.posY -= 6;
         if (this.facing == 0) {
             this.posX -= 30;
@@ -12803,7 +12803,7 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(53, 9, 9);
         this.bodyPart = new AnimatedSprite(183, 20, 54);
         this.scaleBase = 24;
-        this.scaleDivisor = 16;
+        this.durationTicks = 16;
         this.posY -= 6;
         if (this.facing == 0) {
             this.posX -= 30;
@@ -12821,14 +12821,14 @@ public final class SkillEffect extends ChaserEntity {
     private void initDropBomb() {
         this.posY = this.target.posY;
         this.headPart = new AnimatedSprite(183, 20, 54);
-        this.scaleDivisor = 44;
+        this.durationTicks = 44;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY - this.target.height / 2, 300, this.facing, this.chaseTarget);
     }
 
     private void initHoldPosition() {
         this.posY = this.target.posY;
         this.headPart = new AnimatedSprite(183, 20, 54);
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
     }
 
     private void initFinalStrike() {
@@ -12836,13 +12836,13 @@ public final class SkillEffect extends ChaserEntity {
         if (this.mode == 177) {
             this.headPart = new AnimatedSprite(265, 20, 54);
         }
-        this.scaleDivisor = 50;
+        this.durationTicks = 50;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 300, this.facing, this.chaseTarget);
     }
 
     private void initIdle() {
         this.headPart = new AnimatedSprite(183, 20, 54);
-        this.scaleDivisor = 16;
+        this.durationTicks = 16;
     }
 
     /**
@@ -12882,7 +12882,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.legPart = new AnimatedSprite(78, 22, 28, 5);
             }
         }
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 250, this.facing, this.chaseTarget);
         // Reads actor, so this state needs a second actor.
         this.offsetY = this.actor.posY;
@@ -12904,7 +12904,7 @@ public final class SkillEffect extends ChaserEntity {
         this.bodyPart = new AnimatedSprite(78, 22, 28, (byte) 5, this.direction);
         this.legPart = new AnimatedSprite(224, 22, 28, (byte) 5, this.direction);
         this.armPart = new AnimatedSprite(38, 50, 80, (byte) 3, this.direction);
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.scaleBase = 12;
         this.posY = this.target.posY;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY - this.target.height / 2, 1200, this.facing, this.chaseTarget);
@@ -12936,7 +12936,7 @@ public final class SkillEffect extends ChaserEntity {
         this.posY = this.target.posY;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY - this.target.height / 2, 1200, this.facing, this.chaseTarget);
         this.frameTable = new int[]{-1, -1, -1, -1, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 1, 1, 1, 0, 0, 0};
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
     }
 
     private void initTurretGuard() {
@@ -12956,7 +12956,7 @@ public final class SkillEffect extends ChaserEntity {
         this.partOffsets[1][1] = -67;
         this.partOffsets[2][0] = 47;
         this.partOffsets[2][1] = -50 + this.target.bobOffset;
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.scaleBase = 10;
         this.posY = this.target.posY;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY - this.target.height / 2, 1200, this.facing, this.chaseTarget);
@@ -12970,7 +12970,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.mode == 232) {
             this.armPart = new AnimatedSprite(85, 34, 34, 28, 28);
         }
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.scaleBase = 12;
     }
 
@@ -12983,7 +12983,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.mode == 234) {
             this.weaponPart = new AnimatedSprite(85, 34, 34, 28, 28);
         }
-        this.scaleDivisor = 30;
+        this.durationTicks = 30;
         this.scaleBase = 26;
     }
 
@@ -12993,7 +12993,7 @@ public final class SkillEffect extends ChaserEntity {
         this.legPart = new AnimatedSprite(86, 32, 79);
         this.armPart = new AnimatedSprite(61, 24, 30);
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 100, this.facing, this.chaseTarget);
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 26;
     }
 
@@ -13004,31 +13004,31 @@ public final class SkillEffect extends ChaserEntity {
         this.spriteIndex = 5;
         // Frame 5 for the default facing, frame 6 for facing 2.
         if (this.facing == 2) this.spriteIndex = 6;
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 14;
     }
 
     private void initStun() {
-        this.scaleDivisor = 6;
+        this.durationTicks = 6;
     }
 
     private void initFlinch() {
         this.headPart = new AnimatedSprite(212, 33, 24);
-        this.scaleDivisor = 24;
+        this.durationTicks = 24;
     }
 
     private void initHeal() {
         this.headPart = new AnimatedSprite(211, 35, 22);
         this.bodyPart = new AnimatedSprite(32, 45, 45, 34, 34);
         this.legPart = new AnimatedSprite(160, 9, 14);
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 16;
     }
 
     private void initPulse() {
         this.headPart = new AnimatedSprite(211, 35, 22);
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 300, this.facing, this.chaseTarget);
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
         this.scaleBase = 16;
     }
 
@@ -13044,7 +13044,7 @@ public final class SkillEffect extends ChaserEntity {
         this.posY += 7;
         // Records x after the 25-step shift.
         this.targetX = this.posX;
-        this.scaleDivisor = 20;
+        this.durationTicks = 20;
     }
 
     private void initHop() {
@@ -13055,7 +13055,7 @@ public final class SkillEffect extends ChaserEntity {
             this.posX += 5;
         }
         this.posY += 7;
-        this.scaleDivisor = 25;
+        this.durationTicks = 25;
         this.scaleBase = 14;
     }
 
@@ -13069,7 +13069,7 @@ public final class SkillEffect extends ChaserEntity {
         this.posY -= 5;
         this.moveStep = 2;
         this.scaledHeight = -3;
-        this.scaleDivisor = 4;
+        this.durationTicks = 4;
     }
 
     private void initChase() {
@@ -13145,7 +13145,7 @@ public final class SkillEffect extends ChaserEntity {
 		legPart = new AnimatedSprite(16, 55, 55);
 		armPart = new AnimatedSprite(17, 55, 55);
 		weaponPart = new AnimatedSprite(8, 40, 47, 40, 47);
-		scaleDivisor = 30;
+		durationTicks = 30;
 		scaleBase = 12;
 		// State 283 overrides sprites set above, so this check must stay after them.
 		if (mode == 283) {
@@ -13177,7 +13177,7 @@ public final class SkillEffect extends ChaserEntity {
 		legPart = new AnimatedSprite(445, 9);
 		armPart = new AnimatedSprite(17, 55, 55);
 		weaponPart = new AnimatedSprite(8, 40, 47, 40, 47);
-		scaleDivisor = 30;
+		durationTicks = 30;
 		scaleBase = 12;
 		// Same layout as setupBigAttack, with the boss drawn on layer 2.
 		moveStep = 2;
@@ -13197,7 +13197,7 @@ public final class SkillEffect extends ChaserEntity {
 
 	private void setupMinimal() 
 	{
-		scaleDivisor = 24;
+		durationTicks = 24;
 		scaleBase = 12;
 		headPart = new AnimatedSprite(8, 40, 47, 40, 47);
 	}
@@ -13232,9 +13232,9 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		// Once the duration is reached, no new particles spawn, and the phase waits for the list
 		// to empty before resetting.
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			if (bullets.size() == 0) {
-				onStart();
+				finish();
 			}
 		} else if (mode == 37 && tickCount % 2 == 0) {
 			Particle particle = new Particle(posX + MathUtil.randomSpread(15), posY + MathUtil.randomSpread(20));
@@ -13281,10 +13281,10 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			// Clears the target's pose before handing control back.
 			target.pose = 0;
-			onStart();
+			finish();
 		}
 	}
 
@@ -13296,7 +13296,7 @@ public final class SkillEffect extends ChaserEntity {
 			target.direction = 2;
 			target.savedSpeedX = scaledWidth;
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			// The target is released before the closing effects and onReset.
 			if (!isTargetDead(1)) {
 				target.frozen = false;
@@ -13304,7 +13304,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 			WorldScreen.addEffect((short) 86, 0, posX + (facing == 0 ? 20 : -20), posY, facing, chaseTarget);
 			WorldScreen.addEffect((short) 9, 0, offsetX, offsetY + 25, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -13365,7 +13365,7 @@ public final class SkillEffect extends ChaserEntity {
 			// gives -3 and age 8 gives -6.
 			animTime = 3 - ((tickCount - 5) * 3);
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			if (!isTargetDead(1)) {
 				target.frozen = false;
 				if (target.worldScreen != null) {
@@ -13376,7 +13376,7 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short) 9, 0, actor.posX, actor.posY + 25, facing, chaseTarget);
 			}
 			WorldScreen.addEffect((short) 86, 0, posX + (facing == 0 ? -10 : 10), posY - 25, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -13414,8 +13414,8 @@ public final class SkillEffect extends ChaserEntity {
 			WorldScreen.addEffect((short) 3, 0, posX, posY, facing, chaseTarget);
 			WorldScreen.addEffect((short) 93, 2, posX, posY, facing, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 		}
 	}
 
@@ -13471,9 +13471,9 @@ public final class SkillEffect extends ChaserEntity {
 				bullets.add(mover);
 			}
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			if (bullets.size() == 0) {
-				onStart();
+				finish();
 			}
 		}
 	}
@@ -13521,8 +13521,8 @@ public final class SkillEffect extends ChaserEntity {
 			}
 			setRandomTarget(5, 5, 10, true);
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 		}
 	}
 
@@ -13535,18 +13535,18 @@ public final class SkillEffect extends ChaserEntity {
 			Preferences.stopTimer();
 		}
 		// Impact effects play twice: two ticks before the end and again when age reaches scale.
-		if (tickCount == scaleDivisor - 2) {
+		if (tickCount == durationTicks - 2) {
 			WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
 			WorldScreen.addEffect((short) 93, 1, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
 			WorldScreen.addEffect((short) 93, 1, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -13558,7 +13558,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 1) {
 			WorldScreen.addEffect((short) 5, 0, posX, posY, facing, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
 			// State 64 adds a second effect; state 66 also strikes actor.
@@ -13580,7 +13580,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 			WorldScreen.addEffect((short) 93, 2, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -13620,7 +13620,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 			if (bullets.size() == 0) {
-				onStart();
+				finish();
 			}
 		}
 	}
@@ -13706,8 +13706,8 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 		}
 	}
 
@@ -13766,9 +13766,9 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			if (bullets.size() == 0) {
-				onStart();
+				finish();
 			}
 		}
 	}
@@ -13790,7 +13790,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
+		if (tickCount >= durationTicks && bullets.size() == 0) {
 			if (!isTargetDead(2)) {
 				if (pulse) {
 					float volume = Preferences.scaleFactor;
@@ -13799,7 +13799,7 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short) 8, 0, actor.posX, actor.posY - (actor.height / 2), facing, chaseTarget);
 				WorldScreen.addEffect((short) 93, 1, actor.posX, actor.posY - (actor.height / 2), facing, chaseTarget);
 			}
-			onStart();
+			finish();
 		}
 	}
 
@@ -13829,7 +13829,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
+		if (tickCount >= durationTicks && bullets.size() == 0) {
 			if (!isTargetDead(2)) {
 				if (pulse) {
 					float volume = Preferences.scaleFactor;
@@ -13839,7 +13839,7 @@ public final class SkillEffect extends ChaserEntity {
 						facing, chaseTarget);
 				WorldScreen.addEffect((short) 8, 0, actor.posX, actor.posY - (actor.height / 2), facing, chaseTarget);
 			}
-			onStart();
+			finish();
 		}
 	}
 
@@ -13878,7 +13878,7 @@ public final class SkillEffect extends ChaserEntity {
 					target.posY - (target.height / 2), actor.posX, actor.posY - 70)).hits = 1;
 			bullets.add(mover);
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
+		if (tickCount >= durationTicks && bullets.size() == 0) {
 			if (!isTargetDead(2)) {
 				if (pulse) {
 					float volume = Preferences.scaleFactor;
@@ -13892,7 +13892,7 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short) 108, 8, actor.posX, actor.posY - (actor.height / 2), facing,
 						chaseTarget);
 			}
-			onStart();
+			finish();
 		}
 	}
 
@@ -13900,7 +13900,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 4) {
 			setRandomTarget(5, 5, 10, true);
 		}
-		if ((tickCount >= 6) && (tickCount <= scaleDivisor)) {
+		if ((tickCount >= 6) && (tickCount <= durationTicks)) {
 			if (!isTargetDead(1)) {
 				if (MathUtil.randomInt(2) == 0) {
 					target.turn = MathUtil.randomInt(2);
@@ -13963,11 +13963,11 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		// The pattern ends only when age has reached scale and every trail particle has expired,
 		// so trails finish fading first.
-		if (tickCount >= scaleDivisor && particles.size() == 0) {
+		if (tickCount >= durationTicks && particles.size() == 0) {
 			if (!isTargetDead(1)) {
 				target.turn = 0;
 			}
-			onStart();
+			finish();
 		}
 		for (int i = 0; i < particles.size(); i++) {
 			Particle s = (Particle) particles.get(i);
@@ -14008,7 +14008,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 4) {
 			setRandomTarget(5, 5, 10, true);
 		}
-		if ((tickCount >= 6) && (tickCount <= scaleDivisor)) {
+		if ((tickCount >= 6) && (tickCount <= durationTicks)) {
 			if (!isTargetDead(1)) {
 				if (MathUtil.randomInt(2) == 0) {
 					target.turn = MathUtil.randomInt(2);
@@ -14091,11 +14091,11 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor && particles.size() == 0) {
+		if (tickCount >= durationTicks && particles.size() == 0) {
 			if (!isTargetDead(1)) {
 				target.turn = 0;
 			}
-			onStart();
+			finish();
 		}
 		for (int i = 0; i < particles.size(); i++) {
 			Particle s = (Particle) particles.get(i);
@@ -14145,9 +14145,9 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
+		if (tickCount >= durationTicks && bullets.size() == 0) {
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14182,9 +14182,9 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
+		if (tickCount >= durationTicks && bullets.size() == 0) {
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14219,9 +14219,9 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
+		if (tickCount >= durationTicks && bullets.size() == 0) {
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14271,8 +14271,8 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -14287,9 +14287,9 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor) {
+		if (tickCount >= durationTicks) {
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14317,8 +14317,8 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 23) {
 			WorldScreen.addEffect((short) 123, 2, actor.posX, posY, facing, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -14370,8 +14370,8 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 23) {
 			WorldScreen.addEffect((short) 123, 2, actor.posX, posY, facing, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -14410,8 +14410,8 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -14461,13 +14461,13 @@ public final class SkillEffect extends ChaserEntity {
 			WorldScreen.addEffectBetween((short) 27, 2, target.posX + dx, target.posY - target.lift - (target.height / 2),
 					actor.hitX, actor.hitY, (byte) roll, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor && (bullets.size() == 0)) {
+		if (tickCount >= durationTicks && (bullets.size() == 0)) {
 			if (!isTargetDead(1)) {
 				// Lift is cleared on exit so the target is not left raised.
 				target.lift = 0;
 			}
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14501,9 +14501,9 @@ public final class SkillEffect extends ChaserEntity {
 			WorldScreen.addEffectBetween((short) 27, 0, target.posX + dx, target.posY - target.lift - (target.height / 2),
 					actor.hitX, actor.hitY, (byte) roll, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor && (bullets.size() == 0)) {
+		if (tickCount >= durationTicks && (bullets.size() == 0)) {
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14539,9 +14539,9 @@ public final class SkillEffect extends ChaserEntity {
 			WorldScreen.addEffectBetween((short) 27, 1, target.posX + dx, target.posY - target.lift - (target.height / 2),
 					actor.hitX, actor.hitY, (byte) roll, chaseTarget);
 		}
-		if (tickCount >= scaleDivisor && (bullets.size() == 0)) {
+		if (tickCount >= durationTicks && (bullets.size() == 0)) {
 			WorldScreen.addEffect((short) 1, 0, offsetX, offsetY, facing, chaseTarget);
-			onStart();
+			finish();
 		}
 	}
 
@@ -14601,8 +14601,8 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short) 16, 1, posX + dx, target.posY - (target.height / 2) - 10 + 5, facing, chaseTarget);
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -14612,8 +14612,8 @@ public final class SkillEffect extends ChaserEntity {
     private void updateEntrance() {
         // There is no return after onReset here, so the dash and hit steps below still run in the
         // frame that ends the move.
-        if (tickCount >= scaleDivisor || isTargetDead(1)) {
-            onStart();
+        if (tickCount >= durationTicks || isTargetDead(1)) {
+            finish();
             if (target == WorldScreen.session) {
                 WorldScreen.setPaused(false);
             }
@@ -14656,8 +14656,8 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateThrow2() {
         // This one returns after reset, so no velocity or trail is set on the ending frame.
-        if (tickCount >= scaleDivisor || isTargetDead(1)) {
-            onStart();
+        if (tickCount >= durationTicks || isTargetDead(1)) {
+            finish();
             if (target == WorldScreen.session) {
                 WorldScreen.setPaused(false);
             }
@@ -14721,7 +14721,7 @@ public final class SkillEffect extends ChaserEntity {
         Tween mover;
         // Spawns fall on every third frame up to scale. States 55 and 31 start at age 6 (6, 9, 12
         // and so on). Other states start at age 12.
-        if (tickCount > 5 && (mode == 55 || mode == 31 || tickCount >= 10) && tickCount % 3 == 0 && tickCount <= scaleDivisor) {
+        if (tickCount > 5 && (mode == 55 || mode == 31 || tickCount >= 10) && tickCount % 3 == 0 && tickCount <= durationTicks) {
             if (enemy < state.size()) {
                 SpriteData spawnData = (SpriteData) state.get(enemy);
                 // The index advances even when the entry is null or create fails, so each frame
@@ -14789,8 +14789,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The move ends only after scale has passed and every shot in flight has landed.
-        if (tickCount > scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount > durationTicks && bullets.size() == 0) {
+            finish();
         }
 
     }
@@ -14851,7 +14851,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // After the last shot lands, every controller entry gets the finishing effects, and then
         // the move resets.
-        if (tickCount > scaleDivisor && bullets.size() == 0) {
+        if (tickCount > durationTicks && bullets.size() == 0) {
             for (int i = 0; i < state.size(); ++i) {
                 SpriteData data = (SpriteData) state.get(i);
                 if (data != null && (actor = Actor.findActor((int) data.typeId, data.level)) != null) {
@@ -14862,7 +14862,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            onStart();
+            finish();
         }
 
     }
@@ -14936,7 +14936,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // Same finish as updateRingBurst: every controller entry gets the finishing effects, then
         // the move resets.
-        if (tickCount > scaleDivisor && bullets.size() == 0) {
+        if (tickCount > durationTicks && bullets.size() == 0) {
             for (int i = 0; i < state.size(); ++i) {
                 SpriteData data = (SpriteData) state.get(i);
                 if (data != null && (actor = Actor.findActor((int) data.typeId, data.level)) != null) {
@@ -14947,7 +14947,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            onStart();
+            finish();
         }
 
     }
@@ -14958,8 +14958,8 @@ public final class SkillEffect extends ChaserEntity {
             Preferences.stopTimer();
         }
 
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         } else if (tickCount > 4 && tickCount % 5 == 0 && !isTargetDead(2)) {
             if (mode == 16) {
                 applyAction(0, actor);
@@ -14974,7 +14974,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void updateMove() {
-        if (tickCount < scaleDivisor && !isTargetDead(1)) {
+        if (tickCount < durationTicks && !isTargetDead(1)) {
             target.velX = scaledWidth;
             target.velY = scaledHeight;
             // stop before walking into a blocked tile
@@ -15015,15 +15015,15 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 93, 0, target.posX + i, target.posY - target.height / 2, facing, chaseTarget);
             }
 
-            onStart();
+            finish();
         }
 
     }
 
     private void updateSpread() {
         // The reset check comes first, but shots already in flight still advance this frame.
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) {
+            finish();
         }
 
         if (tickCount == 0 || tickCount == 3) {
@@ -15069,8 +15069,8 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateHomingShots() {
         // The move ends when the target dies, or after scale once all shots have landed.
-        if (tickCount >= scaleDivisor && bullets.size() == 0 || isTargetDead(1)) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0 || isTargetDead(1)) {
+            finish();
         }
 
         if (tickCount == 0 || tickCount == 3 || tickCount == 10 || tickCount == 13 || tickCount == 20 || tickCount == 23) {
@@ -15159,8 +15159,8 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void updateHomingVariant() {
-        if (tickCount >= scaleDivisor && bullets.size() == 0 || isTargetDead(1)) {
-            onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0 || isTargetDead(1)) {
+            finish();
         }
 
         if (tickCount == 0 || tickCount == 3 || tickCount == 10 || tickCount == 13) {
@@ -15252,12 +15252,12 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateWaveTrail() {
         // On reset the guard flag is cleared here too, but only if a target is still set.
-        if (tickCount >= scaleDivisor && bullets.size() == 0 || isTargetDead(1)) {
+        if (tickCount >= durationTicks && bullets.size() == 0 || isTargetDead(1)) {
             if (target != null) {
                 target.guarding = false;
             }
 
-            onStart();
+            finish();
         }
 
         if (tickCount == 2 || tickCount == 6 || tickCount == 10 || tickCount == 14) {
@@ -15337,13 +15337,13 @@ public final class SkillEffect extends ChaserEntity {
     // Volley: fires a projectile from each offset slot every other tick and bursts it on arrival.
     private void fireProjectiles() {
         // && binds tighter than ||, so the volley ends either when time is up and every projectile
-        // has landed, or at once when isTargetDead(1) holds. There is no return after onStart,
+        // has landed, or at once when isTargetDead(1) holds. There is no return after finish,
         // so the rest of this tick still runs.
-        if (tickCount >= scaleDivisor && bullets.size() == 0 || isTargetDead(1)) {
+        if (tickCount >= durationTicks && bullets.size() == 0 || isTargetDead(1)) {
             if (target != null) {
                 target.guarding = false;
             }
-            onStart();
+            finish();
         }
         // The volley sound plays on ticks 2, 6, 10 and 14 only.
         if ((tickCount == 2 || tickCount == 6 || tickCount == 10 || tickCount == 14) && pulse) {
@@ -15416,8 +15416,8 @@ public final class SkillEffect extends ChaserEntity {
 
     // Flurry of strikes on the target, with trailing particles behind the attacker.
     private void updateFlurryStrike() {
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         } else {
             if (pulse && tickCount == 8) {
                 float volume = Preferences.scaleFactor;
@@ -15495,8 +15495,8 @@ public final class SkillEffect extends ChaserEntity {
 
     // Dashing flurry: pushes the target forward on set ticks while striking it.
     private void updateDashFlurry() {
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         } else {
             if (pulse && tickCount == 8) {
                 float volume = Preferences.scaleFactor;
@@ -15602,11 +15602,11 @@ public final class SkillEffect extends ChaserEntity {
         }
         // The barrage ends only after every projectile in flight has landed, and the shake set
         // above is cleared then.
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
+        if (tickCount >= durationTicks && bullets.size() == 0) {
             if (target != null) {
                 target.shakeX = 0;
             }
-            onStart();
+            finish();
         }
         // Removing shifts later projectiles down; i-- makes the loop recheck the same index.
         for (int i = 0; i < bullets.size(); i++) {
@@ -15666,14 +15666,14 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
         }
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             // Skill 176 gets one more impact on the target on the closing tick, unless
             // isTargetDead(1) holds.
             if (mode == 176 && !isTargetDead(1)) {
                 WorldScreen.addEffect((short) 10, 0, actor.posX, actor.posY - actor.lift - actor.height / 2,
                         facing, chaseTarget);
             }
-            onStart();
+            finish();
         }
     }
 
@@ -15735,8 +15735,8 @@ public final class SkillEffect extends ChaserEntity {
                         target.posY - target.lift - (target.height / 3 << 1) + 10, facing, chaseTarget);
             }
         }
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         }
     }
 
@@ -15858,7 +15858,7 @@ public final class SkillEffect extends ChaserEntity {
                         index--;
                     }
                 }
-                if (tickCount < scaleDivisor && tickCount % 3 == 0 && !GameState.lowEndMode) {
+                if (tickCount < durationTicks && tickCount % 3 == 0 && !GameState.lowEndMode) {
                     Particle particle = new Particle();
                     particle.x = posX + MathUtil.randomInt(15);
                     particle.y = posY + 15 + MathUtil.randomInt(5);
@@ -15901,8 +15901,8 @@ public final class SkillEffect extends ChaserEntity {
         }
         // Skill 212 waits until its smoke has all expired before ending; other skills end as soon
         // as age reaches scale.
-        if (tickCount >= scaleDivisor && (mode != 212 || particles.size() == 0)) {
-            onStart();
+        if (tickCount >= durationTicks && (mode != 212 || particles.size() == 0)) {
+            finish();
         }
     }
 
@@ -15910,8 +15910,8 @@ public final class SkillEffect extends ChaserEntity {
     private void updateSmokeFinisher() {
         // This end check runs first, so the charge, hit and particle steps below still run on the
         // tick that ends the action.
-        if (tickCount >= scaleDivisor && particles.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && particles.size() == 0) {
+            finish();
         }
         if (tickCount == 1) {
             if (pulse) {
@@ -15971,7 +15971,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         // New smoke is added after the update loop, so a particle is not advanced on the tick it
         // is created. No smoke is added while GameState.lowEndMode is set.
-        if (tickCount < scaleDivisor && tickCount % 3 == 0 && !GameState.lowEndMode) {
+        if (tickCount < durationTicks && tickCount % 3 == 0 && !GameState.lowEndMode) {
             Particle particle = new Particle();
             particle.x = posX + MathUtil.randomInt(15);
             particle.y = posY + 15 + MathUtil.randomInt(5);
@@ -15984,8 +15984,8 @@ public final class SkillEffect extends ChaserEntity {
 
     // Variant of the smoke finisher with a different charge and impact effect.
     private void updateSmokeFinisherAlt() {
-        if (tickCount >= scaleDivisor && particles.size() == 0) {
-            onStart();
+        if (tickCount >= durationTicks && particles.size() == 0) {
+            finish();
         }
         // This variant charges on tick 0 with effect variant 1, one tick earlier than the plain
         // smoke finisher.
@@ -16044,7 +16044,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         // New smoke is added after the update loop, every third tick while age is below scale and
         // GameState.lowEndMode is not set.
-        if (tickCount < scaleDivisor && tickCount % 3 == 0 && !GameState.lowEndMode) {
+        if (tickCount < durationTicks && tickCount % 3 == 0 && !GameState.lowEndMode) {
             Particle particle = new Particle();
             particle.x = posX + MathUtil.randomInt(15);
             particle.y = posY + 15 + MathUtil.randomInt(5);
@@ -16062,8 +16062,8 @@ public final class SkillEffect extends ChaserEntity {
     private void updateProjectiles() {
         // Reset waits until age has reached scale and the particle list is empty, so particles
         // already in flight still expire and spawn their effects.
-        if (this.tickCount >= this.scaleDivisor && this.particles.size() == 0) {
-            this.onStart();
+        if (this.tickCount >= this.durationTicks && this.particles.size() == 0) {
+            this.finish();
         }
 
         for (int i = 0; i < this.particles.size(); ++i) {
@@ -16102,7 +16102,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // Two particles per tick, none while paused. They start around the middle of actor's
         // height (y minus half the height), with small random offsets and velocities.
-        if (this.tickCount < this.scaleDivisor && !GameState.lowEndMode) {
+        if (this.tickCount < this.durationTicks && !GameState.lowEndMode) {
             for (int i = 0; i < 2; ++i) {
                 Particle p = new Particle();
                 p.x = this.actor.posX + MathUtil.randomInt(15);
@@ -16119,7 +16119,7 @@ public final class SkillEffect extends ChaserEntity {
      * Finishing hit. It only acts once age has reached scale, and then resets on that same tick.
      */
     private void strikeFront() {
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (!this.isTargetDead(1)) {
                 // Three effects sit at 20, 13 and 5 in front of the target, mirrored to negative
                 // when facing is 0, all 10 above its lifted mid-height.
@@ -16151,7 +16151,7 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 10, 0, this.actor.posX, this.actor.posY - this.actor.lift - this.actor.height / 2, this.facing, this.chaseTarget);
             }
 
-            this.onStart();
+            this.finish();
         }
     }
 
@@ -16160,7 +16160,7 @@ public final class SkillEffect extends ChaserEntity {
      * -7 and -4. It hits the current actor without picking a new one.
      */
     private void strikeBack() {
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (!this.isTargetDead(1)) {
                 int mirror = 20;
                 if (this.facing == 0) {
@@ -16187,7 +16187,7 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 10, 0, this.actor.posX, this.actor.posY - this.actor.lift - this.actor.height / 2, this.facing, this.chaseTarget);
             }
 
-            this.onStart();
+            this.finish();
         }
     }
 
@@ -16196,7 +16196,7 @@ public final class SkillEffect extends ChaserEntity {
      * the start point. Finishing hits run once age reaches scale or target 3 is dead.
      */
     private void runDashSequence() {
-        boolean inDash = this.tickCount < this.scaleDivisor && !this.isTargetDead(3);
+        boolean inDash = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (inDash) {
             // inAttack is true for ages 13-19, 23-25, 29-31 and 35-37 and false in the gaps. For
@@ -16417,7 +16417,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.inAttack = false;
             }
 
-            this.onStart();
+            this.finish();
         }
     }
 
@@ -16426,7 +16426,7 @@ public final class SkillEffect extends ChaserEntity {
      * launch at 28, and a pair spawned at each strike.
      */
     private void runSpinSequence() {
-        boolean spinning = this.tickCount < this.scaleDivisor && !this.isTargetDead(3);
+        boolean spinning = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (spinning) {
             spinning = this.tickCount > 12 && this.tickCount < 20
@@ -16595,7 +16595,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.inAttack = false;
             }
 
-            this.onStart();
+            this.finish();
         }
     }
 
@@ -16604,7 +16604,7 @@ public final class SkillEffect extends ChaserEntity {
      * spin, with a hop from age 14 to 17.
      */
     private void runLongSequence() {
-        boolean inLong = this.tickCount < this.scaleDivisor && !this.isTargetDead(3);
+        boolean inLong = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (inLong) {
             // frameTable must have an entry for every age below scale, or this index throws. A value
@@ -16780,7 +16780,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.inAttack = false;
             }
 
-            this.onStart();
+            this.finish();
         }
     }
 
@@ -16789,7 +16789,7 @@ public final class SkillEffect extends ChaserEntity {
      * hit already dealt at age 22, so the end branch spawns effects only.
      */
     private void runCarrySequence() {
-        boolean carrying = this.tickCount < this.scaleDivisor && !this.isTargetDead(3);
+        boolean carrying = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (carrying) {
             // inAttack is true for ages 3-9, 13-15 and 19-21.
@@ -16937,7 +16937,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.inAttack = false;
             }
 
-            this.onStart();
+            this.finish();
         }
     }
 
@@ -16947,12 +16947,12 @@ public final class SkillEffect extends ChaserEntity {
 	private void updateBossPhaseOne() {
 		// The action ends when age reaches scale or the check with 3 reports the target dead. The
 		// target's speed and lift are cleared only if the check with 1 still reports it alive.
-		if(tickCount >= scaleDivisor || isTargetDead(3)) {
+		if(tickCount >= durationTicks || isTargetDead(3)) {
 			if(isTargetDead(1) == false) {
 				target.speed = 0;
 				target.lift = 0;
 			}
-			onStart();
+			finish();
 			return;
 		}
 	
@@ -16975,7 +16975,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 	
 		// Age is already below scale here, so this block runs on every remaining tick.
-		if( tickCount <= scaleDivisor ) {
+		if( tickCount <= durationTicks ) {
 			if(tickCount == 21) {
 				// The bounce covers ages 21 to 26. After that the target is pinned with lift 40
 				// and actor with lift 45, just above the 42 the bounce reached.
@@ -17094,12 +17094,12 @@ public final class SkillEffect extends ChaserEntity {
 	 * Per-tick update of the second lift-and-strike action.
 	 */
 	private void updateBossPhaseTwo() {
-		if(tickCount >= scaleDivisor || isTargetDead(3)) {
+		if(tickCount >= durationTicks || isTargetDead(3)) {
 			if(isTargetDead(1) == false) {
 				target.speed = 0;
 				target.lift = 0;
 			}
-			onStart();
+			finish();
 			return;
 		}
 	
@@ -17199,13 +17199,13 @@ public final class SkillEffect extends ChaserEntity {
 	 * Per-tick update of the third lift-and-strike action.
 	 */
 	private void updateBossPhaseThree() {
-		if(tickCount >= scaleDivisor || isTargetDead(3)) {
+		if(tickCount >= durationTicks || isTargetDead(3)) {
 			if(isTargetDead(1) == false) {
 				target.speed = 0;
 				target.lift = 0;
 				target.marked = false;
 			}
-			onStart();
+			finish();
 			return;
 		}
 	
@@ -17295,13 +17295,13 @@ public final class SkillEffect extends ChaserEntity {
 	 * Per-tick update of the fourth lift-and-strike action.
 	 */
 	private void updateBossPhaseFour() {
-		if(tickCount >= scaleDivisor || isTargetDead(3)) {
+		if(tickCount >= durationTicks || isTargetDead(3)) {
 			if(isTargetDead(1) == false) {
 				target.speed = 0;
 				target.lift = 0;
 				target.marked = false;
 			}
-			onStart();
+			finish();
 			return;
 		}
 
@@ -17388,8 +17388,8 @@ public final class SkillEffect extends ChaserEntity {
 	 */
 	private void updateSpawnWave() {
 		// Past scale, the wave keeps running until every entry in bullets has been aged out.
-		if(( tickCount >= scaleDivisor && bullets.size() == 0) || isTargetDead(1)) {
-			onStart();
+		if(( tickCount >= durationTicks && bullets.size() == 0) || isTargetDead(1)) {
+			finish();
 			return;
 		}
 	
@@ -17540,8 +17540,8 @@ public final class SkillEffect extends ChaserEntity {
 	private void updateBarrageWave() {
 		// Ends like the spawn wave: past scale only once bullets is empty, or when the check with
 		// 1 reports the target dead.
-		if(( tickCount >= scaleDivisor && bullets.size() == 0) || isTargetDead(1)) {
-			onStart();
+		if(( tickCount >= durationTicks && bullets.size() == 0) || isTargetDead(1)) {
+			finish();
 			return;
 		}
 	    // Ages 0 to 3 add 20, 17, 14 and 11 lift, 62 in total, while the target is pushed back by
@@ -17551,7 +17551,7 @@ public final class SkillEffect extends ChaserEntity {
 	    	target.speed = -(score * 7);
 	    	target.lift += 20 - (tickCount * 3);
 	    }
-	    else if(tickCount < (scaleDivisor - 3))
+	    else if(tickCount < (durationTicks - 3))
 	    {
 	    	target.lift = 60;
 	    	target.speed = 0;
@@ -17734,8 +17734,8 @@ public final class SkillEffect extends ChaserEntity {
     private void stepFire() {
         // && binds tighter than ||, so a dead target ends the step at any age. Otherwise the step
         // runs past scale until every bullet has expired.
-        if (this.tickCount >= this.scaleDivisor && this.bullets.size() == 0 || isTargetDead(1)) {
-            onStart();
+        if (this.tickCount >= this.durationTicks && this.bullets.size() == 0 || isTargetDead(1)) {
+            finish();
             return;
         }
         int mirrorX;
@@ -17746,7 +17746,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.tickCount < 4) {
             this.target.velocityX = -(this.score * 7);
             this.target.lift += 20 - this.tickCount * 3;
-        } else if (this.tickCount < this.scaleDivisor - 3) {
+        } else if (this.tickCount < this.durationTicks - 3) {
             this.target.lift = 60;
             this.target.velocityX = 0;
         } else {
@@ -17924,7 +17924,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepDashThrough() {
-        if (this.tickCount < this.scaleDivisor && !isTargetDead(1)) {
+        if (this.tickCount < this.durationTicks && !isTargetDead(1)) {
             // The body is hidden for ages 12 to 20. For the player, input is off from age 12 until
             // the dash stops at age 27.
             if (this.tickCount >= 12 && this.tickCount <= 20) {
@@ -18013,7 +18013,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         } else {
             // This runs when age reaches scale or the target dies, whichever comes first.
-            onStart();
+            finish();
             if (this.target == WorldScreen.session) {
                 WorldScreen.setPaused(true);
             }
@@ -18024,9 +18024,9 @@ public final class SkillEffect extends ChaserEntity {
         // && binds tighter than ||, so a dead target ends the step at any age. Past scale, every
         // skill except 213 ends at once. Skill 213 keeps running until all of its ground marks
         // have aged out.
-        if (this.tickCount >= this.scaleDivisor && (this.mode != 213 || this.mode == 272 || this.particles.size() == 0)
+        if (this.tickCount >= this.durationTicks && (this.mode != 213 || this.mode == 272 || this.particles.size() == 0)
                 || isTargetDead(1)) {
-            onStart();
+            finish();
             if (this.target == WorldScreen.session) {
                 WorldScreen.setPaused(true);
             }
@@ -18173,8 +18173,8 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepDashSlashTrail() {
         // Unlike stepDashSlash, this step always waits past scale for its ground marks to fade.
-        if (this.tickCount >= this.scaleDivisor && this.particles.size() == 0 || isTargetDead(1)) {
-            onStart();
+        if (this.tickCount >= this.durationTicks && this.particles.size() == 0 || isTargetDead(1)) {
+            finish();
             if (this.target == WorldScreen.session) {
                 WorldScreen.setPaused(true);
             }
@@ -18308,7 +18308,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.velocityX = 0;
             }
         }
-        if (this.tickCount == this.scaleDivisor) {
+        if (this.tickCount == this.durationTicks) {
             if (!isTargetDead(1)) {
                 this.target.velocityX = 0;
             }
@@ -18321,21 +18321,21 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 1, 0, this.offsetX + MathUtil.randomInt(15),
                         this.offsetY + MathUtil.randomInt(15), this.facing, this.chaseTarget);
             }
-            if (this.scaleDivisor >= 4) {
+            if (this.durationTicks >= 4) {
                 if (!isTargetDead(1)) {
                     this.target.velocityX = 0;
                 }
-                onStart();
+                finish();
             }
         }
         // When scale is under 4, the impact still fires at age == scale, but the step ends at age
         // 4, once the hop has moved back. When scale is 4 or more, the step ends at the impact
         // itself.
-        if (this.scaleDivisor < 4 && this.tickCount == 4) {
+        if (this.durationTicks < 4 && this.tickCount == 4) {
             if (!isTargetDead(1)) {
                 this.target.velocityX = 0;
             }
-            onStart();
+            finish();
         }
     }
 
@@ -18349,7 +18349,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.velocityX = -this.scaledWidth;
             }
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             if (!isTargetDead(1)) {
                 this.target.velocityX = 0;
             }
@@ -18366,7 +18366,7 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.addEffect((short) 1, 0, this.offsetX + MathUtil.randomInt(15),
                         this.offsetY + MathUtil.randomInt(15), this.facing, this.chaseTarget);
             }
-            onStart();
+            finish();
         }
     }
 
@@ -18387,7 +18387,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.tickCount >= 7) {
             this.scaledHeight = 6;
         }
-        if (this.tickCount >= this.scaleDivisor) {
+        if (this.tickCount >= this.durationTicks) {
             setRandomTarget(3, 5, 10, false);
             // Every resolvable controller entry gets its own pair of effects; null or unresolved
             // entries are skipped.
@@ -18401,7 +18401,7 @@ public final class SkillEffect extends ChaserEntity {
                             this.chaseTarget);
                 }
             }
-            onStart();
+            finish();
         }
     }
 
@@ -18422,9 +18422,9 @@ public final class SkillEffect extends ChaserEntity {
             // This pushes the end tick back by 10, so the path launched on this tick has time to
             // run before the impact at age == scale. If isTargetDead(3) holds at age 10, scale
             // stays as it was.
-            this.scaleDivisor += 10;
+            this.durationTicks += 10;
         }
-        if (this.tickCount == this.scaleDivisor) {
+        if (this.tickCount == this.durationTicks) {
             setRandomTarget(5, 5, 10, true);
             WorldScreen.addEffect((short) 120, 0, this.posX, this.posY, this.facing, this.chaseTarget);
             for (int i = 0; i < this.state.size(); i++) {
@@ -18444,7 +18444,7 @@ public final class SkillEffect extends ChaserEntity {
         // Bursts go off on odd ticks after scale, one mirrored pair per row, so four rows end the
         // step on the fourth such tick. With scale 20, pairs fire at 21, 23, 25 and 27. The row
         // index advances even while paused, so a pause drops that pair rather than delaying it.
-        if (this.tickCount > this.scaleDivisor && this.tickCount % 2 == 1) {
+        if (this.tickCount > this.durationTicks && this.tickCount % 2 == 1) {
             if (!GameState.lowEndMode) {
                 for (int i = 0; i < 2; i++) {
                     WorldScreen.addEffect((short) 120, this.trailPoints[this.enemy][2],
@@ -18454,7 +18454,7 @@ public final class SkillEffect extends ChaserEntity {
             }
             this.enemy++;
             if (this.enemy >= this.trailPoints.length) {
-                onStart();
+                finish();
             }
         }
     }
@@ -18471,7 +18471,7 @@ public final class SkillEffect extends ChaserEntity {
             int dy = this.offsetY - this.actor.height - this.posY - 50;
             fitInto(dx, dy, (Tween) null);
             this.spriteIndex = angleIndex(MathUtil.angleOf(dx, dy));
-            this.scaleDivisor += 10;
+            this.durationTicks += 10;
             this.scaleBase = 14;
             // two extra paths aimed 80 px to either side of the target
             this.startMover = fitInto(this.offsetX + 80 - this.posX, dy, new Tween());
@@ -18479,11 +18479,11 @@ public final class SkillEffect extends ChaserEntity {
             this.trailX = angleIndex(MathUtil.angleOf(this.offsetX + 80 - this.posX, dy));
             this.trailY = angleIndex(MathUtil.angleOf(this.offsetX - 80 - this.posX, dy));
         }
-        if (this.tickCount > 10 && this.tickCount < this.scaleDivisor && this.startMover != null) {
+        if (this.tickCount > 10 && this.tickCount < this.durationTicks && this.startMover != null) {
             this.startMover.advance();
             this.endMover.advance();
         }
-        if (this.tickCount == this.scaleDivisor) {
+        if (this.tickCount == this.durationTicks) {
             setRandomTarget(5, 5, 10, true);
             WorldScreen.addEffect((short) 168, 1, this.posX, this.posY, this.facing, this.chaseTarget);
             for (int i = 0; i < this.state.size(); i++) {
@@ -18501,7 +18501,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         // This uses the same cadence as stepBarrage: one mirrored pair per row on odd ticks past
         // scale, with a reset after the last row. A paused tick still uses up its row.
-        if (this.tickCount > this.scaleDivisor && this.tickCount % 2 == 1) {
+        if (this.tickCount > this.durationTicks && this.tickCount % 2 == 1) {
             if (!GameState.lowEndMode) {
                 for (int i = 0; i < 2; i++) {
                     WorldScreen.addEffect((short) 168, this.trailPoints[this.enemy][2],
@@ -18511,7 +18511,7 @@ public final class SkillEffect extends ChaserEntity {
             }
             this.enemy++;
             if (this.enemy >= this.trailPoints.length) {
-                onStart();
+                finish();
             }
         }
     }
@@ -18536,7 +18536,7 @@ public final class SkillEffect extends ChaserEntity {
             frame = angleIndex(MathUtil.angleOf(dx, dy));
             this.spriteIndex = frame;
             // This stretches the attack by 10 ticks, and the volleys wait for the new scale.
-            scaleDivisor += 10;
+            durationTicks += 10;
             scaleBase = 14;
             // These two movers aim 80 units to either side of the point above the target, at the
             // same height as the main aim.
@@ -18547,7 +18547,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The side movers built on tick 10 advance only until scale.
-        if ((tickCount > 10) && (tickCount < scaleDivisor) && startMover != null) {
+        if ((tickCount > 10) && (tickCount < durationTicks) && startMover != null) {
             startMover.advance();
             endMover.advance();
         }
@@ -18576,12 +18576,12 @@ public final class SkillEffect extends ChaserEntity {
             scaledHeight = 0;
         }
 
-        if (tickCount == scaleDivisor) {
+        if (tickCount == durationTicks) {
             WorldScreen.addEffect(EFFECT_SPARKS_LONG, 1, chaseTarget.posX, chaseTarget.posY - (chaseTarget.height / 3), facing, chaseTarget);
         }
 
         // Every other tick fires a mirrored pair of blasts from the next row of the offset table.
-        if ((tickCount > scaleDivisor) && (tickCount % 2 == 1)) {
+        if ((tickCount > durationTicks) && (tickCount % 2 == 1)) {
             if (!GameState.lowEndMode) {
                 source = 0;
                 while (source < 2) {
@@ -18600,7 +18600,7 @@ public final class SkillEffect extends ChaserEntity {
             if (matched >= trailPoints.length) {
                 // With four rows fired on odd ticks only, the volleys end about eight ticks after
                 // scale.
-                onStart();
+                finish();
             }
         }
     }
@@ -18621,10 +18621,10 @@ public final class SkillEffect extends ChaserEntity {
             if ((mode != 69) && (mode != 194)) {
                 WorldScreen.addEffect(EFFECT_FIRE, 0, posX, posY, facing, chaseTarget);
             }
-            scaleDivisor += 10;
+            durationTicks += 10;
         }
 
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             // The level passed to the main blast is 1 for state 68, 2 for states 69 and 194, and 0
             // otherwise.
             cols = 0;
@@ -18694,19 +18694,19 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // The burst fires once, on the first tick at or past scale, and the attack then ends.
-            onStart();
+            finish();
         }
     }
 
     private void updateSpeechBubble() {
         int dx;
-        if ((tickCount >= scaleDivisor) || isTargetDead(1)) {
+        if ((tickCount >= durationTicks) || isTargetDead(1)) {
             // The target is touched only while it is alive.
             if (!isTargetDead(1)) {
                 target.speaking = false;
             }
 
-            onStart();
+            finish();
         } else {
             // The target speaks during ticks 3 to 11 and 26 to 30.
             if (((tickCount >= 3) && (tickCount <= 11)) || ((tickCount >= 26) && (tickCount <= 30))) {
@@ -18759,8 +18759,8 @@ public final class SkillEffect extends ChaserEntity {
             applyAction(0, actor);
         }
 
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         }
     }
 
@@ -18827,12 +18827,12 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The end waits for the return shot to land as well.
-        if ((tickCount >= scaleDivisor) && (bullets.size() == 0)) {
+        if ((tickCount >= durationTicks) && (bullets.size() == 0)) {
             if (!isTargetDead(1) && target.worldScreen != null) {
                 target.worldScreen.setViewMode((byte) 0);
             }
 
-            onStart();
+            finish();
         }
     }
 
@@ -18859,8 +18859,8 @@ public final class SkillEffect extends ChaserEntity {
 
         // This check comes before the advance loop. The action therefore ends one tick after the
         // last shot is removed, and the rest of the tick still runs after onReset.
-        if ((tickCount >= scaleDivisor) && (bullets.size() == 0)) {
-            onStart();
+        if ((tickCount >= durationTicks) && (bullets.size() == 0)) {
+            finish();
         }
 
         for (int index = 0; index < bullets.size();) {
@@ -18930,8 +18930,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if ((tickCount >= scaleDivisor) && (bullets.size() == 0)) {
-            onStart();
+        if ((tickCount >= durationTicks) && (bullets.size() == 0)) {
+            finish();
         }
     }
 
@@ -18968,8 +18968,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         }
     }
 
@@ -19060,8 +19060,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The action ends only when both the main shots and the burst shots are gone.
-        if ((tickCount >= scaleDivisor) && (particles.size() == 0) && (bullets.size() == 0)) {
-            onStart();
+        if ((tickCount >= durationTicks) && (particles.size() == 0) && (bullets.size() == 0)) {
+            finish();
         }
     }
 
@@ -19169,19 +19169,19 @@ public final class SkillEffect extends ChaserEntity {
             i++;
         }
 
-        if ((tickCount >= scaleDivisor) && (bullets.size() == 0)) {
-            onStart();
+        if ((tickCount >= durationTicks) && (bullets.size() == 0)) {
+            finish();
         }
     }
 
     private void updateSpawnPhase2() {
         // onReset does not return from this method, so the rest of this tick still runs after it.
-        if (((tickCount >= scaleDivisor) && (bullets.size() == 0)) || isTargetDead(1)) {
+        if (((tickCount >= durationTicks) && (bullets.size() == 0)) || isTargetDead(1)) {
             if (!isTargetDead(1)) {
                 target.speaking = false;
             }
 
-            onStart();
+            finish();
         }
 
         if ((tickCount == 10) || (tickCount == 24)) {
@@ -19201,7 +19201,7 @@ public final class SkillEffect extends ChaserEntity {
             if ((tickCount == 2) || (tickCount == 8)) {
                 target.posX = posX - 3;
             }
-        } else if (tickCount < scaleDivisor) {
+        } else if (tickCount < durationTicks) {
             // The first volley is always type 0 on tick 10. After that, a volley of random type
             // fires on every tick divisible by 4 before scale.
             if (tickCount == 10) {
@@ -19235,7 +19235,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // A last particle is placed at the saved spot two ticks before the end.
-        if (tickCount == scaleDivisor - 2) {
+        if (tickCount == durationTicks - 2) {
             Particle timer = new Particle();
             timer.x = targetX;
             timer.y = targetY;
@@ -19246,7 +19246,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         // The target returns to the saved spot when the phase ends.
-        if (tickCount == scaleDivisor) {
+        if (tickCount == durationTicks) {
             target.speaking = false;
             target.posX = targetX;
             target.posY = targetY;
@@ -19459,22 +19459,22 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
         // The phase ends only once the age limit has passed and every particle has expired.
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
+        if (tickCount >= durationTicks && bullets.size() == 0) {
             setRandomTarget(3, 5, 10, false);
             target.speed = 0;
-            onStart();
+            finish();
         }
     }
     private void stepApproach() {
         // This check comes first, so the ramp below never runs on the tick that resets.
-        if (tickCount > scaleDivisor || isTargetDead(1)) {
+        if (tickCount > durationTicks || isTargetDead(1)) {
             if (!isTargetDead(1)) {
                 target.homeX = posX;
                 target.frozen = false;
                 target.speed = 0;
             }
             applyAction(0, actor);
-            onStart();
+            finish();
         }
         else {
             if (tickCount == 1) playSoundIfEnabled();
@@ -19505,13 +19505,13 @@ public final class SkillEffect extends ChaserEntity {
     private void stepRetreat() {
         // There is no else after onReset, so the age checks below still run on the tick that
         // resets.
-        if (tickCount > scaleDivisor || isTargetDead(1)) {
+        if (tickCount > durationTicks || isTargetDead(1)) {
             if (!isTargetDead(1)) {
                 target.homeX = posX;
                 target.speed = 0;
                 target.driftX = 0;
             }
-            onStart();
+            finish();
         }
         // Ages 1 and 2 give speeds 10 and 20, and ages 3 to 5 give 30, 20 and 10. Age 6 stops the
         // target.
@@ -19594,12 +19594,12 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
         }
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepCharge() {
-        if (tickCount >= scaleDivisor || isTargetDead(1)) {
+        if (tickCount >= durationTicks || isTargetDead(1)) {
             if (!isTargetDead(1)) target.homeX = posX;
-            onStart();
+            finish();
         } else {
             if (tickCount == 1) playSoundIfEnabled();
             // Speed runs 70 to 280 over ages 1 to 4 and holds 330 for ages 5 to 10. Ages 11 to 13
@@ -19681,16 +19681,16 @@ public final class SkillEffect extends ChaserEntity {
                 i--;
             }
         }
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepTargetedFire() {
         // Checked before any other step of the method. The animator mode is put back only while
         // target 1 is alive.
-        if ((tickCount >= scaleDivisor && bullets.size() == 0) || isTargetDead(3)) {
+        if ((tickCount >= durationTicks && bullets.size() == 0) || isTargetDead(3)) {
             if (!isTargetDead(1) && target.worldScreen != null)
                 target.worldScreen.setViewMode((byte) 0);
 
-            onStart();
+            finish();
         }
         if (tickCount == 2 || tickCount == 12 || tickCount == 22)
             playSoundIfEnabled();
@@ -19782,12 +19782,12 @@ public final class SkillEffect extends ChaserEntity {
                 applyAction(1, actor);
             }
         }
-        if (tickCount >= scaleDivisor)
-            onStart();
+        if (tickCount >= durationTicks)
+            finish();
     }
     private void stepWaves() {
-        if (tickCount >= scaleDivisor || isTargetDead(1)) {
-            onStart();
+        if (tickCount >= durationTicks || isTargetDead(1)) {
+            finish();
         } else {
             // Ages 10 to 12 give speeds 0, 10 and 20, and ages 13 to 15 give 30, 20 and 10. Age 16
             // stops and attacks.
@@ -19835,12 +19835,12 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount == 15)
             WorldScreen.addEffectToward((short) 30, 0, posX, posY, 300, facing, chaseTarget);
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepAlternatingSpawn() {
         // The tick runs only at multiples of 4 from 12. Ages that are multiples of 8 fire at the
         // next controller entry, and the others fire two random movers.
-        if (tickCount >= 10 && tickCount < scaleDivisor && tickCount % 4 == 0) {
+        if (tickCount >= 10 && tickCount < durationTicks && tickCount % 4 == 0) {
             // enemy only grows here. Once it reaches controller.size(), every firing tick
             // takes the random branch.
             if (tickCount % 8 == 0 && enemy < state.size()) {
@@ -19885,7 +19885,7 @@ public final class SkillEffect extends ChaserEntity {
                 i--;
             }
         }
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepRain() {
         if (tickCount == 10 || tickCount == 14 || tickCount == 18) {
@@ -19911,12 +19911,12 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepBombardment() {
         // A single shot is fired four ticks before the age limit, so it usually lands after scale.
         // The end check waits for it.
-        if (tickCount == scaleDivisor - 4 && !isTargetDead(2)) {
+        if (tickCount == durationTicks - 4 && !isTargetDead(2)) {
             Tween mover = new Tween();
             mover = fitInto(actor.posX - posX, actor.posY - actor.height / 2 - posY, mover);
             bullets.add(mover);
@@ -19940,7 +19940,7 @@ public final class SkillEffect extends ChaserEntity {
                 i--;
             }
         }
-        if (tickCount >= scaleDivisor && bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepFlashes() {
         if (tickCount == 1) playSoundIfEnabled();
@@ -19952,7 +19952,7 @@ public final class SkillEffect extends ChaserEntity {
                 setRandomTarget(3, 5, 10, false);
             }
         }
-        if (tickCount >= scaleDivisor) onStart();
+        if (tickCount >= durationTicks) finish();
     }
     private void stepTrail() {
         if (tickCount == 1 || tickCount == 8) playSoundIfEnabled();
@@ -19992,12 +19992,12 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
         }
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             if (!isTargetDead(1)) {
                 target.dead = true;
                 target.driftX = 0;
             }
-            onStart();
+            finish();
         }
         else if (tickCount >= 12 && !isTargetDead(1))
             target.driftX = scaledWidth;
@@ -20005,7 +20005,7 @@ public final class SkillEffect extends ChaserEntity {
     private void stepSupport() {
         // Firing ticks are the multiples of 4 from 12 below scale. This shares enemy with
         // stepAlternatingSpawn.
-        if (tickCount > 10 && tickCount < scaleDivisor && tickCount % 4 == 0) {
+        if (tickCount > 10 && tickCount < durationTicks && tickCount % 4 == 0) {
             playSoundIfEnabled();
             if (enemy < state.size()) {
                 SpriteData spriteData = (SpriteData) state.get(enemy);
@@ -20039,7 +20039,7 @@ public final class SkillEffect extends ChaserEntity {
                 i--;
             }
         }
-        if (tickCount >= scaleDivisor && particles.size() == 0) onStart();
+        if (tickCount >= durationTicks && particles.size() == 0) finish();
     }
     private void stepBounce() {
         for (int i = 0; i < bullets.size(); i++) {
@@ -20058,7 +20058,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.posY = offsetY;
             }
         }
-        if (tickCount >= scaleDivisor) onStart();
+        if (tickCount >= durationTicks) finish();
     }
     private void stepSpiral() {
         // deltaY grows by animTime each tick, so the vertical motion accelerates.
@@ -20069,13 +20069,13 @@ public final class SkillEffect extends ChaserEntity {
 
         // At the age limit the position jumps back to the limit point and is no longer scaled from
         // limitY.
-        if (tickCount == scaleDivisor) {
+        if (tickCount == durationTicks) {
             targetX = offsetX * 1000;
             targetY = offsetY;
             WorldScreen.addEffect((short) 68, 0, offsetX, offsetY + 10, facing, chaseTarget);
         }
-        if (tickCount >= scaleDivisor) {
-            if (bullets.size() == 0) onStart();
+        if (tickCount >= durationTicks) {
+            if (bullets.size() == 0) finish();
         } else {
             int i = 0;
 
@@ -20110,7 +20110,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         // This phase ends on elapsed game time rather than age, with animSpeed as the duration.
         if (GameState.nowMillis - spawnTime >= animSpeed)
-            onStart();
+            finish();
     }
     private void stepTimeout() {
         // The effect is given the remaining time less 200, narrowed to short. Values outside the
@@ -20119,7 +20119,7 @@ public final class SkillEffect extends ChaserEntity {
             WorldScreen.addEffectToward((short) 30, 2, target.posX, target.posY - target.height / 2, (short) (int) (animSpeed - (GameState.nowMillis - spawnTime) - 200L), facing, chaseTarget);
 
         if (GameState.nowMillis - spawnTime >= animSpeed)
-            onStart();
+            finish();
     }
 
 	/** Streams of particles moving forward from the target's position. */
@@ -20185,7 +20185,7 @@ public final class SkillEffect extends ChaserEntity {
 
 		// Ends by elapsed time, not by step count.
 		if (GameState.nowMillis - spawnTime >= animSpeed) {
-			onStart();
+			finish();
 		}
 	}
 
@@ -20200,8 +20200,8 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short)52, 0, posX + score * 20 + (score * multiplier * 40), posY - 30 + (i * 20), facing, chaseTarget);
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -20222,8 +20222,8 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		// The skill waits until every mark has expired, even after scale is reached.
-		if (tickCount >= scaleDivisor && attackTiles.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && attackTiles.size() == 0) {
+			finish();
 		}
 	}
 
@@ -20235,7 +20235,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 		if (GameState.nowMillis - spawnTime >= animSpeed) {
-			onStart();
+			finish();
 		}
 	}
 
@@ -20269,7 +20269,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		// The chain also ends as soon as the target dies.
 		if (GameState.nowMillis - spawnTime >= animSpeed || isTargetDead(1)) {
-			onStart();
+			finish();
 		}
 	}
 
@@ -20320,14 +20320,14 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
 	/** Lifts the target up, moves it to the limit position and lands it again. */
 	private void updateLeap() {
-		if (tickCount < scaleDivisor && !isTargetDead(1)) {
+		if (tickCount < durationTicks && !isTargetDead(1)) {
 			if (tickCount < 6) {
 				// Lift climbs 0 to 200 over ages 0 to 5. It then holds at 480 while the target is
 				// hidden.
@@ -20358,7 +20358,7 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short)59, 0, target.posX + MathUtil.randomSpread(10), target.posY, facing, chaseTarget);
 			}
 		} else {
-			onStart();
+			finish();
 		}
 	}
 
@@ -20369,7 +20369,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		if (GameState.nowMillis - spawnTime >= animSpeed) {
-			onStart();
+			finish();
 		}
 
 		if (tickCount == 17) {
@@ -20394,7 +20394,7 @@ public final class SkillEffect extends ChaserEntity {
 
 	/** Dashes through, marks every actor in the controller list and strikes them all at the end. */
 	private void updateDashMarks() {
-		if (tickCount < scaleDivisor && !isTargetDead(1)) {
+		if (tickCount < durationTicks && !isTargetDead(1)) {
 			// The shadow slides by scaledWidth. Speed is ±8 by facing from step 6 until it is zeroed at
 			// 14, so about 64 in all.
 			startX += scaledWidth;
@@ -20487,13 +20487,13 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short)64, variant, mark.x, mark.y, facing, chaseTarget);
 				applyAction(1, mark.target);
 			}
-			onStart();
+			finish();
 		}
 	}
 
 	/** Dashes through and sends homing shots at every actor in the controller list. */
 	private void updateDashShotsA() {
-		if (tickCount < scaleDivisor && !isTargetDead(1)) {
+		if (tickCount < durationTicks && !isTargetDead(1)) {
 			startX += scaledWidth;
 			if (tickCount == 6) {
 				scaledWidth = 8;
@@ -20573,13 +20573,13 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short)64, 2, shot.x, shot.y - shot.parent.height / 2, facing, chaseTarget);
 				applyAction(1, shot.parent);
 			}
-			onStart();
+			finish();
 		}
 	}
 
 	/** Same as the first homing dash, with other effect variants. */
 	private void updateDashShotsB() {
-		if (tickCount < scaleDivisor && !isTargetDead(1)) {
+		if (tickCount < durationTicks && !isTargetDead(1)) {
 			startX += scaledWidth;
 			if (tickCount == 6) {
 				scaledWidth = 8;
@@ -20656,7 +20656,7 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short)64, 3, shot.x, shot.y - shot.parent.height / 2, facing, chaseTarget);
 				applyAction(1, shot.parent);
 			}
-			onStart();
+			finish();
 		}
 	}
 
@@ -20729,8 +20729,8 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -20760,8 +20760,8 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -20781,8 +20781,8 @@ public final class SkillEffect extends ChaserEntity {
 				WorldScreen.addEffect((short)72, tickCount == 5 ? 2 : 1, posX + offset, target.posY - target.height / 2, facing, chaseTarget);
 			}
 		}
-		if (tickCount >= scaleDivisor) {
-			onStart();
+		if (tickCount >= durationTicks) {
+			finish();
 		}
 	}
 
@@ -20817,8 +20817,8 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		// The skill waits for all flank shots to burst, even after scale is reached.
-		if (tickCount >= scaleDivisor && bullets.size() == 0) {
-			onStart();
+		if (tickCount >= durationTicks && bullets.size() == 0) {
+			finish();
 		}
 	}
 
@@ -20931,12 +20931,12 @@ public final class SkillEffect extends ChaserEntity {
 
         // The stage ends only when age has reached scale and every mover has expired, so shots
         // still in flight play out. Lift is cleared before onReset.
-        if (tickCount >= scaleDivisor && bullets.size() == 0) {
+        if (tickCount >= durationTicks && bullets.size() == 0) {
             if (!isTargetDead(1)) {
                 target.lift = 0;
             }
 
-            onStart();
+            finish();
         }
 
     }
@@ -20987,13 +20987,13 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             if (!isTargetDead(1)) {
                 target.posX = posX;
                 target.posY = posY;
             }
 
-            onStart();
+            finish();
         }
 
     }
@@ -21074,7 +21074,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             if (!isTargetDead(1)) {
                 target.posX = posX;
                 target.posY = posY;
@@ -21082,7 +21082,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.hideBody = false;
             }
 
-            onStart();
+            finish();
         }
 
     }
@@ -21101,16 +21101,16 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         }
 
     }
 
     private void updateShotBurst() {
         // The else keeps the launch and hit logic from running on the tick the stage ends.
-        if (tickCount >= scaleDivisor) {
-            onStart();
+        if (tickCount >= durationTicks) {
+            finish();
         } else {
             if (tickCount == 15) {
                 if (pulse) {
@@ -21147,15 +21147,15 @@ public final class SkillEffect extends ChaserEntity {
                 setRandomTarget(5, 5, 10, true);
             }
 
-            if (tickCount > 15 && tickCount < scaleDivisor && mode == 225 && !GameState.lowEndMode) {
+            if (tickCount > 15 && tickCount < durationTicks && mode == 225 && !GameState.lowEndMode) {
                 WorldScreen.addEffect((short) 140, 0, posX,
                         posY + 40, facing, chaseTarget);
             }
 
             // One hit, at scale - 10, or at scale - 16 in state 225. For scale 40 that is age 30
             // or age 24.
-            if ((mode != 225 && tickCount == scaleDivisor - 10)
-                    || (mode == 225 && tickCount == scaleDivisor - 16)) {
+            if ((mode != 225 && tickCount == durationTicks - 10)
+                    || (mode == 225 && tickCount == durationTicks - 16)) {
                 applyAction(2, actor);
                 if (!isTargetDead(2)) {
                     WorldScreen.addEffect((short) 4, 2, actor.posX
@@ -21171,9 +21171,9 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void updateSpreadAttack() {
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             target.hideBody = false;
-            onStart();
+            finish();
         } else {
             if (tickCount == 15) {
                 if (pulse) {
@@ -21208,13 +21208,13 @@ public final class SkillEffect extends ChaserEntity {
                 setRandomTarget(5, 5, 10, true);
             }
 
-            if (tickCount > 15 && tickCount < scaleDivisor && !GameState.lowEndMode) {
+            if (tickCount > 15 && tickCount < durationTicks && !GameState.lowEndMode) {
                 WorldScreen.addEffect((short) 167, 0, posX,
                         posY + 40, facing, chaseTarget);
             }
 
             // Two hits. For scale 40 they land at ages 24 and 30.
-            if (tickCount == scaleDivisor - 10 || tickCount == scaleDivisor - 16) {
+            if (tickCount == durationTicks - 10 || tickCount == durationTicks - 16) {
                 applyAction(2, actor);
                 if (!isTargetDead(2)) {
                     WorldScreen.addEffect((short) 4, 2, actor.posX
@@ -21242,9 +21242,9 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void updateTwinSpread() {
-        if (tickCount >= scaleDivisor) {
+        if (tickCount >= durationTicks) {
             target.hideBody = false;
-            onStart();
+            finish();
         } else {
             if (tickCount == 15) {
                 if (pulse) {
@@ -21288,7 +21288,7 @@ public final class SkillEffect extends ChaserEntity {
                 setRandomTarget(5, 5, 10, true);
             }
 
-            if (tickCount > 15 && tickCount < scaleDivisor && !GameState.lowEndMode) {
+            if (tickCount > 15 && tickCount < durationTicks && !GameState.lowEndMode) {
                 int aheadX = 40;
                 if (facing == 2) {
                     aheadX = -40;
@@ -21300,7 +21300,7 @@ public final class SkillEffect extends ChaserEntity {
                         posY - 20 + 40, facing, chaseTarget);
             }
 
-            if (tickCount == scaleDivisor - 10 || tickCount == scaleDivisor - 16) {
+            if (tickCount == durationTicks - 10 || tickCount == durationTicks - 16) {
                 applyAction(2, actor);
                 if (!isTargetDead(2)) {
                     WorldScreen.addEffect((short) 4, 2, actor.posX
@@ -21360,14 +21360,14 @@ public final class SkillEffect extends ChaserEntity {
 
         // This stage ends on elapsed game ticks since startTime, not on age.
         if (GameState.frameCount - spawnTime >= animSpeed) {
-            onStart();
+            finish();
         }
 
     }
 
     private void updateJump() {
 
-        if (tickCount < scaleDivisor && !isTargetDead(3)) {
+        if (tickCount < durationTicks && !isTargetDead(3)) {
             // age % 10 <= 9 always holds for non-negative age. The shield is therefore on only at
             // ages 6–34 ending in 0 or 1 (10, 11, 20, 21, 30, 31), and again from age 42.
             if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 35) {
@@ -21429,14 +21429,14 @@ public final class SkillEffect extends ChaserEntity {
                 target.hideBody = false;
             }
 
-            onStart();
+            finish();
         }
 
     }
 
     private void updateHop() {
 
-        if (tickCount < scaleDivisor && !isTargetDead(3)) {
+        if (tickCount < durationTicks && !isTargetDead(3)) {
             // Shield on only at ages 10, 11, 20 and 21. Age 22 turns it on again below for a
             // single tick.
             if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 25) {
@@ -21508,14 +21508,14 @@ public final class SkillEffect extends ChaserEntity {
                 target.hideBody = false;
             }
 
-            onStart();
+            finish();
         }
 
     }
 
     private void updateSlam() {
 
-        if (tickCount < scaleDivisor && !isTargetDead(3)) {
+        if (tickCount < durationTicks && !isTargetDead(3)) {
             if (tickCount == 10) {
                 target.posX = actor.posX - score * 30;
                 target.posY = actor.posY;
@@ -21637,13 +21637,13 @@ public final class SkillEffect extends ChaserEntity {
                 actor.spin = 0;
             }
 
-            onStart();
+            finish();
         }
 
     }
 
     private void updateStrike() {
-        if (tickCount < scaleDivisor && !isTargetDead(3)) {
+        if (tickCount < durationTicks && !isTargetDead(3)) {
             if (tickCount == 1) {
                 target.posX = actor.posX - score * 30;
                 target.posY = actor.posY;
@@ -21692,7 +21692,7 @@ public final class SkillEffect extends ChaserEntity {
                 actor.spin = 0;
             }
 
-            onStart();
+            finish();
         }
 
     }
@@ -21770,7 +21770,7 @@ public final class SkillEffect extends ChaserEntity {
     private void drawBoss(ScreenGraphics g) {
         int ox;
         int frame;
-        if (tickCount < scaleDivisor) {
+        if (tickCount < durationTicks) {
             ox = frame0;
             frame = tickCount / 2;
             if (tickCount > 16) {
@@ -21819,7 +21819,7 @@ public final class SkillEffect extends ChaserEntity {
      * is drawn with its own elapsed frame.
      */
     private void drawBossWithParts(ScreenGraphics g) {
-        if (tickCount < scaleDivisor) {
+        if (tickCount < durationTicks) {
             int ox = posX;
             int frame = tickCount / 2;
             if (tickCount > 16) {
@@ -22059,7 +22059,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void drawImpacts(ScreenGraphics g) {
-        if (tickCount >= 4 && tickCount < scaleDivisor) {
+        if (tickCount >= 4 && tickCount < durationTicks) {
             // Subtracting 4 makes the animation start at frame 0 when it first appears at tick 4.
             headPart.drawFrame((tickCount - 4) / moveStep % headPart.frameCount, posX - drag, posY, facing, 3, g);
         }
@@ -22067,7 +22067,7 @@ public final class SkillEffect extends ChaserEntity {
         // particles.
         if (mode != 49 && mode != 50) {
             if (mode != 220 && mode != 293) {
-                if (tickCount > 1 && tickCount < scaleDivisor - 1 && bodyPart != null) {
+                if (tickCount > 1 && tickCount < durationTicks - 1 && bodyPart != null) {
                     bodyPart.drawFrame(tickCount / 2 % bodyPart.frameCount, targetX, targetY + 5, facing, 33, g);
                 }
                 for (int i = 0; i < particles.size(); i++) {
@@ -22079,7 +22079,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                 }
             } else {
-                if (tickCount > 1 && tickCount < scaleDivisor - 1 && bodyPart != null) {
+                if (tickCount > 1 && tickCount < durationTicks - 1 && bodyPart != null) {
                     bodyPart.drawFrame(tickCount / 2 % bodyPart.frameCount, targetX, targetY + 5, facing, 33, g);
                 }
                 for (int i = 0; i < particles.size(); i++) {
@@ -22109,10 +22109,10 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void drawImpactsFacing(ScreenGraphics g) {
-        if (tickCount >= 4 && tickCount < scaleDivisor) {
+        if (tickCount >= 4 && tickCount < durationTicks) {
             headPart.drawFrame((tickCount - 4) / moveStep % headPart.frameCount, posX - drag, posY, facing, 3, g);
         }
-        if (tickCount > 1 && tickCount < scaleDivisor - 1 && bodyPart != null) {
+        if (tickCount > 1 && tickCount < durationTicks - 1 && bodyPart != null) {
             bodyPart.drawFrame(tickCount / 2 % bodyPart.frameCount, targetX, targetY + 5, facing, 33, g);
         }
         for (int i = 0; i < particles.size(); i++) {

@@ -55,21 +55,21 @@ public final class SkillEffects {
         if (effectId == 4017) {
             // 56 ticks covers the last timed phase, which ends at 51, plus a few ticks of the
             // target burst.
-            effect.scaleDivisor = 56;
+            effect.durationTicks = 56;
         } else if (effectId == 4018) {
-            effect.scaleDivisor = 65;
+            effect.durationTicks = 65;
         } else if (effectId == 4019 || effectId == 4026 || effectId == 4029) {
             // 4019, 4026 and 4029 loop with repeat -1. In practice they end when the target leaves
             // its bonus round or dies, since 540 ticks is only a cap.
-            effect.scaleDivisor = 540;
+            effect.durationTicks = 540;
             effect.fireCooldown = -1;
         } else {
             // Any ID not matched above gets 68, which covers 4025 and 4028.
             if (effectId == 4024 || effectId == 4027) {
                 // 72 leaves 17 ticks of frame4, which starts at timer 55.
-                effect.scaleDivisor = 72;
+                effect.durationTicks = 72;
             } else {
-                effect.scaleDivisor = 68;
+                effect.durationTicks = 68;
             }
         }
     }
@@ -86,7 +86,7 @@ public final class SkillEffects {
             if (effect.target.isDead() || effect.target.hp <= 0) {
                 // This is the same call made on timeout. The return skips the timer check so it
                 // cannot run twice in one update.
-                effect.onStart();
+                effect.finish();
                 return;
             } else {
                 // Only the looping 540-tick effects keep tracking the target. The others keep the
@@ -99,9 +99,9 @@ public final class SkillEffects {
             }
         }
         // 检查动画时间是否超过持续时间
-        if (effect.tickCount >= effect.scaleDivisor) {
+        if (effect.tickCount >= effect.durationTicks) {
             // 动画结束，调用结束逻辑
-            effect.onStart();
+            effect.finish();
         }
     }
 
