@@ -439,21 +439,21 @@ public final class ItemListScreen extends ItemMenu2
 
                 if (item.tier == 1) {
                     if (item.equipType == 1) {
-                        text = Strings.typeNameA;
+                        text = Strings.weaponTier1Label;
                     } else if (item.equipType == 3) {
-                        text = Strings.typeNameB;
+                        text = Strings.supportTier1Label;
                     } else {
-                        text = Strings.typeNameC;
+                        text = Strings.otherTier1Label;
                     }
 
                     Fonts.boldFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
                 } else if (item.tier == 2) {
                     if (item.equipType == 1) {
-                        text = Strings.kindNameA;
+                        text = Strings.weaponTier2Label;
                     } else if (item.equipType == 3) {
-                        text = Strings.kindNameB;
+                        text = Strings.supportTier2Label;
                     } else {
-                        text = Strings.kindNameC;
+                        text = Strings.otherTier2Label;
                     }
 
                     Fonts.boldFont.drawString(g, text, left + this.cellSize + this.margin, y + this.margin / 2 + GameState.textOffset + 1, 0);
@@ -481,7 +481,7 @@ public final class ItemListScreen extends ItemMenu2
                         groupName = Strings.thirdGroupLabel;
                         break;
                     case 4:
-                        groupName = Strings.typeNameD;
+                        groupName = Strings.subWeaponLabel;
                         break;
                     case 6:
                         groupName = Strings.fifthGroupLabel;

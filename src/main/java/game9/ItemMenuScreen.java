@@ -38,7 +38,7 @@ public final class ItemMenuScreen extends ListWindow {
       }
 
       this.updateScrollArea();
-      this.openButton = new MapActor(Strings.back, 15, this);
+      this.openButton = new MapActor(Strings.chatButtonLabel, 15, this);
       this.useButton = new MapActor(Strings.use, 16, this);
       this.dropButton = new MapActor(Strings.action, 17, this);
       this.inspectButton = new MapActor(Strings.inspect, 18, this);
@@ -47,7 +47,7 @@ public final class ItemMenuScreen extends ListWindow {
       this.sellButton = new MapActor(Strings.action, 20, this);
       this.equipButton = new MapActor(Strings.action, 21, this);
       this.moveButton = new MapActor(Strings.move, 22, this);
-      this.unequipButton = new MapActor(Strings.back, 23, this);
+      this.unequipButton = new MapActor(Strings.chatButtonLabel, 23, this);
       this.splitButton = new MapActor(Strings.action, 24, this);
       // dropAllButton and dropOneButton share id 25. Their extra value (0 or 1) arrives as arg in
       // onPointerPress and picks the command byte.

@@ -146,7 +146,7 @@ public final class ListDialog extends MsgDialog {
                Fonts.titleFont.drawString(g, Strings.confirm, left + rowWidth - 10 - 20, rowY + 25, 1);
             } else if(entry.align == LabelInfo2.ALIGN_END) {
                g.drawRegion(HudPanel.choiceStrips, 0, 15, 28, 15, 0, left + rowWidth - 10 - 10, rowY + 30, 3);
-               Fonts.titleFont.drawString(g, Strings.cancel, left + rowWidth - 10 - 20, rowY + 25, 1);
+               Fonts.titleFont.drawString(g, Strings.addLabel, left + rowWidth - 10 - 20, rowY + 25, 1);
             } else if(entry.align == LabelInfo2.ALIGN_NONE) {
                g.drawRegion(HudPanel.choiceStrips, 0, 30, 28, 15, 0, left + rowWidth - 10 - 10, rowY + 30, 3);
                Fonts.titleFont.drawString(g, Strings.lockedLabel, left + rowWidth - 10 - 20, rowY + 25, 1);

@@ -80,7 +80,7 @@ public final class TradeDialog extends UpgradePanel {
         // Each button's number is the action onPointerPress receives, e.g. goldButton sends 2,
         // which opens the gold amount prompt.
         this.actionButton = new MapActor(Strings.textOffer, 0, this);
-        this.lockButton = new MapActor(Strings.textConfirm, 1, this);
+        this.lockButton = new MapActor(Strings.textLock, 1, this);
         this.goldButton = new MapActor(Strings.textGold, 2, this);
         this.tradeButton = new MapActor(Strings.textTrade, 4, this);
         this.cancelTradeButton = new MapActor(Strings.textCancel, 5, this);

@@ -167,9 +167,9 @@ public class UpgradePanel extends Screen {
         this.menuButton = this.bottomButton;
       }
     } else {
-      // Without touch, the OK label also carries textClose, and the soft keys map to cancel and
+      // Without touch, the OK label also carries textForge, and the soft keys map to cancel and
       // bottomButton.
-      this.topButton.text = (new StringBuffer()).append(Strings.textOk).append(" ").append(Strings.textClose).toString();
+      this.topButton.text = (new StringBuffer()).append(Strings.textOk).append(" ").append(Strings.textForge).toString();
       this.rightButton = this.cancelButton;
       this.leftButton = this.bottomButton;
     }
@@ -261,20 +261,20 @@ public class UpgradePanel extends Screen {
       // Button ids follow the kind and match onPointerPress: 0 and 1 send plain actions, 4 and 5
       // requests, and 11 and 12 actions with an extra argument.
       this.actionButton = new MapActor(Strings.textAction, 0, this);
-      this.bottomButton = new MapActor(Strings.textClose, 1, this);
+      this.bottomButton = new MapActor(Strings.textForge, 1, this);
       if(panelKind == 15) {
         this.actionButton = new MapActor(Strings.textAction, 4, this);
-        this.bottomButton = new MapActor(Strings.textClose, 5, this);
+        this.bottomButton = new MapActor(Strings.textForge, 5, this);
       }
 
       if(panelKind == 18) {
         this.actionButton = new MapActor(Strings.textAction, 11, this);
-        this.bottomButton = new MapActor(Strings.textClose, 12, this);
+        this.bottomButton = new MapActor(Strings.textForge, 12, this);
       }
 
       if(panelKind == 22) {
         this.actionButton = new MapActor(Strings.textAction, 13, this);
-        this.bottomButton = new MapActor(Strings.textClose, 14, this);
+        this.bottomButton = new MapActor(Strings.textForge, 14, this);
       }
 
       // Only touch layouts of kinds other than 18 and 22 get the close button as a widget, centred
@@ -323,7 +323,7 @@ public class UpgradePanel extends Screen {
         }
       }
 
-      this.bottomButton = new MapActor(Strings.textClose, 10, this);
+      this.bottomButton = new MapActor(Strings.textForge, 10, this);
       this.leftButton = this.bottomButton;
     }
 
@@ -380,7 +380,7 @@ public class UpgradePanel extends Screen {
       ObjectList panel;
       (panel = new ObjectList()).add(this.backButton);
       panel.add(this.topButton);
-      GameState.popupMenu.showMenu(panel, 2, Strings.textClose);
+      GameState.popupMenu.showMenu(panel, 2, Strings.textForge);
       break;
     case 4:
       if(this.selectedItem != null) {
@@ -395,7 +395,7 @@ public class UpgradePanel extends Screen {
             } else {
               this.inputDialog = new Dialog();
               MapActor callback = new MapActor(Strings.textAction, 6, this);
-              this.inputDialog.showInput(Strings.textDialogOk, callback, false, this.selectedItem.displayName);
+              this.inputDialog.showInput(Strings.textAmountPrompt, callback, false, this.selectedItem.displayName);
               GameState.showDialog(this.inputDialog);
             }
 
@@ -490,7 +490,7 @@ public class UpgradePanel extends Screen {
           } else {
             this.inputDialog = new Dialog();
             MapActor callback = new MapActor(Strings.textAction, 7, this);
-            this.inputDialog.showInput(Strings.textDialogOk, callback, false, this.selectedItem.displayName);
+            this.inputDialog.showInput(Strings.textAmountPrompt, callback, false, this.selectedItem.displayName);
             GameState.showDialog(this.inputDialog);
           }
         } else {
@@ -500,7 +500,7 @@ public class UpgradePanel extends Screen {
             } else {
               this.inputDialog = new Dialog();
               MapActor callback = new MapActor(Strings.textAction, 8, this);
-              this.inputDialog.showInput(Strings.textDialogOk, callback, false, this.selectedItem.displayName);
+              this.inputDialog.showInput(Strings.textAmountPrompt, callback, false, this.selectedItem.displayName);
               GameState.showDialog(this.inputDialog);
             }
 
