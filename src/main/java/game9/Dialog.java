@@ -29,7 +29,7 @@ public final class Dialog extends OptionMenu
     /**
      * Title text drawn at the top of the dialog.
      */
-    private String           message;
+    private String           title;
 
     private String[]         noteLines;
     private static int       headerHeight;
@@ -99,7 +99,7 @@ public final class Dialog extends OptionMenu
     /**
      * In touch mode target is dereferenced below, so it must be non-null there.
      */
-    public final void showInput(String text, MapActor target, boolean password, String input)
+    public final void showInput(String text, MapActor target, boolean password, String title)
     {
         scrollBar = null;
         listMode = false;
@@ -115,7 +115,7 @@ public final class Dialog extends OptionMenu
             dialogWidth = 200;
         // 20 less than the width leaves 10 px of padding on each side.
         labels = textRenderer.wrap(text, this.dialogWidth - 20);
-        message = input;
+        this.title = title;
         // 15 px per wrapped line; e.g. 3 lines, field height 20, bar 20, header 0, spacing 15
         // gives 45+10+20+20+15 = 110.
         dialogHeight = 15 * labels.length + 10 + Config.defaultHeight() + GameState.barHeight;
@@ -153,7 +153,7 @@ public final class Dialog extends OptionMenu
         }
     }
 
-    public final void showChoices(String[] choices, String message, short actionId, MapActor target, String hint)
+    public final void showChoices(String[] choices, String title, short actionId, MapActor target, String hint)
     {
         int neededHeight = 0;
         // A null target falls back to the shared submit actor from the constructor.
@@ -171,7 +171,7 @@ public final class Dialog extends OptionMenu
             dialogWidth = 160;
         choiceButtons = new Config[choices.length];
         labels = choices;
-        this.message = message;
+        this.title = title;
         // Each choice takes field height plus 18 px; the same pitch places buttons, labels and
         // scroll targets.
         dialogHeight = 6 + ((Config.defaultHeight() + 18) * labels.length) + GameState.barHeight;
@@ -254,7 +254,7 @@ public final class Dialog extends OptionMenu
         g.setColor(-805042);
         g.fillRoundRect(dialogX + 15, dialogY + 5, dialogWidth - 25, 16);
 
-        Fonts.titleFont.drawString(g, message, dialogX + (dialogWidth / 2), dialogY + 7, 2);
+        Fonts.titleFont.drawString(g, title, dialogX + (dialogWidth / 2), dialogY + 7, 2);
         y = dialogY + spacing + GameState.barHeight;
         // Clips to the content area so scrolled rows never draw over the title or the command bar.
         if (scrollBar != null)

@@ -14,7 +14,7 @@ public class MsgDialog extends OptionMenu {
    public int lineHeight;
    public int cursor;
    public static int padding;
-   private QuestNpc message;
+   private QuestNpc quest;
    public boolean closing = false;
    private boolean hasTitle = false;
    public ScrollBar2 scrollBar = new ScrollBar2();
@@ -64,12 +64,12 @@ public class MsgDialog extends OptionMenu {
             }
             return;
          case 1:
-            if (this.message == null) {
+            if (this.quest == null) {
                return;
             }
 
             network = Network.getInstance();
-            network.sendQuestAction((byte)2, this.message.id);
+            network.sendQuestAction((byte)2, this.quest.id);
             GameState.closeDialog();
             return;
          case 2:
@@ -354,8 +354,8 @@ public class MsgDialog extends OptionMenu {
    }
 
    public final void showMessage(QuestNpc quest, boolean hideHint) {
-      // Stored before reset(), which does not touch message.
-      this.message = quest;
+      // Stored before reset(), which does not touch quest.
+      this.quest = quest;
       this.font = Fonts.defaultFont;
       this.reset();
       selectedIndex = 2;
@@ -779,14 +779,14 @@ public class MsgDialog extends OptionMenu {
             ScreenGraphics.beginFrame();
             graphics.setColor(-805042);
             graphics.fillRoundRect(dialogX + 10, dialogY + 12, dialogWidth - 20, 16);
-            if (this.message != null) {
+            if (this.quest != null) {
                HudPanel.drawOutlinedText(graphics, this.title, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
             }
 
             for(int i = 0; i < this.labels.length; ++i) {
                // When state is non-zero, the first wrapped line is centred in the title font, and
                // the rest are left-aligned.
-               if (i == 0 && this.message.state != 0) {
+               if (i == 0 && this.quest.state != 0) {
                   Fonts.titleFont.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, dialogY + GameState.barHeight + 10 + i * GameState.lineHeight, 2);
                } else {
                   this.font.drawString(graphics, this.labels[i], dialogX + 10, dialogY + GameState.barHeight + 10 + i * GameState.lineHeight, 0);
