@@ -2,7 +2,7 @@ package game9;
 
 public final class PopupDialog extends ButtonRowLayout {
    private Message owner;
-   private MapActor okButton;
+   private MapActor closeButton;
    private ObjectList buttons = new ObjectList();
    private int selectedIndex;
 
@@ -19,14 +19,14 @@ public final class PopupDialog extends ButtonRowLayout {
       this.originY = GameCanvas.centerY - this.panelHeight / 2;
       this.selectedIndex = 0;
       // The close button carries action -1, which onPointerPress handles.
-      this.okButton = new MapActor(Strings.closeLabel, -1, this);
-      this.buttons.add(this.okButton);
+      this.closeButton = new MapActor(Strings.closeLabel, -1, this);
+      this.buttons.add(this.closeButton);
       this.layoutButtons(0, this.buttons);
       m.target.descLines = Fonts.defaultFont.wrap(m.target.baseName + " " + m.target.level, this.panelWidth - 20 - 32 - 15);
    }
 
-   public final void onPointerPress(int x, int y) {
-      switch(x) {
+   public final void onPointerPress(int command, int value) {
+      switch(command) {
          case -1:
             // Closing returns to GameState.currentScreen.
             Navigator.instance.navigate(GameState.currentScreen);
