@@ -5,7 +5,7 @@ package game9;
  * an optional countdown and response buttons.
  */
 public final class MessageDialog extends Screen {
-   public Actor overlay;
+   public Actor opponent;
    private String[] lines;
    private MapActor yesOption;
    private MapActor noOption;
@@ -16,7 +16,7 @@ public final class MessageDialog extends Screen {
    private int height = 190;
    private int x;
    private int y;
-   private int optionsY;
+   private int actorRowY;
    private int selectedIndex;
    private int slideOffset;
    public boolean leftReady = false;
@@ -33,7 +33,7 @@ public final class MessageDialog extends Screen {
       // px below its top.
       this.x = GameCanvas.centerX - this.width / 2;
       this.y = GameCanvas.centerY - this.height / 2 + GameState.fontHeight / 2;
-      this.optionsY = this.y + 78;
+      this.actorRowY = this.y + 78;
       // The second argument is the action id that onPointerPress receives: 0 yes, 1 no, 2 retry, 3
       // wait.
       this.yesOption = new MapActor(Strings.yesLabel, 0, this);
@@ -88,7 +88,7 @@ public final class MessageDialog extends Screen {
          this.secondsLeft = 0;
          this.leftReady = false;
          this.rightReady = false;
-         this.overlay = null;
+         this.opponent = null;
          this.options.add(this.yesOption);
          this.options.add(this.noOption);
          this.setMessage(Strings.attemptPrefix + " " + this.count + Strings.attemptSuffix);
@@ -143,7 +143,7 @@ public final class MessageDialog extends Screen {
       case 6:
          this.leftReady = false;
          this.rightReady = false;
-         this.overlay = null;
+         this.opponent = null;
          this.slideSpeed = -5;
          this.options.add(this.yesOption);
          this.options.add(this.noOption);
@@ -199,34 +199,34 @@ public final class MessageDialog extends Screen {
       HudPanel.drawFramedPanel(g, this.x - 12, this.y - 20, this.width + 24, this.height + 25, 2);
       // The player's actor moves left by slideOffset while the second slot moves right by the same
       // amount, so the two part symmetrically.
-      WorldScreen.session.drawAt(g, this.x + this.width / 2 - this.slideOffset, this.optionsY, true);
-      Fonts.defaultFont.drawString(g, WorldScreen.session.name, this.x + this.width / 2 - this.slideOffset, this.optionsY - 60, 2);
-      if (this.overlay != null) {
-         this.overlay.drawAt(g, this.x + this.width / 2 + this.slideOffset, this.optionsY, true);
-         Fonts.defaultFont.drawString(g, this.overlay.name, this.x + this.width / 2 + this.slideOffset, this.optionsY - 60, 2);
+      WorldScreen.session.drawAt(g, this.x + this.width / 2 - this.slideOffset, this.actorRowY, true);
+      Fonts.defaultFont.drawString(g, WorldScreen.session.name, this.x + this.width / 2 - this.slideOffset, this.actorRowY - 60, 2);
+      if (this.opponent != null) {
+         this.opponent.drawAt(g, this.x + this.width / 2 + this.slideOffset, this.actorRowY, true);
+         Fonts.defaultFont.drawString(g, this.opponent.name, this.x + this.width / 2 + this.slideOffset, this.actorRowY - 60, 2);
       } else if (this.slideOffset == this.width / 4 || this.slideSpeed != 0) {
-         g.drawImage(HudPanel.duelEmptyImage, this.x + this.width / 2 + this.slideOffset, this.optionsY + 2, 33);
+         g.drawImage(HudPanel.duelEmptyImage, this.x + this.width / 2 + this.slideOffset, this.actorRowY + 2, 33);
       }
 
       // Drawn once the slots have parted by more than 12 px, for example from the third frame at
       // speed 5 (offset 15).
       if (this.slideOffset > 12) {
-         g.drawImage(HudPanel.duelVsImage, this.x + this.width / 2, this.optionsY - 24, 3);
+         g.drawImage(HudPanel.duelVsImage, this.x + this.width / 2, this.actorRowY - 24, 3);
       }
 
       if (this.leftReady) {
-         g.drawImage(HudPanel.duelReadyImage, this.x + this.width / 2 - this.slideOffset - 20, this.optionsY, 33);
+         g.drawImage(HudPanel.duelReadyImage, this.x + this.width / 2 - this.slideOffset - 20, this.actorRowY, 33);
       }
 
       if (this.rightReady) {
          if (HudPanel.duelReadyImage == null) {
             ImageLoader.load();
          } else {
-            g.drawImage(HudPanel.duelReadyImage, this.x + this.width / 2 + this.slideOffset + 20, this.optionsY, 33);
+            g.drawImage(HudPanel.duelReadyImage, this.x + this.width / 2 + this.slideOffset + 20, this.actorRowY, 33);
          }
       }
 
-      int scrollY = this.optionsY + GameState.lineHeight / 2;
+      int scrollY = this.actorRowY + GameState.lineHeight / 2;
       Fonts.defaultFont.drawString(g, Strings.levelLabel + WorldScreen.session.level, this.x + 10, scrollY, 0);
       scrollY += GameState.lineHeight;
       Fonts.defaultFont.drawString(g, Strings.hpLabel + WorldScreen.session.vitals[0] + "/" + WorldScreen.session.vitals[1], this.x + 10, scrollY, 0);
