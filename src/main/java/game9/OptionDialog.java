@@ -81,18 +81,18 @@ public final class OptionDialog extends Screen{
         dialogX = GameCanvas.centerX - dialogWidth / 2;
         dialogY = GameCanvas.centerY - dialogHeight / 2 - 5;
         
-		int i = dialogX + dialogWidth / 2;
-        int j = dialogY + textLines.length * GameState.lineHeight + GameState.lineHeight + 15;
+		int centerX = dialogX + dialogWidth / 2;
+        int slotsY = dialogY + textLines.length * GameState.lineHeight + GameState.lineHeight + 15;
         optionPositions = new int[items.length][2];
         // Slot 0 is the result, in the right column. Its y is the middle of the left column
-        // holding slots 1 to n-1. With 3 items and rowHeight 40, slot 0 sits at j + 40, between
-        // slots 1 and 2 at j + 20 and j + 60.
-        optionPositions[0][0] = i + dialogWidth / 4 - optionSize / 2;
-        optionPositions[0][1] = j + (items.length * rowHeight) / 2 - rowHeight / 2;
+        // holding slots 1 to n-1. With 3 items and rowHeight 40, slot 0 sits at slotsY + 40, between
+        // slots 1 and 2 at slotsY + 20 and slotsY + 60.
+        optionPositions[0][0] = centerX + dialogWidth / 4 - optionSize / 2;
+        optionPositions[0][1] = slotsY + (items.length * rowHeight) / 2 - rowHeight / 2;
     
         for (int k = 1; k < items.length; k++) {
-            optionPositions[k][0] = i - dialogWidth / 4 - optionSize / 2;
-            optionPositions[k][1] = j + (k - 1) * rowHeight + rowHeight / 2;
+            optionPositions[k][0] = centerX - dialogWidth / 4 - optionSize / 2;
+            optionPositions[k][1] = slotsY + (k - 1) * rowHeight + rowHeight / 2;
         }
 
         selectedButton = 0;
@@ -118,7 +118,7 @@ public final class OptionDialog extends Screen{
         amount = 1;
     }
 
-    public final void applyOption(Item item, byte merge)
+    public final void applyResult(Item item, byte merge)
     {
 		// Put the result item in the first slot and scale the stack sizes of the others
         if(options != null && options.length > 0)
@@ -144,9 +144,9 @@ public final class OptionDialog extends Screen{
         state = 1;
     }
 
-	public final void onPointerPress(int component, int action)
+	public final void onPointerPress(int command, int value)
     {
-		switch(component)
+		switch(command)
         {
         case 0: // button
             // Closing hands control back to the parent's parent when there is a parent, otherwise
@@ -211,7 +211,7 @@ public final class OptionDialog extends Screen{
             return;
             
         default:
-            super.onPointerPress(component, action);
+            super.onPointerPress(command, value);
             return;
         }
     }
@@ -290,9 +290,9 @@ public final class OptionDialog extends Screen{
             {
                 do 
 				{
-                    MapActor MapActor;
-                    MapActor = (MapActor)buttons.get(buttonIndex);
-                    MapActor.paint(g, MapActor.posX, MapActor.posY);
+                    MapActor button;
+                    button = (MapActor)buttons.get(buttonIndex);
+                    button.paint(g, button.posX, button.posY);
                 } while(++buttonIndex < buttons.size());
             }
         }
@@ -305,13 +305,13 @@ public final class OptionDialog extends Screen{
         {
             do 
             {
-                ChaserEntity ChaserEntity;
-                ChaserEntity = (ChaserEntity)effects.get(effectIndex);
+                ChaserEntity effect;
+                effect = (ChaserEntity)effects.get(effectIndex);
                 // Only effects with a non-negative fireCooldown are drawn, but every effect is
                 // still ticked in onUpdate.
-                if(ChaserEntity.fireCooldown >= 0)
+                if(effect.fireCooldown >= 0)
                 {
-                    ChaserEntity.draw(g);
+                    effect.draw(g);
                 }
             } while(++effectIndex < effects.size());
         }
@@ -404,13 +404,13 @@ public final class OptionDialog extends Screen{
         {
             do 
 			{
-                ChaserEntity ChaserEntity = (ChaserEntity)effects.get(i);
-                ChaserEntity.tick();
+                ChaserEntity effect = (ChaserEntity)effects.get(i);
+                effect.tick();
                 // Locked effects are removed in place. Stepping i back keeps the next element from
                 // being skipped.
-                if(ChaserEntity.locked)
+                if(effect.locked)
                 {
-                    effects.remove(ChaserEntity);
+                    effects.remove(effect);
                     i--;
                 }
 
@@ -428,11 +428,11 @@ public final class OptionDialog extends Screen{
         
         if(buttons != null)
         {
-            int i = buttons.size();
+            int count = buttons.size();
             
-			if(GameState.isKeypadMode() && i > 0)
+			if(GameState.isKeypadMode() && count > 0)
             {
-                int j = selectedButton;
+                int previous = selectedButton;
                 if(GameState.isKeyPressed(0))
                 {
                     selectedButton--;
@@ -448,33 +448,33 @@ public final class OptionDialog extends Screen{
 				// The selection is clamped to the button range. A button with empty text, such as
 				// the icon-only close button, cannot stay selected, so the selection falls back to
 				// 0.
-				selectedButton = HudPanel.clamp(selectedButton, i - 1, false);
+				selectedButton = HudPanel.clamp(selectedButton, count - 1, false);
                 if(((MapActor)buttons.get(selectedButton)).text.length() == 0)
                 {
                     selectedButton = 0;
                 }
                 
 				// Hover flags are rewritten only when the selection actually moved.
-				if(j != selectedButton && GameState.isKeypadMode())
+				if(previous != selectedButton && GameState.isKeypadMode())
                 {
                     int k = 0;
 
-                    if(k < i)
+                    if(k < count)
                     {
-                        MapActor MapActor;
+                        MapActor button;
                         do
                         {
-                            MapActor = (MapActor)buttons.get(k);
+                            button = (MapActor)buttons.get(k);
                         
 						    if(k == selectedButton)
                             {
-                                MapActor.hovered = true;
+                                button.hovered = true;
                             }
 						    else
                             {
-                                MapActor.hovered = false;
+                                button.hovered = false;
                             }
-                        } while(++k < i);
+                        } while(++k < count);
                     }
                 }
             }
