@@ -350,7 +350,7 @@ public final class AttackPattern extends ChaserEntity {
 				}
 			case 14:
 				headPart = new AnimatedSprite(42, 53, 48);
-				scaledHeight = 4;
+				velY = 4;
 				durationTicks = 4;
 				moveStep = 2;
 				return;
@@ -369,9 +369,9 @@ public final class AttackPattern extends ChaserEntity {
 					reloadTime = chaseTarget.layer;
 				}
 				moveStep = 2;
-				scaledWidth = -4;
+				velX = -4;
 				if (facing == 2) {
-					scaledWidth = 4;
+					velX = 4;
 					return;
 				}
 				break;
@@ -386,7 +386,7 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(33, 62, 42, 40, 27);
 				durationTicks = 10;
 				moveStep = 2;
-				scaledHeight = -2;
+				velY = -2;
 				return;
 			case 19:
 				if (variant == 0) {
@@ -489,7 +489,7 @@ public final class AttackPattern extends ChaserEntity {
 				moveStep = 1;
 				headPart = new AnimatedSprite(9, 63, 21);
 				durationTicks = 24;
-				scaledHeight = -3;
+				velY = -3;
 				if (target != null) {
 					posX = target.posX;
 					posY = target.posY - target.height / 2;
@@ -544,8 +544,8 @@ public final class AttackPattern extends ChaserEntity {
 				} else {
 					headPart = new AnimatedSprite(78, 22, 28);
 				}
-				scaledWidth = MathUtil.randomSpread(2);
-				scaledHeight = -3;
+				velX = MathUtil.randomSpread(2);
+				velY = -3;
 				durationTicks = MathUtil.randomRange(7, 12);
 				return;
 			case 37:
@@ -736,9 +736,9 @@ public final class AttackPattern extends ChaserEntity {
 				if (durationTicks % 2 == 0) {
 					durationTicks++;
 				}
-				scaledWidth = 10;
+				velX = 10;
 				if (offsetX < posX) {
-					scaledWidth = -10;
+					velX = -10;
 					return;
 				}
 				break;
@@ -802,9 +802,9 @@ public final class AttackPattern extends ChaserEntity {
 				durationTicks = 3;
 				headPart = new AnimatedSprite(191, 60, 17);
 				moveStep = 2;
-				scaledWidth = -3;
+				velX = -3;
 				if (facing == 2) {
-					scaledWidth = 3;
+					velX = 3;
 					return;
 				}
 				break;
@@ -863,11 +863,11 @@ public final class AttackPattern extends ChaserEntity {
 					HudPanel.levelUpSprite = new AnimatedSprite(ImageLoader.load("/interface/levelup.png"), 115, 35);
 				}
 				headPart = HudPanel.levelUpSprite;
-				scaledHeight = -3;
+				velY = -3;
 				// Java keeps the sign of the dividend in %, so a negative odd variant gives -1
 				// here and keeps the faster rise of -3.
 				if (variant % 2 == 1) {
-					scaledHeight = -2;
+					velY = -2;
 				}
 				durationTicks = 18;
 				spriteIndex = variant;
@@ -1071,9 +1071,9 @@ public final class AttackPattern extends ChaserEntity {
 				heading = MathUtil.randomInt(90);
 				return;
 			case 114:
-				scaledWidth = 3;
+				velX = 3;
 				if (facing == 0) {
-					scaledWidth = -3;
+					velX = -3;
 				}
 				headPart = new AnimatedSprite(259, 30, 14);
 				durationTicks = 4;
@@ -1158,18 +1158,18 @@ public final class AttackPattern extends ChaserEntity {
 				if (variant == 0) {
 					durationTicks = 4;
 					moveStep = 1;
-					scaledWidth = -6;
+					velX = -6;
 					if (facing == 2) {
-						scaledWidth = 6;
+						velX = 6;
 						return;
 					}
 					break;
 				}
 				durationTicks = 16;
 				moveStep = 1;
-				scaledWidth = -16;
+				velX = -16;
 				if (facing == 2) {
-					scaledWidth = 16;
+					velX = 16;
 					return;
 				}
 				break;
@@ -1192,9 +1192,9 @@ public final class AttackPattern extends ChaserEntity {
 				headPart = new AnimatedSprite(320, 62, 44);
 				durationTicks = 4;
 				moveStep = 2;
-				scaledWidth = -20;
+				velX = -20;
 				if (facing == 2) {
-					scaledWidth = 20;
+					velX = 20;
 					return;
 				}
 				break;
@@ -1256,7 +1256,7 @@ public final class AttackPattern extends ChaserEntity {
 				if (variant >= 0 && variant <= 11) {
 					headPart = new AnimatedSprite(338 + variant, 1);
 					durationTicks = 30;
-					scaledHeight = -9 + MathUtil.randomSpread(3);
+					velY = -9 + MathUtil.randomSpread(3);
 					return;
 				}
 				locked = true;
@@ -1374,16 +1374,16 @@ public final class AttackPattern extends ChaserEntity {
 				return;
 			case 156:
 				headPart = new AnimatedSprite(381, 64, 35);
-				scaledHeight = -6;
+				velY = -6;
 				posY = lockedTarget.posY - lockedTarget.height;
 				drag = 0;
 				durationTicks = 1000;
 				return;
 			case 157:
 				headPart = new AnimatedSprite(382, 58, 80, 3);
-				scaledWidth = MathUtil.randomInt(3);
+				velX = MathUtil.randomInt(3);
 				if (facing == 0) {
-					scaledWidth = -scaledWidth;
+					velX = -velX;
 				}
 				// Shift binds looser than %, so this is (tick % 10) * 2. For a non-negative tick
 				// it lifts the start by 0 to 18 pixels; tick 37 gives 7, so 14.
@@ -1509,10 +1509,10 @@ public final class AttackPattern extends ChaserEntity {
 				} else if (variant == 1) {
 					headPart = new AnimatedSprite(ImageLoader.load("/interface/pvp4_e.png"), 1);
 				}
-				scaledHeight = -3;
+				velY = -3;
 				// As in kind 79, only a positive odd variant slows the rise to -2.
 				if (variant % 2 == 1) {
-					scaledHeight = -2;
+					velY = -2;
 				}
 				durationTicks = 18;
 				spriteIndex = 0;
@@ -1527,8 +1527,8 @@ public final class AttackPattern extends ChaserEntity {
 					posY = lockedTarget.posY;
 					offsetX = posX + 200;
 					offsetY = posY - 30;
-					scaledWidth = 5;
-					scaledHeight = -1;
+					velX = 5;
+					velY = -1;
 					scaleBase = 10;
 					dx = offsetX - posX;
 					// The aim point is 200 pixels right of and 30 pixels above the target, raised
@@ -1629,8 +1629,8 @@ public final class AttackPattern extends ChaserEntity {
 		posX -= 30;
 		posY -= 60;
 		
-		scaledHeight = -2;
-		scaledWidth = 0;
+		velY = -2;
+		velX = 0;
 		WorldScreen.addTimedEffect((short) 163, 
 				0, lockedTarget.posX, lockedTarget.posY, lockedTarget.id, lockedTarget.side, (byte) 0, lockedTarget);
 	}
@@ -1654,8 +1654,8 @@ public final class AttackPattern extends ChaserEntity {
 		posY = lockedTarget.posY - lockedTarget.height / 2 - MathUtil.randomInt(10);
 		
 		//speed
-		scaledHeight = -2;
-		scaledWidth = MathUtil.randomSpread(3);
+		velY = -2;
+		velX = MathUtil.randomSpread(3);
 		
 		//delay
 		animDelay = -3 + MathUtil.randomInt(6);
@@ -1746,7 +1746,7 @@ public final class AttackPattern extends ChaserEntity {
 		headPart = new AnimatedSprite(274, 23, 74, 3); spriteIndex = 0;
 		
 		//set width
-		scaledWidth = score * 12; maxSpeed = posX;
+		velX = score * 12; maxSpeed = posX;
 		// maxSpeed keeps the unshifted x. posX starts 24 units behind the facing side, for example
 		// facing 2 gives score -1 and posX equal to the original x plus 24.
 		posX = maxSpeed - score * 24;
@@ -3425,11 +3425,11 @@ public final class AttackPattern extends ChaserEntity {
                         particles.add(particle);
                     }
                 }
-                // Constant acceleration on y: scaledHeight grows by scaleBase each tick. For
+                // Constant acceleration on y: velY grows by scaleBase each tick. For
                 // example, -10 with scaleBase 2 moves by -10, -8, -6 and so on.
-                posX += scaledWidth;
-                posY += scaledHeight;
-                scaledHeight += scaleBase;
+                posX += velX;
+                posY += velY;
+                velY += scaleBase;
                 // Variant 3 also waits until all trail particles have expired.
                 if (tickCount >= durationTicks && (variant != 3 || particles.size() == 0)) {
                     if (mode == 128) {
@@ -3489,7 +3489,7 @@ public final class AttackPattern extends ChaserEntity {
                 break;
             case 14:
             case 18:
-                posY += scaledHeight;
+                posY += velY;
                 if (tickCount >= durationTicks) {
                     finish();
                 }
@@ -3562,7 +3562,7 @@ public final class AttackPattern extends ChaserEntity {
                 updateDoubleLine();
                 break;
             case 28:
-                this.posY += scaledHeight;
+                this.posY += velY;
                 // finish() is called before the spawns and following below, so they still run on
                 // the final tick.
                 if (this.tickCount >= this.durationTicks) {
@@ -3589,7 +3589,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 31: {
-                this.posY += this.scaledHeight;
+                this.posY += this.velY;
 
                 // At tick 6 a phase-1 particle is added. Phase-1 particles copy the body's
                 // vertical speed after each update, so they move with it. The speed becomes -25
@@ -3603,7 +3603,7 @@ public final class AttackPattern extends ChaserEntity {
                     this.particles.add(particle);
                 }
                 if (tickCount == 8) {
-                    this.scaledHeight = -25;
+                    this.velY = -25;
                 }
 
                 int i;
@@ -3611,7 +3611,7 @@ public final class AttackPattern extends ChaserEntity {
                     Particle particle = (Particle) this.particles.get(i);
                     particle.update();
                     if (particle.phase == 1) {
-                        particle.velY = this.scaledHeight;
+                        particle.velY = this.velY;
                     }
                     if (particle.age >= particle.lifetime) {
                         this.particles.remove(particle);
@@ -3656,16 +3656,16 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
                 if (tickCount == 5) {
-                    this.scaledHeight = 0;
+                    this.velY = 0;
                 }
 
-                this.posY += this.scaledHeight;
+                this.posY += this.velY;
 
                 for (int i = 0; i < this.particles.size(); i += 1) {
                     Particle particle = (Particle) this.particles.get(i);
                     particle.update();
                     if (particle.phase == 1) {
-                        particle.velY = this.scaledHeight;
+                        particle.velY = this.velY;
                     }
                     if (particle.age >= particle.lifetime) {
                         this.particles.remove(particle);
@@ -3701,8 +3701,8 @@ public final class AttackPattern extends ChaserEntity {
             case 36:
                 // Moves only up to durationTicks, then ends one tick later.
                 if (tickCount <= this.durationTicks) {
-                    this.posX += this.scaledWidth;
-                    this.posY += this.scaledHeight;
+                    this.posX += this.velX;
+                    this.posY += this.velY;
                 }
 
                 if (tickCount > this.durationTicks) {
@@ -3816,8 +3816,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 49:
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
                 if (tickCount >= durationTicks) {
                     WorldScreen.addEffect((short) 50, 0, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, facing, chaseTarget);
                     applyAction(2, lockedTarget);
@@ -3897,7 +3897,7 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                this.posX += this.scaledWidth;
+                this.posX += this.velX;
                 if (this.tickCount >= this.durationTicks) {
                     finish();
                 }
@@ -3938,7 +3938,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 72:
-                posX += scaledWidth;
+                posX += velX;
 
                 if (tickCount >= durationTicks) {
                     finish();
@@ -3974,8 +3974,8 @@ public final class AttackPattern extends ChaserEntity {
                 // Moves only after tick 10. Sparks are emitted until durationTicks + 10, none for
                 // variant 1 and exactly one per tick for variant 0.
                 if (tickCount > 10) {
-                    posX += scaledWidth;
-                    posY += scaledHeight;
+                    posX += velX;
+                    posY += velY;
                 }
                 if ((variant != 1) && (tickCount < this.durationTicks + 10)) {
                     int num = MathUtil.randomRange(1, 4);
@@ -4019,7 +4019,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 79:
-                posY += scaledHeight;
+                posY += velY;
                 if (tickCount >= durationTicks) {
                     finish();
                 }
@@ -4054,9 +4054,9 @@ public final class AttackPattern extends ChaserEntity {
             case 128:
                 // Positions are in hundredths, hence the / 100 at the spawn. Mode 128 spawns type
                 // 4 when variant exceeds 20 and type 92 otherwise.
-                posX += scaledWidth;
-                posY += scaledHeight;
-                scaledHeight += scaleBase;
+                posX += velX;
+                posY += velY;
+                velY += scaleBase;
                 if (tickCount >= durationTicks) {
                     if (mode == 128) {
                         if (variant > 20) {
@@ -4069,12 +4069,12 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 88:
-                posY += scaledHeight;
+                posY += velY;
 
-                // frameIds is indexed by tickCount and read only while scaledHeight is 0. The
+                // frameIds is indexed by tickCount and read only while velY is 0. The
                 // vertical motion restarts at 3 on the tick whose frame id is 4.
-                if ((scaledHeight == 0) && (this.frameIds[tickCount] == 4)) {
-                    scaledHeight = 3;
+                if ((velY == 0) && (this.frameIds[tickCount] == 4)) {
+                    velY = 3;
                 }
 
                 if (tickCount >= durationTicks) {
@@ -4150,8 +4150,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 97:
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
                 // Hits lockedTarget's mid-height exactly at durationTicks, then ends 5 ticks later.
                 if (tickCount == durationTicks && lockedTarget != null) {
                     WorldScreen.addEffect((short) 35, 0, lockedTarget.posX, lockedTarget.posY - lockedTarget.height / 2, facing, chaseTarget);
@@ -4380,7 +4380,7 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 114:
-                posX += scaledWidth;
+                posX += velX;
                 if (tickCount >= durationTicks) {
                     finish();
                 }
@@ -4514,16 +4514,16 @@ public final class AttackPattern extends ChaserEntity {
                         chaseTarget.locked = true;
                     }
                 }
-                // Arc phase: scaledHeight grows by scaleBase each tick. Once it reaches zero the
+                // Arc phase: velY grows by scaleBase each tick. Once it reaches zero the
                 // body stops, scaleBase is reset to 6 and state 1 begins. Positions here are in
                 // hundredths, so posX / 100 is the world x.
                 if (gravity == 0) {
-                    posX += scaledWidth;
-                    posY += scaledHeight;
-                    scaledHeight += scaleBase;
-                    if (scaledHeight >= 0) {
-                        scaledWidth = 0;
-                        scaledHeight = 0;
+                    posX += velX;
+                    posY += velY;
+                    velY += scaleBase;
+                    if (velY >= 0) {
+                        velX = 0;
+                        velY = 0;
                         scaleBase = 6;
                         gravity = 1;
                         WorldScreen.addEffectToward((short) 85, 0, posX / 100, posY / 100, 500, facing, chaseTarget);
@@ -4542,8 +4542,8 @@ public final class AttackPattern extends ChaserEntity {
                     this.chaseTarget.direction = this.facing;
                 }
 
-                this.posX += this.scaledWidth;
-                this.posY += this.scaledHeight;
+                this.posX += this.velX;
+                this.posY += this.velY;
 
                 if (tickCount >= durationTicks) {
                     // Variant 20 and up spawns type 128. Otherwise, a last digit of 4, 5, 6, 8 or
@@ -4601,13 +4601,13 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 132:
-                posX += scaledWidth;
+                posX += velX;
                 // For variant 1 the speed drops by 2 per tick while at or below 20, except with
                 // facing 2, where the two steps cancel.
-                if (variant == 1 && scaledWidth <= 20) {
-                    scaledWidth -= 2;
+                if (variant == 1 && velX <= 20) {
+                    velX -= 2;
                     if (facing == 2) {
-                        scaledWidth += 2;
+                        velX += 2;
                     }
                 }
                 if (tickCount >= durationTicks) {
@@ -4615,9 +4615,9 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 135:
-                posX += scaledWidth;
+                posX += velX;
                 // The speed halves each tick in integer steps, for example 40, 20, 10, 5, 2, 1, 0.
-                scaledWidth /= 2;
+                velX /= 2;
                 if (tickCount >= durationTicks) {
                     finish();
                 }
@@ -4626,7 +4626,7 @@ public final class AttackPattern extends ChaserEntity {
                 for (int i = 0; i < particles.size(); i++) {
                     Particle particle = (Particle) particles.get(i);
                     // Particles slide with the body's horizontal speed.
-                    particle.x += scaledWidth;
+                    particle.x += velX;
                     particle.age++;
                     if (particle.age >= particle.lifetime) {
                         particles.removeAt(i);
@@ -4670,10 +4670,10 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 143:
-                this.posY += this.scaledHeight;
+                this.posY += this.velY;
                 // Upward speed decays by 1 per tick until it reaches zero.
-                if (this.scaledHeight < 0) {
-                    this.scaledHeight += 1;
+                if (this.velY < 0) {
+                    this.velY += 1;
                 }
 
                 if (tickCount >= this.durationTicks) {
@@ -4717,22 +4717,22 @@ public final class AttackPattern extends ChaserEntity {
                 } else if (tickCount == 40) {
                     spriteIndex = 2;
                 } else if (tickCount == 50) {
-                    scaledHeight = -1;
+                    velY = -1;
                 } else if (tickCount == 60) {
-                    scaledHeight = -2;
+                    velY = -2;
                 }
 
                 if (tickCount >= 50) {
                     if (MathUtil.randomInt(6) == 0) {
-                        scaledWidth = MathUtil.randomSignedRange(1, 2);
+                        velX = MathUtil.randomSignedRange(1, 2);
                     } else {
-                        scaledWidth = 0;
+                        velX = 0;
                     }
                 } else {
                     if (MathUtil.randomInt(10) == 0) {
-                        scaledWidth = MathUtil.randomSignedRange(1, 2);
+                        velX = MathUtil.randomSignedRange(1, 2);
                     } else {
-                        scaledWidth = 0;
+                        velX = 0;
                     }
                 }
 
@@ -4766,8 +4766,8 @@ public final class AttackPattern extends ChaserEntity {
                         }
                     }
                 }
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
                 if ((tickCount >= durationTicks) && (particles.size() == 0)) {
                     finish();
                 }
@@ -4798,15 +4798,15 @@ public final class AttackPattern extends ChaserEntity {
                     this.posY = (this.lockedTarget.posY - this.lockedTarget.height);
                 }
 
-                // drag accumulates scaledHeight, and scaledHeight decays toward zero by 1 per
+                // drag accumulates velY, and velY decays toward zero by 1 per
                 // tick.
-                this.drag += this.scaledHeight;
-                if (this.scaledHeight < 0) {
-                    this.scaledHeight += 1;
+                this.drag += this.velY;
+                if (this.velY < 0) {
+                    this.velY += 1;
                 }
                 break;
             case 157:
-                this.posX += this.scaledWidth;
+                this.posX += this.velX;
                 if (tickCount >= this.durationTicks) {
                     finish();
                 }
@@ -4820,11 +4820,11 @@ public final class AttackPattern extends ChaserEntity {
                 if (tickCount >= 30) {
                     WorldScreen.addEffect((short) 108, (byte) MathUtil.randomRange(7, 9), posX + score * 5, posY - 5, (byte) 0, chaseTarget);
                 }
-                // Ticks 30 to 36 are seven ticks of acceleration, so scaledHeight ends 21 lower
-                // and scaledWidth 7 * score lower.
+                // Ticks 30 to 36 are seven ticks of acceleration, so velY ends 21 lower
+                // and velX 7 * score lower.
                 if ((tickCount >= 30) && (tickCount <= 36)) {
-                    scaledHeight -= 3;
-                    scaledWidth -= score;
+                    velY -= 3;
+                    velX -= score;
                 }
                 // Particles wrap horizontally within the current screen, so the curtain stays full
                 // while the view scrolls.
@@ -4880,8 +4880,8 @@ public final class AttackPattern extends ChaserEntity {
                         }
                     }
                 }
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
                 if ((tickCount >= durationTicks) && (particles.size() == 0)) {
                     finish();
                 }
@@ -4926,17 +4926,17 @@ public final class AttackPattern extends ChaserEntity {
                 // four. After that both speeds decay by 1 per tick toward zero.
                 if (tickCount < (20 - animDelay)) {
                     if (MathUtil.randomInt(4) == 0) {
-                        scaledWidth = -scaledWidth;
+                        velX = -velX;
                     }
                 } else {
-                    if (scaledWidth > 0) {
-                        scaledWidth--;
+                    if (velX > 0) {
+                        velX--;
                     }
-                    if (scaledWidth < 0) {
-                        scaledWidth++;
+                    if (velX < 0) {
+                        velX++;
                     }
-                    if (scaledHeight < 0) {
-                        scaledHeight++;
+                    if (velY < 0) {
+                        velY++;
                     }
                 }
 
@@ -4956,15 +4956,15 @@ public final class AttackPattern extends ChaserEntity {
                     }
                 }
 
-                posX += this.scaledWidth;
-                posY += this.scaledHeight;
+                posX += this.velX;
+                posY += this.velY;
                 if ((tickCount >= this.durationTicks) && (this.particles.size() == 0)) {
                     finish();
                 }
                 break;
             case 162:
                 if (tickCount == 20) {
-                    this.scaledHeight = 0;
+                    this.velY = 0;
                 }
                 if ((tickCount == 100) || (tickCount == 105) || (tickCount == 110)) {
                     float s = Preferences.scaleFactor;
@@ -4974,18 +4974,18 @@ public final class AttackPattern extends ChaserEntity {
                 if ((tickCount > 30) && (tickCount < 120)) {
                     this.lockedTarget.lift = ((tickCount - 20) / 10);
                 }
-                this.posY += this.scaledHeight;
-                this.posX += this.scaledWidth;
+                this.posY += this.velY;
+                this.posX += this.velX;
                 // At tick 114 the body jumps to lockedTarget's centre in hundredths and launches 50
                 // per tick away from it horizontally (target facing 0 gives -50), rising 15.
                 if (tickCount == 114) {
                     this.posX = (this.lockedTarget.posX * 100);
                     this.posY = ((this.lockedTarget.posY - this.lockedTarget.lift - (this.lockedTarget.height / 2)) * 100);
-                    this.scaledWidth = 50;
+                    this.velX = 50;
                     if (this.lockedTarget.direction == 0) {
-                        this.scaledWidth = -50;
+                        this.velX = -50;
                     }
-                    this.scaledHeight = -15;
+                    this.velY = -15;
                 }
                 if (tickCount >= this.durationTicks) {
                     // The overlay is reopened only when the lifted actor is the session hero.
@@ -5108,14 +5108,14 @@ public final class AttackPattern extends ChaserEntity {
                 }
                 break;
             case 177:
-                this.posY += this.scaledHeight;
+                this.posY += this.velY;
                 if (tickCount >= this.durationTicks) {
                     finish();
                 }
                 break;
             case 178:
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
                 // x is clamped at offsetX, after which the body sinks 5 per tick until it is 20
                 // below offsetY.
                 if (posX > offsetX) {
@@ -5133,8 +5133,8 @@ public final class AttackPattern extends ChaserEntity {
                     this.chaseTarget.animState = 33;
                     this.chaseTarget.direction = this.facing;
                 }
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
 
                 if (tickCount >= durationTicks) {
                     finish();
@@ -5243,15 +5243,15 @@ public final class AttackPattern extends ChaserEntity {
 
     private void updateVolley()
     {
-        this.posX += this.scaledWidth;
-        this.posY += this.scaledHeight;
+        this.posX += this.velX;
+        this.posY += this.velY;
         // On ticks 2, 4 and 6 the x position snaps back to maxSpeed less 24 per point of score.
         if (this.tickCount == 2 || this.tickCount == 4 || this.tickCount == 6)
             this.posX = this.maxSpeed - this.score * 24;
         // From tick 7 the horizontal step grows by twice score per tick, stopping once it exceeds
         // 20.
-        if (this.tickCount >= 7 && this.scaledWidth <= 20)
-            this.scaledWidth += this.score << 1;
+        if (this.tickCount >= 7 && this.velX <= 20)
+            this.velX += this.score << 1;
         int i;
         for (i = 0; i < this.particles.size(); ++i) {
             Particle particle;
@@ -5354,8 +5354,8 @@ public final class AttackPattern extends ChaserEntity {
                 Particle particle = new Particle(this.posX, this.posY);
                 this.particles.add(particle);
             }
-            this.posX += this.scaledWidth;
-            this.posY += this.scaledHeight;
+            this.posX += this.velX;
+            this.posY += this.velY;
         }
         // dx and dy are measured after this tick's step, and durationTicks grows by 2, so the hit
         // comes two ticks later than first set.
@@ -5549,8 +5549,8 @@ public final class AttackPattern extends ChaserEntity {
         } else if (this.tickCount > 0) {
             Particle particle = new Particle(this.posX, this.posY);
             this.particles.add(particle);
-            this.posX += this.scaledWidth;
-            this.posY += this.scaledHeight;
+            this.posX += this.velX;
+            this.posY += this.velY;
         }
         if (this.tickCount == 1) {
             if (this.lockedTarget != null)
@@ -5600,8 +5600,8 @@ public final class AttackPattern extends ChaserEntity {
                 Particle particle = new Particle(this.posX, this.posY);
                 this.particles.add(particle);
             }
-            this.posX += this.scaledWidth;
-            this.posY += this.scaledHeight;
+            this.posX += this.velX;
+            this.posY += this.velY;
         }
         for (int i = 0; i < this.particles.size(); i++) {
             Particle particle;
@@ -5638,8 +5638,8 @@ public final class AttackPattern extends ChaserEntity {
                 Particle lower = new Particle(this.posX, this.posY + 16);
                 this.particles.add(lower);
             }
-            this.posX += this.scaledWidth;
-            this.posY += this.scaledHeight;
+            this.posX += this.velX;
+            this.posY += this.velY;
         }
         for (int i = 0; i < this.particles.size(); i++) {
             Particle particle;
@@ -5757,8 +5757,8 @@ public final class AttackPattern extends ChaserEntity {
                 (particle = new Particle(this.posX + MathUtil.randomSpread(4), this.posY + MathUtil.randomSpread(4))).age = MathUtil.randomInt(3);
                 this.particles.add(particle);
             }
-            this.posX += this.scaledWidth;
-            this.posY += this.scaledHeight;
+            this.posX += this.velX;
+            this.posY += this.velY;
         }
         if (this.tickCount == this.durationTicks)
             WorldScreen.addEffect((short) 1, 0, this.offsetX, this.offsetY, this.facing, this.chaseTarget);
@@ -5823,14 +5823,14 @@ public final class AttackPattern extends ChaserEntity {
             if (tickCount <= 5) {
                 // The burst offset is applied on ticks up to and including 5, and is cleared only
                 // after the tick-5 move.
-                posX += scaledWidth;
-                posY += scaledHeight;
+                posX += velX;
+                posY += velY;
             }
 
             // Stop acceleration at tick 5
             if (tickCount == 5) {
-                scaledWidth = 0;
-                scaledHeight = 0;
+                velX = 0;
+                velY = 0;
             }
 
             // Transition to seeking at tick 10
@@ -5854,8 +5854,8 @@ public final class AttackPattern extends ChaserEntity {
                 }
 
                 speed = 4096;
-                scaledWidth = 0;
-                scaledHeight = 0;
+                velX = 0;
+                velY = 0;
                 stuckCount = 0;
                 // The shift divides by 1024, so a speed of 4096 gives deltas of 4 times the cos
                 // and sin values.
@@ -5972,12 +5972,12 @@ public final class AttackPattern extends ChaserEntity {
             break;
         }
 
-        scaledWidth = MathUtil.randomRange(2, 7);
+        velX = MathUtil.randomRange(2, 7);
         if (facing == 0) {
-            // Only facing 0 flips the horizontal push; scaledHeight below is always negative.
-            scaledWidth = -scaledWidth;
+            // Only facing 0 flips the horizontal push; velY below is always negative.
+            velX = -velX;
         }
-        scaledHeight = -MathUtil.randomRange(6, 10);
+        velY = -MathUtil.randomRange(6, 10);
         durationTicks = 30;
     }
 
@@ -6025,9 +6025,9 @@ public final class AttackPattern extends ChaserEntity {
         }
         // Variant 1 raises both bounds, by 50 at the low end and 100 at the high end. For example,
         // the horizontal range goes from 150..400 to 200..500.
-        scaledWidth = MathUtil.randomSignedRange(150 + magnitude, 400 + (magnitude << 1));
+        velX = MathUtil.randomSignedRange(150 + magnitude, 400 + (magnitude << 1));
         // The vertical speed is always negative.
-        scaledHeight = -MathUtil.randomRange(700 + magnitude, 1000 + (magnitude << 1));
+        velY = -MathUtil.randomRange(700 + magnitude, 1000 + (magnitude << 1));
     }
 
     /**
@@ -6521,10 +6521,10 @@ public final class AttackPattern extends ChaserEntity {
       bodyPart = new AnimatedSprite(67, 3, 25, 1);
       // posY is raised before the jet particle is made, so the jet starts at the raised point.
       posY -= 150;
-      scaledHeight = 30;
+      velY = 30;
       Particle fireJet = new Particle(posX, posY);
-      // The jet's vertical speed equals scaledHeight, which is 30.
-      fireJet.velY = scaledHeight;
+      // The jet's vertical speed equals velY, which is 30.
+      fireJet.velY = velY;
       fireJet.style = 1;
       fireJet.frame = 0;
       fireJet.lifetime = 10;
@@ -6739,9 +6739,9 @@ public final class AttackPattern extends ChaserEntity {
    private void initVolley() {
       // The horizontal step is -10, or +10 when facing is 2. Each directed effect ends 12 steps
       // (120 units) from its start.
-      scaledWidth = -10;
+      velX = -10;
       if (facing == 2) {
-         scaledWidth = 10;
+         velX = 10;
       }
       if (variant == 1) {
          headPart = new AnimatedSprite(423, 32, 60);
@@ -6772,7 +6772,7 @@ public final class AttackPattern extends ChaserEntity {
                sx = sx - 10;
             }
             WorldScreen.addEffectBetween((short) 62, 0,
-                  sx, arrow.y - 17, sx + 12 * scaledWidth, arrow.y - 17,
+                  sx, arrow.y - 17, sx + 12 * velX, arrow.y - 17,
                   facing, chaseTarget);
          }
       } else if (variant == 1) {
@@ -6794,7 +6794,7 @@ public final class AttackPattern extends ChaserEntity {
                sx = sx - 10;
             }
             WorldScreen.addEffectBetween((short) 62, 0,
-                  sx, arrow.y - 17, sx + 12 * scaledWidth, arrow.y - 17,
+                  sx, arrow.y - 17, sx + 12 * velX, arrow.y - 17,
                   facing, chaseTarget);
          }
       } else if (variant == 2) {
@@ -6817,7 +6817,7 @@ public final class AttackPattern extends ChaserEntity {
                sx = sx - 10;
             }
             WorldScreen.addEffectBetween((short) 62, 0,
-                  sx, arrow.y - 17, sx + 12 * scaledWidth, arrow.y - 17,
+                  sx, arrow.y - 17, sx + 12 * velX, arrow.y - 17,
                   facing, chaseTarget);
          }
       }
@@ -6846,12 +6846,12 @@ public final class AttackPattern extends ChaserEntity {
       bodyPart = new AnimatedSprite(192, 25, 25);
       legPart = new AnimatedSprite(303, 49, 25);
       durationTicks = 40;
-      // Position is switched to hundredths so that the scaledWidth/scaledHeight ranges below act
-      // as fine-grained velocity. scaledHeight is negative, so the piece starts moving upward.
+      // Position is switched to hundredths so that the velX/velY ranges below act
+      // as fine-grained velocity. velY is negative, so the piece starts moving upward.
       posX = posX * 100;
       posY = posY * 100;
-      scaledWidth = MathUtil.randomSignedRange(100, 300);
-      scaledHeight = -MathUtil.randomRange(600, 700);
+      velX = MathUtil.randomSignedRange(100, 300);
+      velY = -MathUtil.randomRange(600, 700);
       scaleBase = 50;
       // Only the last decimal digit of variant chooses the sprite index.
       spriteIndex = variant % 10;
@@ -6861,8 +6861,8 @@ public final class AttackPattern extends ChaserEntity {
       durationTicks = MathUtil.randomRange(10, 16);
       posX = posX * 100;
       posY = posY * 100;
-      scaledWidth = MathUtil.randomSignedRange(200, 500);
-      scaledHeight = -MathUtil.randomRange(400, 600);
+      velX = MathUtil.randomSignedRange(200, 500);
+      velY = -MathUtil.randomRange(400, 600);
       scaleBase = 50;
       spriteIndex = variant % 10;
    }

@@ -11,8 +11,8 @@ public class ChaserEntity {
    public int tickCount;
    public int spriteIndex;
    public int scaleBase;
-   public int scaledWidth;
-   public int scaledHeight;
+   public int velX;
+   public int velY;
    public int turnRate;
    public int maxSpeed;
    public int drag;
@@ -96,8 +96,8 @@ public class ChaserEntity {
     */
    public void tick() {
       ++this.tickCount;
-      this.posX += this.scaledWidth;
-      this.posY += this.scaledHeight;
+      this.posX += this.velX;
+      this.posY += this.velY;
    }
 
    public void applyState(ObjectList list) {
@@ -144,8 +144,8 @@ public class ChaserEntity {
          tween.height = steps;
       } else {
          this.durationTicks = steps;
-         this.scaledWidth = stepX;
-         this.scaledHeight = stepY;
+         this.velX = stepX;
+         this.velY = stepY;
       }
 
       return tween;

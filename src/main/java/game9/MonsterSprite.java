@@ -2,7 +2,7 @@ package game9;
 
 /**
  * Floating popup that shows a text label or a number and drifts by
- * ({@code scaledWidth}, {@code scaledHeight}) each tick until
+ * ({@code velX}, {@code velY}) each tick until
  * {@code tickCount} reaches {@code durationTicks}. An optional sprite frame
  * is drawn together with the text.
  */
@@ -50,18 +50,18 @@ public final class MonsterSprite extends ChaserEntity {
         } else {
             switch (type) {
                 case 1: {
-                    this.scaledHeight = -2;
+                    this.velY = -2;
                     this.durationTicks = 16;
                     this.font = Fonts.bright;
                     return;
                 }
                 case 10: {
-                    this.scaledHeight = -1;
+                    this.velY = -1;
                     this.durationTicks = MathUtil.randomRange(25, 35);
                     return;
                 }
                 case 24: {
-                    this.scaledHeight = -2;
+                    this.velY = -2;
                     this.durationTicks = 16;
                     this.font = Fonts.accent;
                     return;
@@ -76,7 +76,7 @@ public final class MonsterSprite extends ChaserEntity {
                 }
             }
         }
-        this.scaledHeight = -2;
+        this.velY = -2;
         this.durationTicks = 20;
     }
 
@@ -180,8 +180,8 @@ public final class MonsterSprite extends ChaserEntity {
     @Override
 	public void tick() {
         ++this.tickCount;
-        this.posX += this.scaledWidth;
-        this.posY += this.scaledHeight;
+        this.posX += this.velX;
+        this.posY += this.velY;
         if (this.tickCount >= this.durationTicks) {
             this.locked = true;
         }
@@ -201,23 +201,23 @@ public final class MonsterSprite extends ChaserEntity {
         ++this.ticks;
         if (this.kind == 14 || this.kind == 13 || this.kind == 15 || this.kind == 20 || this.kind == 21 || this.kind == 22 || this.kind == 17 || this.kind == 16 || this.kind == 25) {
             if (this.kind != 16 && this.tickCount > this.durationTicks - 6) {
-                this.scaledHeight = 3;
-            } else if (this.ticks >= this.moveDelay && this.scaledHeight < 0) {
+                this.velY = 3;
+            } else if (this.ticks >= this.moveDelay && this.velY < 0) {
                 int halfStep;
-                if ((halfStep = MathUtil.abs(this.scaledHeight) / 2) < 2) {
+                if ((halfStep = MathUtil.abs(this.velY) / 2) < 2) {
                     halfStep = 2;
                 }
-                this.scaledHeight += halfStep;
-                if (this.scaledHeight >= 0) {
-                    this.scaledHeight = 0;
-                    this.scaledWidth = 0;
+                this.velY += halfStep;
+                if (this.velY >= 0) {
+                    this.velY = 0;
+                    this.velX = 0;
                 }
             }
-        } else if (this.scaledHeight == 0 && this.blinkTimer == 0) {
+        } else if (this.velY == 0 && this.blinkTimer == 0) {
             this.blinkTimer = 5;
         }
         if (this.hitCount >= 6) {
-            this.scaledHeight = -1;
+            this.velY = -1;
         }
     }
 
@@ -231,14 +231,14 @@ public final class MonsterSprite extends ChaserEntity {
         this.kind = kind;
         this.iconId = iconLeft;
         this.subIconId = iconRight;
-        this.scaledHeight = -MathUtil.randomRange(7, 9);
+        this.velY = -MathUtil.randomRange(7, 9);
         this.durationTicks = MathUtil.randomRange(26, 30);
         final int jitter = created % 9;
         if (jitter % 3 != 0) {
             if (created % 5 % 2 == 1) {
-                this.scaledWidth = 3;
+                this.velX = 3;
             } else {
-                this.scaledWidth = -3;
+                this.velX = -3;
             }
         }
         this.moveDelay = 6 + jitter / 3;

@@ -1450,8 +1450,8 @@ public final class SkillEffect extends ChaserEntity {
                     // the height varies per cast.
                     this.offsetX = this.posX + 200;
                     this.offsetY = posY - 30;
-                    this.scaledWidth = 5;
-                    this.scaledHeight = -1;
+                    this.velX = 5;
+                    this.velY = -1;
                     this.scaleBase = 10;
                     this.fitInto(this.offsetX - this.posX, this.offsetY - posY - MathUtil.randomInt(20), (Tween) null);
                     this.durationTicks = 40;
@@ -1912,8 +1912,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         this.speed = 4096;
-        this.scaledWidth = 0;
-        this.scaledHeight = 0;
+        this.velX = 0;
+        this.velY = 0;
         this.stuckCount = 0;
         // The product is shifted right by 10, which divides it by 1024. For negative products the
         // shift rounds toward negative infinity, not toward zero.
@@ -2053,7 +2053,7 @@ public final class SkillEffect extends ChaserEntity {
     private void initDash() {
         this.headPart = new AnimatedSprite(274, 23, 74, 3);
         this.spriteIndex = 0;
-        this.scaledWidth = this.score * 12;
+        this.velX = this.score * 12;
         this.turn = this.posX;
         WorldScreen.addEffectToward((short) 30, 0, this.posX + this.score * 20, this.target.posY - this.target.height / 2, 400, this.facing, this.chaseTarget);
         // posX moves only after the effect above is placed, so the effect uses the original posX.
@@ -9189,7 +9189,7 @@ public final class SkillEffect extends ChaserEntity {
 
 		// Horizontal movement stops at age 8, after the hit at age 5.
 		if (this.tickCount == 8) {
-			this.scaledWidth = 0;
+			this.velX = 0;
 		}
 		if (this.tickCount >= this.durationTicks) {
 			this.finish();
@@ -9382,15 +9382,15 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updatePhase() {
-		// The effects at age 15 read this speed: each one ends 20 × scaledWidth from posX.
+		// The effects at age 15 read this speed: each one ends 20 × velX from posX.
 		if (tickCount == 10 && !isTargetDead(2))
-			scaledWidth = score * scaleBase;
+			velX = score * scaleBase;
 		if (tickCount == 15) {
 			// The four effects are staggered by 10 × score in x and by 10 in y.
-			WorldScreen.addEffectBetween((short) 62, 0, posX, posY - 30, posX + scaledWidth * 20, posY - 30, facing, chaseTarget);
-			WorldScreen.addEffectBetween((short) 62, 0, posX + 10 * score, posY - 20, posX + scaledWidth * 20, posY - 20, facing, chaseTarget);
-			WorldScreen.addEffectBetween((short) 62, 0, posX + 20 * score, posY - 10, posX + scaledWidth * 20, posY - 10, facing, chaseTarget);
-			WorldScreen.addEffectBetween((short) 62, 0, posX + 30 * score, posY, posX + scaledWidth * 20, posY, facing, chaseTarget);
+			WorldScreen.addEffectBetween((short) 62, 0, posX, posY - 30, posX + velX * 20, posY - 30, facing, chaseTarget);
+			WorldScreen.addEffectBetween((short) 62, 0, posX + 10 * score, posY - 20, posX + velX * 20, posY - 20, facing, chaseTarget);
+			WorldScreen.addEffectBetween((short) 62, 0, posX + 20 * score, posY - 10, posX + velX * 20, posY - 10, facing, chaseTarget);
+			WorldScreen.addEffectBetween((short) 62, 0, posX + 30 * score, posY, posX + velX * 20, posY, facing, chaseTarget);
 		}
 		if (tickCount < 10)
 			spriteIndex = -1;
@@ -9626,7 +9626,7 @@ public final class SkillEffect extends ChaserEntity {
 	private void flashTargets() {
 		if (tickCount == 4) {
 			// This equals score × 8.
-			scaledWidth = score << 3;
+			velX = score << 3;
 			for (int i = 0; i < state.size(); i++) {
 				SpriteData spawn = (SpriteData) state.get(i);
 				if (spawn != null) {
@@ -10017,7 +10017,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             scaleBase = 5;
-            scaledWidth = score * scaleBase;
+            velX = score * scaleBase;
         }
 
         if (tickCount > 10) {
@@ -10121,8 +10121,8 @@ public final class SkillEffect extends ChaserEntity {
 
         // The speed keeps growing while it is at most 20, so the last step can overshoot. From 20
         // with score 1 it ends at 22.
-        if (tickCount >= 7 && MathUtil.abs(scaledWidth) <= 20) {
-            scaledWidth += score << 1;
+        if (tickCount >= 7 && MathUtil.abs(velX) <= 20) {
+            velX += score << 1;
         }
 
         if (tickCount == 6 && pulse) {
@@ -10450,8 +10450,8 @@ public final class SkillEffect extends ChaserEntity {
         // The last particle spawned at scale holds the reset back for 4 more ticks.
         if (tickCount == durationTicks) {
             target.worldScreen.setViewMode((byte) 0);
-            scaledWidth = 0;
-            scaledHeight = 0;
+            velX = 0;
+            velY = 0;
             if (!isTargetDead(1)) {
                 target.behaviorMode = 0;
             }
@@ -11119,7 +11119,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 3: heading = 90; break;
             }
         else heading = 0;
-        speed = 4096; scaledWidth = 0; scaledHeight = 0; stuckCount = 0;
+        speed = 4096; velX = 0; velY = 0; stuckCount = 0;
         // >> 10 divides by 1024. With a cosine scaled to 1024, heading 0 gives deltaX 4096.
         deltaX = speed * MathUtil.cos(heading) >> 10;
         deltaY = speed * MathUtil.sin(heading) >> 10;
@@ -11178,14 +11178,14 @@ public final class SkillEffect extends ChaserEntity {
         headPart = new AnimatedSprite(10, 40, 47);
         int dx = target.posX - actor.posX;
         // Both branches cover |dx| - 24. Beyond 50, the distance is covered in 5 ticks: dx 74
-        // gives scaledWidth 10. Between 25 and 50 the speed is fixed at 5: dx 49 gives 5 ticks.
+        // gives velX 10. Between 25 and 50 the speed is fixed at 5: dx 49 gives 5 ticks.
         if (MathUtil.abs(dx) > 50) {
-            durationTicks = 5; scaledWidth = (MathUtil.abs(dx) - 24) / 5;
+            durationTicks = 5; velX = (MathUtil.abs(dx) - 24) / 5;
         } else if (MathUtil.abs(dx) > 24) {
-            scaledWidth = 5; durationTicks = (MathUtil.abs(dx) - 24) / 5;
-        } else { durationTicks = 1; scaledWidth = 0; }
+            velX = 5; durationTicks = (MathUtil.abs(dx) - 24) / 5;
+        } else { durationTicks = 1; velX = 0; }
         // Facing 0 moves toward negative x and turns with a positive rate.
-        if (facing == 0) { animTime = 20; scaledWidth = -scaledWidth; } else animTime = -20;
+        if (facing == 0) { animTime = 20; velX = -velX; } else animTime = -20;
     }
 
     /** Setup the jump attack phase. */
@@ -11667,7 +11667,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         int dist = Actor.distance(dx, dy);
         // The step count is distance over scaleBase, raised to at least 1 so the divisions below
-        // never divide by zero. A 90-unit path with scaleBase 20 gives 4 steps, and scaledWidth = dx
+        // never divide by zero. A 90-unit path with scaleBase 20 gives 4 steps, and velX = dx
         // / 4.
         int seg = dist / this.scaleBase;
         if (seg == 0) {
@@ -11682,8 +11682,8 @@ public final class SkillEffect extends ChaserEntity {
         if (MathUtil.abs(sy) > MathUtil.abs(dy)) {
             sy = dy;
         }
-        this.scaledWidth = sx;
-        this.scaledHeight = sy;
+        this.velX = sx;
+        this.velY = sy;
         // scale becomes the step count and direction half of it, so 4 steps give 2.
         this.durationTicks = seg;
         if (this.durationTicks > 0) {
@@ -12121,8 +12121,8 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(114, 16, 13);
         this.bodyPart = new AnimatedSprite(35, 34, 27);
         this.durationTicks = 6;
-        // scaledWidth scales with score, 3 per point, so its sign follows score.
-        this.scaledWidth = 3 * this.score;
+        // velX scales with score, 3 per point, so its sign follows score.
+        this.velX = 3 * this.score;
     }
 
     private void setupSlide() {
@@ -12143,9 +12143,9 @@ public final class SkillEffect extends ChaserEntity {
         if (this.facing == 0) {
             // The slide speed is a fixed ±8 and follows facing. States 143 and 149 only swap the
             // sprite.
-            this.scaledWidth = -8;
+            this.velX = -8;
         } else {
-            this.scaledWidth = 8;
+            this.velX = 8;
         }
     }
 
@@ -12157,7 +12157,7 @@ public final class SkillEffect extends ChaserEntity {
             this.posX += 10;
         }
         if (this.facing == 0) {
-            // The dash sets deltaX at ±12 rather than scaledWidth.
+            // The dash sets deltaX at ±12 rather than velX.
             this.deltaX = -12;
         } else {
             this.deltaX = 12;
@@ -12289,7 +12289,7 @@ public final class SkillEffect extends ChaserEntity {
         if (this.facing == 2) this.localPlayer = 15;
         // Integer division truncates toward zero, so the gap from the offset point to offsetX is
         // covered in about five steps. With offsetX 100, posX 40 and facing 2: (100 - 55) / 5 = 9.
-        this.scaledWidth = (this.offsetX - (this.posX + this.localPlayer)) / 5;
+        this.velX = (this.offsetX - (this.posX + this.localPlayer)) / 5;
     }
 
     private void initCharge() {
@@ -12297,7 +12297,7 @@ public final class SkillEffect extends ChaserEntity {
         this.durationTicks = 12;
         // Measured from posX with no offset. A gap of -23 gives -4, because division truncates
         // toward zero.
-        this.scaledWidth = (this.offsetX - this.posX) / 5;
+        this.velX = (this.offsetX - this.posX) / 5;
     }
 
     private void initStateI() {
@@ -12453,10 +12453,10 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(133, 36, 44);
         int yDir = 3;
         // -8 by default, 8 for facing 2.
-        this.scaledWidth = -8;
+        this.velX = -8;
         if (this.facing == 2) {
             yDir = -3;
-            this.scaledWidth = 8;
+            this.velX = 8;
         }
         Particle p;
         (p = new Particle(this.posX - 15, this.posY + yDir)).frame = 0;
@@ -12613,7 +12613,7 @@ public final class SkillEffect extends ChaserEntity {
 
         // Same five-step speed as initApproach, measured from posX plus the 25 offset. enemy
         // stays -25 on both facings.
-        this.scaledWidth = (this.offsetX - (this.posX + this.localPlayer)) / 5;
+        this.velX = (this.offsetX - (this.posX + this.localPlayer)) / 5;
         WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 300, this.facing, this.chaseTarget);
     }
 
@@ -13036,10 +13036,10 @@ public final class SkillEffect extends ChaserEntity {
         this.headPart = new AnimatedSprite(20, 10, 10);
         if (this.facing == 0) {
             this.posX -= 25;
-            this.scaledWidth = -48;
+            this.velX = -48;
         } else {
             this.posX += 25;
-            this.scaledWidth = 48;
+            this.velX = 48;
         }
         this.posY += 7;
         // Records x after the 25-step shift.
@@ -13068,7 +13068,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.posY -= 5;
         this.moveStep = 2;
-        this.scaledHeight = -3;
+        this.velY = -3;
         this.durationTicks = 4;
     }
 
@@ -13294,7 +13294,7 @@ public final class SkillEffect extends ChaserEntity {
 			// boss's current speed.
 			target.frozen = true;
 			target.direction = 2;
-			target.savedSpeedX = scaledWidth;
+			target.savedSpeedX = velX;
 		}
 		if (tickCount >= durationTicks) {
 			// The target is released before the closing effects and onReset.
@@ -14975,8 +14975,8 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateMove() {
         if (tickCount < durationTicks && !isTargetDead(1)) {
-            target.velX = scaledWidth;
-            target.velY = scaledHeight;
+            target.velX = velX;
+            target.velY = velY;
             // stop before walking into a blocked tile
             if (Config3.isBlocked(GameState.map.tileAt(target.posX + target.velX, target.posY + target.velY))) {
                 target.velX = 0;
@@ -18344,9 +18344,9 @@ public final class SkillEffect extends ChaserEntity {
             // The lunge moves forward for ages 0 to 1 and back from then until the impact at
             // scale.
             if (this.tickCount < 2) {
-                this.target.velocityX = this.scaledWidth;
+                this.target.velocityX = this.velX;
             } else {
-                this.target.velocityX = -this.scaledWidth;
+                this.target.velocityX = -this.velX;
             }
         }
         if (this.tickCount >= this.durationTicks) {
@@ -18385,7 +18385,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         // From age 7, waitTicks is set back to 6 on every tick until the step ends.
         if (this.tickCount >= 7) {
-            this.scaledHeight = 6;
+            this.velY = 6;
         }
         if (this.tickCount >= this.durationTicks) {
             setRandomTarget(3, 5, 10, false);
@@ -18438,8 +18438,8 @@ public final class SkillEffect extends ChaserEntity {
             }
             // The row index starts at 0 for the burst phase that follows.
             this.enemy = 0;
-            this.scaledWidth = 0;
-            this.scaledHeight = 0;
+            this.velX = 0;
+            this.velY = 0;
         }
         // Bursts go off on odd ticks after scale, one mirrored pair per row, so four rows end the
         // step on the fourth such tick. With scale 20, pairs fire at 21, 23, 25 and 27. The row
@@ -18496,8 +18496,8 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
             this.enemy = 0;
-            this.scaledWidth = 0;
-            this.scaledHeight = 0;
+            this.velX = 0;
+            this.velY = 0;
         }
         // This uses the same cadence as stepBarrage: one mirrored pair per row on odd ticks past
         // scale, with a reset after the last row. A paused tick still uses up its row.
@@ -18572,8 +18572,8 @@ public final class SkillEffect extends ChaserEntity {
             // matched is the row cursor for the volleys and must start at 0 before the first
             // one.
             matched = 0;
-            scaledWidth = 0;
-            scaledHeight = 0;
+            velX = 0;
+            velY = 0;
         }
 
         if (tickCount == durationTicks) {
@@ -19481,7 +19481,7 @@ public final class SkillEffect extends ChaserEntity {
             // Ages 1 to 4 give speeds 40, 80, 120 and 160. Ages 5 to 7 hold the target frozen.
             if (tickCount < 5) {
                 target.speed = 40 * tickCount;
-                target.driftX = scaledWidth;
+                target.driftX = velX;
             }
             else if (tickCount < 8) {
                 target.frozen = true;
@@ -19517,22 +19517,22 @@ public final class SkillEffect extends ChaserEntity {
         // target.
         if (tickCount < 3) {
             target.speed = 10 * tickCount;
-            target.driftX = scaledWidth;
+            target.driftX = velX;
         }
         else if (tickCount < 6) {
             target.speed = 10 * (6 - tickCount);
-            target.driftX = scaledWidth;
+            target.driftX = velX;
         }
         if (tickCount == 6) {
             target.speed = 0;
             target.driftX = 0;
         }
         if (tickCount == 17) {
-            // phase toggles between 0 and 2, and scaledWidth takes the matching sign for the second
+            // phase toggles between 0 and 2, and velX takes the matching sign for the second
             // ramp.
             target.behaviorPhase = target.behaviorPhase == 0 ? 2 : 0;
-            scaledWidth = 20;
-            if (target.behaviorPhase == 0) scaledWidth = -20;
+            velX = 20;
+            if (target.behaviorPhase == 0) velX = -20;
             applyAction(0, actor);
         }
         if (tickCount == 8 || tickCount == 13) {
@@ -19543,11 +19543,11 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount > 17) {
             if (tickCount < 22) {
                 target.speed = 5 * (tickCount - 17);
-                target.driftX = scaledWidth;
+                target.driftX = velX;
             }
             else if (tickCount < 26) {
                 target.speed = 5 * (25 - tickCount);
-                target.driftX = scaledWidth;
+                target.driftX = velX;
             }
         }
     }
@@ -19794,11 +19794,11 @@ public final class SkillEffect extends ChaserEntity {
             if (tickCount >= 10 && tickCount <= 16) {
                 if (tickCount < 13) {
                     target.speed = 10 * (tickCount - 10);
-                    target.driftX = scaledWidth;
+                    target.driftX = velX;
                 }
                 else if (tickCount < 16) {
                     target.speed = 10 * (16 - tickCount);
-                    target.driftX = scaledWidth;
+                    target.driftX = velX;
                 }
                 if (tickCount == 16) {
                     if (!isTargetDead(2))
@@ -19977,7 +19977,7 @@ public final class SkillEffect extends ChaserEntity {
 
                 // The particles are stacked 4 px apart: index 3 sits at target.y - 16.
                 particle.y = target.posY - 28 + (i << 2);
-                particle.velX = scaledWidth;
+                particle.velX = velX;
             }
         }
         for (int i = 0; i < bullets.size(); i++) {
@@ -20000,7 +20000,7 @@ public final class SkillEffect extends ChaserEntity {
             finish();
         }
         else if (tickCount >= 12 && !isTargetDead(1))
-            target.driftX = scaledWidth;
+            target.driftX = velX;
     }
     private void stepSupport() {
         // Firing ticks are the multiples of 4 from 12 below scale. This shares enemy with
@@ -20395,15 +20395,15 @@ public final class SkillEffect extends ChaserEntity {
 	/** Dashes through, marks every actor in the controller list and strikes them all at the end. */
 	private void updateDashMarks() {
 		if (tickCount < durationTicks && !isTargetDead(1)) {
-			// The shadow slides by scaledWidth. Speed is ±8 by facing from step 6 until it is zeroed at
+			// The shadow slides by velX. Speed is ±8 by facing from step 6 until it is zeroed at
 			// 14, so about 64 in all.
-			startX += scaledWidth;
+			startX += velX;
 			if (tickCount == 6) {
-				scaledWidth = 8;
+				velX = 8;
 				if (facing == 0) {
-					scaledWidth = -8;
+					velX = -8;
 				}
-				target.velocityX = scaledWidth;
+				target.velocityX = velX;
 			}
 			if (tickCount == 10 && this.mode == 217 && !GameState.lowEndMode) {
 				WorldScreen.addEffect((short)137, 0, target.posX, target.posY + 10, facing, chaseTarget);
@@ -20412,8 +20412,8 @@ public final class SkillEffect extends ChaserEntity {
 				target.hidden = true;
 			}
 			if (tickCount == 14) {
-				scaledWidth = 0;
-				target.velocityX = scaledWidth;
+				velX = 0;
+				target.velocityX = velX;
 				target.hidden = true;
 			}
 			if (tickCount == 20) {
@@ -20494,13 +20494,13 @@ public final class SkillEffect extends ChaserEntity {
 	/** Dashes through and sends homing shots at every actor in the controller list. */
 	private void updateDashShotsA() {
 		if (tickCount < durationTicks && !isTargetDead(1)) {
-			startX += scaledWidth;
+			startX += velX;
 			if (tickCount == 6) {
-				scaledWidth = 8;
+				velX = 8;
 				if (facing == 0) {
-					scaledWidth = -8;
+					velX = -8;
 				}
-				target.velocityX = scaledWidth;
+				target.velocityX = velX;
 			}
 			if (tickCount == 10 && !GameState.lowEndMode) {
 				WorldScreen.addEffect((short)137, 1, target.posX, target.posY + 10, facing, chaseTarget);
@@ -20509,8 +20509,8 @@ public final class SkillEffect extends ChaserEntity {
 				target.hidden = true;
 			}
 			if (tickCount == 14) {
-				scaledWidth = 0;
-				target.velocityX = scaledWidth;
+				velX = 0;
+				target.velocityX = velX;
 				target.hidden = true;
 			}
 			if (tickCount == 20) {
@@ -20580,13 +20580,13 @@ public final class SkillEffect extends ChaserEntity {
 	/** Same as the first homing dash, with other effect variants. */
 	private void updateDashShotsB() {
 		if (tickCount < durationTicks && !isTargetDead(1)) {
-			startX += scaledWidth;
+			startX += velX;
 			if (tickCount == 6) {
-				scaledWidth = 8;
+				velX = 8;
 				if (facing == 0) {
-					scaledWidth = -8;
+					velX = -8;
 				}
-				target.velocityX = scaledWidth;
+				target.velocityX = velX;
 			}
 			if (tickCount == 10 && !GameState.lowEndMode) {
 				WorldScreen.addEffect((short)137, 2, target.posX, target.posY + 10, facing, chaseTarget);
@@ -20595,8 +20595,8 @@ public final class SkillEffect extends ChaserEntity {
 				target.hidden = true;
 			}
 			if (tickCount == 14) {
-				scaledWidth = 0;
-				target.velocityX = scaledWidth;
+				velX = 0;
+				target.velocityX = velX;
 				target.hidden = true;
 			}
 			if (tickCount == 20) {
@@ -21130,15 +21130,15 @@ public final class SkillEffect extends ChaserEntity {
                 }
 
                 if (offsetX > posX) {
-                    scaledWidth = 12;
+                    velX = 12;
                 } else {
-                    scaledWidth = -12;
+                    velX = -12;
                 }
 
                 if (offsetY > posY) {
-                    scaledHeight = 2;
+                    velY = 2;
                 } else {
-                    scaledHeight = -2;
+                    velY = -2;
                 }
 
                 updateFacing();
@@ -21191,15 +21191,15 @@ public final class SkillEffect extends ChaserEntity {
                 }
 
                 if (offsetX > posX) {
-                    scaledWidth = 12;
+                    velX = 12;
                 } else {
-                    scaledWidth = -12;
+                    velX = -12;
                 }
 
                 if (offsetY > posY) {
-                    scaledHeight = 2;
+                    velY = 2;
                 } else {
-                    scaledHeight = -2;
+                    velY = -2;
                 }
 
                 updateFacing();
@@ -21262,15 +21262,15 @@ public final class SkillEffect extends ChaserEntity {
                 }
 
                 if (offsetX > posX) {
-                    scaledWidth = 12;
+                    velX = 12;
                 } else {
-                    scaledWidth = -12;
+                    velX = -12;
                 }
 
                 if (offsetY > posY) {
-                    scaledHeight = 2;
+                    velY = 2;
                 } else {
-                    scaledHeight = -2;
+                    velY = -2;
                 }
 
                 updateFacing();
