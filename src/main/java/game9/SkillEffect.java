@@ -481,7 +481,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.score = 1;
             }
 
-            // Each state id picks its scale, sprites and starting position here. Several ids share
+            // Each state id picks its durationTicks, sprites and starting position here. Several ids share
             // one branch, and an id with no case keeps whatever values were already set.
             switch (this.mode) {
                 case -1:
@@ -623,7 +623,7 @@ public final class SkillEffect extends ChaserEntity {
                     // aims from the shifted start point rather than the caster's spot.
                     this.fitInto(this.offsetX - this.posX, this.offsetY - posY, (Tween) null);
                     WorldScreen.addEffect((short) 3, 0, this.posX, posY, this.facing, this.chaseTarget);
-                    // turn takes scale as it stands after fitInto, before the floor of 5
+                    // turn takes durationTicks as it stands after fitInto, before the floor of 5
                     // below. Moving the clamp above this line would change turn for short
                     // throws.
                     this.turn = this.durationTicks;
@@ -2039,7 +2039,7 @@ public final class SkillEffect extends ChaserEntity {
         WorldScreen.addEffectToward((short) 30, 0, this.posX + 10, this.target.posY - this.target.height / 2, 400, this.facing, this.chaseTarget);
         WorldScreen.addEffectToward((short) 30, 0, this.posX - 10, this.target.posY - this.target.height / 2, 400, this.facing, this.chaseTarget);
         this.durationTicks = 50;
-        // The local player sees this burst at scale 70 instead of 50.
+        // The local player sees this burst at durationTicks 70 instead of 50.
         if(this.target == WorldScreen.session) {
             this.durationTicks = 70;
         }
@@ -2184,7 +2184,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 146:
                 case 148: {
                     // The division happens before the modulo, so layer is the number of ticks per
-                    // frame. With layer 3 and 4 frames, age 10 shows frame 3. A layer of 0 throws,
+                    // frame. With layer 3 and 4 frames, tickCount 10 shows frame 3. A layer of 0 throws,
                     // and the catch ends the frame.
                     headPart.drawFrame(this.tickCount / moveStep % headPart.frameCount,
                         this.posX, this.posY, this.facing, 3, graphics);
@@ -2265,7 +2265,7 @@ public final class SkillEffect extends ChaserEntity {
                         }
                     }
 
-                    // Ages 13 to 23 take this branch, so the else branch only covers ages 8 to 12
+                    // tickCount 13 to 23 take this branch, so the else branch only covers tickCount 8 to 12
                     // and 24 to 28.
                     if (this.tickCount >= 13 && this.tickCount <= 23) {
                         armPart.drawFrameOffset((this.tickCount / 2) % 3, this.posX, this.posY + 8, 0, 33, graphics);
@@ -2278,7 +2278,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 4:
                 case 230: {
-                    // The range check keeps frameTable from being indexed outside its length. Ages
+                    // The range check keeps frameTable from being indexed outside its length. tickCount
                     // past the table simply draw nothing.
                     if (this.tickCount >= 0 && this.tickCount < frameTable.length) {
                         legPart.drawFrame(frameTable[this.tickCount],
@@ -2322,7 +2322,7 @@ public final class SkillEffect extends ChaserEntity {
                             p.x, p.y, 0, 3, graphics);
                     }
                     if (this.tickCount >= 10 && this.tickCount <= 15) {
-                        // The three windows of age are contiguous: 10 to 15, 16 to 17, and 18 to
+                        // The three windows of tickCount are contiguous: 10 to 15, 16 to 17, and 18 to
                         // 26. Only the x offset is multiplied by score. With offsets[0][0] =
                         // 12, a score of 1 gives +12 and -1 gives -12.
                         headPart.drawFrame(0, this.posX + pathPoints[0][0] * this.score,
@@ -2334,7 +2334,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                     if (this.tickCount > 17 && this.tickCount <= 26) {
                         // Steps through bodyPart frames 0, 1 and 2, each held three ticks, over
-                        // ages 18 to 26.
+                        // tickCount 18 to 26.
                         bodyPart.drawFrame((this.tickCount - 18) / 3,
                             this.posX + pathPoints[2][0] * this.score,
                             this.posY + pathPoints[2][1], this.facing, 3, graphics);
@@ -2379,7 +2379,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 9:
                 case 53:
                 case 163: {
-                    // A break inside this if ends the case. During ages 0 to 2 only the wind-up
+                    // A break inside this if ends the case. During tickCount 0 to 2 only the wind-up
                     // frame is drawn and the bullets are skipped.
                     if (this.tickCount < 3) {
 
@@ -2519,7 +2519,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 16:
                 case 51: {
-                    // scale serves as the duration of the effect. Once age reaches it, nothing is
+                    // durationTicks serves as the duration of the effect. Once tickCount reaches it, nothing is
                     // drawn.
                     if (this.tickCount < this.durationTicks) {
 
@@ -2581,7 +2581,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 23: {
-                    // Frame 3 stays up until age reaches turn, then the case draws nothing.
+                    // Frame 3 stays up until tickCount reaches turn, then the case draws nothing.
                     if (this.tickCount < turn) {
                         headPart.drawFrame(3, this.posX, this.posY, 0, 3, graphics);
                     }
@@ -2627,7 +2627,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     } else {
 
-                        // From age 3 on, the second sprite appears at the point saved in
+                        // From tickCount 3 on, the second sprite appears at the point saved in
                         // targetX/targetY instead of the boss position.
                         bodyPart.drawFrame(0, targetX, targetY, this.facing, 3, graphics);
                     }
@@ -2681,7 +2681,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 34: {
                     // Unlike most target-based cases, this one checks target for null itself, so
-                    // age alone decides what is drawn.
+                    // tickCount alone decides what is drawn.
                     if (this.tickCount <= 1 && target != null) {
 
                         if (this.tickCount == 0) {
@@ -2848,7 +2848,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 59: {
                     if (!isTargetDead(2)) {
 
-                        // A break inside this if ends the case. Ages 0 to 5 show frames 0 to 2,
+                        // A break inside this if ends the case. tickCount 0 to 5 show frames 0 to 2,
                         // each held two ticks.
                         if (this.tickCount < 6) {
 
@@ -2856,7 +2856,7 @@ public final class SkillEffect extends ChaserEntity {
                                 actor.posY - actor.height / 2, 0, 3, graphics);
                             break;
                         }
-                        // After the opening, frame 3 blinks: it is shown when age % 4 is 0 or 1
+                        // After the opening, frame 3 blinks: it is shown when tickCount % 4 is 0 or 1
                         // and hidden when it is 2 or 3.
                         if (this.tickCount % 4 < 2) {
 
@@ -2869,7 +2869,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 60: {
                     if (!isTargetDead(2)) {
 
-                        // Ages 0 to 8 show frames 4, 5 and 6, each held three ticks. After that,
+                        // tickCount 0 to 8 show frames 4, 5 and 6, each held three ticks. After that,
                         // frame 7 is shown three ticks out of every four.
                         if (this.tickCount < 9) {
 
@@ -2895,7 +2895,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 190:
                 case 222:
                 case 312: {
-                    // The two windows are ages 10 to 12 and 20 to 22. age % 10 maps both to frames
+                    // The two windows are tickCount 10 to 12 and 20 to 22. tickCount % 10 maps both to frames
                     // 0, 1 and 2, so the same burst plays twice.
                     if (this.tickCount >= 20 && this.tickCount < 23 || this.tickCount >= 10 && this.tickCount < 13) {
                         headPart.drawFrame(this.tickCount % 10, this.posX, this.posY, this.facing, 3, graphics);
@@ -2932,7 +2932,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 69:
                 case 194:
                 case 226: {
-                    // The sprite is visible from age 10 up to and including scale.
+                    // The sprite is visible from tickCount 10 up to and including durationTicks.
                     if (this.tickCount < 10 || this.tickCount > this.durationTicks) {
                         break;
                     }
@@ -3042,7 +3042,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 216: {
                     if (this.tickCount > 12 && this.tickCount < 15) {
 
-                        // There are four two-tick bursts, at ages 13 to 14, 23 to 24, 29 to 30 and
+                        // There are four two-tick bursts, at tickCount 13 to 14, 23 to 24, 29 to 30 and
                         // 35 to 36. Each shows frames 0 and 1 above the target.
                         headPart.drawFrame(this.tickCount - 13, target.posX, target.posY - 10,
                             this.facing, 33, graphics);
@@ -3073,7 +3073,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                     if (this.tickCount > 8 && this.tickCount < 12) {
 
-                        // Plays backwards: ages 9, 10 and 11 show frames 2, 1 and 0, reversing the
+                        // Plays backwards: tickCount 9, 10 and 11 show frames 2, 1 and 0, reversing the
                         // 3 to 5 opening.
                         headPart.drawFrame(11 - this.tickCount, target.posX, target.posY - 10,
                             this.facing, 33, graphics);
@@ -3091,7 +3091,7 @@ public final class SkillEffect extends ChaserEntity {
                         headPart.drawFrame(this.tickCount / 2, this.posX, this.posY, this.facing, 33, graphics);
                     }
                     if (this.tickCount > 3 && this.tickCount <= 7) {
-                        // Ages 0 to 3 play frames 0 to 1 with the boss's facing. Ages 4 to 7
+                        // tickCount 0 to 3 play frames 0 to 1 with the boss's facing. tickCount 4 to 7
                         // replay them mirrored, swapping facing 0 and 2.
                         headPart.drawFrame((this.tickCount - 4) / 2, this.posX, this.posY,
                             this.facing == 0 ? 2 : 0, 33, graphics);
@@ -3135,8 +3135,8 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 99: {
                     int ch;
-                    // For non-negative age, age % 4 is at most 3, so age alone ends the effect.
-                    // Ages 0 to 7 run ch through 0 to 3 twice.
+                    // For non-negative tickCount, tickCount % 4 is at most 3, so tickCount alone ends the effect.
+                    // tickCount 0 to 7 run ch through 0 to 3 twice.
                     if ((ch = this.tickCount % 4) >= 4 || this.tickCount >= 8) {
                         break;
                     }
@@ -3162,7 +3162,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 101: {
                     if (this.tickCount >= 6 && this.tickCount <= 15) {
 
-                        // Over ages 6 to 15, frame cycles 0, 1, 2, 3 starting at age 6. The pair is
+                        // Over tickCount 6 to 15, frame cycles 0, 1, 2, 3 starting at tickCount 6. The pair is
                         // drawn around the target, shifted by targetX.
                         int frame = (this.tickCount - 2) % 4;
                         headPart.drawFrame(frame, target.posX + this.targetX,
@@ -3247,7 +3247,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 106: {
-                    // Bullets stay visible for the first 10 ticks, then blink: shown when age % 4
+                    // Bullets stay visible for the first 10 ticks, then blink: shown when tickCount % 4
                     // is 2 or 3.
                     if (this.tickCount < 10 || this.tickCount % 4 > 1) {
 
@@ -3276,7 +3276,7 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < bullets.size(); m++) {
 
                         Particle p = (Particle) bullets.get(m);
-                        // p.facing divides age here, so it sets how many ticks each frame lasts
+                        // p.facing divides tickCount here, so it sets how many ticks each frame lasts
                         // for this particle. A zero value throws, and the catch ends the rest of
                         // the frame.
                         headPart.drawFrame((p.frame + this.tickCount / p.facing)
@@ -3368,7 +3368,7 @@ public final class SkillEffect extends ChaserEntity {
 
                             // The muzzle flash is drawn 25 pixels ahead of the mover on the side
                             // given by originX 0 or 2. Other originX values get no flash. It shows
-                            // on even ages only.
+                            // on even tickCount only.
                             if (mv.width == 0) {
                                 legPart.drawFrame(MathUtil.randomInt(2), mv.x - 25, mv.y, 0, 3, graphics);
 
@@ -3381,8 +3381,8 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 120: {
-                    // Three phases read different offsets rows: rows 2 up to age 9, rows 0 and 3
-                    // at ages 10 to 11, and rows 1 and 4 at ages 12 to 13. offsets needs at least
+                    // Three phases read different offsets rows: rows 2 up to tickCount 9, rows 0 and 3
+                    // at tickCount 10 to 11, and rows 1 and 4 at tickCount 12 to 13. offsets needs at least
                     // five rows.
                     if (this.tickCount <= 9) {
 
@@ -3443,8 +3443,8 @@ public final class SkillEffect extends ChaserEntity {
                 case 185:
                 case 217:
                 case 283: {
-                    // The hurt flash appears at ages 9 to 11 and 24 to 26. The boss body below is
-                    // hidden at ages 12 to 25.
+                    // The hurt flash appears at tickCount 9 to 11 and 24 to 26. The boss body below is
+                    // hidden at tickCount 12 to 25.
                     if (this.tickCount >= 9 && this.tickCount <= 11 || this.tickCount >= 24 && this.tickCount <= 26) {
 
                         weaponPart.drawFrame(0, target.posX, target.posY, this.facing, 33, graphics);
@@ -3548,9 +3548,9 @@ public final class SkillEffect extends ChaserEntity {
                 case 193:
                 case 225:
                 case 302: {
-                    // Reads bullets.get(0), so state 302 needs at least one bullet during ages 3
-                    // to 14. The frame index age / 3 is clamped to the last frame: with 3 frames,
-                    // age 14 gives 4, which becomes 2. facing ^ 2 swaps facing 0 and 2.
+                    // Reads bullets.get(0), so state 302 needs at least one bullet during tickCount 3
+                    // to 14. The frame index tickCount / 3 is clamped to the last frame: with 3 frames,
+                    // tickCount 14 gives 4, which becomes 2. facing ^ 2 swaps facing 0 and 2.
                     if (this.mode == 302 && this.tickCount > 2 && this.tickCount < 15) {
 
                         Tween mv;
@@ -3570,7 +3570,7 @@ public final class SkillEffect extends ChaserEntity {
                             this.facing, 3, graphics);
 
                         // The frameTable index wraps with modulo, so this walk loop can run for any
-                        // age from 15 on.
+                        // tickCount from 15 on.
                         bodyPart.drawFrame(frameTable[((this.tickCount / 2)) % frameTable.length],
                             this.posX, this.posY, this.facing, 3, graphics);
                     }
@@ -3717,7 +3717,7 @@ public final class SkillEffect extends ChaserEntity {
                                 rx, actor.posY - 70, 0, 0, graphics);
                         }
                     }
-                    // sprites[0] shows frame 0 at ages 20 to 23, frame 1 at 24 to 27, frame
+                    // sprites[0] shows frame 0 at tickCount 20 to 23, frame 1 at 24 to 27, frame
                     // 2 at 28 to 35, and frame 0 again at 36 to 38.
                     if (this.tickCount >= 20 && this.tickCount <= 38) {
 
@@ -3756,7 +3756,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 149: {
                     int frame;
-                    // The frame follows age up to 2 and then holds at 2.
+                    // The frame follows tickCount up to 2 and then holds at 2.
                     if ((frame = this.tickCount) > 2) {
                         frame = 2;
                     }
@@ -3788,8 +3788,8 @@ public final class SkillEffect extends ChaserEntity {
                             this.posX + animTime, this.posY, this.facing, 3, graphics);
                     }
 
-                    // During ages 2 to 5 the idle sprite is replaced by bodyPart frames 0, 1, 1
-                    // and 0, for ages 2, 3, 4 and 5.
+                    // During tickCount 2 to 5 the idle sprite is replaced by bodyPart frames 0, 1, 1
+                    // and 0, for tickCount 2, 3, 4 and 5.
                     if (this.tickCount < 6 && this.tickCount > 1) {
                         bodyPart.drawFrame((this.tickCount + ((this.tickCount > 3) ? 1 : 0)) % 2,
                             this.posX + animTime, this.posY, 0, 3, graphics);
@@ -3833,7 +3833,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 165:
                 case 166: {
                     int frame;
-                    // Shown for 4 of every 12 ticks: (age / 2) % 6 is 0 or 1 for ages 0 to 3, 12
+                    // Shown for 4 of every 12 ticks: (tickCount / 2) % 6 is 0 or 1 for tickCount 0 to 3, 12
                     // to 15, and so on.
                     if ((frame = (this.tickCount / 2) % 6) < 2) {
                         headPart.drawFrame(frame, this.posX, this.posY, this.facing, 33, graphics);
@@ -3854,16 +3854,16 @@ public final class SkillEffect extends ChaserEntity {
 
                     if (this.tickCount >= 4 && this.tickCount <= 5) {
 
-                        // At age 4 the full height is drawn, and at age 5 half of it. The divisor
-                        // is age - 3, which is never zero inside this window.
+                        // At tickCount 4 the full height is drawn, and at tickCount 5 half of it. The divisor
+                        // is tickCount - 3, which is never zero inside this window.
                         graphics.drawRegion(weaponPart.getImage(), 0, 0, weaponPart.frameWidth,
                             weaponPart.frameHeight / (this.tickCount - 3), 0, this.targetX, this.targetY, 33);
                     }
 
                     if (this.tickCount > 4) {
 
-                        // Over the last ticks, the frame counts down to 0 at age == scale: ages
-                        // scale - 3, scale - 2 and scale - 1 show frames 3, 2 and 1. Before that,
+                        // Over the last ticks, the frame counts down to 0 at tickCount == durationTicks: tickCount
+                        // durationTicks - 3, durationTicks - 2 and durationTicks - 1 show frames 3, 2 and 1. Before that,
                         // frame 3 is held, so the switch from one branch to the other has no jump.
                         if (this.tickCount > this.durationTicks - 4) {
 
@@ -3885,7 +3885,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 168: {
                     if (this.tickCount < 12) {
 
-                        // Rows 0 to 5 are read over ages 0 to 11, two ticks each. When the live
+                        // Rows 0 to 5 are read over tickCount 0 to 11, two ticks each. When the live
                         // target's stance is 2, the x offset is negated and facing 2 is used to
                         // mirror the sprite.
                         int xo = this.trailPoints[this.tickCount / 2][1];
@@ -3919,7 +3919,7 @@ public final class SkillEffect extends ChaserEntity {
                             // sit on both sides of the beam in depth.
                             Particle p = (Particle) particles.get(m);
 
-                            // Animates on the global tick, not on age, so the phase is shared
+                            // Animates on the global tick, not on tickCount, so the phase is shared
                             // across entities. Particle coordinates are scaled by 10. With columns
                             // 4 and tick 7, the column is 7 / 2 % 4 = 3.
                             bodyPart.drawFrameByIndex(p.frame * bodyPart.columns
@@ -4139,7 +4139,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 174: {
                     if (this.tickCount >= 4 && this.tickCount <= this.durationTicks && !isTargetDead(1)) {
                         int f;
-                        // Frame 0 at ages 4 to 5, then frame 1. It is placed 36 pixels per
+                        // Frame 0 at tickCount 4 to 5, then frame 1. It is placed 36 pixels per
                         // score beside the target, with the target's facing.
                         if (this.tickCount < 6) {
                             f = 0;
@@ -4260,7 +4260,7 @@ public final class SkillEffect extends ChaserEntity {
                     break;
                 }
                 case 197: {
-                    // beam grows with age up to 76 pixels
+                    // beam grows with tickCount up to 76 pixels
                     int bw = 30 + ((this.tickCount / 2)) * 15;
                     int shiftX = 0;
                     if (bw > 76) {
@@ -4300,7 +4300,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 200: {
                     if (this.tickCount < 20) {
 
-                        // (age % 4) / 2 * 3 is 0 or 3, so the sprite bobs between posY + 2 and
+                        // (tickCount % 4) / 2 * 3 is 0 or 3, so the sprite bobs between posY + 2 and
                         // posY - 1 every two ticks.
                         bodyPart.drawFrame((this.tickCount / 2) % bodyPart.frameCount,
                             this.posX + 4 * this.score,
@@ -4323,7 +4323,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
 
                     if (!isTargetDead(1)) {
-                        // Ages 0 to 9 play frames 0 to 4 above the target's head. Ages 10 to 11
+                        // tickCount 0 to 9 play frames 0 to 4 above the target's head. tickCount 10 to 11
                         // show frame 2 beside it, 20 pixels per score.
                         if (this.tickCount < 10) {
                             headPart.drawFrame(this.tickCount / 2, this.posX,
@@ -4428,7 +4428,7 @@ public final class SkillEffect extends ChaserEntity {
                         }
                     }
                     if (this.tickCount < this.durationTicks) {
-                        // Indexes frameTable by age while age < scale, so frameTable needs at least scale
+                        // Indexes frameTable by tickCount while tickCount < durationTicks, so frameTable needs at least durationTicks
                         // entries.
                         this.headPart.drawFrameByIndex(6 + this.frameTable[this.tickCount],
                             this.posX, this.posY, this.facing, 3, graphics);
@@ -4469,7 +4469,7 @@ public final class SkillEffect extends ChaserEntity {
                         bodyPart.drawFrame(0, this.targetX, this.targetY, this.facing, 33, graphics);
                     }
 
-                    // A negative entry in frameTable marks a tick with no frame. age must stay below
+                    // A negative entry in frameTable marks a tick with no frame. tickCount must stay below
                     // frameTable.length.
                     if (frameTable[this.tickCount] >= 0) {
                         headPart.drawFrame(frameTable[this.tickCount], this.posX, this.posY + 5,
@@ -4484,7 +4484,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                     if (target.targetVisible) {
                         // Each row of trailPoints serves two ticks. Java division truncates toward
-                        // zero, so ages 1 to 3 use row 0 and ages 4 to 5 use row 1.
+                        // zero, so tickCount 1 to 3 use row 0 and tickCount 4 to 5 use row 1.
                         bodyPart.drawFrame((this.tickCount / 2) % bodyPart.frameCount,
                             this.posX + trailPoints[(this.tickCount - 2) / 2][0],
                             this.posY + trailPoints[(this.tickCount - 2) / 2][1],
@@ -4522,7 +4522,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 245:
                 case 251: {
-                    // The length check keeps age - 8 inside trailPoints. Column 0 is the sprite
+                    // The length check keeps tickCount - 8 inside trailPoints. Column 0 is the sprite
                     // row, column 1 plus 20 is the x offset scaled by score, and column 2
                     // lifts the sprite.
                     if (!isTargetDead(1) && this.tickCount >= 8 && this.tickCount <= 19 && this.tickCount - 8 < trailPoints.length) {
@@ -4544,7 +4544,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 246:
                 case 253: {
-                    // Between age 10 and scale - 4, the sprite is shown two ticks out of every
+                    // Between tickCount 10 and durationTicks - 4, the sprite is shown two ticks out of every
                     // three.
                     if (this.tickCount >= 10 && this.tickCount <= this.durationTicks - 4 && this.tickCount % 3 != 2) {
                         bodyPart.drawFrame((this.tickCount / 2) % bodyPart.frameCount,
@@ -4582,7 +4582,7 @@ public final class SkillEffect extends ChaserEntity {
                 case 254: {
                     if (this.tickCount >= 5 && this.tickCount <= 7) {
                         if (headPart.getImage() != null) {
-                            // The drawn width grows a quarter per tick. With a width of 80, ages
+                            // The drawn width grows a quarter per tick. With a width of 80, tickCount
                             // 5, 6 and 7 show 20, 40 and 60 pixels.
                             graphics.drawRegion(headPart.getImage(), 0, 0,
                                 headPart.frameWidth / 4 * (this.tickCount - 4), headPart.frameHeight,
@@ -4694,8 +4694,8 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 266: {
                     for (int m = 0; m < bullets.size(); m++) {
-                        // Bullets appear one after another, four ticks apart: bullet 0 after age
-                        // 3, bullet 1 after age 7, bullet 2 after age 11.
+                        // Bullets appear one after another, four ticks apart: bullet 0 after tickCount
+                        // 3, bullet 1 after tickCount 7, bullet 2 after tickCount 11.
                         if (this.tickCount > (3 + (m << 2))) {
 
                             Tween mv;
@@ -4799,7 +4799,7 @@ public final class SkillEffect extends ChaserEntity {
                     for (int m = 0; m < particles.size(); m++) {
 
                         // The flashes start later than the bullets in state 266: particle 0 after
-                        // age 8, then one more every 4 ticks.
+                        // tickCount 8, then one more every 4 ticks.
                         if (this.tickCount > (8 + (m << 2))) {
 
                             Tween mv;
@@ -4880,7 +4880,7 @@ public final class SkillEffect extends ChaserEntity {
 
                     for (int m = 0; m < particles.size(); m++) {
 
-                        // Particle 0 shows from age 1, and each later one 4 ticks after the one
+                        // Particle 0 shows from tickCount 1, and each later one 4 ticks after the one
                         // before. The flip is the reverse of state 281: facing 0 gets 2.
                         if (this.tickCount > (m << 2)) {
 
@@ -4977,7 +4977,7 @@ public final class SkillEffect extends ChaserEntity {
                             flip = 0;
                         }
                         if (this.tickCount > 8) {
-                            // layer sets how many ticks each flash frame lasts, counted from age
+                            // layer sets how many ticks each flash frame lasts, counted from tickCount
                             // 8. A layer of 0 throws, and the catch ends the frame.
                             legPart.drawFrame((this.tickCount - 8) / moveStep % legPart.frameCount,
                                 (st = (Tween) particles.get(m)).x, st.y + 5, flip, 3, graphics);
@@ -5118,7 +5118,7 @@ public final class SkillEffect extends ChaserEntity {
                     if (this.tickCount > 2 && this.tickCount < 15) {
 
                         Tween mv;
-                        // Same clamp as state 302: age / 3 stops at the last frame. bullets must
+                        // Same clamp as state 302: tickCount / 3 stops at the last frame. bullets must
                         // hold at least one Mover.
                         armPart.drawFrame(this.tickCount / 3 < armPart.frameCount ? this.tickCount / 3
                                 : armPart.frameCount - 1,
@@ -5176,7 +5176,7 @@ public final class SkillEffect extends ChaserEntity {
                             actor.posY, this.facing, 33, graphics);
                     }
 
-                    // The death row appears on every fourth tick after age 5: 8, 12, 16 and so on.
+                    // The death row appears on every fourth tick after tickCount 5: 8, 12, 16 and so on.
                     if (this.tickCount > 5 && this.tickCount % 4 == 0) {
 
                         armPart.drawFrameByIndex(this.tickCount % armPart.frameCount,
@@ -5327,7 +5327,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
                 case 10010:
                 case 10013: {
-                    // Animates on the global tick divided by layer, not on age, so the loop keeps
+                    // Animates on the global tick divided by layer, not on tickCount, so the loop keeps
                     // going when the state restarts.
                     headPart.drawFrame(GameState.frameCount / moveStep % headPart.frameCount,
                         target.posX,
@@ -5489,9 +5489,9 @@ public final class SkillEffect extends ChaserEntity {
             int divisor = 1;
             int sliceWidth;
             int sliceX;
-            // Only ages after 20 reach here. Ages 21–23 show the middle third of each sprite and
-            // ages 24–26 the middle half; from 27 on the whole sprite shows. For example, a width
-            // of 30 at age 22 gives sliceWidth 10 and sliceX 15 − 5 = 10, a centred strip.
+            // Only tickCount after 20 reach here. tickCount 21–23 show the middle third of each sprite and
+            // tickCount 24–26 the middle half; from 27 on the whole sprite shows. For example, a width
+            // of 30 at tickCount 22 gives sliceWidth 10 and sliceX 15 − 5 = 10, a centred strip.
             if (tickCount < 24) {
                 divisor = 3;
                 sliceWidth = headPart.frameWidth / divisor;
@@ -5508,7 +5508,7 @@ public final class SkillEffect extends ChaserEntity {
             }
             graphics.drawRegion(headPart.getImage(), sliceX, 0, sliceWidth, headPart.frameHeight, 0, Screen.worldView.x + posX, Screen.worldView.y + posY, 3);
             // The walk slice reuses the divisor picked above, so both sprites widen in step with
-            // the same age bands.
+            // the same tickCount bands.
             if (tickCount < 24) {
                 sliceWidth = bodyPart.frameWidth / divisor;
                 sliceX = bodyPart.frameWidth / 2 - (sliceWidth / 2);
@@ -5556,7 +5556,7 @@ public final class SkillEffect extends ChaserEntity {
             headPart.drawFrameOffset(0, posX + score * 15, posY + 2 - 10, facing, 33, graphics);
             headPart.drawFrameOffset(0, posX + score * 25, posY + 13 - 10, facing, 33, graphics);
         }
-        // Over ages 10–13 the integer halving gives tiles 2, 2, 3, 3. Nothing is drawn when
+        // Over tickCount 10–13 the integer halving gives tiles 2, 2, 3, 3. Nothing is drawn when
         // isTargetDead(1) holds.
         if (tickCount >= 10 && tickCount < 14 && !isTargetDead(1)) {
             bodyPart.drawFrameOffset(2 + ((tickCount - 10) / 2), target.posX + score * 20, target.posY - 50, facing, 3, graphics);
@@ -5575,7 +5575,7 @@ public final class SkillEffect extends ChaserEntity {
         int animationOffset = 0;
         // This value is passed where other calls pass facing.
         if (!isTargetDead(1) && target.behaviorMode == 2) animationOffset = 2;
-        // Ages 0–5 give tiles 0, 0, 1, 1, 2, 2, wrapped by frameCount.
+        // tickCount 0–5 give tiles 0, 0, 1, 1, 2, 2, wrapped by frameCount.
         if (tickCount < 6) bodyPart.drawFrameOffset(tickCount / 2 % bodyPart.frameCount, posX - 10 * score, posY, animationOffset, 3, graphics);
         for (int i = bullets.size() - 1; i >= 0; i--) {
             Tween bullet = (Tween) bullets.get(i);
@@ -5601,7 +5601,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount <= 2) {
             headPart.drawFrame(tickCount, posX, posY, 0,33, graphics);
         }
-        // Ages 10–12 give frames 2, 1, 0, replaying the opening frames in reverse.
+        // tickCount 10–12 give frames 2, 1, 0, replaying the opening frames in reverse.
         if (tickCount >= 10 && tickCount <= 12) {
             headPart.drawFrame(12 - tickCount, posX, posY, 0,33, graphics);
         }
@@ -7378,16 +7378,16 @@ public final class SkillEffect extends ChaserEntity {
             this.bullets.add(trail);
         }
 
-        // The chase runs only while actor exists, is not hidden and age is below scale;
-        // otherwise age is set to scale, which ends the phase.
+        // The chase runs only while actor exists, is not hidden and tickCount is below durationTicks;
+        // otherwise tickCount is set to durationTicks, which ends the phase.
         if (this.actor != null && !this.actor.dead && this.tickCount < this.durationTicks) {
             int dx = actor.posX - this.posX;
             // This aims at the target's vertical middle, its y minus half its height.
             int dy = actor.posY - (this.actor.height >> 1) - this.posY;
             ++this.stuckCount;
 
-            // Being within 16 pixels on both axes counts as a hit, and stepCount passing scale
-            // ends the chase too; both end the phase by setting age to scale.
+            // Being within 16 pixels on both axes counts as a hit, and stepCount passing durationTicks
+            // ends the chase too; both end the phase by setting tickCount to durationTicks.
             if (MathUtil.abs(dx) < 16 && MathUtil.abs(dy) < 16 || this.stuckCount > this.durationTicks) {
                 this.tickCount = this.durationTicks;
                 return;
@@ -7499,16 +7499,16 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // This runs on even ages from 12 to 30. ring = (age - 12) / 4 grows every 4 ticks: age 12
-        // gives 4 sparks at radius 30, and age 20 gives 6 sparks at radius 100 with spacing 100 /
+        // This runs on even tickCount from 12 to 30. ring = (tickCount - 12) / 4 grows every 4 ticks: tickCount 12
+        // gives 4 sparks at radius 30, and tickCount 20 gives 6 sparks at radius 100 with spacing 100 /
         // 6 = 16.
         if (this.tickCount >= 12 && this.tickCount % 2 == 0 && this.tickCount <= 30) {
             int ring = (this.tickCount - 12) / 4;
             int count = 4 + ring;
             int radius = 30 + ring * 35;
             int spacing = 100 / count;
-            // Ages divisible by 4 lay an arc near 180 going down in angle; the others (age % 4 ==
-            // 2) lay one near 360 going up, 15 further out. At age 12: count 4, spacing 25, angles
+            // tickCount divisible by 4 lay an arc near 180 going down in angle; the others (tickCount % 4 ==
+            // 2) lay one near 360 going up, 15 further out. At tickCount 12: count 4, spacing 25, angles
             // 230, 205, 180, 155.
             if (this.tickCount % 4 == 0) {
                 int spawnAngle = 180 + count * spacing / 2;
@@ -7563,7 +7563,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // The sound plays on ages divisible by 4, once per pair of arcs.
+            // The sound plays on tickCount divisible by 4, once per pair of arcs.
             if (this.pulse && this.tickCount % 4 == 0) {
                 float volume = Preferences.scaleFactor;
                 Preferences.stopTimer();
@@ -7599,13 +7599,13 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // Zoom ramps up 30 per tick, from 30 at age 7 to 180 at age 12.
+        // Zoom ramps up 30 per tick, from 30 at tickCount 7 to 180 at tickCount 12.
         if (this.tickCount >= 7 && this.tickCount <= 12 && !this.isTargetDead(1)) {
             this.target.zoom = (this.tickCount - 6) * 30;
         }
 
         if (this.tickCount >= 14 && this.tickCount <= 26) {
-            // At age 14 the strike point is taken from actor, and target's position is stored
+            // At tickCount 14 the strike point is taken from actor, and target's position is stored
             // in startX and startY.
             if (this.tickCount == 14 && !this.isTargetDead(3)) {
                 this.offsetY = this.actor.posY;
@@ -7622,7 +7622,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.playSoundIfEnabled();
             }
 
-            // Odd ages 17 to 25 each drop randomRange(2, 4) shards around the strike point.
+            // Odd tickCount 17 to 25 each drop randomRange(2, 4) shards around the strike point.
             if (this.tickCount > 15 && this.tickCount % 2 == 1 && this.tickCount <= 25) {
                 int count = MathUtil.randomRange(2, 4);
 
@@ -7640,14 +7640,14 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // Within ages 14 to 26 this fires at ages 19 and 25.
+            // Within tickCount 14 to 26 this fires at tickCount 19 and 25.
             if (this.tickCount % 6 == 1) {
                 this.applyAction(0, this.actor);
                 this.setRandomTarget(1, 6, 12, false);
             }
         }
 
-        // At age 27 the zoom drops to 80 and the lock is released; ages 28 to 30 ease it down to
+        // At tickCount 27 the zoom drops to 80 and the lock is released; tickCount 28 to 30 ease it down to
         // 60, 40 and 20.
         if (this.tickCount == 27 && !this.isTargetDead(1)) {
             this.target.zoom = 80;
@@ -7671,7 +7671,7 @@ public final class SkillEffect extends ChaserEntity {
 
     /**
      * This follows the same schedule as updateDropPhase, with a faster zoom (40 per tick, up to
-     * 240) and one smoke particle per falling shard per tick; target.frozen is cleared for ages 4
+     * 240) and one smoke particle per falling shard per tick; target.frozen is cleared for tickCount 4
      * to 26 and set again at 27.
      */
     private void updateSweepPhase() {
@@ -7921,7 +7921,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // The phase ends only when age has reached scale and both lists are empty.
+        // The phase ends only when tickCount has reached durationTicks and both lists are empty.
         if (this.tickCount >= this.durationTicks && this.bullets.size() == 0 && this.particles.size() == 0) {
             if (!this.isTargetDead(1)) {
                 this.target.marked = false;
@@ -8113,7 +8113,7 @@ public final class SkillEffect extends ChaserEntity {
             this.particles.add(spark);
         }
 
-        // With state 230, one delayed shard is added per tick at ages 16 to 19.
+        // With state 230, one delayed shard is added per tick at tickCount 16 to 19.
         if (this.mode == 230 && this.tickCount >= 16 && this.tickCount < 20) {
             Particle drop = new Particle();
             int fallSpeed = MathUtil.randomRange(30, 40);
@@ -8179,7 +8179,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // The phase ends once age reaches scale and every shard has been removed.
+        // The phase ends once tickCount reaches durationTicks and every shard has been removed.
         if (this.tickCount >= this.durationTicks && this.bullets.size() == 0) {
             this.finish();
         }
@@ -8266,7 +8266,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// 60 >> 2 is 15, so puffs appear only for age 0..15, with a 1 in 4 chance per tick.
+		// 60 >> 2 is 15, so puffs appear only for tickCount 0..15, with a 1 in 4 chance per tick.
 		if ((tickCount <= 60 >> 2)
 				&& (MathUtil.randomInt(4) == 0)) {
 			particle = new Particle();
@@ -8403,11 +8403,11 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// True for age 11..20 and for age 26 onward. The else branch covers age 0..10 and 21..25.
+		// True for tickCount 11..20 and for tickCount 26 onward. The else branch covers tickCount 0..10 and 21..25.
 		if (tickCount > 10
 				&& !(tickCount > (10 << 1)
 						&& tickCount < (10 << 1) + 6)) {
-			// Inside the first branch only age 11..20 spawns, with a 1 in 2 chance. Lifetime is
+			// Inside the first branch only tickCount 11..20 spawns, with a 1 in 2 chance. Lifetime is
 			// between(8, 14).
 			if ((tickCount <= (10 << 1))
 					&& (MathUtil.randomInt(2) == 0)) {
@@ -8540,7 +8540,7 @@ public final class SkillEffect extends ChaserEntity {
 			particles.add(particle);
 		}
 
-		// Schedule for this stage: the target is frozen at age 8, hidden at 10, and restored at
+		// Schedule for this stage: the target is frozen at tickCount 8, hidden at 10, and restored at
 		// 26.
 		if (tickCount == 8) {
 			if (!(this.isTargetDead(1))) {
@@ -8597,7 +8597,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// Only this step clears vanished and canAct set at ages 8 and 10 in this stage.
+		// Only this step clears vanished and canAct set at tickCount 8 and 10 in this stage.
 		if (tickCount == 26) {
 			if (!(this.isTargetDead(1))) {
 				target.frameIndex = (0);
@@ -8670,7 +8670,7 @@ public final class SkillEffect extends ChaserEntity {
 			particles.add(particle);
 		}
 
-		// Schedule for this stage: the target is frozen at age 9, hidden at 11, and restored at
+		// Schedule for this stage: the target is frozen at tickCount 9, hidden at 11, and restored at
 		// 18.
 		if (tickCount == 9) {
 			if (!(this.isTargetDead(1))) {
@@ -8764,7 +8764,7 @@ public final class SkillEffect extends ChaserEntity {
 			mover = (Tween) bullets.get(ii);
 			mover.advance();
 
-			// Trail particles only on even ages.
+			// Trail particles only on even tickCount.
 			if (tickCount % 2 == 0) {
 				particle = new Particle();
 				particle.x = mover.x;
@@ -9070,7 +9070,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 
-			// Runs at age 15 whether or not the target check above passed.
+			// Runs at tickCount 15 whether or not the target check above passed.
 			this.applyAction(2, this.actor);
 		}
 
@@ -9085,7 +9085,7 @@ public final class SkillEffect extends ChaserEntity {
 	private void updateStage10() {
 		Particle particle;
 
-		// Spawning stops at scale - 3 so the list can drain before the reset check. This stage
+		// Spawning stops at durationTicks - 3 so the list can drain before the reset check. This stage
 		// stores particles in the bullets list.
 		if (tickCount % 2 == 0 && tickCount <= this.durationTicks - 3) {
 			particle = new Particle(this.posX
@@ -9118,7 +9118,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// Age 13. The effect variant is 1, or 11 for state 236 outside lite mode.
+		// tickCount 13. The effect variant is 1, or 11 for state 236 outside lite mode.
 		if (tickCount == 5 * 3 - 2) {
 			if (!(this.isTargetDead(1))) {
 				int i = 1;
@@ -9167,7 +9167,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 
 		if (this.pulse) {
-			// Sound at ages 14, 17 and 20.
+			// Sound at tickCount 14, 17 and 20.
 			if ((tickCount == 5 * 3 - 1)
 					|| (tickCount == 5 * 3 + 2)
 					|| (tickCount == 5 * 3 + 5)) {
@@ -9187,7 +9187,7 @@ public final class SkillEffect extends ChaserEntity {
 			this.applyAction(1, actor);
 		}
 
-		// Horizontal movement stops at age 8, after the hit at age 5.
+		// Horizontal movement stops at tickCount 8, after the hit at tickCount 5.
 		if (this.tickCount == 8) {
 			this.velX = 0;
 		}
@@ -9197,7 +9197,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateStage12() {
-		// Fires at age 12, 15, 18 and so on.
+		// Fires at tickCount 12, 15, 18 and so on.
 		if ((tickCount > (5 * 2))
 				&& (this.tickCount % 3 == 0)) {
 			int i = 0;
@@ -9238,7 +9238,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 
-			// Combined with the age % 3 check, the sound plays at ages 12, 18, 24 and so on.
+			// Combined with the tickCount % 3 check, the sound plays at tickCount 12, 18, 24 and so on.
 			if (this.tickCount % (5 + 1) == 0) {
 				this.playSoundIfEnabled();
 			}
@@ -9257,7 +9257,7 @@ public final class SkillEffect extends ChaserEntity {
 			finish();
 			return;
 		}
-		// Markers and hits repeat every fourth tick until age reaches scale.
+		// Markers and hits repeat every fourth tick until tickCount reaches durationTicks.
 		if (tickCount % 4 == 0) {
 			for (int i = 0; i < state.size(); i++) {
 				SpriteData spawn = (SpriteData) state.get(i);
@@ -9382,7 +9382,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updatePhase() {
-		// The effects at age 15 read this speed: each one ends 20 × velX from posX.
+		// The effects at tickCount 15 read this speed: each one ends 20 × velX from posX.
 		if (tickCount == 10 && !isTargetDead(2))
 			velX = score * scaleBase;
 		if (tickCount == 15) {
@@ -9414,7 +9414,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateSparks() {
-		// The cutscene flag holds for ages 2 through 25.
+		// The cutscene flag holds for tickCount 2 through 25.
 		if (tickCount > 1 && tickCount < 26)
 			target.cutscene = true;
 		else
@@ -9694,13 +9694,13 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateCamera() {
-		// The cutscene flag is set on ages 0 to 3 and 9 to 12 and cleared otherwise.
+		// The cutscene flag is set on tickCount 0 to 3 and 9 to 12 and cleared otherwise.
 		if ((tickCount >= 4 && tickCount < 9) || tickCount >= 13)
 			target.cutscene = false;
 		else
 			target.cutscene = true;
 		if (tickCount == 2 && !isTargetDead(3)) {
-			// The player's position is saved here and restored at age 11. Meanwhile the player
+			// The player's position is saved here and restored at tickCount 11. Meanwhile the player
 			// stands 30 × score beside the target.
 			startX = target.posX;
 			matched = target.posY;
@@ -9741,7 +9741,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		// Volleys fire on ages 10, 12, 14, 16 and 18.
+		// Volleys fire on tickCount 10, 12, 14, 16 and 18.
 		if (tickCount >= 10 && tickCount % 2 == 0 && tickCount < 20) {
 			if (enemy < state.size()) {
 				for (int i = 0; i < state.size(); i++) {
@@ -9912,7 +9912,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
     private void stepIntro() {
-        // The target is invulnerable only for ages 0 to 3.
+        // The target is invulnerable only for tickCount 0 to 3.
         if (tickCount < 4) {
             target.hidden = true;
         } else {
@@ -9939,7 +9939,7 @@ public final class SkillEffect extends ChaserEntity {
             applyAction(2, actor);
         }
 
-        // The intro ends at scale whether or not anything is pending.
+        // The intro ends at durationTicks whether or not anything is pending.
         if (tickCount >= durationTicks) {
             finish();
         }
@@ -9990,7 +9990,7 @@ public final class SkillEffect extends ChaserEntity {
             bullets.add(particle);
         }
 
-        // Each phase resets only after both age reaches scale and its bullets are gone. This lets
+        // Each phase resets only after both tickCount reaches durationTicks and its bullets are gone. This lets
         // the last effects finish.
         if (tickCount >= durationTicks && bullets.size() == 0) {
             finish();
@@ -10008,7 +10008,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // At age 10 the boss jumps 20 per score, with 30 less when facing is 0, and starts
+        // At tickCount 10 the boss jumps 20 per score, with 30 less when facing is 0, and starts
         // moving at 5 per score.
         if (tickCount == 10) {
             posX += score * 20;
@@ -10023,7 +10023,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount > 10) {
             int angle = 360 - tickCount % 12 * 30;
             // The spiral radius grows by 3 every 4 ticks, and the angle steps back 30 degrees a
-            // tick, wrapping every 12 ticks. At age 11 the angle is 360 - 330 = 30 and the radius
+            // tick, wrapping every 12 ticks. At tickCount 11 the angle is 360 - 330 = 30 and the radius
             // is 26 + 2 * 3 = 32.
             int radius = 26 + tickCount / 4 * 3;
             // The horizontal reach is two thirds of the radius, giving an ellipse that is wider
@@ -10100,7 +10100,7 @@ public final class SkillEffect extends ChaserEntity {
             bullets.add(particle);
         }
 
-        // The effect fires only on the exact scale tick. The reset then waits until the last
+        // The effect fires only on the exact durationTicks tick. The reset then waits until the last
         // 5-tick trail particles expire.
         if (tickCount == durationTicks) {
             WorldScreen.addEffect((short) 25, 4, offsetX, offsetY, facing, chaseTarget);
@@ -10113,7 +10113,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepWave() {
-        // The snap back to targetX - score * 24 is repeated on ages 2, 4 and 6, which undoes any
+        // The snap back to targetX - score * 24 is repeated on tickCount 2, 4 and 6, which undoes any
         // drift between them.
         if (tickCount == 2 || tickCount == 4 || tickCount == 6) {
             posX = targetX - score * 24;
@@ -10154,8 +10154,8 @@ public final class SkillEffect extends ChaserEntity {
 
         if (tickCount < durationTicks) {
             if (spriteIndex == 1) {
-                // frameTable is indexed by age for every age below scale, so it needs at least
-                // scale entries. A count of n spawns n + 1 particles.
+                // frameTable is indexed by tickCount for every tickCount below durationTicks, so it needs at least
+                // durationTicks entries. A count of n spawns n + 1 particles.
                 for (int row = 0; row <= frameTable[tickCount]; ++row) {
                     Particle particle;
                     (particle = new Particle()).x = posX;
@@ -10240,7 +10240,7 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         int variant = 0;
-        // Strikes fall on even ages 22 through 32, which makes six rounds.
+        // Strikes fall on even tickCount 22 through 32, which makes six rounds.
         if (tickCount >= 22 && tickCount % 2 == 0 && tickCount <= 32) {
             if (enemy < state.size()) {
                 for (int i = 0; i < state.size(); ++i) {
@@ -10410,7 +10410,7 @@ public final class SkillEffect extends ChaserEntity {
             WorldScreen.addEffect((short) 112, 1, posX, posY, facing, chaseTarget);
         }
 
-        // This phase ends at scale without waiting for its particles. The else keeps the music cue
+        // This phase ends at durationTicks without waiting for its particles. The else keeps the music cue
         // and dust to pre-end ticks that are multiples of 4.
         if (tickCount >= durationTicks) {
             finish();
@@ -10447,7 +10447,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // The last particle spawned at scale holds the reset back for 4 more ticks.
+        // The last particle spawned at durationTicks holds the reset back for 4 more ticks.
         if (tickCount == durationTicks) {
             target.worldScreen.setViewMode((byte) 0);
             velX = 0;
@@ -10472,7 +10472,7 @@ public final class SkillEffect extends ChaserEntity {
             WorldScreen.addEffectToward((short) 30, 0, posX, posY, 200, facing, chaseTarget);
         }
 
-        // From age 9 up to and including scale, one mover is launched every third tick. Each
+        // From tickCount 9 up to and including durationTicks, one mover is launched every third tick. Each
         // launch consumes one controller entry.
         if (tickCount >= 9 && tickCount <= durationTicks && tickCount % 3 == 0) {
             if (enemy < state.size()) {
@@ -10536,7 +10536,7 @@ public final class SkillEffect extends ChaserEntity {
 
         if (tickCount == 9 && !isTargetDead(2)) {
             if (state.size() > 1) {
-                // scale changes only at age 9, after the mover loop has already run this tick.
+                // durationTicks changes only at tickCount 9, after the mover loop has already run this tick.
                 durationTicks = 25;
                 index = 0;
 
@@ -10571,7 +10571,7 @@ public final class SkillEffect extends ChaserEntity {
                 fitted.parent = actor;
                 bullets.add(fitted);
                 // With a single target, the phase lasts 15 ticks beyond the mover's travel count.
-                // With several targets it is fixed at 25. Either way scale is rewritten here, so
+                // With several targets it is fixed at 25. Either way durationTicks is rewritten here, so
                 // the end test below uses the new value.
                 durationTicks = 15 + fitted.height;
             }
@@ -10592,7 +10592,7 @@ public final class SkillEffect extends ChaserEntity {
                     Tween mover;
                     (mover = new Tween()).parent = actor;
                     Tween fitted = fitInto(actor.posX - posX, actor.posY - actor.height / 2 - posY, mover);
-                    // elapsed tags which volley a mover came from, 0 for age 1 and 1 for age 10.
+                    // elapsed tags which volley a mover came from, 0 for tickCount 1 and 1 for tickCount 10.
                     // It becomes the particle kind on arrival.
                     if (tickCount == 1) {
                         fitted.hits = 0;
@@ -11027,7 +11027,7 @@ public final class SkillEffect extends ChaserEntity {
             WorldScreen.clearWeather();
 
         // Hit effects run only when not selected and the controller has entries. The lists are
-        // cleared and the age is reset in every case.
+        // cleared and the tickCount is reset in every case.
         if (!reachedTarget && state != null && state.size() != 0) {
             for (int i = 0; i < state.size(); i++) {
                 SpriteData data = (SpriteData) state.get(i);
@@ -11093,7 +11093,7 @@ public final class SkillEffect extends ChaserEntity {
         bullets.clear();
         particles.clear();
         locked = true;
-        // Age -1 marks the effect as finished.
+        // tickCount -1 marks the effect as finished.
         tickCount = -1;
     }
 
@@ -11266,7 +11266,7 @@ public final class SkillEffect extends ChaserEntity {
             this.spriteIndex = this.angleIndex(angle);
         }
         WorldScreen.addEffect((short) 3, 0, this.posX, this.posY, this.facing, this.chaseTarget);
-        // turn keeps scale as fitInto left it, before the lower bound of 5 below applies, so
+        // turn keeps durationTicks as fitInto left it, before the lower bound of 5 below applies, so
         // it can hold a value under 5.
         this.turn = this.durationTicks;
         if (this.durationTicks < 5) {
@@ -11684,7 +11684,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         this.velX = sx;
         this.velY = sy;
-        // scale becomes the step count and direction half of it, so 4 steps give 2.
+        // durationTicks becomes the step count and direction half of it, so 4 steps give 2.
         this.durationTicks = seg;
         if (this.durationTicks > 0) {
             this.direction = (byte) (this.durationTicks / 2);
@@ -11786,7 +11786,7 @@ public final class SkillEffect extends ChaserEntity {
             this.headPart = new AnimatedSprite(81, 24, 24);
             this.bodyPart = new AnimatedSprite(299, 26, 26, 2);
             this.legPart = new AnimatedSprite(27, 24, 24);
-            // These states also spawn a 1000 effect at two-thirds height and raise scale from 20
+            // These states also spawn a 1000 effect at two-thirds height and raise durationTicks from 20
             // to 26.
             if (this.mode == 56 || this.mode == 191 || this.mode == 223 || this.mode == 313) {
                 int x = this.posX;
@@ -12372,7 +12372,7 @@ public final class SkillEffect extends ChaserEntity {
         int xDir = 10;
         if (this.facing == 2) xDir = -10;
 
-        // Only state 113 spawns the effect and keeps scale 24. Every other state drops to scale 8
+        // Only state 113 spawns the effect and keeps durationTicks 24. Every other state drops to durationTicks 8
         // and scaleBase 16.
         if (this.mode == 113) {
             WorldScreen.addEffectToward((short) 30, 0, this.posX, this.posY, 600, this.facing, this.chaseTarget);
@@ -12633,7 +12633,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Builds an arc whose length depends on the vertical gap. The result is stored in scale as a
+     * Builds an arc whose length depends on the vertical gap. The result is stored in durationTicks as a
      * frame count rather than a fixed value.
      */
     private void initTimedDescent() {
@@ -12743,7 +12743,7 @@ public final class SkillEffect extends ChaserEntity {
             this.bodyPart = new AnimatedSprite(285, 111, 90);
             this.frameTable = new int[]{0, 1, 2, 1};
         } else if (this.mode == 225) {
-            // Overrides the scale of 34 set above, so this must come after that assignment.
+            // Overrides the durationTicks of 34 set above, so this must come after that assignment.
             this.durationTicks = 40;
             this.headPart = new AnimatedSprite(333, 55, 25);
             this.bodyPart = new AnimatedSprite(332, 111, 90);
@@ -13310,7 +13310,7 @@ public final class SkillEffect extends ChaserEntity {
 
 	private void updateLunge() {
 		if (tickCount < 2) {
-			// The turn rate ramps over the first ticks: age 0 gives -3 and age 1 gives 0.
+			// The turn rate ramps over the first ticks: tickCount 0 gives -3 and tickCount 1 gives 0.
 			animTime = -3 + (tickCount * 3);
 		}
 		if (tickCount == 4) {
@@ -13356,13 +13356,13 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 			animTime = 0;
-			// The boss moves to the limit point at age 4 whether or not the target was moved.
+			// The boss moves to the limit point at tickCount 4 whether or not the target was moved.
 			posX = offsetX;
 			posY = offsetY;
 		}
 		if (tickCount > 5) {
-			// After the snap at age 4, the turn rate falls by 3 per tick: age 6 gives 0, age 7
-			// gives -3 and age 8 gives -6.
+			// After the snap at tickCount 4, the turn rate falls by 3 per tick: tickCount 6 gives 0, tickCount 7
+			// gives -3 and tickCount 8 gives -6.
 			animTime = 3 - ((tickCount - 5) * 3);
 		}
 		if (tickCount >= durationTicks) {
@@ -13394,7 +13394,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		// Three aimed shots fire at ages 10, 13 and 15, each re-aimed at actor with a random
+		// Three aimed shots fire at tickCount 10, 13 and 15, each re-aimed at actor with a random
 		// vertical offset.
 		if (tickCount == 10 || tickCount == 13 || tickCount == 15) {
 			if (!isTargetDead(2)) {
@@ -13457,7 +13457,7 @@ public final class SkillEffect extends ChaserEntity {
 			if (tickCount == 9 || tickCount == 19) {
 				shots = 2;
 			}
-			// Ages 9 and 19 fire a second shot 10 pixels higher; the raised posY stays for later
+			// tickCount 9 and 19 fire a second shot 10 pixels higher; the raised posY stays for later
 			// ticks.
 			for (int shot = 0; shot < shots; shot++) {
 				if (shot == 1) {
@@ -13482,7 +13482,7 @@ public final class SkillEffect extends ChaserEntity {
 		if ((tickCount == 4 || tickCount == 8 || tickCount == 12 || tickCount == 16) && pulse) {
 			float volume = Preferences.scaleFactor;
 			Preferences.stopTimer();
-			// On ages 8 and 16 the sound triggers twice.
+			// On tickCount 8 and 16 the sound triggers twice.
 			if (tickCount == 8 || tickCount == 16) {
 				float volumeAgain = Preferences.scaleFactor;
 				Preferences.stopTimer();
@@ -13500,7 +13500,7 @@ public final class SkillEffect extends ChaserEntity {
 				i--;
 			}
 		}
-		// Fires on ages 6, 9, 12, 15 and 18, five bursts in all.
+		// Fires on tickCount 6, 9, 12, 15 and 18, five bursts in all.
 		if (tickCount > 4 && (tickCount % 3) == 0 && tickCount <= 19) {
 			WorldScreen.addEffect((short) 3, 0, posX, posY, facing, chaseTarget);
 			int count = MathUtil.randomRange(6, 9);
@@ -13534,7 +13534,7 @@ public final class SkillEffect extends ChaserEntity {
 			float volume = Preferences.scaleFactor;
 			Preferences.stopTimer();
 		}
-		// Impact effects play twice: two ticks before the end and again when age reaches scale.
+		// Impact effects play twice: two ticks before the end and again when tickCount reaches durationTicks.
 		if (tickCount == durationTicks - 2) {
 			WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomSpread(12),
 					offsetY + MathUtil.randomSpread(12), facing, chaseTarget);
@@ -13585,8 +13585,8 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateProjectileHits() {
-		// Movers are not advanced before age 2. After that, the phase resets as soon as the list
-		// is empty, without waiting for scale.
+		// Movers are not advanced before tickCount 2. After that, the phase resets as soon as the list
+		// is empty, without waiting for durationTicks.
 		if (tickCount > 1) {
 			for (int i = 0; i < bullets.size(); i++) {
 				Tween mover;
@@ -13628,7 +13628,7 @@ public final class SkillEffect extends ChaserEntity {
 	private void updateSwoop() {
 		if (tickCount == 12 || tickCount == 22) {
 			// Each launch lowers the boss by 5 more, so the second mover starts 10 below the
-			// position held before age 12.
+			// position held before tickCount 12.
 			posY += 5;
 			Tween mover = fitInto(offsetX - posX, offsetY - posY, new Tween());
 			if (tickCount == 22) {
@@ -13680,7 +13680,7 @@ public final class SkillEffect extends ChaserEntity {
 						Preferences.stopTimer();
 					}
 					setRandomTarget(5, 5, 10, true);
-					// elapsed is 1 only on the mover launched at age 22; its arrival gets the
+					// elapsed is 1 only on the mover launched at tickCount 22; its arrival gets the
 					// larger finishing effects.
 					if (mover.hits == 1) {
 						int burstVariant = 2;
@@ -13808,7 +13808,7 @@ public final class SkillEffect extends ChaserEntity {
 			float volume = Preferences.scaleFactor;
 			Preferences.stopTimer();
 		}
-		// The target is shown from age 2 to 16 and hidden on every other tick, including ages 0
+		// The target is shown from tickCount 2 to 16 and hidden on every other tick, including tickCount 0
 		// and 1.
 		if (tickCount >= 2 && tickCount <= 16) {
 			if (!isTargetDead(1)) {
@@ -13855,7 +13855,7 @@ public final class SkillEffect extends ChaserEntity {
 		} else {
 			target.hidden = true;
 		}
-		// From age 24 to 34, three ticks in four spawn one to three strikes spread up to 25 pixels
+		// From tickCount 24 to 34, three ticks in four spawn one to three strikes spread up to 25 pixels
 		// to the right of actor.
 		if (tickCount >= 24 && tickCount <= 34 && !isTargetDead(2) && MathUtil.randomInt(4) != 0) {
 			int count = MathUtil.randomRange(1, 3);
@@ -13961,7 +13961,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		// The pattern ends only when age has reached scale and every trail particle has expired,
+		// The pattern ends only when tickCount has reached durationTicks and every trail particle has expired,
 		// so trails finish fading first.
 		if (tickCount >= durationTicks && particles.size() == 0) {
 			if (!isTargetDead(1)) {
@@ -14130,8 +14130,8 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		Tween m;
 		for (int i = 0; i < bullets.size(); i++) {
-			// Bullet i starts moving only once age > 3 + 4*i, so launches are staggered 4 ticks
-			// apart: bullet 0 at age 4, bullet 1 at age 8, bullet 2 at age 12.
+			// Bullet i starts moving only once tickCount > 3 + 4*i, so launches are staggered 4 ticks
+			// apart: bullet 0 at tickCount 4, bullet 1 at tickCount 8, bullet 2 at tickCount 12.
 			if (tickCount > (3 + (i << 2))) {
 				m = (Tween) bullets.get(i);
 				m.advance();
@@ -14297,7 +14297,7 @@ public final class SkillEffect extends ChaserEntity {
 		if (tickCount == 1) {
 			targetX = posX;
 		}
-		// The destination is taken at age 15, so it follows actor's position at that moment
+		// The destination is taken at tickCount 15, so it follows actor's position at that moment
 		// rather than at the start.
 		if (tickCount == 15) {
 			targetX = actor.posX + (40 * score);
@@ -14351,9 +14351,9 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 		if ((tickCount >= 4) && (tickCount <= 25) && ((tickCount - 4) % 4 == 0)) {
-			// Waypoints are read back in the order they were added. At age 8 the add at line 428
-			// runs first, so index (8-4)/4 = 1 is still the age-6 point. Ages 4, 8, …, 24 read
-			// indices 0 to 5. This assumes the list was empty at age 2.
+			// Waypoints are read back in the order they were added. At tickCount 8 the add at line 428
+			// runs first, so index (8-4)/4 = 1 is still the age-6 point. tickCount 4, 8, …, 24 read
+			// indices 0 to 5. This assumes the list was empty at tickCount 2.
 			Particle point = (Particle) bullets.get((tickCount - 4) / 4);
 			target.teleporting = true;
 			WorldScreen.addEffect((short) 80, 0, point.x, point.y, facing, chaseTarget);
@@ -14377,7 +14377,7 @@ public final class SkillEffect extends ChaserEntity {
 
 	private void updateTargetTrackingBurst() {
 		// Nothing happens while actor is missing or has no height. The pattern still ends at
-		// scale.
+		// durationTicks.
 		if ((actor != null) && (actor.height > 0)) {
 			if ((tickCount == 1) && (pulse)) {
 				float volume = Preferences.scaleFactor;
@@ -14420,8 +14420,8 @@ public final class SkillEffect extends ChaserEntity {
 			WorldScreen.addEffectToward((short) 30, 0, target.posX, target.posY - (target.height / 2), 200, facing, chaseTarget);
 		}
 		if ((tickCount > 0) && (tickCount <= 4) && !isTargetDead(1)) {
-			// Lift rises 14 per tick from age 1 to 4 (14 to 56) and holds at 56 through age 13.
-			// From age 14 to 17 it falls back as 42, 28, 14, 0.
+			// Lift rises 14 per tick from tickCount 1 to 4 (14 to 56) and holds at 56 through tickCount 13.
+			// From tickCount 14 to 17 it falls back as 42, 28, 14, 0.
 			target.lift = tickCount * 14;
 		}
 		if ((tickCount >= 5) && (tickCount <= 13) && !isTargetDead(1)) {
@@ -14719,8 +14719,8 @@ public final class SkillEffect extends ChaserEntity {
         }
 
         Tween mover;
-        // Spawns fall on every third frame up to scale. States 55 and 31 start at age 6 (6, 9, 12
-        // and so on). Other states start at age 12.
+        // Spawns fall on every third frame up to durationTicks. States 55 and 31 start at tickCount 6 (6, 9, 12
+        // and so on). Other states start at tickCount 12.
         if (tickCount > 5 && (mode == 55 || mode == 31 || tickCount >= 10) && tickCount % 3 == 0 && tickCount <= durationTicks) {
             if (enemy < state.size()) {
                 SpriteData spawnData = (SpriteData) state.get(enemy);
@@ -14788,7 +14788,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // The move ends only after scale has passed and every shot in flight has landed.
+        // The move ends only after durationTicks has passed and every shot in flight has landed.
         if (tickCount > durationTicks && bullets.size() == 0) {
             finish();
         }
@@ -15068,7 +15068,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void updateHomingShots() {
-        // The move ends when the target dies, or after scale once all shots have landed.
+        // The move ends when the target dies, or after durationTicks once all shots have landed.
         if (tickCount >= durationTicks && bullets.size() == 0 || isTargetDead(1)) {
             finish();
         }
@@ -15298,7 +15298,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount > 3 && tickCount % 2 == 0 && !isTargetDead(3) && (tickCount - 2) / 2 < trailPoints.length) {
             i = 25;
             int row;
-            // row = (age - 2) / 2. The first shot is at age 4, which gives row 1, and age 6 gives
+            // row = (tickCount - 2) / 2. The first shot is at tickCount 4, which gives row 1, and tickCount 6 gives
             // row 2, so row 0 is never read. Past the end of trailPoints no shot is fired, and the
             // state 301 step below still runs.
             if ((row = (tickCount - 2) / 2) >= trailPoints.length) {
@@ -15323,7 +15323,7 @@ public final class SkillEffect extends ChaserEntity {
 
         if (mode == 301) {
             for (i = 0; i < particles.size(); ++i) {
-                // Particle i starts moving only once age passes 4 * i, for example at age 13 for i
+                // Particle i starts moving only once tickCount passes 4 * i, for example at tickCount 13 for i
                 // = 3. This staggers the trail.
                 if (tickCount > i << 2) {
                     shot = (Tween) particles.get(i);
@@ -15406,8 +15406,8 @@ public final class SkillEffect extends ChaserEntity {
             bullets.add(projectile);
         }
         for (int i = 0; i < particles.size(); i++) {
-            // Shift binds tighter than >, so this reads age > i * 4 and staggers the particles.
-            // Particle 2, for example, starts updating only once age passes 8.
+            // Shift binds tighter than >, so this reads tickCount > i * 4 and staggers the particles.
+            // Particle 2, for example, starts updating only once tickCount passes 8.
             if (tickCount > i << 2) {
                 ((Tween) particles.get(i)).advance();
             }
@@ -15506,7 +15506,7 @@ public final class SkillEffect extends ChaserEntity {
                 float volume = Preferences.scaleFactor;
                 Preferences.stopTimer();
             }
-            // Ticks 1 to 4 each spawn one opening effect on the target, in reverse order of age in
+            // Ticks 1 to 4 each spawn one opening effect on the target, in reverse order of tickCount in
             // this chain.
             if (tickCount == 4) {
                 WorldScreen.addEffect((short) 138, 0, actor.posX, actor.posY, facing, actor);
@@ -15629,7 +15629,7 @@ public final class SkillEffect extends ChaserEntity {
 
     // Repeated hit every fifth tick while the target still has a body.
     private void updateRepeatedHit() {
-        // age 0 also passes age % 5 == 0, so the first hit lands on the opening tick if the target
+        // tickCount 0 also passes tickCount % 5 == 0, so the first hit lands on the opening tick if the target
         // has a body.
         if (actor != null && actor.height > 0 && tickCount % 5 == 0) {
             int hitType = 0;
@@ -15900,7 +15900,7 @@ public final class SkillEffect extends ChaserEntity {
                     target.posY - target.lift - (target.height / 3 << 1) + 10, facing, chaseTarget);
         }
         // Skill 212 waits until its smoke has all expired before ending; other skills end as soon
-        // as age reaches scale.
+        // as tickCount reaches durationTicks.
         if (tickCount >= durationTicks && (mode != 212 || particles.size() == 0)) {
             finish();
         }
@@ -16042,7 +16042,7 @@ public final class SkillEffect extends ChaserEntity {
                 i--;
             }
         }
-        // New smoke is added after the update loop, every third tick while age is below scale and
+        // New smoke is added after the update loop, every third tick while tickCount is below durationTicks and
         // GameState.lowEndMode is not set.
         if (tickCount < durationTicks && tickCount % 3 == 0 && !GameState.lowEndMode) {
             Particle particle = new Particle();
@@ -16056,11 +16056,11 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Moves the particles and turns each expired one into effects. While age is below scale it
+     * Moves the particles and turns each expired one into effects. While tickCount is below durationTicks it
      * also adds new particles around actor.
      */
     private void updateProjectiles() {
-        // Reset waits until age has reached scale and the particle list is empty, so particles
+        // Reset waits until tickCount has reached durationTicks and the particle list is empty, so particles
         // already in flight still expire and spawn their effects.
         if (this.tickCount >= this.durationTicks && this.particles.size() == 0) {
             this.finish();
@@ -16116,7 +16116,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Finishing hit. It only acts once age has reached scale, and then resets on that same tick.
+     * Finishing hit. It only acts once tickCount has reached durationTicks, and then resets on that same tick.
      */
     private void strikeFront() {
         if (this.tickCount >= this.durationTicks) {
@@ -16192,15 +16192,15 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Dash: a hop from age 17 to 19, strikes at ages 20, 26 and 32, and at 38 a launch back toward
-     * the start point. Finishing hits run once age reaches scale or target 3 is dead.
+     * Dash: a hop from tickCount 17 to 19, strikes at tickCount 20, 26 and 32, and at 38 a launch back toward
+     * the start point. Finishing hits run once tickCount reaches durationTicks or target 3 is dead.
      */
     private void runDashSequence() {
         boolean inDash = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (inDash) {
-            // inAttack is true for ages 13-19, 23-25, 29-31 and 35-37 and false in the gaps. For
-            // example, age 20 through 22 counts as not attacking.
+            // inAttack is true for tickCount 13-19, 23-25, 29-31 and 35-37 and false in the gaps. For
+            // example, tickCount 20 through 22 counts as not attacking.
             inDash = this.tickCount > 12 && this.tickCount < 20
                 || this.tickCount > 22 && this.tickCount < 26
                 || this.tickCount > 28 && this.tickCount < 32
@@ -16212,7 +16212,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.inAttack = false;
             }
 
-            // This has to stay before the hop block below, so that at age 17 the 8 is set before
+            // This has to stay before the hop block below, so that at tickCount 17 the 8 is set before
             // it is first added.
             if (this.tickCount == 17) {
                 this.target.posY = this.actor.posY;
@@ -16224,14 +16224,14 @@ public final class SkillEffect extends ChaserEntity {
                 this.matched /= 2;
             }
 
-            // These lifts overwrite whatever the hop added; ages 20-25 hold 20 and 15.
+            // These lifts overwrite whatever the hop added; tickCount 20-25 hold 20 and 15.
             if (this.tickCount >= 20 && this.tickCount < 26) {
                 this.matched = 0;
                 this.actor.lift = 20;
                 this.target.lift = 15;
             }
 
-            // The lifts set just above for age 20 are already in place when the effect positions
+            // The lifts set just above for tickCount 20 are already in place when the effect positions
             // below read them.
             if (this.tickCount == 20) {
                 if (this.pulse) {
@@ -16269,8 +16269,8 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // Ages 26-31 hold 30 and 25. Age 32 raises them to 40 and 35, and they stay there
-            // until age 38 zeroes them.
+            // tickCount 26-31 hold 30 and 25. tickCount 32 raises them to 40 and 35, and they stay there
+            // until tickCount 38 zeroes them.
             if (this.tickCount >= 26 && this.tickCount < 32) {
                 this.actor.lift = 30;
                 this.target.lift = 25;
@@ -16388,7 +16388,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.targetY = this.target.posY;
             }
         } else {
-            // End branch. It runs on the first tick where age reaches scale or target 3 is dead,
+            // End branch. It runs on the first tick where tickCount reaches durationTicks or target 3 is dead,
             // and onReset closes the sequence.
             if (this.pulse) {
                 float v = Preferences.scaleFactor;
@@ -16422,7 +16422,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Spin: the same inAttack windows and hop as the dash, but strikes at ages 10, 16 and 22, the
+     * Spin: the same inAttack windows and hop as the dash, but strikes at tickCount 10, 16 and 22, the
      * launch at 28, and a pair spawned at each strike.
      */
     private void runSpinSequence() {
@@ -16475,7 +16475,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.spawnPair(1, this.offsetX + MathUtil.randomInt(5), this.offsetY - 20);
             }
 
-            // This block comes after the 20-25 block, so for ages 20 and 21 the values 30 and 25
+            // This block comes after the 20-25 block, so for tickCount 20 and 21 the values 30 and 25
             // win.
             if (this.tickCount >= 16 && this.tickCount < 22) {
                 this.actor.lift = 30;
@@ -16601,13 +16601,13 @@ public final class SkillEffect extends ChaserEntity {
 
     /**
      * Long: inAttack comes from frameTable instead of fixed windows; otherwise the timing matches the
-     * spin, with a hop from age 14 to 17.
+     * spin, with a hop from tickCount 14 to 17.
      */
     private void runLongSequence() {
         boolean inLong = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (inLong) {
-            // frameTable must have an entry for every age below scale, or this index throws. A value
+            // frameTable must have an entry for every tickCount below durationTicks, or this index throws. A value
             // above -2 marks an attacking tick.
             inLong = this.frameTable[this.tickCount] > -2;
 
@@ -16652,7 +16652,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.spawnPair(1, this.offsetX + MathUtil.randomInt(5), this.offsetY - 20);
             }
 
-            // This runs after the earlier lift blocks, so for ages 14 through 21 its 30 and 25 are
+            // This runs after the earlier lift blocks, so for tickCount 14 through 21 its 30 and 25 are
             // the values left in place.
             if (this.tickCount >= 14 && this.tickCount < 22) {
                 this.actor.lift = 30;
@@ -16751,7 +16751,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // After age 30, every entry in particles is advanced as a Mover. In this sequence the
+            // After tickCount 30, every entry in particles is advanced as a Mover. In this sequence the
             // list must hold only Movers, or the cast throws.
             if (this.tickCount > 30) {
                 for (int i = 0; i < this.particles.size(); ++i) {
@@ -16785,14 +16785,14 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     /**
-     * Carry: a shorter timeline with a hop at ages 7-9, strikes at 10, 16 and 22, and the closing
-     * hit already dealt at age 22, so the end branch spawns effects only.
+     * Carry: a shorter timeline with a hop at tickCount 7-9, strikes at 10, 16 and 22, and the closing
+     * hit already dealt at tickCount 22, so the end branch spawns effects only.
      */
     private void runCarrySequence() {
         boolean carrying = this.tickCount < this.durationTicks && !this.isTargetDead(3);
 
         if (carrying) {
-            // inAttack is true for ages 3-9, 13-15 and 19-21.
+            // inAttack is true for tickCount 3-9, 13-15 and 19-21.
             carrying = this.tickCount > 2 && this.tickCount < 10
                 || this.tickCount > 12 && this.tickCount < 16
                 || this.tickCount > 18 && this.tickCount < 22;
@@ -16813,7 +16813,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.matched /= 2;
             }
 
-            // Ages 10-15 hold 20 and 15, which overwrites the hop.
+            // tickCount 10-15 hold 20 and 15, which overwrites the hop.
             if (this.tickCount >= 10 && this.tickCount < 16) {
                 this.matched = 0;
                 this.actor.lift = 20;
@@ -16837,7 +16837,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.applyAction(0, this.actor);
                 WorldScreen.addEffect((short) 10, 0, this.actor.posX, this.actor.posY - this.actor.lift - this.actor.height / 2, this.facing, this.chaseTarget);
                 // The effect is placed by the same offset that placed the actor, using the lift
-                // just set for age 10.
+                // just set for tickCount 10.
                 WorldScreen.addEffect((short) 16, 1, this.target.posX + offset, this.target.posY - this.target.lift - this.target.height / 2 - 10 + 5, this.facing, this.chaseTarget);
             }
 
@@ -16892,7 +16892,7 @@ public final class SkillEffect extends ChaserEntity {
                     Preferences.stopTimer();
                 }
 
-                // This closing hit happens here, at age 22, instead of in the end branch, and only
+                // This closing hit happens here, at tickCount 22, instead of in the end branch, and only
                 // if target 2 is still alive.
                 if (!this.isTargetDead(2)) {
                     this.applyAction(2, this.actor);
@@ -16900,7 +16900,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // From age 24 on, the actor stops once it is within scaleBase of its target point.
+            // From tickCount 24 on, the actor stops once it is within scaleBase of its target point.
             if (this.tickCount > 23
                 && Actor.distance(this.target.posX, this.target.posY, this.target.targetX, this.target.targetY) < this.scaleBase) {
                 this.target.velX = 0;
@@ -16945,7 +16945,7 @@ public final class SkillEffect extends ChaserEntity {
 	 * Per-tick update of the first lift-and-strike action.
 	 */
 	private void updateBossPhaseOne() {
-		// The action ends when age reaches scale or the check with 3 reports the target dead. The
+		// The action ends when tickCount reaches durationTicks or the check with 3 reports the target dead. The
 		// target's speed and lift are cleared only if the check with 1 still reports it alive.
 		if(tickCount >= durationTicks || isTargetDead(3)) {
 			if(isTargetDead(1) == false) {
@@ -16974,10 +16974,10 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 	
-		// Age is already below scale here, so this block runs on every remaining tick.
+		// tickCount is already below durationTicks here, so this block runs on every remaining tick.
 		if( tickCount <= durationTicks ) {
 			if(tickCount == 21) {
-				// The bounce covers ages 21 to 26. After that the target is pinned with lift 40
+				// The bounce covers tickCount 21 to 26. After that the target is pinned with lift 40
 				// and actor with lift 45, just above the 42 the bounce reached.
 				matched = 12;
 			}
@@ -17008,7 +17008,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// Ages 5 and 37 show the same effects, but only age 5 calls attack(0). Ages 10 and 42
+		// tickCount 5 and 37 show the same effects, but only tickCount 5 calls attack(0). tickCount 10 and 42
 		// below follow the same pattern.
 		if(tickCount == 5 || tickCount == 37) {
 		    if(pulse) Preferences.stopTimer();
@@ -17130,7 +17130,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 	
-		// Same bounce as the first action, shifted to ages 1 to 6 and pinned from age 7.
+		// Same bounce as the first action, shifted to tickCount 1 to 6 and pinned from tickCount 7.
 		if( tickCount <= 14 ) {
 			if(tickCount == 1) {
 				matched = 12;
@@ -17283,7 +17283,7 @@ public final class SkillEffect extends ChaserEntity {
 
 		// each particle starts moving four ticks after the previous one
 		for(int i = 0; i < particles.size(); i++) {
-			// Particle 0 starts at age 9, particle 1 at 13 and particle 2 at 17.
+			// Particle 0 starts at tickCount 9, particle 1 at 13 and particle 2 at 17.
 			if(tickCount > 8 + (i << 2)) {
 				Tween particle = (Tween) particles.get(i);
 				particle.advance();
@@ -17387,13 +17387,13 @@ public final class SkillEffect extends ChaserEntity {
 	 * towards the listed actors, or randomly once the list is used up.
 	 */
 	private void updateSpawnWave() {
-		// Past scale, the wave keeps running until every entry in bullets has been aged out.
+		// Past durationTicks, the wave keeps running until every entry in bullets has been aged out.
 		if(( tickCount >= durationTicks && bullets.size() == 0) || isTargetDead(1)) {
 			finish();
 			return;
 		}
 	
-		// Three copies appear at ages 5, 10 and 15, before spawning starts at 18. Their offsets
+		// Three copies appear at tickCount 5, 10 and 15, before spawning starts at 18. Their offsets
 		// flip on facing 2, while the spawn offsets flip on facing 0.
 		if(tickCount == 5) {
 			int offset = 30;
@@ -17424,7 +17424,7 @@ public final class SkillEffect extends ChaserEntity {
 		}
 		
 		if(tickCount >= 18) {
-			// Spawns on ages 18, 21, 24 and so on.
+			// Spawns on tickCount 18, 21, 24 and so on.
 			if((tickCount % 3) == 0) {
 				// Each listed actor gets one spawn tick. A null entry or an unknown actor still
 				// uses up its tick without an effect.
@@ -17508,7 +17508,7 @@ public final class SkillEffect extends ChaserEntity {
 					}
 				}
 			}
-			// Called on every tick from age 18, not only on spawn ticks.
+			// Called on every tick from tickCount 18, not only on spawn ticks.
 			setRandomTarget(15, 5, 10, true);
 	
 		}
@@ -17538,13 +17538,13 @@ public final class SkillEffect extends ChaserEntity {
 	 * towards the listed actors, or randomly once the list is used up.
 	 */
 	private void updateBarrageWave() {
-		// Ends like the spawn wave: past scale only once bullets is empty, or when the check with
+		// Ends like the spawn wave: past durationTicks only once bullets is empty, or when the check with
 		// 1 reports the target dead.
 		if(( tickCount >= durationTicks && bullets.size() == 0) || isTargetDead(1)) {
 			finish();
 			return;
 		}
-	    // Ages 0 to 3 add 20, 17, 14 and 11 lift, 62 in total, while the target is pushed back by
+	    // tickCount 0 to 3 add 20, 17, 14 and 11 lift, 62 in total, while the target is pushed back by
 	    // score * 7 per tick.
 	    if(tickCount < 4)
 	    {
@@ -17732,16 +17732,16 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
     private void stepFire() {
-        // && binds tighter than ||, so a dead target ends the step at any age. Otherwise the step
-        // runs past scale until every bullet has expired.
+        // && binds tighter than ||, so a dead target ends the step at any tickCount. Otherwise the step
+        // runs past durationTicks until every bullet has expired.
         if (this.tickCount >= this.durationTicks && this.bullets.size() == 0 || isTargetDead(1)) {
             finish();
             return;
         }
         int mirrorX;
         int copyFacing;
-        // Lift rises by 20, 17, 14 and 11 over ages 0 to 3 while the body is pushed back by
-        // score * 7. It then holds at 60. From scale - 3 on, it falls by thirds and snaps to
+        // Lift rises by 20, 17, 14 and 11 over tickCount 0 to 3 while the body is pushed back by
+        // score * 7. It then holds at 60. From durationTicks - 3 on, it falls by thirds and snaps to
         // zero at 10 or below: 60, 20, 6, 0.
         if (this.tickCount < 4) {
             this.target.velocityX = -(this.score * 7);
@@ -17757,8 +17757,8 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.lift /= 3;
             }
         }
-        // Ages 3, 5 and 10 add the copies that later fire with the boss. Age 3 adds only a
-        // far-side copy. Age 5 adds a pair 40 px in. Age 10 adds two pairs, 45 px above and 45 px
+        // tickCount 3, 5 and 10 add the copies that later fire with the boss. tickCount 3 adds only a
+        // far-side copy. tickCount 5 adds a pair 40 px in. tickCount 10 adds two pairs, 45 px above and 45 px
         // below.
         if (this.tickCount == 3) {
             mirrorX = -150;
@@ -17818,7 +17818,7 @@ public final class SkillEffect extends ChaserEntity {
             float t = Preferences.frameCount;
             Preferences.stopTimer();
         }
-        // From age 18, a volley goes out every third tick. Each volley uses up one controller
+        // From tickCount 18, a volley goes out every third tick. Each volley uses up one controller
         // entry through enemy. When a null entry or an entry Actor2.find cannot resolve
         // comes up, that volley fires nothing. Once the entries run out, shots go to random points
         // ahead instead.
@@ -17905,7 +17905,7 @@ public final class SkillEffect extends ChaserEntity {
                     }
                 }
             }
-            // This runs on every tick from age 18, not only on volley ticks.
+            // This runs on every tick from tickCount 18, not only on volley ticks.
             setRandomTarget(15, 5, 10, true);
         }
         for (int i = 0; i < this.particles.size(); i++) {
@@ -17925,8 +17925,8 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepDashThrough() {
         if (this.tickCount < this.durationTicks && !isTargetDead(1)) {
-            // The body is hidden for ages 12 to 20. For the player, input is off from age 12 until
-            // the dash stops at age 27.
+            // The body is hidden for tickCount 12 to 20. For the player, input is off from tickCount 12 until
+            // the dash stops at tickCount 27.
             if (this.tickCount >= 12 && this.tickCount <= 20) {
                 this.target.hidden = true;
                 if (this.target == WorldScreen.session) {
@@ -17936,7 +17936,7 @@ public final class SkillEffect extends ChaserEntity {
                 this.target.hidden = false;
             }
             // While hidden, the body jumps 220 px ahead and turns round. originX follows the jump,
-            // so later effects anchor to the new spot. The effects at age 29 use the flipped
+            // so later effects anchor to the new spot. The effects at tickCount 29 use the flipped
             // facing.
             if (this.tickCount == 16) {
                 // jump to the other side and turn around
@@ -18012,7 +18012,7 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
         } else {
-            // This runs when age reaches scale or the target dies, whichever comes first.
+            // This runs when tickCount reaches durationTicks or the target dies, whichever comes first.
             finish();
             if (this.target == WorldScreen.session) {
                 WorldScreen.setPaused(true);
@@ -18021,7 +18021,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepDashSlash() {
-        // && binds tighter than ||, so a dead target ends the step at any age. Past scale, every
+        // && binds tighter than ||, so a dead target ends the step at any tickCount. Past durationTicks, every
         // skill except 213 ends at once. Skill 213 keeps running until all of its ground marks
         // have aged out.
         if (this.tickCount >= this.durationTicks && (this.mode != 213 || this.mode == 272 || this.particles.size() == 0)
@@ -18031,8 +18031,8 @@ public final class SkillEffect extends ChaserEntity {
                 WorldScreen.setPaused(true);
             }
         } else {
-            // The body is hidden for ages 4 to 11. It jumps at age 7, dashes during ages 12 to 17
-            // and hits at age 20.
+            // The body is hidden for tickCount 4 to 11. It jumps at tickCount 7, dashes during tickCount 12 to 17
+            // and hits at tickCount 20.
             if (this.tickCount >= 4 && this.tickCount <= 11) {
                 this.target.hidden = true;
                 if (this.target == WorldScreen.session) {
@@ -18130,8 +18130,8 @@ public final class SkillEffect extends ChaserEntity {
                         WorldScreen.addEffect((short) 109, 0, this.target.posX, this.target.posY + 5, this.facing,
                                 this.chaseTarget);
                     }
-                    // Skills 213 and 272 leave a ground mark on each dash tick. The frame (age -
-                    // 12) / 2 gives 0, 0, 1, 1, 2, 2 for ages 12 to 17, capped at the last frame
+                    // Skills 213 and 272 leave a ground mark on each dash tick. The frame (tickCount -
+                    // 12) / 2 gives 0, 0, 1, 1, 2, 2 for tickCount 12 to 17, capped at the last frame
                     // of armPart.
                     if (this.mode == 213 || this.mode == 272) {
                         Particle mark;
@@ -18172,7 +18172,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepDashSlashTrail() {
-        // Unlike stepDashSlash, this step always waits past scale for its ground marks to fade.
+        // Unlike stepDashSlash, this step always waits past durationTicks for its ground marks to fade.
         if (this.tickCount >= this.durationTicks && this.particles.size() == 0 || isTargetDead(1)) {
             finish();
             if (this.target == WorldScreen.session) {
@@ -18299,7 +18299,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepHopAttack() {
         if (!isTargetDead(1)) {
-            // The hop moves forward for ages 0 to 1 and back for ages 2 to 4, then stays still.
+            // The hop moves forward for tickCount 0 to 1 and back for tickCount 2 to 4, then stays still.
             if (this.tickCount < 2) {
                 this.target.velocityX = this.deltaX;
             } else if (this.tickCount < 5) {
@@ -18328,8 +18328,8 @@ public final class SkillEffect extends ChaserEntity {
                 finish();
             }
         }
-        // When scale is under 4, the impact still fires at age == scale, but the step ends at age
-        // 4, once the hop has moved back. When scale is 4 or more, the step ends at the impact
+        // When durationTicks is under 4, the impact still fires at tickCount == durationTicks, but the step ends at tickCount
+        // 4, once the hop has moved back. When durationTicks is 4 or more, the step ends at the impact
         // itself.
         if (this.durationTicks < 4 && this.tickCount == 4) {
             if (!isTargetDead(1)) {
@@ -18341,8 +18341,8 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepLunge() {
         if (!isTargetDead(1)) {
-            // The lunge moves forward for ages 0 to 1 and back from then until the impact at
-            // scale.
+            // The lunge moves forward for tickCount 0 to 1 and back from then until the impact at
+            // durationTicks.
             if (this.tickCount < 2) {
                 this.target.velocityX = this.velX;
             } else {
@@ -18383,7 +18383,7 @@ public final class SkillEffect extends ChaserEntity {
             }
             WorldScreen.addEffect((short) 89, 0, x, this.posY + 20, this.facing, this.chaseTarget);
         }
-        // From age 7, waitTicks is set back to 6 on every tick until the step ends.
+        // From tickCount 7, waitTicks is set back to 6 on every tick until the step ends.
         if (this.tickCount >= 7) {
             this.velY = 6;
         }
@@ -18406,7 +18406,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepBarrage() {
-        // The rows must exist before age passes scale, because the burst phase indexes them with
+        // The rows must exist before tickCount passes durationTicks, because the burst phase indexes them with
         // enemy.
         if (this.tickCount == 1) {
             // x offset, y offset, effect variant of each mirrored burst pair
@@ -18420,7 +18420,7 @@ public final class SkillEffect extends ChaserEntity {
             fitInto(dx, dy, (Tween) null);
             this.spriteIndex = angleIndex(MathUtil.angleOf(dx, dy));
             // This pushes the end tick back by 10, so the path launched on this tick has time to
-            // run before the impact at age == scale. If isTargetDead(3) holds at age 10, scale
+            // run before the impact at tickCount == durationTicks. If isTargetDead(3) holds at tickCount 10, durationTicks
             // stays as it was.
             this.durationTicks += 10;
         }
@@ -18441,8 +18441,8 @@ public final class SkillEffect extends ChaserEntity {
             this.velX = 0;
             this.velY = 0;
         }
-        // Bursts go off on odd ticks after scale, one mirrored pair per row, so four rows end the
-        // step on the fourth such tick. With scale 20, pairs fire at 21, 23, 25 and 27. The row
+        // Bursts go off on odd ticks after durationTicks, one mirrored pair per row, so four rows end the
+        // step on the fourth such tick. With durationTicks 20, pairs fire at 21, 23, 25 and 27. The row
         // index advances even while paused, so a pause drops that pair rather than delaying it.
         if (this.tickCount > this.durationTicks && this.tickCount % 2 == 1) {
             if (!GameState.lowEndMode) {
@@ -18461,7 +18461,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void stepSpreadBarrage() {
         if (this.tickCount == 1) {
-            // Variants are drawn once at age 1, so each row keeps the same random variant for the
+            // Variants are drawn once at tickCount 1, so each row keeps the same random variant for the
             // whole barrage.
             this.trailPoints = new int[][]{{40, -60, MathUtil.randomRange(2, 4)}, {80, -25, MathUtil.randomRange(1, 3)},
                     {120, -60, MathUtil.randomRange(2, 4)}, {160, -25, MathUtil.randomRange(2, 4)}};
@@ -18500,7 +18500,7 @@ public final class SkillEffect extends ChaserEntity {
             this.velY = 0;
         }
         // This uses the same cadence as stepBarrage: one mirrored pair per row on odd ticks past
-        // scale, with a reset after the last row. A paused tick still uses up its row.
+        // durationTicks, with a reset after the last row. A paused tick still uses up its row.
         if (this.tickCount > this.durationTicks && this.tickCount % 2 == 1) {
             if (!GameState.lowEndMode) {
                 for (int i = 0; i < 2; i++) {
@@ -18535,7 +18535,7 @@ public final class SkillEffect extends ChaserEntity {
             fitInto(dx, dy, (Tween) null);
             frame = angleIndex(MathUtil.angleOf(dx, dy));
             this.spriteIndex = frame;
-            // This stretches the attack by 10 ticks, and the volleys wait for the new scale.
+            // This stretches the attack by 10 ticks, and the volleys wait for the new durationTicks.
             durationTicks += 10;
             scaleBase = 14;
             // These two movers aim 80 units to either side of the point above the target, at the
@@ -18546,7 +18546,7 @@ public final class SkillEffect extends ChaserEntity {
             trailY = angleIndex(MathUtil.angleOf(offsetX - 80 - posX, dy));
         }
 
-        // The side movers built on tick 10 advance only until scale.
+        // The side movers built on tick 10 advance only until durationTicks.
         if ((tickCount > 10) && (tickCount < durationTicks) && startMover != null) {
             startMover.advance();
             endMover.advance();
@@ -18599,7 +18599,7 @@ public final class SkillEffect extends ChaserEntity {
             matched++;
             if (matched >= trailPoints.length) {
                 // With four rows fired on odd ticks only, the volleys end about eight ticks after
-                // scale.
+                // durationTicks.
                 finish();
             }
         }
@@ -18693,7 +18693,7 @@ public final class SkillEffect extends ChaserEntity {
                 index++;
             }
 
-            // The burst fires once, on the first tick at or past scale, and the attack then ends.
+            // The burst fires once, on the first tick at or past durationTicks, and the attack then ends.
             finish();
         }
     }
@@ -18955,7 +18955,7 @@ public final class SkillEffect extends ChaserEntity {
             // Each odd tick moves the roar 30 units further out.
             if (tickCount % 2 == 1) {
                 // The roar is placed on odd ticks 19 to 27. The offset is 40 plus 30 per step: 70
-                // at age 19, 100 at 21, then 130, 160 and 190 at 27. It is negated unless facing
+                // at tickCount 19, 100 at 21, then 130, 160 and 190 at 27. It is negated unless facing
                 // is 2.
                 int offset = -40 - (((tickCount - 18) / 2 + 1) * 30);
                 if (facing == 2) {
@@ -19203,7 +19203,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         } else if (tickCount < durationTicks) {
             // The first volley is always type 0 on tick 10. After that, a volley of random type
-            // fires on every tick divisible by 4 before scale.
+            // fires on every tick divisible by 4 before durationTicks.
             if (tickCount == 10) {
                 spawnVolley(0, offsetX + MathUtil.randomSpread(30), offsetY - 10 + MathUtil.randomSpread(30), MathUtil.randomRange(2, 5));
                 applyAction(0, actor);
@@ -19377,7 +19377,7 @@ public final class SkillEffect extends ChaserEntity {
     }
 
     private void stepEntry() {
-        // At age 2 posX is offset 14 from offsetX, and at age 5 the opposite offset is applied.
+        // At tickCount 2 posX is offset 14 from offsetX, and at tickCount 5 the opposite offset is applied.
         // With facing 0, posX goes offsetX+14 and then back to offsetX.
         if (tickCount == 2) {
             int shift = 14;
@@ -19412,7 +19412,7 @@ public final class SkillEffect extends ChaserEntity {
                 bullets.add(particle);
             }
         }
-        // Ramp for ages 6 to 10 is target 0,10,20,30,40 and actor 0,12,24,36,48. Ages 11 to 14
+        // Ramp for tickCount 6 to 10 is target 0,10,20,30,40 and actor 0,12,24,36,48. tickCount 11 to 14
         // hold 50 and 60.
         if (tickCount > 5) {
             if (tickCount < 11) {
@@ -19446,7 +19446,7 @@ public final class SkillEffect extends ChaserEntity {
             applyAction(1, actor);
             for (int i = 0; i < 3; i++) {
                 Particle particle = new Particle();
-                // Spawn height follows target.speed, which is 50 at age 13, with the three
+                // Spawn height follows target.speed, which is 50 at tickCount 13, with the three
                 // particles spaced 7 apart.
                 particle.y = posY - target.speed + i * 7;
                 particle.x = posX;
@@ -19458,7 +19458,7 @@ public final class SkillEffect extends ChaserEntity {
                 bullets.add(particle);
             }
         }
-        // The phase ends only once the age limit has passed and every particle has expired.
+        // The phase ends only once the tickCount limit has passed and every particle has expired.
         if (tickCount >= durationTicks && bullets.size() == 0) {
             setRandomTarget(3, 5, 10, false);
             target.speed = 0;
@@ -19478,7 +19478,7 @@ public final class SkillEffect extends ChaserEntity {
         }
         else {
             if (tickCount == 1) playSoundIfEnabled();
-            // Ages 1 to 4 give speeds 40, 80, 120 and 160. Ages 5 to 7 hold the target frozen.
+            // tickCount 1 to 4 give speeds 40, 80, 120 and 160. tickCount 5 to 7 hold the target frozen.
             if (tickCount < 5) {
                 target.speed = 40 * tickCount;
                 target.driftX = velX;
@@ -19503,7 +19503,7 @@ public final class SkillEffect extends ChaserEntity {
         }
     }
     private void stepRetreat() {
-        // There is no else after onReset, so the age checks below still run on the tick that
+        // There is no else after onReset, so the tickCount checks below still run on the tick that
         // resets.
         if (tickCount > durationTicks || isTargetDead(1)) {
             if (!isTargetDead(1)) {
@@ -19513,7 +19513,7 @@ public final class SkillEffect extends ChaserEntity {
             }
             finish();
         }
-        // Ages 1 and 2 give speeds 10 and 20, and ages 3 to 5 give 30, 20 and 10. Age 6 stops the
+        // tickCount 1 and 2 give speeds 10 and 20, and tickCount 3 to 5 give 30, 20 and 10. tickCount 6 stops the
         // target.
         if (tickCount < 3) {
             target.speed = 10 * tickCount;
@@ -19539,7 +19539,7 @@ public final class SkillEffect extends ChaserEntity {
             playSoundIfEnabled();
             WorldScreen.addEffect((short) 1, 0, offsetX + MathUtil.randomSpread(5), actor.posY - actor.height / 2 + MathUtil.randomSpread(5), facing, chaseTarget);
         }
-        // Ages 18 to 21 give speeds 5 to 20, and ages 22 to 25 give 15, 10, 5 and 0.
+        // tickCount 18 to 21 give speeds 5 to 20, and tickCount 22 to 25 give 15, 10, 5 and 0.
         if (tickCount > 17) {
             if (tickCount < 22) {
                 target.speed = 5 * (tickCount - 17);
@@ -19602,7 +19602,7 @@ public final class SkillEffect extends ChaserEntity {
             finish();
         } else {
             if (tickCount == 1) playSoundIfEnabled();
-            // Speed runs 70 to 280 over ages 1 to 4 and holds 330 for ages 5 to 10. Ages 11 to 13
+            // Speed runs 70 to 280 over tickCount 1 to 4 and holds 330 for tickCount 5 to 10. tickCount 11 to 13
             // give 220, 110 and 0.
             if (tickCount < 5) {
                 target.speed = 70 * tickCount;
@@ -19672,7 +19672,7 @@ public final class SkillEffect extends ChaserEntity {
             else
                 particle.frame = 2;
 
-            // This effect fires on ticks where age is a multiple of 3, once per live particle.
+            // This effect fires on ticks where tickCount is a multiple of 3, once per live particle.
             if (tickCount % 3 == 0)
                 WorldScreen.addEffect((short) 59, 0, particle.x, particle.y, facing, chaseTarget);
 
@@ -19759,7 +19759,7 @@ public final class SkillEffect extends ChaserEntity {
         }
     }
     private void stepBurst2() {
-        // Bullets only age here and never move. This phase ends on age alone, whatever bullets
+        // Bullets only age here and never move. This phase ends on tickCount alone, whatever bullets
         // remain.
         for (int i = 0; i < bullets.size(); i++) ((Particle) bullets.get(i)).age++;
 
@@ -19789,7 +19789,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount >= durationTicks || isTargetDead(1)) {
             finish();
         } else {
-            // Ages 10 to 12 give speeds 0, 10 and 20, and ages 13 to 15 give 30, 20 and 10. Age 16
+            // tickCount 10 to 12 give speeds 0, 10 and 20, and tickCount 13 to 15 give 30, 20 and 10. tickCount 16
             // stops and attacks.
             if (tickCount >= 10 && tickCount <= 16) {
                 if (tickCount < 13) {
@@ -19838,7 +19838,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepAlternatingSpawn() {
-        // The tick runs only at multiples of 4 from 12. Ages that are multiples of 8 fire at the
+        // The tick runs only at multiples of 4 from 12. tickCount that are multiples of 8 fire at the
         // next controller entry, and the others fire two random movers.
         if (tickCount >= 10 && tickCount < durationTicks && tickCount % 4 == 0) {
             // enemy only grows here. Once it reaches controller.size(), every firing tick
@@ -19914,7 +19914,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount >= durationTicks && bullets.size() == 0) finish();
     }
     private void stepBombardment() {
-        // A single shot is fired four ticks before the age limit, so it usually lands after scale.
+        // A single shot is fired four ticks before the tickCount limit, so it usually lands after durationTicks.
         // The end check waits for it.
         if (tickCount == durationTicks - 4 && !isTargetDead(2)) {
             Tween mover = new Tween();
@@ -19944,7 +19944,7 @@ public final class SkillEffect extends ChaserEntity {
     }
     private void stepFlashes() {
         if (tickCount == 1) playSoundIfEnabled();
-        // Fires on ages 3, 6 and 9.
+        // Fires on tickCount 3, 6 and 9.
         if (tickCount < 10) {
             if (tickCount % 3 == 0) {
                 applyAction(0, actor);
@@ -20003,7 +20003,7 @@ public final class SkillEffect extends ChaserEntity {
             target.driftX = velX;
     }
     private void stepSupport() {
-        // Firing ticks are the multiples of 4 from 12 below scale. This shares enemy with
+        // Firing ticks are the multiples of 4 from 12 below durationTicks. This shares enemy with
         // stepAlternatingSpawn.
         if (tickCount > 10 && tickCount < durationTicks && tickCount % 4 == 0) {
             playSoundIfEnabled();
@@ -20067,7 +20067,7 @@ public final class SkillEffect extends ChaserEntity {
         targetX += deltaX;
         targetY += deltaY;
 
-        // At the age limit the position jumps back to the limit point and is no longer scaled from
+        // At the tickCount limit the position jumps back to the limit point and is no longer scaled from
         // limitY.
         if (tickCount == durationTicks) {
             targetX = offsetX * 1000;
@@ -20108,7 +20108,7 @@ public final class SkillEffect extends ChaserEntity {
         if (tickCount > 10)  {
             for (int i = 0; i < attackTiles.size(); i++) ((Tween) attackTiles.get(i)).age++;
         }
-        // This phase ends on elapsed game time rather than age, with animSpeed as the duration.
+        // This phase ends on elapsed game time rather than tickCount, with animSpeed as the duration.
         if (GameState.nowMillis - spawnTime >= animSpeed)
             finish();
     }
@@ -20191,7 +20191,7 @@ public final class SkillEffect extends ChaserEntity {
 
 	/** Columns of strikes that move forward every six steps. */
 	private void updateColumnStrikes() {
-		// Strikes fall at ages 3, 9, 15, 21 and 27, with multiplier 0 to 4. Each column is 40
+		// Strikes fall at tickCount 3, 9, 15, 21 and 27, with multiplier 0 to 4. Each column is 40
 		// further along than the last.
 		int multiplier = tickCount / 6;
 		if (tickCount < 30 && tickCount % 6 == 3) {
@@ -20221,14 +20221,14 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// The skill waits until every mark has expired, even after scale is reached.
+		// The skill waits until every mark has expired, even after durationTicks is reached.
 		if (tickCount >= durationTicks && attackTiles.size() == 0) {
 			finish();
 		}
 	}
 
 	private void advanceMarks() {
-		// Marks are only advanced from age 26 on.
+		// Marks are only advanced from tickCount 26 on.
 		if (tickCount > 25) {
 			for (int i = 0; i < attackTiles.size(); i++) {
 				((Tween)(attackTiles.get(i))).age++;
@@ -20329,7 +20329,7 @@ public final class SkillEffect extends ChaserEntity {
 	private void updateLeap() {
 		if (tickCount < durationTicks && !isTargetDead(1)) {
 			if (tickCount < 6) {
-				// Lift climbs 0 to 200 over ages 0 to 5. It then holds at 480 while the target is
+				// Lift climbs 0 to 200 over tickCount 0 to 5. It then holds at 480 while the target is
 				// hidden.
 				target.lift = tickCount * 40;
 			}
@@ -20345,7 +20345,7 @@ public final class SkillEffect extends ChaserEntity {
 				target.posY = offsetY;
 			}
 			if (tickCount > 13 && tickCount < 18) {
-				// The descent is 360, 240, 120 and 0 at ages 14 to 17.
+				// The descent is 360, 240, 120 and 0 at tickCount 14 to 17.
 				target.lift = (17 - tickCount) * 120;
 			}
 			if (tickCount >= 18) {
@@ -20378,7 +20378,7 @@ public final class SkillEffect extends ChaserEntity {
 			bullets.add(p);
 		}
 
-		// Slimes on layer 2 step to 4 at age 19 and to 6 at age 21. From age 26 every slime ages
+		// Slimes on layer 2 step to 4 at tickCount 19 and to 6 at tickCount 21. From tickCount 26 every slime ages
 		// each step instead.
 		if (tickCount == 19 || tickCount == 21 || tickCount > 25) {
 			for (int i = 0; i < bullets.size(); i++) {
@@ -20428,7 +20428,7 @@ public final class SkillEffect extends ChaserEntity {
 					}
 				}
 			}
-			// One mark is added every third step from age 18. enemy walks the controller list
+			// One mark is added every third step from tickCount 18. enemy walks the controller list
 			// once, and null or missing entries still use up a slot.
 			if (tickCount >= 16 && tickCount % 3 == 0 && enemy < state.size()) {
 				SpriteData data = (SpriteData)(state.get(enemy));
@@ -20470,7 +20470,7 @@ public final class SkillEffect extends ChaserEntity {
 				target.hidden = false;
 			}
 		} else {
-			// Reached when scale runs out or the target dies. Every mark strikes at once, then the
+			// Reached when durationTicks runs out or the target dies. Every mark strikes at once, then the
 			// skill ends.
 			if (pulse) {
 				float volume = Preferences.scaleFactor;
@@ -20523,7 +20523,7 @@ public final class SkillEffect extends ChaserEntity {
 					}
 				}
 			}
-			// The first shot leaves at age 12, the first multiple of 3 from 10 on.
+			// The first shot leaves at tickCount 12, the first multiple of 3 from 10 on.
 			if (tickCount >= 10 && tickCount % 3 == 0 && enemy < state.size()) {
 				SpriteData data = (SpriteData)(state.get(enemy));
 				enemy++;
@@ -20688,7 +20688,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		// Shots leave at ages 21, 24, 27 and so on, one controller entry each.
+		// Shots leave at tickCount 21, 24, 27 and so on, one controller entry each.
 		if (tickCount > 20 && tickCount % 3 == 0 && enemy < state.size()) {
 			SpriteData data = (SpriteData)(state.get(enemy));
 			enemy++;
@@ -20749,7 +20749,7 @@ public final class SkillEffect extends ChaserEntity {
 				}
 			}
 		}
-		// Every listed actor is struck together at age 23, eight steps after the markers at 15.
+		// Every listed actor is struck together at tickCount 23, eight steps after the markers at 15.
 		if (tickCount == 23) {
 			for (int i = 0; i < state.size(); i++) {
 				SpriteData data;
@@ -20766,7 +20766,7 @@ public final class SkillEffect extends ChaserEntity {
 	}
 
 	private void updateFocusedStrike() {
-		// Three hits at ages 1, 5 and 10. The middle one uses effect variant 2.
+		// Three hits at tickCount 1, 5 and 10. The middle one uses effect variant 2.
 		if (tickCount == 1 || tickCount == 5 || tickCount == 10) {
 			int offset = 20;
 			if (facing == 0) {
@@ -20799,7 +20799,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// Two shots per volley at ages 3 and 11, aimed at actor's middle.
+		// Two shots per volley at tickCount 3 and 11, aimed at actor's middle.
 		if (tickCount == 3 || tickCount == 11) {
 			if (pulse) {
 				float volume = Preferences.scaleFactor;
@@ -20816,7 +20816,7 @@ public final class SkillEffect extends ChaserEntity {
 			}
 		}
 
-		// The skill waits for all flank shots to burst, even after scale is reached.
+		// The skill waits for all flank shots to burst, even after durationTicks is reached.
 		if (tickCount >= durationTicks && bullets.size() == 0) {
 			finish();
 		}
@@ -20874,8 +20874,8 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // Shift binds looser than minus, so this is (age - 9) << 3: ages 10–13 give lift 8, 16,
-        // 24, 32. Ages 14–16 hold 32, and ages 17–20 give 24, 16, 8, 0.
+        // Shift binds looser than minus, so this is (tickCount - 9) << 3: tickCount 10–13 give lift 8, 16,
+        // 24, 32. tickCount 14–16 hold 32, and tickCount 17–20 give 24, 16, 8, 0.
         if (tickCount >= 10 && tickCount <= 13 && !isTargetDead(1)) {
             target.lift = tickCount - 9 << 3;
         }
@@ -20897,7 +20897,7 @@ public final class SkillEffect extends ChaserEntity {
             if (!isTargetDead(2)) {
                 for (i = 0; i < 2; i++) {
                     Tween seed = new Tween(posX, posY);
-                    // Two shots each at ages 3 and 6, aimed at actor's vertical middle relative
+                    // Two shots each at tickCount 3 and 6, aimed at actor's vertical middle relative
                     // to posX/posY. Each gets a random frame in elapsed, which drawBossWithParts
                     // uses.
                     Tween placed = fitInto(actor.posX - posX, actor.posY - actor.height / 2 - posY, seed);
@@ -20919,7 +20919,7 @@ public final class SkillEffect extends ChaserEntity {
 
         if (tickCount == 15 && !isTargetDead(3)) {
             Tween seed = new Tween(posX, posY);
-            // This shot starts from the lifted position (posY - target.lift, which is 32 at age
+            // This shot starts from the lifted position (posY - target.lift, which is 32 at tickCount
             // 15). It is aimed at the vertical middle of actor.
             Tween placed = fitIntoRect(actor.posX - posX, actor.posY - actor.height / 2 - (posY - target.lift), seed,
                     posX, posY - target.lift, actor.posX, actor.posY - actor.height / 2);
@@ -20929,7 +20929,7 @@ public final class SkillEffect extends ChaserEntity {
             bullets.add(placed);
         }
 
-        // The stage ends only when age has reached scale and every mover has expired, so shots
+        // The stage ends only when tickCount has reached durationTicks and every mover has expired, so shots
         // still in flight play out. Lift is cleared before onReset.
         if (tickCount >= durationTicks && bullets.size() == 0) {
             if (!isTargetDead(1)) {
@@ -20943,7 +20943,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateCharge() {
 
-        // Shield is on for ages up to 4 and 11–15, and off for 5–10 and from 16.
+        // Shield is on for tickCount up to 4 and 11–15, and off for 5–10 and from 16.
         if (tickCount > 4 && (tickCount < 11 || tickCount > 15)) {
             if (!isTargetDead(1)) {
                 target.hideBody = false;
@@ -20952,7 +20952,7 @@ public final class SkillEffect extends ChaserEntity {
             target.hideBody = true;
         }
 
-        // At age 2 the target jumps 20 px beside actor, to the +x side when facing is 0. At age
+        // At tickCount 2 the target jumps 20 px beside actor, to the +x side when facing is 0. At tickCount
         // 12 it returns home.
         if (tickCount == 2 && !isTargetDead(3)) {
             int x = actor.posX - 20;
@@ -20969,7 +20969,7 @@ public final class SkillEffect extends ChaserEntity {
             target.posY = posY;
         }
 
-        // Hits at ages 6 and 9, with sound only on the first. The null and height checks run
+        // Hits at tickCount 6 and 9, with sound only on the first. The null and height checks run
         // before actor is dereferenced.
         if (actor != null && actor.height > 0 && (tickCount == 6 || tickCount == 9)) {
             if (pulse && tickCount == 6) {
@@ -21000,7 +21000,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void updateDash() {
 
-        // Shield is on for ages up to 4, 8–13 and 19, and off otherwise.
+        // Shield is on for tickCount up to 4, 8–13 and 19, and off otherwise.
         if (tickCount > 4 && (tickCount < 8 || tickCount > 13) && tickCount != 19) {
             if (!isTargetDead(1)) {
                 target.hideBody = false;
@@ -21042,7 +21042,7 @@ public final class SkillEffect extends ChaserEntity {
             target.direction = facing;
         }
 
-        // Four hits at ages 4, 6, 14 and 16, with sound on the first of each pair.
+        // Four hits at tickCount 4, 6, 14 and 16, with sound on the first of each pair.
         if (actor != null && actor.height > 0 && (tickCount == 4 || tickCount == 6 || tickCount == 14 || tickCount == 16)) {
             if (pulse && (tickCount == 4 || tickCount == 14)) {
                 float volume = Preferences.scaleFactor;
@@ -21090,7 +21090,7 @@ public final class SkillEffect extends ChaserEntity {
     private void updateSummon2() {
         if (tickCount == 1 && !isTargetDead(1)) {
             // Only units with status 0 within distance 60 (inclusive) of the target are hit, once,
-            // at age 1.
+            // at tickCount 1.
             for (int i = 0; i < WorldScreen.units.size(); i++) {
                 Actor unit;
                 if ((unit = (Actor) WorldScreen.units.get(i)).waitCount == 0
@@ -21152,8 +21152,8 @@ public final class SkillEffect extends ChaserEntity {
                         posY + 40, facing, chaseTarget);
             }
 
-            // One hit, at scale - 10, or at scale - 16 in state 225. For scale 40 that is age 30
-            // or age 24.
+            // One hit, at durationTicks - 10, or at durationTicks - 16 in state 225. For durationTicks 40 that is tickCount 30
+            // or tickCount 24.
             if ((mode != 225 && tickCount == durationTicks - 10)
                     || (mode == 225 && tickCount == durationTicks - 16)) {
                 applyAction(2, actor);
@@ -21213,7 +21213,7 @@ public final class SkillEffect extends ChaserEntity {
                         posY + 40, facing, chaseTarget);
             }
 
-            // Two hits. For scale 40 they land at ages 24 and 30.
+            // Two hits. For durationTicks 40 they land at tickCount 24 and 30.
             if (tickCount == durationTicks - 10 || tickCount == durationTicks - 16) {
                 applyAction(2, actor);
                 if (!isTargetDead(2)) {
@@ -21226,12 +21226,12 @@ public final class SkillEffect extends ChaserEntity {
                 }
             }
 
-            // bullets must hold at least one Mover during ages 3–5.
+            // bullets must hold at least one Mover during tickCount 3–5.
             if (tickCount > 2 && tickCount < 6) {
                 ((Tween) bullets.get(0)).moveToward();
             }
 
-            // Shield is on for ages 3–14 only.
+            // Shield is on for tickCount 3–14 only.
             if (tickCount > 2 && tickCount < 15) {
                 target.hideBody = true;
             } else {
@@ -21328,7 +21328,7 @@ public final class SkillEffect extends ChaserEntity {
     private void updateRings() {
         int i;
         Particle particle;
-        // A new ring every 12 ticks starting at age 24 (24, 36, ...). It is offset 15 px toward
+        // A new ring every 12 ticks starting at tickCount 24 (24, 36, ...). It is offset 15 px toward
         // score from the target, or from the home position when the target is dead.
         if (tickCount > 12 && tickCount % 12 == 0) {
             particle = new Particle();
@@ -21358,7 +21358,7 @@ public final class SkillEffect extends ChaserEntity {
             }
         }
 
-        // This stage ends on elapsed game ticks since startTime, not on age.
+        // This stage ends on elapsed game ticks since startTime, not on tickCount.
         if (GameState.frameCount - spawnTime >= animSpeed) {
             finish();
         }
@@ -21368,15 +21368,15 @@ public final class SkillEffect extends ChaserEntity {
     private void updateJump() {
 
         if (tickCount < durationTicks && !isTargetDead(3)) {
-            // age % 10 <= 9 always holds for non-negative age. The shield is therefore on only at
-            // ages 6–34 ending in 0 or 1 (10, 11, 20, 21, 30, 31), and again from age 42.
+            // tickCount % 10 <= 9 always holds for non-negative tickCount. The shield is therefore on only at
+            // tickCount 6–34 ending in 0 or 1 (10, 11, 20, 21, 30, 31), and again from tickCount 42.
             if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 35) {
                 target.hideBody = false;
             } else {
                 target.hideBody = true;
             }
 
-            // At age 10 the target is only placed. At 20 and 30 it also flips sides. score is
+            // At tickCount 10 the target is only placed. At 20 and 30 it also flips sides. score is
             // +1 when facing is 2, else -1, and the target stands 30 px from actor on the side
             // opposite score.
             if (tickCount == 10 || tickCount == 20 || tickCount == 30) {
@@ -21394,7 +21394,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.posY = actor.posY;
             }
 
-            // Strikes land at ages 12, 17, 22, 27, 32 and 37, with sound only on the ones ending
+            // Strikes land at tickCount 12, 17, 22, 27, 32 and 37, with sound only on the ones ending
             // in 2.
             if (tickCount < 40 && tickCount >= 10 && (tickCount % 10 == 2 || tickCount % 10 == 7)) {
                 if (pulse && tickCount % 10 == 2) {
@@ -21437,7 +21437,7 @@ public final class SkillEffect extends ChaserEntity {
     private void updateHop() {
 
         if (tickCount < durationTicks && !isTargetDead(3)) {
-            // Shield on only at ages 10, 11, 20 and 21. Age 22 turns it on again below for a
+            // Shield on only at tickCount 10, 11, 20 and 21. tickCount 22 turns it on again below for a
             // single tick.
             if (tickCount % 10 <= 9 && tickCount % 10 > 1 || tickCount <= 5 || tickCount >= 25) {
                 target.hideBody = false;
@@ -21445,7 +21445,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.hideBody = true;
             }
 
-            // The facing flips at ages 1, 10 and 20, so strikes alternate sides.
+            // The facing flips at tickCount 1, 10 and 20, so strikes alternate sides.
             if (tickCount == 1 || tickCount == 10 || tickCount == 20) {
                 flipFacing();
                 score = -1;
@@ -21458,7 +21458,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.posY = actor.posY;
             }
 
-            // Strikes at ages 2, 7, 12, 17 and 22. State 187 adds the extra impact and variant
+            // Strikes at tickCount 2, 7, 12, 17 and 22. State 187 adds the extra impact and variant
             // effects on every strike, not only those ending in 2.
             if (tickCount < 24 && (tickCount % 10 == 2 || tickCount % 10 == 7)) {
                 if (pulse && tickCount % 10 == 2) {
@@ -21521,7 +21521,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.posY = actor.posY;
             }
 
-            // Two strikes at ages 12 and 17. State 177 uses its own pair of effects.
+            // Two strikes at tickCount 12 and 17. State 177 uses its own pair of effects.
             if (tickCount == 12 || tickCount == 17) {
                 if (pulse) {
                     float volume = Preferences.scaleFactor;
@@ -21549,8 +21549,8 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // Rise curve: lift is assigned before the step is added, and the step shrinks 35, 30,
-            // 25, ... 5, 0. By age 27 lift is 140 above the animFrame held at age 20, but the
-            // age 23–40 block further down overrides it with 105 in that same tick.
+            // 25, ... 5, 0. By tickCount 27 lift is 140 above the animFrame held at tickCount 20, but the
+            // tickCount 23–40 block further down overrides it with 105 in that same tick.
             if (tickCount >= 20 && tickCount <= 27) {
                 actor.lift = animFrame;
                 animFrame += deltaY;
@@ -21613,7 +21613,7 @@ public final class SkillEffect extends ChaserEntity {
             }
 
             // Fall curve from animFrame 120 with deltaY starting at 10 and growing by 5: 110,
-            // 95, 75, 50, 20, then -15 at age 46, which the clamp below turns into 0.
+            // 95, 75, 50, 20, then -15 at tickCount 46, which the clamp below turns into 0.
             if (tickCount >= 41 && tickCount <= 46) {
                 animFrame -= deltaY;
                 actor.lift = animFrame;
@@ -21622,7 +21622,7 @@ public final class SkillEffect extends ChaserEntity {
                     actor.lift = 0;
                 }
 
-                // actor spins toward score while falling. The spin is cleared after age 47
+                // actor spins toward score while falling. The spin is cleared after tickCount 47
                 // and when the stage ends.
                 actor.spin = score * 15;
                 target.refresh();
@@ -21649,7 +21649,7 @@ public final class SkillEffect extends ChaserEntity {
                 target.posY = actor.posY;
             }
 
-            // Three hits at ages 7, 10 and 13. State 218 picks effect variant 1 except on the
+            // Three hits at tickCount 7, 10 and 13. State 218 picks effect variant 1 except on the
             // middle hit, and the middle hit adds its own impact effects.
             if (tickCount == 7 || tickCount == 10 || tickCount == 13) {
                 if (pulse) {
@@ -21738,7 +21738,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void drawArms(ScreenGraphics g) {
         if (tickCount >= 15 && tickCount <= 20) {
-            // Frames come from integer division. Ages 15–20 give 1, 1, 2, 2, 2, 3, and ages 25–30
+            // Frames come from integer division. tickCount 15–20 give 1, 1, 2, 2, 2, 3, and tickCount 25–30
             // give 0, 0, 0, 1, 1, 1, drawn 10 px lower.
             headPart.drawFrame((tickCount - 11) / 3,
                     target.posX + startX, target.posY + matched, facing, 3, g);
@@ -21751,7 +21751,7 @@ public final class SkillEffect extends ChaserEntity {
 
     private void drawLegs(ScreenGraphics g) {
         if (tickCount > 10 && tickCount < 18) {
-            // Needs at least two rows in offsets: ages 11–12 use row 0 with frame 0, and ages
+            // Needs at least two rows in offsets: tickCount 11–12 use row 0 with frame 0, and tickCount
             // 13–17 use row 1 with frame 1.
             int ox = posX + trailPoints[1][0];
             int oy = posY + trailPoints[1][1];
@@ -21784,13 +21784,13 @@ public final class SkillEffect extends ChaserEntity {
                 frame = 2;
             }
 
-            // Frame 2 is never drawn here. Ages 4–16 and age 20 show frame 3 instead, ages 0–3
-            // show frames 0, 0, 1, 1, and from age 17 the frame counts down 5, 4, 3, ...
+            // Frame 2 is never drawn here. tickCount 4–16 and tickCount 20 show frame 3 instead, tickCount 0–3
+            // show frames 0, 0, 1, 1, and from tickCount 17 the frame counts down 5, 4, 3, ...
             if (frame == 2) {
                 frame = 3;
             }
 
-            // Horizontal jitter: ages 10–12 and 19–20 shift by spin, and ages 21 and up shift by
+            // Horizontal jitter: tickCount 10–12 and 19–20 shift by spin, and tickCount 21 and up shift by
             // twice spin.
             if (tickCount >= 10 && tickCount <= 12) {
                 ox = frame0 + animTime;
