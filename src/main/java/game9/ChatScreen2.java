@@ -63,7 +63,7 @@ public class ChatScreen2 extends Screen {
         this.leftButton = chatButton;
         this.menuButton = leftButton;
         // The ids 0 to 3 given to these buttons are the commands that onPointerPress receives.
-        primaryButton = new MapActor(Strings.defaultLabel + " " + Strings.whisperLabel, 1, this);
+        primaryButton = new MapActor(Strings.defaultLabel + " " + Strings.worldLabel, 1, this);
         new MapActor(Strings.defaultLabel + " " + Strings.channelLabel, 2, this);
         cancelButton = new MapActor(Strings.cancelLabel, 3, this);
 

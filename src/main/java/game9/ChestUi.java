@@ -49,7 +49,7 @@ public final class ChestUi {
         }
         if (isDone()) {
             stop();
-            GameState.showMessage(Strings.minigameOffMessage);
+            GameState.showMessage(Strings.autoChestOffMessage);
             return;
         }
         ticks++;

@@ -54,7 +54,7 @@ public class ListWindow extends ButtonRowLayout {
 		focusIndex = 0;
 		scrollArea = new ScrollBar2();
 		layoutButtons(0, widgets);
-		prevButton = new MapActor(Strings.returnLabel, 4, 0, this);
+		prevButton = new MapActor(Strings.playerInfoLabel, 4, 0, this);
 		nextButton = new MapActor(Strings.reportLabel, 5, 0, this);
 		helpButton = new MapActor(Strings.requestLabel, 6, 0, this);
 		optionButton = okButton;

@@ -1310,7 +1310,7 @@ public class MessageHandler extends HudPanel {
                 HeroActor.noticeEntries.add(mail);
             }
             GameState.messageBox = new ItemMenuScreen(HeroActor.noticeEntries);
-            GameState.messageBox.heading = Strings.toggleLabel;
+            GameState.messageBox.heading = Strings.mailboxLabel;
             WorldScreen.countSelected();
         } catch (Exception e) {
             e.printStackTrace();

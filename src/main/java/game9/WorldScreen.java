@@ -172,29 +172,29 @@ public final class WorldScreen extends Screen {
         int center = GameCanvas.centerX;
         center = GameCanvas.centerY;
 
-        attackButton = new MapActor(Strings.moveLabel, 0, this);
+        attackButton = new MapActor(Strings.attackButtonLabel, 0, this);
         chatButton = new MapActor(Strings.chatLabel, 1, this);
         chatToggle = new MapActor(Strings.chatToggleLabel, 2, 0, this);
-        channelButton = new MapActor(Strings.mapLabel, 3, 1, this);
-        exitToLoginButton = new MapActor(Strings.actionLabel, 27, 2, this);
-        playerInfoButton = new MapActor(Strings.returnLabel, 28, this);
+        channelButton = new MapActor(Strings.channelButtonLabel, 3, 1, this);
+        exitToLoginButton = new MapActor(Strings.exitButtonLabel, 27, 2, this);
+        playerInfoButton = new MapActor(Strings.playerInfoLabel, 28, this);
         reviveButton = new MapActor(Strings.reviveLabel, 6, 0, this);
-        pkModeButton = new MapActor(Strings.questLabel, 7, 0, this);
-        pkToggleButton = new MapActor(Strings.partyLabel, 8, 0, this);
-        targetActionButton = new MapActor(Strings.targetLabel, 9, 0, this);
+        pkModeButton = new MapActor(Strings.pkModeLabel, 7, 0, this);
+        pkToggleButton = new MapActor(Strings.pkToggleLabel, 8, 0, this);
+        targetActionButton = new MapActor(Strings.targetActionLabel, 9, 0, this);
         partyButton = new MapActor(Strings.friendListTitle, 10, 0, this);
-        partyInviteButton = new MapActor(Strings.guildLabel, 11, 0, this);
+        partyInviteButton = new MapActor(Strings.partyInviteLabel, 11, 0, this);
         loginButton = new MapActor(Strings.loginLabel, 12, 0, this);
-        changeServerButton = new MapActor(Strings.teamLabel, 13, 0, this);
-        exitConfirmButton = new MapActor(Strings.actionLabel, 13, 0, this);
+        changeServerButton = new MapActor(Strings.changeServerLabel, 13, 0, this);
+        exitConfirmButton = new MapActor(Strings.exitButtonLabel, 13, 0, this);
         friendsButton = new MapActor(Strings.friendsLabel, 14, 0, this);
         privateChatButton = new MapActor(Strings.friendsLabel, 15, 0, this);
         mainMenuButton = new MapActor(Strings.helpLabel, 16, 0, this);
         quickChatButton = new MapActor(Strings.confirmLabel, 17, 0, this);
-        tradeButton = new MapActor(Strings.eventLabel, 20, this);
-        findPartyButton = new MapActor(Strings.rankingLabel, 21, this);
-        rankingButton = new MapActor(Strings.chestLabel, 22, this);
-        mailboxButton = new MapActor(Strings.toggleLabel, 23, this);
+        tradeButton = new MapActor(Strings.tradeButtonLabel, 20, this);
+        findPartyButton = new MapActor(Strings.findPartyLabel, 21, this);
+        rankingButton = new MapActor(Strings.leaderboardLabel, 22, this);
+        mailboxButton = new MapActor(Strings.mailboxLabel, 23, this);
         mailboxButton.marked = true;
         typeTouchButton = new MapActor(Strings.typeTouchLabel, 24, this);
         dailyButton = new MapActor(Strings.dailyLabel, 26, this);
@@ -202,28 +202,28 @@ public final class WorldScreen extends Screen {
         if (GameState.touchMode) {
             viewMenuButton = HudPanel.layoutButton(viewMenuButton, 1);
         }
-        exitViewButton = new MapActor(Strings.actionLabel, 30, this);
-        enterCodeButton = new MapActor(Strings.craftLabel, 33, this);
-        challengeButton = new MapActor(Strings.tutorialLabel, 35, this);
-        renameButton = new MapActor(new StringBuffer().append(Strings.renamePrefix).append(" ").append(Strings.renameSuffix).toString(), 36, this);
-        registerButton = new MapActor(Strings.arenaLabel, 37, this);
-        new MapActor(Strings.actionLabel, 38, this);
-        pkButton = new MapActor(Strings.heroLabel, 39, this);
+        exitViewButton = new MapActor(Strings.exitButtonLabel, 30, this);
+        enterCodeButton = new MapActor(Strings.enterCodeLabel, 33, this);
+        challengeButton = new MapActor(Strings.challengeLabel, 35, this);
+        renameButton = new MapActor(new StringBuffer().append(Strings.registerWord).append(" ").append(Strings.accountWord).toString(), 36, this);
+        registerButton = new MapActor(Strings.registerButtonLabel, 37, this);
+        new MapActor(Strings.exitButtonLabel, 38, this);
+        pkButton = new MapActor(Strings.pkLabel, 39, this);
         clanButton = new MapActor(Strings.clanLabel, 40, this);
-        clanInviteButton = new MapActor(Strings.unlockLabel, 41, this);
-        clanJoinButton = new MapActor(Strings.clanInviteLabel, 42, this);
-        nameTagsButton = new MapActor(Strings.toggleMenuLabel, 43, this);
-        backButton = new MapActor(Strings.returnLabel, 47, this);
-        sideQuestButton = new MapActor(Strings.sortLabel, 48, this);
-        emoteButton = new MapActor(Strings.warLabel, 49, this);
-        focusActionButton = new MapActor(Strings.targetLabel, 52, this);
+        clanInviteButton = new MapActor(Strings.clanInviteLabel, 41, this);
+        clanJoinButton = new MapActor(Strings.clanJoinLabel, 42, this);
+        nameTagsButton = new MapActor(Strings.nameTagsLabel, 43, this);
+        backButton = new MapActor(Strings.playerInfoLabel, 47, this);
+        sideQuestButton = new MapActor(Strings.sideQuestLabel, 48, this);
+        emoteButton = new MapActor(Strings.emoteLabel, 49, this);
+        focusActionButton = new MapActor(Strings.targetActionLabel, 52, this);
         new MapActor("LockChat", 53, this);
-        playerNamesButton = new MapActor(Strings.orderLabel, 55, this);
-        spamBlockButton = new MapActor(Strings.pvpLabel, 57, this);
-        followButton = new MapActor(Strings.arrangeLabel, 58, this);
+        playerNamesButton = new MapActor(Strings.playerNamesLabel, 55, this);
+        spamBlockButton = new MapActor(Strings.spamBlockLabel, 57, this);
+        followButton = new MapActor(Strings.followLabel, 58, this);
         statsButton = new MapActor(Strings.statsLabel, 59, this);
-        zoomInButton = new MapActor(Strings.zoomInLabel, 60, this);
-        zoomOutButton = new MapActor(Strings.zoomOutLabel, 61, this);
+        zoomInButton = new MapActor(Strings.showHpLabel, 60, this);
+        zoomOutButton = new MapActor(Strings.showRangeLabel, 61, this);
         wakeButton = new MapActor(Strings.wakeLabel, 62, this);
         exitButton = new MapActor(Strings.exitLabel, 63, this);
         boostButton = new MapActor(Strings.boostLabel, 64, this);
@@ -324,7 +324,7 @@ public final class WorldScreen extends Screen {
                     }
                     slotList.add(button);
                 }
-                GameState.popupMenu.showMenu(slotList, 2, Strings.questLabel);
+                GameState.popupMenu.showMenu(slotList, 2, Strings.pkModeLabel);
                 return;
             }
 
@@ -522,7 +522,7 @@ public final class WorldScreen extends Screen {
             }
 
             case 27:
-                GameState.showConfirm(Strings.teamDialogTitle, changeServerButton, true);
+                GameState.showConfirm(Strings.exitToLoginTitle, changeServerButton, true);
                 return;
 
             case 28:
@@ -576,7 +576,7 @@ public final class WorldScreen extends Screen {
                 if (inputPanel == null) {
                     inputPanel = new Dialog();
                     MapActor inputButton = new MapActor(Strings.confirmLabel, 34, this);
-                    inputPanel.showInput(Strings.inputPrompt, inputButton, false, Strings.craftLabel);
+                    inputPanel.showInput(Strings.inputPrompt, inputButton, false, Strings.enterCodeLabel);
                 } else {
                     inputPanel.textField.setText("");
                 }
@@ -601,7 +601,7 @@ public final class WorldScreen extends Screen {
                     return;
                 }
                 // chatPanel is replaced by this registration dialog. case 37 reads its fields.
-                chatPanel = GameState.createInputDialog(Strings.arenaPrompt, Strings.arenaLabel, registerButton);
+                chatPanel = GameState.createInputDialog(Strings.registerPrompt, Strings.registerButtonLabel, registerButton);
                 GameState.showDialog(chatPanel);
                 return;
 
@@ -616,18 +616,18 @@ public final class WorldScreen extends Screen {
                         Network.getInstance().register(texts[0], texts[1]);
                     }
                 }
-                GameState.showMessage(Strings.arenaSentMessage);
+                GameState.showMessage(Strings.registerSentMessage);
                 return;
 
             case 38:
-                GameState.showConfirm(Strings.unitDialogTitle, exitConfirmButton, true);
+                GameState.showConfirm(Strings.exitToServerListTitle, exitConfirmButton, true);
                 return;
 
             case 39: {
                 ObjectList heroMenu = new ObjectList();
                 heroMenu.add(GameState.worldScreen.pkModeButton);
                 heroMenu.add(GameState.worldScreen.pkToggleButton);
-                GameState.popupMenu.showMenu(heroMenu, 2, Strings.heroLabel);
+                GameState.popupMenu.showMenu(heroMenu, 2, Strings.pkLabel);
                 return;
             }
 
@@ -731,7 +731,7 @@ public final class WorldScreen extends Screen {
                 } else {
                     warMenu = buildSpellMenu();
                 }
-                GameState.popupMenu.showMenu(warMenu, 2, Strings.warLabel);
+                GameState.popupMenu.showMenu(warMenu, 2, Strings.emoteLabel);
                 return;
             }
 
@@ -951,7 +951,7 @@ public final class WorldScreen extends Screen {
             case 107:
                 if (minigameActive) {
                     ChestUi.stop();
-                    GameState.showMessage(Strings.minigameOffMessage);
+                    GameState.showMessage(Strings.autoChestOffMessage);
                     return;
                 }
                 // Starting falls through to the end of the switch; stopping shows a message.
@@ -1022,9 +1022,9 @@ public final class WorldScreen extends Screen {
         }
 
         if (nameTagsOn) {
-            nameTagsButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.toggleMenuLabel).toString();
+            nameTagsButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.nameTagsLabel).toString();
         } else {
-            nameTagsButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.toggleMenuLabel).toString();
+            nameTagsButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.nameTagsLabel).toString();
         }
 
         MapActor quickButton = new MapActor(Strings.infoLabel, 19, this);
@@ -1039,8 +1039,8 @@ public final class WorldScreen extends Screen {
         entry = new MapActor(label, 101, this);
         menu.add(entry);
 
-        label = minigameActive ? new StringBuffer().append(Strings.onPrefix).append(Strings.minigameLabel).toString()
-                : new StringBuffer().append(Strings.offPrefix).append(Strings.minigameLabel).toString();
+        label = minigameActive ? new StringBuffer().append(Strings.onPrefix).append(Strings.autoChestLabel).toString()
+                : new StringBuffer().append(Strings.offPrefix).append(Strings.autoChestLabel).toString();
         entry = new MapActor(label, 107, this);
         menu.add(entry);
 
@@ -1056,16 +1056,16 @@ public final class WorldScreen extends Screen {
 
         // The extra is the value case 44 sends. When trading is not blocked the button sends 1,
         // and 0 when it is.
-        acceptTradesButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.tradeBlockLabel).toString(), 44, 1, this);
+        acceptTradesButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.acceptTradesLabel).toString(), 44, 1, this);
         if (session.tradeBlocked != 0) {
-            acceptTradesButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.tradeBlockLabel).toString(), 44, 0, this);
+            acceptTradesButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.acceptTradesLabel).toString(), 44, 0, this);
         }
 
         // The party option is offered only when lastComboId is not negative.
         if (HeroActor.lastComboId >= 0) {
-            acceptInvitesButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.partyBlockLabel).toString(), 45, 1, this);
+            acceptInvitesButton = new MapActor(new StringBuffer().append(Strings.onPrefix).append(Strings.acceptInvitesLabel).toString(), 45, 1, this);
             if (session.partyBlocked != 0) {
-                acceptInvitesButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.partyBlockLabel).toString(), 45, 0, this);
+                acceptInvitesButton = new MapActor(new StringBuffer().append(Strings.offPrefix).append(Strings.acceptInvitesLabel).toString(), 45, 0, this);
             }
             menu.add(acceptInvitesButton);
         }
@@ -1073,23 +1073,23 @@ public final class WorldScreen extends Screen {
         menu.add(acceptTradesButton);
 
         if (showNames) {
-            playerNamesButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.orderLabel).toString();
+            playerNamesButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.playerNamesLabel).toString();
         } else {
-            playerNamesButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.orderLabel).toString();
+            playerNamesButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.playerNamesLabel).toString();
         }
         menu.add(playerNamesButton);
 
         if (showHealth) {
-            zoomInButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomInLabel).toString();
+            zoomInButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.showHpLabel).toString();
         } else {
-            zoomInButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomInLabel).toString();
+            zoomInButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.showHpLabel).toString();
         }
         menu.add(zoomInButton);
 
         if (showRange) {
-            zoomOutButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.zoomOutLabel).toString();
+            zoomOutButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.showRangeLabel).toString();
         } else {
-            zoomOutButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.zoomOutLabel).toString();
+            zoomOutButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.showRangeLabel).toString();
         }
         menu.add(zoomOutButton);
 
@@ -1918,7 +1918,7 @@ public final class WorldScreen extends Screen {
                             }
                         }
                         if (backButton == null && GameState.map.mapId != 59) {
-                            backButton = new MapActor(Strings.returnLabel, 47, this);
+                            backButton = new MapActor(Strings.playerInfoLabel, 47, this);
                             WorldScreen world = GameState.worldScreen;
                             world.centerButton = world.backButton;
                             world = GameState.worldScreen;

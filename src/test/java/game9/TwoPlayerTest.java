@@ -558,7 +558,7 @@ public class TwoPlayerTest extends GameHarness {
         await("the answer", () -> GameState.activeDialog instanceof MsgDialog
                 && String.join(" ", ((MsgDialog) GameState.activeDialog).labels).equals("Bob is your friend already."));
         run(GameState::closeDialog);
-        rowMenu(list, 0, list.prevButton, Strings.returnLabel);
+        rowMenu(list, 0, list.prevButton, Strings.playerInfoLabel);
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
         rowMenu(list, 1, list.nextButton, Strings.reportLabel);
