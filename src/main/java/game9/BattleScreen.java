@@ -151,7 +151,7 @@ public final class BattleScreen extends Screen
                 break;
             }
             // The dialog's Ok carries command 3, which enters the waiting state.
-            GameState.showConfirm(Strings.promptText, new MapActor("Ok", 3, this), true);
+            GameState.showConfirm(Strings.noUnitChosenText, new MapActor("Ok", 3, this), true);
             break;
 
         case 3:
@@ -205,7 +205,7 @@ public final class BattleScreen extends Screen
         // Single player moves the back button to layout position 2.
         if(!GameState.touchMode)
             backButton = HudPanel.layoutButton(backButton, 2);
-        confirmPickButton = new MapActor(Strings.confirmText, 2, this);
+        confirmPickButton = new MapActor(Strings.readyText, 2, this);
         confirmPickButton = HudPanel.layoutButton(confirmPickButton, 2);
         rebuildButtons();
         // Party must hold at most three units, one per slotPositions row.
@@ -660,7 +660,7 @@ public final class BattleScreen extends Screen
         {
             if(GameState.isKeypadMode())
             {
-                confirmPickButton = new MapActor(Strings.confirmText,
+                confirmPickButton = new MapActor(Strings.readyText,
                         2, this);
                 centerButton = confirmPickButton;
             }
@@ -696,7 +696,7 @@ public final class BattleScreen extends Screen
                 {
                     if(party.size() > 1)
                     {
-                        startButton = new MapActor(Strings.flightText, 0, this);
+                        startButton = new MapActor(Strings.enterBattleText, 0, this);
                         if(GameState.isKeypadMode())
                             centerButton = startButton;
                         leftButton = null;

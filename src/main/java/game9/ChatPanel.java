@@ -30,8 +30,8 @@ public final class ChatPanel extends ChatBubble {
       this.inputField.setFocused(true);
       this.updateScrollBar(0, (byte)0);
       this.nameField = new MapActor(Strings.chatLabel, 0, this);
-      this.textField = new MapActor(Strings.bagLabel, 1, this);
-      this.sendButton = new MapActor(Strings.shopLabel, 2, this);
+      this.textField = new MapActor(Strings.chatInviteLabel, 1, this);
+      this.sendButton = new MapActor(Strings.chatBlockLabel, 2, this);
       this.closeButton = new MapActor(Strings.cancelLabel, 3, this);
       if (!GameState.touchMode) {
          this.centerButton = this.closeButton;

@@ -68,7 +68,7 @@ public final class ClanPanel extends ChatBubble {
 		selectedRow = 0;
 		skillButton = new MapActor(Strings.skillLabel, 1, this);
 		editButton = new MapActor(Strings.editLabel, 2, this);
-		rewardButton = new MapActor(Strings.rewardLabel, 3, this);
+		rewardButton = new MapActor(Strings.clanUpgradeLabel, 3, this);
 	}
 
 	public final void wrapText(String text, int maxWidth) {
@@ -150,8 +150,8 @@ public final class ClanPanel extends ChatBubble {
 			}
 			else if (row == 6) {
 				valueFont.drawString(g, String.valueOf(clanInfo.sellPrice), x + columnOffsets[row], y, 0);
-				labelFont.drawString(g, Strings.stockLabel + ": ", x + (bubbleWidth / 5 << 1), y, 0);
-				col = labelFont.stringWidth(Strings.stockLabel + ": ");
+				labelFont.drawString(g, Strings.rankLabel + ": ", x + (bubbleWidth / 5 << 1), y, 0);
+				col = labelFont.stringWidth(Strings.rankLabel + ": ");
 				valueFont.drawString(g, String.valueOf(clanInfo.stock), x + (bubbleWidth / 5 << 1) + col, y, 0);
 			}
 			y += margin_;

@@ -55,8 +55,8 @@ public class ListWindow extends ButtonRowLayout {
 		scrollArea = new ScrollBar2();
 		layoutButtons(0, widgets);
 		prevButton = new MapActor(Strings.playerInfoLabel, 4, 0, this);
-		nextButton = new MapActor(Strings.reportLabel, 5, 0, this);
-		helpButton = new MapActor(Strings.requestLabel, 6, 0, this);
+		nextButton = new MapActor(Strings.messageLabel, 5, 0, this);
+		helpButton = new MapActor(Strings.addFriendLabel, 6, 0, this);
 		optionButton = okButton;
 		confirmButton = exitButton;
 		menuButton = closeButton;

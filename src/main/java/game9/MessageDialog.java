@@ -39,7 +39,7 @@ public final class MessageDialog extends Screen {
       this.yesOption = new MapActor(Strings.yesLabel, 0, this);
       this.noOption = new MapActor(Strings.noLabel, 1, this);
       this.retryOption = new MapActor(Strings.retryLabel, 2, this);
-      this.waitOption = new MapActor(Strings.waitLabel, 3, this);
+      this.waitOption = new MapActor(Strings.cancelSearchLabel, 3, this);
       // paint draws all three of these images, so load them up front if any is missing.
       if (HudPanel.duelEmptyImage == null || HudPanel.duelVsImage == null || HudPanel.duelReadyImage == null) {
          ImageLoader.load();
@@ -112,7 +112,7 @@ public final class MessageDialog extends Screen {
          this.leftReady = false;
          this.rightReady = false;
          this.slideSpeed = -5;
-         this.setMessage(Strings.retryingText);
+         this.setMessage(Strings.opponentLeftText);
          this.options.add(this.yesOption);
          this.options.add(this.noOption);
          this.secondsLeft = 0;
@@ -121,7 +121,7 @@ public final class MessageDialog extends Screen {
          // The countdown is measured from now; onUpdate takes one second off per elapsed 1000 ms.
          this.lastTick = GameState.nowMillis;
          this.secondsLeft = 30;
-         this.setMessage(Strings.countdownText);
+         this.setMessage(Strings.opponentFoundText);
          this.options.add(this.retryOption);
          this.options.add(this.noOption);
          break;

@@ -32,7 +32,7 @@ public final class MessageListPanel extends ChatBubble {
         this.inputField.setHint(Strings.inputHint);
         this.inputField.setFocused(true);
         this.updateScrollBar(0, (byte) 0);
-        this.primaryButton = new MapActor(Strings.replyLabel, 0, this);        this.secondaryButton = new MapActor(Strings.secondaryLabel, 1, this);        this.tertiaryButton = new MapActor(Strings.tertiaryLabel, 2, this);        this.backButton = new MapActor(Strings.backLabel, 3, this);
+        this.primaryButton = new MapActor(Strings.replyLabel, 0, this);        this.secondaryButton = new MapActor(Strings.copyLabel, 1, this);        this.tertiaryButton = new MapActor(Strings.blockSenderLabel, 2, this);        this.backButton = new MapActor(Strings.backLabel, 3, this);
         // Without touch, the back button becomes the centre soft key, which sends the pending
         // input (id 3).
         if(!GameState.touchMode) {

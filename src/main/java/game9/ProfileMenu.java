@@ -40,9 +40,9 @@ public final class ProfileMenu extends MsgDialog {
          if (profile.sender.compareTo(WorldScreen.session.name) != 0) {
             this.tradeButton = new MapActor(Strings.tradeLabel, 2, this);
             this.attackButton = new MapActor(Strings.attackLabel, 10, this);
-            this.requestButton = new MapActor(Strings.requestLabel, 4, this);
+            this.requestButton = new MapActor(Strings.addFriendLabel, 4, this);
             this.inviteButton = new MapActor(Strings.inviteLabel, 5, this);
-            this.reportButton = new MapActor(Strings.reportLabel, 6, this);
+            this.reportButton = new MapActor(Strings.messageLabel, 6, this);
             this.blockButton = new MapActor(Strings.blockLabel, 7, this);
 
             this.giftButton = new MapActor(Strings.giftLabel, 8, this);
@@ -52,18 +52,18 @@ public final class ProfileMenu extends MsgDialog {
             // On the player's own profile the clan's buttons depend on the rank, HeroActor.maxStep
             // (10, no rank, without a clan, which gets none). Leave is always added last.
             if (HeroActor.maxStep == 0) {
-               this.joinButton = new MapActor(Strings.joinLabel, 14, this);
+               this.joinButton = new MapActor(Strings.contributeLabel, 14, this);
                items.add(this.joinButton);
-               this.spectateButton = new MapActor(Strings.spectateLabel, 15, this);
+               this.spectateButton = new MapActor(Strings.renameLabel, 15, this);
                items.add(this.spectateButton);
-               this.banButton = new MapActor(Strings.banLabel, 17, this);
+               this.banButton = new MapActor(Strings.disbandLabel, 17, this);
                items.add(this.banButton);
             } else if (HeroActor.maxStep == 1) {
-               this.joinButton = new MapActor(Strings.joinLabel, 14, this);
+               this.joinButton = new MapActor(Strings.contributeLabel, 14, this);
                items.add(this.joinButton);
                this.kickButton = new MapActor(Strings.kickLabel, 11, this);
                items.add(this.kickButton);
-               this.spectateButton = new MapActor(Strings.spectateLabel, 15, this);
+               this.spectateButton = new MapActor(Strings.renameLabel, 15, this);
                items.add(this.spectateButton);
             } else {
                this.kickButton = new MapActor(Strings.kickLabel, 11, this);
@@ -186,7 +186,7 @@ public final class ProfileMenu extends MsgDialog {
             GameState.activeMode = new Mode(ItemMenu2.originX);
             ObjectList subOptions = new ObjectList();
             GameState.activeMode.modal = true;
-            GameState.itemMenu = new ItemActionMenu(Strings.joinLabel, HeroActor.contributionItems, (byte) 4, ItemMenu2.originX);
+            GameState.itemMenu = new ItemActionMenu(Strings.contributeLabel, HeroActor.contributionItems, (byte) 4, ItemMenu2.originX);
             GameState.itemMenu.buildCommands();
             subOptions.add(GameState.itemMenu);
             GameState.activeMode.setItems(subOptions);
@@ -201,7 +201,7 @@ public final class ProfileMenu extends MsgDialog {
             if (this.renameDialog == null) {
                this.renameDialog = new Dialog();
                MapActor spectateLabel = new MapActor(Strings.okLabel, 16, this);
-               this.renameDialog.showInput(Strings.renamePrompt, spectateLabel, false, Strings.spectateLabel);
+               this.renameDialog.showInput(Strings.renamePrompt, spectateLabel, false, Strings.renameLabel);
             } else {
                this.renameDialog.textField.setText("");
             }

@@ -144,7 +144,7 @@ public final class TradeDialog extends UpgradePanel {
                         Network.getInstance().sendTrade((byte)1, this.selectedItem.spriteId, this.selectedItem.type, 1, "");
                         break;
                     }
-                    this.pendingDialog.showInput(Strings.textItemAmount, new MapActor(Strings.textOk, 3, 1, this), true, Strings.textAmount);
+                    this.pendingDialog.showInput(Strings.textItemAmount, new MapActor(Strings.textClose, 3, 1, this), true, Strings.textAmount);
                     GameState.activeDialog = this.pendingDialog;
                     break;
                 }
@@ -155,7 +155,7 @@ public final class TradeDialog extends UpgradePanel {
                 break;
             }
             case 2: {
-                this.pendingDialog.showInput(Strings.textGoldAmount, new MapActor(Strings.textOk, 3, 0, this), true, Strings.textGold);
+                this.pendingDialog.showInput(Strings.textGoldAmount, new MapActor(Strings.textClose, 3, 0, this), true, Strings.textGold);
                 GameState.activeDialog = this.pendingDialog;
                 break;
             }
@@ -467,7 +467,7 @@ public final class TradeDialog extends UpgradePanel {
             }
             if (this.selectedItem != null) {
                 this.actionButton.text = Strings.textOffer;
-                if (containsItem(this.selectedItem)) this.actionButton.text = Strings.textOfferMore;
+                if (containsItem(this.selectedItem)) this.actionButton.text = Strings.textTakeBack;
                 // Only mode 0 returns options; mode 1 returns null, leaving just the trade
                 // buttons.
                 list = Item.getInventory();

@@ -143,7 +143,7 @@ public class UpgradePanel extends Screen {
     // 185 (gridHeight 150), that is 7 rows and 168 - 150 = 18 px.
     int scrollMax = ((HeroActor.bagCapacity - 1) / this.columns + 1) * this.cellSize - this.gridHeight;
     this.scrollBar = new ScrollBar2(this.gridX, this.gridY, this.gridWidth, this.gridHeight, scrollMax, true);
-    this.topButton = new MapActor(Strings.textOk, -1, this);
+    this.topButton = new MapActor(Strings.textClose, -1, this);
     this.backButton = new MapActor(Strings.textBack, 2, this);
     this.cancelButton = new MapActor(Strings.textCancel, 3, this);
 
@@ -169,7 +169,7 @@ public class UpgradePanel extends Screen {
     } else {
       // Without touch, the OK label also carries textForge, and the soft keys map to cancel and
       // bottomButton.
-      this.topButton.text = (new StringBuffer()).append(Strings.textOk).append(" ").append(Strings.textForge).toString();
+      this.topButton.text = (new StringBuffer()).append(Strings.textClose).append(" ").append(Strings.textForge).toString();
       this.rightButton = this.cancelButton;
       this.leftButton = this.bottomButton;
     }
@@ -260,20 +260,20 @@ public class UpgradePanel extends Screen {
 
       // Button ids follow the kind and match onPointerPress: 0 and 1 send plain actions, 4 and 5
       // requests, and 11 and 12 actions with an extra argument.
-      this.actionButton = new MapActor(Strings.textAction, 0, this);
+      this.actionButton = new MapActor(Strings.textPutIn, 0, this);
       this.bottomButton = new MapActor(Strings.textForge, 1, this);
       if(panelKind == 15) {
-        this.actionButton = new MapActor(Strings.textAction, 4, this);
+        this.actionButton = new MapActor(Strings.textPutIn, 4, this);
         this.bottomButton = new MapActor(Strings.textForge, 5, this);
       }
 
       if(panelKind == 18) {
-        this.actionButton = new MapActor(Strings.textAction, 11, this);
+        this.actionButton = new MapActor(Strings.textPutIn, 11, this);
         this.bottomButton = new MapActor(Strings.textForge, 12, this);
       }
 
       if(panelKind == 22) {
-        this.actionButton = new MapActor(Strings.textAction, 13, this);
+        this.actionButton = new MapActor(Strings.textPutIn, 13, this);
         this.bottomButton = new MapActor(Strings.textForge, 14, this);
       }
 
@@ -394,7 +394,7 @@ public class UpgradePanel extends Screen {
               Network.getInstance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
             } else {
               this.inputDialog = new Dialog();
-              MapActor callback = new MapActor(Strings.textAction, 6, this);
+              MapActor callback = new MapActor(Strings.textPutIn, 6, this);
               this.inputDialog.showInput(Strings.textAmountPrompt, callback, false, this.selectedItem.displayName);
               GameState.showDialog(this.inputDialog);
             }
@@ -489,7 +489,7 @@ public class UpgradePanel extends Screen {
             Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)0, (byte)0);
           } else {
             this.inputDialog = new Dialog();
-            MapActor callback = new MapActor(Strings.textAction, 7, this);
+            MapActor callback = new MapActor(Strings.textPutIn, 7, this);
             this.inputDialog.showInput(Strings.textAmountPrompt, callback, false, this.selectedItem.displayName);
             GameState.showDialog(this.inputDialog);
           }
@@ -499,7 +499,7 @@ public class UpgradePanel extends Screen {
               Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
             } else {
               this.inputDialog = new Dialog();
-              MapActor callback = new MapActor(Strings.textAction, 8, this);
+              MapActor callback = new MapActor(Strings.textPutIn, 8, this);
               this.inputDialog.showInput(Strings.textAmountPrompt, callback, false, this.selectedItem.displayName);
               GameState.showDialog(this.inputDialog);
             }
@@ -1198,7 +1198,7 @@ public class UpgradePanel extends Screen {
   }
 
   /**
-   * Records the selected item. The action button reads textUse with frame 0 when the same item
+   * Records the selected item. The action button reads textTakeOut with frame 0 when the same item
    * already sits in slot 1 or later. Kinds 15 and 18 also recompute powerPercent. Kind 20 stops
    * after recording the item and gets no extra buttons.
    */
@@ -1213,10 +1213,10 @@ public class UpgradePanel extends Screen {
       }
 
       this.selectedItem = found;
-      this.actionButton.text = Strings.textAction;
+      this.actionButton.text = Strings.textPutIn;
       this.actionButton.frame = 1;
       if(hasItem(this.selectedItem.spriteId, this.selectedItem.type)) {
-        this.actionButton.text = Strings.textUse;
+        this.actionButton.text = Strings.textTakeOut;
         this.actionButton.frame = 0;
       }
     }

@@ -284,7 +284,7 @@ public class ChatTest extends GameHarness {
         assertTrue(GameState.popupMenu.active);
         assertEquals(3, GameState.popupMenu.items.size());
         // "Nhắn tin" opens the chat with Bob.
-        assertEquals(Strings.reportLabel, ((MapActor) GameState.popupMenu.items.get(1)).text);
+        assertEquals(Strings.messageLabel, ((MapActor) GameState.popupMenu.items.get(1)).text);
         choose(1);
         assertSame(GameState.chatScreen, GameState.currentScreen);
         assertEquals("Bob", GameState.chatScreen.selectedTab.fullText_);

@@ -554,14 +554,14 @@ public class TwoPlayerTest extends GameHarness {
         run(() -> GameState.worldScreen.partyButton.activate());
         final FriendMenu list = FriendMenu.getInstance();
         await("Bob listed", () -> Message.findById(bob.heroId, list.items) != null);
-        rowMenu(list, 2, list.helpButton, Strings.requestLabel);
+        rowMenu(list, 2, list.helpButton, Strings.addFriendLabel);
         await("the answer", () -> GameState.activeDialog instanceof MsgDialog
                 && String.join(" ", ((MsgDialog) GameState.activeDialog).labels).equals("Bob is your friend already."));
         run(GameState::closeDialog);
         rowMenu(list, 0, list.prevButton, Strings.playerInfoLabel);
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
-        rowMenu(list, 1, list.nextButton, Strings.reportLabel);
+        rowMenu(list, 1, list.nextButton, Strings.messageLabel);
         assertTrue(GameState.currentScreen == GameState.chatScreen && "Bob".equals(GameState.chatScreen.selectedTab.fullText_));
         run(() -> GameState.worldScreen.showScreen(null));
     }
