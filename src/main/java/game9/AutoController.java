@@ -324,7 +324,7 @@ public final class AutoController extends Actor {
             result = true;
             reset();
             GameState.closeDialog();
-            GameState.showMessage(Strings.refillText);
+            GameState.showMessage(Strings.bagNearlyFullText);
          }
 
          return result;

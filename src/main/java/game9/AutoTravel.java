@@ -86,7 +86,7 @@ public final class AutoTravel extends Actor {
                     && (WorldScreen.target.removed || WorldScreen.target.hp <= 0)) {
                 aborted = true;
                 AutoTravel.reset();
-                GameState.showMessage(Strings.targetDownText);
+                GameState.showMessage(Strings.arrivedText);
             }
         }
 

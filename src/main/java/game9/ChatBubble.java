@@ -71,7 +71,7 @@ public class ChatBubble extends HudPanel {
             if (((GameState.chatScreen.selectedTab != null) &&
                     (GameState.chatScreen.selectedTab != this) ||
                     (GameState.currentScreen !=
-                    GameState.chatScreen)) && fullText_.compareTo(Strings.mutedStripedTab) != 0) {
+                    GameState.chatScreen)) && fullText_.compareTo(Strings.partyTab) != 0) {
                 highlighted_ = true;
                 state_ = (byte) MathUtil.randomRange(1, 11);
             }
@@ -543,9 +543,9 @@ public class ChatBubble extends HudPanel {
             fullText_ = Strings.kindTwoTabTitle;
         }
 
-        if ((text.compareTo(Strings.firstStripedTab) == 0) ||
-                (text.compareTo(Strings.mutedStripedTab) == 0) ||
-                (text.compareTo(Strings.lastStripedTab) == 0)) {
+        if ((text.compareTo(Strings.worldTab) == 0) ||
+                (text.compareTo(Strings.partyTab) == 0) ||
+                (text.compareTo(Strings.clanTab) == 0)) {
             isSpecial_ = 1;
         } else {
             isSpecial_ = 0;

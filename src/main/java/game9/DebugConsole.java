@@ -78,7 +78,7 @@ public final class DebugConsole {
         ObjectList buttonList = new ObjectList();
         buttonList.add(WorldScreen.loginButton);
         buttonList.add(GameState.worldScreen.viewMenuButton);
-        GameState.showMenu(Strings.itemsTitle, buttonList);
+        GameState.showMenu(Strings.connectionLostTitle, buttonList);
     }
 
     public static String getCommandText() {

@@ -61,7 +61,7 @@ public final class Equipment extends Item {
 
       if (this.sellValue > 0) {
          if (this.sellValue == 20) {
-            this.displayName = new StringBuffer().append(nameText).append(" + ").append(Strings.enhancedSuffix).toString();
+            this.displayName = new StringBuffer().append(nameText).append(" + ").append(Strings.maxLevelSuffix).toString();
          } else {
             this.displayName = new StringBuffer().append(nameText).append(" +").append(this.enhanceLevel).toString();
          }
@@ -121,7 +121,7 @@ public final class Equipment extends Item {
       // Types 3 and 6 show no stat lines. Type 2 shows every stat except range.
       if (this.equipType != 3 && this.equipType != 6) {
          if (this.equipType != 2) {
-            this.addTextLine(new StringBuffer().append(Strings.rangeLabel).append(": ").append(this.range).toString(), (byte)0);
+            this.addTextLine(new StringBuffer().append(Strings.damageLabel).append(": ").append(this.range).toString(), (byte)0);
          }
 
          this.addTextLine(new StringBuffer().append(Strings.defenseLabel).append(": ").append(this.defense).toString(), (byte)0);
@@ -135,7 +135,7 @@ public final class Equipment extends Item {
          // and 1050 ms gives "1,0s".
          this.addTextLine(
             new StringBuffer()
-               .append(Strings.durationLabel)
+               .append(Strings.cooldownLabel)
                .append(": ")
                .append(
                   this.durationMs / 1000 + "," + this.durationMs % 1000 / 100 + "s"

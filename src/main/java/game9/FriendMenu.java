@@ -21,13 +21,13 @@ public final class FriendMenu extends ListWindow {
     }
 
     private FriendMenu(ObjectList list) {
-        super((byte) -1, list, Strings.friendListTitle, 180, 180);
+        super((byte) -1, list, Strings.groupListTitle, 180, 180);
         // The number after each label is the id that onPointerPress switches on.
         profileButton = new MapActor(Strings.kickLabel, 3, 0, this);
-        removeButton = new MapActor(Strings.leaveGroupLabel + " " + Strings.friendLabel, 7, 0,
+        removeButton = new MapActor(Strings.leaveGroupLabel + " " + Strings.groupLabel, 7, 0,
                 this);
-        muteButton = new MapActor(Strings.muteLabel + " " + Strings.friendLabel, 8, 0, this);
-        chatButton = new MapActor(Strings.chatLabel + " " + Strings.friendLabel, 9, 0, this);
+        muteButton = new MapActor(Strings.disbandGroupLabel + " " + Strings.groupLabel, 8, 0, this);
+        chatButton = new MapActor(Strings.chatLabel + " " + Strings.groupLabel, 9, 0, this);
         infoButton = new MapActor(Strings.infoLabel, 10, 0, this);
         optionButton = okButton;
         confirmButton = exitButton;
@@ -61,8 +61,8 @@ public final class FriendMenu extends ListWindow {
                 Network.getInstance().sendFriendAction((byte) 3, WorldScreen.session.id);
                 return;
             case 9:
-                // The party's one tab, named after the list: its channel's (Strings.mutedStripedTab).
-                GameState.chatScreen.addChatTab(Strings.friendLabel, "", "", (byte) 0, true);
+                // The party's one tab, named after the list: its channel's (Strings.partyTab).
+                GameState.chatScreen.addChatTab(Strings.groupLabel, "", "", (byte) 0, true);
                 // Chat returns to this menu when closed.
                 GameState.chatScreen.showScreen(getInstance());
                 return;

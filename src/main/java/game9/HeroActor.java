@@ -589,7 +589,7 @@ public final class HeroActor extends Monster {
                // initStatics).
                if(GameState.frameCount % 200 == 0) {
                   if(alertMode) {
-                     Camera.showMessage(Strings.autoStopped, Fonts.alert);
+                     Camera.showMessage(Strings.bagFullMessage, Fonts.alert);
                      break autoBlock;
                   }
 

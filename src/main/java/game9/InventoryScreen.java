@@ -249,7 +249,7 @@ public final class InventoryScreen extends ListWindow {
     if (layoutStyle == 0) {
       Fonts.defaultFont.drawString(gfx,
           new StringBuffer().append(
-        		  Strings.labelItem).append(": ").append(currentChild.sender).toString(),
+        		  Strings.labelName).append(": ").append(currentChild.sender).toString(),
           rowX,
           listY + GameState.lineHeight - 2, 0);
     } else if (layoutStyle == 3) {

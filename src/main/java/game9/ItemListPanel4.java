@@ -106,7 +106,7 @@ public final class ItemListPanel4 extends ItemMenu2
 				if(!nameMarquee.scrolling && !priceMarquee.scrolling || focusState != i || !GameState.currentScreen.isActiveState() || scroller.offset != scroller.target)
 				{
 					if(q.state == 0)
-						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), rowX + 14, y - 2, 0);
+						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.questPrefix).append(q.type != 0 ? "" : q.getTypeName()).toString(), rowX + 14, y - 2, 0);
 					else
 						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), rowX + 14, y - 2, 0);
 					Fonts.smallFont.drawString(out, q.levelText, rowX + 20, (y + GameState.fontHeight) - 2 - 2, 0);
@@ -117,7 +117,7 @@ public final class ItemListPanel4 extends ItemMenu2
 					// clip again.
 					out.setClip(rowX + 14, y - 2, nameMarquee.width, cellSize);
 					if(q.state == 0)
-						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.unknownName).append(q.type != 0 ? "" : q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
+						Fonts.faded.drawString(out, (new StringBuffer()).append(Strings.questPrefix).append(q.type != 0 ? "" : q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
 					else
 						Fonts.boldFont.drawString(out, (new StringBuffer()).append(q.title).append(q.getTypeName()).toString(), (rowX + 14) - nameMarquee.offset, y - 2, 0);
 					Fonts.smallFont.drawString(out, q.levelText, rowX + 20 - priceMarquee.offset, ((y + GameState.fontHeight) - 2) - 2, 0);
@@ -236,7 +236,7 @@ public final class ItemListPanel4 extends ItemMenu2
 		{
 			String extra = (new StringBuffer()).append(selected.title).append(selected.getTypeName()).toString();
 			if(selected.state == 0)
-				extra = Strings.unknownName;
+				extra = Strings.questPrefix;
 			nameMarquee.setText(extra, Fonts.defaultFont);
 			priceMarquee.setText(selected.levelText, Fonts.smallFont);
 		}

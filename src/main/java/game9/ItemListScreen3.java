@@ -18,7 +18,7 @@ public final class ItemListScreen3 extends UpgradePanel {
 
    public ItemListScreen3() {
       this.kind = 9;
-      this.title = Strings.upgradeTitle;
+      this.title = Strings.equipmentTitle;
       this.phase = 0;
       this.margin = 10;
       this.width = 290;

@@ -19,8 +19,8 @@ public final class ItemListScreen4 extends ChatBubble {
     padding = pad;
     margin_ = 48;
     scrollBar = new ScrollBar2(x, y, width, height, items.size() * margin_ - height, true);
-    this.upButton = new MapActor(Strings.upLabel, 0, this);
-    this.downButton = new MapActor(Strings.downLabel, 1, this);
+    this.upButton = new MapActor(Strings.chooseLabel, 0, this);
+    this.downButton = new MapActor(Strings.refreshButtonLabel, 1, this);
     if(!GameState.touchMode) {
       centerButton = this.upButton;
       leftButton = this.downButton;

@@ -41,18 +41,18 @@ public final class ItemMenuScreen extends ListWindow {
       this.openButton = new MapActor(Strings.chatButtonLabel, 15, this);
       this.useButton = new MapActor(Strings.use, 16, this);
       this.dropButton = new MapActor(Strings.action, 17, this);
-      this.inspectButton = new MapActor(Strings.inspect, 18, this);
+      this.inspectButton = new MapActor(Strings.deleteLabel, 18, this);
       // This field is static, so each new screen overwrites it. clearStatics sets it to null.
       swapButton = new MapActor(Strings.action, 19, this);
       this.sellButton = new MapActor(Strings.action, 20, this);
       this.equipButton = new MapActor(Strings.action, 21, this);
-      this.moveButton = new MapActor(Strings.move, 22, this);
+      this.moveButton = new MapActor(Strings.sendMessageLabel, 22, this);
       this.unequipButton = new MapActor(Strings.chatButtonLabel, 23, this);
       this.splitButton = new MapActor(Strings.action, 24, this);
       // dropAllButton and dropOneButton share id 25. Their extra value (0 or 1) arrives as arg in
       // onPointerPress and picks the command byte.
       this.dropAllButton = new MapActor(Strings.action, 25, 0, this);
-      this.dropOneButton = new MapActor(Strings.drop, 25, 1, this);
+      this.dropOneButton = new MapActor(Strings.refuseLabel, 25, 1, this);
       this.sortButton = new MapActor(Strings.action, 26, this);
       // In touch mode the back button is left out. okButton becomes the right soft key instead of
       // a widget.

@@ -25,9 +25,9 @@ public final class ItemSlotWidget extends ListWindow {
         this.slotIndex = slotIndex;
         this.incButton = new MapActor(Strings.incrementLabel, 12, this);
         this.decButton = new MapActor(Strings.decrementLabel, 13, this);
-        this.detailButton = new MapActor(Strings.detailLabel, 14, this);
+        this.detailButton = new MapActor(Strings.refreshLabel, 14, this);
         this.arrangeButton = new MapActor(Strings.reorderLabel, 15, this);
-        this.submitButton = new MapActor(Strings.clearLabel, 17, this);
+        this.submitButton = new MapActor(Strings.confirmButtonLabel, 17, this);
         // In read-only mode the OK button sits at the window's top-right corner and is used as the
         // right softkey.
         if (GameState.touchMode) {

@@ -376,18 +376,18 @@ public final class LevelScreen extends Screen {
 	            }
 	            if (WorldScreen.cutsceneSeen) {
 	                AutoController.reset();
-	                GameState.showMessage(Strings.storyIntro);
+	                GameState.showMessage(Strings.worldChatIntro);
 	            }
 	            if (WorldScreen.matchmakingSeen) {
 	                AutoTravel.reset();
-	                GameState.showMessage(Strings.storyOutro);
+	                GameState.showMessage(Strings.mailIntro);
 	            }
 	            // The chest minigame starts only while it is active and not yet done.
 	            if (!WorldScreen.minigameActive || ChestUi.isDone()) {
 	                return;
 	            }
 	            ChestUi.start();
-	            GameState.showMessage(Strings.chatIntro);
+	            GameState.showMessage(Strings.tradeIntro);
 	            return;
 	        } catch (Exception ex) {
 	            ex.printStackTrace();

@@ -1024,8 +1024,8 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * A line of a chat channel (world, team, clan: the tab names Strings.firstStripedTab,
-     * mutedStripedTab and lastStripedTab), shown in the channel's tab and over the speaker.
+     * A line of a chat channel (world, team, clan: the tab names Strings.worldTab,
+     * partyTab and clanTab), shown in the channel's tab and over the speaker.
      * Layout: UTF channel, short speaker id, UTF speaker name, UTF text.
      */
     public final void readChannelChat(ByteStreamBuffer packet) {

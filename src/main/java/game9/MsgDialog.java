@@ -1065,11 +1065,11 @@ public class MsgDialog extends OptionMenu {
          if (selectedIndex == 1 || selectedIndex == 8) {
             ++this.ticks;
             // After 1200 ticks, types 1 and 8 close themselves. While connecting outside the lobby
-            // and battle states the return command is sent; otherwise the main menu opens.
+            // and battle states connectionLostText is sent; otherwise the main menu opens.
             if (this.ticks > 1200) {
                clearSelection();
                if (NetworkConnection.getInstance().connecting && GameState.currentScreen != GameState.loginScreen && GameState.currentScreen != GameState.battleScreen) {
-                  GameState.sendCommand(Strings.returnCommand);
+                  GameState.sendCommand(Strings.connectionLostText);
                } else {
                   GameState.openMainMenu();
                }

@@ -37,7 +37,7 @@ public final class OptionDialog extends Screen{
         options = items;
 		
         buttons = new ObjectList();
-		amountButton = new MapActor(Strings.leftLabel, 3, this);
+		amountButton = new MapActor(Strings.quantityButtonLabel, 3, this);
 		buttons.add(amountButton);
         acceptButton = new MapActor(Strings.confirmLabel, 1, this);
 		buttons.add(acceptButton);
@@ -199,7 +199,7 @@ public final class OptionDialog extends Screen{
             return;
 
         case 3: // button
-            inputField = GameState.showInput(Strings.inputPrompt, new MapActor(Strings.amountHint, 2, 0, this), Strings.titleLabel);
+            inputField = GameState.showInput(Strings.inputPrompt, new MapActor(Strings.amountOkLabel, 2, 0, this), Strings.titleLabel);
             // Setting activeDialog stops onUpdate from handling keys and pointer for this dialog
             // until the input closes.
             GameState.activeDialog = inputField;

@@ -50,7 +50,7 @@ public final class QuestNpc extends HudPanel
             s = Strings.typeNormal;
         }
         else if (this.type == 2) {
-            s = Strings.typeSpecial;
+            s = Strings.typeDaily;
         }
         else if (this.type == 3) {
             s = Strings.typeBoss;
@@ -107,7 +107,7 @@ public final class QuestNpc extends HudPanel
                 GameState.popupMenu.close();
                 Network.getInstance().sendQuestAction((byte)1, this.id);
                 GameState.closeMenu();
-                GameState.showMessage(Strings.leaveText, true);
+                GameState.showMessage(Strings.processingText, true);
                 return;
             }
             case 3: {
@@ -122,7 +122,7 @@ public final class QuestNpc extends HudPanel
                 GameState.popupMenu.close();
                 Network.getInstance().sendQuestAction((byte)4, this.id);
                 GameState.closeMenu();
-                GameState.showMessage(Strings.leaveText, true);
+                GameState.showMessage(Strings.processingText, true);
                 HeroActor.comboCount = (short)this.giverNpcId;
             }
             default: {}

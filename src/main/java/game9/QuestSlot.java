@@ -40,7 +40,7 @@ public final class QuestSlot {
         // this slot is left pending.
         pending = 1;
         // slotIdx must be a valid index into questNames.
-        Camera.showMessage(new StringBuffer().append(Strings.questNames[slotIdx]).append(Strings.loadingSuffix).toString(), Fonts.bright);
+        Camera.showMessage(new StringBuffer().append(Strings.questNames[slotIdx]).append(Strings.loadedSuffix).toString(), Fonts.bright);
     }
 
     /// Sends each saved item that is found in the item list
@@ -65,7 +65,7 @@ public final class QuestSlot {
 
         // mark this slot
         pending = 1;
-        Camera.showMessage(new StringBuffer().append(Strings.questNames[state]).append(Strings.doneSuffix).toString(), Fonts.bright);
+        Camera.showMessage(new StringBuffer().append(Strings.questNames[state]).append(Strings.savedSuffix).toString(), Fonts.bright);
     }
 
     /// Updates skill icons on all items based on quest slot membership.

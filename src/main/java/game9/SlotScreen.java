@@ -105,7 +105,7 @@ extends ItemMenu2 {
         this.primaryTab = HudPanel.layoutButton(this.primaryTab, 0);
         this.secondaryTab = new MapActor(Strings.slotTitle, 1, this);
         this.secondaryTab = HudPanel.layoutButton(this.secondaryTab, 1);
-        this.closeTab = new MapActor(Strings.clearText, 3, this);
+        this.closeTab = new MapActor(Strings.shortcutText, 3, this);
     }
 
     public final void open() {

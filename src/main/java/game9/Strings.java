@@ -303,8 +303,8 @@ public final class Strings {
     public static String secondOptionLabel;
     public static String thirdOptionLabel;
     public static String countLabel;
-    public static String flagsLabel;
-    public static String extraLabel;
+    public static String memberLevelLabel;
+    public static String contributionLabel;
     public static String unitSuffix;
     public static String priceLabel;
     public static String priceUnit;
@@ -427,18 +427,18 @@ public final class Strings {
     public static String firstPageNotice;
     public static String lastPageNotice;
     public static String labelPage;
-    public static String labelItem;
+    public static String labelName;
     public static String labelValue;
 
     // Item description (Equipment, TimedItem, Item)
     public static String typeLabel;
     public static String[] typeNames;
     public static String slotLabel;
-    public static String rangeLabel;
+    public static String damageLabel;
     public static String rangeLimitLabel;
-    public static String durationLabel;
+    public static String cooldownLabel;
     public static String bonusLabel;
-    public static String enhancedSuffix;
+    public static String maxLevelSuffix;
     public static String[] elementNames;
     public static String damageConnector;
     public static String increaseConnector;
@@ -460,12 +460,12 @@ public final class Strings {
     public static String declineText;
     public static String noActionText;
     public static String noPointsText;
-    public static String refillText;
+    public static String bagNearlyFullText;
     public static String noTargetText;
-    public static String targetDownText;
+    public static String arrivedText;
     public static String autoResumeTitle;
     public static String autoResumeText;
-    public static String autoStopped;
+    public static String bagFullMessage;
     public static String notEnoughMp;
     public static String skillWarning;
 
@@ -487,7 +487,7 @@ public final class Strings {
     public static String openText;
     public static String playerTitle;
     public static String requirementLabel;
-    public static String returnCommand;
+    public static String connectionLostText;
     public static String statusLabel;
     public static String titlePrefix;
     public static String allLabel;
@@ -516,9 +516,9 @@ public final class Strings {
     public static String skillsTitle;
     public static String action;
     public static String use;
-    public static String drop;
-    public static String inspect;
-    public static String move;
+    public static String refuseLabel;
+    public static String deleteLabel;
+    public static String sendMessageLabel;
     public static String actionTitle;
     public static String gold;
     public static String labelActive;
@@ -534,16 +534,16 @@ public final class Strings {
     public static String bonusPrefix;
     public static String rateLabel;
     public static String upgradeLabel;
-    public static String upgradeTitle;
+    public static String equipmentTitle;
     public static String addPointsPrompt;
     public static String pointsLabel;
     public static String spendTitle;
     public static String[] statNames;
     public static String switchText;
-    public static String amountHint;
-    public static String leftLabel;
+    public static String amountOkLabel;
+    public static String quantityButtonLabel;
     public static String titleLabel;
-    public static String clearText;
+    public static String shortcutText;
     public static String[] labelNames;
     public static String noItemsText;
     public static String primaryText;
@@ -551,26 +551,26 @@ public final class Strings {
     public static String[] tabNames;
     /** Titles of the game menu's tabs (GameState.menuScreen). */
     public static String[] menuTabTitles;
-    public static String friendLabel;
+    public static String groupLabel;
     public static String leaveGroupLabel;
-    public static String friendListTitle;
+    public static String groupListTitle;
     public static String locationSeparator;
-    public static String muteLabel;
+    public static String disbandGroupLabel;
     public static String profileLabel;
     public static String removeLabel;
-    public static String leaveText;
+    public static String processingText;
     public static String levelPrefix;
     public static String moreLabel;
-    public static String typeSpecial;
+    public static String typeDaily;
     public static String typeBoss;
     public static String typeDefault;
     public static String defaultLabel;
     public static String channelLabel;
     public static String worldLabel;
     public static String systemTab;
-    public static String chatIntro;
-    public static String storyIntro;
-    public static String storyOutro;
+    public static String tradeIntro;
+    public static String worldChatIntro;
+    public static String mailIntro;
     public static String[] tutorialSteps;
     public static String daySuffix;
     public static String hourSuffix;
@@ -578,9 +578,9 @@ public final class Strings {
     public static String longAgoText;
     public static String emptyMessage;
     public static String inputHint;
-    public static String firstStripedTab;
-    public static String mutedStripedTab;
-    public static String lastStripedTab;
+    public static String worldTab;
+    public static String partyTab;
+    public static String clanTab;
     public static String kindTwoTabTitle;
     public static String headerHint;
     public static String headerPrefix;
@@ -592,8 +592,8 @@ public final class Strings {
     public static String confirmUseFormat;
     public static String noSelectionMessage;
     public static String devOptionLabel;
-    public static String doneSuffix;
-    public static String loadingSuffix;
+    public static String savedSuffix;
+    public static String loadedSuffix;
     public static String[] questNames;
     public static String fallbackLabel;
     public static String[] menuLabels;
@@ -604,10 +604,10 @@ public final class Strings {
     public static String defaultDescription;
     public static String chooseTitle;
     public static String chooseTitleAlt;
-    public static String unknownName;
-    public static String downLabel;
-    public static String upLabel;
-    public static String equipmentLabel;
+    public static String questPrefix;
+    public static String refreshButtonLabel;
+    public static String chooseLabel;
+    public static String itemsLabel;
     public static String tabLabel;
     public static String noItemsLeftMessage;
     public static String rosterTitle;
@@ -621,7 +621,7 @@ public final class Strings {
     public static String levelTag;
     public static String subtitleText;
     public static String currencyUnit;
-    public static String itemsTitle;
+    public static String connectionLostTitle;
     public static String[] labels;
 
     // Dialog buttons (Dialog), page list (ItemSlotWidget), unit status (AttackPattern), auto-assist options (SlotMenuScreen)
@@ -631,9 +631,9 @@ public final class Strings {
     public static String waitMessage;
     public static String incrementLabel;
     public static String decrementLabel;
-    public static String detailLabel;
+    public static String refreshLabel;
     public static String reorderLabel;
-    public static String clearLabel;
+    public static String confirmButtonLabel;
     public static String entryPrefix;
     public static String listMenuTitle;
     public static String pagePrefix;
@@ -986,8 +986,8 @@ public final class Strings {
         secondOptionLabel = "2 lần";
         thirdOptionLabel = "10 lần";
         countLabel = "Số lượng";
-        flagsLabel = "Cấp";
-        extraLabel = "Đóng góp";
+        memberLevelLabel = "Cấp";
+        contributionLabel = "Đóng góp";
         unitSuffix = "điểm";
         priceLabel = "Giá";
         priceUnit = "Beri";
@@ -1126,7 +1126,7 @@ public final class Strings {
         firstPageNotice = "Đây là trang đầu.";
         lastPageNotice = "Đây là trang cuối.";
         labelPage = "Trang ";
-        labelItem = "Tên";
+        labelName = "Tên";
         labelValue = "Số lượng";
 
         // Item description (Equipment, TimedItem, Item)
@@ -1140,11 +1140,11 @@ public final class Strings {
             "Đặc biệt"
         };
         slotLabel = "Phím";
-        rangeLabel = "Sát thương";
+        damageLabel = "Sát thương";
         rangeLimitLabel = "Tầm đánh";
-        durationLabel = "Thời gian hồi: ";
+        cooldownLabel = "Thời gian hồi: ";
         bonusLabel = "Cường hoá +";
-        enhancedSuffix = "Tối đa";
+        maxLevelSuffix = "Tối đa";
         elementNames = new String[] {"Lửa", "Băng", "Sét", "Độc", "Gió"};
         damageConnector = " sát thương ";
         increaseConnector = " tăng ";
@@ -1173,12 +1173,12 @@ public final class Strings {
         declineText = "Nhiệm vụ chưa hoàn thành, đã dừng tự động.";
         noActionText = "Không có nhiệm vụ để làm.";
         noPointsText = "Không đủ điểm.";
-        refillText = "Hành trang sắp đầy, đã dừng tự động.";
+        bagNearlyFullText = "Hành trang sắp đầy, đã dừng tự động.";
         noTargetText = "Không tìm thấy mục tiêu.";
-        targetDownText = "Đã đến nơi.";
+        arrivedText = "Đã đến nơi.";
         autoResumeTitle = "Tự động";
         autoResumeText = "Tiếp tục tự động lúc ";
-        autoStopped = "Hành trang đã đầy.";
+        bagFullMessage = "Hành trang đã đầy.";
         notEnoughMp = "Không đủ MP.";
         skillWarning = "Không thể dùng kỹ năng ở đây.";
 
@@ -1206,7 +1206,7 @@ public final class Strings {
         openText = "Mở";
         playerTitle = "Thông tin";
         requirementLabel = "Yêu cầu:";
-        returnCommand = "Mất kết nối với máy chủ.";
+        connectionLostText = "Mất kết nối với máy chủ.";
         statusLabel = "Tiến độ:";
         titlePrefix = "Nhiệm vụ ";
         allLabel = "Tất cả";
@@ -1235,9 +1235,9 @@ public final class Strings {
         skillsTitle = "Kỹ năng";
         action = "Đồng ý";
         use = "Đồng ý";
-        drop = "Từ chối";
-        inspect = "Xoá";
-        move = "Nhắn tin";
+        refuseLabel = "Từ chối";
+        deleteLabel = "Xoá";
+        sendMessageLabel = "Nhắn tin";
         actionTitle = "Chọn thao tác";
         gold = "Beri";
         labelActive = "Dùng";
@@ -1253,7 +1253,7 @@ public final class Strings {
         bonusPrefix = "Cộng thêm: ";
         rateLabel = "Tỉ lệ: ";
         upgradeLabel = "Nâng cấp";
-        upgradeTitle = "Trang bị";
+        equipmentTitle = "Trang bị";
         addPointsPrompt = "Cộng điểm vào ";
         pointsLabel = "Điểm tiềm năng";
         spendTitle = "Tiềm năng";
@@ -1266,37 +1266,37 @@ public final class Strings {
             "Chỉ số"
         };
         switchText = "Đổi";
-        amountHint = "OK";
-        leftLabel = "Số lượng";
+        amountOkLabel = "OK";
+        quantityButtonLabel = "Số lượng";
         titleLabel = "Số lượng";
-        clearText = "Phím tắt";
+        shortcutText = "Phím tắt";
         labelNames = new String[] {"Tấn công", "Phòng thủ", "HP", "MP", "Chí mạng", "Né tránh"};
         noItemsText = "Không có vật phẩm.";
         primaryText = "Kỹ năng";
         slotTitle = "Vật phẩm";
         tabNames = new String[] {"Kỹ năng", "Vật phẩm"};
         menuTabTitles = new String[] {"Hành trang", "Trang bị", "Tiềm năng", "Kỹ năng", "Nhiệm vụ", "Hệ thống"};
-        // The party's member panel (FriendMenu); friendLabel is its chat tab, the party channel's.
-        friendLabel = "Nhóm";
+        // The party's member panel (FriendMenu); groupLabel is its chat tab, the party channel's.
+        groupLabel = "Nhóm";
         leaveGroupLabel = "Rời";
-        friendListTitle = "Nhóm";
+        groupListTitle = "Nhóm";
         locationSeparator = "-";
-        muteLabel = "Giải tán";
+        disbandGroupLabel = "Giải tán";
         profileLabel = "Thông tin";
         removeLabel = "Xoá";
-        leaveText = "Đang xử lý, vui lòng chờ...";
+        processingText = "Đang xử lý, vui lòng chờ...";
         levelPrefix = "Cần đạt cấp ";
         moreLabel = "Tiếp";
-        typeSpecial = "Hàng ngày";
+        typeDaily = "Hàng ngày";
         typeBoss = "Boss";
         typeDefault = "Sự kiện";
         defaultLabel = "Chat";
         channelLabel = "kênh";
         worldLabel = "thế giới";
         systemTab = "Hệ thống";
-        chatIntro = "Từ cấp này bạn có thể giao dịch với người chơi khác.";
-        storyIntro = "Từ cấp này bạn có thể chat thế giới.";
-        storyOutro = "Từ cấp này bạn có thể gửi thư.";
+        tradeIntro = "Từ cấp này bạn có thể giao dịch với người chơi khác.";
+        worldChatIntro = "Từ cấp này bạn có thể chat thế giới.";
+        mailIntro = "Từ cấp này bạn có thể gửi thư.";
         tutorialSteps = new String[] {
             "Hãy đến gặp Thuyền trưởng để nhận nhiệm vụ đầu tiên.",
             "Hãy mở hành trang và trang bị vũ khí.",
@@ -1311,9 +1311,9 @@ public final class Strings {
         longAgoText = "Rất lâu";
         emptyMessage = "Chưa nhập nội dung.";
         inputHint = "Nhập nội dung";
-        firstStripedTab = "Thế giới";
-        mutedStripedTab = "Nhóm";
-        lastStripedTab = "Băng";
+        worldTab = "Thế giới";
+        partyTab = "Nhóm";
+        clanTab = "Băng";
         kindTwoTabTitle = "Hệ thống";
         headerHint = "Chọn vật phẩm để bán";
         headerPrefix = "Tổng:";
@@ -1325,14 +1325,14 @@ public final class Strings {
         confirmUseFormat = "Dùng %1 cho %2?";
         noSelectionMessage = "Chưa chọn vật phẩm.";
         devOptionLabel = "Thử nghiệm";
-        doneSuffix = ": đã lưu";
-        loadingSuffix = ": đã tải";
+        savedSuffix = ": đã lưu";
+        loadedSuffix = ": đã tải";
         questNames = new String[] {"Bộ 1", "Bộ 2", "Bộ 3"};
         fallbackLabel = "...";
         // The quick menu's rows by id (MenuScreen): each names the world screen's button, or the
         // submenu, that the row opens; id 16 runs nothing.
         menuLabels = new String[] {optionsTitle, leaderboardLabel, helpLabel, menuTitle, pkToggleLabel, typeTouchLabel,
-            friendListTitle, emoteLabel, helpLabel, enterCodeLabel, clanLabel, registerWord + " " + accountWord, sideQuestLabel,
+            groupListTitle, emoteLabel, helpLabel, enterCodeLabel, clanLabel, registerWord + " " + accountWord, sideQuestLabel,
             statsLabel, exitLabel, fleeLabel, fallbackLabel};
         sliderLabels = new String[] {
             "Dùng HP khi dưới ",
@@ -1352,10 +1352,10 @@ public final class Strings {
         defaultDescription = "Không có mô tả.";
         chooseTitle = "Chọn vật phẩm";
         chooseTitleAlt = "Chọn hành trang";
-        unknownName = "Nhiệm vụ ";
-        downLabel = "Làm mới";
-        upLabel = "Chọn";
-        equipmentLabel = "Vật phẩm";
+        questPrefix = "Nhiệm vụ ";
+        refreshButtonLabel = "Làm mới";
+        chooseLabel = "Chọn";
+        itemsLabel = "Vật phẩm";
         tabLabel = "Thông tin";
         noItemsLeftMessage = "Đã hết vật phẩm, dừng lại.";
         rosterTitle = "Chi tiết";
@@ -1392,7 +1392,7 @@ public final class Strings {
         levelTag = " - Cấp ";
         subtitleText = "Chọn vật phẩm để mua";
         currencyUnit = "Beri";
-        itemsTitle = "Mất kết nối với máy chủ.";
+        connectionLostTitle = "Mất kết nối với máy chủ.";
         labels = new String[] {
             "Chào mừng bạn đến với thế giới hải tặc! Hãy làm theo hướng dẫn để bắt đầu.",
             "Bạn có muốn xem hướng dẫn không?",
@@ -1448,9 +1448,9 @@ public final class Strings {
         waitMessage = "Đã gửi, vui lòng chờ...";
         incrementLabel = "Trang sau";
         decrementLabel = "Trang trước";
-        detailLabel = "Làm mới";
+        refreshLabel = "Làm mới";
         reorderLabel = "Sắp xếp";
-        clearLabel = "Xác nhận";
+        confirmButtonLabel = "Xác nhận";
         entryPrefix = "Vị trí ";
         listMenuTitle = "Tuỳ chọn";
         pagePrefix = "Trang ";
@@ -1760,8 +1760,8 @@ public final class Strings {
         secondOptionLabel = null;
         thirdOptionLabel = null;
         countLabel = null;
-        flagsLabel = null;
-        extraLabel = null;
+        memberLevelLabel = null;
+        contributionLabel = null;
         unitSuffix = null;
         priceLabel = null;
         priceUnit = null;
@@ -1872,16 +1872,16 @@ public final class Strings {
         firstPageNotice = null;
         lastPageNotice = null;
         labelPage = null;
-        labelItem = null;
+        labelName = null;
         labelValue = null;
         typeLabel = null;
         typeNames = null;
         slotLabel = null;
-        rangeLabel = null;
+        damageLabel = null;
         rangeLimitLabel = null;
-        durationLabel = null;
+        cooldownLabel = null;
         bonusLabel = null;
-        enhancedSuffix = null;
+        maxLevelSuffix = null;
         elementNames = null;
         damageConnector = null;
         increaseConnector = null;
@@ -1901,12 +1901,12 @@ public final class Strings {
         declineText = null;
         noActionText = null;
         noPointsText = null;
-        refillText = null;
+        bagNearlyFullText = null;
         noTargetText = null;
-        targetDownText = null;
+        arrivedText = null;
         autoResumeTitle = null;
         autoResumeText = null;
-        autoStopped = null;
+        bagFullMessage = null;
         notEnoughMp = null;
         skillWarning = null;
         commandLabel = null;
@@ -1926,7 +1926,7 @@ public final class Strings {
         openText = null;
         playerTitle = null;
         requirementLabel = null;
-        returnCommand = null;
+        connectionLostText = null;
         statusLabel = null;
         titlePrefix = null;
         allLabel = null;
@@ -1955,9 +1955,9 @@ public final class Strings {
         skillsTitle = null;
         action = null;
         use = null;
-        drop = null;
-        inspect = null;
-        move = null;
+        refuseLabel = null;
+        deleteLabel = null;
+        sendMessageLabel = null;
         actionTitle = null;
         gold = null;
         labelActive = null;
@@ -1973,42 +1973,42 @@ public final class Strings {
         bonusPrefix = null;
         rateLabel = null;
         upgradeLabel = null;
-        upgradeTitle = null;
+        equipmentTitle = null;
         addPointsPrompt = null;
         pointsLabel = null;
         spendTitle = null;
         statNames = null;
         switchText = null;
-        amountHint = null;
-        leftLabel = null;
+        amountOkLabel = null;
+        quantityButtonLabel = null;
         titleLabel = null;
-        clearText = null;
+        shortcutText = null;
         labelNames = null;
         noItemsText = null;
         primaryText = null;
         slotTitle = null;
         tabNames = null;
         menuTabTitles = null;
-        friendLabel = null;
+        groupLabel = null;
         leaveGroupLabel = null;
-        friendListTitle = null;
+        groupListTitle = null;
         locationSeparator = null;
-        muteLabel = null;
+        disbandGroupLabel = null;
         profileLabel = null;
         removeLabel = null;
-        leaveText = null;
+        processingText = null;
         levelPrefix = null;
         moreLabel = null;
-        typeSpecial = null;
+        typeDaily = null;
         typeBoss = null;
         typeDefault = null;
         defaultLabel = null;
         channelLabel = null;
         worldLabel = null;
         systemTab = null;
-        chatIntro = null;
-        storyIntro = null;
-        storyOutro = null;
+        tradeIntro = null;
+        worldChatIntro = null;
+        mailIntro = null;
         tutorialSteps = null;
         daySuffix = null;
         hourSuffix = null;
@@ -2016,9 +2016,9 @@ public final class Strings {
         longAgoText = null;
         emptyMessage = null;
         inputHint = null;
-        firstStripedTab = null;
-        mutedStripedTab = null;
-        lastStripedTab = null;
+        worldTab = null;
+        partyTab = null;
+        clanTab = null;
         kindTwoTabTitle = null;
         headerHint = null;
         headerPrefix = null;
@@ -2030,8 +2030,8 @@ public final class Strings {
         confirmUseFormat = null;
         noSelectionMessage = null;
         devOptionLabel = null;
-        doneSuffix = null;
-        loadingSuffix = null;
+        savedSuffix = null;
+        loadedSuffix = null;
         questNames = null;
         fallbackLabel = null;
         menuLabels = null;
@@ -2042,10 +2042,10 @@ public final class Strings {
         defaultDescription = null;
         chooseTitle = null;
         chooseTitleAlt = null;
-        unknownName = null;
-        downLabel = null;
-        upLabel = null;
-        equipmentLabel = null;
+        questPrefix = null;
+        refreshButtonLabel = null;
+        chooseLabel = null;
+        itemsLabel = null;
         tabLabel = null;
         noItemsLeftMessage = null;
         rosterTitle = null;
@@ -2059,7 +2059,7 @@ public final class Strings {
         levelTag = null;
         subtitleText = null;
         currencyUnit = null;
-        itemsTitle = null;
+        connectionLostTitle = null;
         labels = null;
         highLabel = null;
         lowLabel = null;
@@ -2067,9 +2067,9 @@ public final class Strings {
         waitMessage = null;
         incrementLabel = null;
         decrementLabel = null;
-        detailLabel = null;
+        refreshLabel = null;
         reorderLabel = null;
-        clearLabel = null;
+        confirmButtonLabel = null;
         entryPrefix = null;
         listMenuTitle = null;
         pagePrefix = null;

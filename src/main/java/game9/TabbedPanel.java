@@ -56,7 +56,7 @@ public final class TabbedPanel extends ChatScreen2 {
       // frame in paint.
       tabs.clear();
       tabs.add(this.profileTab);
-      this.equipmentTab = new ItemListPanel(Strings.equipmentLabel);
+      this.equipmentTab = new ItemListPanel(Strings.itemsLabel);
       this.equipmentTab.setLayout(this.contentX, this.contentY, this.contentWidth, this.contentHeight, this.padding, this.visibleCount);
       tabs.add(this.equipmentTab);
       this.skillsTab = new ClanPanel(Strings.tabLabel, WorldScreen.session.playerData);

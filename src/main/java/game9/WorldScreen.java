@@ -182,7 +182,7 @@ public final class WorldScreen extends Screen {
         pkModeButton = new MapActor(Strings.pkModeLabel, 7, 0, this);
         pkToggleButton = new MapActor(Strings.pkToggleLabel, 8, 0, this);
         targetActionButton = new MapActor(Strings.targetActionLabel, 9, 0, this);
-        partyButton = new MapActor(Strings.friendListTitle, 10, 0, this);
+        partyButton = new MapActor(Strings.groupListTitle, 10, 0, this);
         partyInviteButton = new MapActor(Strings.partyInviteLabel, 11, 0, this);
         loginButton = new MapActor(Strings.loginLabel, 12, 0, this);
         changeServerButton = new MapActor(Strings.changeServerLabel, 13, 0, this);

@@ -116,23 +116,23 @@ public class ChatTest extends GameHarness {
     public void test2LineTypedInTheWorldTabReachesTheOther() throws Exception {
         // Bob's line opens the world's tab; the notice tab takes no input.
         bobSays("hello all");
-        await("Bob's line", () -> shows(Strings.firstStripedTab, "Bob: hello all"));
+        await("Bob's line", () -> shows(Strings.worldTab, "Bob: hello all"));
         assertNull(tab(Strings.noticeTitle).inputField);
 
         // The chat button (command 14), the world's tab, a line typed and sent (command 3).
         run(() -> {
             GameState.worldScreen.friendsButton.activate();
             for (int i = 0; i < GameState.chatScreen.tabs.size(); i++) {
-                if (GameState.chatScreen.tabs.get(i) == tab(Strings.firstStripedTab)) {
+                if (GameState.chatScreen.tabs.get(i) == tab(Strings.worldTab)) {
                     GameState.chatScreen.selectTab(i);                      // a tap on its header
                 }
             }
             GameState.chatScreen.selectedTab.inputField.setText("hi Bob");
             GameState.chatScreen.onPointerPress(3, 0);
         });
-        bob.await(-50, p -> p.readUTF().equals(Strings.firstStripedTab) && p.readShort() == WorldScreen.session.id
+        bob.await(-50, p -> p.readUTF().equals(Strings.worldTab) && p.readShort() == WorldScreen.session.id
                 && p.readUTF().equals("Hero") && p.readUTF().equals("hi Bob"));
-        assertTrue(shows(Strings.firstStripedTab, "Hero: hi Bob"));
+        assertTrue(shows(Strings.worldTab, "Hero: hi Bob"));
         run(() -> GameState.chatScreen.leftButton.activate());
     }
 
@@ -151,14 +151,14 @@ public class ChatTest extends GameHarness {
             out.writeUTF("psst");
         });
         await("Bob's message", () -> shows("Bob", "Bob: psst"));
-        assertFalse(shows(Strings.firstStripedTab, "Bob: anyone?"));
+        assertFalse(shows(Strings.worldTab, "Bob: anyone?"));
 
         // The chat menu's first button turns it on again.
         run(() -> GameState.worldScreen.chatButton.activate());
         run(() -> ((MapActor) ((MsgDialog) GameState.activeDialog).items.get(0)).activate());
         await("chat on", () -> shows(Strings.noticeTitle, "Chat on."));
         bobSays("back again");
-        await("Bob's line", () -> shows(Strings.firstStripedTab, "Bob: back again"));
+        await("Bob's line", () -> shows(Strings.worldTab, "Bob: back again"));
     }
 
     /** Types the line in the chat tab selected, sending it on the tab's channel (command 3). */
@@ -193,11 +193,11 @@ public class ChatTest extends GameHarness {
         run(() -> GameState.worldScreen.partyButton.activate());
         run(() -> FriendMenu.getInstance().closeButton.activate());
         choose(1);
-        assertEquals(Strings.mutedStripedTab, GameState.chatScreen.selectedTab.fullText_);
+        assertEquals(Strings.partyTab, GameState.chatScreen.selectedTab.fullText_);
         type("party only");
-        bob.await(-50, p -> p.readUTF().equals(Strings.mutedStripedTab) && p.readShort() == hero
+        bob.await(-50, p -> p.readUTF().equals(Strings.partyTab) && p.readShort() == hero
                 && p.readUTF().equals("Hero") && p.readUTF().equals("party only"));
-        cidRefused(Strings.mutedStripedTab, "You are not in a party.");
+        cidRefused(Strings.partyTab, "You are not in a party.");
 
         // Bob founds a clan (its name's input, 9) and invites Hero (24 op 10); Hero's notice
         // accepts. Bob's clan line opens Hero's clan tab, where Hero's line reaches Bob, not Cid.
@@ -216,23 +216,23 @@ public class ChatTest extends GameHarness {
         accept("Bob", 6);
         await("the clan", () -> WorldScreen.session.clan != null);
         bob.send(19, out -> {
-            out.writeUTF(Strings.lastStripedTab);
+            out.writeUTF(Strings.clanTab);
             out.writeUTF("clan only");
         });
-        await("Bob's clan line", () -> shows(Strings.lastStripedTab, "Bob: clan only"));
+        await("Bob's clan line", () -> shows(Strings.clanTab, "Bob: clan only"));
         run(() -> {
             for (int i = 0; i < GameState.chatScreen.tabs.size(); i++) {
-                if (GameState.chatScreen.tabs.get(i) == tab(Strings.lastStripedTab)) {
+                if (GameState.chatScreen.tabs.get(i) == tab(Strings.clanTab)) {
                     GameState.chatScreen.selectTab(i);
                 }
             }
         });
         type("aye");
-        bob.await(-50, p -> p.readUTF().equals(Strings.lastStripedTab) && p.readShort() == hero
+        bob.await(-50, p -> p.readUTF().equals(Strings.clanTab) && p.readShort() == hero
                 && p.readUTF().equals("Hero") && p.readUTF().equals("aye"));
-        cidRefused(Strings.lastStripedTab, "You are not in a clan.");
+        cidRefused(Strings.clanTab, "You are not in a clan.");
         for (SecondPlayer.Received packet : cid.packets()) {
-            assertTrue("a channel line to Cid", packet.type != -50 || packet.in().readUTF().equals(Strings.firstStripedTab));
+            assertTrue("a channel line to Cid", packet.type != -50 || packet.in().readUTF().equals(Strings.worldTab));
         }
         run(() -> GameState.chatScreen.leftButton.activate());
 
@@ -358,7 +358,7 @@ public class ChatTest extends GameHarness {
         bobSays("can you hear me");
         bob.send(18, out -> out.writeUTF("ops lockchat Hero"));
         await("the lock", () -> shows(Strings.noticeTitle, "Your chat is locked by Bob."));
-        assertFalse(shows(Strings.firstStripedTab, "Bob: can you hear me"));
+        assertFalse(shows(Strings.worldTab, "Bob: can you hear me"));
         run(() -> {
             ChatScreen.getInstance().chatField.setText("let me speak");
             ChatScreen.getInstance().sendMessage();

@@ -127,7 +127,7 @@ public class TwoPlayerTest extends GameHarness {
     private static FriendMenu panel() throws Exception {
         final MapActor row = quickRow(6);
         assertTrue("the quick menu's party row", row != null);
-        assertEquals(Strings.friendListTitle, row.text);
+        assertEquals(Strings.groupListTitle, row.text);
         run(row::activate);
         assertTrue(GameState.currentScreen == FriendMenu.getInstance());
         return FriendMenu.getInstance();
@@ -185,7 +185,7 @@ public class TwoPlayerTest extends GameHarness {
         partyWithBob(alice);
         panel = panel();
         run(panel.closeButton::activate);
-        press(Strings.muteLabel + " " + Strings.friendLabel);
+        press(Strings.disbandGroupLabel + " " + Strings.groupLabel);
         bob.await(-30, p -> p.readUTF().equals("Alice ended the party."));
         bob.await(-44, p -> p.readUnsignedByte() == 0);
         await("the panel emptied", () -> HeroActor.partyMembers.size() == 0);
@@ -217,8 +217,8 @@ public class TwoPlayerTest extends GameHarness {
         assertTrue(popup(), !popup().contains(Strings.kickLabel));
         run(GameState.popupMenu::close);
         run(panel.closeButton::activate);
-        assertEquals(Strings.leaveGroupLabel + " " + Strings.friendLabel + "|" + Strings.chatLabel + " "
-                + Strings.friendLabel + "|" + Strings.infoLabel + "|", popup());
+        assertEquals(Strings.leaveGroupLabel + " " + Strings.groupLabel + "|" + Strings.chatLabel + " "
+                + Strings.groupLabel + "|" + Strings.infoLabel + "|", popup());
 
         // "Thông tin" lists the lines the stand-in sent (-43): the members' attack, defense, hit
         // points and mana summed, under the attribute names of table 2.
@@ -232,21 +232,21 @@ public class TwoPlayerTest extends GameHarness {
 
         // "Chat Nhóm" opens the party's tab, whose line goes to Bob on the party's channel.
         run(panel.closeButton::activate);
-        press(Strings.chatLabel + " " + Strings.friendLabel);
+        press(Strings.chatLabel + " " + Strings.groupLabel);
         assertTrue(GameState.currentScreen == GameState.chatScreen);
-        assertEquals(Strings.mutedStripedTab, GameState.chatScreen.selectedTab.fullText_);
+        assertEquals(Strings.partyTab, GameState.chatScreen.selectedTab.fullText_);
         run(() -> {
             GameState.chatScreen.selectedTab.inputField.setText("ready");
             GameState.chatScreen.onPointerPress(3, 0);
         });
-        bob.await(-50, p -> p.readUTF().equals(Strings.mutedStripedTab) && p.readShort() == alice
+        bob.await(-50, p -> p.readUTF().equals(Strings.partyTab) && p.readShort() == alice
                 && p.readUTF().equals("Alice") && p.readUTF().equals("ready"));
         run(() -> GameState.chatScreen.leftButton.activate());
         assertTrue(GameState.currentScreen == panel);
 
         // "Rời Nhóm" (27 op 2 on her own id): she is out on both sides.
         run(panel.closeButton::activate);
-        press(Strings.leaveGroupLabel + " " + Strings.friendLabel);
+        press(Strings.leaveGroupLabel + " " + Strings.groupLabel);
         bob.await(-44, p -> p.readUnsignedByte() == 0);
         bob.await(-30, p -> p.readUTF().equals("Alice left; the party has ended."));
         await("the panel emptied", () -> HeroActor.partyMembers.size() == 0 && HeroActor.partyIds.length == 0);
