@@ -71,8 +71,8 @@ public final class BuildingMenu extends ItemGridMenu {
         demolishButton = new MapActor(Strings.demolishLabel, 13, this);
         this.actionWidget = new MapActor(Strings.buildLabel, 10, this);
         moveButton = new MapActor(Strings.buildLabel, 3, 1, this);
-        sellButton = new MapActor(Strings.actionLabels, 4, this);
-        upgradeButton = new MapActor(Strings.actionLabels, 3, 0, this);
+        sellButton = new MapActor(Strings.buyButtonLabel, 4, this);
+        upgradeButton = new MapActor(Strings.buyButtonLabel, 3, 0, this);
         rotateButton = new MapActor(Strings.buildLabel, 3, 2, this);
         infoButton = new MapActor(Strings.infoLabel, 15, this);
         helpButton = new MapActor(Strings.menuTitle, 16, this);
@@ -110,7 +110,7 @@ public final class BuildingMenu extends ItemGridMenu {
                         }
 
                         // The confirm button fires action 5, which always orders exactly one unit.
-                        GameState.showConfirm(Strings.sellPrompt + this.selected.baseName + "?\n" + priceText, new MapActor(Strings.actionLabels, 5, 1, this), true);
+                        GameState.showConfirm(Strings.buyPrompt + this.selected.baseName + "?\n" + priceText, new MapActor(Strings.buyButtonLabel, 5, 1, this), true);
                     } else if (value == 2) {
                         if (this.selected.costValue == 0) {
                             GameState.showConfirm(Strings.confirmPrefix + this.selected.baseName + Strings.confirmSuffix, new MapActor(Strings.buildLabel, 5, 1, this), true);
@@ -120,7 +120,7 @@ public final class BuildingMenu extends ItemGridMenu {
                     } else if (value == 3) {
                         GameState.showConfirm(Strings.confirmPrefix + this.selected.baseName + "?", new MapActor(Strings.buildLabel, 5, 1, this), true);
                     } else {
-                        GameState.showConfirm(Strings.sellPrompt + "1 " + this.selected.baseName + "?", new MapActor(Strings.actionLabels, 5, 1, this), true);
+                        GameState.showConfirm(Strings.buyPrompt + "1 " + this.selected.baseName + "?", new MapActor(Strings.buyButtonLabel, 5, 1, this), true);
                     }
                 } else {
                     GameState.showConfirm(Strings.confirmPrefix + this.selected.displayName + ".", new MapActor(Strings.okLabel, 5, 1, this), true);

@@ -338,7 +338,7 @@ public final class ItemListScreen extends ItemMenu2
         this.setupClip(g);
         int left = this.margin;
         int y = 0;
-        HudPanel.drawText(g, Strings.headerTitle, left, y + this.cellSize / 2 - 2, 0);
+        HudPanel.drawText(g, Strings.weaponGroupLabel, left, y + this.cellSize / 2 - 2, 0);
         y += this.cellSize;
         int firstVisible;
         int lastVisible;
@@ -472,7 +472,7 @@ public final class ItemListScreen extends ItemMenu2
                     String groupName;
                     switch(item.equipType) {
                     case 1:
-                        groupName = Strings.headerTitle;
+                        groupName = Strings.weaponGroupLabel;
                         break;
                     case 2:
                         groupName = Strings.secondGroupLabel;

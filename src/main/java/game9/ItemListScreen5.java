@@ -92,13 +92,13 @@ public final class ItemListScreen5 extends ListWindow {
             // Owner state 0 gives an open button (7), 1 a disabled one (8), any other a
             // highlighted one (9).
             if (row.owner.state == 0) {
-                button = new MapActor(Strings.openButtonLabel, 7, iter, this);
+                button = new MapActor(Strings.viewButtonLabel, 7, iter, this);
             } else if (row.owner.state == 1) {
-                button = new MapActor(Strings.disabledButtonLabel, 8, iter, this);
+                button = new MapActor(Strings.useButtonLabel, 8, iter, this);
                 // disabled (gray button)
                 button.setDisabled();
             } else {
-                button = new MapActor(Strings.highlightedButtonLabel, 9, iter, this);
+                button = new MapActor(Strings.removeButtonLabel, 9, iter, this);
                 button.setHighlight();
             }
             // handlePointer repositions these buttons with the same formula minus the scroll
@@ -134,7 +134,7 @@ public final class ItemListScreen5 extends ListWindow {
     public final void resetRow(byte index) {
         // Turns the row into the highlighted kind 9, like an owner state of 2 or more.
         MapActor button = (MapActor) rowWidgets.get(index);
-        button.text = Strings.highlightedButtonLabel;
+        button.text = Strings.removeButtonLabel;
         button.kind = 9;
         button.setHighlight();
     }

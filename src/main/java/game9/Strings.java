@@ -247,8 +247,8 @@ public final class Strings {
     public static String repairLabel;
     public static String demolishLabel;
     public static String buildLabel;
-    public static String actionLabels;
-    public static String sellPrompt;
+    public static String buyButtonLabel;
+    public static String buyPrompt;
     public static String confirmPrefix;
     public static String confirmSuffix;
     public static String costPrefix;
@@ -263,7 +263,7 @@ public final class Strings {
     public static String dropOption;
 
     // Equipment list (ItemListScreen)
-    public static String headerTitle;
+    public static String weaponGroupLabel;
     public static String firstGroupLabel;
     public static String secondGroupLabel;
     public static String thirdGroupLabel;
@@ -527,9 +527,9 @@ public final class Strings {
     public static String sellLabel;
     public static String windowTitle;
     public static String cancelBarTitle;
-    public static String disabledButtonLabel;
-    public static String highlightedButtonLabel;
-    public static String openButtonLabel;
+    public static String useButtonLabel;
+    public static String removeButtonLabel;
+    public static String viewButtonLabel;
     public static String selectBarTitle;
     public static String bonusPrefix;
     public static String rateLabel;
@@ -930,8 +930,8 @@ public final class Strings {
         repairLabel = "Sửa chữa";
         demolishLabel = "Phá bỏ";
         buildLabel = "Đồng ý";
-        actionLabels = "Mua";
-        sellPrompt = "Mua ";
+        buyButtonLabel = "Mua";
+        buyPrompt = "Mua ";
         confirmPrefix = "Bạn chắc chắn muốn ";
         confirmSuffix = "?";
         costPrefix = "Giá";
@@ -946,7 +946,7 @@ public final class Strings {
         dropOption = "Bỏ";
 
         // Equipment list (ItemListScreen)
-        headerTitle = "Vũ khí";
+        weaponGroupLabel = "Vũ khí";
         firstGroupLabel = "Trang bị cấp 1";
         secondGroupLabel = "Giáp";
         thirdGroupLabel = "Phụ kiện";
@@ -1246,9 +1246,9 @@ public final class Strings {
         sellLabel = "Bán";
         windowTitle = "Danh sách";
         cancelBarTitle = "Chọn";
-        disabledButtonLabel = "Dùng";
-        highlightedButtonLabel = "Bỏ";
-        openButtonLabel = "Xem";
+        useButtonLabel = "Dùng";
+        removeButtonLabel = "Bỏ";
+        viewButtonLabel = "Xem";
         selectBarTitle = "Chọn";
         bonusPrefix = "Cộng thêm: ";
         rateLabel = "Tỉ lệ: ";
@@ -1708,8 +1708,8 @@ public final class Strings {
         repairLabel = null;
         demolishLabel = null;
         buildLabel = null;
-        actionLabels = null;
-        sellPrompt = null;
+        buyButtonLabel = null;
+        buyPrompt = null;
         confirmPrefix = null;
         confirmSuffix = null;
         costPrefix = null;
@@ -1722,7 +1722,7 @@ public final class Strings {
         splitOption = null;
         mergeOption = null;
         dropOption = null;
-        headerTitle = null;
+        weaponGroupLabel = null;
         firstGroupLabel = null;
         secondGroupLabel = null;
         thirdGroupLabel = null;
@@ -1966,9 +1966,9 @@ public final class Strings {
         sellLabel = null;
         windowTitle = null;
         cancelBarTitle = null;
-        disabledButtonLabel = null;
-        highlightedButtonLabel = null;
-        openButtonLabel = null;
+        useButtonLabel = null;
+        removeButtonLabel = null;
+        viewButtonLabel = null;
         selectBarTitle = null;
         bonusPrefix = null;
         rateLabel = null;

@@ -356,7 +356,7 @@ public class ItemsTest extends GameHarness {
         BuildingMenu shop = openShop();
         openActions(shop, stock(shop, IRON_SWORD));
         choose(BuildingMenu.upgradeButton);                                   // a worn kind: one, with a confirmation
-        press(Strings.actionLabels);
+        press(Strings.buyButtonLabel);
         await("the iron sword bought", () -> count(IRON_SWORD) == 1);
         closeDialog();                                                        // its "done" message
         backToTabs(GameState.menuB);
@@ -434,7 +434,7 @@ public class ItemsTest extends GameHarness {
         BuildingMenu shop = openShop();
         openActions(shop, stock(shop, ARMOUR));
         choose(BuildingMenu.upgradeButton);
-        press(Strings.actionLabels);
+        press(Strings.buyButtonLabel);
         await("the armour bought", () -> count(ARMOUR) == 1);
         closeDialog();
         closeMenu();
