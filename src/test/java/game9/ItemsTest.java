@@ -486,7 +486,7 @@ public class ItemsTest extends GameHarness {
         final ItemListPanel4 quests = (ItemListPanel4) GameState.menuScreen.currentPanel;
         assertEquals(0, quests.focusState);
         tap(quests.innerX + 20, quests.innerY + quests.cellSize / 2, () -> GameState.activeDialog instanceof MsgDialog);
-        assertSame(HeroActor.quests.get(0), field(GameState.activeDialog, "message"));
+        assertSame(HeroActor.quests.get(0), field(GameState.activeDialog, "quest"));
         run(() -> ((MsgDialog) GameState.activeDialog).defaultItem.activate());
         // Closed on the tutorial's stage 18 (the first hint's OK), it asks to show the tutorial: no.
         run(() -> ((MapActor) ((MsgDialog) GameState.activeDialog).items.get(1)).activate());
