@@ -305,18 +305,18 @@ public final class Dialog extends OptionMenu
     }
 
     /**
-     * In list mode only the focused button gets the selection; with none focused it is dropped.
+     * In list mode only the focused button gets the key; with none focused it is dropped.
      */
-    public final void setSelection(int selection)
+    public final void onKey(int key)
     {
         if (!listMode)
-            textField.onKey(selection);
+            textField.onKey(key);
         else
         {
             for (int i = 0; i < choiceButtons.length; i++)
                 if (choiceButtons[i].isFocused())
                 {
-                    choiceButtons[i].onKey(selection);
+                    choiceButtons[i].onKey(key);
                     return;
                 }
         }

@@ -18,7 +18,7 @@ public final class ItemGridScreen extends MsgDialog {
    }
 
    public final void setup(byte mode, String title, Creature[] entries, String actionLabel, Item source) {
-      this.selectedIndex = mode;
+      this.dialogType = mode;
       this.entries = entries;
       this.title = title;
       this.source = source;
@@ -81,9 +81,9 @@ public final class ItemGridScreen extends MsgDialog {
    public final void onPointerPress(int command, int value) {
       switch(command) {
       case 14:
-         if (this.selectedIndex == 0) {
+         if (this.dialogType == 0) {
             Network.getInstance().selectItem((byte)value);
-         } else if (this.selectedIndex == selectableMode) {
+         } else if (this.dialogType == selectableMode) {
             // The confirm prompt appears only when the picked index is within the entries.
             if (this.cursor >= 0 && this.cursor <= this.entries.length - 1) {
                String[] formatArgs = new String[]{this.entries[this.cursor].name, this.source != null ? this.source.baseName : ""};
@@ -140,7 +140,7 @@ public final class ItemGridScreen extends MsgDialog {
             byte style = 1;
             int labelColor = -8628420;
             // Entries of kind 1 and the picked cell both use the highlighted style.
-            if (entry.kind == 1 || this.selectedIndex == selectableMode && this.cursor == index) {
+            if (entry.kind == 1 || this.dialogType == selectableMode && this.cursor == index) {
                style = 2;
                labelColor = -14689466;
             }
@@ -242,7 +242,7 @@ public final class ItemGridScreen extends MsgDialog {
          }
       }
 
-      if (this.selectedIndex == selectableMode) {
+      if (this.dialogType == selectableMode) {
          if (GameState.isKeyPressed(0)) {
             GameState.consumeKey(0);
             if (this.cursor > 0) {
@@ -271,7 +271,7 @@ public final class ItemGridScreen extends MsgDialog {
          this.scrollBar.handlePointer();
       }
 
-      if (this.selectedIndex == selectableMode) {
+      if (this.dialogType == selectableMode) {
          int gridTop = this.dialogY + this.headerHeight + 10;
 
          for(int index = 0; index < this.entries.length; ++index) {

@@ -76,7 +76,7 @@ public class MsgDialog extends OptionMenu {
             // Does not close right away. onUpdate() shrinks the panel, and the dialog closes once
             // its width bottoms out.
             this.closing = true;
-            if (selectedIndex == 2 && WorldScreen.stage == 18) {
+            if (dialogType == 2 && WorldScreen.stage == 18) {
                TutorialHint.onConfirm(false);
                return;
             }
@@ -144,12 +144,12 @@ public class MsgDialog extends OptionMenu {
    }
 
    /**
-    * selectedIndex holds the dialog type that paint() and onUpdate() switch on. type 9 also starts
+    * dialogType is the type that paint() and onUpdate() switch on. type 9 also starts
     * the idle timer from now.
     */
    public final void showMenu(String text, ObjectList buttons, boolean addClose, byte type) {
       this.reset();
-      selectedIndex = type;
+      dialogType = type;
       if (type == 9) {
          idleEnabled = true;
          DebugConsole.getInstance().deadline = System.currentTimeMillis();
@@ -202,7 +202,7 @@ public class MsgDialog extends OptionMenu {
 
    public final void showEntries(String text, ObjectList entryList) {
       this.reset();
-      selectedIndex = 7;
+      dialogType = 7;
       this.hasTitle = true;
       this.entries = entryList;
       this.items = new ObjectList();
@@ -244,7 +244,7 @@ public class MsgDialog extends OptionMenu {
          this.reset();
          this.hasTitle = true;
          this.title = note;
-         selectedIndex = 0;
+         dialogType = 0;
          if (buttons != null) {
             this.items = buttons;
          } else {
@@ -302,7 +302,7 @@ public class MsgDialog extends OptionMenu {
 
    public final void showWithIcon(String text, ObjectList buttons, boolean addClose, byte type, int seconds) {
       this.reset();
-      selectedIndex = type;
+      dialogType = type;
       if (buttons != null) {
          this.items = buttons;
       } else {
@@ -358,7 +358,7 @@ public class MsgDialog extends OptionMenu {
       this.quest = quest;
       this.font = Fonts.defaultFont;
       this.reset();
-      selectedIndex = 2;
+      dialogType = 2;
       this.items = new ObjectList();
       this.defaultItem = new MapActor(Strings.closeText, 2, this);
       this.defaultItem.damage = 1;
@@ -510,7 +510,7 @@ public class MsgDialog extends OptionMenu {
       this.selectedEntry = equipment;
       this.font = Fonts.defaultFont;
       this.reset();
-      selectedIndex = 4;
+      dialogType = 4;
       this.items = new ObjectList();
       MapActor selectButton = new MapActor(Strings.selectText, 5, this);
       selectButton.damage = 1;
@@ -560,7 +560,7 @@ public class MsgDialog extends OptionMenu {
          this.reset();
          this.font = Fonts.smallFont;
          this.title = Strings.listTitle;
-         selectedIndex = 5;
+         dialogType = 5;
          this.defaultItem = new MapActor(Strings.closeText, 2, this);
          this.items.add(this.defaultItem);
          optionButton = this.defaultItem;
@@ -617,7 +617,7 @@ public class MsgDialog extends OptionMenu {
       this.hasTitle = true;
       StringBuffer titleBuilder = new StringBuffer();
       this.title = titleBuilder.append(Strings.playerTitle).append(" ").append(this.playerInfo.name).toString();
-      selectedIndex = 10;
+      dialogType = 10;
       this.items = new ObjectList();
       dialogWidth = GameCanvas.screenWidth - 30;
       if (dialogWidth > 180) {
@@ -701,7 +701,7 @@ public class MsgDialog extends OptionMenu {
    public void paint(ScreenGraphics graphics) {
       GameState.resetClip(graphics);
       int titleOffset = 0;
-      switch(selectedIndex) {
+      switch(dialogType) {
          case 0:
          case 9: {
             if (this.hasTitle) {
@@ -753,9 +753,9 @@ public class MsgDialog extends OptionMenu {
                this.font.drawString(graphics, this.labels[i], GameCanvas.screenWidth / 2, dialogY + 10 + i * GameState.lineHeight, 2);
             }
 
-            if (selectedIndex == 1 || selectedIndex == 8) {
+            if (dialogType == 1 || dialogType == 8) {
                iconSet.drawFrame(ticks / 2 % iconSet.frameCount, GameCanvas.centerX, dialogY + 22 + this.labels.length * GameState.lineHeight, 0, 3, graphics);
-            } else if (selectedIndex == 6 && this.progress != null) {
+            } else if (dialogType == 6 && this.progress != null) {
                this.progress.drawTime(graphics, Fonts.titleFont, GameCanvas.centerX, dialogY + 12 + this.labels.length * GameState.lineHeight);
             }
 
@@ -1062,7 +1062,7 @@ public class MsgDialog extends OptionMenu {
       if (this.closing) {
          this.shrink();
       } else {
-         if (selectedIndex == 1 || selectedIndex == 8) {
+         if (dialogType == 1 || dialogType == 8) {
             ++this.ticks;
             // After 1200 ticks, types 1 and 8 close themselves. While connecting outside the lobby
             // and battle states connectionLostText is sent; otherwise the main menu opens.
@@ -1074,7 +1074,7 @@ public class MsgDialog extends OptionMenu {
                   GameState.openMainMenu();
                }
             }
-         } else if (selectedIndex == 6) {
+         } else if (dialogType == 6) {
             // Type 6 closes when its countdown reaches 0, or immediately if it has none.
             if (this.progress != null) {
                this.progress.tick();
@@ -1084,7 +1084,7 @@ public class MsgDialog extends OptionMenu {
             } else {
                clearSelection();
             }
-         } else if (selectedIndex == 9) {
+         } else if (dialogType == 9) {
             ++this.ticks;
             // Once 500 ticks and 10 seconds since the deadline have both passed, the clan chat
             // button fires. The tick count restarts but the deadline does not, so it fires again
@@ -1099,7 +1099,7 @@ public class MsgDialog extends OptionMenu {
          }
 
          // The equipment view opens at full width, so it only animates its scroll bar.
-         if (selectedIndex == 4) {
+         if (dialogType == 4) {
             if (this.scrollBar != null) {
                this.scrollBar.update();
             }
@@ -1126,7 +1126,7 @@ public class MsgDialog extends OptionMenu {
 
    public void handleKeys() {
       if (!this.closing) {
-         if (selectedIndex == 4 && this.scrollBar != null) {
+         if (dialogType == 4 && this.scrollBar != null) {
             if (GameState.isKeyPressed(1)) {
                GameState.consumeKey(1);
                this.scrollBar.scrollTo(this.scrollBar.target - GameState.lineHeight);
@@ -1202,7 +1202,7 @@ public class MsgDialog extends OptionMenu {
 
    public void handlePointer() {
       if (!this.closing) {
-         if (selectedIndex == 4) {
+         if (dialogType == 4) {
             this.scrollBar.handlePointer();
          }
 

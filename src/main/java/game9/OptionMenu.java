@@ -5,9 +5,9 @@ public class OptionMenu extends HudPanel {
   public int dialogHeight;
   public int dialogX;
   public int dialogY;
-  public int selectedIndex;
+  public int dialogType;
   public String[] labels;
 
-  public void setSelection(int index) {
+  public void onKey(int key) {
   }
 }
