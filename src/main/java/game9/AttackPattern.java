@@ -6991,14 +6991,14 @@ public final class AttackPattern extends ChaserEntity {
    }
    private void initSequence() {
       Item def = null;
-      // Scans for the item whose spriteId equals kind and stops at the first match.
+      // Scans for the item whose id equals kind and stops at the first match.
       for (int count = HeroActor.bagItems.size(), dIdx = 0; dIdx < count; dIdx++) {
          def = (Item) HeroActor.bagItems.get(dIdx);
-         if (def.spriteId == kind) {
+         if (def.id == kind) {
             break;
          }
       }
-      if (def != null && def.spriteId == kind) {
+      if (def != null && def.id == kind) {
          headPart = new AnimatedSprite(def.getIcon(), kind);
          durationTicks = 40;
          scaleBase = 8;

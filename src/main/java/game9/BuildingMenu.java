@@ -163,7 +163,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 }
 
                 // Quantity is fixed at 1 whatever value the button carried.
-                Network.getInstance().sendBuildOrder(this.mode, this.selected.spriteId, (short) 1, this.selected.type);
+                Network.getInstance().sendBuildOrder(this.mode, this.selected.id, (short) 1, this.selected.type);
                 GameState.showMessage(Strings.doneMessage, true);
                 break;
             case 6:
@@ -186,7 +186,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 GameState.closeDialog();
                 GameState.showMessage(Strings.doneMessage);
                 // The cast keeps only the low 16 bits, so typing 40000 sends -25536.
-                Network.getInstance().sendBuildOrder(this.mode, this.selected.spriteId, (short) amount, this.selected.type);
+                Network.getInstance().sendBuildOrder(this.mode, this.selected.id, (short) amount, this.selected.type);
                 break;
             case 10:
                 ObjectList menuItems;
@@ -205,14 +205,14 @@ public final class BuildingMenu extends ItemGridMenu {
                     return;
                 }
 
-                Network.getInstance().sendItemAction(this.selected.spriteId, this.selected.type);
+                Network.getInstance().sendItemAction(this.selected.id, this.selected.type);
                 GameState.showMessage(Strings.doneMessage);
                 break;
             case 14:
                 // Taps are ignored while cooldown is positive; each accepted order sets it back to
                 // 5.
                 if (cooldown <= 0) {
-                    Network.getInstance().sendBuildOrder(this.mode, this.selected.spriteId, (short) value, this.selected.type);
+                    Network.getInstance().sendBuildOrder(this.mode, this.selected.id, (short) value, this.selected.type);
                     cooldown = 5;
                 }
                 break;
@@ -278,8 +278,8 @@ public final class BuildingMenu extends ItemGridMenu {
     }
 
     public final void drawItem(ScreenGraphics g, Item item, int x, int y) {
-        // Only mode 101 marks the grid cell whose type and spriteId match the last selection.
-        if (ItemGridMenu.lastSelected != null && item.type == ItemGridMenu.lastSelected.type && item.spriteId == ItemGridMenu.lastSelected.spriteId && this.mode == 101) {
+        // Only mode 101 marks the grid cell whose type and id match the last selection.
+        if (ItemGridMenu.lastSelected != null && item.type == ItemGridMenu.lastSelected.type && item.id == ItemGridMenu.lastSelected.id && this.mode == 101) {
             g.drawImage(HudPanel.matchMark, x, y, 40);
         }
 
@@ -315,7 +315,7 @@ public final class BuildingMenu extends ItemGridMenu {
         // Only the first item matching both type and id is changed.
         for (int i = 0; i < this.items.size(); ++i) {
             Item item;
-            if ((item = (Item) this.items.get(i)).type == type && item.spriteId == id) {
+            if ((item = (Item) this.items.get(i)).type == type && item.id == id) {
                 // Zeroing both prices makes the item count as free, which onReset treats as the
                 // entries to mark active or idle.
                 item.weight = 0;
@@ -363,7 +363,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 for (i = 0; i < this.items.size(); ++i) {
                     if ((item = (Item) this.items.get(i)).weight == 0 && item.costValue == 0) {
                         item.effects.clear();
-                        if (item.spriteId == HeroActor.lastComboId) {
+                        if (item.id == HeroActor.lastComboId) {
                             item.removeTextLine(Strings.activeText, (byte) 4);
                             item.subType = 4;
                             item.isLocked = true;

@@ -99,7 +99,7 @@ public final class Controller {
 
     /**
      * Stores the automatic mode and the quick slots in "SUB_SLOT": the mode byte, then per slot,
-     * row by row, its kind (SlotSelection.getKind) followed by the item's type and sprite id or the
+     * row by row, its kind (SlotSelection.getKind) followed by the item's type and id or the
      * skill's equipment id.
      */
     public static void refresh() {
@@ -114,7 +114,7 @@ public final class Controller {
                     out.writeByte(kind);
                     if (kind == 0) {
                         out.writeByte(slot.item.type);
-                        out.writeShort(slot.item.spriteId);
+                        out.writeShort(slot.item.id);
                     } else if (kind == 1) {
                         out.writeShort(slot.skill.equipmentId);
                     }
@@ -130,7 +130,7 @@ public final class Controller {
     /**
      * Reads back the automatic mode and the quick slots refresh stored, once the hero's skill book
      * has come: a skill slot takes the book's entry of its id (as the skill list puts it in a
-     * slot), an item slot the bag's item of its type and sprite id, or a stand-in for it that the
+     * slot), an item slot the bag's item of its type and id, or a stand-in for it that the
      * bag's item replaces when it comes (SlotSelection.replaceInGrid).
      */
     public static void loadSlots() {
@@ -145,13 +145,13 @@ public final class Controller {
                         byte kind = in.readByte();
                         if (kind == 0) {
                             byte type = in.readByte();
-                            short spriteId = in.readShort();
-                            Item item = Item.findItem(type, spriteId, HeroActor.bagItems);
-                            slot.setItem(item != null ? item : new Item(type, spriteId, spriteId, (short) 0, (byte) 0, (byte) 0));
+                            short id = in.readShort();
+                            Item item = Item.findItem(type, id, HeroActor.bagItems);
+                            slot.setItem(item != null ? item : new Item(type, id, id, (short) 0, (byte) 0, (byte) 0));
                         } else if (kind == 1) {
                             Equipment skill = Equipment.findById(in.readShort());
                             if (skill != null) {
-                                Command2 command = new Command2(skill.spriteId, (short) -1);
+                                Command2 command = new Command2(skill.id, (short) -1);
                                 command.targetId = skill.rarityLevel;
                                 command.amount = skill.itemId;
                                 command.flag = skill.equipType == 2;

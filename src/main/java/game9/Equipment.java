@@ -39,7 +39,7 @@ public final class Equipment extends Item {
       short priceValue
    ) {
       this.iconId = icon;
-      this.spriteId = spriteValue;
+      this.id = spriteValue;
       this.itemId = itemValue;
       this.equipType = typeValue;
       this.equipSubType = subTypeValue;
@@ -280,7 +280,7 @@ public final class Equipment extends Item {
    }
 
    /**
-    * Returns the first skill whose spriteId matches. Any exception during the scan, including a
+    * Returns the first skill whose id matches. Any exception during the scan, including a
     * failed cast, yields null.
     */
    public static Equipment findById(short id) {
@@ -288,7 +288,7 @@ public final class Equipment extends Item {
 
       try {
          for (int i = 0; i < HeroActor.skillBook.size(); i++) {
-            if ((equipment = (Equipment)HeroActor.skillBook.get(i)).spriteId == id) {
+            if ((equipment = (Equipment)HeroActor.skillBook.get(i)).id == id) {
                return equipment;
             }
          }

@@ -2,13 +2,13 @@ package game9;
 
 public final class Ferry extends Item {
    /**
-    * rarityLevel is spriteId plus rarityOffset, e.g. 200 + 1500 = 1700. The cast to short wraps sums above
+    * rarityLevel is id plus rarityOffset, e.g. 200 + 1500 = 1700. The cast to short wraps sums above
     * 32767. Only rarityOffset of exactly 1500 gives subType 6.
     */
-   public Ferry(short itemId, short spriteId, int rarityOffset) {
-      this.rarityLevel = (short)(spriteId + rarityOffset);
+   public Ferry(short itemId, short id, int rarityOffset) {
+      this.rarityLevel = (short)(id + rarityOffset);
       this.itemId = itemId;
-      this.spriteId = spriteId;
+      this.id = id;
       this.type = 9;
       if (rarityOffset == 1500) {
          this.subType = 6;

@@ -9,7 +9,7 @@ public final class GameMenuScreen2 extends MsgDialog {
    private int rowHeight;
    private int labelWidth;
    private int valueWidth;
-   // each entry: {spriteId, enabled flag (1 = on)}
+   // each entry: {skill id, enabled flag (1 = on)}
    public static short[][] autoSkills = null;
    private int tabIndex = 0;
    private int displayMode = 0;
@@ -83,13 +83,13 @@ public final class GameMenuScreen2 extends MsgDialog {
       this.lineHeight = 24;
       this.dialogHeight = 160;
       int count = 0;
-      short[] spriteIds = new short[HeroActor.skillBook.size()];
+      short[] skillIds = new short[HeroActor.skillBook.size()];
 
       int index;
       for(index = 0; index < HeroActor.skillBook.size(); ++index) {
          Equipment equipment;
          if((equipment = (Equipment)HeroActor.skillBook.get(index)).slotIndex >= 0 && equipment.equipType == 2) {
-            spriteIds[count] = equipment.spriteId;
+            skillIds[count] = equipment.id;
             ++count;
          }
       }
@@ -101,7 +101,7 @@ public final class GameMenuScreen2 extends MsgDialog {
 
          for(index = 0; index < autoSkills.length; ++index) {
             autoSkills[index] = new short[2];
-            autoSkills[index][0] = spriteIds[index];
+            autoSkills[index][0] = skillIds[index];
             autoSkills[index][1] = 1;
          }
       } else {

@@ -1615,7 +1615,7 @@ public final class HeroActor extends Monster {
       if (skill == null) {
           command = null;
       } else {
-          Command2 created = new Command2(skill.spriteId, skill.strength);
+          Command2 created = new Command2(skill.id, skill.strength);
           if (skill.equipType == 2) {
               created.setEffect((byte) 1, (short) 46, (short) 0);
           }
@@ -1920,7 +1920,7 @@ public final class HeroActor extends Monster {
          for(int i = 0; i < skillBook.size(); ++i) {
             Equipment skill;
             if((skill = (Equipment)skillBook.get(i)).slotIndex >= 0 && skill.equipType == 2) {
-               Command2 c = new Command2(skill.spriteId, skill.strength);
+               Command2 c = new Command2(skill.id, skill.strength);
                quickSlots[count] = new SlotSelection();
                c.cooldownId = skill.cooldown;
                quickSlots[count].setSkill(c, skill.level);

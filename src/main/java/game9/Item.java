@@ -11,7 +11,7 @@ public class Item {
     public int progress;
     public int weight;
     public int durability;
-    public short spriteId;
+    public short id;
     public short itemId = -1;
     public short costValue;
     public short sellValue;
@@ -151,39 +151,39 @@ public class Item {
     public Item() {
     }
 
-    public Item(byte type, short itemId, short spriteId, int count) {
+    public Item(byte type, short itemId, short id, int count) {
         this.type = type;
         this.itemId = itemId;
-        this.spriteId = spriteId;
+        this.id = id;
         this.count = count;
         // Clears the default stack of 1, so drawStackCount shows no count until stackSize is set
         // again.
         this.stackSize = 0;
     }
 
-    public Item(byte type, short itemId, short spriteId) {
+    public Item(byte type, short itemId, short id) {
         this.type = type;
         this.itemId = itemId;
-        this.spriteId = spriteId;
+        this.id = id;
         this.stackSize = 0;
     }
 
     /**
-     * The argument order is spriteId then itemId, the reverse of the (type, itemId, spriteId)
+     * The argument order is id then itemId, the reverse of the (type, itemId, id)
      * constructors.
      */
-    public Item(byte type, short spriteId, short itemId, String baseName, byte ownerType) {
+    public Item(byte type, short id, short itemId, String baseName, byte ownerType) {
         this.type = type;
-        this.spriteId = spriteId;
+        this.id = id;
         this.itemId = itemId;
         this.baseName = baseName;
         this.ownerType = ownerType;
         this.displayName = baseName;
     }
 
-    public Item(byte type, short spriteId, short itemId, short stackSize, byte subType, byte enhanceLevel) {
+    public Item(byte type, short id, short itemId, short stackSize, byte subType, byte enhanceLevel) {
         this.type = type;
-        this.spriteId = spriteId;
+        this.id = id;
         this.itemId = itemId;
         this.stackSize = stackSize;
         this.subType = subType;
@@ -879,20 +879,20 @@ public class Item {
     }
 
     /**
-     * Searches for an item by both type and spriteId.
+     * Searches for an item by both type and id.
      *
      * @param type
      *            item type to match
-     * @param spriteId
-     *            sprite ID to match
+     * @param id
+     *            item id to match
      * @param list
      *            the list to search
      * @return the matching item, or null
      */
-    public static Item findItem(byte type, short spriteId, ObjectList list) {
+    public static Item findItem(byte type, short id, ObjectList list) {
         for (int i = 0; i < list.size(); i++) {
             Item item = (Item) list.get(i);
-            if (item.type == type && item.spriteId == spriteId) {
+            if (item.type == type && item.id == id) {
                 return item;
             }
         }
@@ -1076,13 +1076,13 @@ public class Item {
         }
 
 
-        // At each position, a later type-4 item takes the slot whenever its spriteId is lower than
+        // At each position, a later type-4 item takes the slot whenever its id is lower than
         // the current candidate's, whatever the candidate's type. This pass can therefore move
         // other items away from the order set by sortKey.
         for (int i = 0; i < count - 1; i++) {
             int nextLowest = i;
             for (int j = i + 1; j < count; j++) {
-                if (((Item) items.get(j)).type == 4 && ((Item) items.get(j)).spriteId < ((Item) items.get(nextLowest)).spriteId) {
+                if (((Item) items.get(j)).type == 4 && ((Item) items.get(j)).id < ((Item) items.get(nextLowest)).id) {
                     nextLowest = j;
                 }
             }

@@ -280,7 +280,7 @@ public final class ItemActionMenu extends ItemGridMenu {
             Item owned;
             // The typed amount is capped at the count found in HeroActor.bagItems. If the item is
             // not found there, nothing is sent and the dialog stays open.
-            if((owned = Item.findItem(this.selected.type, this.selected.spriteId, HeroActor.bagItems)) != null) {
+            if((owned = Item.findItem(this.selected.type, this.selected.id, HeroActor.bagItems)) != null) {
                if(amount > owned.stackSize) {
                   amount = owned.stackSize;
                }

@@ -208,7 +208,7 @@ public final class ItemActionPanel extends UpgradePanel
                 // This acts only in mode 21 with a filled slot; updateButton gives the button this
                 // number only after slot 0 is filled.
                 if (ItemActionPanel.slotItems[0] != null && this.mode == 21) {
-                    Network.getInstance().sendSpecial((byte)3, ItemActionPanel.slotItems[0].spriteId);
+                    Network.getInstance().sendSpecial((byte)3, ItemActionPanel.slotItems[0].id);
                     return;
                 }
                 return;
@@ -218,7 +218,7 @@ public final class ItemActionPanel extends UpgradePanel
                     return;
                 }
                 if (this.mode == 21) {
-                    Network.getInstance().sendSpecial((byte)2, ItemActionPanel.slotItems[0].spriteId);
+                    Network.getInstance().sendSpecial((byte)2, ItemActionPanel.slotItems[0].id);
                     Preferences.stopTimer();
                     // Effect 53 starts and ends on the centre of the single slot.
                     this.addEffect((short)53, 0, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2, this.slotPositions[0][0] + this.cellSize / 2, this.slotPositions[0][1] + this.cellSize / 2);
@@ -236,7 +236,7 @@ public final class ItemActionPanel extends UpgradePanel
                 if (this.selectedItem != null) {
                     // value is cast to a byte, so only its low 8 bits are sent; the same applies
                     // in case 11.
-                    Network.getInstance().sendBoardAction(this.mode, (byte)value, this.selectedItem.spriteId, this.selectedItem.type, (short)0);
+                    Network.getInstance().sendBoardAction(this.mode, (byte)value, this.selectedItem.id, this.selectedItem.type, (short)0);
                     return;
                 }
                 return;
@@ -251,11 +251,11 @@ public final class ItemActionPanel extends UpgradePanel
                     ItemActionPanel.slotItems[1] = null;
                 }
                 if (this.selectedPotion != null) {
-                    Network.getInstance().sendPotion(this.mode, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, this.selectedPotion.spriteId);
+                    Network.getInstance().sendPotion(this.mode, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, this.selectedPotion.id);
                     return;
                 }
                 // -1 is sent as the potion id when no potion is chosen.
-                Network.getInstance().sendPotion(this.mode, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)(-1));
+                Network.getInstance().sendPotion(this.mode, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, (short)(-1));
                 return;
             case 19:
                 if (ItemActionPanel.slotItems[0] == null) {
@@ -311,7 +311,7 @@ public final class ItemActionPanel extends UpgradePanel
                 }
                 // An empty slot returns silently here with no message, and the whole stack of slot
                 // 0 is sent.
-                Network.getInstance().sendItemCount((byte)17, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, ItemActionPanel.slotItems[0].stackSize);
+                Network.getInstance().sendItemCount((byte)17, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, ItemActionPanel.slotItems[0].stackSize);
                 return;
             case 11:
                 Network.getInstance().sendAnswer((byte)value, (short)0, (byte)0);
@@ -356,7 +356,7 @@ public final class ItemActionPanel extends UpgradePanel
                 if (ItemActionPanel.slotItems[0] == null || ItemActionPanel.slotItems[1] == null) {
                     return;
                 }
-                Network.getInstance().sendItemSimple((byte)2, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[1].spriteId);
+                Network.getInstance().sendItemSimple((byte)2, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[1].id);
                 return;
             case 6:
                 try {
@@ -381,7 +381,7 @@ public final class ItemActionPanel extends UpgradePanel
                 if (ItemActionPanel.slotItems[1] != null) {
                     ItemActionPanel.slotItems[1] = null;
                 }
-                Network.getInstance().sendBoardAction(this.mode, (byte)5, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, ItemActionPanel.slotItems[0].stackSize);
+                Network.getInstance().sendBoardAction(this.mode, (byte)5, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, ItemActionPanel.slotItems[0].stackSize);
                 return;
             case 4:
                 if (ItemActionPanel.slotItems[0] == null) {
@@ -391,7 +391,7 @@ public final class ItemActionPanel extends UpgradePanel
                 if (ItemActionPanel.slotItems[1] != null) {
                     ItemActionPanel.slotItems[1] = null;
                 }
-                Network.getInstance().sendBoardAction(this.mode, (byte)6, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)1);
+                Network.getInstance().sendBoardAction(this.mode, (byte)6, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, (short)1);
                 return;
             case 3:
                 if (ItemActionPanel.slotItems[0] == null) {
@@ -402,23 +402,23 @@ public final class ItemActionPanel extends UpgradePanel
                     ItemActionPanel.slotItems[1] = null;
                 }
                 if (this.selectedPotion == null) {
-                    Network.getInstance().sendBoardAction(this.mode, (byte)7, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)1);
+                    Network.getInstance().sendBoardAction(this.mode, (byte)7, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, (short)1);
                     return;
                 }
                 // The request code depends on the potion. No potion sends 7, sprite 339 sends 33
                 // and sprite 323 sends 34. Any other potion is sent as a target only in mode 19;
                 // otherwise nothing is sent.
-                if (this.selectedPotion.spriteId == 339) {
-                    Network.getInstance().sendBoardAction(this.mode, (byte)33, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)1);
+                if (this.selectedPotion.id == 339) {
+                    Network.getInstance().sendBoardAction(this.mode, (byte)33, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, (short)1);
                     return;
                 }
-                if (this.selectedPotion.spriteId == 323) {
-                    Network.getInstance().sendBoardAction(this.mode, (byte)34, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)1);
+                if (this.selectedPotion.id == 323) {
+                    Network.getInstance().sendBoardAction(this.mode, (byte)34, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, (short)1);
                     return;
                 }
                 if (this.mode == 19) {
-                    new StringBuffer(" potionBua id = ").append(this.selectedPotion.spriteId);
-                    Network.getInstance().sendBoardTarget(this.mode, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, this.selectedPotion.spriteId);
+                    new StringBuffer(" potionBua id = ").append(this.selectedPotion.id);
+                    Network.getInstance().sendBoardTarget(this.mode, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, this.selectedPotion.id);
                     return;
                 }
                 return;
@@ -438,7 +438,7 @@ public final class ItemActionPanel extends UpgradePanel
                     GameState.showMessage(Strings.selectItemToViewMsg);
                     return;
                 }
-                Network.getInstance().sendItemAction((byte)0, (byte)1, ItemActionPanel.slotItems[0].spriteId, ItemActionPanel.slotItems[0].type, (short)1);
+                Network.getInstance().sendItemAction((byte)0, (byte)1, ItemActionPanel.slotItems[0].id, ItemActionPanel.slotItems[0].type, (short)1);
                 return;
             case 0:
                 if (this.selectedItem != null) {
@@ -449,7 +449,7 @@ public final class ItemActionPanel extends UpgradePanel
                         return;
                     }
                     if (this.mode == 0) {
-                        Network.getInstance().sendItemAction((byte)0, (byte)0, this.selectedItem.spriteId, this.selectedItem.type, (short)1);
+                        Network.getInstance().sendItemAction((byte)0, (byte)0, this.selectedItem.id, this.selectedItem.type, (short)1);
                         return;
                     }
                     if (this.mode == 4) {
@@ -463,11 +463,11 @@ public final class ItemActionPanel extends UpgradePanel
                         return;
                     }
                     if (this.mode == 7) {
-                        Network.getInstance().sendItemSimple((byte)1, this.selectedItem.spriteId, (short)0);
+                        Network.getInstance().sendItemSimple((byte)1, this.selectedItem.id, (short)0);
                         return;
                     }
                     if (this.mode == 8) {
-                        Network.getInstance().sendItemCount((byte)14, this.selectedItem.spriteId, this.selectedItem.type, (short)1);
+                        Network.getInstance().sendItemCount((byte)14, this.selectedItem.id, this.selectedItem.type, (short)1);
                         return;
                     }
                     if (this.mode == 13) {
@@ -483,15 +483,15 @@ public final class ItemActionPanel extends UpgradePanel
                         // again clears it. Mode 2 accepts sprites 323 and 339, mode 19 accepts
                         // 457, and mode 15 accepts any type -8 item. Any other pick does nothing.
                         if (this.selectedItem.type == 3) {
-                            Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.spriteId, this.selectedItem.type, (short)value);
+                            Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.id, this.selectedItem.type, (short)value);
                             return;
                         }
                         if (this.selectedItem.type == 4) {
-                            if (this.selectedPotion != null && this.selectedItem.spriteId == this.selectedPotion.spriteId) {
+                            if (this.selectedPotion != null && this.selectedItem.id == this.selectedPotion.id) {
                                 this.selectedPotion = null;
                                 return;
                             }
-                            if (this.selectedItem.spriteId == 323 || this.selectedItem.spriteId == 339) {
+                            if (this.selectedItem.id == 323 || this.selectedItem.id == 339) {
                                 this.selectedPotion = this.selectedItem;
                                 return;
                             }
@@ -504,15 +504,15 @@ public final class ItemActionPanel extends UpgradePanel
                     else {
                         if (this.mode == 19) {
                             if (this.selectedItem.type == 3) {
-                                Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.spriteId, this.selectedItem.type, (short)value);
+                                Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.id, this.selectedItem.type, (short)value);
                                 return;
                             }
                             if (this.selectedItem.type == 4) {
-                                if (this.selectedPotion != null && this.selectedItem.spriteId == this.selectedPotion.spriteId) {
+                                if (this.selectedPotion != null && this.selectedItem.id == this.selectedPotion.id) {
                                     this.selectedPotion = null;
                                     return;
                                 }
-                                if (this.selectedItem.spriteId == 457) {
+                                if (this.selectedItem.id == 457) {
                                     this.selectedPotion = this.selectedItem;
                                     return;
                                 }
@@ -525,11 +525,11 @@ public final class ItemActionPanel extends UpgradePanel
                         else {
                             if (this.mode == 15) {
                                 if (this.selectedItem.type == 3) {
-                                    Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.spriteId, this.selectedItem.type, (short)value);
+                                    Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.id, this.selectedItem.type, (short)value);
                                     return;
                                 }
                                 if (this.selectedItem.type == -8) {
-                                    if (this.selectedPotion != null && this.selectedItem.spriteId == this.selectedPotion.spriteId) {
+                                    if (this.selectedPotion != null && this.selectedItem.id == this.selectedPotion.id) {
                                         this.selectedPotion = null;
                                         return;
                                     }
@@ -540,7 +540,7 @@ public final class ItemActionPanel extends UpgradePanel
                             }
                             else {
                                 // In modes 3 and 4, slot 1 is cleared after sending.
-                                Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.spriteId, this.selectedItem.type, (short)value);
+                                Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.id, this.selectedItem.type, (short)value);
                                 if ((this.mode == 2 || this.mode == 3 || this.mode == 4 || this.mode == 15) && ItemActionPanel.slotItems[1] != null) {
                                     ItemActionPanel.slotItems[1] = null;
                                     return;
@@ -557,14 +557,14 @@ public final class ItemActionPanel extends UpgradePanel
     private void sendAmount(final int amount) {
         // selectedItem must be set. The amount is capped at the matching inventory stack, and
         // nothing is sent when the item is not found.
-        final Item item = Item.findItem(this.selectedItem.type, this.selectedItem.spriteId, this.inventory);
+        final Item item = Item.findItem(this.selectedItem.type, this.selectedItem.id, this.inventory);
         if (item != null) {
             int stackSize = amount;
             if (amount > item.stackSize) {
                 stackSize = item.stackSize;
             }
             if (this.selectedItem != null) {
-                Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.spriteId, this.selectedItem.type, (short)stackSize);
+                Network.getInstance().sendBoardAction(this.mode, (byte)1, this.selectedItem.id, this.selectedItem.type, (short)stackSize);
             }
         }
     }
@@ -576,9 +576,9 @@ public final class ItemActionPanel extends UpgradePanel
                 // The bonus row repeats every 6 sprites, counted from 44, or from 221 for higher
                 // ids. For example, sprite 50 and sprite 227 both give index 0 and show
                 // bonusTable[1].
-                int bonusRow = (ItemActionPanel.slotItems[0].spriteId - 44) % 6;
-                if (ItemActionPanel.slotItems[0].spriteId >= 221) {
-                    bonusRow = (ItemActionPanel.slotItems[0].spriteId - 221) % 6;
+                int bonusRow = (ItemActionPanel.slotItems[0].id - 44) % 6;
+                if (ItemActionPanel.slotItems[0].id >= 221) {
+                    bonusRow = (ItemActionPanel.slotItems[0].id - 221) % 6;
                 }
                 if (bonusRow + 1 >= 0 && bonusRow + 1 < ItemActionPanel.bonusTable.length) {
                     Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(ItemActionPanel.bonusTable[bonusRow + 1]).append("%").toString(), this.labelX, this.gridY, 0);
@@ -611,12 +611,12 @@ public final class ItemActionPanel extends UpgradePanel
                 // Sprite 226 shows "25", and every other sprite shows "< 5". Sprites 221 to 226
                 // also print a second line from entries 0 to 5 of Strings.attributeBonuses.
                 String s = "< 5";
-                if (ItemActionPanel.slotItems[1].spriteId == 226) {
+                if (ItemActionPanel.slotItems[1].id == 226) {
                     s = "25";
                 }
                 Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.successRatePrefix).append(s).append("%").toString(), this.labelX, this.gridY, 0);
-                if (ItemActionPanel.slotItems[1].spriteId >= 221 && ItemActionPanel.slotItems[1].spriteId <= 226) {
-                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.attributePrefix).append(Strings.attributeBonuses[ItemActionPanel.slotItems[1].spriteId - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
+                if (ItemActionPanel.slotItems[1].id >= 221 && ItemActionPanel.slotItems[1].id <= 226) {
+                    Fonts.defaultFont.drawString(screenGraphics, new StringBuffer().append(Strings.attributePrefix).append(Strings.attributeBonuses[ItemActionPanel.slotItems[1].id - 221]).toString(), this.labelX, this.gridY + GameState.lineHeight, 0);
                 }
             }
         }
@@ -644,7 +644,7 @@ public final class ItemActionPanel extends UpgradePanel
     @Override
     public final void drawItemHighlight(final ScreenGraphics screenGraphics, final int x, final int y, final Item item) {
         // Highlights grid items that match slot 0 by both sprite and type.
-        if (ItemActionPanel.slotItems[0] != null && ItemActionPanel.slotItems[0].spriteId == item.spriteId && ItemActionPanel.slotItems[0].type == item.type) {
+        if (ItemActionPanel.slotItems[0] != null && ItemActionPanel.slotItems[0].id == item.id && ItemActionPanel.slotItems[0].type == item.type) {
             screenGraphics.drawImage(HudPanel.matchMark, x, y - this.cellSize / 2 + 2, 36);
         }
     }
@@ -794,8 +794,8 @@ public final class ItemActionPanel extends UpgradePanel
                             Item item = (Item) this.inventory.get(i);
                             // Slot 1 becomes a new type-3 item copied from the inventory entry
                             // matching targetId. If several entries match, the last one wins.
-                            if (item.type == 3 && item.spriteId == this.targetId) {
-                                item = new Item((byte)3, item.spriteId, item.itemId, (short)0, item.subType, item.enhanceLevel);
+                            if (item.type == 3 && item.id == this.targetId) {
+                                item = new Item((byte)3, item.id, item.itemId, (short)0, item.subType, item.enhanceLevel);
                                 ItemActionPanel.slotItems[1] = item;
                             }
                         }

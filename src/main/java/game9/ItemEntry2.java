@@ -1,8 +1,8 @@
 package game9;
 
 public final class ItemEntry2 extends Item {
-   public ItemEntry2(short spriteId, short iconIndex, short requiredLevel, String name, byte equipSlot) {
-      this.spriteId = spriteId;
+   public ItemEntry2(short id, short iconIndex, short requiredLevel, String name, byte equipSlot) {
+      this.id = id;
       // Icons for these entries use ids offset by 500, so iconIndex 3 gives itemId 503. getIcon
       // loads by this id.
       this.itemId = (short)(500 + iconIndex);

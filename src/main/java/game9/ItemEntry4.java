@@ -1,11 +1,11 @@
 package game9;
 
 /**
- * Item built from explicit fields. Menus and extras depend on category and spriteId.
+ * Item built from explicit fields. Menus and extras depend on category and id.
  */
 public final class ItemEntry4 extends Item {
-    public ItemEntry4(byte spriteId, String name, byte category, byte itemId, int weight, short value, byte ownerType) {
-        this.spriteId = spriteId;
+    public ItemEntry4(byte id, String name, byte category, byte itemId, int weight, short value, byte ownerType) {
+        this.id = id;
         this.baseName = name;
         this.category = category;
         this.itemId = itemId;
@@ -30,9 +30,9 @@ public final class ItemEntry4 extends Item {
     /**
      * Stackable variant: sets type 7 and sortKey 1, and leaves description unset.
      */
-    public ItemEntry4(byte spriteId, String name, byte category, byte itemId, short stackSize, int weight, short value, byte ownerType) {
+    public ItemEntry4(byte id, String name, byte category, byte itemId, short stackSize, int weight, short value, byte ownerType) {
         this.type = 7;
-        this.spriteId = spriteId;
+        this.id = id;
         this.baseName = name;
         this.category = category;
         this.itemId = itemId;
@@ -66,7 +66,7 @@ public final class ItemEntry4 extends Item {
             boolean found = false;
             if (Item.yPositions != null) {
                 for (int i = 0; i < Item.yPositions.length; i++) {
-                    if (this.spriteId == Item.yPositions[i]) {
+                    if (this.id == Item.yPositions[i]) {
                         found = true;
                         break;
                     }
@@ -74,7 +74,7 @@ public final class ItemEntry4 extends Item {
             }
             // Shop items are offered only for sprite ids listed in Item.yPositions, or for ids 4
             // and 10.
-            if (found || this.spriteId == (byte) 4 || this.spriteId == (byte) 10) {
+            if (found || this.id == (byte) 4 || this.id == (byte) 10) {
                 entries.add(GameState.extraMenu.mergeCommand);
             }
         }

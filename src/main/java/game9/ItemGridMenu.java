@@ -183,13 +183,13 @@ public class ItemGridMenu extends ItemMenu2 {
 		}
 		if (pendingReselect) {
 			pendingReselect = false;
-			// Reselects the first slot matching the last item's type and spriteId, and only while
+			// Reselects the first slot matching the last item's type and id, and only while
 			// something is already selected.
 			if (selected != null && lastSelected != null) {
 				for (int i = 0; i < items.size(); i++) {
 					Item candidate = (Item) items.get(i);
 					if (candidate.type == lastSelected.type
-							&& candidate.spriteId == lastSelected.spriteId) {
+							&& candidate.id == lastSelected.id) {
 						focusState = i;
 						onSelect();
 						break;

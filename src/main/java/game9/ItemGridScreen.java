@@ -100,7 +100,7 @@ public final class ItemGridScreen extends MsgDialog {
          // The dialog closes even when there is no source item and nothing is sent.
          if (this.source != null) {
             // The picked index is narrowed to a byte.
-            Network.getInstance().sendUseItem(this.source.spriteId, this.source.type, (byte)this.cursor);
+            Network.getInstance().sendUseItem(this.source.id, this.source.type, (byte)this.cursor);
          }
 
          GameState.closeDialog();

@@ -242,7 +242,7 @@ public final class ItemListPanel2 extends ItemMenu2
                         else {
                             String countText = String.valueOf(item.stackSize);
                             // Type 4 items with sprite 0 get an "M" after their count.
-                            if (item.type == 4 && item.spriteId == 0) {
+                            if (item.type == 4 && item.id == 0) {
                                 countText = new StringBuffer().append(countText).append("M").toString();
                             }
                             HudPanel.fontForIndex(item.subType).drawString(graphics, new StringBuffer().append(countText).append(" x ").append(item.baseName).toString(), 2 + ItemMenu2.cellSide + 2, rowY + ItemMenu2.cellSide / 2 - 3, 0);

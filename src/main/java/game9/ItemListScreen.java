@@ -318,7 +318,7 @@ public final class ItemListScreen extends ItemMenu2
             return;
         case 4:
             if (this.selected != null) {
-                Command2 command = new Command2(this.selected.spriteId, (short)-1);
+                Command2 command = new Command2(this.selected.id, (short)-1);
                 command.targetId = this.selected.rarityLevel;
                 command.amount = this.selected.itemId;
                 // flag marks hand items (equipType 2).

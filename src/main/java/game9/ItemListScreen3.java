@@ -118,14 +118,14 @@ public final class ItemListScreen3 extends UpgradePanel {
             // Equips the selected row. Nothing is sent when no row is selected.
             if (this.selectedIndex >= 0 && this.selectedIndex < this.rows.size()) {
                Item item = (Equipment)this.rows.get(this.selectedIndex);
-               Network.getInstance().sendAction((byte)9, item.spriteId, (byte)104, (short)0);
+               Network.getInstance().sendAction((byte)9, item.id, (byte)104, (short)0);
             }
          default:
             break;
          case 1:
             // Only slot 0 is sent, and an empty slot sends nothing.
             if (slotItems[0] != null) {
-               Network.getInstance().sendAction((byte)12, slotItems[0].spriteId, slotItems[0].type, (short)0);
+               Network.getInstance().sendAction((byte)12, slotItems[0].id, slotItems[0].type, (short)0);
             }
       }
    }
@@ -334,7 +334,7 @@ public final class ItemListScreen3 extends UpgradePanel {
    }
 
    /**
-    * Copies tierLevel and useFlags from the skill-book entry whose spriteId matches slot 0 into
+    * Copies tierLevel and useFlags from the skill-book entry whose id matches slot 0 into
     * the listed row, so its bonus text shows current values. Only the first matching row is
     * updated, and nothing happens if slot 0 is empty or either lookup fails.
     */
@@ -346,7 +346,7 @@ public final class ItemListScreen3 extends UpgradePanel {
          Item entry;
          for (i = 0; i < HeroActor.skillBook.size(); i++) {
             entry = (Equipment)HeroActor.skillBook.get(i);
-            if (entry.spriteId == slotItems[0].spriteId) {
+            if (entry.id == slotItems[0].id) {
                learned = entry;
                break;
             }
@@ -355,7 +355,7 @@ public final class ItemListScreen3 extends UpgradePanel {
          if (learned != null) {
             for (i = 0; i < this.rows.size(); i++) {
                entry = (Equipment)this.rows.get(i);
-               if (entry.spriteId == slotItems[0].spriteId) {
+               if (entry.id == slotItems[0].id) {
                   entry.tierLevel = learned.tierLevel;
                   entry.useFlags = learned.useFlags;
                   return;

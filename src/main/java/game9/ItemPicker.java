@@ -27,7 +27,7 @@ public final class ItemPicker extends MsgDialog {
             case 3:
                 Item item;
                 if((item = (Item)this.pickerItems.get(this.cursor)) != null) {
-                    Network.getInstance().sendItemAction(item.spriteId, item.type);
+                    Network.getInstance().sendItemAction(item.id, item.type);
                     GameState.closeDialog();
                 }
                 break;

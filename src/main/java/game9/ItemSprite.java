@@ -1,9 +1,9 @@
 package game9;
 
 public final class ItemSprite extends Item {
-	public ItemSprite(short spriteId, short itemId, String name,
+	public ItemSprite(short id, short itemId, String name,
 			String description, short[] extraData) {
-		this.spriteId = spriteId;
+		this.id = id;
 		this.itemId = itemId;
 		type = 105;
 		this.baseName = name;

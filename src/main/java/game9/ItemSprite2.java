@@ -3,7 +3,7 @@ package game9;
 public final class ItemSprite2 extends Item {
 
    public ItemSprite2(short kind, short itemId, String name, String description) {
-      this.spriteId = kind;
+      this.id = kind;
       this.itemId = itemId;
       this.type = 107;
       this.displayName = name;

@@ -207,7 +207,7 @@ public final class LevelScreen extends Screen {
 	                }
 	                if (pick != null) {
 	                    Command2 cmd;
-	                    (cmd = new Command2(pick.spriteId, pick.strength)).level = pick.equipSubType;
+	                    (cmd = new Command2(pick.id, pick.strength)).level = pick.equipSubType;
 	                    cmd.slot = pick.level;
 	                    cmd.enabled = false;
 	                    for (i = 0; i < HeroActor.skillSlots.length; ++i) {

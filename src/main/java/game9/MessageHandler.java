@@ -1401,20 +1401,20 @@ public class MessageHandler extends HudPanel {
      * item panels send.
      */
     private static Item readItem(DataInputStream in, byte type) throws java.io.IOException {
-        short spriteId = in.readShort();
+        short id = in.readShort();
         short itemId = in.readShort();
         short stack = in.readShort();
         byte subType = in.readByte();
         byte enhance = in.readByte();
-        Item item = type == 3 ? new TimedItem(spriteId, itemId, "", (byte) 0)
-                : type == 4 || type == 8 ? new UsableItem(type, spriteId, itemId, stack, subType, enhance)
+        Item item = type == 3 ? new TimedItem(id, itemId, "", (byte) 0)
+                : type == 4 || type == 8 ? new UsableItem(type, id, itemId, stack, subType, enhance)
                 : type == 7 ? new ItemEntry4((byte) 0, "", (byte) 0, (byte) 0, stack, 0, (short) 0, (byte) 0)
-                : type == 107 ? new ItemSprite2(spriteId, itemId, "", "")
-                : new Item(type, spriteId, itemId, stack, subType, enhance);
+                : type == 107 ? new ItemSprite2(id, itemId, "", "")
+                : new Item(type, id, itemId, stack, subType, enhance);
         item.type = type;
-        item.spriteId = spriteId;
+        item.id = id;
         item.itemId = itemId;
-        item.actionId = spriteId;
+        item.actionId = id;
         item.stackSize = stack;
         item.subType = subType;
         item.enhanceLevel = enhance;
@@ -1487,7 +1487,7 @@ public class MessageHandler extends HudPanel {
         try {
             DataInputStream in = packet.getDataInput();
             Item item = readItem(in, in.readByte());
-            Item held = Item.findItem(item.type, item.spriteId, HeroActor.bagItems);
+            Item held = Item.findItem(item.type, item.id, HeroActor.bagItems);
             if (held != null) {
                 HeroActor.bagItems.remove(held);
             }
@@ -1577,7 +1577,7 @@ public class MessageHandler extends HudPanel {
             // the class's basic one, goes there, as the skill list puts a skill in a slot.
             if (count > 0 && HeroActor.skillSlots[HeroActor.skillSet][2].getKind() < 0) {
                 Equipment basic = (Equipment) HeroActor.skillBook.get(0);
-                Command2 command = new Command2(basic.spriteId, (short) -1);
+                Command2 command = new Command2(basic.id, (short) -1);
                 command.targetId = basic.rarityLevel;
                 command.amount = basic.itemId;
                 command.flag = basic.equipType == 2;
@@ -2976,7 +2976,7 @@ public class MessageHandler extends HudPanel {
                 info[i] = new Packet(in.readByte(), in.readInt());
             }
             for (int i = 0; HeroActor.buffArray != null && i < HeroActor.buffArray.length; i++) {
-                if (HeroActor.buffArray[i] != null && HeroActor.buffArray[i].spriteId == id) {
+                if (HeroActor.buffArray[i] != null && HeroActor.buffArray[i].id == id) {
                     HeroActor.buffArray[i].appendInfo(info, headers);
                 }
             }
@@ -3155,7 +3155,7 @@ public class MessageHandler extends HudPanel {
                     if (kind == 1) {
                         Network.getInstance().sendAction((byte) 2, playerId, (byte) frame);
                     } else if (UpgradePanel.autoItems[0] != null) {
-                        Network.getInstance().sendRequest((byte) 2, UpgradePanel.autoItems[0].spriteId, (byte) frame, (byte) 0);
+                        Network.getInstance().sendRequest((byte) 2, UpgradePanel.autoItems[0].id, (byte) frame, (byte) 0);
                     }
                 }
                 return;

@@ -171,7 +171,7 @@ public final class OptionDialog extends Screen{
             
             GameState.closeMenu();
             GameState.showMessage(Strings.processingMessage, true);
-            Network.getInstance().send((byte)1, (byte)1, options[0].spriteId, options[0].type, amount);
+            Network.getInstance().send((byte)1, (byte)1, options[0].id, options[0].type, amount);
             return;
 
         case 2: // button

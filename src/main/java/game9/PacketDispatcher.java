@@ -275,7 +275,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                short itemId = packet.getDataInput().readShort();
                Item found;
                if((found = Item.findItem((byte)3, itemId, HeroActor.bagItems)) != null) {
-                  Item copy = new Item((byte)3, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                  Item copy = new Item((byte)3, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel);
                   UpgradePanel.slotItems[0] = copy;
                   UpgradePanel.instance.fillRecipeSlots();
                }
@@ -301,7 +301,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                         UpgradePanel.bonusDivisor = 20;
                      }
 
-                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     Item copy = new Item((byte)7, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel);
                      UpgradePanel.slotItems[1] = copy;
                   }
                }
@@ -315,7 +315,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
-                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     Item copy = new Item((byte)7, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel);
                      UpgradePanel.slotItems[2] = copy;
                   }
                }
@@ -679,7 +679,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                short itemId = packet.getDataInput().readShort();
                Item found;
                if((found = Item.findItem((byte)3, itemId, HeroActor.bagItems)) != null) {
-                  Item copy = new Item((byte)3, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                  Item copy = new Item((byte)3, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel);
                   UpgradePanel.slotItems[0] = copy;
                   UpgradePanel.autoItems[0] = copy;
                }
@@ -719,7 +719,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                         UpgradePanel.bonusDivisor = 20;
                      }
 
-                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     Item copy = new Item((byte)7, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel);
                      UpgradePanel.slotItems[1] = copy;
                      UpgradePanel.autoItems[1] = copy;
                   }
@@ -739,7 +739,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
                      Item copy;
-                     (copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel)).stackSize = count;
+                     (copy = new Item((byte)7, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel)).stackSize = count;
                      UpgradePanel.slotItems[2] = copy;
                      UpgradePanel.autoItems[2] = copy;
                   }
@@ -757,7 +757,7 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                } else {
                   Item found;
                   if((found = Item.findItem((byte)7, itemId, HeroActor.bagItems)) != null) {
-                     Item copy = new Item((byte)7, found.spriteId, found.itemId, (short)1, found.subType, found.enhanceLevel);
+                     Item copy = new Item((byte)7, found.id, found.itemId, (short)1, found.subType, found.enhanceLevel);
                      UpgradePanel.slotItems[3] = copy;
                      UpgradePanel.autoItems[3] = copy;
                   }

@@ -47,13 +47,13 @@ public final class PlayerMenu
       if (selected == null) {
         break;
       }
-      Network.getInstance().sendItemAction((byte)4, selected.spriteId, selected.type, 1);
+      Network.getInstance().sendItemAction((byte)4, selected.id, selected.type, 1);
       break;
     case 4: 
       if (selected == null) {
         break;
       }
-      Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, 1);
+      Network.getInstance().sendItemAction((byte)2, selected.id, selected.type, 1);
       break;
     case 5: 
       // The panel closes before the null check, so it closes even with nothing selected.
@@ -64,7 +64,7 @@ public final class PlayerMenu
       // A single unit is sent at once; a larger stack asks for a quantity, and the prompt's button
       // fires id 6.
       if (selected.stackSize == 1) {
-        Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, 1);
+        Network.getInstance().sendItemAction((byte)2, selected.id, selected.type, 1);
       } else {
         amountDialog = GameState.showInput(Strings.quantityPrompt, new MapActor(Strings.takeLabel, 6, 0, this), selected.displayName);
       }
@@ -89,14 +89,14 @@ public final class PlayerMenu
       // The count is re-read from HeroActor.storageItems, so the cap uses the current stack; if the
       // item is gone, nothing is sent and the panel stays open. Typing 50 for a stack of 12 sends
       // 12.
-      Item item = Item.findItem(selected.type, selected.spriteId, HeroActor.storageItems);
+      Item item = Item.findItem(selected.type, selected.id, HeroActor.storageItems);
       if (item != null)
       {
         if (action > item.stackSize) {
           action = item.stackSize;
         }
         GameState.closeMenu();
-        Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, action);
+        Network.getInstance().sendItemAction((byte)2, selected.id, selected.type, action);
       }
       break;
     case 7: 
@@ -125,7 +125,7 @@ public final class PlayerMenu
       }
       if (selected.stackSize == 1)
       {
-        Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, 1);
+        Network.getInstance().sendItemAction((byte)2, selected.id, selected.type, 1);
       }
       else
       {
@@ -144,7 +144,7 @@ public final class PlayerMenu
       }
       // The whole stack is sent only when value is 0; the panel closes either way.
       if (value == 0) {
-        Network.getInstance().sendItemAction((byte)2, selected.spriteId, selected.type, selected.stackSize);
+        Network.getInstance().sendItemAction((byte)2, selected.id, selected.type, selected.stackSize);
       }
       GameState.closeMenu();
       break;

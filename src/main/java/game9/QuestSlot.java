@@ -26,7 +26,7 @@ public final class QuestSlot {
         for (i = 0; i < itemIds.length; i++) {
             Item item = (Item) WorldScreen.session.equipment.get(String.valueOf(i));
             if (item != null) {
-                itemIds[i] = item.spriteId;
+                itemIds[i] = item.id;
             } else {
                 itemIds[i] = -1;
             }
@@ -56,7 +56,7 @@ public final class QuestSlot {
             for (int j = 0; j < HeroActor.bagItems.size() && ! found; j++) {
                 Item item;
                 if ((item = (Item) HeroActor.bagItems.get(j)).type == 3 &&
-                        item.spriteId == itemIds[i]) {
+                        item.id == itemIds[i]) {
                     Network.getInstance().sendSlot(itemIds[i], (byte) 3);
                     found = true;
                 }
@@ -84,7 +84,7 @@ public final class QuestSlot {
                 for (j = 0; j < HeroActor.equipmentSets.size(); j++) {
                     QuestSlot quest = (QuestSlot) HeroActor.equipmentSets.get(j);
                     for (k = 0; k < quest.itemIds.length; k++) {
-                        if (item.spriteId != quest.itemIds[k]) continue;
+                        if (item.id != quest.itemIds[k]) continue;
                         // An item matched once takes that slot's state. A second match, in another
                         // slot or the same one, gives 2: for example, an item saved in slots 0 and
                         // 1 gets 2.
@@ -105,7 +105,7 @@ public final class QuestSlot {
                 for (j = 0; j < HeroActor.equipmentSets.size(); j++) {
                     QuestSlot quest = (QuestSlot) HeroActor.equipmentSets.get(j);
                     for (k = 0; k < quest.itemIds.length; k++) {
-                        if (item.spriteId != quest.itemIds[k]) continue;
+                        if (item.id != quest.itemIds[k]) continue;
                         if (item.skillIcon == -1) item.skillIcon = quest.state;
                         else item.skillIcon = 2;
                     }

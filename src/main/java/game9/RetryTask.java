@@ -35,7 +35,7 @@ public final class RetryTask
       if (AutoUsePanel.remainingUses > 0)
       {
         AutoUsePanel.remainingUses -= 1;
-        Network.getInstance().sendAction((byte)3, (byte)1, host.item.spriteId);
+        Network.getInstance().sendAction((byte)3, (byte)1, host.item.id);
         // Pauses only when more than one use remains. With speedBonus 60 the wait is 800 / 1.6 =
         // 500 ms; with 0 it is 800 ms.
         if ((AutoUsePanel.remainingUses > 1) && (host.repeating)) {

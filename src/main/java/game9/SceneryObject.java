@@ -3,8 +3,8 @@ package game9;
 public final class SceneryObject extends Item {
    private byte animStep = 0;
 
-   public SceneryObject(short spriteId, short itemId, String name, byte type) {
-      this.spriteId = spriteId;
+   public SceneryObject(short id, short itemId, String name, byte type) {
+      this.id = id;
       this.itemId = itemId;
       this.type = type;
       this.baseName = name;

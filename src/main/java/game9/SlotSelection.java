@@ -42,13 +42,13 @@ public final class SlotSelection
     }
 
     /**
-     * Items match on type and spriteId only. Every matching grid slot gets the same replacement
+     * Items match on type and id only. Every matching grid slot gets the same replacement
      * object.
      */
     public static void replaceInGrid(final Item replacement) {
         for (int i = 0; i < HeroActor.skillSlots.length; ++i) {
             for (int j = 0; j < HeroActor.skillSlots[i].length; ++j) {
-                if (HeroActor.skillSlots[i][j].item != null && HeroActor.skillSlots[i][j].item.type == replacement.type && HeroActor.skillSlots[i][j].item.spriteId == replacement.spriteId) {
+                if (HeroActor.skillSlots[i][j].item != null && HeroActor.skillSlots[i][j].item.type == replacement.type && HeroActor.skillSlots[i][j].item.id == replacement.id) {
                     HeroActor.skillSlots[i][j].item = replacement;
                 }
             }

@@ -7,8 +7,8 @@ package game9;
 public final class TimedItem extends Item {
     public static ObjectList instances;
 
-    public TimedItem(short spriteId, short itemId, String name, byte quality) {
-        super((byte) 3, spriteId, itemId, name, quality);
+    public TimedItem(short id, short itemId, String name, byte quality) {
+        super((byte) 3, id, itemId, name, quality);
         sortKey = 3;
     }
 
@@ -16,9 +16,9 @@ public final class TimedItem extends Item {
      * Timed form; the displayed duration comes from attackBonus, and a positive progress also
      * starts the timer.
      */
-    public TimedItem(byte categoryId, short spriteId, short itemId, String name, short progress,
+    public TimedItem(byte categoryId, short id, short itemId, String name, short progress,
             short attackBonus, short costValue) {
-        super(categoryId, spriteId, itemId, name, (byte) 0);
+        super(categoryId, id, itemId, name, (byte) 0);
         this.progress = progress;
         // A positive progress is scaled by 60 before it reaches the timer, so 5 becomes 300; zero
         // or negative leaves the timer untouched.

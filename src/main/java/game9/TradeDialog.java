@@ -141,7 +141,7 @@ public final class TradeDialog extends UpgradePanel {
                     // prompt; others open an amount prompt whose OK button carries action 3 with
                     // arg 1.
                     if (this.selectedItem.type == 3 || this.containsItem(this.selectedItem)) {
-                        Network.getInstance().sendTrade((byte)1, this.selectedItem.spriteId, this.selectedItem.type, 1, "");
+                        Network.getInstance().sendTrade((byte)1, this.selectedItem.id, this.selectedItem.type, 1, "");
                         break;
                     }
                     this.pendingDialog.showInput(Strings.textItemAmount, new MapActor(Strings.textClose, 3, 1, this), true, Strings.textAmount);
@@ -175,7 +175,7 @@ public final class TradeDialog extends UpgradePanel {
                     Network.getInstance().sendTrade((byte)1, (short)0, (byte)6, amount, "");
                 }
                 else if (arg == 1) {
-                    Network.getInstance().sendTrade((byte)1, this.selectedItem.spriteId, this.selectedItem.type, amount, "");
+                    Network.getInstance().sendTrade((byte)1, this.selectedItem.id, this.selectedItem.type, amount, "");
                 }
                 GameState.closeDialog();
                 // Each prompt gets a new Dialog instance once it is closed.
@@ -569,7 +569,7 @@ public final class TradeDialog extends UpgradePanel {
     private boolean containsItem(final Item item) {
         for (int i = 0; i < this.localSide.items.size(); ++i) {
             final Item offered = (Item)this.localSide.items.get(i);
-            if (offered.spriteId == item.spriteId && offered.type == item.type) {
+            if (offered.id == item.id && offered.type == item.type) {
                 return true;
             }
         }

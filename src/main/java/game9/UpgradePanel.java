@@ -355,11 +355,11 @@ public class UpgradePanel extends Screen {
     case 0:
       if(this.selectedItem != null) {
         if(this.selectedItem.type == 3) {
-          Network.getInstance().sendAction((byte)4, this.selectedItem.spriteId, (byte)0);
+          Network.getInstance().sendAction((byte)4, this.selectedItem.id, (byte)0);
         } else if(this.selectedItem.type == 7 && this.selectedItem.isUsable()) {
-          Network.getInstance().sendAction((byte)5, this.selectedItem.spriteId, (byte)arg);
+          Network.getInstance().sendAction((byte)5, this.selectedItem.id, (byte)arg);
         } else if(this.selectedItem.type == 7 && this.selectedItem.category == 3) {
-          Network.getInstance().sendAction((byte)6, this.selectedItem.spriteId, (byte)arg);
+          Network.getInstance().sendAction((byte)6, this.selectedItem.id, (byte)arg);
         }
       }
       break;
@@ -371,7 +371,7 @@ public class UpgradePanel extends Screen {
         return;
       }
 
-      Network.getInstance().sendAction((byte)1, slotItems[0].spriteId, (byte)0);
+      Network.getInstance().sendAction((byte)1, slotItems[0].id, (byte)0);
       break;
     case 2:
       Network.getInstance().sendAction((byte)8, (short)0, (byte)0);
@@ -385,13 +385,13 @@ public class UpgradePanel extends Screen {
     case 4:
       if(this.selectedItem != null) {
         if(this.selectedItem.type == 3) {
-          Network.getInstance().sendRequest((byte)4, this.selectedItem.spriteId, (byte)0, (byte)0);
+          Network.getInstance().sendRequest((byte)4, this.selectedItem.id, (byte)0, (byte)0);
         } else if(this.selectedItem.type == 7 && this.selectedItem.isUsable()) {
-          Network.getInstance().sendRequest((byte)5, this.selectedItem.spriteId, (byte)arg, (byte)1);
+          Network.getInstance().sendRequest((byte)5, this.selectedItem.id, (byte)arg, (byte)1);
         } else {
           if(this.selectedItem.type == 7 && this.selectedItem.category == 3) {
             if(arg == 0) {
-              Network.getInstance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
+              Network.getInstance().sendRequest((byte)6, this.selectedItem.id, (byte)0, (byte)0);
             } else {
               this.inputDialog = new Dialog();
               MapActor callback = new MapActor(Strings.textPutIn, 6, this);
@@ -403,7 +403,7 @@ public class UpgradePanel extends Screen {
           }
 
           if(this.selectedItem.type == 7 && this.selectedItem.category == 7) {
-            Network.getInstance().sendRequest((byte)14, this.selectedItem.spriteId, (byte)arg, (byte)1);
+            Network.getInstance().sendRequest((byte)14, this.selectedItem.id, (byte)arg, (byte)1);
           }
         }
       }
@@ -414,7 +414,7 @@ public class UpgradePanel extends Screen {
         return;
       }
 
-      Network.getInstance().sendRequest((byte)1, slotItems[0].spriteId, (byte)0, (byte)0);
+      Network.getInstance().sendRequest((byte)1, slotItems[0].id, (byte)0, (byte)0);
       break;
     // Cases 6, 7 and 8 are the confirm ids of the amount dialogs built in cases 4 and 11. They
     // read the inputDialog those cases store.
@@ -431,7 +431,7 @@ public class UpgradePanel extends Screen {
           itemId = 1;
         }
 
-        Network.getInstance().sendRequest((byte)6, this.selectedItem.spriteId, (byte)1, (byte)itemId);
+        Network.getInstance().sendRequest((byte)6, this.selectedItem.id, (byte)1, (byte)itemId);
       }
 
       GameState.closeDialog();
@@ -446,7 +446,7 @@ public class UpgradePanel extends Screen {
           itemId = 1;
         }
 
-        Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)1, (byte)itemId);
+        Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.id, (byte)1, (byte)itemId);
       }
 
       GameState.closeDialog();
@@ -461,13 +461,13 @@ public class UpgradePanel extends Screen {
           itemId = 1;
         }
 
-        Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)1, (byte)itemId);
+        Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.id, (byte)1, (byte)itemId);
       }
 
       GameState.closeDialog();
       break;
     // Case 10 belongs to the column layout. It submits the result slot, the last entry of
-    // slotItems, by its spriteId and type.
+    // slotItems, by its id and type.
     case 10:
       if(slotItems[slotItems.length - 1] == null) {
         GameState.showMessage(Strings.textNoItem);
@@ -476,17 +476,17 @@ public class UpgradePanel extends Screen {
 
       Network network = Network.getInstance();
       Item[] items = slotItems;
-      short lastId = items[items.length - 1].spriteId;
+      short lastId = items[items.length - 1].id;
       items = slotItems;
       network.sendCraftRequest((byte)20, lastId, items[items.length - 1].type, (short)0);
       break;
     case 11:
       if(this.selectedItem != null) {
         if(this.selectedItem.type == 3) {
-          Network.getInstance().sendActionWithArg((byte)4, this.selectedItem.spriteId, (byte)0, (byte)0);
+          Network.getInstance().sendActionWithArg((byte)4, this.selectedItem.id, (byte)0, (byte)0);
         } else if(this.selectedItem.type == 7 && this.selectedItem.isUsable()) {
           if(arg == 0) {
-            Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.spriteId, (byte)0, (byte)0);
+            Network.getInstance().sendActionWithArg((byte)5, this.selectedItem.id, (byte)0, (byte)0);
           } else {
             this.inputDialog = new Dialog();
             MapActor callback = new MapActor(Strings.textPutIn, 7, this);
@@ -496,7 +496,7 @@ public class UpgradePanel extends Screen {
         } else {
           if(this.selectedItem.type == 7 && this.selectedItem.category == 3) {
             if(arg == 0) {
-              Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.spriteId, (byte)0, (byte)0);
+              Network.getInstance().sendActionWithArg((byte)6, this.selectedItem.id, (byte)0, (byte)0);
             } else {
               this.inputDialog = new Dialog();
               MapActor callback = new MapActor(Strings.textPutIn, 8, this);
@@ -508,7 +508,7 @@ public class UpgradePanel extends Screen {
           }
 
           if(this.selectedItem.type == 7 && this.selectedItem.category == 7) {
-            Network.getInstance().sendActionWithArg((byte)14, this.selectedItem.spriteId, (byte)arg, (byte)1);
+            Network.getInstance().sendActionWithArg((byte)14, this.selectedItem.id, (byte)arg, (byte)1);
           }
         }
       }
@@ -519,7 +519,7 @@ public class UpgradePanel extends Screen {
         return;
       }
 
-      Network.getInstance().sendActionWithArg((byte)1, slotItems[0].spriteId, (byte)0, (byte)0);
+      Network.getInstance().sendActionWithArg((byte)1, slotItems[0].id, (byte)0, (byte)0);
     }
 
   }
@@ -762,7 +762,7 @@ public class UpgradePanel extends Screen {
     // Only slots before the last two are checked. A grid item already placed in one of them gets
     // the in-slot mark.
     for(int slot = 0; slot < slotItems.length - 2; ++slot) {
-      if(slotItems[slot] != null && slotItems[slot].spriteId == item.spriteId && slotItems[slot].type == item.type) {
+      if(slotItems[slot] != null && slotItems[slot].id == item.id && slotItems[slot].type == item.type) {
         g.drawImage(HudPanel.matchMark, x, y, 36);
       }
     }
@@ -795,7 +795,7 @@ public class UpgradePanel extends Screen {
       if(this.filterMode == 1) {
         if(item.type == -8) {
           showOverlay = false;
-        } else if(item.type != 4 || item.spriteId < 44 || item.spriteId > 79 && item.spriteId < 221 || item.spriteId > 226 && item.spriteId < 241 || item.spriteId > 270 && item.spriteId < 362 || item.spriteId > 373 && item.spriteId < 493 || item.spriteId > 517) {
+        } else if(item.type != 4 || item.id < 44 || item.id > 79 && item.id < 221 || item.id > 226 && item.id < 241 || item.id > 270 && item.id < 362 || item.id > 373 && item.id < 493 || item.id > 517) {
           showOverlay = true;
         }
       } else if(this.filterMode == 2) {
@@ -805,11 +805,11 @@ public class UpgradePanel extends Screen {
           if(item.type != 3) {
             showOverlay = true;
           }
-        } else if(item.spriteId < 44 || item.spriteId > 79 && item.spriteId < 221 || item.spriteId > 226 && item.spriteId < 241 || item.spriteId > 270 && item.spriteId < 362 && item.spriteId != 324 && item.spriteId != 325 && item.spriteId != 326 || item.spriteId > 373) {
+        } else if(item.id < 44 || item.id > 79 && item.id < 221 || item.id > 226 && item.id < 241 || item.id > 270 && item.id < 362 && item.id != 324 && item.id != 325 && item.id != 326 || item.id > 373) {
           showOverlay = true;
         }
 
-        // These flagsCopy values lift the overlay whatever the type and spriteId tests decided.
+        // These flagsCopy values lift the overlay whatever the type and id tests decided.
         if(item.flagsCopy == -18 || item.flagsCopy == 66 || item.flagsCopy == 12) {
           showOverlay = false;
         }
@@ -822,10 +822,10 @@ public class UpgradePanel extends Screen {
       } else if(this.filterMode == 4) {
         // Mode 4 passes type 3 and the type 4 items 323 and 339. Mode 5 passes type 3 and type 4
         // item 457. These match items a second tap can act on in handlePointer.
-        if(item.type != 3 && (item.type != 4 || item.spriteId != 323 && item.spriteId != 339)) {
+        if(item.type != 3 && (item.type != 4 || item.id != 323 && item.id != 339)) {
           showOverlay = true;
         }
-      } else if(this.filterMode == 5 && item.type != 3 && (item.type != 4 || item.spriteId != 457)) {
+      } else if(this.filterMode == 5 && item.type != 3 && (item.type != 4 || item.id != 457)) {
         showOverlay = true;
       }
 
@@ -953,19 +953,19 @@ public class UpgradePanel extends Screen {
         // need one item, slot 2 its full stack size.
         int[] missing = new int[3];
         if(autoItems[1] != null) {
-          missing[0] = hasOwnedItem(autoItems[1].spriteId, 1) ? 0 : 1;
+          missing[0] = hasOwnedItem(autoItems[1].id, 1) ? 0 : 1;
         } else {
           missing[0] = -1;
         }
 
         if(autoItems[2] != null) {
-          missing[1] = hasOwnedItem(autoItems[2].spriteId, autoItems[2].stackSize) ? 0 : 1;
+          missing[1] = hasOwnedItem(autoItems[2].id, autoItems[2].stackSize) ? 0 : 1;
         } else {
           missing[1] = -1;
         }
 
         if(autoItems[3] != null) {
-          missing[2] = hasOwnedItem(autoItems[3].spriteId, 1) ? 0 : 1;
+          missing[2] = hasOwnedItem(autoItems[3].id, 1) ? 0 : 1;
         } else {
           missing[2] = -1;
         }
@@ -1008,17 +1008,17 @@ public class UpgradePanel extends Screen {
           for(pos = 1; pos < autoItems.length; ++pos) {
             if(autoItems[pos] != null) {
               if(pos == 1) {
-                Network.getInstance().sendRequest((byte)5, autoItems[pos].spriteId, (byte)1, (byte)1);
+                Network.getInstance().sendRequest((byte)5, autoItems[pos].id, (byte)1, (byte)1);
               } else if(pos == 2) {
-                Network.getInstance().sendRequest((byte)6, autoItems[pos].spriteId, (byte)1, (byte)autoItems[pos].stackSize);
+                Network.getInstance().sendRequest((byte)6, autoItems[pos].id, (byte)1, (byte)autoItems[pos].stackSize);
               } else if(pos == 3) {
-                Network.getInstance().sendRequest((byte)14, autoItems[pos].spriteId, (byte)1, (byte)1);
+                Network.getInstance().sendRequest((byte)14, autoItems[pos].id, (byte)1, (byte)1);
               }
             }
           }
 
           if(autoItems[0] != null && autoAction != -1) {
-            Network.getInstance().sendRequest((byte)2, autoItems[0].spriteId, autoAction, (byte)0);
+            Network.getInstance().sendRequest((byte)2, autoItems[0].id, autoAction, (byte)0);
           } else {
             resetCombine();
           }
@@ -1156,7 +1156,7 @@ public class UpgradePanel extends Screen {
           // A second tap on the selected cell runs the action button, but only for type 3, type 7
           // items that are usable or in category 3 or 7, and type 4 items 457, 323 and 339.
           if(index == this.selectedIndex) {
-            if(this.selectedItem != null && (this.selectedItem.type == 3 || this.selectedItem.type == 7 && (this.selectedItem.isUsable() || this.selectedItem.category == 3 || this.selectedItem.category == 7) || this.selectedItem.type == 4 && (this.selectedItem.spriteId == 457 || this.selectedItem.spriteId == 323 || this.selectedItem.spriteId == 339)) && this.actionButton != null) {
+            if(this.selectedItem != null && (this.selectedItem.type == 3 || this.selectedItem.type == 7 && (this.selectedItem.isUsable() || this.selectedItem.category == 3 || this.selectedItem.category == 7) || this.selectedItem.type == 4 && (this.selectedItem.id == 457 || this.selectedItem.id == 323 || this.selectedItem.id == 339)) && this.actionButton != null) {
               this.actionButton.activate();
             }
           } else {
@@ -1215,7 +1215,7 @@ public class UpgradePanel extends Screen {
       this.selectedItem = found;
       this.actionButton.text = Strings.textPutIn;
       this.actionButton.frame = 1;
-      if(hasItem(this.selectedItem.spriteId, this.selectedItem.type)) {
+      if(hasItem(this.selectedItem.id, this.selectedItem.type)) {
         this.actionButton.text = Strings.textTakeOut;
         this.actionButton.frame = 0;
       }
@@ -1337,9 +1337,9 @@ public class UpgradePanel extends Screen {
     return this.backButton;
   }
 
-  public boolean hasItem(short spriteId, byte type) {
+  public boolean hasItem(short id, byte type) {
     for(int i = 1; i < slotItems.length; ++i) {
-      if(slotItems[i] != null && slotItems[i].spriteId == spriteId && slotItems[i].type == type) {
+      if(slotItems[i] != null && slotItems[i].id == id && slotItems[i].type == type) {
         return true;
       }
     }
@@ -1359,8 +1359,8 @@ public class UpgradePanel extends Screen {
     this.refreshSelection();
     Item found;
     if(slotItems[1] != null) {
-      if((found = Item.findItem((byte)7, slotItems[1].spriteId, this.inventory)) != null && found.stackSize > 0) {
-        Network.getInstance().sendAction((byte)5, found.spriteId, (byte)1);
+      if((found = Item.findItem((byte)7, slotItems[1].id, this.inventory)) != null && found.stackSize > 0) {
+        Network.getInstance().sendAction((byte)5, found.id, (byte)1);
         firstMaterialOut = false;
       } else {
         slotItems[1] = null;
@@ -1369,8 +1369,8 @@ public class UpgradePanel extends Screen {
     }
 
     if(slotItems[2] != null) {
-      if((found = Item.findItem((byte)7, slotItems[2].spriteId, this.inventory)) != null && found.stackSize > 0) {
-        Network.getInstance().sendAction((byte)6, found.spriteId, (byte)1);
+      if((found = Item.findItem((byte)7, slotItems[2].id, this.inventory)) != null && found.stackSize > 0) {
+        Network.getInstance().sendAction((byte)6, found.id, (byte)1);
         secondMaterialOut = false;
       } else {
         slotItems[2] = null;
@@ -1418,7 +1418,7 @@ public class UpgradePanel extends Screen {
             state = 6;
           }
 
-          Item made = new Item((byte)7, template.spriteId, template.itemId, recipe.frames[i][1], state, (byte)0);
+          Item made = new Item((byte)7, template.id, template.itemId, recipe.frames[i][1], state, (byte)0);
           slotItems[slot] = made;
           ++slot;
         }
@@ -1475,7 +1475,7 @@ public class UpgradePanel extends Screen {
             this.drawIndex = 0;
 
             for(i = 0; i < slotItems.length - 1; ++i) {
-              if((found = Item.findItem(slotItems[i].type, slotItems[i].spriteId, this.inventory)) != null) {
+              if((found = Item.findItem(slotItems[i].type, slotItems[i].id, this.inventory)) != null) {
                 slotItems[i].stackSize = found.stackSize;
               } else {
                 slotItems[i].stackSize = 0;
@@ -1484,19 +1484,19 @@ public class UpgradePanel extends Screen {
               slotItems[i].isVisible = true;
             }
           } else if(this.kind == 18) {
-            Network.getInstance().sendActionWithArg((byte)4, slotItems[0].spriteId, (byte)0, (byte)0);
+            Network.getInstance().sendActionWithArg((byte)4, slotItems[0].id, (byte)0, (byte)0);
 
             for(i = 0; i < slotItems.length; ++i) {
               slotItems[i] = null;
             }
           } else if(this.kind == 15) {
-            Network.getInstance().sendRequest((byte)4, slotItems[0].spriteId, (byte)0, (byte)0);
+            Network.getInstance().sendRequest((byte)4, slotItems[0].id, (byte)0, (byte)0);
 
             for(i = 0; i < slotItems.length; ++i) {
               slotItems[i] = null;
             }
           } else if(this.kind != 12) {
-            Network.getInstance().sendAction((byte)4, slotItems[0].spriteId, (byte)0);
+            Network.getInstance().sendAction((byte)4, slotItems[0].id, (byte)0);
             this.removeUnavailable();
           }
         }
@@ -1652,23 +1652,23 @@ public class UpgradePanel extends Screen {
             if(this.kind == 9) {
               this.removeUnavailable();
               if(slotItems[0] != null) {
-                Network.getInstance().sendCraftRequest((byte)9, slotItems[0].spriteId, slotItems[0].type, (short)1);
+                Network.getInstance().sendCraftRequest((byte)9, slotItems[0].id, slotItems[0].type, (short)1);
               }
 
               slotItems[0] = null;
               slotItems[1] = null;
             } else if(slotItems[0] != null) {
-              Item found = Item.findItem(slotItems[0].type, slotItems[0].spriteId, this.inventory);
+              Item found = Item.findItem(slotItems[0].type, slotItems[0].id, this.inventory);
               if(this.kind != 10 && this.kind != 11) {
                 // Other kinds resend for the main item only while its stage is past its animation
                 // length. Otherwise the slot is emptied.
                 if(found != null && found.iconIds != null && found.hasAnimation > found.iconIds.length) {
-                  Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
+                  Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].id, slotItems[0].type, (short)1);
                 } else {
                   slotItems[0] = null;
                 }
               } else if(found != null && endedPhase == 4) {
-                Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].spriteId, slotItems[0].type, (short)1);
+                Network.getInstance().sendItemAction(this.kind, (byte)1, slotItems[0].id, slotItems[0].type, (short)1);
               } else {
                 slotItems[0] = null;
               }
@@ -1771,10 +1771,10 @@ public class UpgradePanel extends Screen {
    * Searches HeroActor.bagItems, the list the panel's inventory is set to. Only type 7 with at
    * least stackSize counts.
    */
-  private static boolean hasOwnedItem(short spriteId, int stackSize) {
+  private static boolean hasOwnedItem(short id, int stackSize) {
     for(int i = 0; i < HeroActor.bagItems.size(); ++i) {
       Item item;
-      if((item = (Item)HeroActor.bagItems.get(i)) != null && item.spriteId == spriteId && item.type == 7 && item.stackSize >= stackSize) {
+      if((item = (Item)HeroActor.bagItems.get(i)) != null && item.id == id && item.type == 7 && item.stackSize >= stackSize) {
         return true;
       }
     }

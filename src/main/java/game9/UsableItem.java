@@ -12,14 +12,14 @@ package game9;
  */
 public final class UsableItem extends Item {
 
-    public UsableItem(byte type, short spriteId, short itemId, short stackSize, byte subType, byte enhanceLevel) {
-        super(type, spriteId, itemId, stackSize, subType, enhanceLevel);
+    public UsableItem(byte type, short id, short itemId, short stackSize, byte subType, byte enhanceLevel) {
+        super(type, id, itemId, stackSize, subType, enhanceLevel);
     }
 
     public void onTick() {
         // Who holds this item (the automatic potion, a quick slot) may hold it after -26 replaced
         // it: a stack no longer carried is not asked for, and shows 0 so that another is picked.
-        if (Item.findItem(this.type, this.spriteId, HeroActor.bagItems) == null) {
+        if (Item.findItem(this.type, this.id, HeroActor.bagItems) == null) {
             this.stackSize = 0;
         } else if (CooldownIcon.forId(this.rarityLevel).isReady()) {
             Network.getInstance().sendItemAction((byte) 1, this.itemId, this.type, 1);

@@ -63,7 +63,7 @@ public class GameFlowTest extends GameHarness {
         // Its main attack slot (2), which the skill list never offers, holds the class's basic skill.
         final Command2 main = HeroActor.skillSlots[HeroActor.skillSet][2].skill;
         assertNotNull(main);
-        assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, main.equipmentId);
+        assertEquals(((Equipment) HeroActor.skillBook.get(0)).id, main.equipmentId);
         // A monster's details name its template, which the unit then asks for and is built from.
         await("a monster's template", () -> {
             for (int i = 0; i < WorldScreen.units.size(); i++) {
@@ -305,7 +305,7 @@ public class GameFlowTest extends GameHarness {
         tap(picker.dialogX + 5, picker.dialogY + 5, () -> GameState.activeDialog == null);
         await("the worn weapon", () -> WorldScreen.session.equipment.get("0") != null);
         Item worn = (Item) WorldScreen.session.equipment.get("0");
-        assertEquals(null, Item.findItem(worn.type, worn.spriteId, HeroActor.bagItems));
+        assertEquals(null, Item.findItem(worn.type, worn.id, HeroActor.bagItems));
         // Right gives the slots the keys; up stays on the weapon slot, whose card shows beside it
         // once the panel has opened.
         final SlotScreen slots = (SlotScreen) GameState.menuScreen.currentPanel;

@@ -34,7 +34,7 @@ public class ItemsTest extends GameHarness {
     private static Item held(int id) {
         for (int i = 0; i < HeroActor.bagItems.size(); i++) {
             Item item = (Item) HeroActor.bagItems.get(i);
-            if (item.spriteId == id) {
+            if (item.id == id) {
                 return item;
             }
         }
@@ -178,7 +178,7 @@ public class ItemsTest extends GameHarness {
 
     private static Item stock(BuildingMenu shop, int id) {
         for (int i = 0; i < shop.items.size(); i++) {
-            if (((Item) shop.items.get(i)).spriteId == id) {
+            if (((Item) shop.items.get(i)).id == id) {
                 return (Item) shop.items.get(i);
             }
         }
@@ -280,7 +280,7 @@ public class ItemsTest extends GameHarness {
         await("the loot in template order", () -> {
             int jelly = -1, pelt = -1;
             for (int i = 0; i < HeroActor.bagItems.size(); i++) {
-                byte id = (byte) ((Item) HeroActor.bagItems.get(i)).spriteId;
+                byte id = (byte) ((Item) HeroActor.bagItems.get(i)).id;
                 jelly = id == JELLY ? i : jelly;
                 pelt = id == PELT ? i : pelt;
             }
@@ -447,8 +447,8 @@ public class ItemsTest extends GameHarness {
             await("worn " + id, () -> held(id) == null);
         }
         await("the weapon under slot 0, the armour under slot 1", () ->
-                WorldScreen.session.equipment.get("0") != null && ((Item) WorldScreen.session.equipment.get("0")).spriteId == WOODEN_SWORD
-                && WorldScreen.session.equipment.get("1") != null && ((Item) WorldScreen.session.equipment.get("1")).spriteId == ARMOUR);
+                WorldScreen.session.equipment.get("0") != null && ((Item) WorldScreen.session.equipment.get("0")).id == WOODEN_SWORD
+                && WorldScreen.session.equipment.get("1") != null && ((Item) WorldScreen.session.equipment.get("1")).id == ARMOUR);
         assertEquals(0, ((Item) WorldScreen.session.equipment.get("0")).baseId);
         assertEquals(1, ((Item) WorldScreen.session.equipment.get("1")).baseId);
         closeMenu();
@@ -543,7 +543,7 @@ public class ItemsTest extends GameHarness {
         await("the quick slot's potion from the new bag", () -> held(POTION) != null
                 && HeroActor.skillSlots[HeroActor.skillSet][3].item == held(POTION));
         Command2 strike = HeroActor.skillSlots[HeroActor.skillSet][0].skill;
-        assertEquals(((Equipment) HeroActor.skillBook.get(0)).spriteId, strike.equipmentId);
+        assertEquals(((Equipment) HeroActor.skillBook.get(0)).id, strike.equipmentId);
         assertEquals(2, HeroActor.autoSortMode);
     }
 }

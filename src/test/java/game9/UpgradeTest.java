@@ -105,8 +105,8 @@ public class UpgradeTest extends GameHarness {
         openTheCombiningPanel();
         put(SWORD, (byte) 3, 0);
         // Slots 4 and 5 show what the sword's combination takes.
-        await("its materials", () -> UpgradePanel.slotItems[4] != null && UpgradePanel.slotItems[4].spriteId == STONE
-                && UpgradePanel.slotItems[4].stackSize == 2 && UpgradePanel.slotItems[5].spriteId == JELLY);
+        await("its materials", () -> UpgradePanel.slotItems[4] != null && UpgradePanel.slotItems[4].id == STONE
+                && UpgradePanel.slotItems[4].stackSize == 2 && UpgradePanel.slotItems[5].id == JELLY);
         combine(FIRE_SWORD);
         assertEquals(0, held(SWORD));
         assertEquals(0, held(STONE));
@@ -119,7 +119,7 @@ public class UpgradeTest extends GameHarness {
         buyLeatherArmour();
         openTheCombiningPanel();
         put(ARMOUR, (byte) 3, 0);
-        await("its materials", () -> UpgradePanel.slotItems[4] != null && UpgradePanel.slotItems[4].spriteId == PELT);
+        await("its materials", () -> UpgradePanel.slotItems[4] != null && UpgradePanel.slotItems[4].id == PELT);
         combine(WOLF_ARMOUR);
         assertEquals(0, held(ARMOUR));
         assertEquals(0, held(PELT));
@@ -141,7 +141,7 @@ public class UpgradeTest extends GameHarness {
     /** The item's cell selected and tapped again: the item goes in the slot. */
     private static void put(short id, byte type, int slot) throws Exception {
         final UpgradePanel panel = UpgradePanel.instance;
-        final Callable<Boolean> in = () -> UpgradePanel.slotItems[slot] != null && UpgradePanel.slotItems[slot].spriteId == id;
+        final Callable<Boolean> in = () -> UpgradePanel.slotItems[slot] != null && UpgradePanel.slotItems[slot].id == id;
         await("the item in the bag", () -> Item.findItem(type, id, HeroActor.bagItems) != null);
         tapCell(panel, id);
         await("item " + id + " in slot " + slot, in);
@@ -179,7 +179,7 @@ public class UpgradeTest extends GameHarness {
 
     private static int cell(short id) {
         for (int i = 0; i < HeroActor.bagItems.size(); i++) {
-            if (((Item) HeroActor.bagItems.get(i)).spriteId == id) {
+            if (((Item) HeroActor.bagItems.get(i)).id == id) {
                 return i;
             }
         }
@@ -262,7 +262,7 @@ public class UpgradeTest extends GameHarness {
     private static int held(short id) {
         for (int i = 0; i < HeroActor.bagItems.size(); i++) {
             Item item = (Item) HeroActor.bagItems.get(i);
-            if (item.spriteId == id) {
+            if (item.id == id) {
                 return item.stackSize;
             }
         }
@@ -272,7 +272,7 @@ public class UpgradeTest extends GameHarness {
     private static int level(short id) {
         for (int i = 0; i < HeroActor.bagItems.size(); i++) {
             Item item = (Item) HeroActor.bagItems.get(i);
-            if (item.spriteId == id) {
+            if (item.id == id) {
                 return item.enhanceLevel;
             }
         }
