@@ -98,14 +98,14 @@ public final class BuildingMenu extends ItemGridMenu {
 
                 if (this.mode != 116 && this.mode != 118) {
                     if (value == 1) {
-                        // Coins are quoted by default, gems when weight is 0, and nothing when
+                        // Coins are quoted by default, gems when coinPrice is 0, and nothing when
                         // both prices are zero or below.
-                        String priceText = Strings.costPrefix + " " + this.selected.weight + " " + Strings.coinsText + ".";
-                        if (this.selected.weight == 0) {
+                        String priceText = Strings.costPrefix + " " + this.selected.coinPrice + " " + Strings.coinsText + ".";
+                        if (this.selected.coinPrice == 0) {
                             priceText = Strings.costPrefix + " " + this.selected.costValue + " " + Strings.gemsText + ".";
                         }
 
-                        if (this.selected.weight <= 0 && this.selected.costValue <= 0) {
+                        if (this.selected.coinPrice <= 0 && this.selected.costValue <= 0) {
                             priceText = "";
                         }
 
@@ -135,9 +135,9 @@ public final class BuildingMenu extends ItemGridMenu {
                     ObjectList choices = new ObjectList();
 
                     String rateText;
-                    // The per-unit rate is in coins when weight is positive, otherwise in gems.
-                    if (this.selected.weight > 0) {
-                        rateText = "(" + this.selected.weight + " " + Strings.coinsText + " / 1 " + Strings.perOneText + ")";
+                    // The per-unit rate is in coins when coinPrice is positive, otherwise in gems.
+                    if (this.selected.coinPrice > 0) {
+                        rateText = "(" + this.selected.coinPrice + " " + Strings.coinsText + " / 1 " + Strings.perOneText + ")";
                     } else {
                         rateText = "(" + this.selected.costValue + " " + Strings.gemsText + " / 1 " + Strings.perOneText + ")";
                     }
@@ -318,7 +318,7 @@ public final class BuildingMenu extends ItemGridMenu {
             if ((item = (Item) this.items.get(i)).type == type && item.id == id) {
                 // Zeroing both prices makes the item count as free, which onReset treats as the
                 // entries to mark active or idle.
-                item.weight = 0;
+                item.coinPrice = 0;
                 item.costValue = 0;
                 item.effects.clear();
                 item.removeTextLine(Strings.idleText, (byte) 1);
@@ -344,7 +344,7 @@ public final class BuildingMenu extends ItemGridMenu {
             // points to.
             if (this.mode == 102) {
                 for (i = 0; i < this.items.size(); ++i) {
-                    if ((item = (Item) this.items.get(i)).weight == 0 && item.costValue == 0) {
+                    if ((item = (Item) this.items.get(i)).coinPrice == 0 && item.costValue == 0) {
                         for (int slot = 0; WorldScreen.session.slotIds != null && slot < WorldScreen.session.slotIds.length; ++slot) {
                             if (item.equipSlot == slot) {
                                 item.effects.clear();
@@ -361,7 +361,7 @@ public final class BuildingMenu extends ItemGridMenu {
                 }
             } else if (this.mode == 105 || this.mode == 113) {
                 for (i = 0; i < this.items.size(); ++i) {
-                    if ((item = (Item) this.items.get(i)).weight == 0 && item.costValue == 0) {
+                    if ((item = (Item) this.items.get(i)).coinPrice == 0 && item.costValue == 0) {
                         item.effects.clear();
                         if (item.id == HeroActor.lastComboId) {
                             item.removeTextLine(Strings.activeText, (byte) 4);
@@ -390,7 +390,7 @@ public final class BuildingMenu extends ItemGridMenu {
             }
 
             for (i = 0; i < this.items.size(); ++i) {
-                if ((item = (Item) this.items.get(i)).weight == 0 && item.costValue == 0) {
+                if ((item = (Item) this.items.get(i)).coinPrice == 0 && item.costValue == 0) {
                     item.effects.clear();
                     if (item.itemId == activeId) {
                         item.removeTextLine(Strings.activeText, (byte) 4);

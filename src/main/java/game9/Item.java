@@ -9,7 +9,7 @@ public class Item {
     public int slotIndex;
     public int rangeMin;
     public int progress;
-    public int weight;
+    public int coinPrice;
     public int durability;
     public short id;
     public short itemId = -1;

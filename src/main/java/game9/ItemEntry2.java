@@ -54,9 +54,9 @@ public final class ItemEntry2 extends Item {
 
    public final ObjectList getMenuItems(byte menuType) {
       ObjectList items = new ObjectList();
-      // The repair button is offered only when both weight and costValue are zero. Otherwise the
+      // The repair button is offered only when both coinPrice and costValue are zero. Otherwise the
       // upgrade button is offered.
-      if(this.weight == 0 && this.costValue == 0) {
+      if(this.coinPrice == 0 && this.costValue == 0) {
          items.add(BuildingMenu.repairButton);
       } else {
          items.add(BuildingMenu.upgradeButton);

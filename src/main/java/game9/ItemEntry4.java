@@ -4,12 +4,12 @@ package game9;
  * Item built from explicit fields. Menus and extras depend on category and id.
  */
 public final class ItemEntry4 extends Item {
-    public ItemEntry4(byte id, String name, byte category, byte itemId, int weight, short value, byte ownerType) {
+    public ItemEntry4(byte id, String name, byte category, byte itemId, int coinPrice, short value, byte ownerType) {
         this.id = id;
         this.baseName = name;
         this.category = category;
         this.itemId = itemId;
-        this.weight = weight;
+        this.coinPrice = coinPrice;
         this.costValue = value;
         this.ownerType = ownerType;
         // enhanceLevel is not set in this constructor, so the suffix depends only on the value it
@@ -30,14 +30,14 @@ public final class ItemEntry4 extends Item {
     /**
      * Stackable variant: sets type 7 and sortKey 1, and leaves description unset.
      */
-    public ItemEntry4(byte id, String name, byte category, byte itemId, short stackSize, int weight, short value, byte ownerType) {
+    public ItemEntry4(byte id, String name, byte category, byte itemId, short stackSize, int coinPrice, short value, byte ownerType) {
         this.type = 7;
         this.id = id;
         this.baseName = name;
         this.category = category;
         this.itemId = itemId;
         this.stackSize = stackSize;
-        this.weight = weight;
+        this.coinPrice = coinPrice;
         this.costValue = value;
         this.ownerType = ownerType;
         this.sortKey = 1;

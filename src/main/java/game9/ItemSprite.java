@@ -14,11 +14,11 @@ public final class ItemSprite extends Item {
 
 	public final ObjectList getMenuItems(byte phase) {
 		ObjectList menuItems = new ObjectList();
-		// Phase 114 gives no buttons when weight and costValue are both zero.
-		if (phase == 114 && weight == 0 && costValue == 0) {
+		// Phase 114 gives no buttons when coinPrice and costValue are both zero.
+		if (phase == 114 && coinPrice == 0 && costValue == 0) {
 			return menuItems;
 		}
-		if (weight == 0 && costValue == 0) {
+		if (coinPrice == 0 && costValue == 0) {
 			// With both zero, subType 4 gets demolish and anything else gets repair; otherwise the
 			// item can be moved.
 			if (subType == 4) {

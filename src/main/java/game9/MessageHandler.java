@@ -1397,7 +1397,7 @@ public class MessageHandler extends HudPanel {
      * marked), byte enhance level. Each type is built as the class that lists its actions: 3 (worn
      * kinds) TimedItem, 4 and 8 (used up) UsableItem, 7 (stackable goods) ItemEntry4, 107
      * ItemSprite2, others Item. From its template it takes the name, category, restore kind, base
-     * id (slot), price (weight, what a shop asks) and level (sellValue); actionId is the id the
+     * id (slot), price (coinPrice, what a shop asks) and level (sellValue); actionId is the id the
      * item panels send.
      */
     private static Item readItem(DataInputStream in, byte type) throws java.io.IOException {
@@ -1425,7 +1425,7 @@ public class MessageHandler extends HudPanel {
             item.category = template.category;
             item.flagsCopy = template.flagsCopy;
             item.baseId = template.baseId;
-            item.weight = template.price;
+            item.coinPrice = template.price;
             item.sellValue = (short) template.level;
         }
         return item;

@@ -30,8 +30,8 @@ public final class SceneryObject extends Item {
 
    public final ObjectList getMenuItems(byte flags) {
       ObjectList menu = new ObjectList();
-      // Zero weight and zero cost give the empty menu.
-      if(this.weight == 0 && this.costValue == 0) {
+      // Zero coin price and zero cost give the empty menu.
+      if(this.coinPrice == 0 && this.costValue == 0) {
          menu.add(BuildingMenu.repairButton);
       } else {
          menu.add(BuildingMenu.moveButton);

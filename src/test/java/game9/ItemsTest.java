@@ -325,7 +325,7 @@ public class ItemsTest extends GameHarness {
         openActions(shop, potion);
         choose(BuildingMenu.sellButton);                                      // "Mua": the amounts
         press("x5");                                                          // request 74, amount 5
-        await("five potions bought", () -> count(POTION) == potions + 5 && WorldScreen.session.gold == gold - 5 * potion.weight);
+        await("five potions bought", () -> count(POTION) == potions + 5 && WorldScreen.session.gold == gold - 5 * potion.coinPrice);
         paint();
         closeDialog();                                                        // the amounts stay for another order until closed
         closeMenu();
