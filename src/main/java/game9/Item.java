@@ -84,7 +84,7 @@ public class Item {
     public static ObjectTable iconCache;
 
 
-    public static ObjectTable imageCache;
+    public static ObjectTable templates;
 
 
     public static ObjectTable spriteCache;
@@ -1371,7 +1371,7 @@ public class Item {
     /** Creates the static caches, ring animations and the enhancement percentage table. */
     public static void cinitclone() {
         iconCache = new ObjectTable();
-        imageCache = new ObjectTable();
+        templates = new ObjectTable();
         spriteCache = new ObjectTable();
         textCache = new ObjectTable();
         enhanceRings = new SpinnerAnimation();
@@ -1388,7 +1388,7 @@ public class Item {
         // After this, drawing rings or scaling values fails until cinitclone() runs again.
         itemTypes = null;
         iconCache = null;
-        imageCache = null;
+        templates = null;
         spriteCache = null;
         textCache = null;
         owner = null;

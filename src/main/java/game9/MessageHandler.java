@@ -1418,7 +1418,7 @@ public class MessageHandler extends HudPanel {
         item.stackSize = stack;
         item.subType = subType;
         item.enhanceLevel = enhance;
-        ItemEntry template = (ItemEntry) Item.imageCache.get(String.valueOf(itemId));
+        ItemEntry template = (ItemEntry) Item.templates.get(String.valueOf(itemId));
         item.baseName = template != null ? template.baseName : "";
         item.displayName = enhance > 0 ? item.baseName + " +" + enhance : item.baseName;
         if (template != null) {
@@ -1432,7 +1432,7 @@ public class MessageHandler extends HudPanel {
     }
 
     /**
-     * Item templates, kept in Item.imageCache by template id. Layout: short count, then per
+     * Item templates, kept in Item.templates by template id. Layout: short count, then per
      * template: short id, UTF name, byte type, short stack size, byte sub type, byte category, int
      * price, short level, byte restore kind (1 hit points, 2 mana, 0 none), byte base id (the
      * equipment slot a worn kind goes in, -1 none).
@@ -1451,7 +1451,7 @@ public class MessageHandler extends HudPanel {
                 entry.level = in.readShort();
                 entry.flagsCopy = in.readByte();
                 entry.baseId = in.readByte();
-                Item.imageCache.put(String.valueOf(id), entry);
+                Item.templates.put(String.valueOf(id), entry);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -688,16 +688,16 @@ public final class PacketDispatcher extends ViewController implements MessageLis
                // 0 was found.
                short firstMaterialId = packet.getDataInput().readShort();
                short firstMaterialCount = packet.getDataInput().readShort();
-               // The material id must already be a key in Item.imageCache. Otherwise the null
+               // The material id must already be a key in Item.templates. Otherwise the null
                // entry throws when dereferenced, the catch below ends handling, and slots 4 and 5
                // keep their previous items.
-               ItemEntry firstEntry = (ItemEntry)Item.imageCache.get(String.valueOf(firstMaterialId));
+               ItemEntry firstEntry = (ItemEntry)Item.templates.get(String.valueOf(firstMaterialId));
                Item firstMaterial;
                (firstMaterial = new Item((byte)7, firstEntry.itemId, firstMaterialId)).stackSize = firstMaterialCount;
                UpgradePanel.slotItems[4] = firstMaterial;
                short secondMaterialId = packet.getDataInput().readShort();
                short secondMaterialCount = packet.getDataInput().readShort();
-               ItemEntry secondEntry = (ItemEntry)Item.imageCache.get(String.valueOf(secondMaterialId));
+               ItemEntry secondEntry = (ItemEntry)Item.templates.get(String.valueOf(secondMaterialId));
                Item secondMaterial;
                (secondMaterial = new Item((byte)7, secondEntry.itemId, secondMaterialId)).stackSize = secondMaterialCount;
                UpgradePanel.slotItems[5] = secondMaterial;

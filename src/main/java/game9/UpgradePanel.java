@@ -1409,7 +1409,7 @@ public class UpgradePanel extends Screen {
 
       for(int i = 0; i < recipe.frames.length; ++i) {
         // The template is looked up by the id's decimal text.
-        Item template = (Item)Item.imageCache.get((new StringBuffer()).append("").append(recipe.frames[i][0]).toString());
+        Item template = (Item)Item.templates.get((new StringBuffer()).append("").append(recipe.frames[i][0]).toString());
         if(slotItems[0].subType == recipe.frames[i][2] || recipe.frames[i][2] == -1) {
           // State 5 when the inventory holds at least the amount, 6 otherwise.
           byte state = 5;
