@@ -946,49 +946,49 @@ public class Item {
     }
 
     /**
-     * Returns this item's contents list (for container items).
+     * Returns the buttons the storage menu shows for this item.
      * Default returns null unless overridden.
      *
-     * @return the contents {@link ObjectList}, or null
+     * @return the buttons {@link ObjectList}, or null
      */
-    public ObjectList getContents() {
+    public ObjectList getStorageButtons() {
         return null;
     }
 
     /**
-     * Returns an extra list associated with this item.
+     * Returns the buttons the upgrade panel shows for this item.
      * Default returns null unless overridden.
      *
-     * @return the extras {@link ObjectList}, or null
+     * @return the buttons {@link ObjectList}, or null
      */
-    public ObjectList getExtras() {
+    public ObjectList getUpgradeButtons() {
         return null;
     }
 
     /**
-     * Returns a list of slot references for equippable items.
+     * Returns the buttons the workshop panel shows for this item.
      * Default returns null unless overridden.
      *
-     * @return the slots {@link ObjectList}, or null
+     * @return the buttons {@link ObjectList}, or null
      */
-    public ObjectList getSlots() {
+    public ObjectList getWorkshopButtons() {
         return null;
     }
 
     /**
-     * Returns a new list holding the trade dialog's inventory entry.
+     * Returns a new list holding the trade dialog's action button.
      *
-     * @return the inventory {@link ObjectList}, or an empty list if the dialog is not open
+     * @return the buttons {@link ObjectList}, or an empty list if the dialog is not open
      */
-    public static ObjectList getInventory() {
+    public static ObjectList getTradeButtons() {
         // A new list on every call. It stays empty while the trade dialog is not open.
-        ObjectList inventory = new ObjectList();
+        ObjectList buttons = new ObjectList();
 
         if (TradeDialog.active != null) {
-            inventory.add(TradeDialog.active.actionButton);
+            buttons.add(TradeDialog.active.actionButton);
         }
 
-        return inventory;
+        return buttons;
     }
 
     /**

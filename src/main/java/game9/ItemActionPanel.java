@@ -673,7 +673,7 @@ public final class ItemActionPanel extends UpgradePanel
             this.actionButton.frame = 1;
         }
         if (this.selectedItem != null) {
-            slots = this.selectedItem.getSlots();
+            slots = this.selectedItem.getWorkshopButtons();
         }
         return slots;
     }

@@ -81,7 +81,7 @@ public final class ItemEntry4 extends Item {
         return entries;
     }
 
-    public final ObjectList getExtras() {
+    public final ObjectList getUpgradeButtons() {
         // Returns null for items that are not usable and not in category 3 or 7. Returns an empty
         // list when no UpgradePanel exists.
         if (!isUsable() && this.category != (byte) 3 && this.category != (byte) 7) {
@@ -100,7 +100,7 @@ public final class ItemEntry4 extends Item {
         return menu;
     }
 
-    public final ObjectList getContents() {
+    public final ObjectList getStorageButtons() {
         ObjectList menu = new ObjectList();
         menu.add(PlayerMenu.secondCommand);
         menu.add(PlayerMenu.tradeCommand);

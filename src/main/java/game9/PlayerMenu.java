@@ -164,7 +164,7 @@ public final class PlayerMenu
     if ((item = (Item)HeroActor.storageItems.get(focusState)) != null)
     {
       selected = item;
-      contents = selected.getContents();
+      contents = selected.getStorageButtons();
     }
     return contents;
   }

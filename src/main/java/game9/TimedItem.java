@@ -105,14 +105,14 @@ public final class TimedItem extends Item {
         return items;
     }
 
-    public final ObjectList getContents() {
+    public final ObjectList getStorageButtons() {
         ObjectList commands = new ObjectList();
         commands.add(PlayerMenu.firstCommand);
         commands.add(PlayerMenu.primaryCommand);
         return commands;
     }
 
-    public final ObjectList getExtras() {
+    public final ObjectList getUpgradeButtons() {
         ObjectList buttons = new ObjectList();
         if (UpgradePanel.instance != null) {
             buttons.add(UpgradePanel.instance.actionButton);
@@ -120,7 +120,7 @@ public final class TimedItem extends Item {
         return buttons;
     }
 
-    public final ObjectList getSlots() {
+    public final ObjectList getWorkshopButtons() {
         ObjectList slotItems = new ObjectList();
         if (ItemActionPanel.activePanel != null) {
             slotItems.add(ItemActionPanel.activePanel.actionButton);

@@ -470,7 +470,7 @@ public final class TradeDialog extends UpgradePanel {
                 if (containsItem(this.selectedItem)) this.actionButton.text = Strings.textTakeBack;
                 // Only mode 0 returns options; mode 1 returns null, leaving just the trade
                 // buttons.
-                list = Item.getInventory();
+                list = Item.getTradeButtons();
             }
         }
         else if (this.mode == 1) {

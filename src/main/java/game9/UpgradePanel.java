@@ -1222,7 +1222,7 @@ public class UpgradePanel extends Screen {
     }
 
     if(this.selectedItem != null) {
-      result = this.selectedItem.getExtras();
+      result = this.selectedItem.getUpgradeButtons();
     }
 
     if(this.kind == 15 || this.kind == 18) {

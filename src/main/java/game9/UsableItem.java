@@ -48,7 +48,7 @@ public final class UsableItem extends Item {
         return entries;
     }
 
-    public ObjectList getContents() {
+    public ObjectList getStorageButtons() {
         ObjectList entries = new ObjectList();
         entries.add(PlayerMenu.secondCommand);
         entries.add(PlayerMenu.tradeCommand);
