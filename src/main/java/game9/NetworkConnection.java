@@ -20,8 +20,8 @@ public final class NetworkConnection implements EventHandler {
   public int bytesRead;
   public boolean encrypted;
   public byte[] cipherKey = null;
-  private byte sendKeyIndex;
   private byte recvKeyIndex;
+  private byte sendKeyIndex;
   long lastActivity;
   public static boolean ready;
   public static int state;
@@ -102,9 +102,9 @@ public final class NetworkConnection implements EventHandler {
 
   // XOR with the rolling key position used for incoming data
   byte decryptIncoming(byte value) {
-    value = (byte)(value ^ cipherKey[sendKeyIndex++] & 255);
-    if(sendKeyIndex >= cipherKey.length) {
-      sendKeyIndex = (byte)(sendKeyIndex % cipherKey.length);
+    value = (byte)(value ^ cipherKey[recvKeyIndex++] & 255);
+    if(recvKeyIndex >= cipherKey.length) {
+      recvKeyIndex = (byte)(recvKeyIndex % cipherKey.length);
     }
 
     return value;
@@ -112,9 +112,9 @@ public final class NetworkConnection implements EventHandler {
 
   // XOR with the rolling key position used for outgoing data
   private byte encryptOutgoing(byte value) {
-    value = (byte)(value ^ cipherKey[recvKeyIndex++] & 255);
-    if(recvKeyIndex >= cipherKey.length) {
-      recvKeyIndex = (byte)(recvKeyIndex % cipherKey.length);
+    value = (byte)(value ^ cipherKey[sendKeyIndex++] & 255);
+    if(sendKeyIndex >= cipherKey.length) {
+      sendKeyIndex = (byte)(sendKeyIndex % cipherKey.length);
     }
 
     return value;
@@ -126,8 +126,8 @@ public final class NetworkConnection implements EventHandler {
 
   private void resetState() {
     cipherKey = null;
-    sendKeyIndex = 0;
     recvKeyIndex = 0;
+    sendKeyIndex = 0;
 
     try {
       connecting = false;
