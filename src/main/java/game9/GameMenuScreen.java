@@ -134,7 +134,7 @@ public final class GameMenuScreen extends Screen {
          // Sends the buff in the selected slot only if the slot holds one. Nothing is sent for an
          // empty slot.
          if (HeroActor.buffArray[this.selectedSlot] != null) {
-            Network.getInstance().sendTarget(HeroActor.buffArray[this.selectedSlot].id);
+            Network.getInstance().useBuff(HeroActor.buffArray[this.selectedSlot].id);
          }
       }
 

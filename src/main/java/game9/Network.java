@@ -19,9 +19,9 @@ public final class Network extends ViewController {
     /** Version of the item type table held (VerdataAttri). */
     public static short attributeVersion;
     /** Version of the quest name table held (VerdataNamePotionquest). */
-    public static short questId;
+    public static short questNameVersion;
     /** Version of the upgrade recipe table held (VerdataUpgradeSave). */
-    public static short lastSaveId;
+    public static short recipeVersion;
 
     static {
         Static.regClass(12);
@@ -778,7 +778,7 @@ public final class Network extends ViewController {
     }
 
     /** Uses the buff in the selected slot. */
-    public final void sendTarget(short buffId) {
+    public final void useBuff(short buffId) {
         try {
             createView((byte) 55);
             DataOutputStream out = view.getDataOutput();
@@ -1633,7 +1633,7 @@ public final class Network extends ViewController {
         instance = null;
         charPartVersion = 0;
         attributeVersion = 0;
-        questId = 0;
-        lastSaveId = 0;
+        questNameVersion = 0;
+        recipeVersion = 0;
     }
 }

@@ -241,7 +241,7 @@ public final class QuestNpc extends HudPanel
                     LabelInfo.labelNames[i] = dataInputStream.readUTF();
                 }
                 if (withQuestId) {
-                    Controller.saveVersion(Network.questId = dataInputStream.readShort(), "VerdataNamePotionquest");
+                    Controller.saveVersion(Network.questNameVersion = dataInputStream.readShort(), "VerdataNamePotionquest");
                 }
                 // The stream is closed only when reading succeeds. After an exception it stays
                 // open, and labelNames may be partly filled.

@@ -36,8 +36,8 @@ public final class RecordTable {
 		      }
 	        }
 	        if (withSaveId) {
-	          Network.lastSaveId = in.readShort();
-	          Controller.saveVersion(Network.lastSaveId, "VerdataUpgradeSave");
+	          Network.recipeVersion = in.readShort();
+	          Controller.saveVersion(Network.recipeVersion, "VerdataUpgradeSave");
 	        }
 	        in.close();
     	}
