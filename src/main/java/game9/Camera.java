@@ -87,7 +87,7 @@ public final class Camera {
     */
    private int swapProgress;
    private int swapDuration;
-   private short[] scheduler;
+   private short[] movePath;
    private int pendingFacing;
    private boolean listButtonPressed;
    private int listButtonTimer;
@@ -1702,7 +1702,7 @@ public final class Camera {
                      // Targets are searched only when the tap lands within attackRange - 15 of the
                      // player, or when the player's state is 4.
                      if (Actor.distance(worldX, worldY, WorldScreen.session.posX, WorldScreen.session.posY) <= HeroActor.attackRange - 15 || WorldScreen.session.state == 4) {
-                        picked = this.findTargetId(worldX, worldY);
+                        picked = this.findTargetAt(worldX, worldY);
                      }
 
                      if (picked != null && picked.kind != 1) {
@@ -1723,7 +1723,7 @@ public final class Camera {
                               this.attackStarted = true;
                            }
 
-                           this.scheduler = null;
+                           this.movePath = null;
                         }
                      }
 
@@ -1760,18 +1760,18 @@ public final class Camera {
                         // findPath receives the destination tile first and the player's tile
                         // second, with a limit of 100. Results longer than 100 are dropped, so no
                         // move starts.
-                        this.scheduler = GameState.map.findPath(worldX / Config3.tileSize, worldY / Config3.tileSize, WorldScreen.session.posX / Config3.tileSize, WorldScreen.session.posY / Config3.tileSize, 100, WorldScreen.session);
+                        this.movePath = GameState.map.findPath(worldX / Config3.tileSize, worldY / Config3.tileSize, WorldScreen.session.posX / Config3.tileSize, WorldScreen.session.posY / Config3.tileSize, 100, WorldScreen.session);
                         this.moveTargetX = worldX;
                         this.moveTargetY = worldY;
-                        if (this.scheduler != null && this.scheduler.length > 100) {
-                           this.scheduler = null;
+                        if (this.movePath != null && this.movePath.length > 100) {
+                           this.movePath = null;
                         }
 
                         // The path is handed to the player on the next update, when moveDelay is
                         // 1. A new tap is taken only once moveDelay is back at 0.
                         this.moveDelay = 2;
                      } else {
-                        this.scheduler = null;
+                        this.movePath = null;
                         if (targetChoices.size() > 0) {
                            GameState.pointerPressed = false;
                         }
@@ -1779,7 +1779,7 @@ public final class Camera {
                   }
 
                   if (this.moveDelay > 0) {
-                     if (this.moveDelay == 1 && this.scheduler != null && WorldScreen.session.state != 4 && WorldScreen.session.state != 2) {
+                     if (this.moveDelay == 1 && this.movePath != null && WorldScreen.session.state != 4 && WorldScreen.session.state != 2) {
                         WorldScreen.session.targetX = WorldScreen.session.posX;
                         WorldScreen.session.targetY = WorldScreen.session.posY;
                         // A path already in progress is marked with repathFlag 2 before being
@@ -1788,12 +1788,12 @@ public final class Camera {
                            WorldScreen.session.repathFlag = 2;
                         }
 
-                        WorldScreen.session.path = this.scheduler;
+                        WorldScreen.session.path = this.movePath;
                         WorldScreen.session.facing = this.pendingFacing;
                         tapX = this.moveTargetX;
                         tapY = this.moveTargetY;
                         tapFrame = 0;
-                        this.scheduler = null;
+                        this.movePath = null;
                         // A move from a tap that sent no attack stops auto attack and drops focus
                         // and chase.
                         if (!this.attackStarted) {
@@ -1853,7 +1853,7 @@ public final class Camera {
                   int worldX = GameState.pointerX + Screen.worldView.x;
                   int worldY = GameState.pointerY + Screen.worldView.y;
                   Actor picked;
-                  if ((picked = this.findTargetId(worldX, worldY)) != null) {
+                  if ((picked = this.findTargetAt(worldX, worldY)) != null) {
                      WorldScreen.target = picked;
                      picked.focus();
                      return;
@@ -2092,7 +2092,7 @@ public final class Camera {
     * Returns the actor the tap most likely meant, or null. It also rebuilds targetChoices and,
     * when that list is not empty, starts its slide-in.
     */
-   private Actor findTargetId(int worldX, int worldY) {
+   private Actor findTargetAt(int worldX, int worldY) {
       Actor best = null;
       targetChoices.clear();
       int bestDistance = this.pickRadius;
