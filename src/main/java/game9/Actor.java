@@ -114,7 +114,7 @@ public class Actor extends HudPanel {
     /** Second velocity, used by walk-ins and jumps. */
     public int velocityX;
     public int velocityY;
-    /** Horizontal and vertical step length; see setBounds. */
+    /** Horizontal and vertical step length; see setSpeed. */
     public int speed;
     public int speedY;
     public int baseSpeed;
@@ -511,7 +511,7 @@ public class Actor extends HudPanel {
     }
 
     /** The hero and the selected target are always drawn, even outside the view. */
-    public static boolean isInView(Actor a) {
+    public static boolean isAlwaysDrawn(Actor a) {
         return a != null && (a == WorldScreen.session || a == WorldScreen.target);
     }
 
@@ -699,7 +699,7 @@ public class Actor extends HudPanel {
     // ---- movement ----
 
     /** Sets the horizontal and vertical step length. */
-    public void setBounds(int stepX, int stepY) {
+    public void setSpeed(int stepX, int stepY) {
         this.speed = stepX;
         this.speedY = stepY;
     }

@@ -50,7 +50,7 @@ public final class FootUnit extends Unit {
         this.kind = template.kind;
         this.name = template.label;
         this.bodyRadius = template.bodyRadius;
-        this.setBounds(5, 5);
+        this.setSpeed(5, 5);
         this.initDefaults();
     }
 

@@ -29,15 +29,15 @@ public final class Hero extends Unit {
         this.attackDir      = 0;
         this.pendingState      = 0;
         if (Config3.mapType == 4) {
-            this.setBounds(4, 3);
+            this.setSpeed(4, 3);
             this.rangeRadius       = 100;
         }
         else if (Config3.mapType == 6) {
-            this.setBounds(3, 3);
+            this.setSpeed(3, 3);
             this.rangeRadius       = 26;
         }
         else {
-            this.setBounds(5, 5);
+            this.setSpeed(5, 5);
             this.rangeRadius       = 26;
         }
         this.attackTimer  = 60;
@@ -92,11 +92,11 @@ public final class Hero extends Unit {
             this.posX   += velocityX;
             this.posY   += velocityY;
             if (velocityX == 0 && velocityY == 0) {
-                this.setBounds(5, 5);
+                this.setSpeed(5, 5);
                 this.moving = false;
             }
         } else if (arriveDist > 5) {
-            this.setBounds(5, 5);
+            this.setSpeed(5, 5);
         }
         // Everything below runs only when not moving. The tick on which a walk ends still runs it.
         if (!moving) {
@@ -209,7 +209,7 @@ public final class Hero extends Unit {
         lastY = posY;
         velocityX = 0;
         velocityY = 0;
-        this.setBounds(10, 10);
+        this.setSpeed(10, 10);
         boolean found = false;
         int attempts = 0;
         // pick a free spot near the spawn point; fall back to the spawn point after 15 tries
@@ -245,7 +245,7 @@ public final class Hero extends Unit {
         // blocked.
         if (!Actor.isOnScreen(targetX, targetY, rangeRadius, bodyRadius)) {
             moving = false;
-            this.setBounds(5, 5);
+            this.setSpeed(5, 5);
             posX = targetX;
             posY = targetY;
         }

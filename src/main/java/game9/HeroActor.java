@@ -2360,7 +2360,7 @@ public final class HeroActor extends Monster {
    public HeroActor() {
       this.boxWidth = 52;
       this.boxHeight = 26;
-      this.setBounds(7, 7);
+      this.setSpeed(7, 7);
       this.posX = GameCanvas.screenWidth / 2;
       this.posY = GameCanvas.screenHeight / 2;
       this.hp = 100;

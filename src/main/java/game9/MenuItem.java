@@ -34,12 +34,12 @@ public final class MenuItem extends Monster
 		spriteHeight = 52;
 		if (Config3.mapType == 4)
 		{
-			setBounds(4, 3);
+			setSpeed(4, 3);
 			spriteWidth = 100;
 		} 
 		else
 		{
-			setBounds(7, 7);
+			setSpeed(7, 7);
 			spriteWidth = 26;
 		}
 		this.kind = kind;

@@ -40,13 +40,13 @@ public final class MobSprite
     frameIndex = 0;
     tickRate = 10;
     animState = 0;
-    setBounds(5, 5);
+    setSpeed(5, 5);
     shadowSize = 1;
     followOffset = 0;
     switch (kind)
     {
     case 21: 
-      setBounds(6, 6);
+      setSpeed(6, 6);
       frames = deathFrames;
       altFrames = deathFrames[0];
       // Skins 55 and 56 use a 7-frame sheet and follow lastFrameDelays instead of row 0; skin 56
@@ -76,7 +76,7 @@ public final class MobSprite
       frames = hurtFrames;
       altFrames = hurtFrames[0];
       frameCount = 6;
-      setBounds(3, 3);
+      setSpeed(3, 3);
       elevation = 3;
       // A negative shadowSize skips drawShadow in paint.
       shadowSize = -1;
@@ -220,27 +220,27 @@ public final class MobSprite
         // closer, it moves only when j is below 2, or below 25 beyond 48 px.
         if (i > 250)
         {
-          setBounds(14, 14);
+          setSpeed(14, 14);
           moving = true;
         }
         if ((!moving) && (i > 150))
         {
-          setBounds(8, 8);
+          setSpeed(8, 8);
           moving = true;
         }
         if ((!moving) && (i > 100))
         {
-          setBounds(this.baseSpeed, this.baseSpeed);
+          setSpeed(this.baseSpeed, this.baseSpeed);
           moving = true;
         }
         if ((!moving) && (j < 2))
         {
-          setBounds(this.baseSpeed, this.baseSpeed);
+          setSpeed(this.baseSpeed, this.baseSpeed);
           moving = true;
         }
         if ((!moving) && (i > 48) && (j < 25))
         {
-          setBounds(this.baseSpeed, this.baseSpeed);
+          setSpeed(this.baseSpeed, this.baseSpeed);
           moving = true;
         }
         if (moving)

@@ -1634,7 +1634,7 @@ public final class WorldScreen extends Screen {
         if (unit == null) {
             return false;
         }
-        if (Actor.isInView(unit)) {
+        if (Actor.isAlwaysDrawn(unit)) {
             return true;
         }
         return unit.isOnScreen();
