@@ -1362,7 +1362,7 @@ public class Actor extends HudPanel {
     }
 
     /** Button the centre key shows while this unit is the target. */
-    public MapActor getOverlay() {
+    public MapActor getCenterButton() {
         return WorldScreen.targetActionButton;
     }
 

@@ -1315,7 +1315,7 @@ public final class HeroActor extends Monster {
                   this.targetIndex = bestIndex;
                   WorldScreen.target = bestActor;
                   if(!GameState.touchMode) {
-                     GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
+                     GameState.worldScreen.centerButton = WorldScreen.target.getCenterButton();
                   }
                }
 
@@ -1363,7 +1363,7 @@ public final class HeroActor extends Monster {
                   if((a = (Actor)WorldScreen.units.get(j)).kind == 0 && !isIgnoredTarget(a) && Actor.distance(a.posX, a.posY, this.posX, this.posY) < attackRange) {
                      WorldScreen.target = a;
                      if(!GameState.touchMode) {
-                        GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
+                        GameState.worldScreen.centerButton = WorldScreen.target.getCenterButton();
                      }
                      return;
                   }
@@ -1379,7 +1379,7 @@ public final class HeroActor extends Monster {
                if(!isIgnoredTarget(a = (Actor)WorldScreen.units.get(j)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.posX, a.posY, this.posX, this.posY) < attackRange) {
                   WorldScreen.target = a;
                   if(!GameState.touchMode) {
-                     GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
+                     GameState.worldScreen.centerButton = WorldScreen.target.getCenterButton();
                   }
 
                   return;
@@ -1394,7 +1394,7 @@ public final class HeroActor extends Monster {
             if(!isIgnoredTarget(a = (Actor)WorldScreen.units.get(i)) && (this.group != 0 || a.kind != 0) && Actor.distance(a.posX, a.posY, this.posX, this.posY) < attackRange) {
                WorldScreen.target = a;
                if(!GameState.touchMode) {
-                  GameState.worldScreen.centerButton = WorldScreen.target.getOverlay();
+                  GameState.worldScreen.centerButton = WorldScreen.target.getCenterButton();
                }
 
                return;

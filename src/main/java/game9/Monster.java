@@ -374,7 +374,7 @@ state != 4) state = 0; }
 		goalY = y;
 	}
 
-	public final MapActor getOverlay() {
+	public final MapActor getCenterButton() {
 		// Returns null while the overlay is inactive.
 		return GameState.touchMode ? WorldScreen.targetActionButton : null;
 	}
