@@ -603,13 +603,13 @@ public class GameState extends GameCanvas {
     }
 
     /** Gives the input to menu, which a menu does when it opens. */
-    public static void setScreen(PopupMenu menu) {
+    public static void focusMenu(PopupMenu menu) {
         focusedMenu = menu;
         menuOpened = true;
     }
 
     /** Shows the dialog that waited for the level, if any. */
-    public static void rebuild() {
+    public static void showPendingPopup() {
         if (pendingPopup != null) {
             showDialog(pendingPopup);
             pendingPopup = null;
@@ -675,8 +675,8 @@ public class GameState extends GameCanvas {
     }
 
     /** Shows a notice: a waiting message that timed out tells of the lost connection with it. */
-    public static void sendCommand(String command) {
-        showMessage(command);
+    public static void showNotice(String text) {
+        showMessage(text);
     }
 
     /** Closes every overlay and goes back to the login screen. */
@@ -691,7 +691,7 @@ public class GameState extends GameCanvas {
     }
 
     /** Restarts the start-up timer. */
-    public static void step() {
+    public static void resetStartTime() {
         startTime = nowMillis;
     }
 

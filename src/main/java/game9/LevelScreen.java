@@ -52,7 +52,7 @@ public final class LevelScreen extends Screen {
 	        pauseTicks = 0;
 	        GameState.effects = null;
 	        WorldScreen.bankWindow = null;
-	        GameState.rebuild();
+	        GameState.showPendingPopup();
 	        WorldScreen.slots.clear();
 	        if (GameState.map.isReady()) {
 	            Camera.pvpImages = null;
@@ -93,7 +93,7 @@ public final class LevelScreen extends Screen {
 	            graphics.setColor(0);
 	            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	            if (GameState.pendingPopup != null && introPending) {
-	                GameState.rebuild();
+	                GameState.showPendingPopup();
 	            }
 	            if (!GameState.touchMode) {
 	                Minimap.paint(graphics, GameCanvas.centerX);
@@ -117,7 +117,7 @@ public final class LevelScreen extends Screen {
 	            Minimap.tick();
 	            frameCount++;
 	            if (GameState.pendingPopup != null && introPending) {
-	                GameState.rebuild();
+	                GameState.showPendingPopup();
 	            }
 	            if (!render || !ready) {
 	                return;

@@ -99,7 +99,7 @@ public final class MenuScreen extends PopupMenu {
         this.scroll = new ScrollBar2(this.left, this.top, this.itemHeight, GameCanvas.screenHeight, this.items.size() * this.itemHeight - GameCanvas.screenHeight, true);
         this.resetDrag();
         this.active = true;
-        GameState.setScreen(getInstance());
+        GameState.focusMenu(getInstance());
         this.optionButton = this.rootItem;
     }
 

@@ -1069,7 +1069,7 @@ public class MsgDialog extends OptionMenu {
             if (this.ticks > 1200) {
                clearSelection();
                if (NetworkConnection.getInstance().connecting && GameState.currentScreen != GameState.loginScreen && GameState.currentScreen != GameState.battleScreen) {
-                  GameState.sendCommand(Strings.connectionLostText);
+                  GameState.showNotice(Strings.connectionLostText);
                } else {
                   GameState.openMainMenu();
                }

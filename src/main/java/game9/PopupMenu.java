@@ -224,7 +224,7 @@ public class PopupMenu extends HudPanel {
 
             visible = true;
             this.resetDrag();
-            GameState.setScreen(GameState.popupMenu);
+            GameState.focusMenu(GameState.popupMenu);
         }
 
     }
@@ -317,7 +317,7 @@ public class PopupMenu extends HudPanel {
 
         visible = true;
         this.resetDrag();
-        GameState.setScreen(GameState.popupMenu);
+        GameState.focusMenu(GameState.popupMenu);
     }
 
     /**
@@ -384,7 +384,7 @@ public class PopupMenu extends HudPanel {
 
         visible = true;
         this.resetDrag();
-        GameState.setScreen(GameState.popupMenu);
+        GameState.focusMenu(GameState.popupMenu);
     }
 
     /**
@@ -482,7 +482,7 @@ public class PopupMenu extends HudPanel {
 
         visible = true;
         this.resetDrag();
-        GameState.setScreen(GameState.popupMenu);
+        GameState.focusMenu(GameState.popupMenu);
     }
 
     /**

@@ -82,7 +82,7 @@ public final class StartupScreen extends Screen {
         if (mode == 1 && GameState.pointerPressed) {
             NetworkConnection.getInstance().disconnect();
             GameState.frameCount++;
-            GameState.step();
+            GameState.resetStartTime();
             Network.getInstance().flush();
             long startTime = GameState.startTime;
             throw null;
