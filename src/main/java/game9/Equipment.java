@@ -30,7 +30,7 @@ public final class Equipment extends Item {
 
    public Equipment(
       short icon,
-      short spriteValue,
+      short idValue,
       short itemValue,
       byte typeValue,
       byte subTypeValue,
@@ -39,7 +39,7 @@ public final class Equipment extends Item {
       short priceValue
    ) {
       this.iconId = icon;
-      this.id = spriteValue;
+      this.id = idValue;
       this.itemId = itemValue;
       this.equipType = typeValue;
       this.equipSubType = subTypeValue;
