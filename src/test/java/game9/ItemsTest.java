@@ -399,7 +399,8 @@ public class ItemsTest extends GameHarness {
     @Test
     public void test90TheStoredPotionsAndSwordComeBackFromTheirRows() throws Exception {
         talkTo(5004);
-        await("the storage", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof PlayerMenu);
+        await("the storage", () -> GameState.currentScreen == GameState.menuC && GameState.menuC.currentPanel instanceof PlayerMenu
+                && Item.findItem((byte) 4, POTION, HeroActor.storageItems) != null);   // its lists follow the panel
         tapsOnly();
         final PlayerMenu storage = (PlayerMenu) GameState.menuC.currentPanel;
         final int potions = count(POTION);
