@@ -79,7 +79,7 @@ public final class AutoController extends Actor {
       switch(state) {
          case 0:
             items.add(new MapActor(npc.title + (npc.type == 0 ? npc.getTypeName() : ""), 1, npc.id, this));
-            GameState.popupMenu.showMenu(items, 2, Strings.hintText);
+            GameState.popupMenu.showMenu(items, 2, Strings.questSelectLabel);
             // The timers are armed only when the controller is not active. For example, with a
             // bonus of 25 the divisor is 1.25, so the timers fire at 800, 1600, 2400, 4000 and
             // 8000 ms.

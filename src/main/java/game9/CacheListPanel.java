@@ -51,12 +51,12 @@ public final class CacheListPanel extends ListWindow {
             // owner.state picks the button: 0 gives role 7, 1 gives role 8 (highlighted), and any
             // other value gives role 9 (disabled). Only role 8 triggers sendUse in onPointerPress.
             if (msg.owner.state == 0) {
-                entry = new MapActor(Strings.labelPlain, 7, i, this);
+                entry = new MapActor(Strings.cacheViewLabel, 7, i, this);
             } else if (msg.owner.state == 1) {
-                entry = new MapActor(Strings.labelActive, 8, i, this);
+                entry = new MapActor(Strings.cacheUseLabel, 8, i, this);
                 entry.setHighlight();
             } else {
-                entry = new MapActor(Strings.labelDisabled, 9, i, this);
+                entry = new MapActor(Strings.cacheRemoveLabel, 9, i, this);
                 entry.setDisabled();
             }
             entry.setPosition(this.originX + 150, (this.originY + this.yOffset) + (this.margin * i) + 28 + 11, HudPanel.listButtonBox, entry.text);

@@ -366,7 +366,7 @@ public class MsgDialog extends OptionMenu {
       // if the caller does not hide it. It goes first so that close is always last, and
       // layoutItems(0, true) focuses close.
       if (quest.type != 0 && quest.state != 0 && !hideHint) {
-         MapActor hintButton = new MapActor(Strings.hintText, 1, this);
+         MapActor hintButton = new MapActor(Strings.questSelectLabel, 1, this);
          hintButton.damage = 1;
          this.items.add(hintButton);
       }

@@ -47,7 +47,7 @@ public final class Strings {
     public static String captionText;
     public static String dialogTitle;
     public static String dialogBody;
-    public static String hintText;
+    public static String questSelectLabel;
     public static String emptyText;
     public static String noneText;
     public static String zeroText;
@@ -521,9 +521,9 @@ public final class Strings {
     public static String sendMessageLabel;
     public static String actionTitle;
     public static String gold;
-    public static String labelActive;
-    public static String labelDisabled;
-    public static String labelPlain;
+    public static String cacheUseLabel;
+    public static String cacheRemoveLabel;
+    public static String cacheViewLabel;
     public static String sellLabel;
     public static String windowTitle;
     public static String cancelBarTitle;
@@ -700,7 +700,7 @@ public final class Strings {
         captionText = "Thông báo";
         dialogTitle = "Thông báo";
         dialogBody = "Hãy làm theo hướng dẫn để bắt đầu chuyến phiêu lưu.";
-        hintText = "Chọn";
+        questSelectLabel = "Chọn";
         emptyText = "Không có";
         noneText = "Không có";
         zeroText = "0";
@@ -1240,9 +1240,9 @@ public final class Strings {
         sendMessageLabel = "Nhắn tin";
         actionTitle = "Chọn thao tác";
         gold = "Beri";
-        labelActive = "Dùng";
-        labelDisabled = "Bỏ";
-        labelPlain = "Xem";
+        cacheUseLabel = "Dùng";
+        cacheRemoveLabel = "Bỏ";
+        cacheViewLabel = "Xem";
         sellLabel = "Bán";
         windowTitle = "Danh sách";
         cancelBarTitle = "Chọn";
@@ -1518,7 +1518,7 @@ public final class Strings {
         captionText = null;
         dialogTitle = null;
         dialogBody = null;
-        hintText = null;
+        questSelectLabel = null;
         emptyText = null;
         noneText = null;
         zeroText = null;
@@ -1960,9 +1960,9 @@ public final class Strings {
         sendMessageLabel = null;
         actionTitle = null;
         gold = null;
-        labelActive = null;
-        labelDisabled = null;
-        labelPlain = null;
+        cacheUseLabel = null;
+        cacheRemoveLabel = null;
+        cacheViewLabel = null;
         sellLabel = null;
         windowTitle = null;
         cancelBarTitle = null;
