@@ -7,7 +7,7 @@ package game9;
 public final class CacheListPanel extends ListWindow {
     public static CacheListPanel instance;
     private ObjectList entryList = new ObjectList();
-    private int extraWidth = 0;
+    private int rowButtonWidth = 0;
     private ScrollBar scrollBar = new ScrollBar();
     private int labelWidth = 93;
 
@@ -63,8 +63,8 @@ public final class CacheListPanel extends ListWindow {
             this.entryList.add(entry);
             // Only the first entry's box width is kept. paintItem uses it for every row when
             // narrowing the label area.
-            if (this.extraWidth == 0) {
-                this.extraWidth = entry.boxWidth;
+            if (this.rowButtonWidth == 0) {
+                this.rowButtonWidth = entry.boxWidth;
             }
             i++;
         }
@@ -178,7 +178,7 @@ public final class CacheListPanel extends ListWindow {
                 // With soft keys, the room left after the label and the first entry's box (plus 5)
                 // is halved. For example, (120 - 93 - 20 - 5) / 2 = 1. A negative result is
                 // clamped to 0 below.
-                labelX = (((width - this.labelWidth) - this.extraWidth) - 5) / 2;
+                labelX = (((width - this.labelWidth) - this.rowButtonWidth) - 5) / 2;
             } else {
                 labelX = (width - this.labelWidth) / 2;
             }
