@@ -119,7 +119,7 @@ public final class ItemListPanel extends ChatBubble {
                     screenGraphics.drawImage(HudPanel.cachedImage32, this.originX - 2 + this.bubbleWidth + 4 - 28, rowY - 1 + 1, 0);
                     HudPanel.drawOutlinedText(screenGraphics, message.sender, this.originX + (this.tailOffset << 1) + 16, rowY + this.tailOffset / 2, 0, 0, 7);
                     Fonts.defaultFont.drawString(screenGraphics, Message.typeName(message.group), this.originX + (this.tailOffset << 1) + 16 + 6, rowY + GameState.lineHeight - 1, 0);
-                    Fonts.defaultFont.drawString(screenGraphics, String.valueOf(message.flags), this.originX - 2 + this.bubbleWidth + 4 - 40, rowY + 15, 2);
+                    Fonts.defaultFont.drawString(screenGraphics, String.valueOf(message.memberLevel), this.originX - 2 + this.bubbleWidth + 4 - 40, rowY + 15, 2);
                     Fonts.smallFont.drawString(screenGraphics, String.valueOf(message.slot), this.originX - 2 + this.bubbleWidth + 4 - 15, rowY + 7, 2);
                     Actor.drawPreview(screenGraphics, message.posX, message.posY, message.posZ, this.originX + (this.tailOffset << 1) + 2, rowY + this.tailOffset + 45, 2);
                     HudPanel.levelIcons.drawFrame(message.level, this.originX + (this.tailOffset << 1) + 16 + 1, rowY + this.tailOffset + GameState.lineHeight, 0, 3, screenGraphics);

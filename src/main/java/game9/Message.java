@@ -18,8 +18,8 @@ public final class Message {
    public String label;
    public int hp;
    public int maxHp;
-   public int extra;
-   public int flags;
+   public int contribution;
+   public int memberLevel;
    public int state;
    public String title;
    public String subtitle;

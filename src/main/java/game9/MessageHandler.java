@@ -1263,7 +1263,7 @@ public class MessageHandler extends HudPanel {
             int count = in.readUnsignedByte();
             for (int i = 0; i < count; i++) {
                 Message member = readEntry(in);
-                member.flags = member.count;                     // the level, and whether on line
+                member.memberLevel = member.count;                     // the level, and whether on line
                 member.slot = member.status;
                 member.level = in.readByte();
                 clan.equipList.add(member);

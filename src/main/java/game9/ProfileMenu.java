@@ -241,8 +241,8 @@ public final class ProfileMenu extends MsgDialog {
 
       // The stat rows follow at lineSpacing multiples 2 to 6 below the top.
       Fonts.smallFont.drawString(g, Strings.countLabel + ": " + this.profile.count, x, y + GameState.lineHeight * 2 - 1, 0);
-      Fonts.smallFont.drawString(g, Strings.memberLevelLabel + ": " + this.profile.flags, x, y + GameState.lineHeight * 3 - 1, 0);
-      Fonts.smallFont.drawString(g, Strings.contributionLabel + ": " + this.profile.extra, x, y + GameState.lineHeight * 4 - 1, 0);
+      Fonts.smallFont.drawString(g, Strings.memberLevelLabel + ": " + this.profile.memberLevel, x, y + GameState.lineHeight * 3 - 1, 0);
+      Fonts.smallFont.drawString(g, Strings.contributionLabel + ": " + this.profile.contribution, x, y + GameState.lineHeight * 4 - 1, 0);
       Fonts.smallFont.drawString(g, Strings.leaveLabel + ": " + this.profile.scroll + " " + Strings.unitSuffix, x, y + GameState.lineHeight * 5 - 1,
             0);
       Fonts.smallFont.drawString(g, Strings.priceLabel + ": " + this.profile.offset + " " + Strings.priceUnit, x, y + GameState.lineHeight * 6 - 1,
