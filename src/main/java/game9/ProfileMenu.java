@@ -7,16 +7,16 @@ public final class ProfileMenu extends MsgDialog {
 
    private MapActor tradeButton;
    private MapActor attackButton;
-   private MapActor reportButton;
+   private MapActor messageButton;
    private MapActor blockButton;
    private MapActor requestButton;
    private MapActor kickButton;
    private MapActor inviteButton;
    private MapActor giftButton;
    private MapActor leaveButton;
-   private MapActor spectateButton;
-   private MapActor joinButton;
-   private MapActor banButton;
+   private MapActor renameButton;
+   private MapActor contributeButton;
+   private MapActor disbandButton;
 
    private Message profile;
 
@@ -42,7 +42,7 @@ public final class ProfileMenu extends MsgDialog {
             this.attackButton = new MapActor(Strings.attackLabel, 10, this);
             this.requestButton = new MapActor(Strings.addFriendLabel, 4, this);
             this.inviteButton = new MapActor(Strings.inviteLabel, 5, this);
-            this.reportButton = new MapActor(Strings.messageLabel, 6, this);
+            this.messageButton = new MapActor(Strings.messageLabel, 6, this);
             this.blockButton = new MapActor(Strings.blockLabel, 7, this);
 
             this.giftButton = new MapActor(Strings.giftLabel, 8, this);
@@ -52,19 +52,19 @@ public final class ProfileMenu extends MsgDialog {
             // On the player's own profile the clan's buttons depend on the rank, HeroActor.maxStep
             // (10, no rank, without a clan, which gets none). Leave is always added last.
             if (HeroActor.maxStep == 0) {
-               this.joinButton = new MapActor(Strings.contributeLabel, 14, this);
-               items.add(this.joinButton);
-               this.spectateButton = new MapActor(Strings.renameLabel, 15, this);
-               items.add(this.spectateButton);
-               this.banButton = new MapActor(Strings.disbandLabel, 17, this);
-               items.add(this.banButton);
+               this.contributeButton = new MapActor(Strings.contributeLabel, 14, this);
+               items.add(this.contributeButton);
+               this.renameButton = new MapActor(Strings.renameLabel, 15, this);
+               items.add(this.renameButton);
+               this.disbandButton = new MapActor(Strings.disbandLabel, 17, this);
+               items.add(this.disbandButton);
             } else if (HeroActor.maxStep == 1) {
-               this.joinButton = new MapActor(Strings.contributeLabel, 14, this);
-               items.add(this.joinButton);
+               this.contributeButton = new MapActor(Strings.contributeLabel, 14, this);
+               items.add(this.contributeButton);
                this.kickButton = new MapActor(Strings.kickLabel, 11, this);
                items.add(this.kickButton);
-               this.spectateButton = new MapActor(Strings.renameLabel, 15, this);
-               items.add(this.spectateButton);
+               this.renameButton = new MapActor(Strings.renameLabel, 15, this);
+               items.add(this.renameButton);
             } else {
                this.kickButton = new MapActor(Strings.kickLabel, 11, this);
                items.add(this.kickButton);
@@ -113,7 +113,7 @@ public final class ProfileMenu extends MsgDialog {
          case 2:
             ObjectList menuItems = new ObjectList();
             menuItems.add(this.inviteButton);
-            menuItems.add(this.reportButton);
+            menuItems.add(this.messageButton);
             menuItems.add(this.blockButton);
             // Gift and Attack are offered only when maxStep is 0 or 1, the same states in which
             // gift amounts exist.
@@ -200,8 +200,8 @@ public final class ProfileMenu extends MsgDialog {
             // The input dialog is built once; later opens only clear its text.
             if (this.renameDialog == null) {
                this.renameDialog = new Dialog();
-               MapActor spectateLabel = new MapActor(Strings.okLabel, 16, this);
-               this.renameDialog.showInput(Strings.renamePrompt, spectateLabel, false, Strings.renameLabel);
+               MapActor renameOkButton = new MapActor(Strings.okLabel, 16, this);
+               this.renameDialog.showInput(Strings.renamePrompt, renameOkButton, false, Strings.renameLabel);
             } else {
                this.renameDialog.textField.setText("");
             }
