@@ -234,16 +234,16 @@ public final class Equipment extends Item {
       return animation;
    }
 
-   public final ObjectList updateHeight() {
-      ObjectList listStorage = new ObjectList();
+   public final ObjectList buildMenuButtons() {
+      ObjectList buttons = new ObjectList();
       // Returns an empty list, never null, when no button applies.
       if (this.sellValue >= 0) {
          if (this.equipType == 1 || this.equipType == 2 || this.equipType == 4) {
-            listStorage.add(ItemListScreen.backButton);
+            buttons.add(ItemListScreen.backButton);
          }
       }
 
-      return listStorage;
+      return buttons;
    }
 
    public final void drawEquipmentIcon(ScreenGraphics graphics, int x, int y) {

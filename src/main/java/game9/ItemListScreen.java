@@ -239,7 +239,7 @@ public final class ItemListScreen extends ItemMenu2
                 // and the buttons are rebuilt instead.
                 if (HeroActor.slotKinds[this.selected.rarityLevel] >= Equipment.maxLevelCap) {
                     GameState.showMessage(Strings.maxReachedMsg);
-                    this.menuButtons = this.selected.updateHeight();
+                    this.menuButtons = this.selected.buildMenuButtons();
                     return;
                 }
 
@@ -691,7 +691,7 @@ public final class ItemListScreen extends ItemMenu2
                 if (this.selected == null || this.selected != item) {
                     this.selected = item;
                     if (this.selected != null) {
-                        this.setItems(this.selected.updateHeight());
+                        this.setItems(this.selected.buildMenuButtons());
                     }
 
                     this.tooltip.setText(item.baseName, Fonts.titleFont);
