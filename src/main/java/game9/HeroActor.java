@@ -1710,7 +1710,7 @@ public final class HeroActor extends Monster {
                   screen.rightButton = screen.attackButton;
                   return;
                }
-            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.reviveButton || GameState.worldScreen.centerButton == GameState.worldScreen.backButton) {
+            } else if(GameState.worldScreen.centerButton == GameState.worldScreen.reviveButton || GameState.worldScreen.centerButton == GameState.worldScreen.framedPlayerInfoButton) {
                GameState.worldScreen.centerButton = null;
                return;
             }

@@ -165,7 +165,7 @@ public final class MenuScreen extends PopupMenu {
             case 11: {
                 // Id 11 closes open overlays before renaming.
                 GameState.closeMenu();
-                GameState.worldScreen.renameButton.activate();
+                GameState.worldScreen.registerAccountButton.activate();
                 return;
             }
             case 12: {

@@ -27,16 +27,16 @@ public final class WorldScreen extends Screen {
     public MapActor friendsButton;
     public MapActor privateChatButton, mainMenuButton, quickChatButton, tradeButton, findPartyButton, rankingButton,
             mailboxButton, typeTouchButton, dailyButton, chatToggle, playerInfoButton, viewMenuButton, exitViewButton,
-            exitConfirmButton, enterCodeButton, challengeButton, renameButton;
+            exitConfirmButton, enterCodeButton, challengeButton, registerAccountButton;
     private MapActor registerButton;
     public MapActor pkButton;
     public MapActor clanButton, clanJoinButton, clanInviteButton;
     private MapActor nameTagsButton, autoBattleButton, assistButton, acceptTradesButton, acceptInvitesButton;
-    public MapActor backButton;
+    public MapActor framedPlayerInfoButton;
     public MapActor sideQuestButton, emoteButton, focusActionButton;
     private MapActor playerNamesButton, spamBlockButton;
     public MapActor followButton, statsButton;
-    private MapActor zoomInButton, zoomOutButton;
+    private MapActor showHpButton, showRangeButton;
     public MapActor exitButton, boostButton, fleeButton;
     public static MapActor targetActionButton;
     private static MapActor wakeButton;
@@ -117,7 +117,7 @@ public final class WorldScreen extends Screen {
             }
         }
 
-        backButton = null;
+        framedPlayerInfoButton = null;
         countSelected();
 
         TabbedPanel.refreshNeeded = false;
@@ -205,7 +205,7 @@ public final class WorldScreen extends Screen {
         exitViewButton = new MapActor(Strings.exitButtonLabel, 30, this);
         enterCodeButton = new MapActor(Strings.enterCodeLabel, 33, this);
         challengeButton = new MapActor(Strings.challengeLabel, 35, this);
-        renameButton = new MapActor(new StringBuffer().append(Strings.registerWord).append(" ").append(Strings.accountWord).toString(), 36, this);
+        registerAccountButton = new MapActor(new StringBuffer().append(Strings.registerWord).append(" ").append(Strings.accountWord).toString(), 36, this);
         registerButton = new MapActor(Strings.registerButtonLabel, 37, this);
         new MapActor(Strings.exitButtonLabel, 38, this);
         pkButton = new MapActor(Strings.pkLabel, 39, this);
@@ -213,7 +213,7 @@ public final class WorldScreen extends Screen {
         clanInviteButton = new MapActor(Strings.clanInviteLabel, 41, this);
         clanJoinButton = new MapActor(Strings.clanJoinLabel, 42, this);
         nameTagsButton = new MapActor(Strings.nameTagsLabel, 43, this);
-        backButton = new MapActor(Strings.playerInfoLabel, 47, this);
+        framedPlayerInfoButton = new MapActor(Strings.playerInfoLabel, 47, this);
         sideQuestButton = new MapActor(Strings.sideQuestLabel, 48, this);
         emoteButton = new MapActor(Strings.emoteLabel, 49, this);
         focusActionButton = new MapActor(Strings.targetActionLabel, 52, this);
@@ -222,8 +222,8 @@ public final class WorldScreen extends Screen {
         spamBlockButton = new MapActor(Strings.spamBlockLabel, 57, this);
         followButton = new MapActor(Strings.followLabel, 58, this);
         statsButton = new MapActor(Strings.statsLabel, 59, this);
-        zoomInButton = new MapActor(Strings.showHpLabel, 60, this);
-        zoomOutButton = new MapActor(Strings.showRangeLabel, 61, this);
+        showHpButton = new MapActor(Strings.showHpLabel, 60, this);
+        showRangeButton = new MapActor(Strings.showRangeLabel, 61, this);
         wakeButton = new MapActor(Strings.wakeLabel, 62, this);
         exitButton = new MapActor(Strings.exitLabel, 63, this);
         boostButton = new MapActor(Strings.boostLabel, 64, this);
@@ -1080,18 +1080,18 @@ public final class WorldScreen extends Screen {
         menu.add(playerNamesButton);
 
         if (showHealth) {
-            zoomInButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.showHpLabel).toString();
+            showHpButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.showHpLabel).toString();
         } else {
-            zoomInButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.showHpLabel).toString();
+            showHpButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.showHpLabel).toString();
         }
-        menu.add(zoomInButton);
+        menu.add(showHpButton);
 
         if (showRange) {
-            zoomOutButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.showRangeLabel).toString();
+            showRangeButton.text = new StringBuffer().append(Strings.onPrefix).append(Strings.showRangeLabel).toString();
         } else {
-            zoomOutButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.showRangeLabel).toString();
+            showRangeButton.text = new StringBuffer().append(Strings.offPrefix).append(Strings.showRangeLabel).toString();
         }
-        menu.add(zoomOutButton);
+        menu.add(showRangeButton);
 
         return menu;
     }
@@ -1889,9 +1889,9 @@ public final class WorldScreen extends Screen {
                     label.tick();
                 }
             }
-            // The countdown clears the center command only if it is still the back button. Any
+            // The countdown clears the center command only if it is still the info button. Any
             // other command set meanwhile is left alone.
-            if (cameraTimer > 0 && --cameraTimer == 0 && centerButton == backButton) {
+            if (cameraTimer > 0 && --cameraTimer == 0 && centerButton == framedPlayerInfoButton) {
                 centerButton = null;
             }
             if (dragging) {
@@ -1901,7 +1901,7 @@ public final class WorldScreen extends Screen {
                     boolean centered = false;
                     // While cameraTimer runs and another unit is present, the camera frames the
                     // first unit other than the hero. On map 59 it frames the first kind-1 unit
-                    // instead. The back button is added once, except on map 59.
+                    // instead. The info button is added once, except on map 59.
                     if (cameraTimer > 0 && units.size() > 1) {
                         for (int u = 0; u < units.size(); u++) {
                             Actor unit = (Actor) units.get(u);
@@ -1917,12 +1917,12 @@ public final class WorldScreen extends Screen {
                                 break;
                             }
                         }
-                        if (backButton == null && GameState.map.mapId != 59) {
-                            backButton = new MapActor(Strings.playerInfoLabel, 47, this);
+                        if (framedPlayerInfoButton == null && GameState.map.mapId != 59) {
+                            framedPlayerInfoButton = new MapActor(Strings.playerInfoLabel, 47, this);
                             WorldScreen world = GameState.worldScreen;
-                            world.centerButton = world.backButton;
+                            world.centerButton = world.framedPlayerInfoButton;
                             world = GameState.worldScreen;
-                            world.backButton = HudPanel.layoutButton(world.backButton, 0);
+                            world.framedPlayerInfoButton = HudPanel.layoutButton(world.framedPlayerInfoButton, 0);
                         }
                     }
                     if (!centered) {
