@@ -35,15 +35,15 @@ public final class CacheListPanel extends ListWindow {
         // instead and is still painted directly in paint().
         this.widgets.clear();
         if (!GameState.touchMode) {
-            this.widgets.add(this.closeButton);
+            this.widgets.add(this.rowOptionsButton);
         }
         if (GameState.touchMode) {
             this.okButton.setPosition(((this.originX + 20) + this.width) - 36, (this.originY + 16) + 8, ItemMenu2.headerStyle, "");
         } else {
             this.widgets.add(this.okButton);
         }
-        this.prevButton.kind = 7;
-        this.prevButton.frame = -1;
+        this.playerInfoButton.kind = 7;
+        this.playerInfoButton.frame = -1;
         int i = 0;
         while (i < this.items.size()) {
             MapActor entry;
@@ -91,7 +91,7 @@ public final class CacheListPanel extends ListWindow {
             this.selectedEntry = (Message) this.items.get(this.selectedRow);
             if (this.selectedEntry != null) {
                 ObjectList menuLeft = new ObjectList();
-                menuLeft.add(this.prevButton);
+                menuLeft.add(this.playerInfoButton);
                 GameState.popupMenu.showMenu(menuLeft, 2, Strings.actionTitle);
             }
         }

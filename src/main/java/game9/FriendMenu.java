@@ -31,7 +31,7 @@ public final class FriendMenu extends ListWindow {
         infoButton = new MapActor(Strings.infoLabel, 10, 0, this);
         optionButton = okButton;
         confirmButton = exitButton;
-        menuButton = closeButton;
+        menuButton = rowOptionsButton;
     }
 
     public final void onLayout() {
@@ -91,9 +91,9 @@ public final class FriendMenu extends ListWindow {
                 if (msg != null) {
                     age = msg.kind;
                 }
-                actions.add(prevButton);
-                actions.add(nextButton);
-                actions.add(helpButton);
+                actions.add(playerInfoButton);
+                actions.add(messageButton);
+                actions.add(addFriendButton);
                 if (age == 1) {
                     actions.add(profileButton);
                 }
@@ -124,9 +124,9 @@ public final class FriendMenu extends ListWindow {
                     }
                 }
                 if (!GameState.touchMode) {
-                    actions.add(prevButton);
-                    actions.add(nextButton);
-                    actions.add(helpButton);
+                    actions.add(playerInfoButton);
+                    actions.add(messageButton);
+                    actions.add(addFriendButton);
                 }
                 GameState.popupMenu.showMenu(actions, 2, selectedEntry.sender); // open action panel
             }

@@ -51,7 +51,7 @@ public final class InventoryScreen extends ListWindow {
     nextPageButton   = new MapActor(Strings.nextPageLabel, 12, this);
     previousPageButton   = new MapActor(Strings.prevPageLabel, 13, this);
     // Action 20 is the entry action handled in onPointerPress.
-    prevButton.kind = 20;
+    playerInfoButton.kind = 20;
     firstTabButton  = new MapActor(Strings.firstTabLabel, 14, this);
     secondTabButton = new MapActor(Strings.secondTabLabel, 15, this);
     thirdTabButton      = new MapActor(Strings.thirdTabLabel, 16, this);
@@ -142,7 +142,7 @@ public final class InventoryScreen extends ListWindow {
     selectedEntry = (Message) items.get(selectedRow + pageIndex * 10);
     if (selectedEntry != null) {
       ObjectList options = new ObjectList();
-      options.add(prevButton);
+      options.add(playerInfoButton);
       GameState.popupMenu.showMenu(options, 2, selectedEntry.icon.name);
     }
   }
@@ -154,7 +154,7 @@ public final class InventoryScreen extends ListWindow {
     if (items.size() > 0) {
       selectedEntry = (Message) items.get(selectedRow + pageIndex * 10);
       if (selectedEntry != null) {
-        options.add(prevButton);
+        options.add(playerInfoButton);
         title = selectedEntry.icon.name;
       }
     }

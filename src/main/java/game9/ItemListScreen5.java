@@ -65,7 +65,7 @@ public final class ItemListScreen5 extends ListWindow {
 
         // add widgets
         if (!GameState.touchMode) {
-            widgets.add(closeButton);
+            widgets.add(rowOptionsButton);
         }
 
         if (GameState.touchMode) {
@@ -78,8 +78,8 @@ public final class ItemListScreen5 extends ListWindow {
         }
 
         // Kind 7 ties the soft-key button to the open case of onPointerPress.
-        prevButton.kind = 7;
-        prevButton.frame = -1;
+        playerInfoButton.kind = 7;
+        playerInfoButton.frame = -1;
 
         // add all item buttons
         for (int iter = 0; iter < items.size(); iter++) {
@@ -187,7 +187,7 @@ public final class ItemListScreen5 extends ListWindow {
         if (selectedEntry != null) {
             // show the soft key bar with the button
             ObjectList buttons = new ObjectList();
-            buttons.add(prevButton);
+            buttons.add(playerInfoButton);
             GameState.popupMenu.showMenu(buttons, 2, Strings.selectBarTitle);
         }
     }

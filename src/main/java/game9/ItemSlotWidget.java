@@ -129,7 +129,7 @@ public final class ItemSlotWidget extends ListWindow {
             } else if (this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
                 ObjectList options = new ObjectList();
                 if (this.selectedEntry.level == 1) {
-                    options.add(this.prevButton);
+                    options.add(this.playerInfoButton);
                 }
                 if (this.layoutStyle == 2) {
                     options.add(this.backButton);
@@ -152,7 +152,7 @@ public final class ItemSlotWidget extends ListWindow {
         if (this.items.size() > 0) {
             this.selectedEntry = (Message) this.items.get(this.selectedRow);
             if (this.selectedEntry != null && !GameState.touchMode) {
-                options.add(this.prevButton);
+                options.add(this.playerInfoButton);
                 title = this.selectedEntry.sender;
             }
         }

@@ -13,11 +13,11 @@ public class ListWindow extends ButtonRowLayout {
 	public int focusIndex;
 	public ObjectList items;
 	public String heading = "";
-	public MapActor closeButton;
+	public MapActor rowOptionsButton;
 	public MapActor okButton;
-	public MapActor prevButton;
-	public MapActor nextButton;
-	public MapActor helpButton;
+	public MapActor playerInfoButton;
+	public MapActor messageButton;
+	public MapActor addFriendButton;
 	public MapActor backButton;
 	public MapActor exitButton;
 	public int yOffset;
@@ -38,12 +38,12 @@ public class ListWindow extends ButtonRowLayout {
 		originX = GameCanvas.centerX - width / 2;
 		originY = GameCanvas.centerY - height / 2;
 		listHeight = height - GameState.barHeight - 10 - MapActor.defaultBoxHeight;
-		closeButton = new MapActor(Strings.optionsLabel, 0, 0, this);
+		rowOptionsButton = new MapActor(Strings.optionsLabel, 0, 0, this);
 		okButton = new MapActor(Strings.okLabel, 2, 0, this);
 		backButton = new MapActor(Strings.backLabel, -1, 0, this);
 		exitButton = new MapActor(Strings.exitLabel, 100, 0, this);
 		widgets.clear();
-		widgets.add(closeButton);
+		widgets.add(rowOptionsButton);
 		if (GameState.touchMode) {
 			okButton.setPosition(originX + 20 + width - 40, originY + GameState.barHeight / 2 - 2 + 8, ItemMenu2.headerStyle, "");
 			rightButton = okButton;
@@ -54,12 +54,12 @@ public class ListWindow extends ButtonRowLayout {
 		focusIndex = 0;
 		scrollArea = new ScrollBar2();
 		layoutButtons(0, widgets);
-		prevButton = new MapActor(Strings.playerInfoLabel, 4, 0, this);
-		nextButton = new MapActor(Strings.messageLabel, 5, 0, this);
-		helpButton = new MapActor(Strings.addFriendLabel, 6, 0, this);
+		playerInfoButton = new MapActor(Strings.playerInfoLabel, 4, 0, this);
+		messageButton = new MapActor(Strings.messageLabel, 5, 0, this);
+		addFriendButton = new MapActor(Strings.addFriendLabel, 6, 0, this);
 		optionButton = okButton;
 		confirmButton = exitButton;
-		menuButton = closeButton;
+		menuButton = rowOptionsButton;
 	}
 
 	public void onPointerPress(int action, int arg) {

@@ -39,13 +39,13 @@ public final class RosterPanel extends ListWindow
 		// On touch screens the close button is left out of widgets, and okButton sits in the
 		// header corner. Otherwise both are kept in widgets.
 		if(!GameState.touchMode)
-			widgets.add(closeButton);
+			widgets.add(rowOptionsButton);
 		if(GameState.touchMode)
 			okButton.setPosition((originX + 20 + width - 8) - 28, ((originY + 16) - 8) + 16, ItemMenu2.headerStyle, "");
 		else
 			widgets.add(okButton);
-		prevButton.kind = 7;
-		prevButton.frame = -1;
+		playerInfoButton.kind = 7;
+		playerInfoButton.frame = -1;
 		for(int i = 0; i < this.items.size(); i++)
 		{
 			Message message = (Message)this.items.get(i);
@@ -94,7 +94,7 @@ public final class RosterPanel extends ListWindow
 		switch(level)
 		{
 		case 7:
-			// prevButton carries param -1, so on that path the current selectedRow is kept.
+			// playerInfoButton carries param -1, so on that path the current selectedRow is kept.
 			if(data != -1)
 				selectedRow = data;
 			Message _message = (Message)items.get(selectedRow);
@@ -127,8 +127,8 @@ public final class RosterPanel extends ListWindow
 		if(selectedEntry != null)
 		{
 			ObjectList options = new ObjectList();
-			options.add(prevButton);
-			// The only option is prevButton, which returns to case 7 with data -1.
+			options.add(playerInfoButton);
+			// The only option is playerInfoButton, which returns to case 7 with data -1.
 			GameState.popupMenu.showMenu(options, 2, Strings.optionsTitle);
 		}
 	}

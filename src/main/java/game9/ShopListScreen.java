@@ -30,7 +30,7 @@ public final class ShopListScreen extends ListWindow {
     }
 
     /**
-     * Selecting an entry opens next/back options, except when the entry's id matches the current
+     * Selecting an entry opens message/back options, except when the entry's id matches the current
      * session's own typeId.
      */
     public final void onSelect() {
@@ -38,7 +38,7 @@ public final class ShopListScreen extends ListWindow {
             this.selectedEntry = (Message)this.items.get(this.selectedRow);
             if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
                 ObjectList menuButtons;
-                (menuButtons = new ObjectList()).add(this.nextButton);
+                (menuButtons = new ObjectList()).add(this.messageButton);
                 menuButtons.add(this.backButton);
                 if(menuButtons.size() > 0) {
                     GameState.popupMenu.showMenu(menuButtons, 2, this.selectedEntry.sender);
@@ -57,7 +57,7 @@ public final class ShopListScreen extends ListWindow {
         if(this.items.size() > 0) {
             this.selectedEntry = (Message)this.items.get(this.selectedRow);
             if(this.selectedEntry != null && !GameState.busy) {
-                menuButtons.add(this.nextButton);
+                menuButtons.add(this.messageButton);
                 title = this.selectedEntry.sender;
             }
         }

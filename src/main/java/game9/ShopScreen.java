@@ -30,9 +30,9 @@ public final class ShopScreen extends ListWindow
         this.closeCommand = new MapActor(Strings.closeLabel, 11, this);
         this.widgets.clear();
         // Touch mode lists closeCommand and moves okButton to the right soft key. Otherwise
-        // closeButton and okButton both sit in the widget list.
+        // rowOptionsButton and okButton both sit in the widget list.
         if (!GameState.touchMode) {
-            this.widgets.add(this.closeButton);
+            this.widgets.add(this.rowOptionsButton);
         }
         else {
             this.widgets.add(this.closeCommand);
@@ -44,8 +44,8 @@ public final class ShopScreen extends ListWindow
             this.widgets.add(this.okButton);
         }
         this.optionButton = this.okButton;
-        this.menuButton = this.closeButton;
-        this.confirmButton = this.closeButton;
+        this.menuButton = this.rowOptionsButton;
+        this.confirmButton = this.rowOptionsButton;
         this.focusIndex = 0;
         this.layoutButtons(0, this.widgets);
     }
@@ -77,8 +77,8 @@ public final class ShopScreen extends ListWindow
                 // Rows whose id equals the local session id open no menu.
                 if (super.selectedEntry != null && super.selectedEntry.id != WorldScreen.session.id) {
                     final ObjectList list;
-                    (list = new ObjectList()).add(super.prevButton);
-                    list.add(super.nextButton);
+                    (list = new ObjectList()).add(super.playerInfoButton);
+                    list.add(super.messageButton);
                     list.add(this.sellCommand);
                     list.add(super.backButton);
                     GameState.popupMenu.showMenu(list, 2, super.selectedEntry.sender);
@@ -96,8 +96,8 @@ public final class ShopScreen extends ListWindow
             if (super.selectedRow < super.items.size()) {
                 super.selectedEntry = (Message)super.items.get(super.selectedRow);
                 if (super.selectedEntry != null) {
-                    list.add(super.prevButton);
-                    list.add(super.nextButton);
+                    list.add(super.playerInfoButton);
+                    list.add(super.messageButton);
                     list.add(this.sellCommand);
                     list.add(super.backButton);
                     sender = super.selectedEntry.sender;

@@ -191,7 +191,7 @@ public class ChatTest extends GameHarness {
         accept("Bob", 1);
         await("the party panel's rows", () -> HeroActor.partyMembers.size() == 2);
         run(() -> GameState.worldScreen.partyButton.activate());
-        run(() -> FriendMenu.getInstance().closeButton.activate());
+        run(() -> FriendMenu.getInstance().rowOptionsButton.activate());
         choose(1);
         assertEquals(Strings.partyTab, GameState.chatScreen.selectedTab.fullText_);
         type("party only");
@@ -238,7 +238,7 @@ public class ChatTest extends GameHarness {
 
         // Out of both again, for the tests after: the party's "Rời Nhóm", the clan's leave (24 op 15).
         run(() -> GameState.worldScreen.partyButton.activate());
-        run(() -> FriendMenu.getInstance().closeButton.activate());
+        run(() -> FriendMenu.getInstance().rowOptionsButton.activate());
         choose(0);
         await("out of the party", () -> HeroActor.partyMembers.size() == 0);
         run(() -> FriendMenu.getInstance().okButton.activate());
@@ -326,7 +326,7 @@ public class ChatTest extends GameHarness {
         final Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
         run(() -> GameState.canvas.paint(g));
         // Its menu's refresh brings a new board in its place: closing it goes back to the world.
-        run(() -> board.closeButton.activate());
+        run(() -> board.rowOptionsButton.activate());
         choose(0);
         await("the new board", () -> GameState.currentScreen instanceof ItemSlotWidget && GameState.currentScreen != board);
         run(() -> ((ItemSlotWidget) GameState.currentScreen).okButton.activate());

@@ -169,7 +169,7 @@ public class TwoPlayerTest extends GameHarness {
         assertEquals(Config3.jobName(WorldScreen.session.playerClass) + " Meadow",
                 Config3.jobName(aliceRow.x) + " " + Config3.nameOf((byte) aliceRow.y));
         // The button of id 0 opens the row's action menu and is labelled so.
-        assertEquals(Strings.optionsLabel, panel.closeButton.text);
+        assertEquals(Strings.optionsLabel, panel.rowOptionsButton.text);
         await("Bob's hp in his row", () -> bobRow.hp == bob().hp && bobRow.maxHp == bob().maxHp && bobRow.hp > 0);
         tapBob(panel);
         assertEquals("Bob", bobRow.sender);
@@ -184,7 +184,7 @@ public class TwoPlayerTest extends GameHarness {
         bob.clear();
         partyWithBob(alice);
         panel = panel();
-        run(panel.closeButton::activate);
+        run(panel.rowOptionsButton::activate);
         press(Strings.disbandGroupLabel + " " + Strings.groupLabel);
         bob.await(-30, p -> p.readUTF().equals("Alice ended the party."));
         bob.await(-44, p -> p.readUnsignedByte() == 0);
@@ -216,7 +216,7 @@ public class TwoPlayerTest extends GameHarness {
         tapBob(panel);
         assertTrue(popup(), !popup().contains(Strings.kickLabel));
         run(GameState.popupMenu::close);
-        run(panel.closeButton::activate);
+        run(panel.rowOptionsButton::activate);
         assertEquals(Strings.leaveGroupLabel + " " + Strings.groupLabel + "|" + Strings.chatLabel + " "
                 + Strings.groupLabel + "|" + Strings.infoLabel + "|", popup());
 
@@ -231,7 +231,7 @@ public class TwoPlayerTest extends GameHarness {
         run(GameState::closeDialog);
 
         // "Chat Nhóm" opens the party's tab, whose line goes to Bob on the party's channel.
-        run(panel.closeButton::activate);
+        run(panel.rowOptionsButton::activate);
         press(Strings.chatLabel + " " + Strings.groupLabel);
         assertTrue(GameState.currentScreen == GameState.chatScreen);
         assertEquals(Strings.partyTab, GameState.chatScreen.selectedTab.fullText_);
@@ -245,7 +245,7 @@ public class TwoPlayerTest extends GameHarness {
         assertTrue(GameState.currentScreen == panel);
 
         // "Rời Nhóm" (27 op 2 on her own id): she is out on both sides.
-        run(panel.closeButton::activate);
+        run(panel.rowOptionsButton::activate);
         press(Strings.leaveGroupLabel + " " + Strings.groupLabel);
         bob.await(-44, p -> p.readUnsignedByte() == 0);
         bob.await(-30, p -> p.readUTF().equals("Alice left; the party has ended."));
@@ -526,7 +526,7 @@ public class TwoPlayerTest extends GameHarness {
         final ItemMenuScreen box = (ItemMenuScreen) GameState.messageBox;
         run(() -> {
             box.selectedRow = rowOf(Message.findBySender("Bob", (byte) 0), box.items);
-            box.closeButton.activate();
+            box.rowOptionsButton.activate();
         });
         assertTrue(GameState.popupMenu.items.get(1) == box.inspectButton);
         assertEquals(Strings.removeLabel, box.inspectButton.text);
@@ -554,14 +554,14 @@ public class TwoPlayerTest extends GameHarness {
         run(() -> GameState.worldScreen.partyButton.activate());
         final FriendMenu list = FriendMenu.getInstance();
         await("Bob listed", () -> Message.findById(bob.heroId, list.items) != null);
-        rowMenu(list, 2, list.helpButton, Strings.addFriendLabel);
+        rowMenu(list, 2, list.addFriendButton, Strings.addFriendLabel);
         await("the answer", () -> GameState.activeDialog instanceof MsgDialog
                 && String.join(" ", ((MsgDialog) GameState.activeDialog).labels).equals("Bob is your friend already."));
         run(GameState::closeDialog);
-        rowMenu(list, 0, list.prevButton, Strings.playerInfoLabel);
+        rowMenu(list, 0, list.playerInfoButton, Strings.playerInfoLabel);
         await("Bob's profile", () -> GameState.activeDialog instanceof ProfileMenu);
         run(GameState::closeDialog);
-        rowMenu(list, 1, list.nextButton, Strings.messageLabel);
+        rowMenu(list, 1, list.messageButton, Strings.messageLabel);
         assertTrue(GameState.currentScreen == GameState.chatScreen && "Bob".equals(GameState.chatScreen.selectedTab.fullText_));
         run(() -> GameState.worldScreen.showScreen(null));
     }
