@@ -6,11 +6,11 @@ package game9;
  * the own row's kind 1 (the party's leader) adds the leader's entries.
  */
 public final class FriendMenu extends ListWindow {
-    private MapActor profileButton;
-    private MapActor removeButton;
-    private MapActor muteButton;
-    private MapActor chatButton;
-    private MapActor infoButton;
+    private MapActor kickButton;
+    private MapActor leavePartyButton;
+    private MapActor disbandPartyButton;
+    private MapActor partyChatButton;
+    private MapActor partyInfoButton;
     public static FriendMenu instance;
 
     /**
@@ -23,12 +23,12 @@ public final class FriendMenu extends ListWindow {
     private FriendMenu(ObjectList list) {
         super((byte) -1, list, Strings.groupListTitle, 180, 180);
         // The number after each label is the id that onPointerPress switches on.
-        profileButton = new MapActor(Strings.kickLabel, 3, 0, this);
-        removeButton = new MapActor(Strings.leaveGroupLabel + " " + Strings.groupLabel, 7, 0,
+        kickButton = new MapActor(Strings.kickLabel, 3, 0, this);
+        leavePartyButton = new MapActor(Strings.leaveGroupLabel + " " + Strings.groupLabel, 7, 0,
                 this);
-        muteButton = new MapActor(Strings.disbandGroupLabel + " " + Strings.groupLabel, 8, 0, this);
-        chatButton = new MapActor(Strings.chatLabel + " " + Strings.groupLabel, 9, 0, this);
-        infoButton = new MapActor(Strings.infoLabel, 10, 0, this);
+        disbandPartyButton = new MapActor(Strings.disbandGroupLabel + " " + Strings.groupLabel, 8, 0, this);
+        partyChatButton = new MapActor(Strings.chatLabel + " " + Strings.groupLabel, 9, 0, this);
+        partyInfoButton = new MapActor(Strings.infoLabel, 10, 0, this);
         optionButton = okButton;
         confirmButton = exitButton;
         menuButton = rowOptionsButton;
@@ -87,15 +87,15 @@ public final class FriendMenu extends ListWindow {
                 Message msg = Message.findById(WorldScreen.session.id, HeroActor.partyMembers); // find self in the party
                 // Rank defaults to 1 when the player is not in the list, so the put-out option
                 // still shows.
-                byte age = 1;
+                byte rank = 1;
                 if (msg != null) {
-                    age = msg.kind;
+                    rank = msg.kind;
                 }
                 actions.add(playerInfoButton);
                 actions.add(messageButton);
                 actions.add(addFriendButton);
-                if (age == 1) {
-                    actions.add(profileButton);
+                if (rank == 1) {
+                    actions.add(kickButton);
                 }
                 GameState.popupMenu.showMenu(actions, 2, selectedEntry.sender); // open action panel
             }
@@ -108,19 +108,19 @@ public final class FriendMenu extends ListWindow {
             selectedEntry = (Message) (items.get(selectedRow));
             if (selectedEntry != null) {
                 ObjectList actions = new ObjectList();
-                actions.add(removeButton);
-                actions.add(chatButton);
-                actions.add(infoButton);
+                actions.add(leavePartyButton);
+                actions.add(partyChatButton);
+                actions.add(partyInfoButton);
                 Message msg = Message.findById(WorldScreen.session.id, HeroActor.partyMembers); // find self in the party
-                byte age = 1;
+                byte rank = 1;
                 if (msg != null) {
-                    age = msg.kind;
+                    rank = msg.kind;
                 }
-                if (age == 1) {
-                    actions.add(muteButton);
-                    // Touch mode hides the profile and the prev, next and help buttons.
+                if (rank == 1) {
+                    actions.add(disbandPartyButton);
+                    // Touch mode hides the kick, player info, message and add-friend buttons.
                     if (!GameState.touchMode) {
-                        actions.add(profileButton);
+                        actions.add(kickButton);
                     }
                 }
                 if (!GameState.touchMode) {
