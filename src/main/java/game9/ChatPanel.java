@@ -1,9 +1,9 @@
 package game9;
 
 public final class ChatPanel extends ChatBubble {
-   private MapActor nameField;
-   private MapActor textField;
-   private MapActor sendButton;
+   private MapActor senderMenuButton;
+   private MapActor inviteButton;
+   private MapActor blockButton;
    private MapActor closeButton;
    private Message selected;
    private TimestampEntry hovered;
@@ -29,9 +29,9 @@ public final class ChatPanel extends ChatBubble {
       this.inputField.setHint(Strings.replyHint);
       this.inputField.setFocused(true);
       this.updateScrollBar(0, (byte)0);
-      this.nameField = new MapActor(Strings.chatLabel, 0, this);
-      this.textField = new MapActor(Strings.chatInviteLabel, 1, this);
-      this.sendButton = new MapActor(Strings.chatBlockLabel, 2, this);
+      this.senderMenuButton = new MapActor(Strings.chatLabel, 0, this);
+      this.inviteButton = new MapActor(Strings.chatInviteLabel, 1, this);
+      this.blockButton = new MapActor(Strings.chatBlockLabel, 2, this);
       this.closeButton = new MapActor(Strings.cancelLabel, 3, this);
       if (!GameState.touchMode) {
          this.centerButton = this.closeButton;
@@ -48,8 +48,8 @@ public final class ChatPanel extends ChatBubble {
          case 0:
             if (this.selected != null) {
                ObjectList menuButtons = new ObjectList();
-               menuButtons.add(this.textField);
-               menuButtons.add(this.sendButton);
+               menuButtons.add(this.inviteButton);
+               menuButtons.add(this.blockButton);
                GameState.showMenu(this.selected.sender + Strings.suffixChooseAction, menuButtons, true);
             }
             break;
@@ -280,13 +280,13 @@ public final class ChatPanel extends ChatBubble {
                      if ((header = (TimestampEntry)this.rows_.get(headerRow)).marker > 0) {
                         this.selectedRow = headerRow;
                         // Selection needs header flags of 1, basic rank and hero mode 0 to 2.
-                        // Triggering nameField then opens the button-0 menu.
+                        // Triggering senderMenuButton then opens the button-0 menu.
                         if (header.flags >= 0 && header.flags == 1 && ItemTemplate.isBasicRank()
                               && (HeroActor.maxStep == 0 || HeroActor.maxStep == 1 || HeroActor.maxStep == 2)) {
                            this.selected = new Message(header.offsetX);
                            this.selected.sender = header.detail;
                            this.selected.time = header.offsetY;
-                           this.nameField.activate();
+                           this.senderMenuButton.activate();
                         }
 
                         return;
@@ -300,7 +300,7 @@ public final class ChatPanel extends ChatBubble {
 
    /**
     * Walks upward and stops at the first header with negative flags. A header with flags 1 sets
-    * the selection and shows nameField.
+    * the selection and shows senderMenuButton.
     */
    private void selectSender() {
       if (this.selectedRow >= 0 && this.selectedRow < this.rows_.size()) {
@@ -315,7 +315,7 @@ public final class ChatPanel extends ChatBubble {
                   this.selected = new Message(entry.offsetX);
                   this.selected.sender = entry.detail;
                   this.selected.time = entry.offsetY;
-                  this.leftButton = this.nameField;
+                  this.leftButton = this.senderMenuButton;
                   break;
                }
             }
