@@ -5,18 +5,18 @@ package game9;
  * dispatches on those ids.
  */
 public final class ItemMenuScreen extends ListWindow {
-   public MapActor useButton;
-   public MapActor dropButton;
-   public MapActor inspectButton;
-   public static MapActor swapButton;
-   public MapActor sellButton;
-   public MapActor equipButton;
-   public MapActor moveButton;
-   public MapActor unequipButton;
-   public MapActor splitButton;
-   public MapActor dropAllButton;
-   public MapActor dropOneButton;
-   public MapActor sortButton;
+   public MapActor acceptFriendButton;
+   public MapActor acceptPartyInviteButton;
+   public MapActor deleteButton;
+   public static MapActor acceptOfferButton;
+   public MapActor acceptPartyRequestButton;
+   public MapActor acceptNoticeButton;
+   public MapActor offerProfileButton;
+   public MapActor replyButton;
+   public MapActor acceptClanInviteButton;
+   public MapActor acceptTradeButton;
+   public MapActor refuseTradeButton;
+   public MapActor acceptDuelButton;
    private MapActor openButton;
    public static AnimatedSprite thumbnailDrawer;
    public static GameImage lockIcon;
@@ -39,21 +39,21 @@ public final class ItemMenuScreen extends ListWindow {
 
       this.updateScrollArea();
       this.openButton = new MapActor(Strings.chatButtonLabel, 15, this);
-      this.useButton = new MapActor(Strings.use, 16, this);
-      this.dropButton = new MapActor(Strings.action, 17, this);
-      this.inspectButton = new MapActor(Strings.deleteLabel, 18, this);
+      this.acceptFriendButton = new MapActor(Strings.use, 16, this);
+      this.acceptPartyInviteButton = new MapActor(Strings.action, 17, this);
+      this.deleteButton = new MapActor(Strings.deleteLabel, 18, this);
       // This field is static, so each new screen overwrites it. clearStatics sets it to null.
-      swapButton = new MapActor(Strings.action, 19, this);
-      this.sellButton = new MapActor(Strings.action, 20, this);
-      this.equipButton = new MapActor(Strings.action, 21, this);
-      this.moveButton = new MapActor(Strings.sendMessageLabel, 22, this);
-      this.unequipButton = new MapActor(Strings.chatButtonLabel, 23, this);
-      this.splitButton = new MapActor(Strings.action, 24, this);
-      // dropAllButton and dropOneButton share id 25. Their extra value (0 or 1) arrives as arg in
-      // onPointerPress and picks the command byte.
-      this.dropAllButton = new MapActor(Strings.action, 25, 0, this);
-      this.dropOneButton = new MapActor(Strings.refuseLabel, 25, 1, this);
-      this.sortButton = new MapActor(Strings.action, 26, this);
+      acceptOfferButton = new MapActor(Strings.action, 19, this);
+      this.acceptPartyRequestButton = new MapActor(Strings.action, 20, this);
+      this.acceptNoticeButton = new MapActor(Strings.action, 21, this);
+      this.offerProfileButton = new MapActor(Strings.sendMessageLabel, 22, this);
+      this.replyButton = new MapActor(Strings.chatButtonLabel, 23, this);
+      this.acceptClanInviteButton = new MapActor(Strings.action, 24, this);
+      // acceptTradeButton and refuseTradeButton share id 25. Their extra value (0 or 1) arrives as
+      // arg in onPointerPress and picks the command byte.
+      this.acceptTradeButton = new MapActor(Strings.action, 25, 0, this);
+      this.refuseTradeButton = new MapActor(Strings.refuseLabel, 25, 1, this);
+      this.acceptDuelButton = new MapActor(Strings.action, 26, this);
       // In touch mode the back button is left out. okButton becomes the right soft key instead of
       // a widget.
       this.widgets.clear();
@@ -182,7 +182,7 @@ public final class ItemMenuScreen extends ListWindow {
          break;
       case 25:
          if(this.selectedEntry != null) {
-            // arg 0 (drop all) sends byte 1, anything else sends byte 2. Unlike the other send
+            // arg 0 (accept) sends byte 1, anything else sends byte 2. Unlike the other send
             // cases, the entry stays in the list.
             Network.getInstance().sendShortItem((byte)(arg == 0?1:2), (short)this.selectedEntry.id, this.selectedEntry.subtype);
             GameState.requestRepaint();
@@ -208,14 +208,14 @@ public final class ItemMenuScreen extends ListWindow {
 
    public final void onCancel() {
       // Opens the context menu for the selected row. The entry whose id equals session.playerList
-      // gets no menu, and row 0 gets no inspect option.
+      // gets no menu, and row 0 gets no delete option.
       if(this.items.size() != 0 && this.selectedRow >= 0 && this.selectedRow < this.items.size()) {
          this.selectedEntry = (Message)this.items.get(this.selectedRow);
          if(this.selectedEntry != null && this.selectedEntry.id != WorldScreen.session.id) {
             ObjectList menuButtons;
             (menuButtons = new ObjectList()).add(this.openButton);
             if(this.selectedRow != 0) {
-               menuButtons.add(this.inspectButton);
+               menuButtons.add(this.deleteButton);
             }
 
             GameState.popupMenu.showMenu(menuButtons, 2, this.selectedEntry.sender);
@@ -309,7 +309,7 @@ public final class ItemMenuScreen extends ListWindow {
    }
 
    public static void clearStatics() {
-      swapButton = null;
+      acceptOfferButton = null;
       thumbnailDrawer = null;
       lockIcon = null;
       thumbWidth = 0;

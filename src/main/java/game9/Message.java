@@ -68,13 +68,13 @@ public final class Message {
       String prompt;
       switch(this.type) {
          case 0:
-            buttons.add(actions.useButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.acceptFriendButton);
+            buttons.add(actions.deleteButton);
             GameState.showMenu(this.sender + " " + Strings.suffixFriendRequest, buttons, true);
             break;
          case 1:
-            buttons.add(actions.dropButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.acceptPartyInviteButton);
+            buttons.add(actions.deleteButton);
             GameState.showMenu(this.sender + Strings.suffixPartyInvite, buttons, true);
             break;
          case 2:
@@ -90,14 +90,14 @@ public final class Message {
                return;
             }
 
-            buttons.add(actions.unequipButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.replyButton);
+            buttons.add(actions.deleteButton);
             GameState.showMenu(Strings.replyHint + " " + this.sender, buttons, true);
             break;
          case 3:
-            buttons.add(ItemMenuScreen.swapButton);
-            buttons.add(actions.moveButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(ItemMenuScreen.acceptOfferButton);
+            buttons.add(actions.offerProfileButton);
+            buttons.add(actions.deleteButton);
             // Subtype 1 picks the accept text and any other value picks the decline text. The
             // sender and count fill both formats.
             if (this.subtype == 1) {
@@ -109,29 +109,29 @@ public final class Message {
             GameState.showMenu(prompt, buttons, true);
             break;
          case 4:
-            buttons.add(actions.sellButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.acceptPartyRequestButton);
+            buttons.add(actions.deleteButton);
             GameState.showMenu(this.sender + " " + Strings.suffixPartyRequest, buttons, true);
             break;
          case 5:
-            buttons.add(actions.equipButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.acceptNoticeButton);
+            buttons.add(actions.deleteButton);
             // Type 5 shows fullText, because postMessage cuts text down to a short preview.
             GameState.showMenu(this.fullText, buttons, true);
             break;
          case 6:
-            buttons.add(actions.splitButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.acceptClanInviteButton);
+            buttons.add(actions.deleteButton);
             GameState.showMenu(this.sender + Strings.suffixClanInvite, buttons, true);
             break;
          case 7:
-            buttons.add(actions.dropAllButton);
-            buttons.add(actions.dropOneButton);
+            buttons.add(actions.acceptTradeButton);
+            buttons.add(actions.refuseTradeButton);
             GameState.showMenu(this.sender + Strings.suffixTradeRequest, buttons, true);
             break;
          case 8:
-            buttons.add(actions.sortButton);
-            buttons.add(actions.inspectButton);
+            buttons.add(actions.acceptDuelButton);
+            buttons.add(actions.deleteButton);
             // Only type 8 passes false to showMenu.
             GameState.showMenu(this.sender + Strings.suffixDuelRequest, buttons, false);
       }

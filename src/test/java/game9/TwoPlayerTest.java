@@ -528,9 +528,9 @@ public class TwoPlayerTest extends GameHarness {
             box.selectedRow = rowOf(Message.findBySender("Bob", (byte) 0), box.items);
             box.rowOptionsButton.activate();
         });
-        assertTrue(GameState.popupMenu.items.get(1) == box.inspectButton);
-        assertEquals(Strings.removeLabel, box.inspectButton.text);
-        run(box.inspectButton::activate);
+        assertTrue(GameState.popupMenu.items.get(1) == box.deleteButton);
+        assertEquals(Strings.removeLabel, box.deleteButton.text);
+        run(box.deleteButton::activate);
         assertTrue(Message.findBySender("Bob", (byte) 0) == null);
         bobAsksFriend(alice);
         tap(box.originX + 40, rowY(box, rowOf(Message.findBySender("Bob", (byte) 0), box.items)),
@@ -611,7 +611,7 @@ public class TwoPlayerTest extends GameHarness {
             offer.activate();
         });
         MsgDialog notice = (MsgDialog) GameState.activeDialog;
-        assertTrue(notice.items.get(0) == ItemMenuScreen.swapButton && ItemMenuScreen.swapButton != null);
+        assertTrue(notice.items.get(0) == ItemMenuScreen.acceptOfferButton && ItemMenuScreen.acceptOfferButton != null);
         run(GameState::closeDialog);
     }
 }
