@@ -2543,14 +2543,14 @@ public final class Camera {
          g.drawImage(HudPanel.keyHintImage, keyHintX, keyHintY + WorldScreen.scrollOffset, 0);
       }
 
-      if (WorldScreen.selectedCount > 0) {
+      if (WorldScreen.unreadCount > 0) {
          byte shift = -3;
          if (GameState.touchMode) {
             shift = 0;
          }
 
-         String count = "" + WorldScreen.selectedCount;
-         if (WorldScreen.selectedCount > 9) {
+         String count = "" + WorldScreen.unreadCount;
+         if (WorldScreen.unreadCount > 9) {
             count = "9+";
          }
 
@@ -2576,7 +2576,7 @@ public final class Camera {
     * keeps its last offset when the alert clears.
     */
    public static void updateWobbles() {
-      if (WorldScreen.selectedCount > 0) {
+      if (WorldScreen.unreadCount > 0) {
          mailWobble.step();
       } else {
          mailWobble.offset = 0;

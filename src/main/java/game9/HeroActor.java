@@ -778,7 +778,7 @@ public final class HeroActor extends Monster {
       if(this.exitPending) {
          ++this.exitPendingTicks;
          if(this.exitPendingTicks > 87) {
-            GameState.worldScreen.setActionPanel(false);
+            GameState.worldScreen.setAsleep(false);
             Network.getInstance().sendExit((byte)3);
          }
       }

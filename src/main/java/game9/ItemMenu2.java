@@ -570,7 +570,7 @@ public class ItemMenu2 extends HudPanel {
                 if ((entry.kind == 2 && (HeroActor.statPoints > 0)
                         || entry.kind == 3 && HeroActor.unusedFlag
                         || entry.kind == 4 && ItemListPanel4.loaded
-                        || entry.kind == 6 && WorldScreen.selectedCount > 0)
+                        || entry.kind == 6 && WorldScreen.unreadCount > 0)
                         && GameState.frameCount % 10 < 8) {
                     g.drawImage(ItemMenuScreen.lockIcon, x + 10, -10 + listY + iconId * rowSpacing, 3);
                 }

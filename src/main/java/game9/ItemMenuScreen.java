@@ -89,7 +89,7 @@ public final class ItemMenuScreen extends ListWindow {
    public final void onPointerPress(int action, int arg) {
       switch(action) {
       case 2:
-         WorldScreen.countSelected();
+         WorldScreen.countUnread();
          if(this.parent != null) {
             this.parent.showScreen(this.parent.parent);
             return;
@@ -295,7 +295,7 @@ public final class ItemMenuScreen extends ListWindow {
             this.selectedRow = HudPanel.clamp(index, this.items.size() - 1, false);
          }
 
-         WorldScreen.countSelected();
+         WorldScreen.countUnread();
       }
 
    }

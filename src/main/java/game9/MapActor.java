@@ -443,7 +443,7 @@ public final class MapActor {
 
                 // The lock icon shows on 8 of every 10 frames, placed using the boldFont width
                 // even when a renderer is set.
-                if (this.marked && WorldScreen.selectedCount > 0 && GameState.frameCount % 10 < 8) {
+                if (this.marked && WorldScreen.unreadCount > 0 && GameState.frameCount % 10 < 8) {
                     int textw = Fonts.boldFont.stringWidth(this.text);
                     g.drawImage(ItemMenuScreen.lockIcon, cx + textw / 2 + 4, cy, 3);
                 }

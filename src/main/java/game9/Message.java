@@ -60,7 +60,7 @@ public final class Message {
          this.unread = false;
       }
 
-      WorldScreen.countSelected();
+      WorldScreen.countUnread();
       // The buttons are the notice box's: each acts on the box's selected entry (this one, picked
       // in the box's list or in the notice popup) and sends the answer with its id.
       ItemMenuScreen actions = (ItemMenuScreen)GameState.messageBox;
@@ -300,7 +300,7 @@ public final class Message {
             HeroActor.noticeEntries.add(message);
          }
 
-         WorldScreen.countSelected();
+         WorldScreen.countUnread();
       }
    }
 

@@ -905,7 +905,7 @@ public class MessageHandler extends HudPanel {
                 unit.tradeBlocked = in.readByte();
                 unit.partyBlocked = in.readByte();
                 if (unit == WorldScreen.session && asleep != WorldScreen.session.exitPending) {
-                    GameState.worldScreen.setActionPanel(asleep);
+                    GameState.worldScreen.setAsleep(asleep);
                 }
             }
         } catch (Exception e) {
@@ -1104,7 +1104,7 @@ public class MessageHandler extends HudPanel {
             String text = in.readUTF();
             int count = in.readInt();
             Message.postMessage(id, type, sender, text, count, in.readByte());
-            WorldScreen.countSelected();
+            WorldScreen.countUnread();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1311,7 +1311,7 @@ public class MessageHandler extends HudPanel {
             }
             GameState.messageBox = new ItemMenuScreen(HeroActor.noticeEntries);
             GameState.messageBox.heading = Strings.mailboxLabel;
-            WorldScreen.countSelected();
+            WorldScreen.countUnread();
         } catch (Exception e) {
             e.printStackTrace();
         }

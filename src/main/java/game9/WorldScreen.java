@@ -41,14 +41,14 @@ public final class WorldScreen extends Screen {
     public static MapActor targetActionButton;
     private static MapActor wakeButton;
     public static MapActor loginButton;
-    public static int selectedCount;
+    public static int unreadCount;
     public static boolean dragging, paused, followingTarget;
     public static int dragOffsetX, dragOffsetY, dragStartX, dragStartY, dragTimer;
     public static Overlay topOverlay, bottomOverlay;
     public static byte viewMode;
     public static Actor previewUnit;
     public static boolean viewChanged, muted, showNames, showHealth, showRange;
-    private Dialog chatPanel;
+    private Dialog registerDialog;
     private Dialog inputPanel;
     public static ObjectList effectQueue;
     public static int stage, speedLevel, cameraTimer, scrollOffset;
@@ -118,7 +118,7 @@ public final class WorldScreen extends Screen {
         }
 
         framedPlayerInfoButton = null;
-        countSelected();
+        countUnread();
 
         TabbedPanel.refreshNeeded = false;
         // Flags a clan refresh if any clan entry is highlighted; it stops at the first one found.
@@ -133,12 +133,12 @@ public final class WorldScreen extends Screen {
     }
 
     /**
-     * Opening also restarts the idle count. case 62 reads that count to pick the wake type.
+     * Setting it also restarts the idle count. case 62 reads that count to pick the wake type.
      */
-    public final void setActionPanel(boolean visible) {
-        session.exitPending = visible;
+    public final void setAsleep(boolean asleep) {
+        session.exitPending = asleep;
         session.exitPendingTicks = 0;
-        if (visible) {
+        if (asleep) {
             centerButton = wakeButton;
         } else {
             centerButton = null;
@@ -153,12 +153,12 @@ public final class WorldScreen extends Screen {
     /**
      * Counts unread messages. The result is 0 when the message box or its list is missing.
      */
-    public static void countSelected() {
-        selectedCount = 0;
+    public static void countUnread() {
+        unreadCount = 0;
         if (GameState.messageBox != null && GameState.messageBox.items != null) {
             for (int i = 0; i < GameState.messageBox.items.size(); i++) {
                 if (((Message) GameState.messageBox.items.get(i)).unread) {
-                    selectedCount++;
+                    unreadCount++;
                 }
             }
         }
@@ -600,16 +600,16 @@ public final class WorldScreen extends Screen {
                     GameState.showMessage(Strings.unavailableMessage);
                     return;
                 }
-                // chatPanel is replaced by this registration dialog. case 37 reads its fields.
-                chatPanel = GameState.createInputDialog(Strings.registerPrompt, Strings.registerButtonLabel, registerButton);
-                GameState.showDialog(chatPanel);
+                // registerDialog holds this registration dialog. case 37 reads its fields.
+                registerDialog = GameState.createInputDialog(Strings.registerPrompt, Strings.registerButtonLabel, registerButton);
+                GameState.showDialog(registerDialog);
                 return;
 
             case 37:
-                if (chatPanel.choiceButtons != null) {
-                    String[] texts = new String[chatPanel.choiceButtons.length];
-                    for (extra = 0; extra < chatPanel.choiceButtons.length; extra++) {
-                        texts[extra] = chatPanel.choiceButtons[extra].getText();
+                if (registerDialog.choiceButtons != null) {
+                    String[] texts = new String[registerDialog.choiceButtons.length];
+                    for (extra = 0; extra < registerDialog.choiceButtons.length; extra++) {
+                        texts[extra] = registerDialog.choiceButtons[extra].getText();
                     }
                     // Registration needs at least two fields; the sent message appears either way.
                     if (texts.length >= 2) {
@@ -828,7 +828,7 @@ public final class WorldScreen extends Screen {
                 } else {
                     Network.getInstance().wakeUp((byte) 0);
                 }
-                GameState.worldScreen.setActionPanel(false);
+                GameState.worldScreen.setAsleep(false);
                 return;
 
             case 63:
@@ -2668,7 +2668,7 @@ public final class WorldScreen extends Screen {
         traps = new ObjectList();
         idleDrawable = new ViewportSprite();
         hud = new Camera();
-        selectedCount = 0;
+        unreadCount = 0;
         dragging = false;
         paused = false;
         followingTarget = false;
@@ -2740,7 +2740,7 @@ public final class WorldScreen extends Screen {
         targetActionButton = null;
         wakeButton = null;
         loginButton = null;
-        selectedCount = 0;
+        unreadCount = 0;
         dragging = false;
         paused = false;
         followingTarget = false;
