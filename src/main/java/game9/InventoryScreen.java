@@ -31,7 +31,7 @@ public final class InventoryScreen extends ListWindow {
     }
     pageIndex  = 0;
     margin = 42;
-    title    = Strings.emptyListText;
+    emptyMessage    = Strings.emptyListText;
 
     this.updatePages();
 
@@ -193,7 +193,7 @@ public final class InventoryScreen extends ListWindow {
             listY + margin, 0, 3, gfx);
 
       } else if (items.size() == 0) {
-        Fonts.defaultFont.drawString(gfx, title,
+        Fonts.defaultFont.drawString(gfx, emptyMessage,
             originX + width / 2,
             originY + (height - 20) / 2,
             2);

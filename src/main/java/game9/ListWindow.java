@@ -2,7 +2,7 @@ package game9;
 
 public class ListWindow extends ButtonRowLayout {
 
-	public String title = "";
+	public String emptyMessage = "";
 	public int listHeight = 0;
 	public ObjectList widgets = new ObjectList();
 	public ScrollBar2 scrollArea;
@@ -28,7 +28,7 @@ public class ListWindow extends ButtonRowLayout {
 	public ListWindow(byte type, ObjectList list, String headingText, int maxWidth, int maxHeight) {
 		super(type);
 		items = list;
-		title = Strings.emptyListText;
+		emptyMessage = Strings.emptyListText;
 		heading = headingText;
 		width = GameCanvas.screenWidth - 30;
 		margin = 34;
@@ -126,7 +126,7 @@ public class ListWindow extends ButtonRowLayout {
 			int xPos = originX + 30;
 			int yPos = originY + GameState.barHeight + 10;
 			if (loading) MsgDialog.iconSet.drawFrame(GameState.frameCount / 6 % MsgDialog.iconSet.frameCount, originX + width / 2, yPos + margin, 0, 3, g);
-			else if (items.size() == 0) Fonts.titleFont.drawString(g, title, originX + width / 2, originY + height / 2, 2);
+			else if (items.size() == 0) Fonts.titleFont.drawString(g, emptyMessage, originX + width / 2, originY + height / 2, 2);
 			else {
 				if (selectedRow >= 0 && (GameState.isKeypadMode() || pressTimer > 0)) paintRowBackground(g, xPos, yPos - 2, width - 40);
 				for (int i = 0; i < items.size(); i++) {
