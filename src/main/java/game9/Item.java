@@ -188,6 +188,9 @@ public class Item {
         this.stackSize = stackSize;
         this.subType = subType;
         this.enhanceLevel = enhanceLevel;
+        // The name is the template's, looked up by itemId as MessageHandler.readItem does.
+        Item template = (Item) templates.get(String.valueOf(itemId));
+        this.baseName = template != null ? template.baseName : "";
         if (this.enhanceLevel > 0) {
             this.displayName = new StringBuffer().append(this.baseName).append(" +").append(this.enhanceLevel).toString();
         } else {
