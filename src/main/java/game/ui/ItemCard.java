@@ -228,6 +228,9 @@ public class ItemCard {
         this.count = count;
         this.row = sortGroup;
         this.bonus = bonus;
+        // The name is the template's, kept in nameCache under the template id (secondaryId).
+        final ItemCard template = (ItemCard)ItemCard.nameCache.get("" + secondaryId);
+        this.name = (template != null) ? template.name : "";
         if (this.bonus > 0) {
             this.displayName = this.name + " +" + this.bonus;
         }
