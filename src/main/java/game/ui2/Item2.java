@@ -118,6 +118,9 @@ public class Item2
         charges = count;
         tier = itemTier;
         enhanceLevel = level;
+        // The name is the template's, kept in iconCache under the template id (iconId).
+        Item2 template = (Item2)iconCache.lookup("" + icon);
+        name = template != null ? template.name : "";
         if(enhanceLevel > 0)
             displayName = name + " +" + enhanceLevel;
         else
