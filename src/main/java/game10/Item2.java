@@ -157,6 +157,9 @@ public class Item2
         stack = word2;
         row = byte1;
         enhanceLevel = byte2;
+        // The name is the template's, kept in nameCache under the template id (iconId).
+        Item2 template = (Item2)nameCache.get(String.valueOf(word1));
+        name = template != null ? template.name : "";
         if(enhanceLevel > 0)
             label = (new StringBuffer()).append(name).append(" +").append(enhanceLevel).toString();
         else
