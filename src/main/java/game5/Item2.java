@@ -236,6 +236,9 @@ public class Item2
         this.stackCount = stackCount;
         this.subType = subType;
         this.enhanceLevel = enhanceLevel;
+        // The name is the template's, kept in nameCache under the template id (iconIndex).
+        final Item2 template = (Item2)Item2.nameCache.get("" + iconIndex);
+        this.baseName = (template != null) ? template.baseName : "";
         if (this.enhanceLevel > 0) {
             this.displayName = this.baseName + " +" + this.enhanceLevel;
         }
