@@ -113,6 +113,9 @@ public class Item {
         this.stackSize = stackSize;
         this.tier = tier;
         this.enhanceLevel = enhanceLevel;
+        // The name is the template's, kept in statCache under the template id (iconId).
+        Item template = (Item) statCache.get(String.valueOf(iconId));
+        name = template != null ? template.name : "";
         if (enhanceLevel > 0) {
             label = new StringBuffer().append(name).append(" +").append((int) enhanceLevel).toString();
         }
