@@ -135,6 +135,9 @@ public class Item2 {
         this.quantity = quantity;
         this.subType = subType;
         this.level = level;
+        // The name is the template's, kept in iconCache under the template id (imageId).
+        Item2 template = (Item2) iconCache.get(String.valueOf(imageId));
+        this.name = template != null ? template.name : "";
         if (this.level > 0)
             this.displayName = this.name + " +" + this.level;
         else
