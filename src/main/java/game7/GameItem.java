@@ -113,6 +113,9 @@ public class GameItem {
         this.level = level;
         this.subType = subType;
         this.bonusLevel = bonusLevel;
+        // The name is the template's, kept in textCache under the template id (spriteId).
+        GameItem template = (GameItem) textCache.get(String.valueOf(spriteId));
+        this.baseName = template != null ? template.baseName : "";
         if (this.bonusLevel > 0) {
             this.displayName = this.baseName + " +" + this.bonusLevel;
         } else {
