@@ -130,6 +130,9 @@ public class Item2 {
 		this.stack = qty;
 		this.subtype = subtype;
 		this.enhanceLevel = enhanceLevel;
+		// The name is the template's, kept in spriteCache under the template id (id).
+		Item2 template = (Item2) spriteCache.get(String.valueOf(id));
+		this.name = template != null ? template.name : "";
 		if (this.enhanceLevel > 0) {
 			this.label = this.name + " +" + this.enhanceLevel;
 		} else {
