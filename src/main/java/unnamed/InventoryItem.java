@@ -252,6 +252,9 @@ public class InventoryItem {
         this.stack = stack;
         this.subtype = subtype;
         this.level = level;
+        // The name is the template's, kept in tags under the template id (spriteId).
+        final InventoryItem template = (InventoryItem)InventoryItem.tags.get("" + spriteId);
+        this.itemName = (template != null) ? template.itemName : "";
         // A positive level is shown as a suffix, for example level 3 gives " +3".
         if (this.level > 0) {
             this.displayName = this.itemName + " +" + this.level;
