@@ -105,7 +105,7 @@ public final class BuyScreen extends ItemMenu2 {
                 // 1. Zero is passed through as is.
                 int amount = 1;
                 try {
-                    amount = Integer.parseInt(((Dialog)null).textField.getText());
+                    amount = Integer.parseInt(((Dialog)GameState.activeDialog).textField.getText());
                     if (amount < 0) {
                         amount = 1;
                     }
