@@ -112,7 +112,7 @@ public final class TradePanel extends Colors2
             case 1:
                 try {
                     // Negative input and any parse failure both fall back to a quantity of 1.
-                    if ((code = Integer.parseInt(((Dialog)null).input.getText())) < 0) {
+                    if ((code = Integer.parseInt(((Dialog)GameState2.activeDialog).input.getText())) < 0) {
                         code = 1;
                     }
                 } catch (Exception e) {
