@@ -106,7 +106,7 @@ public final class ShopScreen extends Colors2
         case 1:
             try
             {
-                k = Integer.parseInt(((Dialog)null).okButton.getText());
+                k = Integer.parseInt(((Dialog)GameState2.activeDialog).okButton.getText());
                 // A negative count falls back to one point.
                 if (k < 0)
                 {
