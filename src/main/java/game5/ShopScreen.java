@@ -98,7 +98,7 @@ public final class ShopScreen extends GamePanel {
          try {
             // A negative or unparsable entry falls back to a quantity of 1. Zero is passed
             // through.
-            if((button = Integer.parseInt(((MenuDialog)null).inputField.getText())) < 0) {
+            if((button = Integer.parseInt(((MenuDialog)GameState.activeDialog).inputField.getText())) < 0) {
                button = 1;
             }
          } catch (Exception ex) {
