@@ -104,7 +104,7 @@ extends BattleInfoPanel {
          }
          case 1: {
             try {
-               if ((n = Integer.parseInt(((MessageDialog)null).textField.getText())) < 0) {
+               if ((n = Integer.parseInt(((MessageDialog)GameState.activeDialog).textField.getText())) < 0) {
                   n = 1;
                }
             }
