@@ -138,7 +138,7 @@ public final class UpgradeScreen extends ItemTooltip {
                 break;
             case 1:
                 try {
-                    if ((actionId = Integer.parseInt(((TextDialog) null).inputField.readText())) < 0) {
+                    if ((actionId = Integer.parseInt(((TextDialog) GameState.activeDialog).inputField.readText())) < 0) {
                         actionId = 1;
                     }
                 } catch (Exception e) {
