@@ -106,10 +106,10 @@ public final class ShopPanel extends Colors2
             break;
 
         case 1:
-            // The dialog reference is null, so this always falls back to a single point
+            // A negative or unparsable entry falls back to a single point
             try
             {
-                if((action = Integer.parseInt(((InputDialog) null).input.getText())) < 0)
+                if((action = Integer.parseInt(((InputDialog) GameState2.activeDialog).input.getText())) < 0)
                     action = 1;
             }
             catch(Exception ex)
