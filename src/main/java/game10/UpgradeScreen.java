@@ -95,8 +95,8 @@ public final class UpgradeScreen extends ItemPanel {
 				case ACTION_CONFIRM:
 					try
 					{
-						// the dialog reference is null here, so the amount falls back to 1
-						ChoiceDialog dialog = null;
+						// the amount is read from the open amount dialog; a negative or unparsable one falls back to 1
+						ChoiceDialog dialog = (ChoiceDialog) GameState2.activeDialog;
 						int amount = Integer.parseInt( dialog.singleButton.getText() );
 						if (amount < 0) amount = 1;
 						choice = amount;
