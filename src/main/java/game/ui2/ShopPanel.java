@@ -103,7 +103,7 @@ public final class ShopPanel extends ItemPanel2
             case 1: {
                 int amount;
                 try {
-                    amount = Integer.parseInt(((OptionDialog)null).textBox.getText());
+                    amount = Integer.parseInt(((OptionDialog)GameState2.activeDialog).textBox.getText());
                     // Negative input and a failed parse both fall back to 1. Zero is sent as is,
                     // and values above 32767 wrap in the short cast.
                     if (amount < 0) {
