@@ -117,7 +117,7 @@ public final class UpgradePanel extends MenuPanel
                 int editValue;
                 try {
                     // A negative entry falls back to one point.
-                    if ((editValue = Integer.parseInt(((OptionDialog)null).singleItem.getText())) < 0) {
+                    if ((editValue = Integer.parseInt(((OptionDialog)GameState2.activeDialog).singleItem.getText())) < 0) {
                         editValue = 1;
                     }
                 }
