@@ -43,20 +43,19 @@ public final class MenuScreen extends ButtonBar {
         }
         this.items.add(this.exitItem);
         this.layoutButtonsDefault(this.items);
-        // The preview offset is computed only when the text has not been laid out yet; otherwise
-        // infoY keeps its default of 0.
+        // The text is laid out only when it has not been laid out yet, and before the offset uses
+        // textHeight; infoY is computed either way.
         if (this.item.renderer.textHeight == 0)
         {
-            // Layout must run first so textHeight is set before the offset uses it. With height
-            // 155 and textHeight 40: 35 + (93 - 35) / 2 + 20 - 7 = 77.
             this.item.renderer.layout();
-            // centre the message preview inside the info box
-            this.infoY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.item.renderer.textHeight / 2 - 7;
-            // Text taller than the 52-pixel info box drawn in paint is nudged up 3 pixels.
-            if (this.item.renderer.textHeight > 52)
-            {
-                this.infoY -= 3;
-            }
+        }
+        // centre the message preview inside the info box. With height 155 and textHeight 40: 35 +
+        // (93 - 35) / 2 + 20 - 7 = 77.
+        this.infoY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.item.renderer.textHeight / 2 - 7;
+        // Text taller than the 52-pixel info box drawn in paint is nudged up 3 pixels.
+        if (this.item.renderer.textHeight > 52)
+        {
+            this.infoY -= 3;
         }
     }
 
@@ -195,8 +194,7 @@ public final class MenuScreen extends ButtonBar {
         if (this.item != null && this.item.renderer != null)
         {
             cg.translate(offsetX, offsetY);
-            // Drawn at infoY, which is 0 when the text was already laid out before this dialog was
-            // built.
+            // Drawn at infoY, the preview offset set in the constructor.
             this.item.renderer.draw(cg, temp / 2, this.infoY, false);
             UiFrames.drawTextOutline(cg, this.item.renderer.title, temp / 2, 103, 2, 0, 8);
             HudPanel.drawCounterSmall(cg, this.item.renderer.amount, temp / 2 + 4);
