@@ -47,16 +47,16 @@ public final class MainScreen extends ButtonBar {
       // Exit is added last, so it is always the bottom entry and the list is never empty.
       this.menuItems.add(this.exitEntry);
       this.layoutButtons(this.menuItems);
-      // headerOffset is set only when the image is loaded here; otherwise it stays 0.
+      // The image is loaded only when it has not been loaded yet; headerOffset is set either way.
       if(this.game.avatar.imageHeight == 0) {
          this.game.avatar.loadImage();
-         // Centres the avatar between the band top at 7/31 of the height and the 3/5 mark. A
-         // height of 310 and an image height of 40 give 70 + 58 + 20 - 7 = 141.
-         this.headerOffset = super.height * 7 / 31 + (super.height * 3 / 5 - super.height * 7 / 31) / 2 + this.game.avatar.imageHeight / 2 - 7;
-         // Images taller than the 52-pixel band are lifted 3 more pixels.
-         if(this.game.avatar.imageHeight > 52) {
-            this.headerOffset -= 3;
-         }
+      }
+      // Centres the avatar between the band top at 7/31 of the height and the 3/5 mark. A
+      // height of 310 and an image height of 40 give 70 + 58 + 20 - 7 = 141.
+      this.headerOffset = super.height * 7 / 31 + (super.height * 3 / 5 - super.height * 7 / 31) / 2 + this.game.avatar.imageHeight / 2 - 7;
+      // Images taller than the 52-pixel band are lifted 3 more pixels.
+      if(this.game.avatar.imageHeight > 52) {
+         this.headerOffset -= 3;
       }
 
    }
