@@ -44,17 +44,18 @@ public final class GameMenu extends ButtonRow
         }
         items.add(exitItem);
         layoutButtonRow(items);
-        // detailY is assigned only when the avatar is loaded here.
+        // The avatar is loaded only when it has not been loaded yet; detailY is assigned either
+        // way.
         if(game.owner.avatarHeight == 0)
         {
             game.owner.loadAvatar();
-            // centre the avatar in the band between the header bar and the lower part of the panel
-            detailY = (height * 7) / 31 + ((height * 3) / 5 - (height * 7) / 31) / 2 + game.owner.avatarHeight / 2 - 7;
-            // Avatars taller than 52 pixels are raised 3 more pixels.
-            if(game.owner.avatarHeight > 52)
-            {
-                detailY -= 3;
-            }
+        }
+        // centre the avatar in the band between the header bar and the lower part of the panel
+        detailY = (height * 7) / 31 + ((height * 3) / 5 - (height * 7) / 31) / 2 + game.owner.avatarHeight / 2 - 7;
+        // Avatars taller than 52 pixels are raised 3 more pixels.
+        if(game.owner.avatarHeight > 52)
+        {
+            detailY -= 3;
         }
     }
 
