@@ -34,15 +34,16 @@ public final class MenuScreen extends BaseWindow {
         // Back is always present and always last, so the list is never empty.
         items.add(backItem);
         layoutButtons(items);
-        // Preparation and the preview offset happen only while headerHeight is still 0.
+        // Preparation happens only while headerHeight is still 0; the preview offset is set either
+        // way.
         if (state.asset.headerHeight == 0) {
             state.asset.prepare();
-            // For height 155 this is 35 + (93 - 35) / 2 + headerHeight / 2 - 7, which is 57 +
-            // headerHeight / 2.
-            imgH = height * 7 / 31 + (height * 3 / 5 - height * 7 / 31) / 2 + state.asset.headerHeight / 2 - 7;
-            if (state.asset.headerHeight > 52)
-                imgH -= 3;
         }
+        // For height 155 this is 35 + (93 - 35) / 2 + headerHeight / 2 - 7, which is 57 +
+        // headerHeight / 2.
+        imgH = height * 7 / 31 + (height * 3 / 5 - height * 7 / 31) / 2 + state.asset.headerHeight / 2 - 7;
+        if (state.asset.headerHeight > 52)
+            imgH -= 3;
     }
 
     /**
