@@ -46,20 +46,20 @@ public final class MainMenuScreen2 extends ButtonBarBase {
 		// Back is always added last, so it is always the final item.
 		this.items.add(this.backItem);
 		layoutButtonsBottom(this.items);
-		// The title offset is computed only while headerHeight is still 0; otherwise it keeps its
-		// default of 0.
+		// The layout is initialised only while headerHeight is still 0; the title offset is
+		// computed either way.
 		if (this.game.icon.headerHeight == 0) {
 			this.game.icon.initLayout();
-			// Example: height 310 gives 70 + (186 - 70) / 2 + 40 / 2 - 7 = 141 for headerHeight
-			// 40.
-			this.titleOffset = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2
-					+ this.game.icon.headerHeight / 2 - 7;
-			// Headers taller than 52 move up 3 more pixels.
-			if (this.game.icon.headerHeight > 52) {
-				--this.titleOffset;
-				--this.titleOffset;
-				--this.titleOffset;
-			}
+		}
+		// Example: height 310 gives 70 + (186 - 70) / 2 + 40 / 2 - 7 = 141 for headerHeight
+		// 40.
+		this.titleOffset = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2
+				+ this.game.icon.headerHeight / 2 - 7;
+		// Headers taller than 52 move up 3 more pixels.
+		if (this.game.icon.headerHeight > 52) {
+			--this.titleOffset;
+			--this.titleOffset;
+			--this.titleOffset;
 		}
 	}
 
