@@ -45,15 +45,15 @@ public final class GameMenuScreen extends ButtonRow {
       // Back is always added last, so it is the bottom entry and the list is never empty.
       this.entries.add(this.backEntry);
       this.layoutButtons(this.entries);
-      // The title position is worked out only when yOffset is 0 at construction. Otherwise titleY
-      // stays 0.
+      // The icon is prepared only when yOffset is 0 at construction; the title position is worked
+      // out either way.
       if(this.session.icon.yOffset == 0) {
          this.session.icon.prepare();
-         // centre the icon vertically inside the title band
-         this.titleY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.session.icon.yOffset / 2 - 7;
-         if(this.session.icon.yOffset > 52) {
-            this.titleY -= 3;
-         }
+      }
+      // centre the icon vertically inside the title band
+      this.titleY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.session.icon.yOffset / 2 - 7;
+      if(this.session.icon.yOffset > 52) {
+         this.titleY -= 3;
       }
 
    }
