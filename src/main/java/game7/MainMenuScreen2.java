@@ -42,10 +42,10 @@ public final class MainMenuScreen2 extends ButtonBar {
     this.layoutButtonsCentered(this.menuItems);
     if (this.owner.avatar.spriteHeight == 0) {
       this.owner.avatar.measureSprite();
-      this.headerY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.owner.avatar.spriteHeight / 2 - 7;
-      if (this.owner.avatar.spriteHeight > 52) {
-        this.headerY -= 3;
-      }
+    }
+    this.headerY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + this.owner.avatar.spriteHeight / 2 - 7;
+    if (this.owner.avatar.spriteHeight > 52) {
+      this.headerY -= 3;
     }
 
   }
