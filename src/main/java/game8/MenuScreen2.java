@@ -63,15 +63,15 @@ public final class MenuScreen2 extends ButtonRowPanel {
 
         layoutButtons(buttons);
 
-        // statusY is set only here, when the sheet had barWidth 0. Otherwise it stays 0.
+        // The sheet is initialised only when it had barWidth 0; statusY is set either way.
         if (item.spriteSheet.barWidth == 0) {
             item.spriteSheet.init();
-            // Centres the bar in the band from 7/31 to 3/5 of the height, less 7. With height 310
-            // and barWidth 40: 70 + 58 + 20 - 7 = 141.
-            this.statusY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + item.spriteSheet.barWidth / 2 - 7;
-            if (item.spriteSheet.barWidth > 52) {
-                this.statusY -= 3;
-            }
+        }
+        // Centres the bar in the band from 7/31 to 3/5 of the height, less 7. With height 310
+        // and barWidth 40: 70 + 58 + 20 - 7 = 141.
+        this.statusY = this.height * 7 / 31 + (this.height * 3 / 5 - this.height * 7 / 31) / 2 + item.spriteSheet.barWidth / 2 - 7;
+        if (item.spriteSheet.barWidth > 52) {
+            this.statusY -= 3;
         }
     }
 
