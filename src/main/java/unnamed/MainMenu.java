@@ -49,17 +49,18 @@ public final class MainMenu extends ButtonBar {
         // Quit is always added, and always last.
         this.items.add(this.quitItem);
         layoutButtonsAtRow(this.items);
-        // The portrait position is only computed when the owner has not been laid out yet
+        // The owner is only laid out when it has not been laid out yet; the portrait position is
+        // computed either way.
         if (this.session.owner.rowHeight == 0) {
             this.session.owner.layout();
-            // Centres the portrait between the band at 7/31 of the height and 3/5 of it, then
-            // shifts by half the row height. With height 310 and rowHeight 40: 70 + (186 - 70) / 2
-            // + 20 - 7 = 141.
-            this.infoY = ((this.height * 7) / 31) + (((this.height * 3) / 5) - ((this.height * 7) / 31)) / 2 + this.session.owner.rowHeight / 2 - 7;
-            // Rows taller than the 52-pixel band are lifted a further 3 pixels.
-            if (this.session.owner.rowHeight > 52) {
-                this.infoY -= 3;
-            }
+        }
+        // Centres the portrait between the band at 7/31 of the height and 3/5 of it, then
+        // shifts by half the row height. With height 310 and rowHeight 40: 70 + (186 - 70) / 2
+        // + 20 - 7 = 141.
+        this.infoY = ((this.height * 7) / 31) + (((this.height * 3) / 5) - ((this.height * 7) / 31)) / 2 + this.session.owner.rowHeight / 2 - 7;
+        // Rows taller than the 52-pixel band are lifted a further 3 pixels.
+        if (this.session.owner.rowHeight > 52) {
+            this.infoY -= 3;
         }
     }
 
