@@ -468,7 +468,7 @@ public final class AutoFighter extends Actor {
 				Hero.attackMode = 0;
 
 				quest = findActiveAction();
-				switch (quest.state) {
+				switch (quest == null ? -1 : quest.state) {
 					case 0:
 						if (!isReady()) {
 							resetState();
