@@ -11,25 +11,25 @@ public final class ActionScript extends MobileEntity {
 
     private void updatePattern() {
         if (this.active) {
-            // Timeline on the shared tickCount: 0..5 move by velocity, 5 stops, 10 switches to
+            // Timeline on this effect's tickCount: 0..5 move by velocity, 5 stops, 10 switches to
             // homing, and 10 onward steers at the target. Three trail particles are added on every
             // even tick.
-            if (ActionScript.tickCount % 2 == 0) {
+            if (this.tickCount % 2 == 0) {
                 for (int i = 0; i < 3; i++) {
                     final Particle particle = new Particle(this.posX + MathUtil.randomSigned(4), this.posY + MathUtil.randomSigned(4));
                     particle.age = MathUtil.randomBelow(3);
                     this.effects.add(particle);
                 }
             }
-            if (ActionScript.tickCount <= 5) {
+            if (this.tickCount <= 5) {
                 this.posX += this.velX;
                 this.posY += this.velY;
             }
-            if (ActionScript.tickCount == 5) {
+            if (this.tickCount == 5) {
                 this.velX = 0;
                 this.velY = 0;
             }
-            if (ActionScript.tickCount == 10) {
+            if (this.tickCount == 10) {
                 this.stepLimit = 60;
                 this.moveScale = 10000;
                 this.moveMode = 2;
@@ -55,7 +55,7 @@ public final class ActionScript extends MobileEntity {
                 this.offsetX = this.speed * MathUtil.cos(this.heading) >> 10;
                 this.offsetY = this.speed * MathUtil.sin(this.heading) >> 10;
             }
-            if (ActionScript.tickCount >= 10) {
+            if (this.tickCount >= 10) {
                 this.moveTowardTarget(this.target);
             }
         } else if (this.effects.size() == 0) {
@@ -92,9 +92,8 @@ public final class ActionScript extends MobileEntity {
     @Override
     public final void onIdle() {
         this.isAttacking = true;
-        // tickCount is static, so setting it to -1 here restarts the timeline for every
-        // ActionScript at once; spawnRadialBurst reads -1 as the signal to drop leftover effects.
-        ActionScript.tickCount = -1;
+        // spawnRadialBurst reads a tickCount of -1 as the signal to drop leftover effects.
+        this.tickCount = -1;
     }
 
     private void setupVariant() {
@@ -196,7 +195,7 @@ public final class ActionScript extends MobileEntity {
      * half circle. n and n2..n3 are the speed and length ranges, and n4 is the tag count.
      */
     private void spawnRadialBurst(final int n, final int n2, int n3, final int n4, final int n5) {
-        if (ActionScript.tickCount == -1) {
+        if (this.tickCount == -1) {
             this.effects.clear();
         }
         this.colors = new int[n5];
