@@ -49,7 +49,7 @@ public final class EffectPainter extends Mobile {
 		}
 		case 100: {
 			// Each frame is held for size steps, then the sequence wraps.
-			this.headModel.draw(stepCount / size % this.headModel.maxAttempts, x + vpDx, y + vpDy, facing, 3, c);
+			this.headModel.draw(stepCount / size % this.headModel.frameCount, x + vpDx, y + vpDy, facing, 3, c);
 			return;
 		}
 		case 144:
