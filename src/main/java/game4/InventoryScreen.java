@@ -26,9 +26,9 @@ public final class InventoryScreen extends Screen
 
    public InventoryScreen(final ObjectList items) {
       super((byte)-3, items, Strings.titleText, 180, 180);
-      // The list height is the screen width minus the bar height and a 10 px margin. Outside touch
+      // The list height is the panel height minus the bar height and a 10 px margin. Outside touch
       // mode, Button.compactWidth is also taken off.
-      this.listHeight = super.screenWidth - GameState.barHeight - 10;
+      this.listHeight = super.height - GameState.barHeight - 10;
       if (!GameState.touchMode) {
          this.listHeight -= Button.compactWidth;
       }
