@@ -38,6 +38,13 @@ public class GridMenu extends Colors2
     {
         hidden = false;
         timer = 0;
+        // Re-sorts at most once per pending request, then clears the flag. It runs before
+        // the buttons are built, so they act on the item the cell shows.
+        if(GridMenu.needsRefresh)
+        {
+            items = Item2.sortItems(items);
+            GridMenu.needsRefresh = false;
+        }
         if(GameState2.isKeyMode())
         {
             state = 0;
@@ -54,12 +61,6 @@ public class GridMenu extends Colors2
                 if(items.size() > 0)
                     setItems(createItems());
             }
-        }
-        // Re-sorts at most once per pending request, then clears the flag.
-        if(GridMenu.needsRefresh)
-        {
-            items = Item2.sortItems(items);
-            GridMenu.needsRefresh = false;
         }
     }
 
