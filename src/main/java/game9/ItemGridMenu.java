@@ -43,6 +43,12 @@ public class ItemGridMenu extends ItemMenu2 {
 	public final void open() {
 		ready = false;
 		openTimer = 0;
+		// The flag is cleared after one sort, so later opens keep the order. The sort comes before
+		// the actions are built, so they act on the item slot 0 shows.
+		if (needsRebuild) {
+			items = Item.sortItems(items);
+			needsRebuild = false;
+		}
 
 		// With the menu open, focus starts on slot 0; otherwise nothing is focused unless mode is
 		// 101.
@@ -59,11 +65,6 @@ public class ItemGridMenu extends ItemMenu2 {
 				if (items.size() > 0)
 					setItems(buildItems());
 			}
-		}
-		// The flag is cleared after one sort, so later opens keep the order.
-		if (needsRebuild) {
-			items = Item.sortItems(items);
-			needsRebuild = false;
 		}
 	}
 
