@@ -1771,12 +1771,12 @@ public final class Effects extends BaseScreen {
                         short actorId = dataBuffer.reader().readShort();
                         byte actorKind = dataBuffer.reader().readByte();
                         Actor actor;
-                        // An unknown actor also stops the loop with this buffer left at the head,
-                        // and so does another actor 240 px or more from the hero in low-graphics
-                        // mode. Everything queued behind it waits as well.
+                        // A buffer for an unknown actor is dropped, and so is one for another
+                        // actor 240 px or more from the hero in low-graphics mode.
                         if ((actor = Actor.find((int) actorId, actorKind)) == null
                                 || GameState.lowGraphics && clearAll != actor && Actor.distance(clearAll.x, clearAll.y, actor.x, actor.y) >= 240) {
-                            break;
+                            netQueue.removeAt(0);
+                            continue;
                         }
                         // The bar fade-in restarts only when the bar was hidden. A bar already
                         // showing just has its timer reset to 150 updates.
