@@ -1711,11 +1711,13 @@ public final class WorldScreen extends GameScreen2
                     short actorId = packet.reader().readShort();
                     byte actorType = packet.reader().readByte();
                     Actor actor = Actor.find((int)actorId, actorType);
-                    // An unknown actor, or in low detail one 240 or more from the local player,
-                    // also stops the drain here without dropping the packet. The queue stays held
-                    // until the actor appears or comes closer.
+                    // A packet for an unknown actor, or in low detail one 240 or more from the
+                    // local player, is dropped here.
                     if(actor == null || GameState.lowDetail && localPlayer != actor && Actor.distance(localPlayer.x, localPlayer.y, actor.x, actor.y) >= 240)
-                        break;
+                    {
+                        packetQueue.removeElementAt(0);
+                        continue;
+                    }
                     // The flash starts only when the actor was out of combat. Every packet
                     // refreshes the combat window to 150 ticks.
                     if(actor.combatTimer <= 0)
