@@ -1721,11 +1721,11 @@ public final class WorldScreen extends NavScreen {
                         final short actorId = streamBuffer.getInput().readShort();
                         final byte actorType = streamBuffer.getInput().readByte();
                         final Actor actor;
-                        // This ends the tick's processing and leaves the packet at the head of the
-                        // queue when the actor is unknown. It does the same while GameState2.g is
-                        // set and the actor is 240 or more from mainScreen.
+                        // The packet is dropped when the actor is unknown, and also while
+                        // GameState2.g is set and the actor is 240 or more from mainScreen.
                         if ((actor = Actor.a((int)actorId, actorType)) == null || (GameState2.g && mainScreen != actor && Actor.b(mainScreen.dl, mainScreen.dm, actor.dl, actor.dm) >= 240)) {
-                            break;
+                            packetQueue.b(0);
+                            continue;
                         }
                         // ef is set to 20 only when ge had run down to zero or below; ge is
                         // refreshed to 150 by every packet that gets this far.
