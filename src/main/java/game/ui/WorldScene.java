@@ -1714,20 +1714,19 @@ public final class WorldScene extends BaseScreen {
                     DataBuffer entry = (DataBuffer) netMessages.get(0);
                     try {
                         // Breaking here leaves the head message queued and stops the drain for
-                        // this frame, so messages wait out a disconnect or a unit that is not
-                        // known yet.
+                        // this frame, so messages wait out a disconnect.
                         if (!Connection2.connected) {
                             break;
                         }
                         short uid = entry.getInput().readShort();
                         byte team = entry.getInput().readByte();
                         Unit unit;
-                        // Offline, a message for a unit far from the player (squared distance 240
-                        // or more) waits at the head the same way and holds back the ones behind
-                        // it.
+                        // A message for a unit that is not known yet is dropped, and so, offline,
+                        // is one for a unit far from the player (squared distance 240 or more).
                         if ((unit = Unit.find((int) uid, team)) == null
                                 || GameState.offline && player != unit && Unit.distanceSq(player.posX, player.posY, unit.posX, unit.posY) >= 240) {
-                            break;
+                            netMessages.removeAt(0);
+                            continue;
                         }
                         // A unit whose sync timer has run out gets a respawn delay of 20 before
                         // the timer restarts at 150.
