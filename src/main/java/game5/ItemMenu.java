@@ -57,6 +57,12 @@ public class ItemMenu extends GamePanel
     public final void onOpen() {
         this.visible = false;
         this.blinkTimer = 0;
+        // A pending re-sort is applied once and the flag is cleared.
+        // It runs before the buttons are built, so they act on the item the cell shows.
+        if (ItemMenu.dirty) {
+            this.items = GameItem.sortItems(this.items);
+            ItemMenu.dirty = false;
+        }
         if (GameState.isKeyMode()) {
             this.state = 0;
             if (this.items.size() > 0) {
@@ -73,11 +79,6 @@ public class ItemMenu extends GamePanel
                     this.setItems(this.buildItems());
                 }
             }
-        }
-        // A pending re-sort is applied once and the flag is cleared.
-        if (ItemMenu.dirty) {
-            this.items = GameItem.sortItems(this.items);
-            ItemMenu.dirty = false;
         }
     }
     
