@@ -55,6 +55,12 @@ public class ItemGridMenu extends BattleInfoPanel {
     public final void open() {
     	super.visible = false;
         idleTicks = 0;
+        // A pending refresh re-sorts the items once, before the buttons are built, so they act
+        // on the item the cell shows.
+        if (refreshPending) {
+            items = GameItem.sortItems(items);
+            refreshPending = false;
+        }
 
         if (GameState.isListMode()) {
         	super.status = 0;
@@ -70,12 +76,6 @@ public class ItemGridMenu extends BattleInfoPanel {
                 if (items.size() > 0)
                     setItems(createItems());
             }
-        }
-
-        if (refreshPending) {
-            // A pending refresh re-sorts the items once.
-            items = GameItem.sortItems(items);
-            refreshPending = false;
         }
     }
 
