@@ -47,6 +47,12 @@ public class GridMenu extends ItemTooltip {
    public final void open() {
       this.active = false;
       this.timer = 0;
+      // Re-sorts at most once per request, because the flag is reset right after.
+      // It runs before the buttons are built, so they act on the item the cell shows.
+      if(reloadPending) {
+         this.items = GameItem.sortItems(this.items);
+         reloadPending = false;
+      }
       // When the menu is not open, the selection and buttons are cleared, except in mode 101,
       // which still selects cell 0.
       if(GameState.isMenuOpen()) {
@@ -64,12 +70,6 @@ public class GridMenu extends ItemTooltip {
                this.setItems(this.getItems());
             }
          }
-      }
-
-      // Re-sorts at most once per request, because the flag is reset right after.
-      if(reloadPending) {
-         this.items = GameItem.sortItems(this.items);
-         reloadPending = false;
       }
 
    }
