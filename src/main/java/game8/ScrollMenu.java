@@ -55,6 +55,12 @@ public class ScrollMenu extends InventoryPanel3 {
 
       this.active = false;
       this.hideTimer = 0;
+      // One-shot flag: the list is re-sorted once and the flag reset.
+      // It runs before the buttons are built, so they act on the item the cell shows.
+      if(refreshPending) {
+         this.items = GameItem.sortItems(this.items);
+         refreshPending = false;
+      }
       // Without menu focus the selection and buttons are cleared, except in mode7 101, which
       // rebuilds them anyway.
       if(GameState.isMenuFocused()) {
@@ -72,12 +78,6 @@ public class ScrollMenu extends InventoryPanel3 {
                this.setItems(this.buildItems());
             }
          }
-      }
-
-      // One-shot flag: the list is re-sorted once and the flag reset.
-      if(refreshPending) {
-         this.items = GameItem.sortItems(this.items);
-         refreshPending = false;
       }
 
    }
