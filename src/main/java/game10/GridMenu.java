@@ -41,6 +41,12 @@ public class GridMenu extends ItemPanel {
     public final void show() {
         this.active = false;
         this.hideTimer = 0;
+        // A pending re-sort runs before the buttons are built, so they act on the item the cell
+        // shows.
+        if (needsReload) {
+            this.entries = Item2.sortItems(this.entries);
+            needsReload = false;
+        }
         if (GameState2.hasSelection()) {
             this.enabledState = 0;
             if (this.entries.size() > 0) {
@@ -57,10 +63,6 @@ public class GridMenu extends ItemPanel {
                     setItems2(createItems());
                 }
             }
-        }
-        if (needsReload) {
-            this.entries = Item2.sortItems(this.entries);
-            needsReload = false;
         }
 
     }
