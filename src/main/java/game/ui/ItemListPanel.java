@@ -50,6 +50,13 @@ public class ItemListPanel extends InventoryPanel
     {
         this.active = false;
         this.timer = 0;
+        // The sort runs once per request; the flag is cleared right after.
+        // It runs before the buttons are built, so they act on the item the cell shows.
+        if(ItemListPanel.reloadPending)
+        {
+            this.items = ItemCard.sortCards(this.items);
+            ItemListPanel.reloadPending = false;
+        }
         if(GameState.isOpen())
         {
             this.focusIndex = 0;
@@ -73,12 +80,6 @@ public class ItemListPanel extends InventoryPanel
                     this.setItems(this.createItems());
                 }
             }
-        }
-        // The sort runs once per request; the flag is cleared right after.
-        if(ItemListPanel.reloadPending)
-        {
-            this.items = ItemCard.sortCards(this.items);
-            ItemListPanel.reloadPending = false;
         }
     }
 
