@@ -53,6 +53,12 @@ public class ItemGridMenu extends ItemPanel2 {
 	public final void open() {
 		isIdle = false;
 		idleTicks = 0;
+		// A pending re-sort runs before the buttons are built, so they act on the item the cell
+		// shows.
+		if (resetNeeded) {
+			items = Item2.sortItems(items);
+			resetNeeded = false;
+		}
 
 		if (GameState2.isKeyNavigation()) {
 			state = 0;
@@ -69,11 +75,6 @@ public class ItemGridMenu extends ItemPanel2 {
 					setItems(buildItems());
 				}
 			}
-		}
-
-		if (resetNeeded) {
-			items = Item2.sortItems(items);
-			resetNeeded = false;
 		}
 	}
 
