@@ -48,6 +48,12 @@ public class ItemGridMenu extends MenuPanel {
    public final void open() {
       this.settled = false;
       this.settleTicks = 0;
+      // The sort runs once per pending request, before the buttons are built, so they act on
+      // the item the cell shows.
+      if (resetPending) {
+         this.items = InventoryItem.sortItems(this.items);
+         resetPending = false;
+      }
       if (GameState2.isActive()) {
          this.status = 0;
          if (this.items.size() > 0) {
@@ -65,12 +71,6 @@ public class ItemGridMenu extends MenuPanel {
                this.setItems(this.createItems());
             }
          }
-      }
-
-      if (resetPending) {
-         // The sort runs once per pending request.
-         this.items = InventoryItem.sortItems(this.items);
-         resetPending = false;
       }
 
    }
