@@ -140,12 +140,12 @@ public final class PlayerListPanel extends BasePanel {
                         bubbleX + (margin << 1) + 16 + 1, rowY + margin + GameState2.lineHeight,
                         0, 3, g);
             }
-
-            Graphics2.endClip();
-            Graphics2.endScroll();
-
-            super.drawHud(g);
         }
+
+        Graphics2.endClip();
+        Graphics2.endScroll();
+
+        super.drawHud(g);
     }
 
     public final void onEnter() {
