@@ -106,12 +106,10 @@ public final class MarketScreen extends ChatBubble {
                     Draw.statusAnim.drawFrame(message.state, (this.left + (this.arrowWidth << 1) + 16) + 1, (rowY + this.arrowWidth) + GameState.lineHeight, 0, 3, g);
                 }
             }
-            ScreenGraphics.flushRender();
-            ScreenGraphics.disposeRender();
-            // The base frame is only drawn over the list, so it is skipped while the animation
-            // shows.
-            super.renderHudFrame(g);
         }
+        ScreenGraphics.flushRender();
+        ScreenGraphics.disposeRender();
+        super.renderHudFrame(g);
     }
 
     public final void reset() {
