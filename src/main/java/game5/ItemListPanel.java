@@ -111,11 +111,10 @@ public final class ItemListPanel extends BasePanel {
                     Draw.numberSprite.drawNumber(items.subKind, left + (iconInset << 1) + 16 + 1, posY + iconInset + GameState2.lineHeight, 0, 3, g);
                 }
             }
-            // The base panel is painted only when the rows are shown, not while loading.
-            Graphics2.onShow();
-            Graphics2.onHide();
-            super.paint(g);
         }
+        Graphics2.onShow();
+        Graphics2.onHide();
+        super.paint(g);
     }
 
     public final void reset() {
