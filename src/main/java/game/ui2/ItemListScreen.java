@@ -106,10 +106,10 @@ public final class ItemListScreen extends BasePanel {
                     Draw.uiSpriteNb.drawNumber(row.kindFlag, this.itemX + (this.pageSize << 1) + 16 + 1, rowY + this.pageSize + GameState2.lineSpacing, 0, 3, gc);
                 }
             }
-            GraphicsContext.loadStatics();
-            GraphicsContext.unloadStatics();
-            super.drawHud(gc);
         }
+        GraphicsContext.loadStatics();
+        GraphicsContext.unloadStatics();
+        super.drawHud(gc);
     }
 
     public final void onTick() {
