@@ -197,7 +197,7 @@ public final class SkillEffect extends EffectBase {
 				case 6:
 				case 232:
 					if (this.tick >= 20 && this.tick <= 24) {
-						firstSprite.draw((this.tick - 30) / 2, this.x, this.y, this.facing, 3, painter);
+						firstSprite.draw((this.tick - 20) / 2, this.x, this.y, this.facing, 3, painter);
 					}
 					for (int i = 0; i < subParts.size(); i++) {
 						Particle particle;
