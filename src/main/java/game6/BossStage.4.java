@@ -210,7 +210,7 @@ public final class BossStage extends MovableEntity {
                 case 6:
                 case 232:
                     if (tick >= 20 && tick <= 24) {
-                        bodyModel.drawFrame((tick - 30) / 2, posX, posY, facing, 0x03, canvas);
+                        bodyModel.drawFrame((tick - 20) / 2, posX, posY, facing, 0x03, canvas);
                     }
                     for (int i = 0; i < particles.size(); i++) {
                         Particle p = (Particle) particles.get(i);
