@@ -205,7 +205,7 @@ public final class BossStage extends SteeringActor {
 			case 6:
 			case 232:
 				if (tickCount >= 20 && tickCount <= 24) {
-					headSprite.drawFrame((tickCount - 30) / 2, posX, posY, facing, 3, g);
+					headSprite.drawFrame((tickCount - 20) / 2, posX, posY, facing, 3, g);
 				}
 				for (int i = 0; i < particles.size(); ++i) {
 					Particle particle;
