@@ -182,7 +182,7 @@ public final class Stage2 extends Actor {
         case 6:
         case 232:
           if (this.tickCount >= 20 && this.tickCount <= 24) {
-            this.levelInfo.draw((this.tickCount - 30) / 2, this.posX, this.posY, this.facing, 3, g);
+            this.levelInfo.draw((this.tickCount - 20) / 2, this.posX, this.posY, this.facing, 3, g);
           }
           for (int i8 = 0; i8 < this.particles.size(); i8++) {
             Particle particle4 = (Particle) this.particles.get(i8);
