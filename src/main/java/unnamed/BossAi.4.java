@@ -257,7 +257,7 @@ public final class BossAi extends MovingEntity {
                 case 6:
                 case 232: {
                     if (this.age >= 20 && this.age <= 24) {
-                        idleSprite.drawFrame((this.age - 30) / 2, this.posX, this.posY,
+                        idleSprite.drawFrame((this.age - 20) / 2, this.posX, this.posY,
                             this.facing, 3, graphics);
                     }
                     for (int m = 0; m < particles.size(); m++) {
