@@ -92,8 +92,8 @@ public final class SpriteSheet {
             this.resourceId = spriteIndex;
             this.frameCount = 1;
             this.frameCols = this.frameCount;
-            this.image = slot.template;
             this.autoSize = true;
+            this.image = slot.template;
             if (this.image != null && this.image.image != null) {
                 this.frameWidth = GameImage.getScaledWidth(this.image.image);
                 this.frameHeight = GameImage.getScaledHeight(this.image.image);
