@@ -86,8 +86,8 @@ public final class AnimatedSprite {
             this.resourceId = resourceId;
             this.frameCount = 1;
             this.columns = this.frameCount;
-            this.image = gauge.source;
             this.sizeFromImage = true;
+            this.image = gauge.source;
             if (this.image != null && this.image.image != null) {
                 this.width = TileImage.getTileWidth(this.image.image);
                 this.frameHeight = TileImage.getTileHeight(this.image.image);
