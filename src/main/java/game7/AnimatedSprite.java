@@ -109,8 +109,8 @@ public final class AnimatedSprite {
    this.imageId = imageId;
    frameCount = 1;
    columns = frameCount;
-   this.image = sprite.image;
    this.lazyLoad = true;
+   this.image = sprite.image;
    if (this.image != null && this.image.image != null) {
     width = GameImage.getScaledWidth(this.image.image);
     height = GameImage.getScaledHeight(this.image.image);
