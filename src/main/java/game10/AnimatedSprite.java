@@ -72,8 +72,8 @@ public final class AnimatedSprite {
             this.resourceId = id;
             this.frameCount = 1;
             this.columns = this.frameCount;
-            this.image = cursor.source;
             this.autoSize = true;
+            this.image = cursor.source;
             if (this.image != null && this.image.image != null) {
                 this.frameWidth = GameImage.scaledWidth(this.image.image);
                 this.frameHeight = GameImage.scaledHeight(this.image.image);
