@@ -231,8 +231,8 @@ public final class Creature extends Actor2 {
                   posX = BaseScreen.cachedSlotA.absX + Screen2.screenWidth + 30;
             if(posX < 0)
                   posX = 0;
-            if(posX > GameState2.tileMap.widthTiles)
-                  posX = GameState2.tileMap.widthTiles;
+            if(posX > GameState2.tileMap.columns * 24)
+                  posX = GameState2.tileMap.columns * 24;
             // The walk-in is horizontal only, on the target's row.
             posY = targetY;
             // The creature walks in from off screen only when the target area is blocked.
