@@ -98,9 +98,9 @@ public final class ItemSlotWindow extends ListWindow {
                 }
                 break;
             case 17:
-                // The entries are shuffled locally first, so the list that is sent matches the
-                // order now shown.
-                RandomUtil.shuffle(this.entries);
+                // The entries are put in the order of their picked positions first, so the list
+                // that is sent is in that order.
+                RandomUtil.sort(this.entries);
                 NetworkSender.getInstance().sendList(this.entries);
                 this.confirmButton.onActivate();
                 break;
