@@ -87,9 +87,9 @@ public final class ItemListPanel extends ListDialog {
                     break;
                 }
                 break;
-            // Shuffle before sending so the list that is sent is in the shuffled order.
+            // Sort before sending so the list that is sent is in the order of the picked positions.
             case 17:
-                RandomUtil.shuffle(this.entries);
+                RandomUtil.sort(this.entries);
                 NetworkClient.getInstance().sendRemove(this.entries);
                 this.okButton.update();
                 break;
