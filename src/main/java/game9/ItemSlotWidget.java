@@ -90,9 +90,9 @@ public final class ItemSlotWidget extends ListWindow {
                 }
                 break;
             case 17:
-                // The list is shuffled just before it is sent, so the transmitted order differs
-                // from the order shown on screen.
-                MathUtil.shuffle(this.items);
+                // The rows are put in the order of their picked positions just before they are
+                // sent.
+                MathUtil.sort(this.items);
                 Network.getInstance().sendItems(this.items);
                 this.okButton.activate();
                 break;

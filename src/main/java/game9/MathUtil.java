@@ -139,13 +139,16 @@ public final class MathUtil {
                 && abs(a.posY + a.velY - b.posY - b.velY) < (a.boxHeight + b.boxHeight) / 2;
     }
 
-    /** Puts the elements of list in a random order. */
-    public static void shuffle(ObjectList list) {
-        for (int i = list.size() - 1; i > 0; i--) {
-            int j = randomInt(i + 1);
-            Object temp = list.get(i);
-            list.set(list.get(j), i);
-            list.set(temp, j);
+    /** Puts the entries of list in ascending state, the positions picked for them. */
+    public static void sort(ObjectList list) {
+        for (int i = 1; i < list.size(); i++) {
+            Message entry = (Message) list.get(i);
+            int j = i - 1;
+            while (j >= 0 && ((Message) list.get(j)).state > entry.state) {
+                list.set(list.get(j), j + 1);
+                j--;
+            }
+            list.set(entry, j + 1);
         }
     }
 
