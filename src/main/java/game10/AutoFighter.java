@@ -395,8 +395,8 @@ public final class AutoFighter extends Actor {
 
 	/** Depending on the current dialog's first label, activate its first button or stop */
 	public static void finishStage() {
-		// No dialog or an unmatched label gives option 0, which activates the first item. optionB
-		// gives retry. optionA has no case and falls to the abort branch.
+		// An unmatched label gives option 0, which activates the first item; with no dialog the
+		// stage waits. optionB gives retry. optionA has no case and falls to the abort branch.
 		if (stage == 2) {
 			byte option = 0;
 			OptionItem dialog;
@@ -409,6 +409,9 @@ public final class AutoFighter extends Actor {
 			}
 			switch (option) {
 				case 0:
+					if (dialog == null) {
+						return;
+					}
 
 					ActionButton action = (ActionButton) ((MessageDialog) GameState2.currentDialog).items.get(0);
 
