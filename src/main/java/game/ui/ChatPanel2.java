@@ -272,8 +272,8 @@ public final class ChatPanel2 extends ChatLine{
             {
                 if (this.lastIndex >= 0 && this.lastIndex < this.lines.size())
                 {
-                    // Stops at the first header with a negative level; the scan continues past a
-                    // match, so the last level-1 header reached is the one kept.
+                    // Stops at the first header with a negative level or at the nearest level-1
+                    // header, which is the one kept.
                     for (int line = this.lastIndex; line >= 0; --line)
                     {
                         ElapsedTimeRecord header;
@@ -289,6 +289,7 @@ public final class ChatPanel2 extends ChatLine{
                                 this.selectedMessage.title = header.label;
                                 this.selectedMessage.extra = header.index;
                                 this.leftButton = this.firstButton;
+                                break;
                             }
                         }
                     }
