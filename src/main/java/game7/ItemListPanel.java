@@ -100,7 +100,7 @@ public final class ItemListPanel extends ChatBubble {
         anchorX = tab;
 
         // default row height
-        margin = GameState.screenWidth + 4;
+        margin = GameState.fontHeight + 4;
 
         font = Fonts.fontSmall;
 
