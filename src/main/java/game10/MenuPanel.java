@@ -82,7 +82,7 @@ public final class MenuPanel extends ChatMessage
 
         layoutStyle = style;
         // padding must be set before createScroller, because the scroll range is a multiple of it.
-        padding = GameState2.panelY + 4;
+        padding = GameState2.rowHeight + 4;
         font = Fonts.fontBold;
         Fonts normalFont = Fonts.fontNormal;
         labelWidths = new int[Strings.rowLabels.length];
