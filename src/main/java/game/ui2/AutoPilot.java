@@ -50,8 +50,8 @@ public final class AutoPilot extends Actor {
     }
 
     /**
-     * Returns true at once while moveLocked is set, without moving. Within this class only
-     * cinitclone and clears reset moveLocked.
+     * Returns true at once while moveLocked is set, without moving. A found target, a dead
+     * target, a confirm dialog, cinitclone and clears reset moveLocked.
      */
     private static boolean moveCursorTo(int x, int y) {
         if (moveLocked) {
@@ -200,6 +200,7 @@ public final class AutoPilot extends Actor {
                         if ((targetName != "") && unit.name.equalsIgnoreCase(targetName) && !unit.dead && unit.hp > 0 && dist < 140) {
                             target = unit;
                             attacking = false;
+                            moveLocked = false;
                             break;
                         }
                     }
@@ -231,6 +232,7 @@ public final class AutoPilot extends Actor {
                         ctarget = unit;
                         attacking = true;
                         retreating = false;
+                        moveLocked = false;
                         break;
                     }
                 }
@@ -533,6 +535,7 @@ public final class AutoPilot extends Actor {
                         target = null;
                         MapScene.targetUnit = null;
                         needRescan = true;
+                        moveLocked = false;
                         return;
                     }
 
@@ -547,8 +550,8 @@ public final class AutoPilot extends Actor {
                         }
 
                         // A far target is approached to 100 units left of it. Arrival sets
-                        // moveLocked, after which every moveCursorTo call reports arrival,
-                        // including during patrol.
+                        // moveLocked, after which every moveCursorTo call reports arrival until
+                        // moveLocked is reset.
                         if (attacking) {
                             if (moveCursorTo(MapScene.targetUnit.posX - 100, MapScene.targetUnit.posY)) {
                                 moveLocked = true;
@@ -581,6 +584,7 @@ public final class AutoPilot extends Actor {
             if (isConfirmShown()) {
                 actionPending = false;
                 active = true;
+                moveLocked = false;
             }
         }
     }
