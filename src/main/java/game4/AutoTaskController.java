@@ -216,6 +216,7 @@ public final class AutoTaskController extends Actor {
                      if(this.targetName != "" && entity.name.equalsIgnoreCase(this.targetName) && !entity.dead && entity.hp > 0 && distance < 140) {
                         found = entity;
                         cachedSecondary = false;
+                        moving = false;
                         return found;
                      }
                   }
@@ -551,6 +552,7 @@ public final class AutoTaskController extends Actor {
                   cachedTarget = null;
                   PlayScene.selectedTarget = null;
                   needsRefresh = true;
+                  moving = false;
                   return;
                }
 
@@ -598,6 +600,7 @@ public final class AutoTaskController extends Actor {
          if(isStatusDialogShown()) {
             targetReached = false;
             engaged = true;
+            moving = false;
          }
       }
 
