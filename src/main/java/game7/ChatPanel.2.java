@@ -192,6 +192,7 @@ public final class ChatPanel extends Actor {
                             if (targetName != "" && candidate.name.equalsIgnoreCase(targetName) && !candidate.dead && candidate.hp > 0 && dist < 140) {
                                 found = candidate;
                                 pursuing = false;
+                                moveLocked = false;
                                 return found;
                             }
                         }
@@ -515,6 +516,7 @@ public final class ChatPanel extends Actor {
                         target = null;
                         GameScreen.target = null;
                         needTarget = true;
+                        moveLocked = false;
                         return;
                     }
                     if (GameScreen.target != null && !GameScreen.target.dead && GameScreen.target.hp > 0) {
@@ -559,6 +561,7 @@ public final class ChatPanel extends Actor {
             if (isAutoEnabled()) {
                 paused = false;
                 active = true;
+                moveLocked = false;
             }
         }
     }
