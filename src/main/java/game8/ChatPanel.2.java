@@ -217,6 +217,7 @@ public final class ChatPanel extends Unit {
                             }
                             result = entity;
                             chasing = false;
+                            skipMove = false;
                             break;
                         }
                     }
@@ -520,6 +521,7 @@ public final class ChatPanel extends Unit {
                         target = null;
                         Effects.target = null;
                         pendingTarget = true;
+                        skipMove = false;
                         return;
                     }
 
@@ -563,6 +565,7 @@ public final class ChatPanel extends Unit {
             if (inCombat()) {
                 stepDone = false;
                 active = true;
+                skipMove = false;
             }
         }
     }
