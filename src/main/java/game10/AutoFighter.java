@@ -214,6 +214,7 @@ public final class AutoFighter extends Actor {
 						 * A near match clears hunting, so update fights in place with slot 2.
 						 */
 						hunting = false;
+						moveLocked = false;
 						return localEntity;
 					}
 				}
@@ -544,6 +545,7 @@ public final class AutoFighter extends Actor {
 							WorldScreen.targetEntity = null;
 
 							needsScan = true;
+							moveLocked = false;
 							return;
 						}
 						if ((WorldScreen.targetEntity != null)
@@ -558,7 +560,7 @@ public final class AutoFighter extends Actor {
 							}
 							if (hunting) {
 								// moveLocked is set on arrival. After that, tryMoveTo reports
-								// arrival without moving until findNpcTarget clears the lock.
+								// arrival without moving until the lock is cleared.
 								if (tryMoveTo(WorldScreen.targetEntity.x - 100, WorldScreen.targetEntity.y)) {
 									moveLocked = true;
 								}
@@ -594,6 +596,7 @@ public final class AutoFighter extends Actor {
 					waiting = false;
 
 					running = true;
+					moveLocked = false;
 				}
 			}
 		}
