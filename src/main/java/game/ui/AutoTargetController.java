@@ -153,6 +153,7 @@ public final class AutoTargetController extends Actor {
                      if(targetName != "" && var2.name.equalsIgnoreCase(this.targetName) && !var2.dead && var2.health > 0 && var6 < 140) {
                         var7 = var2;
                         targetIsNear = false;
+                        skipMove = false;
                         break;
                      }
                   }
@@ -533,6 +534,7 @@ public final class AutoTargetController extends Actor {
                   currentTarget = null;
                   WorldScene.target = null;
                   needsTargetLookup = true;
+                  skipMove = false;
                   return;
                }
 
@@ -583,6 +585,7 @@ public final class AutoTargetController extends Actor {
          if(isUnderAttack()) {
             pathLocked = false;
             autoEnabled = true;
+            skipMove = false;
          }
       }
 
