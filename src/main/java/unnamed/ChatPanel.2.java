@@ -297,6 +297,7 @@ public final class ChatPanel extends Unit
 							{
 								result = unit;
 								switching = false;
+								blocked = false;
 								break;
 							}
 						}
@@ -793,6 +794,7 @@ public final class ChatPanel extends Unit
 						target = null;
 						World.targetUnit = null;
 						needsScan = true;
+						blocked = false;
 						return;
 					}
 
@@ -857,6 +859,7 @@ public final class ChatPanel extends Unit
 			{
 				stopped = false;
 				active = true;
+				blocked = false;
 			}
 		}
 	}
