@@ -622,6 +622,7 @@ public final class AutoPilot extends Actor {
             if (isDialogOpen()) {
                waiting = false;
                active = true;
+               skipMove = false;
             }
 
          } else {
