@@ -259,6 +259,7 @@ public final class AutoPlayer extends Actor {
                         found = o;
                         // A nearby target is attacked where it stands, without the follow walk.
                         followingTarget = false;
+                        moveBlocked = false;
                         return found;
                     }
                 }
