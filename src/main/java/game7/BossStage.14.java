@@ -767,10 +767,10 @@ public final class BossStage extends SteeringActor {
                             - (currentTarget.posX + stepOffsets[relativeOffsetIndex][0] + offset),
                     target.posY - target.height / 2
                             - (currentTarget.posY - currentTarget.height / 2
-                                    + stepOffsets[relativeOffsetIndex][0]),
+                                    + stepOffsets[relativeOffsetIndex][1]),
                     mover, currentTarget.posX + stepOffsets[relativeOffsetIndex][0] + offset,
                     currentTarget.posY - currentTarget.height / 2
-                            + stepOffsets[relativeOffsetIndex][0],
+                            + stepOffsets[relativeOffsetIndex][1],
                     target.posX, target.posY - target.height / 2);
             mover.speed = 1;
             if (tickCount == 8 || tickCount == 14) {
@@ -779,7 +779,7 @@ public final class BossStage extends SteeringActor {
             GameScreen.spawnEffect((short) 1, 0,
                     currentTarget.posX + stepOffsets[relativeOffsetIndex][0] + offset,
                     currentTarget.posY - currentTarget.height / 2
-                            + stepOffsets[relativeOffsetIndex][0] - 10,
+                            + stepOffsets[relativeOffsetIndex][1] - 10,
                     facing, lastTarget);
             projectiles.add(mover);
         }
