@@ -90,15 +90,15 @@ public final class BossStage extends Sprite {
 				// target actor at half its height. The same points are passed in absolute form as
 				// the last four arguments.
 				int xVal = this.targetEntity.x + this.offsetTable[index][0] - this.target.x + varX;
-				int yVal = (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][0] - (this.target.y - this.target.height/2);							
-				Mover asteroid = fillScaledRect(xVal, yVal, new Mover(), this.targetEntity.x + this.offsetTable[index][0] + varX, this.targetEntity.y - this.targetEntity.height / 2 + this.offsetTable[index][0], this.target.x, this.target.y - this.target.height / 2);
+				int yVal = (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][1] - (this.target.y - this.target.height/2);							
+				Mover asteroid = fillScaledRect(xVal, yVal, new Mover(), this.targetEntity.x + this.offsetTable[index][0] + varX, this.targetEntity.y - this.targetEntity.height / 2 + this.offsetTable[index][1], this.target.x, this.target.y - this.target.height / 2);
 				asteroid.ticks = 1;
 				// These two ticks mark their movers so their explosions use type 3.
 				if(this.tickCounter == 8 || this.tickCounter == 14)
 					asteroid.ticks = 2;
 				
 				
-				WorldScreen.spawnEffect((short)1, 0, this.targetEntity.x + this.offsetTable[index][0] + varX, (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][0] - 10, this.facing, this.followEntity);					
+				WorldScreen.spawnEffect((short)1, 0, this.targetEntity.x + this.offsetTable[index][0] + varX, (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][1] - 10, this.facing, this.followEntity);					
 				bullets.add(asteroid);
 			}		
 		}
@@ -164,14 +164,14 @@ public final class BossStage extends Sprite {
 					return;				
 				
 				int xVal = this.targetEntity.x + this.offsetTable[index][0] - this.target.x + varX;
-				int yVal = (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][0] - (this.target.y - this.target.height/2);							
-				Mover asteroid = fillScaledRect(xVal, yVal, new Mover(), this.targetEntity.x + this.offsetTable[index][0] + varX, this.targetEntity.y - this.targetEntity.height / 2 + this.offsetTable[index][0], this.target.x, this.target.y - this.target.height / 2);
+				int yVal = (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][1] - (this.target.y - this.target.height/2);							
+				Mover asteroid = fillScaledRect(xVal, yVal, new Mover(), this.targetEntity.x + this.offsetTable[index][0] + varX, this.targetEntity.y - this.targetEntity.height / 2 + this.offsetTable[index][1], this.target.x, this.target.y - this.target.height / 2);
 				asteroid.ticks = 1;
 				if(this.tickCounter == 8 || this.tickCounter == 14)
 					asteroid.ticks = 2;
 				
 				
-				WorldScreen.spawnEffect((short)1, 0, this.targetEntity.x + this.offsetTable[index][0] + varX, (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][0] - 10, this.facing, this.followEntity);					
+				WorldScreen.spawnEffect((short)1, 0, this.targetEntity.x + this.offsetTable[index][0] + varX, (this.targetEntity.y - this.targetEntity.height / 2) + this.offsetTable[index][1] - 10, this.facing, this.followEntity);					
 				bullets.add(asteroid);
 			}		
 		}
