@@ -894,8 +894,8 @@ public final class BossStage extends MovableEntity
 			if (facing == 0)
 				effX = -25;
 
-			Steering stOne = fitScaleTo((target.x + spawnPattern[loc][0] - target9.x + effX), ((target.y - target.height / 2 + spawnPattern[loc][0]) - (target9.y - target9.height / 2)),
-						  new Steering(), target.x + spawnPattern[loc][0] + effX, target.y - target.height / 2 + spawnPattern[loc][0], target9.x, target9.y - target9.height / 2);
+			Steering stOne = fitScaleTo((target.x + spawnPattern[loc][0] - target9.x + effX), ((target.y - target.height / 2 + spawnPattern[loc][1]) - (target9.y - target9.height / 2)),
+						  new Steering(), target.x + spawnPattern[loc][0] + effX, target.y - target.height / 2 + spawnPattern[loc][1], target9.x, target9.y - target9.height / 2);
 
 			stOne.accelLimit = 1;
 
@@ -903,7 +903,7 @@ public final class BossStage extends MovableEntity
 			if (tick == 8 || tick == 14)
 				stOne.accelLimit = 2;
 
-			WorldScreen.addEffect((short)1, 0, (target.x + spawnPattern[loc][0] + effX), (target.y - target.height / 2 + spawnPattern[loc][0] - 10), facing, owner);
+			WorldScreen.addEffect((short)1, 0, (target.x + spawnPattern[loc][0] + effX), (target.y - target.height / 2 + spawnPattern[loc][1] - 10), facing, owner);
 
 			projectiles.add(stOne);
 		}
