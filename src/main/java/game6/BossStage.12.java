@@ -86,7 +86,7 @@ public final class BossStage extends MovableEntity {
             }
 
             /* Spawn shot aimed at the target */
-             Steering cm = this.fitScaleTo(this.target9.posX - (this.target.posX + this.spawnPattern[stage][0] + sdfsdfsd), this.target9.posY - this.target9.height / 2 - (this.target.posY - this.target.height / 2 + this.spawnPattern[stage][0]), new  Steering(), this.target.posX + this.spawnPattern[stage][0] + sdfsdfsd, this.target.posY - this.target.height / 2 + this.spawnPattern[stage][0], this.target9.posX, this.target9.posY - this.target9.height / 2);
+             Steering cm = this.fitScaleTo(this.target9.posX - (this.target.posX + this.spawnPattern[stage][0] + sdfsdfsd), this.target9.posY - this.target9.height / 2 - (this.target.posY - this.target.height / 2 + this.spawnPattern[stage][1]), new  Steering(), this.target.posX + this.spawnPattern[stage][0] + sdfsdfsd, this.target.posY - this.target.height / 2 + this.spawnPattern[stage][1], this.target9.posX, this.target9.posY - this.target9.height / 2);
             cm.accelLimit = 1;
 
             // Ticks 8 and 14 mark their shots with accelLimit 2, which later selects explosion
@@ -95,7 +95,7 @@ public final class BossStage extends MovableEntity {
                 cm.accelLimit = 2;
             }
 
-             WorldScreen.addEffect((short) 1, 0, this.target.posX + this.spawnPattern[stage][0] + sdfsdfsd,  this.target.posY - this.target.height / 2 + this.spawnPattern[stage][0] - 10 , this.facing,  this.owner);
+             WorldScreen.addEffect((short) 1, 0, this.target.posX + this.spawnPattern[stage][0] + sdfsdfsd,  this.target.posY - this.target.height / 2 + this.spawnPattern[stage][1] - 10 , this.facing,  this.owner);
 
             /* Add shot */
             this.projectiles.add(cm);
