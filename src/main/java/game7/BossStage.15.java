@@ -83,15 +83,15 @@ public final class BossStage extends SteeringActor {
             Mover mover;
             (mover = aimMover(
                     currentTarget.x + stepOffsets[n2][0] - target.x + n, currentTarget.y - currentTarget.height / 2
-                            + stepOffsets[n2][0] - (target.y - target.height / 2),
+                            + stepOffsets[n2][1] - (target.y - target.height / 2),
                     new Mover(), currentTarget.x + stepOffsets[n2][0] + n,
-                    currentTarget.y - currentTarget.height / 2 + stepOffsets[n2][0], target.x,
+                    currentTarget.y - currentTarget.height / 2 + stepOffsets[n2][1], target.x,
                     target.y - target.height / 2)).speed = 1;
             if (tickCount == 8 || tickCount == 14) {
                 mover.speed = 2;
             }
             GameScreen.spawnEffect((short) 1, 0, currentTarget.x + stepOffsets[n2][0] + n,
-                    currentTarget.y - currentTarget.height / 2 + stepOffsets[n2][0] - 10, facing, lastTarget);
+                    currentTarget.y - currentTarget.height / 2 + stepOffsets[n2][1] - 10, facing, lastTarget);
             projectiles.add(mover);
         }
         // Each entry starts moving four ticks after the one before it
