@@ -727,7 +727,7 @@ public final class BossAi extends MovingEntity {
                 i = -25;
             }
 
-            shot = this.fitSizeAt(target.x + offsetTable[row][0] - target15.x + i, target.y - target.height / 2 + offsetTable[row][0] - (target15.y - target15.height / 2), new Mover(), target.x + offsetTable[row][0] + i, target.y - target.height / 2 + offsetTable[row][0], target15.x, target15.y - target15.height / 2);
+            shot = this.fitSizeAt(target.x + offsetTable[row][0] - target15.x + i, target.y - target.height / 2 + offsetTable[row][1] - (target15.y - target15.height / 2), new Mover(), target.x + offsetTable[row][0] + i, target.y - target.height / 2 + offsetTable[row][1], target15.x, target15.y - target15.height / 2);
             shot.elapsed = 1;
             // Shots fired on frames 8 and 14 are tagged 2 and land with effect 25 variant 3
             // instead of 4.
@@ -735,7 +735,7 @@ public final class BossAi extends MovingEntity {
                 shot.elapsed = 2;
             }
 
-            WorldScreen.playEffect((short) 1, 0, target.x + offsetTable[row][0] + i, target.y - target.height / 2 + offsetTable[row][0] - 10, facing, owner);
+            WorldScreen.playEffect((short) 1, 0, target.x + offsetTable[row][0] + i, target.y - target.height / 2 + offsetTable[row][1] - 10, facing, owner);
             bullets.add(shot);
         }
 
