@@ -106,6 +106,7 @@ public final class PlayerUnit extends FighterEntity {
 	private int pressOrder = 0;
 	private int[] pressIndices = new int[] { -1, -1, -1, -1 };
 	private int targetScanOffset = 0;
+	private int lastSyncY;
 	private long lastAutoTime = 0L;
 	public static int rotation;
 	private Actor2 lastTargetRef = null;
@@ -435,12 +436,13 @@ public final class PlayerUnit extends FighterEntity {
 		} else if (!ready) {
 			ready = true;
 			this.lastSyncX = this.posX;
+			this.lastSyncY = this.posY;
 		}
 		d = DebugConsole.getInstance();
 		// Movement is reported at most once per 225 ms. The position is sent only when ready,
 		// unblocked, not on map type 3 and not mounted.
 		boolean isMovedReacted;
-		if (System.currentTimeMillis() - d.lastMoveTime >= 225L && Actor2.distance(lastSyncX, lastSyncX, posX, posY) > 0) {
+		if (System.currentTimeMillis() - d.lastMoveTime >= 225L && Actor2.distance(lastSyncX, lastSyncY, posX, posY) > 0) {
 			d.lastMoveTime = System.currentTimeMillis();
 			isMovedReacted = true;
 		} else {
@@ -448,6 +450,7 @@ public final class PlayerUnit extends FighterEntity {
 		}
 		if (isMovedReacted) {
 			this.lastSyncX = this.posX;
+			this.lastSyncY = this.posY;
 			// -1 marks the stand and combat counters as spent after a move; handleInput does not
 			// count standTicks on from -1.
 			if (this.standTicks > 20) {
