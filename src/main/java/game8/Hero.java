@@ -101,6 +101,7 @@ public final class Hero extends PlayerUnit {
     private int keyOrder = 0;
     private int[] keyPressOrder = {-1, -1, -1, -1};
     private int targetCursor = 0;
+    private int lastSentY;
     private long lastMoveTime = 0L;
     public static int   skillCursor;
     private Unit pendingTarget = null;
@@ -402,12 +403,13 @@ public final class Hero extends PlayerUnit {
         } else if (!started) {
             started = true;
             anchorX = posX;
+            lastSentY = posY;
         }
 
         // position sync: at most every 225 ms and only after movement
         DebugCommands debug2 = DebugCommands.getInstance();
         boolean ok;
-        if (System.currentTimeMillis() - debug2.startTime >= 225L && Unit.distance(anchorX, anchorX, posX, posY) > 0) {
+        if (System.currentTimeMillis() - debug2.startTime >= 225L && Unit.distance(anchorX, lastSentY, posX, posY) > 0) {
             debug2.startTime = System.currentTimeMillis();
             ok = true;
         } else {
@@ -416,6 +418,7 @@ public final class Hero extends PlayerUnit {
 
         if (ok) {
             anchorX = posX;
+            lastSentY = posY;
             if (idleTicks > 20) idleTicks = -1;
             if (actionTimer == 0) actionTimer  = -1;
             if (started && !hasBlockingEffect() && GameState2.mode != 3 && startMode == 0)
