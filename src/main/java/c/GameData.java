@@ -105,6 +105,7 @@ public final class GameData extends BattleUnit {
     private int slotCounter = 0;
     private int[] slotTimers = {-1, -1, -1, -1};
     private int scanOffset = 0;
+    private int lastSentY;
     private long lastCastTime = 0L;
     public static int nextSlot;
     private Actor lastAttacker = null;
@@ -410,11 +411,12 @@ public final class GameData extends BattleUnit {
         } else if (!GameData.ready) {
             GameData.ready = true;
             lastSentX = posX;
+            lastSentY = posY;
         }
         final DebugCommands debugCommands2 = DebugCommands.getInstance();
         boolean sendPosition;
         // Position updates are limited to one every 225 ms of wall-clock time.
-        if (System.currentTimeMillis() - debugCommands2.lastMoveTime >= 225L && Actor.distance(lastSentX, lastSentX, posX, posY) > 0) {
+        if (System.currentTimeMillis() - debugCommands2.lastMoveTime >= 225L && Actor.distance(lastSentX, lastSentY, posX, posY) > 0) {
             debugCommands2.lastMoveTime = System.currentTimeMillis();
             sendPosition = true;
         } else {
@@ -422,6 +424,7 @@ public final class GameData extends BattleUnit {
         }
         if (sendPosition) {
             lastSentX = posX;
+            lastSentY = posY;
             // An idle count above 20 is parked at -1. handleInput stops counting while it is -1,
             // until real movement resets it to 0.
             if (idleTicks > 20) {
