@@ -124,16 +124,16 @@ public final class ScreenGraphics
       this.graphics.translate(x, y);
    }
 
-   public static void beginFrame(){
+   public static void noOpC(){
    }
 
-   public static void endFrame(){
+   public static void noOpD(){
    }
 
-   public static void flushGraphics(){
+   public static void noOpE(){
    }
 
-   public static void releaseGraphics(){
+   public static void noOpF(){
    }
    
    public static void cinitclone(){
