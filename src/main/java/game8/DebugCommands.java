@@ -18,7 +18,7 @@ public final class DebugCommands {
     public long lastTime;
     public long totalTime;
     public int color;
-    public String text;
+    public String name;
 
     private static int[] asciiBuffer;
 
@@ -44,7 +44,7 @@ public final class DebugCommands {
         this.totalTime = 0L;
         this.startTime = 0L;
         this.color = 5084791;
-        this.text = "abc";
+        this.name = "abc";
     }
 
     /**
