@@ -1,7 +1,7 @@
 package game5;
 
 /**
- * Modal list of TextEntry rows; super.gap is the highlighted row index, -1 for none.
+ * Modal list of InputBox rows; super.gap is the highlighted row index, -1 for none.
  */
 public final class SelectDialog extends MsgDialog {
 
@@ -101,10 +101,10 @@ public final class SelectDialog extends MsgDialog {
 
          painter.fillRect(left, top + 5, listWidth, super.rowHeight - 10);
          painter.drawImage(UiPainter.tabBgB, left + 2 + 16, top + super.rowHeight / 2, 3);
-         TextEntry entry = (TextEntry)currentDialog.get(i);
+         InputBox entry = (InputBox)currentDialog.get(i);
          short iconId = entry.style;
          // LEVEL_LOW rows use icon 19 and the locked label instead of their own icon and title.
-         if(entry.layer == TextEntry.LEVEL_LOW) {
+         if(entry.layer == InputBox.LEVEL_LOW) {
             iconId = 19;
          }
 
@@ -119,7 +119,7 @@ public final class SelectDialog extends MsgDialog {
          }
 
          painter.fillRect(left + 40, top + 5 + 4, listWidth - 44, 12);
-         if(entry.layer == TextEntry.LEVEL_LOW) {
+         if(entry.layer == InputBox.LEVEL_LOW) {
             Fonts.font.drawText(painter, Strings.labelLocked, left + 42, top + 9, 0);
          } else {
             Fonts.font.drawText(painter, entry.title, left + 42, top + 9, 0);
@@ -136,13 +136,13 @@ public final class SelectDialog extends MsgDialog {
                Fonts.boldFont.drawText(painter, entry.text, left + 55 - GameState.animTick % entry.textOffset, top + 12 + 12, 0);
                // Restores the list clip after the narrower clip used for the scrolling text.
                this.paintClipped(painter);
-            } else if(entry.layer == TextEntry.LEVEL_MID) {
+            } else if(entry.layer == InputBox.LEVEL_MID) {
                painter.drawRegion(UiPainter.tabBgC, 0, 0, 28, 15, 0, left + listWidth - 20, top + 30, 3);
                Fonts.labelFont.drawText(painter, Strings.labelSelect, left + listWidth - 30, top + 25, 1);
-            } else if(entry.layer == TextEntry.LEVEL_HIGH) {
+            } else if(entry.layer == InputBox.LEVEL_HIGH) {
                painter.drawRegion(UiPainter.tabBgC, 0, 15, 28, 15, 0, left + listWidth - 20, top + 30, 3);
                Fonts.titleFont.drawText(painter, Strings.labelExtra, left + listWidth - 30, top + 25, 1);
-            } else if(entry.layer == TextEntry.LEVEL_LOW) {
+            } else if(entry.layer == InputBox.LEVEL_LOW) {
                painter.drawRegion(UiPainter.tabBgC, 0, 30, 28, 15, 0, left + listWidth - 20, top + 30, 3);
                Fonts.titleFont.drawText(painter, Strings.labelEmpty, left + listWidth - 30, top + 25, 1);
             } else {
@@ -199,7 +199,7 @@ public final class SelectDialog extends MsgDialog {
             int row = (GameState.pointerY - top + super.scrollBar.scrollOffset) / super.rowHeight;
             if(row >= 0 && row < currentDialog.size()) {
                // Any tapped row is highlighted, but only LEVEL_MID rows send a selection.
-               if(((TextEntry)currentDialog.get(row)).layer == TextEntry.LEVEL_MID) {
+               if(((InputBox)currentDialog.get(row)).layer == InputBox.LEVEL_MID) {
                   Network.getInstance().sendSelect((byte)row);
                }
 
@@ -250,7 +250,7 @@ public final class SelectDialog extends MsgDialog {
    private void refreshSelectionState() {
       super.items.clear();
       if(super.gap >= 0 && super.gap < currentDialog.size()) {
-         if(((TextEntry)currentDialog.get(super.gap)).layer == TextEntry.LEVEL_MID) {
+         if(((InputBox)currentDialog.get(super.gap)).layer == InputBox.LEVEL_MID) {
             super.rightButton = this.confirmButton;
             super.bottomButton = this.confirmButton;
             super.items.add(this.confirmButton);

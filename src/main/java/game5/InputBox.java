@@ -1,9 +1,9 @@
 package game5;
 
 // =============================================================
-//   TEXT ENTRY
+//   INPUT BOX
 // =============================================================
-public final class TextEntry {
+public final class InputBox {
   public String title;
   public String text;
   public int height;
@@ -21,10 +21,10 @@ public final class TextEntry {
     cinitclone();
   }
 
-  public TextEntry() {
+  public InputBox() {
   }
 
-  public TextEntry(String title, String text, int width, int height, short style, byte layer) {
+  public InputBox(String title, String text, int width, int height, short style, byte layer) {
     this.title = title;
     this.text = text;
     this.height = height;
